@@ -1,0 +1,152 @@
+package com.elviro.annetconsultation.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import b.c.a.o;
+import b.c.a.t;
+
+import com.elviro.annetconsultation.ThemeResources;
+import com.elviro.annetconsultation.activity.accountmodifypassword.AccountModifyPasswordActivity;
+import com.elviro.annetconsultation.activity.mywallet.MyWalletActivity;
+import com.elviro.annetconsultation.bean.ResponseMessage;
+import com.elviro.annetconsultation.bean.UserBaseInfoBean;
+import com.elviro.annetconsultation.database.DataManager;
+import com.elviro.annetconsultation.http.NetworkClient;
+import com.elviro.annetconsultation.session.UserSession;
+import com.elviro.annetconsultation.ui.UiHelper;
+import com.elviro.annetconsultation.util.BeanJsonParser;
+import com.elviro.annetconsultation.util.CommonUtils;
+import com.elviro.annetconsultation.util.LogUtil;
+import com.elviro.annetconsultation.util.ToastUtils;
+import com.elviro.annetconsultation.yblxt.R;
+import com.google.gson.reflect.TypeToken;
+
+import java.lang.reflect.Type;
+import java.util.HashMap;
+
+import org.json.JSONObject;
+
+public class AccountSecurityActivity extends BaseActivity implements View.OnClickListener {
+
+    private TextView boundPhoneText;
+    private Button identifyButton;
+    private View modifyPasswordLayout;
+    private View modifyPayPasswordLayout;
+    private String openId;
+    private String phone;
+
+    private void registerReceivers() {
+        HashMap<String, Object> params = new HashMap<>();
+        String userId = UserSession.getUserId();
+        params.put("userId", userId);
+        String url = "https://app.consult-platform.example/v3/users/checkBalances";
+        NetworkClient.getInstance().postMap(url, new o.b_2<JSONObject>() {
+            @Override
+            public void a(JSONObject response) {
+                LogUtil.log(MyWalletActivity.class, response.toString());
+                Type type = new TypeToken<ResponseMessage<Object>>() {
+                }.getType();
+                ResponseMessage message = BeanJsonParser.parseResponse(response, type);
+                String code = message.getCode();
+                if (code.equals("OK")) {
+                    ToastUtils.show(CommonUtils.getStringResource(R.string.set_password_success));
+                    Intent intent = new Intent(AccountSecurityActivity.this, AccountModifyPayPasswordActivity.class);
+                    String strData = (String) message.getData();
+                    String payPassword = BeanJsonParser.getJsonString(strData, "payPassword");
+                    if (payPassword.equals("0")) {
+                        // 未设置支付密码，进行设置支付密码
+                        intent.putExtra("isModifyMode", false);
+                    } else {
+                        // 已经设置过支付密码，进行更改密码
+                        intent.putExtra("isModifyMode", true);
+                    }
+                    startActivity(intent);
+                }
+            }
+        }, new o.a_2() {
+            @Override
+            public void a(t error) {
+                LogUtil.log(AccountSecurityActivity.class, error);
+            }
+        }, params);
+    }
+
+    private void initViews() {
+        initHeadView();
+        headLayout.setBackgroundResource(R.color.common_base_head);
+        backImage.setImageResource(R.drawable.annet_nav_back_black);
+        rightImage.setVisibility(View.INVISIBLE);
+        UiHelper.setText(titleText, (Object) CommonUtils.getStringResource(R.string.account_secure));
+        titleText.setTextColor(getResources().getColor(R.color.common_font_black));
+        backImage.setOnClickListener(this);
+        boundPhoneText = (TextView) findViewById(R.id.tv_account_bound_phone);
+        identifyButton = (Button) findViewById(R.id.btn_account_instant_identifying);
+        identifyButton.setBackgroundResource(ThemeResources.getButtonSelector());
+        identifyButton.setOnClickListener(this);
+        modifyPasswordLayout = findViewById(R.id.ll_account_security_modify_password);
+        modifyPasswordLayout.setOnClickListener(this);
+        modifyPayPasswordLayout = findViewById(R.id.ll_account_security_modify_pay_password);
+        modifyPayPasswordLayout.setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.iv_basehead_back:
+                finish();
+                break;
+            case R.id.btn_account_instant_identifying:
+                Intent intent = new Intent(this, AccountInstantIdentifyActivity.class);
+                startActivity(intent);
+                break;
+            case R.id.ll_account_security_modify_password:
+                if (!CommonUtils.isEmpty(openId)) {
+                    // 是第三方登录过来的
+                    if (CommonUtils.isEmpty(phone)) {
+                        ToastUtils.show("请先验证手机号码");
+                        break;
+                    }
+                }
+                Intent modifyPwdIntent = new Intent(this, AccountModifyPasswordActivity.class);
+                startActivity(modifyPwdIntent);
+                break;
+            case R.id.ll_account_security_modify_pay_password:
+                if (!CommonUtils.isEmpty(openId)) {
+                    // 是第三方登录过来的
+                    if (CommonUtils.isEmpty(phone)) {
+                        ToastUtils.show("请先验证手机号码");
+                        break;
+                    }
+                }
+                registerReceivers();
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_account_security);
+        initViews();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        String userId = UserSession.getUserId();
+        UserBaseInfoBean baseInfoBean = DataManager.getInstance().getBaseDataDao().getUserBaseInfo(userId);
+        phone = baseInfoBean.getPhone();
+        openId = baseInfoBean.getOpenId();
+        if (!CommonUtils.isEmpty(phone)) {
+            String maskPhone = CommonUtils.maskPhoneNumber(phone);
+            boundPhoneText.setText(maskPhone);
+            identifyButton.setText("更改号码");
+        }
+    }
+}

@@ -1,0 +1,43 @@
+package com.elviro.annetconsultation.activity;
+
+import com.elviro.annetconsultation.callback.ResultCallback;
+import com.elviro.annetconsultation.session.DataCacheManager;
+import com.elviro.annetconsultation.session.PacsReportCache;
+import com.elviro.annetconsultation.ui.DialogUtils;
+import com.elviro.annetconsultation.util.LogUtil;
+
+class ReportCallback implements ResultCallback {
+    final IdentifyCallback identifyCallback;
+
+    ReportCallback(IdentifyCallback identifyCallback) {
+        this.identifyCallback = identifyCallback;
+    }
+
+    @Override
+    public void onFailure(String obj) {
+        DialogUtils.dismissProgressDialog();
+        LogUtil.log(obj);
+        identifyCallback.activity.handler.sendEmptyMessage(2);
+    }
+
+    @Override
+    public void onSuccess(Object obj) {
+        if (obj instanceof String) {
+            String report = (String) obj;
+            PacsReportCache.clearPacsReport();
+            DataCacheManager.getInstance().saveData("PACSREPORT", report, 3);
+            if (identifyCallback.mode == 0) {
+                //读取报告
+                identifyCallback.activity.handler.sendEmptyMessage(0);
+            } else if (identifyCallback.mode == 1) {
+                //云阅片
+                identifyCallback.activity.handler.sendEmptyMessage(0);
+            }
+        } else {
+            LogUtil.log("object instanceof String 类型错误");
+            identifyCallback.activity.handler.sendEmptyMessage(2);
+        }
+
+        DialogUtils.dismissProgressDialog();
+    }
+}

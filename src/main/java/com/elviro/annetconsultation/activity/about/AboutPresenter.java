@@ -1,0 +1,6 @@
+package com.elviro.annetconsultation.activity.about;
+
+import com.elviro.annetconsultation.mvp.MvpPresenter;
+
+interface AboutPresenter extends MvpPresenter<AboutView> {
+}

@@ -1,0 +1,9 @@
+package com.elviro.annetconsultation.activity.adddiagnosislist;
+
+import com.elviro.annetconsultation.mvp.MvpView;
+
+interface DiagnosisListView extends MvpView {
+	void onCommitFailed();
+
+	void onCommitSuccess();
+}

@@ -1,0 +1,51 @@
+package com.elviro.annetconsultation.activity.advicefrequencyselect;
+
+import b.c.a.o;
+import b.c.a.t;
+
+import com.elviro.annetconsultation.bean.AdviceFrequencyBean;
+import com.elviro.annetconsultation.bean.ResponseMessage;
+import com.elviro.annetconsultation.http.NetworkClient;
+import com.elviro.annetconsultation.util.BeanJsonParser;
+import com.elviro.annetconsultation.util.LogUtil;
+import com.elviro.annetconsultation.mvp.BasePresenter;
+import com.google.gson.reflect.TypeToken;
+
+import java.lang.reflect.Type;
+import java.util.List;
+
+import org.json.JSONObject;
+
+public class AdviceFrequencySelectPresenterImpl extends BasePresenter<AdviceFrequencySelectView> implements AdviceFrequencySelectPresenter {
+
+	public void loadFrequencies() {
+		NetworkClient client = NetworkClient.getInstance();
+		String url = "https://app.consultation.example/v3/doctorAdvice/findAllFrequency";
+		client.postJson(url, new o.b_2<JSONObject>() {
+			@Override
+			public void a(JSONObject response) {
+				LogUtil.log(response.toString());
+				Type listType = new TypeToken<ResponseMessage<List<AdviceFrequencyBean>>>(){}.getType();
+				ResponseMessage<List<AdviceFrequencyBean>> message = BeanJsonParser.parseResponseMessage(response, listType);
+				if (message.getCode().equals("OK") && "success".equals(message.getMessage())) {
+					List<AdviceFrequencyBean> adviceFrequencyBeans = message.getData();
+					if (view != null) {
+						view.showFrequencies(adviceFrequencyBeans);
+					}
+				} else {
+					if (view != null) {
+						view.showDefaultFrequencies();
+					}
+				}
+			}
+		}, new o.a_2() {
+			@Override
+			public void a(t error) {
+				if (view != null) {
+					view.showDefaultFrequencies();
+				}
+				LogUtil.log(error);
+			}
+		});
+	}
+}

@@ -1,0 +1,80 @@
+/*
+ * Records video from a camera preview. One button toggles recording to an .mp4 file, another
+ * switches cameras, and a back button closes the screen. The recording flag is shared by the two
+ * click listeners, so the camera cannot be switched while a recording is running. initViews looks
+ * up every view, and onCreate calls it only after setContentView because the lookups need the
+ * inflated layout.
+ */
+package com.elviro.annetconsultation.activity.chatcamera;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+
+import com.elviro.annetconsultation.util.StoragePaths;
+import com.elviro.annetconsultation.util.ToastUtils;
+import com.elviro.annetconsultation.mvp.MVPBaseActivity;
+import com.elviro.annetconsultation.view.camera.CameraPreviewView;
+import com.elviro.annetconsultation.yblxt.R;
+
+public class ChatCameraActivity extends MVPBaseActivity<ChatCameraView, Object> implements ChatCameraView {
+    private CameraPreviewView cameraPreview;
+    private ImageView changeCameraButton;
+    private ImageView recordButton;
+    private ImageView backButton;
+    /**
+     * Tracks whether a recording is in progress; it stays false until the first tap on the record
+     * button.
+     */
+    boolean recording = false;
+
+
+    private void initViews() {
+        cameraPreview = (CameraPreviewView) findViewById(R.id.camera_preview_view);
+        changeCameraButton = (ImageView) findViewById(R.id.iv_change_camera);
+        changeCameraButton.setOnClickListener(v -> {
+            // While recording, the switch is refused and only a toast is shown.
+            if (!recording) {
+                cameraPreview.switchCamera();
+            } else {
+                ToastUtils.showShortToast("视频录制中");
+            }
+        });
+        ProgressBar progressLeft = (ProgressBar) findViewById(R.id.progress_left);
+        ProgressBar progressRight = (ProgressBar) findViewById(R.id.progress_right);
+        LinearLayout layoutProgress = (LinearLayout) findViewById(R.id.ll_progress);
+        recordButton = (ImageView) findViewById(R.id.iv_record);
+        recordButton.setOnClickListener(v -> {
+            if (recording) {
+                cameraPreview.stopRecording();
+                ToastUtils.showShortToast("结束录制");
+            } else {
+                // The name is the video directory path followed by the current time in
+                // milliseconds, so a time of 123 ends the path in 123.mp4.
+                String fileName = StoragePaths.getVideoDir().getAbsolutePath() + System.currentTimeMillis() + ".mp4";
+                cameraPreview.startRecording(fileName);
+                ToastUtils.showShortToast("开始录制");
+            }
+            // The flag is flipped after either branch, so successive taps alternate between start
+            // and stop.
+            recording = !recording;
+        });
+
+        backButton = (ImageView) findViewById(R.id.iv_video_back);
+        backButton.setOnClickListener(v -> finish());
+
+        FrameLayout flBottom = (FrameLayout) findViewById(R.id.rl_video_bottom);
+    }
+
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_chat_camera);
+
+        initViews();
+    }
+}

@@ -1,0 +1,10 @@
+/*
+ * Presenter contract for the record list; it adds nothing to MvpPresenter.
+ */
+package com.elviro.annetconsultation.activity.customrecordlist;
+
+import com.elviro.annetconsultation.mvp.MvpPresenter;
+
+interface CustomRecordListPresenter extends MvpPresenter<CustomRecordListView> {
+
+}

@@ -1,0 +1,8 @@
+package com.elviro.annetconsultation.activity.register;
+
+import com.elviro.annetconsultation.mvp.MvpPresenter;
+
+interface RegisterPresenter extends MvpPresenter<RegisterView> {
+
+
+}

@@ -1,0 +1,7 @@
+package com.elviro.annetconsultation.activity.remoterounds;
+
+import com.elviro.annetconsultation.mvp.MvpView;
+
+interface RemoteRoundsView extends MvpView {
+
+}

@@ -1,0 +1,9 @@
+/*
+ * View contract for the voice input screen, with no methods of its own.
+ */
+package com.elviro.annetconsultation.activity.smartinput;
+
+import com.elviro.annetconsultation.mvp.MvpView;
+
+interface SmartInputView extends MvpView {
+}

@@ -1,0 +1,113 @@
+package com.elviro.annetconsultation.adapter;
+
+import android.content.Context;
+import android.view.View;
+
+import com.elviro.annetconsultation.bean.PushBaseBean;
+import com.elviro.annetconsultation.bean.PushSamePatientBean;
+import com.elviro.annetconsultation.util.CommonUtils;
+import com.elviro.annetconsultation.yblxt.R;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+
+/**
+ * Rows of pushed messages grouped by patient; each row shows the first message of its group.
+ */
+public class PushSamePatientAdapter extends BaseListAdapter2<PushSamePatientBean> {
+
+    // 过滤模式 0-只显示未读，其余-全部
+    private int filterMode = 0;
+
+    public PushSamePatientAdapter(Context mContext, List<PushSamePatientBean> mDatas, int mItemLayoutId) {
+        super(mContext, mDatas, mItemLayoutId);
+    }
+
+    public void setFilterMode(int filterMode) {
+        this.filterMode = filterMode;
+    }
+
+    @Override
+    public void convert(CommonHolder holder, PushSamePatientBean bean) {
+        // 取出一个信息
+        PushBaseBean pushBean = bean.getPushBaseBeanList().get(0);
+        // 是否已读
+        String readFlag = pushBean.getIsRead();
+        // 患者姓名
+        String patientName = pushBean.getName();
+        // 患者床号
+        String bedNum = pushBean.getBedNum();
+        // 检查名称
+        String examineName = pushBean.getTitle();
+        // 推送时间
+        String pushTime = pushBean.getPushMsgTime();
+        // 已读人名称
+        String checkerName = pushBean.getCheckerName();
+        // 已读人查看时间
+        String checkerTime = pushBean.getCheckerTime();
+        // 筛选未读
+        if (filterMode == 0 && !"0".equals(readFlag)) {
+            // In unread-only mode, read items return early. Their views keep recycled content
+            // rather than being hidden.
+            return;
+        }
+
+        // Reformats a full timestamp into month-day. An unparseable time leaves pushDate null, and
+        // format2.format then throws.
+        if (!CommonUtils.isEmpty(pushTime)) {
+            // 格式化
+            SimpleDateFormat format = new SimpleDateFormat(CommonUtils.getStringResource(R.string.y_m_d_h_m_s));
+            SimpleDateFormat format2 = new SimpleDateFormat(CommonUtils.getStringResource(R.string.m_d_date));
+            Date pushDate = null;
+            try {
+                pushDate = format.parse(pushTime);
+            } catch (ParseException e) {
+                e.printStackTrace();
+            }
+            String date = format2.format(pushDate);
+            pushTime = date;
+        }
+        // 是否新消息
+        // 未读的
+        if ("0".equals(readFlag)) {
+            holder.setText(R.id.tv_is_read, CommonUtils.getStringResource(R.string.no_read));
+            holder.findView(R.id.tv_is_read).setBackgroundResource(R.drawable.shape_circle);
+        } else { // 已读
+            holder.setText(R.id.tv_is_read, CommonUtils.getStringResource(R.string.have_read));
+            holder.findView(R.id.tv_is_read).setBackgroundResource(R.drawable.shape_circle_gray);
+        }
+        // 患者名称
+        if (!CommonUtils.isEmpty(patientName)) {
+            holder.setText(R.id.tv_patient_name, patientName);
+        } else {
+            // Empty text is set explicitly so a recycled view does not show the previous patient.
+            holder.setText(R.id.tv_patient_name, "");
+        }
+        // 床号
+        if (!CommonUtils.isEmpty(bedNum)) {
+            holder.setText(R.id.tv_bed_num, bedNum);
+        } else {
+            holder.setText(R.id.tv_bed_num, "");
+        }
+        // 日期
+        if (!CommonUtils.isEmpty(pushTime)) {
+            // Time and exam name are only set when present, so an empty value keeps the recycled
+            // text.
+            holder.setText(R.id.tv_push_time, pushTime);
+        }
+        // 检查名称
+        if (!CommonUtils.isEmpty(examineName)) {
+            holder.setText(R.id.tv_examine_name, examineName);
+        }
+        // 已读信息
+        if (!CommonUtils.isEmpty(checkerName) && !CommonUtils.isEmpty(checkerTime)) {
+            holder.findView(R.id.tv_checker).setVisibility(View.VISIBLE);
+            holder.setText(R.id.tv_checker, checkerTime + "  " + checkerName + "  " + "已读");
+        } else {
+            holder.findView(R.id.tv_checker).setVisibility(View.INVISIBLE);
+        }
+
+    }
+}

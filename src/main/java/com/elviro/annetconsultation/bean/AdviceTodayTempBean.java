@@ -1,0 +1,108 @@
+package com.elviro.annetconsultation.bean;
+
+/**
+ * Same layout as AdviceAllTempBean and AdviceValidLongBean but a distinct type, so instances
+ * cannot be passed where those are expected.
+ */
+public class AdviceTodayTempBean {
+    private String titleDate;
+    private String adviceName;
+    private String dosage;
+    private String usage;
+    private String frequency;
+    private String startDate;
+    private String endDate;
+    /**
+     * Text flag that stays null when the no-argument constructor is used.
+     */
+    private String isMade;
+
+    public AdviceTodayTempBean() {
+    }
+
+    public String getAdviceName() {
+        return adviceName;
+    }
+
+    public String getDosage() {
+        return dosage;
+    }
+
+    public String getEndDate() {
+        return endDate;
+    }
+
+    public String getFrequency() {
+        return frequency;
+    }
+
+    public String getIsMade() {
+        return isMade;
+    }
+
+    public String getStartDate() {
+        return startDate;
+    }
+
+    public String getTitleDate() {
+        return titleDate;
+    }
+
+    public String getUsage() {
+        return usage;
+    }
+
+    public void setAdviceName(String adviceName) {
+        this.adviceName = adviceName;
+    }
+
+    public void setDosage(String dosage) {
+        this.dosage = dosage;
+    }
+
+    public void setEndDate(String endDate) {
+        this.endDate = endDate;
+    }
+
+    public void setFrequency(String frequency) {
+        this.frequency = frequency;
+    }
+
+    public void setIsMade(String isMade) {
+        this.isMade = isMade;
+    }
+
+    public void setStartDate(String startDate) {
+        this.startDate = startDate;
+    }
+
+    public void setTitleDate(String titleDate) {
+        this.titleDate = titleDate;
+    }
+
+    public void setUsage(String usage) {
+        this.usage = usage;
+    }
+
+    @Override
+    public String toString() {
+        // Unset fields print as "null".
+        return "AdviceTodayTempBean [titleDate=" + titleDate + ", adviceName=" + adviceName + ", dosage=" + dosage + ", usage=" + usage + ", frequency=" + frequency + ", startDate=" + startDate + ", endDate=" + endDate + ", isMade=" + isMade + "]";
+    }
+
+    /**
+     * Eight String parameters in a fixed order; swapped arguments compile without error and land
+     * in the wrong field.
+     */
+    public AdviceTodayTempBean(String titleDate, String adviceName, String dosage, String usage, String frequency, String startDate, String endDate, String isMade) {
+        this.titleDate = titleDate;
+        this.adviceName = adviceName;
+        this.dosage = dosage;
+        this.usage = usage;
+        this.frequency = frequency;
+        this.startDate = startDate;
+        this.endDate = endDate;
+        this.isMade = isMade;
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.elviro.annetconsultation.bean;
+
+/**
+ * Has no fields or methods.
+ */
+public class DicomParam {
+}

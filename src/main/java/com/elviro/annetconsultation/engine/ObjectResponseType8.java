@@ -1,0 +1,11 @@
+package com.elviro.annetconsultation.engine;
+
+import com.elviro.annetconsultation.bean.ResponseMessage;
+import com.google.gson.reflect.TypeToken;
+
+/**
+ * TypeToken capturing ResponseMessage<Object> for Gson; the engine argument is unused.
+ */
+class ObjectResponseType8 extends TypeToken<ResponseMessage<Object>> {
+    ObjectResponseType8(ConsultationRequestEngine engine) {}
+}

@@ -1,0 +1,9 @@
+package com.elviro.annetconsultation.engine;
+
+import com.elviro.annetconsultation.bean.ResponseMessage;
+import com.google.gson.reflect.TypeToken;
+
+class ResponseStatusType extends TypeToken<ResponseMessage<Object>> {
+    ResponseStatusType(ConsultationEngine consultationengine) {
+    }
+}

@@ -1,0 +1,16 @@
+package com.elviro.annetconsultation.engine.event;
+
+/**
+ * Holds one value fixed at construction; getValue returns it unchanged, including null.
+ */
+public class ObjectEnvelope {
+    private Object value;
+
+    public ObjectEnvelope(Object value) {
+        this.value = value;
+    }
+
+    public Object getValue() {
+        return this.value;
+    }
+}

@@ -1,0 +1,19 @@
+package com.elviro.annetconsultation.engine.event;
+
+/**
+ * Holds one value fixed at construction; getValue returns it unchanged, including null.
+ */
+public class ObjectHolder {
+
+    private Object value;
+
+    public ObjectHolder(Object value) {
+        this.value = value;
+    }
+
+    public Object getValue() {
+        return this.value;
+    }
+
+
+}

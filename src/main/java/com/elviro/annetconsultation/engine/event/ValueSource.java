@@ -1,0 +1,14 @@
+package com.elviro.annetconsultation.engine.event;
+
+/**
+ * Stores nothing; callers of getValue must expect an exception rather than a result.
+ */
+public class ValueSource {
+    public ValueSource() {
+    }
+
+    public Object getValue() {
+        // always fails with a NullPointerException
+        throw null;
+    }
+}

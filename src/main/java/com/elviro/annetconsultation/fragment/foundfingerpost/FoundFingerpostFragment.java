@@ -1,0 +1,30 @@
+package com.elviro.annetconsultation.fragment.foundfingerpost;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.elviro.annetconsultation.yblxt.R;
+
+/**
+ * 发现 - 指路标
+ */
+
+public class FoundFingerpostFragment extends Fragment {
+    private View rootView;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (rootView == null) {
+            rootView = inflater.inflate(R.layout.fragment_fingerpost, container, false);
+            initViews(rootView);
+        }
+        return rootView;
+    }
+
+    private void initViews(View rootView) {
+
+    }
+}

@@ -1,0 +1,6 @@
+package com.elviro.annetconsultation.fragment.foundtool;
+
+import com.elviro.annetconsultation.bean.ResponseMessage;
+import com.google.gson.reflect.TypeToken;
+
+class ResponseMessageTypeToken extends TypeToken<ResponseMessage<Object>> {}

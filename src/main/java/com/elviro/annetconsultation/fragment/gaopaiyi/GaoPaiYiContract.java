@@ -1,0 +1,7 @@
+package com.elviro.annetconsultation.fragment.gaopaiyi;
+
+/**
+ * Marker interface with no members.
+ */
+interface GaoPaiYiContract {
+}

@@ -1,0 +1,8 @@
+package com.elviro.annetconsultation.fragment.patientlist;
+
+/**
+ * View 层接口
+ */
+interface PatientListView {
+
+}

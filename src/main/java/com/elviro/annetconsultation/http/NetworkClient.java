@@ -1,0 +1,268 @@
+package com.elviro.annetconsultation.http;
+
+import android.app.Application;
+
+import b.c.a.j;
+import b.c.a.l;
+import b.c.a.n;
+import b.c.a.o;
+import b.c.a.t;
+
+import com.android.volley.toolbox.g;
+import com.android.volley.toolbox.i;
+import com.android.volley.toolbox.m;
+import com.elviro.annetconsultation.CCPApplication;
+import com.elviro.annetconsultation.ui.DialogUtils;
+import com.elviro.annetconsultation.util.LogUtil;
+import com.elviro.annetconsultation.util.NetworkUtil;
+import com.elviro.annetconsultation.util.ToastUtils;
+import com.elviro.annetconsultation.yblxt.R;
+import com.google.gson.GsonBuilder;
+
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
+import java.security.KeyStore;
+import java.security.SecureRandom;
+import java.security.cert.Certificate;
+import java.security.cert.CertificateFactory;
+import java.security.cert.X509Certificate;
+import java.util.Map;
+
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
+import javax.net.ssl.X509TrustManager;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * <网络请求客户端类>
+ *
+ */
+public class NetworkClient {
+
+    private static NetworkClient instance = new NetworkClient();
+    private static n requestQueue;
+
+    private NetworkClient() {
+        try {
+            SSLContext sslContext = SSLContext.getInstance("TLS");
+            sslContext.init(null, new TrustManager[]{new PermissiveTrustManager()}, new SecureRandom());
+
+            g stack = new g(null, sslContext.getSocketFactory());
+
+            requestQueue = m.a(CCPApplication.m(),
+                    stack, false, -1);
+            requestQueue.b();
+
+        } catch (Exception e) {
+            LogUtil.logException(e);
+        }
+    }
+
+    public static NetworkClient getInstance() {
+        return instance;
+    }
+
+    /**
+     * 可传递Map参数
+     */
+    public void postMap(String url, o.b_2<JSONObject> listener,
+                        o.a_2 errorListener, Map<String, Object> map, boolean boolcheck) {
+        if (checkNetworkAvailable(errorListener)) {
+            return;
+        }
+        b.c.a.m<JSONObject> jr = null;
+        if (map != null) {
+            GsonBuilder gsonBuilder = new GsonBuilder();
+            gsonBuilder.excludeFieldsWithoutExposeAnnotation();
+            String jsonInput = gsonBuilder.create().toJson(map);
+            JSONObject jsonobj = null;
+            try {
+                jsonobj = new JSONObject(jsonInput);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+
+            jr = new i(1, url, jsonobj, listener,
+                    errorListener, boolcheck);
+        } else {
+            jr = new i(1, url,
+                    (JSONObject) null, listener, errorListener, boolcheck);
+        }
+        jr.a(new b.c.a.e_2(timeoutMs, maxRetries, 1.0f));
+        requestQueue.a(jr);
+    }
+
+    /**
+     * 可传递Map参数
+     */
+    public void postMap(String url, o.b_2<JSONObject> listener,
+                        o.a_2 errorListener, Map<String, Object> map) {
+        postMap(url, listener, errorListener, map, true);
+    }
+
+    /**
+     * Json格式
+     */
+    public void postJsonBody(String url, o.b_2<JSONObject> listener,
+                             o.a_2 errorListener, String jsonObject) {
+        if (checkNetworkAvailable(errorListener)) {
+            return;
+        }
+        b.c.a.m<JSONObject> jr = null;
+        if (jsonObject != null) {
+            jr = new i(1, url, jsonObject, listener, errorListener, true);
+        } else {
+            jr = new i(1, url,
+                        jsonObject, listener, errorListener, true);
+        }
+
+        jr.a(new b.c.a.e_2(timeoutMs, maxRetries, 1.0f));
+        requestQueue.a(jr);
+    }
+
+    /**
+     * 可传递对象
+     */
+    public void postObject(String url, o.b_2<JSONObject> listener,
+                           o.a_2 errorListener, Object obj) {
+        if (checkNetworkAvailable(errorListener)) {
+            return;
+        }
+        b.c.a.m<JSONObject> jr = null;
+        if (obj != null) {
+            GsonBuilder gsonBuilder = new GsonBuilder();
+            gsonBuilder.excludeFieldsWithoutExposeAnnotation();
+            String jsonInput = gsonBuilder.create().toJson(obj);
+            jr = new i(1, url,
+                    jsonInput, listener, errorListener, true);
+        } else {
+            jr = new i(1, url,
+                    (JSONObject) null, listener, errorListener, true);
+        }
+        jr.a(new b.c.a.e_2(timeoutMs, maxRetries, 1.0f));
+        requestQueue.a(jr);
+    }
+
+    /**
+     * String 格式
+     */
+    public void postString(String url, o.b_2<String> listener,
+                           o.a_2 errorListener, String text) {
+        com.android.volley.toolbox.n<String> request = new com.android.volley.toolbox.n<String>(
+                1, url, text, listener,
+                errorListener) {
+            @Override
+            protected o<String> a(j response) {
+                String parsed;
+                try {
+                    parsed = new String(response.a, com.android.volley.toolbox.e_2.a(
+                            response.b, "utf-8"));
+                } catch (UnsupportedEncodingException e) {
+                    return o.a(new l(e));
+                }
+                return o.a(parsed, com.android.volley.toolbox.e_2.a(response));
+            }
+        };
+        requestQueue.a(request);
+    }
+
+    /**
+     * 请求一个Json并处理
+     */
+    public void getJson(String url, o.b_2<JSONObject> listener,
+                        o.a_2 errorListener) {
+        if (checkNetworkAvailable(errorListener)) {
+            return;
+        }
+        createCertSocketFactory();
+        i jr = new i(
+                0, url, (JSONObject) null, listener, errorListener, true);
+        requestQueue.a(jr);
+    }
+
+    /**
+     * 请求一个Json并处理
+     */
+    public void postJson(String url, o.b_2<JSONObject> listener,
+                         o.a_2 errorListener) {
+        if (checkNetworkAvailable(errorListener)) {
+            return;
+        }
+        i jr = new i(1, url,
+                (JSONObject) null, listener, errorListener, true);
+        jr.a(new b.c.a.e_2(timeoutMs, maxRetries, 1.0f));
+        requestQueue.a(jr);
+    }
+
+    int timeoutMs = 5000; // 超时时间
+    int maxRetries = 2; // 最大重试次数
+
+    private SSLSocketFactory createCertSocketFactory() {
+        SSLSocketFactory socketFactory = null;
+        try {
+            // 生成你的CA证书
+            CertificateFactory certFactory = CertificateFactory
+                    .getInstance("X.509");
+            InputStream certIs = new ByteArrayInputStream(
+                    "".getBytes());
+            Certificate ca = certFactory.generateCertificate(certIs);
+            certIs.close();
+
+            KeyStore keyStore = KeyStore.getInstance(KeyStore
+                    .getDefaultType());
+            keyStore.load(null, null);
+            keyStore.setCertificateEntry("ca", ca);
+
+            String tmfAlgorithm = TrustManagerFactory.getDefaultAlgorithm();
+            TrustManagerFactory tmf = TrustManagerFactory
+                    .getInstance(tmfAlgorithm);
+            tmf.init(keyStore);
+            // 创建一个信任你的CA证书环境
+            final SSLContext sslContext = SSLContext.getInstance("TLS");
+            sslContext.init(null, tmf.getTrustManagers(), null);
+            // 从该TrustManager获取一个socket factory
+            socketFactory = sslContext.getSocketFactory();
+        } catch (Exception e) {
+            LogUtil.logException(e);
+        }
+        return socketFactory;
+    }
+
+    private boolean checkNetworkAvailable(o.a_2 errorListener) {
+        Application context = CCPApplication.m();
+        if (!NetworkUtil.isNetworkAvailable(context)) {
+            String message = context.getString(R.string.notify_no_network);
+            ToastUtils.showShortToast(message);
+            errorListener.a(new t(message));
+            return true;
+        } else if (NetworkUtil.isWifiProxy()) {
+            DialogUtils.dismissProgressDialog();
+            ToastUtils.showShortToast(context.getString(R.string.wifi_proxy));
+            return true;
+        }
+        return false;
+    }
+
+    private class PermissiveTrustManager implements X509TrustManager {
+
+        @Override
+        public void checkClientTrusted(X509Certificate[] chain, String authType) {
+        }
+
+        @Override
+        public void checkServerTrusted(X509Certificate[] chain, String authType) {
+        }
+
+        @Override
+        public X509Certificate[] getAcceptedIssuers() {
+            return null;
+        }
+
+    }
+
+}

@@ -1,0 +1,73 @@
+package com.elviro.annetconsultation.util;
+
+import c.a.b_2;
+import c.a.s;
+import c.a.t;
+
+import java.io.Serializable;
+import java.util.Date;
+
+/**
+ * Reads claims from a signed session token.
+ */
+public class SessionInfo implements Serializable {
+
+    // Parses the signed token with the shared key; null when parsing fails
+    private b_2 loadSession(String token) {
+        b_2 session = null;
+        // The same key is used for every token; a bad signature or format yields null rather than
+        // an exception.
+        String encodedKey = Constants.secretKey;
+        try {
+            s parser = t.a();
+            parser.a(encodedKey);
+            session = (b_2) parser.b(token).a();
+        } catch (Exception e) {
+        }
+        return session;
+    }
+
+    public String getUserId(String token) {
+        String userId = null;
+        try {
+            // Null token, failed parse or missing userId all give null through the caught
+            // exception.
+            userId = loadSession(token).get("userId").toString();
+        } catch (Exception e) {
+        }
+        return userId;
+    }
+
+    public Boolean isExpired(String token) {
+        boolean expired = false;
+        b_2 session = loadSession(token);
+        if (session == null) {
+            // An unparseable token counts as expired.
+            return true;
+        }
+        try {
+            // An expiry lookup that throws leaves expired false, so the token is treated as still
+            // valid.
+            expired = session.d().before(new Date());
+        } catch (Exception e) {
+        }
+        return expired;
+    }
+
+    public Boolean isTokenValid(String authInfo, String token) {
+        Boolean isValid = false;
+        if (!StringUtils.isEmpty(authInfo)) {
+            // authInfo must have a space-separated second part; with no space this throws
+            // ArrayIndexOutOfBounds.
+            String userId = authInfo.split(" ")[1];
+            String userToken = getUserId(userId);
+            if (userToken == null) {
+                return isValid;
+            }
+            // Valid only when the userId claim of the header token equals token and that header
+            // token is not expired.
+            isValid = !(!userToken.equals(token) || isExpired(userId));
+        }
+        return isValid;
+    }
+}

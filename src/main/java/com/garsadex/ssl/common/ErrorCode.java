@@ -1,0 +1,132 @@
+package com.garsadex.ssl.common;
+
+public enum ErrorCode {
+    SUCCESS(0),//成功
+    PARM_ERROR(1),//传入参数错误
+    NOT_INSTALL(2),//VPN组件未安装
+    LOGIN_FAILED(3),//vpn登录失败
+    DNS_FAILED(4),//域名解析失败
+    
+    /**
+     * Negative values are process states rather than server errors; value() is the only mapping to
+     * ints, there is no reverse lookup.
+     */
+    STARTING(-1),//正在启动VPN进程
+    UNKNOWN_ERROR(-2),//未知错误，可能是VPN组件执行错误
+    
+    /**
+     * Codes from 1000 up are grouped by hundreds: 10xx account/server, 11xx password/user, 12xx
+     * certificate, 13xx ticket, 14xx SMS, 15xx EMM, 16xx HID, 17xx token/challenge.
+     */
+    SF_ERROR_NONE(1000),
+    
+    SF_ERROR_SERVER_BUSY(1001),
+    SF_ERROR_TIME_DENY(1002),
+    SF_ERROR_AUTH_TYPE_DISABLE(1003),
+    SF_ERROR_NOT_SAME_USER(1004),
+    SF_ERROR_AUTH_COMBINATION_INVALID(1005),
+    SF_ERROR_LICENSED_USER_LIMIT(1006),
+    SF_ERROR_GROUP_USER_LIMIT(1007),
+    SF_ERROR_ACCOUNT_LOCKED (1008),
+    SF_ERROR_IP_LOCKED(1009),
+    SF_ERROR_IP_NEED_WORD_VERIFICATION(1010),
+    
+    SF_ERROR_PASSWOR_INVALID(1101),
+    SF_ERROR_USER_EXPIRE(1102),
+    SF_ERROR_USER_DISABLE(1103),
+    SF_ERROR_USER_TIMEOUT(1104),
+    SF_ERROR_CHARACTERS_INCORRECT (1105),
+    SF_ERROR_USER_NEED_WORD_VERIFICATION(1106),
+    
+    SF_ERROR_CERTIFICATE_INVALID(1201),
+    SF_ERROR_CERTIFICATE_AUTH_DISABLE(1202),
+    SF_ERROR_CERTIFICATE_REVOKED(1203),
+    SF_ERROR_CERTIFICATE_CODE_ERR(1204),
+    SF_ERROR_CERTIFICATE_SIGN_INVALID(1205),
+    SF_ERROR_CERTIFICATE_NOT_EFFECT(1206),
+    SF_ERROR_CERTIFICATE_EXPIRE(1207),
+    
+    SF_ERROR_TICKET_MOBID_INVALID(1301),
+    SF_ERROR_TICKET_CODEID_INVALID(1302),
+    SF_ERROR_TICKET_PASS_CLOSE(1303),
+    SF_ERROR_TICKET_UNKOWN(1304),
+    SF_ERROR_SEND_SMS_MESSAGE(1401),
+    SF_ERROR_SMS_PASSWORD_INVALID(1402),
+    SF_ERROR_NOT_SET_PHONE_NUMBER(1403),
+    SF_ERROR_PHONE_NUMBER_INCORRECT(1404),
+    
+    SF_ERROR_EMM_NOT_AUTHORZATION(1501),
+    SF_ERROR_EMM_DEVICE_LIMIT(1502),
+    SF_ERROR_EMM_DEVICE_FROZEN(1503),
+    SF_ERROR_EMM_FAILED(1504),
+    
+    SF_ERROR_HID_VERIFY_FAILED(1601),
+    SF_ERROR_HID_EXIST_NOTPASSED (1602),
+    SF_ERROR_HID_INVALID (1603),
+    SF_ERROR_HID_LIMIT  (1604),
+    SF_ERROR_HID_UPDATE_FAILED (1605),
+    SF_ERROR_HID_GROUP_LIMIT  (1606),
+    SF_ERROR_HID_SN_LIMIT  (1607),
+    SF_ERROR_HID_FAILED  (1608),
+    SF_ERROR_HID_SUBMIT_FAILED  (1609),
+    
+    SF_ERROR_NO_EXTERNAL_SERVER(1701),
+    SF_ERROR_TOKEN_PASSWORD_INCORRECT(1702),
+    SF_ERROR_CHALLENGE_FAILED(1703),
+    SF_ERROR_CHALLENGE_TIMEOUT (1704),
+    
+    /**
+     * Codes from 2000 up are client side: 20xx connection and address, 21xx auth request building,
+     * 22xx L3VPN, 30xx password change, 31xx forwarding, 32xx memory, 4001 everything else.
+     */
+    SF_ERROR_CONNECT_VPN_FAILED(2001),
+    SF_ERROR_URL_INVALID (2002),
+    SF_ERROR_DOMAN_RESOLVE_FAILED(2003),
+    SF_ERROR_CRACKED_PHONE(2004),
+    SF_ERROR_SELECT_LINE_FAILED(2005),
+    SF_ERROR_NET_INVALID(2006),
+    SF_ERROR_ADDRESS_FORMAT(2007),
+    
+    SF_ERROR_AUTH_PARAM_EMPTY(2101),
+    SF_ERROR_AUTH_TYPE_INVALID(2102),
+    SF_ERROR_CERTIFICATE_NOT_EXIST(2103),
+    SF_ERROR_CERTIFICATE_TYPE_ERROR(2104),
+    //开启了票据，选择的验证方式不是票据，登录报错
+    SF_ERROR_TICKET_AUTH_DISABLE(2105),
+    SF_ERROR_BUILD_REQUEST(2106),
+    SF_ERROR_SESSION_INVALID(2107),
+    SF_ERROR_AUTH_TYPE_UNSPPORT(2108),  //认证方式不支持
+    SF_ERROR_STATUS_ERROR(2109),
+    SF_ERROR_HID_GET_ERROR(2110),
+    SF_ERROR_AUTH_INIT_ERROR(2111),
+    
+    SF_ERROR_START_L3VPN_FAILED (2201),
+    
+    SF_ERROR_CHPWD_TIMEOUT(3001),
+    SF_ERROR_CHPWD_NO_PERMISSION (3002), //当前用户没有权限
+    SF_ERROR_CHPWD_GETINFO_FAIL(3003),  //获取静态信息失败
+    SF_ERROR_CHPWD_WRONG_PWD(3004),    //原密码错误
+    SF_ERROR_CHPWD_SAFE_POLICY(3005),     //不符合安全策略
+    SF_ERROR_CHPWD_FAILED(3006),
+    SF_ERROR_VPN_NOT_LOGIN(3007),   //没有登录成功
+    SF_ERROR_NEW_PASSWORD_SAME_AS_OLD(3008),   //新密码和原密码一致
+    
+    
+    SF_ERROR_FORWARD_FAILED(3101),  //端口转发失败
+    
+    SF_ERROR_OUT_OF_MEMORY (3201),
+    
+    SF_ERROR_OTHER_ERROR(4001), 
+    ;
+    
+    /**
+     * Values must stay unique and stable because they are exchanged as plain ints.
+     */
+    private int value = 0;
+    private ErrorCode(int value) {  
+        this.value = value;  
+    }  
+    public int value() {  
+        return this.value;  
+    } 
+}
