@@ -131,7 +131,7 @@ public class HandWrittenActivity extends BaseActivity implements View.OnClickLis
         // the user can submit again.
         AvatarUploader.compressAndUpload(objectKey, localPath, (request, currentSize, totalSize) -> {
                 },
-                new a_2() {
+                new a_2<c_2, d_2>() {
                     @Override
                     public void a(c_2 request, d_2 result) {
                         DialogUtils.dismissProgressDialog();
@@ -181,7 +181,7 @@ public class HandWrittenActivity extends BaseActivity implements View.OnClickLis
         DialogUtils.showMessageProgressDialog(this, StringUtils.getStringResource(R.string.handwritten_upload));
         AvatarUploader.compressAndUpload(objectKey, localPath, (request, currentSize, totalSize) -> {
                 },
-                new a_2() {
+                new a_2<c_2, d_2>() {
                     @Override
                     public void a(c_2 request, d_2 result) {
                         DialogUtils.dismissProgressDialog();

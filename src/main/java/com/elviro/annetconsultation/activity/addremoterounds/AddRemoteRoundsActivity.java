@@ -540,14 +540,14 @@ public class AddRemoteRoundsActivity extends MVPBaseActivity<RemoteRoundsView, O
         // Code 100 creates a new type group from the selected paths, using attribute "2". The
         // group is appended and shown, and the upload is started after the adapter update.
         if (requestCode == 100) {
-            ArrayList<String> selPaths = b.d.b_2.a(intent);
+            ArrayList<android.net.Uri> selPaths = b.d.b_2.a(intent);
             List<Attachment> attachments = AttachmentHelper.createAttachments(selPaths, "2", "id");
             RecordImageTypeBean bean = AttachmentHelper.createImageTypeBean(attachments);
             imageTypes.add(bean);
             imageTypeAdapter.updateData(imageTypes);
             AttachmentHelper.uploadAttachments(attachments);
         } else if (101 == requestCode) {
-            ArrayList<String> selPaths = b.d.b_2.a(intent);
+            ArrayList<android.net.Uri> selPaths = b.d.b_2.a(intent);
             List<Attachment> attachments = AttachmentHelper.createAttachments(selPaths, imageTypeAdapter.getSelectedBean().getImageType(), "id");
             AttachmentHelper.addAttachmentsToType(attachments, imageTypes);
             imageTypeAdapter.updateData(imageTypes);
