@@ -119,7 +119,7 @@ public class MyGroupActivity extends IMBaseActivity implements View.OnClickListe
   private OnSwipeMenuItemClickListener swipeMenuItemClickListener = new OnSwipeMenuItemClickListener() {
     @Override
     public void onItemClick(Closeable closeable, int position, int menuPosition, int direction) {
-      closeable.b();
+      closeable.smoothCloseMenu();
       final Group group = groups.get(position);
       if (group == null) {
         Logger.logClassMessage(MyGroupActivity.class, "删除群组 ---- group == null");

@@ -107,7 +107,7 @@ public class AddPrescriptionListActivity extends MVPBaseActivity<AddPrescription
         });
 
         recyclerView.setSwipeMenuItemClickListener((swipeMenuBridge, adapterPosition, menuPosition, direction) -> {
-            swipeMenuBridge.b();
+            swipeMenuBridge.smoothCloseMenu();
 
             if (menuPosition == 0) {
                 if (prescriptions != null && prescriptions.size() > adapterPosition) {

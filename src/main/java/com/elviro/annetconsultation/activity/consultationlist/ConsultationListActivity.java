@@ -179,7 +179,7 @@ public class ConsultationListActivity extends MVPBaseActivity<ConsultationListVi
     //创建菜单的监听
     private SwipeMenuCreator creator = new SwipeMenuCreator() {
         @Override
-        public void a(SwipeMenu leftMenu, SwipeMenu rightMenu, int position) {
+        public void onCreateMenu(SwipeMenu leftMenu, SwipeMenu rightMenu, int position) {
             // Adds one item to the right-side menu for every position, built from the
             // trans_consultation1 string and the item_width dimension.
             int delWidth = getResources().getDimensionPixelSize(R.dimen.item_width);

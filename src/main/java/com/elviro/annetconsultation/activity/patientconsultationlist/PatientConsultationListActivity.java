@@ -124,7 +124,7 @@ public class PatientConsultationListActivity extends MVPBaseActivity<Consultatio
     public PatientConsultationListActivity() {
         SwipeMenuCreator mySwipeMenuCreater = new SwipeMenuCreator() {
             @Override
-            public void a(SwipeMenu swipeLeftMenu, SwipeMenu swipeRightMenu, int viewType) {
+            public void onCreateMenu(SwipeMenu swipeLeftMenu, SwipeMenu swipeRightMenu, int viewType) {
 
                 int width = getResources().getDimensionPixelSize(R.dimen.item_width);
                 SwipeMenuItem deleteItem = new SwipeMenuItem(PatientConsultationListActivity.this);

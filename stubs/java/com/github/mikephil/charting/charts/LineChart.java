@@ -1,0 +1,221 @@
+// Stand-in for MPAndroidChart 2.x LineChart: a plain view that keeps its data, axes, legend and settings,
+// draws each data set as a simple polyline with its description, and reports a tapped value to the
+// value-selected listener. Obfuscated members: a(int) = animateX, k() = notifyDataSetChanged,
+// a(x, y, axis, duration) = centerViewToAnimated.
+package com.github.mikephil.charting.charts;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.l;
+
+import b.i.a.a.c.c_2;
+import b.i.a.a.c.e_2;
+import b.i.a.a.c.f_2;
+import b.i.a.a.c.g;
+import b.i.a.a.h.d_2;
+
+public class LineChart extends View {
+    private com.github.mikephil.charting.data.g data;
+    private String description = "";
+    private String noDataTextDescription;
+    private boolean touchEnabled = true;
+    private boolean dragEnabled = true;
+    private boolean scaleEnabled = true;
+    private boolean pinchZoom;
+    private boolean drawGridBackground = true;
+    private boolean highlightPerDragEnabled = true;
+    private boolean autoScaleMinMaxEnabled;
+    private float dragDecelerationFrictionCoef = 0.9f;
+    private e_2 markerView;
+    private d_2 selectedListener;
+    private final c_2 legend = new c_2();
+    private final f_2 xAxis = new f_2();
+    private final g axisLeft = new g();
+    private final g axisRight = new g();
+    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+
+    public LineChart(Context context) {
+        super(context);
+    }
+
+    public LineChart(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public LineChart(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    public void setData(com.github.mikephil.charting.data.g data) {
+        this.data = data;
+        invalidate();
+    }
+
+    public com.github.mikephil.charting.data.g getData() {
+        return data;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public void setNoDataTextDescription(String text) {
+        this.noDataTextDescription = text;
+    }
+
+    public void setTouchEnabled(boolean enabled) {
+        this.touchEnabled = enabled;
+    }
+
+    public void setDragEnabled(boolean enabled) {
+        this.dragEnabled = enabled;
+    }
+
+    public void setScaleEnabled(boolean enabled) {
+        this.scaleEnabled = enabled;
+    }
+
+    public void setPinchZoom(boolean enabled) {
+        this.pinchZoom = enabled;
+    }
+
+    public void setDrawGridBackground(boolean enabled) {
+        this.drawGridBackground = enabled;
+    }
+
+    public void setHighlightPerDragEnabled(boolean enabled) {
+        this.highlightPerDragEnabled = enabled;
+    }
+
+    public void setDragDecelerationFrictionCoef(float coef) {
+        this.dragDecelerationFrictionCoef = coef;
+    }
+
+    public void setAutoScaleMinMaxEnabled(boolean enabled) {
+        this.autoScaleMinMaxEnabled = enabled;
+    }
+
+    public void setMarkerView(e_2 markerView) {
+        this.markerView = markerView;
+    }
+
+    public void setOnChartValueSelectedListener(d_2 listener) {
+        this.selectedListener = listener;
+    }
+
+    public c_2 getLegend() {
+        return legend;
+    }
+
+    public f_2 getXAxis() {
+        return xAxis;
+    }
+
+    public g getAxisLeft() {
+        return axisLeft;
+    }
+
+    public g getAxisRight() {
+        return axisRight;
+    }
+
+    public void a(int durationMillis) {
+        invalidate();
+    }
+
+    public void k() {
+        invalidate();
+    }
+
+    public void a(float xIndex, float yValue, g.a_2 axis, long duration) {
+        invalidate();
+    }
+
+    private float[] range() {
+        float min = Float.MAX_VALUE;
+        float max = -Float.MAX_VALUE;
+        for (b.i.a.a.f.b.f_2 set : data.c()) {
+            for (Entry e : ((l) set).getValues()) {
+                min = Math.min(min, e.getVal());
+                max = Math.max(max, e.getVal());
+            }
+        }
+        if (axisLeft.getAxisMinValue() != null) {
+            min = axisLeft.getAxisMinValue();
+        }
+        if (axisLeft.getAxisMaxValue() != null) {
+            max = axisLeft.getAxisMaxValue();
+        }
+        return new float[]{min, max <= min ? min + 1 : max};
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        paint.setTextSize(24f);
+        if (data == null || data.c().isEmpty()) {
+            paint.setColor(0xFF000000);
+            canvas.drawText(noDataTextDescription == null ? "No chart data available." : noDataTextDescription, 10, getHeight() / 2f, paint);
+            return;
+        }
+        float[] range = range();
+        int count = Math.max(data.getXVals() == null ? 0 : data.getXVals().size(), 2);
+        float stepX = getWidth() / (float) (count - 1);
+        for (b.i.a.a.f.b.f_2 set : data.c()) {
+            l line = (l) set;
+            paint.setColor(line.getColor());
+            paint.setStrokeWidth(line.getLineWidth());
+            float lastX = -1;
+            float lastY = -1;
+            for (Entry e : line.getValues()) {
+                float x = e.getXIndex() * stepX;
+                float y = getHeight() - (e.getVal() - range[0]) / (range[1] - range[0]) * getHeight();
+                if (lastX >= 0) {
+                    canvas.drawLine(lastX, lastY, x, y, paint);
+                }
+                paint.setColor(line.getCircleColor());
+                canvas.drawCircle(x, y, line.getCircleRadius(), paint);
+                paint.setColor(line.getColor());
+                lastX = x;
+                lastY = y;
+            }
+        }
+        paint.setColor(0xFF000000);
+        canvas.drawText(description, getWidth() - paint.measureText(description) - 10, getHeight() - 10, paint);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (!touchEnabled || data == null || getWidth() == 0) {
+            return super.onTouchEvent(event);
+        }
+        if (event.getActionMasked() == MotionEvent.ACTION_UP) {
+            int count = Math.max(data.getXVals() == null ? 0 : data.getXVals().size(), 2);
+            int xIndex = Math.round(event.getX() / (getWidth() / (float) (count - 1)));
+            for (int i = 0; i < data.b(); i++) {
+                for (Entry e : ((l) data.a(i)).getValues()) {
+                    if (e.getXIndex() == xIndex) {
+                        b.i.a.a.e.d_2 highlight = new b.i.a.a.e.d_2(xIndex, i);
+                        if (markerView != null) {
+                            markerView.a(e, highlight);
+                        }
+                        if (selectedListener != null) {
+                            selectedListener.a(e, i, highlight);
+                        }
+                        return true;
+                    }
+                }
+            }
+            if (selectedListener != null) {
+                selectedListener.a();
+            }
+        }
+        return true;
+    }
+}

@@ -1,0 +1,54 @@
+// Stand-in for MPAndroidChart 2.x LineRadarDataSet under its obfuscated name (data.l): the entries and
+// the look of one line; v() = isDrawFilledEnabled, a(boolean) = setDrawFilled.
+package com.github.mikephil.charting.data;
+
+import java.util.List;
+
+public class l {
+    List<Entry> values;
+    String label;
+    int color = 0xFF8CEAFF;
+    int circleColor = 0xFF8CEAFF;
+    float lineWidth = 1f;
+    float circleRadius = 4f;
+    int fillColor = 0xFF8CEAFF;
+    int fillAlpha = 85;
+    boolean drawFilled;
+
+    public l(List<Entry> values, String label) {
+        this.values = values;
+        this.label = label;
+    }
+
+    public boolean v() {
+        return drawFilled;
+    }
+
+    public void a(boolean drawFilled) {
+        this.drawFilled = drawFilled;
+    }
+
+    public List<Entry> getValues() {
+        return values;
+    }
+
+    public String getLabel() {
+        return label;
+    }
+
+    public int getColor() {
+        return color;
+    }
+
+    public float getLineWidth() {
+        return lineWidth;
+    }
+
+    public float getCircleRadius() {
+        return circleRadius;
+    }
+
+    public int getCircleColor() {
+        return circleColor;
+    }
+}
