@@ -1,0 +1,49 @@
+// Stand-in for the old WeChat SDK's WXAPIFactory. There is no WeChat here: a payment request is answered
+// unpaid (ERR_USER_CANCEL) and a sign-in is refused (ERR_AUTH_DENIED) when the entry screen handles
+// WeChat's answer.
+package com.tencent.mm.sdk.openapi;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelbase.BaseResp;
+import com.tencent.mm.sdk.modelmsg.SendAuth;
+import com.tencent.mm.sdk.modelpay.PayReq;
+import com.tencent.mm.sdk.modelpay.PayResp;
+
+public class WXAPIFactory {
+    private static final int ERR_USER_CANCEL = -2;
+    private static final int ERR_AUTH_DENIED = -4;
+    private static BaseReq pending;
+
+    public static IWXAPI createWXAPI(Context context, String appId, boolean checkSignature) {
+        return new IWXAPI() {
+            @Override
+            public boolean registerApp(String id) {
+                return true;
+            }
+
+            @Override
+            public boolean sendReq(BaseReq req) {
+                pending = req;
+                return true;
+            }
+
+            @Override
+            public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
+                BaseResp resp;
+                if (pending instanceof PayReq) {
+                    resp = new PayResp();
+                    resp.errCode = ERR_USER_CANCEL;
+                } else {
+                    resp = new SendAuth.Resp();
+                    resp.errCode = ERR_AUTH_DENIED;
+                }
+                pending = null;
+                handler.onResp(resp);
+                return true;
+            }
+        };
+    }
+}
