@@ -7,14 +7,14 @@ import android.content.Context;
 
 import com.bigkoo.pickerview.OptionsPickerView;
 
-import java.util.ArrayList;
+import java.util.List;
 
 public class a_2<T> extends OptionsPickerView<T> {
     public a_2(Context context) {
         super(context);
     }
 
-    public void a(ArrayList<T> items) {
+    public void a(List<T> items) {
         setPicker(items);
     }
 

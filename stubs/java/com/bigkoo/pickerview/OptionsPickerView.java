@@ -7,10 +7,11 @@ import android.content.Context;
 import android.widget.NumberPicker;
 
 import java.util.ArrayList;
+import java.util.List;
 
 public class OptionsPickerView<T> {
     private final Context context;
-    private ArrayList<T> items = new ArrayList<>();
+    private List<T> items = new ArrayList<>();
     private boolean cyclic;
     private String title;
     private OnOptionsSelectListener listener;
@@ -20,7 +21,7 @@ public class OptionsPickerView<T> {
         this.context = context;
     }
 
-    public void setPicker(ArrayList<T> items) {
+    public void setPicker(List<T> items) {
         this.items = items;
     }
 

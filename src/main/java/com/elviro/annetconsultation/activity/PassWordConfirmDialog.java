@@ -66,12 +66,12 @@ public class PassWordConfirmDialog extends BaseActivity implements GridPasswordV
 	}
 
 	@Override
-	public void N(String psw) {
+	public void onTextChanged(String psw) {
 		LogUtil.log("密码改变");
 	}
 
 	@Override
-	public void O(String psw) {
+	public void onInputFinish(String psw) {
 		LogUtil.log("密码输入完成");
 		verifyPayPassword(psw);
 	}
