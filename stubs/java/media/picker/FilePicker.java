@@ -10,6 +10,11 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -24,7 +29,7 @@ public class FilePicker {
         intent.setType("image/*");
         intent.addCategory(Intent.CATEGORY_OPENABLE);
         intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, maxCount > 1);
-        activity.startActivityForResult(Intent.createChooser(intent, null), requestCode);
+        activity.startActivityForResult(intent, requestCode);
     }
 
     public static void startPick(Activity activity, int maxCount, int requestCode) {
@@ -66,11 +71,26 @@ public class FilePicker {
         try (Cursor cursor = context.getContentResolver().query(uri, projection, null, null, null)) {
             if (cursor != null && cursor.moveToFirst()) {
                 int index = cursor.getColumnIndex(MediaStore.MediaColumns.DATA);
-                return index < 0 ? null : cursor.getString(index);
+                if (index >= 0 && cursor.getString(index) != null) {
+                    return cursor.getString(index);
+                }
             }
-        } catch (RuntimeException e) {
+        } catch (RuntimeException ignored) {
+        }
+        // No file behind the Uri (e.g. a document provider): copy its content into the cache.
+        File file = new File(context.getCacheDir(), "picked_" + System.currentTimeMillis() + "_" + String.valueOf(uri.getLastPathSegment()).replaceAll("[^\\w.-]", "_"));
+        try (InputStream in = context.getContentResolver().openInputStream(uri);
+             OutputStream out = new FileOutputStream(file)) {
+            if (in == null) {
+                return null;
+            }
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+            return file.getAbsolutePath();
+        } catch (IOException | RuntimeException e) {
             return null;
         }
-        return null;
     }
 }
