@@ -3,7 +3,8 @@
 # $1 = Maven's build directory, $2 = the framework-res.apk to link against.
 set -e
 T="$1"; FW="$2"; BASE="$(pwd)"
-if [ ! -f "$T/aar/.unpacked" ]; then
+LIST="$(ls "$T"/aars/*/ 2>/dev/null)"
+if [ "$LIST" != "$(cat "$T/aar/.unpacked" 2>/dev/null)" ]; then
   rm -rf "$T/aar"
   for scope in app test; do
     dest="$T/classes"; [ "$scope" = test ] && dest="$T/test-classes"
@@ -17,7 +18,7 @@ if [ ! -f "$T/aar/.unpacked" ]; then
       done
     done
   done
-  touch "$T/aar/.unpacked"
+  echo "$LIST" > "$T/aar/.unpacked"
 fi
 RES=(-S src/main/res)
 PKGS="com.elviro.annetconsultation:org.litepal"
