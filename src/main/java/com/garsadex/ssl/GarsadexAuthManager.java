@@ -16,6 +16,7 @@ import com.garsadex.ssl.common.SFError;
 import com.garsadex.ssl.common.Values;
 import com.garsadex.ssl.common.VpnCommon;
 import com.garsadex.ssl.l3vpn.service.SvpnServiceManager;
+import com.garsadex.ssl.service.https.SFException;
 import com.garsadex.ssl.service.line.LineResult;
 import com.garsadex.ssl.service.line.LineSelectionTask;
 import com.garsadex.ssl.service.line.SelectLineCallback;

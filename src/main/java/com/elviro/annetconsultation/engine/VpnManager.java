@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.elviro.annetconsultation.CCPApplication;
 import com.elviro.annetconsultation.activity.BaseActivity_;
-import com.elviro.annetconsultation.engine.BatteryEvents.ObjectTray;
+import com.elviro.annetconsultation.engine.event.ObjectTray;
 import com.elviro.annetconsultation.ui.DialogUtils;
 import com.elviro.annetconsultation.util.Logger;
 import com.elviro.annetconsultation.util.ToastUtils;
@@ -36,20 +36,20 @@ public class VpnManager implements LoginResultListener {
     private void listenVpnStatus() {
         try {
             authManager.addStatusChangedListener(
-                    (status, statusChangedReason) -> Logger.log(status == IConstants.VPNStatus.VPNONLINE ? "vpn在线" : "vpn离线"));
+                    (status, statusChangedReason) -> Logger.logText(status == IConstants.VPNStatus.VPNONLINE ? "vpn在线" : "vpn离线"));
         } catch (Exception e) {
-            Logger.log(e);
+            Logger.logException(e);
         }
     }
 
     private void dismissLoading() {
-        DialogUtils.dismissLoading();
+        DialogUtils.dismissProgressDialog();
     }
 
     private void showLoading() {
         // Casting get() assumes the activity is still alive; after it is collected this passes
         // null to the dialog.
-        DialogUtils.showLoading((BaseActivity_) activityRef.get(), "正在准备VPN，请稍后...", true);
+        DialogUtils.showCancelableProgressDialog((BaseActivity_) activityRef.get(), "正在准备VPN，请稍后...", true);
     }
 
     public static VpnManager getInstance() {
@@ -63,7 +63,7 @@ public class VpnManager implements LoginResultListener {
         try {
             authManager.setLoginResultListener(this);
         } catch (Exception e) {
-            Logger.log(e);
+            Logger.logException(e);
             dismissLoading();
         }
         // Login connect timeout, passed as 3 in the unit the auth SDK expects.
@@ -76,32 +76,32 @@ public class VpnManager implements LoginResultListener {
         initAuthManager();
         listenVpnStatus();
         try {
-            authManager.startPasswordAuthLogin(CCPApplication.getContext(), activity, vpnMode,
+            authManager.startPasswordAuthLogin(CCPApplication.getInstance(), activity, vpnMode,
                     buildVpnUrl(vpnAddress, vpnPort), userName, password);
         } catch (Exception e) {
-            Logger.log(e);
+            Logger.logException(e);
             dismissLoading();
         }
     }
 
     @Override
     public void onLoginFailed(ErrorCode code, String message) {
-        Logger.logWithTag("" + code, message);
+        Logger.logErrorDetail("" + code, message);
         dismissLoading();
         // false tells subscribers that login failed; success below posts true.
-        EventBus.getDefault().b(new ObjectTray(false));
+        EventBus.getDefault().post(new ObjectTray(false));
     }
 
     @Override
     public void onLoginProcess(int process, BaseMessage message) {
-        Logger.log("登录VPN进度：" + process + "BaseMessage：" + message);
+        Logger.logText("登录VPN进度：" + process + "BaseMessage：" + message);
     }
 
     @Override
     public void onLoginSuccess() {
-        Logger.log("登录VPN成功！");
+        Logger.logText("登录VPN成功！");
         dismissLoading();
-        EventBus.getDefault().b(new ObjectTray(true));
+        EventBus.getDefault().post(new ObjectTray(true));
     }
 
     private URL buildVpnUrl(String vpnAddress, String port) {
@@ -111,13 +111,13 @@ public class VpnManager implements LoginResultListener {
                 if (url.indexOf("//") == -1) {
                     url = "https://" + url;
                 } else {
-                    ToastUtils.show("不支持当前协议头");
+                    ToastUtils.showShortToast("不支持当前协议头");
                 }
             }
             return new URL(url);
         } catch (Exception e) {
-            Logger.log(e);
-            ToastUtils.show("vpn地址不符合url规范");
+            Logger.logException(e);
+            ToastUtils.showShortToast("vpn地址不符合url规范");
             return null;
         }
     }
