@@ -358,7 +358,7 @@ public class GarsadexAuth {
     }
 
     /**
-     * Stops the tunnel, ends the session at the server and reports result 3 to the delegate.
+     * Stops the tunnel, reports result 3 to the delegate and ends the session at the server.
      */
     public void vpnLogout() {
         SvpnServiceManager.getInstance().stopThread();
@@ -370,6 +370,9 @@ public class GarsadexAuth {
         if (TextUtils.isEmpty(twfid)) {
             return;
         }
+        // Reported before the server ends the session, so listeners hear the user's logout rather
+        // than the keep-alive's news of a session ended at the server.
+        callback(3, IConstants.AUTH_TYPE_NONE);
         mWorker.execute(() -> {
             try {
                 post("/por/logout.csp", null);
@@ -377,7 +380,6 @@ public class GarsadexAuth {
                 Log.warn(TAG, "logout request failed", e);
             }
             HttpConnect.initializeCookies();
-            callback(3, IConstants.AUTH_TYPE_NONE);
         });
     }
 }
