@@ -20,13 +20,16 @@ public class VpnCommon {
 
     /**
      * IPv4 address as a number, first octet highest ("10.0.0.1" is 0x0A000001); a host name is
-     * resolved first. 0 when it can't be resolved.
+     * resolved first. 0 when it can't be resolved to an IPv4 address.
      */
     public static long ipToLong(String host) {
         try {
             byte[] b = InetAddress.getByName(host).getAddress();
+            if (b.length != 4) {
+                return 0;
+            }
             return ((b[0] & 0xFFL) << 24) | ((b[1] & 0xFFL) << 16) | ((b[2] & 0xFFL) << 8) | (b[3] & 0xFFL);
-        } catch (UnknownHostException | ArrayIndexOutOfBoundsException e) {
+        } catch (UnknownHostException e) {
             return 0;
         }
     }
