@@ -118,6 +118,7 @@ public class GarsadexAuth {
     };
 
     private GarsadexAuth() {
+        AuthManager.getInstance().registerAuthListener(mAuthListener);
     }
 
     public static GarsadexAuth getInstance() {
@@ -187,7 +188,6 @@ public class GarsadexAuth {
                 for (String key : config.stringPropertyNames()) {
                     SystemConfiguration.getInstance().set(2, key, config.getProperty(key));
                 }
-                AuthManager.getInstance().registerAuthListener(mAuthListener);
                 AuthManager.getInstance().initAuthInfo(mVpnUrl);
                 callback(1, IConstants.AUTH_TYPE_INIT);
             } catch (IOException e) {
