@@ -24,7 +24,7 @@ import com.elviro.annetconsultation.util.Logger;
 import com.elviro.annetconsultation.util.StringUtils;
 import com.elviro.annetconsultation.util.DoctorAccountBinder;
 import com.elviro.annetconsultation.util.ToastUtils;
-import com.elviro.annetconsultation.util.MainNavigator;
+import com.elviro.annetconsultation.util.ActivityStack;
 import com.elviro.annetconsultation.tencent.ForegroundMonitor;
 import com.iflytek.cloud.SpeechUtility;
 import com.garsadex.ssl.IConstants;
@@ -236,7 +236,7 @@ public class CCPApplication extends AnnetBuglyApp {
      * activity counts as inactive, and a null or empty map gives false.
      */
     public Boolean isCallActivityActive() {
-        Map<String, Activity> activities = MainNavigator.getInstance().getActivities();
+        Map<String, Activity> activities = ActivityStack.getInstance().getActivities();
         if (null == activities || activities.size() < 1) return false;
 
         Activity testActivity;
@@ -254,7 +254,7 @@ public class CCPApplication extends AnnetBuglyApp {
     }
 
     public void finishAvActivity() {
-        MainNavigator
+        ActivityStack
                 .getInstance()
                 .removeActivityByName(AvActivity.class.getSimpleName());
     }
@@ -269,10 +269,10 @@ public class CCPApplication extends AnnetBuglyApp {
         } catch (Exception e) {
             Logger.logException(e);
         }
-        MainNavigator
+        ActivityStack
                 .getInstance()
                 .removeActivityByName(UdiskPacsActivity.class.getSimpleName());
-        MainNavigator
+        ActivityStack
                 .getInstance()
                 .removeActivityByName(UdiskDisclaimerActivity.class.getSimpleName());
     }
@@ -286,7 +286,7 @@ public class CCPApplication extends AnnetBuglyApp {
         try {
             // All activities are closed and the VPN session is logged out before the listener is
             // registered.
-            MainNavigator.getInstance().finishAllActivities();
+            ActivityStack.getInstance().finishAllActivities();
             VpnManager.getInstance().logout();
 
             GarsadexAuthManager garsadexAuthManager = GarsadexAuthManager.getInstance();
@@ -328,6 +328,6 @@ public class CCPApplication extends AnnetBuglyApp {
         // Activities are keyed by simple name, so classes with the same simple name in different
         // packages share one entry.
         String activityName = cls.getSimpleName();
-        MainNavigator.getInstance().removeActivityByName(activityName);
+        ActivityStack.getInstance().removeActivityByName(activityName);
     }
 }

@@ -11,7 +11,7 @@ import com.elviro.annetconsultation.http.RequestTask;
 import com.elviro.annetconsultation.session.UserSession;
 import com.elviro.annetconsultation.ui.UiHelper;
 import com.elviro.annetconsultation.util.BeanJsonParser;
-import com.elviro.annetconsultation.util.CommonUtils;
+import com.elviro.annetconsultation.util.StringUtils;
 import com.elviro.annetconsultation.util.ToastUtils;
 import com.elviro.annetconsultation.view.CommonDialog;
 import com.elviro.annetconsultation.yblxt.R;
@@ -68,8 +68,8 @@ public class AccountConsulationOption extends BaseActivity implements View.OnCli
             protected void onPostExecute(String postResult) {
                 // An empty response is treated as a network failure: all three switches are drawn
                 // off and the flags keep their false defaults.
-                if (CommonUtils.isEmpty(postResult)) {
-                    ToastUtils.showShortToast(CommonUtils.getStringResource(R.string.net_error));
+                if (StringUtils.isEmpty(postResult)) {
+                    ToastUtils.showShortToast(StringUtils.getStringResource(R.string.net_error));
                     openSwitchView.setImageResource(R.drawable.annet_setting_off_switch_android);
                     consultSwitchView.setImageResource(R.drawable.annet_setting_off_switch_android);
                     avConsultSwitchView.setImageResource(R.drawable.annet_setting_off_switch_android);
@@ -82,7 +82,7 @@ public class AccountConsulationOption extends BaseActivity implements View.OnCli
                         // Example: a parsed price of 30 is formatted through the times_money
                         // string with 30 as its single argument.
                         int servicePrice = BeanJsonParser.parseOnlinePrice(netData.getData());
-                        consultPriceText.setText(String.format(CommonUtils.getStringResource(R.string.times_money), servicePrice));
+                        consultPriceText.setText(String.format(StringUtils.getStringResource(R.string.times_money), servicePrice));
                         openSwitchView.setImageResource(R.drawable.annet_setting_on_switch_android);
                         consultSwitchView.setImageResource(R.drawable.annet_setting_on_switch_android);
                         // Only the text consultation is enabled from the response; the audio/video
@@ -106,7 +106,7 @@ public class AccountConsulationOption extends BaseActivity implements View.OnCli
         backIcon.setImageResource(R.drawable.annet_nav_back_black);
         rightIcon.setVisibility(View.INVISIBLE);
         UiHelper.setTextViewText(titleText,
-                (Object) CommonUtils.getStringResource(R.string.consultation_service_config));
+                (Object) StringUtils.getStringResource(R.string.consultation_service_config));
         titleText.setTextColor(getResources().getColor(R.color.common_font_black));
         backIcon.setOnClickListener(this);
 
@@ -141,40 +141,40 @@ public class AccountConsulationOption extends BaseActivity implements View.OnCli
     private void showPriceDialog(final String type) {
         final CommonDialog.Builder builder = new CommonDialog.Builder(this);
         builder.setContentLayout(R.layout.view_edittext_dialog);
-        builder.setPositiveButton(CommonUtils.getStringResource(R.string.annet_ok), new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(StringUtils.getStringResource(R.string.annet_ok), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 String servicePrice = builder.getInputText();
                 // Empty input keeps the dialog open with a warning; the value is not checked to be
                 // numeric.
-                if (CommonUtils.isEmpty(servicePrice)) {
-                    ToastUtils.showShortToast(CommonUtils.getStringResource(R.string.service_fee_not_empty));
+                if (StringUtils.isEmpty(servicePrice)) {
+                    ToastUtils.showShortToast(StringUtils.getStringResource(R.string.service_fee_not_empty));
                 } else {
                     dialog.dismiss();
                     // The entered price is shown in the view only; nothing in this method sends it
                     // anywhere.
-                    if (CommonUtils.getStringResource(R.string.ask_consultation).equals(type)) {
+                    if (StringUtils.getStringResource(R.string.ask_consultation).equals(type)) {
                         consultPriceText.setTextColor(getResources().getColor(R.color.consulation_price));
                         UiHelper.setTextViewText(
                                 (TextView) consultPriceText,
-                                (Object) String.format(CommonUtils.getStringResource(R.string.times_money), servicePrice));
-                    } else if (CommonUtils.getStringResource(R.string.order_av_consultation).equals(type)) {
+                                (Object) String.format(StringUtils.getStringResource(R.string.times_money), servicePrice));
+                    } else if (StringUtils.getStringResource(R.string.order_av_consultation).equals(type)) {
                         avConsultPriceText.setTextColor(getResources().getColor(R.color.consulation_price));
                         UiHelper.setTextViewText(
                                 (TextView) avConsultPriceText,
-                                (Object) String.format(CommonUtils.getStringResource(R.string.times_money), servicePrice));
+                                (Object) String.format(StringUtils.getStringResource(R.string.times_money), servicePrice));
                     }
-                    ToastUtils.showShortToast(CommonUtils.getStringResource(R.string.set_service_fee_as) + servicePrice);
+                    ToastUtils.showShortToast(StringUtils.getStringResource(R.string.set_service_fee_as) + servicePrice);
                 }
             }
         });
-        builder.setNegativeButton(CommonUtils.getStringResource(R.string.annet_cancel), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(StringUtils.getStringResource(R.string.annet_cancel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        builder.setTitle(CommonUtils.getStringResource(R.string.service_fee));
+        builder.setTitle(StringUtils.getStringResource(R.string.service_fee));
         builder.create().show();
     }
 
@@ -210,23 +210,23 @@ public class AccountConsulationOption extends BaseActivity implements View.OnCli
                     consultEnabled = false;
                     registerReceivers();
                 }
-                ToastUtils.showShortToast(CommonUtils.getStringResource(R.string.consultation_info_switch));
+                ToastUtils.showShortToast(StringUtils.getStringResource(R.string.consultation_info_switch));
 
                 break;
             case R.id.rl_account_consultation_av_consult_price:
                 // Price rows open only while their matching flag is on, otherwise the user is
                 // asked to enable the service first.
                 if (avConsultEnabled) {
-                    showPriceDialog(CommonUtils.getStringResource(R.string.order_av_consultation));
+                    showPriceDialog(StringUtils.getStringResource(R.string.order_av_consultation));
                 } else {
-                    ToastUtils.showShortToast(CommonUtils.getStringResource(R.string.please_open_consultation));
+                    ToastUtils.showShortToast(StringUtils.getStringResource(R.string.please_open_consultation));
                 }
                 break;
             case R.id.rl_account_consultation_consult_price:
                 if (consultEnabled) {
-                    showPriceDialog(CommonUtils.getStringResource(R.string.ask_consultation));
+                    showPriceDialog(StringUtils.getStringResource(R.string.ask_consultation));
                 } else {
-                    ToastUtils.showShortToast(CommonUtils.getStringResource(R.string.please_open_consultation));
+                    ToastUtils.showShortToast(StringUtils.getStringResource(R.string.please_open_consultation));
                 }
                 break;
 

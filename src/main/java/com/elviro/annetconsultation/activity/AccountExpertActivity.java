@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 
-import com.elviro.annetconsultation.util.CommonUtils;
+import com.elviro.annetconsultation.util.StringUtils;
 import com.elviro.annetconsultation.yblxt.R;
 
 /**
@@ -23,7 +23,7 @@ public class AccountExpertActivity extends BaseActivity implements View.OnClickL
         titleBarView.setBackgroundResource(R.color.common_base_head);
         backIcon.setImageResource(R.drawable.annet_nav_back_black);
         rightIcon.setVisibility(View.INVISIBLE);
-        titleText.setText(CommonUtils.getStringResource(R.string.accout_expert));
+        titleText.setText(StringUtils.getStringResource(R.string.accout_expert));
         titleText.setTextColor(getResources().getColor(R.color.common_font_black));
         backIcon.setOnClickListener(this);
 

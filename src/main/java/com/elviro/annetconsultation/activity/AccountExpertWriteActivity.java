@@ -7,8 +7,8 @@ import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
 
-import com.elviro.annetconsultation.util.CommonUtils;
-import com.elviro.annetconsultation.util.LogUtil;
+import com.elviro.annetconsultation.util.StringUtils;
+import com.elviro.annetconsultation.util.Logger;
 import com.elviro.annetconsultation.yblxt.R;
 
 /**
@@ -33,13 +33,13 @@ public class AccountExpertWriteActivity extends BaseActivity implements View.OnC
         backIcon.setImageResource(R.drawable.annet_nav_back_black);
         rightIcon.setVisibility(View.GONE);
         rightText.setVisibility(View.INVISIBLE);
-        titleText.setText(CommonUtils.getStringResource(R.string.accout_expert));
+        titleText.setText(StringUtils.getStringResource(R.string.accout_expert));
         titleText.setTextColor(getResources().getColor(R.color.common_font_black));
         backIcon.setOnClickListener(this);
         rightText.setOnClickListener(this);
         contentEditText = (EditText) findViewById(R.id.et_account_expert_write);
         contentEditText.addTextChangedListener(textWatcher);
-        if (!CommonUtils.isEmpty(expertText)) {
+        if (!StringUtils.isEmpty(expertText)) {
             contentEditText.setText(expertText);
         }
 
@@ -50,7 +50,7 @@ public class AccountExpertWriteActivity extends BaseActivity implements View.OnC
      * under code 1003.
      */
     private void setResult(String expertText) {
-        if (!CommonUtils.isEmpty(expertText)) {
+        if (!StringUtils.isEmpty(expertText)) {
             Intent intent = new Intent();
             intent.putExtra("strAccountExpert", expertText);
             this.setResult(1003, intent);
@@ -71,8 +71,8 @@ public class AccountExpertWriteActivity extends BaseActivity implements View.OnC
 
         @Override
         public void afterTextChanged(Editable s) {
-            LogUtil.debug(AccountExpertWriteActivity.class, "afterTextChanged--Editable--" + String.valueOf(s));
-            if (CommonUtils.isEmpty(s.toString())) {
+            Logger.debug(AccountExpertWriteActivity.class, "afterTextChanged--Editable--" + String.valueOf(s));
+            if (StringUtils.isEmpty(s.toString())) {
                 rightText.setVisibility(View.INVISIBLE);
             } else {
                 rightText.setVisibility(View.VISIBLE);
@@ -94,7 +94,7 @@ public class AccountExpertWriteActivity extends BaseActivity implements View.OnC
                 // Only this path adopts the edited field contents; when the field is empty,
                 // setResult does nothing and the screen stays open.
                 expertText = contentEditText.getText().toString();
-                LogUtil.debug(AccountExpertWriteActivity.class, "擅长：" + expertText);
+                Logger.debug(AccountExpertWriteActivity.class, "擅长：" + expertText);
                 setResult(expertText);
                 break;
             default:

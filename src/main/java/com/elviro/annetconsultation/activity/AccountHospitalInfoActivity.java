@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.elviro.annetconsultation.bean.NewHospitalBean;
 import com.elviro.annetconsultation.bean.UserBaseInfoBean;
 import com.elviro.annetconsultation.ui.UiHelper;
-import com.elviro.annetconsultation.util.LogUtil;
+import com.elviro.annetconsultation.util.Logger;
 import com.elviro.annetconsultation.util.StringUtils;
 import com.elviro.annetconsultation.yblxt.R;
 
@@ -47,12 +47,12 @@ public class AccountHospitalInfoActivity extends BaseActivity implements View.On
             hospitalName = newHospitalBean.getOrgName();
             userDataAccount = newHospitalBean.getUserDataAccount();
         } else {
-            LogUtil.log(AccountHospitalInfoActivity.class, "newHospitalBean != null");
+            Logger.log(AccountHospitalInfoActivity.class, "newHospitalBean != null");
         }
         if (userBaseInfoBean != null) {
             faceUrl = userBaseInfoBean.getHeadIconUrl();
         } else {
-            LogUtil.log(AccountHospitalInfoActivity.class, "userBaseInfoBean != null");
+            Logger.log(AccountHospitalInfoActivity.class, "userBaseInfoBean != null");
         }
         if (userDataAccount != null) {
             username = userDataAccount.getName();
@@ -60,13 +60,13 @@ public class AccountHospitalInfoActivity extends BaseActivity implements View.On
             keshi = userDataAccount.getDeptName();
             account = userDataAccount.getDataAccount();
         } else {
-            LogUtil.log(AccountHospitalInfoActivity.class, "userDataAccount != null");
+            Logger.log(AccountHospitalInfoActivity.class, "userDataAccount != null");
         }
 
         if (!StringUtils.isEmpty(faceUrl)) {
             UiHelper.loadImageWithPlaceholder(faceUrl, faceImage,R.drawable.annet_chat_male);
         } else {
-            LogUtil.log(AccountHospitalInfoActivity.class, "headIconUrl 为空");
+            Logger.log(AccountHospitalInfoActivity.class, "headIconUrl 为空");
         }
 
         nameView.setVisibility(StringUtils.isEmpty(username)?View.GONE:View.VISIBLE);

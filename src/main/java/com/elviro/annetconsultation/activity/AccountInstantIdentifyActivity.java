@@ -24,7 +24,7 @@ import com.elviro.annetconsultation.tencent.TencentImManager;
 import com.elviro.annetconsultation.ui.UiHelper;
 import com.elviro.annetconsultation.util.BeanJsonParser;
 import com.elviro.annetconsultation.util.CodeCountDownTimer;
-import com.elviro.annetconsultation.util.LogUtil;
+import com.elviro.annetconsultation.util.Logger;
 import com.elviro.annetconsultation.util.StringUtils;
 import com.elviro.annetconsultation.util.ToastUtils;
 import com.elviro.annetconsultation.view.CommonDialog;
@@ -141,7 +141,7 @@ public class AccountInstantIdentifyActivity extends BaseActivity implements
                 new o.b_2<JSONObject>() {
                     @Override
                     public void a(JSONObject jsonObject) {
-                        LogUtil.log(jsonObject.toString());
+                        Logger.log(jsonObject.toString());
                         ResponseMessage<Object> rm = BeanJsonParser.parseResponseMessage(jsonObject,new TypeToken<ResponseMessage<Object>>(){}.getType());
                         if (rm.getCode().equals("OK") && "success".equals(rm.getMessage())) {
                             UserBaseInfoDao manager = DataManager.getInstance().getUserBaseInfoDao();
@@ -156,14 +156,14 @@ public class AccountInstantIdentifyActivity extends BaseActivity implements
                             dialog.dismiss();
                             ToastUtils.showShortToast(rm.getMessage());
                             String msg = rm.getMessage();
-                            LogUtil.log(ForgetPasswordActivity.class, "verifyPhoneCode ---- " + msg);
+                            Logger.log(ForgetPasswordActivity.class, "verifyPhoneCode ---- " + msg);
                         }
                     }
                 },
                 new o.a_2() {
                     @Override
                     public void a(t volleyError) {
-                        LogUtil.log(ForgetPasswordActivity.class, volleyError);
+                        Logger.log(ForgetPasswordActivity.class, volleyError);
                         if (dialog.isShowing()) {
                             dialog.dismiss();
                         }

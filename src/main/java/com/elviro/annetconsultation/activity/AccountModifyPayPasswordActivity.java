@@ -22,7 +22,7 @@ import com.elviro.annetconsultation.http.RequestTask;
 import com.elviro.annetconsultation.session.UserSession;
 import com.elviro.annetconsultation.ui.UiHelper;
 import com.elviro.annetconsultation.util.BeanJsonParser;
-import com.elviro.annetconsultation.util.LogUtil;
+import com.elviro.annetconsultation.util.Logger;
 import com.elviro.annetconsultation.util.StringUtils;
 import com.elviro.annetconsultation.util.ToastUtils;
 import com.elviro.annetconsultation.view.CommonDialog;
@@ -257,7 +257,7 @@ public class AccountModifyPayPasswordActivity extends BaseActivity implements Vi
                             ToastUtils.showShortToast(StringUtils.getStringResource(R.string.identifying_code_error));
                         } else {
                             ToastUtils.showShortToast(StringUtils.getStringResource(R.string.identifying_error_retry));
-                            LogUtil.log(AccountInstantIdentifyActivity.class, "错误码 = requestNetDataBean 为空");
+                            Logger.log(AccountInstantIdentifyActivity.class, "错误码 = requestNetDataBean 为空");
                         }
                         if (dialog.isShowing()) {
                             dialog.dismiss();
@@ -297,7 +297,7 @@ public class AccountModifyPayPasswordActivity extends BaseActivity implements Vi
                 new o.b_2<JSONObject>() {
                     @Override
                     public void a(JSONObject jsonObject) {
-                        LogUtil.log(AccountModifyPasswordActivity2.class, jsonObject.toString());
+                        Logger.log(AccountModifyPasswordActivity2.class, jsonObject.toString());
                         ResponseMessage<Object> responseMessage =
                                 BeanJsonParser.parseResponseMessage(jsonObject, new TypeToken<ResponseMessage<Object>>() {
                                 }.getType());
@@ -317,7 +317,7 @@ public class AccountModifyPayPasswordActivity extends BaseActivity implements Vi
                 new o.a_2() {
                     @Override
                     public void a(t volleyError) {
-                        LogUtil.log(AccountModifyPayPasswordActivity.class, volleyError);
+                        Logger.log(AccountModifyPayPasswordActivity.class, volleyError);
                     }
                 },
                 params

@@ -19,8 +19,8 @@ import com.elviro.annetconsultation.http.NetworkClient;
 import com.elviro.annetconsultation.session.UserSession;
 import com.elviro.annetconsultation.ui.UiHelper;
 import com.elviro.annetconsultation.util.BeanJsonParser;
-import com.elviro.annetconsultation.util.CommonUtils;
-import com.elviro.annetconsultation.util.LogUtil;
+import com.elviro.annetconsultation.util.StringUtils;
+import com.elviro.annetconsultation.util.Logger;
 import com.elviro.annetconsultation.util.ToastUtils;
 import com.elviro.annetconsultation.yblxt.R;
 import com.google.gson.reflect.TypeToken;
@@ -47,13 +47,13 @@ public class AccountSecurityActivity extends BaseActivity implements View.OnClic
         NetworkClient.getInstance().postMap(url, new o.b_2<JSONObject>() {
             @Override
             public void a(JSONObject response) {
-                LogUtil.log(MyWalletActivity.class, response.toString());
+                Logger.log(MyWalletActivity.class, response.toString());
                 Type type = new TypeToken<ResponseMessage<Object>>() {
                 }.getType();
                 ResponseMessage message = BeanJsonParser.parseResponse(response, type);
                 String code = message.getCode();
                 if (code.equals("OK")) {
-                    ToastUtils.show(CommonUtils.getStringResource(R.string.set_password_success));
+                    ToastUtils.show(StringUtils.getStringResource(R.string.set_password_success));
                     Intent intent = new Intent(AccountSecurityActivity.this, AccountModifyPayPasswordActivity.class);
                     String strData = (String) message.getData();
                     String payPassword = BeanJsonParser.getJsonString(strData, "payPassword");
@@ -70,7 +70,7 @@ public class AccountSecurityActivity extends BaseActivity implements View.OnClic
         }, new o.a_2() {
             @Override
             public void a(t error) {
-                LogUtil.log(AccountSecurityActivity.class, error);
+                Logger.log(AccountSecurityActivity.class, error);
             }
         }, params);
     }
@@ -80,7 +80,7 @@ public class AccountSecurityActivity extends BaseActivity implements View.OnClic
         headLayout.setBackgroundResource(R.color.common_base_head);
         backImage.setImageResource(R.drawable.annet_nav_back_black);
         rightImage.setVisibility(View.INVISIBLE);
-        UiHelper.setText(titleText, (Object) CommonUtils.getStringResource(R.string.account_secure));
+        UiHelper.setText(titleText, (Object) StringUtils.getStringResource(R.string.account_secure));
         titleText.setTextColor(getResources().getColor(R.color.common_font_black));
         backImage.setOnClickListener(this);
         boundPhoneText = (TextView) findViewById(R.id.tv_account_bound_phone);
@@ -104,9 +104,9 @@ public class AccountSecurityActivity extends BaseActivity implements View.OnClic
                 startActivity(intent);
                 break;
             case R.id.ll_account_security_modify_password:
-                if (!CommonUtils.isEmpty(openId)) {
+                if (!StringUtils.isEmpty(openId)) {
                     // 是第三方登录过来的
-                    if (CommonUtils.isEmpty(phone)) {
+                    if (StringUtils.isEmpty(phone)) {
                         ToastUtils.show("请先验证手机号码");
                         break;
                     }
@@ -115,9 +115,9 @@ public class AccountSecurityActivity extends BaseActivity implements View.OnClic
                 startActivity(modifyPwdIntent);
                 break;
             case R.id.ll_account_security_modify_pay_password:
-                if (!CommonUtils.isEmpty(openId)) {
+                if (!StringUtils.isEmpty(openId)) {
                     // 是第三方登录过来的
-                    if (CommonUtils.isEmpty(phone)) {
+                    if (StringUtils.isEmpty(phone)) {
                         ToastUtils.show("请先验证手机号码");
                         break;
                     }
@@ -143,8 +143,8 @@ public class AccountSecurityActivity extends BaseActivity implements View.OnClic
         UserBaseInfoBean baseInfoBean = DataManager.getInstance().getBaseDataDao().getUserBaseInfo(userId);
         phone = baseInfoBean.getPhone();
         openId = baseInfoBean.getOpenId();
-        if (!CommonUtils.isEmpty(phone)) {
-            String maskPhone = CommonUtils.maskPhoneNumber(phone);
+        if (!StringUtils.isEmpty(phone)) {
+            String maskPhone = StringUtils.maskPhoneNumber(phone);
             boundPhoneText.setText(maskPhone);
             identifyButton.setText("更改号码");
         }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 
-import com.elviro.annetconsultation.util.CommonUtils;
+import com.elviro.annetconsultation.util.StringUtils;
 import com.elviro.annetconsultation.yblxt.R;
 
 public class AccountSummaryActivity extends BaseActivity implements
@@ -18,7 +18,7 @@ public class AccountSummaryActivity extends BaseActivity implements
         headLayout.setBackgroundResource(R.color.common_base_head);
         backImage.setImageResource(R.drawable.annet_nav_back_black);
         rightImage.setVisibility(View.INVISIBLE);
-        titleText.setText(CommonUtils.getStringResource(R.string.account_summary));
+        titleText.setText(StringUtils.getStringResource(R.string.account_summary));
         titleText.setTextColor(getResources().getColor(R.color.common_font_black));
         backImage.setOnClickListener(this);
 

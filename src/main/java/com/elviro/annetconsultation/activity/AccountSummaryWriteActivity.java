@@ -7,7 +7,7 @@ import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
 
-import com.elviro.annetconsultation.util.CommonUtils;
+import com.elviro.annetconsultation.util.StringUtils;
 import com.elviro.annetconsultation.yblxt.R;
 
 public class AccountSummaryWriteActivity extends BaseActivity implements
@@ -27,13 +27,13 @@ public class AccountSummaryWriteActivity extends BaseActivity implements
 		backImage.setImageResource(R.drawable.annet_nav_back_black);
 		rightImage.setVisibility(View.GONE);
         rightText.setVisibility(View.INVISIBLE);
-		titleText.setText(CommonUtils.getStringResource(R.string.account_summary));
+		titleText.setText(StringUtils.getStringResource(R.string.account_summary));
 		titleText.setTextColor(getResources().getColor(R.color.common_font_black));
 		backImage.setOnClickListener(this);
         rightText.setOnClickListener(this);
         contentEditText = (EditText) findViewById(R.id.et_account_summary_write);
             contentEditText.addTextChangedListener(textWatcher);
-            if (!CommonUtils.isEmpty(summary)) {
+            if (!StringUtils.isEmpty(summary)) {
                 contentEditText.setText(summary);
             }
         }
@@ -54,7 +54,7 @@ public class AccountSummaryWriteActivity extends BaseActivity implements
 
             @Override
             public void afterTextChanged(Editable s) {
-                if (CommonUtils.isEmpty(s.toString())) {
+                if (StringUtils.isEmpty(s.toString())) {
                     // 内容为空，不能提交
                     rightText.setVisibility(View.INVISIBLE);
                 } else {
@@ -65,7 +65,7 @@ public class AccountSummaryWriteActivity extends BaseActivity implements
         };
 
         private void returnResult(String summary) {
-            if (!CommonUtils.isEmpty(summary)) {
+            if (!StringUtils.isEmpty(summary)) {
                 Intent intent = new Intent();
                 intent.putExtra("strAccountSummary", summary);
                 setResult(1005, intent);

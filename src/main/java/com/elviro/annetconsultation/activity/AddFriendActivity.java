@@ -16,8 +16,8 @@ import com.elviro.annetconsultation.callback.ResultCallback;
 import com.elviro.annetconsultation.database.DataManager;
 import com.elviro.annetconsultation.session.UserSession;
 import com.elviro.annetconsultation.tencent.TencentImManager;
-import com.elviro.annetconsultation.util.CommonUtils;
-import com.elviro.annetconsultation.util.LogUtil;
+import com.elviro.annetconsultation.util.StringUtils;
+import com.elviro.annetconsultation.util.Logger;
 import com.elviro.annetconsultation.util.ToastUtils;
 import com.elviro.annetconsultation.view.CommonDialog;
 import com.elviro.annetconsultation.yblxt.R;
@@ -37,7 +37,7 @@ public class AddFriendActivity extends BaseActivity implements
 		initHeadView();
 		includedView = findViewById(R.id.include_add_friend);
 		includedView.setBackgroundResource(R.color.common_base_head);
-		titleText.setText(CommonUtils.getStringResource(R.string.add_friends));
+		titleText.setText(StringUtils.getStringResource(R.string.add_friends));
 		titleText.setTextColor(getResources().getColor(R.color.common_font_black));
 		backImage.setImageResource(R.drawable.annet_nav_back_black);
 		backImage.setOnClickListener(this);
@@ -64,9 +64,9 @@ public class AddFriendActivity extends BaseActivity implements
 					int count) {
 				if (s.length() > 0) {
 					clearButton.setVisibility(View.VISIBLE);
-					if (CommonUtils.isDigits(s.toString())) {
+					if (StringUtils.isDigits(s.toString())) {
 						resultLayout.setVisibility(View.VISIBLE);
-						String resultStr = CommonUtils.getStringResource(R.string.search_friends) + s;
+						String resultStr = StringUtils.getStringResource(R.string.search_friends) + s;
 						resultCountText.setText(resultStr);
 					}
 				} else {
@@ -101,7 +101,7 @@ public class AddFriendActivity extends BaseActivity implements
 			rootLayout.setBackgroundResource(R.color.common_base_head);
 			centerLayout.setBackgroundResource(R.drawable.shape_search);
 			cancelText.setVisibility(View.VISIBLE);
-			phoneEdit.setHint(CommonUtils.getStringResource(R.string.input_phone));
+			phoneEdit.setHint(StringUtils.getStringResource(R.string.input_phone));
 			break;
 		case R.id.rl_result:
 			String numberText = phoneEdit.getText().toString();
@@ -110,17 +110,17 @@ public class AddFriendActivity extends BaseActivity implements
 			String uId = baseInfoBean.getUserId();
 			String phone = baseInfoBean.getPhone();
 			String name = baseInfoBean.getName();
-			if(CommonUtils.isEmpty(numberText)) {
-				ToastUtils.show(CommonUtils.getStringResource(R.string.annet_input_not_empty));
+			if(StringUtils.isEmpty(numberText)) {
+				ToastUtils.show(StringUtils.getStringResource(R.string.annet_input_not_empty));
 				return;
 			}
 			if(numberText.equals(uId) || numberText.equals(phone) || numberText.equals(name)) {
-				ToastUtils.show(CommonUtils.getStringResource(R.string.not_add_self));
+				ToastUtils.show(StringUtils.getStringResource(R.string.not_add_self));
 				return;
 			}
 			CommonDialog.Builder builder = new CommonDialog.Builder(this);
 			builder.setLayout(R.layout.dialog_login_layout);
-			final CommonDialog dialog = builder.create(CommonUtils.getStringResource(R.string.on_searching));
+			final CommonDialog dialog = builder.create(StringUtils.getStringResource(R.string.on_searching));
 			dialog.show();
 			searchFriend(numberText, dialog);
 			break;
@@ -138,7 +138,7 @@ public class AddFriendActivity extends BaseActivity implements
 		String uId = "";
 		String phone = "";
 		// 11位数字按手机号搜索，其它数字按用户ID搜索
-		if (CommonUtils.isDigits(numberText)) {
+		if (StringUtils.isDigits(numberText)) {
 			if (numberText.length() == 11) {
 				phone = numberText;
 			} else {
@@ -146,7 +146,7 @@ public class AddFriendActivity extends BaseActivity implements
 			}
 		}
 
-		TencentImManager.searchUserByIdOrPhone(uId, CommonUtils.isEmpty(phone) ? "" : phone, new ResultCallback() {
+		TencentImManager.searchUserByIdOrPhone(uId, StringUtils.isEmpty(phone) ? "" : phone, new ResultCallback() {
 			@Override
 			public void onResult(Object data) {
 				dialog.dismiss();
@@ -160,7 +160,7 @@ public class AddFriendActivity extends BaseActivity implements
 			@Override
 			public void onError(String error) {
 				dialog.dismiss();
-				LogUtil.log(AddFriendActivity.class, "searchNewFriends ---- " + error);
+				Logger.log(AddFriendActivity.class, "searchNewFriends ---- " + error);
 			}
 		});
 	}

@@ -16,8 +16,8 @@ import com.elviro.annetconsultation.bean.SelectedHospital;
 import com.elviro.annetconsultation.bean.WechatPayBean;
 import com.elviro.annetconsultation.bean.WechatQROrder;
 import com.elviro.annetconsultation.session.UserSession;
-import com.elviro.annetconsultation.util.CommonUtils;
-import com.elviro.annetconsultation.util.LogUtil;
+import com.elviro.annetconsultation.util.StringUtils;
+import com.elviro.annetconsultation.util.Logger;
 import com.elviro.annetconsultation.util.ToastUtils;
 import com.elviro.annetconsultation.util.XmlBeanParser;
 import com.elviro.annetconsultation.yblxt.R;
@@ -90,12 +90,12 @@ public class AdvancedOrderActivity extends BaseActivity implements
         String strConsultationType = this.consultation.getConsultationType();
         if ("1".equals(strConsultationType)) {
             //即时会诊
-            strConsultationType = CommonUtils.getStringResource(R.string.immediately_consultation);
+            strConsultationType = StringUtils.getStringResource(R.string.immediately_consultation);
             strTime = this.consultation.getApplyTime();
             timeText.setVisibility(View.VISIBLE);
         } else {
             //预约会诊
-            strConsultationType = CommonUtils.getStringResource(R.string.order_consultation);
+            strConsultationType = StringUtils.getStringResource(R.string.order_consultation);
             strTime = this.consultation.getAppointmentTime();
             timeText.setVisibility(View.VISIBLE);
         }
@@ -121,26 +121,26 @@ public class AdvancedOrderActivity extends BaseActivity implements
                 .addParams("pay", userId)
                 .addParams("payee", "demo_payee")
                 .addParams("totlefee", totalFee)
-                .addParams("body", CommonUtils.getStringResource(R.string.qr_code_pay))
+                .addParams("body", StringUtils.getStringResource(R.string.qr_code_pay))
                 .addParams("productId", consultationId)
                 .addParams("appType", "WXAPP").build()
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e) {
-                        ToastUtils.show(CommonUtils.getStringResource(R.string.net_request_error) + e.getMessage());
-                        Log.e(CommonUtils.getStringResource(R.string.net_request_error), e.getMessage() + e);
+                        ToastUtils.show(StringUtils.getStringResource(R.string.net_request_error) + e.getMessage());
+                        Log.e(StringUtils.getStringResource(R.string.net_request_error), e.getMessage() + e);
                     }
 
                     @Override
                     public void onResponse(String response) {
 
-                        ToastUtils.show(CommonUtils.getStringResource(R.string.wechat_order_success) + response);
+                        ToastUtils.show(StringUtils.getStringResource(R.string.wechat_order_success) + response);
 
                         // 成功调用微信APP支付服务器,返回结果xml
                         Log.e("微信下单结果", response);
                         try {
                             wechatPayBean = XmlBeanParser
-                                    .parsePayBean(CommonUtils.toByteStream(response));
+                                    .parsePayBean(StringUtils.toByteStream(response));
                             ToastUtils.show(wechatPayBean.toString());
                             handler.sendEmptyMessage(1);
                         } catch (Exception ex) {
@@ -161,25 +161,25 @@ public class AdvancedOrderActivity extends BaseActivity implements
                 .addParams("pay", userId)
                 .addParams("payee", "demo_payee")
                 .addParams("totlefee", totalFee)
-                .addParams("body", CommonUtils.getStringResource(R.string.consultation_fee))
+                .addParams("body", StringUtils.getStringResource(R.string.consultation_fee))
                 .addParams("productId", consultationId).build()
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e) {
-                        ToastUtils.show(CommonUtils.getStringResource(R.string.order_fail) + e.getMessage());
+                        ToastUtils.show(StringUtils.getStringResource(R.string.order_fail) + e.getMessage());
                         String msg = e.getMessage();
                         String msg2 = String.valueOf(e);
 
-                        LogUtil.log(AdvancedOrderActivity.class, "网络请求失败:" + msg + msg2);
+                        Logger.log(AdvancedOrderActivity.class, "网络请求失败:" + msg + msg2);
                     }
 
                     @Override
                     public void onResponse(String response) {
 
-                        ToastUtils.show(CommonUtils.getStringResource(R.string.order_success) + response);
+                        ToastUtils.show(StringUtils.getStringResource(R.string.order_success) + response);
                         try {
                             wechatQROrder = XmlBeanParser
-                                    .parseQrOrder(CommonUtils.toByteStream(response));
+                                    .parseQrOrder(StringUtils.toByteStream(response));
                             String code_url = wechatQROrder.getCode_url();
                             Intent intent = new Intent();
                             intent.setClass(AdvancedOrderActivity.this,
@@ -205,7 +205,7 @@ public class AdvancedOrderActivity extends BaseActivity implements
         request.sign = wechatPayBean.getSign();
         request.extData = "app data"; // 可选
 
-        ToastUtils.show(CommonUtils.getStringResource(R.string.request_wechat_pay));
+        ToastUtils.show(StringUtils.getStringResource(R.string.request_wechat_pay));
         wxApi.sendReq(request);
     }
 
@@ -227,11 +227,11 @@ public class AdvancedOrderActivity extends BaseActivity implements
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ll_wechat_qr_pay:
-                ToastUtils.show(CommonUtils.getStringResource(R.string.qr_code_pay));
+                ToastUtils.show(StringUtils.getStringResource(R.string.qr_code_pay));
                 payByWechatNative();
                 break;
             case R.id.ll_wechat_pay:
-                ToastUtils.show(CommonUtils.getStringResource(R.string.wechat_pay));
+                ToastUtils.show(StringUtils.getStringResource(R.string.wechat_pay));
                 payByWechatApp();
                 break;
             case R.id.iv_order_close:

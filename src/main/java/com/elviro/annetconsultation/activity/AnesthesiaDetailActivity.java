@@ -22,8 +22,8 @@ import com.elviro.annetconsultation.session.ConsultationRemoteApi;
 import com.elviro.annetconsultation.session.UserSession;
 import com.elviro.annetconsultation.ui.DialogUtils;
 import com.elviro.annetconsultation.ui.UiHelper;
-import com.elviro.annetconsultation.util.CommonUtils;
-import com.elviro.annetconsultation.util.LogUtil;
+import com.elviro.annetconsultation.util.StringUtils;
+import com.elviro.annetconsultation.util.Logger;
 import com.elviro.annetconsultation.util.StoragePaths;
 import com.elviro.annetconsultation.util.XmlBeanParser;
 import com.elviro.annetconsultation.yblxt.R;
@@ -104,7 +104,7 @@ public class AnesthesiaDetailActivity extends BaseActivity implements View.OnCli
         if (asPatientBean == null) {
             return;
         }
-        if (CommonUtils.isEmpty(asPatientBean.getOperationId())) {
+        if (StringUtils.isEmpty(asPatientBean.getOperationId())) {
             return;
         }
         if (selectedHospital == null) {
@@ -120,13 +120,13 @@ public class AnesthesiaDetailActivity extends BaseActivity implements View.OnCli
                 this.finish();
                 break;
             case R.id.iv_basehead_right:
-                LogUtil.log("刷新手麻数据");
+                Logger.log("刷新手麻数据");
                 // Assumes asPatientBean is non-null; when the screen was opened without a patient
                 // bean, this dereference throws.
                 loadPatientData(asPatientBean.getOperationId(), selectedHospital);
                 break;
             case R.id.ll_as_detail_monitor_record:
-                LogUtil.log("查看监护记录");
+                Logger.log("查看监护记录");
                 downloadPdf();
                 break;
         }
@@ -143,7 +143,7 @@ public class AnesthesiaDetailActivity extends BaseActivity implements View.OnCli
             @Override
             public void onSuccess(Object obj) {
                 DialogUtils.dismissProgressDialog();
-                LogUtil.log("下载手麻PDF成功");
+                Logger.log("下载手麻PDF成功");
                 Intent intent = new Intent(AnesthesiaDetailActivity.this, PdfActivity.class);
                 intent.putExtra("filePath", StoragePaths.pdfDir + "/" + asPatientBean.getOperationId() + ".pdf");
                 intent.putExtra("show_title", "PDF");
@@ -153,7 +153,7 @@ public class AnesthesiaDetailActivity extends BaseActivity implements View.OnCli
             @Override
             public void onFailure(String message) {
                 DialogUtils.dismissProgressDialog();
-                LogUtil.log(message);
+                Logger.log(message);
             }
         });
     }
@@ -163,7 +163,7 @@ public class AnesthesiaDetailActivity extends BaseActivity implements View.OnCli
      */
     @SuppressLint("StaticFieldLeak")
     private void loadPatientData(String opId, NewHospitalBean selectedHospital) {
-        if (CommonUtils.isEmpty(opId)) {
+        if (StringUtils.isEmpty(opId)) {
             return;
         }
         if (selectedHospital == null) {
@@ -180,7 +180,7 @@ public class AnesthesiaDetailActivity extends BaseActivity implements View.OnCli
                 String request_id = System.currentTimeMillis() + "";
                 // The token is the upper-case MD5 of "account;token;", with a trailing separator
                 // after each part, so both values must be joined in exactly this order.
-                String account_hash_token = CommonUtils.md5Upper(UserSession.getDataAccount2() + ";" +
+                String account_hash_token = StringUtils.md5Upper(UserSession.getDataAccount2() + ";" +
                         UserSession.getDataToken2() + ";");
                 // One-element array that the native call fills with its error code; it is not read
                 // here, so a failed call only shows up as a response the parser turns into null.
@@ -194,7 +194,7 @@ public class AnesthesiaDetailActivity extends BaseActivity implements View.OnCli
             @Override
             protected void onPreExecute() {
                 DialogUtils.showMessageProgressDialog(AnesthesiaDetailActivity.this,
-                        CommonUtils.getStringResource(R.string.on_loading_data));
+                        StringUtils.getStringResource(R.string.on_loading_data));
             }
 
             @Override
@@ -252,7 +252,7 @@ public class AnesthesiaDetailActivity extends BaseActivity implements View.OnCli
         String surgeon = patientBean.getOpDoctorName();
         String anDoctor = patientBean.getAsDoctorName();
         String state = patientBean.getOpState();
-        UiHelper.setTextViewText(pOpStateText, CommonUtils.getStringResource(R.string.current_state) + state);
+        UiHelper.setTextViewText(pOpStateText, StringUtils.getStringResource(R.string.current_state) + state);
         titleText.setText(patientName);
         UiHelper.setTextViewText(pNameText, patientName);
         UiHelper.setPatientBedText(pBedNoText, bedNo);
@@ -263,23 +263,23 @@ public class AnesthesiaDetailActivity extends BaseActivity implements View.OnCli
         }
         // Appends the age unit only when the server value does not already contain it, so "45" and
         // "45" plus the unit both display the same way.
-        UiHelper.setTextViewText(pAgeText, !age.contains(CommonUtils.getStringResource(R.string.patient_age_name)) ?
-                age + CommonUtils.getStringResource(R.string.patient_age_name) : age);
+        UiHelper.setTextViewText(pAgeText, !age.contains(StringUtils.getStringResource(R.string.patient_age_name)) ?
+                age + StringUtils.getStringResource(R.string.patient_age_name) : age);
         UiHelper.setTextViewText(pDeptText, dept);
-        UiHelper.setTextViewText(pSno, CommonUtils.getStringResource(R.string.patient_sno_name) + hNo);
-        UiHelper.setTextViewText(pDateText, dateIn + CommonUtils.getStringResource(R.string.patient_in_date));
+        UiHelper.setTextViewText(pSno, StringUtils.getStringResource(R.string.patient_sno_name) + hNo);
+        UiHelper.setTextViewText(pDateText, dateIn + StringUtils.getStringResource(R.string.patient_in_date));
         // On the day-count value "1" the patient is flagged as newly admitted; any other value,
         // including an unparsable date, hides the flag.
-        String days = CommonUtils.getDaysSince(dateIn);
-        UiHelper.setTextViewText(pDaysText, CommonUtils.getStringResource(R.string.patient_times_name)
-                + days + CommonUtils.getStringResource(R.string.patient_day_name));
+        String days = StringUtils.getDaysSince(dateIn);
+        UiHelper.setTextViewText(pDaysText, StringUtils.getStringResource(R.string.patient_times_name)
+                + days + StringUtils.getStringResource(R.string.patient_day_name));
         if ("1".equals(days)) {
-            UiHelper.setTextViewText(pIsNewOnHText, CommonUtils.getStringResource(R.string.patient_new_in_hospital));
+            UiHelper.setTextViewText(pIsNewOnHText, StringUtils.getStringResource(R.string.patient_new_in_hospital));
             pIsNewOnHText.setVisibility(View.VISIBLE);
         } else {
             pIsNewOnHText.setVisibility(View.GONE);
         }
-        UiHelper.setTextViewText(pNurseLvText, CommonUtils.getStringResource(R.string.patient_nurse_lv));
+        UiHelper.setTextViewText(pNurseLvText, StringUtils.getStringResource(R.string.patient_nurse_lv));
         // The nursing level text is filled in but always hidden on this screen.
         pNurseLvText.setVisibility(View.GONE);
         UiHelper.setTextViewText(pOpNameText, opName);
@@ -301,7 +301,7 @@ public class AnesthesiaDetailActivity extends BaseActivity implements View.OnCli
         }
         String opName = asPatientBean.getOpName();
         // A non-empty local operation name overrides whatever name the server returned.
-        if (!CommonUtils.isEmpty(opName)) {
+        if (!StringUtils.isEmpty(opName)) {
             patientBean.setOpName(opName);
         }
         return patientBean;
@@ -324,30 +324,30 @@ public class AnesthesiaDetailActivity extends BaseActivity implements View.OnCli
         String outPacuTime = patientBean.getOutPacuTime();
         String outOpDeptTime = patientBean.getOutOpDeptTime();
 
-        mTimeList.add(new AnesthesiaTimeBean(CommonUtils.isEmpty(inRoomTime) ? "0" : "1",
-                CommonUtils.getStringResource(R.string.in_room), inRoomTime));
-        mTimeList.add(new AnesthesiaTimeBean(CommonUtils.isEmpty(asStartTime) ? "0" : "1",
-                CommonUtils.getStringResource(R.string.as_start), asStartTime));
+        mTimeList.add(new AnesthesiaTimeBean(StringUtils.isEmpty(inRoomTime) ? "0" : "1",
+                StringUtils.getStringResource(R.string.in_room), inRoomTime));
+        mTimeList.add(new AnesthesiaTimeBean(StringUtils.isEmpty(asStartTime) ? "0" : "1",
+                StringUtils.getStringResource(R.string.as_start), asStartTime));
         // Anesthesia start is listed before operation start even though the getters are read in
         // the other order.
-        mTimeList.add(new AnesthesiaTimeBean(CommonUtils.isEmpty(opStartTime) ? "0" : "1",
-                CommonUtils.getStringResource(R.string.op_start), opStartTime));
-        mTimeList.add(new AnesthesiaTimeBean(CommonUtils.isEmpty(opEndTime) ? "0" : "1",
-                CommonUtils.getStringResource(R.string.op_end), opEndTime));
-        mTimeList.add(new AnesthesiaTimeBean(CommonUtils.isEmpty(asEndTime) ? "0" : "1",
-                CommonUtils.getStringResource(R.string.as_end), asEndTime));
-        mTimeList.add(new AnesthesiaTimeBean(CommonUtils.isEmpty(outRoomTime) ? "0" : "1",
-                CommonUtils.getStringResource(R.string.out_room), outRoomTime));
-        mTimeList.add(new AnesthesiaTimeBean(CommonUtils.isEmpty(inPacuTime) ? "0" : "1",
-                CommonUtils.getStringResource(R.string.in_pacu), inPacuTime));
-        mTimeList.add(new AnesthesiaTimeBean(CommonUtils.isEmpty(outPacuTime) ? "0" : "1",
-                CommonUtils.getStringResource(R.string.out_pacu), outPacuTime));
+        mTimeList.add(new AnesthesiaTimeBean(StringUtils.isEmpty(opStartTime) ? "0" : "1",
+                StringUtils.getStringResource(R.string.op_start), opStartTime));
+        mTimeList.add(new AnesthesiaTimeBean(StringUtils.isEmpty(opEndTime) ? "0" : "1",
+                StringUtils.getStringResource(R.string.op_end), opEndTime));
+        mTimeList.add(new AnesthesiaTimeBean(StringUtils.isEmpty(asEndTime) ? "0" : "1",
+                StringUtils.getStringResource(R.string.as_end), asEndTime));
+        mTimeList.add(new AnesthesiaTimeBean(StringUtils.isEmpty(outRoomTime) ? "0" : "1",
+                StringUtils.getStringResource(R.string.out_room), outRoomTime));
+        mTimeList.add(new AnesthesiaTimeBean(StringUtils.isEmpty(inPacuTime) ? "0" : "1",
+                StringUtils.getStringResource(R.string.in_pacu), inPacuTime));
+        mTimeList.add(new AnesthesiaTimeBean(StringUtils.isEmpty(outPacuTime) ? "0" : "1",
+                StringUtils.getStringResource(R.string.out_pacu), outPacuTime));
         if (selectedHospital != null) {
             // The extra node for leaving the operating department appears only for this one
             // organization code; other hospitals get eight nodes.
             if (selectedHospital.getOrgCode().equals("12440000455350680K")) {  // 仅该机构显示
-                mTimeList.add(new AnesthesiaTimeBean(CommonUtils.isEmpty(outOpDeptTime) ? "0" : "1",
-                        CommonUtils.getStringResource(R.string.out_op_dept), outOpDeptTime));
+                mTimeList.add(new AnesthesiaTimeBean(StringUtils.isEmpty(outOpDeptTime) ? "0" : "1",
+                        StringUtils.getStringResource(R.string.out_op_dept), outOpDeptTime));
             }
         }
         return mTimeList;

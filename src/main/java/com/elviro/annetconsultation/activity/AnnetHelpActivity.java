@@ -17,8 +17,8 @@ import com.elviro.annetconsultation.http.NetworkClient;
 import com.elviro.annetconsultation.ui.DialogUtils;
 import com.elviro.annetconsultation.ui.UiHelper;
 import com.elviro.annetconsultation.util.BeanJsonParser;
-import com.elviro.annetconsultation.util.CommonUtils;
-import com.elviro.annetconsultation.util.LogUtil;
+import com.elviro.annetconsultation.util.StringUtils;
+import com.elviro.annetconsultation.util.Logger;
 import com.elviro.annetconsultation.util.ToastUtils;
 import com.elviro.annetconsultation.yblxt.R;
 import com.google.gson.reflect.TypeToken;
@@ -89,7 +89,7 @@ public class AnnetHelpActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void a(b.c.a.t volleyError) {
                 // Network errors are only logged, so the user sees an empty list with no toast.
-                LogUtil.logError(ICD10PresenterImpl.class, volleyError);
+                Logger.logError(ICD10PresenterImpl.class, volleyError);
             }
         });
 
@@ -101,7 +101,7 @@ public class AnnetHelpActivity extends BaseActivity implements View.OnClickListe
         titleBarView.setBackgroundResource(R.color.common_base_head);
         backIcon.setImageResource(R.drawable.annet_nav_back_black);
         rightIcon.setVisibility(View.INVISIBLE);
-        UiHelper.setTextViewText(titleText, CommonUtils.getStringResource(R.string.annet_use_help));
+        UiHelper.setTextViewText(titleText, StringUtils.getStringResource(R.string.annet_use_help));
         titleText.setTextColor(getResources().getColor(R.color.common_font_black));
         backIcon.setOnClickListener(this);
 

@@ -28,8 +28,8 @@ import com.elviro.annetconsultation.ui.DialogUtils;
 import com.elviro.annetconsultation.ui.LayoutUtils;
 import com.elviro.annetconsultation.ui.UiHelper;
 import com.elviro.annetconsultation.util.BeanJsonParser;
-import com.elviro.annetconsultation.util.CommonUtils;
-import com.elviro.annetconsultation.util.LogUtil;
+import com.elviro.annetconsultation.util.StringUtils;
+import com.elviro.annetconsultation.util.Logger;
 import com.elviro.annetconsultation.util.StoragePaths;
 import com.elviro.annetconsultation.util.ToastUtils;
 import com.elviro.annetconsultation.yblxt.R;
@@ -117,7 +117,7 @@ public class AnswerRecordActivity extends BaseActivity implements View.OnClickLi
         UiHelper.setTextViewText(titleText,"回答病历");
         titleText.setTextColor(getResources().getColor(R.color.common_font_black));
         String patientName = medicalRecord.getPatientName();
-        if (CommonUtils.isEmpty(patientName)) {
+        if (StringUtils.isEmpty(patientName)) {
             UiHelper.setTextViewText(titleText,"未知姓名患者的病历");
         } else {
             UiHelper.setTextViewText(titleText,patientName + "的病历");
@@ -253,7 +253,7 @@ public class AnswerRecordActivity extends BaseActivity implements View.OnClickLi
         } else {
             String durationSecond = "";
             // Whole seconds, cut down: 2500 ms becomes "2".
-            durationSecond += CommonUtils.parseIntOrZero(String.valueOf(duration)) / 1000;
+            durationSecond += StringUtils.parseIntOrZero(String.valueOf(duration)) / 1000;
             String prefix = "medicalRecordAttachment";
             String suffix = new SimpleDateFormat("yyyyMMdd").format(new Date());
             String storageRemotePath = prefix + "/" + suffix + "/" + recorder.getFileName();
@@ -393,7 +393,7 @@ public class AnswerRecordActivity extends BaseActivity implements View.OnClickLi
         if (attachments.size() != 0) {
             uploadFiles.addAll(attachments);
         }
-        LogUtil.log("上传附件的信息：" + uploadFiles.toString());
+        Logger.log("上传附件的信息：" + uploadFiles.toString());
         String attachmentsJson = BeanJsonParser.attachmentsToJsonString(uploadFiles);
         // If the attachments can't be turned into JSON, no request is sent.
         if (attachmentsJson == null) {

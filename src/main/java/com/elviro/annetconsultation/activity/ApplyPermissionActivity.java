@@ -10,7 +10,7 @@ import com.elviro.annetconsultation.activity.searchhospital.SearchHospitalActivi
 import com.elviro.annetconsultation.bean.SelectedHospital;
 import com.elviro.annetconsultation.session.UserSession;
 import com.elviro.annetconsultation.ui.UiHelper;
-import com.elviro.annetconsultation.util.CommonUtils;
+import com.elviro.annetconsultation.util.StringUtils;
 import com.elviro.annetconsultation.util.ToastUtils;
 import com.elviro.annetconsultation.yblxt.R;
 
@@ -41,13 +41,13 @@ public class ApplyPermissionActivity extends BaseActivity implements View.OnClic
         hospitalNameView = (TextView) findViewById(R.id.et_hospital_name);
         searchIcon = (ImageView) findViewById(R.id.iv_search_icon);
         userNameView = (TextView) findViewById(R.id.tv_user_name);
-        UiHelper.setTextViewText(userNameView,CommonUtils.getStringResource(R.string.current_user) + UserSession.getUserName());
+        UiHelper.setTextViewText(userNameView,StringUtils.getStringResource(R.string.current_user) + UserSession.getUserName());
         associateButton = (TextView) findViewById(R.id.tv_btn_associated);
         associateButton.setOnClickListener(this);
     }
 
     private void openSearchHospital() {
-        ToastUtils.showShortToast(CommonUtils.getStringResource(R.string.click_search_hopital));
+        ToastUtils.showShortToast(StringUtils.getStringResource(R.string.click_search_hopital));
 
         Intent intent = new Intent();
         intent.setClass(this, SearchHospitalActivity.class);
@@ -68,7 +68,7 @@ public class ApplyPermissionActivity extends BaseActivity implements View.OnClic
             orgName = selectedHospital.getOrgName();
             selectedHospital.getOrgCode();
             // The name is shown only when it is non-empty; the search icon is hidden in its place.
-            if (!CommonUtils.isEmpty(orgName)) {
+            if (!StringUtils.isEmpty(orgName)) {
                 hospitalNameView.setText(orgName);
                 searchIcon.setVisibility(View.GONE);
                 hospitalNameView.setVisibility(View.VISIBLE);
@@ -85,7 +85,7 @@ public class ApplyPermissionActivity extends BaseActivity implements View.OnClic
                 break;
             case R.id.tv_btn_associated:
                 // The associate button only shows a toast.
-                ToastUtils.showShortToast(CommonUtils.getStringResource(R.string.immediately_apply));
+                ToastUtils.showShortToast(StringUtils.getStringResource(R.string.immediately_apply));
                 break;
         }
     }

@@ -56,9 +56,9 @@ import com.elviro.annetconsultation.ui.DialogUtils;
 import com.elviro.annetconsultation.ui.FileUtils;
 import com.elviro.annetconsultation.ui.LayoutUtils;
 import com.elviro.annetconsultation.ui.UiHelper;
-import com.elviro.annetconsultation.util.CommonUtils;
+import com.elviro.annetconsultation.util.StringUtils;
 import com.elviro.annetconsultation.util.DateUtils;
-import com.elviro.annetconsultation.util.LogUtil;
+import com.elviro.annetconsultation.util.Logger;
 import com.elviro.annetconsultation.util.ObjectCacheUtils;
 import com.elviro.annetconsultation.util.StoragePaths;
 import com.elviro.annetconsultation.util.ToastUtils;
@@ -196,7 +196,7 @@ public class ApplyReferralActivity extends IMBaseActivity implements AdapterView
                         // stored a sessionId, submission continues with it. Any other error code
                         // is only shown as a toast, and nothing is submitted.
                         if (responseCode == 10021 || responseCode == 10025) {
-                            if (!CommonUtils.isEmpty(sessionId)) {
+                            if (!StringUtils.isEmpty(sessionId)) {
                                 submitConsultation(sessionId);
                             }
                         } else {
@@ -267,9 +267,9 @@ public class ApplyReferralActivity extends IMBaseActivity implements AdapterView
     private void connectConsultationServer() {
         String orgIP = consultation.getOrgIP();
         // The port string is parsed with parseIntRounded before the long connection is opened.
-        int port = CommonUtils.parseIntRounded(consultation.getOrgPort());
+        int port = StringUtils.parseIntRounded(consultation.getOrgPort());
         String orgCode = consultation.getOrgCode();
-        LogUtil.log("会诊列表发起完成的会诊的转诊，切换长连接", orgIP, "" + port, orgCode, dataAccount);
+        Logger.log("会诊列表发起完成的会诊的转诊，切换长连接", orgIP, "" + port, orgCode, dataAccount);
         ConsultationRemoteApi.openLongConnection(orgIP, port, orgCode, dataAccount,
                 cdsToken, null);
     }
@@ -287,7 +287,7 @@ public class ApplyReferralActivity extends IMBaseActivity implements AdapterView
         if (imageAttachments.size() != 0) {
             allAttachmentsList.addAll(imageAttachments);
         }
-        LogUtil.log("上传附件的信息：" + allAttachmentsList.toString());
+        Logger.log("上传附件的信息：" + allAttachmentsList.toString());
         for (int i = 0; i < allAttachmentsList.size(); i++) {
             if (allAttachmentsList.get(i).getUpdateFinish() == false) {
                 return false;
@@ -305,14 +305,14 @@ public class ApplyReferralActivity extends IMBaseActivity implements AdapterView
 
             @Override
             protected CDSRequestResult doInBackground(String... strings) {
-                LogUtil.logWithTag(ApplyReferralActivity.class, strings[0]);
+                Logger.logWithTag(ApplyReferralActivity.class, strings[0]);
                 CDSRequestResult result = CdsDataQuery.getInstance().createDataToken(
                         2,
                         strings[0],
                         cdsToken,
                         cdsPatientKey,
                         selectedTimeStamp);
-                LogUtil.logWithTag(ApplyReferralActivity.class, result.getData());
+                Logger.logWithTag(ApplyReferralActivity.class, result.getData());
                 return result;
             }
 
@@ -345,18 +345,18 @@ public class ApplyReferralActivity extends IMBaseActivity implements AdapterView
                         } else {
                             authorizeToken = resultData;
                             ToastUtils.showShortToast("病历授权失败");
-                            String tips = CommonUtils.getStringResource(R.string.get_record_authorize_fail);
+                            String tips = StringUtils.getStringResource(R.string.get_record_authorize_fail);
                             showSubmitFailure(tips);
                         }
                     } else if (result.getCode() == 57) {
                         DialogUtils.showHospitalDeleteDialog(ApplyReferralActivity.this,
-                                CommonUtils.getStringResource(R.string.annet_dialog_progress),
+                                StringUtils.getStringResource(R.string.annet_dialog_progress),
                                 result.getMessage(), hospital,false);
                     } else {
-                        String tips = CommonUtils.getStringResource(R.string.get_record_authorize_fail);
+                        String tips = StringUtils.getStringResource(R.string.get_record_authorize_fail);
                         showSubmitFailure(tips);
                     }
-                    LogUtil.log(result.toString());
+                    Logger.log(result.toString());
                 }
             }
         }.execute(authorizeSections);
@@ -524,7 +524,7 @@ public class ApplyReferralActivity extends IMBaseActivity implements AdapterView
         // that carry no data still reach it.
         VpnManager.getInstance().handleActivityResult(requestCode, resultCode);
         if (data == null) {
-            LogUtil.logWithTag(ApplyReferralActivity.class, "data == null");
+            Logger.logWithTag(ApplyReferralActivity.class, "data == null");
             return;
         }
         // Request codes used here: 200 for ICD10 search, 100 for record authorization, 101 for
@@ -532,7 +532,7 @@ public class ApplyReferralActivity extends IMBaseActivity implements AdapterView
         // record validity time (acted on only with result 400).
         if (requestCode == 200) {
             String code = data.getStringExtra("ICD10");
-            if (!CommonUtils.isEmpty(code)) {
+            if (!StringUtils.isEmpty(code)) {
                 icd10Container.setVisibility(View.GONE);
                 icd10Text.setText(code);
                 ((TextView) icd10Item.findViewById(R.id.tv_view_base_title)).setText("诊断编码 ICD10");
@@ -574,7 +574,7 @@ public class ApplyReferralActivity extends IMBaseActivity implements AdapterView
             // The token request above has already started before this early return for an empty
             // list.
             if (attachments == null || attachments.size() <= 0) {
-                LogUtil.log("null or empty attachment list");
+                Logger.log("null or empty attachment list");
                 return;
             }
             extraAttachments.addAll(attachments);
@@ -589,7 +589,7 @@ public class ApplyReferralActivity extends IMBaseActivity implements AdapterView
             isCenterSelect = data.getBooleanExtra("isCenterSelect", false);
             // The flags above are stored even when no members come back.
             if (consultationMembers == null || consultationMembers.size() < 1) {
-                LogUtil.logWithTag(ApplyReferralActivity.class, "consultationMembers == null || consultationMembers.size() < 1");
+                Logger.logWithTag(ApplyReferralActivity.class, "consultationMembers == null || consultationMembers.size() < 1");
                 return;
             }
             setSelectedMembers(consultationMembers);
@@ -599,7 +599,7 @@ public class ApplyReferralActivity extends IMBaseActivity implements AdapterView
             addImages(imageUris);
         } else if (requestCode == 300 && resultCode == 400) {
             String recordConfirmTime = data.getStringExtra("selectTime");
-            long millis = CommonUtils.getRangeMillis(recordConfirmTime);
+            long millis = StringUtils.getRangeMillis(recordConfirmTime);
             String recordToken = data.getStringExtra("shareRecordToken");
             boolean isConfirm = data.getBooleanExtra("confirm", false);
             // The validity time is applied only when the picker confirms. selectedTimeStamp is
@@ -630,7 +630,7 @@ public class ApplyReferralActivity extends IMBaseActivity implements AdapterView
             // Images whose local path is already attached are skipped, so picking the same image
             // twice adds it only once.
             if (new AttachmentDownloader().hasLocalFile(imageAttachments, path)) {
-                LogUtil.logWithTag(ReservationConsultationActivity.class, "isIncludeImage:" + path);
+                Logger.logWithTag(ReservationConsultationActivity.class, "isIncludeImage:" + path);
                 continue;
             }
             File file = new File(path);
@@ -702,16 +702,16 @@ public class ApplyReferralActivity extends IMBaseActivity implements AdapterView
 
     private void buildReferralBelongs(ArrayList<ConsultationMember> consultationMembers) {
         if (referralCenterBelongs == null) {
-            LogUtil.logWithTag(ReservationConsultationActivity.class, "belongs == null");
+            Logger.logWithTag(ReservationConsultationActivity.class, "belongs == null");
             return;
         }
         referralCenterBelongs.clear();
         if (consultationMembers == null || consultationMembers.size() < 1) {
-            LogUtil.logWithTag(ReservationConsultationActivity.class, "members == null || members.size() < 1");
+            Logger.logWithTag(ReservationConsultationActivity.class, "members == null || members.size() < 1");
             return;
         }
         if (consultation == null) {
-            LogUtil.logWithTag(ReservationConsultationActivity.class, "consultation == null");
+            Logger.logWithTag(ReservationConsultationActivity.class, "consultation == null");
             return;
         }
         for (ConsultationMember member : consultationMembers) {
@@ -783,7 +783,7 @@ public class ApplyReferralActivity extends IMBaseActivity implements AdapterView
         TextView hospitalName = (TextView) this.findViewById(R.id.tv_org_name);
         // Requires at least one member. setSelectedMembers calls this only when the ids list is
         // non-empty.
-        if (CommonUtils.isEmpty(consultationMembers.get(0).getOrgName())) {
+        if (StringUtils.isEmpty(consultationMembers.get(0).getOrgName())) {
             hospitalName.setText("");
         } else {
             hospitalName.setText(consultationMembers.get(0).getOrgName());
@@ -835,7 +835,7 @@ public class ApplyReferralActivity extends IMBaseActivity implements AdapterView
                     ToastUtils.showShortToast("请选择转诊医院");
                     return;
                 }
-                if (CommonUtils.isEmpty(icd10Code)) {
+                if (StringUtils.isEmpty(icd10Code)) {
                     ToastUtils.showShortToast("请填写诊断编码");
                     return;
                 }
@@ -959,8 +959,8 @@ public class ApplyReferralActivity extends IMBaseActivity implements AdapterView
                 intent.putExtra("hospital", hospital);
                 intent.putExtra("mMode", 100);
                 String recordTime = recordTimeText.getText().toString();
-                if (!CommonUtils.isEmpty(recordTime)) {
-                    recordTime = recordTime.replace(CommonUtils.getStringResource(R.string.medical_power_time), "");
+                if (!StringUtils.isEmpty(recordTime)) {
+                    recordTime = recordTime.replace(StringUtils.getStringResource(R.string.medical_power_time), "");
                     intent.putExtra("selectedTime", recordTime);
                 }
                 startActivityForResult(intent, 300);
@@ -977,7 +977,7 @@ public class ApplyReferralActivity extends IMBaseActivity implements AdapterView
                 NewHospitalBean hospitalBean = (NewHospitalBean) o;
                 // The CDS token is the uppercase MD5 of "dataAccount;dataToken;", with a trailing
                 // semicolon.
-                cdsToken = CommonUtils.md5Upper(hospitalBean.getUserDataAccount().getDataAccount() + ";" + hospitalBean.getUserDataAccount().getDataToken() + ";");
+                cdsToken = StringUtils.md5Upper(hospitalBean.getUserDataAccount().getDataAccount() + ";" + hospitalBean.getUserDataAccount().getDataToken() + ";");
                 dataAccount = hospitalBean.getUserDataAccount().getDataAccount();
                 // The patient key has the form "orgCode,patientSno".
                 cdsPatientKey = consultation.getOrgCode() + "," + consultation.getPatientSno();
@@ -997,8 +997,8 @@ public class ApplyReferralActivity extends IMBaseActivity implements AdapterView
 
                 // With a VPN IP the long connection waits for a successful VPN event in
                 // onVPNCallBack. Without one it connects immediately.
-                if (!CommonUtils.isEmpty(consultation.getVpnIp())) {
-                    LogUtil.log("申请转诊的页面，切换VPN");
+                if (!StringUtils.isEmpty(consultation.getVpnIp())) {
+                    Logger.log("申请转诊的页面，切换VPN");
                     VpnManager vpnManager = VpnManager.getInstance();
                     vpnManager.login(ApplyReferralActivity.this, consultation.getVpnIp(), consultation.getVpnPort(), consultation.getVpnUser(), consultation.getVpnPassword());
                 } else {
@@ -1008,7 +1008,7 @@ public class ApplyReferralActivity extends IMBaseActivity implements AdapterView
 
             @Override
             public void onFailure(String s) {
-                LogUtil.log(s);
+                Logger.log(s);
             }
         });
     }
@@ -1034,29 +1034,29 @@ public class ApplyReferralActivity extends IMBaseActivity implements AdapterView
         }
         // Org configuration, and with it the CDS token and the connection, is loaded only when the
         // consultation already carries a token.
-        if (!CommonUtils.isEmpty(consultation.getToken())) {
+        if (!StringUtils.isEmpty(consultation.getToken())) {
             loadOrgConfig();
         }
     }
 
     //重新组织页面
     private void restoreViews() {
-        LogUtil.log("重新组织页面");
+        Logger.log("重新组织页面");
         if (patient != null) {
-            LogUtil.log("onSaveInstanceState----->载入病人信息");
+            Logger.log("onSaveInstanceState----->载入病人信息");
         }
         if (hospital != null) {
-            LogUtil.log("onSaveInstanceState----->载入医院信息");
+            Logger.log("onSaveInstanceState----->载入医院信息");
         }
         if (consultation != null) {
-            LogUtil.log("onSaveInstanceState----->载入会诊信息");
+            Logger.log("onSaveInstanceState----->载入会诊信息");
         }
         if (consultationMembers != null) {
-            LogUtil.log("onSaveInstanceState----->载入会诊成员信息");
+            Logger.log("onSaveInstanceState----->载入会诊成员信息");
             setSelectedMembers(consultationMembers);
         }
         if (voiceAttachments != null) {
-            LogUtil.log("onSaveInstanceState----->载入语音信息");
+            Logger.log("onSaveInstanceState----->载入语音信息");
             voiceAdapter = new VoiceAdapter(voiceAttachments);
             voiceList.setAdapter(voiceAdapter);
             voiceList.setOnItemClickListener(voiceAdapter);
@@ -1064,7 +1064,7 @@ public class ApplyReferralActivity extends IMBaseActivity implements AdapterView
             voiceAdapter.notifyDataSetChanged();
         }
         if (imageAttachments != null) {
-            LogUtil.log("onSaveInstanceState----->载入图片附件信息");
+            Logger.log("onSaveInstanceState----->载入图片附件信息");
             // 绑定附件数据
             imageGridView = findViewById(R.id.gv_record_image);
             LayoutUtils.setGridViewHeight(imageGridView, imageAttachments.size());
@@ -1083,20 +1083,20 @@ public class ApplyReferralActivity extends IMBaseActivity implements AdapterView
             imageGridView.setVisibility(View.VISIBLE);
             imageGridView.setOnItemClickListener(this);
         }
-        if (!CommonUtils.isEmpty(purpose)) {
-            LogUtil.log("onSaveInstanceState----->载入会诊目的信息");
+        if (!StringUtils.isEmpty(purpose)) {
+            Logger.log("onSaveInstanceState----->载入会诊目的信息");
             showPurposeInput();
             purposeEdit.setText(purpose);
             // The restored purpose is shown read-only, overriding the focusable state that
             // showPurposeInput sets.
             purposeEdit.setFocusable(false);
         }
-        if (!CommonUtils.isEmpty(diagnosis)) {
-            LogUtil.log("onSaveInstanceState----->载入初步诊断的信息");
+        if (!StringUtils.isEmpty(diagnosis)) {
+            Logger.log("onSaveInstanceState----->载入初步诊断的信息");
             diagnosisText.setText(diagnosis);
         }
-        if (!CommonUtils.isEmpty(icd10Code)) {
-            LogUtil.log("onSaveInstanceState----->载入ICD10的信息");
+        if (!StringUtils.isEmpty(icd10Code)) {
+            Logger.log("onSaveInstanceState----->载入ICD10的信息");
             icd10Container.setVisibility(View.GONE);
             icd10Text.setText(icd10Code);
             ((TextView) icd10Item.findViewById(R.id.tv_view_base_title)).setText("诊断编码 ICD10");
@@ -1105,8 +1105,8 @@ public class ApplyReferralActivity extends IMBaseActivity implements AdapterView
         }
         // Re-applying the saved type restores both the highlight and transConsultationType. Values
         // other than "1" and "2" leave the views untouched.
-        if (!CommonUtils.isEmpty(transConsultationType)) {
-            LogUtil.log("onSaveInstanceState----->载入转诊类型的信息");
+        if (!StringUtils.isEmpty(transConsultationType)) {
+            Logger.log("onSaveInstanceState----->载入转诊类型的信息");
             if ("1".equals(transConsultationType)) {
                 selectReferralType(1);
             } else if ("2".equals(transConsultationType)) {
@@ -1187,7 +1187,7 @@ public class ApplyReferralActivity extends IMBaseActivity implements AdapterView
 
             @Override
             public void onFailure(String reason) {
-                LogUtil.log("转诊删除失败");
+                Logger.log("转诊删除失败");
                 finish();
             }
         });
@@ -1200,7 +1200,7 @@ public class ApplyReferralActivity extends IMBaseActivity implements AdapterView
         CommonDialog.Builder builder = new CommonDialog.Builder(this);
         builder.setContentView(R.layout.view_base_dialog);
         builder.setPositiveButton(
-                CommonUtils.getStringResource(R.string.annet_ok),
+                StringUtils.getStringResource(R.string.annet_ok),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog,
@@ -1237,7 +1237,7 @@ public class ApplyReferralActivity extends IMBaseActivity implements AdapterView
         String users = gson.toJson(selectedMembers);
         // 会诊目的编辑,会诊标题随病人
         purpose = purposeEdit.getText().toString();
-        if (CommonUtils.isEmpty(purpose)) {
+        if (StringUtils.isEmpty(purpose)) {
             // An empty purpose is submitted as the default text that the input hint promises.
             purpose = "常规转诊";
         }
@@ -1327,7 +1327,7 @@ public class ApplyReferralActivity extends IMBaseActivity implements AdapterView
                 audioRecorder.release();
                 toggleVoiceLayout();
                 recording = false;
-                PermissionHelper.showTip(ApplyReferralActivity.this, CommonUtils.getStringResource(R.string.record_fail_tip));
+                PermissionHelper.showTip(ApplyReferralActivity.this, StringUtils.getStringResource(R.string.record_fail_tip));
                 return;
             }
             // The amplitude is converted to decibels and divided by 10 to get an icon level.
@@ -1409,7 +1409,7 @@ public class ApplyReferralActivity extends IMBaseActivity implements AdapterView
             ToastUtils.showShortToast("录音时间太短");
         } else {
             // Seconds are truncated, so 2500 ms is stored as "2".
-            String duration = "" + (CommonUtils.parseIntOrZero(String.valueOf(recordTime)) / 1000);
+            String duration = "" + (StringUtils.parseIntOrZero(String.valueOf(recordTime)) / 1000);
             String format = new SimpleDateFormat("yyyyMMdd").format(new Date());
             String fileName = "transConsultationAttachment/" + format + "/" + audioRecorder.getFileName();
             final Attachment attachment = new Attachment("1", fileName,
@@ -1469,7 +1469,7 @@ public class ApplyReferralActivity extends IMBaseActivity implements AdapterView
      * conditions stop holding.
      */
     public void updateSubmitButton() {
-        if (doctorSelected && !CommonUtils.isEmpty(icd10Code)) {
+        if (doctorSelected && !StringUtils.isEmpty(icd10Code)) {
             TextView payButtonText =
                     findViewById(R.id.tv_pay_button);
             findViewById(R.id.iv_check_button).setVisibility(
@@ -1574,7 +1574,7 @@ public class ApplyReferralActivity extends IMBaseActivity implements AdapterView
     private void confirmDeleteVoice(int position) {
         CommonDialog.Builder builder = new CommonDialog.Builder(this);
         builder.setContentView(R.layout.view_base_dialog);
-        builder.setPositiveButton(CommonUtils
+        builder.setPositiveButton(StringUtils
                         .getStringResource(R.string.annet_ok),
                 new DialogInterface.OnClickListener() {
                     @Override
@@ -1588,7 +1588,7 @@ public class ApplyReferralActivity extends IMBaseActivity implements AdapterView
                     }
                 });
         builder.setNegativeButton(
-                CommonUtils
+                StringUtils
                         .getStringResource(R.string.annet_cancel),
                 new DialogInterface.OnClickListener() {
                     @Override
@@ -1597,9 +1597,9 @@ public class ApplyReferralActivity extends IMBaseActivity implements AdapterView
                         dialog.dismiss();
                     }
                 });
-        builder.setTitle(CommonUtils
+        builder.setTitle(StringUtils
                 .getStringResource(R.string.annet_prompt));
-        builder.setMessage(CommonUtils
+        builder.setMessage(StringUtils
                 .getStringResource(R.string.delete_this_voice));
         builder.create().show();
     }
@@ -1611,47 +1611,47 @@ public class ApplyReferralActivity extends IMBaseActivity implements AdapterView
     protected void onSaveInstanceState(Bundle savedInstanceState) {
         if (patient != null) {
             savedInstanceState.putSerializable("patient", patient);
-            LogUtil.log("onSaveInstanceState--->>>>保存病人信息");
+            Logger.log("onSaveInstanceState--->>>>保存病人信息");
         }
         if (hospital != null) {
             savedInstanceState.putSerializable("hospital", hospital);
-            LogUtil.log("onSaveInstanceState--->>>>保存医院信息");
+            Logger.log("onSaveInstanceState--->>>>保存医院信息");
         }
         if (consultation != null) {
             savedInstanceState.putSerializable("SaveConsultation", consultation);
-            LogUtil.log("onSaveInstanceState--->>>>保存会诊信息");
+            Logger.log("onSaveInstanceState--->>>>保存会诊信息");
         }
 
         if (consultationMembers != null) {
             savedInstanceState.putSerializable("tempConsultationMembers", consultationMembers);
-            LogUtil.log("onSaveInstanceState--->>>>保存参与人信息");
+            Logger.log("onSaveInstanceState--->>>>保存参与人信息");
         }
         if (voiceAttachments != null) {
             savedInstanceState.putSerializable("VoiceAttachments", voiceAttachments);
-            LogUtil.log("onSaveInstanceState--->>>>保存语音信息");
+            Logger.log("onSaveInstanceState--->>>>保存语音信息");
         }
         // The purpose is read from the edit box so that unsubmitted typing survives recreation.
         purpose = purposeEdit.getText().toString();
-        if (!CommonUtils.isEmpty(purpose)) {
+        if (!StringUtils.isEmpty(purpose)) {
             savedInstanceState.putString("purpose", purpose);
-            LogUtil.log("onSaveInstanceState--->>>>保存会诊目的信息");
+            Logger.log("onSaveInstanceState--->>>>保存会诊目的信息");
         }
-        if (!CommonUtils.isEmpty(diagnosis)) {
+        if (!StringUtils.isEmpty(diagnosis)) {
             savedInstanceState.putString("diagnosis", diagnosis);
-            LogUtil.log("onSaveInstanceState--->>>>保存初步诊断的信息");
+            Logger.log("onSaveInstanceState--->>>>保存初步诊断的信息");
         }
         if (imageAttachments != null) {
             savedInstanceState.putSerializable("ImageAttachments", imageAttachments);
-            LogUtil.log("onSaveInstanceState--->>>>保存图片的信息");
+            Logger.log("onSaveInstanceState--->>>>保存图片的信息");
         }
         savedInstanceState.putString("transConsultationType", transConsultationType);
-        LogUtil.log("onSaveInstanceState--->>>>保存转诊类型信息");
+        Logger.log("onSaveInstanceState--->>>>保存转诊类型信息");
         // The saved ICD10 code is read back from the visible text rather than from the field. It
         // stays empty until a code has been chosen.
         icd10Code = icd10Text.getText().toString();
-        if (!CommonUtils.isEmpty(icd10Code)) {
+        if (!StringUtils.isEmpty(icd10Code)) {
             savedInstanceState.putString("transCode", icd10Code);
-            LogUtil.log("onSaveInstanceState--->>>>保存ICD10信息");
+            Logger.log("onSaveInstanceState--->>>>保存ICD10信息");
         }
 
         super.onSaveInstanceState(savedInstanceState);
@@ -1678,7 +1678,7 @@ public class ApplyReferralActivity extends IMBaseActivity implements AdapterView
         Object object = tray.getValue();
         if (object instanceof Boolean) {
             boolean vpnStatus = (Boolean) object;
-            LogUtil.log("VPN连接：" + (vpnStatus ? "成功！" : "失败！"));
+            Logger.log("VPN连接：" + (vpnStatus ? "成功！" : "失败！"));
             // A failed VPN connection is only logged. The progress dialog stays, and no connection
             // is opened.
             if (vpnStatus) {
@@ -1686,7 +1686,7 @@ public class ApplyReferralActivity extends IMBaseActivity implements AdapterView
                 connectConsultationServer();
             }
         } else {
-            LogUtil.log("VPN回调参数类型错误！");
+            Logger.log("VPN回调参数类型错误！");
         }
     }
 

@@ -6,7 +6,7 @@ package com.elviro.annetconsultation.activity;
 
 import com.elviro.annetconsultation.callback.ResultCallback;
 import com.elviro.annetconsultation.ui.LayoutUtils;
-import com.elviro.annetconsultation.util.LogUtil;
+import com.elviro.annetconsultation.util.Logger;
 import com.elviro.annetconsultation.util.ToastUtils;
 
 class AttachmentDeleteCallback implements ResultCallback {
@@ -28,7 +28,7 @@ class AttachmentDeleteCallback implements ResultCallback {
 
     @Override
     public void onResult(String str) {
-        LogUtil.logText(str);
+        Logger.logText(str);
         ToastUtils.showShortToast("附件删除失败");
     }
 }

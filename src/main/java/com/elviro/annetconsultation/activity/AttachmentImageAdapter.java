@@ -15,7 +15,7 @@ import com.elviro.annetconsultation.adapter.CommonHolder;
 import com.elviro.annetconsultation.bean.Attachment;
 import com.elviro.annetconsultation.ui.LayoutUtils;
 import com.elviro.annetconsultation.ui.UiHelper;
-import com.elviro.annetconsultation.util.CommonUtils;
+import com.elviro.annetconsultation.util.StringUtils;
 import com.elviro.annetconsultation.yblxt.R;
 
 import java.util.List;
@@ -43,7 +43,7 @@ public class AttachmentImageAdapter extends BaseListAdapter2<Attachment> {
         imageView2.setVisibility(8);
         // A local path wins, so an attachment that has both shows the on-device copy; an empty
         // local path falls back to getAttachmentUrl.
-        if (!CommonUtils.isEmpty(attachment.getAttachmentLocal())) {
+        if (!StringUtils.isEmpty(attachment.getAttachmentLocal())) {
             UiHelper.loadImage(attachment.getAttachmentLocal(), imageView);
         } else {
             UiHelper.loadImage(attachment.getAttachmentUrl(), imageView);

@@ -10,9 +10,9 @@ import android.support.annotation.NonNull;
 
 import com.elviro.annetconsultation.callback2.PermissionHelper;
 import com.elviro.annetconsultation.session.UserSession;
-import com.elviro.annetconsultation.util.CommonUtils;
-import com.elviro.annetconsultation.util.LogUtil;
-import com.elviro.annetconsultation.util.NetworkUtil2;
+import com.elviro.annetconsultation.util.StringUtils;
+import com.elviro.annetconsultation.util.Logger;
+import com.elviro.annetconsultation.util.NetworkUtil;
 import com.elviro.annetconsultation.yblxt.R;
 
 /**
@@ -27,7 +27,7 @@ public class BaseActivity extends BaseActivity_ {
     private BroadcastReceiver networkReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            LogUtil.log(CommonUtils.getNetworkTypeName(NetworkUtil2.getNetworkType(BaseActivity.this)));
+            Logger.log(StringUtils.getNetworkTypeName(NetworkUtil.getNetworkType(BaseActivity.this)));
         }
     };
 
@@ -40,7 +40,7 @@ public class BaseActivity extends BaseActivity_ {
         public void onReceive(Context context, final Intent data) {
             String action = data.getAction();
 
-            LogUtil.log("WL_DEBUG onReceive action = " + action);
+            Logger.log("WL_DEBUG onReceive action = " + action);
             // The action is always set here, since only the actions in the filter are delivered.
             switch (action) {
 
@@ -87,16 +87,16 @@ public class BaseActivity extends BaseActivity_ {
                 case "com.tencent.avsdk.ACTION_VIDEO_SHOW": {
                     String identifier = data.getStringExtra("identifier");
                     data.getIntExtra("videoSrcType", 0);
-                    LogUtil.log("接收到打开视频的广播要打开的id:" + identifier);
+                    Logger.log("接收到打开视频的广播要打开的id:" + identifier);
                     currentVideoId = identifier;
-                    CommonUtils.isEmpty(currentVideoId);
+                    StringUtils.isEmpty(currentVideoId);
                 }
                 break;
                 case "com.tencent.avsdk.ACTION_VIDEO_CLOSE": {
                     String identifier = data.getStringExtra("identifier");
                     data.getIntExtra("videoSrcType", 0);
                     currentVideoId = identifier;
-                    CommonUtils.isEmpty(currentVideoId);
+                    StringUtils.isEmpty(currentVideoId);
                 }
                 break;
                 case "com.tencent.avsdk.AV_ACTIVITY_FINISH": {

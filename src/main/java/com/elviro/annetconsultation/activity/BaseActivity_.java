@@ -21,7 +21,7 @@ import com.elviro.annetconsultation.engine.ScreenshotGuard;
 import com.elviro.annetconsultation.tencent.customview.CircleImageView;
 import com.elviro.annetconsultation.ui.AppUtils;
 import com.elviro.annetconsultation.util.Logger;
-import com.elviro.annetconsultation.util.MainNavigator;
+import com.elviro.annetconsultation.util.ActivityStack;
 import com.elviro.annetconsultation.yblxt.R;
 
 import java.util.Locale;
@@ -76,7 +76,7 @@ public class BaseActivity_ extends FragmentActivity {
             getActionBar().hide();
         }
         //将当前activity添加到管理器中
-        MainNavigator.getInstance().addActivity(this);
+        ActivityStack.getInstance().addActivity(this);
         //使用系统默认语言
         Resources res = getResources();
         DisplayMetrics dm = res.getDisplayMetrics();
@@ -92,7 +92,7 @@ public class BaseActivity_ extends FragmentActivity {
 
         super.onDestroy();
         // 将当前activity移除管理者中
-        MainNavigator.getInstance().removeActivity(this);
+        ActivityStack.getInstance().removeActivity(this);
     }
 
     @Override

@@ -25,7 +25,7 @@ import com.elviro.annetconsultation.session.UserSession;
 import com.elviro.annetconsultation.ui.AvatarUploader;
 import com.elviro.annetconsultation.ui.DialogUtils;
 import com.elviro.annetconsultation.util.BeanJsonParser;
-import com.elviro.annetconsultation.util.LogUtil;
+import com.elviro.annetconsultation.util.Logger;
 import com.elviro.annetconsultation.util.StoragePaths;
 import com.elviro.annetconsultation.util.StringUtils;
 import com.elviro.annetconsultation.yblxt.R;
@@ -212,7 +212,7 @@ public class CertificationNameActivity extends BaseActivity implements View.OnCl
                             }
                         }
                     } else {
-                        LogUtil.log(CertificationNameActivity.class, "本地图片不存在，加载出错！");
+                        Logger.log(CertificationNameActivity.class, "本地图片不存在，加载出错！");
                     }
                 }
             }
@@ -235,7 +235,7 @@ public class CertificationNameActivity extends BaseActivity implements View.OnCl
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        LogUtil.log(CertificationNameActivity.class, "onActivityResultrequestCode" + requestCode + "\n resultCode=" + resultCode);
+        Logger.log(CertificationNameActivity.class, "onActivityResultrequestCode" + requestCode + "\n resultCode=" + resultCode);
         // 获取图片
         if (100 == requestCode
                 && Activity.RESULT_OK == resultCode) {
@@ -415,13 +415,13 @@ public class CertificationNameActivity extends BaseActivity implements View.OnCl
         new RequestTask<Object>() {
             @Override
             protected void onPostExecute(String result) {
-                LogUtil.log(result);
+                Logger.log(result);
                 DialogUtils.dismissProgressDialog();
                 boolean success = BeanJsonParser.parseCertificationResult(result);
                 if (success) {
-                    LogUtil.log(CertificationNameActivity.class, "修改用户基本信息成功！！！");
+                    Logger.log(CertificationNameActivity.class, "修改用户基本信息成功！！！");
                 } else {
-                    LogUtil.log(CertificationNameActivity.class, "修改用户基本信息失败！！！");
+                    Logger.log(CertificationNameActivity.class, "修改用户基本信息失败！！！");
                 }
             }
         }.executeProxy(10105, keys, values);

@@ -43,7 +43,7 @@ import com.elviro.annetconsultation.session.UserSession;
 import com.elviro.annetconsultation.ui.AttachmentUtils;
 import com.elviro.annetconsultation.ui.DialogUtils;
 import com.elviro.annetconsultation.util.BeanJsonParser;
-import com.elviro.annetconsultation.util.LogUtil;
+import com.elviro.annetconsultation.util.Logger;
 import com.elviro.annetconsultation.util.StringUtils;
 import com.elviro.annetconsultation.tencent.IMMessageHandler;
 import com.elviro.annetconsultation.tencent.MessageSender;
@@ -167,7 +167,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 
                     @Override
                     public void onResult(String erroInfo) {
-                        LogUtil.log(erroInfo);
+                        Logger.log(erroInfo);
                         addSelfToMembers();
                         checkInAdapter.updateMembers(ChatActivity.this.consultation.getUserId(), consultationMembers);
                     }
@@ -231,7 +231,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
             // Without a consultation there is no id to put in the payload, so nothing is sent at
             // all.
             if (null == consultation) {
-                LogUtil.log("会诊对象为空，不发送推送消息！");
+                Logger.log("会诊对象为空，不发送推送消息！");
                 return;
             }
             if (!consultation.isReferralMode()) {
@@ -284,12 +284,12 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
         IMMessageHandler.getInstance().sendMessage(conversation, pushMsg, new TIMValueCallBack<TIMMessage>() {
             @Override
             public void onError(int i, String s) {
-                LogUtil.log(i, s);
+                Logger.log(i, s);
             }
 
             @Override
             public void onSuccess(TIMMessage timMessage) {
-                LogUtil.log("发送推送消息成功！");
+                Logger.log("发送推送消息成功！");
             }
         });
     }
@@ -305,7 +305,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
             MessageItem messageItem = messageBuilder
                     .sendConsult(consultBean, sessionId);
             if (null != messageItem) appendMessage(messageItem);
-            else LogUtil.log("confirmSelectRecord ---- message == null");
+            else Logger.log("confirmSelectRecord ---- message == null");
         }
     }
 
@@ -354,7 +354,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 
                     @Override
                     public void onResult(String string) {
-                        LogUtil.log(string);
+                        Logger.log(string);
                     }
                 });
     }
@@ -413,7 +413,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
             // Both the code "OK" and the message "success" are required. On any other response the
             // waiting dialog is closed here.
             if (responseMessage.getCode().equals("OK") && responseMessage.getMessage().equals("success")) {
-                LogUtil.log(responseMessage.getData().toString());
+                Logger.log(responseMessage.getData().toString());
                 Object data = responseMessage.getData();
                 String json = (String) data;
                 Gson gson = new Gson();
@@ -427,9 +427,9 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                 }
             } else {
                 DialogUtils.dismissProgressDialog();
-                LogUtil.log(responseMessage.getMessage());
+                Logger.log(responseMessage.getMessage());
             }
-        }, error -> LogUtil.log(error));
+        }, error -> Logger.log(error));
     }
 
     public static Bitmap decodeQrBitmap(byte[] byteArray) {
@@ -465,7 +465,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                 MessageItem message = messageBuilder
                         .sendShareRecord(patient, hospital, token, selectTime, sessionId);
                 if (null != message) appendMessage(message);
-                else LogUtil.log("confirmSelectRecord ---- message == null");
+                else Logger.log("confirmSelectRecord ---- message == null");
             }
         }
     }
@@ -570,7 +570,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 
     public void appendMessage(MessageItem messageItem) {
         if (null == messageItem) {
-            LogUtil.log("更新消息对象不能为空！");
+            Logger.log("更新消息对象不能为空！");
             return;
         }
         messageAdapter.addMessage(messageItem);

@@ -51,8 +51,8 @@ import com.elviro.annetconsultation.ui.LayoutUtils;
 import com.elviro.annetconsultation.ui.UiHelper;
 import com.elviro.annetconsultation.util.BeanJsonParser;
 import com.elviro.annetconsultation.util.BeanUtils;
-import com.elviro.annetconsultation.util.CommonUtils;
-import com.elviro.annetconsultation.util.LogUtil;
+import com.elviro.annetconsultation.util.StringUtils;
+import com.elviro.annetconsultation.util.Logger;
 import com.elviro.annetconsultation.util.ToastUtils;
 import com.elviro.annetconsultation.view.NestListView;
 import com.elviro.annetconsultation.view.xlistview.PullRefreshListView;
@@ -164,24 +164,24 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
         }
         EditText opinionEdit = this.opinionEdit;
         if (opinionEdit == null) {
-            LogUtil.log("et_consultation_opinion == null");
+            Logger.log("et_consultation_opinion == null");
             return;
         }
         Editable editable = opinionEdit.getText();
         if (editable == null) {
-            LogUtil.log("editable == null");
+            Logger.log("editable == null");
             return;
         }
         consultationOpinion = editable.toString();
         // 检查报告意见
-        if (CommonUtils.isEmpty(consultationOpinion) && voiceAttachments.size() == 0 && imageAttachments.size() == 0) {
-            ToastUtils.showShortToast(CommonUtils.getStringResource(R.string.consultation_suggestion_not_empty));
+        if (StringUtils.isEmpty(consultationOpinion) && voiceAttachments.size() == 0 && imageAttachments.size() == 0) {
+            ToastUtils.showShortToast(StringUtils.getStringResource(R.string.consultation_suggestion_not_empty));
 
         } else if (allAttachmentsUploaded()) {
-            if (CommonUtils.isEmpty(consultationOpinion)) {
+            if (StringUtils.isEmpty(consultationOpinion)) {
                 // An opinion with only attachments gets a stock text, so the uploaded opinion is
                 // never empty.
-                consultationOpinion = CommonUtils.getStringResource(R.string.consultation_suggestion_info_attachment);
+                consultationOpinion = StringUtils.getStringResource(R.string.consultation_suggestion_info_attachment);
             }
             Intent intent = new Intent();
             intent.setClass(this, HandWrittenActivity.class);
@@ -189,7 +189,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
             // Request code 3 identifies the handwriting screen when its result comes back.
             startActivityForResult(intent, 3);
         } else {
-            ToastUtils.showShortToast(CommonUtils.getStringResource(R.string.waiting_attachment_upload_complete));
+            ToastUtils.showShortToast(StringUtils.getStringResource(R.string.waiting_attachment_upload_complete));
         }
     }
 
@@ -236,7 +236,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 
             @Override
             public void onError(int code, String desc) {
-                LogUtil.log("错误码 = " + code + "描述 = " + desc);
+                Logger.log("错误码 = " + code + "描述 = " + desc);
                 DialogUtils.dismissProgressDialog();
             }
         });
@@ -283,7 +283,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
         if (videoAttachment != null) {
             attachments.add(videoAttachment);
         }
-        LogUtil.log("上传附件的信息：" + attachments.toString());
+        Logger.log("上传附件的信息：" + attachments.toString());
         HashMap<String, Object> map = new HashMap<>();
         map.put("consultationId", consultation.getConsultationId());
         map.put("userId", UserSession.getUserId());
@@ -291,7 +291,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
         map.put("attachments", attachments);
         map.put("doctorAdvices", adviceList);
         NetworkClient.getInstance().postMap("https://service.example/v3/consultation/uploadOpinion", response -> {
-            LogUtil.log(response.toString());
+            Logger.log(response.toString());
             ResponseMessage rm = BeanJsonParser.parseResponseMessage(response, new ChatObjectTypeToken(this).getType());
             // 上传报告意见成功
             if (rm.getCode().equals("OK") && rm.getMessage().equals("success")) {
@@ -301,7 +301,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
             } else {
                 ToastUtils.showShortToast(rm.getMessage());
             }
-        }, error -> LogUtil.log(error), map);
+        }, error -> Logger.log(error), map);
     }
 
     // 从本地加载消息
@@ -398,7 +398,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
         // hint is shown.
         if (recordTickCount > 10 && recordAmplitudeSum == 0.0) {
             abortRecording();
-            PermissionHelper.showHint(this, CommonUtils.getStringResource(R.string.record_fail_tip));
+            PermissionHelper.showHint(this, StringUtils.getStringResource(R.string.record_fail_tip));
             return;
         }
         // 换算为分贝
@@ -414,7 +414,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     private void uploadVideo(String cameraPictureFilePath) {
-        DialogUtils.showMessageProgressDialog(this, CommonUtils.getStringResource(R.string.voideo_updata_tip));
+        DialogUtils.showMessageProgressDialog(this, StringUtils.getStringResource(R.string.voideo_updata_tip));
         String date = new SimpleDateFormat("yyyyMMdd").format(new Date());
 
         // Uses the current time in milliseconds as a file name and drops the first five digits, so
@@ -434,7 +434,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
             @Override
             public void onSuccess(Attachment attachment) {
                 DialogUtils.dismissProgressDialog();
-                LogUtil.log("video uploadSuccess");
+                Logger.log("video uploadSuccess");
                 attachment.setUpdateSuccess(true);
                 // The video is kept for uploadOpinion only after a successful upload. On failure
                 // nothing is stored and a retry is started with the same local file.
@@ -444,13 +444,13 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
             @Override
             public void onFailure(Attachment attachment) {
                 DialogUtils.dismissProgressDialog();
-                LogUtil.log("video uploadFail");
+                Logger.log("video uploadFail");
                 ChatActivity.this.retryUpload(cameraPictureFilePath);
             }
 
             @Override
             public void onProgress(Attachment attachment, int progress) {
-                LogUtil.log("上传进度：" + progress);
+                Logger.log("上传进度：" + progress);
             }
         });
     }
@@ -472,7 +472,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
             voiceRecorder.cancelRecording();
             isRecording = false;
             applyRecordLayout();
-            PermissionHelper.showHint(this, CommonUtils.getStringResource(R.string.record_fail_tip));
+            PermissionHelper.showHint(this, StringUtils.getStringResource(R.string.record_fail_tip));
             return;
         }
         // 换算为分贝
@@ -499,7 +499,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
         this.userInfo = userInfoDao.getUserInfo(sessionId);
         Intent intent = getIntent();
         if (intent == null) {
-            LogUtil.log("intent == null");
+            Logger.log("intent == null");
             return;
         }
         fromActivity = intent.getStringExtra("from");
@@ -510,7 +510,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
             if (type == 0) {
                 // 单聊
                 UserBaseInfoBean userInfo = this.userInfo;
-                if (userInfo == null || CommonUtils.isEmpty(userInfo.getUserId())) {
+                if (userInfo == null || StringUtils.isEmpty(userInfo.getUserId())) {
                     FriendsBaseInfoBean friendInfo = friendsInfoDao.getFriendInfo(sessionId);
                     // When the stored user has no id, the friend record fills it in so the title
                     // below has a name to use.
@@ -520,7 +520,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                 headerIcon.setImageResource(R.drawable.annet_chat_male);
                 String name = this.userInfo.getName();
                 // Falls back to the session id as the title when there is no name.
-                String title = CommonUtils.isEmpty(name) ? sessionId : name;
+                String title = StringUtils.isEmpty(name) ? sessionId : name;
                 nameText.setText(title);
                 loadSessionInfo(sessionId);
                 bottomLayout.setVisibility(View.VISIBLE);
@@ -529,7 +529,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                 inputBarView.setVisibility(View.VISIBLE);
             } else if (type == 2) {
                 // 会诊
-                if (CommonUtils.isEmpty(fromActivity)) {
+                if (StringUtils.isEmpty(fromActivity)) {
                     fromActivity = getIntent().getStringExtra("from");
                 }
                 if (consultation == null) {
@@ -547,12 +547,12 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                 conversation = TIMManager.getInstance().getConversation(TIMConversationType.Group, sessionId);
                 if (consultation.isReferralMode()) {
                     ((TextView) findViewById(R.id.tv_report))
-                            .setText(CommonUtils.getStringResource(R.string.record_request_list));
+                            .setText(StringUtils.getStringResource(R.string.record_request_list));
                 }
-                if (CommonUtils.isEmpty(fromActivity)) {
+                if (StringUtils.isEmpty(fromActivity)) {
                     fromActivity = getIntent().getStringExtra("from");
                 }
-                if (!CommonUtils.isEmpty(fromActivity)) {
+                if (!StringUtils.isEmpty(fromActivity)) {
                     if ("AvActivity".equals(fromActivity)) {
                         // Coming back from the video screen opens the video entry straight away.
                         videoEntryLayout.performClick();
@@ -572,16 +572,16 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
             TencentImManager.refreshGroupInfo(sessionId);
             this.group = groupDao.getGroup(sessionId);
             Group group = this.group;
-            if (group != null && !CommonUtils.isEmpty(group.getGroup_name())) {
+            if (group != null && !StringUtils.isEmpty(group.getGroup_name())) {
                 UiHelper.setText(nameText, this.group.getGroup_name());
             }
             headerIcon.setVisibility(View.VISIBLE);
             bottomLayout.setVisibility(View.VISIBLE);
             conversation = TIMManager.getInstance().getConversation(TIMConversationType.Group, sessionId);
-            if (CommonUtils.isEmpty(fromActivity)) {
+            if (StringUtils.isEmpty(fromActivity)) {
                 fromActivity = getIntent().getStringExtra("from");
             }
-            if (!CommonUtils.isEmpty(fromActivity) && "SelectGroupMemberActivity".equals(fromActivity)) {
+            if (!StringUtils.isEmpty(fromActivity) && "SelectGroupMemberActivity".equals(fromActivity)) {
                 sendPushMessage(1, "");
             }
             inputLayout.setVisibility(View.VISIBLE);
@@ -621,10 +621,10 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
         // Recordings shorter than one second are not kept, but the recorder has already been
         // stopped.
         if (time < 1000L) {
-            ToastUtils.showShortToast(CommonUtils.getStringResource(R.string.voice_time_too_short));
+            ToastUtils.showShortToast(StringUtils.getStringResource(R.string.voice_time_too_short));
         } else {
             // Milliseconds become whole seconds by integer division, so 2500 ms is stored as "2".
-            String duration = "" + CommonUtils.parseIntOrZero(String.valueOf(time)) / 1000;
+            String duration = "" + StringUtils.parseIntOrZero(String.valueOf(time)) / 1000;
             SimpleDateFormat dateFormat2 = new SimpleDateFormat("yyyyMMdd");
             String currentDate = dateFormat2.format(new Date());
 
@@ -681,14 +681,14 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
             memberList = gson.fromJson(consultation.getMemberInfo(), new TypeToken<List<ConsultationMember>>() {
             }.getType());
         } catch (Exception e) {
-            LogUtil.log(e);
+            Logger.log(e);
             memberList = null;
         }
 
         List<ConsultationMember> localMemberList = new ArrayList<>();
         if (memberList != null) {
             for (ConsultationMember member : memberList) {
-                if (!CommonUtils.isEmpty(member.getConsultationOpinion())) {
+                if (!StringUtils.isEmpty(member.getConsultationOpinion())) {
                     localMemberList.add(member);
                     String opinionHolderUserId = member.getUserId();
                     // A member is only kept when they have written an opinion; if one of them is

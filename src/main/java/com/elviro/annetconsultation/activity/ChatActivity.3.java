@@ -30,8 +30,8 @@ import com.elviro.annetconsultation.session.UserSession;
 import com.elviro.annetconsultation.tencent.IMMessageHandler;
 import com.elviro.annetconsultation.ui.AttachmentDownloader;
 import com.elviro.annetconsultation.ui.LayoutUtils;
-import com.elviro.annetconsultation.util.CommonUtils;
-import com.elviro.annetconsultation.util.LogUtil;
+import com.elviro.annetconsultation.util.StringUtils;
+import com.elviro.annetconsultation.util.Logger;
 import com.elviro.annetconsultation.util.ToastUtils;
 import com.elviro.annetconsultation.view.BatteryView;
 import com.elviro.annetconsultation.view.FloatButton;
@@ -120,7 +120,7 @@ public class ChatActivity extends BaseActivity implements IMMessageHandler.Messa
         // If several members have a referral opinion, the last one in list order wins. flag is set
         // when any member with an opinion is the current user.
         for (int i = 0; i < myList.size(); i++) {
-            if (!CommonUtils.isEmpty(myList.get(i).getReferralOpinion())) {
+            if (!StringUtils.isEmpty(myList.get(i).getReferralOpinion())) {
                 text = myList.get(i).getReferralOpinion();
 
                 if (myList.get(i).getUserId().equals(UserSession.getUserId())) {
@@ -131,11 +131,11 @@ public class ChatActivity extends BaseActivity implements IMMessageHandler.Messa
 
         // The reason is shown only in state "2" with a non-empty opinion. The prefix depends on
         // whether the current user wrote one of the opinions.
-        if ("2".equals(consultation.getState()) && !CommonUtils.isEmpty(text)) {
+        if ("2".equals(consultation.getState()) && !StringUtils.isEmpty(text)) {
             if (!flag) {
-                refuseTextView.setText(CommonUtils.getStringResource(R.string.trans_refused_reason) + text);
+                refuseTextView.setText(StringUtils.getStringResource(R.string.trans_refused_reason) + text);
             } else {
-                refuseTextView.setText(CommonUtils.getStringResource(R.string.refused_trans_reason) + text);
+                refuseTextView.setText(StringUtils.getStringResource(R.string.refused_trans_reason) + text);
             }
             refuseTextView.setVisibility(View.VISIBLE);
         }
@@ -158,7 +158,7 @@ public class ChatActivity extends BaseActivity implements IMMessageHandler.Messa
         batteryView = findViewById(R.id.battery_view);
         powerNumView = findViewById(R.id.tv_power_num);
 
-        patientInfoText.setText(consultation.getPatientName() + " " + CommonUtils.appendBedSuffix(consultation.getPatientBedNo()) + " " + consultation.getPatientAge());
+        patientInfoText.setText(consultation.getPatientName() + " " + StringUtils.appendBedSuffix(consultation.getPatientBedNo()) + " " + consultation.getPatientAge());
 
         batteryReceiver = new BatteryReceiver();
         // The receiver is registered on every call that gets past the guard above.
@@ -206,10 +206,10 @@ public class ChatActivity extends BaseActivity implements IMMessageHandler.Messa
             memberList.add(consultationMember);
             showMembers(memberList);
         }
-        hintText2.setText(CommonUtils.getStringResource(R.string.apply_request_people) + hospitalText + "  " + departmentText);
+        hintText2.setText(StringUtils.getStringResource(R.string.apply_request_people) + hospitalText + "  " + departmentText);
         String applyTime = consultation.getApplyTime();
 
-        applyTimeView.setText(CommonUtils.getStringResource(R.string.apply_request_time) + applyTime);
+        applyTimeView.setText(StringUtils.getStringResource(R.string.apply_request_time) + applyTime);
         expandIcon = findViewById(R.id.iv_small_up_and_down);
         attachmentLayout = findViewById(R.id.ll_consultation_attachment);
         opinionContainer = findViewById(R.id.lv_consultation_opinion);
@@ -226,7 +226,7 @@ public class ChatActivity extends BaseActivity implements IMMessageHandler.Messa
             ArrayList<Attachment> list = AttachmentDownloader.filterByAttribute(consultation.getAttachments(), "1");
             if (list.size() != 0) {
                 attachmentLayout.setVisibility(View.VISIBLE);
-                LogUtil.logInfo("\u9644\u4ef6\u5217\u8868\u4fe1\u606f\uff1a" + list.toString());
+                Logger.logInfo("\u9644\u4ef6\u5217\u8868\u4fe1\u606f\uff1a" + list.toString());
                 showAttachments(list);
                 showAudioAttachments(list);
             } else {
@@ -254,7 +254,7 @@ public class ChatActivity extends BaseActivity implements IMMessageHandler.Messa
         // referral rows and hides the opinion area, bottom bar and float button. bottomLayout and
         // floatButton are used without a null check, so they must already be assigned.
         if (consultation.isReferralMode()) {
-            ((TextView) findViewById(R.id.tv_consulation_tittle)).setText(CommonUtils.getStringResource(R.string.referral_request_form));
+            ((TextView) findViewById(R.id.tv_consulation_tittle)).setText(StringUtils.getStringResource(R.string.referral_request_form));
             overlayView = findViewById(R.id.ll_referral_org);
             referralOrgNameView = findViewById(R.id.tv_referral_org_name);
             nameText = findViewById(R.id.tv_referral_purposes);
@@ -274,16 +274,16 @@ public class ChatActivity extends BaseActivity implements IMMessageHandler.Messa
             recordCancelView.setVisibility(View.VISIBLE);
             recordConfirmView.setVisibility(View.VISIBLE);
             referralConfigLayout.setVisibility(View.VISIBLE);
-            nameText.setText(CommonUtils.getStringResource(R.string.referral_purposes));
-            ((TextView) findViewById(R.id.tv_consultation_attachment)).setText(CommonUtils.getStringResource(R.string.trans_attachment));
+            nameText.setText(StringUtils.getStringResource(R.string.referral_purposes));
+            ((TextView) findViewById(R.id.tv_consultation_attachment)).setText(StringUtils.getStringResource(R.string.trans_attachment));
             referralOrgNameView.setText(getReferralOrgText(false));
             consultationStatusText.setText(consultation.getTransCode());
             // Only "1" is treated as upward referral; every other value, including null, shows
             // downward referral.
             if ("1".equals(consultation.getTransConsultationType())) {
-                referralTypeView.setText(CommonUtils.getStringResource(R.string.shang_referral));
+                referralTypeView.setText(StringUtils.getStringResource(R.string.shang_referral));
             } else {
-                referralTypeView.setText(CommonUtils.getStringResource(R.string.xia_referral));
+                referralTypeView.setText(StringUtils.getStringResource(R.string.xia_referral));
             }
 
             referralRejectView.setOnClickListener(this);
@@ -389,7 +389,7 @@ public class ChatActivity extends BaseActivity implements IMMessageHandler.Messa
      */
     private void restoreAttachments() {
         if (voiceAttachments.size() != 0) {
-            LogUtil.logInfo("onSaveInstanceState----->\u8f7d\u5165\u8bed\u97f3\u4fe1\u606f");
+            Logger.logInfo("onSaveInstanceState----->\u8f7d\u5165\u8bed\u97f3\u4fe1\u606f");
 
             adapterHelper = new VoiceAdapter(voiceAttachments);
             voiceAdapter = new VoiceAdapter(voiceAttachments);
@@ -401,7 +401,7 @@ public class ChatActivity extends BaseActivity implements IMMessageHandler.Messa
         }
 
         if (imageAttachments.size() != 0) {
-            LogUtil.logInfo("onSaveInstanceState----->\u8f7d\u5165\u56fe\u7247\u9644\u4ef6\u4fe1\u606f");
+            Logger.logInfo("onSaveInstanceState----->\u8f7d\u5165\u56fe\u7247\u9644\u4ef6\u4fe1\u606f");
 
             attachmentGrid = findViewById(R.id.gv_record_image);
             // Sized from the item count before the adapter is attached, as with the delete

@@ -38,9 +38,9 @@ import com.elviro.annetconsultation.database.MessageDao;
 import com.elviro.annetconsultation.database.RecentStore;
 import com.elviro.annetconsultation.database.UserBaseInfoDao;
 import com.elviro.annetconsultation.ui.PermissionUtils;
-import com.elviro.annetconsultation.util.CommonUtils;
-import com.elviro.annetconsultation.util.LogUtil;
-import com.elviro.annetconsultation.util.NetworkUtil2;
+import com.elviro.annetconsultation.util.StringUtils;
+import com.elviro.annetconsultation.util.Logger;
+import com.elviro.annetconsultation.util.NetworkUtil;
 import com.elviro.annetconsultation.util.ToastUtils;
 import com.elviro.annetconsultation.tencent.customview.VideoInputDialog;
 import com.elviro.annetconsultation.tencent.IMMessageHandler;
@@ -305,7 +305,7 @@ public class ChatActivity
                 // of the two is ever visible.
                 if (charSequence != null && charSequence.length() > 0) {
 
-                    if (CommonUtils.isNotBlank(charSequence)) {
+                    if (StringUtils.isNotBlank(charSequence)) {
 
                         addIcon2.setVisibility(View.GONE);
                         sendButton.setVisibility(View.VISIBLE);
@@ -385,8 +385,8 @@ public class ChatActivity
         String str = inputEditText.getText().toString();
         // Send and add swap on emptiness alone here, while the text watcher also checks for blank
         // text, so whitespace-only input shows send here but add there.
-        sendButton.setVisibility(CommonUtils.isEmpty(str) ? View.GONE : View.VISIBLE);
-        addIcon2.setVisibility(CommonUtils.isEmpty(str) ? View.VISIBLE : View.GONE);
+        sendButton.setVisibility(StringUtils.isEmpty(str) ? View.GONE : View.VISIBLE);
+        addIcon2.setVisibility(StringUtils.isEmpty(str) ? View.VISIBLE : View.GONE);
 
         // This toggles between two states. If the panel is hidden, it opens and focus is dropped
         // so the keyboard will not cover it. If it is open, it closes and the keyboard is shown
@@ -442,12 +442,12 @@ public class ChatActivity
                         // chatType 0 is one-to-one chat, which uses a room created here. Types 1
                         // and 4 load group members first, and type 2 starts its own video chat.
                         if (chatType == 0) {
-                            if (NetworkUtil2.isNetworkAvailable(getApplicationContext())) {
+                            if (NetworkUtil.isNetworkAvailable(getApplicationContext())) {
                                 pendingText = resolveRoomId();
                                 // roomId changes only when the resolved text is all digits.
                                 // Otherwise it keeps its earlier value, which starts at 0, and a
                                 // zero roomId skips the call.
-                                if (CommonUtils.isDigits(pendingText)) {
+                                if (StringUtils.isDigits(pendingText)) {
                                     roomId = Integer.parseInt(pendingText);
                                 }
 
@@ -468,11 +468,11 @@ public class ChatActivity
                                                 // icon URL, even though the variable is named
                                                 // nickName. The empty-string defaults stay when a
                                                 // field is empty.
-                                                if (!CommonUtils.isEmpty(userInfo.getName())) {
+                                                if (!StringUtils.isEmpty(userInfo.getName())) {
                                                     userName = userInfo.getName();
                                                 }
 
-                                                if (!CommonUtils.isEmpty(
+                                                if (!StringUtils.isEmpty(
                                                         userInfo.getHeadIconUrl())) {
                                                     nickName = userInfo.getHeadIconUrl();
                                                 }
@@ -481,12 +481,12 @@ public class ChatActivity
                                             FriendsBaseInfoBean friendsBaseInfo = consultationCallback
                                                     .getBaseInfoByUserId(sessionId);
                                             if (friendsBaseInfo != null) {
-                                                if (!CommonUtils.isEmpty(
+                                                if (!StringUtils.isEmpty(
                                                         friendsBaseInfo.getName())) {
                                                     userName = friendsBaseInfo.getName();
                                                 }
 
-                                                if (!CommonUtils.isEmpty(
+                                                if (!StringUtils.isEmpty(
                                                         friendsBaseInfo.getHeadIconUrl())) {
                                                     nickName = friendsBaseInfo.getHeadIconUrl();
                                                 }
@@ -509,7 +509,7 @@ public class ChatActivity
                                         public void onError(String module, int errCode, String errMsg) {
                                             // creating the room failed, fall back to joining it
                                             if (errCode == 10021) {
-                                                LogUtil.log("创建房间失败,尝试加入房间");
+                                                Logger.log("创建房间失败,尝试加入房间");
 
                                                 // The join waits 500 ms on the main thread, giving
                                                 // the failed create time to settle first.
@@ -539,7 +539,7 @@ public class ChatActivity
                     @Override
                     public void onFailure() {
                         PermissionHelper.showPermissionTip(ChatActivity.this,
-                                CommonUtils.getStringResource(R.string.camera_fail_tip));
+                                StringUtils.getStringResource(R.string.camera_fail_tip));
                     }
                 });
     }
@@ -556,7 +556,7 @@ public class ChatActivity
                     new VideoInputDialog.VideoInputListener() {
                         @Override
                         public void onPath(String path) {
-                            LogUtil.log("video path:" + path);
+                            Logger.log("video path:" + path);
                             Intent intent = new Intent(ChatActivity.this, VideoActivity.class);
                             intent.putExtra("path", path);
                             intent.putExtra("isPreviewMode", true);
@@ -566,7 +566,7 @@ public class ChatActivity
 
                         @Override
                         public void onFail(String failMsg) {
-                            LogUtil.log("video fail:" + failMsg);
+                            Logger.log("video fail:" + failMsg);
                         }
 
                         @Override
@@ -580,7 +580,7 @@ public class ChatActivity
                         }
                     });
         } else {
-            ToastUtils.showShortToast(CommonUtils.getStringResource(R.string.tip_open_camera_authority));
+            ToastUtils.showShortToast(StringUtils.getStringResource(R.string.tip_open_camera_authority));
         }
     }
 
@@ -592,24 +592,24 @@ public class ChatActivity
         // Every stop condition only logs and returns. A blank opinion is never saved, so an
         // emptied draft is not overwritten.
         if (this.opinionEdit == null) {
-            LogUtil.log("saveConsultationDraft ---- et_consultation_opinion == null");
+            Logger.log("saveConsultationDraft ---- et_consultation_opinion == null");
             return;
         }
 
         String opinion = this.opinionEdit.getText().toString();
-        if (CommonUtils.isEmpty(opinion)) {
-            LogUtil.log("saveConsultationDraft ---- 会诊草稿为空");
+        if (StringUtils.isEmpty(opinion)) {
+            Logger.log("saveConsultationDraft ---- 会诊草稿为空");
             return;
         }
 
         if (this.consultation == null) {
-            LogUtil.log("saveConsultationDraft ---- consultation == null");
+            Logger.log("saveConsultationDraft ---- consultation == null");
             return;
         }
 
         // Referral-mode consultations never save a draft.
         if (!this.consultation.isReferralMode()) {
-            CommonUtils.saveConsultationDraft(this.consultation.getConsultationId(), opinion);
+            StringUtils.saveConsultationDraft(this.consultation.getConsultationId(), opinion);
         }
     }
 
@@ -654,11 +654,11 @@ public class ChatActivity
                 FriendsBaseInfoBean friendsBaseInfo = this.consultationCallback.getBaseInfoByUserId(
                         this.sessionId);
                 if (friendsBaseInfo != null) {
-                    if (!CommonUtils.isEmpty(friendsBaseInfo.getName())) {
+                    if (!StringUtils.isEmpty(friendsBaseInfo.getName())) {
                         userName = friendsBaseInfo.getName();
                     }
 
-                    if (!CommonUtils.isEmpty(friendsBaseInfo.getHeadIconUrl())) {
+                    if (!StringUtils.isEmpty(friendsBaseInfo.getHeadIconUrl())) {
                         headUrl = friendsBaseInfo.getHeadIconUrl();
                     }
                 }
@@ -667,14 +667,14 @@ public class ChatActivity
 
         // A non-blank draft is stored per session and shown in the recent list with a red draft
         // prefix, taking the current time so it sorts as newest.
-        if (!CommonUtils.isEmpty(msgDraft)) {
+        if (!StringUtils.isEmpty(msgDraft)) {
             SharedPreferences draftSp = getSharedPreferences("draft_msg", Context.MODE_PRIVATE);
             SharedPreferences.Editor edit = draftSp.edit();
             edit.putString(this.sessionId, msgDraft);
             edit.apply();
 
-            String content = CommonUtils.buildFontHtml("#FF3030", "14",
-                    CommonUtils.getStringResource(R.string.draft_msg_type)) + msgDraft;
+            String content = StringUtils.buildFontHtml("#FF3030", "14",
+                    StringUtils.getStringResource(R.string.draft_msg_type)) + msgDraft;
             RecentItem recentItem = new RecentItem(this.sessionId, headUrl, userName, content,
                     System.currentTimeMillis(), 1, chatType);
             this.recentItemManager.saveRecent(recentItem);
@@ -685,7 +685,7 @@ public class ChatActivity
             // has none.
             draftSp.edit().remove(this.sessionId).apply();
             msgDraft = draftSp.getString(this.sessionId, "");
-            if (CommonUtils.isEmpty(msgDraft)) {
+            if (StringUtils.isEmpty(msgDraft)) {
                 MessageItem messageItem = this.messageStore.getLastMessage(this.sessionId);
                 if (messageItem != null) {
                     // Names are filled from friend info only for sessions not in the user store.
@@ -693,11 +693,11 @@ public class ChatActivity
                         FriendsBaseInfoBean friendsBaseInfo = consultationCallback.getBaseInfoByUserId(
                                 this.sessionId);
                         if (friendsBaseInfo != null) {
-                            if (!CommonUtils.isEmpty(friendsBaseInfo.getName())) {
+                            if (!StringUtils.isEmpty(friendsBaseInfo.getName())) {
                                 messageItem.setMsgName(friendsBaseInfo.getName());
                             }
 
-                            if (!CommonUtils.isEmpty(friendsBaseInfo.getHeadIconUrl())) {
+                            if (!StringUtils.isEmpty(friendsBaseInfo.getHeadIconUrl())) {
                                 messageItem.setHeadIconUrl(friendsBaseInfo.getHeadIconUrl());
                             }
                         }

@@ -42,9 +42,9 @@ import com.elviro.annetconsultation.tencent.ilive.RoomManager;
 import com.elviro.annetconsultation.ui.AudioRecorder;
 import com.elviro.annetconsultation.ui.ImageUtils;
 import com.elviro.annetconsultation.ui.UiHelper;
-import com.elviro.annetconsultation.util.CommonUtils;
-import com.elviro.annetconsultation.util.LogUtil;
-import com.elviro.annetconsultation.util.NetworkUtil2;
+import com.elviro.annetconsultation.util.StringUtils;
+import com.elviro.annetconsultation.util.Logger;
+import com.elviro.annetconsultation.util.NetworkUtil;
 import com.elviro.annetconsultation.util.StoragePaths;
 import com.elviro.annetconsultation.util.ToastUtils;
 import com.elviro.annetconsultation.view.CommonDialog;
@@ -265,12 +265,12 @@ public class ChatActivity extends BaseActivity
   private void sendInputText() {
     String strContext = inputEditText.getText().toString();
 
-    if (CommonUtils.isEmpty(strContext)) {
+    if (StringUtils.isEmpty(strContext)) {
       return;
     }
     // Typing exactly the prohibit_capture string sets the "prohibit_capture" preference to false,
     // clears the input box and sends nothing.
-    if (CommonUtils.getStringResource(R.string.prohibit_capture).equals(strContext)) {
+    if (StringUtils.getStringResource(R.string.prohibit_capture).equals(strContext)) {
       SharedPreferences mSharedPreferences =
           CCPApplication.getInstance().getSharedPreferences("screen_capture", Context.MODE_PRIVATE);
       SharedPreferences.Editor editor = mSharedPreferences.edit();
@@ -279,8 +279,8 @@ public class ChatActivity extends BaseActivity
       UiHelper.setTextViewText((TextView) inputEditText, (Object) "");
       return;
     }
-    if (CommonUtils.isEmpty(sessionId)) {
-      LogUtil.log("sessionId为空");
+    if (StringUtils.isEmpty(sessionId)) {
+      Logger.log("sessionId为空");
       return;
     }
     //发送
@@ -317,8 +317,8 @@ public class ChatActivity extends BaseActivity
   }
 
   private void sendVideoMessage() {
-    if (CommonUtils.isEmpty(imagePath)) {
-      ToastUtils.showShortToast(CommonUtils.getStringResource(R.string.msg_send_fail));
+    if (StringUtils.isEmpty(imagePath)) {
+      ToastUtils.showShortToast(StringUtils.getStringResource(R.string.msg_send_fail));
       return;
     }
     MessageItem messageItem =
@@ -330,7 +330,7 @@ public class ChatActivity extends BaseActivity
         return;
       }
     } else {
-      ToastUtils.showShortToast(CommonUtils.getStringResource(R.string.msg_send_fail));
+      ToastUtils.showShortToast(StringUtils.getStringResource(R.string.msg_send_fail));
       return;
     }
 
@@ -342,7 +342,7 @@ public class ChatActivity extends BaseActivity
       avatarName = userInfo.getName();
     } else {
       if (group == null) {
-        LogUtil.log("mGroup=null");
+        Logger.log("mGroup=null");
       } else {
         avatarName = group.getGroup_name();
       }
@@ -350,7 +350,7 @@ public class ChatActivity extends BaseActivity
 
     RecentItem recentItem =
         new RecentItem(sessionId, avatarUrl, avatarName,
-            CommonUtils.getStringResource(R.string.video_msg_type),
+            StringUtils.getStringResource(R.string.video_msg_type),
             System.currentTimeMillis(), 2, chatType);
     recentItemManager.saveRecent(recentItem);
   }
@@ -408,17 +408,17 @@ public class ChatActivity extends BaseActivity
   private void showEndMeetingDialog() {
     CommonDialog.Builder builder = new CommonDialog.Builder(ChatActivity.this);
     builder.setContentLayout(R.layout.view_base_dialog);
-    builder.setPositiveButton(CommonUtils.getStringResource(R.string.annet_ok),
+    builder.setPositiveButton(StringUtils.getStringResource(R.string.annet_ok),
         (dialog, which) -> {
           dialog.dismiss();
           ILVLiveActivity.launch();
         });
-    builder.setNegativeButton(CommonUtils.getStringResource(R.string.annet_cancel),
+    builder.setNegativeButton(StringUtils.getStringResource(R.string.annet_cancel),
         (dialog, which) -> {
           dialog.dismiss();
         });
-    builder.setTitle(CommonUtils.getStringResource(R.string.annet_prompt));
-    builder.setMessage(CommonUtils.getStringResource(R.string.
+    builder.setTitle(StringUtils.getStringResource(R.string.annet_prompt));
+    builder.setMessage(StringUtils.getStringResource(R.string.
         on_av_meeting_ont_creat_new));
     builder.create().show();
   }
@@ -451,7 +451,7 @@ public class ChatActivity extends BaseActivity
     String listStr = consultation.getAttachmentInfo();
     List<Attachment> list = null;
     // An empty string or "[]" means there are no attachments, and nothing is shown.
-    if (!CommonUtils.isEmpty(listStr) && !"[]".equals(listStr)) {
+    if (!StringUtils.isEmpty(listStr) && !"[]".equals(listStr)) {
       Gson gson = new Gson();
       try {
         list = gson.fromJson(listStr, new TypeToken<List<Attachment>>() {
@@ -460,7 +460,7 @@ public class ChatActivity extends BaseActivity
         e.printStackTrace();
         list = null;
       }
-      LogUtil.log("附件列表信息" + list.toString());
+      Logger.log("附件列表信息" + list.toString());
       showAttachmentList(list);
     }
   }
@@ -500,8 +500,8 @@ public class ChatActivity extends BaseActivity
     } else if (requestCode == DEFAULT_TEXT_SIZE_LARGE) {
       sendVideoMessage();
     } else if (requestCode == DEFAULT_TEXT_SIZE_SMALL) {
-      if (CommonUtils.isEmpty(imagePath)) {
-        ToastUtils.showShortToast(CommonUtils.getStringResource(R.string.msg_send_fail));
+      if (StringUtils.isEmpty(imagePath)) {
+        ToastUtils.showShortToast(StringUtils.getStringResource(R.string.msg_send_fail));
         return;
       }
       //按拍照方向旋转图片
@@ -511,8 +511,8 @@ public class ChatActivity extends BaseActivity
       } catch (Exception e) {
         e.printStackTrace();
       }
-      if (CommonUtils.isEmpty(imagePath)) {
-        ToastUtils.showShortToast(CommonUtils.getStringResource(R.string.msg_send_fail));
+      if (StringUtils.isEmpty(imagePath)) {
+        ToastUtils.showShortToast(StringUtils.getStringResource(R.string.msg_send_fail));
         return;
       }
       MessageItem messageItem =
@@ -523,7 +523,7 @@ public class ChatActivity extends BaseActivity
           return;
         }
       } else {
-        ToastUtils.showShortToast(CommonUtils.getStringResource(R.string.msg_send_fail));
+        ToastUtils.showShortToast(StringUtils.getStringResource(R.string.msg_send_fail));
         return;
       }
       String avatarUrl = "";
@@ -533,7 +533,7 @@ public class ChatActivity extends BaseActivity
         avatarName = userInfo.getName();
       } else {
         if (group == null) {
-          LogUtil.log("mGroup=null");
+          Logger.log("mGroup=null");
         } else {
           avatarName = group.getGroup_name();
         }
@@ -541,7 +541,7 @@ public class ChatActivity extends BaseActivity
 
       RecentItem recentItem =
           new RecentItem(sessionId, avatarUrl, avatarName,
-              CommonUtils.getStringResource(R.string.image_msg_type),
+              StringUtils.getStringResource(R.string.image_msg_type),
               System.currentTimeMillis(), 2, chatType);
       recentItemManager.saveRecent(recentItem);
     } else if (requestCode == 10001) {
@@ -554,7 +554,7 @@ public class ChatActivity extends BaseActivity
 
         String name = data.getStringExtra("name");//更新群聊名称
         if (group == null) {
-          LogUtil.log("mGroup=null");
+          Logger.log("mGroup=null");
         } else {
           if (!group.getGroup_name().equals(name)) {
             groupNameText.setText(name);
@@ -625,13 +625,13 @@ public class ChatActivity extends BaseActivity
         for (Iterator<?> keys = mapinfo.keySet().iterator(); keys.hasNext() ; ){
           id = (String) keys.next();
           ids = ids + "." + id;
-          LogUtil.log("idStr:" + ids);
+          Logger.log("idStr:" + ids);
         }
         final String idStr = ids;
-        if (CommonUtils.isEmpty(idStr)) {
+        if (StringUtils.isEmpty(idStr)) {
           return;
         }
-        if (NetworkUtil2.isNetworkAvailable(getApplicationContext())) {
+        if (NetworkUtil.isNetworkAvailable(getApplicationContext())) {
           // The room id string is kept in pendingText and parsed as an int. A value of 0 means no
           // room is created.
           pendingText = createRoomId();
@@ -651,7 +651,7 @@ public class ChatActivity extends BaseActivity
                 // Error 10021 is treated as "room already exists". After a 500 ms delay on the
                 // main thread, the client joins that room instead. Other errors are ignored.
                 if (errCode == 10021) {
-                  LogUtil.log("创建房间失败,尝试加入房间");
+                  Logger.log("创建房间失败,尝试加入房间");
                   ILiveSDK.getInstance().runOnMainThread(
                       () -> mRoomManager.joinRoom(new CreateRoomCallback(this, idStr)), 500L);
                 }
@@ -671,7 +671,7 @@ public class ChatActivity extends BaseActivity
         String affirm = data.getStringExtra("affirm");
         selectedMembers =
             (ArrayList<ConsultationMember>) data.getSerializableExtra("members");
-        LogUtil.log(affirm);
+        Logger.log(affirm);
         updateReferralStatus("0", affirm);
       }
     }

@@ -47,8 +47,8 @@ import com.elviro.annetconsultation.ui.AttachmentDownloader;
 import com.elviro.annetconsultation.ui.DialogUtils;
 import com.elviro.annetconsultation.session.ConsultationRemoteApi;
 import com.elviro.annetconsultation.session.UserSession;
-import com.elviro.annetconsultation.util.LogUtil;
-import com.elviro.annetconsultation.util.CommonUtils;
+import com.elviro.annetconsultation.util.Logger;
+import com.elviro.annetconsultation.util.StringUtils;
 import com.elviro.annetconsultation.util.ToastUtils;
 import com.elviro.annetconsultation.util.StoragePaths;
 import com.elviro.annetconsultation.tencent.IMMessageHandler;
@@ -356,7 +356,7 @@ public class ChatActivity extends BaseActivity
 
     @Override
     protected void onNewIntent(Intent intent) {
-        LogUtil.log("onNewIntent");
+        Logger.log("onNewIntent");
         handleRecordForward(intent);
         Consultation serializable = (Consultation) intent.getSerializableExtra("consultation");
         if (serializable != null) {
@@ -365,7 +365,7 @@ public class ChatActivity extends BaseActivity
         // 从音视频界面返回时触发点击
         String from = intent.getStringExtra("from");
         // Returning from the audio/video screen reopens the action panel by simulating its click.
-        if (!CommonUtils.isEmpty(from) && "AvActivity".equals(from)) {
+        if (!StringUtils.isEmpty(from) && "AvActivity".equals(from)) {
             actionLayout.performClick();
         }
         super.onNewIntent(intent);
@@ -381,7 +381,7 @@ public class ChatActivity extends BaseActivity
         super.onPause();
         hideInputPanel(); // 切换至后台后，底部功能面板就隐藏了
         // Drafts are saved only when a session exists, since they are keyed to it.
-        if (!CommonUtils.isEmpty(sessionId)) {
+        if (!StringUtils.isEmpty(sessionId)) {
             saveMessageDraft();
             saveConsultationDraft();
         }
@@ -401,7 +401,7 @@ public class ChatActivity extends BaseActivity
                 messageAdapter.notifyDataSetChanged();
                 messageListView.smoothScrollToPosition(0);
             } else {
-                LogUtil.log("onRefresh ---- messageItems == null");
+                Logger.log("onRefresh ---- messageItems == null");
             }
         }
         // stopRefresh runs on every path so the pull header never stays spinning.
@@ -433,7 +433,7 @@ public class ChatActivity extends BaseActivity
     protected void onSaveInstanceState(Bundle outState) {
         // sessionId and chatType are always saved first, so even the early returns below keep
         // them.
-        if (!CommonUtils.isEmpty(sessionId)) {
+        if (!StringUtils.isEmpty(sessionId)) {
             outState.putString("sessionId", sessionId);
         }
         outState.putInt("chatType", chatType);
@@ -468,7 +468,7 @@ public class ChatActivity extends BaseActivity
                 return;
             }
             opinionText = text.toString();
-            if (!CommonUtils.isEmpty(opinionText)) {
+            if (!StringUtils.isEmpty(opinionText)) {
                 outState.putString("consultationOpinion", opinionText);
             }
         }
@@ -479,7 +479,7 @@ public class ChatActivity extends BaseActivity
             outState.putSerializable("handWrittenAttachment",
                     handWrittenAttachment);
         }
-        if (!CommonUtils.isEmpty(formActivity)) {
+        if (!StringUtils.isEmpty(formActivity)) {
             outState.putString("formActivity", formActivity);
         }
 
@@ -535,7 +535,7 @@ public class ChatActivity extends BaseActivity
             // Recording starts only on a down inside that area; the bar swaps from the text input
             // to the recording bar.
             if (yp > btn_bottom && xp >= btn_left && xp < btn_right) {
-                pressToSpeakText.setText(CommonUtils.getString(R.string.loosen_send));  // 松开发送
+                pressToSpeakText.setText(StringUtils.getString(R.string.loosen_send));  // 松开发送
                 inputEditText.setVisibility(View.GONE);
                 sendButton.setVisibility(View.GONE);
                 bottomBarLayout.setVisibility(View.VISIBLE);
@@ -552,15 +552,15 @@ public class ChatActivity extends BaseActivity
                 imageIcon.setVisibility(View.GONE);
                 groupInfoIcon.setVisibility(View.GONE);
                 backIcon2.setImageResource(R.drawable.chat_input_cancel);
-                micTipText.setText(CommonUtils.getString(R.string.loosen_cancel_send));
+                micTipText.setText(StringUtils.getString(R.string.loosen_cancel_send));
                 micTipText.setTextColor(getResources().getColor(R.color.red_dark));
-                pressToSpeakText.setText(CommonUtils.getString(R.string.loosen_cancel));
+                pressToSpeakText.setText(StringUtils.getString(R.string.loosen_cancel));
             } else {
-                pressToSpeakText.setText(CommonUtils.getString(R.string.loosen_send));
+                pressToSpeakText.setText(StringUtils.getString(R.string.loosen_send));
                 imageIcon.setVisibility(View.VISIBLE);
                 groupInfoIcon.setVisibility(View.VISIBLE);
                 backIcon2.setImageResource(R.drawable.chat_input_mic_max);
-                micTipText.setText(CommonUtils.getString(R.string.up_finger_cancel));
+                micTipText.setText(StringUtils.getString(R.string.up_finger_cancel));
                 micTipText.setTextColor(getResources().getColor(R.color.white));
             }
         } else if (event.getAction() == MotionEvent.ACTION_UP) {
@@ -568,7 +568,7 @@ public class ChatActivity extends BaseActivity
             inputModeIcon.setImageResource(R.drawable.chat_input_keyboard);
             inputEditText.setVisibility(View.GONE);
             pressToSpeakText.setVisibility(View.VISIBLE);
-            pressToSpeakText.setText(CommonUtils.getString(R.string.touch_speak));
+            pressToSpeakText.setText(StringUtils.getString(R.string.touch_speak));
             sendButton.setVisibility(View.GONE);
             addIcon2.setVisibility(View.VISIBLE);
             bottomBarLayout.setVisibility(View.GONE);
@@ -580,12 +580,12 @@ public class ChatActivity extends BaseActivity
                 // cancel path too.
                 boolean duration = checkRecordDuration();
                 if (duration) {
-                    LogUtil.log("录音成功，准备发送！");
-                    pressToSpeakText.setText(CommonUtils.getString(R.string.loosen_send));
+                    Logger.log("录音成功，准备发送！");
+                    pressToSpeakText.setText(StringUtils.getString(R.string.loosen_send));
                     imageIcon.setVisibility(View.VISIBLE);
                     groupInfoIcon.setVisibility(View.VISIBLE);
                     backIcon2.setImageResource(R.drawable.chat_input_mic_max);
-                    micTipText.setText(CommonUtils.getString(R.string.up_finger_cancel));
+                    micTipText.setText(StringUtils.getString(R.string.up_finger_cancel));
                     micTipText.setTextColor(getResources().getColor(R.color.white));
                     MessageItem item = messageBuilder.createMessage(recordFile.getAbsolutePath(),
                             TIMElemType.Sound, sessionId, sendTarget, null);
@@ -593,7 +593,7 @@ public class ChatActivity extends BaseActivity
                         appendMessage(item);
                         // Consultation chats end here without writing a recent-list entry.
                         if (chatType == 2) {
-                            pressToSpeakText.setText(CommonUtils.getString(R.string.touch_speak));
+                            pressToSpeakText.setText(StringUtils.getString(R.string.touch_speak));
                             return true;
                         }
 
@@ -606,29 +606,29 @@ public class ChatActivity extends BaseActivity
                         } else if (group != null) {
                             targetName = group.getGroup_name();
                         } else {
-                            LogUtil.log("mGroup=null");
+                            Logger.log("mGroup=null");
                         }
 
                         RecentItem recentItem = new RecentItem(sessionId,
                                 portraitUri, targetName,
-                                CommonUtils.getString(R.string.voice_msg_type),
+                                StringUtils.getString(R.string.voice_msg_type),
                                 item.getDate(), 3, chatType);
                         recentItemManager.save(recentItem);
                     } else {
-                        LogUtil.log("item == null，发送失败！");
+                        Logger.log("item == null，发送失败！");
                     }
 
                 } else {
-                    ToastUtils.show(CommonUtils.getString(R.string.voice_time_too_short));
-                    LogUtil.log(CommonUtils.getString(R.string.voice_time_too_short));
+                    ToastUtils.show(StringUtils.getString(R.string.voice_time_too_short));
+                    Logger.log(StringUtils.getString(R.string.voice_time_too_short));
                 }
             } else {
                 checkRecordDuration();
-                LogUtil.log("松开释放，取消发送");
+                Logger.log("松开释放，取消发送");
             }
-            pressToSpeakText.setText(CommonUtils.getString(R.string.touch_speak));
+            pressToSpeakText.setText(StringUtils.getString(R.string.touch_speak));
             backIcon2.setImageResource(R.drawable.chat_input_mic_max);
-            micTipText.setText(CommonUtils.getString(R.string.up_finger_cancel));
+            micTipText.setText(StringUtils.getString(R.string.up_finger_cancel));
             micTipText.setTextColor(getResources().getColor(R.color.white));
         }
         return super.onTouchEvent(event);
@@ -639,7 +639,7 @@ public class ChatActivity extends BaseActivity
         Object value = tray.getValue();
         if (value instanceof Boolean) {
             boolean result = (boolean) value;
-            LogUtil.log("VPN连接：" + (result ? "成功！" : "失败！"));
+            Logger.log("VPN连接：" + (result ? "成功！" : "失败！"));
             if (result) {
                 DialogUtils.dismiss();
                 reportConsultationInfo();
@@ -647,7 +647,7 @@ public class ChatActivity extends BaseActivity
             }
 
         } else {
-            LogUtil.log("VPN回调参数类型错误！");
+            Logger.log("VPN回调参数类型错误！");
         }
     }
 
@@ -703,7 +703,7 @@ public class ChatActivity extends BaseActivity
                         recordFile = new File(StoragePaths.getAttachmentUploadDir(), filename + ".mp3");
                         voiceRecorder = new AudioRecorder(recordFile);
                         voiceRecorder.start();
-                        recordTimer.setFormat(CommonUtils.getString(R.string.on_record_voice));
+                        recordTimer.setFormat(StringUtils.getString(R.string.on_record_voice));
                         // The timer base is the current elapsed time, so the display starts at
                         // zero.
                         recordTimer.setBase(SystemClock.elapsedRealtime());
@@ -716,7 +716,7 @@ public class ChatActivity extends BaseActivity
                     public void onFailure() {
                         // The denial tip reuses the camera failure text even though the permission
                         // is for the microphone.
-                        PermissionHelper.showDeniedTip(ChatActivity.this, CommonUtils.getString(R.string.camera_fail_tip));
+                        PermissionHelper.showDeniedTip(ChatActivity.this, StringUtils.getString(R.string.camera_fail_tip));
                     }
                 });
     }
@@ -736,7 +736,7 @@ public class ChatActivity extends BaseActivity
 
                     @Override
                     public void onFailure() {
-                        PermissionHelper.showDeniedTip(ChatActivity.this, CommonUtils.getString(R.string.camera_fail_tip));
+                        PermissionHelper.showDeniedTip(ChatActivity.this, StringUtils.getString(R.string.camera_fail_tip));
                     }
                 });
     }
@@ -785,9 +785,9 @@ public class ChatActivity extends BaseActivity
                             String message = inputEditText.getText().toString();
                             // Send and add swap: send is shown only when there is text, and add
                             // only when the input is empty.
-                            sendButton.setVisibility(CommonUtils.isEmpty(message)
+                            sendButton.setVisibility(StringUtils.isEmpty(message)
                                     ? View.GONE : View.VISIBLE);
-                            addIcon2.setVisibility(CommonUtils.isEmpty(message)
+                            addIcon2.setVisibility(StringUtils.isEmpty(message)
                                     ? View.VISIBLE : View.GONE);
                         }
                         bottomInputLayout.setVisibility(View.GONE);

@@ -44,8 +44,8 @@ import com.elviro.annetconsultation.ui.UiHelper;
 import com.elviro.annetconsultation.ui.VideoCompressTask;
 import com.elviro.annetconsultation.util.ActivityStack;
 import com.elviro.annetconsultation.util.BeanJsonParser;
-import com.elviro.annetconsultation.util.CommonUtils;
-import com.elviro.annetconsultation.util.LogUtil;
+import com.elviro.annetconsultation.util.StringUtils;
+import com.elviro.annetconsultation.util.Logger;
 import com.elviro.annetconsultation.util.StoragePaths;
 import com.elviro.annetconsultation.util.ToastUtils;
 import com.elviro.annetconsultation.session.UserSession;
@@ -188,7 +188,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
             uploadedAttachments.addAll(imageAttachments);
         }
 
-        LogUtil.log("上传附件的信息：" + uploadedAttachments.toString());
+        Logger.log("上传附件的信息：" + uploadedAttachments.toString());
 
         boolean allFinished = true;
         for (int i = 0; i < uploadedAttachments.size(); i++) {
@@ -258,7 +258,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
         // An empty or null result is ignored so a failed fetch never wipes the members already
         // held in memory.
         if (members == null || members.size() < 1) {
-            LogUtil.log("getConsultationMembers ---- members == null || members.size() < 1");
+            Logger.log("getConsultationMembers ---- members == null || members.size() < 1");
             return;
         }
 
@@ -282,7 +282,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
         if (message != null) {
             appendMessage(message);
         } else {
-            LogUtil.log("confirmSelectRecord ---- message == null");
+            Logger.log("confirmSelectRecord ---- message == null");
         }
     }
 
@@ -365,15 +365,15 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
      */
     private void loadRecordDiscussionMembers() {
 
-        if (CommonUtils.isEmpty(sessionId)) {
-            LogUtil.log("获取病历讨论群成员，群sessionId不能为空！");
+        if (StringUtils.isEmpty(sessionId)) {
+            Logger.log("获取病历讨论群成员，群sessionId不能为空！");
             return;
         }
 
         // Only discussion-group session ids with this prefix are queried; others are skipped with
         // a log line.
         if (!sessionId.startsWith("$RecordDiscussion$")) {
-            LogUtil.log("获取病历讨论群成员，sessionId不符合规范！");
+            Logger.log("获取病历讨论群成员，sessionId不符合规范！");
             return;
         }
 
@@ -393,29 +393,29 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 
                 // The adapter is only refreshed when parsing produced at least one user card.
                 if (userCards == null || userCards.size() < 1) {
-                    LogUtil.log("病历讨论群成员，不能为空！");
+                    Logger.log("病历讨论群成员，不能为空！");
                     return;
                 }
                 messageAdapter.setUserCardMembers(userCards);
                 messageAdapter.notifyDataSetChanged();
             } else {
-                LogUtil.log("获取病历讨论群成员：" + msg.getMessage());
+                Logger.log("获取病历讨论群成员：" + msg.getMessage());
             }
-        }, LogUtil::log);
+        }, Logger::log);
     }
 
     /**
      * 根据 sessionId 更新顶部显示的名称
      */
     private void updateDisplayName(String sessionId) {
-        if (CommonUtils.isEmpty(sessionId)) {
+        if (StringUtils.isEmpty(sessionId)) {
             return;
         }
         // This session id shows a fixed string resource instead of a looked-up name.
         if ("200061".equals(sessionId)) {
-            UiHelper.setTextViewText(groupNameText, (Object) CommonUtils.getStringResource(R.string.online_custom_anan));
+            UiHelper.setTextViewText(groupNameText, (Object) StringUtils.getStringResource(R.string.online_custom_anan));
         } else {
-            int sessionCode = CommonUtils.getSessionTypeCode(sessionId);
+            int sessionCode = StringUtils.getSessionTypeCode(sessionId);
             // Session type code 4 takes its title from the group store; other sessions use the
             // friend name unless the id belongs to a third organization.
             if (sessionCode == 4) {
@@ -425,7 +425,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
                 boolean third_organization = userInfoManager.isThirdOrganization(sessionId);
                 if (!third_organization) {
                     FriendsBaseInfoBean baseInfoByUserId = consultationCallback.getBaseInfoByUserId(sessionId);
-                    if (baseInfoByUserId != null && !CommonUtils.isEmpty(baseInfoByUserId.getName())) {
+                    if (baseInfoByUserId != null && !StringUtils.isEmpty(baseInfoByUserId.getName())) {
                         // The cached user info gets the same name so later uses match the title
                         // bar.
                         if (userInfo != null) {
@@ -443,7 +443,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
     private void showUploadRetryDialog(final String filePath) {
         CommonDialog.Builder builder = new CommonDialog.Builder(this);
         builder.setLayout(R.layout.view_base_dialog);
-        builder.setPositiveButton(CommonUtils.getStringResource(R.string.annet_ok),
+        builder.setPositiveButton(StringUtils.getStringResource(R.string.annet_ok),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
                         dialog.dismiss();
@@ -451,15 +451,15 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
                     }
                 });
 
-        builder.setNegativeButton(CommonUtils.getStringResource(R.string.annet_cancel),
+        builder.setNegativeButton(StringUtils.getStringResource(R.string.annet_cancel),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
                         dialog.dismiss();
                     }
                 });
 
-        builder.setTitle(CommonUtils.getStringResource(R.string.annet_prompt));
-        builder.setMessage(CommonUtils.getStringResource(R.string.vedio_upload_fail));
+        builder.setTitle(StringUtils.getStringResource(R.string.annet_prompt));
+        builder.setMessage(StringUtils.getStringResource(R.string.vedio_upload_fail));
 
         CommonDialog dialog = builder.create();
         dialog.show();
@@ -488,7 +488,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
                     public void onResult(Object obj) {
                         DialogUtils.showWaitingDialog(ChatActivity.this);
 
-                        LogUtil.log("接受会诊" + obj.toString());
+                        Logger.log("接受会诊" + obj.toString());
 
                         // 邀请成员
                         if (selectedMembers != null && selectedMembers.size() > 0) {
@@ -505,7 +505,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
                     public void onResult(String message) {
                         DialogUtils.showWaitingDialog(ChatActivity.this);
                         ToastUtils.showShortToast("操作失败，请稍后再试。");
-                        LogUtil.log("接受会诊失败");
+                        Logger.log("接受会诊失败");
                     }
                 });
     }
@@ -530,7 +530,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 
         // 视频压缩成功，发送服务器
         VideoCompressTask task = new VideoCompressTask(transcodeFilePath -> {
-            LogUtil.log("视频压缩成功，准备发送视频");
+            Logger.log("视频压缩成功，准备发送视频");
             messageItem.setIsSuccessSend(1);
             messageItem.setMessageLocal(transcodeFilePath);
             messageBuilder.sendMediaMessage(
@@ -567,7 +567,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
                 mediaRecorder.stop();
                 hasRecorder = true;
             } catch (Exception ex) {
-                LogUtil.log("mRecorder.stop()异常：" + ex.getMessage());
+                Logger.log("mRecorder.stop()异常：" + ex.getMessage());
             } finally {
                 // Release runs in finally so the recorder is freed and nulled whether or not stop
                 // threw; the field is null afterwards in every path.
@@ -586,7 +586,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
         recordDuration = recordStopTime - recordStartTime;
         // The duration in milliseconds is turned to whole seconds by integer division, e.g. 1999
         // ms gives 1 second and 999 ms gives 0, which rejects the recording below.
-        recordSeconds = CommonUtils.parseIntOrZero(String.valueOf(recordDuration)) / 1000;
+        recordSeconds = StringUtils.parseIntOrZero(String.valueOf(recordDuration)) / 1000;
         // Start and stop times are zeroed so a later call without a new start measures from zero
         // rather than an old start.
         recordStartTime = 0;
@@ -594,10 +594,10 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
         // Recordings shorter than one second report false even when the recorder stopped without
         // error.
         if (recordSeconds < 1) {
-            LogUtil.log("录音时间小于一秒");
+            Logger.log("录音时间小于一秒");
             hasRecorder = false;
         }
-        LogUtil.log("录音结果返回：" + hasRecorder);
+        Logger.log("录音结果返回：" + hasRecorder);
         return hasRecorder;
     }
 
@@ -618,7 +618,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
             @Override
             public void onResult(String message) {
                 DialogUtils.dismissProgressDialog();
-                LogUtil.log(message);
+                Logger.log(message);
             }
         });
     }
@@ -711,16 +711,16 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
         // The description shown for the invitation depends on whether the consultation is in
         // referral mode.
         if (consultation == null || consultation.isReferralMode()) {
-            cus.setDesc(CommonUtils.getStringResource(R.string.invite_av_chat));
+            cus.setDesc(StringUtils.getStringResource(R.string.invite_av_chat));
         } else {
-            cus.setDesc(CommonUtils.getStringResource(R.string.invite_av_consultation));
+            cus.setDesc(StringUtils.getStringResource(R.string.invite_av_consultation));
         }
 
         message.addElement(cus);
         message.addElement(cus1);
 
         MessageItem msgItem = new MessageItem(9,
-                0L, CommonUtils.buildVideoInviteHtml(), "", false, 0, sessionId, 2);
+                0L, StringUtils.buildVideoInviteHtml(), "", false, 0, sessionId, 2);
 
         // The creation time in milliseconds is stored so the invitation can be matched and checked
         // later.
@@ -744,7 +744,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(ValueBox event) {
         if (event == null) {
-            LogUtil.log("event == null");
+            Logger.log("event == null");
             return;
         }
         Object object = event.getValue();

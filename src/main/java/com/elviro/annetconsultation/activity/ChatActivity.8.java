@@ -48,9 +48,9 @@ import com.elviro.annetconsultation.ui.LayoutUtils;
 import com.elviro.annetconsultation.ui.UiHelper;
 import com.elviro.annetconsultation.util.AudioUtil;
 import com.elviro.annetconsultation.util.BeanJsonParser;
-import com.elviro.annetconsultation.util.CommonUtils;
+import com.elviro.annetconsultation.util.StringUtils;
 import com.elviro.annetconsultation.util.DateUtils;
-import com.elviro.annetconsultation.util.LogUtil;
+import com.elviro.annetconsultation.util.Logger;
 import com.elviro.annetconsultation.util.ToastUtils;
 import com.elviro.annetconsultation.view.CommonDialog;
 import com.elviro.annetconsultation.view.popup.CustomPopupWindow;
@@ -181,7 +181,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 
         // The same timestamp is sent to the server and later stored locally, so the shown time and
         // the saved time always match.
-        final String currentTimeString = CommonUtils.getCurrentTimeString();
+        final String currentTimeString = StringUtils.getCurrentTimeString();
         //调用签到接口
         ConsultationApi.getInstance().signConsultation(UserSession.getUserId(),
                 currentTimeString, consultation, new ConsultationApi.ResultCallback() {
@@ -233,8 +233,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
     private void sendSelectedMedia(List<Uri> uri) {
         for (int idx = 0; idx < uri.size(); idx++) {
             String mFileName = FilePicker.getPathFromUri(this, uri.get(idx));//图片路径获取
-            if (CommonUtils.isEmpty(mFileName)) {
-                ToastUtils.showShortToast(CommonUtils.getStringResource(R.string.msg_send_fail));
+            if (StringUtils.isEmpty(mFileName)) {
+                ToastUtils.showShortToast(StringUtils.getStringResource(R.string.msg_send_fail));
                 return;
             }
             MessageItem message;
@@ -260,23 +260,23 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                             group = this.group;
                             name = group.getGroup_name();
                         } else {
-                            LogUtil.log("mGroup=null");
+                            Logger.log("mGroup=null");
                         }
                     }
                     // The list preview uses type 14 for audio files and type 2 for images. For a
                     // group with no Group loaded, the name stays empty.
                     RecentItem recentItem;
                     if (isVoiceFile) {
-                        recentItem = new RecentItem(sessionId, headUrl, name, CommonUtils.getStringResource(R.string.video_msg_type),
+                        recentItem = new RecentItem(sessionId, headUrl, name, StringUtils.getStringResource(R.string.video_msg_type),
                                 System.currentTimeMillis(), 14, chatType);
                     } else {
-                        recentItem = new RecentItem(sessionId, headUrl, name, CommonUtils.getStringResource(R.string.image_msg_type),
+                        recentItem = new RecentItem(sessionId, headUrl, name, StringUtils.getStringResource(R.string.image_msg_type),
                                 System.currentTimeMillis(), 2, chatType);
                     }
                     recentItemManager.saveRecent(recentItem);
                 }
             } else {
-                ToastUtils.showShortToast(CommonUtils.getStringResource(R.string.msg_send_fail));
+                ToastUtils.showShortToast(StringUtils.getStringResource(R.string.msg_send_fail));
             }
         }
     }
@@ -303,7 +303,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                                 }
                             }
                             int successCount = newMember.size();
-                            String tip = String.format(CommonUtils.getStringResource(R.string.add_members_success), successCount);
+                            String tip = String.format(StringUtils.getStringResource(R.string.add_members_success), successCount);
                             ToastUtils.showShortToast(tip);
                             fetchUserProfiles(newMember, false);
                             refreshConsultationMembers(items);
@@ -311,7 +311,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 
                         @Override
                         public void onError(int code, String desc) {
-                            LogUtil.log("错误码 = " + code + "描述 = " + desc);
+                            Logger.log("错误码 = " + code + "描述 = " + desc);
                             DialogUtils.dismissProgressDialog();
                         }
                     });
@@ -325,13 +325,13 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
      */
     private void showVideoPreview(final String path) {
         emptyView.setVisibility(View.VISIBLE);
-        if (!CommonUtils.isEmpty(path)) {
+        if (!StringUtils.isEmpty(path)) {
             Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(path, MediaStore.Images.Thumbnails.MINI_KIND);
             plusIcon.setImageBitmap(bitmap);
         }
         //播放视频
         plusIcon.setOnClickListener(v -> {
-            if (!CommonUtils.isEmpty(videoAttachment.getAttachmentLocal())) {
+            if (!StringUtils.isEmpty(videoAttachment.getAttachmentLocal())) {
                 Intent intent = new Intent(this, VideoActivity.class);
                 intent.putExtra("path", path);
                 startActivity(intent);
@@ -360,13 +360,13 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                     reloadConsultation(consultation1);
                     ToastUtils.showShortToast("已支付");
                 } else {
-                    LogUtil.log(consultation1.getPayStatus());
+                    Logger.log(consultation1.getPayStatus());
                 }
             }
 
             @Override
             public void onResult(String result) {
-                LogUtil.log(result);
+                Logger.log(result);
             }
         });
     }
@@ -378,7 +378,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
     private void confirmDeleteVoice(final int position) {
         CommonDialog.Builder dialogBuilder = new CommonDialog.Builder(this);
         dialogBuilder.setContentLayout(R.layout.view_base_dialog);
-        dialogBuilder.setPositiveButton(CommonUtils.getStringResource(R.string.annet_ok), new DialogInterface.OnClickListener() {
+        dialogBuilder.setPositiveButton(StringUtils.getStringResource(R.string.annet_ok), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Removing the item changes the list's content height, so the height is measured
@@ -389,15 +389,15 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                 dialog.dismiss();
             }
         });
-        dialogBuilder.setNegativeButton(CommonUtils.getStringResource(R.string.annet_cancel), new DialogInterface.OnClickListener() {
+        dialogBuilder.setNegativeButton(StringUtils.getStringResource(R.string.annet_cancel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
 
         });
-        dialogBuilder.setTitle(CommonUtils.getStringResource(R.string.annet_prompt));
-        dialogBuilder.setMessage(CommonUtils.getStringResource(R.string.delete_this_voice));
+        dialogBuilder.setTitle(StringUtils.getStringResource(R.string.annet_prompt));
+        dialogBuilder.setMessage(StringUtils.getStringResource(R.string.delete_this_voice));
         dialogBuilder.create().show();
     }
 
@@ -410,11 +410,11 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
         } else {
             if (UserSession.isVpn()) {
                 if (consultation != null) {
-                    if (CommonUtils.isCurrentUserInfo(consultation.getVpnIp(), consultation.getVpnPort(),
+                    if (StringUtils.isCurrentUserInfo(consultation.getVpnIp(), consultation.getVpnPort(),
                             consultation.getVpnUser(), consultation.getVpnPassword())) {
                         finish();
                     } else {
-                        LogUtil.log("退出会诊页面的时候切换到当前关注病人VPN，并切换长连接");
+                        Logger.log("退出会诊页面的时候切换到当前关注病人VPN，并切换长连接");
                         VpnManager.getInstance().login(this, UserSession.getVpnIp2(), UserSession.getVpnPort2(), UserSession.getVpnUsername2(), UserSession.getVpnPassword2());
                         reportConsultationInfo();
                         finish();
@@ -455,7 +455,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
             return;
         }
 
-        if (!CommonUtils.isEmpty(appointmentTimeBean.getDateClock()) && !CommonUtils.isEmpty(appointmentTimeBean.getConsultationId())) {
+        if (!StringUtils.isEmpty(appointmentTimeBean.getDateClock()) && !StringUtils.isEmpty(appointmentTimeBean.getConsultationId())) {
             alarmClockLayout.setVisibility(View.VISIBLE);
             TextView dateText = (TextView) alarmClockLayout.findViewById(R.id.tv_consultation_alarm_clock_date);
             TextView timeText = (TextView) alarmClockLayout.findViewById(R.id.tv_consultation_alarm_clock_time);
@@ -464,8 +464,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 
             // An unparsable date gives 0 from parseLongOrZero, so the epoch time is formatted
             // rather than an error.
-            String dateString = DateUtils.formatDateMinute(CommonUtils.parseLongOrZero(appointmentTimeBean.getDateClock()).longValue());
-            String time = DateUtils.formatTimeOnly(CommonUtils.parseLongOrZero(appointmentTimeBean.getDateClock()).longValue());
+            String dateString = DateUtils.formatDateMinute(StringUtils.parseLongOrZero(appointmentTimeBean.getDateClock()).longValue());
+            String time = DateUtils.formatTimeOnly(StringUtils.parseLongOrZero(appointmentTimeBean.getDateClock()).longValue());
 
             UiHelper.setTextViewText(dateText, (Object) dateString);
             UiHelper.setTextViewText(timeText, (Object) time);
@@ -504,7 +504,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
     private void showAttachments(ArrayList<Attachment> attachments) {
         int countVoice = AttachmentDownloader.countVoices(attachments);
         int countImage = AttachmentDownloader.countImages(attachments);
-        LogUtil.log("语音数量：" + countVoice + "|图片数量：" + countImage);
+        Logger.log("语音数量：" + countVoice + "|图片数量：" + countImage);
         //音频
         imageAttachments2 = AttachmentDownloader.filterByAttributeAndType(attachments, 0, "1");
         //图片
@@ -546,22 +546,22 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
         String mRoomID = "video." + pendingText;
         custom.setData("TencentVideoOrAudio".getBytes());
         customRoomID.setData(mRoomID.getBytes());
-        if (!CommonUtils.isEmpty(mediaServerCodeId)) {
+        if (!StringUtils.isEmpty(mediaServerCodeId)) {
             customMediaServerCodeID.setData(mediaServerCodeId.getBytes());
         }
         if (consultation != null && !consultation.isReferralMode()) {
-            custom.setDesc(CommonUtils.getStringResource(R.string.invite_av_consultation));
+            custom.setDesc(StringUtils.getStringResource(R.string.invite_av_consultation));
         } else {
-            custom.setDesc(CommonUtils.getStringResource(R.string.invite_av_chat));
+            custom.setDesc(StringUtils.getStringResource(R.string.invite_av_chat));
         }
         message.addElement(custom);
         message.addElement(customRoomID);
-        if (!CommonUtils.isEmpty(mediaServerCodeId)) {
+        if (!StringUtils.isEmpty(mediaServerCodeId)) {
             message.addElement(customMediaServerCodeID);
         }
         // Type 9 local copy, marked valid with the room id, so older AV messages can be removed
         // before it is added.
-        MessageItem messageItem = new MessageItem(9, 0L, CommonUtils.buildVideoInviteHtml(), "", false, 0, this.sessionId, 1);
+        MessageItem messageItem = new MessageItem(9, 0L, StringUtils.buildVideoInviteHtml(), "", false, 0, this.sessionId, 1);
         messageItem.getAvMsg().setAvCreateTime(createTime).setAvMsgIsValid(true).setAvRoomId(this.pendingText);
 
         MessageItem message1 = messageBuilder.sendCustomMessage(this, message, this.sessionId, messageItem);
@@ -581,7 +581,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 
     private void handleRecordForward(Intent data) {
         if (data == null) {
-            LogUtil.log("intent == null");
+            Logger.log("intent == null");
             return;
         }
         // Only a confirmed result from RecordConfirmActivity in mode 200 or 300 sends a shared
@@ -596,7 +596,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
             if ((200 == mMode
                     || 300 == mMode)) {
                 String recordDate = data.getStringExtra("selectTime");
-                long rangeMillis = CommonUtils.getRangeMillis(recordDate);
+                long rangeMillis = StringUtils.getRangeMillis(recordDate);
                 String shareRecordToken = data.getStringExtra("shareRecordToken");
                 String sessionIdTemp = data.getStringExtra("sessionId");
                 NewHospitalBean hospitalTemp = (NewHospitalBean) data.getSerializableExtra("hospital");
@@ -606,10 +606,10 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                     if (message != null) {
                         appendMessage(message);
                     } else {
-                        LogUtil.log("发送消息对象不能为空！");
+                        Logger.log("发送消息对象不能为空！");
                     }
                 } else {
-                    LogUtil.log("转发sessionId 不一致，不做更新处理");
+                    Logger.log("转发sessionId 不一致，不做更新处理");
                 }
             }
         }
@@ -623,7 +623,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(ValueCase event) {
         if (event == null) {
-            LogUtil.log("event == null");
+            Logger.log("event == null");
             return;
         }
         Object value = event.getValue();
@@ -638,7 +638,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
             if (message != null) {
                 appendMessage(message);
             } else {
-                LogUtil.log("RecordConfirmActivity ---- message == null");
+                Logger.log("RecordConfirmActivity ---- message == null");
             }
         }
     }

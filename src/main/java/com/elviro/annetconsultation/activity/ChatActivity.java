@@ -54,9 +54,9 @@ import com.elviro.annetconsultation.tencent.MessageSender;
 import com.elviro.annetconsultation.tencent.live.LiveRoomHelper;
 import com.elviro.annetconsultation.ui.AudioRecorder;
 import com.elviro.annetconsultation.ui.DialogUtils;
-import com.elviro.annetconsultation.util.CommonUtils;
-import com.elviro.annetconsultation.util.LogUtil;
-import com.elviro.annetconsultation.util.NetWorkUtil;
+import com.elviro.annetconsultation.util.StringUtils;
+import com.elviro.annetconsultation.util.Logger;
+import com.elviro.annetconsultation.util.NetworkUtil;
 import com.elviro.annetconsultation.util.QrCodeUtil;
 import com.elviro.annetconsultation.util.StoragePaths;
 import com.elviro.annetconsultation.util.ToastUtils;
@@ -402,7 +402,7 @@ public class ChatActivity extends BaseActivity implements
             consultation.setInSameScreen(2);
             startActivity(intent);
         } else {
-            LogUtil.log("\u4f1a\u8bca\u5bf9\u8c61\u4e3a\u7a7a\uff01");
+            Logger.log("\u4f1a\u8bca\u5bf9\u8c61\u4e3a\u7a7a\uff01");
         }
     }
 
@@ -430,7 +430,7 @@ public class ChatActivity extends BaseActivity implements
             // gradeMemberSubmitted becomes true if any member already has a score. The same field
             // then stops a second launch, since it is set before the activity starts.
             for (ConsultationMember member : consultation.getMembers()) {
-                if (!CommonUtils.isEmpty(member.getScore())) {
+                if (!StringUtils.isEmpty(member.getScore())) {
                     gradeMemberSubmitted = true;
                 }
             }
@@ -457,7 +457,7 @@ public class ChatActivity extends BaseActivity implements
                 return;
             }
             // 成员对申请人的评价已经提交
-            if (!CommonUtils.isEmpty(member.getEvaluate())) {
+            if (!StringUtils.isEmpty(member.getEvaluate())) {
                 return;
             }
 
@@ -472,7 +472,7 @@ public class ChatActivity extends BaseActivity implements
         if (chatType == 0) {
             // A one-to-one chat opens the contact's details by sessionId. getUserBaseInfo must
             // return a non-null bean for that id.
-            if (!CommonUtils.isEmpty(sessionId)) {
+            if (!StringUtils.isEmpty(sessionId)) {
                 Intent i = new Intent(this, UserDetailActivity.class);
                 userInfoManager = DataManager.getInstance().getUserBaseInfoDao();
                 UserBaseInfoBean contact = userInfoManager.getUserBaseInfo(sessionId);
@@ -487,7 +487,7 @@ public class ChatActivity extends BaseActivity implements
                 intent.putExtra("id", group.getGroup_id());
                 intent.putExtra("name", group.getGroup_name());
             } else {
-                LogUtil.log("mGroup=null");
+                Logger.log("mGroup=null");
             }
             // Record-discussion sessions, marked by the "$RecordDiscussion$" prefix, also pass the
             // user cards to the group info screen. sessionId must be non-null in non-single chats.
@@ -601,13 +601,13 @@ public class ChatActivity extends BaseActivity implements
         builder.setContentLayout(R.layout.view_base_dialog);
         // Confirming uploads the opinion. The dialog text states that this also ends the
         // consultation.
-        builder.setPositiveButton(CommonUtils.getStringResource(R.string.annet_ok), (dialog, which) -> {
+        builder.setPositiveButton(StringUtils.getStringResource(R.string.annet_ok), (dialog, which) -> {
             dialog.dismiss();
             uploadOpinion(); // 上传会诊意见
         });
-        builder.setNegativeButton(CommonUtils.getStringResource(R.string.back_to_modify), (dialog, which) -> dialog.dismiss());
-        builder.setTitle(CommonUtils.getStringResource(R.string.submit_consultation_record));
-        builder.setMessage(CommonUtils.getStringResource(R.string.submit_and_end_this_consultation));
+        builder.setNegativeButton(StringUtils.getStringResource(R.string.back_to_modify), (dialog, which) -> dialog.dismiss());
+        builder.setTitle(StringUtils.getStringResource(R.string.submit_consultation_record));
+        builder.setMessage(StringUtils.getStringResource(R.string.submit_and_end_this_consultation));
         builder.create().show();
     }
 
@@ -637,9 +637,9 @@ public class ChatActivity extends BaseActivity implements
     private void showVideoFailDialog() {
         CommonDialog.Builder builder = new CommonDialog.Builder(this);
         builder.setContentLayout(R.layout.view_base_dialog);
-        builder.setPositiveButton(CommonUtils.getStringResource(R.string.annet_ok), (dialog, which) -> dialog.dismiss());
-        builder.setTitle(CommonUtils.getStringResource(R.string.option_fail));
-        builder.setMessage(CommonUtils.getStringResource(R.string.video_fail_tip));
+        builder.setPositiveButton(StringUtils.getStringResource(R.string.annet_ok), (dialog, which) -> dialog.dismiss());
+        builder.setTitle(StringUtils.getStringResource(R.string.option_fail));
+        builder.setMessage(StringUtils.getStringResource(R.string.video_fail_tip));
         builder.create().show();
     }
 
@@ -647,7 +647,7 @@ public class ChatActivity extends BaseActivity implements
         // Integer.valueOf throws NumberFormatException on an empty or non-numeric room number, and
         // NullPointerException on null. A room number of 0 is skipped without any message.
         roomIdText = getRoomNumber();
-        if (NetWorkUtil.isNetworkConnected(getApplicationContext())) {
+        if (NetworkUtil.isNetworkConnected(getApplicationContext())) {
             roomId = Integer.valueOf(roomIdText);
             if (roomId != 0) {
                 LiveRoomHelper liveRoomHelper = LiveRoomHelper.getInstance();
@@ -661,7 +661,7 @@ public class ChatActivity extends BaseActivity implements
                     public void onError(String module, int errCode, String errMsg) {
                         // 房间已存在时改为加入房间
                         if (errCode == 10021) {
-                            LogUtil.log("\u521b\u5efa\u623f\u95f4\u5931\u8d25,\u5c1d\u8bd5\u52a0\u5165\u623f\u95f4");
+                            Logger.log("\u521b\u5efa\u623f\u95f4\u5931\u8d25,\u5c1d\u8bd5\u52a0\u5165\u623f\u95f4");
                             ILiveSDK.getInstance().runOnMainThread(() -> liveRoomHelper.joinRoom(new RetryJoinRoomCallBack(this)), 500L);
                         }
                     }
@@ -704,13 +704,13 @@ public class ChatActivity extends BaseActivity implements
                 @Override
                 public void onError(MediaRecorder mr, int what, int extra) {
                     stopVoiceRecord();
-                    ToastUtils.showShortToast(CommonUtils.getStringResource(R.string.record_voice_error));
+                    ToastUtils.showShortToast(StringUtils.getStringResource(R.string.record_voice_error));
                 }
             });
             mediaRecorder.start();
         } catch (Exception e) {
             e.printStackTrace();
-            LogUtil.log("\u5f55\u97f3\u51fa\u9519\uff1a" + e.getMessage());
+            Logger.log("\u5f55\u97f3\u51fa\u9519\uff1a" + e.getMessage());
         }
     }
 }

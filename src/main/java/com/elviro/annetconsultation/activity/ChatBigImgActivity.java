@@ -12,7 +12,7 @@ import android.widget.ProgressBar;
 
 import com.elviro.annetconsultation.ui.UiHelper;
 import com.elviro.annetconsultation.ui.ViewHolderUtils;
-import com.elviro.annetconsultation.util.MainNavigator;
+import com.elviro.annetconsultation.util.ActivityStack;
 import com.elviro.annetconsultation.view.ViewPagerFixed;
 import com.elviro.annetconsultation.yblxt.R;
 import com.github.chrisbanes.photoview.PhotoView;
@@ -42,7 +42,7 @@ public class ChatBigImgActivity extends BaseActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_chat_activity_detail);
         // 添加到Activity管理类
-        MainNavigator.getInstance().addActivity(this);
+        ActivityStack.getInstance().addActivity(this);
         // A saved state takes priority over the launch extras. The saved keys "imgPaths" and
         // "nowP" differ from the launch keys "imgUrl" and "position".
         if (savedInstanceState != null) {

@@ -24,8 +24,8 @@ import com.elviro.annetconsultation.session.EmrDataService;
 import com.elviro.annetconsultation.session.UserSession;
 import com.elviro.annetconsultation.ui.DialogUtils;
 import com.elviro.annetconsultation.util.BeanJsonParser;
-import com.elviro.annetconsultation.util.CommonUtils;
-import com.elviro.annetconsultation.util.LogUtil;
+import com.elviro.annetconsultation.util.StringUtils;
+import com.elviro.annetconsultation.util.Logger;
 import com.elviro.annetconsultation.util.ToastUtils;
 import com.elviro.annetconsultation.yblxt.R;
 
@@ -49,7 +49,7 @@ public class CloudImageActivity extends BaseActivity implements View.OnClickList
 
                 case 2:
                     DialogUtils.dismissProgressDialog();
-                    DialogUtils.showAlert(context, CommonUtils.getStringResource(R.string.verify_fail), CommonUtils.getStringResource(R.string.hospital_name_error));
+                    DialogUtils.showAlert(context, StringUtils.getStringResource(R.string.verify_fail), StringUtils.getStringResource(R.string.hospital_name_error));
                     break;
                 case 3:
                     Intent consultationIntent = new Intent();
@@ -119,7 +119,7 @@ public class CloudImageActivity extends BaseActivity implements View.OnClickList
         rightIcon.setImageResource(R.drawable.annet_nav_scan_grey);
         rightIcon.setVisibility(View.INVISIBLE);
 
-        titleText.setText(CommonUtils.getStringResource(R.string.get_cloud_image));
+        titleText.setText(StringUtils.getStringResource(R.string.get_cloud_image));
         titleText.setTextColor(getResources().getColor(R.color.common_font_black));
 
         backIcon.setOnClickListener(this);
@@ -159,7 +159,7 @@ public class CloudImageActivity extends BaseActivity implements View.OnClickList
         String modality = "";
         for (Map.Entry<String, List<PACSDetailedBean>> entry : studyMap.entrySet()) {
             modality = entry.getKey();
-            LogUtil.log(modality);
+            Logger.log(modality);
             list = entry.getValue();
         }
         if (list == null) {
@@ -197,7 +197,7 @@ public class CloudImageActivity extends BaseActivity implements View.OnClickList
                 RequestNetDataBean netData = BeanJsonParser.parseRequestNetDataBean(result);
 
                 if (netData != null && netData.checkRequestSucces()) {
-                    ToastUtils.showShortToast(CommonUtils.getStringResource(R.string.upload_success));
+                    ToastUtils.showShortToast(StringUtils.getStringResource(R.string.upload_success));
                     if (mode == 1) {
                         //云阅片
                         handler.sendEmptyMessage(1);
@@ -207,9 +207,9 @@ public class CloudImageActivity extends BaseActivity implements View.OnClickList
                     }
 
                 } else if (netData == null) {
-                    ToastUtils.showShortToast(CommonUtils.getStringResource(R.string.upload_fail));
+                    ToastUtils.showShortToast(StringUtils.getStringResource(R.string.upload_fail));
                 } else if ("5002".equals(netData.getStatusCode())) {
-                    ToastUtils.showShortToast(CommonUtils.getStringResource(R.string.this_record_have_order));
+                    ToastUtils.showShortToast(StringUtils.getStringResource(R.string.this_record_have_order));
                     if (mode == 1) {
                         //云阅片
                         handler.sendEmptyMessage(1);
@@ -218,7 +218,7 @@ public class CloudImageActivity extends BaseActivity implements View.OnClickList
                         handler.sendEmptyMessage(3);
                     }
                 } else if ("5001".equals(netData.getStatusCode())) {
-                    ToastUtils.showShortToast(CommonUtils.getStringResource(R.string.have_order_to_image));
+                    ToastUtils.showShortToast(StringUtils.getStringResource(R.string.have_order_to_image));
                     if (mode == 1) {
                         //云阅片
                         handler.sendEmptyMessage(4);
@@ -227,10 +227,10 @@ public class CloudImageActivity extends BaseActivity implements View.OnClickList
                         handler.sendEmptyMessage(3);
                     }
                 } else if ("5004".equals(netData.getStatusCode())) {
-                    ToastUtils.showShortToast(CommonUtils.getStringResource(R.string.record_have_exist));
+                    ToastUtils.showShortToast(StringUtils.getStringResource(R.string.record_have_exist));
                     handler.sendEmptyMessage(3);
                 } else {
-                    ToastUtils.showShortToast(CommonUtils.getStringResource(R.string.upload_fail));
+                    ToastUtils.showShortToast(StringUtils.getStringResource(R.string.upload_fail));
                 }
 
             }
@@ -263,7 +263,7 @@ public class CloudImageActivity extends BaseActivity implements View.OnClickList
         String hospitalId = selectedHospital.getOrgCode();
         String lastID = idCardLast6View.getText().toString();
         String userId = UserSession.getUserId();
-        String message = CommonUtils.getStringResource(R.string.on_identifying);
+        String message = StringUtils.getStringResource(R.string.on_identifying);
         DialogUtils.showMessageProgressDialog((BaseActivity) context, message);
 
         ConsultationRemoteApi.openLongConnection(ip, port, hospitalId, userId, lastID, callback);
@@ -276,7 +276,7 @@ public class CloudImageActivity extends BaseActivity implements View.OnClickList
             selectedHospital = (SelectedHospital) data.getSerializableExtra("hospital");
             orgName = selectedHospital.getOrgName();
             orgCode = selectedHospital.getOrgCode();
-            if (!CommonUtils.isEmpty(orgName)) {
+            if (!StringUtils.isEmpty(orgName)) {
                 hospitalNameView.setText(orgName);
                 searchIcon.setVisibility(View.GONE);
                 hospitalNameView.setVisibility(View.VISIBLE);
@@ -293,7 +293,7 @@ public class CloudImageActivity extends BaseActivity implements View.OnClickList
                 finish();
                 break;
             case R.id.iv_basehead_right:
-                ToastUtils.showShortToast(CommonUtils.getStringResource(R.string.scan_qr));
+                ToastUtils.showShortToast(StringUtils.getStringResource(R.string.scan_qr));
                 break;
             case R.id.ll_search_hospital:
                 intent = new Intent();
@@ -301,21 +301,21 @@ public class CloudImageActivity extends BaseActivity implements View.OnClickList
                 this.startActivityForResult(intent, 100);
                 break;
             case R.id.btn_associated:
-                DialogUtils.showMessageProgressDialog((BaseActivity) context, CommonUtils.getStringResource(R.string.on_identifying));
+                DialogUtils.showMessageProgressDialog((BaseActivity) context, StringUtils.getStringResource(R.string.on_identifying));
                 hospitalBound = identifyPatient(1);
                 if (hospitalBound) ;
                 else {
                     DialogUtils.dismissProgressDialog();
-                    ToastUtils.showShortToast(CommonUtils.getStringResource(R.string.binding_hospital_fail));
+                    ToastUtils.showShortToast(StringUtils.getStringResource(R.string.binding_hospital_fail));
                 }
                 break;
             case R.id.btn_get_free_report:
-                DialogUtils.showMessageProgressDialog((BaseActivity) context, CommonUtils.getStringResource(R.string.on_identifying));
+                DialogUtils.showMessageProgressDialog((BaseActivity) context, StringUtils.getStringResource(R.string.on_identifying));
                 hospitalBound = identifyPatient(0);
                 if (hospitalBound) ;
                 else {
                     DialogUtils.dismissProgressDialog();
-                    ToastUtils.showShortToast(CommonUtils.getStringResource(R.string.binding_hospital_fail));
+                    ToastUtils.showShortToast(StringUtils.getStringResource(R.string.binding_hospital_fail));
                 }
                 break;
             default:

@@ -18,8 +18,8 @@ import com.elviro.annetconsultation.bean.PatientBean;
 import com.elviro.annetconsultation.bean.SelectedHospital;
 import com.elviro.annetconsultation.bean.WechatPayBean;
 import com.elviro.annetconsultation.session.UserSession;
-import com.elviro.annetconsultation.util.CommonUtils;
-import com.elviro.annetconsultation.util.LogUtil;
+import com.elviro.annetconsultation.util.StringUtils;
+import com.elviro.annetconsultation.util.Logger;
 import com.elviro.annetconsultation.util.ToastUtils;
 import com.elviro.annetconsultation.util.XmlBeanParser;
 import com.elviro.annetconsultation.yblxt.R;
@@ -98,7 +98,7 @@ public class CloudImageAdvancedOrderActivity extends BaseActivity implements Vie
             @Override
             public void onReceive(Context context, Intent intent) {
                 if (!paid) {
-                    LogUtil.logWithTag(CloudImageAdvancedOrderActivity.class, "接收到广播");
+                    Logger.logWithTag(CloudImageAdvancedOrderActivity.class, "接收到广播");
                     paid = true;
                     Intent consultationIntent = new Intent();
                     consultationIntent.putExtra("consultationMode", 3);
@@ -107,7 +107,7 @@ public class CloudImageAdvancedOrderActivity extends BaseActivity implements Vie
                     CloudImageAdvancedOrderActivity.this.context.startActivity(consultationIntent);
                     finish();
                 } else {
-                    LogUtil.logWithTag(CloudImageAdvancedOrderActivity.class, "拦截到广播");
+                    Logger.logWithTag(CloudImageAdvancedOrderActivity.class, "拦截到广播");
                 }
 
             }
@@ -148,7 +148,7 @@ public class CloudImageAdvancedOrderActivity extends BaseActivity implements Vie
     private void requestWechatPrepay() {
         String userId = UserSession.getUserId();
         String fee = this.fee;
-        String body = CommonUtils.getStringResource(R.string.cloud_image_fee);
+        String body = StringUtils.getStringResource(R.string.cloud_image_fee);
         String studyId = this.pacsBean.getFEXAMID();
         /*整理好参数进行请求*/
         String url = "http://203.0.113.10:80/AnnetMedical/pay/wechatAppCloudImagePay";
@@ -164,19 +164,19 @@ public class CloudImageAdvancedOrderActivity extends BaseActivity implements Vie
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e) {
-                        String tip = CommonUtils.getStringResource(R.string.net_request_error) + e.getMessage();
+                        String tip = StringUtils.getStringResource(R.string.net_request_error) + e.getMessage();
                         ToastUtils.showShortToast(tip);
                         String msg = e.getMessage();
                         String exception = String.valueOf(e);
-                        LogUtil.logWithTag(CloudImageAdvancedOrderActivity.class, "网络请求失败：" + msg + exception);
+                        Logger.logWithTag(CloudImageAdvancedOrderActivity.class, "网络请求失败：" + msg + exception);
                     }
 
                     @Override
                     public void onResponse(String response) {
-                        LogUtil.logWithTag(CloudImageAdvancedOrderActivity.class, "微信下单结果：" + response);
+                        Logger.logWithTag(CloudImageAdvancedOrderActivity.class, "微信下单结果：" + response);
                         try {
                             /*xml文件的读取*/
-                            InputStream inputStream = CommonUtils.toByteStream(response);
+                            InputStream inputStream = StringUtils.toByteStream(response);
                             payBean = XmlBeanParser.parseWechatPay(inputStream);
                             handler.sendEmptyMessage(1);
                         } catch (Exception e) {
@@ -204,7 +204,7 @@ public class CloudImageAdvancedOrderActivity extends BaseActivity implements Vie
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.ll_wechat_qr_pay:
-                ToastUtils.showShortToast(CommonUtils.getStringResource(R.string.qr_code_pay));
+                ToastUtils.showShortToast(StringUtils.getStringResource(R.string.qr_code_pay));
                 break;
             case R.id.ll_cloud_wechat_pay:
                 requestWechatPrepay();

@@ -82,8 +82,8 @@ import com.elviro.annetconsultation.session.FocusPatientSession;
 import com.elviro.annetconsultation.session.UserSession;
 import com.elviro.annetconsultation.ui.DialogUtils;
 import com.elviro.annetconsultation.ui.UiHelper;
-import com.elviro.annetconsultation.util.CommonUtils;
-import com.elviro.annetconsultation.util.LogUtil;
+import com.elviro.annetconsultation.util.StringUtils;
+import com.elviro.annetconsultation.util.Logger;
 import com.elviro.annetconsultation.util.ToastUtils;
 import com.elviro.annetconsultation.view.BatteryView;
 import com.elviro.annetconsultation.view.CommonDialog;
@@ -180,12 +180,12 @@ public class ConsultationMedicalMainActivity extends BaseActivity
 
         @Override
         public void onServiceDisconnected(ComponentName name) {
-            LogUtil.log("onServiceDisconnected" + name);
+            Logger.log("onServiceDisconnected" + name);
         }
 
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
-            LogUtil.log("ServiceConnection onServiceConnected");
+            Logger.log("ServiceConnection onServiceConnected");
             // The screen is kept on for as long as the activity shows a bound sync session. The
             // task receiver is registered only after the binder arrives, so no task can be handled
             // before screenBinder is set.
@@ -209,7 +209,7 @@ public class ConsultationMedicalMainActivity extends BaseActivity
             String action = intent.getAction();
             if (action != null && action.equals("SAMESCREEN.SAMESCREENCONTROL.TASKFROMSERVICE")) {
                 ScreenTask screentask = (ScreenTask) intent.getSerializableExtra("TASK");
-                LogUtil.log("同屏服务接收处 SampleUser：" + screentask.toString());
+                Logger.log("同屏服务接收处 SampleUser：" + screentask.toString());
 
                 // Incoming page switches are dropped while the examine detail fragment fills the
                 // content area. They are also dropped when the fragment manager has not been
@@ -307,12 +307,12 @@ public class ConsultationMedicalMainActivity extends BaseActivity
         // sync is on and released when it is off.
         if (Boolean.valueOf(SameScreenServer.getInstance().getIsSameScreenServerIng())) {
             // 恢复三区
-            emrRightText.setText(CommonUtils.getStringResource(R.string.screen_sync_state_open));
+            emrRightText.setText(StringUtils.getStringResource(R.string.screen_sync_state_open));
             emrRightText.setTextColor(getResources().getColor(ThemeResources.getHomeBackgroundColor()));
             acquireWakeLock();
         } else {
             // 禁止三区
-            emrRightText.setText(CommonUtils.getStringResource(R.string.screen_sync_state_close));
+            emrRightText.setText(StringUtils.getStringResource(R.string.screen_sync_state_close));
             emrRightText.setTextColor(getResources()
                     .getColor(R.color.common_font_gray));
             releaseWakeLock();
@@ -343,7 +343,7 @@ public class ConsultationMedicalMainActivity extends BaseActivity
             }
         } catch (Exception e) {
             e.printStackTrace();
-            LogUtil.logException(e);
+            Logger.logException(e);
         }
     }
 
@@ -389,8 +389,8 @@ public class ConsultationMedicalMainActivity extends BaseActivity
                 examineOnTime = !examineOnTime;
                 lisFragment.switchListView(examineOnTime);
 
-                UiHelper.setTextViewText(rightText, examineOnTime ? CommonUtils.getStringResource(R.string.tv_examine_on_time)
-                        : CommonUtils.getStringResource(R.string.tv_examine_on_item));
+                UiHelper.setTextViewText(rightText, examineOnTime ? StringUtils.getStringResource(R.string.tv_examine_on_time)
+                        : StringUtils.getStringResource(R.string.tv_examine_on_item));
                 rightText.setTextColor(this.getResources().getColor(ThemeResources.getHomeBackgroundColor()));
             }
         }
@@ -409,14 +409,14 @@ public class ConsultationMedicalMainActivity extends BaseActivity
         if (Boolean.valueOf(SameScreenServer.getInstance().getIsSameScreenServerIng())) {
             // 恢复三区
             AppLogger.logEventWithName(37, "全景病历");
-            emrRightText.setText(CommonUtils.getStringResource(R.string.screen_sync_state_open));
+            emrRightText.setText(StringUtils.getStringResource(R.string.screen_sync_state_open));
             emrRightText.setTextColor(getResources().getColor(ThemeResources.getHomeBackgroundColor()));
             emrRightImage.setBackground(context.getResources().getDrawable(R.drawable.annet_display_on_switch_android));
             acquireWakeLock();
         } else {
             // 禁止三区
             AppLogger.logEventWithName(38, "全景病历");
-            emrRightText.setText(CommonUtils.getStringResource(R.string.screen_sync_state_close));
+            emrRightText.setText(StringUtils.getStringResource(R.string.screen_sync_state_close));
             emrRightText.setTextColor(getResources()
                     .getColor(R.color.common_font_gray));
             emrRightImage.setBackground(context.getResources().getDrawable(R.drawable.annet_display_off_switch_android));
@@ -433,7 +433,7 @@ public class ConsultationMedicalMainActivity extends BaseActivity
             fragmentTransaction.commitAllowingStateLoss();
             DialogUtils.dismissProgressDialog();
         } catch (Exception ee) {
-            LogUtil.logException(ee);
+            Logger.logException(ee);
         }
     }
 
@@ -449,7 +449,7 @@ public class ConsultationMedicalMainActivity extends BaseActivity
                 super.onPreExecute();
 
                 DialogUtils.showMessageProgressDialog(ConsultationMedicalMainActivity.this,
-                        CommonUtils.getStringResource(R.string.on_getting_patient_data));
+                        StringUtils.getStringResource(R.string.on_getting_patient_data));
             }
 
             @Override
@@ -460,7 +460,7 @@ public class ConsultationMedicalMainActivity extends BaseActivity
                 String strResult = "";
 
                 Consultation consultation = (Consultation) params[0];
-                int intSnoType = CommonUtils.parseIntOrZero(consultation.getPatientSnoType());
+                int intSnoType = StringUtils.parseIntOrZero(consultation.getPatientSnoType());
                 int loadSuccessNum = fetchDataAndCount(intSnoType);
                 // A single retry is made only when all four requests failed. Partial success is
                 // accepted as it is.
@@ -475,15 +475,15 @@ public class ConsultationMedicalMainActivity extends BaseActivity
 
             @Override
             protected void onPostExecute(String result) {
-                int num = CommonUtils.parseIntOrZero(result);
+                int num = StringUtils.parseIntOrZero(result);
                 // The result counts the successful requests out of four, so it is always below 5
                 // and the else branch is never reached. A count of 0 means the second attempt also
                 // failed, and the user gets a toast.
                 if (num < 5) {
                     if (num == 0) {
-                        ToastUtils.showShortToast(CommonUtils.getStringResource(R.string.data_load_fail));
+                        ToastUtils.showShortToast(StringUtils.getStringResource(R.string.data_load_fail));
                     } else {
-                        LogUtil.log("数据加载成功");
+                        Logger.log("数据加载成功");
                     }
                     emrTabBg.setBackgroundColor(getResources().getColor(ThemeResources.getHomeAccentColor()));
                     //显示病历
@@ -528,7 +528,7 @@ public class ConsultationMedicalMainActivity extends BaseActivity
                         fragmentTransaction.show(emrFragment);
                         commitTransaction();
                     } catch (Exception ee) {
-                        LogUtil.log("commitAllowingStateLoss Exception=" + ee.getMessage());
+                        Logger.log("commitAllowingStateLoss Exception=" + ee.getMessage());
                         ee.printStackTrace();
                     }
                     DialogUtils.dismissProgressDialog();
@@ -542,7 +542,7 @@ public class ConsultationMedicalMainActivity extends BaseActivity
 
     private void initCustomRecordView() {
         if (consultation == null) {
-            LogUtil.log("initCustomRecordView ---- consultation == null");
+            Logger.log("initCustomRecordView ---- consultation == null");
             return;
         }
 
@@ -658,7 +658,7 @@ public class ConsultationMedicalMainActivity extends BaseActivity
                     @Override
                     public void onFailure(String error) {
                         String msg = "getOrgInfo ---- " + error;
-                        LogUtil.log(msg);
+                        Logger.log(msg);
                     }
                 });
             } else {
@@ -670,7 +670,7 @@ public class ConsultationMedicalMainActivity extends BaseActivity
             TextView PatientInfo = (TextView) findViewById(R.id.tv_patient_info);
             batteryView = (BatteryView) findViewById(R.id.battery_view);
             powerNumText = (TextView) findViewById(R.id.tv_power_num);
-            String patientName = consultation.getPatientName() + " " + CommonUtils.appendBedSuffix(consultation.getPatientBedNo()) + " " + consultation.getPatientAge();
+            String patientName = consultation.getPatientName() + " " + StringUtils.appendBedSuffix(consultation.getPatientBedNo()) + " " + consultation.getPatientAge();
             PatientInfo.setText(patientName);
 
             batteryReceiver = new BatteryReceiver();
@@ -739,32 +739,32 @@ public class ConsultationMedicalMainActivity extends BaseActivity
                     openFragment(2002, true);
                     rightIcon.setVisibility(View.VISIBLE);
                 }
-                UiHelper.setTextViewText(titleText, CommonUtils.getStringResource(R.string.medical_emr));
+                UiHelper.setTextViewText(titleText, StringUtils.getStringResource(R.string.medical_emr));
             } else if (1002 == medicalType) {
                 //查看影像
                 openFragment(2006, true);
-                UiHelper.setTextViewText(titleText, CommonUtils.getStringResource(R.string.medical_pacs));
+                UiHelper.setTextViewText(titleText, StringUtils.getStringResource(R.string.medical_pacs));
                 baseHeadLayout.setVisibility(View.GONE);
             } else if (1004 == medicalType) {
                 //查看医嘱
                 openFragment(2004, true);
-                UiHelper.setTextViewText(titleText, CommonUtils.getStringResource(R.string.medical_advice));
+                UiHelper.setTextViewText(titleText, StringUtils.getStringResource(R.string.medical_advice));
                 setupDoctorAdviceButton();
             } else if (1006 == medicalType) {
                 //查看护理
                 openFragment(2009, true);
-                UiHelper.setTextViewText(titleText, CommonUtils.getStringResource(R.string.nurse_str));
+                UiHelper.setTextViewText(titleText, StringUtils.getStringResource(R.string.nurse_str));
             } else if (1003 == medicalType) {
                 //查看检验
                 if (hospitalBean != null && "455861990-H".equals(hospitalBean.getOrgCode())) {
                     openFragment(200702, true);
                     rightIcon.setVisibility(View.INVISIBLE);
-                    UiHelper.setTextViewText(titleText, CommonUtils.getStringResource(R.string.medical_examine));
+                    UiHelper.setTextViewText(titleText, StringUtils.getStringResource(R.string.medical_examine));
                 } else {
-                    UiHelper.setTextViewText(rightText, CommonUtils.getStringResource(R.string.tv_examine_on_time));
+                    UiHelper.setTextViewText(rightText, StringUtils.getStringResource(R.string.tv_examine_on_time));
 
                     openFragment(2005, true);
-                    UiHelper.setTextViewText(titleText, CommonUtils.getStringResource(R.string.medical_examine));
+                    UiHelper.setTextViewText(titleText, StringUtils.getStringResource(R.string.medical_examine));
                     UiHelper.setTextColorRes(rightText, ThemeResources.getHomeBackgroundColor());
                     rightText.setVisibility(View.VISIBLE);
                     rightIcon.setVisibility(View.GONE);
@@ -843,7 +843,7 @@ public class ConsultationMedicalMainActivity extends BaseActivity
         //当按下返回键时，不做处理
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             DialogUtils.dismissProgressDialog();
-            LogUtil.log("按下了back键   onKeyDown()");
+            Logger.log("按下了back键   onKeyDown()");
             return false;
         } else
             return super.onKeyDown(keyCode, event);
@@ -868,7 +868,7 @@ public class ConsultationMedicalMainActivity extends BaseActivity
                 fragmentManager.popBackStack();
                 mainHeadLayout.setVisibility(View.VISIBLE);
                 openFragment(2005, true);
-                UiHelper.setTextViewText(titleText, CommonUtils.getStringResource(R.string.medical_examine));
+                UiHelper.setTextViewText(titleText, StringUtils.getStringResource(R.string.medical_examine));
             } else {
                 // 自定义页面
                 if (consultation != null && "10".equals(consultation.getPatientSnoType())) {
@@ -884,7 +884,7 @@ public class ConsultationMedicalMainActivity extends BaseActivity
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(ValueBox event) {
         if (event == null) {
-            LogUtil.log("event == null");
+            Logger.log("event == null");
             return;
         }
 
@@ -905,14 +905,14 @@ public class ConsultationMedicalMainActivity extends BaseActivity
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(ValueCell event) {
         if (event == null) {
-            LogUtil.log("event == null");
+            Logger.log("event == null");
             return;
         }
 
         // Screen captures are ignored in mode 0, which is viewing a focus patient outside a
         // consultation. An empty URL keeps the previous capture.
         if (consultationMode == 0) {
-            LogUtil.log("当前关注病人，不显示截屏消息！！！");
+            Logger.log("当前关注病人，不显示截屏消息！！！");
             return;
         }
 
@@ -920,7 +920,7 @@ public class ConsultationMedicalMainActivity extends BaseActivity
 
         if (eventValue instanceof String) {
             String data = (String) eventValue;
-            if (!CommonUtils.isEmpty(data)) {
+            if (!StringUtils.isEmpty(data)) {
                 screenCaptureUrl = data;
                 screenCaptureButton.setVisibility(View.VISIBLE);
                 screenCaptureButton.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -961,7 +961,7 @@ public class ConsultationMedicalMainActivity extends BaseActivity
         if (eventValue instanceof Boolean) {
             boolean success = (boolean) eventValue;
 
-            LogUtil.log("VPN连接：" + (success ? "成功！" : "失败！"));
+            Logger.log("VPN连接：" + (success ? "成功！" : "失败！"));
 
             if (success) {
                 DialogUtils.dismissProgressDialog();
@@ -976,7 +976,7 @@ public class ConsultationMedicalMainActivity extends BaseActivity
                 }
             }
         } else {
-            LogUtil.log("VPN 回调参数类型错误！");
+            Logger.log("VPN 回调参数类型错误！");
         }
     }
 
@@ -1018,25 +1018,25 @@ public class ConsultationMedicalMainActivity extends BaseActivity
         if (isEmrDataOk) {
             result++;
         } else {
-            LogUtil.log("获取电子病历数据失败！！！");
+            Logger.log("获取电子病历数据失败！！！");
         }
 
         if (isLisDataOk) {
             result++;
         } else {
-            LogUtil.log("获取检验数据失败！！！");
+            Logger.log("获取检验数据失败！！！");
         }
 
         if (isAdviceOk) {
             result++;
         } else {
-            LogUtil.log("获取医嘱数据失败！！！");
+            Logger.log("获取医嘱数据失败！！！");
         }
 
         if (isPacsOk) {
             result++;
         } else {
-            LogUtil.log("获取PACS数据失败！！！");
+            Logger.log("获取PACS数据失败！！！");
         }
 
         return result;
@@ -1061,7 +1061,7 @@ public class ConsultationMedicalMainActivity extends BaseActivity
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        LogUtil.log("onConfigurationChanged");
+        Logger.log("onConfigurationChanged");
 
         // When not in full-screen mode, the activity is forced back to portrait. Every
         // configuration change ends by opening the PACS page, since only PACS uses landscape.
@@ -1130,7 +1130,7 @@ public class ConsultationMedicalMainActivity extends BaseActivity
         // openFragment has already hidden every fragment by this point, returning here leaves the
         // uncommitted transaction discarded and the view unchanged.
         if (2005 == currentPage) {
-            LogUtil.log("已在检验界面，不做更新");
+            Logger.log("已在检验界面，不做更新");
             return;
         }
 
@@ -1145,7 +1145,7 @@ public class ConsultationMedicalMainActivity extends BaseActivity
             int businessType;
             // Any treat type other than "1", including an empty one, is treated as inpatient (2).
             // Only "1" selects outpatient (1).
-            if (CommonUtils.isEmpty(treatType) || !treatType.equals("1")) {
+            if (StringUtils.isEmpty(treatType) || !treatType.equals("1")) {
                 businessType = 2;//住院检验
             } else {
                 businessType = 1;//门诊检验
@@ -1157,7 +1157,7 @@ public class ConsultationMedicalMainActivity extends BaseActivity
                     || "中山移动医生".equals(CCPApplication.getAppName()))) {
                 fragmentArgs.putString("orgCode", hospitalBean.getOrgCode());
                 examineOnTime = false;
-                UiHelper.setTextViewText(rightText, CommonUtils.getStringResource(R.string.tv_examine_on_item));
+                UiHelper.setTextViewText(rightText, StringUtils.getStringResource(R.string.tv_examine_on_item));
             }
 
             lisExamineFragment.setArguments(fragmentArgs);
@@ -1177,7 +1177,7 @@ public class ConsultationMedicalMainActivity extends BaseActivity
         // The guard checks 2005, but this method sets currentPage to 2009. As a result, opening it
         // again does not hit the guard and runs show again on the existing fragment.
         if (2005 == currentPage) {
-            LogUtil.log("已在病历界面，不做更新");
+            Logger.log("已在病历界面，不做更新");
             return;
         }
 
@@ -1207,7 +1207,7 @@ public class ConsultationMedicalMainActivity extends BaseActivity
         // This page records itself as 2005, the same id as the examine tab. That makes the flask
         // tab background light up and getPdfProcName return the lab procedure.
         if (2005 == currentPage) {
-            LogUtil.log("已在病历界面，不做更新");
+            Logger.log("已在病历界面，不做更新");
             return;
         }
 
@@ -1235,7 +1235,7 @@ public class ConsultationMedicalMainActivity extends BaseActivity
 
     private void showOtherFragment() {
         if (0 == currentPage) {
-            LogUtil.log("已在其它界面，不做更新");
+            Logger.log("已在其它界面，不做更新");
             return;
         }
 
@@ -1259,7 +1259,7 @@ public class ConsultationMedicalMainActivity extends BaseActivity
             return;
         }
 
-        if (CommonUtils.isEmpty(content)) {
+        if (StringUtils.isEmpty(content)) {
             return;
         }
 
@@ -1366,7 +1366,7 @@ public class ConsultationMedicalMainActivity extends BaseActivity
      */
     private void showDoctorAdvice() {
         if (2004 == currentPage) {
-            LogUtil.log("已在医嘱界面，不做更新");
+            Logger.log("已在医嘱界面，不做更新");
             return;
         }
 
@@ -1413,7 +1413,7 @@ public class ConsultationMedicalMainActivity extends BaseActivity
      */
     private void showEmrFragment() {
         if (2002 == currentPage) {
-            LogUtil.log("已在病历界面，不做更新");
+            Logger.log("已在病历界面，不做更新");
             return;
         }
 
@@ -1422,12 +1422,12 @@ public class ConsultationMedicalMainActivity extends BaseActivity
         if (emrFragment == null) {
             if (consultationMode == 1) {
                 DialogUtils.showCancelableProgressDialog(this,
-                        CommonUtils.getStringResource(R.string.commandtools_waiting), true);
+                        StringUtils.getStringResource(R.string.commandtools_waiting), true);
 
                 if (consultation != null) {
                     loadPatientData();
                 } else {
-                    LogUtil.log("会诊对象为空！");
+                    Logger.log("会诊对象为空！");
                 }
             }
             emrFragment = new HoloMedicalEmrFragment();
@@ -1449,7 +1449,7 @@ public class ConsultationMedicalMainActivity extends BaseActivity
      */
     private void showEmrListFragment() {
         if (2002 == currentPage) {
-            LogUtil.log("已在病历界面，不做更新");
+            Logger.log("已在病历界面，不做更新");
             return;
         }
 
@@ -1460,7 +1460,7 @@ public class ConsultationMedicalMainActivity extends BaseActivity
                 if (consultation != null) {
                     loadPatientData();
                 } else {
-                    LogUtil.log("会诊对象为空！");
+                    Logger.log("会诊对象为空！");
                 }
             }
             emrListFragment = new HoloMedicalEmrListFragment();
@@ -1479,7 +1479,7 @@ public class ConsultationMedicalMainActivity extends BaseActivity
 
     private void showEmrListPdfFragment() {
         if (2002 == currentPage) {
-            LogUtil.log("已在病历界面，不做更新");
+            Logger.log("已在病历界面，不做更新");
             return;
         }
 
@@ -1490,7 +1490,7 @@ public class ConsultationMedicalMainActivity extends BaseActivity
                 if (consultation != null) {
                     loadPatientData();
                 } else {
-                    LogUtil.log("会诊对象为空！");
+                    Logger.log("会诊对象为空！");
                 }
             }
             emrListPdfFragment = new HoloMedicalEmrListPdfFragment();
@@ -1520,7 +1520,7 @@ public class ConsultationMedicalMainActivity extends BaseActivity
      */
     private void showPacsFragment() {
         if (2006 == currentPage) {
-            LogUtil.log("已在影像界面，不做更新");
+            Logger.log("已在影像界面，不做更新");
             return;
         }
 
@@ -1862,7 +1862,7 @@ public class ConsultationMedicalMainActivity extends BaseActivity
                 String memberId = member.getUserId();
                 String opinion = member.getConsultationOpinion();
                 if (selfId.equals(memberId)) {
-                    if (CommonUtils.isEmpty(opinion)) {
+                    if (StringUtils.isEmpty(opinion)) {
                         floatButton.setVisibility(View.VISIBLE);
                     } else {
                         floatButton.setVisibility(View.GONE);
@@ -1879,7 +1879,7 @@ public class ConsultationMedicalMainActivity extends BaseActivity
             intent.putExtra("consultationId", consultation.getConsultationId());
             startActivity(intent);
         } else {
-            LogUtil.log("writeOpinion ---- 会诊才保存会诊意见 ---- " + consultation.toString());
+            Logger.log("writeOpinion ---- 会诊才保存会诊意见 ---- " + consultation.toString());
         }
     }
 
@@ -1895,7 +1895,7 @@ public class ConsultationMedicalMainActivity extends BaseActivity
 
             @Override
             public void onFailure(String error) {
-                LogUtil.log(error);
+                Logger.log(error);
                 ToastUtils.showShortToast("获取短码失败，请稍后重试！");
             }
         });
@@ -1925,7 +1925,7 @@ public class ConsultationMedicalMainActivity extends BaseActivity
     private void showExitDialog() {
         CommonDialog.Builder builder = new CommonDialog.Builder(this);
         builder.setContentLayout(R.layout.view_base_dialog);
-        builder.setPositiveButton(CommonUtils.getStringResource(R.string.annet_ok),
+        builder.setPositiveButton(StringUtils.getStringResource(R.string.annet_ok),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -1935,15 +1935,15 @@ public class ConsultationMedicalMainActivity extends BaseActivity
                         finish();
                     }
                 });
-        builder.setNegativeButton(CommonUtils.getStringResource(R.string.annet_cancel),
+        builder.setNegativeButton(StringUtils.getStringResource(R.string.annet_cancel),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 });
-        builder.setTitle(CommonUtils.getStringResource(R.string.annet_prompt));
-        builder.setMessage(CommonUtils.getStringResource(R.string.on_av_meeting_ensure_quit));
+        builder.setTitle(StringUtils.getStringResource(R.string.annet_prompt));
+        builder.setMessage(StringUtils.getStringResource(R.string.on_av_meeting_ensure_quit));
         builder.create().show();
     }
 
@@ -2071,19 +2071,19 @@ public class ConsultationMedicalMainActivity extends BaseActivity
     private void startSameScreen(final Consultation consultation) {
         // 重新取得服务器IP和端口号
         ScreenServiceEngine engine = ScreenServiceEngine.getInstance();
-        engine.getScreenServiceInfo(CommonUtils.getAppVersionName(CCPApplication.getInstance()), new ResultCallback() {
+        engine.getScreenServiceInfo(StringUtils.getAppVersionName(CCPApplication.getInstance()), new ResultCallback() {
 
             @SuppressLint("StaticFieldLeak")
             @Override
             public void onSuccess(Object object) {
                 if (object == null) {
-                    LogUtil.log("同屏服务信息为空 ---- object == null");
+                    Logger.log("同屏服务信息为空 ---- object == null");
                 }
 
                 // A null object also fails the instanceof check, so both cases end in the failure
                 // toast.
                 if (!(object instanceof ScreenServiceInfoBean)) {
-                    LogUtil.log("同屏服务信息为空 ---- !(object instanceof ScreenServiceInfoBean)");
+                    Logger.log("同屏服务信息为空 ---- !(object instanceof ScreenServiceInfoBean)");
                     ToastUtils.showShortToast("同屏服务启动失败");
                     return;
                 }
@@ -2104,20 +2104,20 @@ public class ConsultationMedicalMainActivity extends BaseActivity
                         }
 
                         Consultation consultation = (Consultation) params[0];
-                        LogUtil.log("同屏会诊信息：" + consultation.toString());
+                        Logger.log("同屏会诊信息：" + consultation.toString());
                         SameScreenServer server = SameScreenServer.getInstance();
                         // The connect call passes 30 and 1000 as its last two arguments. Both the
                         // user id and the room key are set to the consultation id.
-                        boolean isStart = server.startConnectServer(infoBean.getIp(), CommonUtils.parseIntRounded(infoBean.getPort()),
+                        boolean isStart = server.startConnectServer(infoBean.getIp(), StringUtils.parseIntRounded(infoBean.getPort()),
                                 30, 1000);
-                        LogUtil.log(isStart ? "提示：开启同屏成功！" : "提示：开启同屏失败");
+                        Logger.log(isStart ? "提示：开启同屏成功！" : "提示：开启同屏失败");
                         if (isStart) {
                             String orgCode = consultation.getOrgCode();
                             String strRoomID = consultation.getConsultationId();
-                            LogUtil.log("机构代码：" + orgCode + "\tstrUserID：" + UserSession.getUserId() + "\tstrRoomID = strRoomKey ：" + strRoomID);
+                            Logger.log("机构代码：" + orgCode + "\tstrUserID：" + UserSession.getUserId() + "\tstrRoomID = strRoomKey ：" + strRoomID);
                             int res = server.EnterRemoteRoom(consultation.getOrgCode(),
                                     UserSession.getUserId(), consultation.getConsultationId(), consultation.getConsultationId());
-                            LogUtil.log("room:isOk = " + res);
+                            Logger.log("room:isOk = " + res);
                             return "" + res;
                         }
 
@@ -2127,7 +2127,7 @@ public class ConsultationMedicalMainActivity extends BaseActivity
                     @Override
                     protected void onPostExecute(String result) {
                         DialogUtils.dismissProgressDialog();
-                        int errorCode = CommonUtils.parseIntOrZero(result);
+                        int errorCode = StringUtils.parseIntOrZero(result);
                         // Result codes 0, 2 and 3 count as having entered the room. "-1" is
                         // returned for a missing parameter or a failed server connection, and any
                         // other code shows a too-fast toast.
@@ -2157,17 +2157,17 @@ public class ConsultationMedicalMainActivity extends BaseActivity
                                 emrFragment.setScreenTaskListener(ConsultationMedicalMainActivity.this);
 
                             } else {
-                                LogUtil.log("cdsVersion：" + cdsVersion);
+                                Logger.log("cdsVersion：" + cdsVersion);
                             }
                             emrRightImage.setBackground(context.getResources().getDrawable(
                                     R.drawable.annet_display_on_switch_android));
-                            emrRightText.setText(CommonUtils.getStringResource(R.string.screen_sync_state_open));
+                            emrRightText.setText(StringUtils.getStringResource(R.string.screen_sync_state_open));
                             emrRightText.setTextColor(getResources().
                                     getColor(R.color.common_font_blue));
                             acquireWakeLock();
                         } else {
-                            ToastUtils.showShortToast(CommonUtils.getStringResource(R.string.option_too_fast));
-                            LogUtil.log("错误码：" + errorCode);
+                            ToastUtils.showShortToast(StringUtils.getStringResource(R.string.option_too_fast));
+                            Logger.log("错误码：" + errorCode);
                         }
                     }
 
@@ -2177,7 +2177,7 @@ public class ConsultationMedicalMainActivity extends BaseActivity
 
             @Override
             public void onFailure(String result) {
-                LogUtil.log(result);
+                Logger.log(result);
                 ToastUtils.showShortToast("同屏服务启动失败，请稍后重试！！！");
             }
 
@@ -2194,10 +2194,10 @@ public class ConsultationMedicalMainActivity extends BaseActivity
 
         // A network load runs only when both the lab and examine caches are empty. Otherwise the
         // cached data is shown straight away.
-        if (CommonUtils.isEmpty(ClinicalRecordCache.getLisResult())
-                && CommonUtils.isEmpty(ClinicalRecordCache.getExamineResult())) {
+        if (StringUtils.isEmpty(ClinicalRecordCache.getLisResult())
+                && StringUtils.isEmpty(ClinicalRecordCache.getExamineResult())) {
             DialogUtils.showCancelableProgressDialog(this,
-                    CommonUtils.getStringResource(R.string.commandtools_waiting), true);
+                    StringUtils.getStringResource(R.string.commandtools_waiting), true);
             // The worker thread queries data and then posts to the main-thread handler, which
             // opens the tab. The cache flag is written after the message is posted, so the
             // fragment may open before the flag is set.
@@ -2236,8 +2236,8 @@ public class ConsultationMedicalMainActivity extends BaseActivity
     }
 
     private void requestMedicineData() {
-        if (CommonUtils.isEmpty(ClinicalRecordCache.getAdviceData())) {
-            DialogUtils.showCancelableProgressDialog(this, CommonUtils.getStringResource(R.string.commandtools_waiting), true);
+        if (StringUtils.isEmpty(ClinicalRecordCache.getAdviceData())) {
+            DialogUtils.showCancelableProgressDialog(this, StringUtils.getStringResource(R.string.commandtools_waiting), true);
             new Thread(() -> {
                 AppLogger.logEvent(27);
                 CDSRequestResult cdsRequestResult = CdsDataQuery.getInstance().getDoctorAdvice(2, "", 1);
@@ -2277,9 +2277,9 @@ public class ConsultationMedicalMainActivity extends BaseActivity
     };
 
     private void requestImageData() {
-        if (CommonUtils.isEmpty(ClinicalRecordCache.getPacsResult())) {
+        if (StringUtils.isEmpty(ClinicalRecordCache.getPacsResult())) {
             DialogUtils.showCancelableProgressDialog(this,
-                    CommonUtils.getStringResource(R.string.commandtools_waiting), true);
+                    StringUtils.getStringResource(R.string.commandtools_waiting), true);
             new Thread(() -> {
                 AppLogger.logEvent(26);
                 CDSRequestResult pacsRequestResult = CdsDataQuery.getInstance().getPacsReport(2, "", 1);
@@ -2326,9 +2326,9 @@ public class ConsultationMedicalMainActivity extends BaseActivity
         // When a VPN is required and its credentials differ from the current ones, a login is
         // started first. The page opens later from onVPNCallBack on success. Otherwise the EMR
         // page opens at once.
-        if (consultation.getIsVpn() && !CommonUtils.isCurrentUserInfo(consultation.getVpnIp(),
+        if (consultation.getIsVpn() && !StringUtils.isCurrentUserInfo(consultation.getVpnIp(),
                 consultation.getVpnPort(), consultation.getVpnUser(), consultation.getVpnPassword())) {
-            LogUtil.log("会诊数据页面切换不同VPN");
+            Logger.log("会诊数据页面切换不同VPN");
             VpnManager.getInstance().login(this, consultation.getVpnIp(), consultation.getVpnPort(),
                     consultation.getVpnUser(), consultation.getVpnPassword());
         } else {
@@ -2343,7 +2343,7 @@ public class ConsultationMedicalMainActivity extends BaseActivity
             }
         }
 
-        LogUtil.logEmpty();
+        Logger.logEmpty();
     }
 
     private String orgName = "";

@@ -15,7 +15,7 @@ import com.elviro.annetconsultation.bean.MedicalRecordBean;
 import com.elviro.annetconsultation.callback.ResultCallback;
 import com.elviro.annetconsultation.engine.MedicalRecordApi;
 import com.elviro.annetconsultation.util.Logger;
-import com.elviro.annetconsultation.util.MainNavigator;
+import com.elviro.annetconsultation.util.ActivityStack;
 import com.elviro.annetconsultation.util.StringUtils;
 import com.elviro.annetconsultation.util.ToastUtils;
 import com.elviro.annetconsultation.yblxt.R;
@@ -94,7 +94,7 @@ public class CreateRecordSucessDialog extends BaseActivity implements View.OnCli
 		intent.putExtra("medicalRecordBean", medicalRecord);
 		intent.putExtra("mode", 5);
 		startActivityForResult(intent, 123);
-		MainNavigator.getInstance().removeActivityByName(MedicalRecordActivity.class.getSimpleName());
+		ActivityStack.getInstance().removeActivityByName(MedicalRecordActivity.class.getSimpleName());
 	}
 
 	/**
@@ -123,7 +123,7 @@ public class CreateRecordSucessDialog extends BaseActivity implements View.OnCli
 
 						intent.setClass(CreateRecordSucessDialog.this, ReservationConsultationActivity.class);
 						startActivity(intent);
-						MainNavigator.getInstance().removeActivityByName(MedicalRecordActivity.class.getSimpleName());
+						ActivityStack.getInstance().removeActivityByName(MedicalRecordActivity.class.getSimpleName());
 						finish();
 					}
 
@@ -210,7 +210,7 @@ public class CreateRecordSucessDialog extends BaseActivity implements View.OnCli
 		Intent intent = null;
 		switch (v.getId()) {
 		case R.id.iv_creat_record_sucess_back:
-			MainNavigator.getInstance().removeActivityByName(MedicalRecordActivity.class.getSimpleName());
+			ActivityStack.getInstance().removeActivityByName(MedicalRecordActivity.class.getSimpleName());
 			finish();
 			break;
 		case R.id.ll_send_consultation:

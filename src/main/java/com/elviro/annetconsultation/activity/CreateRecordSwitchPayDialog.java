@@ -11,7 +11,7 @@ import com.elviro.annetconsultation.bean.MedicalRecordBean;
 import com.elviro.annetconsultation.bean.WechatOrderBean;
 import com.elviro.annetconsultation.session.UserSession;
 import com.elviro.annetconsultation.util.Logger;
-import com.elviro.annetconsultation.util.MainNavigator;
+import com.elviro.annetconsultation.util.ActivityStack;
 import com.elviro.annetconsultation.util.StringUtils;
 import com.elviro.annetconsultation.util.ToastUtils;
 import com.elviro.annetconsultation.wxapi.WXPayEntryActivity;
@@ -82,8 +82,8 @@ public class CreateRecordSwitchPayDialog extends BaseActivity implements View.On
 					ToastUtils.showShortToast(StringUtils.getStringResource(R.string.pay_success));
 					// Any open ChatActivity and MedicalRecordActivity are removed before the chat
 					// with the sharing user opens, so only one chat screen stays open.
-					MainNavigator.getInstance().removeActivityByName(ChatActivity.class.getSimpleName());
-					MainNavigator.getInstance().removeActivityByName(MedicalRecordActivity.class.getSimpleName());
+					ActivityStack.getInstance().removeActivityByName(ChatActivity.class.getSimpleName());
+					ActivityStack.getInstance().removeActivityByName(MedicalRecordActivity.class.getSimpleName());
 					// The incoming intent is reused, so its extras (payNum, medicalRecordBean and
 					// the rest) are carried into ChatActivity along with the session fields.
 					intent.setClass(context, ChatActivity.class);

@@ -62,7 +62,7 @@ public class DeleteHospitalActivity extends BaseActivity {
     private TextView syncButton;
 
     private static void registerReceivers() {
-        SharedPreferences sharedPreferences = CCPApplication.m().getSharedPreferences("patientBean", Context.MODE_PRIVATE); // 私有数据
+        SharedPreferences sharedPreferences = CCPApplication.getInstance().getSharedPreferences("patientBean", Context.MODE_PRIVATE); // 私有数据
         sharedPreferences.edit().remove("patientBean").apply();
     }
 
@@ -171,7 +171,7 @@ public class DeleteHospitalActivity extends BaseActivity {
         //如果禁用数据帐号权限则禁用删除按钮
         if (hospital.getOrganizationConfig().getDisableDataAccountPermissions()) {
             deleteButton.setEnabled(false);
-            deleteButton.setBackground(CCPApplication.m().getResources().getDrawable(R.drawable.shape_login_focus_btn));
+            deleteButton.setBackground(CCPApplication.getInstance().getResources().getDrawable(R.drawable.shape_login_focus_btn));
         }
 
         passwordInput = (EditText) findViewById(R.id.et_delete_hospital_password);
@@ -223,13 +223,13 @@ public class DeleteHospitalActivity extends BaseActivity {
     }
 
     private void registerEventBus() {
-        EventBus.c().c(DeleteHospitalActivity.this);
+        EventBus.getDefault().register(DeleteHospitalActivity.this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.c().d(DeleteHospitalActivity.this);
+        EventBus.getDefault().unregister(DeleteHospitalActivity.this);
         if (hospital == null) {
             return;
         }

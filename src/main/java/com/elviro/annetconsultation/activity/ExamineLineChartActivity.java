@@ -26,8 +26,8 @@ import com.elviro.annetconsultation.session.EmrDataService;
 import com.elviro.annetconsultation.session.UserSession;
 import com.elviro.annetconsultation.ui.UiHelper;
 import com.elviro.annetconsultation.util.ActivityStack;
-import com.elviro.annetconsultation.util.CommonUtils;
-import com.elviro.annetconsultation.util.LogUtil;
+import com.elviro.annetconsultation.util.StringUtils;
+import com.elviro.annetconsultation.util.Logger;
 import com.elviro.annetconsultation.util.ToastUtils;
 import com.elviro.annetconsultation.util.XmlBeanParser;
 import com.elviro.annetconsultation.view.CustomMarkerView;
@@ -128,7 +128,7 @@ public class ExamineLineChartActivity extends FragmentActivity implements
         // 获取是哪个名字的checkListItem
         chartType = getIntent().getStringExtra("type");
         // 如果关键数据为空，直接结束
-        if (CommonUtils.isEmpty(chartType)) {
+        if (StringUtils.isEmpty(chartType)) {
             finish();
             return;
         }
@@ -162,7 +162,7 @@ public class ExamineLineChartActivity extends FragmentActivity implements
             String chName = lisDataBean.getItemChName();
             // ENName 做一下处理，取最后一个@@@之后的部分
             String enName = lisDataBean.getItemEnName();
-            if (!CommonUtils.isEmpty(enName)) {
+            if (!StringUtils.isEmpty(enName)) {
                 enName = enName.trim();
                 // Only the text after the last "@@@" is kept, so "x@@@y@@@GLU" becomes "GLU".
                 int index = enName.lastIndexOf("@@@");
@@ -171,7 +171,7 @@ public class ExamineLineChartActivity extends FragmentActivity implements
                     enName = enName.substring(index + gap);
                 }
             }
-            String examLineName = CommonUtils.isEmpty(chName) ? enName : chName + " " + enName;
+            String examLineName = StringUtils.isEmpty(chName) ? enName : chName + " " + enName;
             UiHelper.setTextViewText(tvExamlineName, examLineName);
 
 
@@ -185,7 +185,7 @@ public class ExamineLineChartActivity extends FragmentActivity implements
                     finish();
                 }
             } else {
-                ToastUtils.showShortToast(CommonUtils.getStringResource(R.string.data_error));
+                ToastUtils.showShortToast(StringUtils.getStringResource(R.string.data_error));
 
                 finish();
             }
@@ -223,14 +223,14 @@ public class ExamineLineChartActivity extends FragmentActivity implements
                 float value = 0.0f;
                 try {
                     String tvStr = lisBean.getTrueValue();
-                    if (CommonUtils.isEmpty(tvStr)) {
+                    if (StringUtils.isEmpty(tvStr)) {
                         continue;
                     }
                     value = Float.valueOf(tvStr);
                 } catch (Exception e) {
                     e.printStackTrace();
                     String errorMsg = e.getMessage();
-                    LogUtil.log(ExamineLineChartActivity.class, "getCurrentType"  + errorMsg);
+                    Logger.log(ExamineLineChartActivity.class, "getCurrentType"  + errorMsg);
                 }
 
                 if (value > maxValue) {
@@ -243,7 +243,7 @@ public class ExamineLineChartActivity extends FragmentActivity implements
             }
         }
 //        解决数据排序问题
-        CommonUtils.sortLisDataByReportTime(showDataList);
+        StringUtils.sortLisDataByReportTime(showDataList);
 //        逆反，让最新的数据放置的后面
         Collections.reverse(showDataList);
 
@@ -262,12 +262,12 @@ public class ExamineLineChartActivity extends FragmentActivity implements
         String startTime = minLis.getReportTime();
         String endTime = maxLis.getReportTime();
 
-        Date startTimeDate = CommonUtils.parseDateOnly(startTime);
-        CommonUtils.parseDateOnly(endTime);
+        Date startTimeDate = StringUtils.parseDateOnly(startTime);
+        StringUtils.parseDateOnly(endTime);
         //时间差
         int dayDiff = 1;
         try {
-            dayDiff = CommonUtils.getDaysBetween(startTime, endTime);
+            dayDiff = StringUtils.getDaysBetween(startTime, endTime);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -275,12 +275,12 @@ public class ExamineLineChartActivity extends FragmentActivity implements
         //x轴按天生成标签
         for (int i = 0; i < dayDiff + 1; i++) {
 
-            String curDay = CommonUtils.addDaysToDate(startTimeDate, i);
+            String curDay = StringUtils.addDaysToDate(startTimeDate, i);
             timeList.add(curDay);
 
             // Labels drop the first 5 characters and swap '-' for '.', so "2020-03-05" becomes
             // "03.05". Strings of 5 characters or fewer are kept unchanged.
-            if (CommonUtils.isEmpty(curDay) || curDay.length() <= 5) {
+            if (StringUtils.isEmpty(curDay) || curDay.length() <= 5) {
                 filteredLabels.add(curDay);
             } else {
 
@@ -296,11 +296,11 @@ public class ExamineLineChartActivity extends FragmentActivity implements
             String reportTime = data1.getReportTime();
             allTimeList.add(reportTime);
 
-            String ss = CommonUtils.extractDatePart(reportTime);
+            String ss = StringUtils.extractDatePart(reportTime);
 
             // A report time whose date part is 5 characters or shorter gets no entry in allLabels.
             // allLabels can then be shorter than allEntries, which shifts every later label.
-            if (CommonUtils.isEmpty(ss) || ss.length() <= 5) {
+            if (StringUtils.isEmpty(ss) || ss.length() <= 5) {
                 // PASS
             } else {
                 ss = ss.substring(5);
@@ -319,13 +319,13 @@ public class ExamineLineChartActivity extends FragmentActivity implements
             int sameDateCount = 0;
             LisDataBean lisDataBean = null;
             for (LisDataBean lisBean : lisDataList) {
-                String aaa = CommonUtils.extractDatePart(lisBean.getReportTime());
+                String aaa = StringUtils.extractDatePart(lisBean.getReportTime());
                 String aVal = lisBean.getTrueValue();
 
-                if (CommonUtils.isEmpty(aVal)) {
+                if (StringUtils.isEmpty(aVal)) {
                     continue;
                 }
-                val = CommonUtils.parseFloatOrZero(aVal);
+                val = StringUtils.parseFloatOrZero(aVal);
                 // The first report on a day goes into that day's slot. Each further report gets
                 // its own slot right after it: with a=2, tmpIndex=0, the second report lands at
                 // x=3 and the third at x=4.
@@ -354,12 +354,12 @@ public class ExamineLineChartActivity extends FragmentActivity implements
                 Set<Map.Entry<Integer, LisDataBean>> sets = overplus.entrySet();
                 for (Map.Entry<Integer, LisDataBean> entry : sets) {
                     LisDataBean tmpVal = entry.getValue();
-                    LineChartEntry entryItem = new LineChartEntry(CommonUtils.parseFloatOrZero(tmpVal.getTrueValue()),
+                    LineChartEntry entryItem = new LineChartEntry(StringUtils.parseFloatOrZero(tmpVal.getTrueValue()),
                             entry.getKey(), tmpVal);
 
                     filteredEntries.add(entryItem);
 
-                    String oTime = CommonUtils.extractDatePart(tmpVal.getReportTime());
+                    String oTime = StringUtils.extractDatePart(tmpVal.getReportTime());
                     oTime = oTime.substring(5).replace("-", ".");
                     // A label is inserted at the same index as the extra entry, so labels and x
                     // indexes stay aligned. This relies on overplus iterating in insertion order,
@@ -383,7 +383,7 @@ public class ExamineLineChartActivity extends FragmentActivity implements
                 String aVal = data1.getTrueValue();
 
                 // 同一报告时间只取第一条
-                val = CommonUtils.parseFloatOrZero(aVal);
+                val = StringUtils.parseFloatOrZero(aVal);
                 if (bb.equals(aaa)) {
                     sameDateCount++;
                     lisDataBean = data1;
@@ -414,7 +414,7 @@ public class ExamineLineChartActivity extends FragmentActivity implements
            return false;
         }
         String reference = lisDataBean.getResultReference();
-        if (CommonUtils.isEmpty(reference)) {
+        if (StringUtils.isEmpty(reference)) {
             hasNoReference = true;
             return hasNoReference;
         }
@@ -428,7 +428,7 @@ public class ExamineLineChartActivity extends FragmentActivity implements
         if (length > 0) {
             // The unit is stripped before splitting, so a unit that contains a separator such as
             // "-" cannot break the split.
-            if (!CommonUtils.isEmpty(unit) && reference.contains(unit.trim())) {
+            if (!StringUtils.isEmpty(unit) && reference.contains(unit.trim())) {
                 reference = reference.replace(unit.trim(), "");
             }
             String[] sSplitPool = {"-", "~", "<", ">", "≤"};
@@ -450,28 +450,28 @@ public class ExamineLineChartActivity extends FragmentActivity implements
                 // thrown and the method returns false.
                 if (reference.startsWith("-")) {
                     // 负数开头时，下限取负值
-                    upperLimit = CommonUtils.parseFloatOrZero(ss[2]);
-                    lowerLimit = CommonUtils.parseFloatOrZero("-" + ss[1]);
+                    upperLimit = StringUtils.parseFloatOrZero(ss[2]);
+                    lowerLimit = StringUtils.parseFloatOrZero("-" + ss[1]);
                 } else {
                     String ss0 = ss[0];
                     String ss1 = ss[1];
                     // The trailing non-numeric text is trimmed off the upper bound, e.g. "5.5 H"
                     // becomes 5.5.
-                    ss1 = CommonUtils.extractNumericPrefix(ss1);
+                    ss1 = StringUtils.extractNumericPrefix(ss1);
 
-                    float small = CommonUtils.parseFloatOrZero(ss0);
-                    float large = CommonUtils.parseFloatOrZero(ss1);
+                    float small = StringUtils.parseFloatOrZero(ss0);
+                    float large = StringUtils.parseFloatOrZero(ss1);
                     upperLimit = large;
                     lowerLimit = small;
                 }
             } catch (Exception e) {
-                LogUtil.log(ExamineLineChartActivity.class, e.getMessage());
+                Logger.log(ExamineLineChartActivity.class, e.getMessage());
                 e.printStackTrace();
                 return false;
             }
 
         } else {
-            LogUtil.log(ExamineLineChartActivity.class, "data error referenceValue is null");
+            Logger.log(ExamineLineChartActivity.class, "data error referenceValue is null");
             finish();
         }
 
@@ -563,7 +563,7 @@ public class ExamineLineChartActivity extends FragmentActivity implements
 
     private void setChartData(List<String> xVals, List<Entry> yVals) {
         if (null == chart) {
-            LogUtil.log(ExamineLineChartActivity.class,  "setData ---- mChart == null");
+            Logger.log(ExamineLineChartActivity.class,  "setData ---- mChart == null");
             return;
         }
 
@@ -644,7 +644,7 @@ public class ExamineLineChartActivity extends FragmentActivity implements
      * or showing anything, so the screen stays open with an empty chart.
      */
     private void loadData(String enName, LisDataBean lisDataBean) {
-        if (CommonUtils.isEmpty(enName)) {
+        if (StringUtils.isEmpty(enName)) {
             return;
         }
 
@@ -665,7 +665,7 @@ public class ExamineLineChartActivity extends FragmentActivity implements
             return;
         }
         String aResponseData = cdsResult.getData();
-        if (CommonUtils.isEmpty(aResponseData)) {
+        if (StringUtils.isEmpty(aResponseData)) {
             return;
         }
 
@@ -693,7 +693,7 @@ public class ExamineLineChartActivity extends FragmentActivity implements
         } catch (Exception e) {
             e.printStackTrace();
             String errorMsg = e.getMessage();
-            LogUtil.log(ExamineLineChartActivity.class, "转换为Float出错："  + errorMsg);
+            Logger.log(ExamineLineChartActivity.class, "转换为Float出错："  + errorMsg);
             upperLimit = 0;
             lowerLimit = 0;
         }
@@ -705,7 +705,7 @@ public class ExamineLineChartActivity extends FragmentActivity implements
         String chName = oRangeBean.getItemChName();
         // ENName 做一下处理，取最后一个@@@之后的部分
         String enName1 = oRangeBean.getItemEnName();
-        if (!CommonUtils.isEmpty(enName1)) {
+        if (!StringUtils.isEmpty(enName1)) {
             enName1 = enName1.trim();
             int index = enName1.lastIndexOf("@@@");
             if (index >= 0) {
@@ -715,7 +715,7 @@ public class ExamineLineChartActivity extends FragmentActivity implements
         }
 
         // 优先显示中文名,
-        String examLineName = CommonUtils.isEmpty(chName) ? enName1 : chName + " " + enName1;
+        String examLineName = StringUtils.isEmpty(chName) ? enName1 : chName + " " + enName1;
         UiHelper.setTextViewText(tvExamlineName, examLineName);
 
         // setup

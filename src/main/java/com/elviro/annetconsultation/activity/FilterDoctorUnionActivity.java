@@ -8,7 +8,7 @@ import android.widget.ListView;
 import com.elviro.annetconsultation.adapter.CityFilterAdapter;
 import com.elviro.annetconsultation.adapter.ProvinceAdapter;
 import com.elviro.annetconsultation.bean.ProvinceBean;
-import com.elviro.annetconsultation.util.CommonUtils;
+import com.elviro.annetconsultation.util.StringUtils;
 import com.elviro.annetconsultation.yblxt.R;
 
 import java.io.InputStream;
@@ -149,7 +149,7 @@ public class FilterDoctorUnionActivity extends BaseActivity implements View.OnCl
         titleBarView.setBackgroundResource(R.color.common_base_head);
         backIcon.setImageResource(R.drawable.annet_nav_back_black);
         rightIcon.setVisibility(View.INVISIBLE);
-        titleText.setText(CommonUtils.getStringResource(R.string.select_area));
+        titleText.setText(StringUtils.getStringResource(R.string.select_area));
         titleText.setTextColor(getResources().getColor(R.color.common_font_black));
 
         backIcon.setOnClickListener(this);

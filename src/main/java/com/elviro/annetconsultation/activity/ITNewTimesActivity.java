@@ -13,7 +13,7 @@ import com.elviro.annetconsultation.http.RequestTask;
 import com.elviro.annetconsultation.ui.DialogUtils;
 import com.elviro.annetconsultation.ui.UiHelper;
 import com.elviro.annetconsultation.util.BeanJsonParser;
-import com.elviro.annetconsultation.util.LogUtil;
+import com.elviro.annetconsultation.util.Logger;
 import com.elviro.annetconsultation.util.StringUtils;
 import com.elviro.annetconsultation.yblxt.R;
 import com.google.gson.Gson;
@@ -68,7 +68,7 @@ public class ITNewTimesActivity extends BaseActivity implements AdapterView.OnIt
                     timeBeans.addAll(tempList);
                     adapter.notifyDataSetChanged();
                     int size = tempList.size();
-                    LogUtil.info(ITNewTimesActivity.class,size + "");
+                    Logger.info(ITNewTimesActivity.class,size + "");
                 }
             }
         }.executeProxy(METHOD_ITNEWSTIMES,methodName,params);

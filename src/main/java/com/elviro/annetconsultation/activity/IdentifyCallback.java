@@ -3,7 +3,7 @@ package com.elviro.annetconsultation.activity;
 import com.elviro.annetconsultation.callback.ResultCallback;
 import com.elviro.annetconsultation.session.ConsultationRemoteApi;
 import com.elviro.annetconsultation.ui.DialogUtils;
-import com.elviro.annetconsultation.util.LogUtil;
+import com.elviro.annetconsultation.util.Logger;
 
 /**
  * 身份核对完成后续操作
@@ -20,7 +20,7 @@ class IdentifyCallback implements ResultCallback {
     @Override
     public void onFailure(String obj) {
         DialogUtils.dismissProgressDialog();
-        LogUtil.log(obj);
+        Logger.log(obj);
         activity.handler.sendEmptyMessage(2);
     }
 

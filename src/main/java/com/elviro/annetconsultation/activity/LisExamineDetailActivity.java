@@ -24,7 +24,7 @@ import com.elviro.annetconsultation.session.FocusPatientSession;
 import com.elviro.annetconsultation.session.UserSession;
 import com.elviro.annetconsultation.ui.DialogUtils;
 import com.elviro.annetconsultation.ui.UiHelper;
-import com.elviro.annetconsultation.util.LogUtil;
+import com.elviro.annetconsultation.util.Logger;
 import com.elviro.annetconsultation.util.StringUtils;
 import com.elviro.annetconsultation.util.ToastUtils;
 import com.elviro.annetconsultation.util.WatermarkDrawer;
@@ -310,7 +310,7 @@ public class LisExamineDetailActivity extends BaseActivity implements View.OnCli
                 finish();
                 break;
             case R.id.iv_examine_detail_left: // 左翻
-                LogUtil.info(LisExamineDetailActivity.class, "左翻页");
+                Logger.info(LisExamineDetailActivity.class, "左翻页");
                 if (currentIndex > 0) {
                     currentIndex--;
                 } else if (currentIndex == 0) {
@@ -322,7 +322,7 @@ public class LisExamineDetailActivity extends BaseActivity implements View.OnCli
                 showExamineInfo(currentBean);
                 break;
             case R.id.iv_examine_detail_right: // 右翻
-                LogUtil.info(LisExamineDetailActivity.class, "右翻页");
+                Logger.info(LisExamineDetailActivity.class, "右翻页");
                 if (currentIndex < count - 1) {
                     currentIndex++;
                 } else if (currentIndex == count - 1) {
@@ -398,7 +398,7 @@ public class LisExamineDetailActivity extends BaseActivity implements View.OnCli
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         if (position > lisDatas.size() - 1) {
-                            LogUtil.info(LisExamineDetailActivity.class, "数据异常");
+                            Logger.info(LisExamineDetailActivity.class, "数据异常");
                             return;
                         }
                         LisDataBean bean = lisDatas.get(position);

@@ -47,8 +47,8 @@ import com.elviro.annetconsultation.ui.DialogUtils;
 import com.elviro.annetconsultation.ui.LayoutUtils;
 import com.elviro.annetconsultation.ui.UiHelper;
 import com.elviro.annetconsultation.util.BeanJsonParser;
-import com.elviro.annetconsultation.util.CommonUtils;
-import com.elviro.annetconsultation.util.LogUtil;
+import com.elviro.annetconsultation.util.StringUtils;
+import com.elviro.annetconsultation.util.Logger;
 import com.elviro.annetconsultation.util.StoragePaths;
 import com.elviro.annetconsultation.util.ToastUtils;
 import com.elviro.annetconsultation.view.CommonDialog;
@@ -220,7 +220,7 @@ public class MedicalRecordActivity extends BaseActivity implements View.OnClickL
         // Any request that comes back without data, such as a cancelled picker, changes nothing,
         // and the image area visibility is not refreshed.
         if (data == null) {
-            LogUtil.log("intent == null---- requestCode ---- "
+            Logger.log("intent == null---- requestCode ---- "
                     + requestCode
                     + "---- resultCode ----"
                     + resultCode
@@ -269,7 +269,7 @@ public class MedicalRecordActivity extends BaseActivity implements View.OnClickL
             NetHospltalBean netHospltal = (NetHospltalBean) data.getSerializableExtra("hospital");
             String name = netHospltal.getHospitalName();
             orgCode = netHospltal.getOrgCode();
-            if (CommonUtils.isEmpty(orgCode)) {
+            if (StringUtils.isEmpty(orgCode)) {
                 orgCode = "ANNET2.2";
             }
             hospitalText.setText(name);
@@ -317,7 +317,7 @@ public class MedicalRecordActivity extends BaseActivity implements View.OnClickL
         voiceFile = new File(StoragePaths.getAttachmentUploadDir(), path + ".mp3");
         voiceRecorder = new AudioRecorder(voiceFile);
         voiceRecorder.startRecording();
-        recordChronometer.setFormat(CommonUtils.getStringResource(R.string.on_record_voice));
+        recordChronometer.setFormat(StringUtils.getStringResource(R.string.on_record_voice));
         recordChronometer.setBase(SystemClock.elapsedRealtime());
         recordChronometer.start();
         updateVoiceMeter();
@@ -359,10 +359,10 @@ public class MedicalRecordActivity extends BaseActivity implements View.OnClickL
                 pickTreatTime();
                 break;
             case R.id.ll_record_admission_time:
-                pickHospitalDate(CommonUtils.getStringResource(R.string.in_hospital));
+                pickHospitalDate(StringUtils.getStringResource(R.string.in_hospital));
                 break;
             case R.id.ll_record_discharge_time:
-                pickHospitalDate(CommonUtils.getStringResource(R.string.out_hospital));
+                pickHospitalDate(StringUtils.getStringResource(R.string.out_hospital));
                 break;
             case R.id.tv_record_hospital:
                 openHospitalSearch();
@@ -416,11 +416,11 @@ public class MedicalRecordActivity extends BaseActivity implements View.OnClickL
     private void toggleCaseDetails() {
         if (caseDetailsLayout.getVisibility() == View.VISIBLE) {
             caseDetailsLayout.setVisibility(View.GONE);
-            caseDetailsSwitchText.setText(CommonUtils
+            caseDetailsSwitchText.setText(StringUtils
                     .getStringResource(R.string.deploy));
         } else {
             caseDetailsLayout.setVisibility(View.VISIBLE);
-            caseDetailsSwitchText.setText(CommonUtils
+            caseDetailsSwitchText.setText(StringUtils
                     .getStringResource(R.string.retract));
         }
     }
@@ -449,10 +449,10 @@ public class MedicalRecordActivity extends BaseActivity implements View.OnClickL
         titleBarView.setBackgroundResource(R.color.common_base_head);
         backIcon.setImageResource(R.drawable.annet_nav_back_black);
         rightIcon.setVisibility(View.GONE);
-        UiHelper.setTextViewText(titleText, CommonUtils.getStringResource(R.string.homepage_create_medical_record));
+        UiHelper.setTextViewText(titleText, StringUtils.getStringResource(R.string.homepage_create_medical_record));
         titleText.setTextColor(getResources().getColor(R.color.common_font_black));
         rightText.setVisibility(View.VISIBLE);
-        UiHelper.setTextViewText(rightText, CommonUtils.getStringResource(R.string.record_template));
+        UiHelper.setTextViewText(rightText, StringUtils.getStringResource(R.string.record_template));
         UiHelper.setTextColorRes(rightText, R.color.common_font_blue);
         backIcon.setOnClickListener(this);
         rightText.setOnClickListener(this);
@@ -543,10 +543,10 @@ public class MedicalRecordActivity extends BaseActivity implements View.OnClickL
         // or consult.
         if (consultationMode) {
             String titel;
-            if (!CommonUtils.isEmpty(medicalRecordBean.getPatientName())) {
-                titel = medicalRecordBean.getPatientName() + CommonUtils.getStringResource(R.string.ones_record);
+            if (!StringUtils.isEmpty(medicalRecordBean.getPatientName())) {
+                titel = medicalRecordBean.getPatientName() + StringUtils.getStringResource(R.string.ones_record);
             } else {
-                titel = "未知姓名患者的" + CommonUtils.getStringResource(R.string.pepple_record);
+                titel = "未知姓名患者的" + StringUtils.getStringResource(R.string.pepple_record);
             }
             UiHelper.setTextViewText(titleText, titel);
             setFieldsFocusable(false);
@@ -569,10 +569,10 @@ public class MedicalRecordActivity extends BaseActivity implements View.OnClickL
             rightIcon.setOnClickListener(this);
         } else if (discussMode) {
             String titel;
-            if (!CommonUtils.isEmpty(medicalRecordBean.getPatientName())) {
-                titel = medicalRecordBean.getPatientName() + CommonUtils.getStringResource(R.string.ones_record);
+            if (!StringUtils.isEmpty(medicalRecordBean.getPatientName())) {
+                titel = medicalRecordBean.getPatientName() + StringUtils.getStringResource(R.string.ones_record);
             } else {
-                titel = "未知姓名患者的" + CommonUtils.getStringResource(R.string.pepple_record);
+                titel = "未知姓名患者的" + StringUtils.getStringResource(R.string.pepple_record);
             }
             UiHelper.setTextViewText(titleText, titel);
             setFieldsFocusable(false);
@@ -617,7 +617,7 @@ public class MedicalRecordActivity extends BaseActivity implements View.OnClickL
             if (allAttachmentsUploaded()) {
                 uploadAttachments();
             } else {
-                ToastUtils.showShortToast(CommonUtils
+                ToastUtils.showShortToast(StringUtils
                         .getStringResource(R.string.waiting_attachment_upload_complete));
             }
         } else {
@@ -641,7 +641,7 @@ public class MedicalRecordActivity extends BaseActivity implements View.OnClickL
             attachments.addAll(flattened);
         }
         for (int i = 0; i < attachments.size(); i++) {
-            if (CommonUtils.isEmpty(attachments.get(i).getMedicalAttachmentId())) {
+            if (StringUtils.isEmpty(attachments.get(i).getMedicalAttachmentId())) {
                 if (!attachments.get(i).getUpdateSuccess()) {
                     flag = false;
                 }
@@ -671,16 +671,16 @@ public class MedicalRecordActivity extends BaseActivity implements View.OnClickL
         picker.a(new Date());
         picker.b(false);
         picker.a(true);
-        picker.a(CommonUtils.getStringResource(R.string.select_birth_date));
+        picker.a(StringUtils.getStringResource(R.string.select_birth_date));
         picker.a(year -> {
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(year);
             int ageCode = instance.get(Calendar.YEAR) - calendar.get(Calendar.YEAR);
             if (ageCode < 0) {
-                ToastUtils.showShortToast(CommonUtils
+                ToastUtils.showShortToast(StringUtils
                         .getStringResource(R.string.time_error));
             } else {
-                ageText.setText(ageCode+ CommonUtils
+                ageText.setText(ageCode+ StringUtils
                         .getStringResource(R.string.patient_age_name));
             }
         });
@@ -693,7 +693,7 @@ public class MedicalRecordActivity extends BaseActivity implements View.OnClickL
      */
     private void pickTreatTime() {
         if (typeText.length() == 0) {
-            ToastUtils.showShortToast(CommonUtils
+            ToastUtils.showShortToast(StringUtils
                     .getStringResource(R.string.select_course_type));
         } else {
             String addStr = typeText.getText().toString();
@@ -714,24 +714,24 @@ public class MedicalRecordActivity extends BaseActivity implements View.OnClickL
         picker.a(new Date());
         picker.b(false);
         picker.a(true);
-        picker.a(CommonUtils.getStringResource(R.string.in_hospital)
-                .equals(str)?CommonUtils.getStringResource(R.string.in_hospital_time)
-                :CommonUtils.getStringResource(R.string.out_hospital)
-                .equals(str)?CommonUtils.getStringResource(R.string.out_hospital_time)
-                :CommonUtils.getStringResource(R.string.examine)
-                .equals(str)?CommonUtils.getStringResource(R.string.examine_time)
-                :CommonUtils.getStringResource(R.string.clinic)
-                .equals(str)?CommonUtils.getStringResource(R.string.clinic_time)
+        picker.a(StringUtils.getStringResource(R.string.in_hospital)
+                .equals(str)?StringUtils.getStringResource(R.string.in_hospital_time)
+                :StringUtils.getStringResource(R.string.out_hospital)
+                .equals(str)?StringUtils.getStringResource(R.string.out_hospital_time)
+                :StringUtils.getStringResource(R.string.examine)
+                .equals(str)?StringUtils.getStringResource(R.string.examine_time)
+                :StringUtils.getStringResource(R.string.clinic)
+                .equals(str)?StringUtils.getStringResource(R.string.clinic_time)
                 : "");
         picker.a(year -> {
-            if (CommonUtils.getStringResource(R.string.in_hospital)
+            if (StringUtils.getStringResource(R.string.in_hospital)
                     .equals(str)) {
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
                 String dateStr = sdf.format(year);
                 String outTime = dischargeTimeText.getText().toString();
                 // An empty discharge field, or one still holding its placeholder, means there is
                 // nothing to check against.
-                if (CommonUtils.isEmpty(outTime) || CommonUtils.getStringResource(R.string.out_hospital)
+                if (StringUtils.isEmpty(outTime) || StringUtils.getStringResource(R.string.out_hospital)
                         .equals(outTime)) {
                     admissionTimeText.setText(dateStr);
                     UiHelper.setTextColorRes(admissionTimeText, R.color.common_font_black);
@@ -740,7 +740,7 @@ public class MedicalRecordActivity extends BaseActivity implements View.OnClickL
                     Date dischargeDate = null;
                     try {
                         dischargeDate = sdf.parse(intTime);
-                        LogUtil.log("入院时间在出院时间之后："
+                        Logger.log("入院时间在出院时间之后："
                                 + dischargeDate.after(year) + "||入院：" + String
                                 .valueOf(year) + "出院：" + dischargeDate);
                         // Admission must be strictly before discharge. On failure the field
@@ -750,16 +750,16 @@ public class MedicalRecordActivity extends BaseActivity implements View.OnClickL
                             admissionTimeText.setText(dateStr);
                             UiHelper.setTextColorRes(admissionTimeText, R.color.common_font_black);
                         } else {
-                            ToastUtils.showShortToast(CommonUtils
+                            ToastUtils.showShortToast(StringUtils
                                     .getStringResource(R.string.in_hospital_time_tip));
-                            admissionTimeText.setText(CommonUtils
+                            admissionTimeText.setText(StringUtils
                                     .getStringResource(R.string.in_hospital));
                         }
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
                 }
-            } else if (CommonUtils
+            } else if (StringUtils
                     .getStringResource(R.string.out_hospital)
                     .equals(str)) {
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
@@ -767,8 +767,8 @@ public class MedicalRecordActivity extends BaseActivity implements View.OnClickL
                 String admission = admissionTimeText.getText().toString();
                 // Same rule mirrored: discharge is only accepted strictly after a parsed admission
                 // date.
-                if (CommonUtils.isEmpty(admission)
-                        || CommonUtils.getStringResource(R.string.in_hospital)
+                if (StringUtils.isEmpty(admission)
+                        || StringUtils.getStringResource(R.string.in_hospital)
                         .equals(admission)) {
                     dischargeTimeText.setText(dateStr);
                     UiHelper.setTextColorRes(dischargeTimeText, R.color.common_font_black);
@@ -777,16 +777,16 @@ public class MedicalRecordActivity extends BaseActivity implements View.OnClickL
                     Date admissionDate = null;
                     try {
                         admissionDate = sdf.parse(outTime);
-                        LogUtil.log("出院时间在入院时间之后："
+                        Logger.log("出院时间在入院时间之后："
                                 + admissionDate.after(year) + "||入院："
                                 + String.valueOf(year) + "出院：" + admissionDate);
                         if (year.after(admissionDate)) {
                             dischargeTimeText.setText(dateStr);
                             UiHelper.setTextColorRes(dischargeTimeText, R.color.common_font_black);
                         } else {
-                            ToastUtils.showShortToast(CommonUtils
+                            ToastUtils.showShortToast(StringUtils
                                     .getStringResource(R.string.out_hospital_time_tip));
-                            dischargeTimeText.setText(CommonUtils
+                            dischargeTimeText.setText(StringUtils
                                     .getStringResource(R.string.out_hospital));
                         }
                     } catch (ParseException e) {
@@ -807,20 +807,20 @@ public class MedicalRecordActivity extends BaseActivity implements View.OnClickL
      * row with a matching title. Any other value leaves the layout as it is.
      */
     private void updateTimeLayout(String str) {
-        if (CommonUtils.getStringResource(R.string.hospitalized)
+        if (StringUtils.getStringResource(R.string.hospitalized)
                 .equals(str)) {
             hospitalizationLayout.setVisibility(View.VISIBLE);
             timeLayout.setVisibility(View.GONE);
-        } else if (CommonUtils.getStringResource(R.string.clinic)
+        } else if (StringUtils.getStringResource(R.string.clinic)
                 .equals(str)) {
             hospitalizationLayout.setVisibility(View.GONE);
             timeLayout.setVisibility(View.VISIBLE);
-            timeTitleText.setText(CommonUtils.getStringResource(R.string.clinic_time));
-        } else if (CommonUtils.getStringResource(R.string.examine)
+            timeTitleText.setText(StringUtils.getStringResource(R.string.clinic_time));
+        } else if (StringUtils.getStringResource(R.string.examine)
                 .equals(str)) {
             hospitalizationLayout.setVisibility(View.GONE);
             timeLayout.setVisibility(View.VISIBLE);
-            timeTitleText.setText(CommonUtils.getStringResource(R.string.examine_time));
+            timeTitleText.setText(StringUtils.getStringResource(R.string.examine_time));
         }
     }
 
@@ -832,7 +832,7 @@ public class MedicalRecordActivity extends BaseActivity implements View.OnClickL
 
     private void openTemplate() {
         String url = "https://app.records.example/templateMedical/caseMould?userId=" + UserSession.getUserId();
-        X5WebViewActivity.start(context, url, CommonUtils.getStringResource(R.string.record_template));
+        X5WebViewActivity.start(context, url, StringUtils.getStringResource(R.string.record_template));
     }
 
     /**
@@ -843,12 +843,12 @@ public class MedicalRecordActivity extends BaseActivity implements View.OnClickL
     private void showSaveDraftDialog() {
         CommonDialog.Builder builder = new CommonDialog.Builder(context);
         builder.setLayout(R.layout.view_base_dialog);
-        builder.setPositiveButton(CommonUtils.getStringResource(R.string.save_draft),
+        builder.setPositiveButton(StringUtils.getStringResource(R.string.save_draft),
                 (dialog, which) -> {
                     dialog.dismiss();
                     saveRecord("0");
                 });
-        builder.setNegativeButton(CommonUtils.getStringResource(R.string.no_save),
+        builder.setNegativeButton(StringUtils.getStringResource(R.string.no_save),
                 (dialog, which) -> {
                     dialog.dismiss();
                     if (draftMode) {
@@ -857,8 +857,8 @@ public class MedicalRecordActivity extends BaseActivity implements View.OnClickL
                         finish();
                     }
                 });
-        builder.setTitle(CommonUtils.getStringResource(R.string.save_draft_tip));
-        builder.setMessage(CommonUtils.getStringResource(R.string.record_promppt));
+        builder.setTitle(StringUtils.getStringResource(R.string.save_draft_tip));
+        builder.setMessage(StringUtils.getStringResource(R.string.record_promppt));
         builder.create().show();
     }
 
@@ -870,15 +870,15 @@ public class MedicalRecordActivity extends BaseActivity implements View.OnClickL
     private void pickGender() {
         a_2 picker = new a_2<>(this);
         genderOptions.clear();
-        genderOptions.add(CommonUtils.getStringResource(R.string.gender_men));
-        genderOptions.add(CommonUtils.getStringResource(R.string.gender_women));
+        genderOptions.add(StringUtils.getStringResource(R.string.gender_men));
+        genderOptions.add(StringUtils.getStringResource(R.string.gender_women));
         picker.a(genderOptions);
         picker.b(false);
-        picker.a(CommonUtils
+        picker.a(StringUtils
                 .getStringResource(R.string.select_gender));
         picker.a((option1, option2, option3) -> {
             genderCode = genderOptions.get(option1);
-            if (CommonUtils.getStringResource(R.string.gender_men)
+            if (StringUtils.getStringResource(R.string.gender_men)
                     .equals(genderCode)) {
                 genderCode = "1";
             } else {
@@ -897,12 +897,12 @@ public class MedicalRecordActivity extends BaseActivity implements View.OnClickL
     private void pickTreatType() {
         a_2 picker = new a_2<>(this);
         genderOptions.clear();
-        genderOptions.add(CommonUtils.getStringResource(R.string.examine));
-        genderOptions.add(CommonUtils.getStringResource(R.string.hospitalized));
-        genderOptions.add(CommonUtils.getStringResource(R.string.clinic));
+        genderOptions.add(StringUtils.getStringResource(R.string.examine));
+        genderOptions.add(StringUtils.getStringResource(R.string.hospitalized));
+        genderOptions.add(StringUtils.getStringResource(R.string.clinic));
         picker.a(genderOptions);
         picker.b(false);
-        picker.a(CommonUtils
+        picker.a(StringUtils
                 .getStringResource(R.string.select_course_type));
         picker.a((option1, option2, option3) -> {
             String result = genderOptions.get(option1);
@@ -993,7 +993,7 @@ public class MedicalRecordActivity extends BaseActivity implements View.OnClickL
                                             @Override
                                             public void onResult(String msg) {
                                                 ToastUtils.showShortToast(msg);
-                                                LogUtil.log(msg);
+                                                Logger.log(msg);
                                             }
                                         });
                             }
@@ -1001,7 +1001,7 @@ public class MedicalRecordActivity extends BaseActivity implements View.OnClickL
                             @Override
                             public void onResult(String msg) {
                                 ToastUtils.showShortToast(msg);
-                                LogUtil.log(msg);
+                                Logger.log(msg);
                             }
                         });
     }
@@ -1035,7 +1035,7 @@ public class MedicalRecordActivity extends BaseActivity implements View.OnClickL
         List<Attachment> attachments = new ArrayList<>();
         List<Attachment> imageFiles = AttachmentHelper.flattenAttachments(imageTypeBeans);
         for (int i = 0; i < imageFiles.size(); i++) {
-            if (!CommonUtils.isEmpty(imageFiles.get(i).getMedicalAttachmentId())) {
+            if (!StringUtils.isEmpty(imageFiles.get(i).getMedicalAttachmentId())) {
                 imageFiles.remove(i);
                 i--;
             }
@@ -1044,7 +1044,7 @@ public class MedicalRecordActivity extends BaseActivity implements View.OnClickL
             attachments.addAll(imageFiles);
         }
         for (int i = 0; i < voiceAttachments.size(); i++) {
-            if (!CommonUtils.isEmpty(voiceAttachments.get(i).getMedicalAttachmentId())) {
+            if (!StringUtils.isEmpty(voiceAttachments.get(i).getMedicalAttachmentId())) {
                 voiceAttachments.remove(i);
                 i--;
             }
@@ -1053,7 +1053,7 @@ public class MedicalRecordActivity extends BaseActivity implements View.OnClickL
             attachments.addAll(voiceAttachments);
         }
         for (int i = 0; i < attachments.size(); i++) {
-            if (!CommonUtils.isEmpty(attachments.get(i).getMedicalAttachmentId())) {
+            if (!StringUtils.isEmpty(attachments.get(i).getMedicalAttachmentId())) {
                 attachments.remove(i);
                 i--;
             }
@@ -1070,8 +1070,8 @@ public class MedicalRecordActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onResult(String error) {
-                LogUtil.log(error);
-                ToastUtils.showShortToast(CommonUtils
+                Logger.log(error);
+                ToastUtils.showShortToast(StringUtils
                         .getStringResource(R.string.attachment_upload_fail));
             }
         });
@@ -1119,7 +1119,7 @@ public class MedicalRecordActivity extends BaseActivity implements View.OnClickL
         } else if (medicalRecordBean.getRECORD_MODE() == 0) {
             editMode = true;
         }
-        LogUtil.log("病历的模式" + medicalRecordBean.getRECORD_MODE());
+        Logger.log("病历的模式" + medicalRecordBean.getRECORD_MODE());
     }
 
     /**
@@ -1200,46 +1200,46 @@ public class MedicalRecordActivity extends BaseActivity implements View.OnClickL
      * treat types "1" to "3" are shown as labels, the reverse of collectFormData().
      */
     private void fillForm(MedicalRecordBean bean) {
-        if (!CommonUtils.isEmpty(bean.getPatientName())) {
+        if (!StringUtils.isEmpty(bean.getPatientName())) {
             nameEdit.setText(bean.getPatientName());
         }
-        if (!CommonUtils.isEmpty(bean.getPatientGender())) {
+        if (!StringUtils.isEmpty(bean.getPatientGender())) {
             String gender = bean.getPatientGender();
             if ("1".equals(gender)) {
-                gender = CommonUtils.getStringResource(R.string.gender_men);
+                gender = StringUtils.getStringResource(R.string.gender_men);
             } else if ("2".equals(gender)) {
-                gender = CommonUtils.getStringResource(R.string.gender_women);
+                gender = StringUtils.getStringResource(R.string.gender_women);
             }
             sexText.setText(gender);
         }
-        if (!CommonUtils.isEmpty(bean.getPatientAge())) {
+        if (!StringUtils.isEmpty(bean.getPatientAge())) {
             ageText.setText(bean.getPatientAge());
         }
-        if (!CommonUtils.isEmpty(bean.getDetail().getTreatHospital())) {
+        if (!StringUtils.isEmpty(bean.getDetail().getTreatHospital())) {
             hospitalText.setText(bean.getDetail().getTreatHospital());
         }
-        if (!CommonUtils.isEmpty(bean.getDetail().getTreatDepart())) {
+        if (!StringUtils.isEmpty(bean.getDetail().getTreatDepart())) {
             departmentsEdit.setText(bean.getDetail().getTreatDepart());
         }
-        if (!CommonUtils.isEmpty(bean.getTreatType())) {
+        if (!StringUtils.isEmpty(bean.getTreatType())) {
             if ("1".equals(bean.getTreatType())) {
-                typeText.setText(CommonUtils.getStringResource(R.string.examine));
+                typeText.setText(StringUtils.getStringResource(R.string.examine));
             } else if ("2".equals(bean.getTreatType())) {
-                typeText.setText(CommonUtils.getStringResource(R.string.hospitalized));
+                typeText.setText(StringUtils.getStringResource(R.string.hospitalized));
             } else if ("3".equals(bean.getTreatType())) {
-                typeText.setText(CommonUtils.getStringResource(R.string.clinic));
+                typeText.setText(StringUtils.getStringResource(R.string.clinic));
             }
         }
-        if (!CommonUtils.isEmpty(bean.getDetail().getTreatTime())) {
+        if (!StringUtils.isEmpty(bean.getDetail().getTreatTime())) {
             timeText.setText(bean.getDetail().getTreatTime());
         }
-        if (!CommonUtils.isEmpty(bean.getDetail().getDiagnosis())) {
+        if (!StringUtils.isEmpty(bean.getDetail().getDiagnosis())) {
             diagnosisEdit.setText(bean.getDetail().getDiagnosis());
         }
-        if (!CommonUtils.isEmpty(bean.getDetail().getSelfNote())) {
+        if (!StringUtils.isEmpty(bean.getDetail().getSelfNote())) {
             descriptionEdit.setText(bean.getDetail().getSelfNote());
         }
-        if (!CommonUtils.isEmpty(bean.getOverView())) {
+        if (!StringUtils.isEmpty(bean.getOverView())) {
             detailedDescriptionEdit.setText(bean.getOverView());
         }
     }
@@ -1283,7 +1283,7 @@ public class MedicalRecordActivity extends BaseActivity implements View.OnClickL
         if (hospitalText.length() != 0) {
             medicalRecordBean.getDetail().setTreatHospital(hospitalText.getText().toString());
         }
-        if (!CommonUtils.isEmpty(orgCode)) {
+        if (!StringUtils.isEmpty(orgCode)) {
             medicalRecordBean.getDetail().setTreatHospitalCode(orgCode);
         }
         if (departmentsEdit.length() != 0) {
@@ -1291,13 +1291,13 @@ public class MedicalRecordActivity extends BaseActivity implements View.OnClickL
         }
         if (typeText.length() != 0) {
             medicalRecordBean.setTreatType(typeText.getText().toString());
-            if (CommonUtils.getStringResource(R.string.examine)
+            if (StringUtils.getStringResource(R.string.examine)
                     .equals(typeText.getText().toString())) {
                 medicalRecordBean.setTreatType("1");
-            } else if (CommonUtils.getStringResource(R.string.hospitalized)
+            } else if (StringUtils.getStringResource(R.string.hospitalized)
                     .equals(typeText.getText().toString())) {
                 medicalRecordBean.setTreatType("2");
-            } else if (CommonUtils.getStringResource(R.string.clinic)
+            } else if (StringUtils.getStringResource(R.string.clinic)
                     .equals(typeText.getText().toString())) {
                 medicalRecordBean.setTreatType("3");
             }
@@ -1305,16 +1305,16 @@ public class MedicalRecordActivity extends BaseActivity implements View.OnClickL
         if (timeText.length() != 0
                 || admissionTimeText.length() != 0
                 || dischargeTimeText.length() != 0) {
-            if (CommonUtils.getStringResource(R.string.examine)
+            if (StringUtils.getStringResource(R.string.examine)
                     .equals(typeText.getText().toString())) {
                 medicalRecordBean.getDetail().setTreatTime(timeText.getText().toString());
-            } else if (CommonUtils.getStringResource(R.string.hospitalized)
+            } else if (StringUtils.getStringResource(R.string.hospitalized)
                     .equals(typeText.getText().toString())) {
                 String intTime = admissionTimeText.getText().toString();
                 String outTime = dischargeTimeText.getText().toString();
                 intTime = intTime + "至" + outTime;
                 medicalRecordBean.getDetail().setTreatTime(intTime);
-            } else if (CommonUtils.getStringResource(R.string.clinic)
+            } else if (StringUtils.getStringResource(R.string.clinic)
                     .equals(typeText.getText().toString())) {
                 medicalRecordBean.getDetail().setTreatTime(timeText.getText().toString());
             }
@@ -1346,7 +1346,7 @@ public class MedicalRecordActivity extends BaseActivity implements View.OnClickL
                         public void onResult(Object o) {
                             DialogUtils.dismissProgressDialog();
                             if ("0".equals(state)) {
-                                ToastUtils.showShortToast(CommonUtils
+                                ToastUtils.showShortToast(StringUtils
                                         .getStringResource(R.string.record_draft_save_success));
                                 MedicalRecordActivity.this.finish();
                             } else {
@@ -1364,18 +1364,18 @@ public class MedicalRecordActivity extends BaseActivity implements View.OnClickL
                         @Override
                         public void onResult(String msg) {
                             DialogUtils.dismissProgressDialog();
-                            LogUtil.log(msg);
+                            Logger.log(msg);
                             ToastUtils.showShortToast(msg);
                         }
                     });
         } else {
-            ToastUtils.showShortToast(CommonUtils
+            ToastUtils.showShortToast(StringUtils
                     .getStringResource(R.string.can_not_create_record));
         }
     }
 
     private void shareRecord() {
-        ToastUtils.showShortToast(CommonUtils
+        ToastUtils.showShortToast(StringUtils
                 .getStringResource(R.string.trans_record));
         Intent i = new Intent();
         i.setClass(context, CreateRecordSucessDialog.class);
@@ -1519,10 +1519,10 @@ public class MedicalRecordActivity extends BaseActivity implements View.OnClickL
         recordChronometer.stop();
         long duration = voiceRecorder.stopRecording();
         if (duration < 1000) {
-            ToastUtils.showShortToast(CommonUtils
+            ToastUtils.showShortToast(StringUtils
                     .getStringResource(R.string.voice_time_too_short));
         } else {
-            String voiceLength = CommonUtils.parseIntOrZero(String.valueOf
+            String voiceLength = StringUtils.parseIntOrZero(String.valueOf
                     (duration)) / 1000 + "";
             SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
             String dateStr = sdf.format(new Date());
@@ -1565,9 +1565,9 @@ public class MedicalRecordActivity extends BaseActivity implements View.OnClickL
     private void confirmDeleteVoice(int position) {
         CommonDialog.Builder builder = new CommonDialog.Builder(this);
         builder.setLayout(R.layout.view_base_dialog);
-        builder.setPositiveButton(CommonUtils.getStringResource(R.string.annet_ok),
+        builder.setPositiveButton(StringUtils.getStringResource(R.string.annet_ok),
                 (dialog, which) -> {
-                    if (!CommonUtils.isEmpty(voiceAttachments.get(position).getMedicalAttachmentId())) {
+                    if (!StringUtils.isEmpty(voiceAttachments.get(position).getMedicalAttachmentId())) {
                         ArrayList<Attachment> attachments = new ArrayList<>();
                         attachments.add(voiceAttachments.get(position));
                         MedicalRecordApi.deleteAttachments(attachments, new AttachmentDeleteCallback(this, position));
@@ -1577,10 +1577,10 @@ public class MedicalRecordActivity extends BaseActivity implements View.OnClickL
                     }
                     dialog.dismiss();
                 });
-        builder.setNegativeButton(CommonUtils.getStringResource(R.string.annet_cancel),
+        builder.setNegativeButton(StringUtils.getStringResource(R.string.annet_cancel),
                 (dialog, which) -> dialog.dismiss());
-        builder.setTitle(CommonUtils.getStringResource(R.string.annet_prompt));
-        builder.setMessage(CommonUtils.getStringResource(R.string.delete_this_voice));
+        builder.setTitle(StringUtils.getStringResource(R.string.annet_prompt));
+        builder.setMessage(StringUtils.getStringResource(R.string.delete_this_voice));
         builder.create().show();
     }
 
@@ -1611,11 +1611,11 @@ public class MedicalRecordActivity extends BaseActivity implements View.OnClickL
      */
     private void showAnswer() {
         String answer = medicalRecordBean.getAnswer();
-        if (CommonUtils.isEmpty(answer) && answerAttachments.size() <= 0) {
+        if (StringUtils.isEmpty(answer) && answerAttachments.size() <= 0) {
             findViewById(R.id.ll_record_answer).setVisibility(View.GONE);
         } else {
             findViewById(R.id.ll_record_answer).setVisibility(View.VISIBLE);
-            if (!CommonUtils.isEmpty(answer)) {
+            if (!StringUtils.isEmpty(answer)) {
                 answerText.setText(answer);
                 answerText.setVisibility(View.VISIBLE);
             } else {
@@ -1626,13 +1626,13 @@ public class MedicalRecordActivity extends BaseActivity implements View.OnClickL
                         medicalRecordBean.getReceiverId(), new TIMValueCallBack<List<TIMUserProfile>>() {
                             @Override
                             public void onError(int code, String arg1) {
-                                LogUtil.log("错误码 = " + code + "描述 = " + arg1);
+                                Logger.log("错误码 = " + code + "描述 = " + arg1);
                             }
 
                             @Override
                             public void onSuccess(List<TIMUserProfile> arg0) {
                                 String nickName = arg0.get(0).getNickName();
-                                if (!CommonUtils.isEmpty(nickName)) {
+                                if (!StringUtils.isEmpty(nickName)) {
                                     answerNameText.setText(nickName);
                                 }
                             }
@@ -1641,7 +1641,7 @@ public class MedicalRecordActivity extends BaseActivity implements View.OnClickL
                 answerNameText.setText(UserSession.getUserName());
             }
         }
-        if (!CommonUtils.isEmpty(medicalRecordBean.getAnswerAttachmentInfo())) {
+        if (!StringUtils.isEmpty(medicalRecordBean.getAnswerAttachmentInfo())) {
             answerVoiceList.setVisibility(View.VISIBLE);
         }
     }

@@ -20,7 +20,7 @@ import com.elviro.annetconsultation.session.FocusPatientSession;
 import com.elviro.annetconsultation.session.UserSession;
 import com.elviro.annetconsultation.ui.DialogUtils;
 import com.elviro.annetconsultation.ui.UiHelper;
-import com.elviro.annetconsultation.util.LogUtil;
+import com.elviro.annetconsultation.util.Logger;
 import com.elviro.annetconsultation.util.StringUtils;
 import com.elviro.annetconsultation.util.WatermarkDrawer;
 import com.elviro.annetconsultation.yblxt.R;
@@ -136,7 +136,7 @@ public class NewEmrActivity extends BaseActivity  implements View.OnClickListene
                     }else{
                         UiHelper.setTextViewText(noDataText, StringUtils.getStringResource(R.string.current_no_data));
                     }
-                    LogUtil.log(NewEmrActivity.class, "get emrData by emrId is fail");
+                    Logger.log(NewEmrActivity.class, "get emrData by emrId is fail");
                 }
             }
         }.executeProxy();

@@ -16,7 +16,7 @@ import com.elviro.annetconsultation.bean.NewFriendBean;
 import com.elviro.annetconsultation.callback.ResultCallback;
 import com.elviro.annetconsultation.tencent.TencentImManager;
 import com.elviro.annetconsultation.ui.DialogUtils;
-import com.elviro.annetconsultation.util.LogUtil;
+import com.elviro.annetconsultation.util.Logger;
 import com.elviro.annetconsultation.util.StringUtils;
 import com.elviro.annetconsultation.yblxt.R;
 
@@ -80,14 +80,14 @@ public class NewFriendActivity extends IMBaseActivity implements View.OnClickLis
                     adapter.notifyDataSetChanged();
                     friendListView.setVisibility(View.VISIBLE);
                 }
-                LogUtil.log("加载新的好友耗时：" + (System.currentTimeMillis() - timemillis));
+                Logger.log("加载新的好友耗时：" + (System.currentTimeMillis() - timemillis));
             }
 
             @Override
             public void onResult(String result) {
                 DialogUtils.dismissProgressDialog();
-                LogUtil.log("加载新的好友耗时：" + (System.currentTimeMillis() - timemillis));
-                LogUtil.log(result);
+                Logger.log("加载新的好友耗时：" + (System.currentTimeMillis() - timemillis));
+                Logger.log(result);
             }
         });
     }

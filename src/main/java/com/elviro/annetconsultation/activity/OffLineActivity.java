@@ -15,8 +15,8 @@ import com.elviro.annetconsultation.engine.VpnManager;
 import com.elviro.annetconsultation.session.UserSession;
 import com.elviro.annetconsultation.tencent.IMSessionManager;
 import com.elviro.annetconsultation.ui.PrefsHelper;
-import com.elviro.annetconsultation.util.LogUtil;
-import com.elviro.annetconsultation.util.MainNavigator;
+import com.elviro.annetconsultation.util.Logger;
+import com.elviro.annetconsultation.util.ActivityStack;
 import com.elviro.annetconsultation.yblxt.R;
 
 /**
@@ -79,13 +79,13 @@ public class OffLineActivity extends BaseActivity implements View.OnClickListene
             if (i == R.id.exit_bt) {
                 CCPApplication.getInstance().exitApp();
             } else if (i == R.id.relogin_bt) {
-                MainNavigator.getInstance().navigateToLogin();
+                ActivityStack.getInstance().navigateToLogin();
                 intent = new Intent(this, LoginActivity.class);
                 startActivity(intent);
                 finish();
             }
         } catch (Exception e) {
-            LogUtil.log(e);
+            Logger.log(e);
         }
     }
 

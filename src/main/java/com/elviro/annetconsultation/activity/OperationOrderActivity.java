@@ -28,8 +28,8 @@ import com.elviro.annetconsultation.engine.CdsOperationService;
 import com.elviro.annetconsultation.session.ConsultationRemoteApi;
 import com.elviro.annetconsultation.ui.DialogUtils;
 import com.elviro.annetconsultation.ui.UiHelper;
-import com.elviro.annetconsultation.util.CommonUtils;
-import com.elviro.annetconsultation.util.LogUtil;
+import com.elviro.annetconsultation.util.StringUtils;
+import com.elviro.annetconsultation.util.Logger;
 import com.elviro.annetconsultation.util.ToastUtils;
 import com.elviro.annetconsultation.yblxt.R;
 
@@ -98,7 +98,7 @@ public class OperationOrderActivity extends BaseActivity implements View.OnClick
         dataSession = DbManager.getInstance().getFileStore();
         selectedHospital = dataSession.getSelectedHospital();
         if (selectedHospital == null) {
-            ToastUtils.showShortToast(CommonUtils.getStringResource(R.string.first_select_hospitals));
+            ToastUtils.showShortToast(StringUtils.getStringResource(R.string.first_select_hospitals));
         } else {
             loadOperationOrders(selectedHospital);
         }
@@ -113,10 +113,10 @@ public class OperationOrderActivity extends BaseActivity implements View.OnClick
             protected void onPostExecute(CDSRequestResult result) {
                 DialogUtils.dismissProgressDialog();
                 if (result == null) {
-                    LogUtil.log(OperationOrderActivity.class, "CDSRequestResult result == null,return");
+                    Logger.log(OperationOrderActivity.class, "CDSRequestResult result == null,return");
                     return;
                 }
-                LogUtil.log(result.toString());
+                Logger.log(result.toString());
                 if (result.getCode() == 0) {
                     if (departmentAdapter != null && result.getDepartmentList().size() > 0) {
                         departmentDataList.clear();
@@ -147,13 +147,13 @@ public class OperationOrderActivity extends BaseActivity implements View.OnClick
                     loadOperationOrders(selectedHospital);
 
                 } else if (result.getCode() == 57) {
-                    DialogUtils.showHospitalDeleteDialog(OperationOrderActivity.this, CommonUtils.getStringResource(R.string.annet_dialog_progress), result.getMessage(), selectedHospital, false);
+                    DialogUtils.showHospitalDeleteDialog(OperationOrderActivity.this, StringUtils.getStringResource(R.string.annet_dialog_progress), result.getMessage(), selectedHospital, false);
                 }
             }
 
             @Override
             protected void onPreExecute() {
-                DialogUtils.showProgressDialog(OperationOrderActivity.this, CommonUtils.getStringResource(R.string.on_loading_dept_data));
+                DialogUtils.showProgressDialog(OperationOrderActivity.this, StringUtils.getStringResource(R.string.on_loading_dept_data));
             }
 
             @Override
@@ -176,7 +176,7 @@ public class OperationOrderActivity extends BaseActivity implements View.OnClick
         backIcon.setImageResource(R.drawable.annet_nav_back_black);
         rightIcon.setVisibility(View.INVISIBLE);
         titleView = (TextView) findViewById(R.id.tv_basehead_option_title);
-        UiHelper.setTextViewText(titleView, CommonUtils.getStringResource(R.string.click_select_hospital));
+        UiHelper.setTextViewText(titleView, StringUtils.getStringResource(R.string.click_select_hospital));
         titleOptionView.setOnClickListener(this);
         backIcon.setOnClickListener(this);
         operationOrderListView = (ListView) findViewById(R.id.lv_operation_order_list);
@@ -230,8 +230,8 @@ public class OperationOrderActivity extends BaseActivity implements View.OnClick
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (departmentDataList.size() <= position) {
-            ToastUtils.showShortToast(CommonUtils.getStringResource(R.string.data_error));
-            LogUtil.log(OperationOrderActivity.class, "数据异常--departmentList.size() <= position");
+            ToastUtils.showShortToast(StringUtils.getStringResource(R.string.data_error));
+            Logger.log(OperationOrderActivity.class, "数据异常--departmentList.size() <= position");
             return;
         }
         clearDepartmentSelection();//修改科室对象的选中状态（isCurrentDepartment）
@@ -254,7 +254,7 @@ public class OperationOrderActivity extends BaseActivity implements View.OnClick
      */
     private void connectCds(NewHospitalBean selectedHospital) {
         if (selectedHospital == null) {
-            LogUtil.log(OperationOrderActivity.class, "数据异常--selectedHospital==null");
+            Logger.log(OperationOrderActivity.class, "数据异常--selectedHospital==null");
             return;
         }
         String cdsIp = selectedHospital.getOrganizationConfig().getCdsIp();
@@ -262,7 +262,7 @@ public class OperationOrderActivity extends BaseActivity implements View.OnClick
         String orgCode = selectedHospital.getOrgCode();
         String dataAccount = selectedHospital.getUserDataAccount().getDataAccount();
         String dataToken = selectedHospital.getUserDataAccount().getDataToken();
-        LogUtil.log((Object) "开始长连接");
+        Logger.log((Object) "开始长连接");
         ConsultationRemoteApi.openLongConnectionByAccount(cdsIp, cdsPort, orgCode, dataAccount, dataToken, null);
         runOnUiThread(() -> {
             departmentDataList.clear();
@@ -301,12 +301,12 @@ public class OperationOrderActivity extends BaseActivity implements View.OnClick
                 popupWindow.showAsDropDown(view, xPos, 0);
             } catch (Exception e) {
                 e.printStackTrace();
-                LogUtil.log(OperationOrderActivity.class, e.getMessage());
+                Logger.log(OperationOrderActivity.class, e.getMessage());
                 return;
             }
         }
         if (departTask != null && departTask.getStatus() != AsyncTask.Status.FINISHED) {
-            LogUtil.log(OperationOrderActivity.class, "departTask != null or departTask no finish");
+            Logger.log(OperationOrderActivity.class, "departTask != null or departTask no finish");
         } else {
             loadDepartments();
         }
@@ -324,11 +324,11 @@ public class OperationOrderActivity extends BaseActivity implements View.OnClick
             selectedHospital.getFocusInfo().setDepartmentName(departmentName);
             selectedHospital.getFocusInfo().setDepartmentCode(deptCode);
             selectedHospital.getFocusInfo().setDepartPatientCount("");
-            if (!CommonUtils.isEmpty(departmentName)) {
+            if (!StringUtils.isEmpty(departmentName)) {
                 UiHelper.setTextViewText(titleView, departmentName.trim());
             }
         } else {
-            LogUtil.log(OperationOrderActivity.class, "数据异常--departmentBean == null");
+            Logger.log(OperationOrderActivity.class, "数据异常--departmentBean == null");
         }
         return selectedHospital;
     }
@@ -337,14 +337,14 @@ public class OperationOrderActivity extends BaseActivity implements View.OnClick
      * 执行查询手术通知单列表
      */
     private void loadOperationOrders(NewHospitalBean hospitalBean) {
-        DialogUtils.showProgressDialog(this, CommonUtils.getStringResource(R.string.on_loading_list));
+        DialogUtils.showProgressDialog(this, StringUtils.getStringResource(R.string.on_loading_list));
         if (patientTask != null && patientTask.getStatus() != AsyncTask.Status.FINISHED) {
-            LogUtil.log(OperationOrderActivity.class, "patientTask != null or patientTask no finish");
+            Logger.log(OperationOrderActivity.class, "patientTask != null or patientTask no finish");
         } else {
             patientTask = new AsyncTask<Object, Object, CDSRequestResult>() {
                 @Override
                 protected void onPreExecute() {
-                    DialogUtils.showProgressDialog(OperationOrderActivity.this, CommonUtils.getStringResource(R.string.on_loading_dept_data));
+                    DialogUtils.showProgressDialog(OperationOrderActivity.this, StringUtils.getStringResource(R.string.on_loading_dept_data));
                 }
 
                 @Override
@@ -357,10 +357,10 @@ public class OperationOrderActivity extends BaseActivity implements View.OnClick
                 protected void onPostExecute(CDSRequestResult result) {
                     DialogUtils.dismissProgressDialog();
                     if (result == null) {
-                        LogUtil.log(OperationOrderActivity.class, "CDSRequestResult result == null,return");
+                        Logger.log(OperationOrderActivity.class, "CDSRequestResult result == null,return");
                         return;
                     }
-                    LogUtil.log(result.toString());
+                    Logger.log(result.toString());
                     if (result.getCode() == 0) {
                         if (operationOrderAdapter != null && result.getOperationOrderList().size() > 0) {
                             DialogUtils.dismissProgressDialog();
@@ -369,7 +369,7 @@ public class OperationOrderActivity extends BaseActivity implements View.OnClick
                             operationOrderAdapter.notifyDataSetChanged();
                         }
                     } else if (result.getCode() == 57) {
-                        DialogUtils.showHospitalDeleteDialog(OperationOrderActivity.this, CommonUtils.getStringResource(R.string.annet_dialog_progress), result.getMessage(), hospitalBean, false);
+                        DialogUtils.showHospitalDeleteDialog(OperationOrderActivity.this, StringUtils.getStringResource(R.string.annet_dialog_progress), result.getMessage(), hospitalBean, false);
                     } else {
                         ToastUtils.showShortToast("获取数据失败");
                     }

@@ -24,8 +24,8 @@ import com.elviro.annetconsultation.engine.CdsOperationService;
 import com.elviro.annetconsultation.engine.HospitalRepository;
 import com.elviro.annetconsultation.session.UserSession;
 import com.elviro.annetconsultation.ui.UiHelper;
-import com.elviro.annetconsultation.util.CommonUtils;
-import com.elviro.annetconsultation.util.LogUtil;
+import com.elviro.annetconsultation.util.StringUtils;
+import com.elviro.annetconsultation.util.Logger;
 import com.elviro.annetconsultation.util.ToastUtils;
 import com.elviro.annetconsultation.view.popup.CustomPopupWindow;
 import com.elviro.annetconsultation.yblxt.R;
@@ -94,13 +94,13 @@ public class OrgFriendActivity extends BaseActivity implements View.OnClickListe
                     hospitals.addAll(hospitalBeanList);
                     hospitalAdapter.updateData(hospitals);
                 } else {
-                    ToastUtils.showShortToast(CommonUtils.getStringResource(R.string.refresh_fail));
+                    ToastUtils.showShortToast(StringUtils.getStringResource(R.string.refresh_fail));
                 }
             }
 
             @Override
             public void onFailure(String message) {
-                LogUtil.log(OrgFriendActivity.class, "initHospitalDatas ---- failCallBack " + message);
+                Logger.log(OrgFriendActivity.class, "initHospitalDatas ---- failCallBack " + message);
             }
         };
         HospitalRepository.getInstance().getHospitalList(UserSession.getUserId(), loadCallback);
@@ -114,8 +114,8 @@ public class OrgFriendActivity extends BaseActivity implements View.OnClickListe
         titleBarView.setBackgroundResource(R.color.common_base_head);
         backIcon.setImageResource(R.drawable.annet_nav_back_black);
         rightIcon.setVisibility(View.INVISIBLE);
-        UiHelper.setTextViewText(titleText, isConsultation ? CommonUtils.getStringResource(R.string.select_consultation_doctor) : CommonUtils.getStringResource(R.string.org_friends));
-        UiHelper.setTextViewText(titleText, isCreateGroup ? CommonUtils.getStringResource(R.string.select_org_friends) : CommonUtils.getStringResource(R.string.org_friends));
+        UiHelper.setTextViewText(titleText, isConsultation ? StringUtils.getStringResource(R.string.select_consultation_doctor) : StringUtils.getStringResource(R.string.org_friends));
+        UiHelper.setTextViewText(titleText, isCreateGroup ? StringUtils.getStringResource(R.string.select_org_friends) : StringUtils.getStringResource(R.string.org_friends));
         titleText.setTextColor(getResources().getColor(R.color.common_font_black));
         updateSelectedCount();
         backIcon.setOnClickListener(this);
@@ -185,7 +185,7 @@ public class OrgFriendActivity extends BaseActivity implements View.OnClickListe
      */
     private void updateSelectedCount() {
         if (selectedMembers != null && selectedMembers.size() >= 1) {
-            String memberSize = String.format(CommonUtils.getStringResource(R.string.select_member_num), selectedMembers.size());
+            String memberSize = String.format(StringUtils.getStringResource(R.string.select_member_num), selectedMembers.size());
             UiHelper.setTextViewText(rightText, memberSize);
             UiHelper.setTextColorRes(rightText, R.color.common_font_black);
             rightText.setVisibility(View.VISIBLE);
@@ -216,7 +216,7 @@ public class OrgFriendActivity extends BaseActivity implements View.OnClickListe
             case R.id.tv_basehead_right_text:
                 if (isConsultation || isCreateGroup) {
                     int size = selectedMembers.size();
-                    LogUtil.log(OrgFriendActivity.class, "finish  selectedMembers.size-->" + size);
+                    Logger.log(OrgFriendActivity.class, "finish  selectedMembers.size-->" + size);
                     if (selectedMembers != null && selectedMembers.size() >= 0) {
                         Intent resultIntent = new Intent();
                         resultIntent.putExtra("selectMap", selectedMembers);
@@ -224,7 +224,7 @@ public class OrgFriendActivity extends BaseActivity implements View.OnClickListe
                         setResult(1001, resultIntent);
                         super.finish();
                     } else {
-                        ToastUtils.showShortToast(CommonUtils.getStringResource(R.string.please_least_select_one_people));
+                        ToastUtils.showShortToast(StringUtils.getStringResource(R.string.please_least_select_one_people));
                     }
                 }
                 break;
@@ -243,7 +243,7 @@ public class OrgFriendActivity extends BaseActivity implements View.OnClickListe
     public void finish() {
         if (isConsultation || isCreateGroup) {
             int size = selectedMembers.size();
-            LogUtil.log(OrgFriendActivity.class, "finish  selectedMembers.size-->" + size);
+            Logger.log(OrgFriendActivity.class, "finish  selectedMembers.size-->" + size);
             if (selectedMembers != null && selectedMembers.size() >= 0) {
                 Intent resultIntent = new Intent();
                 resultIntent.putExtra("selectMap", selectedMembers);
@@ -279,7 +279,7 @@ public class OrgFriendActivity extends BaseActivity implements View.OnClickListe
             if (map != null && map.size() > 0) {
                 selectedMembers.putAll(map);
             } else {
-                LogUtil.log(SelectGroupMemberActivity.class, "onActivityResult----tempMap  == null");
+                Logger.log(SelectGroupMemberActivity.class, "onActivityResult----tempMap  == null");
             }
             boolean finish = data.getBooleanExtra("finish", false);
             if (finish) {

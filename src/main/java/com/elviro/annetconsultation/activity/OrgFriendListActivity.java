@@ -23,8 +23,8 @@ import com.elviro.annetconsultation.session.UserSession;
 import com.elviro.annetconsultation.tencent.TencentImManager;
 import com.elviro.annetconsultation.ui.DialogUtils;
 import com.elviro.annetconsultation.ui.UiHelper;
-import com.elviro.annetconsultation.util.CommonUtils;
-import com.elviro.annetconsultation.util.LogUtil;
+import com.elviro.annetconsultation.util.StringUtils;
+import com.elviro.annetconsultation.util.Logger;
 import com.elviro.annetconsultation.util.ToastUtils;
 import com.elviro.annetconsultation.view.AssortView;
 import com.elviro.annetconsultation.yblxt.R;
@@ -129,7 +129,7 @@ public class OrgFriendListActivity extends BaseActivity implements View.OnClickL
             // fails on a missing extra.
             selectMap.putAll((Map<String, Object>) getIntent().getSerializableExtra("selectMap"));
             rightText.setVisibility(View.VISIBLE);
-            String showText = String.format(CommonUtils.getStringResource(R.string.select_member_num), selectMap.size());
+            String showText = String.format(StringUtils.getStringResource(R.string.select_member_num), selectMap.size());
             UiHelper.setTextViewText(rightText, (Object) showText);
             rightText.setTextColor(getResources().getColor(R.color.common_font_black));
             rightText.setOnClickListener(this);
@@ -137,8 +137,8 @@ public class OrgFriendListActivity extends BaseActivity implements View.OnClickL
 
         // With no organisation code nothing is loaded and the list stays empty; the title and
         // select counter are already set above.
-        if (CommonUtils.isEmpty(orgId)) {
-            LogUtil.logMessage(OrgFriendListActivity.class, "选择医院的机构编码为空！");
+        if (StringUtils.isEmpty(orgId)) {
+            Logger.logMessage(OrgFriendListActivity.class, "选择医院的机构编码为空！");
             return;
         }
         loadOrgFriends(orgId);
@@ -174,7 +174,7 @@ public class OrgFriendListActivity extends BaseActivity implements View.OnClickL
      */
     private List<OrgFriendBean> markEmptyDeptNames(List<OrgFriendBean> allData) {
         for (OrgFriendBean friendsBaseInfoBean : allData) {
-            if (CommonUtils.isEmpty(friendsBaseInfoBean.getDeptName())) {
+            if (StringUtils.isEmpty(friendsBaseInfoBean.getDeptName())) {
                 friendsBaseInfoBean.setDeptName("♥");
             }
         }
@@ -185,7 +185,7 @@ public class OrgFriendListActivity extends BaseActivity implements View.OnClickL
         List<String> deptNames = new ArrayList<>();
         for (OrgFriendBean friendsBaseInfoBean : allData) {
             String temp = friendsBaseInfoBean.getDeptName();
-            if (!CommonUtils.isEmpty(temp)) {
+            if (!StringUtils.isEmpty(temp)) {
                 temp = temp.trim();
                 if (!deptNames.contains(temp)) {
                     deptNames.add(temp);
@@ -231,7 +231,7 @@ public class OrgFriendListActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * Orders members by sort name using CommonUtils.sortByCollator; members with equal sort names
+     * Orders members by sort name using StringUtils.sortByCollator; members with equal sort names
      * stay together in their incoming order. A member whose sort name is null matches no entry in
      * the sorted list and is dropped.
      */
@@ -243,7 +243,7 @@ public class OrgFriendListActivity extends BaseActivity implements View.OnClickL
                 sortName.add(name);
             }
         }
-        sortName = CommonUtils.sortByCollator(sortName);
+        sortName = StringUtils.sortByCollator(sortName);
         List<OrgFriendBean> data = new ArrayList<>();
         for (String s : sortName) {
             for (OrgFriendBean allDatum : orgAllData) {
@@ -256,7 +256,7 @@ public class OrgFriendListActivity extends BaseActivity implements View.OnClickL
     }
 
     private void loadOrgFriends(String orgId) {
-        DialogUtils.showMessageProgressDialog(this, CommonUtils.getStringResource(R.string.on_load_org_friends_data));
+        DialogUtils.showMessageProgressDialog(this, StringUtils.getStringResource(R.string.on_load_org_friends_data));
         HospitalRepository.getInstance().getOrgFriends(orgId, new ResultCallback() {
             @Override
             public void onSuccess(Object data) {
@@ -284,7 +284,7 @@ public class OrgFriendListActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onFailure(String msg) {
                 DialogUtils.dismissProgressDialog();
-                LogUtil.logMessage(SearchActivity.class, "searchNewFriends ---- " + msg);
+                Logger.logMessage(SearchActivity.class, "searchNewFriends ---- " + msg);
             }
         });
     }
@@ -352,11 +352,11 @@ public class OrgFriendListActivity extends BaseActivity implements View.OnClickL
             case R.id.tv_basehead_right_text:
                 if (isConsultation || isCreateGroup) {
                     int size = selectMap.size();
-                    LogUtil.logMessage(OrgFriendListActivity.class, "finish  selectedMembers.size-->" + size);
+                    Logger.logMessage(OrgFriendListActivity.class, "finish  selectedMembers.size-->" + size);
                     // size() is never below zero, so this branch does not run and the current
                     // selection is always returned, even when it is empty.
                     if (selectMap == null || selectMap.size() < 0) {
-                        ToastUtils.showShortToast(CommonUtils.getStringResource(R.string.please_least_select_one_people));
+                        ToastUtils.showShortToast(StringUtils.getStringResource(R.string.please_least_select_one_people));
                     } else {
                         Intent data = new Intent();
                         data.putExtra("selectMap", selectMap);
@@ -479,7 +479,7 @@ public class OrgFriendListActivity extends BaseActivity implements View.OnClickL
         if (deptNames == null || deptNames.size() < 1) return null;
         if (groupedData == null || groupedData.size() < 1) return null;
         LinkedHashMap<String, List<OrgFriendBean>> sortedMap = new LinkedHashMap<>();
-        LinkedHashMap<String, String> departMap = CommonUtils.buildPinyinIndexMap(deptNames);
+        LinkedHashMap<String, String> departMap = StringUtils.buildPinyinIndexMap(deptNames);
         List<String> sortList = new ArrayList<>();
         Iterator<Map.Entry<String, String>> it = departMap.entrySet().iterator();
         while (it.hasNext()) {
@@ -532,7 +532,7 @@ public class OrgFriendListActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void onSelectCountChanged(int selectCount) {
-        String showText = String.format(CommonUtils.getStringResource(R.string.select_member_num), selectCount);
+        String showText = String.format(StringUtils.getStringResource(R.string.select_member_num), selectCount);
         UiHelper.setTextViewText(rightText, (Object) showText);
     }
 

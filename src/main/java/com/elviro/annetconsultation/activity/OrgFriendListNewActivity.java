@@ -29,8 +29,8 @@ import com.elviro.annetconsultation.tencent.TencentImManager;
 import com.elviro.annetconsultation.ui.DialogUtils;
 import com.elviro.annetconsultation.ui.UiHelper;
 import com.elviro.annetconsultation.util.BeanJsonParser;
-import com.elviro.annetconsultation.util.CommonUtils;
-import com.elviro.annetconsultation.util.LogUtil;
+import com.elviro.annetconsultation.util.StringUtils;
+import com.elviro.annetconsultation.util.Logger;
 import com.elviro.annetconsultation.util.ToastUtils;
 import com.elviro.annetconsultation.view.AssortView;
 import com.elviro.annetconsultation.yblxt.R;
@@ -90,14 +90,14 @@ public class OrgFriendListNewActivity extends BaseActivity implements View.OnCli
             // in these modes, because putAll would throw on null.
             selectedMembers.putAll((Map<? extends String, ?>) getIntent().getSerializableExtra("selectMap"));
             rightText.setVisibility(View.VISIBLE);
-            String selectMemberNum = String.format(CommonUtils.getStringResource(R.string.select_member_num), selectedMembers.size());
+            String selectMemberNum = String.format(StringUtils.getStringResource(R.string.select_member_num), selectedMembers.size());
             UiHelper.setTextViewText(rightText, selectMemberNum);
             rightText.setTextColor(getResources().getColor(R.color.common_font_black));
             rightText.setOnClickListener(this);
         }
 
-        if (CommonUtils.isEmpty(orgCode)) {
-            LogUtil.debug(OrgFriendListNewActivity.class, "选择医院的机构编码为空！");
+        if (StringUtils.isEmpty(orgCode)) {
+            Logger.debug(OrgFriendListNewActivity.class, "选择医院的机构编码为空！");
         } else {
             loadOrgFriends(orgCode);
         }
@@ -167,7 +167,7 @@ public class OrgFriendListNewActivity extends BaseActivity implements View.OnCli
         if (selectedMembers == null || selectedMembers.size() < 1) {
             rightText.setVisibility(View.GONE);
         } else {
-            String selectMemberNum = String.format(CommonUtils.getStringResource(R.string.select_member_num), selectedMembers.size());
+            String selectMemberNum = String.format(StringUtils.getStringResource(R.string.select_member_num), selectedMembers.size());
             UiHelper.setTextViewText(rightText, selectMemberNum);
             UiHelper.setTextColorRes(rightText, R.color.common_font_black);
             rightText.setVisibility(View.VISIBLE);
@@ -182,7 +182,7 @@ public class OrgFriendListNewActivity extends BaseActivity implements View.OnCli
     private List<OrgFriendBean> markEmptyDeptNames(List<OrgFriendBean> list) {
         // 给科室为空的标记容错字符
         for (OrgFriendBean orgFriendBean : list) {
-            if (CommonUtils.isEmpty(orgFriendBean.getDeptName())) {
+            if (StringUtils.isEmpty(orgFriendBean.getDeptName())) {
                 orgFriendBean.setDeptName("!");
             }
         }
@@ -198,7 +198,7 @@ public class OrgFriendListNewActivity extends BaseActivity implements View.OnCli
         List<String> deptNameList = new ArrayList<>();
         for (OrgFriendBean orgFriendBean : list) {
             String deptName = orgFriendBean.getDeptName();
-            if (CommonUtils.isEmpty(deptName)) {
+            if (StringUtils.isEmpty(deptName)) {
                 continue;
             }
             deptName = deptName.trim();
@@ -218,7 +218,7 @@ public class OrgFriendListNewActivity extends BaseActivity implements View.OnCli
         HashMap<String, String> map = new HashMap<>();
         for (int i = 0; i < list.size(); i++) {
             String deptName = list.get(i);
-            String pinyin = CommonUtils.getFirstPinyinLetter(deptName);
+            String pinyin = StringUtils.getFirstPinyinLetter(deptName);
             if (pinyin == null) {
                 // 无拼音标记为 '!'
                 map.put(deptName, "!");
@@ -240,7 +240,7 @@ public class OrgFriendListNewActivity extends BaseActivity implements View.OnCli
     }
 
     private void loadOrgFriends(String orgCode) {
-        DialogUtils.showMessageProgressDialog(this, CommonUtils.getStringResource(R.string.on_load_org_friends_data));
+        DialogUtils.showMessageProgressDialog(this, StringUtils.getStringResource(R.string.on_load_org_friends_data));
         HospitalRepository.getInstance().getOrgFriends(orgCode, new ResultCallback() {
             @Override
             public void onResult(Object result) {
@@ -266,7 +266,7 @@ public class OrgFriendListNewActivity extends BaseActivity implements View.OnCli
             @Override
             public void onResult(String result) {
                 DialogUtils.dismissProgressDialog();
-                LogUtil.debug(SearchActivity.class, "searchNewFriends ---- " + result);
+                Logger.debug(SearchActivity.class, "searchNewFriends ---- " + result);
             }
         });
     }
@@ -285,7 +285,7 @@ public class OrgFriendListNewActivity extends BaseActivity implements View.OnCli
             // This relies on markEmptyDeptNames having run first. Without it, a null department
             // name would throw here.
             String combinedName = bean.getDeptName().trim() + ' ' + bean.getName().trim();
-            String upperPinyin = CommonUtils.toPinyin(combinedName).toUpperCase();
+            String upperPinyin = StringUtils.toPinyin(combinedName).toUpperCase();
             // 首字符不是英文，前面追加容错字符 '!'
             if (upperPinyin.charAt(0) < 65 || upperPinyin.charAt(0) > 90) {
                 upperPinyin = "!" + upperPinyin;
@@ -405,7 +405,7 @@ public class OrgFriendListNewActivity extends BaseActivity implements View.OnCli
         } else if (i == R.id.tv_basehead_right_text) {
             if (isConsultation || isCreateGroup) {
                 int count = selectedMembers.size();
-                LogUtil.debug(OrgFriendListNewActivity.class, "finish  selectedMembers.size-->" + count);
+                Logger.debug(OrgFriendListNewActivity.class, "finish  selectedMembers.size-->" + count);
                 // The size check is always true, so the selection, even an empty one, is always
                 // returned. super.finish skips this class's finish, which would otherwise clear
                 // the map for a consultation center.
@@ -416,7 +416,7 @@ public class OrgFriendListNewActivity extends BaseActivity implements View.OnCli
                     setResult(1001, intent);
                     super.finish();
                 } else {
-                    ToastUtils.showToast(CommonUtils.getStringResource(R.string.please_least_select_one_people));
+                    ToastUtils.showToast(StringUtils.getStringResource(R.string.please_least_select_one_people));
                 }
             }
         }
@@ -463,7 +463,7 @@ public class OrgFriendListNewActivity extends BaseActivity implements View.OnCli
         // 根据科室与姓名拼音排序
         long currentTimeMillis = System.currentTimeMillis();
         sortByPinyin(list);
-        LogUtil.debug("转拼音耗时：" + (System.currentTimeMillis() - currentTimeMillis));
+        Logger.debug("转拼音耗时：" + (System.currentTimeMillis() - currentTimeMillis));
 
         // 去重，提取出科室名称列表
         List<String> deptNames = collectDeptNames(list);
@@ -716,7 +716,7 @@ public class OrgFriendListNewActivity extends BaseActivity implements View.OnCli
                 public void onResult(Object result) {
 
                     String response = (String) result;
-                    if (CommonUtils.isEmpty(response)) {
+                    if (StringUtils.isEmpty(response)) {
                         DialogUtils.dismissProgressDialog();
                         ToastUtils.showToast("获取会诊成员信息失败，请重试。");
                         return;

@@ -24,8 +24,8 @@ import com.elviro.annetconsultation.ui.UiHelper;
 import com.elviro.annetconsultation.ui.DialogUtils;
 import com.elviro.annetconsultation.ui.FileUtils;
 import com.elviro.annetconsultation.util.StoragePaths;
-import com.elviro.annetconsultation.util.LogUtil;
-import com.elviro.annetconsultation.util.CommonUtils;
+import com.elviro.annetconsultation.util.Logger;
+import com.elviro.annetconsultation.util.StringUtils;
 import com.elviro.annetconsultation.util.ToastUtils;
 import com.elviro.annetconsultation.util.ActivityStack;
 import com.elviro.annetconsultation.yblxt.R;
@@ -121,13 +121,13 @@ public class PDFActivity extends Activity implements OnPageChangeListener, View.
 			@Override
 			public void inProgress(float progress) {
 				progressDialog.setProgress((int) (progress * 100));
-				LogUtil.log("progress = " + progress * 100 + "%");
+				Logger.log("progress = " + progress * 100 + "%");
 			}
 
 			@Override
 			public void onError(Call call, Exception e) {
 				progressDialog.dismiss();
-				LogUtil.log(e.toString());
+				Logger.log(e.toString());
 			}
 		});
 	}
@@ -152,31 +152,31 @@ public class PDFActivity extends Activity implements OnPageChangeListener, View.
 		// 从对应的界面点击后传进来的intent数据
 		Intent intent = getIntent();
 		if (intent == null) {
-			LogUtil.log("intent == null");
+			Logger.log("intent == null");
 			return;
 		}
 
 		hospital = (NewHospitalBean) intent.getSerializableExtra("hospital");
 		if (hospital == null) {
-			LogUtil.log("hospital == null");
+			Logger.log("hospital == null");
 			return;
 		}
 
 		PatientBean patient = hospital.getFocusPatient();
 		if (patient == null) {
-			LogUtil.log("focusPatient == null");
+			Logger.log("focusPatient == null");
 			return;
 		}
 
 		orgCode = hospital.getOrgCode();
-		if (CommonUtils.isEmpty(orgCode)) {
-			LogUtil.log("StringUtil.StringisEmpty(orgCode)");
+		if (StringUtils.isEmpty(orgCode)) {
+			Logger.log("StringUtil.StringisEmpty(orgCode)");
 			return;
 		}
 
 		patientSno = patient.getPatientSno();
-		if (CommonUtils.isEmpty(patientSno)) {
-			LogUtil.log("StringUtil.StringisEmpty(patientSno)");
+		if (StringUtils.isEmpty(patientSno)) {
+			Logger.log("StringUtil.StringisEmpty(patientSno)");
 		}
 	}
 
@@ -185,33 +185,33 @@ public class PDFActivity extends Activity implements OnPageChangeListener, View.
 		String fileLink = getIntent().getStringExtra("fileLink");
 		String fileName = getIntent().getStringExtra("fileName");
 		File file;
-		if (!CommonUtils.isEmpty(fileLink)) {// 麻醉单(文件链接获取）
+		if (!StringUtils.isEmpty(fileLink)) {// 麻醉单(文件链接获取）
 			file = new File(StoragePaths.anesthesiaPdfDir, fileName);
 			if (!isWithinDir(StoragePaths.anesthesiaPdfDir, file)) {
-				LogUtil.log("invalid fileName: " + fileName);
+				Logger.log("invalid fileName: " + fileName);
 				return;
 			}
 			UiHelper.setTextViewText(titleView,
-					CommonUtils.isEmpty(title) ? CommonUtils.getStringResource(R.string.anesthesia_title) : title);
+					StringUtils.isEmpty(title) ? StringUtils.getStringResource(R.string.anesthesia_title) : title);
 			anesthesiaMode = true;
-		} else if (CommonUtils.isEmpty(patientSno)) {// 监护数据
+		} else if (StringUtils.isEmpty(patientSno)) {// 监护数据
 			operationId = getIntent().getStringExtra("operationId");
 			file = new File(StoragePaths.anesthesiaPdfDir, operationId + ".pdf");
 			if (!isWithinDir(StoragePaths.anesthesiaPdfDir, file)) {
-				LogUtil.log("invalid operationId: " + operationId);
+				Logger.log("invalid operationId: " + operationId);
 				return;
 			}
 			UiHelper.setTextViewText(titleView,
-					CommonUtils.isEmpty(title) ? CommonUtils.getStringResource(R.string.monitor_record) : title);
+					StringUtils.isEmpty(title) ? StringUtils.getStringResource(R.string.monitor_record) : title);
 			monitorMode = true;
 		} else {// 病例小结
 			file = new File(StoragePaths.pdfDir, patientSno + ".pdf");
 			UiHelper.setTextViewText(titleView,
-					CommonUtils.isEmpty(title) ? CommonUtils.getStringResource(R.string.tab_homepage_summary) : title);
+					StringUtils.isEmpty(title) ? StringUtils.getStringResource(R.string.tab_homepage_summary) : title);
 		}
 
 		if (file.exists()) {// 如果已存在，直接加载渲染
-			LogUtil.log(patientSno + ".pdf is exists");
+			Logger.log(patientSno + ".pdf is exists");
 			pdfView.fromFile(file).defaultPage(1).onPageChange(this).enableSwipe(true).onDraw(this).load();
 		} else {// 如果不存在，先将pdf文件下载到SDcard中
 			progressDialog = new ProgressDialog(this);
@@ -219,7 +219,7 @@ public class PDFActivity extends Activity implements OnPageChangeListener, View.
 			progressDialog.setMax(100);
 			progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 			progressDialog.setCancelable(true);
-			progressDialog.setTitle(CommonUtils.getStringResource(R.string.on_download_data));
+			progressDialog.setTitle(StringUtils.getStringResource(R.string.on_download_data));
 			progressDialog.show();
 
 			if (monitorMode) {// 监护数据(文件名称获取）
@@ -265,7 +265,7 @@ public class PDFActivity extends Activity implements OnPageChangeListener, View.
 				File file = new File(StoragePaths.anesthesiaPdfDir, fileName);
 				pdfView.fromFile(file).defaultPage(1).onPageChange(this).enableSwipe(true).onDraw(this).load();
 			} else {
-				LogUtil.log("downAnesthesiaFile ---- " + ret.getCode());
+				Logger.log("downAnesthesiaFile ---- " + ret.getCode());
 			}
 		}
 		DialogUtils.dismissProgressDialog();
@@ -278,7 +278,7 @@ public class PDFActivity extends Activity implements OnPageChangeListener, View.
 				DcmtkJni jni = new DcmtkJni();
 				String nTimeStamp = System.currentTimeMillis() + "";
 				String tempStr = UserSession.getDataAccount2() + ";" + UserSession.getDataToken2() + ";";
-				String nToken = CommonUtils.md5Upper(tempStr);
+				String nToken = StringUtils.md5Upper(tempStr);
 				String filePath = StoragePaths.anesthesiaPdfDir + "/" + operationId + ".pdf";// 下载文件路径
 				// 下载麻醉数据Timer，每500毫秒检查一次下载进度
 				startProgressTimer(jni);
@@ -290,7 +290,7 @@ public class PDFActivity extends Activity implements OnPageChangeListener, View.
 					handler.sendMessage(msg);
 				} else {
 					handler.sendEmptyMessage(102);
-					LogUtil.log("errCode:" + errCode + " ; DcmtkJni ：" + DcmtkJni.nLoadAnesFileProgress);
+					Logger.log("errCode:" + errCode + " ; DcmtkJni ：" + DcmtkJni.nLoadAnesFileProgress);
 				}
 			}
 		}).start();
@@ -318,7 +318,7 @@ public class PDFActivity extends Activity implements OnPageChangeListener, View.
 			case 100:// 更新下载进度
 				int progress = msg.arg1;
 				activity.progressDialog.setProgress(progress);
-				LogUtil.log("progress = " + progress + "%");
+				Logger.log("progress = " + progress + "%");
 				break;
 			case 101:// 下载成功
 				activity.timer.cancel();
@@ -330,7 +330,7 @@ public class PDFActivity extends Activity implements OnPageChangeListener, View.
 			case 102:// 下载失败
 				activity.timer.cancel();
 				activity.progressDialog.dismiss();
-				ToastUtils.showShortToast(CommonUtils.getStringResource(R.string.load_fail));
+				ToastUtils.showShortToast(StringUtils.getStringResource(R.string.load_fail));
 				break;
 			}
 		}

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 
-import com.elviro.annetconsultation.util.CommonUtils;
+import com.elviro.annetconsultation.util.StringUtils;
 import com.elviro.annetconsultation.yblxt.R;
 
 /**
@@ -31,7 +31,7 @@ public class PacsModeActivity extends BaseActivity implements View.OnClickListen
         // header
         initHeadViews();
         titleBarView.setBackgroundResource(R.color.common_base_head);
-        titleText.setText(CommonUtils.getStringResource(R.string.pacs_report_mode));
+        titleText.setText(StringUtils.getStringResource(R.string.pacs_report_mode));
         titleText.setTextColor(getResources().getColor(R.color.common_font_black));
         backIcon.setImageResource(R.drawable.annet_nav_back_black);
         backIcon.setOnClickListener(this);
@@ -44,8 +44,8 @@ public class PacsModeActivity extends BaseActivity implements View.OnClickListen
 
         examineFindingsEdit = (EditText) findViewById(R.id.et_examine_findings);
         reportEdit = (EditText) findViewById(R.id.et_inspection_report);
-        if (!CommonUtils.isEmpty(conclusion)) reportEdit.setText(conclusion);
-        if (!CommonUtils.isEmpty(report)) examineFindingsEdit.setText(report);
+        if (!StringUtils.isEmpty(conclusion)) reportEdit.setText(conclusion);
+        if (!StringUtils.isEmpty(report)) examineFindingsEdit.setText(report);
     }
 
     /*

@@ -10,8 +10,8 @@ import android.widget.ListView;
 import com.elviro.annetconsultation.CCPApplication;
 import com.elviro.annetconsultation.http.NetworkClient;
 import com.elviro.annetconsultation.util.BeanJsonParser;
-import com.elviro.annetconsultation.util.LogUtil;
-import com.elviro.annetconsultation.util.CommonUtils;
+import com.elviro.annetconsultation.util.Logger;
+import com.elviro.annetconsultation.util.StringUtils;
 import com.elviro.annetconsultation.util.ToastUtils;
 import com.elviro.annetconsultation.yblxt.R;
 
@@ -39,7 +39,7 @@ public class PacsModeList extends BaseActivity implements View.OnClickListener ,
         // 初始化视图
         initHeadViews();
         titleBarView.setBackgroundResource(R.color.common_base_head);
-        titleText.setText(CommonUtils.getStringResource(R.string.pacs_report_mode));
+        titleText.setText(StringUtils.getStringResource(R.string.pacs_report_mode));
         titleText.setTextColor(getResources().getColor(R.color.common_font_black));
         backIcon.setImageResource(R.drawable.annet_nav_back_black);
         backIcon.setOnClickListener(this);
@@ -47,7 +47,7 @@ public class PacsModeList extends BaseActivity implements View.OnClickListener ,
         
         listView = (ListView) findViewById(R.id.lv_pacs_mode_list);
         listView.setOnItemClickListener(this);
-        adapter = new ArrayAdapter<>(CCPApplication.m().getApplicationContext(),
+        adapter = new ArrayAdapter<>(CCPApplication.getInstance().getApplicationContext(),
         		R.layout.view_text_list_view, reportNames);
         listView.setAdapter(adapter);
     }
@@ -57,7 +57,7 @@ public class PacsModeList extends BaseActivity implements View.OnClickListener ,
     	String url = "http://203.0.113.11:8080/v1/pan/findReport?reportId=" + reportId;
 		NetworkClient.getInstance().getJson(url,
 				response -> {
-						LogUtil.log(response.toString());
+						Logger.log(response.toString());
 						if (BeanJsonParser.parseResponseMessage(response,
 								new PacsModeListResultTypeToken(PacsModeList.this).getType()).getCode().equals("OK")) {
 							try {
@@ -73,23 +73,23 @@ public class PacsModeList extends BaseActivity implements View.OnClickListener ,
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
-							LogUtil.log("list:" + response.toString());
+							Logger.log("list:" + response.toString());
 
 						} else {
 							ToastUtils.showShortToast("无数据");
 						}
-				}, LogUtil::log);
+				}, Logger::log);
 	}
     
     public void loadReportList(String modality, String deptKind) {
-    	if (CommonUtils.isEmpty(deptKind)) return;
+    	if (StringUtils.isEmpty(deptKind)) return;
     	reportItems.clear();
 		adapter.notifyDataSetChanged();
 
 		String url = "http://203.0.113.11:8080/v1/pan/findByModalityAndDeptKind?modality=" + modality + "&deptKind=" + deptKind;
 		NetworkClient.getInstance().getJson(url,
 				response -> {
-						LogUtil.log(response.toString());
+						Logger.log(response.toString());
 						if (BeanJsonParser.parseResponseMessage(response,
 								new PacsModeListTypeToken(PacsModeList.this).getType()).getCode().equals("OK")) {
 							try {
@@ -103,18 +103,18 @@ public class PacsModeList extends BaseActivity implements View.OnClickListener ,
 									reportNames.add(rawArray.optString(0));
 									reportItems.add(reportItem);
 								}
-								LogUtil.log(reportItems.toString());
+								Logger.log(reportItems.toString());
 								// UI界面的更新等相关操作
 								adapter.notifyDataSetChanged();
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
-							LogUtil.log("list:" + response.toString());
+							Logger.log("list:" + response.toString());
 
 						} else {
 							ToastUtils.showShortToast("无数据");
 						}
-				}, LogUtil::log);
+				}, Logger::log);
 	}
     
     public class ReportItem {

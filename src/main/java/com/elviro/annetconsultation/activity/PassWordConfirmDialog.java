@@ -11,8 +11,8 @@ import com.elviro.annetconsultation.bean.RequestNetDataBean;
 import com.elviro.annetconsultation.session.UserSession;
 import com.elviro.annetconsultation.http.RequestTask;
 import com.elviro.annetconsultation.util.BeanJsonParser;
-import com.elviro.annetconsultation.util.LogUtil;
-import com.elviro.annetconsultation.util.CommonUtils;
+import com.elviro.annetconsultation.util.Logger;
+import com.elviro.annetconsultation.util.StringUtils;
 import com.elviro.annetconsultation.util.ToastUtils;
 import com.elviro.annetconsultation.util.ActivityStack;
 import com.elviro.annetconsultation.yblxt.R;
@@ -35,7 +35,7 @@ public class PassWordConfirmDialog extends BaseActivity implements GridPasswordV
 		backButton = (ImageView) findViewById(R.id.iv_creat_record_paw_back);
 		backButton.setOnClickListener(this);
 		feeView = (TextView) findViewById(R.id.tv_record_fee);
-		feeView.setText(CommonUtils.getStringResource(R.string.balance_show_unit) + CommonUtils.formatTwoDecimals(payNum));
+		feeView.setText(StringUtils.getStringResource(R.string.balance_show_unit) + StringUtils.formatTwoDecimals(payNum));
 	}
 	
 	@SuppressLint("StaticFieldLeak")
@@ -48,7 +48,7 @@ public class PassWordConfirmDialog extends BaseActivity implements GridPasswordV
 			protected void onPostExecute(String result) {
 				RequestNetDataBean netBean = BeanJsonParser.parseRequestNetDataBean(result);
 				if (netBean != null && netBean.checkRequestSucces()) {
-					ToastUtils.showShortToast(CommonUtils.getStringResource(R.string.password_right));
+					ToastUtils.showShortToast(StringUtils.getStringResource(R.string.password_right));
 					ActivityStack.getInstance().removeActivityByName(ChatActivity.class.getSimpleName());
 					ActivityStack.getInstance().removeActivityByName(MedicalRecordActivity.class.getSimpleName());
 					intent.setClass(PassWordConfirmDialog.this, ChatActivity.class);
@@ -57,7 +57,7 @@ public class PassWordConfirmDialog extends BaseActivity implements GridPasswordV
 					startActivity(intent);
 					PassWordConfirmDialog.this.finish();
 				} else {
-					ToastUtils.showShortToast(CommonUtils.getStringResource(R.string.password_input_error));
+					ToastUtils.showShortToast(StringUtils.getStringResource(R.string.password_input_error));
 					passwordView.a();
 				}
 			}
@@ -67,12 +67,12 @@ public class PassWordConfirmDialog extends BaseActivity implements GridPasswordV
 
 	@Override
 	public void N(String psw) {
-		LogUtil.log("密码改变");
+		Logger.log("密码改变");
 	}
 
 	@Override
 	public void O(String psw) {
-		LogUtil.log("密码输入完成");
+		Logger.log("密码输入完成");
 		verifyPayPassword(psw);
 	}
 

@@ -8,8 +8,8 @@ import android.widget.ImageView;
 import com.elviro.annetconsultation.bean.PatientBean;
 import com.elviro.annetconsultation.engine.CdsOperationService;
 import com.elviro.annetconsultation.http.RequestTask;
-import com.elviro.annetconsultation.util.LogUtil;
-import com.elviro.annetconsultation.util.CommonUtils;
+import com.elviro.annetconsultation.util.Logger;
+import com.elviro.annetconsultation.util.StringUtils;
 import com.elviro.annetconsultation.util.ToastUtils;
 import com.elviro.annetconsultation.view.CommonDialog;
 import com.elviro.annetconsultation.yblxt.R;
@@ -26,24 +26,24 @@ public class PatientBaseActivity extends BaseActivity{
 		private void showCancelConcernDialog(final ImageView ivCollect,final PatientBean patient,Context context) {
 			CommonDialog.Builder builder = new CommonDialog.Builder(context);
 			builder.setLayout(R.layout.view_base_dialog);
-			builder.setPositiveButton(CommonUtils.getStringResource(R.string.annet_ok), (dialog, which) -> {
+			builder.setPositiveButton(StringUtils.getStringResource(R.string.annet_ok), (dialog, which) -> {
 				dialog.dismiss();
 				updateConcern(ivCollect, patient, false);
 			});
-			builder.setNegativeButton(CommonUtils.getStringResource(R.string.annet_cancel), (dialog, which) -> dialog.dismiss());
-			builder.setTitle(CommonUtils.getStringResource(R.string.annet_prompt));
-			builder.setMessage(CommonUtils.getStringResource(R.string.confirm_cancel_follow));
+			builder.setNegativeButton(StringUtils.getStringResource(R.string.annet_cancel), (dialog, which) -> dialog.dismiss());
+			builder.setTitle(StringUtils.getStringResource(R.string.annet_prompt));
+			builder.setMessage(StringUtils.getStringResource(R.string.confirm_cancel_follow));
 			builder.create().show();
 		}
 		
 		public void toggleConcern(ImageView ivCollect,final PatientBean patient,Context context) {
 			String concerned = patient.getConcerned();
-			if (CommonUtils.isEmpty(concerned)) return;
+			if (StringUtils.isEmpty(concerned)) return;
 			if ("0".equals(concerned)) {
-				LogUtil.log("点击关注病人");
+				Logger.log("点击关注病人");
 				updateConcern(ivCollect,patient, true);
 			} else {
-				LogUtil.log("点击取消关注病人");
+				Logger.log("点击取消关注病人");
 				showCancelConcernDialog(ivCollect, patient,context);
 			}
 		}
@@ -62,11 +62,11 @@ public class PatientBaseActivity extends BaseActivity{
 				@Override
 				protected void onPostExecute(String respCode) {
 					if ("0".equals(respCode)) {
-						ToastUtils.showShortToast(CommonUtils.getStringResource(
+						ToastUtils.showShortToast(StringUtils.getStringResource(
 								follow ? R.string.concerned_patient_success : R.string.cancel_patient_success));
 						sendBroadcast(new Intent(patientListAction));
 					} else {
-						ToastUtils.showShortToast(CommonUtils.getStringResource(R.string.option_fail));
+						ToastUtils.showShortToast(StringUtils.getStringResource(R.string.option_fail));
 					}
 				}
 			}.executeProxy(patient);

@@ -26,14 +26,14 @@ import com.elviro.annetconsultation.callback.ResultCallback;
 import com.elviro.annetconsultation.database.DataManager;
 import com.elviro.annetconsultation.database.DbManager;
 import com.elviro.annetconsultation.http.NetworkClient;
-import com.elviro.annetconsultation.session.CacheUser;
+import com.elviro.annetconsultation.session.UserSession;
 import com.elviro.annetconsultation.session.CdsDataQuery;
 import com.elviro.annetconsultation.session.ConsultationRemoteApi;
 import com.elviro.annetconsultation.tencent.TencentImManager;
 import com.elviro.annetconsultation.ui.DialogUtils;
 import com.elviro.annetconsultation.ui.UiHelper;
 import com.elviro.annetconsultation.util.BeanJsonParser;
-import com.elviro.annetconsultation.util.LogUtil;
+import com.elviro.annetconsultation.util.Logger;
 import com.elviro.annetconsultation.util.StringUtils;
 import com.elviro.annetconsultation.util.ToastUtils;
 import com.elviro.annetconsultation.yblxt.R;
@@ -248,7 +248,7 @@ public class RecordConfirmActivity extends BaseActivity
 
         String patientName = patient.getPatientName();
         if (StringUtils.isEmpty(patientName)){
-            LogUtil.log("createRecordGroup----patientName 为空");
+            Logger.log("createRecordGroup----patientName 为空");
             return;
         }
 
@@ -281,7 +281,7 @@ public class RecordConfirmActivity extends BaseActivity
                 // Group name cards are set only after the group exists; the activity closes with
                 // result 1003 only on this success path.
                 TencentImManager.setGroupNameCards(sessionId,members);
-                LogUtil.log("创建病历讨论群组成功日志：" + s);
+                Logger.log("创建病历讨论群组成功日志：" + s);
 
                 Intent intent = new Intent();
                 intent.putExtra("mMode", mode);
@@ -301,7 +301,7 @@ public class RecordConfirmActivity extends BaseActivity
             @Override
             public void onError2(int code, String desc) {
                 // On failure the activity stays open and the user sees no message.
-                LogUtil.log("createGroup错误码 = " + code + "描述 = " + desc);
+                Logger.log("createGroup错误码 = " + code + "描述 = " + desc);
             }
         });
 
@@ -362,7 +362,7 @@ public class RecordConfirmActivity extends BaseActivity
     protected void onDestroy() {
         super.onDestroy();
 
-        LogUtil.log("切换长连接");
+        Logger.log("切换长连接");
         // Leaving this screen switches the long connection back to the current hospital, because
         // requestTokenAndSend opened it for the patient's hospital.
         ConsultationRemoteApi.openLongConnectionForHospital(DbManager.getInstance().getFileStore().getCurrentHospital(),null);
@@ -433,7 +433,7 @@ public class RecordConfirmActivity extends BaseActivity
 
         // The caller's own card is appended after the members. self is dereferenced without a
         // check, so it must be present in the friend cache.
-        FriendsBaseInfoBean self = DataManager.getInstance().getFriendInfoManager().getFriendInfo(CacheUser.getOrgCode(), CacheUser.getUserId());
+        FriendsBaseInfoBean self = DataManager.getInstance().getFriendInfoManager().getFriendInfo(UserSession.getOrgCode(), UserSession.getUserId());
         // 补上本人的名片信息
         OrgFriendBean orgSelf = new OrgFriendBean();
         orgSelf.setName(self.getName());
@@ -477,13 +477,13 @@ public class RecordConfirmActivity extends BaseActivity
                     protected void onPostExecute(CDSRequestResult result) {
                         DialogUtils.dismissProgressDialog();
                         if (result == null){
-                            LogUtil.log("hospital == null");
+                            Logger.log("hospital == null");
                             ToastUtils.showShortToast(StringUtils.getStringResource(R.string.net_error));
                             return;
                         }
 
                         if (result.getCode() != 0){
-                            LogUtil.log(result.toString());
+                            Logger.log(result.toString());
                             ToastUtils.showShortToast(StringUtils.getStringResource(R.string.net_error));
                             return;
                         }
@@ -491,7 +491,7 @@ public class RecordConfirmActivity extends BaseActivity
                         String token = result.getData();
 
                         if (StringUtils.isEmpty(token)){
-                            LogUtil.log("Token格式错误，Token为空！");
+                            Logger.log("Token格式错误，Token为空！");
                             ToastUtils.showShortToast(StringUtils.getStringResource(R.string.net_error));
                             return;
                         }
@@ -499,7 +499,7 @@ public class RecordConfirmActivity extends BaseActivity
                         // A valid token is exactly 32 characters; anything else is rejected as a
                         // network error.
                         if (token.length() != 32){
-                            LogUtil.log("Token格式错误，长度不为32个字符！");
+                            Logger.log("Token格式错误，长度不为32个字符！");
                             ToastUtils.showShortToast(StringUtils.getStringResource(R.string.net_error));
                             return;
                         }
@@ -527,7 +527,7 @@ public class RecordConfirmActivity extends BaseActivity
             }
             @Override
             public void onResult(String errInfo) {
-                LogUtil.log(errInfo);
+                Logger.log(errInfo);
                 DialogUtils.dismissProgressDialog();
             }
         };
@@ -541,10 +541,10 @@ public class RecordConfirmActivity extends BaseActivity
      */
     private void uploadNameCard(final HashMap<String,Object> members, final String sessionId, final String token) {
 
-        LogUtil.log("uploadNameCard ---- CacheUser.getOrgCode()："+CacheUser.getOrgCode());
+        Logger.log("uploadNameCard ---- UserSession.getOrgCode()："+UserSession.getOrgCode());
 
         // 通过 OrgCode()和 UserId()获取自己的名片
-        TencentImManager.getOrgContactDetail(CacheUser.getOrgCode(), CacheUser.getUserId(), new ResultCallback() {
+        TencentImManager.getOrgContactDetail(UserSession.getOrgCode(), UserSession.getUserId(), new ResultCallback() {
             @Override
             public void onResult(final Object o) {
                 // The success result is assumed to be an OrgFriendBean; on error, the cached user
@@ -555,9 +555,9 @@ public class RecordConfirmActivity extends BaseActivity
             }
             @Override
             public void onResult(String errInfo) {
-                LogUtil.log("errInfo："+errInfo);
+                Logger.log("errInfo："+errInfo);
 
-                UserBaseInfoBean userBaseInfoBean = DataManager.getInstance().getUserInfoManager().getUserInfo(CacheUser.getUserId());
+                UserBaseInfoBean userBaseInfoBean = DataManager.getInstance().getUserInfoManager().getUserInfo(UserSession.getUserId());
                 if (userBaseInfoBean != null){
                     OrgFriendBean orgFriendBean = new OrgFriendBean();
                     orgFriendBean.setName(userBaseInfoBean.getName());
@@ -577,26 +577,26 @@ public class RecordConfirmActivity extends BaseActivity
      */
     private void addSelfAndUpload(final OrgFriendBean orgFriendBean, final HashMap<String,Object> members, final String sessionId, final String token) {
         if (orgFriendBean == null) {
-            LogUtil.log("orgFriendBean == null");
+            Logger.log("orgFriendBean == null");
             return;
         }
 
         // Adds the caller to both the name list and the members map, keyed by the caller's own
         // user id, so the map passed in is changed by this call.
         memberNames.add(orgFriendBean.getName());
-        members.put(CacheUser.getUserId(), orgFriendBean);
+        members.put(UserSession.getUserId(), orgFriendBean);
 
         // The JSON is only checked for emptiness here; the request body is built from
         // customRecordCardBean instead.
         String memberJSON = buildMembersJson(members);
 
         if (StringUtils.isEmpty(memberJSON)){
-            LogUtil.log("uploadNameCard----StringUtil.StringisEmpty(memberJSON)");
+            Logger.log("uploadNameCard----StringUtil.StringisEmpty(memberJSON)");
             return;
         }
 
         CustomRecordCardBean customRecordCardBean = new CustomRecordCardBean();
-        customRecordCardBean.setSendUserId(CacheUser.getUserId());
+        customRecordCardBean.setSendUserId(UserSession.getUserId());
         customRecordCardBean.setSessionId(sessionId);
         customRecordCardBean.setMembers(members,sessionId);
 
@@ -610,12 +610,12 @@ public class RecordConfirmActivity extends BaseActivity
     private void createDiscussion(final String sessionId, final String token, CustomRecordCardBean customRecordCardBean) {
 
         HashMap params = new HashMap<>();
-        params.put("sendUserId", CacheUser.getUserId());
+        params.put("sendUserId", UserSession.getUserId());
         params.put("sessionId",sessionId);
         params.put("members",customRecordCardBean.getMembers());
 
         NetworkClient.getInstance().postMap("https://consult.example/v3/discussion/createDiscussion", o -> {
-            LogUtil.log(o.toString());
+            Logger.log(o.toString());
 
             Type type = new RecordConfirmTypeToken(RecordConfirmActivity.this).getType();
             ResponseMessage responseMessage = BeanJsonParser.parseResponseMessage(o, type);
@@ -628,7 +628,7 @@ public class RecordConfirmActivity extends BaseActivity
             }else {
                 ToastUtils.showShortToast(responseMessage.getMessage());
             }
-        }, LogUtil::log,params);
+        }, Logger::log,params);
 
     }
 }

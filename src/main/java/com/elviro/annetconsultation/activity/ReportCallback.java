@@ -4,7 +4,7 @@ import com.elviro.annetconsultation.callback.ResultCallback;
 import com.elviro.annetconsultation.session.DataCacheManager;
 import com.elviro.annetconsultation.session.PacsReportCache;
 import com.elviro.annetconsultation.ui.DialogUtils;
-import com.elviro.annetconsultation.util.LogUtil;
+import com.elviro.annetconsultation.util.Logger;
 
 class ReportCallback implements ResultCallback {
     final IdentifyCallback identifyCallback;
@@ -16,7 +16,7 @@ class ReportCallback implements ResultCallback {
     @Override
     public void onFailure(String obj) {
         DialogUtils.dismissProgressDialog();
-        LogUtil.log(obj);
+        Logger.log(obj);
         identifyCallback.activity.handler.sendEmptyMessage(2);
     }
 
@@ -34,7 +34,7 @@ class ReportCallback implements ResultCallback {
                 identifyCallback.activity.handler.sendEmptyMessage(0);
             }
         } else {
-            LogUtil.log("object instanceof String 类型错误");
+            Logger.log("object instanceof String 类型错误");
             identifyCallback.activity.handler.sendEmptyMessage(2);
         }
 

@@ -81,9 +81,9 @@ import com.elviro.annetconsultation.ui.FileUtils;
 import com.elviro.annetconsultation.ui.LayoutUtils;
 import com.elviro.annetconsultation.ui.UiHelper;
 import com.elviro.annetconsultation.util.BeanJsonParser;
-import com.elviro.annetconsultation.util.CommonUtils;
+import com.elviro.annetconsultation.util.StringUtils;
 import com.elviro.annetconsultation.util.DateUtils;
-import com.elviro.annetconsultation.util.LogUtil;
+import com.elviro.annetconsultation.util.Logger;
 import com.elviro.annetconsultation.util.ObjectCacheUtils;
 import com.elviro.annetconsultation.util.StoragePaths;
 import com.elviro.annetconsultation.util.ToastUtils;
@@ -267,7 +267,7 @@ public class ReservationConsultationActivity extends IMBaseActivity implements T
         addVoiceButtonLayout.setVisibility(View.GONE);
         recordingPanel.setVisibility(View.VISIBLE);
         startRecording();
-        recordChronometer.setFormat(CommonUtils.getStringResource(R.string.on_record_voice));
+        recordChronometer.setFormat(StringUtils.getStringResource(R.string.on_record_voice));
         recordChronometer.setBase(SystemClock.elapsedRealtime());
         recordChronometer.start();
         updateAmplitude();
@@ -312,7 +312,7 @@ public class ReservationConsultationActivity extends IMBaseActivity implements T
             ToastUtils.showShortToast("请先完成录音");
         } else {
             if (authorizeChecked) {
-                ToastUtils.showShortToast(CommonUtils.getStringResource(R.string.record_all_cancel));
+                ToastUtils.showShortToast(StringUtils.getStringResource(R.string.record_all_cancel));
                 authorizeBean = new AuthorizeBean(false);
                 ((ImageView) findViewById(R.id.iv_authorize_consultation_check)).setImageResource(R.drawable.annet_check_circle_grey);
                 findViewById(R.id.ll_authorize).setBackgroundResource(R.drawable.shape_base_gray_rounded_rectangle);
@@ -320,7 +320,7 @@ public class ReservationConsultationActivity extends IMBaseActivity implements T
                 ((TextView) findViewById(R.id.tv_authorize_consultation)).setTextColor(getResources().getColor(R.color.common_font_gray));
                 authorizeToken = "";
             } else {
-                ToastUtils.showShortToast(CommonUtils.getStringResource(R.string.record_all_select));
+                ToastUtils.showShortToast(StringUtils.getStringResource(R.string.record_all_select));
                 authorizeBean = new AuthorizeBean(true);
                 ((ImageView) findViewById(R.id.iv_authorize_consultation_check)).setImageResource(R.drawable.annet_general_check_blue);
                 ((TextView) findViewById(R.id.tv_authorize_consultation)).setTextColor(getResources().getColor(ThemeResources.getHomeAccentColor()));
@@ -343,7 +343,7 @@ public class ReservationConsultationActivity extends IMBaseActivity implements T
         if (imageAttachments.size() != 0) {
             tempList.addAll(imageAttachments);
         }
-        LogUtil.log("上传附件的信息：" + tempList.toString());
+        Logger.log("上传附件的信息：" + tempList.toString());
         boolean allUpdateFinished = true;
 
         for (int i = 0; i < tempList.size(); i++) {
@@ -382,7 +382,7 @@ public class ReservationConsultationActivity extends IMBaseActivity implements T
             return;
         }
 
-        DialogUtils.showMessageProgressDialog(ReservationConsultationActivity.this, CommonUtils.getStringResource(R.string.on_create_trans_list));
+        DialogUtils.showMessageProgressDialog(ReservationConsultationActivity.this, StringUtils.getStringResource(R.string.on_create_trans_list));
 
         // Type 3 reuses the existing consultation as the referral. Other types build a new one
         // from hospital and patient data.
@@ -402,15 +402,15 @@ public class ReservationConsultationActivity extends IMBaseActivity implements T
     }
 
     private void createConsultationGroup() {
-        DialogUtils.showCancelableProgressDialog((BaseActivity) context, CommonUtils.getStringResource(R.string.create_meeting_room_1_3), true);
+        DialogUtils.showCancelableProgressDialog((BaseActivity) context, StringUtils.getStringResource(R.string.create_meeting_room_1_3), true);
         HashSet<String> memberSet = new HashSet<>(memberUserIds);
-        String title = (patient.getPatientName() + CommonUtils.getStringResource(R.string.people_consultation)).replace(" ", "");
+        String title = (patient.getPatientName() + StringUtils.getStringResource(R.string.people_consultation)).replace(" ", "");
         // The IM group id is "$consultation$" plus the consultation id. Success continues through
         // onGroupLeft in the base activity; onSuccess2 only logs.
         TencentImManager.createGroupWithListener("$consultation$" + consultationId, title, memberSet, new TencentImManager.GroupCreateCallBack() {
             @Override
             public void onSuccess2(String successMessage) {
-                LogUtil.log(successMessage);
+                Logger.log(successMessage);
             }
 
             @Override
@@ -422,7 +422,7 @@ public class ReservationConsultationActivity extends IMBaseActivity implements T
                 if (errCode == 10021 || errCode == 10025) {
                     // If the group already exists but no sessionId is known yet, nothing continues
                     // and the progress dialog is already gone.
-                    if (!CommonUtils.isEmpty(sessionId)) {
+                    if (!StringUtils.isEmpty(sessionId)) {
                         allAttachments.addAll(voiceAttachments);
                         allAttachments.addAll(imageAttachments);
                         if (allAttachments.size() > 0) {
@@ -432,7 +432,7 @@ public class ReservationConsultationActivity extends IMBaseActivity implements T
                         }
                     }
                 } else {
-                    LogUtil.log("createConsultationGroup ---- " + errMessage + errCode);
+                    Logger.log("createConsultationGroup ---- " + errMessage + errCode);
                     ToastUtils.showShortToast("创建会诊群组失败，请重启App再次创建");
                 }
             }
@@ -441,8 +441,8 @@ public class ReservationConsultationActivity extends IMBaseActivity implements T
 
     private void validateAndSubmit() {
         purpose = purposeEdit.getText().toString();
-        if (CommonUtils.isEmpty(purpose)) {
-            purpose = CommonUtils.getStringResource(R.string.general_consultation);
+        if (StringUtils.isEmpty(purpose)) {
+            purpose = StringUtils.getStringResource(R.string.general_consultation);
         }
         String checkTime = appointmentTimeText.getText().toString();
         String checkLoc = locationText.getText().toString();
@@ -494,7 +494,7 @@ public class ReservationConsultationActivity extends IMBaseActivity implements T
                     }
                 }
             } else {
-                ToastUtils.showShortToast(CommonUtils.getStringResource(R.string.please_select_consultation_doctor));
+                ToastUtils.showShortToast(StringUtils.getStringResource(R.string.please_select_consultation_doctor));
             }
         }
     }
@@ -513,7 +513,7 @@ public class ReservationConsultationActivity extends IMBaseActivity implements T
             String authorizeString = AuthorizeRecordActivity.buildAuthorizeString(authorizeBean);
             fetchAuthorizeToken("");
         } else {
-            DialogUtils.showCancelableProgressDialog((BaseActivity) context, CommonUtils.getStringResource(R.string.create_meeting_room_3_3), true);
+            DialogUtils.showCancelableProgressDialog((BaseActivity) context, StringUtils.getStringResource(R.string.create_meeting_room_3_3), true);
             allAttachments.addAll(voiceAttachments);
             allAttachments.addAll(imageAttachments);
             GsonBuilder builder = new GsonBuilder();
@@ -534,11 +534,11 @@ public class ReservationConsultationActivity extends IMBaseActivity implements T
             BeanJsonParser.attachmentsToJsonSimple(allAttachments);
 
             purpose = purposeEdit.getText().toString();
-            if (CommonUtils.isEmpty(purpose)) {
-                purpose = CommonUtils.getStringResource(R.string.general_consultation);
+            if (StringUtils.isEmpty(purpose)) {
+                purpose = StringUtils.getStringResource(R.string.general_consultation);
             }
 
-            String title = (patient.getPatientName() + CommonUtils.getStringResource(R.string.people_consultation)).replace(" ", "");
+            String title = (patient.getPatientName() + StringUtils.getStringResource(R.string.people_consultation)).replace(" ", "");
             consultation.setMembers(members);
             consultation.setConsultationType(consultationType);
             consultation.setApplyTime(applyTime);
@@ -580,7 +580,7 @@ public class ReservationConsultationActivity extends IMBaseActivity implements T
             ConsultationApi.getInstance().modifyConsultation(consultation, new ConsultationApi.ModifyCallback() {
                 @Override
                 public void onSuccess() {
-                    LogUtil.log("修改会诊成功！");
+                    Logger.log("修改会诊成功！");
                     loadConsultation(consultationId);
 
                     if (consultation.getCONSULTATION_TYPE() == 3) {
@@ -589,12 +589,12 @@ public class ReservationConsultationActivity extends IMBaseActivity implements T
                         MedicalRecordApi.getInstance().updateMedicalState(consultation.getPatientSno(), "2", new ResultCallback() {
                             @Override
                             public void onSuccess(Object obj) {
-                                LogUtil.log("修改病历状态成功！");
+                                Logger.log("修改病历状态成功！");
                             }
 
                             @Override
                             public void onFailure(String errorMsg) {
-                                LogUtil.log(errorMsg);
+                                Logger.log(errorMsg);
                             }
                         });
                     }
@@ -603,8 +603,8 @@ public class ReservationConsultationActivity extends IMBaseActivity implements T
 
                 @Override
                 public void onFailure() {
-                    LogUtil.log("修改会诊失败！");
-                    String message = CommonUtils.getStringResource(R.string.consultation_info_upload_fail);
+                    Logger.log("修改会诊失败！");
+                    String message = StringUtils.getStringResource(R.string.consultation_info_upload_fail);
                     showTokenFail(message);
                 }
             });
@@ -652,27 +652,27 @@ public class ReservationConsultationActivity extends IMBaseActivity implements T
         } else if (consultation == null) {
             return;
         }
-        if (CommonUtils.isEmpty(consultationId)) {
+        if (StringUtils.isEmpty(consultationId)) {
         }
     }
 
     private void rebuildPage() {
-        LogUtil.log("重新组织页面");
+        Logger.log("重新组织页面");
         if (patient != null) {
-            LogUtil.log("onSaveInstanceState----->载入病人信息");
+            Logger.log("onSaveInstanceState----->载入病人信息");
         }
         if (hospital != null) {
-            LogUtil.log("onSaveInstanceState----->载入医院信息");
+            Logger.log("onSaveInstanceState----->载入医院信息");
         }
         if (consultation != null) {
-            LogUtil.log("onSaveInstanceState----->载入会诊信息");
+            Logger.log("onSaveInstanceState----->载入会诊信息");
         }
         if (tempMembers != null) {
-            LogUtil.log("onSaveInstanceState----->载入会诊成员信息");
+            Logger.log("onSaveInstanceState----->载入会诊成员信息");
             setMembers(tempMembers);
         }
         if (voiceAttachments != null) {
-            LogUtil.log("onSaveInstanceState----->载入语音信息");
+            Logger.log("onSaveInstanceState----->载入语音信息");
             voiceAdapter = new VoiceAdapter(voiceAttachments);
             voiceList.setAdapter(voiceAdapter);
             voiceList.setOnItemClickListener(voiceAdapter);
@@ -680,7 +680,7 @@ public class ReservationConsultationActivity extends IMBaseActivity implements T
             voiceAdapter.notifyDataSetChanged();
         }
         if (imageAttachments != null) {
-            LogUtil.log("onSaveInstanceState----->载入图片附件信息");
+            Logger.log("onSaveInstanceState----->载入图片附件信息");
             imageGrid = findViewById(R.id.gv_record_image);
             LayoutUtils.setGridViewHeight(imageGrid, imageAttachments.size());
             imageAdapter = new AttachmentAdapter(this, imageAttachments, R.layout.item_authorize_record_add_photo, () -> {
@@ -691,13 +691,13 @@ public class ReservationConsultationActivity extends IMBaseActivity implements T
             imageGrid.setVisibility(View.VISIBLE);
             imageGrid.setOnItemClickListener(this);
         }
-        if (!CommonUtils.isEmpty(purpose)) {
-            LogUtil.log("onSaveInstanceState----->载入会诊目的信息");
+        if (!StringUtils.isEmpty(purpose)) {
+            Logger.log("onSaveInstanceState----->载入会诊目的信息");
             showPurposeInput();
 
         }
-        if (!CommonUtils.isEmpty(diagnosis)) {
-            LogUtil.log("onSaveInstanceState----->载入初步诊断的信息");
+        if (!StringUtils.isEmpty(diagnosis)) {
+            Logger.log("onSaveInstanceState----->载入初步诊断的信息");
             diagnosisItem.setContext(diagnosis);
         }
     }
@@ -790,9 +790,9 @@ public class ReservationConsultationActivity extends IMBaseActivity implements T
             orgName = hospital.getOrgName();
             deptName = hospital.getUserDataAccount().getDeptName();
         }
-        hospitalText.setText(String.format(CommonUtils.getStringResource(R.string.request_dept), orgName, deptName));
+        hospitalText.setText(String.format(StringUtils.getStringResource(R.string.request_dept), orgName, deptName));
         applyTime = DateUtils.formatDateSecond(System.currentTimeMillis());
-        applyTimeText.setText(String.format(CommonUtils.getStringResource(R.string.request_time), applyTime));
+        applyTimeText.setText(String.format(StringUtils.getStringResource(R.string.request_time), applyTime));
         diagnosis = consultation.getDiagnosis();
         if (consultation.getCONSULTATION_TYPE() == 3) {
             // For type 3, the incoming patient is replaced by one assembled from the
@@ -887,8 +887,8 @@ public class ReservationConsultationActivity extends IMBaseActivity implements T
             intent.putExtra("hospital", hospital);
             intent.putExtra("mMode", 100);
             final String content = recordTimeText.getText().toString();
-            if (!CommonUtils.isEmpty(content)) {
-                String replace = content.replace(CommonUtils.getStringResource(R.string.medical_power_time), "");
+            if (!StringUtils.isEmpty(content)) {
+                String replace = content.replace(StringUtils.getStringResource(R.string.medical_power_time), "");
                 intent.putExtra("selectedTime", replace);
             }
 
@@ -906,7 +906,7 @@ public class ReservationConsultationActivity extends IMBaseActivity implements T
 
         String applicantId = UserSession.getUserId();
 
-        String transName = CommonUtils.getStringResource(R.string.consultation_title);
+        String transName = StringUtils.getStringResource(R.string.consultation_title);
         String title = transName;
 
         final DataManager dataManager = DataManager.getInstance();
@@ -920,24 +920,24 @@ public class ReservationConsultationActivity extends IMBaseActivity implements T
 
 
         String applyOrgName = applyMemberInfo.getOrgName();
-        if (CommonUtils.isEmpty(applyOrgName)) {
+        if (StringUtils.isEmpty(applyOrgName)) {
             applyOrgName = hospital.getOrgName();
-            if (CommonUtils.isEmpty(applyOrgName)) {
+            if (StringUtils.isEmpty(applyOrgName)) {
                 applyOrgName = UserSession.getHospitalName();
             }
-            if (CommonUtils.isEmpty(applyOrgName))
+            if (StringUtils.isEmpty(applyOrgName))
                 applyOrgName = hospital.getOrgName();
         }
 
         String applyDeptCode = hospital.getFocusInfo().getDepartmentCode();
 
         String applyDeptName = applyMemberInfo.getDepartmentName();
-        if (CommonUtils.isEmpty(applyDeptName)) {
+        if (StringUtils.isEmpty(applyDeptName)) {
             applyDeptName = UserSession.getFocusDepartmentName();
-            if (CommonUtils.isEmpty(applyDeptName)) {
+            if (StringUtils.isEmpty(applyDeptName)) {
                 applyDeptName = hospital.getFocusInfo().getDepartmentName();
             }
-            if (CommonUtils.isEmpty(applyDeptName))
+            if (StringUtils.isEmpty(applyDeptName))
                 applyDeptName = hospital.getUserDataAccount().getDeptName();
         }
 
@@ -1061,7 +1061,7 @@ public class ReservationConsultationActivity extends IMBaseActivity implements T
     private void confirmQuit() {
         final CommonDialog.Builder builder = new CommonDialog.Builder(this);
         builder.setContentLayout(R.layout.view_base_dialog);
-        builder.setPositiveButton(CommonUtils.getStringResource(R.string.annet_ok), new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(StringUtils.getStringResource(R.string.annet_ok), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -1069,14 +1069,14 @@ public class ReservationConsultationActivity extends IMBaseActivity implements T
                 deleteConsultationAndExit(consultationId);
             }
         });
-        builder.setNegativeButton(CommonUtils.getStringResource(R.string.annet_cancel), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(StringUtils.getStringResource(R.string.annet_cancel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        builder.setTitle(CommonUtils.getStringResource(R.string.annet_prompt));
-        builder.setMessage(CommonUtils.getStringResource(R.string.consultation_not_create_confirm_quit));
+        builder.setTitle(StringUtils.getStringResource(R.string.annet_prompt));
+        builder.setMessage(StringUtils.getStringResource(R.string.consultation_not_create_confirm_quit));
         builder.create().show();
     }
 
@@ -1084,7 +1084,7 @@ public class ReservationConsultationActivity extends IMBaseActivity implements T
         final CommonDialog.Builder builder = new CommonDialog.Builder(this);
         builder.setContentLayout(R.layout.view_base_dialog);
         // finish is called before dismissing, so the dialog goes away together with the activity.
-        builder.setPositiveButton(CommonUtils.getStringResource(R.string.annet_ok), (dialog, which) -> {
+        builder.setPositiveButton(StringUtils.getStringResource(R.string.annet_ok), (dialog, which) -> {
             finish();
             dialog.dismiss();
         });
@@ -1096,7 +1096,7 @@ public class ReservationConsultationActivity extends IMBaseActivity implements T
     private void showSendSuccessAssign() {
         final CommonDialog.Builder builder = new CommonDialog.Builder(this);
         builder.setContentLayout(R.layout.view_base_dialog);
-        builder.setPositiveButton(CommonUtils.getStringResource(R.string.annet_ok), (dialog, which) -> {
+        builder.setPositiveButton(StringUtils.getStringResource(R.string.annet_ok), (dialog, which) -> {
             finish();
             dialog.dismiss();
         });
@@ -1109,25 +1109,25 @@ public class ReservationConsultationActivity extends IMBaseActivity implements T
 
         final CommonDialog.Builder builder = new CommonDialog.Builder(this);
         builder.setContentLayout(R.layout.view_base_dialog);
-        builder.setPositiveButton(CommonUtils.getStringResource(R.string.annet_ok), new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(StringUtils.getStringResource(R.string.annet_ok), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                DialogUtils.showMessageProgressDialog(ReservationConsultationActivity.this, CommonUtils.getStringResource(R.string.on_create_trans_list));
+                DialogUtils.showMessageProgressDialog(ReservationConsultationActivity.this, StringUtils.getStringResource(R.string.on_create_trans_list));
                 // Retry always rebuilds a new referral, even when the failure came from
                 // startReferral.
                 createReferralConsultation();
                 dialog.dismiss();
             }
         });
-        builder.setNegativeButton(CommonUtils.getStringResource(R.string.annet_cancel), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(StringUtils.getStringResource(R.string.annet_cancel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
                 dialog.dismiss();
             }
         });
-        builder.setTitle(CommonUtils.getStringResource(R.string.annet_prompt));
-        builder.setMessage(CommonUtils.getStringResource(R.string.trans_create_fail));
+        builder.setTitle(StringUtils.getStringResource(R.string.annet_prompt));
+        builder.setMessage(StringUtils.getStringResource(R.string.trans_create_fail));
         builder.create().show();
     }
 
@@ -1164,7 +1164,7 @@ public class ReservationConsultationActivity extends IMBaseActivity implements T
             // stopping.
             recorder.setOnErrorListener((mr, what, extra) -> {
                 finishRecording();
-                ToastUtils.showShortToast(CommonUtils.getStringResource(R.string.record_voice_error));
+                ToastUtils.showShortToast(StringUtils.getStringResource(R.string.record_voice_error));
             });
             recorder.start();
         } catch (Exception e) {
@@ -1215,7 +1215,7 @@ public class ReservationConsultationActivity extends IMBaseActivity implements T
 
                     // The panel is reset before the tip is shown, so the user can start a new
                     // recording right away.
-                    PermissionHelper.showTip(this, CommonUtils.getStringResource(R.string.record_fail_tip));
+                    PermissionHelper.showTip(this, StringUtils.getStringResource(R.string.record_fail_tip));
                     return;
                 }
             }
@@ -1280,12 +1280,12 @@ public class ReservationConsultationActivity extends IMBaseActivity implements T
         // Recordings under one second are rejected without adding an attachment. The file from
         // createTempFile stays on disk.
         if (recordStartTime < 1000) {
-            ToastUtils.showShortToast(CommonUtils.getStringResource(R.string.voice_time_too_short));
+            ToastUtils.showShortToast(StringUtils.getStringResource(R.string.voice_time_too_short));
             isFileOk = false;
         } else {
             String timeLengthStr = String.valueOf(recordStartTime);
             // The value is whole seconds, truncated. For example, 3500 ms becomes 3.
-            recordSeconds = CommonUtils.parseIntOrZero(timeLengthStr) / 1000;
+            recordSeconds = StringUtils.parseIntOrZero(timeLengthStr) / 1000;
 
             String ext = ".mp3";
             // The remote key is "consultationAttachment/<yyyyMMdd>/<consultationId>_<HHmmss>.mp3".
@@ -1334,7 +1334,7 @@ public class ReservationConsultationActivity extends IMBaseActivity implements T
 
         this.sessionId = sessionId;
 
-        DialogUtils.showCancelableProgressDialog((BaseActivity) context, CommonUtils.getStringResource(R.string.create_meeting_room_2_3), true);
+        DialogUtils.showCancelableProgressDialog((BaseActivity) context, StringUtils.getStringResource(R.string.create_meeting_room_2_3), true);
         // Voice and image lists are appended onto allAttachments each time this runs. Repeated
         // calls accumulate duplicates in the list that is uploaded.
         allAttachments.addAll(voiceAttachments);
@@ -1378,7 +1378,7 @@ public class ReservationConsultationActivity extends IMBaseActivity implements T
                 // which the submit path appends to again.
                 allAttachments.addAll(list);
             } else {
-                LogUtil.log("null or empty attachment list");
+                Logger.log("null or empty attachment list");
             }
         } else if (requestCode == 101 && resultCode == 201) {
             // Request 101 is handled only when the picker returned code 201 with at least one
@@ -1416,7 +1416,7 @@ public class ReservationConsultationActivity extends IMBaseActivity implements T
             final String selectTime = data.getStringExtra("selectTime");
             // The parsed range is only stored when the user confirmed, as validTimeMillis for the
             // next token request.
-            long time = CommonUtils.getRangeMillis(selectTime);
+            long time = StringUtils.getRangeMillis(selectTime);
             String shareRecordToken = data.getStringExtra("shareRecordToken");
 
             boolean confirm = data.getBooleanExtra("confirm", false);
@@ -1565,10 +1565,10 @@ public class ReservationConsultationActivity extends IMBaseActivity implements T
         }
         // purpose is trimmed here, but other paths read it untrimmed from the edit box.
         purpose = purposeEdit.getText().toString().trim();
-        if (!CommonUtils.isEmpty(purpose)) {
+        if (!StringUtils.isEmpty(purpose)) {
             outState.putString("purpose", purpose);
         }
-        if (!CommonUtils.isEmpty(diagnosis)) {
+        if (!StringUtils.isEmpty(diagnosis)) {
             outState.putString("diagnosis", diagnosis);
         }
         if (imageAttachments != null) {
@@ -1647,7 +1647,7 @@ public class ReservationConsultationActivity extends IMBaseActivity implements T
     private void confirmDeleteVoice(final int position) {
         final CommonDialog.Builder builder = new CommonDialog.Builder(ReservationConsultationActivity.this);
         builder.setContentLayout(R.layout.view_base_dialog);
-        builder.setPositiveButton(CommonUtils.getStringResource(R.string.annet_ok), (dialog, which) -> {
+        builder.setPositiveButton(StringUtils.getStringResource(R.string.annet_ok), (dialog, which) -> {
             // Removal is by position, which relies on the voice list rows matching
             // voiceAttachments one to one.
             voiceAttachments.remove(voiceAttachments.get(position));
@@ -1656,9 +1656,9 @@ public class ReservationConsultationActivity extends IMBaseActivity implements T
             adjustListHeight(voiceList);
             dialog.dismiss();
         });
-        builder.setNegativeButton(CommonUtils.getStringResource(R.string.annet_cancel), (dialog, which) -> dialog.dismiss());
-        builder.setTitle(CommonUtils.getStringResource(R.string.annet_prompt));
-        builder.setMessage(CommonUtils.getStringResource(R.string.delete_this_voice));
+        builder.setNegativeButton(StringUtils.getStringResource(R.string.annet_cancel), (dialog, which) -> dialog.dismiss());
+        builder.setTitle(StringUtils.getStringResource(R.string.annet_prompt));
+        builder.setMessage(StringUtils.getStringResource(R.string.delete_this_voice));
         builder.create().show();
     }
 
@@ -1685,13 +1685,13 @@ public class ReservationConsultationActivity extends IMBaseActivity implements T
             int hour = c.get(Calendar.HOUR_OF_DAY);
             int minute = c.get(Calendar.MINUTE);
 
-            datePickerDateText.setText(String.format(CommonUtils.getStringResource(R.string.date_y_m_d), year, (month + 1), day));
+            datePickerDateText.setText(String.format(StringUtils.getStringResource(R.string.date_y_m_d), year, (month + 1), day));
 
             Context context = timePicker.getContext();
             timePickerTimeText.setText(hour + ":" + minute);
             datePicker.init(year, month, day, (view, year1, monthOfYear, dayOfMonth) -> {
 
-                datePickerDateText.setText(String.format(CommonUtils.getStringResource(R.string.date_y_m_d), year1, (monthOfYear + 1), dayOfMonth));
+                datePickerDateText.setText(String.format(StringUtils.getStringResource(R.string.date_y_m_d), year1, (monthOfYear + 1), dayOfMonth));
 
             });
 
@@ -1707,9 +1707,9 @@ public class ReservationConsultationActivity extends IMBaseActivity implements T
                 // like "9:5" still parse with SimpleDateFormat's lenient defaults.
                 appointmentTimeStr = stringBuilder.append(datePickerDateText.getText()).append(timePickerTimeText.getText()).toString();
                 appointmentTimeStr = appointmentTimeStr
-                        .replace(CommonUtils.getStringResource(R.string.date_year), "-")
-                        .replace(CommonUtils.getStringResource(R.string.date_month), "-")
-                        .replace(CommonUtils.getStringResource(R.string.date_day), " ");
+                        .replace(StringUtils.getStringResource(R.string.date_year), "-")
+                        .replace(StringUtils.getStringResource(R.string.date_month), "-")
+                        .replace(StringUtils.getStringResource(R.string.date_day), " ");
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                 try {
                     Date apptime = sdf.parse(appointmentTimeStr);
@@ -1718,7 +1718,7 @@ public class ReservationConsultationActivity extends IMBaseActivity implements T
                     Date timeNow = sdf.parse(sdf.format(new Date()));
                     boolean after = apptime.after(timeNow);
                     if (!after) {
-                        ToastUtils.showShortToast(CommonUtils.getStringResource(R.string.appointment_time_tip));
+                        ToastUtils.showShortToast(StringUtils.getStringResource(R.string.appointment_time_tip));
                         return;
                     }
 
@@ -1793,17 +1793,17 @@ public class ReservationConsultationActivity extends IMBaseActivity implements T
 
     private void updateCenterBelongs(ArrayList<ConsultationMember> mb) {
         if (centerBelongs == null) {
-            LogUtil.log("belongs == null");
+            Logger.log("belongs == null");
             return;
         }
         centerBelongs.clear();
         if (mb == null || mb.size() < 1) {
-            LogUtil.log("members == null || members.size() < 1");
+            Logger.log("members == null || members.size() < 1");
             return;
         }
 
         if (consultation == null) {
-            LogUtil.log("consultation == null");
+            Logger.log("consultation == null");
             return;
         }
 
@@ -1845,14 +1845,14 @@ public class ReservationConsultationActivity extends IMBaseActivity implements T
         authorizeToken = "GET_ORG_TOKEN_FAIL";
         final CommonDialog.Builder dialogBuilder = new CommonDialog.Builder(context);
         dialogBuilder.setContentLayout(R.layout.view_base_dialog);
-        dialogBuilder.setPositiveButton(CommonUtils.getStringResource(R.string.annet_ok), (dialog, which) -> {
+        dialogBuilder.setPositiveButton(StringUtils.getStringResource(R.string.annet_ok), (dialog, which) -> {
             dialog.dismiss();
             // Confirming retries with the current sessionId field, which is "" until onGroupLeft
             // sets it.
             updateConsultation(sessionId);
         });
-        dialogBuilder.setNegativeButton(CommonUtils.getStringResource(R.string.annet_cancel), (dialog, which) -> dialog.dismiss());
-        dialogBuilder.setTitle(CommonUtils.getStringResource(R.string.annet_prompt));
+        dialogBuilder.setNegativeButton(StringUtils.getStringResource(R.string.annet_cancel), (dialog, which) -> dialog.dismiss());
+        dialogBuilder.setTitle(StringUtils.getStringResource(R.string.annet_prompt));
         dialogBuilder.setMessage(message);
         dialogBuilder.create().show();
     }
@@ -1861,12 +1861,12 @@ public class ReservationConsultationActivity extends IMBaseActivity implements T
         ConsultationApi.getInstance().deleteConsultation(consultationId, new ResultCallback() {
             @Override
             public void onSuccess(Object obj) {
-                LogUtil.log("deleteConsultation ---- successCallBack：" + obj.toString());
+                Logger.log("deleteConsultation ---- successCallBack：" + obj.toString());
             }
 
             @Override
             public void onFailure(String errorMsg) {
-                LogUtil.log("deleteConsultation ---- failCallBack：" + errorMsg);
+                Logger.log("deleteConsultation ---- failCallBack：" + errorMsg);
             }
         });
 
@@ -1882,7 +1882,7 @@ public class ReservationConsultationActivity extends IMBaseActivity implements T
         tempMembers = (ArrayList<ConsultationMember>) savedInstanceState.getSerializable("tempConsultationMembers");
         voiceAttachments = (ArrayList<Attachment>) savedInstanceState.getSerializable("VoiceAttachments");
         // purpose and diagnosis become null when they were not saved. Both are checked with
-        // CommonUtils.isEmpty before use.
+        // StringUtils.isEmpty before use.
         purpose = savedInstanceState.getString("purpose");
         diagnosis = savedInstanceState.getString("diagnosis");
 
@@ -1946,7 +1946,7 @@ public class ReservationConsultationActivity extends IMBaseActivity implements T
             // Images already attached, matched by local path, are skipped.
             boolean isInclude = downloader.hasLocalFile(imageAttachments, imagePath);
             if (isInclude) {
-                LogUtil.log("isIncludeImage:" + imagePath);
+                Logger.log("isIncludeImage:" + imagePath);
             } else {
                 File file = new File(imagePath);
 
@@ -2041,7 +2041,7 @@ public class ReservationConsultationActivity extends IMBaseActivity implements T
                 @Override
                 public void onFailure(String errorMsg) {
                     DialogUtils.dismissProgressDialog();
-                    LogUtil.log(errorMsg);
+                    Logger.log(errorMsg);
                 }
             });
 
@@ -2057,7 +2057,7 @@ public class ReservationConsultationActivity extends IMBaseActivity implements T
             @Override
             protected CDSRequestResult doInBackground(String... strings) {
                 String strSection = strings[0];
-                LogUtil.log("选择的数据权限：" + strSection);
+                Logger.log("选择的数据权限：" + strSection);
                 // The token is created with type 2 and the chosen section. The validity window in
                 // validTimeMillis comes from the record-time screen, and is "" if that screen was
                 // never confirmed.
@@ -2099,9 +2099,9 @@ public class ReservationConsultationActivity extends IMBaseActivity implements T
                             }
                         } else {
                             authorizeToken = strToken;
-                            ToastUtils.showShortToast(CommonUtils.getStringResource(R.string.record_authorize_fail));
-                            LogUtil.log("strToken.length() != 32");
-                            final String message = CommonUtils.getStringResource(R.string.get_record_authorize_fail);
+                            ToastUtils.showShortToast(StringUtils.getStringResource(R.string.record_authorize_fail));
+                            Logger.log("strToken.length() != 32");
+                            final String message = StringUtils.getStringResource(R.string.get_record_authorize_fail);
                             showTokenFail(message);
                         }
 
@@ -2109,13 +2109,13 @@ public class ReservationConsultationActivity extends IMBaseActivity implements T
                         // Code 57 opens the hospital-removed dialog and does not set the failure
                         // marker, so authorizeToken keeps its previous value.
                         if (mCDSRequestResult.getCode() == 57) {
-                            LogUtil.log("cds新增错误码，数据账号已经被后台删除 ---- CDS_ERROR_CODE_OUTLINE");
-                            String dialogTitle = CommonUtils.getStringResource(R.string.annet_dialog_progress);
+                            Logger.log("cds新增错误码，数据账号已经被后台删除 ---- CDS_ERROR_CODE_OUTLINE");
+                            String dialogTitle = StringUtils.getStringResource(R.string.annet_dialog_progress);
                             DialogUtils.showHospitalDeleteDialog(ReservationConsultationActivity.this, dialogTitle, mCDSRequestResult.getMessage(), hospital, false);
                         } else {
-                            String errorMessage = CommonUtils.getErrorMessageByCode(mCDSRequestResult.getCode());
-                            LogUtil.log(errorMessage);
-                            final String message = CommonUtils.getStringResource(R.string.get_record_authorize_fail);
+                            String errorMessage = StringUtils.getErrorMessageByCode(mCDSRequestResult.getCode());
+                            Logger.log(errorMessage);
+                            final String message = StringUtils.getStringResource(R.string.get_record_authorize_fail);
                             showTokenFail(message);
                         }
                     }
@@ -2140,7 +2140,7 @@ public class ReservationConsultationActivity extends IMBaseActivity implements T
             public void onSuccess(PutObjectRequest request, PutObjectResult result) {
                 attachment.setUpdateSuccess(true);
                 String message = result.toString();
-                LogUtil.logTagged(AuthorizeRecordActivity.class, "上传成功" + message);
+                Logger.logTagged(AuthorizeRecordActivity.class, "上传成功" + message);
             }
 
             @Override
@@ -2151,7 +2151,7 @@ public class ReservationConsultationActivity extends IMBaseActivity implements T
                 BaseAdapter adapter2voice = (BaseAdapter) voiceList.getAdapter();
                 adapter2voice.notifyDataSetChanged();
                 String message = ex.toString();
-                LogUtil.logTagged(AuthorizeRecordActivity.class, "上传失败" + message);
+                Logger.logTagged(AuthorizeRecordActivity.class, "上传失败" + message);
             }
         });
         return url;

@@ -47,8 +47,8 @@ import com.elviro.annetconsultation.tencent.TencentImManager;
 import com.elviro.annetconsultation.ui.UiHelper;
 import com.elviro.annetconsultation.util.ActivityStack;
 import com.elviro.annetconsultation.util.BeanJsonParser;
-import com.elviro.annetconsultation.util.CommonUtils;
-import com.elviro.annetconsultation.util.LogUtil;
+import com.elviro.annetconsultation.util.StringUtils;
+import com.elviro.annetconsultation.util.Logger;
 import com.elviro.annetconsultation.util.ToastUtils;
 import com.elviro.annetconsultation.util.XmlBeanParser;
 import com.elviro.annetconsultation.yblxt.R;
@@ -197,7 +197,7 @@ public class SearchActivity extends PatientBaseActivity implements OnClickListen
         // The source screen picks the mode. It sets the hint, the adapter and the item-click
         // handler here, and it picks the search path in onTextChanged.
         if ("TabContactsFragment".equals(fromActivity)) {
-            searchInput.setHint(CommonUtils.getStringResource(R.string.input_name));
+            searchInput.setHint(StringUtils.getStringResource(R.string.input_name));
             resultList.setVisibility(View.VISIBLE);
             allContacts = DataManager.getInstance().getUserBaseInfoDao().queryAll();
             contactAdapter = new ContactListAdapter(this, contacts, R.layout.contacts_child_item);
@@ -211,7 +211,7 @@ public class SearchActivity extends PatientBaseActivity implements OnClickListen
                 startActivity(intent);
             });
         } else if ("CreateTypeActivity".equals(fromActivity) || "NewFriendActivity".equals(fromActivity)) {
-            searchInput.setHint(CommonUtils.getStringResource(R.string.input_phone_account_to_search));
+            searchInput.setHint(StringUtils.getStringResource(R.string.input_phone_account_to_search));
             resultList.setVisibility(View.VISIBLE);
             allContacts = DataManager.getInstance().getUserBaseInfoDao().queryAll();
             contactAdapter = new ContactListAdapter(this, contacts, R.layout.contacts_child_item);
@@ -230,7 +230,7 @@ public class SearchActivity extends PatientBaseActivity implements OnClickListen
             // Patient mode needs selectedHospital, which is set at the end of this branch from the
             // "hospitalInfo" extra; clicks and searches rely on that value being present.
             hospitalManager = DbManager.getInstance().getFileStore();
-            searchInput.setHint(CommonUtils.getStringResource(R.string.clinic_patient_name));
+            searchInput.setHint(StringUtils.getStringResource(R.string.clinic_patient_name));
             IntentFilter filter = new IntentFilter();
             filter.addAction(patientListAction);
             registerReceiver(searchReceiver, filter);
@@ -274,13 +274,13 @@ public class SearchActivity extends PatientBaseActivity implements OnClickListen
             // can happen.
             selectedHospital = (NewHospitalBean) getIntent().getSerializableExtra("hospitalInfo");
         } else if ("ApplyReferralActivity".equals(fromActivity)) {
-            searchInput.setHint(CommonUtils.getStringResource(R.string.input_ICD10_code));
+            searchInput.setHint(StringUtils.getStringResource(R.string.input_ICD10_code));
             IntentFilter filter = new IntentFilter();
             filter.addAction(patientListAction);
             registerReceiver(searchReceiver, filter);
 
             resultList.setVisibility(View.VISIBLE);
-            listAdapter = new ArrayAdapter<>(CCPApplication.m().getApplicationContext(), R.layout.view_text_list_view,
+            listAdapter = new ArrayAdapter<>(CCPApplication.getInstance().getApplicationContext(), R.layout.view_text_list_view,
                     icdItems);
             resultList.setAdapter(listAdapter);
             listAdapter.notifyDataSetChanged();
@@ -288,7 +288,7 @@ public class SearchActivity extends PatientBaseActivity implements OnClickListen
                 String icd10 = icdItems.get(index);
                 Intent intent = new Intent();
                 intent.putExtra("ICD10", icd10);
-                if (!CommonUtils.isEmpty(fromActivity)) {
+                if (!StringUtils.isEmpty(fromActivity)) {
                     intent.setClass(SearchActivity.this, ApplyReferralActivity.class);
                     // The result code here is RESULT_OK; the hospital branch below returns
                     // requestCode (1) instead.
@@ -305,7 +305,7 @@ public class SearchActivity extends PatientBaseActivity implements OnClickListen
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("hospital", hospital);
                 intent.putExtras(bundle);
-                if (!CommonUtils.isEmpty(fromActivity)) {
+                if (!StringUtils.isEmpty(fromActivity)) {
                     if ("AssociatedHospitalActivity".equals(fromActivity)) {// 关联医院界面
                         intent.setClass(SearchActivity.this, AssociatedHospitalActivity.class);
                     } else if ("ApplyPermissionActivity".equals(fromActivity)) {// 申请权限界面
@@ -344,23 +344,23 @@ public class SearchActivity extends PatientBaseActivity implements OnClickListen
      * @return 如果为自己则返回true
      */
     private boolean isSelfPhone(String account) {
-        if (CommonUtils.isEmpty(account)) {
-            LogUtil.log("judgeIsSelfPhone ---- 判断的手机号为空");
+        if (StringUtils.isEmpty(account)) {
+            Logger.log("judgeIsSelfPhone ---- 判断的手机号为空");
             return false;
         }
         UserBaseInfoDao userBaseInfoDB = DataManager.getInstance().getUserBaseInfoDao();
         if (userBaseInfoDB == null) {
-            LogUtil.log("judgeIsSelfPhone ---- userBaseInfoDB == null");
+            Logger.log("judgeIsSelfPhone ---- userBaseInfoDB == null");
             return false;
         }
         UserBaseInfoBean baseInfoBean = userBaseInfoDB.queryByUserId(UserSession.getUserId());
         if (baseInfoBean == null) {
-            LogUtil.log("judgeIsSelfPhone ---- baseInfoBean == null");
+            Logger.log("judgeIsSelfPhone ---- baseInfoBean == null");
             return false;
         }
         String selfPhone = baseInfoBean.getPhone();
-        if (CommonUtils.isEmpty(selfPhone)) {
-            LogUtil.log("judgeIsSelfPhone ---- 数据库存储的自己手机号为空");
+        if (StringUtils.isEmpty(selfPhone)) {
+            Logger.log("judgeIsSelfPhone ---- 数据库存储的自己手机号为空");
         }
         // When the stored phone number is empty, a non-empty account never matches it, so the
         // method returns false.
@@ -376,7 +376,7 @@ public class SearchActivity extends PatientBaseActivity implements OnClickListen
         NetworkClient.getInstance().postJson(url, new b.c.a.o.b_2<JSONObject>() {
             @Override
             public void a(JSONObject data) {
-                LogUtil.log(data.toString());
+                Logger.log(data.toString());
                 ResponseMessage<List<NewHospitalBean>> responseMessage = BeanJsonParser.parseResponseMessage(data,
                         new TypeToken<ResponseMessage<List<NewHospitalBean>>>() {
                         }.getType());
@@ -397,10 +397,10 @@ public class SearchActivity extends PatientBaseActivity implements OnClickListen
                     for (int i = 0; i < hospitals.size(); i++) {
                         NewHospitalBean hospital = hospitals.get(i);
                         hospitalNames[i] = hospital.getOrgName().trim();
-                        LogUtil.log("医院列表" + hospital);
+                        Logger.log("医院列表" + hospital);
                     }
 
-                    listAdapter = new ArrayAdapter<>(CCPApplication.m().getApplicationContext(),
+                    listAdapter = new ArrayAdapter<>(CCPApplication.getInstance().getApplicationContext(),
                             R.layout.view_text_list_view, hospitalNames);
                     resultList.setAdapter(listAdapter);
                     listAdapter.notifyDataSetChanged();
@@ -408,7 +408,7 @@ public class SearchActivity extends PatientBaseActivity implements OnClickListen
                     resultList.setVisibility(View.GONE);
                 }
             }
-        }, LogUtil::log);
+        }, Logger::log);
     }
 
     // 过滤联系人
@@ -420,7 +420,7 @@ public class SearchActivity extends PatientBaseActivity implements OnClickListen
             for (UserBaseInfoBean bean : allContacts) {
                 // Missing sort names are filled in lazily, because matching is done against the
                 // sort name.
-                if (CommonUtils.isEmpty(bean.getSortName())) {
+                if (StringUtils.isEmpty(bean.getSortName())) {
                     TencentImManager.fillSortName(bean);
                 }
                 // The match is a case-sensitive substring match on the sort name. For example, a
@@ -462,7 +462,7 @@ public class SearchActivity extends PatientBaseActivity implements OnClickListen
                     icdItems.add(entry.getKey() + " " + entry.getValue());
                 }
 
-                listAdapter = new ArrayAdapter<>(CCPApplication.m().getApplicationContext(),
+                listAdapter = new ArrayAdapter<>(CCPApplication.getInstance().getApplicationContext(),
                         R.layout.view_text_list_view, icdItems);
                 resultList.setAdapter(listAdapter);
                 listAdapter.notifyDataSetChanged();
@@ -472,17 +472,17 @@ public class SearchActivity extends PatientBaseActivity implements OnClickListen
 
     // 在线搜索
     private void searchNewFriends(String account) {
-        if (CommonUtils.isEmpty(account)) {
-            ToastUtils.showShortToast(CommonUtils.getStringResource(R.string.annet_input_not_empty));
+        if (StringUtils.isEmpty(account)) {
+            ToastUtils.showShortToast(StringUtils.getStringResource(R.string.annet_input_not_empty));
             return;
         }
         // Typing your own user ID is rejected before the length checks run.
         if (UserSession.getUserId().equals(account)) {
-            ToastUtils.showShortToast(CommonUtils.getStringResource(R.string.not_add_self));
+            ToastUtils.showShortToast(StringUtils.getStringResource(R.string.not_add_self));
             return;
         }
-        if (!CommonUtils.isDigits(account)) {
-            ToastUtils.showShortToast(CommonUtils.getStringResource(R.string.please_input_right_account));
+        if (!StringUtils.isDigits(account)) {
+            ToastUtils.showShortToast(StringUtils.getStringResource(R.string.please_input_right_account));
             return;
         }
         // 电话
@@ -494,7 +494,7 @@ public class SearchActivity extends PatientBaseActivity implements OnClickListen
         if (account.length() == 11) {
             // 电话
             if (isSelfPhone(account)) {
-                ToastUtils.showShortToast(CommonUtils.getStringResource(R.string.not_add_self));
+                ToastUtils.showShortToast(StringUtils.getStringResource(R.string.not_add_self));
                 return;
             }
             phone = account;
@@ -503,18 +503,18 @@ public class SearchActivity extends PatientBaseActivity implements OnClickListen
             // 账号
             inPatientNo = account;
         } else {
-            ToastUtils.showShortToast(CommonUtils.getStringResource(R.string.please_input_right_account));
+            ToastUtils.showShortToast(StringUtils.getStringResource(R.string.please_input_right_account));
             return;
         }
-        String finalInPatientNo = CommonUtils.isEmpty(inPatientNo) ? "" : inPatientNo;
-        String finalPhone = CommonUtils.isEmpty(phone) ? "" : phone;
+        String finalInPatientNo = StringUtils.isEmpty(inPatientNo) ? "" : inPatientNo;
+        String finalPhone = StringUtils.isEmpty(phone) ? "" : phone;
 
         TencentImManager.searchUser(finalInPatientNo, finalPhone, new ResultCallback() {
             @Override
             public void onSuccess(Object object) {
                 UserBaseInfoBean baseInfoBean = (UserBaseInfoBean) object;
                 if (baseInfoBean == null) {
-                    LogUtil.log("searchNewFriends ---- userBaseInfoBean == null");
+                    Logger.log("searchNewFriends ---- userBaseInfoBean == null");
                     return;
                 }
                 // A successful lookup replaces the list with the single user that was found.
@@ -525,7 +525,7 @@ public class SearchActivity extends PatientBaseActivity implements OnClickListen
 
             @Override
             public void onFailure(String error) {
-                LogUtil.log("searchNewFriends ---- " + error);
+                Logger.log("searchNewFriends ---- " + error);
             }
         });
     }
@@ -536,14 +536,14 @@ public class SearchActivity extends PatientBaseActivity implements OnClickListen
     public void searchPatients(String str) {
         // Does nothing on empty input or when no hospital was passed in. The native search runs on
         // the calling thread.
-        if (CommonUtils.isEmpty(str) || selectedHospital == null) {
+        if (StringUtils.isEmpty(str) || selectedHospital == null) {
             return;
         }
         String dataAccount = selectedHospital.getUserDataAccount().getDataAccount();
         String dataToken = selectedHospital.getUserDataAccount().getDataToken();
         DcmtkJni dcmtkJni = new DcmtkJni();
         // The token is the uppercase MD5 of "account;token;", with a trailing semicolon.
-        String token = CommonUtils.md5Upper(dataAccount + ";" + dataToken + ";");
+        String token = StringUtils.md5Upper(dataAccount + ";" + dataToken + ";");
         // This is the current time in milliseconds as a decimal string, sent with each request.
         String tempR = System.currentTimeMillis() + "";
         String searchKey = "NAME:" + str;
@@ -551,17 +551,17 @@ public class SearchActivity extends PatientBaseActivity implements OnClickListen
         try {
             int codes[] = new int[1];
             long newTime = System.currentTimeMillis();
-            LogUtil.log("getPatientList  start)");
+            Logger.log("getPatientList  start)");
             // codes is a one-element out-parameter that the native call fills with a status. It is
             // only logged here.
             result = dcmtkJni.SearchInPatient(24567, token, tempR, dataAccount, searchKey, codes);
-            LogUtil.log(codes[0] + "");
-            LogUtil.log("getPatientList time:" + (System.currentTimeMillis() - newTime));
+            Logger.log(codes[0] + "");
+            Logger.log("getPatientList time:" + (System.currentTimeMillis() - newTime));
         } catch (Exception e) {
             // 搜索失败时按无结果处理
         }
 
-        if (!CommonUtils.isEmpty(result)) {
+        if (!StringUtils.isEmpty(result)) {
             // The list is replaced, not mutated, so a new adapter is built below. The adapter
             // created in initViews still points at the old list.
             patients = XmlBeanParser.parsePatients(result, 1);
@@ -588,7 +588,7 @@ public class SearchActivity extends PatientBaseActivity implements OnClickListen
             case R.id.rl_search_clear:
                 searchInput.setText("");
                 if ("PatientListActivity".equals(fromActivity)) {
-                    cancelButton.setText(CommonUtils.getStringResource(R.string.annet_cancel));
+                    cancelButton.setText(StringUtils.getStringResource(R.string.annet_cancel));
                     searchActive = false;
                 }
                 if ("ApplyReferralActivity".equals(fromActivity) || "AssociatedHospitalActivity".equals(fromActivity)
@@ -610,7 +610,7 @@ public class SearchActivity extends PatientBaseActivity implements OnClickListen
                 registerReceivers();
                 String account = searchInput.getText().toString().trim();
                 // An empty query just clears the shown contacts and sends no IM request.
-                if (CommonUtils.isEmpty(account)) {
+                if (StringUtils.isEmpty(account)) {
                     // 清空列表
                     contacts.clear();
                     contactAdapter.notifyDataSetChanged();
@@ -619,7 +619,7 @@ public class SearchActivity extends PatientBaseActivity implements OnClickListen
                 // The IM search needs the IM SDK to be initialized first; otherwise a network
                 // error is shown.
                 if (!IMConfig.imInitialized) {
-                    ToastUtils.showShortToast(CommonUtils.getStringResource(R.string.net_error));
+                    ToastUtils.showShortToast(StringUtils.getStringResource(R.string.net_error));
                     return;
                 }
                 searchNewFriends(account);
@@ -664,7 +664,7 @@ public class SearchActivity extends PatientBaseActivity implements OnClickListen
             if (arg0.toString().trim().length() > 0) {
                 friendsRow.setVisibility(View.VISIBLE);
                 clearButton.setVisibility(View.VISIBLE);
-                friendsText.setText(CommonUtils.getStringResource(R.string.search_friends) + arg0);
+                friendsText.setText(StringUtils.getStringResource(R.string.search_friends) + arg0);
             } else {
                 clearButton.setVisibility(View.GONE);
                 friendsRow.setVisibility(View.GONE);
@@ -677,11 +677,11 @@ public class SearchActivity extends PatientBaseActivity implements OnClickListen
                 clearButton.setVisibility(View.VISIBLE);
                 // Below two characters, no search is made in patient, ICD-10 or hospital mode.
                 if (arg0.toString().trim().length() >= 2) {
-                    cancelButton.setText(CommonUtils.getStringResource(R.string.search_str));
+                    cancelButton.setText(StringUtils.getStringResource(R.string.search_str));
                     searchActive = true;
                     searchPatients(arg0.toString().trim());
                 } else if (arg0.toString().trim().length() < 2) {
-                    cancelButton.setText(CommonUtils.getStringResource(R.string.annet_cancel));
+                    cancelButton.setText(StringUtils.getStringResource(R.string.annet_cancel));
                     searchActive = false;
                 }
             } else {
@@ -750,7 +750,7 @@ public class SearchActivity extends PatientBaseActivity implements OnClickListen
             selectIcon.setVisibility(View.GONE);
             dividerView.setVisibility(View.GONE);
 
-            if (CommonUtils.isEmpty(headIconUrl)) {
+            if (StringUtils.isEmpty(headIconUrl)) {
                 faceView.setImageResource(R.drawable.annet_chat_male);
             } else {
                 UiHelper.loadImageWithPlaceholder(headIconUrl, faceView, R.drawable.annet_chat_male);

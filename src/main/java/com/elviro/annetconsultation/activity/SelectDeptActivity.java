@@ -11,7 +11,7 @@ import android.widget.ListView;
 import com.elviro.annetconsultation.adapter.DeptSectionAdapter;
 import com.elviro.annetconsultation.adapter.DeptSelectAdapter;
 import com.elviro.annetconsultation.bean.DeptListBean;
-import com.elviro.annetconsultation.util.CommonUtils;
+import com.elviro.annetconsultation.util.StringUtils;
 import com.elviro.annetconsultation.util.XmlBeanParser;
 import com.elviro.annetconsultation.yblxt.R;
 
@@ -35,7 +35,7 @@ public class SelectDeptActivity extends BaseActivity implements OnClickListener,
      */
     private void registerReceivers() {
         // 获取部门列表
-        String result = CommonUtils.readAssetText("deptList.xml");
+        String result = StringUtils.readAssetText("deptList.xml");
         sections = XmlBeanParser.parseDeptList(result);
         if (sections == null || sections.size() < 1) {
             return;
@@ -70,7 +70,7 @@ public class SelectDeptActivity extends BaseActivity implements OnClickListener,
         backIcon.setImageResource(R.drawable.annet_nav_back_black);
         rightIcon.setImageResource(R.drawable.annet_nav_scan_grey);
         rightIcon.setVisibility(View.INVISIBLE);
-        titleText.setText(CommonUtils.getStringResource(R.string.department));
+        titleText.setText(StringUtils.getStringResource(R.string.department));
         titleText.setTextColor(getResources().getColor(R.color.common_font_black));
         backIcon.setOnClickListener(this);
         sectionList = (ListView) findViewById(R.id.lv_select_section);
@@ -81,7 +81,7 @@ public class SelectDeptActivity extends BaseActivity implements OnClickListener,
 
     // 选定科室
     private void returnDept(String dept) {
-        if (!CommonUtils.isEmpty(dept)) {
+        if (!StringUtils.isEmpty(dept)) {
             Intent intent = new Intent();
             intent.putExtra("deptName", dept);
             // Result code 1007 carries the "deptName" extra back to the caller. Empty names are

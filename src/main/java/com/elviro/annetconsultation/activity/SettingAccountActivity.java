@@ -29,7 +29,7 @@ import com.elviro.annetconsultation.ui.DialogUtils;
 import com.elviro.annetconsultation.ui.UiHelper;
 import com.elviro.annetconsultation.util.ActivityStack;
 import com.elviro.annetconsultation.util.BeanJsonParser;
-import com.elviro.annetconsultation.util.LogUtil;
+import com.elviro.annetconsultation.util.Logger;
 import com.elviro.annetconsultation.util.StringUtils;
 import com.elviro.annetconsultation.util.ToastUtils;
 import com.elviro.annetconsultation.yblxt.R;
@@ -181,7 +181,7 @@ public class SettingAccountActivity extends BaseActivity implements View.OnClick
         }, error -> {
             // Failures are only logged, with SearchIcd10Model as the tag class, and nothing is
             // shown to the user.
-            LogUtil.logError(SearchIcd10Model.class, error);
+            Logger.logError(SearchIcd10Model.class, error);
         });
     }
 

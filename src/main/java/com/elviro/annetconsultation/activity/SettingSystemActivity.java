@@ -37,8 +37,8 @@ import com.elviro.annetconsultation.ui.GestureLockManager;
 import com.elviro.annetconsultation.ui.PrefsHelper;
 import com.elviro.annetconsultation.ui.SharedPrefsUtils;
 import com.elviro.annetconsultation.ui.UiHelper;
-import com.elviro.annetconsultation.util.LogUtil;
-import com.elviro.annetconsultation.util.MainNavigator;
+import com.elviro.annetconsultation.util.Logger;
+import com.elviro.annetconsultation.util.ActivityStack;
 import com.elviro.annetconsultation.util.StoragePaths;
 import com.elviro.annetconsultation.util.StringUtils;
 import com.elviro.annetconsultation.util.ToastUtils;
@@ -117,7 +117,7 @@ public class SettingSystemActivity extends BaseActivity implements View.OnClickL
 					ToastUtils.showShortToast("缓存清理失败！");
 				}
 			} catch (Exception e) {
-				LogUtil.logException(e);
+				Logger.logException(e);
 			}finally {
 				DialogUtils.dismissProgressDialog();
 			}
@@ -134,7 +134,7 @@ public class SettingSystemActivity extends BaseActivity implements View.OnClickL
 		userInfoStore.open(this,"user_info");
 		chatMsgOptionEditor = SharedPrefsUtils.getEditor(this,"chatMsgOption");
 		SharedPreferences sharedPreferences = SharedPrefsUtils.getPreferences
-				(CCPApplication.m(),"chatMsgOption");
+				(CCPApplication.getInstance(),"chatMsgOption");
 		// Both switches default to on when no value has been stored yet. The values are written
 		// straight back below, so the keys exist after the first visit.
 		boolean sound = sharedPreferences.getBoolean("sound",true);
@@ -224,7 +224,7 @@ public class SettingSystemActivity extends BaseActivity implements View.OnClickL
 				String time = filePathName;
 				try {
 					time = time.substring(0, 10);
-				} catch (Exception e) {LogUtil.logException(e);}
+				} catch (Exception e) {Logger.logException(e);}
 				// 清除七天前的log文件
 				String subtract = StringUtils.getDaysSince(time);
 				int minus_ = StringUtils.parseIntOrZero(subtract);
@@ -249,7 +249,7 @@ public class SettingSystemActivity extends BaseActivity implements View.OnClickL
 
 								@Override
 								public void a(c_2 putObjectRequest, b_2 clientExcepion, e_2 serviceException) {
-									LogUtil.logError("onFailure" + clientExcepion.getMessage() + "-----" + serviceException.a());
+									Logger.logError("onFailure" + clientExcepion.getMessage() + "-----" + serviceException.a());
 									logHandler.sendEmptyMessage(2);
 								}
 							});
@@ -322,7 +322,7 @@ public class SettingSystemActivity extends BaseActivity implements View.OnClickL
 				userInfoStore.putBoolean("login_state", false);
 				userInfoStore.putString("password", "");
 				TencentImManager.clearLocalData();
-				MainNavigator.getInstance().finishAllActivities();
+				ActivityStack.getInstance().finishAllActivities();
 				IMSessionManager service=IMSessionManager.getInstance();
 				if(service!=null){
 					try {

@@ -103,7 +103,7 @@ public class TansconsultationListActivity extends BaseActivity implements PullRe
 	}
 
 	private void registerEventBus(){
-		EventBus.c().c(this);
+		EventBus.getDefault().register(this);
 	}
 
 	@Override
@@ -111,7 +111,7 @@ public class TansconsultationListActivity extends BaseActivity implements PullRe
 		super.onDestroy();
 		// Unregisters from EventBus to match registerEventBus in onCreate, so no events reach a
 		// destroyed activity.
-		EventBus.c().d(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 	private void loadConsultations(boolean seekForHelp) {

@@ -10,7 +10,7 @@ import com.elviro.annetconsultation.bean.DetailUserBean;
 import com.elviro.annetconsultation.session.UserSession;
 import com.elviro.annetconsultation.tencent.TencentImManager;
 import com.elviro.annetconsultation.ui.UiHelper;
-import com.elviro.annetconsultation.util.LogUtil;
+import com.elviro.annetconsultation.util.Logger;
 import com.elviro.annetconsultation.util.StringUtils;
 import com.elviro.annetconsultation.util.ToastUtils;
 import com.elviro.annetconsultation.yblxt.R;
@@ -95,13 +95,13 @@ public class TestFriendActivity extends IMBaseActivity implements View.OnClickLi
 					// other than the name is dropped.
 					username = String.format(StringUtils.getStringResource(R.string.i_am_str), username);
 					if(userBean == null) {
-						LogUtil.logClassMessage(TestFriendActivity.class, "mUserBaseInfoBean == null");
+						Logger.logClassMessage(TestFriendActivity.class, "mUserBaseInfoBean == null");
 					} else {
 						//发送好友请求信息
 						TencentImManager.addFriend2(userBean.getUserId(),username);
 					}
 				} catch (Exception e) {
-					LogUtil.logClassException(TestFriendActivity.class, e);
+					Logger.logClassException(TestFriendActivity.class, e);
 				}
 				break;
 			case R.id.iv_clear:

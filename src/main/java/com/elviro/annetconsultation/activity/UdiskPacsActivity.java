@@ -23,8 +23,8 @@ import com.elviro.annetconsultation.http.RequestTask;
 import com.elviro.annetconsultation.jni.DcmtkJni;
 import com.elviro.annetconsultation.ui.DialogUtils;
 import com.elviro.annetconsultation.ui.FileUtils;
-import com.elviro.annetconsultation.util.CommonUtils;
-import com.elviro.annetconsultation.util.LogUtil;
+import com.elviro.annetconsultation.util.StringUtils;
+import com.elviro.annetconsultation.util.Logger;
 import com.elviro.annetconsultation.util.ToastUtils;
 import com.elviro.annetconsultation.util.XmlBeanParser;
 import com.elviro.annetconsultation.view.HorizontalListView;
@@ -66,7 +66,7 @@ public class UdiskPacsActivity extends BaseActivity implements  AdapterView.OnIt
 
     private void loadUdiskData(){
         String udiskFilePath = udiskPath + "/annet.ahr";
-        LogUtil.log(UdiskPacsActivity.class, "开始读取U盘数据 udiskPath ="+udiskFilePath);
+        Logger.log(UdiskPacsActivity.class, "开始读取U盘数据 udiskPath ="+udiskFilePath);
 
         DialogUtils.showWaitingDialog(this);
         new RequestTask<String>() {
@@ -80,7 +80,7 @@ public class UdiskPacsActivity extends BaseActivity implements  AdapterView.OnIt
                 // try fails or no path is passed.
                 for(int i=0; i<10; i++){
                     xmlStr = dc.UncryptFileData(params[0]);
-                    if(!CommonUtils.isEmpty(xmlStr)){
+                    if(!StringUtils.isEmpty(xmlStr)){
                         break;
                     }
                     try {
@@ -96,7 +96,7 @@ public class UdiskPacsActivity extends BaseActivity implements  AdapterView.OnIt
             protected void onPostExecute(String result) {
                 findViewById(R.id.fl_pacs_report).setVisibility(View.VISIBLE);
                 bottomList.setVisibility(View.VISIBLE);
-                if (!CommonUtils.isEmpty(result)) {
+                if (!StringUtils.isEmpty(result)) {
                     // examList is built in the same order as records, so examList index i matches
                     // records.get(i). selectExam depends on this. examList is never cleared here,
                     // so loading a second time would append beside the replaced records.
@@ -134,7 +134,7 @@ public class UdiskPacsActivity extends BaseActivity implements  AdapterView.OnIt
                         selectExam(0);
                     }
                 }else{
-                    ToastUtils.showShortToast(CommonUtils.getStringResource(R.string.can_not_recognition)) ;
+                    ToastUtils.showShortToast(StringUtils.getStringResource(R.string.can_not_recognition)) ;
                 }
                 DialogUtils.dismissProgressDialog();
 
@@ -156,7 +156,7 @@ public class UdiskPacsActivity extends BaseActivity implements  AdapterView.OnIt
         backButton = (ImageView) findViewById(R.id.iv_pacs_back);
         backButton.setOnClickListener(this);
         downloadButton = (TextView) findViewById(R.id.tv_pacs_download_image);
-        downloadButton.setText(CommonUtils.getStringResource(R.string.popup_u_disk));
+        downloadButton.setText(StringUtils.getStringResource(R.string.popup_u_disk));
         downloadButton.setTextColor(getResources().getColor(R.color.white));
         downloadButton.setBackground(getResources().getDrawable(R.drawable.shape_udisk_out_normal_btn));
         downloadButton.setOnClickListener(this);
@@ -346,7 +346,7 @@ public class UdiskPacsActivity extends BaseActivity implements  AdapterView.OnIt
                 DcmtkJni dc = new DcmtkJni();
                 // The toast is shown no matter what the JNI call did.
                 dc.CleanUDiskData();//调用JNI 删除U盘数据
-                ToastUtils.showShortToast(CommonUtils.getStringResource(R.string.popup_u_disk_success)) ;
+                ToastUtils.showShortToast(StringUtils.getStringResource(R.string.popup_u_disk_success)) ;
                 break;
         }
     }
@@ -358,12 +358,12 @@ public class UdiskPacsActivity extends BaseActivity implements  AdapterView.OnIt
         setContentView(rootView);
         // Without a drive path there is nothing to read, so the screen closes at once.
         String path = getIntent().getStringExtra("UDISKPATH");
-        if (!CommonUtils.isEmpty(path)){
+        if (!StringUtils.isEmpty(path)){
             udiskPath = path;
             initViews();
             loadUdiskData();
         }else {
-            ToastUtils.showShortToast(CommonUtils.getStringResource(R.string.arg_error));
+            ToastUtils.showShortToast(StringUtils.getStringResource(R.string.arg_error));
             finish();
         }
     }

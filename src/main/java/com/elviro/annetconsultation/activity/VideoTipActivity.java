@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.elviro.annetconsultation.util.LogUtil;
+import com.elviro.annetconsultation.util.Logger;
 import com.elviro.annetconsultation.yblxt.R;
 
 public class VideoTipActivity extends BaseActivity implements View.OnClickListener{
@@ -36,7 +36,7 @@ public class VideoTipActivity extends BaseActivity implements View.OnClickListen
                 SharedPreferences preferences = getSharedPreferences("VIDEO_NO_TIP", MODE_APPEND);
                 SharedPreferences.Editor editor = preferences.edit();
                 editor.putBoolean("NO_TIP", noTip);
-                LogUtil.log("is no tip:"+ noTip);
+                Logger.log("is no tip:"+ noTip);
                 editor.apply();
                 setResult(RESULT_OK);
                 finish();

@@ -44,10 +44,10 @@ import com.elviro.annetconsultation.ui.PrefsHelper;
 import com.elviro.annetconsultation.ui.UiHelper;
 import com.elviro.annetconsultation.usb.UsbMonitor;
 import com.elviro.annetconsultation.util.BeanJsonParser;
-import com.elviro.annetconsultation.util.CommonUtils;
+import com.elviro.annetconsultation.util.StringUtils;
 import com.elviro.annetconsultation.util.DoctorAccountBinder;
 import com.elviro.annetconsultation.util.ForegroundChecker;
-import com.elviro.annetconsultation.util.LogUtil;
+import com.elviro.annetconsultation.util.Logger;
 import com.elviro.annetconsultation.util.ObjectCacheUtils;
 import com.elviro.annetconsultation.util.StoragePaths;
 import com.elviro.annetconsultation.util.ToastUtils;
@@ -87,7 +87,7 @@ public class WelcomeActivity extends MVPBaseActivity<LoginView, LoginPresenter2>
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_welcome);
         initViews();
-        UsbMonitor.getInstance().register(CCPApplication.m());
+        UsbMonitor.getInstance().register(CCPApplication.getInstance());
         registerEventBus();
         try {
             System.loadLibrary("dicom");
@@ -98,7 +98,7 @@ public class WelcomeActivity extends MVPBaseActivity<LoginView, LoginPresenter2>
                         == PackageManager.PERMISSION_GRANTED)&&(ContextCompat.checkSelfPermission(this,
                         Manifest.permission.READ_PHONE_STATE)
                         == PackageManager.PERMISSION_GRANTED )) {
-                    if (CommonUtils.shouldShowUpdate()) {
+                    if (StringUtils.shouldShowUpdate()) {
                         checkVersion();
                     } else {
                         handleJumpLaunch();
@@ -117,7 +117,7 @@ public class WelcomeActivity extends MVPBaseActivity<LoginView, LoginPresenter2>
         } catch (Exception e) {
             //加载so库异常，提示
             showUnsupportedDialog(e.getMessage());
-            LogUtil.log(e);
+            Logger.log(e);
         }
     }
 
@@ -141,19 +141,19 @@ public class WelcomeActivity extends MVPBaseActivity<LoginView, LoginPresenter2>
         if (requestCode == WelcomeActivity.requestCode) {
             Boolean result = true;
             for (int i = 0; i < permissions.length; i++) {
-                LogUtil.log("MainActivity", "申请的权限为：" + permissions[i] +
+                Logger.log("MainActivity", "申请的权限为：" + permissions[i] +
                         ",申请结果：" + grantResults[i]);
                 if (grantResults[i] != PackageManager.PERMISSION_GRANTED) result = false;
             }
             if (result) {
-                if (CommonUtils.shouldShowUpdate()) {
+                if (StringUtils.shouldShowUpdate()) {
                     checkVersion();
                 } else {
                     handleJumpLaunch();
                 }
             } else {
                 PermissionHelper.showPermissionTip(WelcomeActivity.this,
-                        CommonUtils.getStringResource(R.string.write_external_storage_fail_tip));
+                        StringUtils.getStringResource(R.string.write_external_storage_fail_tip));
             }
 
         }
@@ -162,7 +162,7 @@ public class WelcomeActivity extends MVPBaseActivity<LoginView, LoginPresenter2>
     @Override
     protected void onResume() {
         super.onResume();
-        SharedPreferences sharedPreferences = CCPApplication.m().getSharedPreferences("screen_capture", Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = CCPApplication.getInstance().getSharedPreferences("screen_capture", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         // 设置防录屏
         editor.putBoolean("prohibit_capture", true);
@@ -180,7 +180,7 @@ public class WelcomeActivity extends MVPBaseActivity<LoginView, LoginPresenter2>
                 boolean isLocked = ForegroundChecker.isScreenLocked(getApplicationContext());
                 if (!isInForeground && !isHome && !isLocked) {// 运行环境转换提示
                     Looper.prepare();
-                    ToastUtils.showShortToast(CCPApplication.l() + "在后台运行，请注意当前运行环境是否安全");
+                    ToastUtils.showShortToast(CCPApplication.getAppName() + "在后台运行，请注意当前运行环境是否安全");
                     Looper.loop();
                 }
             }
@@ -194,12 +194,12 @@ public class WelcomeActivity extends MVPBaseActivity<LoginView, LoginPresenter2>
         Bundle bundle = this.getIntent().getExtras();
         if (bundle != null) {
             String strData = bundle.getString("DoctorData");
-            if (!CommonUtils.isEmpty(strData)) {
+            if (!StringUtils.isEmpty(strData)) {
                 DoctorData doctorData = BeanJsonParser.parseBean(strData, DoctorData.class);
                 if (doctorData != null) {
-                    LogUtil.log(doctorData.toString());
+                    Logger.log(doctorData.toString());
                     String dataAccount = doctorData.getDataAccount();
-                    if (!CommonUtils.isEmpty(dataAccount)) {
+                    if (!StringUtils.isEmpty(dataAccount)) {
                         DialogUtils.showMessageProgressDialog(this,
                                 "正在准备数据，请稍后...");
                         TencentImManager.registerDoctorAccount("wxsy",
@@ -208,7 +208,7 @@ public class WelcomeActivity extends MVPBaseActivity<LoginView, LoginPresenter2>
                                     public void onResult(Object object) {
                                         if (object instanceof String) {
                                             String userId = (String) object;
-                                            if (!CommonUtils.isEmpty(userId)) {
+                                            if (!StringUtils.isEmpty(userId)) {
                                                 // 缓存userId
                                                 doctorData.setUserId(userId);
                                                 doctorData.setOrgCode(
@@ -219,50 +219,50 @@ public class WelcomeActivity extends MVPBaseActivity<LoginView, LoginPresenter2>
                                                     @Override
                                                     public void onResult(Object object) {
                                                         DialogUtils.dismissProgressDialog();
-                                                        LogUtil.log((String) object);
+                                                        Logger.log((String) object);
                                                         gotoMain();
                                                     }
 
                                                     @Override
                                                     public void onError(String error) {
                                                         DialogUtils.dismissProgressDialog();
-                                                        LogUtil.log(error);
+                                                        Logger.log(error);
                                                         gotoMain();
                                                     }
                                                 });
                                             } else {
-                                                LogUtil.log("App跳转启动userId为空");
+                                                Logger.log("App跳转启动userId为空");
                                                 decideNextStep();
                                                 DialogUtils.dismissProgressDialog();
                                             }
                                         } else {
-                                            LogUtil.log("App跳转启动userId类型出错");
+                                            Logger.log("App跳转启动userId类型出错");
                                             decideNextStep();
                                         }
                                     }
 
                                     @Override
                                     public void onError(String error) {
-                                        LogUtil.log("获取App跳转启动userId失败：" + error);
+                                        Logger.log("获取App跳转启动userId失败：" + error);
                                         decideNextStep();
                                     }
                                 });
                     } else {
-                        LogUtil.log("App跳转启动医生工号不能为空");
+                        Logger.log("App跳转启动医生工号不能为空");
                         ToastUtils.showShortToast("App跳转启动医生工号不能为空");
                         decideNextStep();
                     }
                 } else {
-                    LogUtil.log("App跳转启动数据不能为空！");
+                    Logger.log("App跳转启动数据不能为空！");
                     ToastUtils.showShortToast("App跳转启动数据不能为空！");
                     decideNextStep();
                 }
             } else {
-                LogUtil.log("获取其他App启动参数为空！");
+                Logger.log("获取其他App启动参数为空！");
                 decideNextStep();
             }
         } else {
-            LogUtil.log("获取其他App启动参数：bundle == null！");
+            Logger.log("获取其他App启动参数：bundle == null！");
             decideNextStep();
         }
     }
@@ -307,7 +307,7 @@ public class WelcomeActivity extends MVPBaseActivity<LoginView, LoginPresenter2>
         params.put("systemType", "Android");
         params.put("appName", appName);
         NetworkClient.getInstance().postMap("https://app.version-service.example/v3/version/getInfo/", response -> {
-            LogUtil.log(AboutPresenterImpl.class, response.toString());
+            Logger.log(AboutPresenterImpl.class, response.toString());
             Type type = new VersionUpdateTypeToken(this).getType();
             ResponseMessage responseMessage = BeanJsonParser.parseResponseMessage(response, type);
             if (responseMessage.getCode().equals("OK") && "success".equals(responseMessage.getMessage())) {
@@ -316,12 +316,12 @@ public class WelcomeActivity extends MVPBaseActivity<LoginView, LoginPresenter2>
                     if (versionBean.getIsImportant()) {// 重大版本升级不可取消
                         versionBean.setUpdate(true);
                     } else {
-                        String appVersionCode = CommonUtils.getAppVersionCode(context);
-                        String appVersionName = CommonUtils.getAppVersionName(context);
+                        String appVersionCode = StringUtils.getAppVersionCode(context);
+                        String appVersionName = StringUtils.getAppVersionName(context);
                         String serviceVersionName = versionBean.getVersionName();
                         int serviceVersionCode = versionBean.getVersionCode();
-                        int selfVersionCode = CommonUtils.parseIntOrZero(appVersionCode);
-                        if (CommonUtils.isVersionGreater(appVersionName, serviceVersionName,
+                        int selfVersionCode = StringUtils.parseIntOrZero(appVersionCode);
+                        if (StringUtils.isVersionGreater(appVersionName, serviceVersionName,
                                 serviceVersionCode, selfVersionCode)) {
                             versionBean.setUpdate(true);
                         }
@@ -331,18 +331,18 @@ public class WelcomeActivity extends MVPBaseActivity<LoginView, LoginPresenter2>
                     }
                     showUpdateDialog(context, versionBean);
                     String result = versionBean.toString();
-                    LogUtil.log(AboutPresenterImpl.class, "versionBean =" + result);
+                    Logger.log(AboutPresenterImpl.class, "versionBean =" + result);
                 } else {
                     handleJumpLaunch();
                 }
             } else {
-                LogUtil.log("获取App版本更新信息失败");
+                Logger.log("获取App版本更新信息失败");
                 handleJumpLaunch();
             }
             waiting[0] = false;
             DialogUtils.dismissProgressDialog();
         }, error -> {
-            LogUtil.log(AboutPresenterImpl.class, error);
+            Logger.log(AboutPresenterImpl.class, error);
             DialogUtils.dismissProgressDialog();
             handleJumpLaunch();
             waiting[0] = false;
@@ -350,7 +350,7 @@ public class WelcomeActivity extends MVPBaseActivity<LoginView, LoginPresenter2>
     }
 
     void showUpdateDialog(Context context, VersionUpdateBean versionBean) {
-        CommonUtils.saveUpdateShowTime();//保存延期版本更新时间
+        StringUtils.saveUpdateShowTime();//保存延期版本更新时间
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         if (versionBean.getUpdate()) {
             String message = versionBean.getUpdateNotes();
@@ -364,7 +364,7 @@ public class WelcomeActivity extends MVPBaseActivity<LoginView, LoginPresenter2>
                 }
             });
             builder.setNegativeButton("放弃", (dialog, which) -> {
-                LogUtil.log("放弃更新");
+                Logger.log("放弃更新");
                 handleJumpLaunch();
             });
             builder.create().show();
@@ -380,8 +380,8 @@ public class WelcomeActivity extends MVPBaseActivity<LoginView, LoginPresenter2>
         firstBoot = prefs.getBoolean("first_boot", true);
         loginState = prefs.getBoolean("login_state", false);
         String strUniqueID = prefs.getString("strUniqueID", "");
-        if (CommonUtils.isEmpty(strUniqueID)) {
-            prefs.putString("strUniqueID", CommonUtils.generateUuid());
+        if (StringUtils.isEmpty(strUniqueID)) {
+            prefs.putString("strUniqueID", StringUtils.generateUuid());
         }
         if (isYunYouBrand()) {// 首次登录，需要用户同意《使用协议》，同意后才能登录
             agreedUserAgreement = prefs.getBoolean("agree_user_agreement", false);
@@ -411,7 +411,7 @@ public class WelcomeActivity extends MVPBaseActivity<LoginView, LoginPresenter2>
      * 是否为需要同意《使用协议》的品牌
      */
     private boolean isYunYouBrand() {
-        return CCPApplication.l().equals("云游粤医");
+        return CCPApplication.getAppName().equals("云游粤医");
     }
 
     /**
@@ -426,7 +426,7 @@ public class WelcomeActivity extends MVPBaseActivity<LoginView, LoginPresenter2>
      * 首次登录需要用户同意《使用协议》，同意才能使用APP
      */
     private void showUserAgreement() {
-        String userAgreement = CommonUtils.readAssetFile(this, "gdsy_user_agreement.txt");
+        String userAgreement = StringUtils.readAssetFile(this, "gdsy_user_agreement.txt");
         CommonDialog.Builder builder = new CommonDialog.Builder(this);
         builder.setTitle("APP用户保密协议");
         builder.setLayout(R.layout.view_full_dialog);
@@ -449,10 +449,10 @@ public class WelcomeActivity extends MVPBaseActivity<LoginView, LoginPresenter2>
     private void showUnsupportedDialog(String message) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setCancelable(false);
-        builder.setTitle(CommonUtils.getStringResource(R.string.annet_prompt));
-        builder.setMessage(CommonUtils.getStringResource(R.string.welcome_no_support));
+        builder.setTitle(StringUtils.getStringResource(R.string.annet_prompt));
+        builder.setMessage(StringUtils.getStringResource(R.string.welcome_no_support));
         builder.setPositiveButton(
-                CommonUtils.getStringResource(R.string.annet_ok), (dialog, which) -> throwError(message, dialog, which));
+                StringUtils.getStringResource(R.string.annet_ok), (dialog, which) -> throwError(message, dialog, which));
         builder.create().show();
     }
 
@@ -467,9 +467,9 @@ public class WelcomeActivity extends MVPBaseActivity<LoginView, LoginPresenter2>
     public void onVPNCallBack(ObjectTray objectTray) {
         Object value = objectTray.getValue();
         if (value instanceof Boolean) {
-            LogUtil.log("VPN连接：" + ((Boolean) value ? "成功！" : "失败！"));
+            Logger.log("VPN连接：" + ((Boolean) value ? "成功！" : "失败！"));
         } else {
-            LogUtil.log("VPN回调参数类型错误！");
+            Logger.log("VPN回调参数类型错误！");
         }
     }
 
@@ -477,13 +477,13 @@ public class WelcomeActivity extends MVPBaseActivity<LoginView, LoginPresenter2>
      * 登录
      */
     private void login(String username, String password, boolean AutoLogin) {
-        if (CommonUtils.isEmpty(username) || CommonUtils.isEmpty(password)) {
+        if (StringUtils.isEmpty(username) || StringUtils.isEmpty(password)) {
             Intent intent = new Intent(this, LoginActivity.class);
             startActivity(intent);
             finish();
         } else {
             DialogUtils.showMessageProgressDialog(this,
-                    CommonUtils.getStringResource(R.string.on_login_str));
+                    StringUtils.getStringResource(R.string.on_login_str));
             LoginService.loginByPhone(username, password, false, true, AutoLogin);
         }
     }
@@ -492,7 +492,7 @@ public class WelcomeActivity extends MVPBaseActivity<LoginView, LoginPresenter2>
 
         @Override
         public void onSuccess() {
-            if (CommonUtils.shouldShowUpdate()) {
+            if (StringUtils.shouldShowUpdate()) {
                 checkVersion();
             } else {
                 handleJumpLaunch();
@@ -502,7 +502,7 @@ public class WelcomeActivity extends MVPBaseActivity<LoginView, LoginPresenter2>
         @Override
         public void onFailure() {
             PermissionHelper.showPermissionTip(WelcomeActivity.this,
-                    CommonUtils.getStringResource(R.string.write_external_storage_fail_tip));
+                    StringUtils.getStringResource(R.string.write_external_storage_fail_tip));
         }
     };
 
@@ -571,7 +571,7 @@ public class WelcomeActivity extends MVPBaseActivity<LoginView, LoginPresenter2>
                         try {
                             context.startActivity(intent);
                         } catch (ActivityNotFoundException e) {
-                            LogUtil.log("安装最新版APP失败" + e);
+                            Logger.log("安装最新版APP失败" + e);
                             ToastUtils.showShortToast("安装最新版APP失败");
                         }
                     }
@@ -585,7 +585,7 @@ public class WelcomeActivity extends MVPBaseActivity<LoginView, LoginPresenter2>
                     public void onError(Call call, Exception e) {
                         progressDialog.dismiss();
                         ToastUtils.showShortToast(e.getMessage());
-                        LogUtil.log(e.toString());
+                        Logger.log(e.toString());
                     }
                 });
         progressDialog.setOnDismissListener(dialog -> {

@@ -20,7 +20,7 @@ import com.elviro.annetconsultation.activity.register.RegisterActivity;
 import com.elviro.annetconsultation.adapter.GuidePagerAdapter;
 import com.elviro.annetconsultation.ui.UiHelper;
 import com.elviro.annetconsultation.util.ForegroundChecker;
-import com.elviro.annetconsultation.util.LogUtil;
+import com.elviro.annetconsultation.util.Logger;
 import com.elviro.annetconsultation.util.ToastUtils;
 import com.elviro.annetconsultation.yblxt.R;
 
@@ -101,17 +101,17 @@ public class WelcomeGuideActivity extends BaseActivity implements
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.btn_guide_bottom_login) {
-            LogUtil.log(WelcomeGuideActivity.class,"----WelcomeGuideActivity---->LoginActivity");
+            Logger.log(WelcomeGuideActivity.class,"----WelcomeGuideActivity---->LoginActivity");
             Intent intent = new Intent();
             intent.setClass(this, LoginActivity.class);
             startActivity(intent);
         } else if (v.getId() == R.id.btn_guide_bottom_new_user_register) {
-            LogUtil.log(WelcomeGuideActivity.class,"----WelcomeGuideActivity---->RegisterActivity");
+            Logger.log(WelcomeGuideActivity.class,"----WelcomeGuideActivity---->RegisterActivity");
             Intent intent = new Intent();
             intent.setClass(this, RegisterActivity.class);
             startActivity(intent);
         } else if (v.getId() == R.id.btn_guide_go_annet) {
-            LogUtil.log(WelcomeGuideActivity.class,"----WelcomeGuideActivity---->MainActivity");
+            Logger.log(WelcomeGuideActivity.class,"----WelcomeGuideActivity---->MainActivity");
             Intent intent = new Intent();
             intent.setClass(this, MainActivity.class);
             startActivity(intent);
@@ -166,7 +166,7 @@ public class WelcomeGuideActivity extends BaseActivity implements
                 boolean isLocked = ForegroundChecker.isScreenLocked(getApplicationContext());
                 if (!isInForeground && !isHome && !isLocked) {// 运行环境转换提示
                     Looper.prepare();
-                    ToastUtils.showShortToast(CCPApplication.l() + "在后台运行，请注意当前运行环境是否安全");
+                    ToastUtils.showShortToast(CCPApplication.getAppName() + "在后台运行，请注意当前运行环境是否安全");
                     Looper.loop();
                 }
             }

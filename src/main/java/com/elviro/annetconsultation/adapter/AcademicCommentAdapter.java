@@ -17,8 +17,8 @@ import com.elviro.annetconsultation.callback.ResultCallback;
 import com.elviro.annetconsultation.engine.AcademicService;
 import com.elviro.annetconsultation.session.UserSession;
 import com.elviro.annetconsultation.ui.UiHelper;
-import com.elviro.annetconsultation.util.CommonUtils;
-import com.elviro.annetconsultation.util.LogUtil;
+import com.elviro.annetconsultation.util.StringUtils;
+import com.elviro.annetconsultation.util.Logger;
 import com.elviro.annetconsultation.util.ToastUtils;
 import com.elviro.annetconsultation.yblxt.R;
 
@@ -45,7 +45,7 @@ public class AcademicCommentAdapter extends BaseListAdapter2<AcademicCommentBean
         String content = bean.getContent();
         // Rows without a name or content are left unbound, so a recycled row keeps whatever text
         // it showed before.
-        if (CommonUtils.isEmpty(name) || CommonUtils.isEmpty(content)) {
+        if (StringUtils.isEmpty(name) || StringUtils.isEmpty(content)) {
             return;
         }
         // 设置昵称字体加粗
@@ -64,7 +64,7 @@ public class AcademicCommentAdapter extends BaseListAdapter2<AcademicCommentBean
                 ToastUtils.showShortToast(bean.getParentName() + bean.getParentUserId());
             }
         };
-        if (CommonUtils.isEmpty(parentName) || CommonUtils.isEmpty(parentUserid)) {
+        if (StringUtils.isEmpty(parentName) || StringUtils.isEmpty(parentUserid)) {
             spannableStr.append(name);
             spannableStr.append("：");
             spannableStr.append(content);
@@ -126,7 +126,7 @@ public class AcademicCommentAdapter extends BaseListAdapter2<AcademicCommentBean
             return;
         }
         String text = editText.getText().toString();
-        if (CommonUtils.isEmpty(text)) {
+        if (StringUtils.isEmpty(text)) {
             ToastUtils.showShortToast("评论不能为空");
             return;
         }
@@ -153,7 +153,7 @@ public class AcademicCommentAdapter extends BaseListAdapter2<AcademicCommentBean
 
             @Override
             public void onResult(String errorMessage) {
-                LogUtil.log(errorMessage);
+                Logger.log(errorMessage);
                 ToastUtils.showShortToast(errorMessage);
             }
         });

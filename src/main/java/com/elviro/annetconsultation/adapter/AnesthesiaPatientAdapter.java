@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import com.elviro.annetconsultation.bean.AnesthesiaPatientBean;
 import com.elviro.annetconsultation.ui.UiHelper;
-import com.elviro.annetconsultation.util.CommonUtils;
+import com.elviro.annetconsultation.util.StringUtils;
 import com.elviro.annetconsultation.yblxt.R;
 
 import java.util.List;
@@ -22,13 +22,13 @@ public class AnesthesiaPatientAdapter extends BaseListAdapter2<AnesthesiaPatient
         UiHelper.setTextViewText((TextView) holder.findView(R.id.tv_as_name), item.getAsMethod());
         UiHelper.setTextViewText((TextView) holder.findView(R.id.tv_op_state), item.getOpState());
         // Gender "1" maps to the male label; anything else, null included, shows the female label.
-        String genderStr = "1".equals(item.getPatientGender()) ? CommonUtils.getStringResource(R.string.patient_sex) :
-                CommonUtils.getStringResource(R.string.patient_sex_women);
+        String genderStr = "1".equals(item.getPatientGender()) ? StringUtils.getStringResource(R.string.patient_sex) :
+                StringUtils.getStringResource(R.string.patient_sex_women);
         UiHelper.setTextViewText((TextView) holder.findView(R.id.tv_op_as_patient_gender), genderStr);
         // Appends the age unit only when the text lacks it, so "30" and "30 plus unit" both
         // display once; a null age throws.
-        String ageStr = item.getPatientAge().contains(CommonUtils.getStringResource(R.string.patient_age_name)) ?
-                item.getPatientAge() : item.getPatientAge() + CommonUtils.getStringResource(R.string.patient_age_name);
+        String ageStr = item.getPatientAge().contains(StringUtils.getStringResource(R.string.patient_age_name)) ?
+                item.getPatientAge() : item.getPatientAge() + StringUtils.getStringResource(R.string.patient_age_name);
         UiHelper.setTextViewText((TextView) holder.findView(R.id.tv_op_as_patient_age), ageStr);
         UiHelper.setPatientBedText((TextView) holder.findView(R.id.tv_op_as_patient_bed_num), item.getBedNo());
         UiHelper.setTextViewText((TextView) holder.findView(R.id.tv_op_as_patient_no), item.getPatientNo());

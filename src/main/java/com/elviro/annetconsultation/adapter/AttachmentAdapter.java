@@ -15,7 +15,7 @@ import com.elviro.annetconsultation.bean.Attachment;
 import com.elviro.annetconsultation.ui.LayoutUtils;
 import com.elviro.annetconsultation.ui.UiHelper;
 import com.elviro.annetconsultation.ui.AvatarUploader;
-import com.elviro.annetconsultation.util.LogUtil;
+import com.elviro.annetconsultation.util.Logger;
 import com.elviro.annetconsultation.util.StringUtils;
 import com.elviro.annetconsultation.util.ToastUtils;
 import com.elviro.annetconsultation.yblxt.R;
@@ -128,7 +128,7 @@ public class AttachmentAdapter extends BaseListAdapter2<Attachment> {
                     public void a(c_2 request, b_2 clientException, e_2 serviceException) {
                         // Both exception messages are read here, so a null exception argument
                         // would throw.
-                        LogUtil.log(StringUtils.getStringResource(R.string.upload_fail)
+                        Logger.log(StringUtils.getStringResource(R.string.upload_fail)
                                 + attachment.getAttachmentUrl() + clientException.getMessage() + serviceException.getMessage());
                         attachment.setUpdateSuccess(false);
                         // Callbacks arrive off the main thread, so view changes are posted to it.
@@ -141,7 +141,7 @@ public class AttachmentAdapter extends BaseListAdapter2<Attachment> {
 
                     @Override
                     public void a(c_2 request, d_2 result) {
-                        LogUtil.log(StringUtils.getStringResource(R.string.upload_success) + attachment.getAttachmentUrl());
+                        Logger.log(StringUtils.getStringResource(R.string.upload_success) + attachment.getAttachmentUrl());
                         // The flag is set before the UI refresh, so the rebind keeps the shadow
                         // hidden.
                         attachment.setUpdateSuccess(true);

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 
 import com.elviro.annetconsultation.bean.Attachment;
 import com.elviro.annetconsultation.ui.UiHelper;
-import com.elviro.annetconsultation.util.CommonUtils;
+import com.elviro.annetconsultation.util.StringUtils;
 import com.elviro.annetconsultation.yblxt.R;
 
 import java.util.List;
@@ -28,7 +28,7 @@ public class AttachmentAdapter2 extends BaseListAdapter2<Attachment> {
         ImageView recordSelect = (ImageView) holder.findView(R.id.iv_record_image_select);
         // A local file path takes priority over the remote URL, so an image that has already been
         // downloaded or captured does not need the network.
-        if (CommonUtils.isEmpty(data.getAttachmentLocal())) {
+        if (StringUtils.isEmpty(data.getAttachmentLocal())) {
             UiHelper.loadImageWithPlaceholder(data.getAttachmentUrl(), recordImg, R.drawable.annet_global_empty_pic);
         } else {
             UiHelper.loadImageWithPlaceholder(data.getAttachmentLocal(), recordImg, R.drawable.annet_global_empty_pic);

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 
 import com.elviro.annetconsultation.bean.Attachment;
 import com.elviro.annetconsultation.ui.UiHelper;
-import com.elviro.annetconsultation.util.CommonUtils;
+import com.elviro.annetconsultation.util.StringUtils;
 import com.elviro.annetconsultation.yblxt.R;
 
 import java.util.List;
@@ -41,7 +41,7 @@ public class AttachmentAdapter3 extends BaseListAdapter2<Attachment> {
 			} else {
 				// A local path wins over the URL when present, so a fresh picture shows before
 				// upload.
-				if (CommonUtils.isEmpty(item.getAttachmentLocal())) {
+				if (StringUtils.isEmpty(item.getAttachmentLocal())) {
 					//显示网络
 					UiHelper.loadImageWithPlaceholder(item.getAttachmentUrl(), imageView, R.drawable.annet_global_empty_pic);
 				} else {

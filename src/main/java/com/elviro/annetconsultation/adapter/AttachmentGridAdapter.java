@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import com.elviro.annetconsultation.bean.Attachment;
 import com.elviro.annetconsultation.ui.UiHelper;
-import com.elviro.annetconsultation.util.CommonUtils;
+import com.elviro.annetconsultation.util.StringUtils;
 import com.elviro.annetconsultation.view.ProgressImageViewNew;
 import com.elviro.annetconsultation.yblxt.R;
 
@@ -63,7 +63,7 @@ public class AttachmentGridAdapter extends RecyclerView.Adapter<AttachmentGridAd
                 imgView.setImageResource(R.drawable.annet_pencil_circle_grey);
                 imgView.setScaleType(ImageView.ScaleType.CENTER);
                 imgView.setProgress(100);
-            } else if (CommonUtils.isEmpty(attachment.getAttachmentLocal())) {
+            } else if (StringUtils.isEmpty(attachment.getAttachmentLocal())) {
                 UiHelper.loadImageWithPlaceholder(attachment.getAttachmentUrl(), imgView, R.drawable.annet_global_empty_pic);
                 imgView.setProgress(100);
             } else {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import com.elviro.annetconsultation.bean.PCAuthorizeBean;
-import com.elviro.annetconsultation.util.CommonUtils;
+import com.elviro.annetconsultation.util.StringUtils;
 import com.elviro.annetconsultation.yblxt.R;
 
 import java.util.List;
@@ -19,13 +19,13 @@ public class AuthorizeAdapter extends BaseListAdapter2<PCAuthorizeBean> {
     public void convert(CommonHolder holder, PCAuthorizeBean bean) {
         // 授权提示
         if ("0".equals(bean.getIsAuthorize())) {
-            holder.setText(R.id.tv_is_authorize, CommonUtils.getStringResource(R.string.on_requesting));
+            holder.setText(R.id.tv_is_authorize, StringUtils.getStringResource(R.string.on_requesting));
             holder.findView(R.id.tv_is_authorize).setBackgroundResource(R.drawable.shape_circle);
         } else if ("1".equals(bean.getIsAuthorize())) {
-            holder.setText(R.id.tv_is_authorize, CommonUtils.getStringResource(R.string.have_power));
+            holder.setText(R.id.tv_is_authorize, StringUtils.getStringResource(R.string.have_power));
             holder.findView(R.id.tv_is_authorize).setBackgroundResource(R.drawable.shape_circle_gray);
         } else if ("2".equals(bean.getIsAuthorize())) {
-            holder.setText(R.id.tv_is_authorize, CommonUtils.getStringResource(R.string.have_refuse));
+            holder.setText(R.id.tv_is_authorize, StringUtils.getStringResource(R.string.have_refuse));
             holder.findView(R.id.tv_is_authorize).setBackgroundResource(R.drawable.shape_circle_red);
         }
         // 是否新信息

@@ -3,7 +3,7 @@ package com.elviro.annetconsultation.adapter;
 import android.content.Context;
 
 import com.elviro.annetconsultation.bean.BankCardBean;
-import com.elviro.annetconsultation.util.CommonUtils;
+import com.elviro.annetconsultation.util.StringUtils;
 import com.elviro.annetconsultation.yblxt.R;
 
 import java.util.List;
@@ -21,7 +21,7 @@ public class BankCardAdapter extends BaseListAdapter2<BankCardBean> {
     public void bindView(CommonHolder holder, BankCardBean item) {
 
         holder.setText(R.id.tv_account_hospital_name, item.getCardOrg());
-        if(!CommonUtils.isEmpty(item.getCardNumber())){
+        if(!StringUtils.isEmpty(item.getCardNumber())){
             // Only numbers longer than 15 characters are masked to the last four digits; shorter
             // ones leave the card text unchanged.
             if(item.getCardNumber().length()>15){

@@ -54,9 +54,9 @@ import com.elviro.annetconsultation.engine.HospitalRepository;
 import com.elviro.annetconsultation.engine.MedicalRecordApi;
 import com.elviro.annetconsultation.ui.LoadingDialog;
 import com.elviro.annetconsultation.util.BeanJsonParser;
-import com.elviro.annetconsultation.util.CommonUtils;
+import com.elviro.annetconsultation.util.StringUtils;
 import com.elviro.annetconsultation.util.DateUtils;
-import com.elviro.annetconsultation.util.LogUtil;
+import com.elviro.annetconsultation.util.Logger;
 import com.elviro.annetconsultation.util.ToastUtils;
 import com.elviro.annetconsultation.tencent.MessageSender;
 import com.elviro.annetconsultation.tencent.TencentImManager;
@@ -620,14 +620,14 @@ public class ChatMessageAdapter extends BaseAdapter {
 
         //获取某张图片或图片源
         String messageSrc = item.getMessageSrc();
-        if (CommonUtils.isEmpty(messageSrc)) {
+        if (StringUtils.isEmpty(messageSrc)) {
             return;
         }
 
         //根据会话id获取全部的图片URL
         List<String> imgUrlList = session.getImgUrls(item.getSessionId());
         if (imgUrlList == null || imgUrlList.size() < 1) {
-            LogUtil.log("showBigImage ---- imgUrlList == null || imgUrlList.size() < 1");
+            Logger.log("showBigImage ---- imgUrlList == null || imgUrlList.size() < 1");
             return;
         }
 
@@ -684,7 +684,7 @@ public class ChatMessageAdapter extends BaseAdapter {
     private void playVideo(MessageItem item) {
 
         String videoUrl = item.getMessageLocal();
-        if (CommonUtils.isEmpty(videoUrl)) {
+        if (StringUtils.isEmpty(videoUrl)) {
             ToastUtils.showShortToast("视频不存在");
             return;
         }
@@ -700,8 +700,8 @@ public class ChatMessageAdapter extends BaseAdapter {
             return;
         }
 
-        long createTime = CommonUtils.parseLongOrZero(recordBean.getCreateTime());
-        long powerTime = CommonUtils.parseLongOrZero(recordBean.getPowerTime());
+        long createTime = StringUtils.parseLongOrZero(recordBean.getCreateTime());
+        long powerTime = StringUtils.parseLongOrZero(recordBean.getPowerTime());
         long nowTime = System.currentTimeMillis();
 
         if (createTime != 0 && powerTime != 0) {
@@ -713,8 +713,8 @@ public class ChatMessageAdapter extends BaseAdapter {
 
         //获取Token
         String patientToken = recordBean.getPatientToken();
-        if (CommonUtils.isEmpty(patientToken)) {
-            LogUtil.log("查看的分享病历Token为空！");
+        if (StringUtils.isEmpty(patientToken)) {
+            Logger.log("查看的分享病历Token为空！");
             return;
         }
 
@@ -770,7 +770,7 @@ public class ChatMessageAdapter extends BaseAdapter {
             //跳转到电子病历界面
             chatActivity.startActivity(intent);
         } else {
-            LogUtil.log("您没有“" + recordBean.getOrgName() + "”的病历权限！");
+            Logger.log("您没有“" + recordBean.getOrgName() + "”的病历权限！");
             ToastUtils.showShortToast(chatActivity.getResources().getString(R.string.send_record_error));
         }
 
@@ -783,7 +783,7 @@ public class ChatMessageAdapter extends BaseAdapter {
         CustomRecordBean customRecordBean =
                 BeanJsonParser.parseBean(item.getRecordMessage(), CustomRecordBean.class);
         if (customRecordBean == null) {
-            LogUtil.log("getMedicalRedirectInfo ---- customRecordBean == null");
+            Logger.log("getMedicalRedirectInfo ---- customRecordBean == null");
             return;
         }
 
@@ -805,7 +805,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 
                     @Override
                     public void onResult(String result) {
-                        LogUtil.log(result);
+                        Logger.log(result);
                         ToastUtils.showShortToast(result);
                     }
                 });
@@ -851,7 +851,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 
                     @Override
                     public void onResult(String result) {
-                        LogUtil.log(result);
+                        Logger.log(result);
                         ToastUtils.showShortToast(result);
                     }
                 });
@@ -860,14 +860,14 @@ public class ChatMessageAdapter extends BaseAdapter {
     //进入某个人的个人信息界面
     private void openUserDetailByIdentify(MessageItem item) {
         if (item == null) {
-            LogUtil.log("goToUserDetail ---- message == null");
+            Logger.log("goToUserDetail ---- message == null");
             return;
         }
 
         TIMValueCallBack<List<TIMUserProfile>> callBack = new TIMValueCallBack<List<TIMUserProfile>>() {
             @Override
             public void onError(int code, String desc) {
-                LogUtil.log("错误码 = " + code + "描述 = " + desc);
+                Logger.log("错误码 = " + code + "描述 = " + desc);
             }
 
             @Override
@@ -931,7 +931,7 @@ public class ChatMessageAdapter extends BaseAdapter {
             message.setIsSuccessSend(status);
             this.notifyDataSetChanged();
         } else {
-            LogUtil.log("更新消息对象不能为空！");
+            Logger.log("更新消息对象不能为空！");
         }
     }
 
@@ -942,7 +942,7 @@ public class ChatMessageAdapter extends BaseAdapter {
      */
     public void setUserCardMembers(List<UserCardBean> dataList) {
         if (dataList == null || dataList.size() < 1) {
-            LogUtil.log("setUserCardMembers ---- userCardList == null || userCardList.size() < ");
+            Logger.log("setUserCardMembers ---- userCardList == null || userCardList.size() < ");
             return;
         }
 
@@ -1018,7 +1018,7 @@ public class ChatMessageAdapter extends BaseAdapter {
                                    int position) {
 
         MemberListAdapter adapter = new MemberListAdapter();
-        adapter.setRefreshCallback(() -> LogUtil.log("会诊成员表"));
+        adapter.setRefreshCallback(() -> Logger.log("会诊成员表"));
         adapter.setMembers(consultationMembers);
         memberListViewHolder.memberList.setLayoutManager(new LinearLayoutManager(chatActivity));
         memberListViewHolder.memberList.setAdapter(adapter);
@@ -1279,15 +1279,15 @@ public class ChatMessageAdapter extends BaseAdapter {
         String hospitalNoType = "";
         if ("1".equals(recordBean.getTreattype())) {
             //门诊
-            hospitalNoType = CommonUtils.getStringResource(R.string.outpatient_service_name);
+            hospitalNoType = StringUtils.getStringResource(R.string.outpatient_service_name);
         } else {
-            hospitalNoType = CommonUtils.getStringResource(R.string.patient_sno_name);
+            hospitalNoType = StringUtils.getStringResource(R.string.patient_sno_name);
         }
         setTextViewText(shareRecordViewHolder.inHospitalNoView, hospitalNoType + recordBean.getPatientNo());
 
         String orgName = recordBean.getOrgName();
-        if (!CommonUtils.isEmpty(recordBean.getOrgName())) {
-            if (2 == CommonUtils.parseIntOrZero(recordBean.getTreattype())) {
+        if (!StringUtils.isEmpty(recordBean.getOrgName())) {
+            if (2 == StringUtils.parseIntOrZero(recordBean.getTreattype())) {
                 //院区病历
                 orgName = orgName + chatActivity.getResources().getString(R.string.on_hospital_record);
             }
@@ -1337,16 +1337,16 @@ public class ChatMessageAdapter extends BaseAdapter {
         String hospitalNoType = "";
         if ("1".equals(recordBean.getTreattype())) {
             //门诊
-            hospitalNoType = CommonUtils.getStringResource(R.string.outpatient_service_name);
+            hospitalNoType = StringUtils.getStringResource(R.string.outpatient_service_name);
         } else {
-            hospitalNoType = CommonUtils.getStringResource(R.string.patient_sno_name);
+            hospitalNoType = StringUtils.getStringResource(R.string.patient_sno_name);
         }
         setTextViewText(shareRecordViewHolder.inHospitalNoView, hospitalNoType + recordBean.getPatientNo());
 
         String orgName = recordBean.getOrgName();
 
-        if (!CommonUtils.isEmpty(recordBean.getOrgName())) {
-            if (2 == CommonUtils.parseIntOrZero(recordBean.getTreattype())) {
+        if (!StringUtils.isEmpty(recordBean.getOrgName())) {
+            if (2 == StringUtils.parseIntOrZero(recordBean.getTreattype())) {
                 //院区病历
                 orgName = orgName + chatActivity.getResources().getString(R.string.on_hospital_record);
             }
@@ -1481,7 +1481,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 
             info = "";
             if ("1".equals(operateType)) {
-                if (CommonUtils.isEmpty(operateUserName)) {
+                if (StringUtils.isEmpty(operateUserName)) {
                     info = changedUserNames.append("加入会诊").toString();
                 } else {
                     info = operateUserName + "邀请" + changedUserNames.toString() + "加入会诊";
@@ -1519,7 +1519,7 @@ public class ChatMessageAdapter extends BaseAdapter {
                 String[] doctorMsg = item.getMessage().split("\\|");
                 String name = phone;
                 if (doctorMsg.length > 3) {
-                    name = doctorMsg[2] != null && !CommonUtils.isEmpty(doctorMsg[2]) ? doctorMsg[2] : phone;
+                    name = doctorMsg[2] != null && !StringUtils.isEmpty(doctorMsg[2]) ? doctorMsg[2] : phone;
                 }
                 info = name + " " + "于" + time2 + "签到";
 
@@ -1566,7 +1566,7 @@ public class ChatMessageAdapter extends BaseAdapter {
             AppointmentTimeBean timeBean =
                     BeanJsonParser.parseBean(item.getRecordMessage(), AppointmentTimeBean.class);
 
-            String time = DateUtils.formatDateMinute(CommonUtils.parseLongOrZero(timeBean.getDateClock()));
+            String time = DateUtils.formatDateMinute(StringUtils.parseLongOrZero(timeBean.getDateClock()));
             String name = "";
             if (consultationMembers != null && consultationMembers.size() > 0) {
                 List<TIMUserProfileBean> userProfileBeanList =
@@ -1583,7 +1583,7 @@ public class ChatMessageAdapter extends BaseAdapter {
                 }
             }
 
-            if (CommonUtils.isEmpty(name)) {
+            if (StringUtils.isEmpty(name)) {
                 name = item.getMsgName();
             }
 
@@ -1638,7 +1638,7 @@ public class ChatMessageAdapter extends BaseAdapter {
             }
 
             String displayName = member.getName();
-            if (CommonUtils.isEmpty(displayName)) {
+            if (StringUtils.isEmpty(displayName)) {
                 displayName = member.getPhone();
             }
 
@@ -1670,21 +1670,21 @@ public class ChatMessageAdapter extends BaseAdapter {
         if (customRecordBean != null) {
             message = customRecordBean.getPatientName();
         } else {
-            LogUtil.log("showRightRecordViewHolder ---- customRecordBean == null");
+            Logger.log("showRightRecordViewHolder ---- customRecordBean == null");
         }
 
         setTextViewText(recordViewHolder.timeView, time);
-        message = CommonUtils.isEmpty(message)
-                ? "未知姓名患者的" + CommonUtils.getStringResource(R.string.case_history)
-                : message + CommonUtils.getStringResource(R.string.ones_record);
+        message = StringUtils.isEmpty(message)
+                ? "未知姓名患者的" + StringUtils.getStringResource(R.string.case_history)
+                : message + StringUtils.getStringResource(R.string.ones_record);
         setTextViewText(recordViewHolder.titleView, message);
 
         //无费用时隐藏费用
-        if (CommonUtils.isEmpty(consultationFee) || "0".equals(consultationFee)) {
+        if (StringUtils.isEmpty(consultationFee) || "0".equals(consultationFee)) {
             recordViewHolder.feeView.setVisibility(View.INVISIBLE);
             recordViewHolder.coinIcon.setVisibility(View.INVISIBLE);
         } else {
-            setTextViewText(recordViewHolder.feeView, "￥" + CommonUtils.formatTwoDecimals(consultationFee));
+            setTextViewText(recordViewHolder.feeView, "￥" + StringUtils.formatTwoDecimals(consultationFee));
         }
 
         setSelfFace(item, recordViewHolder.faceView);
@@ -1718,7 +1718,7 @@ public class ChatMessageAdapter extends BaseAdapter {
         CustomRecordBean customRecordBean =
                 BeanJsonParser.parseBean(item.getRecordMessage(), CustomRecordBean.class);
         if (customRecordBean == null) {
-            LogUtil.log("getMedicalRedirectInfo ---- customRecordBean == null");
+            Logger.log("getMedicalRedirectInfo ---- customRecordBean == null");
             return;
         }
 
@@ -1781,7 +1781,7 @@ public class ChatMessageAdapter extends BaseAdapter {
         String voicePath = item.getMessageLocal();
         setTextViewText(voiceViewHolder.timeView, time);
 
-        if (!CommonUtils.isEmpty(voicePath)) {//语音文件路径不为空时显示时长
+        if (!StringUtils.isEmpty(voicePath)) {//语音文件路径不为空时显示时长
 
             //语音时间的长度
             int voiceLength = item.getVoiceTime();
@@ -1873,7 +1873,7 @@ public class ChatMessageAdapter extends BaseAdapter {
         //消息发送状态
         int isSuccessSend = item.getIsSuccessSend();
         if (isSuccessSend == 0) {//0:发送失败
-            LogUtil.log("视频消息状态为: 发送失败");
+            Logger.log("视频消息状态为: 发送失败");
             rightVideoViewHolder.failIcon.setVisibility(View.VISIBLE);
             rightVideoViewHolder.progressBar.setVisibility(View.GONE);
         } else if (-1 == isSuccessSend || 1 == isSuccessSend) {//-1、1:发送中
@@ -1940,8 +1940,8 @@ public class ChatMessageAdapter extends BaseAdapter {
      */
     private void setSelfFace(MessageItem item, ImageView imageView) {
         String identify = item.getIdentify();
-        if (CommonUtils.isEmpty(identify)) {
-            LogUtil.log("setSelfFaceUrl ---- StringUtil.StringisEmpty(identify)");
+        if (StringUtils.isEmpty(identify)) {
+            Logger.log("setSelfFaceUrl ---- StringUtil.StringisEmpty(identify)");
             imageView.setImageResource(R.drawable.annet_chat_male);
             return;
         }
@@ -1977,21 +1977,21 @@ public class ChatMessageAdapter extends BaseAdapter {
         if (customRecordBean != null) {
             message = customRecordBean.getPatientName();
         } else {
-            LogUtil.log("showLeftRecordViewHolder ---- customRecordBean == null");
+            Logger.log("showLeftRecordViewHolder ---- customRecordBean == null");
         }
 
-        message = CommonUtils.isEmpty(message)
-                ? "未知姓名患者的" + CommonUtils.getStringResource(R.string.case_history)
-                : message + CommonUtils.getStringResource(R.string.ones_record);
+        message = StringUtils.isEmpty(message)
+                ? "未知姓名患者的" + StringUtils.getStringResource(R.string.case_history)
+                : message + StringUtils.getStringResource(R.string.ones_record);
         setTextViewText(recordViewHolder.titleView, message);
 
 
         //无费用时隐藏费用
-        if (CommonUtils.isEmpty(consultationFee) || "0".equals(consultationFee)) {
+        if (StringUtils.isEmpty(consultationFee) || "0".equals(consultationFee)) {
             recordViewHolder.feeView.setVisibility(View.INVISIBLE);
             recordViewHolder.coinIcon.setVisibility(View.INVISIBLE);
         } else {
-            setTextViewText(recordViewHolder.feeView, "￥" + CommonUtils.formatTwoDecimals(consultationFee));
+            setTextViewText(recordViewHolder.feeView, "￥" + StringUtils.formatTwoDecimals(consultationFee));
         }
 
         setMessageNameAndFace(item, name, faceUrl, recordViewHolder.faceView, recordViewHolder.nameView);
@@ -2020,7 +2020,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 
         setTextViewText(voiceViewHolder.timeView, time);
 
-        if (!CommonUtils.isEmpty(voicePath)) {//语音文件路径不为空时显示时长
+        if (!StringUtils.isEmpty(voicePath)) {//语音文件路径不为空时显示时长
 
             //语音时间的长度
             int voiceLength = item.getVoiceTime();
@@ -2131,7 +2131,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 
         String identify = item.getIdentify();
         if ("200061".equals(identify)) {
-            setTextViewText(nameView, CommonUtils.getStringResource(R.string.annet_anan));
+            setTextViewText(nameView, StringUtils.getStringResource(R.string.annet_anan));
         } else {
             if (consultationMembers != null && consultationMembers.size() > 0) {
                 List<TIMUserProfileBean> userProfileBeanList = toProfileList(consultationMembers);
@@ -2153,7 +2153,7 @@ public class ChatMessageAdapter extends BaseAdapter {
                         break;
                     }
 
-                    if (CommonUtils.isEmpty(userName)) {//昵称为空，显示本地用户名称
+                    if (StringUtils.isEmpty(userName)) {//昵称为空，显示本地用户名称
                         UserBaseInfoBean userBean = DataManager.getInstance().getUserDao().getUserById(identify);
                         setTextViewText(nameView, userBean.getName());
                     } else {//显示昵称
@@ -2172,10 +2172,10 @@ public class ChatMessageAdapter extends BaseAdapter {
             String headIconUrl = userBean.getHeadIconUrl();
             showFaceUrl(headIconUrl, imageView);
         } else {
-            if (CommonUtils.isEmpty(faceUrl)) {
-                LogUtil.log("setMessageFaceName ---- StringUtil.StringisEmpty(headIconUrl)");
-                if (CommonUtils.isEmpty(identify)) {
-                    LogUtil.log("setMessageFaceName ---- StringUtil.StringisEmpty(sessionId)");
+            if (StringUtils.isEmpty(faceUrl)) {
+                Logger.log("setMessageFaceName ---- StringUtil.StringisEmpty(headIconUrl)");
+                if (StringUtils.isEmpty(identify)) {
+                    Logger.log("setMessageFaceName ---- StringUtil.StringisEmpty(sessionId)");
                     imageView.setImageResource(R.drawable.annet_chat_male);
                 } else {
                     FriendsBaseInfoBean friendsBaseInfoBean =
@@ -2190,8 +2190,8 @@ public class ChatMessageAdapter extends BaseAdapter {
     }
 
     private void showFaceUrl(String faceUrl, ImageView imageView) {
-        if (CommonUtils.isEmpty(faceUrl)) {
-            LogUtil.log("showFaceUrl ---- StringUtil.StringisEmpty(headIconUrl)");
+        if (StringUtils.isEmpty(faceUrl)) {
+            Logger.log("showFaceUrl ---- StringUtil.StringisEmpty(headIconUrl)");
             imageView.setImageResource(R.drawable.annet_chat_male);
         } else {
             loadImageWithPlaceholder(faceUrl, imageView, R.drawable.annet_chat_male);
@@ -2275,7 +2275,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 
         String voicePath = item.getMessageLocal();
 
-        if (CommonUtils.isEmpty(voicePath)) {
+        if (StringUtils.isEmpty(voicePath)) {
             return;
         }
 
@@ -2394,7 +2394,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 
         String voicePath = item.getMessageLocal();
 
-        if (CommonUtils.isEmpty(voicePath)) {
+        if (StringUtils.isEmpty(voicePath)) {
             return;
         }
 
@@ -2465,7 +2465,7 @@ public class ChatMessageAdapter extends BaseAdapter {
     //进入某个人的个人信息界面
     private void getUserDetail(TIMUserProfile userProfile) {
         if (userProfile == null) {
-            LogUtil.log("getUserDetail ---- userProfile == null");
+            Logger.log("getUserDetail ---- userProfile == null");
             return;
         }
 
@@ -2474,7 +2474,7 @@ public class ChatMessageAdapter extends BaseAdapter {
             public void onResult(Object result) {
                 UserBaseInfoBean userBaseInfoBean = (UserBaseInfoBean) result;
                 if (userBaseInfoBean == null) {
-                    LogUtil.log("getUserDetail ---- userBaseInfoBean == null");
+                    Logger.log("getUserDetail ---- userBaseInfoBean == null");
                     userBaseInfoBean = new UserBaseInfoBean();
 
                     userBaseInfoBean.setUserId(userProfile.getIdentifier());
@@ -2482,7 +2482,7 @@ public class ChatMessageAdapter extends BaseAdapter {
                     userBaseInfoBean.setHeadIconUrl(userProfile.getFaceUrl());
                 }
 
-                if (CommonUtils.isEmpty(userBaseInfoBean.getHeadIconUrl())) {
+                if (StringUtils.isEmpty(userBaseInfoBean.getHeadIconUrl())) {
                     userBaseInfoBean.setHeadIconUrl(userProfile.getFaceUrl());
                 }
 
@@ -2494,7 +2494,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 
             @Override
             public void onResult(String result) {
-                LogUtil.log("getUserDetail ---- failCallBack ---- " + result);
+                Logger.log("getUserDetail ---- failCallBack ---- " + result);
             }
         };
 
@@ -2531,25 +2531,25 @@ public class ChatMessageAdapter extends BaseAdapter {
      */
     private String getNameByUserId(String sessionId, String userName) {
 
-        if (!CommonUtils.isEmpty(userName)) {
+        if (!StringUtils.isEmpty(userName)) {
             return userName;
         }
 
-        if (CommonUtils.isEmpty(sessionId)) {
-            LogUtil.log("getNameByUserId ---- StringUtil.StringisEmpty(sessionId) 返回 空字符串");
+        if (StringUtils.isEmpty(sessionId)) {
+            Logger.log("getNameByUserId ---- StringUtil.StringisEmpty(sessionId) 返回 空字符串");
             return "";
         }
 
         FriendsBaseInfoBean friendsBaseInfoBean =
                 DataManager.getInstance().getFriendDao().getFriendById(sessionId);
         if (friendsBaseInfoBean == null) {
-            LogUtil.log("getNameByUserId ---- userBean == null 返回 sessionId");
+            Logger.log("getNameByUserId ---- userBean == null 返回 sessionId");
             return sessionId;
         }
 
         String name = friendsBaseInfoBean.getName();
-        if (CommonUtils.isEmpty(name)) {
-            LogUtil.log("getNameByUserId ---- StringUtil.StringisEmpty(name)");
+        if (StringUtils.isEmpty(name)) {
+            Logger.log("getNameByUserId ---- StringUtil.StringisEmpty(name)");
             name = sessionId;
         }
 

@@ -11,8 +11,8 @@ import com.elviro.annetconsultation.activity.consultationlist.ConsultationListAc
 import com.elviro.annetconsultation.bean.Consultation;
 import com.elviro.annetconsultation.session.UserSession;
 import com.elviro.annetconsultation.ui.UiHelper;
-import com.elviro.annetconsultation.util.CommonUtils;
-import com.elviro.annetconsultation.util.LogUtil;
+import com.elviro.annetconsultation.util.StringUtils;
+import com.elviro.annetconsultation.util.Logger;
 import com.elviro.annetconsultation.view.RingView;
 import com.elviro.annetconsultation.yblxt.R;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuAdapter;
@@ -139,12 +139,12 @@ public class ConsultationAdapter2 extends SwipeMenuAdapter<ConsultationAdapter2.
             // A null item is logged and skipped, which leaves the recycled row showing the
             // previous consultation.
             if (consultation == null) {
-                LogUtil.log(ConsultationAdapter2.class, "setData ---- bean == null");
+                Logger.log(ConsultationAdapter2.class, "setData ---- bean == null");
                 return;
             }
 
             // 状态及背景颜色处理
-            if (!CommonUtils.isEmpty(consultation.getRgb())) {
+            if (!StringUtils.isEmpty(consultation.getRgb())) {
                 // Background and text use the same colour. getRgb() must be a string
                 // Color.parseColor accepts, for example "#FF0000".
                 stateView.setBackgroundColor(Color.parseColor(consultation.getRgb()));
@@ -155,7 +155,7 @@ public class ConsultationAdapter2 extends SwipeMenuAdapter<ConsultationAdapter2.
             }
             // 状态文字
             String stateContent = "?";
-            if (!CommonUtils.isEmpty(consultation.getStateText())) {
+            if (!StringUtils.isEmpty(consultation.getStateText())) {
                 stateContent = consultation.getStateText();
             }
             UiHelper.setTextViewText(stateView, stateContent);
@@ -183,7 +183,7 @@ public class ConsultationAdapter2 extends SwipeMenuAdapter<ConsultationAdapter2.
             String payStatus = consultation.getPayStatus();
             // Hidden for an empty status or "0". Any value other than 1 or 2 is shown but keeps
             // the style from an earlier bind.
-            payStateView.setVisibility((CommonUtils.isEmpty(payStatus) || "0".equals(payStatus)) ? View.GONE : View.VISIBLE);
+            payStateView.setVisibility((StringUtils.isEmpty(payStatus) || "0".equals(payStatus)) ? View.GONE : View.VISIBLE);
             // 0 不显示 1-未支付，2-已支付
             if ("1".equals(payStatus)) {
                 payStateView.setBackgroundResource(R.drawable.shape_consultation_pay_state_1);
@@ -198,7 +198,7 @@ public class ConsultationAdapter2 extends SwipeMenuAdapter<ConsultationAdapter2.
 
             String names = consultation.getMemberNames();
             UiHelper.setTextViewText(nameView, names);
-            nameView.setVisibility(CommonUtils.isEmpty(names) ? View.GONE : View.VISIBLE);
+            nameView.setVisibility(StringUtils.isEmpty(names) ? View.GONE : View.VISIBLE);
             // 60状态下，判断是否为本人会诊，是，则显示转诊按钮；否则不显示
             transButton.setVisibility(UserSession.getUserId().equals(consultation.getUserId()) && "60".equals(consultation.getState()) ? View.VISIBLE : View.GONE);
             // Set on every bind so the lambda always captures this row's consultation, not a

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import com.elviro.annetconsultation.bean.ConsultationMember;
-import com.elviro.annetconsultation.util.CommonUtils;
+import com.elviro.annetconsultation.util.StringUtils;
 import com.elviro.annetconsultation.yblxt.R;
 
 import java.util.List;
@@ -21,7 +21,7 @@ public class ConsultationMemberAdapter extends BaseListAdapter2<ConsultationMemb
         if (member == null) {
             return;
         }
-        if (!CommonUtils.isEmpty(member.getDepartmentName())) {
+        if (!StringUtils.isEmpty(member.getDepartmentName())) {
             // A heart as department name hides the department field, the same as an empty name.
             if ("♥".equals(member.getDepartmentName())) {
                 viewHolder.findView(R.id.tv_select_contrast_department).setVisibility(View.GONE);
@@ -33,14 +33,14 @@ public class ConsultationMemberAdapter extends BaseListAdapter2<ConsultationMemb
         }
         // Falls back to the user id, then empty text, so a recycled row never shows a previous
         // member's name.
-        if (!CommonUtils.isEmpty(member.getName())) {
+        if (!StringUtils.isEmpty(member.getName())) {
             viewHolder.setText(R.id.tv_select_contrast_name, member.getName());
-        } else if (!CommonUtils.isEmpty(member.getUserId())) {
+        } else if (!StringUtils.isEmpty(member.getUserId())) {
             viewHolder.setText(R.id.tv_select_contrast_name, member.getUserId());
         } else {
             viewHolder.setText(R.id.tv_select_contrast_name, "");
         }
-        if (!CommonUtils.isEmpty(member.getOrgName())) {
+        if (!StringUtils.isEmpty(member.getOrgName())) {
             viewHolder.setText(R.id.tv_select_hospital, member.getOrgName());
         } else {
             viewHolder.setText(R.id.tv_select_hospital, "");

@@ -24,7 +24,7 @@ import com.elviro.annetconsultation.bean.ConsultationMember;
 import com.elviro.annetconsultation.ui.AttachmentDownloader;
 import com.elviro.annetconsultation.ui.LayoutUtils;
 import com.elviro.annetconsultation.ui.UiHelper;
-import com.elviro.annetconsultation.util.CommonUtils;
+import com.elviro.annetconsultation.util.StringUtils;
 import com.elviro.annetconsultation.yblxt.R;
 
 import java.util.ArrayList;
@@ -46,16 +46,16 @@ public class ConsultationMemberAdapter3 extends BaseListAdapter2<ConsultationMem
 	public void convert(CommonHolder holder, ConsultationMember data) {
 		// Falls back to the user id when there is no name, and to an empty string when there is
 		// neither.
-		if (!CommonUtils.isEmpty(data.getName())) {
+		if (!StringUtils.isEmpty(data.getName())) {
 			holder.setText(R.id.tv_opinion_name, data.getName());
-		} else if (!CommonUtils.isEmpty(data.getUserId())) {
+		} else if (!StringUtils.isEmpty(data.getUserId())) {
 			holder.setText(R.id.tv_opinion_name, data.getUserId());
 		} else {
 			holder.setText(R.id.tv_opinion_name, "");
 		}
 
 		holder.setText(R.id.tv_opinion_orgname, data.getOrgName() + " " + data.getDepartmentName());
-		holder.setText(R.id.tv_opinion_time, CommonUtils.formatDateTime(data.getOpinionTime()));
+		holder.setText(R.id.tv_opinion_time, StringUtils.formatDateTime(data.getOpinionTime()));
 		holder.setText(R.id.tv_opinion_context, data.getConsultationOpinion());
 		ListView audioList = (ListView) holder.findView(R.id.lv_opinion_voice);
 		GridView imgList = (GridView) holder.findView(R.id.gv_opinion_image);
@@ -85,7 +85,7 @@ public class ConsultationMemberAdapter3 extends BaseListAdapter2<ConsultationMem
 		String report = data.getExamSight();
 
 		// 可见性
-		if (CommonUtils.isEmpty(reportDiagnosis) || CommonUtils.isEmpty(report)) {
+		if (StringUtils.isEmpty(reportDiagnosis) || StringUtils.isEmpty(report)) {
 			reportLayout.setVisibility(View.GONE);
 		} else {
 			reportLayout.setVisibility(View.VISIBLE);
@@ -116,7 +116,7 @@ public class ConsultationMemberAdapter3 extends BaseListAdapter2<ConsultationMem
 		if (videoAttachment != null) {
 			videoRoot.setVisibility(View.VISIBLE);
 			String path = videoAttachment.getAttachmentLocal();
-			if (!CommonUtils.isEmpty(path)) {
+			if (!StringUtils.isEmpty(path)) {
 				// Creates the thumbnail synchronously on the UI thread during binding.
 				Bitmap bp = ThumbnailUtils.createVideoThumbnail(path, MediaStore.Video.Thumbnails.MINI_KIND);
 				videoImage.setImageBitmap(bp);
@@ -124,7 +124,7 @@ public class ConsultationMemberAdapter3 extends BaseListAdapter2<ConsultationMem
 			videoImage.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if (!CommonUtils.isEmpty(videoAttachment.getAttachmentLocal())) {
+					if (!StringUtils.isEmpty(videoAttachment.getAttachmentLocal())) {
 						String data = videoAttachment.getAttachmentLocal();
 						Intent intent = new Intent(context3, VideoActivity.class);
 						intent.putExtra("path", data);
@@ -201,7 +201,7 @@ public class ConsultationMemberAdapter3 extends BaseListAdapter2<ConsultationMem
 
 					case 2: // 视频
 						String s = data.getAttachmentLocal();
-						if (!CommonUtils.isEmpty(s)) {
+						if (!StringUtils.isEmpty(s)) {
 							final Bitmap bp = ThumbnailUtils.createVideoThumbnail(s, MediaStore.Video.Thumbnails.MINI_KIND);
 							videoImage.post(new Runnable() {
 								@Override

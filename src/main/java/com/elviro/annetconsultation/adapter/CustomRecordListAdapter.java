@@ -10,8 +10,8 @@ import android.widget.TextView;
 import com.elviro.annetconsultation.activity.customrecordlist.CustomRecordListActivity;
 import com.elviro.annetconsultation.bean.MedicalRecordBean;
 import com.elviro.annetconsultation.ui.UiHelper;
-import com.elviro.annetconsultation.util.CommonUtils;
-import com.elviro.annetconsultation.util.LogUtil;
+import com.elviro.annetconsultation.util.StringUtils;
+import com.elviro.annetconsultation.util.Logger;
 import com.elviro.annetconsultation.yblxt.R;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuAdapter;
 
@@ -125,7 +125,7 @@ public class CustomRecordListAdapter extends SwipeMenuAdapter<CustomRecordListAd
             // A null record leaves the recycled row showing whatever the previous record put
             // there.
             if (item == null) {
-                LogUtil.log(CustomRecordListAdapter.class, "setData ---- bean == null");
+                Logger.log(CustomRecordListAdapter.class, "setData ---- bean == null");
                 return;
             }
 
@@ -143,7 +143,7 @@ public class CustomRecordListAdapter extends SwipeMenuAdapter<CustomRecordListAd
 
             // 二、绑定内部控件参数
             // 患者姓名
-            UiHelper.setTextViewText(nameView, CommonUtils.isEmpty(name) ? CommonUtils.getStringResource(R.string.unknown_str) : name);
+            UiHelper.setTextViewText(nameView, StringUtils.isEmpty(name) ? StringUtils.getStringResource(R.string.unknown_str) : name);
             // 患者性别
             if ("1".equals(item.getPatientGender())) {
                     genderView.setVisibility(View.VISIBLE);
@@ -161,25 +161,25 @@ public class CustomRecordListAdapter extends SwipeMenuAdapter<CustomRecordListAd
             // 患者就诊时间
             UiHelper.setTextViewText(timeView, time);
             // 患者就诊诊断
-            int diagnosisVisibility = CommonUtils.isEmpty(diagnosis) ? View.GONE : View.VISIBLE;
+            int diagnosisVisibility = StringUtils.isEmpty(diagnosis) ? View.GONE : View.VISIBLE;
             diagnosisView.setVisibility(diagnosisVisibility);
             diagnosis = "诊断：" + diagnosis;
             UiHelper.setTextViewText(diagnosisView,  diagnosis);
             // 患者就诊类别
             if ("1".equals(type)) {
-                UiHelper.setTextViewText(typeView, CommonUtils.getStringResource(R.string.examine));
+                UiHelper.setTextViewText(typeView, StringUtils.getStringResource(R.string.examine));
             } else if ("2".equals(type)) {
-                UiHelper.setTextViewText(typeView, CommonUtils.getStringResource(R.string.hospitalized));
+                UiHelper.setTextViewText(typeView, StringUtils.getStringResource(R.string.hospitalized));
             } else if ("3".equals(type)) {
-                UiHelper.setTextViewText(typeView, CommonUtils.getStringResource(R.string.clinic));
+                UiHelper.setTextViewText(typeView, StringUtils.getStringResource(R.string.clinic));
             } else {
                 typeView.setVisibility(View.GONE);
             }
             // 病历状态 state
             if ("0".equals(createType)) {
-                UiHelper.setTextViewText(createTypeView, CommonUtils.getStringResource(R.string.draft_str));
+                UiHelper.setTextViewText(createTypeView, StringUtils.getStringResource(R.string.draft_str));
             } else if ("2".equals(createType)) {
-                UiHelper.setTextViewText(createTypeView, CommonUtils.getStringResource(R.string.consultationed_str));
+                UiHelper.setTextViewText(createTypeView, StringUtils.getStringResource(R.string.consultationed_str));
             } else {
                 createTypeView.setVisibility(View.GONE);
             }

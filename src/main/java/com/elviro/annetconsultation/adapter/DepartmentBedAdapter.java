@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import com.elviro.annetconsultation.bean.PatientDepartmentBean;
-import com.elviro.annetconsultation.util.CommonUtils;
+import com.elviro.annetconsultation.util.StringUtils;
 import com.elviro.annetconsultation.yblxt.R;
 
 import java.util.List;
@@ -22,7 +22,7 @@ public class DepartmentBedAdapter extends BaseListAdapter2<PatientDepartmentBean
     @Override
     public void bindView(CommonHolder holder, PatientDepartmentBean patientDepartmentBean) {
         String departmentName = patientDepartmentBean.getDepartmentName();
-        if (!CommonUtils.isEmpty(departmentName)) {
+        if (!StringUtils.isEmpty(departmentName)) {
             // Spaces are removed and literal backslash-n sequences become real line breaks, so
             // names can wrap across lines.
             departmentName = departmentName.replace(" ", "");

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.elviro.annetconsultation.ThemeResources;
 import com.elviro.annetconsultation.bean.PatientDepartmentBean;
-import com.elviro.annetconsultation.util.CommonUtils;
+import com.elviro.annetconsultation.util.StringUtils;
 import com.elviro.annetconsultation.yblxt.R;
 
 import java.util.List;
@@ -21,8 +21,8 @@ public class DepartmentInfoAdapter extends BaseListAdapter2<PatientDepartmentBea
 	@Override
 	public void bindView(CommonHolder holder, PatientDepartmentBean patientDepartmentBean) {
 		String departmentName = patientDepartmentBean.getDepartmentName();
-		if (!CommonUtils.isEmpty(departmentName)) {
-			departmentName = CommonUtils.cleanText(departmentName);
+		if (!StringUtils.isEmpty(departmentName)) {
+			departmentName = StringUtils.cleanText(departmentName);
 		}
 		holder.setText(R.id.tv_department_name, departmentName);
 		String departmentSelected = patientDepartmentBean.getIsCurrentDepartment();
@@ -48,7 +48,7 @@ public class DepartmentInfoAdapter extends BaseListAdapter2<PatientDepartmentBea
 			holder.setTextRes(R.id.tv_department_info, R.color.common_font_black);
 		}
 		// 为患者收藏添加标记
-		if (!CommonUtils.isEmpty(departmentName) && departmentName.equals("系统收藏的")) {
+		if (!StringUtils.isEmpty(departmentName) && departmentName.equals("系统收藏的")) {
 			holder.findView(R.id.tv_item_tip).setVisibility(View.VISIBLE);
 		} else {
 			holder.findView(R.id.tv_item_tip).setVisibility(View.GONE);

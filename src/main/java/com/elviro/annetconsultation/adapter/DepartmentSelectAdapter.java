@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import com.elviro.annetconsultation.bean.PatientDepartmentBean;
-import com.elviro.annetconsultation.util.CommonUtils;
+import com.elviro.annetconsultation.util.StringUtils;
 import com.elviro.annetconsultation.yblxt.R;
 
 import java.util.List;
@@ -22,7 +22,7 @@ public class DepartmentSelectAdapter extends BaseListAdapter2<PatientDepartmentB
 		String departmentName = patientDepartmentBean.getDepartmentName();
 		// replace runs before the empty check, so a null department name throws here.
 		departmentName = departmentName.replace(" ", "");
-		if (!CommonUtils.isEmpty(departmentName)) {
+		if (!StringUtils.isEmpty(departmentName)) {
 			departmentName = departmentName.replace("\\n", "\n");
 		}
 		// The count is added only for departments whose code does not start with "meetingDept" and

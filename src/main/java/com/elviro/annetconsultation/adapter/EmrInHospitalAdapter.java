@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.elviro.annetconsultation.activity.ConsultationMedicalMainActivity;
 import com.elviro.annetconsultation.bean.EmrInHospitalBean;
-import com.elviro.annetconsultation.util.CommonUtils;
+import com.elviro.annetconsultation.util.StringUtils;
 import com.elviro.annetconsultation.yblxt.R;
 
 import java.util.List;
@@ -38,7 +38,7 @@ public class EmrInHospitalAdapter extends BaseListAdapter2<EmrInHospitalBean> im
         TextView content = (TextView) holder.findView(R.id.tv_emr_in_hospital_content);
         TextView title = (TextView) holder.findView(R.id.tv_emr_in_hospital_title);
         // Empty titles are hidden; recycled rows need VISIBLE set back.
-        if (CommonUtils.isEmpty(item.getTitle())) {
+        if (StringUtils.isEmpty(item.getTitle())) {
             title.setVisibility(View.GONE);
         } else {
             title.setVisibility(View.VISIBLE);

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.elviro.annetconsultation.activity.userdetail.UserDetailActivity;
 import com.elviro.annetconsultation.bean.ExpertBean;
 import com.elviro.annetconsultation.ui.UiHelper;
-import com.elviro.annetconsultation.util.CommonUtils;
+import com.elviro.annetconsultation.util.StringUtils;
 import com.elviro.annetconsultation.util.ToastUtils;
 import com.elviro.annetconsultation.yblxt.R;
 
@@ -79,7 +79,7 @@ public class ExpertAdapter extends BaseListAdapter2<ExpertBean> {
 		// 处理选择键是否可用
 		ImageView selectIcon = holder.findView(R.id.iv_is_select);
 		// The select icon is hidden for experts without a userId, since they cannot be chosen.
-		selectIcon.setVisibility(selectable && !CommonUtils.isEmpty(userId) ? View.VISIBLE : View.GONE);
+		selectIcon.setVisibility(selectable && !StringUtils.isEmpty(userId) ? View.VISIBLE : View.GONE);
 		updateSelectIcon(holder, item);
 		LinearLayout layout = (LinearLayout) holder.findView(R.id.ll_doctor_union_item);
 		if (layout != null) {
@@ -89,8 +89,8 @@ public class ExpertAdapter extends BaseListAdapter2<ExpertBean> {
 					if (selectable) {
 						// Experts with no userId cannot be selected; a toast tells the user the
 						// account is not activated.
-						if (CommonUtils.isEmpty(userId)) {
-							ToastUtils.showShortToast(CommonUtils.getStringResource(R.string.account_no_activate));
+						if (StringUtils.isEmpty(userId)) {
+							ToastUtils.showShortToast(StringUtils.getStringResource(R.string.account_no_activate));
 						} else {
 							if (singleSelect) {
 								// Clicking the selected expert clears the selection; clicking

@@ -15,7 +15,7 @@ import com.elviro.annetconsultation.activity.consultationcenterexpertlist.Consul
 import com.elviro.annetconsultation.activity.userdetail.UserDetailActivity;
 import com.elviro.annetconsultation.bean.ConsultationCenterExpertBean;
 import com.elviro.annetconsultation.ui.UiHelper;
-import com.elviro.annetconsultation.util.LogUtil;
+import com.elviro.annetconsultation.util.Logger;
 import com.elviro.annetconsultation.util.StringUtils;
 import com.elviro.annetconsultation.yblxt.R;
 
@@ -318,7 +318,7 @@ public class ExpertExpandableAdapter extends BaseExpandableListAdapter {
     private void toggleSelect(ConsultationCenterExpertBean bean, ChildViewHolder holder) {
         String identify = bean.getUserId();
         if (StringUtils.isEmpty(identify)) {
-            LogUtil.log(ExpertExpandableAdapter.class, "selectBean ---- StringUtil.StringisEmpty(identify)");
+            Logger.log(ExpertExpandableAdapter.class, "selectBean ---- StringUtil.StringisEmpty(identify)");
             return;
         }
 

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.elviro.annetconsultation.bean.NewHospitalBean;
 import com.elviro.annetconsultation.ui.UiHelper;
-import com.elviro.annetconsultation.util.CommonUtils;
+import com.elviro.annetconsultation.util.StringUtils;
 import com.elviro.annetconsultation.yblxt.R;
 
 import java.util.List;
@@ -31,7 +31,7 @@ public class HospitalAdapter extends BaseListAdapter2<NewHospitalBean> {
         // A Boolean that is unboxed below, so a null value would throw.
         Boolean isSelected = bean.getIsSelected();
 
-        if (!CommonUtils.isEmpty(hospitalFaceUrl)) {
+        if (!StringUtils.isEmpty(hospitalFaceUrl)) {
             // The default icon is used both as the loading placeholder and when there is no logo
             // URL.
             UiHelper.loadImageWithPlaceholder(hospitalFaceUrl, ivHospital, R.drawable.ic_hospital_defalut);

@@ -14,7 +14,7 @@ import com.elviro.annetconsultation.bean.commit.CheckItem;
 import com.elviro.annetconsultation.bean.commit.FinOprOrderRecord;
 import com.elviro.annetconsultation.bean.commit.RecipeDetail;
 import com.elviro.annetconsultation.ui.UiHelper;
-import com.elviro.annetconsultation.util.CommonUtils;
+import com.elviro.annetconsultation.util.StringUtils;
 import com.elviro.annetconsultation.view.SlidingMenuLayout;
 import com.elviro.annetconsultation.yblxt.R;
 
@@ -72,14 +72,14 @@ public class InspectionItemAdapter extends RecyclerView.Adapter<InspectionItemAd
             String cancelFlag = finOprOrderRecord.getCancle_flag();
             // An empty cancel flag is caught by this first branch. The empty checks in the later
             // branches can never match.
-            if ("1".equals(cancelFlag) || CommonUtils.isEmpty(cancelFlag)) {
-                holder.timeView.setText("已预约: " + CommonUtils.formatDateString(finOprOrderRecord.getBegin_time()));
+            if ("1".equals(cancelFlag) || StringUtils.isEmpty(cancelFlag)) {
+                holder.timeView.setText("已预约: " + StringUtils.formatDateString(finOprOrderRecord.getBegin_time()));
                 holder.timeView.setTextColor(ContextCompat.getColor(holder.timeView.getContext(), R.color.blue));
-            } else if ("2".equals(cancelFlag) || CommonUtils.isEmpty(cancelFlag)) {
-                holder.timeView.setText("已改约: " + CommonUtils.formatDateString(finOprOrderRecord.getBegin_time()));
+            } else if ("2".equals(cancelFlag) || StringUtils.isEmpty(cancelFlag)) {
+                holder.timeView.setText("已改约: " + StringUtils.formatDateString(finOprOrderRecord.getBegin_time()));
                 holder.timeView.setTextColor(ContextCompat.getColor(holder.timeView.getContext(), R.color.blue));
-            } else if ("0".equals(cancelFlag) || CommonUtils.isEmpty(cancelFlag)) {
-                holder.timeView.setText("已取消: " + CommonUtils.formatDateString(finOprOrderRecord.getCancel_date()));
+            } else if ("0".equals(cancelFlag) || StringUtils.isEmpty(cancelFlag)) {
+                holder.timeView.setText("已取消: " + StringUtils.formatDateString(finOprOrderRecord.getCancel_date()));
                 holder.timeView.setTextColor(ContextCompat.getColor(holder.timeView.getContext(), R.color.common_font_dark_gray));
             }
         } else {

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.elviro.annetconsultation.bean.LisDataBean;
-import com.elviro.annetconsultation.util.CommonUtils;
+import com.elviro.annetconsultation.util.StringUtils;
 import com.elviro.annetconsultation.yblxt.R;
 
 import java.util.List;
@@ -31,7 +31,7 @@ public class LisDataAdapter extends BaseListAdapter2<LisDataBean>{
         // Only the text after the last "@@@" is shown, e.g. "abc@@@GLU" becomes "GLU"; a name
         // without the marker is shown trimmed.
         String name=item.getItemEnName();
-        if ( !CommonUtils.isEmpty(name)){
+        if ( !StringUtils.isEmpty(name)){
             name = name.trim();
             int start = name.lastIndexOf("@@@");
             if (start>=0){
@@ -49,7 +49,7 @@ public class LisDataAdapter extends BaseListAdapter2<LisDataBean>{
 
         // Every branch sets every colour, because recycled rows keep the colours of the row they
         // showed before.
-        if (CommonUtils.isEmpty(exception)){
+        if (StringUtils.isEmpty(exception)){
             // INVISIBLE rather than GONE keeps the column width the same on every row.
             exceptionTv.setVisibility(View.INVISIBLE);
             holder.setTextColor2(R.id.tv_examine_detail_result,"#DE000000");

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 
 import com.elviro.annetconsultation.bean.MdtGroupInfo;
 import com.elviro.annetconsultation.ui.UiHelper;
-import com.elviro.annetconsultation.util.CommonUtils;
+import com.elviro.annetconsultation.util.StringUtils;
 import com.elviro.annetconsultation.view.NineGridImageView.NineGridImageAdapter;
 import com.elviro.annetconsultation.view.NineGridImageView.NineGridImageView;
 import com.elviro.annetconsultation.yblxt.R;
@@ -28,10 +28,10 @@ public class MdtGroupAdapter extends BaseListAdapter2<MdtGroupInfo> {
             return;
         }
         // Empty name or description leaves the old text of a recycled row.
-        if (!CommonUtils.isEmpty(item.getName())) {
+        if (!StringUtils.isEmpty(item.getName())) {
             holder.setText(R.id.tv_group_chat_title, item.getName().trim());
         }
-        if (!CommonUtils.isEmpty(item.getDesc())) {
+        if (!StringUtils.isEmpty(item.getDesc())) {
             holder.setText(R.id.tv_group_chat_desc, item.getDesc().trim());
         }
         NineGridImageView nineGridImageView = (NineGridImageView) holder.findView(R.id.ngiv_group_chat);
@@ -40,7 +40,7 @@ public class MdtGroupAdapter extends BaseListAdapter2<MdtGroupInfo> {
         nineGridImageView.setAdapter(new NineGridImageAdapter<String>() {
             @Override
             protected void displayImage(Context context, ImageView imageView, String url) {
-                if (CommonUtils.isEmpty(url)) {
+                if (StringUtils.isEmpty(url)) {
                     UiHelper.loadResImage(imageView, R.drawable.annet_contacts_groups);
                 } else if ("groupImg".equals(url)) {
                     UiHelper.loadResImage(imageView, R.drawable.annet_contacts_groups);

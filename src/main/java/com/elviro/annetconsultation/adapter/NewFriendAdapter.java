@@ -7,8 +7,8 @@ import android.widget.TextView;
 
 import com.elviro.annetconsultation.bean.NewFriendBean;
 import com.elviro.annetconsultation.ui.UiHelper;
-import com.elviro.annetconsultation.util.CommonUtils;
-import com.elviro.annetconsultation.util.LogUtil;
+import com.elviro.annetconsultation.util.StringUtils;
+import com.elviro.annetconsultation.util.Logger;
 import com.elviro.annetconsultation.yblxt.R;
 import com.tencent.TIMFriendAddResponse;
 import com.tencent.TIMFriendResponseType;
@@ -40,19 +40,19 @@ public class NewFriendAdapter extends BaseListAdapter2<NewFriendBean> {
         String name = friend.getName();
         //summary
         String summary = friend.getContent();
-        if (!CommonUtils.isEmpty(headUrl)) {
+        if (!StringUtils.isEmpty(headUrl)) {
             UiHelper.loadImageWithPlaceholder(headUrl, avatar, R.drawable.annet_chat_male);
         } else {
             UiHelper.loadResImage(avatar, R.drawable.annet_chat_male);
         }
-        if (CommonUtils.isEmpty(name)) {
-            LogUtil.log(NewFriendAdapter.class, "StringUtil.StringisEmpty(name) 显示userId");
+        if (StringUtils.isEmpty(name)) {
+            Logger.log(NewFriendAdapter.class, "StringUtil.StringisEmpty(name) 显示userId");
             UiHelper.setTextViewText(nickname, (Object) userId);
         } else {
             UiHelper.setTextViewText(nickname, (Object) name);
         }
-        if (CommonUtils.isEmpty(summary)) {
-            LogUtil.log(NewFriendAdapter.class, "StringUtil.StringisEmpty(content) 显示空");
+        if (StringUtils.isEmpty(summary)) {
+            Logger.log(NewFriendAdapter.class, "StringUtil.StringisEmpty(content) 显示空");
             UiHelper.setTextViewText(content, (Object) "");
         } else {
             UiHelper.setTextViewText(content, (Object) summary);
@@ -61,15 +61,15 @@ public class NewFriendAdapter extends BaseListAdapter2<NewFriendBean> {
         // States other than 1, 2 or 3 leave the text, background and colour from a recycled row.
         int state = friend.getState();
         if (state == 1) {
-            tvState.setText(CommonUtils.getStringResource(R.string.wait_verify));
+            tvState.setText(StringUtils.getStringResource(R.string.wait_verify));
             tvState.setBackgroundResource(0);
             tvState.setTextColor(context.getResources().getColor(R.color.common_line_gray));
         } else if (state == 2) {
-            tvState.setText(CommonUtils.getStringResource(R.string.receive_str));
+            tvState.setText(StringUtils.getStringResource(R.string.receive_str));
             tvState.setBackgroundResource(R.drawable.shape_green_rounded_rectangle);
             tvState.setTextColor(context.getResources().getColor(R.color.common_font_white));
         } else if (state == 3) {
-            tvState.setText(CommonUtils.getStringResource(R.string.have_add));
+            tvState.setText(StringUtils.getStringResource(R.string.have_add));
             tvState.setBackgroundResource(0);
             tvState.setTextColor(context.getResources().getColor(R.color.common_line_gray));
         }
@@ -96,7 +96,7 @@ public class NewFriendAdapter extends BaseListAdapter2<NewFriendBean> {
                 // The label changes only when the server reports success; other statuses keep the
                 // button as it was.
                 if (timFriendResult.getStatus() == TIMFriendStatus.TIM_FRIEND_STATUS_SUCC) {
-                    tvState.setText(CommonUtils.getStringResource(R.string.have_add));
+                    tvState.setText(StringUtils.getStringResource(R.string.have_add));
                     tvState.setBackgroundResource(0);
                     tvState.setTextColor(context.getResources().getColor(R.color.common_line_gray));
                 }
@@ -104,7 +104,7 @@ public class NewFriendAdapter extends BaseListAdapter2<NewFriendBean> {
 
             @Override
             public void onError(int i, String s) {
-                LogUtil.log(NewFriendAdapter.class, "错误码 = " + i + "描述 = " + s);
+                Logger.log(NewFriendAdapter.class, "错误码 = " + i + "描述 = " + s);
             }
         });
     }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.elviro.annetconsultation.ThemeResources;
 import com.elviro.annetconsultation.bean.NewHospitalBean;
 import com.elviro.annetconsultation.ui.UiHelper;
-import com.elviro.annetconsultation.util.CommonUtils;
+import com.elviro.annetconsultation.util.StringUtils;
 import com.elviro.annetconsultation.yblxt.R;
 
 import java.util.List;
@@ -37,15 +37,15 @@ public class NewHospitalAdapter extends BaseListAdapter2<NewHospitalBean> {
         llInfo.setVisibility(btnPanEnabled ? View.GONE : View.VISIBLE);
         ivStar.setVisibility(btnPanEnabled ? View.GONE : View.VISIBLE);
         tvAdd.setVisibility(btnPanEnabled ? View.VISIBLE : View.GONE);
-        UiHelper.setTextViewText(tvAdd, (Object) CommonUtils.getStringResource((R.string.click_add)));
-        UiHelper.setTextViewText(tvName, btnPanEnabled ? (Object) CommonUtils.getStringResource(R.string.add_account_hospital) : (Object) newHospitalBean.getOrgName());
+        UiHelper.setTextViewText(tvAdd, (Object) StringUtils.getStringResource((R.string.click_add)));
+        UiHelper.setTextViewText(tvName, btnPanEnabled ? (Object) StringUtils.getStringResource(R.string.add_account_hospital) : (Object) newHospitalBean.getOrgName());
         // getUserDataAccount is read even for the add row, so every bean needs a non-null account.
         String profession = "职称：" + newHospitalBean.getUserDataAccount().getOffice();
         String dept = "科室：" + newHospitalBean.getUserDataAccount().getDeptName();
         UiHelper.setTextViewText(tvProfession, (Object) profession);
         UiHelper.setTextViewText(tvDept, (Object) dept);
         String imageUrl = newHospitalBean.getLogoUrl();
-        if (!CommonUtils.isEmpty(imageUrl)) {
+        if (!StringUtils.isEmpty(imageUrl)) {
             UiHelper.loadImageWithPlaceholder(imageUrl, ivLogo, R.drawable.ic_hospital_defalut);
         } else {
             ivLogo.setImageResource(R.drawable.ic_hospital_defalut);

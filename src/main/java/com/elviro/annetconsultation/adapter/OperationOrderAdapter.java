@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.elviro.annetconsultation.CCPApplication;
 import com.elviro.annetconsultation.bean.PatientOperationOrderBean;
-import com.elviro.annetconsultation.util.CommonUtils;
+import com.elviro.annetconsultation.util.StringUtils;
 import com.elviro.annetconsultation.yblxt.R;
 
 import java.util.List;
@@ -29,22 +29,22 @@ public class OperationOrderAdapter extends BaseListAdapter2<PatientOperationOrde
         int bg = R.drawable.shape_green_rounded_rectangle;
         // The state is compared with localized string resources, so the server values have to
         // match those resource texts exactly.
-        if (CommonUtils.getStringResource(R.string.no_order_str).equals(state)) {
+        if (StringUtils.getStringResource(R.string.no_order_str).equals(state)) {
             holder.setText(R.id.tv_operation_is_order, CCPApplication.getInstance().getResources().getString(R.string.no_order));
             bg = R.drawable.shape_gray_rounded_rectangle;
-        } else if (CommonUtils.getStringResource(R.string.have_order_str).equals(state)) {
+        } else if (StringUtils.getStringResource(R.string.have_order_str).equals(state)) {
             holder.setText(R.id.tv_operation_is_order,  CCPApplication.getInstance().getResources().getString(R.string.is_order));
             bg = R.drawable.shape_blue_rounded_rectangle;
-        } else if (CommonUtils.getStringResource(R.string.have_complete).equals(state)) {
+        } else if (StringUtils.getStringResource(R.string.have_complete).equals(state)) {
             holder.setText(R.id.tv_operation_is_order, CCPApplication.getInstance().getResources().getString(R.string.is_finish));
         }
         holder.setBackgroundRes(R.id.tv_operation_is_order, bg);
         // Only "1" shows as male; any other value, including null, shows as female.
-        String sex = "1".equals(data.getPatientGender()) ? CommonUtils.getStringResource(R.string.patient_sex)
-                : CommonUtils.getStringResource(R.string.patient_sex_women);
+        String sex = "1".equals(data.getPatientGender()) ? StringUtils.getStringResource(R.string.patient_sex)
+                : StringUtils.getStringResource(R.string.patient_sex_women);
         holder.setText(R.id.tv_operation_sex, sex);
-        holder.setText(R.id.tv_operation_age, data.getPatientAge() + CommonUtils.getStringResource(R.string.patient_age_name));
-        holder.setText(R.id.tv_operation_bed_num, data.getPatientBedNo() + CommonUtils.getStringResource(R.string.patient_bed_name));
+        holder.setText(R.id.tv_operation_age, data.getPatientAge() + StringUtils.getStringResource(R.string.patient_age_name));
+        holder.setText(R.id.tv_operation_bed_num, data.getPatientBedNo() + StringUtils.getStringResource(R.string.patient_bed_name));
         holder.setText(R.id.tv_operation_patient_sno, data.getPatientSno());
         holder.setText(R.id.tv_operation_item, data.getOperationName());
         holder.setText(R.id.tv_operation_doctor, data.getSurgeonName());
@@ -53,17 +53,17 @@ public class OperationOrderAdapter extends BaseListAdapter2<PatientOperationOrde
         String assistDoctor = "";
         // Joins the two assistants with " , " only when both are present; if just one is present,
         // it is shown alone.
-        if (CommonUtils.isEmpty(assist1) && CommonUtils.isEmpty(assist2)) {
+        if (StringUtils.isEmpty(assist1) && StringUtils.isEmpty(assist2)) {
             assistDoctor = "";
-        } else if (CommonUtils.isEmpty(assist1) && !CommonUtils.isEmpty(assist2)) {
+        } else if (StringUtils.isEmpty(assist1) && !StringUtils.isEmpty(assist2)) {
             assistDoctor = assist2;
-        } else if (!CommonUtils.isEmpty(assist1) && CommonUtils.isEmpty(assist2)) {
+        } else if (!StringUtils.isEmpty(assist1) && StringUtils.isEmpty(assist2)) {
             assistDoctor = assist1;
         } else {
             assistDoctor = assist1 + " , " + assist2;
         }
         holder.setTextOrHide(R.id.tv_operation_assist_doctor, assistDoctor, false);
-        if (CommonUtils.isEmpty(assistDoctor)) {
+        if (StringUtils.isEmpty(assistDoctor)) {
             // INVISIBLE rather than GONE keeps the icon's space, so the row layout does not shift
             // when there are no assistants.
             holder.findView(R.id.iv_operation_assist_doctor).setVisibility(View.INVISIBLE);
@@ -72,7 +72,7 @@ public class OperationOrderAdapter extends BaseListAdapter2<PatientOperationOrde
         }
         holder.setText(R.id.tv_operation_time, data.getOperationTime());
         String roomNum = data.getOperationRoomId();
-        if (CommonUtils.isEmpty(roomNum)) {
+        if (StringUtils.isEmpty(roomNum)) {
             // A single space is set instead of hiding, which keeps the field's height. The label
             // views are only ever made visible, never hidden, so a recycled row may still show a
             // label next to an empty value.
@@ -82,7 +82,7 @@ public class OperationOrderAdapter extends BaseListAdapter2<PatientOperationOrde
             holder.findView(R.id.tv_operation_room).setVisibility(View.VISIBLE);
         }
         String tableNum = data.getOperationTableId();
-        if (CommonUtils.isEmpty(tableNum)) {
+        if (StringUtils.isEmpty(tableNum)) {
             holder.setTextOrHide(R.id.tv_operation_table_num, " ", false);
         } else {
             holder.setTextOrHide(R.id.tv_operation_table_num, "台数： " + tableNum, false);

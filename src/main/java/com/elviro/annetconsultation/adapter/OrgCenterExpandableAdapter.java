@@ -12,7 +12,7 @@ import com.elviro.annetconsultation.activity.consultationcenterlist.Consultation
 import com.elviro.annetconsultation.bean.ConsultationCenterBean;
 import com.elviro.annetconsultation.bean.OrgCenterBean;
 import com.elviro.annetconsultation.ui.UiHelper;
-import com.elviro.annetconsultation.util.CommonUtils;
+import com.elviro.annetconsultation.util.StringUtils;
 import com.elviro.annetconsultation.yblxt.R;
 
 import java.util.List;
@@ -103,7 +103,7 @@ public class OrgCenterExpandableAdapter extends BaseExpandableListAdapter {
 		UiHelper.setTextViewText(groupViewHolder.hospitalNameView, (Object) centerBean.getConsultationName());
 		final String logoUrl = centerBean.getLogoUrl();
 		// An empty logo URL skips image loading and shows the default hospital icon directly.
-		if (!CommonUtils.isEmpty(logoUrl)) {
+		if (!StringUtils.isEmpty(logoUrl)) {
 			UiHelper.loadImageWithPlaceholder(logoUrl, groupViewHolder.logoView, R.drawable.ic_hospital_defalut);
 		} else {
 			groupViewHolder.logoView.setImageResource(R.drawable.ic_hospital_defalut);

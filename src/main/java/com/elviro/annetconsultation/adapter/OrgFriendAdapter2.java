@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.elviro.annetconsultation.bean.OrgFriendBean;
 import com.elviro.annetconsultation.tencent.customview.CircleImageView;
 import com.elviro.annetconsultation.ui.UiHelper;
-import com.elviro.annetconsultation.util.CommonUtils;
+import com.elviro.annetconsultation.util.StringUtils;
 import com.elviro.annetconsultation.yblxt.R;
 
 import java.util.List;
@@ -40,7 +40,7 @@ public class OrgFriendAdapter2 extends BaseListAdapter2<OrgFriendBean> {
 		// and then refreshes.
 		selectView.setImageResource(isSelect ? R.drawable.annet_general_check_blue : R.drawable.annet_check_circle_grey);
 		// An empty URL skips loading and shows the default face directly.
-		if (!CommonUtils.isEmpty(headIconUrl)) {
+		if (!StringUtils.isEmpty(headIconUrl)) {
 			UiHelper.loadImageWithPlaceholder(headIconUrl, face, R.drawable.annet_chat_male);
 		} else {
 			face.setImageResource(R.drawable.annet_chat_male);

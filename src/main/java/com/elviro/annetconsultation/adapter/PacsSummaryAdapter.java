@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.TextView;
 
 import com.elviro.annetconsultation.bean.PacsSummaryBean;
-import com.elviro.annetconsultation.util.CommonUtils;
+import com.elviro.annetconsultation.util.StringUtils;
 import com.elviro.annetconsultation.yblxt.R;
 
 import java.util.List;
@@ -25,7 +25,7 @@ public class PacsSummaryAdapter extends BaseListAdapter2<PacsSummaryBean> {
         viewHolder.setText(R.id.tv_summary_image_examine_time, pacsSummary.getExamReportTime());
         String result = pacsSummary.getExamDesc();
         // Empty descriptions show a placeholder; non-empty ones are trimmed.
-        if (!CommonUtils.isEmpty(result)) {
+        if (!StringUtils.isEmpty(result)) {
             viewHolder.setText(R.id.tv_summary_image_examine_conclusion, result.trim());
         } else {
             viewHolder.setText(R.id.tv_summary_image_examine_conclusion, "暂无数据");

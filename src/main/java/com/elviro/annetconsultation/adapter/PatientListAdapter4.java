@@ -14,8 +14,8 @@ import com.elviro.annetconsultation.bean.PatientBean;
 import com.elviro.annetconsultation.engine.CdsOperationService;
 import com.elviro.annetconsultation.http.RequestTask;
 import com.elviro.annetconsultation.ui.UiHelper;
-import com.elviro.annetconsultation.util.CommonUtils;
-import com.elviro.annetconsultation.util.LogUtil;
+import com.elviro.annetconsultation.util.StringUtils;
+import com.elviro.annetconsultation.util.Logger;
 import com.elviro.annetconsultation.util.ToastUtils;
 import com.elviro.annetconsultation.view.CommonDialog;
 import com.elviro.annetconsultation.yblxt.R;
@@ -68,7 +68,7 @@ public class PatientListAdapter4 extends RecyclerView.Adapter<RecyclerView.ViewH
         // later binds and updateFollowState see it.
         if ("1".equals(patientState)) {
             // 已有出院日期则置为出院状态
-            if (!CommonUtils.isEmpty(bean.getPatientEndTime()) && !bean.getPatientEndTime().contains("1900-01-01")) {
+            if (!StringUtils.isEmpty(bean.getPatientEndTime()) && !bean.getPatientEndTime().contains("1900-01-01")) {
                 patientState = "0";
                 bean.setPatientState(patientState);
             }
@@ -84,8 +84,8 @@ public class PatientListAdapter4 extends RecyclerView.Adapter<RecyclerView.ViewH
 
         // The day count fills the times_day_str format, so "3" gives that string with 3 in it. An
         // empty count clears the view so a recycled row shows nothing.
-        if (!CommonUtils.isEmpty(onHospitalDays)) {
-            String times_day = CommonUtils.getStringResource(R.string.times_day_str);
+        if (!StringUtils.isEmpty(onHospitalDays)) {
+            String times_day = StringUtils.getStringResource(R.string.times_day_str);
             String str = String.format(times_day, onHospitalDays);
             UiHelper.setTextViewText(patientHolder.onHospitalDays, str);
         } else {
@@ -107,7 +107,7 @@ public class PatientListAdapter4 extends RecyclerView.Adapter<RecyclerView.ViewH
         // 年龄
         UiHelper.setTextViewText(patientHolder.age, age);
         // 科室
-        UiHelper.setTextViewText(patientHolder.department, CommonUtils.cleanText(section));
+        UiHelper.setTextViewText(patientHolder.department, StringUtils.cleanText(section));
 
         // 住院号
         String inHospitalIdPrefix = "";
@@ -119,7 +119,7 @@ public class PatientListAdapter4 extends RecyclerView.Adapter<RecyclerView.ViewH
             inHospitalIdPrefix = "门诊号：";
         }
         // 住院号为空时使用SNO
-        inHospitalId = CommonUtils.isEmpty(inHospitalId) ? bean.getPatientSno() : inHospitalId;
+        inHospitalId = StringUtils.isEmpty(inHospitalId) ? bean.getPatientSno() : inHospitalId;
         // Example: treatType "0" and patientNo "123" give "住院号：123". An empty patientNo falls back
         // to the SNO.
         UiHelper.setTextViewText(patientHolder.inHospitalId,
@@ -129,13 +129,13 @@ public class PatientListAdapter4 extends RecyclerView.Adapter<RecyclerView.ViewH
         if ("0".equals(patientState)) {
             // A discharged row needs both dates, e.g. "入/出院日期:A/B". If either is missing the field
             // is cleared.
-            if (CommonUtils.isEmpty(inHospitalTime) || CommonUtils.isEmpty(bean.getPatientEndTime())) {
+            if (StringUtils.isEmpty(inHospitalTime) || StringUtils.isEmpty(bean.getPatientEndTime())) {
                 UiHelper.setTextViewText(patientHolder.inHospitalTime, "");
             } else {
                 UiHelper.setTextViewText(patientHolder.inHospitalTime, ("入/出院日期:" + inHospitalTime + "/" + bean.getPatientEndTime()).trim());
             }
         } else if ("1".equals(patientState)) {
-            if (CommonUtils.isEmpty(inHospitalTime)) {
+            if (StringUtils.isEmpty(inHospitalTime)) {
                 UiHelper.setTextViewText(patientHolder.inHospitalTime, "");
             } else {
                 UiHelper.setTextViewText(patientHolder.inHospitalTime, inHospitalTime);
@@ -144,7 +144,7 @@ public class PatientListAdapter4 extends RecyclerView.Adapter<RecyclerView.ViewH
         // This runs after the state block and wins over it. Outpatients always show "门诊日期:" plus
         // the time, or an empty field.
         if ("1".equals(treatType)) {
-            if (CommonUtils.isEmpty(inHospitalTime)) {
+            if (StringUtils.isEmpty(inHospitalTime)) {
                 UiHelper.setTextViewText(patientHolder.inHospitalTime, "");
             } else {
                 UiHelper.setTextViewText(patientHolder.inHospitalTime, "门诊日期:" + inHospitalTime);
@@ -161,7 +161,7 @@ public class PatientListAdapter4 extends RecyclerView.Adapter<RecyclerView.ViewH
         // above.
         if (isNewInHospital) {
             patientHolder.newInHospitalTag.setVisibility(View.VISIBLE);
-            String newInHospitalTip = CommonUtils
+            String newInHospitalTip = StringUtils
                     .getStringResource(R.string.patient_new_in_hospital);
             UiHelper.setTextViewText(patientHolder.newInHospitalTag, newInHospitalTip);
         } else {
@@ -178,7 +178,7 @@ public class PatientListAdapter4 extends RecyclerView.Adapter<RecyclerView.ViewH
         }
 
         // 护理级别
-        if (CommonUtils.isEmpty(nursingLevel)) {
+        if (StringUtils.isEmpty(nursingLevel)) {
             // Only levels "0" to "3" map to strings. Another non-empty value makes the view
             // visible but keeps whatever text it had.
             patientHolder.nursingLevel.setVisibility(View.GONE);
@@ -187,16 +187,16 @@ public class PatientListAdapter4 extends RecyclerView.Adapter<RecyclerView.ViewH
             patientHolder.nursingLevel.setVisibility(View.VISIBLE);
             if ("0".equals(nursingLevel)) {
                 UiHelper.setTextViewText(patientHolder.nursingLevel,
-                        CommonUtils.getStringResource(R.string.nursing_level_0));
+                        StringUtils.getStringResource(R.string.nursing_level_0));
             } else if ("1".equals(nursingLevel)) {
                 UiHelper.setTextViewText(patientHolder.nursingLevel,
-                        CommonUtils.getStringResource(R.string.nursing_level_1));
+                        StringUtils.getStringResource(R.string.nursing_level_1));
             } else if ("2".equals(nursingLevel)) {
                 UiHelper.setTextViewText(patientHolder.nursingLevel,
-                        CommonUtils.getStringResource(R.string.nursing_level_2));
+                        StringUtils.getStringResource(R.string.nursing_level_2));
             } else if ("3".equals(nursingLevel)) {
                 UiHelper.setTextViewText(patientHolder.nursingLevel,
-                        CommonUtils.getStringResource(R.string.nursing_level_3));
+                        StringUtils.getStringResource(R.string.nursing_level_3));
             }
         }
 
@@ -238,14 +238,14 @@ public class PatientListAdapter4 extends RecyclerView.Adapter<RecyclerView.ViewH
         // asks before unfollowing.
         patientHolder.attentionIcon.setOnClickListener(v -> {
             String c = bean.getConcerned();
-            if (CommonUtils.isEmpty(c)) {
+            if (StringUtils.isEmpty(c)) {
                 return;
             }
             if ("0".equals(c)) {
-                LogUtil.log("点击关注病人");
+                Logger.log("点击关注病人");
                 updateFollowState(patientHolder.attentionIcon, bean, true);
             } else {
-                LogUtil.log("点击取消关注病人");
+                Logger.log("点击取消关注病人");
                 showConfirmDialog(patientHolder.attentionIcon, bean, context);
             }
         });
@@ -323,7 +323,7 @@ public class PatientListAdapter4 extends RecyclerView.Adapter<RecyclerView.ViewH
     private void showConfirmDialog(final ImageView icon, final PatientBean patient, Context context) {
         final CommonDialog.Builder builder = new CommonDialog.Builder(context);
         builder.setContentView(R.layout.view_base_dialog);
-        builder.setPositiveButton(CommonUtils.getStringResource(R.string.annet_ok),
+        builder.setPositiveButton(StringUtils.getStringResource(R.string.annet_ok),
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(final DialogInterface dialog, final int which) {
@@ -331,7 +331,7 @@ public class PatientListAdapter4 extends RecyclerView.Adapter<RecyclerView.ViewH
                                 updateFollowState(icon, patient, false);
                             }
                         });
-        builder.setNegativeButton(CommonUtils.getStringResource(R.string.annet_cancel),
+        builder.setNegativeButton(StringUtils.getStringResource(R.string.annet_cancel),
                         new DialogInterface.OnClickListener() {
 
                             @Override
@@ -340,9 +340,9 @@ public class PatientListAdapter4 extends RecyclerView.Adapter<RecyclerView.ViewH
                             }
                         });
         builder.setTitle(
-                        CommonUtils.getStringResource(R.string.annet_prompt));
+                        StringUtils.getStringResource(R.string.annet_prompt));
         builder.setMessage(
-                        CommonUtils.getStringResource(R.string.confirm_cancel_follow)
+                        StringUtils.getStringResource(R.string.confirm_cancel_follow)
                 );
         builder.create().show();
     }
@@ -368,7 +368,7 @@ public class PatientListAdapter4 extends RecyclerView.Adapter<RecyclerView.ViewH
             @Override
             protected void onPostExecute(final String result) {
                 if ("0".equals(result)) {
-                    ToastUtils.showShortToast(CommonUtils
+                    ToastUtils.showShortToast(StringUtils
                             .getStringResource(follow ? R.string.concerned_patient_success : R.string.cancel_patient_success));
                     String treatType = patient.getTreatType();
                     String patientState = patient.getPatientState();
@@ -408,7 +408,7 @@ public class PatientListAdapter4 extends RecyclerView.Adapter<RecyclerView.ViewH
                     // Set only after success, so the next click on this row reads the new state.
                     patient.setConcerned(follow ? "1" : "0");
                 } else {
-                    ToastUtils.showShortToast(CommonUtils
+                    ToastUtils.showShortToast(StringUtils
                             .getStringResource(R.string.option_fail));
                 }
             }

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.elviro.annetconsultation.bean.PushBaseBean;
 import com.elviro.annetconsultation.bean.PushSamePatientBean;
-import com.elviro.annetconsultation.util.CommonUtils;
+import com.elviro.annetconsultation.util.StringUtils;
 import com.elviro.annetconsultation.yblxt.R;
 
 import java.text.ParseException;
@@ -56,10 +56,10 @@ public class PushSamePatientAdapter extends BaseListAdapter2<PushSamePatientBean
 
         // Reformats a full timestamp into month-day. An unparseable time leaves pushDate null, and
         // format2.format then throws.
-        if (!CommonUtils.isEmpty(pushTime)) {
+        if (!StringUtils.isEmpty(pushTime)) {
             // 格式化
-            SimpleDateFormat format = new SimpleDateFormat(CommonUtils.getStringResource(R.string.y_m_d_h_m_s));
-            SimpleDateFormat format2 = new SimpleDateFormat(CommonUtils.getStringResource(R.string.m_d_date));
+            SimpleDateFormat format = new SimpleDateFormat(StringUtils.getStringResource(R.string.y_m_d_h_m_s));
+            SimpleDateFormat format2 = new SimpleDateFormat(StringUtils.getStringResource(R.string.m_d_date));
             Date pushDate = null;
             try {
                 pushDate = format.parse(pushTime);
@@ -72,37 +72,37 @@ public class PushSamePatientAdapter extends BaseListAdapter2<PushSamePatientBean
         // 是否新消息
         // 未读的
         if ("0".equals(readFlag)) {
-            holder.setText(R.id.tv_is_read, CommonUtils.getStringResource(R.string.no_read));
+            holder.setText(R.id.tv_is_read, StringUtils.getStringResource(R.string.no_read));
             holder.findView(R.id.tv_is_read).setBackgroundResource(R.drawable.shape_circle);
         } else { // 已读
-            holder.setText(R.id.tv_is_read, CommonUtils.getStringResource(R.string.have_read));
+            holder.setText(R.id.tv_is_read, StringUtils.getStringResource(R.string.have_read));
             holder.findView(R.id.tv_is_read).setBackgroundResource(R.drawable.shape_circle_gray);
         }
         // 患者名称
-        if (!CommonUtils.isEmpty(patientName)) {
+        if (!StringUtils.isEmpty(patientName)) {
             holder.setText(R.id.tv_patient_name, patientName);
         } else {
             // Empty text is set explicitly so a recycled view does not show the previous patient.
             holder.setText(R.id.tv_patient_name, "");
         }
         // 床号
-        if (!CommonUtils.isEmpty(bedNum)) {
+        if (!StringUtils.isEmpty(bedNum)) {
             holder.setText(R.id.tv_bed_num, bedNum);
         } else {
             holder.setText(R.id.tv_bed_num, "");
         }
         // 日期
-        if (!CommonUtils.isEmpty(pushTime)) {
+        if (!StringUtils.isEmpty(pushTime)) {
             // Time and exam name are only set when present, so an empty value keeps the recycled
             // text.
             holder.setText(R.id.tv_push_time, pushTime);
         }
         // 检查名称
-        if (!CommonUtils.isEmpty(examineName)) {
+        if (!StringUtils.isEmpty(examineName)) {
             holder.setText(R.id.tv_examine_name, examineName);
         }
         // 已读信息
-        if (!CommonUtils.isEmpty(checkerName) && !CommonUtils.isEmpty(checkerTime)) {
+        if (!StringUtils.isEmpty(checkerName) && !StringUtils.isEmpty(checkerTime)) {
             holder.findView(R.id.tv_checker).setVisibility(View.VISIBLE);
             holder.setText(R.id.tv_checker, checkerTime + "  " + checkerName + "  " + "已读");
         } else {

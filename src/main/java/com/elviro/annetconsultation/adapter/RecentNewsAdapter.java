@@ -17,7 +17,7 @@ import com.elviro.annetconsultation.database.PcAuthorizeDao;
 import com.elviro.annetconsultation.database.PushMsgStore;
 import com.elviro.annetconsultation.tencent.TencentImManager;
 import com.elviro.annetconsultation.ui.UiHelper;
-import com.elviro.annetconsultation.util.LogUtil;
+import com.elviro.annetconsultation.util.Logger;
 import com.elviro.annetconsultation.util.StringUtils;
 import com.elviro.annetconsultation.view.NineGridImageView.NineGridImageAdapter;
 import com.elviro.annetconsultation.view.NineGridImageView.NineGridImageView;
@@ -428,7 +428,7 @@ public class RecentNewsAdapter extends SwipeMenuAdapter<RecentNewsAdapter.Recent
          */
         private void loadGroupFaces(String groupId) {
             if (StringUtils.isEmpty(groupId)) {
-                LogUtil.log("群组ID为空！");
+                Logger.log("群组ID为空！");
                 return;
             }
 
@@ -467,7 +467,7 @@ public class RecentNewsAdapter extends SwipeMenuAdapter<RecentNewsAdapter.Recent
 
                 @Override
                 public void onError(int i, String s) {
-                    LogUtil.logError(i, s);
+                    Logger.logError(i, s);
                 }
             });
         }
@@ -508,7 +508,7 @@ public class RecentNewsAdapter extends SwipeMenuAdapter<RecentNewsAdapter.Recent
 
                 @Override
                 public void onError(int i, String s) {
-                    LogUtil.log("错误码 = " + i + "描述 = " + s);
+                    Logger.log("错误码 = " + i + "描述 = " + s);
                 }
             });
         }

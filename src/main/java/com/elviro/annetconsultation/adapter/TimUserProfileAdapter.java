@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.elviro.annetconsultation.bean.TIMUserProfileBean;
 import com.elviro.annetconsultation.ui.UiHelper;
-import com.elviro.annetconsultation.util.CommonUtils;
+import com.elviro.annetconsultation.util.StringUtils;
 import com.elviro.annetconsultation.yblxt.R;
 
 import java.util.List;
@@ -46,7 +46,7 @@ public class TimUserProfileAdapter extends BaseListAdapter2<TIMUserProfileBean> 
         TextView nickname = (TextView) viewHolder.findView(R.id.tv_group_member_name);
         UiHelper.setTextViewText(nickname, (Object) profile.getName());
         String faceUrl = profile.getFaceUrl();
-        if (CommonUtils.isEmpty(faceUrl)) {
+        if (StringUtils.isEmpty(faceUrl)) {
             avatar.setImageResource(R.drawable.annet_chat_male);
         } else {
             UiHelper.loadImage(faceUrl, avatar);

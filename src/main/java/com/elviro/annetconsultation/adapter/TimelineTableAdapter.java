@@ -15,7 +15,7 @@ import com.elviro.annetconsultation.bean.ThreeSingleFormItem;
 import com.elviro.annetconsultation.ui.DialogUtils;
 import com.elviro.annetconsultation.ui.UiHelper;
 import com.elviro.annetconsultation.util.BeanJsonParser;
-import com.elviro.annetconsultation.util.CommonUtils;
+import com.elviro.annetconsultation.util.StringUtils;
 import com.elviro.annetconsultation.yblxt.R;
 
 import java.text.SimpleDateFormat;
@@ -93,17 +93,17 @@ public class TimelineTableAdapter extends RecyclerView.Adapter<TimelineTableAdap
             Date patientStartDate = null;
             PatientBean patientBean = (PatientBean) BeanJsonParser.loadObjectFromPrefs("patientBean", PatientBean.class);
             if (patientBean != null) {
-                patientStartDate = CommonUtils.parseDateOnly(patientBean.getPatientStartTime());
+                patientStartDate = StringUtils.parseDateOnly(patientBean.getPatientStartTime());
             }
             for (ThreeSingleFormItem item : items) {
                 // 跳过空值
-                if (CommonUtils.isEmpty(item.getItemValue())) {
+                if (StringUtils.isEmpty(item.getItemValue())) {
                     continue;
                 }
                 // Row key is the record's calendar day, for example "2020-03-05". The format is
                 // fixed to Locale.US so the digits are ASCII.
                 SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
-                Date date = CommonUtils.parseDateTime(item.getRecordDate());
+                Date date = StringUtils.parseDateTime(item.getRecordDate());
                 // parseDateTime may return null, as the check below allows, but format(null) would
                 // throw here first.
                 String rowKey = fmt.format(date);

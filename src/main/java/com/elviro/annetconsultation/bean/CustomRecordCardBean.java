@@ -1,7 +1,7 @@
 package com.elviro.annetconsultation.bean;
 
 import com.elviro.annetconsultation.session.UserSession;
-import com.elviro.annetconsultation.util.LogUtil;
+import com.elviro.annetconsultation.util.Logger;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -127,7 +127,7 @@ public class CustomRecordCardBean implements Serializable {
         // Since filterMap always adds the self entry, this branch cannot be taken from the shown
         // code; a null map throws NullPointerException instead.
         if (customMembers == null || customMembers.size() < 1) {
-            LogUtil.warn(CustomRecordCardBean.class, "customMembers == null || customMembers.size() < 1");
+            Logger.warn(CustomRecordCardBean.class, "customMembers == null || customMembers.size() < 1");
             return;
         } else {
             this.members = customMembers;

@@ -1,8 +1,8 @@
 package com.elviro.annetconsultation.bean;
 
 import com.elviro.annetconsultation.database.DataManager;
-import com.elviro.annetconsultation.util.LogUtil;
-import com.elviro.annetconsultation.util.CommonUtils;
+import com.elviro.annetconsultation.util.Logger;
+import com.elviro.annetconsultation.util.StringUtils;
 
 import java.io.Serializable;
 
@@ -27,7 +27,7 @@ public class DetailUserBean implements Serializable {
 
     public DetailUserBean(Object user) {
         if (user == null) {
-            LogUtil.log(DetailUserBean.class, "user == null");
+            Logger.log(DetailUserBean.class, "user == null");
             return;
         }
 
@@ -46,7 +46,7 @@ public class DetailUserBean implements Serializable {
             setDeptName(uaib.getDepartmentName());
             setDeptCode("");
             // Profession comes from the role unchanged here, while the consultation branches pass
-            // the role through CommonUtils.getProfessionTitle.
+            // the role through StringUtils.getProfessionTitle.
             setProfession(uaib.getRole());
             setIntroduction("");
             setGoodAt(uaib.getGoodAt());
@@ -128,7 +128,7 @@ public class DetailUserBean implements Serializable {
             setDeptName(cceb.getDepartmentName());
             // deptCode is filled from the department name, not a code, for this source.
             setDeptCode(cceb.getDepartmentName());
-            setProfession(CommonUtils.getProfessionTitle(cceb.getRole()));
+            setProfession(StringUtils.getProfessionTitle(cceb.getRole()));
             setIntroduction(cceb.getGoodAt());
         } else if (user instanceof LeagueMemberBean) {
             //医联体成员
@@ -159,7 +159,7 @@ public class DetailUserBean implements Serializable {
             if (null != friendsBaseInfoBean) {  //有好友关系
                 // A friend's own head icon wins; the user table is only consulted when that icon
                 // is empty.
-                if (!CommonUtils.isEmpty(friendsBaseInfoBean.getHeadIconUrl())) {
+                if (!StringUtils.isEmpty(friendsBaseInfoBean.getHeadIconUrl())) {
                     userHeadIconUrl = friendsBaseInfoBean.getHeadIconUrl();
                 } else {
                     UserBaseInfoBean userBaseInfoBean = DataManager.getInstance().getUserDao().getUserByUserId(cm.getUserId());
@@ -177,7 +177,7 @@ public class DetailUserBean implements Serializable {
             setOrgCode(cm.getOrgCode());
             setDeptName(cm.getDepartmentName());
             setDeptCode(cm.getDepartmentNo());
-            setProfession(CommonUtils.getProfessionTitle(cm.getRole()));
+            setProfession(StringUtils.getProfessionTitle(cm.getRole()));
             setIntroduction("");
             setGoodAt("");
         }

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.elviro.annetconsultation.ui.UiHelper;
-import com.elviro.annetconsultation.util.CommonUtils;
+import com.elviro.annetconsultation.util.StringUtils;
 import com.elviro.annetconsultation.yblxt.R;
 
 /**
@@ -34,7 +34,7 @@ public class DicomViewAroundInfo {
     private void setTextView(TextView tv, String index) {
         if (tv != null) {
             tv.setVisibility(View.VISIBLE);
-            if (!CommonUtils.isEmpty(index)) {
+            if (!StringUtils.isEmpty(index)) {
                 // Strings over 22 chars are cut to 21 plus "...", e.g. a 30-char name shows as 24
                 // chars.
                 if (index.length() > 22) {
@@ -101,10 +101,10 @@ public class DicomViewAroundInfo {
      */
     public void setDicomViewAroundInfo(DicomViewAroundParam param) {
         String name = "";
-        if (!CommonUtils.isEmpty(param.getPatientName())) {
+        if (!StringUtils.isEmpty(param.getPatientName())) {
             name = name + param.getPatientName();
         }
-        if (!CommonUtils.isEmpty(param.getPatientGender())) {
+        if (!StringUtils.isEmpty(param.getPatientGender())) {
             name = name + " " + param.getPatientGender();
         }
         setTextView(tv_dicomview_name_sex, name);
@@ -114,10 +114,10 @@ public class DicomViewAroundInfo {
         setTextView(tv_dicomview_study_id, param.getPatientId());
 
         String type = "";
-        if (!CommonUtils.isEmpty(param.getModality())) {
+        if (!StringUtils.isEmpty(param.getModality())) {
             type = type + param.getModality();
         }
-        if (!CommonUtils.isEmpty(param.getManufacturer())) {
+        if (!StringUtils.isEmpty(param.getManufacturer())) {
             type = type + "-" + param.getManufacturer();
         }
         setTextView(tv_dicomview_study_type, type);
@@ -132,11 +132,11 @@ public class DicomViewAroundInfo {
         String contentTime = param.getContentTime();
         // Joins only the present parts, e.g. date "20200101" alone shows as "20200101" with no
         // trailing space.
-        if (CommonUtils.isEmpty(contentDate) && CommonUtils.isEmpty(contentTime)) {
+        if (StringUtils.isEmpty(contentDate) && StringUtils.isEmpty(contentTime)) {
             //都空则不显示
-        } else if (CommonUtils.isEmpty(contentDate) && !CommonUtils.isEmpty(contentTime)) {
+        } else if (StringUtils.isEmpty(contentDate) && !StringUtils.isEmpty(contentTime)) {
             time = contentTime;
-        } else if (!CommonUtils.isEmpty(contentDate) && CommonUtils.isEmpty(contentTime)) {
+        } else if (!StringUtils.isEmpty(contentDate) && StringUtils.isEmpty(contentTime)) {
             time = contentDate;
         } else {
             time = contentDate + " " + contentTime;
@@ -148,19 +148,19 @@ public class DicomViewAroundInfo {
         }
 
         String sliceLocation = "";
-        if (!CommonUtils.isEmpty(param.getSliceLocation())) {
+        if (!StringUtils.isEmpty(param.getSliceLocation())) {
             sliceLocation = "SL:" + param.getSliceLocation(); //Slice Location层位置
         }
         setTextView(tv_dicomview_slicelocation, sliceLocation);
         String sliceThickness = "";  //Slice Thickness层厚
-        if (!CommonUtils.isEmpty(param.getSliceThickness())) {
+        if (!StringUtils.isEmpty(param.getSliceThickness())) {
             sliceThickness = "ST:" + param.getSliceThickness();
         }
         setTextView(tv_dicomview_slicethickness, sliceThickness);
         String resolution = ""; //Resolution分辨率
         // Both rows and columns must be present, e.g. 512 and 512 give "RES:512 x 512"; otherwise
         // the view is hidden.
-        if (!CommonUtils.isEmpty(param.getRows()) && !CommonUtils.isEmpty(param.getColumns())) {
+        if (!StringUtils.isEmpty(param.getRows()) && !StringUtils.isEmpty(param.getColumns())) {
             resolution = "RES:" + param.getRows() + " x " + param.getColumns();
         }
         setTextView(tv_dicomview_rows_columns, resolution);

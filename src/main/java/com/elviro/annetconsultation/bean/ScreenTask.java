@@ -1,6 +1,6 @@
 package com.elviro.annetconsultation.bean;
 
-import com.elviro.annetconsultation.util.CommonUtils;
+import com.elviro.annetconsultation.util.StringUtils;
 
 import java.io.Serializable;
 import java.util.Arrays;
@@ -50,14 +50,14 @@ public class ScreenTask implements Serializable {
 				for (int i = 0; i < this.params.length; i++) {
 					if (i<=11&&5!=i) {//需要进行判断的属性值下标
 						if (i>=3&&i<=4) {//整形数字是否相等判断
-							int int1=CommonUtils.parseIntOrZero(this.params[i]);
-							int int2=CommonUtils.parseIntOrZero(other[i]);
+							int int1=StringUtils.parseIntOrZero(this.params[i]);
+							int int2=StringUtils.parseIntOrZero(other[i]);
 							if (int1!=int2) {
 								return false;
 							}
 						}else if (i>=6&&i<=11) {//坐标是否相等判断，差距不超过0.1视为相等
-							double d1=CommonUtils.parseDoubleOrZero(this.params[i]);
-							double d2=CommonUtils.parseDoubleOrZero(other[i]);
+							double d1=StringUtils.parseDoubleOrZero(this.params[i]);
+							double d2=StringUtils.parseDoubleOrZero(other[i]);
 							// Coordinates such as 1.05 and 1.14 differ by 0.09 and match; 1.0 and
 							// 1.2 do not.
 							if (Math.abs(d1-d2)>0.1) {

@@ -1,6 +1,6 @@
 package com.elviro.annetconsultation.bean;
 
-import com.elviro.annetconsultation.util.CommonUtils;
+import com.elviro.annetconsultation.util.StringUtils;
 
 import java.io.Serializable;
 
@@ -55,7 +55,7 @@ public class SelectedHospital implements Serializable {
      * A missing or bad value gives 0 and does not throw.
      */
     public int getAccountDataTimeout() {
-        return CommonUtils.parseIntOrZero(accountDataTimeout);
+        return StringUtils.parseIntOrZero(accountDataTimeout);
     }
 
     public String getCdrAddress() {
@@ -63,7 +63,7 @@ public class SelectedHospital implements Serializable {
     }
 
     public String getCdrIP() {
-        if (!CommonUtils.isEmpty(cdrAddress)) {
+        if (!StringUtils.isEmpty(cdrAddress)) {
             try {
                 return cdrAddress.split(":")[0];
             } catch (Exception e) {
@@ -76,9 +76,9 @@ public class SelectedHospital implements Serializable {
     }
 
     public int getCdrPort() {
-        if (!CommonUtils.isEmpty(cdrAddress)) {
+        if (!StringUtils.isEmpty(cdrAddress)) {
             try {
-                return CommonUtils.parseIntOrZero(cdrAddress.split(":")[1]);
+                return StringUtils.parseIntOrZero(cdrAddress.split(":")[1]);
             } catch (Exception e) {
                 e.printStackTrace();
                 return 0;
@@ -94,10 +94,10 @@ public class SelectedHospital implements Serializable {
      * and "2.1" gives 2.1.
      */
     public double getCdsVersion() {
-        if (CommonUtils.parseDoubleOrZero(cdsVersion) < 1) {
+        if (StringUtils.parseDoubleOrZero(cdsVersion) < 1) {
             return 1;
         }
-        return CommonUtils.parseDoubleOrZero(cdsVersion);
+        return StringUtils.parseDoubleOrZero(cdsVersion);
     }
 
     public String getCity() {

@@ -1,6 +1,6 @@
 package com.elviro.annetconsultation.bean;
 
-import com.elviro.annetconsultation.util.CommonUtils;
+import com.elviro.annetconsultation.util.StringUtils;
 import com.google.gson.annotations.Expose;
 import com.tencent.TIMUserProfile;
 
@@ -191,9 +191,9 @@ public class UserBaseInfoBean implements Serializable{
      * setSortName("") to force a fresh derivation.
      */
     public String getSortName() {
-        if (CommonUtils.isEmpty(sortName)) {
-            if (CommonUtils.isEmpty(name)) {
-                if (CommonUtils.isEmpty(phone)) {
+        if (StringUtils.isEmpty(sortName)) {
+            if (StringUtils.isEmpty(name)) {
+                if (StringUtils.isEmpty(phone)) {
                     setSortName(getUserId());
                 } else {
                     setSortName(getPhone());

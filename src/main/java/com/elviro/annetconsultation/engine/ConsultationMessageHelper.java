@@ -31,8 +31,8 @@ import com.elviro.annetconsultation.database.UserBaseInfoDao;
 import com.elviro.annetconsultation.session.UserSession;
 import com.elviro.annetconsultation.tencent.IMMessageHandler;
 import com.elviro.annetconsultation.util.BeanJsonParser;
-import com.elviro.annetconsultation.util.CommonUtils;
-import com.elviro.annetconsultation.util.LogUtil;
+import com.elviro.annetconsultation.util.StringUtils;
+import com.elviro.annetconsultation.util.Logger;
 import com.elviro.annetconsultation.yblxt.R;
 import com.tencent.TIMConversation;
 import com.tencent.TIMCustomElem;
@@ -110,7 +110,7 @@ public class ConsultationMessageHelper {
         messageItem.setMsgType(7);
         messageItem.setDate(System.currentTimeMillis());
         messageItem.setChatType(2);
-        messageItem.setMessage(CommonUtils.parseCustomNoticeMsg(custom));
+        messageItem.setMessage(StringUtils.parseCustomNoticeMsg(custom));
         // The id is read from the TIMMessage before sending, so the local item and the sent
         // message share one id.
         messageItem.setMsgId(message.getMsgId());
@@ -142,12 +142,12 @@ public class ConsultationMessageHelper {
 
         String noticeCode = noticeMsgBean.getNoticeCode();
 
-        if (CommonUtils.isEmpty(noticeCode)) {
+        if (StringUtils.isEmpty(noticeCode)) {
             return noticeText;
         }
 
         // Only code 300 gets a generated report text; any other code returns the raw json.
-        int mNoticeCode = CommonUtils.parseIntRounded(noticeCode);
+        int mNoticeCode = StringUtils.parseIntRounded(noticeCode);
 
         switch (mNoticeCode) {
             case 300:
@@ -201,8 +201,8 @@ public class ConsultationMessageHelper {
         // Sessions whose id contains the push or PC resource string, or "ANNETMONITOR", are stored
         // as they come: the message's own icon, name and content, with type 1. Contact and group
         // lookup is skipped.
-        if (sessionId.contains(CommonUtils.getStringResource(R.string.annet_push)) ||
-                sessionId.contains(CommonUtils.getStringResource(R.string.annet_pc)) ||
+        if (sessionId.contains(StringUtils.getStringResource(R.string.annet_push)) ||
+                sessionId.contains(StringUtils.getStringResource(R.string.annet_pc)) ||
                 sessionId.contains("ANNETMONITOR")) {
             String headIconUrl = messageItem.getHeadIconUrl();
             String title = messageItem.getMsgName();
@@ -239,11 +239,11 @@ public class ConsultationMessageHelper {
                 UserBaseInfoBean baseInfoBean = userBaseInfoDao.getUserBaseInfo(sessionId);
                 if (null == baseInfoBean) {
                 } else {
-                    if (!CommonUtils.isEmpty(baseInfoBean.getName())) {
+                    if (!StringUtils.isEmpty(baseInfoBean.getName())) {
                         title = baseInfoBean.getName();
                     }
 
-                    if (!CommonUtils.isEmpty(baseInfoBean.getHeadIconUrl())) {
+                    if (!StringUtils.isEmpty(baseInfoBean.getHeadIconUrl())) {
                         headIconUrl = baseInfoBean.getHeadIconUrl();
                     }
                 }
@@ -251,10 +251,10 @@ public class ConsultationMessageHelper {
                 FriendsBaseInfoBean fBaseInfoBean = friendsDao.getBaseInfoByUserId(sessionId);
                 if (null == fBaseInfoBean) {
                 } else {
-                    if (!CommonUtils.isEmpty(fBaseInfoBean.getName())) {
+                    if (!StringUtils.isEmpty(fBaseInfoBean.getName())) {
                         title = fBaseInfoBean.getName();
                     }
-                    if (!CommonUtils.isEmpty(fBaseInfoBean.getHeadIconUrl())) {
+                    if (!StringUtils.isEmpty(fBaseInfoBean.getHeadIconUrl())) {
                         headIconUrl = fBaseInfoBean.getHeadIconUrl();
                     }
                 }
@@ -263,9 +263,9 @@ public class ConsultationMessageHelper {
             title = DbManager.getInstance().getGroupStore().getGroupName(sessionId);
             headIconUrl = "";
         } else if (2 == chatType) {
-            LogUtil.log(ConsultationMessageHelper.class, "会诊暂时不做处理");
+            Logger.log(ConsultationMessageHelper.class, "会诊暂时不做处理");
         } else if (3 == chatType) {
-            LogUtil.log(ConsultationMessageHelper.class, "转诊暂时不做处理");
+            Logger.log(ConsultationMessageHelper.class, "转诊暂时不做处理");
         } else if (4 == chatType) {
             title = DbManager.getInstance().getGroupStore().getGroupName(sessionId);
             headIconUrl = "";
@@ -273,7 +273,7 @@ public class ConsultationMessageHelper {
 
         // When no name was found, including for chat types 2 and 3, the session id is used as the
         // title.
-        if (CommonUtils.isEmpty(title)) {
+        if (StringUtils.isEmpty(title)) {
             title = messageItem.getSessionId();
         }
 
@@ -285,25 +285,25 @@ public class ConsultationMessageHelper {
             String recentContent = messageItem.getMessage();
             recentItem = new RecentItem(messageItem.getSessionId(), headIconUrl, title, recentContent, timestamp, 1, chatType);
         } else if (2 == messageItem.getMsgType()) {
-            String recentContent = CommonUtils.getStringResource(R.string.image_msg_type);
+            String recentContent = StringUtils.getStringResource(R.string.image_msg_type);
             recentItem = new RecentItem(messageItem.getSessionId(), headIconUrl, title, recentContent, timestamp, 2, chatType);
         } else if (3 == messageItem.getMsgType()) {
-            String recentContent = CommonUtils.getStringResource(R.string.voice_msg_type);
+            String recentContent = StringUtils.getStringResource(R.string.voice_msg_type);
             recentItem = new RecentItem(messageItem.getSessionId(), headIconUrl, title, recentContent, timestamp, 3, chatType);
         } else if (6 == messageItem.getMsgType()) {
-            String recentContent = CommonUtils.getStringResource(R.string.emr_msg_type);
+            String recentContent = StringUtils.getStringResource(R.string.emr_msg_type);
             recentItem = new RecentItem(messageItem.getSessionId(), headIconUrl, title, recentContent, timestamp, 6, chatType);
         } else if (4 == messageItem.getMsgType()) {
-            String recentContent = CommonUtils.getStringResource(R.string.share_record_msg_type);
+            String recentContent = StringUtils.getStringResource(R.string.share_record_msg_type);
             recentItem = new RecentItem(messageItem.getSessionId(), headIconUrl, title, recentContent, timestamp, 4, chatType);
         } else if (8 == messageItem.getMsgType()) {
-            String recentContent = CommonUtils.getStringResource(R.string.web_info_msg_type);
+            String recentContent = StringUtils.getStringResource(R.string.web_info_msg_type);
             recentItem = new RecentItem(messageItem.getSessionId(), headIconUrl, title, recentContent, timestamp, 8, chatType);
         } else if (11 == messageItem.getMsgType()) {
-            String recentContent = CommonUtils.getStringResource(R.string.medical_consult_msg_type);
+            String recentContent = StringUtils.getStringResource(R.string.medical_consult_msg_type);
             recentItem = new RecentItem(messageItem.getSessionId(), headIconUrl, title, recentContent, timestamp, 11, chatType);
         } else if (14 == messageItem.getMsgType()) {
-            String recentContent = CommonUtils.getStringResource(R.string.video_msg_type);
+            String recentContent = StringUtils.getStringResource(R.string.video_msg_type);
             recentItem = new RecentItem(messageItem.getSessionId(), headIconUrl, title, recentContent, timestamp, 14, chatType);
         }
 
@@ -375,7 +375,7 @@ public class ConsultationMessageHelper {
             mProviderColor = "#FF00AAEE";
         }
 
-        StringBuilder mStringBuilder = new StringBuilder(CommonUtils.buildFontHtml("#66000000", "14px", ""));
+        StringBuilder mStringBuilder = new StringBuilder(StringUtils.buildFontHtml("#66000000", "14px", ""));
         String mOrgCode = mConsultationMember.getOrgName() + " ";
         String mOtherDepartment = mConsultationMember.getDepartmentName() + " ";
         String mName = mConsultationMember.getName() + "<br>";
@@ -385,16 +385,16 @@ public class ConsultationMessageHelper {
         // Entrance "3" shows the appointment time and location. Every other entrance shows who
         // invited whom, followed by the patient.
         if (currentConsultation.getConsultationEntrance().equals("3")) {
-            mStringBuilder.append(CommonUtils.buildFontHtml("#66000000", "14px", "会诊时间及地点：<br>"));
+            mStringBuilder.append(StringUtils.buildFontHtml("#66000000", "14px", "会诊时间及地点：<br>"));
             String mAppointmentTime = currentConsultation.getAppointmentTime() + "  " + currentConsultation.getLocation();
-            mStringBuilder.append(CommonUtils.buildFontHtml(mProviderColor, "14px", mAppointmentTime + "<br>"));
-            mStringBuilder.append(CommonUtils.buildFontHtml(mProviderColor, "14px", " <br>"));
-            mStringBuilder.append(CommonUtils.buildFontHtml("#66000000", "12px", res.getString(R.string.chatactivity_consultation_tip_end)));
+            mStringBuilder.append(StringUtils.buildFontHtml(mProviderColor, "14px", mAppointmentTime + "<br>"));
+            mStringBuilder.append(StringUtils.buildFontHtml(mProviderColor, "14px", " <br>"));
+            mStringBuilder.append(StringUtils.buildFontHtml("#66000000", "12px", res.getString(R.string.chatactivity_consultation_tip_end)));
         } else {
             // When the current user is the applicant, the invitees are listed. The current user
             // and the applicant are both skipped.
             if (expertName.equals(UserSession.getUserId())) {
-                mStringBuilder.append(CommonUtils.buildFontHtml(mProviderColor, "14px", "您") + CommonUtils.buildFontHtml("#66000000", "14px", "邀请：<br>"));
+                mStringBuilder.append(StringUtils.buildFontHtml(mProviderColor, "14px", "您") + StringUtils.buildFontHtml("#66000000", "14px", "邀请：<br>"));
                 for (int i = 0; i < members.size(); i++) {
                     ConsultationMember con = members.get(i);
                     /// @如果这个人是自己，那么忽略，因为返回给自己的消息。不需要带自己。
@@ -410,19 +410,19 @@ public class ConsultationMessageHelper {
                     // otherName always ends with a space, so this check only fails when the name
                     // is a null that was turned into "null ". The user-id fallback is therefore
                     // never used.
-                    if (CommonUtils.isEmpty(otherName)) {
+                    if (StringUtils.isEmpty(otherName)) {
                         otherName = con.getUserId();
                     }
 
-                    mStringBuilder.append(CommonUtils.buildFontHtml(mProviderColor, "14px", otherOrgCode));
-                    mStringBuilder.append(CommonUtils.buildFontHtml(mProviderColor, "14px", otherDepartmentName));
-                    mStringBuilder.append(CommonUtils.buildFontHtml(mProviderColor, "14px", otherName + "<br>"));
+                    mStringBuilder.append(StringUtils.buildFontHtml(mProviderColor, "14px", otherOrgCode));
+                    mStringBuilder.append(StringUtils.buildFontHtml(mProviderColor, "14px", otherDepartmentName));
+                    mStringBuilder.append(StringUtils.buildFontHtml(mProviderColor, "14px", otherName + "<br>"));
                 }
             } else {
                 //机构+科室+用户名
-                mStringBuilder.append(CommonUtils.buildFontHtml(mProviderColor, "14px", mOrgCode));
-                mStringBuilder.append(CommonUtils.buildFontHtml(mProviderColor, "14px", mOtherDepartment));
-                mStringBuilder.append(CommonUtils.buildFontHtml(mProviderColor, "14px", mName));
+                mStringBuilder.append(StringUtils.buildFontHtml(mProviderColor, "14px", mOrgCode));
+                mStringBuilder.append(StringUtils.buildFontHtml(mProviderColor, "14px", mOtherDepartment));
+                mStringBuilder.append(StringUtils.buildFontHtml(mProviderColor, "14px", mName));
                 // members2 only counts the other invitees, to choose between "invite you and:" and
                 // "invite you".
                 List<ConsultationMember> members2 = new ArrayList<>();
@@ -437,9 +437,9 @@ public class ConsultationMessageHelper {
 
                 if (members2.size() > 0) {
                     //添加邀请和某人以及以及xx向您
-                    mStringBuilder.append(CommonUtils.buildFontHtml("#66000000", "14px", "邀请") + CommonUtils.buildFontHtml(mProviderColor, "14px", "您") + CommonUtils.buildFontHtml("#66000000", "14px", "和：<br>"));
+                    mStringBuilder.append(StringUtils.buildFontHtml("#66000000", "14px", "邀请") + StringUtils.buildFontHtml(mProviderColor, "14px", "您") + StringUtils.buildFontHtml("#66000000", "14px", "和：<br>"));
                 } else {
-                    mStringBuilder.append(CommonUtils.buildFontHtml("#66000000", "14px", "邀请") + CommonUtils.buildFontHtml(mProviderColor, "14px", "您<br>"));
+                    mStringBuilder.append(StringUtils.buildFontHtml("#66000000", "14px", "邀请") + StringUtils.buildFontHtml(mProviderColor, "14px", "您<br>"));
                 }
 
                 for (int i = 0; i < members.size(); i++) {
@@ -453,21 +453,21 @@ public class ConsultationMessageHelper {
                     String otherName = con.getName() + " ";
                     String otherOrgCode = con.getOrgName() + " ";
                     String otherDepartmentName = "♥".equals(con.getDepartmentName()) ? "" : con.getDepartmentName() + " ";
-                    if (CommonUtils.isEmpty(otherName)) {
+                    if (StringUtils.isEmpty(otherName)) {
                         otherName = con.getUserId();
                     }
-                    mStringBuilder.append(CommonUtils.buildFontHtml(mProviderColor, "14px", otherOrgCode));
-                    mStringBuilder.append(CommonUtils.buildFontHtml(mProviderColor, "14px", otherDepartmentName));
-                    mStringBuilder.append(CommonUtils.buildFontHtml(mProviderColor, "14px", otherName + "<br>"));
+                    mStringBuilder.append(StringUtils.buildFontHtml(mProviderColor, "14px", otherOrgCode));
+                    mStringBuilder.append(StringUtils.buildFontHtml(mProviderColor, "14px", otherDepartmentName));
+                    mStringBuilder.append(StringUtils.buildFontHtml(mProviderColor, "14px", otherName + "<br>"));
                 }
             }
-            mStringBuilder.append(CommonUtils.buildFontHtml("#66000000", "14px", res.getString(R.string.chatactivity_consultation_tip) + "<br>"));
+            mStringBuilder.append(StringUtils.buildFontHtml("#66000000", "14px", res.getString(R.string.chatactivity_consultation_tip) + "<br>"));
             //机构+科室+病人姓名+/n
-            mStringBuilder.append(CommonUtils.buildFontHtml("#FFFF0000", "14px", mOrganization));
-            mStringBuilder.append(CommonUtils.buildFontHtml("#FFFF0000", "14px", mDepartmentName));
+            mStringBuilder.append(StringUtils.buildFontHtml("#FFFF0000", "14px", mOrganization));
+            mStringBuilder.append(StringUtils.buildFontHtml("#FFFF0000", "14px", mDepartmentName));
             // An empty patient name leaves just "<br>", which is replaced by a placeholder name.
-            mStringBuilder.append(CommonUtils.buildFontHtml("#FFFF0000", "14px", "<br>".equals(mPatientName) ? "未知姓名患者<br>" : mPatientName));
-            mStringBuilder.append(CommonUtils.buildFontHtml("#66000000", "12px", res.getString(R.string.chatactivity_consultation_tip_end)));
+            mStringBuilder.append(StringUtils.buildFontHtml("#FFFF0000", "14px", "<br>".equals(mPatientName) ? "未知姓名患者<br>" : mPatientName));
+            mStringBuilder.append(StringUtils.buildFontHtml("#66000000", "12px", res.getString(R.string.chatactivity_consultation_tip_end)));
 
             fillMessageNames(mLContainers, members);
         }
@@ -516,7 +516,7 @@ public class ConsultationMessageHelper {
         for (MessageItem messageItem : mLContainers) {
             for (ConsultationMember consultationMember : fNames) {
                 String mIdentify = messageItem.getIdentify();
-                if (CommonUtils.isEmpty(mIdentify)) {
+                if (StringUtils.isEmpty(mIdentify)) {
                     continue;
                 }
                 if (mIdentify.equals(consultationMember.getUserId())) {
@@ -603,7 +603,7 @@ public class ConsultationMessageHelper {
             if (null == tim) {
                 faceUrl = "";
             } else {
-                if (CommonUtils.isEmpty(tim.getUserId())) {
+                if (StringUtils.isEmpty(tim.getUserId())) {
                     UserBaseInfoBean userBean = mUserBaseInfoDao.getUserBaseInfo(member.getUserId());
                     if (null == userBean) {
                         faceUrl = "";
@@ -621,7 +621,7 @@ public class ConsultationMessageHelper {
             pro.setOrgName(orgName);
             pro.setDepartmentNo(departmentNo);
             pro.setDepartmentName(departmentName);
-            pro.setProfessional(CommonUtils.getProfessionTitle(role));
+            pro.setProfessional(StringUtils.getProfessionTitle(role));
             pro.setFaceUrl(faceUrl);
             profiles.add(pro);
         }
@@ -633,18 +633,18 @@ public class ConsultationMessageHelper {
      */
     public static void parseRecordUserCard(List<UserCardBean> userCardList, CustomRecordCardBean recordCardBean) {
         if (null == recordCardBean) {
-            LogUtil.log(ConsultationMessageHelper.class, "parseRecordUserCard ---- bean == null");
+            Logger.log(ConsultationMessageHelper.class, "parseRecordUserCard ---- bean == null");
             return;
         }
 
         List<CustomRecordMemberBean> members = recordCardBean.getMembers();
         if (null == members || members.size() < 1) {
-            LogUtil.log(ConsultationMessageHelper.class, "parseRecordUserCard ---- members == null || members.size() < 1");
+            Logger.log(ConsultationMessageHelper.class, "parseRecordUserCard ---- members == null || members.size() < 1");
             return;
         }
 
         if (null == userCardList) {
-            LogUtil.log(ConsultationMessageHelper.class, "parseRecordUserCard ---- userCardList == null");
+            Logger.log(ConsultationMessageHelper.class, "parseRecordUserCard ---- userCardList == null");
             return;
         }
 

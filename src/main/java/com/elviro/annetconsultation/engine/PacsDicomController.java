@@ -38,8 +38,8 @@ import com.elviro.annetconsultation.ui.FileCacheManager;
 import com.elviro.annetconsultation.ui.DialogUtils;
 import com.elviro.annetconsultation.ui.FileUtils;
 import com.elviro.annetconsultation.util.StoragePaths;
-import com.elviro.annetconsultation.util.LogUtil;
-import com.elviro.annetconsultation.util.CommonUtils;
+import com.elviro.annetconsultation.util.Logger;
+import com.elviro.annetconsultation.util.StringUtils;
 import com.elviro.annetconsultation.util.ToastUtils;
 import com.elviro.annetconsultation.util.XmlBeanParser;
 import com.elviro.annetconsultation.view.DicomView;
@@ -246,7 +246,7 @@ public class PacsDicomController implements View.OnTouchListener {
                 // negative, means the whole series is on disk. For example [12, 12, …] is complete
                 // and [12, 5, …] is not.
                 if (bufferInt != null && bufferInt.length >= 3) {
-                    LogUtil.log("\u5224\u65ad\u662f\u5426\u5df2\u4e0b\u8f7d:" + Arrays.toString(bufferInt));
+                    Logger.log("\u5224\u65ad\u662f\u5426\u5df2\u4e0b\u8f7d:" + Arrays.toString(bufferInt));
                     isLocalDownloaded = bufferInt[0] == bufferInt[1] && bufferInt[0] >= 0;
                     bTileExist = !isLocalDownloaded;
                     // Once any image is recorded as downloaded, the first local DICOM is read
@@ -272,7 +272,7 @@ public class PacsDicomController implements View.OnTouchListener {
                     if (bufferInt == null || bufferInt.length < 3) {
                         bTileExist = true;
                     } else {
-                        LogUtil.log("\u5224\u65ad\u662f\u5426\u5df2\u4e0b\u8f7d:" + Arrays.toString(bufferInt));
+                        Logger.log("\u5224\u65ad\u662f\u5426\u5df2\u4e0b\u8f7d:" + Arrays.toString(bufferInt));
                         isLocalDownloaded = bufferInt[0] == bufferInt[1] && bufferInt[0] >= 0;
                         bTileExist = !(isLocalDownloaded && bImageExist);
                     }
@@ -280,7 +280,7 @@ public class PacsDicomController implements View.OnTouchListener {
                 } else {
                     bTileExist = !bImageExist;
                     if (!bTileExist) {
-                        LogUtil.log("\u5224\u65ad\u662f\u5426\u5df2\u4e0b\u8f7d:" + Arrays.toString(bufferInt));
+                        Logger.log("\u5224\u65ad\u662f\u5426\u5df2\u4e0b\u8f7d:" + Arrays.toString(bufferInt));
                         if (bufferInt != null && bufferInt.length >= 3) {
                             isLocalDownloaded = bufferInt[0] == bufferInt[1] && bufferInt[0] >= 0;
                             bDicomAvailable = !isLocalDownloaded;
@@ -306,7 +306,7 @@ public class PacsDicomController implements View.OnTouchListener {
                 if (loadTask.lTaskTime < beanData.GetFirstLoadTaskStartTime()) {
                     taskParam.decreaseFirstLoadTaskSize();
                     boolean bSuccess = taskParam.removeFirstLoadTask(0);
-                    LogUtil.log("\u79fb\u9664\u7b2c\u4e00\u4e2a\u5f71\u50cf\u52a0\u8f7d\u4efb\u52a1\uff1a" + (bSuccess ? "\u6210\u529f" : "\u5931\u8d25"));
+                    Logger.log("\u79fb\u9664\u7b2c\u4e00\u4e2a\u5f71\u50cf\u52a0\u8f7d\u4efb\u52a1\uff1a" + (bSuccess ? "\u6210\u529f" : "\u5931\u8d25"));
                     return;
                 }
                 intRes[2] = 0;
@@ -316,11 +316,11 @@ public class PacsDicomController implements View.OnTouchListener {
                 // Branch on the series' own display mode, not the possibly adjusted displayMode
                 // field.
                 if (nDisplayMode == 1) {
-                    nRet = dcmtk.GetHeartBeat("", "", strStudyID, strSerieUID, CommonUtils.getToken(), intRes, screenScaleValue);
-                    LogUtil.log("\u96c6\u4e2d\u663e\u793a\uff1a" + CommonUtils.getErrorDesc(nRet) + "\t" + Arrays.toString(intRes) + "\t\u603b\u5f20\u6570\uff1a" + intRes[0] + "\t\u5f53\u524d\u52a0\u8f7d\u4e86\u591a\u5c11\u5f20\uff1a" + intRes[1] + "\t\u52a0\u8f7d" + (intRes[2] == 1 ? "\u5b8c\u6210" : "\u672a\u5b8c\u6210"));
+                    nRet = dcmtk.GetHeartBeat("", "", strStudyID, strSerieUID, StringUtils.getToken(), intRes, screenScaleValue);
+                    Logger.log("\u96c6\u4e2d\u663e\u793a\uff1a" + StringUtils.getErrorDesc(nRet) + "\t" + Arrays.toString(intRes) + "\t\u603b\u5f20\u6570\uff1a" + intRes[0] + "\t\u5f53\u524d\u52a0\u8f7d\u4e86\u591a\u5c11\u5f20\uff1a" + intRes[1] + "\t\u52a0\u8f7d" + (intRes[2] == 1 ? "\u5b8c\u6210" : "\u672a\u5b8c\u6210"));
                 } else if (nDisplayMode == 2) {
-                    nRet = dcmtk.GetSingleImageHeartBeat("", "", strStudyID, strSerieUID, nInstanceNo, CommonUtils.getToken(), intRes, screenScaleValue);
-                    LogUtil.log("\u96c6\u4e2d\u663e\u793a\uff1a" + CommonUtils.getErrorDesc(nRet) + "\t" + Arrays.toString(intRes) + "\t\u603b\u5f20\u6570\uff1a" + intRes[0] + "\t\u5f53\u524d\u52a0\u8f7d\u4e86\u591a\u5c11\u5f20\uff1a" + intRes[1] + "\t\u52a0\u8f7d" + (intRes[2] == 1 ? "\u5b8c\u6210" : "\u672a\u5b8c\u6210"));
+                    nRet = dcmtk.GetSingleImageHeartBeat("", "", strStudyID, strSerieUID, nInstanceNo, StringUtils.getToken(), intRes, screenScaleValue);
+                    Logger.log("\u96c6\u4e2d\u663e\u793a\uff1a" + StringUtils.getErrorDesc(nRet) + "\t" + Arrays.toString(intRes) + "\t\u603b\u5f20\u6570\uff1a" + intRes[0] + "\t\u5f53\u524d\u52a0\u8f7d\u4e86\u591a\u5c11\u5f20\uff1a" + intRes[1] + "\t\u52a0\u8f7d" + (intRes[2] == 1 ? "\u5b8c\u6210" : "\u672a\u5b8c\u6210"));
                     if (nRet == 0) {
                         nCurrentImageNum = intRes[1];
                         // Reshape the single-image reply into the series shape: total 1, loaded 1
@@ -339,14 +339,14 @@ public class PacsDicomController implements View.OnTouchListener {
                         stopLoading();
                         taskParam.decreaseFirstLoadTaskSize();
                         boolean bSuccess = taskParam.removeFirstLoadTask(0);
-                        LogUtil.log("\u79fb\u9664\u7b2c\u4e00\u4e2a\u5f71\u50cf\u52a0\u8f7d\u4efb\u52a1\uff1a" + (bSuccess ? "\u6210\u529f" : "\u5931\u8d25"));
+                        Logger.log("\u79fb\u9664\u7b2c\u4e00\u4e2a\u5f71\u50cf\u52a0\u8f7d\u4efb\u52a1\uff1a" + (bSuccess ? "\u6210\u529f" : "\u5931\u8d25"));
                         sendCurrentIconIndex(loadTask.nIconIndex);
                         return;
                     }
                     if (loadTask.lTaskTime < beanData.GetFirstLoadTaskStartTime()) {
                         taskParam.decreaseFirstLoadTaskSize();
                         boolean bSuccess = taskParam.removeFirstLoadTask(0);
-                        LogUtil.log("\u79fb\u9664\u7b2c\u4e00\u4e2a\u5f71\u50cf\u52a0\u8f7d\u4efb\u52a1\uff1a" + (bSuccess ? "\u6210\u529f" : "\u5931\u8d25"));
+                        Logger.log("\u79fb\u9664\u7b2c\u4e00\u4e2a\u5f71\u50cf\u52a0\u8f7d\u4efb\u52a1\uff1a" + (bSuccess ? "\u6210\u529f" : "\u5931\u8d25"));
                         return;
                     }
                     if (intRes[2] == 1) {
@@ -360,7 +360,7 @@ public class PacsDicomController implements View.OnTouchListener {
                         stopLoading();
                         taskParam.decreaseFirstLoadTaskSize();
                         boolean bSuccess = taskParam.removeFirstLoadTask(0);
-                        LogUtil.log("\u79fb\u9664\u7b2c\u4e00\u4e2a\u5f71\u50cf\u52a0\u8f7d\u4efb\u52a1\uff1a" + (bSuccess ? "\u6210\u529f" : "\u5931\u8d25"));
+                        Logger.log("\u79fb\u9664\u7b2c\u4e00\u4e2a\u5f71\u50cf\u52a0\u8f7d\u4efb\u52a1\uff1a" + (bSuccess ? "\u6210\u529f" : "\u5931\u8d25"));
                         sendCurrentIconIndex(loadTask.nIconIndex);
                         return;
                     }
@@ -380,14 +380,14 @@ public class PacsDicomController implements View.OnTouchListener {
                     stopLoading();
                     taskParam.decreaseFirstLoadTaskSize();
                     boolean bSuccess = taskParam.removeFirstLoadTask(0);
-                    LogUtil.log("\u79fb\u9664\u7b2c\u4e00\u4e2a\u5f71\u50cf\u52a0\u8f7d\u4efb\u52a1\uff1a" + (bSuccess ? "\u6210\u529f" : "\u5931\u8d25"));
+                    Logger.log("\u79fb\u9664\u7b2c\u4e00\u4e2a\u5f71\u50cf\u52a0\u8f7d\u4efb\u52a1\uff1a" + (bSuccess ? "\u6210\u529f" : "\u5931\u8d25"));
                     sendCurrentIconIndex(loadTask.nIconIndex);
                     return;
                 }
                 try {
                     Thread.sleep(500);
                 } catch (Exception e) {
-                    LogUtil.logError(e);
+                    Logger.logError(e);
                 }
             }
             // Start at the image reported by the single-image heartbeat, otherwise at image 1.
@@ -404,14 +404,14 @@ public class PacsDicomController implements View.OnTouchListener {
                 stopLoading();
                 taskParam.decreaseFirstLoadTaskSize();
                 boolean bSuccess = taskParam.removeFirstLoadTask(0);
-                LogUtil.log("\u79fb\u9664\u7b2c\u4e00\u4e2a\u5f71\u50cf\u52a0\u8f7d\u4efb\u52a1\uff1a" + (bSuccess ? "\u6210\u529f" : "\u5931\u8d25"));
+                Logger.log("\u79fb\u9664\u7b2c\u4e00\u4e2a\u5f71\u50cf\u52a0\u8f7d\u4efb\u52a1\uff1a" + (bSuccess ? "\u6210\u529f" : "\u5931\u8d25"));
                 sendCurrentIconIndex(loadTask.nIconIndex);
                 return;
             }
             if (loadTask.lTaskTime < beanData.GetFirstLoadTaskStartTime()) {
                 taskParam.decreaseFirstLoadTaskSize();
                 boolean bSuccess = taskParam.removeFirstLoadTask(0);
-                LogUtil.log("\u79fb\u9664\u7b2c\u4e00\u4e2a\u5f71\u50cf\u52a0\u8f7d\u4efb\u52a1\uff1a" + (bSuccess ? "\u6210\u529f" : "\u5931\u8d25"));
+                Logger.log("\u79fb\u9664\u7b2c\u4e00\u4e2a\u5f71\u50cf\u52a0\u8f7d\u4efb\u52a1\uff1a" + (bSuccess ? "\u6210\u529f" : "\u5931\u8d25"));
                 return;
             }
             if (loadTask.nOperateMode == 0) {
@@ -453,7 +453,7 @@ public class PacsDicomController implements View.OnTouchListener {
                 if (loadTask.lTaskTime < beanData.GetFirstLoadTaskStartTime()) {
                     taskParam.decreaseFirstLoadTaskSize();
                     boolean bSuccess = taskParam.removeFirstLoadTask(0);
-                    LogUtil.log("\u79fb\u9664\u7b2c\u4e00\u4e2a\u5f71\u50cf\u52a0\u8f7d\u4efb\u52a1\uff1a" + (bSuccess ? "\u6210\u529f" : "\u5931\u8d25"));
+                    Logger.log("\u79fb\u9664\u7b2c\u4e00\u4e2a\u5f71\u50cf\u52a0\u8f7d\u4efb\u52a1\uff1a" + (bSuccess ? "\u6210\u529f" : "\u5931\u8d25"));
                     return;
                 }
             }
@@ -478,7 +478,7 @@ public class PacsDicomController implements View.OnTouchListener {
                     if (loadTask.lTaskTime < beanData.GetFirstLoadTaskStartTime()) {
                         taskParam.decreaseFirstLoadTaskSize();
                         boolean bSuccess = taskParam.removeFirstLoadTask(0);
-                        LogUtil.log("\u79fb\u9664\u7b2c\u4e00\u4e2a\u5f71\u50cf\u52a0\u8f7d\u4efb\u52a1\uff1a" + (bSuccess ? "\u6210\u529f" : "\u5931\u8d25"));
+                        Logger.log("\u79fb\u9664\u7b2c\u4e00\u4e2a\u5f71\u50cf\u52a0\u8f7d\u4efb\u52a1\uff1a" + (bSuccess ? "\u6210\u529f" : "\u5931\u8d25"));
                         return;
                     }
                     intRes[2] = 0;
@@ -486,9 +486,9 @@ public class PacsDicomController implements View.OnTouchListener {
                     intRes[0] = 0;
                     int nRet;
                     if (nDisplayMode == 1) {
-                        nRet = dcmtk.GetHeartBeat("", "", strStudyID, strSerieUID, CommonUtils.getToken(), intRes, screenScaleValue);
+                        nRet = dcmtk.GetHeartBeat("", "", strStudyID, strSerieUID, StringUtils.getToken(), intRes, screenScaleValue);
                     } else if (nDisplayMode == 2) {
-                        nRet = dcmtk.GetSingleImageHeartBeat("", "", strStudyID, strSerieUID, nInstanceNo, CommonUtils.getToken(), intRes, screenScaleValue);
+                        nRet = dcmtk.GetSingleImageHeartBeat("", "", strStudyID, strSerieUID, nInstanceNo, StringUtils.getToken(), intRes, screenScaleValue);
                         if (nRet == 0) {
                             intRes[2] = intRes[0] == 1 && intRes[1] > 0 ? 1 : 0;
                             intRes[0] = 1;
@@ -706,7 +706,7 @@ public class PacsDicomController implements View.OnTouchListener {
             // needed length as text, and the query is repeated with a buffer of that size.
             if (-1 == resultCode) {
                 String tmp = new String(imageInfoBuffer).trim();
-                int bufferLength = CommonUtils.parseInt(tmp);
+                int bufferLength = StringUtils.parseInt(tmp);
                 if (bufferLength > 10240) {
                     imageInfoBuffer = new byte[bufferLength];
                     resultCode = dcmtk.GetShowImageInfo(taskParam1.strStudyID, taskParam1.strSerieUID, (int) taskParam1.FuncParam[0], imageInfoBuffer);
@@ -722,7 +722,7 @@ public class PacsDicomController implements View.OnTouchListener {
                     } else if (2 == resultCode) {
                         imageInfo = new String(imageInfoBuffer, "GB2312");
                     }
-                    if (!CommonUtils.isEmpty(imageInfo)) {
+                    if (!StringUtils.isEmpty(imageInfo)) {
                         imageInfo = imageInfo.trim();
                     }
                 } catch (UnsupportedEncodingException e) {
@@ -862,7 +862,7 @@ public class PacsDicomController implements View.OnTouchListener {
             Node temp = (Node) entry.getValue();
             list.add(temp);
         }
-        CommonUtils.sortNodes(list);
+        StringUtils.sortNodes(list);
 
         Node min = list.get(0);
         Node max = list.get(list.size() - 1);
@@ -899,7 +899,7 @@ public class PacsDicomController implements View.OnTouchListener {
             Node temp = (Node) entry.getValue();
             list.add(temp);
         }
-        CommonUtils.sortNodes(list);
+        StringUtils.sortNodes(list);
 
         Node min = list.get(0);
         Node max = list.get(list.size() - 1);
@@ -956,7 +956,7 @@ public class PacsDicomController implements View.OnTouchListener {
             uiHandler.sendMessage(msg);
 
         } catch (Exception e) {
-            LogUtil.logError(e);
+            Logger.logError(e);
         }
     }
 
@@ -998,7 +998,7 @@ public class PacsDicomController implements View.OnTouchListener {
 
     private void jumpToImage(int nImageNo) {
         operateMode = 7;
-        LogUtil.log("\u5f53\u524d\u5e8f\u5217\uff1a" + paramHolder.nImageNo + "\t\u8df3\u8f6c\u5e8f\u5217\uff1a" + nImageNo);
+        Logger.log("\u5f53\u524d\u5e8f\u5217\uff1a" + paramHolder.nImageNo + "\t\u8df3\u8f6c\u5e8f\u5217\uff1a" + nImageNo);
         paramHolder.nImageNo = nImageNo;
         pendingParam.CopyFrom(paramHolder);
         queueOperate(true, true);
@@ -1014,7 +1014,7 @@ public class PacsDicomController implements View.OnTouchListener {
             return;
         }
         operateMode = 7;
-        LogUtil.log("\u5f53\u524d\u5e8f\u5217\uff1a" + paramHolder.nImageNo + "\t\u8df3\u8f6c\u5e8f\u5217\uff1a" + nImageNo);
+        Logger.log("\u5f53\u524d\u5e8f\u5217\uff1a" + paramHolder.nImageNo + "\t\u8df3\u8f6c\u5e8f\u5217\uff1a" + nImageNo);
         paramHolder.nImageNo = nImageNo;
         pendingParam.CopyFrom(paramHolder);
         queueOperate(true, true);
@@ -1134,7 +1134,7 @@ public class PacsDicomController implements View.OnTouchListener {
             return;
         }
         aiResultText.setVisibility(View.VISIBLE);
-        aiResultText.setText(CommonUtils.getString(R.string.ai_high_risk));
+        aiResultText.setText(StringUtils.getString(R.string.ai_high_risk));
         dicomView.setNodes(target);
     }
 
@@ -1209,7 +1209,7 @@ public class PacsDicomController implements View.OnTouchListener {
             modality = detailBean.getFEXAM_MODALITY();
         }
         compressType = getModalityCode(modality);
-        LogUtil.log("\u68c0\u67e5\u7c7b\u578b\uff1a" + modality + "\t\u538b\u7f29\u7c7b\u578b\uff1a" + compressType);
+        Logger.log("\u68c0\u67e5\u7c7b\u578b\uff1a" + modality + "\t\u538b\u7f29\u7c7b\u578b\uff1a" + compressType);
         beanData.mSmallPicBeans = smallPicBeans;
         if (loadingLayout != null) {
             dicomSizeText = loadingLayout.findViewById(R.id.tv_dicom_size);
@@ -1411,9 +1411,9 @@ public class PacsDicomController implements View.OnTouchListener {
 
         List<Integer> nodes = new ArrayList<>();
         for (String s : lstr) {
-            nodes.add(CommonUtils.stringToInt(s));
+            nodes.add(StringUtils.stringToInt(s));
         }
-        CommonUtils.sortIntegers(nodes);
+        StringUtils.sortIntegers(nodes);
         return nodes;
     }
 
@@ -1583,7 +1583,7 @@ public class PacsDicomController implements View.OnTouchListener {
         } else {
             taskParam.mFirstLoadTaskProHandler.removeCallbacks(firstLoadRunnable);
             boolean bSuccess = taskParam.removeFirstLoadTask(1);
-            LogUtil.log("\u79fb\u9664\u7b2c\u4e00\u4e2a\u5f71\u50cf\u52a0\u8f7d\u4efb\u52a1\uff1a" + (bSuccess ? "\u6210\u529f" : "\u5931\u8d25"));
+            Logger.log("\u79fb\u9664\u7b2c\u4e00\u4e2a\u5f71\u50cf\u52a0\u8f7d\u4efb\u52a1\uff1a" + (bSuccess ? "\u6210\u529f" : "\u5931\u8d25"));
             taskParam.mFirstLoadTaskProHandler.post(firstLoadRunnable);
         }
     }
@@ -1608,10 +1608,10 @@ public class PacsDicomController implements View.OnTouchListener {
         PACSSmallPicBean bean = smallPicBeans.get(index);
         String pdfPath = StoragePaths.pdfDir + "/" + bean.getStudyID() + ".pdf";
         if (new File(pdfPath).exists()) {
-            LogUtil.logObject("pdf\u5b58\u5728\uff0c\u4e0d\u7528\u91cd\u65b0\u4e0b\u8f7d\u3002");
+            Logger.logObject("pdf\u5b58\u5728\uff0c\u4e0d\u7528\u91cd\u65b0\u4e0b\u8f7d\u3002");
             showPdfFile(pdfPath);
         } else {
-            LogUtil.logObject("pdf\u4e0d\u5b58\u5728\uff0c\u4e0b\u8f7d\u4e2d...");
+            Logger.logObject("pdf\u4e0d\u5b58\u5728\uff0c\u4e0b\u8f7d\u4e2d...");
             new ConsultationRemoteApi().downloadPdf(bean, new ResultCallback() {
                 @Override
                 public void onSuccess(Object result) {
@@ -1622,7 +1622,7 @@ public class PacsDicomController implements View.OnTouchListener {
 
                 @Override
                 public void onFailure(String error) {
-                    LogUtil.log("\u52a0\u8f7d\u5f71\u50cfPDF\u5931\u8d25" + error);
+                    Logger.log("\u52a0\u8f7d\u5f71\u50cfPDF\u5931\u8d25" + error);
                     // This error is retried up to five times. Other errors fail at once.
                     if (error.contains("errorCode\uff1a8")) {
                         if (retryCount < 5) {
@@ -1633,7 +1633,7 @@ public class PacsDicomController implements View.OnTouchListener {
                     }
                     retryCount = 0;
                     DialogUtils.dismissLoading();
-                    LogUtil.log("\u52a0\u8f7dPDF\u5931\u8d25");
+                    Logger.log("\u52a0\u8f7dPDF\u5931\u8d25");
                     ToastUtils.showShortToast("\u4e0b\u8f7dPDF\u5931\u8d25:" + error);
                 }
             });
@@ -1666,9 +1666,9 @@ public class PacsDicomController implements View.OnTouchListener {
             aiResultText.setVisibility(View.VISIBLE);
             int aiResult = smallPicBeans.get(selectedIndex).getAiResult();
             if (aiResult == 2) {
-                aiResultText.setText(CommonUtils.getString(R.string.ai_natural));
+                aiResultText.setText(StringUtils.getString(R.string.ai_natural));
             } else if (aiResult == 3) {
-                aiResultText.setText(CommonUtils.getString(R.string.ai_high_risk));
+                aiResultText.setText(StringUtils.getString(R.string.ai_high_risk));
             } else {
                 aiResultText.setVisibility(View.GONE);
             }
@@ -1715,17 +1715,17 @@ public class PacsDicomController implements View.OnTouchListener {
                 pdfView.fromFile(file).defaultPage(1).enableSwipe(true).onPageChange(new OnPageChangeListener() {
                     @Override
                     public void onPageChanged(int page, int pageCount) {
-                        LogUtil.log("" + page);
+                        Logger.log("" + page);
                     }
                 }).onDraw(new OnDrawListener() {
                     @Override
                     public void onLayerDrawn(Canvas canvas, float pageWidth, float pageHeight, int displayedPage) {
-                        LogUtil.log("" + pageWidth);
+                        Logger.log("" + pageWidth);
                     }
                 }).load();
             } catch (Exception e) {
                 ToastUtils.showShortToast("PDF\u6587\u4ef6\u52a0\u8f7d\u5931\u8d25" + e.getMessage());
-                LogUtil.logError(e);
+                Logger.logError(e);
             }
         }
     }
@@ -1959,10 +1959,10 @@ public class PacsDicomController implements View.OnTouchListener {
                 dicomView.bitmap = Bitmap.createBitmap(imageCache, 0, param.nCacheWidth,
                         param.nCacheWidth, param.nCacheHeight, Bitmap.Config.ARGB_8888);
             } else {
-                LogUtil.log("error mImageCache is null");
+                Logger.log("error mImageCache is null");
             }
         } catch (Exception e) {
-            LogUtil.logError(e);
+            Logger.logError(e);
             dicomView.bitmap = null;
             System.gc();
             System.runFinalization();
@@ -2194,7 +2194,7 @@ public class PacsDicomController implements View.OnTouchListener {
             if (mParams.length < 6)
                 return;
             if (!studyId.equals(mParams[1]) || !seriesGuid.equals(mParams[2])) {
-                LogUtil.log("mstrStudyID or mstrSeriesUID not equals");
+                Logger.log("mstrStudyID or mstrSeriesUID not equals");
                 return;
             }
             if (nAction == 7) {
@@ -2204,11 +2204,11 @@ public class PacsDicomController implements View.OnTouchListener {
                 if (displayMode == 2 && !isMultiFrame) {
                     nCurrentInstance = beanData.getInstanceNo(currentIconIndex);
                 }
-                int nImageNo = CommonUtils.parseInt(mParams[5].trim());
+                int nImageNo = StringUtils.parseInt(mParams[5].trim());
                 // Only types 1 to 7 are applied. Types 2, 3, 4 and 7 apply only to the instance
                 // shown and keep the current image number.
                 if (nImageNo > 0 && nImageNo < 8) {
-                    int nInstanceNo = CommonUtils.parseInt(mParams[4].trim());
+                    int nInstanceNo = StringUtils.parseInt(mParams[4].trim());
                     if (nImageNo == 2 || nImageNo == 3 || nImageNo == 4 || nImageNo == 7) {
                         if (nCurrentInstance != nInstanceNo)
                             return;
@@ -2217,21 +2217,21 @@ public class PacsDicomController implements View.OnTouchListener {
 
                     sendCurrentIconIndex(-1);
                     float[] funcParam = new float[11];
-                    funcParam[0] = CommonUtils.parseFloat(mParams[8].trim());
-                    funcParam[1] = CommonUtils.parseFloat(mParams[9].trim());
-                    funcParam[2] = CommonUtils.parseFloat(mParams[10].trim());
-                    funcParam[3] = CommonUtils.parseFloat(mParams[11].trim());
-                    funcParam[4] = CommonUtils.parseFloat(mParams[12].trim());
-                    funcParam[5] = CommonUtils.parseFloat(mParams[13].trim());
-                    funcParam[6] = CommonUtils.parseFloat(mParams[14].trim());
-                    funcParam[7] = CommonUtils.parseFloat(mParams[15].trim());
-                    funcParam[8] = CommonUtils.parseFloat(mParams[16].trim());
-                    funcParam[9] = CommonUtils.parseFloat(mParams[17].trim());
-                    funcParam[10] = CommonUtils.parseFloat(mParams[18].trim());
+                    funcParam[0] = StringUtils.parseFloat(mParams[8].trim());
+                    funcParam[1] = StringUtils.parseFloat(mParams[9].trim());
+                    funcParam[2] = StringUtils.parseFloat(mParams[10].trim());
+                    funcParam[3] = StringUtils.parseFloat(mParams[11].trim());
+                    funcParam[4] = StringUtils.parseFloat(mParams[12].trim());
+                    funcParam[5] = StringUtils.parseFloat(mParams[13].trim());
+                    funcParam[6] = StringUtils.parseFloat(mParams[14].trim());
+                    funcParam[7] = StringUtils.parseFloat(mParams[15].trim());
+                    funcParam[8] = StringUtils.parseFloat(mParams[16].trim());
+                    funcParam[9] = StringUtils.parseFloat(mParams[17].trim());
+                    funcParam[10] = StringUtils.parseFloat(mParams[18].trim());
                     if (dcmtk.GetRelativeData(studyId, seriesGuid, nImageNo, viewWidth, viewHeight, minRatioX, minRatioY, false, funcParam)) {
                         paramHolder.nImageNo = nInstanceNo;
-                        paramHolder.fWinWidth = CommonUtils.parseFloat(mParams[6].trim());
-                        paramHolder.fWinCenter = CommonUtils.parseFloat(mParams[7].trim());
+                        paramHolder.fWinWidth = StringUtils.parseFloat(mParams[6].trim());
+                        paramHolder.fWinCenter = StringUtils.parseFloat(mParams[7].trim());
                         paramHolder.fSrcStartX = funcParam[0];
                         paramHolder.fSrcStartY = funcParam[1];
                         paramHolder.fSrcWidth = funcParam[2];
@@ -2262,7 +2262,7 @@ public class PacsDicomController implements View.OnTouchListener {
             if (displayMode == 2 && !isMultiFrame) {
                 nCurrentInstance = beanData.getInstanceNo(currentIconIndex);
             }
-            if (studyId.equals(mParams[1]) && seriesGuid.equals(mParams[2]) && nCurrentInstance == CommonUtils.parseInt(mParams[4].trim())) {
+            if (studyId.equals(mParams[1]) && seriesGuid.equals(mParams[2]) && nCurrentInstance == StringUtils.parseInt(mParams[4].trim())) {
                 if (nAction == 107) {
                     float[] pmin = new float[4];
                     pmin[0] = dicomView.displayRect.left;
@@ -2276,7 +2276,7 @@ public class PacsDicomController implements View.OnTouchListener {
                     pmax[3] = dicomView.baseRect.bottom;
                     float[] funcParams = new float[mParams.length - 19];
                     for (int i = 0; i < funcParams.length; i++) {
-                        funcParams[i] = CommonUtils.parseFloat(mParams[i + 19].trim());
+                        funcParams[i] = StringUtils.parseFloat(mParams[i + 19].trim());
                     }
                     boolean res = dcmtk.GetDoodlePosition(viewWidth, viewHeight, pmin, pmax, false, funcParams);
                     if (res) {

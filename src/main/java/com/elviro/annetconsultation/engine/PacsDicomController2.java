@@ -29,8 +29,8 @@ import com.elviro.annetconsultation.bean.PACSSmallPicBean;
 import com.elviro.annetconsultation.bean.PacsBeanDatas;
 import com.elviro.annetconsultation.bean.PacsTaskParam;
 import com.elviro.annetconsultation.jni.DcmtkJni;
-import com.elviro.annetconsultation.util.CommonUtils;
-import com.elviro.annetconsultation.util.LogUtil;
+import com.elviro.annetconsultation.util.StringUtils;
+import com.elviro.annetconsultation.util.Logger;
 import com.elviro.annetconsultation.util.XmlBeanParser;
 import com.elviro.annetconsultation.view.DicomView;
 import com.elviro.annetconsultation.yblxt.R;
@@ -222,7 +222,7 @@ public class PacsDicomController2 implements View.OnTouchListener {
                     markLoadingDone();
                     pacsTaskParam.decreaseFirstLoadTaskSize();
                     boolean delTask = pacsTaskParam.removeFirstLoadTask(0);
-                    LogUtil.log("移除第一个影像加载任务：" + (delTask ? "成功" : "失败"));
+                    Logger.log("移除第一个影像加载任务：" + (delTask ? "成功" : "失败"));
                     postShowRetry(sParam.nIconIndex);
                     return;
                 }
@@ -230,7 +230,7 @@ public class PacsDicomController2 implements View.OnTouchListener {
                 if (sParam.lTaskTime < pacsBeanDatas.GetFirstLoadTaskStartTime()) {
                     pacsTaskParam.decreaseFirstLoadTaskSize();
                     boolean delTask = pacsTaskParam.removeFirstLoadTask(0);
-                    LogUtil.log("移除第一个影像加载任务：" + (delTask ? "成功" : "失败"));
+                    Logger.log("移除第一个影像加载任务：" + (delTask ? "成功" : "失败"));
                     return;
                 }
                 if (sParam.nOperateMode == 0) {
@@ -269,7 +269,7 @@ public class PacsDicomController2 implements View.OnTouchListener {
                     if (sParam.lTaskTime < pacsBeanDatas.GetFirstLoadTaskStartTime()) {
                         pacsTaskParam.decreaseFirstLoadTaskSize();
                         boolean delTask = pacsTaskParam.removeFirstLoadTask(0);
-                        LogUtil.log("移除第一个影像加载任务：" + (delTask ? "成功" : "失败"));
+                        Logger.log("移除第一个影像加载任务：" + (delTask ? "成功" : "失败"));
                         return;
                     }
                 }
@@ -279,7 +279,7 @@ public class PacsDicomController2 implements View.OnTouchListener {
             }
             pacsTaskParam.decreaseFirstLoadTaskSize();
             boolean delTask = pacsTaskParam.removeFirstLoadTask(0);
-            LogUtil.log("移除第一个影像加载任务：" + (delTask ? "成功" : "失败"));
+            Logger.log("移除第一个影像加载任务：" + (delTask ? "成功" : "失败"));
         }
     };
 
@@ -340,7 +340,7 @@ public class PacsDicomController2 implements View.OnTouchListener {
                 if (-1 == infoResult) {
                     String info = new String(sInfo);
                     info = info.trim();
-                    int len = CommonUtils.parseIntOrZero(info);
+                    int len = StringUtils.parseIntOrZero(info);
                     if (len > 1024 * 10) {
                         sInfo = new byte[len];
                         infoResult = dcmtk.GetShowImageInfo(sParam.strStudyID, sParam.strSerieUID, (int) sParam.FuncParam[0], sInfo);
@@ -905,7 +905,7 @@ public class PacsDicomController2 implements View.OnTouchListener {
         else{//已有等待中的任务时，替换掉它
             pacsTaskParam.mFirstLoadTaskProHandler.removeCallbacks(firstLoadRunnable);
             boolean state = pacsTaskParam.removeFirstLoadTask(1);
-            LogUtil.log("移除第一个影像加载任务："+ (state ? "成功" : "失败"));
+            Logger.log("移除第一个影像加载任务："+ (state ? "成功" : "失败"));
             pacsTaskParam.mFirstLoadTaskProHandler.post(firstLoadRunnable);
         }
     }
@@ -1104,7 +1104,7 @@ public class PacsDicomController2 implements View.OnTouchListener {
             System.gc();
             System.runFinalization();
             createBitmap(param);
-            LogUtil.logException(e);
+            Logger.logException(e);
         }
     }
 

@@ -89,7 +89,7 @@ public class VpnManager implements LoginResultListener {
         Logger.logWithTag("" + code, message);
         dismissLoading();
         // false tells subscribers that login failed; success below posts true.
-        EventBus.getDefault().b(new ObjectTray(false));
+        EventBus.getDefault().post(new ObjectTray(false));
     }
 
     @Override
@@ -101,7 +101,7 @@ public class VpnManager implements LoginResultListener {
     public void onLoginSuccess() {
         Logger.log("登录VPN成功！");
         dismissLoading();
-        EventBus.getDefault().b(new ObjectTray(true));
+        EventBus.getDefault().post(new ObjectTray(true));
     }
 
     private URL buildVpnUrl(String vpnAddress, String port) {

@@ -20,7 +20,7 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.elviro.annetconsultation.engine.ValueCarton;
-import com.elviro.annetconsultation.util.LogUtil;
+import com.elviro.annetconsultation.util.Logger;
 import com.elviro.annetconsultation.tencent.ForegroundMonitor;
 import com.elviro.annetconsultation.tencent.IMConfig;
 import com.elviro.annetconsultation.yblxt.R;
@@ -118,7 +118,7 @@ public class CheckNetWorkFragment extends Fragment {
             return;
         }
 
-        LogUtil.logText("msgEvent：" + obj);
+        Logger.logText("msgEvent：" + obj);
         boolean isInitialized = IMConfig.imInitialized;
         boolean isInUi = ForegroundMonitor.getInstance().isInForeground();
         // Example: not initialized and in the foreground gives true, so the tip is added. Once the

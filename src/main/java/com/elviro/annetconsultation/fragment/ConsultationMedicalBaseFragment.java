@@ -5,7 +5,7 @@
 package com.elviro.annetconsultation.fragment;
 
 import com.elviro.annetconsultation.bean.ScreenTask;
-import com.elviro.annetconsultation.util.LogUtil;
+import com.elviro.annetconsultation.util.Logger;
 
 public class ConsultationMedicalBaseFragment extends BaseFragment {
 
@@ -18,17 +18,17 @@ public class ConsultationMedicalBaseFragment extends BaseFragment {
      */
     public void setScreenTaskListener(ScreenTaskListener listener) {
         // The listener must be non-null, because its class name is read before it is stored.
-        LogUtil.logText(listener.getClass().getSimpleName());
+        Logger.logText(listener.getClass().getSimpleName());
         screenTaskListener = listener;
     }
 
     public void sendScreenTask(ScreenTask task) {
         // task must be non-null, because it is logged before anything else.
-        LogUtil.logText(task.toString());
+        Logger.logText(task.toString());
         if (screenTaskListener != null) {
             screenTaskListener.onScreenTask(task);
         } else {
-            LogUtil.logText("同屏任务发送失败，同屏回调对象不能为空！");
+            Logger.logText("同屏任务发送失败，同屏回调对象不能为空！");
         }
 
     }

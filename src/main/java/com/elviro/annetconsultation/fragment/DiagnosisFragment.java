@@ -39,7 +39,7 @@ import com.elviro.annetconsultation.ui.DialogUtils;
 import com.elviro.annetconsultation.ui.UiHelper;
 import com.elviro.annetconsultation.util.BeanJsonParser;
 import com.elviro.annetconsultation.util.CompareUtils;
-import com.elviro.annetconsultation.util.LogUtil;
+import com.elviro.annetconsultation.util.Logger;
 import com.elviro.annetconsultation.util.StringUtils;
 import com.elviro.annetconsultation.util.ToastUtils;
 import com.elviro.annetconsultation.util.XmlBeanParser;
@@ -471,7 +471,7 @@ public class DiagnosisFragment extends BaseFullScreenDialogFragment implements S
                 UiHelper.setTextViewText(nameText, (Object) form.icd.getIcdName());
                 UiHelper.setTextViewText(codeText, (Object) form.icd.getIcdCode());
             } else {
-                LogUtil.logText("搜索返回结果类型出错");
+                Logger.logText("搜索返回结果类型出错");
             }
         }
     }

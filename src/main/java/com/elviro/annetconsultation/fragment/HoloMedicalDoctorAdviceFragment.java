@@ -25,7 +25,7 @@ import com.elviro.annetconsultation.session.EmrDataService;
 import com.elviro.annetconsultation.session.FocusPatientSession;
 import com.elviro.annetconsultation.ui.DialogUtils;
 import com.elviro.annetconsultation.ui.UiHelper;
-import com.elviro.annetconsultation.util.LogUtil;
+import com.elviro.annetconsultation.util.Logger;
 import com.elviro.annetconsultation.yblxt.R;
 
 import java.text.SimpleDateFormat;
@@ -263,7 +263,7 @@ public class HoloMedicalDoctorAdviceFragment extends ConsultationMedicalBaseFrag
         if (mainActivity != null) {
             mainActivity.screenTaskListeners.remove(this);
         } else {
-            LogUtil.log("HoloMedicalDoctorAdviceFragment onPause() consultationMedicalMainActivity is null");
+            Logger.log("HoloMedicalDoctorAdviceFragment onPause() consultationMedicalMainActivity is null");
         }
     }
 
@@ -273,7 +273,7 @@ public class HoloMedicalDoctorAdviceFragment extends ConsultationMedicalBaseFrag
         if (mainActivity != null) {
             mainActivity.screenTaskListeners.add(this);
         } else {
-            LogUtil.log("HoloMedicalDoctorAdviceFragment onResume()  consultationMedicalMainActivity is null");
+            Logger.log("HoloMedicalDoctorAdviceFragment onResume()  consultationMedicalMainActivity is null");
         }
     }
 
@@ -460,6 +460,6 @@ public class HoloMedicalDoctorAdviceFragment extends ConsultationMedicalBaseFrag
 
     @Override
     public void onScreenTask(ScreenTask screenTask) {
-        LogUtil.log("HoloMedicalDoctorAdviceFragment :" + screenTask.toString());
+        Logger.log("HoloMedicalDoctorAdviceFragment :" + screenTask.toString());
     }
 }

@@ -33,8 +33,8 @@ import com.elviro.annetconsultation.session.EmrDataService;
 import com.elviro.annetconsultation.session.UserSession;
 import com.elviro.annetconsultation.ui.DialogUtils;
 import com.elviro.annetconsultation.ui.UiHelper;
-import com.elviro.annetconsultation.util.CommonUtils;
-import com.elviro.annetconsultation.util.LogUtil;
+import com.elviro.annetconsultation.util.StringUtils;
+import com.elviro.annetconsultation.util.Logger;
 import com.elviro.annetconsultation.util.WatermarkDrawer;
 import com.elviro.annetconsultation.yblxt.R;
 
@@ -181,13 +181,13 @@ public class HoloMedicalLisExamineFragment extends ConsultationMedicalBaseFragme
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
-                LogUtil.log("开始获取检验数据");
+                Logger.log("开始获取检验数据");
                 DialogUtils.showLoading((BaseActivity_) getActivity());
             }
 
             @Override
             protected void onPostExecute(Void aVoid) {
-                LogUtil.log("获取检验数据结束");
+                Logger.log("获取检验数据结束");
                 DialogUtils.dismissLoading();
                 // The loading dialog is dismissed before this check, so it also closes when the
                 // task was cancelled in onDestroy.
@@ -274,7 +274,7 @@ public class HoloMedicalLisExamineFragment extends ConsultationMedicalBaseFragme
                 openLisDetailNew(dataList, strLabName, strLabTime, childPosition);
                 break;
             default:
-                LogUtil.log(HoloMedicalLisExamineFragment.class, "consultationMode状态出错：" + consultationMode);
+                Logger.log(HoloMedicalLisExamineFragment.class, "consultationMode状态出错：" + consultationMode);
                 break;
         }
 
@@ -395,7 +395,7 @@ public class HoloMedicalLisExamineFragment extends ConsultationMedicalBaseFragme
                 openLisDetailNew(lisTimeBeenFilter, strLabName, strLabTime, currentPositionNew);
                 break;
             default:
-                LogUtil.log(HoloMedicalLisExamineFragment.class, "consultationMode状态出错：" + consultationMode);
+                Logger.log(HoloMedicalLisExamineFragment.class, "consultationMode状态出错：" + consultationMode);
                 break;
         }
 
@@ -440,7 +440,7 @@ public class HoloMedicalLisExamineFragment extends ConsultationMedicalBaseFragme
         List<LisTimeBean> allList = timeSortList;
         // Sorts in place, so the adapter built on the first pass sees the new order through the
         // same list reference.
-        CommonUtils.sortLisTimesDesc(allList);
+        StringUtils.sortLisTimesDesc(allList);
         timeSortList = allList;
 
         //列表适配器
@@ -451,9 +451,9 @@ public class HoloMedicalLisExamineFragment extends ConsultationMedicalBaseFragme
         //列表中没有数据
         TextView tvLisExamineNoData = view.findViewById(R.id.tv_lis_examine_no_data);
         if (CCPApplication.getInstance().isOnlineHospital()) {
-            UiHelper.setTextViewText(tvLisExamineNoData, (Object) CommonUtils.getStringResource(R.string.consultation_no_data));
+            UiHelper.setTextViewText(tvLisExamineNoData, (Object) StringUtils.getStringResource(R.string.consultation_no_data));
         } else {
-            UiHelper.setTextViewText(tvLisExamineNoData, (Object) CommonUtils.getStringResource(R.string.current_no_data));
+            UiHelper.setTextViewText(tvLisExamineNoData, (Object) StringUtils.getStringResource(R.string.current_no_data));
         }
         expandableListView.setEmptyView(tvLisExamineNoData);
         //分组列表
@@ -511,7 +511,7 @@ public class HoloMedicalLisExamineFragment extends ConsultationMedicalBaseFragme
             int treatType = 2;
             if (cache != null) {
                 String treatTypeNew = cache.getFocusPatient().getTreatType();
-                if (!CommonUtils.isEmpty(treatTypeNew) && treatTypeNew.equals("1")) {
+                if (!StringUtils.isEmpty(treatTypeNew) && treatTypeNew.equals("1")) {
                     treatType = 1;
                 }
             }
@@ -545,7 +545,7 @@ public class HoloMedicalLisExamineFragment extends ConsultationMedicalBaseFragme
             // The listener is registered in onResume and removed in onPause, so screen tasks reach
             // this fragment only while it is resumed.
             mainActivity.screenTaskListeners.remove(this);
-        } else LogUtil.log("HoloMedicalLisExamineFragment onPause() consultationMedicalMainActivity is null");
+        } else Logger.log("HoloMedicalLisExamineFragment onPause() consultationMedicalMainActivity is null");
     }
 
     @Override
@@ -555,11 +555,11 @@ public class HoloMedicalLisExamineFragment extends ConsultationMedicalBaseFragme
         if (mainActivity != null) {
             mainActivity.screenTaskListeners.add(this);
         } else
-            LogUtil.log("HoloMedicalLisExamineFragment onResume()  consultationMedicalMainActivity is null");
+            Logger.log("HoloMedicalLisExamineFragment onResume()  consultationMedicalMainActivity is null");
     }
 
     @Override
     public void onScreenTask(ScreenTask screenTask) {
-        LogUtil.log("HoloMedicalLisExamineFragment :" + screenTask.toString());
+        Logger.log("HoloMedicalLisExamineFragment :" + screenTask.toString());
     }
 }

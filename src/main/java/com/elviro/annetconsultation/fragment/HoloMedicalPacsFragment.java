@@ -76,9 +76,9 @@ import com.elviro.annetconsultation.ui.DialogUtils;
 import com.elviro.annetconsultation.ui.FileUtils;
 import com.elviro.annetconsultation.ui.UiHelper;
 import com.elviro.annetconsultation.util.BeanJsonParser;
-import com.elviro.annetconsultation.util.CommonUtils;
+import com.elviro.annetconsultation.util.StringUtils;
 import com.elviro.annetconsultation.util.DateUtils;
-import com.elviro.annetconsultation.util.LogUtil;
+import com.elviro.annetconsultation.util.Logger;
 import com.elviro.annetconsultation.util.ObjectCacheUtils;
 import com.elviro.annetconsultation.util.StoragePaths;
 import com.elviro.annetconsultation.util.ToastUtils;
@@ -241,7 +241,7 @@ public class HoloMedicalPacsFragment extends ConsultationMedicalBaseFragment imp
      */
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
-        LogUtil.logClassMessage(HoloMedicalPacsFragment.class,"HoloMedicalPacsFragment    onActivityCreated");
+        Logger.logClassMessage(HoloMedicalPacsFragment.class,"HoloMedicalPacsFragment    onActivityCreated");
 
         super.onActivityCreated(savedInstanceState);
         initThreads();
@@ -259,7 +259,7 @@ public class HoloMedicalPacsFragment extends ConsultationMedicalBaseFragment imp
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        LogUtil.logClassMessage(HoloMedicalPacsFragment.class,"HoloMedicalPacsFragment    onCreateView");
+        Logger.logClassMessage(HoloMedicalPacsFragment.class,"HoloMedicalPacsFragment    onCreateView");
 
         // AI starts off on every view creation until the user confirms the AI dialog again.
         aiEnabled=false;
@@ -430,14 +430,14 @@ public class HoloMedicalPacsFragment extends ConsultationMedicalBaseFragment imp
         @Override
         public void handleMessage(Message msg) {
             if(sReference == null) {
-                LogUtil.logClassMessage(HoloMedicalPacsFragment.class,"handleMessage ---- sReference == null");
+                Logger.logClassMessage(HoloMedicalPacsFragment.class,"handleMessage ---- sReference == null");
                 return;
             }
 
 
             PacsDicomController mEngine = sReference.get();
             if(mEngine == null) {
-                LogUtil.logClassMessage(HoloMedicalPacsFragment.class,"handleMessage ---- engine == null");
+                Logger.logClassMessage(HoloMedicalPacsFragment.class,"handleMessage ---- engine == null");
                 return;
             }
             // Each branch only forwards message fields to the controller: arg1 and arg2 carry
@@ -604,9 +604,9 @@ public class HoloMedicalPacsFragment extends ConsultationMedicalBaseFragment imp
             // the unlisted modalities.
             pacsByType.remove(sortName);
         }
-        // The leftover modalities are ordered by CommonUtils.sortMapByKey and appended after the
+        // The leftover modalities are ordered by StringUtils.sortMapByKey and appended after the
         // listed ones. The "-1" call then selects the first exam without rebuilding the map.
-        CommonUtils.sortMapByKey(pacsByType);
+        StringUtils.sortMapByKey(pacsByType);
         pacsByTypeOrdered.putAll(pacsByType);
         orderExamByType("-1");
     }
@@ -620,7 +620,7 @@ public class HoloMedicalPacsFragment extends ConsultationMedicalBaseFragment imp
         // Types other than "-1" rebuild the ordered map from pacsByType before selecting. "-1"
         // keeps the order buildTypeMap produced.
         if (pacsByTypeOrdered == null) {
-            LogUtil.logClassMessage(HoloMedicalPacsFragment.class, "orderExamByType mPacsMapTemp == null ");
+            Logger.logClassMessage(HoloMedicalPacsFragment.class, "orderExamByType mPacsMapTemp == null ");
             return;
         }
         if (!"-1".equals(type)) {
@@ -628,7 +628,7 @@ public class HoloMedicalPacsFragment extends ConsultationMedicalBaseFragment imp
             currentPacsList.clear();
             pacsByTypeOrdered.putAll(pacsByType);
         }
-        if (!CommonUtils.isEmpty(type) && !"ALL".equals(type) && !"-1".equals(type)) {
+        if (!StringUtils.isEmpty(type) && !"ALL".equals(type) && !"-1".equals(type)) {
             List<PACSDetailedBean> typeList = pacsByTypeOrdered.get(type);
             currentPacsList.addAll(typeList);
             Collections.sort(currentPacsList);
@@ -664,7 +664,7 @@ public class HoloMedicalPacsFragment extends ConsultationMedicalBaseFragment imp
             currentPacs.setSelected(1);
             // Stamps the organization name from the arguments onto the first exam only, when one
             // was passed.
-            if (!CommonUtils.isEmpty(orgName)) {
+            if (!StringUtils.isEmpty(orgName)) {
                 if (currentPacs != null) {
                     currentPacs.setORGNAME(orgName);
                 }
@@ -792,7 +792,7 @@ public class HoloMedicalPacsFragment extends ConsultationMedicalBaseFragment imp
             mainActivity.screenTaskListeners.add(this);
         } else {
 
-            LogUtil.logClassMessage(HoloMedicalPacsFragment.class,"HoloMedicalPacsFragment onResume()  consultationMedicalMainActivity is null");
+            Logger.logClassMessage(HoloMedicalPacsFragment.class,"HoloMedicalPacsFragment onResume()  consultationMedicalMainActivity is null");
         }
     }
 
@@ -804,7 +804,7 @@ public class HoloMedicalPacsFragment extends ConsultationMedicalBaseFragment imp
         if(mainActivity!=null) {
             mainActivity.screenTaskListeners.remove(this);
         } else {
-            LogUtil.logClassMessage(HoloMedicalPacsFragment.class,"HoloMedicalPacsFragment onPause() consultationMedicalMainActivity is null");
+            Logger.logClassMessage(HoloMedicalPacsFragment.class,"HoloMedicalPacsFragment onPause() consultationMedicalMainActivity is null");
         }
     }
 
@@ -897,7 +897,7 @@ public class HoloMedicalPacsFragment extends ConsultationMedicalBaseFragment imp
                 aiModeButton.post(() -> aiModeButton.setImageResource(aiEnabled
                         ? R.drawable.btn_image_ai_blue
                         : R.drawable.btn_image_ai));
-                LogUtil.logText(errorMsg);
+                Logger.logText(errorMsg);
             }
         });
     }
@@ -944,12 +944,12 @@ public class HoloMedicalPacsFragment extends ConsultationMedicalBaseFragment imp
         consultationRemoteApi.markPatient(orgCode, patientSno, new ResultCallback() {
             @Override
             public void onResult(Object nothing) {
-                LogUtil.logText("标记失败：");
+                Logger.logText("标记失败：");
             }
 
             @Override
             public void onResult(String resultMsg) {
-                LogUtil.logText("标记失败：" + resultMsg);
+                Logger.logText("标记失败：" + resultMsg);
             }
         });
 
@@ -1022,8 +1022,8 @@ public class HoloMedicalPacsFragment extends ConsultationMedicalBaseFragment imp
             return;
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(getHostActivity());
-        builder.setTitle(CommonUtils.getResString(R.string.upload_success));
-        builder.setMessage(CommonUtils.getResString(R.string.pacs_image_update_tip));
+        builder.setTitle(StringUtils.getResString(R.string.upload_success));
+        builder.setMessage(StringUtils.getResString(R.string.pacs_image_update_tip));
         builder.setPositiveButton("确定", (DialogInterface dialog, int which) -> dialog.dismiss());
         builder.create().show();
     }
@@ -1093,7 +1093,7 @@ public class HoloMedicalPacsFragment extends ConsultationMedicalBaseFragment imp
 
         } catch (Exception e) {
             e.printStackTrace();
-            LogUtil.logClassException(HoloMedicalPacsFragment.class,e);
+            Logger.logClassException(HoloMedicalPacsFragment.class,e);
         }
 
 
@@ -1141,7 +1141,7 @@ public class HoloMedicalPacsFragment extends ConsultationMedicalBaseFragment imp
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        LogUtil.logText(hidden ? "隐藏" : "显示");
+        Logger.logText(hidden ? "隐藏" : "显示");
     }
 
 
@@ -1231,7 +1231,7 @@ public class HoloMedicalPacsFragment extends ConsultationMedicalBaseFragment imp
             /* 1-based*/
             PACSSmallPicBean smallPic = smallPics.get(position - 1);
             if (smallPic == null) return;
-            LogUtil.logText("是PDF:" + smallPic.isPdf());
+            Logger.logText("是PDF:" + smallPic.isPdf());
             AppLogger.recordBehavior(76, smallPic.toString());
             // 重置所有的画面排列
 
@@ -1489,7 +1489,7 @@ public class HoloMedicalPacsFragment extends ConsultationMedicalBaseFragment imp
             });
         } catch (Exception e) {
             // An interrupt or any other exception is logged, and the AI dialog is then not opened.
-            LogUtil.logException(e);
+            Logger.logException(e);
         }
     }
     private void openAiAnalysis() {
@@ -1528,7 +1528,7 @@ public class HoloMedicalPacsFragment extends ConsultationMedicalBaseFragment imp
         // One specific exam id switches to the bundled ImageAiParse.json asset with the hint shown
         // and requests a fixed id. Any other exam uses its own trimmed id and hides the hint.
         if ("100100".equals(currentPacs.getFEXAMID())) {
-            aiAnalyzePopup.setImageParseBean(BeanJsonParser.parseObject(CommonUtils.readAssetText("ImageAiParse.json"), ImageParseBean.class));
+            aiAnalyzePopup.setImageParseBean(BeanJsonParser.parseObject(StringUtils.readAssetText("ImageAiParse.json"), ImageParseBean.class));
             aiAnalyzePopup.setHintVisibility(View.VISIBLE);
             examId = "45877";
         } else {
@@ -1698,7 +1698,7 @@ public class HoloMedicalPacsFragment extends ConsultationMedicalBaseFragment imp
         for (Map.Entry<String, List<PACSDetailedBean>> map : pacsMap.entrySet()) {
             String pacsType = map.getKey(); // group value type
             List<PACSDetailedBean> pacsList = map.getValue(); // group type pacs list
-            if (CommonUtils.isEmpty(pacsType) || pacsList == null || pacsList.size() < 1)
+            if (StringUtils.isEmpty(pacsType) || pacsList == null || pacsList.size() < 1)
                 continue;
             PacsTypeBean typeBean = new PacsTypeBean();
             typeBean.setPacsType(pacsType);
@@ -1779,7 +1779,7 @@ public class HoloMedicalPacsFragment extends ConsultationMedicalBaseFragment imp
                               bindLocalPaths(examId);
                                 PACSSmallPicBean smallPic = smallPics.get(1);
                                 if (smallPic == null) return;
-                                LogUtil.logText("是PDF:" + smallPic.isPdf());
+                                Logger.logText("是PDF:" + smallPic.isPdf());
                                 AppLogger.recordBehavior(76, smallPic.toString());
 
                                 imageParam.InitParam();
@@ -1824,13 +1824,13 @@ public class HoloMedicalPacsFragment extends ConsultationMedicalBaseFragment imp
                         errInfoText.setVisibility(View.GONE);
                         refreshButton.setVisibility(View.GONE);
                     }
-                    if (CommonUtils.isEmpty(error)) {
+                    if (StringUtils.isEmpty(error)) {
                         errInfoText.setText("加载数据失败");
                     } else {
                         errInfoText.setText(error);
                     }
 
-                    LogUtil.logText(error);
+                    Logger.logText(error);
                 });
             }
         });
@@ -1855,7 +1855,7 @@ public class HoloMedicalPacsFragment extends ConsultationMedicalBaseFragment imp
      * Returns early when orgCode is empty, leaving the AI buttons and flags unchanged.
      */
     private void applyDeptVisibility(String orgCode, String deptName, String deptCode) {
-        if (CommonUtils.isEmpty(orgCode) || CommonUtils.isEmpty(orgCode)) return;
+        if (StringUtils.isEmpty(orgCode) || StringUtils.isEmpty(orgCode)) return;
         // Display mode turns on for department code "10000" or one of the listed department names.
         aiDisplayMode = deptCode.equals("10000") || "胸外科2".equals(deptName)||"胸外科".equals(deptName)||"待会诊".equals(deptName) ;
         // The AI buttons show only for the two named organization codes combined with a matching
@@ -1886,10 +1886,10 @@ public class HoloMedicalPacsFragment extends ConsultationMedicalBaseFragment imp
         // applied; all others are logged or ignored.
         if (screenTask == null) {
 
-            LogUtil.logText("task == null");
+            Logger.logText("task == null");
             return;
         }
-        LogUtil.logText("Pacs页面接收到同屏任务：" + screenTask.toString());
+        Logger.logText("Pacs页面接收到同屏任务：" + screenTask.toString());
         int taskActivityId = screenTask.getTaskActivityID();
         if (2006 != taskActivityId) return;
 
@@ -1897,7 +1897,7 @@ public class HoloMedicalPacsFragment extends ConsultationMedicalBaseFragment imp
         String currentSno = ConsultationSession.getPatientSno(); // 当前会诊的patientSno
 
         if (!currentSno.equals(patientSno)) {
-            LogUtil.logText("同屏任务不是当前会诊病人");
+            Logger.logText("同屏任务不是当前会诊病人");
             return;
         }
         /*由任务级别(taskLevel)、任务动作(mnAction)确定具体执行的动作*/
@@ -1993,10 +1993,10 @@ public class HoloMedicalPacsFragment extends ConsultationMedicalBaseFragment imp
         // Only actions 104 and 105 are applied; they differ only in the log line.
         switch (nAction) {
             case 104: // 点击全部检查
-                LogUtil.logText("nAction == 104 选择ALL所有检查列表");
+                Logger.logText("nAction == 104 选择ALL所有检查列表");
                 break;
             case 105: // 点击下级检查类别
-                LogUtil.logText("nAction == 105 选择某一类检查");
+                Logger.logText("nAction == 105 选择某一类检查");
                 break;
             default:
                 return;
@@ -2033,7 +2033,7 @@ public class HoloMedicalPacsFragment extends ConsultationMedicalBaseFragment imp
             int size = smallPics.size();
             for (int i = 0; i < size; i++) {
                 if (sSguidName.equals(smallPics.get(i).getSGUIDName())) {
-                    if (CommonUtils.parseIntRounded(nInstanceNo)
+                    if (StringUtils.parseIntRounded(nInstanceNo)
                             == smallPics.get(i).getInstanceNo()) {
                         position = i;
                         break;
@@ -2232,7 +2232,7 @@ public class HoloMedicalPacsFragment extends ConsultationMedicalBaseFragment imp
             } else {
                 ToastUtils.showShortToast("数据异常，请稍后重试");
             }
-        }, LogUtil::logText);
+        }, Logger::logText);
     }
 
     /**

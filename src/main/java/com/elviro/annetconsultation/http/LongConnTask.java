@@ -7,8 +7,8 @@ import com.elviro.annetconsultation.CCPApplication;
 import com.elviro.annetconsultation.bean.LongConnBean;
 import com.elviro.annetconsultation.callback.ResultCallback;
 import com.elviro.annetconsultation.jni.DcmtkJni;
-import com.elviro.annetconsultation.util.CommonUtils;
-import com.elviro.annetconsultation.util.LogUtil;
+import com.elviro.annetconsultation.util.StringUtils;
+import com.elviro.annetconsultation.util.Logger;
 import com.elviro.annetconsultation.util.NetworkUtil;
 import com.elviro.annetconsultation.util.ObjectCacheUtils;
 import com.elviro.annetconsultation.util.ToastUtils;
@@ -24,7 +24,7 @@ public class LongConnTask<Params> extends AsyncTask<LongConnBean, Void, Integer>
     }
 
     public final AsyncTask<LongConnBean, Void, Integer> executeChecked(LongConnBean... params) {
-        Context context = CCPApplication.m().getApplicationContext();
+        Context context = CCPApplication.getInstance().getApplicationContext();
         if (!NetworkUtil.isNetworkAvailable(context)) {
             ToastUtils.showShortToast("网络请求失败");
         }
@@ -40,20 +40,20 @@ public class LongConnTask<Params> extends AsyncTask<LongConnBean, Void, Integer>
 
         boolean closeLast = bean.isCloseLongConn();
         boolean openConn = bean.isOpenLongConn();
-        LogUtil.logDetail(bean.toString());
+        Logger.logDetail(bean.toString());
         //对比上一次成功的长连接
         LongConnBean lastBean = (LongConnBean) ObjectCacheUtils.loadObject("lastSuccessLongLink");
         if (null == lastBean) {
-            LogUtil.log("上一次成功的长连接为空，重新创建");
-        } else if (CommonUtils.isSameLongConn(bean, lastBean)) {
+            Logger.log("上一次成功的长连接为空，重新创建");
+        } else if (StringUtils.isSameLongConn(bean, lastBean)) {
             if (NetworkUtil.isLongConnConnected()) {
-                LogUtil.log("和上次创建的是同一个长连接，不需要再次创建");
+                Logger.log("和上次创建的是同一个长连接，不需要再次创建");
                 return -5;
             } else {
-                LogUtil.log("虽然和上次成功创建的长连接是同一个，但是长连接已断开，需要重新创建");
+                Logger.log("虽然和上次成功创建的长连接是同一个，但是长连接已断开，需要重新创建");
             }
         } else {
-            LogUtil.log("不同于上次创建的长连接，重新创建");
+            Logger.log("不同于上次创建的长连接，重新创建");
         }
         DcmtkJni dcmtkJni = new DcmtkJni();
 
@@ -62,19 +62,19 @@ public class LongConnTask<Params> extends AsyncTask<LongConnBean, Void, Integer>
             long t1 = System.currentTimeMillis();
             int result = dcmtkJni.CloseLongConn(bean.getStrToken(), ticket);
             long t2 = System.currentTimeMillis();
-            LogUtil.log("关闭长连接：" + CommonUtils.getErrorMessageByCode(result) + "\t耗时：" + (t2 - t1) + "毫秒");
+            Logger.log("关闭长连接：" + StringUtils.getErrorMessageByCode(result) + "\t耗时：" + (t2 - t1) + "毫秒");
         }
         int n = -1;
         if (openConn) {
             long t1 = System.currentTimeMillis();
-            n = dcmtkJni.CreateLongConn(bean.getStrSvrIp(), bean.getnSvrPort(), bean.getStrToken(), ticket, bean.getStrOrgCode(), bean.getStrUserID(), CommonUtils.getUniqueUserId());
+            n = dcmtkJni.CreateLongConn(bean.getStrSvrIp(), bean.getnSvrPort(), bean.getStrToken(), ticket, bean.getStrOrgCode(), bean.getStrUserID(), StringUtils.getUniqueUserId());
             long t2 = System.currentTimeMillis();
             if (0 == n) {
                 ObjectCacheUtils.saveObject(bean, "lastSuccessLongLink");
             } else {
                 ObjectCacheUtils.deleteObject("lastSuccessLongLink");
             }
-            LogUtil.log("创建长连接：" + CommonUtils.getErrorMessageByCode(n) + "\t耗时：" + (t2 - t1) + "毫秒");
+            Logger.log("创建长连接：" + StringUtils.getErrorMessageByCode(n) + "\t耗时：" + (t2 - t1) + "毫秒");
         }
         return n;
     }
@@ -97,7 +97,7 @@ public class LongConnTask<Params> extends AsyncTask<LongConnBean, Void, Integer>
 
         //是否需要回调
         if (null == callback) {
-            LogUtil.log("此处切换长连接不需要回调！");
+            Logger.log("此处切换长连接不需要回调！");
             return;
         }
         if (aVoid == 0) {

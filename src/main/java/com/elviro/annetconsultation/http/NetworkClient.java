@@ -13,7 +13,7 @@ import com.android.volley.toolbox.i;
 import com.android.volley.toolbox.m;
 import com.elviro.annetconsultation.CCPApplication;
 import com.elviro.annetconsultation.ui.DialogUtils;
-import com.elviro.annetconsultation.util.LogUtil;
+import com.elviro.annetconsultation.util.Logger;
 import com.elviro.annetconsultation.util.NetworkUtil;
 import com.elviro.annetconsultation.util.ToastUtils;
 import com.elviro.annetconsultation.yblxt.R;
@@ -54,12 +54,12 @@ public class NetworkClient {
 
             g stack = new g(null, sslContext.getSocketFactory());
 
-            requestQueue = m.a(CCPApplication.m(),
+            requestQueue = m.a(CCPApplication.getInstance(),
                     stack, false, -1);
             requestQueue.b();
 
         } catch (Exception e) {
-            LogUtil.logException(e);
+            Logger.logException(e);
         }
     }
 
@@ -228,13 +228,13 @@ public class NetworkClient {
             // 从该TrustManager获取一个socket factory
             socketFactory = sslContext.getSocketFactory();
         } catch (Exception e) {
-            LogUtil.logException(e);
+            Logger.logException(e);
         }
         return socketFactory;
     }
 
     private boolean checkNetworkAvailable(o.a_2 errorListener) {
-        Application context = CCPApplication.m();
+        Application context = CCPApplication.getInstance();
         if (!NetworkUtil.isNetworkAvailable(context)) {
             String message = context.getString(R.string.notify_no_network);
             ToastUtils.showShortToast(message);

@@ -8,7 +8,7 @@ import com.elviro.annetconsultation.bean.RequestNetDataBean;
 import com.elviro.annetconsultation.engine.ServiceRequest;
 import com.elviro.annetconsultation.ui.DialogUtils;
 import com.elviro.annetconsultation.util.BeanJsonParser;
-import com.elviro.annetconsultation.util.LogUtil;
+import com.elviro.annetconsultation.util.Logger;
 import com.elviro.annetconsultation.util.NetworkUtil;
 
 import f.d.e.i;
@@ -21,7 +21,7 @@ import f.d.e.k;
 public class RequestTask<Params> extends AsyncTask<Params, Void, String> {
 
     public final AsyncTask<Params, Void, String> executeProxy(Params... params) {
-        Context context = CCPApplication.m().getApplicationContext();
+        Context context = CCPApplication.getInstance().getApplicationContext();
         //无网络情况下不执行网络请求
         if (!NetworkUtil.isNetworkAvailable(context)) {
             DialogUtils.showNetError(context);
@@ -93,7 +93,7 @@ public class RequestTask<Params> extends AsyncTask<Params, Void, String> {
         rsp = getJsonFromWebService(request.getAppKey(), request.getUrl(), request.getNamespace(), request.getMethod(), request.getParams(), request.getParamTypes(), request.isAsync(), request.getVersion());
         RequestNetDataBean bean = BeanJsonParser.parseRequestNetDataBean(rsp);
         if (null == bean || !bean.checkRequestSucces()) {
-            LogUtil.logWithClass(RequestTask.class, "调用接口:" + request.getMethod() + "（" + nets + "）;返回结果：" + rsp);
+            Logger.logWithClass(RequestTask.class, "调用接口:" + request.getMethod() + "（" + nets + "）;返回结果：" + rsp);
         }
         return rsp;
     }

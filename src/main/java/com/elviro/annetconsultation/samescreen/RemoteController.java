@@ -2,7 +2,7 @@ package com.elviro.annetconsultation.samescreen;
 
 import com.elviro.annetconsultation.bean.ScreenTask;
 import com.elviro.annetconsultation.engine.event.ObjectSlot;
-import com.elviro.annetconsultation.util.LogUtil;
+import com.elviro.annetconsultation.util.Logger;
 
 import java.io.Serializable;
 
@@ -31,7 +31,7 @@ public class RemoteController implements Serializable {
         // Every incoming message goes to EventBus subscribers; only levels 1 to 6 also reach the
         // registered callback.
         ScreenTask task = new ScreenTask(iParam_id, iParam_taskLevel, ParamAry, iParam_taskNum, iParam_mnAction);
-        LogUtil.log("最初收到同屏指令地方 DevTracer：" + task.toString());
+        Logger.log("最初收到同屏指令地方 DevTracer：" + task.toString());
 
         EventBus.getDefault().post(new ObjectSlot(task));
 
@@ -56,7 +56,7 @@ public class RemoteController implements Serializable {
      * 注册回调
      */
     public static void setAdapterCallback(RemoteControllerCallback callback) {
-        LogUtil.log(callback == null ? "mCallback == null" : callback.getClass().toString());
+        Logger.log(callback == null ? "mCallback == null" : callback.getClass().toString());
         // Passing null unregisters; incoming messages are then only posted to EventBus.
         msRemoteController.mCallback = callback;
     }

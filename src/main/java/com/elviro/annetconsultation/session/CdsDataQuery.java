@@ -7,8 +7,8 @@ import com.elviro.annetconsultation.bean.CDSRequestResult;
 import com.elviro.annetconsultation.bean.NewHospitalBean;
 import com.elviro.annetconsultation.bean.PatientBean;
 import com.elviro.annetconsultation.jni.DcmtkJni;
-import com.elviro.annetconsultation.util.CommonUtils;
-import com.elviro.annetconsultation.util.LogUtil;
+import com.elviro.annetconsultation.util.StringUtils;
+import com.elviro.annetconsultation.util.Logger;
 import com.elviro.annetconsultation.util.XmlBeanParser;
 
 import java.util.Calendar;
@@ -67,7 +67,7 @@ public class CdsDataQuery {
         if (sourceType == 0) {
             String dataAccount2 = UserSession.getDataAccount2();
             String dataToken2 = UserSession.getDataToken2();
-            strToken = CommonUtils.md5Upper(dataAccount2 + ";" + dataToken2 + ";");
+            strToken = StringUtils.md5Upper(dataAccount2 + ";" + dataToken2 + ";");
             // The business number is always "orgCode,patientSno", with a comma between the two
             // parts.
             strBusinessNo = FocusPatientSession.getOrgCode() + "," + FocusPatientSession.getPatientSno2();
@@ -80,7 +80,7 @@ public class CdsDataQuery {
         CDSRequestResult result = new CDSRequestResult();
         // An empty token returns a fresh result before any native call. Its code and success flag
         // are whatever the result type defaults to.
-        if (CommonUtils.isEmpty(strToken)) {
+        if (StringUtils.isEmpty(strToken)) {
             return result;
         }
         // The native call writes its error code into slot 0 of this array. If the call throws
@@ -106,7 +106,7 @@ public class CdsDataQuery {
                 strResult = DcmtkJni.GetMedicalRecord(appId, strToken, strTime, "" + type, strBusinessNo, strBusinessType, VisitNumber, errCode);
             }
             long end = System.currentTimeMillis();
-            LogUtil.log("调用CDR----LisDataBean耗时：" + (end - start) + "; errCode :" + errCode[0]);
+            Logger.log("调用CDR----LisDataBean耗时：" + (end - start) + "; errCode :" + errCode[0]);
         } catch (Exception e) {
             strResult = "";
         }
@@ -154,14 +154,14 @@ public class CdsDataQuery {
         if (sourceType == 0) {
             String dataAccount2 = UserSession.getDataAccount2();
             String dataToken2 = UserSession.getDataToken2();
-            strToken = CommonUtils.md5Upper(dataAccount2 + ";" + dataToken2 + ";");
+            strToken = StringUtils.md5Upper(dataAccount2 + ";" + dataToken2 + ";");
             strBusinessNo = FocusPatientSession.getOrgCode() + "," + FocusPatientSession.getPatientSno2();
         } else if (1 == sourceType) {
             strBusinessNo = ConsultationSession.getOrgCode() + "," + ConsultationSession.getPatientSno();
             strToken = ConsultationSession.getToken();
         }
         CDSRequestResult result = new CDSRequestResult();
-        if (CommonUtils.isEmpty(strToken)) {
+        if (StringUtils.isEmpty(strToken)) {
             return result;
         }
         int[] errCode = new int[1];
@@ -171,8 +171,8 @@ public class CdsDataQuery {
             strResult = DcmtkJni.GetEmrList(appId, strToken, strTime, UserSession.getUserId(), UserSession.getDataAccount2(),
                     type == 1 ? strBusinessNo + ",PROC_GET_OUT_EMR" : strBusinessNo, errCode);
             long end = System.currentTimeMillis();
-            LogUtil.log("调用CDR----getNewEMRListBean耗时：" + (end - start) + "; errCode :"
-                    + CommonUtils.getErrorMessageByCode(errCode[0]));
+            Logger.log("调用CDR----getNewEMRListBean耗时：" + (end - start) + "; errCode :"
+                    + StringUtils.getErrorMessageByCode(errCode[0]));
         } catch (Exception e) {
             strResult = "";
         }
@@ -206,7 +206,7 @@ public class CdsDataQuery {
         if (sourceType == 0) {
             String userDataAccount = UserSession.getDataAccount2();
             String userDataToken = UserSession.getDataToken2();
-            strToken = CommonUtils.md5Upper(userDataAccount + ";" + userDataToken + ";");
+            strToken = StringUtils.md5Upper(userDataAccount + ";" + userDataToken + ";");
             strBusinessNo = FocusPatientSession.getOrgCode() + "," + FocusPatientSession.getPatientSno2();
             curVersion = UserSession.getCdsVersion2();
         } else if (1 == sourceType) {
@@ -215,7 +215,7 @@ public class CdsDataQuery {
             curVersion = ConsultationSession.getCdsVersion();
         }
         CDSRequestResult result = new CDSRequestResult();
-        if (CommonUtils.isEmpty(strToken)) {
+        if (StringUtils.isEmpty(strToken)) {
             return result;
         }
         String strResult = "";
@@ -233,8 +233,8 @@ public class CdsDataQuery {
                         errCode);
             }
             long end = System.currentTimeMillis();
-            LogUtil.log("调用CDR----DoctorAdviceBean耗时：" + (end - start) + "; errCode :"
-                    + CommonUtils.getErrorMessageByCode(errCode[0]));
+            Logger.log("调用CDR----DoctorAdviceBean耗时：" + (end - start) + "; errCode :"
+                    + StringUtils.getErrorMessageByCode(errCode[0]));
 
         } catch (Exception e) {
             strResult = "";
@@ -265,7 +265,7 @@ public class CdsDataQuery {
         if (sourceType == 0) {
             String dataAccount2 = UserSession.getDataAccount2();
             String dataToken2 = UserSession.getDataToken2();
-            strToken = CommonUtils.md5Upper(dataAccount2 + ";" + dataToken2 + ";");
+            strToken = StringUtils.md5Upper(dataAccount2 + ";" + dataToken2 + ";");
             strBusinessNo = FocusPatientSession.getOrgCode() + "," + FocusPatientSession.getPatientSno2();
             curVersion = UserSession.getCdsVersion2();
         } else if (1 == sourceType) {
@@ -275,7 +275,7 @@ public class CdsDataQuery {
         }
 
         CDSRequestResult result = new CDSRequestResult();
-        if (CommonUtils.isEmpty(strToken)) {
+        if (StringUtils.isEmpty(strToken)) {
             return result;
         }
         int[] errCode = new int[1];
@@ -296,8 +296,8 @@ public class CdsDataQuery {
                         errCode);
             }
             long end = System.currentTimeMillis();
-            LogUtil.log("调用CDR----PACSDetailedBean耗时：" + (end - start) + "; errCode :"
-                    + CommonUtils.getErrorMessageByCode(errCode[0]));
+            Logger.log("调用CDR----PACSDetailedBean耗时：" + (end - start) + "; errCode :"
+                    + StringUtils.getErrorMessageByCode(errCode[0]));
         } catch (Exception e) {
             strResult = "";
         }
@@ -340,7 +340,7 @@ public class CdsDataQuery {
         if (sourceType == 0) {
             String userDataAccount = UserSession.getDataAccount2();
             String userDataToken = UserSession.getDataToken2();
-            strToken = CommonUtils.md5Upper(userDataAccount + ";" + userDataToken + ";");
+            strToken = StringUtils.md5Upper(userDataAccount + ";" + userDataToken + ";");
             strBusinessNo = FocusPatientSession.getOrgCode() + "," + FocusPatientSession.getPatientSno2();
         } else if (1 == sourceType) {
             strBusinessNo = ConsultationSession.getOrgCode() + "," + ConsultationSession.getPatientSno();
@@ -359,7 +359,7 @@ public class CdsDataQuery {
                         type == 1 ? "PROC_OR_OUT_GETPATIENTINFO" : "PROC_OR_GETPATIENTINFO", VisitNumber, errCode);
             }
             long end = System.currentTimeMillis();
-            LogUtil.log("调用CDR----PatientInfoBean耗时：" + (end - start) + "; errCode :" + errCode[0]);
+            Logger.log("调用CDR----PatientInfoBean耗时：" + (end - start) + "; errCode :" + errCode[0]);
         } catch (Exception e) {
             strResult = "";
         }
@@ -401,7 +401,7 @@ public class CdsDataQuery {
         if (sourceType == 0) {
             String dataAccount2 = UserSession.getDataAccount2();
             String dataToken2 = UserSession.getDataToken2();
-            strToken = CommonUtils.md5Upper(dataAccount2 + ";" + dataToken2 + ";");
+            strToken = StringUtils.md5Upper(dataAccount2 + ";" + dataToken2 + ";");
             strBusinessNo = FocusPatientSession.getOrgCode() + "," + FocusPatientSession.getPatientSno2();
             curVersion = UserSession.getCdsVersion2();
         } else if (1 == sourceType) {
@@ -411,7 +411,7 @@ public class CdsDataQuery {
         }
 
         CDSRequestResult result = new CDSRequestResult();
-        if (CommonUtils.isEmpty(strToken)) {
+        if (StringUtils.isEmpty(strToken)) {
             return result;
         }
 
@@ -435,8 +435,8 @@ public class CdsDataQuery {
                         errCode);
             }
             long end = System.currentTimeMillis();
-            LogUtil.log("调用CDR----DoctorAdviceBean耗时：" + (end - start) + "; errCode :"
-                    + CommonUtils.getErrorMessageByCode(errCode[0]));
+            Logger.log("调用CDR----DoctorAdviceBean耗时：" + (end - start) + "; errCode :"
+                    + StringUtils.getErrorMessageByCode(errCode[0]));
 
         } catch (Exception e) {
             strResult = "";
@@ -475,7 +475,7 @@ public class CdsDataQuery {
         if (sourceType == 0) {
             String dataAccount2 = UserSession.getDataAccount2();
             String dataToken2 = UserSession.getDataToken2();
-            strToken = CommonUtils.md5Upper(dataAccount2 + ";" + dataToken2 + ";");
+            strToken = StringUtils.md5Upper(dataAccount2 + ";" + dataToken2 + ";");
             strBusinessNo = FocusPatientSession.getOrgCode() + "," + FocusPatientSession.getPatientSno2();
             curVersion = UserSession.getCdsVersion2();
         } else if (1 == sourceType) {
@@ -484,7 +484,7 @@ public class CdsDataQuery {
             curVersion = ConsultationSession.getCdsVersion();
         }
         CDSRequestResult result = new CDSRequestResult();
-        if (CommonUtils.isEmpty(strToken)) {
+        if (StringUtils.isEmpty(strToken)) {
             return result;
         }
         int[] errCode = new int[1];
@@ -499,7 +499,7 @@ public class CdsDataQuery {
                         errCode);
             }
             long end = System.currentTimeMillis();
-            LogUtil.log("调用CDR----EmrBean耗时：" + (end - start) + "; errCode :" + errCode[0]);
+            Logger.log("调用CDR----EmrBean耗时：" + (end - start) + "; errCode :" + errCode[0]);
         } catch (Exception e) {
             strResult = "";
         }
@@ -547,14 +547,14 @@ public class CdsDataQuery {
         boolean requestSuccess = true;
         String dataAccount2 = UserSession.getDataAccount2();
         String dataToken2 = UserSession.getDataToken2();
-        String strToken = CommonUtils.md5Upper(dataAccount2 + ";" + dataToken2 + ";");
+        String strToken = StringUtils.md5Upper(dataAccount2 + ";" + dataToken2 + ";");
         int[] errCode = new int[1];
         try {
             long start = System.currentTimeMillis();
             strResult = dcmtkJni.GetPreviousMedicalRecord(appId, strToken, strTime, UserSession.getUserId(), UserSession.getDataAccount2(),
                     VisitNumber, errCode);
             long end = System.currentTimeMillis();
-            LogUtil.log("调用CDR----EmrBean耗时：" + (end - start) + "; errCode :" + errCode[0]);
+            Logger.log("调用CDR----EmrBean耗时：" + (end - start) + "; errCode :" + errCode[0]);
         } catch (Exception e) {
             strResult = "";
         }
@@ -584,14 +584,14 @@ public class CdsDataQuery {
         if (sourceType == 0) {
             String dataAccount2 = UserSession.getDataAccount2();
             String dataToken2 = UserSession.getDataToken2();
-            strToken = CommonUtils.md5Upper(dataAccount2 + ";" + dataToken2 + ";");
+            strToken = StringUtils.md5Upper(dataAccount2 + ";" + dataToken2 + ";");
             strBusinessNo = FocusPatientSession.getOrgCode() + "," + FocusPatientSession.getPatientSno2();
         } else if (1 == sourceType) {
             strBusinessNo = ConsultationSession.getOrgCode() + "," + ConsultationSession.getPatientSno();
             strToken = ConsultationSession.getToken();
         }
         CDSRequestResult result = new CDSRequestResult();
-        if (CommonUtils.isEmpty(strToken)) {
+        if (StringUtils.isEmpty(strToken)) {
             return result;
         }
         String strResult = "";
@@ -601,8 +601,8 @@ public class CdsDataQuery {
             strResult = dcmtkJni.GetLabList(appId, strToken, strTime, UserSession.getUserId(), UserSession.getDataAccount2(),
                     type == 2 ? strBusinessNo : strBusinessNo + ",PROC_OR_OUT_GETLABDETAIL", errCode);
             long end = System.currentTimeMillis();
-            LogUtil.log("调用CDR----LisDataBean耗时：" + (end - start) + "; errCode :"
-                    + CommonUtils.getErrorMessageByCode(errCode[0]));
+            Logger.log("调用CDR----LisDataBean耗时：" + (end - start) + "; errCode :"
+                    + StringUtils.getErrorMessageByCode(errCode[0]));
 
         } catch (Exception e) {
             strResult = "";
@@ -613,7 +613,7 @@ public class CdsDataQuery {
         if (errCode[0] != 0) {
             requestSuccess = false;
         } else {
-            if (CommonUtils.isEmpty(strResult)) {
+            if (StringUtils.isEmpty(strResult)) {
                 requestSuccess = false;
             } else {
                 DataCacheManager.getInstance().save("EXAMINELIST", strResult, sourceType);
@@ -640,7 +640,7 @@ public class CdsDataQuery {
         if (sourceType == 0) {
             String dataAccount2 = UserSession.getDataAccount2();
             String dataToken2 = UserSession.getDataToken2();
-            strToken = CommonUtils.md5Upper(dataAccount2 + ";" + dataToken2 + ";");
+            strToken = StringUtils.md5Upper(dataAccount2 + ";" + dataToken2 + ";");
             strBusinessNo = FocusPatientSession.getOrgCode() + "," + FocusPatientSession.getPatientSno2();
         } else if (1 == sourceType) {
             strBusinessNo = ConsultationSession.getOrgCode() + "," + ConsultationSession.getPatientSno();
@@ -648,7 +648,7 @@ public class CdsDataQuery {
         }
 
         CDSRequestResult result = new CDSRequestResult();
-        if (CommonUtils.isEmpty(strToken)) {
+        if (StringUtils.isEmpty(strToken)) {
             return result;
         }
         int[] errCode = new int[1];
@@ -660,7 +660,7 @@ public class CdsDataQuery {
             strResult = dcmtkJni.GetLabContent(appId, strToken, strTime, UserSession.getDataAccount2(),
                     type == 2 ? strBusinessNo : strBusinessNo + ",PROC_OR_OUT_GETLABDETAIL", VisitNumber, doc_no_rpt, errCode);
             long end = System.currentTimeMillis();
-            LogUtil.log("调用CDR----getExamineDetailData 耗时：" + (end - start) + "; errCode :" + errCode[0]);
+            Logger.log("调用CDR----getExamineDetailData 耗时：" + (end - start) + "; errCode :" + errCode[0]);
 
         } catch (Exception e) {
             strResult = "";
@@ -669,7 +669,7 @@ public class CdsDataQuery {
         if (errCode[0] != 0) {
             requestSuccess = false;
         } else {
-            if (CommonUtils.isEmpty(strResult)) {
+            if (StringUtils.isEmpty(strResult)) {
                 requestSuccess = false;
             }
         }
@@ -685,7 +685,7 @@ public class CdsDataQuery {
      */
     public CDSRequestResult getLabGraph(String item_code, int sourceType, int type) {
         // An empty item code returns null, not an empty result, so callers must handle both.
-        if (CommonUtils.isEmpty(item_code)) {
+        if (StringUtils.isEmpty(item_code)) {
             return null;
         }
 
@@ -699,7 +699,7 @@ public class CdsDataQuery {
         if (sourceType == 0) {
             String dataAccount2 = UserSession.getDataAccount2();
             String dataToken2 = UserSession.getDataToken2();
-            strToken = CommonUtils.md5Upper(dataAccount2 + ";" + dataToken2 + ";");
+            strToken = StringUtils.md5Upper(dataAccount2 + ";" + dataToken2 + ";");
             strBusinessNo = FocusPatientSession.getOrgCode() + "," + FocusPatientSession.getPatientSno2();
         } else if (1 == sourceType) {
             strBusinessNo = ConsultationSession.getOrgCode() + "," + ConsultationSession.getPatientSno();
@@ -707,7 +707,7 @@ public class CdsDataQuery {
         }
 
         CDSRequestResult result = new CDSRequestResult();
-        if (CommonUtils.isEmpty(strToken)) {
+        if (StringUtils.isEmpty(strToken)) {
             return result;
         }
         int[] errCode = new int[1];
@@ -717,7 +717,7 @@ public class CdsDataQuery {
             strResult = DcmtkJni.GetLabGraph(appId, strToken, strTime, UserSession.getDataAccount2(),
                     type == 2 ? strBusinessNo : strBusinessNo + ",PROC_OR_OUT_GETLABDETAIL", item_code, errCode);
             long end = System.currentTimeMillis();
-            LogUtil.log("调用CDR----getExamineDetailData 耗时：" + (end - start) + "; errCode :" + errCode[0]);
+            Logger.log("调用CDR----getExamineDetailData 耗时：" + (end - start) + "; errCode :" + errCode[0]);
 
         } catch (Exception e) {
             strResult = "";
@@ -726,7 +726,7 @@ public class CdsDataQuery {
         if (errCode[0] != 0) {
             requestSuccess = false;
         } else {
-            if (CommonUtils.isEmpty(strResult)) {
+            if (StringUtils.isEmpty(strResult)) {
                 requestSuccess = false;
             }
         }
@@ -755,14 +755,14 @@ public class CdsDataQuery {
             strBusinessNo = FocusPatientSession.getOrgCode() + "," + FocusPatientSession.getPatientSno2();
             String dataAccount2 = UserSession.getDataAccount2();
             String dataToken2 = UserSession.getDataToken2();
-            strToken = CommonUtils.md5Upper(dataAccount2 + ";" + dataToken2 + ";");
+            strToken = StringUtils.md5Upper(dataAccount2 + ";" + dataToken2 + ";");
         } else if (1 == type) {
             strBusinessNo = ConsultationSession.getOrgCode() + "," + ConsultationSession.getPatientSno();
             strToken = ConsultationSession.getToken();
         }
 
         CDSRequestResult result = new CDSRequestResult();
-        if (CommonUtils.isEmpty(strToken)) {
+        if (StringUtils.isEmpty(strToken)) {
             return result;
         }
 
@@ -773,7 +773,7 @@ public class CdsDataQuery {
             strResult = dcmtkJni.GetPatientMedicalFileList(appId, strToken, strTime, UserSession.getUserId(), UserSession.getDataAccount2(),
                     strBusinessNo, errCode);
             long end = System.currentTimeMillis();
-            LogUtil.log("调用CDR ---- getPatientMedicalFileList 耗时：" + (end - start) + "; errCode :" + errCode[0]);
+            Logger.log("调用CDR ---- getPatientMedicalFileList 耗时：" + (end - start) + "; errCode :" + errCode[0]);
         } catch (Exception e) {
             strResult = "";
         }
@@ -783,7 +783,7 @@ public class CdsDataQuery {
         if (errCode[0] != 0) {
             requestSuccess = false;
         } else {
-            if (CommonUtils.isEmpty(strResult)) {
+            if (StringUtils.isEmpty(strResult)) {
                 requestSuccess = false;
             }
         }
@@ -810,16 +810,16 @@ public class CdsDataQuery {
             // This call uses the user id where the other calls use a token.
             strResult = DcmtkJni.GetPatientInfo(appId, userId, strTime, argument, errCode);
             long end = System.currentTimeMillis();
-            LogUtil.log("调用CDR----Patients耗时：" + (end - start) + "; errCode :"
-                    + CommonUtils.getErrorMessageByCode(errCode[0]));
+            Logger.log("调用CDR----Patients耗时：" + (end - start) + "; errCode :"
+                    + StringUtils.getErrorMessageByCode(errCode[0]));
 
         } catch (Exception e) {
-            LogUtil.log(e);
+            Logger.log(e);
         }
 
         if (errCode[0] != 0) {
         } else {
-            if (!CommonUtils.isEmpty(strResult)) {
+            if (!StringUtils.isEmpty(strResult)) {
                 DataCacheManager.getInstance().save("BASEINFO", strResult, type);
             }
         }
@@ -835,18 +835,18 @@ public class CdsDataQuery {
         DcmtkJni DcmtkJni = new DcmtkJni();
         String dataAccount2 = UserSession.getDataAccount2();
         String dataToken2 = UserSession.getDataToken2();
-        String strToken = CommonUtils.md5Upper(dataAccount2 + ";" + dataToken2 + ";");
+        String strToken = StringUtils.md5Upper(dataAccount2 + ";" + dataToken2 + ";");
         String strTime = "" + System.currentTimeMillis();
         int[] errCode = new int[1];
         String result = "";
         result = DcmtkJni.GetDoctorNDCUrl(appId, strToken, strTime, UserSession.getDataAccount2(), sInfo, errCode);
         // An empty native result is normalised to "" before parsing, so the parser never receives
         // null from here.
-        if (CommonUtils.isEmpty(result)) {
-            LogUtil.log("StringUtil.StringisEmpty(result) errCode = " + errCode[0]);
+        if (StringUtils.isEmpty(result)) {
+            Logger.log("StringUtil.StringisEmpty(result) errCode = " + errCode[0]);
             result = "";
         }
-        LogUtil.log("result" + result);
+        Logger.log("result" + result);
         return XmlBeanParser.parseUrl(result);
     }
 
@@ -866,14 +866,14 @@ public class CdsDataQuery {
             strBusinessNo = FocusPatientSession.getOrgCode() + "," + FocusPatientSession.getPatientSno2();
             String dataAccount2 = UserSession.getDataAccount2();
             String dataToken2 = UserSession.getDataToken2();
-            strToken = CommonUtils.md5Upper(dataAccount2 + ";" + dataToken2 + ";");
+            strToken = StringUtils.md5Upper(dataAccount2 + ";" + dataToken2 + ";");
         } else if (1 == type) {
             strBusinessNo = ConsultationSession.getOrgCode() + "," + ConsultationSession.getPatientSno();
             strToken = ConsultationSession.getToken();
         }
 
         CDSRequestResult result = new CDSRequestResult();
-        if (CommonUtils.isEmpty(strToken)) {
+        if (StringUtils.isEmpty(strToken)) {
             return result;
         }
 
@@ -884,7 +884,7 @@ public class CdsDataQuery {
             String userId = UserSession.getDataAccount2();
             strResult = dcmtkJni.GetEmrContent(appId, strToken, strTime, userId, strBusinessNo, sInfo, errCode);
             long end = System.currentTimeMillis();
-            LogUtil.log("调用CDR----EmrBean耗时：" + (end - start) + "; errCode :" + errCode[0]);
+            Logger.log("调用CDR----EmrBean耗时：" + (end - start) + "; errCode :" + errCode[0]);
 
         } catch (Exception e) {
             strResult = "";
@@ -904,7 +904,7 @@ public class CdsDataQuery {
         }
 
         // The text is trimmed only when non-empty, so a null or empty value is returned as is.
-        if (!CommonUtils.isEmpty(strResult)) {
+        if (!StringUtils.isEmpty(strResult)) {
             strResult = strResult.trim();
         }
         result.setCode(errCode[0]);
@@ -958,7 +958,7 @@ public class CdsDataQuery {
         String lValidTime = "";
         // With no validTime, the expiry is now plus 36 months for that app type and now plus 1
         // month otherwise. Calendar handles month lengths and year rollover.
-        if (CommonUtils.isEmpty(validTime)) {
+        if (StringUtils.isEmpty(validTime)) {
             if (CCPApplication.getAppType().equals("妇幼远程通")) {
                 calendar.add(Calendar.MONTH, 36);
             } else {
@@ -970,20 +970,20 @@ public class CdsDataQuery {
             // example, 1700000000000 + 3600000 gives 1700003600000, one hour later. A non-numeric
             // value throws NumberFormatException here, outside the try block.
             lValidTime = calendar.getTimeInMillis() + Long.parseLong(validTime) + "";
-            LogUtil.log("lValidTime:" + lValidTime);
+            Logger.log("lValidTime:" + lValidTime);
         }
         String strToken = null;
         // An empty token falls back to the current user's "account;token;" MD5.
-        if (CommonUtils.isEmpty(token)) {
+        if (StringUtils.isEmpty(token)) {
             String userDataAccount = UserSession.getDataAccount2();
             String userDataToken = UserSession.getDataToken2();
-            strToken = CommonUtils.md5Upper(userDataAccount + ";" + userDataToken + ";");
+            strToken = StringUtils.md5Upper(userDataAccount + ";" + userDataToken + ";");
         } else {
             strToken = token;
         }
 
         String strBusinessNo = null;
-        if (CommonUtils.isEmpty(businessNo)) {
+        if (StringUtils.isEmpty(businessNo)) {
             // An empty business number falls back to the focus patient's "orgCode,patientSno".
             strBusinessNo = FocusPatientSession.getOrgCode() + "," + FocusPatientSession.getPatientSno2();
         } else {
@@ -991,7 +991,7 @@ public class CdsDataQuery {
         }
         int[] errCode = new int[1];
         try {
-            LogUtil.log("strTime：" + strTime + "\tbusinessType：" + bizType + "\tstrBusinessNo："
+            Logger.log("strTime：" + strTime + "\tbusinessType：" + bizType + "\tstrBusinessNo："
                     + strBusinessNo + "\tlValidTime：" + lValidTime);
             strResult = dcmtkJni.CreateDataToken(strToken, strTime, bizType + "", strBusinessNo, lValidTime, extraToken, errCode);
             // Codes 4, 6 and 7 get exactly one retry with the same arguments and the same
@@ -1000,15 +1000,15 @@ public class CdsDataQuery {
                 strResult = dcmtkJni.CreateDataToken(strToken, strTime, bizType + "", strBusinessNo, lValidTime, extraToken, errCode);
             }
         } catch (Exception e) {
-            LogUtil.log(e);
+            Logger.log(e);
         }
         // The token is masked as *** in the log. Only whether it is empty and the error code are
         // written.
-        LogUtil.log("result = " + (CommonUtils.isEmpty(strResult) ? "" : "***") + ":" + errCode[0]);
+        Logger.log("result = " + (StringUtils.isEmpty(strResult) ? "" : "***") + ":" + errCode[0]);
         CDSRequestResult result = new CDSRequestResult();
         result.setCode(errCode[0]);
         // Success here depends only on a non-empty token string, not on the error code.
-        result.setRequestSuccess(!CommonUtils.isEmpty(strResult));
+        result.setRequestSuccess(!StringUtils.isEmpty(strResult));
         result.setData(strResult);
         return result;
     }
@@ -1025,14 +1025,14 @@ public class CdsDataQuery {
         String strTime = "" + lNow;
         String dataAccount2 = UserSession.getDataAccount2();
         String dataToken2 = UserSession.getDataToken2();
-        String strToken = CommonUtils.md5Upper(dataAccount2 + ";" + dataToken2 + ";");
+        String strToken = StringUtils.md5Upper(dataAccount2 + ";" + dataToken2 + ";");
 
         // This method always uses the local account and the focus patient. The token is an MD5
         // digest, so the emptiness check below only stops it if the digest helper returns empty.
         String strBusinessNo = FocusPatientSession.getOrgCode() + "," + FocusPatientSession.getPatientSno2();
 
         CDSRequestResult result = new CDSRequestResult();
-        if (CommonUtils.isEmpty(strToken)) {
+        if (StringUtils.isEmpty(strToken)) {
             return result;
         }
 
@@ -1044,14 +1044,14 @@ public class CdsDataQuery {
             strResult = DcmtkJni.GetSpecifyMedicalRecord(appId, strToken, strTime, UserSession.getUserId(), strBusinessNo, VisitNumber,
                     errCode);
             long end = System.currentTimeMillis();
-            LogUtil.log("调用CDR----GetSpecifyMedicalRecord耗时：" + (end - start) + "; errCode :" + errCode[0]);
+            Logger.log("调用CDR----GetSpecifyMedicalRecord耗时：" + (end - start) + "; errCode :" + errCode[0]);
         } catch (Exception e) {
             strResult = "";
         }
 
-        if (!CommonUtils.isEmpty(strResult)) {
+        if (!StringUtils.isEmpty(strResult)) {
             // HTML entities are decoded before trimming, so the caller gets plain text.
-            strResult = CommonUtils.unescapeHtml(strResult).trim();
+            strResult = StringUtils.unescapeHtml(strResult).trim();
         }
         // Success depends only on the error code, so an empty body with code 0 still counts as
         // success.
@@ -1073,7 +1073,7 @@ public class CdsDataQuery {
      */
     public CDSRequestResult createShareToken(NewHospitalBean patientRecord, PatientBean patient, long miValidTime) {
         if (patientRecord == null || patient == null) {
-            LogUtil.log("createShareRecordDataToken ---- hospital == null || patient == null");
+            Logger.log("createShareRecordDataToken ---- hospital == null || patient == null");
             // A missing hospital or patient returns null rather than a failed result.
             return null;
         }
@@ -1088,10 +1088,10 @@ public class CdsDataQuery {
         NewHospitalBean.UserDataAccountBean data = patientRecord.getUserDataAccount();
         String dataAccount2 = data.getDataAccount();
         String dataToken2 = data.getDataToken();
-        String strToken = CommonUtils.md5Upper(dataAccount2 + ";" + dataToken2 + ";");
+        String strToken = StringUtils.md5Upper(dataAccount2 + ";" + dataToken2 + ";");
         String pid = patient.getPatientSno();
         // When patientSno is empty, patientNo is used in its place for the business number.
-        if (CommonUtils.isEmpty(pid)) {
+        if (StringUtils.isEmpty(pid)) {
             pid = patient.getPatientNo();
         }
         String strBusinessNo = null;
@@ -1108,11 +1108,11 @@ public class CdsDataQuery {
         } catch (Exception e) {
         }
 
-        LogUtil.log("result = " + (CommonUtils.isEmpty(strResult) ? "" : "***") + ":"
-                + CommonUtils.getErrorMessageByCode(errCode[0]));
+        Logger.log("result = " + (StringUtils.isEmpty(strResult) ? "" : "***") + ":"
+                + StringUtils.getErrorMessageByCode(errCode[0]));
         CDSRequestResult result = new CDSRequestResult();
         result.setCode(errCode[0]);
-        result.setRequestSuccess(!CommonUtils.isEmpty(strResult));
+        result.setRequestSuccess(!StringUtils.isEmpty(strResult));
         result.setData(strResult);
         return result;
     }
@@ -1132,7 +1132,7 @@ public class CdsDataQuery {
         if (sourceType == 0) {
             String dataAccount2 = UserSession.getDataAccount2();
             String dataToken2 = UserSession.getDataToken2();
-            strToken = CommonUtils.md5Upper(dataAccount2 + ";" + dataToken2 + ";");
+            strToken = StringUtils.md5Upper(dataAccount2 + ";" + dataToken2 + ";");
             strBusinessNo = FocusPatientSession.getOrgCode() + "," + FocusPatientSession.getPatientSno2();
         } else if (1 == sourceType) {
             strBusinessNo = ConsultationSession.getOrgCode() + "," + ConsultationSession.getPatientSno();
@@ -1140,7 +1140,7 @@ public class CdsDataQuery {
         }
 
         CDSRequestResult result = new CDSRequestResult();
-        if (CommonUtils.isEmpty(strToken)) {
+        if (StringUtils.isEmpty(strToken)) {
             return result;
         }
 
@@ -1153,13 +1153,13 @@ public class CdsDataQuery {
             code = dcmtkJni.DownLoadPatientMedicalFile(appId, strToken, strTime, UserSession.getUserId(), UserSession.getDataAccount2(),
                     strBusinessNo, fileId, savePath);
             long end = System.currentTimeMillis();
-            LogUtil.log("调用CDR ---- downLoadPatientMedicalFile 耗时：" + (end - start) + "; errCode :" + code);
+            Logger.log("调用CDR ---- downLoadPatientMedicalFile 耗时：" + (end - start) + "; errCode :" + code);
         } catch (Exception e) {
             // An exception also sets code 0 here.
             code = 0;
         }
 
-        if (code == 0 && !CommonUtils.isEmpty("" + code)) {
+        if (code == 0 && !StringUtils.isEmpty("" + code)) {
             requestSuccess = true;
         }
 

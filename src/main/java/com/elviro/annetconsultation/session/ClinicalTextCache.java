@@ -1,8 +1,8 @@
 package com.elviro.annetconsultation.session;
 
 import com.elviro.annetconsultation.ui.FileUtils;
-import com.elviro.annetconsultation.util.CommonUtils;
-import com.elviro.annetconsultation.util.LogUtil;
+import com.elviro.annetconsultation.util.StringUtils;
+import com.elviro.annetconsultation.util.Logger;
 import com.elviro.annetconsultation.util.StoragePaths;
 
 import java.io.File;
@@ -39,11 +39,11 @@ public class ClinicalTextCache {
     }
 
     /**
-     * Uses CommonUtils.isEmpty instead of the null or "" check in the other getters. The result is
+     * Uses StringUtils.isEmpty instead of the null or "" check in the other getters. The result is
      * re-read from disk whenever it is empty.
      */
     public static String getBaseInfo() {
-        if (CommonUtils.isEmpty(baseInfo)) {
+        if (StringUtils.isEmpty(baseInfo)) {
             loadRecord("BASEINFO");
         }
         return baseInfo;
@@ -146,14 +146,14 @@ public class ClinicalTextCache {
                 sb.append(new String(buffer, 0, byteread));
             }
         } catch (Exception e) {
-            LogUtil.logException(e);
+            Logger.logException(e);
             return "";
         } finally {
             if (inStream != null) {
                 try {
                     inStream.close();
                 } catch (Exception e) {
-                    LogUtil.logException(e);
+                    Logger.logException(e);
                 }
             }
         }

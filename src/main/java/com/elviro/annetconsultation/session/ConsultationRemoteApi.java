@@ -23,8 +23,8 @@ import com.elviro.annetconsultation.jni.DcmtkJni;
 import com.elviro.annetconsultation.http.LongConnTask;
 import com.elviro.annetconsultation.util.StoragePaths;
 import com.elviro.annetconsultation.util.BeanJsonParser;
-import com.elviro.annetconsultation.util.LogUtil;
-import com.elviro.annetconsultation.util.CommonUtils;
+import com.elviro.annetconsultation.util.Logger;
+import com.elviro.annetconsultation.util.StringUtils;
 import com.elviro.annetconsultation.util.XmlBeanParser;
 import com.elviro.annetconsultation.yblxt.R;
 
@@ -40,7 +40,7 @@ public class ConsultationRemoteApi {
     public static void getTempDataToken(String value, ResultCallback callback) {
         // Every data request signs with the upper-case MD5 of "account;token;", with a trailing
         // semicolon. For account "a" and token "b", the hashed text is "a;b;".
-        String strToken = CommonUtils.md5Upper(UserSession.getDataAccount2() + ";" + UserSession.getDataToken2() + ";");
+        String strToken = StringUtils.md5Upper(UserSession.getDataAccount2() + ";" + UserSession.getDataToken2() + ";");
         // The request time is sent as epoch milliseconds in decimal text.
         String time = System.currentTimeMillis() + "";
         String strUserId = UserSession.getUserId();
@@ -51,13 +51,13 @@ public class ConsultationRemoteApi {
             String result = dcmtkJni.GetUserBaseInfo(24567, strToken, time, strUserId, strAccount, value, errorCode);
             // Success needs both a zero error code and a non-empty result. Otherwise the callback
             // gets a failure string, and an exception gives "".
-            if (errorCode[0] == 0 && !CommonUtils.isEmpty(result)) {
+            if (errorCode[0] == 0 && !StringUtils.isEmpty(result)) {
                 callback.onResult((Object) result);
             } else {
                 callback.onResult("getTempDataToken 失败 errorCode：" + errorCode[0]);
             }
         } catch (Exception e) {
-            LogUtil.log(e);
+            Logger.log(e);
             callback.onResult("");
         }
     }
@@ -76,13 +76,13 @@ public class ConsultationRemoteApi {
 
     public void getDrugStores(String storesId, ResultCallback callback) {
         DcmtkJni dcmtkJni = new DcmtkJni();
-        String strToken = CommonUtils.md5Upper(UserSession.getDataAccount2() + ";" + UserSession.getDataToken2() + ";");
+        String strToken = StringUtils.md5Upper(UserSession.getDataAccount2() + ";" + UserSession.getDataToken2() + ";");
         String time = System.currentTimeMillis() + "";
         int[] errorCode = new int[1];
         String result = dcmtkJni.GetDrugStore(24567, strToken, time, UserSession.getUserId(), UserSession.getDataAccount2(), storesId, errorCode);
         // Success is judged by a non-empty result, not by the error code. If the JSON is parsed,
         // the callback receives a DrugStores bean; on failure it receives a string.
-        if (CommonUtils.isEmpty(result)) {
+        if (StringUtils.isEmpty(result)) {
             callback.onResult("getOrderUsage ---- " + errorCode[0]);
         } else {
             callback.onResult(BeanJsonParser.parseBean(result, DrugStores.class));
@@ -91,11 +91,11 @@ public class ConsultationRemoteApi {
 
     public void getOrderClasses(String classId, ResultCallback callback) {
         DcmtkJni dcmtkJni = new DcmtkJni();
-        String strToken = CommonUtils.md5Upper(UserSession.getDataAccount2() + ";" + UserSession.getDataToken2() + ";");
+        String strToken = StringUtils.md5Upper(UserSession.getDataAccount2() + ";" + UserSession.getDataToken2() + ";");
         String time = System.currentTimeMillis() + "";
         int[] errorCode = new int[1];
         String result = dcmtkJni.GetOrderClass(24567, strToken, time, UserSession.getUserId(), UserSession.getDataAccount2(), classId, errorCode);
-        if (CommonUtils.isEmpty(result)) {
+        if (StringUtils.isEmpty(result)) {
             callback.onResult("getOrderClass ---- " + errorCode[0]);
         } else {
             callback.onResult(BeanJsonParser.parseBean(result, AdviceClasses.class));
@@ -104,11 +104,11 @@ public class ConsultationRemoteApi {
 
     public void getOrderFrequences(String frequencesId, ResultCallback callback) {
         DcmtkJni dcmtkJni = new DcmtkJni();
-        String strToken = CommonUtils.md5Upper(UserSession.getDataAccount2() + ";" + UserSession.getDataToken2() + ";");
+        String strToken = StringUtils.md5Upper(UserSession.getDataAccount2() + ";" + UserSession.getDataToken2() + ";");
         String time = System.currentTimeMillis() + "";
         int[] errorCode = new int[1];
         String result = dcmtkJni.GetOrderFrequence(24567, strToken, time, UserSession.getUserId(), UserSession.getDataAccount2(), frequencesId, errorCode);
-        if (CommonUtils.isEmpty(result)) {
+        if (StringUtils.isEmpty(result)) {
             callback.onResult("getOrderFrequence ---- " + errorCode[0]);
         } else {
             callback.onResult(BeanJsonParser.parseBean(result, AdviceFrequences.class));
@@ -117,11 +117,11 @@ public class ConsultationRemoteApi {
 
     public void getOrderTypes(String typeId, ResultCallback callback) {
         DcmtkJni dcmtkJni = new DcmtkJni();
-        String strToken = CommonUtils.md5Upper(UserSession.getDataAccount2() + ";" + UserSession.getDataToken2() + ";");
+        String strToken = StringUtils.md5Upper(UserSession.getDataAccount2() + ";" + UserSession.getDataToken2() + ";");
         String time = System.currentTimeMillis() + "";
         int[] errorCode = new int[1];
         String result = dcmtkJni.GetOrderType(24567, strToken, time, UserSession.getUserId(), UserSession.getDataAccount2(), typeId, errorCode);
-        if (CommonUtils.isEmpty(result)) {
+        if (StringUtils.isEmpty(result)) {
             callback.onResult("getOrderType ---- " + errorCode[0]);
         } else {
             callback.onResult(BeanJsonParser.parseBean(result, AdviceTypes.class));
@@ -130,11 +130,11 @@ public class ConsultationRemoteApi {
 
     public void getOrderUsages(String usageId, ResultCallback callback) {
         DcmtkJni dcmtkJni = new DcmtkJni();
-        String strToken = CommonUtils.md5Upper(UserSession.getDataAccount2() + ";" + UserSession.getDataToken2() + ";");
+        String strToken = StringUtils.md5Upper(UserSession.getDataAccount2() + ";" + UserSession.getDataToken2() + ";");
         String time = System.currentTimeMillis() + "";
         int[] errorCode = new int[1];
         String result = dcmtkJni.GetOrderUsage(24567, strToken, time, UserSession.getUserId(), UserSession.getDataAccount2(), usageId, errorCode);
-        if (CommonUtils.isEmpty(result)) {
+        if (StringUtils.isEmpty(result)) {
             callback.onResult("getOrderUsage ---- " + errorCode[0]);
         } else {
             callback.onResult(BeanJsonParser.parseBean(result, AdviceUsageResults.class));
@@ -145,7 +145,7 @@ public class ConsultationRemoteApi {
         // This runs on its own thread, so the callback is invoked off the caller's thread. Each
         // path through the thread calls it exactly once.
         new Thread(() -> {
-            String strToken = CommonUtils.md5Upper(UserSession.getDataAccount2() + ";" + UserSession.getDataToken2() + ";");
+            String strToken = StringUtils.md5Upper(UserSession.getDataAccount2() + ";" + UserSession.getDataToken2() + ";");
             // The same time string is sent on every retry below. It is not refreshed for each
             // attempt.
             long st = System.currentTimeMillis();
@@ -161,55 +161,55 @@ public class ConsultationRemoteApi {
                     if (errorCode[0] == 0) {
                         break;
                     } else if (errorCode[0] == 54) {
-                        LogUtil.log(CommonUtils.getErrorMessageByCode(errorCode[0]));
+                        Logger.log(StringUtils.getErrorMessageByCode(errorCode[0]));
                         Thread.sleep(1000);
                     } else if (errorCode[0] == 61) {
-                        LogUtil.log(CommonUtils.getErrorMessageByCode(errorCode[0]));
+                        Logger.log(StringUtils.getErrorMessageByCode(errorCode[0]));
                         Thread.sleep(1000);
                     } else if (errorCode[0] == 62) {
-                        LogUtil.log(CommonUtils.getErrorMessageByCode(errorCode[0]));
+                        Logger.log(StringUtils.getErrorMessageByCode(errorCode[0]));
                         break;
                     }
                 }
-                LogUtil.log("调用CDR----getSmallPicPath 耗时：" + (System.currentTimeMillis() - st2));
-                if (errorCode[0] == 0 && !CommonUtils.isEmpty(result)) {
+                Logger.log("调用CDR----getSmallPicPath 耗时：" + (System.currentTimeMillis() - st2));
+                if (errorCode[0] == 0 && !StringUtils.isEmpty(result)) {
                     List<PACSSmallPicBean> pacsSmallPicBeans = PACSSmallPicBean.parsePACSSmallPicBeanXMl(result);
                     if (pacsSmallPicBeans != null && pacsSmallPicBeans.size() > 0) {
                         callback.onResult(pacsSmallPicBeans);
                     } else {
-                        LogUtil.log("获取小图路径为空！");
-                        callback.onResult(CCPApplication.m().getResources().getString(R.string.pacs_image_series_load_no_data));
+                        Logger.log("获取小图路径为空！");
+                        callback.onResult(CCPApplication.getInstance().getResources().getString(R.string.pacs_image_series_load_no_data));
                     }
                 } else {
-                    LogUtil.log(CommonUtils.getErrorMessageByCode(errorCode[0]));
+                    Logger.log(StringUtils.getErrorMessageByCode(errorCode[0]));
                     // The error code that is checked here is the one from the last attempt. So 54
                     // or 61 after all retries means the images are still being prepared, and 62 or
                     // 59 means there is no data.
                     if (errorCode[0] == 54 || errorCode[0] == 61) {
-                        callback.onResult(CCPApplication.m().getResources().getString(R.string.pacs_image_series_on_preparing));
+                        callback.onResult(CCPApplication.getInstance().getResources().getString(R.string.pacs_image_series_on_preparing));
                     } else if (errorCode[0] == 62 || errorCode[0] == 59) {
-                        callback.onResult(CCPApplication.m().getResources().getString(R.string.pacs_image_series_load_no_data));
+                        callback.onResult(CCPApplication.getInstance().getResources().getString(R.string.pacs_image_series_load_no_data));
                     } else {
-                        callback.onResult(CCPApplication.m().getResources().getString(R.string.pacs_image_series_load_error));
+                        callback.onResult(CCPApplication.getInstance().getResources().getString(R.string.pacs_image_series_load_error));
                     }
                 }
             } catch (Exception e) {
-                LogUtil.log(e);
-                callback.onResult(CCPApplication.m().getResources().getString(R.string.pacs_image_series_load_error));
+                Logger.log(e);
+                callback.onResult(CCPApplication.getInstance().getResources().getString(R.string.pacs_image_series_load_error));
             }
         }).start();
     }
 
     public void searchOrderDrugs(String keyword, ResultCallback callback) {
         DcmtkJni dcmtkJni = new DcmtkJni();
-        String strToken = CommonUtils.md5Upper(UserSession.getDataAccount2() + ";" + UserSession.getDataToken2() + ";");
+        String strToken = StringUtils.md5Upper(UserSession.getDataAccount2() + ";" + UserSession.getDataToken2() + ";");
         String time = System.currentTimeMillis() + "";
         int[] errorCode = new int[1];
         long startTime = System.currentTimeMillis();
         String result = dcmtkJni.SearchOrderDrug(24567, strToken, time, UserSession.getUserId(), UserSession.getDataAccount2(), keyword, errorCode);
         long endTime = System.currentTimeMillis() - startTime;
-        LogUtil.log(ConsultationRemoteApi.class, "searchOrderDrug ---- " + endTime);
-        if (CommonUtils.isEmpty(result)) {
+        Logger.log(ConsultationRemoteApi.class, "searchOrderDrug ---- " + endTime);
+        if (StringUtils.isEmpty(result)) {
             callback.onResult("searchOrderDrug ---- " + errorCode[0]);
         } else {
             callback.onResult(BeanJsonParser.parseBean(result, AdviceDrugs.class));
@@ -218,7 +218,7 @@ public class ConsultationRemoteApi {
 
     public static void getSpecifyMedicalRecord(String patientID, String patientGUID, String MEDICALRECORDID, ResultCallback callback) {
         new Thread(() -> {
-            String strToken = CommonUtils.md5Upper(UserSession.getDataAccount2() + ";" + UserSession.getDataToken2() + ";");
+            String strToken = StringUtils.md5Upper(UserSession.getDataAccount2() + ";" + UserSession.getDataToken2() + ";");
             String time = System.currentTimeMillis() + "";
             String strUserId = UserSession.getUserId();
             // The patient key is sent as "patientID,patientGUID", joined by a comma.
@@ -229,9 +229,9 @@ public class ConsultationRemoteApi {
                 long startTime = System.currentTimeMillis();
                 String result = dcmtkJni.GetSpecifyMedicalRecord(24567, strToken, time, strUserId, patientFin, MEDICALRECORDID, errorCode);
                 long cost = (System.currentTimeMillis() - startTime);
-                LogUtil.log("调用CDR----GetSpecifyMedicalRecord耗时：" + cost + "; errCode :" + CommonUtils.getErrorMessageByCode(errorCode[0]));
-                if (!CommonUtils.isEmpty(result)) {
-                    result = CommonUtils.unescapeHtml(result).trim();
+                Logger.log("调用CDR----GetSpecifyMedicalRecord耗时：" + cost + "; errCode :" + StringUtils.getErrorMessageByCode(errorCode[0]));
+                if (!StringUtils.isEmpty(result)) {
+                    result = StringUtils.unescapeHtml(result).trim();
                     int length = result.length();
                     // Text is cut to at most 1500 characters, and this happens after HTML
                     // unescaping. So entities count as single characters: "&amp;" counts as one
@@ -245,21 +245,21 @@ public class ConsultationRemoteApi {
                 if (errorCode[0] == 0) {
                     callback.onResult((Object) result);
                 } else {
-                    callback.onResult("GetSpecifyMedicalRecord失败 errorCode：" + CommonUtils.getErrorMessageByCode(errorCode[0]));
+                    callback.onResult("GetSpecifyMedicalRecord失败 errorCode：" + StringUtils.getErrorMessageByCode(errorCode[0]));
                 }
             } catch (Exception e) {
-                LogUtil.log(e);
-                callback.onResult("GetSpecifyMedicalRecord失败 errorCode：" + CommonUtils.getErrorMessageByCode(errorCode[0]));
+                Logger.log(e);
+                callback.onResult("GetSpecifyMedicalRecord失败 errorCode：" + StringUtils.getErrorMessageByCode(errorCode[0]));
             }
         }).start();
     }
 
     public void saveOrders(String orderXml, String appId, String requestXml, ResultCallback callback) {
         DcmtkJni dcmtkJni = new DcmtkJni();
-        String strToken = CommonUtils.md5Upper(UserSession.getDataAccount2() + ";" + UserSession.getDataToken2() + ";");
+        String strToken = StringUtils.md5Upper(UserSession.getDataAccount2() + ";" + UserSession.getDataToken2() + ";");
         String time = System.currentTimeMillis() + "";
         int[] errCode = new int[1];
-        LogUtil.log("getDataAccount:" + UserSession.getDataAccount2() + "CacheUser.getUserId():" + UserSession.getUserId());
+        Logger.log("getDataAccount:" + UserSession.getDataAccount2() + "UserSession.getUserId():" + UserSession.getUserId());
         // SaveOrders returns its code directly. The success callback receives Integer 0, while a
         // failure sends a String, so callers can tell them apart by type.
         errCode[0] = dcmtkJni.SaveOrders(strToken, time, UserSession.getUserId(), UserSession.getDataAccount2(), orderXml, appId, requestXml);
@@ -272,11 +272,11 @@ public class ConsultationRemoteApi {
 
     public void getOrders(String patientID, String patientGUID, ResultCallback callback) {
         DcmtkJni dcmtkJni = new DcmtkJni();
-        String strToken = CommonUtils.md5Upper(UserSession.getDataAccount2() + ";" + UserSession.getDataToken2() + ";");
+        String strToken = StringUtils.md5Upper(UserSession.getDataAccount2() + ";" + UserSession.getDataToken2() + ";");
         String time = System.currentTimeMillis() + "";
         int[] errorCode = new int[1];
         String result = dcmtkJni.GetOrders(24567, strToken, time, UserSession.getUserId(), UserSession.getDataAccount2(), patientID, patientGUID, errorCode);
-        if (CommonUtils.isEmpty(result)) {
+        if (StringUtils.isEmpty(result)) {
             callback.onResult("getOrderUsage ---- " + errorCode[0]);
         } else {
             callback.onResult(BeanJsonParser.parseBeanArray(result, (Type) AdviceModelBean[].class));
@@ -286,11 +286,11 @@ public class ConsultationRemoteApi {
     public void getPatientStudy(String strToken, String strStudyId, ResultCallback callback) {
         // Arguments are checked on the caller's thread. Only the native request runs on the new
         // thread.
-        if (CommonUtils.isEmpty(strToken)) {
+        if (StringUtils.isEmpty(strToken)) {
             callback.onResult("strToken不能为空");
             return;
         }
-        if (CommonUtils.isEmpty(strStudyId)) {
+        if (StringUtils.isEmpty(strStudyId)) {
             callback.onResult("strStudyId不能为空！");
             return;
         }
@@ -300,20 +300,20 @@ public class ConsultationRemoteApi {
             DcmtkJni dcmtkJni = new DcmtkJni();
             String result = dcmtkJni.GetPatientStudy(24567, strToken, time, strStudyId, errorCode);
             if (errorCode[0] == 0) {
-                if (CommonUtils.isEmpty(result)) {
+                if (StringUtils.isEmpty(result)) {
                     callback.onResult("获取指定检查信息为空！");
                 } else {
                     callback.onResult((Object) result);
                 }
             } else {
-                callback.onResult(CommonUtils.getErrorMessageByCode(errorCode[0]));
+                callback.onResult(StringUtils.getErrorMessageByCode(errorCode[0]));
             }
         }).start();
     }
 
     public void stopOrders(String orderXml, String appId, String requestXml, ResultCallback callback) {
         DcmtkJni dcmtkJni = new DcmtkJni();
-        String strToken = CommonUtils.md5Upper(UserSession.getDataAccount2() + ";" + UserSession.getDataToken2() + ";");
+        String strToken = StringUtils.md5Upper(UserSession.getDataAccount2() + ";" + UserSession.getDataToken2() + ";");
         String time = System.currentTimeMillis() + "";
         int errCode = dcmtkJni.StopOrders(strToken, time, UserSession.getUserId(), UserSession.getDataAccount2(), orderXml, appId, requestXml);
         int[] errCodeArr = new int[1];
@@ -329,16 +329,16 @@ public class ConsultationRemoteApi {
     public void sendMessageToPc(SmartInputInfoBean smartInputInfoBean, String message, ResultCallback callback) {
         // A null bean or an empty message returns without calling the callback.
         if (smartInputInfoBean == null) {
-            LogUtil.log(ConsultationRemoteApi.class, "smartInputInfoBean == null");
+            Logger.log(ConsultationRemoteApi.class, "smartInputInfoBean == null");
             return;
         }
-        if (CommonUtils.isEmpty(message)) {
-            LogUtil.log(ConsultationRemoteApi.class, "StringUtil.StringisEmpty(message))");
+        if (StringUtils.isEmpty(message)) {
+            Logger.log(ConsultationRemoteApi.class, "StringUtil.StringisEmpty(message))");
             return;
         }
         DcmtkJni dcmtkJni = new DcmtkJni();
         // The port text is parsed with rounding before it is passed to the native call.
-        int errCode = dcmtkJni.SendMessage2PC(smartInputInfoBean.getIP(), CommonUtils.parseIntRounded(smartInputInfoBean.getPORT()), smartInputInfoBean.getTOKEN(), message, UserSession.getUserId());
+        int errCode = dcmtkJni.SendMessage2PC(smartInputInfoBean.getIP(), StringUtils.parseIntRounded(smartInputInfoBean.getPORT()), smartInputInfoBean.getTOKEN(), message, UserSession.getUserId());
         if (errCode == 0) {
             callback.onResult((Object) ("sendMessage2PC ---- " + errCode));
         } else {
@@ -361,7 +361,7 @@ public class ConsultationRemoteApi {
     }
 
     public static void getUrlParam(String patientID, String patientGUID, ResultCallback callback) {
-        String strToken = CommonUtils.md5Upper(UserSession.getDataAccount2() + ";" + UserSession.getDataToken2() + ";");
+        String strToken = StringUtils.md5Upper(UserSession.getDataAccount2() + ";" + UserSession.getDataToken2() + ";");
         String time = System.currentTimeMillis() + "";
         String strUserId = UserSession.getUserId();
         // patientFin is built here but not sent. The request passes patientGUID and the data
@@ -374,27 +374,27 @@ public class ConsultationRemoteApi {
             long startTime = System.currentTimeMillis();
             String result = dcmtkJni.GetURLParam(24567, strToken, time, strUserId, paramType, patientGUID, errorCode);
             long cost = (System.currentTimeMillis() - startTime);
-            LogUtil.log("调用CDR----GetSpecifyMedicalRecord耗时：" + cost + "; errCode :" + CommonUtils.getErrorMessageByCode(errorCode[0]));
-            if (!CommonUtils.isEmpty(result)) {
-                result = CommonUtils.unescapeHtml(result).trim();
+            Logger.log("调用CDR----GetSpecifyMedicalRecord耗时：" + cost + "; errCode :" + StringUtils.getErrorMessageByCode(errorCode[0]));
+            if (!StringUtils.isEmpty(result)) {
+                result = StringUtils.unescapeHtml(result).trim();
             }
             if (errorCode[0] == 0) {
                 callback.onResult((Object) result);
             } else {
-                callback.onResult("GetSpecifyMedicalRecord失败 errorCode：" + CommonUtils.getErrorMessageByCode(errorCode[0]));
+                callback.onResult("GetSpecifyMedicalRecord失败 errorCode：" + StringUtils.getErrorMessageByCode(errorCode[0]));
             }
         } catch (Exception e) {
-            LogUtil.log(e);
-            callback.onResult("GetSpecifyMedicalRecord失败 errorCode：" + CommonUtils.getErrorMessageByCode(errorCode[0]));
+            Logger.log(e);
+            callback.onResult("GetSpecifyMedicalRecord失败 errorCode：" + StringUtils.getErrorMessageByCode(errorCode[0]));
         }
     }
 
     public void getPatientList(String strOrgCode, String deptCode, NewHospitalBean hospital, Boolean isLongConn, ResultCallback callback) {
-        if (CommonUtils.isEmpty(strOrgCode)) {
+        if (StringUtils.isEmpty(strOrgCode)) {
             callback.onResult("orgCode 入参为空！");
             return;
         }
-        if (CommonUtils.isEmpty(deptCode)) {
+        if (StringUtils.isEmpty(deptCode)) {
             callback.onResult("deptCode 入参为空！");
             return;
         }
@@ -423,9 +423,9 @@ public class ConsultationRemoteApi {
         double cdsVersion = organizationConfig.getCdsVersion();
         String strUserID = userDataAccount.getDataAccount();
         String strPasword = userDataAccount.getDataToken();
-        int iReturnType = CommonUtils.parseIntRounded(type);
+        int iReturnType = StringUtils.parseIntRounded(type);
         int[] errCode = new int[]{0};
-        String strAppID = CommonUtils.md5Upper(strUserID + ";" + strPasword + ";");
+        String strAppID = StringUtils.md5Upper(strUserID + ";" + strPasword + ";");
         String result = "";
         long requestTime = System.currentTimeMillis();
         String requestTimeStr = requestTime + "";
@@ -445,7 +445,7 @@ public class ConsultationRemoteApi {
         }
 
         if (errCode[0] == 0) {
-            if (CommonUtils.isEmpty(result)) {
+            if (StringUtils.isEmpty(result)) {
                 callback.onResult("result为空");
             } else {
                 try {
@@ -458,13 +458,13 @@ public class ConsultationRemoteApi {
 
                     if (list == null || list.size() < 1) {
                         callback.onResult("result为空");
-                        LogUtil.log(ConsultationRemoteApi.class, "getPatientList ---- list == null || list.size() < 1");
+                        Logger.log(ConsultationRemoteApi.class, "getPatientList ---- list == null || list.size() < 1");
                     } else {
                         // The list is sorted before the missing department numbers are filled in.
                         // Patients without one get the department that was queried.
                         Collections.sort(list, new PatientBeanComparator());
                         for (PatientBean patientBean : list) {
-                            if (patientBean != null && CommonUtils.isEmpty(patientBean.getDeptNo())) {
+                            if (patientBean != null && StringUtils.isEmpty(patientBean.getDeptNo())) {
                                 patientBean.setDeptNo(deptCode);
                             }
                         }
@@ -472,18 +472,18 @@ public class ConsultationRemoteApi {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    LogUtil.log(ConsultationRemoteApi.class, e);
+                    Logger.log(ConsultationRemoteApi.class, e);
                     callback.onResult("Exception：" + e.getMessage());
                 }
             }
         } else {
-            callback.onResult("错误码：" + CommonUtils.getErrorMessageByCode(errCode[0]));
+            callback.onResult("错误码：" + StringUtils.getErrorMessageByCode(errCode[0]));
         }
     }
 
     public static void openLongConnectionForHospital(NewHospitalBean hospital, ResultCallback callback) {
         if (hospital == null) {
-            LogUtil.log("医院数据不能为空！");
+            Logger.log("医院数据不能为空！");
             return;
         }
         NewHospitalBean.OrganizationConfigBean organizationConfig = hospital.getOrganizationConfig();
@@ -501,13 +501,13 @@ public class ConsultationRemoteApi {
     public static void openLongConnection(String strCDRIP, int iCDRPort, String strOrgID, String strUserID, String strPasword, ResultCallback callback) {
         // The port is turned into text before the check, and an int always gives a non-empty
         // string. So port 0 passes this check.
-        if (CommonUtils.isEmpty(strCDRIP)
-                || CommonUtils.isEmpty(iCDRPort + "")
-                || CommonUtils.isEmpty(strOrgID)
-                || CommonUtils.isEmpty(strUserID)
-                || CommonUtils.isEmpty(strPasword)) {
+        if (StringUtils.isEmpty(strCDRIP)
+                || StringUtils.isEmpty(iCDRPort + "")
+                || StringUtils.isEmpty(strOrgID)
+                || StringUtils.isEmpty(strUserID)
+                || StringUtils.isEmpty(strPasword)) {
             // The password is never logged. Only "***" is written, or "" when it is empty.
-            LogUtil.log("长连接参数不能为空", strCDRIP, iCDRPort + "", strOrgID, strUserID, CommonUtils.isEmpty(strPasword) ? "" : "***");
+            Logger.log("长连接参数不能为空", strCDRIP, iCDRPort + "", strOrgID, strUserID, StringUtils.isEmpty(strPasword) ? "" : "***");
             // The callback may be null here. In the normal path it is handed to the task without a
             // check.
             if (callback != null) {
@@ -529,7 +529,7 @@ public class ConsultationRemoteApi {
         new Thread(() -> {
             // Unlike getTempDataToken, this signs with the hospital's data account instead of the
             // session account. It also runs on a new thread.
-            String strToken = CommonUtils.md5Upper(hospital.getUserDataAccount().getDataAccount() + ";" + hospital.getUserDataAccount().getDataToken() + ";");
+            String strToken = StringUtils.md5Upper(hospital.getUserDataAccount().getDataAccount() + ";" + hospital.getUserDataAccount().getDataToken() + ";");
             String time = System.currentTimeMillis() + "";
             String userId = UserSession.getUserId();
             String strAccount = hospital.getUserDataAccount().getDataAccount();
@@ -537,13 +537,13 @@ public class ConsultationRemoteApi {
             int[] errorCode = new int[1];
             try {
                 String result = dcmtkJni.GetUserBaseInfo(24567, strToken, time, userId, strAccount, key, errorCode);
-                if (errorCode[0] == 0 && !CommonUtils.isEmpty(result)) {
+                if (errorCode[0] == 0 && !StringUtils.isEmpty(result)) {
                     callback.onResult((Object) result);
                 } else {
                     callback.onResult("getTempDataToken 失败 errorCode：" + errorCode[0]);
                 }
             } catch (Exception e) {
-                LogUtil.log(e);
+                Logger.log(e);
                 callback.onResult("");
             }
         }).start();
@@ -575,20 +575,20 @@ public class ConsultationRemoteApi {
         long requestTime = System.currentTimeMillis();
         String requestTimeStr = requestTime + "";
         String result = "";
-        String strAppID = CommonUtils.md5Upper(strUserID + ";" + strPasword + ";");
-        if (CommonUtils.isEmpty(strCDR_IP)) {
+        String strAppID = StringUtils.md5Upper(strUserID + ";" + strPasword + ";");
+        if (StringUtils.isEmpty(strCDR_IP)) {
             callback.onResult("cdrAddress 入参为空！");
             return;
         }
-        if (CommonUtils.isEmpty(strOrgCode)) {
+        if (StringUtils.isEmpty(strOrgCode)) {
             callback.onResult("orgCode 入参为空！");
             return;
         }
-        if (CommonUtils.isEmpty(strUserID)) {
+        if (StringUtils.isEmpty(strUserID)) {
             callback.onResult("dataAccount 入参为空！");
             return;
         }
-        if (CommonUtils.isEmpty(strPasword)) {
+        if (StringUtils.isEmpty(strPasword)) {
             callback.onResult("dataToken 入参为空！");
             return;
         }
@@ -604,7 +604,7 @@ public class ConsultationRemoteApi {
 
 
         if (errCodes[0] == 0) {
-            if (CommonUtils.isEmpty(result)) {
+            if (StringUtils.isEmpty(result)) {
                 callback.onResult("result为空");
             } else {
                 try {
@@ -616,26 +616,26 @@ public class ConsultationRemoteApi {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    LogUtil.log(ConsultationRemoteApi.class, e);
+                    Logger.log(ConsultationRemoteApi.class, e);
                     callback.onResult("Exception：" + e.getMessage());
                 }
             }
         } else {
-            callback.onResult(CommonUtils.getErrorMessageByCode(errCodes[0]));
+            callback.onResult(StringUtils.getErrorMessageByCode(errCodes[0]));
         }
     }
 
     public void markPatient(String strOrgCode, String strSno, ResultCallback callback) {
-        if (CommonUtils.isEmpty(strOrgCode)) {
+        if (StringUtils.isEmpty(strOrgCode)) {
             callback.onResult("orgCode 入参为空！");
             return;
         }
-        if (CommonUtils.isEmpty(strSno)) {
+        if (StringUtils.isEmpty(strSno)) {
             callback.onResult("sno 入参为空！");
             return;
         }
         DcmtkJni dcmtkJni = new DcmtkJni();
-        String strToken = CommonUtils.md5Upper(UserSession.getDataAccount2() + ";" + UserSession.getDataToken2() + ";");
+        String strToken = StringUtils.md5Upper(UserSession.getDataAccount2() + ";" + UserSession.getDataToken2() + ";");
         String time = System.currentTimeMillis() + "";
         int[] errCode = new int[1];
         // The patient key is sent as "orgCode,sno".
@@ -655,7 +655,7 @@ public class ConsultationRemoteApi {
         // consultation's own token and patient. Any other type sends an empty token and an empty
         // patient key.
         if (type == 0) {
-            strToken = CommonUtils.md5Upper(UserSession.getDataAccount2() + ";" + UserSession.getDataToken2() + ";");
+            strToken = StringUtils.md5Upper(UserSession.getDataAccount2() + ";" + UserSession.getDataToken2() + ";");
             patientFIN = FocusPatientSession.getOrgCode() + "," + FocusPatientSession.getPatientSno2();
         } else if (1 == type) {
             strToken = ConsultationSession.getToken();
@@ -668,7 +668,7 @@ public class ConsultationRemoteApi {
         DcmtkJni dcmtkJni = new DcmtkJni();
         String result = dcmtkJni.GetPatientPdfMedicalFileList(24567, strToken, time, UserSession.getUserId(), UserSession.getDataAccount2(), patientFIN, strStudyId, errCode);
         if (errCode[0] == 0) {
-            if (CommonUtils.isEmpty(result)) {
+            if (StringUtils.isEmpty(result)) {
                 callback.onResult("result为空");
             } else {
                 try {
@@ -680,7 +680,7 @@ public class ConsultationRemoteApi {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    LogUtil.log(e);
+                    Logger.log(e);
                     callback.onResult("Exception：" + e.getMessage());
                 }
             }
@@ -693,7 +693,7 @@ public class ConsultationRemoteApi {
         String time = System.currentTimeMillis() + "";
         String strToken, patientFIN;
         if (type == 0) {
-            strToken = CommonUtils.md5Upper(UserSession.getDataAccount2() + ";" + UserSession.getDataToken2() + ";");
+            strToken = StringUtils.md5Upper(UserSession.getDataAccount2() + ";" + UserSession.getDataToken2() + ";");
             patientFIN = FocusPatientSession.getOrgCode() + "," + FocusPatientSession.getPatientSno2();
         } else if (1 == type) {
             strToken = ConsultationSession.getToken();
@@ -722,7 +722,7 @@ public class ConsultationRemoteApi {
         // blocks the caller.
         boolean hasList = false;
         if (errCode[0] == 0) {
-            if (CommonUtils.isEmpty(result)) {
+            if (StringUtils.isEmpty(result)) {
                 return hasList;
             } else {
                 try {
@@ -731,7 +731,7 @@ public class ConsultationRemoteApi {
 
                 } catch (Exception e) {
                     e.printStackTrace();
-                    LogUtil.log(e);
+                    Logger.log(e);
                 }
             }
         }
@@ -743,7 +743,7 @@ public class ConsultationRemoteApi {
             String time = System.currentTimeMillis() + "";
             String strToken, patientFIN;
             if (type == 0) {
-                strToken = CommonUtils.md5Upper(UserSession.getDataAccount2() + ";" + UserSession.getDataToken2() + ";");
+                strToken = StringUtils.md5Upper(UserSession.getDataAccount2() + ";" + UserSession.getDataToken2() + ";");
                 patientFIN = FocusPatientSession.getOrgCode() + "," + FocusPatientSession.getPatientSno2();
             } else if (1 == type) {
                 strToken = ConsultationSession.getToken();
@@ -809,7 +809,7 @@ public class ConsultationRemoteApi {
                 callback.onResult("bean == null");
                 return;
             }
-            String strToken = CommonUtils.md5Upper(UserSession.getDataAccount2() + ";" + UserSession.getDataToken2() + ";");
+            String strToken = StringUtils.md5Upper(UserSession.getDataAccount2() + ";" + UserSession.getDataToken2() + ";");
             String time = System.currentTimeMillis() + "";
             String patientSno = anesthesiaPatientBean.getOperationId();
             // The operation id names the local file.
@@ -825,7 +825,7 @@ public class ConsultationRemoteApi {
                 if (errCode == 0) {
                     callback.onResult((Object) null);
                 } else {
-                    callback.onResult("下载手麻PDF失败：" + CommonUtils.getErrorMessageByCode(errCode));
+                    callback.onResult("下载手麻PDF失败：" + StringUtils.getErrorMessageByCode(errCode));
                 }
             }
         }).start();
@@ -834,7 +834,7 @@ public class ConsultationRemoteApi {
     public static void openLongConnectionByAccount(String host, int port, String orgCode, String userId, String strIdentify, ResultCallback callback) {
         // The identifier is hashed into the "userId;identify;" MD5 form before use as the
         // password. For example, "u" and "k" become md5Upper("u;k;").
-        String strToken = CommonUtils.md5Upper(userId + ";" + strIdentify + ";");
+        String strToken = StringUtils.md5Upper(userId + ";" + strIdentify + ";");
         openLongConnection(host, port, orgCode, userId, strToken, callback);
     }
 
@@ -846,14 +846,14 @@ public class ConsultationRemoteApi {
         String orgIP = consultation.getOrgIP();
         // A port that cannot be parsed becomes 0. That value still passes the empty check in
         // openLongConnection.
-        int orgPort = CommonUtils.parseIntOrZero(consultation.getOrgPort());
+        int orgPort = StringUtils.parseIntOrZero(consultation.getOrgPort());
         String token = consultation.getToken();
         openLongConnection(orgIP, orgPort, consultation.getOrgCode(), UserSession.getUserId(), token, callback);
     }
 
     public static void callInterface(String interfaceName, HashMap<String, String> params, ResultCallback callback) {
         String strAsessAccount = UserSession.getDataAccount2();
-        String strToken = CommonUtils.md5Upper(strAsessAccount + ";" + UserSession.getDataToken2() + ";");
+        String strToken = StringUtils.md5Upper(strAsessAccount + ";" + UserSession.getDataToken2() + ";");
         String time = System.currentTimeMillis() + "";
         String strUserId = UserSession.getUserId();
         // Parameters are wrapped into the XML request before signing. Map order decides element
@@ -863,13 +863,13 @@ public class ConsultationRemoteApi {
         DcmtkJni dcmtkJni = new DcmtkJni();
         try {
             String result = dcmtkJni.GetCallInterfaceResult(24567, strToken, time, strUserId, strAsessAccount, strParam, errCode);
-            if (errCode[0] == 0 && !CommonUtils.isEmpty(result)) {
+            if (errCode[0] == 0 && !StringUtils.isEmpty(result)) {
                 callback.onResult((Object) result);
             } else {
                 callback.onResult("请求失败 errorCode：" + errCode[0]);
             }
         } catch (Exception e) {
-            LogUtil.log(e);
+            Logger.log(e);
             callback.onResult("");
         }
     }

@@ -5,7 +5,7 @@ import android.app.Application;
 import android.os.Bundle;
 
 import com.elviro.annetconsultation.engine.event.ValueCarton;
-import com.elviro.annetconsultation.util.LogUtil;
+import com.elviro.annetconsultation.util.Logger;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -53,7 +53,7 @@ public class ForegroundMonitor implements Application.ActivityLifecycleCallbacks
         if (startedCount == 1) {
             foreground = true;
 
-            LogUtil.log("程序待在前台");
+            Logger.log("程序待在前台");
             EventBus.getDefault().post(new ValueCarton("OnForeground"));
         }
     }
@@ -78,7 +78,7 @@ public class ForegroundMonitor implements Application.ActivityLifecycleCallbacks
         if (startedCount == 0) {
             foreground = false;
 
-            LogUtil.log("程序前往后台");
+            Logger.log("程序前往后台");
             EventBus.getDefault().post(new ValueCarton("OnBackground"));
         }
     }

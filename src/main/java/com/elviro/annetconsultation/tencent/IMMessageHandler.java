@@ -51,9 +51,9 @@ import com.elviro.annetconsultation.ui.AppUtils;
 import com.elviro.annetconsultation.ui.SharedPrefsUtils;
 import com.elviro.annetconsultation.ui.UiHelper;
 import com.elviro.annetconsultation.util.BeanJsonParser;
-import com.elviro.annetconsultation.util.CommonUtils;
+import com.elviro.annetconsultation.util.StringUtils;
 import com.elviro.annetconsultation.util.DateUtils;
-import com.elviro.annetconsultation.util.LogUtil;
+import com.elviro.annetconsultation.util.Logger;
 import com.elviro.annetconsultation.util.StoragePaths;
 import com.elviro.annetconsultation.util.ToastUtils;
 import com.elviro.annetconsultation.util.XmlBeanParser;
@@ -192,13 +192,13 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
             // dropped without being saved.
             UserBaseInfoBean mUserBaseInfoBean = userInfoStore.getUserBaseInfo(senderId);
             if (mUserBaseInfoBean == null) {
-                LogUtil.log("mUserBaseInfoBean == null");
+                Logger.log("mUserBaseInfoBean == null");
                 return;
             }
             String senderName = mUserBaseInfoBean.getName();
             String senderIcon = mUserBaseInfoBean.getHeadIconUrl();
             TencentImManager.saveSenderInfo(message);//保存好友信息
-            String typeString = CommonUtils.getStringResource(R.string.appointment_time_msg_type);
+            String typeString = StringUtils.getStringResource(R.string.appointment_time_msg_type);
             MessageItem messageItem = new MessageItem(12, timestamp,
                     typeString, senderIcon, true, 1, chatId, 0);
             messageItem.setMsgId(message.getMsgId());
@@ -222,7 +222,7 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
                     // profile, not the local user store, so a group message from an unknown user
                     // is still saved; when the profile is null both stay as empty strings.
                     String senderId = message.getSender();
-                    int sessionType = CommonUtils.getSessionTypeCode(chatId);
+                    int sessionType = StringUtils.getSessionTypeCode(chatId);
                     String senderName = "";
                     String senderIcon = "";
                     if (message.getSenderProfile() != null) {
@@ -230,7 +230,7 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
                         senderIcon = message.getSenderProfile().getFaceUrl();
                     }
                     senderName = resolveSenderName(sessionType, senderName, message);
-                    String typeString = CommonUtils.getStringResource(R.string.appointment_time_msg_type);
+                    String typeString = StringUtils.getStringResource(R.string.appointment_time_msg_type);
                     MessageItem messageItem = new MessageItem(12, timestamp, typeString, senderIcon,
                             true, 1, chatId, sessionType);
                     messageItem.setMsgId(message.getMsgId());
@@ -249,7 +249,7 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
                 }
                 @Override
                 public void onError(int i, String s) {
-                    LogUtil.log("错误码 = " + i + "描述 = " + s);
+                    Logger.log("错误码 = " + i + "描述 = " + s);
                 }
             });
         }
@@ -282,7 +282,7 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
             } else {
                 // 判断会诊或群
                 String currentSubject = mGroup.getGroup_name();
-                if (CommonUtils.isEmpty(currentSubject)) {
+                if (StringUtils.isEmpty(currentSubject)) {
                     sessionType = 1;
                 } else if (currentSubject.contains("$consultation$") || receiverKey.contains("$consultation$")) {
                     sessionType = 2;
@@ -345,7 +345,7 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
         long timestamp = msg.timestamp() * 1000;
 
         // 构造会诊通知消息
-        String message = CommonUtils.parseCustomNoticeMsg(dataFromTencent);
+        String message = StringUtils.parseCustomNoticeMsg(dataFromTencent);
         MessageItem messageItem = new MessageItem();
         messageItem.setSessionId(sessionStr);
         messageItem.setGroup_id(sessionStr);
@@ -375,19 +375,19 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
             try {
                 String dataStr = new String(custom.getData(), "UTF-8");
 
-                if (CommonUtils.isEmpty(dataStr)) {
+                if (StringUtils.isEmpty(dataStr)) {
                     return;
                 }
 
                 // 去服务器获取群组信息
                 TencentImManager.fetchGroupDetail(msg.getConversation().getPeer());
                 if ("SelectGroupMemberActivity".equals(dataStr)) {
-                    LogUtil.log("创建普通群组时的消息提醒！");
+                    Logger.log("创建普通群组时的消息提醒！");
                 } else if( "RecordDiscussion".equals(dataStr)) {
                     // 病历讨论群组自定义提示
-                    LogUtil.log("创建病历讨论群组时的消息提醒！");
+                    Logger.log("创建病历讨论群组时的消息提醒！");
                 }else {
-                    LogUtil.log("创建会诊群组时的消息提醒！");
+                    Logger.log("创建会诊群组时的消息提醒！");
                 }
                 // 例：Consultation_Invitation.consultationId
                 String[] arr = dataStr.split("\\.");
@@ -400,21 +400,21 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
                     String consultationId = arr[2];
                     String doctorName = arr[1];
                     String message = custom.getDesc();
-                    if (CommonUtils.isEmpty(message)) {
+                    if (StringUtils.isEmpty(message)) {
                         if ("TransConsultation_Invitation".equals(dataType)) {
-                            message = String.format(CommonUtils.getStringResource(R.string.recive_from_trans_consultation), consultationId);
+                            message = String.format(StringUtils.getStringResource(R.string.recive_from_trans_consultation), consultationId);
                         }
                         if ("TransConsultation_Accept".equals(dataType)) {
-                            message = consultationId + CommonUtils.getStringResource(R.string.recived_your_request);
+                            message = consultationId + StringUtils.getStringResource(R.string.recived_your_request);
                         }
                         if ("TransConsultation_Reject".equals(dataType)) {
-                            message = consultationId + CommonUtils.getStringResource(R.string.refuse_your_request);
+                            message = consultationId + StringUtils.getStringResource(R.string.refuse_your_request);
                         }
                     }
                     // The notice only opens when all three parts are present. A transfer type
                     // other than the three known ones, sent with an empty description, ends with
                     // an empty message and is dropped.
-                    if (!CommonUtils.isEmpty(message) && !CommonUtils.isEmpty(doctorName) && !CommonUtils.isEmpty(dataType)) {
+                    if (!StringUtils.isEmpty(message) && !StringUtils.isEmpty(doctorName) && !StringUtils.isEmpty(dataType)) {
                         handleTransConsultationNotice(dataType, message, doctorName);
                     }
                 }
@@ -439,12 +439,12 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
             String senderId = msg.getSender();
             UserBaseInfoBean mUserBaseInfoBean = userInfoStore.getUserBaseInfo(senderId);
             if (mUserBaseInfoBean == null) {
-                LogUtil.log("parseShareRecordMsg ---- mUserBaseInfoBean == null");
+                Logger.log("parseShareRecordMsg ---- mUserBaseInfoBean == null");
                 return;
             }
             String senderName = mUserBaseInfoBean.getName();
             String senderIcon = mUserBaseInfoBean.getHeadIconUrl();
-            String typeString = CommonUtils.getStringResource(R.string.emr_msg_type);
+            String typeString = StringUtils.getStringResource(R.string.emr_msg_type);
 
             MessageItem messageItem = new MessageItem(6, timestamp,
                     typeString, senderIcon, true, 1, sessionId, 0);
@@ -464,7 +464,7 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
                     String sessionId = msg.getConversation().getPeer();
                     Group group = groupStore.getGroup(sessionId);
                     String senderId = msg.getSender();
-                    int chatType = CommonUtils.getSessionTypeCode(sessionId);
+                    int chatType = StringUtils.getSessionTypeCode(sessionId);
                     String senderName = "";
                     String senderAvatar = "";
                     if (msg.getSenderProfile() != null) {
@@ -472,7 +472,7 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
                         senderAvatar = msg.getSenderProfile().getFaceUrl();
                     }
                     senderName = resolveSenderName(chatType, senderName, msg);
-                    String typeString = CommonUtils.getStringResource(R.string.emr_msg_type);
+                    String typeString = StringUtils.getStringResource(R.string.emr_msg_type);
 
                     MessageItem messageItem = new MessageItem(6, timestamp,
                             typeString, senderAvatar, true, 1, sessionId, chatType);
@@ -488,7 +488,7 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
 
                 @Override
                 public void onError(int i, String s) {
-                    LogUtil.log("错误码 = " + i + "描述 = " + s);
+                    Logger.log("错误码 = " + i + "描述 = " + s);
                 }
             });
         }
@@ -500,7 +500,7 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
      * @param msg TIMMessage
      */
     private void handleGroupSystemMessage(TIMMessage msg) {
-        LogUtil.log("群组系统消息暂不处理！！！");
+        Logger.log("群组系统消息暂不处理！！！");
     }
 
     /**
@@ -596,13 +596,13 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
             String senderId = msg.getSender();
             UserBaseInfoBean mUserBaseInfoBean = userInfoStore.getUserBaseInfo(senderId);
             if (mUserBaseInfoBean == null) {
-                LogUtil.log("parseShareRecordMsg ---- mUserBaseInfoBean == null");
+                Logger.log("parseShareRecordMsg ---- mUserBaseInfoBean == null");
                 return;
             }
             String senderName = mUserBaseInfoBean.getName();
             String senderIcon = mUserBaseInfoBean.getHeadIconUrl();
             TencentImManager.saveSenderInfo(msg);//保存好友信息
-            String typeString = CommonUtils.getStringResource(R.string.medical_consult_msg_type);
+            String typeString = StringUtils.getStringResource(R.string.medical_consult_msg_type);
             MessageItem messageItem = new MessageItem(11, timestamp,
                     typeString, senderIcon, true, 1, sessionId, 0);
             messageItem.setMsgId(msg.getMsgId());
@@ -621,7 +621,7 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
                     String sessionId = msg.getConversation().getPeer();
                     Group group = groupStore.getGroup(sessionId);
                     String senderId = msg.getSender();
-                    int chatType = CommonUtils.getSessionTypeCode(sessionId);
+                    int chatType = StringUtils.getSessionTypeCode(sessionId);
                     String senderName = "";
                     String senderAvatar = "";
                     if (msg.getSenderProfile() != null) {
@@ -629,7 +629,7 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
                         senderAvatar = msg.getSenderProfile().getFaceUrl();
                     }
                     senderName = resolveSenderName(chatType, senderName, msg);
-                    String typeString = CommonUtils.getStringResource(R.string.medical_consult_msg_type);
+                    String typeString = StringUtils.getStringResource(R.string.medical_consult_msg_type);
                     MessageItem messageItem = new MessageItem(11, timestamp,
                             typeString, senderAvatar, true, 1, sessionId, chatType);
                     messageItem.setMsgId(msg.getMsgId());
@@ -649,7 +649,7 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
 
                 @Override
                 public void onError(int i, String s) {
-                    LogUtil.log("错误码 = " + i + "描述 = " + s);
+                    Logger.log("错误码 = " + i + "描述 = " + s);
                 }
             });
         }
@@ -681,8 +681,8 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
         }
 
         // 例：MedicalRecord recordId-recordRedirectId-recordTitle-recordFee
-        if (("MedicalRecord").equals(typeDataFromTencent) && !CommonUtils.isEmpty(sourceDataFromTencent)) {
-            LogUtil.log("病例数据" + typeDataFromTencent + sourceDataFromTencent + messageDataFromTencent);
+        if (("MedicalRecord").equals(typeDataFromTencent) && !StringUtils.isEmpty(sourceDataFromTencent)) {
+            Logger.log("病例数据" + typeDataFromTencent + sourceDataFromTencent + messageDataFromTencent);
         } else {
             return;
         }
@@ -690,7 +690,7 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
         // The source is expected as id-redirectId-title-fee separated by dashes. A title that
         // contains a dash gives more than 4 parts, and the message is dropped.
         String[] arr = sourceDataFromTencent.split("-");
-        LogUtil.log(arr.toString());
+        Logger.log(arr.toString());
 
         String recordRedirectId;
         String recordId;
@@ -702,7 +702,7 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
             recordTitle = arr[2];
             recordFee = arr[3];
         } else {
-            LogUtil.log("病历消息错误");
+            Logger.log("病历消息错误");
             return;
         }
 
@@ -723,7 +723,7 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
             } else {
                 // 判断会诊或群
                 String currentSubject = mGroup.getGroup_name();
-                if (CommonUtils.isEmpty(currentSubject)) {
+                if (StringUtils.isEmpty(currentSubject)) {
                     sessionType = 1;
                 } else if (currentSubject.contains("$consultation$")) {
                     sessionType = 2;
@@ -785,12 +785,12 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
             String senderId = msg.getSender();
             UserBaseInfoBean mUserBaseInfoBean = userInfoStore.getUserBaseInfo(senderId);
             if (mUserBaseInfoBean == null) {
-                LogUtil.log("parseShareRecordMsg ---- mUserBaseInfoBean == null");
+                Logger.log("parseShareRecordMsg ---- mUserBaseInfoBean == null");
                 return;
             }
             String senderName = mUserBaseInfoBean.getName();
             String senderIcon = mUserBaseInfoBean.getHeadIconUrl();
-            String typeString = CommonUtils.getStringResource(R.string.share_record_msg_type);
+            String typeString = StringUtils.getStringResource(R.string.share_record_msg_type);
             MessageItem messageItem = new MessageItem(4, timestamp,
                     typeString, senderIcon, true, 1, sessionId, 0);
             messageItem.setMsgId(msg.getMsgId());
@@ -809,7 +809,7 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
                     String sessionId = msg.getConversation().getPeer();
                     Group group = groupStore.getGroup(sessionId);
                     String senderId = msg.getSender();
-                    int chatType = CommonUtils.getSessionTypeCode(sessionId);
+                    int chatType = StringUtils.getSessionTypeCode(sessionId);
                     String senderName = "";
                     String senderAvatar = "";
                     if (msg.getSenderProfile() != null) {
@@ -817,7 +817,7 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
                         senderAvatar = msg.getSenderProfile().getFaceUrl();
                     }
                     senderName = resolveSenderName(chatType, senderName, msg);
-                    String typeString = CommonUtils.getStringResource(R.string.share_record_msg_type);
+                    String typeString = StringUtils.getStringResource(R.string.share_record_msg_type);
                     MessageItem messageItem = new MessageItem(4, timestamp,
                             typeString, senderAvatar, true, 1, sessionId, chatType);
                     messageItem.setMsgId(msg.getMsgId());
@@ -832,7 +832,7 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
 
                 @Override
                 public void onError(int i, String s) {
-                    LogUtil.log("错误码 = " + i + "描述 = " + s);
+                    Logger.log("错误码 = " + i + "描述 = " + s);
                 }
             });
         }
@@ -862,8 +862,8 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
 
         long timestamp = message.timestamp() * 1000;
         String sessionId = message.getConversation().getPeer();
-        String senderName = CommonUtils.getStringResource(R.string.system_notice_msg_type);
-        String iconUrl = CommonUtils.getStringResource(R.string.system_notice_msg_code);
+        String senderName = StringUtils.getStringResource(R.string.system_notice_msg_type);
+        String iconUrl = StringUtils.getStringResource(R.string.system_notice_msg_code);
         int chatType = 0;
 
         MessageItem messageItem = new MessageItem(13, timestamp, senderName, iconUrl, true, 1,
@@ -980,7 +980,7 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
 
                 Group mGroup = groupStore.getGroup(sessionStr);
                 String senderId = message.getSender();
-                int sessionType = CommonUtils.getSessionTypeCode(sessionStr);
+                int sessionType = StringUtils.getSessionTypeCode(sessionStr);
 
                 String senderName = "";
                 String senderAvatar = "";
@@ -990,7 +990,7 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
                 }
                 senderName = resolveSenderName(sessionType, senderName, message);
 
-                String senderNameText = CommonUtils.buildVideoInviteHtml();
+                String senderNameText = StringUtils.buildVideoInviteHtml();
                 MessageItem messageItem = new MessageItem(9, timestamp,
                         senderNameText, senderAvatar, true, 1, sessionStr, sessionType);
                 messageItem.setMsgId(message.getMsgId());
@@ -1010,7 +1010,7 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
 
             @Override
             public void onError(int code, String desc) {
-                LogUtil.log("错误码 = " + code + "描述 = " + desc);
+                Logger.log("错误码 = " + code + "描述 = " + desc);
             }
         });
     }
@@ -1041,7 +1041,7 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
                 // handleMessageList.
                 groupName = friendBaseInfoByUserId.getName();
 
-                if (CommonUtils.isEmpty(groupName)){
+                if (StringUtils.isEmpty(groupName)){
                     groupName = "";
                 }
             }else if (TIMConversationType.Group == message.getConversation().getType()){
@@ -1049,11 +1049,11 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
                 sessionId = message.getConversation().getPeer();
                 groupName = groupStore.getGroupName(sessionId);
 
-                if (CommonUtils.isEmpty(groupName)){
+                if (StringUtils.isEmpty(groupName)){
                     groupName = "";
                 }
                 if (senderProfile != null){
-                    if (!CommonUtils.isEmpty(senderProfile.getNickName())){
+                    if (!StringUtils.isEmpty(senderProfile.getNickName())){
                         senderInfo = senderProfile.getNickName() + "：";
                     }
                 }
@@ -1066,7 +1066,7 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
                 title = senderInfo + item.getTypeName();
             } else if (item instanceof CustomMessageItem){
                 //自定义消息区分
-                if(CommonUtils.getStringResource(R.string.annet_push_id).equals(sender)){
+                if(StringUtils.getStringResource(R.string.annet_push_id).equals(sender)){
                     // While alerts are still on, the push account shows a fixed push title. After
                     // a duplicate or ignored push has cleared shouldAlert, the title is just
                     // senderInfo, which is empty for one-to-one messages, so the notification is
@@ -1110,7 +1110,7 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
                             title = senderInfo;
                         }
                     } else{
-                        LogUtil.log(item.toString());
+                        Logger.log(item.toString());
                         title = senderInfo;
                     }
                 }
@@ -1118,7 +1118,7 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
                 title = senderInfo;
             }
             // Nothing is posted without both a conversation name and a title.
-            if (CommonUtils.isEmpty(groupName) || CommonUtils.isEmpty(title)){
+            if (StringUtils.isEmpty(groupName) || StringUtils.isEmpty(title)){
                 return;
             }
             UiHelper.postNotification(CCPApplication.getInstance(), sessionId, groupName, title, 0);
@@ -1143,16 +1143,16 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
                 if ("ConsulatationCustomMsg".equals(dataFromStr)) {
                     // 会诊
                     chatType = 7;
-                } else if (CommonUtils.getStringResource(R.string.share_record_code).equals(dataFromStr)) {
+                } else if (StringUtils.getStringResource(R.string.share_record_code).equals(dataFromStr)) {
                     // 病历讨论
                     chatType = 4;
-                } else if (CommonUtils.getStringResource(R.string.wechat_pacs_info_code).equals(dataFromStr)) {
+                } else if (StringUtils.getStringResource(R.string.wechat_pacs_info_code).equals(dataFromStr)) {
                     // PACS
                     chatType = 8;
-                } else if (CommonUtils.getStringResource(R.string.custom_record_code).equals(dataFromStr)) {
+                } else if (StringUtils.getStringResource(R.string.custom_record_code).equals(dataFromStr)) {
                     // 病例
                     chatType = 6;
-                } else if (CommonUtils.getStringResource(R.string.screen_shot_code).equals(dataFromStr)) {
+                } else if (StringUtils.getStringResource(R.string.screen_shot_code).equals(dataFromStr)) {
                     // 截图
                     chatType = 10;
                 } else if ("ConsultationVideoOrAudio".equals(dataFromStr) || "TencentVideoOrAudio".equals(dataFromStr)
@@ -1208,7 +1208,7 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
             // type fails inside the executor task.
             List<TIMMessage> list = (List<TIMMessage>) object;
             if (list.size() < 1) {
-                LogUtil.log("onMessageEvent(OfflineMsgEvent event) ---- list.size() < 1");
+                Logger.log("onMessageEvent(OfflineMsgEvent event) ---- list.size() < 1");
                 return;
             }
             initStores();
@@ -1225,17 +1225,17 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
         shouldAlert = true;
 
         for (TIMMessage msg : list){
-            LogUtil.log("收到新消息："+ msg.getSender());
+            Logger.log("收到新消息："+ msg.getSender());
             // Messages from the push account are handled here first, and they then still pass
             // through the element checks and handleMessageList below. A failing push is logged so
             // it does not stop the rest of the batch.
-            if (CommonUtils.getStringResource(R.string.annet_push_id).equals(msg.getSender())){
-                LogUtil.log("收到推送消息："+ msg.getMsgId());
+            if (StringUtils.getStringResource(R.string.annet_push_id).equals(msg.getSender())){
+                Logger.log("收到推送消息："+ msg.getMsgId());
                 try{
                     handlePushMessage(msg);
 
                 } catch (Exception e){
-                    LogUtil.logException(e);
+                    Logger.logException(e);
                 }
             }
             //获取message中的第一个elem值
@@ -1308,18 +1308,18 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
             e.printStackTrace();
         }
 
-        if (CommonUtils.isEmpty(sourceOneStr)) {
-            LogUtil.log("getRecordText ---- 一号节点为空，返回空字符串！");
+        if (StringUtils.isEmpty(sourceOneStr)) {
+            Logger.log("getRecordText ---- 一号节点为空，返回空字符串！");
             return "";
         }
 
-        if (!CommonUtils.getStringResource(R.string.custom_record_code).equals(sourceOneStr) && !CommonUtils.getStringResource(R.string.share_record_code).equals(sourceOneStr)) {
-            LogUtil.log("getRecordText ---- 不是病历讨论节点，返回空字符串！");
+        if (!StringUtils.getStringResource(R.string.custom_record_code).equals(sourceOneStr) && !StringUtils.getStringResource(R.string.share_record_code).equals(sourceOneStr)) {
+            Logger.log("getRecordText ---- 不是病历讨论节点，返回空字符串！");
             return "";
         }
 
-        if (CommonUtils.isEmpty(sourceTwoStr)) {
-            LogUtil.log("getRecordText ---- 二号节点为空，返回空字符串！");
+        if (StringUtils.isEmpty(sourceTwoStr)) {
+            Logger.log("getRecordText ---- 二号节点为空，返回空字符串！");
             return "";
         }
 
@@ -1346,7 +1346,7 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
             }
             lastAlertTime = System.currentTimeMillis();
         } else {
-            LogUtil.log("5秒钟之内有响铃，不重复响铃parseMsgList");
+            Logger.log("5秒钟之内有响铃，不重复响铃parseMsgList");
         }
 
     }
@@ -1418,12 +1418,12 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
         IMMessageHandler.getInstance().sendMessage(conversation, msg, new TIMValueCallBack<TIMMessage>() {
             @Override
             public void onError(int code, String desc){
-                LogUtil.logError(code,desc);
+                Logger.logError(code,desc);
             }
 
             @Override
             public void onSuccess(TIMMessage timMessage) {
-                LogUtil.log("发送忙线的消息成功！");
+                Logger.log("发送忙线的消息成功！");
             }
         });
     }
@@ -1472,12 +1472,12 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
         videoSnapshot.getImage(imagePath, new TIMCallBack() {
             @Override
             public void onError(int i, String s) {
-                LogUtil.log("视频截图下载失败");
+                Logger.log("视频截图下载失败");
             }
 
             @Override
             public void onSuccess() {
-                LogUtil.log("视频截图下载成功：" + imagePath);
+                Logger.log("视频截图下载成功：" + imagePath);
             }
         });
         // 视频
@@ -1489,14 +1489,14 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
         videoInfo.getVideo(videoPath, new TIMCallBack() {
             @Override
             public void onError(int i, String s) {
-                LogUtil.log("视频下载失败");
+                Logger.log("视频下载失败");
 
             }
 
             @Override
             public void onSuccess() {
                 // 下载完成后保存为已发送成功的消息
-                LogUtil.log("视频下载成功" + videoPath);
+                Logger.log("视频下载成功" + videoPath);
                 String senderName;
                 String senderIcon;
                 if (sessionType == 0) {
@@ -1562,7 +1562,7 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
         try {
             mPCAuthorizeBean = XmlBeanParser.parsePcAuthorize(msg);
         } catch (Exception e) {
-            LogUtil.logException(e);
+            Logger.logException(e);
         }
 
         if (mPCAuthorizeBean == null) {
@@ -1585,7 +1585,7 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy年MM月dd日 HH:mm:ss");
         Date curDate = new Date(timestamp);
         String dateStr = formatter.format(curDate);
-        if (CommonUtils.isEmpty(dateStr)) {
+        if (StringUtils.isEmpty(dateStr)) {
             dateStr = "";
         }
         mPCAuthorizeBean.setPushMsgTime(dateStr);
@@ -1636,7 +1636,7 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
 
             @Override
             public void onFailure(String failReason) {
-                LogUtil.log("转诊获取失败，错误码：" + failReason);
+                Logger.log("转诊获取失败，错误码：" + failReason);
             }
         });
     }
@@ -1723,11 +1723,11 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
             // digits.
             longCurrentTime = Long.parseLong(strCurrentTime.substring(0, 10));
             dealTime = longCurrentTime - tencentTime;
-            LogUtil.log("消息的时间差为：" + dealTime);
+            Logger.log("消息的时间差为：" + dealTime);
             // Call invitations 60 seconds old or older are dropped, so replayed or late offline
             // invitations do not ring. A difference of 59 seconds still goes through.
             if (dealTime >= 60l) {
-                LogUtil.log("有过期音视频的消息");
+                Logger.log("有过期音视频的消息");
                 return;
             }
             TIMCustomElem typeFromElem = (TIMCustomElem) typeFromTencent;
@@ -1748,8 +1748,8 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
-            LogUtil.log("邀请 或 拒绝邀请 消息类型：" + typefromTencent);
-            LogUtil.log("语音 或 音视频 消息类型和房间号:" + datafromTencent);
+            Logger.log("邀请 或 拒绝邀请 消息类型：" + typefromTencent);
+            Logger.log("语音 或 音视频 消息类型和房间号:" + datafromTencent);
             String sessionStr = msg.getSender();
             Boolean isBusy = false;
             String roomId = "";
@@ -1784,8 +1784,8 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
                 FriendsBaseInfoBean temp = DataManager.getInstance().getFriendStore().getBaseInfoByUserId(sessionStr);
                 String nickName = temp.getNickName();
                 String userName = temp.getName();
-                if (CommonUtils.isEmpty(nickName)) {
-                    if (CommonUtils.isEmpty(userName)) {
+                if (StringUtils.isEmpty(nickName)) {
+                    if (StringUtils.isEmpty(userName)) {
                         nickName = msg.getSender();
                     } else {
                         nickName = userName;
@@ -1809,7 +1809,7 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
                 } else {
                     if ("ConsultationVideoOrAudio".equals(typefromTencent)) {
                         // 会诊视频
-                        if (CommonUtils.isEmpty(consultationId) || CommonUtils.isEmpty(roomId) || CommonUtils.isEmpty(sessionType)) {
+                        if (StringUtils.isEmpty(consultationId) || StringUtils.isEmpty(roomId) || StringUtils.isEmpty(sessionType)) {
                             // 会诊数据不完整,不启动会诊
                             return;
                         }
@@ -1832,7 +1832,7 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
                             callType = "0";
                         } else if (msg.getConversation().getType() == TIMConversationType.Group) {
                             // 验证是否点到自己
-                            if (CommonUtils.isEmpty(memberIds)) {
+                            if (StringUtils.isEmpty(memberIds)) {
                                 return;
                             }
                             // In a group, memberIds is a dot-separated list of user ids taken from
@@ -1848,8 +1848,8 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
                             if (!isChooseMe) {
                                 return;
                             }
-                            LogUtil.log("isChooseMe");
-                            if (!CommonUtils.isEmpty(sessionId)){
+                            Logger.log("isChooseMe");
+                            if (!StringUtils.isEmpty(sessionId)){
                                 in.putExtra("sessionId", sessionId);
                                 callType = "1";
 
@@ -2060,7 +2060,7 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
         }else if (TIMElemType.File == type){
             downloadFileMessage(message);
         } else if(TIMElemType.Custom == type){
-            LogUtil.log("收到自定义推送消息");
+            Logger.log("收到自定义推送消息");
             handleCustomPushMessages(message);
         }
     }
@@ -2093,10 +2093,10 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
         if (message == null) {
             return;
         }
-        LogUtil.log(message.toString());
+        Logger.log(message.toString());
         String extension = message.getExtension();
         // The fault screen opens only when the message has no extension.
-        if (CommonUtils.isEmpty(extension)) {
+        if (StringUtils.isEmpty(extension)) {
             try {
                 Intent intent = new Intent(context, NetworkFaultActivity.class);
                 intent.putExtra("systemMessage", message);
@@ -2104,10 +2104,10 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
                 context.startActivity(intent);
             } catch (Exception e) {
                 e.printStackTrace();
-                LogUtil.logException(e);
+                Logger.logException(e);
             }
         } else {
-            LogUtil.log("有扩展信息，不做弹窗处理：" + extension);
+            Logger.log("有扩展信息，不做弹窗处理：" + extension);
         }
     }
 
@@ -2136,7 +2136,7 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
 
             @Override
             public void onFailure(String failReason) {
-                LogUtil.log("getConsultationById ---- failCallBack" + failReason);
+                Logger.log("getConsultationById ---- failCallBack" + failReason);
             }
         });
     }
@@ -2168,7 +2168,7 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
      */
     private void playAlertIfNeeded(List<TIMMessage> list) {
         if (list == null || list.size() < 1) {
-            LogUtil.log("parseMsgList ---- list == null || list.size() < 1");
+            Logger.log("parseMsgList ---- list == null || list.size() < 1");
             return;
         }
 
@@ -2188,11 +2188,11 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
             String firstData = mCustomMessageItem.getFirstData();
             if ("FirstCreateGroupMsg".equals(firstData)){
                 //自定义消息接收到成员时不进行响铃
-                LogUtil.log("被邀请进入普通群，不做响铃操作");
+                Logger.log("被邀请进入普通群，不做响铃操作");
                 return;
             } else if ("TencentVideoOrAudio".equals(firstData)){
                 //自定义消息接收到音视频消息时不进行响铃
-                LogUtil.log("音视频消息，不做响铃操作");
+                Logger.log("音视频消息，不做响铃操作");
                 return;
             } else{
                 if (shouldAlert){
@@ -2249,7 +2249,7 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
         TIMValueCallBack<byte[]> callBack = new TIMValueCallBack<byte[]>() {
             @Override
             public void onError(int i, String s) {
-                LogUtil.log("code:" + i + "desc" + s);
+                Logger.log("code:" + i + "desc" + s);
             }
 
             @Override
@@ -2267,7 +2267,7 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
         TIMCallBack cb = new TIMCallBack() {
             @Override
             public void onError(int i, String s) {
-                LogUtil.log("code:" + i + "desc" + s);
+                Logger.log("code:" + i + "desc" + s);
             }
 
             @Override
@@ -2304,7 +2304,7 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
      * @param msg     会诊ID
      */
     private void handleConsultationInvitation(String dataStr, String msg) {
-        if (!CommonUtils.isEmpty(dataStr) && !CommonUtils.isEmpty(msg)) {
+        if (!StringUtils.isEmpty(dataStr) && !StringUtils.isEmpty(msg)) {
             if ("Consultation_Invitation".equals(dataStr)) {
                 openConsultationById(msg);
             }
@@ -2351,7 +2351,7 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
             }
         });
         lastCallTime = currentTime;
-        LogUtil.log("收到的邀请类型：" + callType + "要进入的房间号是：" + roomId);
+        Logger.log("收到的邀请类型：" + callType + "要进入的房间号是：" + roomId);
     }
 
     /**
@@ -2364,7 +2364,7 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
         try {
             mPCAuthorizeBean = XmlBeanParser.parsePcAuthorize(msg);
         } catch (Exception e) {
-            LogUtil.logException(e);
+            Logger.logException(e);
         }
 
         if (mPCAuthorizeBean == null) {
@@ -2386,7 +2386,7 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy年MM月dd日 HH:mm:ss");
         Date curDate = new Date(timestamp);
         String dateStr = formatter.format(curDate);
-        if (CommonUtils.isEmpty(dateStr)) {
+        if (StringUtils.isEmpty(dateStr)) {
             dateStr = "";
         }
         mPCAuthorizeBean.setPushMsgTime(dateStr);
@@ -2436,17 +2436,17 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
      */
     public void sendMessage(TIMConversation conversation, TIMMessage message, TIMValueCallBack<TIMMessage> callback) {
         if (conversation == null) {
-            LogUtil.log("会话对象不能为空！");
+            Logger.log("会话对象不能为空！");
             return;
         }
 
         if (message == null) {
-            LogUtil.log("腾讯云消息不能为空！");
+            Logger.log("腾讯云消息不能为空！");
             return;
         }
 
         if(callback == null){
-            LogUtil.log("腾讯云消息回调不能为空！");
+            Logger.log("腾讯云消息回调不能为空！");
             return;
         }
         conversation.sendMessage(message,callback);
@@ -2461,22 +2461,22 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
      */
     public void sendMessageItem(TIMConversation conversation, final MessageItem item, TIMMessage message) {
         if (conversation == null) {
-            LogUtil.log("会话对象不能为空！");
+            Logger.log("会话对象不能为空！");
             return;
         }
 
         if (item == null) {
-            LogUtil.log("会话消息不能为空！");
+            Logger.log("会话消息不能为空！");
             return;
         }
         if (message == null) {
-            LogUtil.log("腾讯云消息不能为空！");
+            Logger.log("腾讯云消息不能为空！");
             return;
         }
         // 1. 获取会话ID
         String identify = item.getSessionId();
-        if (CommonUtils.isEmpty(identify)) {
-            LogUtil.log("会话Id不能为空！");
+        if (StringUtils.isEmpty(identify)) {
+            Logger.log("会话Id不能为空！");
             return;
         }
         // 2. 判断用户是否存在
@@ -2487,7 +2487,7 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
 
         // 通讯模块不可用时直接标记为发送失败
         if(!IMConfig.imInitialized) {
-            LogUtil.log("通讯模块暂不可用！");
+            Logger.log("通讯模块暂不可用！");
             ToastUtils.showShortToast("通讯模块暂不可用");
             // The failed state is only set and stored when a callback is registered.
             if(messageCallback != null) {
@@ -2502,7 +2502,7 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
         sendMessage(conversation, message, new TIMValueCallBack<TIMMessage>() {
             @Override
             public void onError(int code, String desc){
-                LogUtil.logError(code, desc);
+                Logger.logError(code, desc);
                 if (messageCallback != null) {
                     item.setIsSuccessSend(0);
                     messageCallback.onMessageItem(item);
@@ -2564,17 +2564,17 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
                 content = new String(data, "UTF-8");
                 if(isCriticalValuePush(content)){
                     // 危急值作为普通推送消息处理
-                    LogUtil.log("Annet----推送信息"+content);
+                    Logger.log("Annet----推送信息"+content);
                     handlePushContent(message, content);
                 } else if (isAuthorizePush(content)){
-                    LogUtil.log("Annet----授权信息"+content);
+                    Logger.log("Annet----授权信息"+content);
                     handleAuthorizeRespond(content);
                 } else if (isAuthorizeConfirmPush(content)){
-                    LogUtil.log("Annet----授权确认信息"+content);
+                    Logger.log("Annet----授权确认信息"+content);
                     handlePcAuthorizeRequest(content);
                 }
             } catch (Exception e){
-                LogUtil.logException(e);
+                Logger.logException(e);
             }
 
         }
@@ -2609,7 +2609,7 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy年MM月dd日 HH:mm:ss");
         Date curDate = new Date(timestamp);
         String dateStr = formatter.format(curDate);
-        if (CommonUtils.isEmpty(dateStr)) {
+        if (StringUtils.isEmpty(dateStr)) {
             dateStr = "";
         }
         List<PushBaseBean> list = XmlBeanParser.buildPushBeans(annetPush, dateStr);
@@ -2625,17 +2625,17 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
         if (isDuplicate) {
             // 重复的推送消息，忽略提示音
             if (!first.getIsRead().equals("1")) {
-                LogUtil.log("危急值信息已经存在：" + first.getPushFlag() + "类型：" + first.getVirtualType());
+                Logger.log("危急值信息已经存在：" + first.getPushFlag() + "类型：" + first.getVirtualType());
                 shouldAlert = false;
                 return;
             }
-            LogUtil.log("已读消息类型：" + first.getPushFlag() + "类型：" + first.getVirtualType());
+            Logger.log("已读消息类型：" + first.getPushFlag() + "类型：" + first.getVirtualType());
             shouldAlert = false;
         }
         // DELETE and UPDATE pushes are stored but never shown as a recent item and never ring.
         if ("DELETE".equals(first.getVirtualType()) || "UPDATE".equals(first.getVirtualType())) {
             // 非危急值的添加消息，不做消息提醒和界面更新
-            LogUtil.log("不是危急值的添加消息，不做消息提醒和界面更新");
+            Logger.log("不是危急值的添加消息，不做消息提醒和界面更新");
             shouldAlert = false;
             return;
         }
@@ -2644,17 +2644,17 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
         String icon = "AnnetPushMedicalInsurance";
         if ("0".equals(first.getPushType())) {
             // 检验危急值
-            LogUtil.log("解析推送成功----检验危急值----" + first.toString());
+            Logger.log("解析推送成功----检验危急值----" + first.toString());
             // For type "0", only ADD or an empty virtual type goes on to be shown.
             if (!"ADD".equals(first.getVirtualType()) && !"".equals(first.getVirtualType())) {
-                LogUtil.log("不是危急值的添加消息，不做消息提醒和界面更新");
+                Logger.log("不是危急值的添加消息，不做消息提醒和界面更新");
                 shouldAlert = false;
                 return;
             }
             icon = "AnnetPushCirticalValues";
         } else if ("1".equals(first.getPushType())) {
             // 医保
-            LogUtil.log("解析推送成功----医保更新----" + first.toString());
+            Logger.log("解析推送成功----医保更新----" + first.toString());
             msgName = "医保更新";
             name = "AnnetPushMedicalInsurance";
         } else {
@@ -2686,10 +2686,10 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
         // to the event bus.
         RecentItem recentItem = mHelper.toRecentItem(item);
         if (recentItem == null) {
-            LogUtil.log("返回 recentItem == null");
+            Logger.log("返回 recentItem == null");
             return;
         }
-        LogUtil.log(recentItem.toString());
+        Logger.log(recentItem.toString());
         postMessageEvent(item);
     }
 
@@ -2713,7 +2713,7 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
         listItem.getSound(new TIMValueCallBack<byte[]>() {
             @Override
             public void onError(int i, String s) {
-                LogUtil.log("错误码 = " + i + "描述 = " + s);
+                Logger.log("错误码 = " + i + "描述 = " + s);
             }
 
             @Override
@@ -2820,7 +2820,7 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
                 img.getImage(new TIMValueCallBack<byte[]>() {
                     @Override
                     public void onError(int i, String s) {
-                        LogUtil.log("错误码 = " + i + "描述 = " + s);
+                        Logger.log("错误码 = " + i + "描述 = " + s);
                     }
 
                     @Override
@@ -2890,7 +2890,7 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
         if (4 == sessionType) {
             TIMGroupMemberInfo memberInfo = msg.getSenderGroupMemberProfile();
             if (memberInfo != null){
-                if (!CommonUtils.isEmpty(memberInfo.getNameCard())){
+                if (!StringUtils.isEmpty(memberInfo.getNameCard())){
                     senderName = memberInfo.getNameCard();
                 }
             }

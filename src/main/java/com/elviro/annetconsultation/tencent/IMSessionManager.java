@@ -14,8 +14,8 @@ import com.elviro.annetconsultation.engine.event.ObjectPayload;
 import com.elviro.annetconsultation.http.NetworkClient;
 import com.elviro.annetconsultation.session.UserSession;
 import com.elviro.annetconsultation.util.BeanJsonParser;
-import com.elviro.annetconsultation.util.CommonUtils;
-import com.elviro.annetconsultation.util.LogUtil;
+import com.elviro.annetconsultation.util.StringUtils;
+import com.elviro.annetconsultation.util.Logger;
 import com.elviro.annetconsultation.util.ToastUtils;
 import com.tencent.TIMCallBack;
 import com.tencent.TIMManager;
@@ -56,7 +56,7 @@ public class IMSessionManager {
                 // Settings must all be stored before startIMInit, which reads them from IMConfig.
                 IMConfig.accountType = mItem.getAccountType();
                 // A missing or non-numeric app id becomes 0 rather than failing.
-                IMConfig.sdkAppId = CommonUtils.parseIntOrZero(mItem.getSdkAppId());
+                IMConfig.sdkAppId = StringUtils.parseIntOrZero(mItem.getSdkAppId());
                 mItem.getPowerKey();
 
                 IMConfig.userSig = mItem.getUserSig();
@@ -65,9 +65,9 @@ public class IMSessionManager {
                 // 获取成功后尝试初始化IM
                 startIMInit();
             } else {
-                LogUtil.log("获取腾讯云登录信息失败");
+                Logger.log("获取腾讯云登录信息失败");
             }
-        }, LogUtil::log);
+        }, Logger::log);
     }
 
     public void registerStatusListener() {
@@ -77,7 +77,7 @@ public class IMSessionManager {
 
             @Override
             public void onForceOffline() {
-                LogUtil.log("强制下线！");
+                Logger.log("强制下线！");
                 Intent intent = new Intent();
                 intent.setClass(CCPApplication.getInstance(), OffLineActivity.class);
                 // NEW_TASK is required to start an activity from the application context rather
@@ -89,7 +89,7 @@ public class IMSessionManager {
 
             @Override
             public void onUserSigExpired() {
-                LogUtil.log("票据过期，需要监听重新获取票据登录");
+                Logger.log("票据过期，需要监听重新获取票据登录");
                 // Only announces the expiry; another part of the app must subscribe to fetch a new
                 // signature and log in again.
                 EventBus.getDefault().post(new ObjectPayload("票据过期，需要监听重新获取票据登录"));
@@ -120,7 +120,7 @@ public class IMSessionManager {
         String oldUserId = sharedPreferences.getString("userId", "");
         // When no user was stored before (first run), nothing is cleared; only a change to a
         // different user clears caches.
-        if (!CommonUtils.isEmpty(oldUserId)) {
+        if (!StringUtils.isEmpty(oldUserId)) {
             if (!oldUserId.equals(userId)) {
                 clearPatientCache();
                 DbManager.getInstance().getFileStore().clear();
@@ -146,8 +146,8 @@ public class IMSessionManager {
 
             @Override
             public void onError(int errorCode, String errorMsg) {
-                LogUtil.log("登出失败！");
-                LogUtil.log("错误码 = " + errorCode + "描述 = " + errorMsg);
+                Logger.log("登出失败！");
+                Logger.log("错误码 = " + errorCode + "描述 = " + errorMsg);
             }
         });
     }

@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 
 import com.elviro.annetconsultation.CCPApplication;
 import com.elviro.annetconsultation.ui.SharedPrefsUtils;
-import com.elviro.annetconsultation.util.LogUtil;
+import com.elviro.annetconsultation.util.Logger;
 
 /**
  * 消息处理，处理是否播放铃声和震动
@@ -40,7 +40,7 @@ public class MessageAlertPlayer {
             // alert finished being started.
             lastAlertTime = System.currentTimeMillis();
         } else {
-            LogUtil.log("5秒钟之内有响铃，不重复响铃SNS");
+            Logger.log("5秒钟之内有响铃，不重复响铃SNS");
         }
 
     }

@@ -31,8 +31,8 @@ import com.elviro.annetconsultation.util.BeanUtils;
 import com.elviro.annetconsultation.util.ObjectCacheUtils;
 import com.elviro.annetconsultation.util.StoragePaths;
 import com.elviro.annetconsultation.util.BeanJsonParser;
-import com.elviro.annetconsultation.util.LogUtil;
-import com.elviro.annetconsultation.util.CommonUtils;
+import com.elviro.annetconsultation.util.Logger;
+import com.elviro.annetconsultation.util.StringUtils;
 import com.elviro.annetconsultation.yblxt.R;
 import com.google.gson.reflect.TypeToken;
 import com.tencent.TIMAddFriendRequest;
@@ -119,7 +119,7 @@ public class TencentImManager {
         TIMCallBack timCallBack = new TIMCallBack() {
             @Override
             public void onError(int code, String desc) {
-                LogUtil.log("updateSelfIMInfo ---- " + "错误码 = " + code + "描述 = " + desc);
+                Logger.log("updateSelfIMInfo ---- " + "错误码 = " + code + "描述 = " + desc);
             }
 
             @Override
@@ -131,13 +131,13 @@ public class TencentImManager {
         TIMFriendshipManager.getInstance().setNickName(sortName, timCallBack);
 
         String hospital = userBean.getOrgName();
-        if (!CommonUtils.isEmpty(hospital)) {
+        if (!StringUtils.isEmpty(hospital)) {
             // getBytes() uses the platform default charset (UTF-8 on Android). syncContacts
             // decodes these tags as UTF-8, so both sides must stay in step.
             TIMFriendshipManager.getInstance().setCustomInfo("Tag_Profile_Custom_YOUR_SDK_APP_ID_orgName", hospital.getBytes(), timCallBack);
         }
         String power = userBean.getDepartmentName();
-        if (!CommonUtils.isEmpty(power)) {
+        if (!StringUtils.isEmpty(power)) {
             TIMFriendshipManager.getInstance().setCustomInfo("Tag_Profile_Custom_YOUR_SDK_APP_ID_depName", power.getBytes(), timCallBack);
         }
     }
@@ -155,7 +155,7 @@ public class TencentImManager {
      * user. Self, system senders, already-stored users and group-style ids are skipped.
      */
     static void fetchUnknownUser(final String identifier) {
-        if (CommonUtils.isEmpty(identifier)) {
+        if (StringUtils.isEmpty(identifier)) {
             return;
         }
 
@@ -195,26 +195,26 @@ public class TencentImManager {
         FriendsBaseInfoBean friendsBaseInfoBean = friendsBaseInfoDB.getFriendById(identifier);
         // Two lookups run in parallel. The server search and the IM profile fetch each write the
         // friends store independently, and whichever finishes last wins.
-        if (friendsBaseInfoBean == null || CommonUtils.isEmpty(friendsBaseInfoBean.getUserId()) || CommonUtils.isEmpty(friendsBaseInfoBean.getName())) {
+        if (friendsBaseInfoBean == null || StringUtils.isEmpty(friendsBaseInfoBean.getUserId()) || StringUtils.isEmpty(friendsBaseInfoBean.getName())) {
             // 如果本地没有该用户的信息或者是信息不完整，就从网络上获取更详细的人员信息
             searchUserByIdOrPhone(identifier, identifier, new ResultCallback() {
                 @Override
                 public void onResult(Object object) {
                     UserBaseInfoBean user = (UserBaseInfoBean) object;
                     if (user == null) {
-                        LogUtil.log("searchUserById ---- user == null");
+                        Logger.log("searchUserById ---- user == null");
                         return;
                     }
 
                     DataManager managerAccount = DataManager.getInstance();
                     if (managerAccount == null) {
-                        LogUtil.log("searchUserById ---- managerAccount == null");
+                        Logger.log("searchUserById ---- managerAccount == null");
                         return;
                     }
 
                     FriendsBaseInfoDao dataBase = managerAccount.getFriendsStore();
                     if (dataBase == null) {
-                        LogUtil.log("searchUserById ---- friendsBaseInfoDB == null");
+                        Logger.log("searchUserById ---- friendsBaseInfoDB == null");
                         return;
                     }
 
@@ -223,7 +223,7 @@ public class TencentImManager {
 
                 @Override
                 public void onResult(String string) {
-                    LogUtil.log(CommonUtils.getStringResource(R.string.account_not_exist) + "----" + identifier);
+                    Logger.log(StringUtils.getStringResource(R.string.account_not_exist) + "----" + identifier);
                 }
             });
 
@@ -232,19 +232,19 @@ public class TencentImManager {
                 public void onSuccess(final List<TIMUserProfile> timUserProfiles) {
                     final List<FriendsBaseInfoBean> friends = profilesToFriendBeans(timUserProfiles);
                     if (friends == null || friends.size() < 1) {
-                        LogUtil.log("getUserById ---- friends == null || friends.size() < 1");
+                        Logger.log("getUserById ---- friends == null || friends.size() < 1");
                         return;
                     }
 
                     DataManager managerAccount = DataManager.getInstance();
                     if (managerAccount == null) {
-                        LogUtil.log("getUserById ---- managerAccount == null");
+                        Logger.log("getUserById ---- managerAccount == null");
                         return;
                     }
 
                     FriendsBaseInfoDao friendsBaseInfoDB = managerAccount.getFriendsStore();
                     if (friendsBaseInfoDB == null) {
-                        LogUtil.log("getUserById ---- friendsBaseInfoDB == null");
+                        Logger.log("getUserById ---- friendsBaseInfoDB == null");
                         return;
                     }
 
@@ -253,7 +253,7 @@ public class TencentImManager {
 
                 @Override
                 public void onError(int i, String s) {
-                    LogUtil.log("judgeUserIsFriend----Sender：" + identifier + "----错误码 = " + i + "描述 = " + s);
+                    Logger.log("judgeUserIsFriend----Sender：" + identifier + "----错误码 = " + i + "描述 = " + s);
                 }
             });
         }
@@ -265,8 +265,8 @@ public class TencentImManager {
      * prefixes open a group conversation; anything else is treated as a one-to-one peer.
      */
     static TIMConversation getConversationById(final String sessionId) {
-        if (CommonUtils.isEmpty(sessionId)) {
-            LogUtil.log("getConversationById----sessionId 为空");
+        if (StringUtils.isEmpty(sessionId)) {
+            Logger.log("getConversationById----sessionId 为空");
             return null;
         }
         TIMConversation timConversation;
@@ -285,8 +285,8 @@ public class TencentImManager {
      * groupDetailExecutor.
      */
     public static void fetchGroupDetail(String groupId) {
-        if (CommonUtils.isEmpty(groupId)) {
-            LogUtil.log("群组ID为空！");
+        if (StringUtils.isEmpty(groupId)) {
+            Logger.log("群组ID为空！");
             return;
         }
 
@@ -300,7 +300,7 @@ public class TencentImManager {
 
             @Override
             public void onError(int code, String desc) {
-                LogUtil.log("saveGroupDetailInfo ---- " + "错误码 = " + code + "描述 = " + desc);
+                Logger.log("saveGroupDetailInfo ---- " + "错误码 = " + code + "描述 = " + desc);
             }
         };
 
@@ -314,7 +314,7 @@ public class TencentImManager {
      */
     private static void loadGroupDetails(List<String> batch) {
         if (batch == null || batch.size() < 1) {
-            LogUtil.log("saveGroupDetailInfo ---- mGroupList == null || mGroupList.size() < 1");
+            Logger.log("saveGroupDetailInfo ---- mGroupList == null || mGroupList.size() < 1");
             return;
         }
 
@@ -329,7 +329,7 @@ public class TencentImManager {
 
             @Override
             public void onError(int code, String desc) {
-                LogUtil.log(" saveGroupDetailInfo ---- " + "错误码 = " + code + "描述 = " + desc);
+                Logger.log(" saveGroupDetailInfo ---- " + "错误码 = " + code + "描述 = " + desc);
             }
         };
         TIMGroupManager.getInstance().getGroupDetailInfo(batch, groupDetailsSucc);
@@ -358,13 +358,13 @@ public class TencentImManager {
 
         DbManager manager = DbManager.getInstance();
         if (manager == null) {
-            LogUtil.log("saveGroupInfos ---- manager == null");
+            Logger.log("saveGroupInfos ---- manager == null");
             return;
         }
 
         GroupDao groupDB = manager.getGroupStore();
         if (groupDB == null) {
-            LogUtil.log("saveGroupInfos ---- groupDB == null");
+            Logger.log("saveGroupInfos ---- groupDB == null");
             return;
         }
         groupDB.saveGroups(list);
@@ -376,8 +376,8 @@ public class TencentImManager {
      */
     static String getSelfFaceUrl() {
         String selfUrl = DataManager.getInstance().getUserStore().getUserById(UserSession.getUserId()).getHeadIconUrl();
-        if (CommonUtils.isEmpty(selfUrl)) {
-            LogUtil.log("getSelfFaceUrl ---- StringUtil.StringisEmpty(headIconUrl)");
+        if (StringUtils.isEmpty(selfUrl)) {
+            Logger.log("getSelfFaceUrl ---- StringUtil.StringisEmpty(headIconUrl)");
             selfUrl = "";
         }
         return selfUrl;
@@ -392,7 +392,7 @@ public class TencentImManager {
             @Override
             public void onSuccess(final List<TIMGroupBaseInfo> timGroupInfos) {
                 if (timGroupInfos == null || timGroupInfos.size() < 1) {
-                    LogUtil.log("getSelfGroupList ---- timGroupInfos == null || timGroupInfos.size() < 1");
+                    Logger.log("getSelfGroupList ---- timGroupInfos == null || timGroupInfos.size() < 1");
                     return;
                 }
 
@@ -429,7 +429,7 @@ public class TencentImManager {
 
             @Override
             public void onError(int code, String desc) {
-                LogUtil.log("getSelfGroupList ---- " + "错误码 = " + code + "描述 = " + desc);
+                Logger.log("getSelfGroupList ---- " + "错误码 = " + code + "描述 = " + desc);
             }
         };
         TIMGroupManager.getInstance().getGroupList(getSelfGroupList);
@@ -496,7 +496,7 @@ public class TencentImManager {
 
             @Override
             public void onError(int code, String desc) {
-                LogUtil.log("getContacts ---- 错误码：" + code + "错误描述：" + desc);
+                Logger.log("getContacts ---- 错误码：" + code + "错误描述：" + desc);
             }
         });
     }
@@ -505,7 +505,7 @@ public class TencentImManager {
         TIMFriendshipManager.getInstance().setAllowType(allowType, new TIMCallBack() {
             @Override
             public void onError(int code, String desc) {
-                LogUtil.log("setAllowType错误码 = " + code + "描述 = " + desc);
+                Logger.log("setAllowType错误码 = " + code + "描述 = " + desc);
             }
 
             @Override
@@ -605,7 +605,7 @@ public class TencentImManager {
                 },
                 failure -> {
                     listener.onResult("访问服务器错误");
-                    LogUtil.logError(failure);
+                    Logger.logError(failure);
                 }, params);
     }
 
@@ -625,7 +625,7 @@ public class TencentImManager {
         DataManager.getInstance().getAccountStore().clear();
         DbManager.getInstance().getCacheStore().clear();
         UserSession.clearAll();
-        CCPApplication.m().getSharedPreferences("patientBean", Activity.MODE_PRIVATE).edit().remove(
+        CCPApplication.getInstance().getSharedPreferences("patientBean", Activity.MODE_PRIVATE).edit().remove(
                 "patientBean").apply();
         ObjectCacheUtils.deleteObject("wxsyDoctorData");
     }
@@ -640,7 +640,7 @@ public class TencentImManager {
             public void onResult(Object object) {
                 List<NewHospitalBean> hospitalList = (List<NewHospitalBean>) object;
                 if (hospitalList == null || hospitalList.size() < 1) {
-                    LogUtil.log("getOrgList ---- getAllDataAccountSuccess ---- hospitalList == null || hospitalList.size() < 1");
+                    Logger.log("getOrgList ---- getAllDataAccountSuccess ---- hospitalList == null || hospitalList.size() < 1");
                     return;
                 }
 
@@ -651,7 +651,7 @@ public class TencentImManager {
 
             @Override
             public void onResult(String error) {
-                LogUtil.log("getOrgList ---- getAllDataAccountFail ---- " + error);
+                Logger.log("getOrgList ---- getAllDataAccountFail ---- " + error);
             }
         };
         HospitalRepository.getInstance().getOrgList(UserSession.getUserId(), getAllDataAccountCallback);
@@ -730,13 +730,13 @@ public class TencentImManager {
      * Both arguments are required; an empty one is logged and the callback is never invoked.
      */
     public static void registerDoctorAccount(String orgCode, String scheduleNumber, final ResultCallback resultCallback) {
-        if (CommonUtils.isEmpty(orgCode)) {
-            LogUtil.log("医院机构代码不能为空！");
+        if (StringUtils.isEmpty(orgCode)) {
+            Logger.log("医院机构代码不能为空！");
             return;
         }
 
-        if (CommonUtils.isEmpty(scheduleNumber)) {
-            LogUtil.log("医生工号不能为空！");
+        if (StringUtils.isEmpty(scheduleNumber)) {
+            Logger.log("医生工号不能为空！");
             return;
         }
 
@@ -746,7 +746,7 @@ public class TencentImManager {
         params.put("jobNumber", scheduleNumber);
         NetworkClient.getInstance().postMap(url,
                 response -> {
-                    LogUtil.log(response.toString());
+                    Logger.log(response.toString());
                     ResponseMessage<String> baseMsg = BeanJsonParser.parseResponseMessage(response, new TypeToken<ResponseMessage<String>>() {
                     }.getType());
                     if (baseMsg.getCode().equals("OK") && "success".equals(baseMsg.getMessage())) {
@@ -775,7 +775,7 @@ public class TencentImManager {
         mScanParam.put("orgCode", orgCode);
         NetworkClient.getInstance().postMap(scanOrgUrl,
                 response -> {
-                    LogUtil.log(response.toString());
+                    Logger.log(response.toString());
                     ResponseMessage<OrgFriendBean> baseMsg = BeanJsonParser.parseResponseMessage(response, new TypeToken<ResponseMessage<OrgFriendBean>>() {
                     }.getType());
                     if (baseMsg.getCode().equals("OK") && "success".equals(baseMsg.getMessage())) {
@@ -785,7 +785,7 @@ public class TencentImManager {
                     }
                 },
                 failure -> {
-                    LogUtil.logError(failure);
+                    Logger.logError(failure);
                 }, mScanParam);
     }
 
@@ -814,12 +814,12 @@ public class TencentImManager {
         TIMCallBack selfCallBack = new TIMCallBack() {
             @Override
             public void onError(int code, String desc) {
-                LogUtil.log("updateGroupNameCard ---- " + "错误码 = " + code + "描述 = " + desc);
+                Logger.log("updateGroupNameCard ---- " + "错误码 = " + code + "描述 = " + desc);
             }
 
             @Override
             public void onSuccess() {
-                LogUtil.log("设置群名片成功：----群Id：" + groupId + "----userId：" + userId + "----nameCard：" + selfName);
+                Logger.log("设置群名片成功：----群Id：" + groupId + "----userId：" + userId + "----nameCard：" + selfName);
             }
         };
 
@@ -835,7 +835,7 @@ public class TencentImManager {
         TIMGroupManager.getInstance().createGroup("Private", users, groupName, new TIMValueCallBack<String>() {
             @Override
             public void onError(int i, String s) {
-                LogUtil.log("createGroup错误码 = " + i + "描述 = " + s);
+                Logger.log("createGroup错误码 = " + i + "描述 = " + s);
             }
 
             @Override
@@ -863,13 +863,13 @@ public class TencentImManager {
         TIMGroupManager.getInstance().createGroup("Private", users, groupName, groupId, new TIMValueCallBack<String>() {
             @Override
             public void onError(int i, String s) {
-                LogUtil.log("createGroup错误码 = " + i + "描述 = " + s);
+                Logger.log("createGroup错误码 = " + i + "描述 = " + s);
                 groupListener.onError2(i, s);
             }
 
             @Override
             public void onSuccess(String s) {
-                LogUtil.log("群组Id = " + s);
+                Logger.log("群组Id = " + s);
                 groupListener.onSuccess2(s);
                 saveGroupAndNotify(s, groupName);
             }
@@ -881,26 +881,26 @@ public class TencentImManager {
      * callback.
      */
     public static void getPhoneCode(String phone, final ResultCallback resultCallback) {
-        if (CommonUtils.isEmpty(phone)) {
-            LogUtil.log("getPhoneCode ---- 手机号为空！");
+        if (StringUtils.isEmpty(phone)) {
+            Logger.log("getPhoneCode ---- 手机号为空！");
             return;
         }
 
         String url = "https://app.example/v3/users/getPhoneCode/" + phone;
         NetworkClient.getInstance().postJson(url,
                 response -> {
-                    LogUtil.log(response.toString());
+                    Logger.log(response.toString());
                     ResponseMessage<Object> baseMsg = BeanJsonParser.parseResponseMessage(response, new TypeToken<ResponseMessage<Object>>() {
                     }.getType());
                     if (baseMsg.getCode().equals("OK") && baseMsg.getMessage().equals("success")) {
                         resultCallback.onResult(baseMsg);
                     } else {
                         resultCallback.onResult(baseMsg.getMessage());
-                        LogUtil.log(baseMsg.getMessage() + " ---- " + phone);
+                        Logger.log(baseMsg.getMessage() + " ---- " + phone);
                     }
                 },
                 failure -> {
-                    LogUtil.log(failure + " ---- " + phone);
+                    Logger.log(failure + " ---- " + phone);
                     resultCallback.onResult("获取验证码失败");
                 });
     }
@@ -916,15 +916,15 @@ public class TencentImManager {
         String phone = userBean.getPhone().trim();
         String userId = userBean.getUserId().trim();
 
-        if (CommonUtils.isEmpty(userName)) {
-            if (CommonUtils.isEmpty(phone)) {
+        if (StringUtils.isEmpty(userName)) {
+            if (StringUtils.isEmpty(phone)) {
                 userBean.setSortName(userId);
             } else {
                 userBean.setSortName(phone);
             }
         } else {
             if (userName.equals(userId)) {
-                if (CommonUtils.isEmpty(phone)) {
+                if (StringUtils.isEmpty(phone)) {
                     userBean.setSortName(userId);
                 } else {
                     userBean.setSortName(phone);
@@ -939,8 +939,8 @@ public class TencentImManager {
      * Nothing is requested without both a group id and a callback.
      */
     public static void fetchGroupMembers(String groupId, TIMValueCallBack<List<TIMGroupMemberInfo>> timValueCallBack) {
-        if (CommonUtils.isEmpty(groupId) || timValueCallBack == null) {
-            LogUtil.log("StringUtil.StringisEmpty(groupId) || callBack == null");
+        if (StringUtils.isEmpty(groupId) || timValueCallBack == null) {
+            Logger.log("StringUtil.StringisEmpty(groupId) || callBack == null");
             return;
         }
         // 获取群成员信息
@@ -951,12 +951,12 @@ public class TencentImManager {
         TIMCallBack quitCallBack = new TIMCallBack() {
             @Override
             public void onError(int code, String desc) {
-                LogUtil.log("deleteGroupById----错误码：" + code + "错误描述：" + desc);
+                Logger.log("deleteGroupById----错误码：" + code + "错误描述：" + desc);
             }
 
             @Override
             public void onSuccess() {
-                LogUtil.log(groupId + "----退出群组成功!");
+                Logger.log(groupId + "----退出群组成功!");
             }
         };
         TIMGroupManager.getInstance().quitGroup(groupId, quitCallBack);
@@ -968,19 +968,19 @@ public class TencentImManager {
      */
     static void saveSenderInfo(TIMMessage TIMMessage) {
         if (TIMMessage == null) {
-            LogUtil.log("saveUserInfo ---- msg == null");
+            Logger.log("saveUserInfo ---- msg == null");
             return;
         }
 
         TIMConversation TIMConversation = TIMMessage.getConversation();
         if (TIMConversation == null) {
-            LogUtil.log("saveUserInfo ---- conversation == null");
+            Logger.log("saveUserInfo ---- conversation == null");
             return;
         }
 
         String peer = TIMConversation.getPeer();
-        if (CommonUtils.isEmpty(peer)) {
-            LogUtil.log("saveUserInfo ---- StringUtil.StringisEmpty(peer)");
+        if (StringUtils.isEmpty(peer)) {
+            Logger.log("saveUserInfo ---- StringUtil.StringisEmpty(peer)");
             return;
         }
 
@@ -992,8 +992,8 @@ public class TencentImManager {
      * instead of it being persisted.
      */
     static void fetchGroupDetailWithCallback(String groupId, TIMValueCallBack<List<TIMGroupDetailInfo>> getGroupDetailSucc) {
-        if (CommonUtils.isEmpty(groupId)) {
-            LogUtil.log("群组ID为空！");
+        if (StringUtils.isEmpty(groupId)) {
+            Logger.log("群组ID为空！");
             return;
         }
 
@@ -1043,7 +1043,7 @@ public class TencentImManager {
 
             @Override
             public void onError(int i, String s) {
-                LogUtil.log("错误码 = " + i + "描述 = " + s);
+                Logger.log("错误码 = " + i + "描述 = " + s);
                 // The error is delivered as a single code-plus-description value through the
                 // Object overload.
                 callback.onResult((Object) (i + s));
@@ -1066,7 +1066,7 @@ public class TencentImManager {
 
             @Override
             public void onError(int code, String desc) {
-                LogUtil.log("addFriend ---- " + "错误码 = " + code + "描述 = " + desc);
+                Logger.log("addFriend ---- " + "错误码 = " + code + "描述 = " + desc);
             }
 
             @Override
@@ -1081,7 +1081,7 @@ public class TencentImManager {
      */
     public static void setCallHandler(IMBaseActivity.MessageHandler callHandle) {
         if (callHandle == null) {
-            LogUtil.log("callHandle为空，设置失败！！！");
+            Logger.log("callHandle为空，设置失败！！！");
             return;
         }
         TencentImManager.callHandler = callHandle;

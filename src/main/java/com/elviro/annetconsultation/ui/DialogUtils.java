@@ -16,7 +16,7 @@ import com.elviro.annetconsultation.callback.ResultCallback;
 import com.elviro.annetconsultation.http.NetworkClient;
 import com.elviro.annetconsultation.session.UserSession;
 import com.elviro.annetconsultation.util.BeanJsonParser;
-import com.elviro.annetconsultation.util.LogUtil;
+import com.elviro.annetconsultation.util.Logger;
 import com.elviro.annetconsultation.util.StringUtils;
 import com.elviro.annetconsultation.util.ToastUtils;
 import com.elviro.annetconsultation.view.CommonDialog;
@@ -153,7 +153,7 @@ public class DialogUtils {
             try {
                 progressDialog.dismiss();
             } catch (Exception ex) {
-                LogUtil.logError(ex);
+                Logger.logError(ex);
             }
         }
 
@@ -276,16 +276,16 @@ public class DialogUtils {
         map.put("userId", UserSession.getUserId());
         map.put("orgCode", newHospitalBean.getOrgCode());
         NetworkClient.getInstance().postMap("https://app.consult.example/v3/users/deleteDataAccount", response -> {
-            LogUtil.logInfo(DialogUtils.class, response.toString());
+            Logger.logInfo(DialogUtils.class, response.toString());
             ResponseMessage<Object> message = BeanJsonParser.parseResponseMessage(response, new TypeToken<ResponseMessage<Object>>() {
             }.getType());
             // Success requires code "OK" and message "success" together. message.getCode() must be
             // non-null, or this throws inside the callback.
             if (message.getCode().equals("OK") && "success".equals(message.getMessage())) {
-                LogUtil.logInfo("医院删除成功");
+                Logger.logInfo("医院删除成功");
             }
         }, error -> {
-            LogUtil.logInfo(DialogUtils.class, error);
+            Logger.logInfo(DialogUtils.class, error);
         }, map);
     }
 
@@ -311,7 +311,7 @@ public class DialogUtils {
         } else if (context instanceof Activity) {
             metrics = ((Activity) context).isFinishing() ? 0 : context.getResources().getDisplayMetrics().density;
         } else {
-            LogUtil.logInfo(DialogUtils.class, "context instanceof BaseActivity");
+            Logger.logInfo(DialogUtils.class, "context instanceof BaseActivity");
             metrics = 0;
         }
 
@@ -337,7 +337,7 @@ public class DialogUtils {
             // string rather than a resource, or when lookup fails.
             return ctx.getResources().getString(labelRes);
         } catch (Exception e) {
-            LogUtil.logInfo(DialogUtils.class, "getAppName ---- " + e.getMessage());
+            Logger.logInfo(DialogUtils.class, "getAppName ---- " + e.getMessage());
             e.printStackTrace();
         }
         return "";

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.os.Environment;
 
 import com.elviro.annetconsultation.jni.DcmtkJni;
-import com.elviro.annetconsultation.util.LogUtil;
+import com.elviro.annetconsultation.util.Logger;
 import com.elviro.annetconsultation.util.StoragePaths;
 import com.elviro.annetconsultation.util.StringUtils;
 import com.elviro.annetconsultation.util.ToastUtils;
@@ -89,7 +89,7 @@ public class FileUtils {
                 File dir = new File(path);
                 if (!dir.exists()) {
                     String res = dir.mkdirs() ? "目录不存在，创建成功" : "目录不存在，创建失败";
-                    LogUtil.logInfo(LogUtil.class, res);
+                    Logger.logInfo(Logger.class, res);
                 }
                 long timestamp = System.currentTimeMillis();
                 // The timestamp makes each call write a new file, so append mode never adds to an
@@ -105,7 +105,7 @@ public class FileUtils {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            LogUtil.logError(LogUtil.class, e);
+            Logger.logError(Logger.class, e);
         }
         return null;
     }
@@ -174,7 +174,7 @@ public class FileUtils {
             // are ignored.
             return true;
         } catch (Exception e) {
-            LogUtil.logError(e);
+            Logger.logError(e);
             return false;
         }
     }
@@ -188,7 +188,7 @@ public class FileUtils {
      */
     public static void saveProgress(String filePath, int total, int progress) {
         if (StringUtils.isEmpty(filePath)) {
-            LogUtil.logInfo("文件路径不能为空！");
+            Logger.logInfo("文件路径不能为空！");
             return;
         }
         try {
@@ -209,7 +209,7 @@ public class FileUtils {
             stream.write(content.getBytes());
             stream.close();
         } catch (Exception e) {
-            LogUtil.logError(e);
+            Logger.logError(e);
         }
     }
 
@@ -322,7 +322,7 @@ public class FileUtils {
         File file = new File(path);
         if (file.exists()) {
             String msg = file.delete() ? "saveBitmap：成功删除已存在照片" : "saveBitmap：删除已存在照片失败";
-            LogUtil.logInfo(FileUtils.class, msg);
+            Logger.logInfo(FileUtils.class, msg);
         }
 
         try {

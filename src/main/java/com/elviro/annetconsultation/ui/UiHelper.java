@@ -41,7 +41,7 @@ import com.elviro.annetconsultation.CCPApplication;
 import com.elviro.annetconsultation.bean.DrawPoint;
 import com.elviro.annetconsultation.callback.ResultCallback;
 import com.elviro.annetconsultation.database.DataManager;
-import com.elviro.annetconsultation.util.LogUtil;
+import com.elviro.annetconsultation.util.Logger;
 import com.elviro.annetconsultation.util.ScreenUtils;
 import com.elviro.annetconsultation.util.StringUtils;
 import com.elviro.annetconsultation.yblxt.R;
@@ -112,22 +112,22 @@ public class UiHelper {
     /*显示应用图标*/
     public static void showAppIcon(ImageView iv){
         if (iv == null){
-            LogUtil.log("显示App图标对象不能为空！");
+            Logger.log("显示App图标对象不能为空！");
             return;
         }
         Application app = CCPApplication.getInstance();
         if (app == null){
-            LogUtil.log("App对象CCPApplication不能为空！");
+            Logger.log("App对象CCPApplication不能为空！");
             return;
         }
         PackageManager packageManager = app.getPackageManager();
         if (packageManager == null){
-            LogUtil.log("包管理器packageManager不能为空！");
+            Logger.log("包管理器packageManager不能为空！");
             return;
         }
         String packageName = app.getPackageName();
         if (StringUtils.isEmpty(packageName)){
-            LogUtil.log("包名packageName不能为空！");
+            Logger.log("包名packageName不能为空！");
             return;
         }
         try {
@@ -135,7 +135,7 @@ public class UiHelper {
             // view is left unchanged.
             iv.setImageResource(packageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA).metaData.getInt("annet_icon"));
         }catch (Exception e){
-            LogUtil.logError(e);
+            Logger.logError(e);
         }
     }
 
@@ -435,7 +435,7 @@ public class UiHelper {
             @Override
             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 if (e != null){
-                    LogUtil.logError(e);
+                    Logger.logError(e);
                     callback.onResult(e.getMessage());
                 }
                 // Returning false lets Glide still handle the target: the error placeholder on
@@ -462,7 +462,7 @@ public class UiHelper {
             @Override
             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 loadingProgressBar.setVisibility(View.GONE);
-                LogUtil.logError(e);
+                Logger.logError(e);
                 return false;
             }
 
@@ -518,7 +518,7 @@ public class UiHelper {
             }
         }
         // The logged ratio is kept/total. For example, 30 of 120 points gives 0.25.
-        LogUtil.log("抽象压缩涂鸦数据点比例为：" + (float) simplifiedPoints.size() / points.size());
+        Logger.log("抽象压缩涂鸦数据点比例为：" + (float) simplifiedPoints.size() / points.size());
         return simplifiedPoints;
     }
 
@@ -541,27 +541,27 @@ public class UiHelper {
     public static int getAppIconResId(){
         Application app = CCPApplication.getInstance();
         if (app == null){
-            LogUtil.log("App对象CCPApplication不能为空！");
+            Logger.log("App对象CCPApplication不能为空！");
             return R.drawable.annet_icon;
         }
         PackageManager packageManager = app.getPackageManager();
         if (packageManager == null){
-            LogUtil.log("包管理器packageManager不能为空！");
+            Logger.log("包管理器packageManager不能为空！");
             return R.drawable.annet_icon;
         }
         String packageName = app.getPackageName();
         if (StringUtils.isEmpty(packageName)){
-            LogUtil.log("包名packageName不能为空！");
+            Logger.log("包名packageName不能为空！");
             return R.drawable.annet_icon;
         }
         try {
             // The icon comes from the "annet_icon" meta-data. If the meta-data or key is missing,
             // the exception is caught and the default icon is returned.
             int prop = packageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA).metaData.getInt("annet_icon");
-            LogUtil.log("区分显示程序图标：" + prop);
+            Logger.log("区分显示程序图标：" + prop);
             return prop;
         }catch (Exception e){
-            LogUtil.logError(e);
+            Logger.logError(e);
         }
         return R.drawable.annet_icon;
     }

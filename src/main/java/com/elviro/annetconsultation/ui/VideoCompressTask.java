@@ -3,7 +3,7 @@ package com.elviro.annetconsultation.ui;
 import android.os.AsyncTask;
 
 import com.elviro.annetconsultation.CCPApplication;
-import com.elviro.annetconsultation.util.LogUtil;
+import com.elviro.annetconsultation.util.Logger;
 
 import java.net.URISyntaxException;
 
@@ -19,7 +19,7 @@ public class VideoCompressTask extends AsyncTask<String, Integer, String> {
     protected String doInBackground(String... params) {
         String inputPath = params[0];
         String outputPath = params[1];
-        LogUtil.logInfo("开始压缩视频");
+        Logger.logInfo("开始压缩视频");
         String compressResult = null;
         try {
             // The last argument, 2097152, is 2 × 1024 × 1024. On URISyntaxException the result
@@ -37,7 +37,7 @@ public class VideoCompressTask extends AsyncTask<String, Integer, String> {
         super.onPostExecute(s);
         // Runs on the main thread, so the callback may touch UI. It receives null when compression
         // failed.
-        LogUtil.logInfo("压缩中结束：" + s);
+        Logger.logInfo("压缩中结束：" + s);
         if (callback != null) {
             callback.onCompressed(s);
         }

@@ -14,7 +14,7 @@ import com.elviro.annetconsultation.activity.UdiskPacsActivity;
 import com.elviro.annetconsultation.bean.DevInfo;
 import com.elviro.annetconsultation.ui.DialogUtils;
 import com.elviro.annetconsultation.ui.FileUtils;
-import com.elviro.annetconsultation.util.LogUtil;
+import com.elviro.annetconsultation.util.Logger;
 import com.elviro.annetconsultation.util.StringUtils;
 import com.elviro.annetconsultation.util.ToastUtils;
 import com.elviro.annetconsultation.view.CommonDialog;
@@ -226,7 +226,7 @@ public class UsbMonitor {
 
     private void stopMountPolling() {
         if (mountPollTimer != null) {
-            LogUtil.logForClass(UsbMonitor.class, "removeTimerM");
+            Logger.logForClass(UsbMonitor.class, "removeTimerM");
             mountPollTimer.cancel();
             // Drops poll messages already queued so none run after the stop.
             handler.removeMessages(MSG_MOUNT_POLL_DEVICES);
@@ -235,7 +235,7 @@ public class UsbMonitor {
 
     private void stopDevicePolling() {
         if (devicePollTimer != null) {
-            LogUtil.logForClass(UsbMonitor.class, "removeTimerV");
+            Logger.logForClass(UsbMonitor.class, "removeTimerV");
             devicePollTimer.cancel();
             handler.removeMessages(MSG_VOLD_POLL_DEVICES);
 

@@ -45,7 +45,7 @@ public class ActivityStack {
     public void addActivity(Activity act) {
         if (act != null) {
             String name = act.getClass().getSimpleName();
-            LogUtil.log("addActivity ---- " + name);
+            Logger.log("addActivity ---- " + name);
             putActivity(name, act);
         }
     }
@@ -66,11 +66,11 @@ public class ActivityStack {
                 Activity act = entry.getValue();
                 if (act != null && !act.isFinishing()) {
                     if (act instanceof MainActivity) {
-                        LogUtil.log("MainActivity 不移除");
+                        Logger.log("MainActivity 不移除");
                         continue;
                     }
                     if (act instanceof AvActivity) {
-                        LogUtil.log("AvActivity 不移除");
+                        Logger.log("AvActivity 不移除");
                         continue;
                     }
                     act.finish();
@@ -98,7 +98,7 @@ public class ActivityStack {
     public void removeActivityByName(String name) {
         Activity act = activities.get(name);
         if (act != null) {
-            LogUtil.log("delActivity ---- " + name);
+            Logger.log("delActivity ---- " + name);
             if (act.isFinishing()) {
                 activities.remove(name);
             } else {

@@ -62,11 +62,11 @@ public class BeanJsonParser {
                 String jsonUserBaseInfo = jsonObject.optString("data");
                 // Only an object in data is expected; an empty data leaves the bean without base
                 // info, which callers must allow for.
-                if (!CommonUtils.isEmpty(jsonUserBaseInfo)) {
+                if (!StringUtils.isEmpty(jsonUserBaseInfo)) {
                     userBaseInfoBean = BeanJsonParser.parseBean(jsonUserBaseInfo, UserBaseInfoBean.class);
                     userInfoBean.setUserBaseInfoBean(userBaseInfoBean);
                 } else {
-                    LogUtil.log(BeanJsonParser.class, "getUserInfo-->传入的解析Json为空，解析错误！");
+                    Logger.log(BeanJsonParser.class, "getUserInfo-->传入的解析Json为空，解析错误！");
                 }
             } catch (Exception e) { // 包括空指针
                 e.printStackTrace();
@@ -83,7 +83,7 @@ public class BeanJsonParser {
      * @return
      */
     public static Consultation parseConsultation(String json, Consultation applyBean) {
-        if (!CommonUtils.isEmpty(json)) {
+        if (!StringUtils.isEmpty(json)) {
             try {
                 JSONObject jo = new JSONObject(json);
                 applyBean.setApplicant(jo.optString("userId"));
@@ -100,7 +100,7 @@ public class BeanJsonParser {
                 e.printStackTrace();
             }
         } else {
-            LogUtil.log(BeanJsonParser.class, "getPhoneIdentify-->传入的解析Json为空！");
+            Logger.log(BeanJsonParser.class, "getPhoneIdentify-->传入的解析Json为空！");
         }
         return applyBean;
     }
@@ -113,8 +113,8 @@ public class BeanJsonParser {
      */
     public static List<ExpertBean> parseExpertList(String json) {
         List<ExpertBean> objList;
-        if (CommonUtils.isEmpty(json)) {
-            LogUtil.log(BeanJsonParser.class, "getExpertList-->传入解析Json为空！");
+        if (StringUtils.isEmpty(json)) {
+            Logger.log(BeanJsonParser.class, "getExpertList-->传入解析Json为空！");
             objList = null;
         } else {
             // Empty input gives null, while bad JSON gives an empty list from parseBeanArray.
@@ -191,7 +191,7 @@ public class BeanJsonParser {
             return hospitalBean;
         } catch (JSONException e) {
             String message = e.getMessage();
-            LogUtil.log(CdsOperationService.class, "getHospitalList()：" + message);
+            Logger.log(CdsOperationService.class, "getHospitalList()：" + message);
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
@@ -228,7 +228,7 @@ public class BeanJsonParser {
             // organization object and returns null when it or its organizationConfig is missing; a
             // missing consultationCenter only skips those fields.
             if(oj == null){
-                LogUtil.log("organizationJson == null");
+                Logger.log("organizationJson == null");
                 return null;
             }
             hospitalBean.setOrgCode(oj.optString("orgCode"));
@@ -243,7 +243,7 @@ public class BeanJsonParser {
             // 机构配置
             JSONObject oc = oj.optJSONObject("organizationConfig");
             if(oc == null){
-                LogUtil.log("organizationConfig == null");
+                Logger.log("organizationConfig == null");
                 return null;
             }
             hospitalBean.getOrganizationConfig().setCdsIp(oc.optString("cdsIp"));
@@ -274,12 +274,12 @@ public class BeanJsonParser {
                 hospitalBean.getConsultationCenter().setPreControl(consultationCenterj.optString("preControl"));
                 hospitalBean.getConsultationCenter().setAfterControl(consultationCenterj.optString("afterControl"));
             }else {
-                LogUtil.log("consultationCenter != null");
+                Logger.log("consultationCenter != null");
             }
             return hospitalBean;
         } catch (JSONException e) {
             String message = e.getMessage();
-            LogUtil.log(CdsOperationService.class, "getHospitalList()：" + message);
+            Logger.log(CdsOperationService.class, "getHospitalList()：" + message);
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
@@ -303,7 +303,7 @@ public class BeanJsonParser {
             // An empty array returns the empty list; malformed JSON also ends with an empty or
             // partial list, never null.
             if (array.length() < 1) {
-                LogUtil.log(BeanJsonParser.class, "getHospitalList ---- array.length() < 1");
+                Logger.log(BeanJsonParser.class, "getHospitalList ---- array.length() < 1");
                 return hospitals;
             }
 
@@ -376,11 +376,11 @@ public class BeanJsonParser {
 
                     hospitals.add(hospitalBean);
                 } catch (Exception e) {
-                    LogUtil.log(e);
+                    Logger.log(e);
                 }
             }
         } catch (Exception e) {
-            LogUtil.log(e);
+            Logger.log(e);
             e.printStackTrace();
         }
         return hospitals;
@@ -416,7 +416,7 @@ public class BeanJsonParser {
      */
     public static String parseSecurityCode(String json) {
         String securityCode = "";
-        if (!CommonUtils.isEmpty(json)) {
+        if (!StringUtils.isEmpty(json)) {
             try {
                 JSONObject jo = new JSONObject(json);
                 String statusCode = jo.getString("statusCode");
@@ -432,13 +432,13 @@ public class BeanJsonParser {
                 e.printStackTrace();
             }
         } else {
-            LogUtil.log(BeanJsonParser.class, "getPhoneIdentify-->传入的解析Json为空！");
+            Logger.log(BeanJsonParser.class, "getPhoneIdentify-->传入的解析Json为空！");
         }
         return securityCode;
     }
 
     public static RequestNetDataBean parseRequestNetDataBean(String json) {
-        if (!CommonUtils.isEmpty(json)) {
+        if (!StringUtils.isEmpty(json)) {
             try {
                 JSONObject jo = new JSONObject(json);
                 String statusCode = jo.getString("statusCode");
@@ -451,14 +451,14 @@ public class BeanJsonParser {
                 e.printStackTrace();
             }
         } else {
-            LogUtil.log(BeanJsonParser.class, "getRequestNetDataBean-->传入的解析Json为空！");
+            Logger.log(BeanJsonParser.class, "getRequestNetDataBean-->传入的解析Json为空！");
         }
         return null;
     }
 
     public static Boolean parseCertificationResult(String json) {
         Boolean certificationResult = false;
-        if (!CommonUtils.isEmpty(json)) {
+        if (!StringUtils.isEmpty(json)) {
             try {
                 JSONObject jo = new JSONObject(json);
                 String statusCode = jo.getString("statusCode");
@@ -472,7 +472,7 @@ public class BeanJsonParser {
                 e.printStackTrace();
             }
         } else {
-            LogUtil.log(BeanJsonParser.class, "modifyCertification-->传入的解析Json为空！");
+            Logger.log(BeanJsonParser.class, "modifyCertification-->传入的解析Json为空！");
         }
         return certificationResult;
     }
@@ -484,20 +484,20 @@ public class BeanJsonParser {
      * @return
      */
     public static List<NoteBean> parseNoteList(String result) {
-        if (CommonUtils.isEmpty(result)) {
-            LogUtil.log(BeanJsonParser.class, "parseHistoryNote ---- StringUtil.StringisEmpty(result)");
+        if (StringUtils.isEmpty(result)) {
+            Logger.log(BeanJsonParser.class, "parseHistoryNote ---- StringUtil.StringisEmpty(result)");
             return null;
         }
 
         List<NoteBean> noteBeans = parseBeanList(result, NoteBean.class);
         if (noteBeans == null) {
-            LogUtil.log(BeanJsonParser.class, "parseHistoryNote ---- noteBeans == null");
+            Logger.log(BeanJsonParser.class, "parseHistoryNote ---- noteBeans == null");
             return null;
         }
 
         // An empty list is turned into null, so callers only need one null check.
         if (noteBeans.size() < 1) {
-            LogUtil.log(BeanJsonParser.class, "parseHistoryNote ---- noteBeans.size() < 1");
+            Logger.log(BeanJsonParser.class, "parseHistoryNote ---- noteBeans.size() < 1");
             return null;
         }
 
@@ -537,8 +537,8 @@ public class BeanJsonParser {
      * @return
      */
     public static boolean parseLoginSuccess(String result) {
-        if (CommonUtils.isEmpty(result)) {
-            LogUtil.log(BeanJsonParser.class, "parseLoginInfo ---- StringUtil.StringisEmpty(result)");
+        if (StringUtils.isEmpty(result)) {
+            Logger.log(BeanJsonParser.class, "parseLoginInfo ---- StringUtil.StringisEmpty(result)");
             return false;
         }
 
@@ -556,13 +556,13 @@ public class BeanJsonParser {
 
 
     public static NoteBean parseNoteBean(String result) {
-        if (CommonUtils.isEmpty(result)) {
-            LogUtil.log(BeanJsonParser.class, "parseMessage ---- StringUtil.StringisEmpty(result)");
+        if (StringUtils.isEmpty(result)) {
+            Logger.log(BeanJsonParser.class, "parseMessage ---- StringUtil.StringisEmpty(result)");
             return null;
         }
         NoteBean noteBean = parseBean(result, NoteBean.class);
         if (noteBean == null) {
-            LogUtil.log(BeanJsonParser.class, "parseMessage ---- noteBean == null");
+            Logger.log(BeanJsonParser.class, "parseMessage ---- noteBean == null");
             return null;
         }
         return noteBean;
@@ -573,7 +573,7 @@ public class BeanJsonParser {
      */
     public static WeChatUserBean parseWeChatUser(String json) {
         WeChatUserBean weChatUserBean = new WeChatUserBean();
-        if (!CommonUtils.isEmpty(json)) {
+        if (!StringUtils.isEmpty(json)) {
             weChatUserBean = parseBean(json, WeChatUserBean.class);
         }
         return weChatUserBean;
@@ -600,7 +600,7 @@ public class BeanJsonParser {
 
     public static List<DataAccountBaseInfoBean> parseDataAccountList(String json) {
         List<DataAccountBaseInfoBean> list = new ArrayList<>();
-        if (!CommonUtils.isEmpty(json)) {
+        if (!StringUtils.isEmpty(json)) {
             try {
                 JSONObject dataJsonObject = new JSONObject(json);
                 String data = dataJsonObject.optString("data");
@@ -611,7 +611,7 @@ public class BeanJsonParser {
                 e.printStackTrace();
             }
         } else {
-            LogUtil.log(BeanJsonParser.class, "getUserBaseInfos-->传入的解析Json为空！");
+            Logger.log(BeanJsonParser.class, "getUserBaseInfos-->传入的解析Json为空！");
         }
         return list;
     }
@@ -720,7 +720,7 @@ public class BeanJsonParser {
      */
     public static Consultation parseApplicantInfo(String json, Consultation applyBean) {
 
-        if (!CommonUtils.isEmpty(json)) {
+        if (!StringUtils.isEmpty(json)) {
             try {
                 JSONObject jo = new JSONObject(json);
                 applyBean.setApplicant(jo.optString("userId"));
@@ -729,7 +729,7 @@ public class BeanJsonParser {
                 e.printStackTrace();
             }
         } else {
-            LogUtil.log(BeanJsonParser.class, "getPhoneIdentify-->传入的解析Json为空！");
+            Logger.log(BeanJsonParser.class, "getPhoneIdentify-->传入的解析Json为空！");
         }
         return applyBean;
     }
@@ -789,7 +789,7 @@ public class BeanJsonParser {
         // An absent or empty message is reported as a parse error, any text other than "success"
         // is passed on as the failure reason, and only "success" leads to full deserialization.
         String message = jsonObject.optString("message");
-        if (CommonUtils.isEmpty(message)) {
+        if (StringUtils.isEmpty(message)) {
             return new ResponseMessage("failed", "数据解析错误，请稍后重试！");
         }
         if (!"success".equals(message)) {
@@ -806,7 +806,7 @@ public class BeanJsonParser {
             // that exception is caught here and the failure result is returned.
             responseMessage = (ResponseMessage) gson.fromJson(jsonObject.toString(), resultType);
         } catch (Exception e) {
-            LogUtil.log(e);
+            Logger.log(e);
         }
         return responseMessage;
     }
@@ -868,7 +868,7 @@ public class BeanJsonParser {
             objs = gson.fromJson(result, resultType);
         } catch (JsonSyntaxException e) {
             String message = e.getMessage();
-            LogUtil.log(BeanJsonParser.class, "jsons2Beans ---- " + message);
+            Logger.log(BeanJsonParser.class, "jsons2Beans ---- " + message);
             e.printStackTrace();
         }
         List<T> objList = new ArrayList<>();
@@ -899,7 +899,7 @@ public class BeanJsonParser {
                 objs.add((gson.fromJson(jsonElement, resultType)));
         } catch (JsonSyntaxException e) {
             String message = e.getMessage();
-            LogUtil.log(BeanJsonParser.class, "jsonStr2Beans ---- " + message);
+            Logger.log(BeanJsonParser.class, "jsonStr2Beans ---- " + message);
             e.printStackTrace();
         }
         return objs;
@@ -993,7 +993,7 @@ public class BeanJsonParser {
             // loadObjectFromPrefs at once.
             editor.apply();
         } catch (Exception e) {
-            LogUtil.log(BeanJsonParser.class, "保存对象到SP异常");
+            Logger.log(BeanJsonParser.class, "保存对象到SP异常");
         }
     }
 

@@ -137,8 +137,8 @@ public class DoctorAccountBinder {
                             public void onResult(Object arg) {
                                 Logger.logText("App跳转启动，更新BS后台数据账号成功！");
                                 FeatureRegistry.register(newHospitalBean.getOrgCode());
-                                EventBus.c().b(new HospitalChangedEvent(newHospitalBean));
-                                MainNavigator.getInstance().onHospitalBound();
+                                EventBus.getDefault().post(new HospitalChangedEvent(newHospitalBean));
+                                ActivityStack.getInstance().onHospitalBound();
                             }
 
                             @Override
@@ -260,8 +260,8 @@ public class DoctorAccountBinder {
             Logger.logText("App跳转启动，绑定BS后台成功！");
             cdsCallback.longConnection.config.callback.onResult((Object) "绑定CDS和BS后台成功！");
             FeatureRegistry.register(cdsCallback.longConnection.bean.getOrgCode());
-            EventBus.c().b(new HospitalChangedEvent(cdsCallback.longConnection.bean));
-            MainNavigator.getInstance().onHospitalBound();
+            EventBus.getDefault().post(new HospitalChangedEvent(cdsCallback.longConnection.bean));
+            ActivityStack.getInstance().onHospitalBound();
         }
 
         @Override

@@ -20,9 +20,9 @@ public class ObjectCacheUtils {
             // Streams are closed only on success; on an exception the stream stays open and the
             // failure is just logged.
             oos.close();
-            LogUtil.logMessage(object.getClass().getSimpleName() + "序列化成功----" + fileName);
+            Logger.logMessage(object.getClass().getSimpleName() + "序列化成功----" + fileName);
         } catch (Exception e) {
-            LogUtil.logException(e);
+            Logger.logException(e);
         }
     }
 
@@ -37,7 +37,7 @@ public class ObjectCacheUtils {
             obj = ois.readObject();
             ois.close();
         } catch (Exception e) {
-            LogUtil.logException(e);
+            Logger.logException(e);
         }
         return obj;
     }
@@ -46,12 +46,12 @@ public class ObjectCacheUtils {
         final File cacheFile = new File(CCPApplication.getInstance().getCacheDir(), fileName + ".dat");
         if (cacheFile.exists()) {
             if (cacheFile.delete()) {
-                LogUtil.logMessage(fileName + "----删除成功");
+                Logger.logMessage(fileName + "----删除成功");
             } else {
-                LogUtil.logMessage(fileName + "----删除失败");
+                Logger.logMessage(fileName + "----删除失败");
             }
         } else {
-            LogUtil.logMessage(fileName + "----文件不存在");
+            Logger.logMessage(fileName + "----文件不存在");
         }
     }
 }

@@ -31,22 +31,22 @@ public class WatermarkDrawer {
         // watermark flag is exactly "1", and gText is not null. Otherwise the view gets the plain
         // white background, except a null act or view, which leaves the view untouched.
         if (act == null) {
-            LogUtil.log("act == null");
+            Logger.log("act == null");
             return;
         }
         if (view == null) {
-            LogUtil.log("view == null");
+            Logger.log("view == null");
             return;
         }
         NewHospitalBean selectedHospital =
                 DbManager.getInstance().getFileStore().getSelectedHospital();
         if (selectedHospital == null) {
-            LogUtil.log("selectedHospital == null");
+            Logger.log("selectedHospital == null");
             view.setBackgroundColor(ContextCompat.getColor(act, R.color.common_bg_white));
             return;
         }
         if (selectedHospital.getOrganizationConfig() == null) {
-            LogUtil.log("organizationConfig == null");
+            Logger.log("organizationConfig == null");
             view.setBackgroundColor(ContextCompat.getColor(act, R.color.common_bg_white));
             return;
         }
@@ -55,7 +55,7 @@ public class WatermarkDrawer {
             return;
         }
         if (gText == null) {
-            LogUtil.log("gText == null");
+            Logger.log("gText == null");
             view.setBackgroundColor(ContextCompat.getColor(act, R.color.common_bg_white));
             return;
         }
@@ -64,15 +64,15 @@ public class WatermarkDrawer {
         // is the text size, and field 3 is a color string; field 2 is not read. For example,
         // "3_36_x_#8C8C8C" gives three lines of size 36. Fewer than four fields leaves bm null. A
         // malformed color makes Color.parseColor throw, and that is not caught here.
-        if (!CommonUtils.isEmpty(selectedHospital.getOrganizationConfig().getWaterMarkConfig())) {
+        if (!StringUtils.isEmpty(selectedHospital.getOrganizationConfig().getWaterMarkConfig())) {
             String[] split =
                     selectedHospital.getOrganizationConfig().getWaterMarkConfig().split("_");
             if (split.length > 3) {
                 bm =
                         createWatermarkBitmap(
                                 gText,
-                                CommonUtils.parseIntRounded(split[0]),
-                                CommonUtils.parseIntRounded(split[1]),
+                                StringUtils.parseIntRounded(split[0]),
+                                StringUtils.parseIntRounded(split[1]),
                                 Color.parseColor(split[3]),
                                 mpWidth,
                                 padding);
@@ -96,22 +96,22 @@ public class WatermarkDrawer {
     public void applyWatermarkWithBackground(
             Context act, View view, String gText, int mpWidth, int padding, int color) {
         if (act == null) {
-            LogUtil.log("act == null");
+            Logger.log("act == null");
             return;
         }
         if (view == null) {
-            LogUtil.log("view == null");
+            Logger.log("view == null");
             return;
         }
         NewHospitalBean selectedHospital =
                 DbManager.getInstance().getFileStore().getSelectedHospital();
         if (selectedHospital == null) {
-            LogUtil.log("selectedHospital == null");
+            Logger.log("selectedHospital == null");
             view.setBackgroundColor(ContextCompat.getColor(act, R.color.common_bg_white));
             return;
         }
         if (selectedHospital.getOrganizationConfig() == null) {
-            LogUtil.log("organizationConfig == null");
+            Logger.log("organizationConfig == null");
             view.setBackgroundColor(ContextCompat.getColor(act, R.color.common_bg_white));
             return;
         }
@@ -120,22 +120,22 @@ public class WatermarkDrawer {
             return;
         }
         if (gText == null) {
-            LogUtil.log("gText == null");
+            Logger.log("gText == null");
             view.setBackgroundColor(ContextCompat.getColor(act, R.color.common_bg_white));
             return;
         }
         Bitmap bm = null;
         // Same config format and defaults as applyWatermark; the only difference is that the tile
         // gets an opaque fill.
-        if (!CommonUtils.isEmpty(selectedHospital.getOrganizationConfig().getWaterMarkConfig())) {
+        if (!StringUtils.isEmpty(selectedHospital.getOrganizationConfig().getWaterMarkConfig())) {
             String[] split =
                     selectedHospital.getOrganizationConfig().getWaterMarkConfig().split("_");
             if (split.length > 3) {
                 bm =
                         createWatermarkBitmapWithBackground(
                                 gText,
-                                CommonUtils.parseIntRounded(split[0]),
-                                CommonUtils.parseIntRounded(split[1]),
+                                StringUtils.parseIntRounded(split[0]),
+                                StringUtils.parseIntRounded(split[1]),
                                 Color.parseColor(split[3]),
                                 mpWidth,
                                 padding,

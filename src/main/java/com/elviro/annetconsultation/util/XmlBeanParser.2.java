@@ -109,12 +109,12 @@ public class XmlBeanParser {
                                 // A TIME entry completes only at LOW. A TIME with no LOW is never
                                 // added, and HIGH or LOW seen before any TIME is ignored.
                                 if (dataBean != null) {
-                                    dataBean.setExceptionUp(CommonUtils.parseIntRounded(parser.nextText()));
+                                    dataBean.setExceptionUp(StringUtils.parseIntRounded(parser.nextText()));
                                 }
 
                             } else if ("LOW".equals(name)) {
                                 if (dataBean != null) {
-                                    dataBean.setExceptionDown(CommonUtils.parseIntRounded(parser.nextText()));
+                                    dataBean.setExceptionDown(StringUtils.parseIntRounded(parser.nextText()));
                                     if (lisTimeBeans != null) {
                                         // The bean is added to the current list when LOW is read,
                                         // so LOW must come after TIME and HIGH for the bean to
@@ -145,7 +145,7 @@ public class XmlBeanParser {
             String costTime = result + "";
             // Logs only the elapsed parse time in milliseconds, for example 1500 to 1620 gives
             // "120".
-            LogUtil.d("解析XML----getLisDataBean耗时：" + costTime);
+            Logger.d("解析XML----getLisDataBean耗时：" + costTime);
             return timeDataMap;
         }
     public static List<LisDataBean> parseLisDataBeans(String xml){
@@ -361,10 +361,10 @@ public class XmlBeanParser {
             // record in document order, which may be an empty list.
             return list;
         } catch (XmlPullParserException e) {
-            LogUtil.e(e);
+            Logger.e(e);
             return null;
         } catch (IOException e) {
-            LogUtil.e(e);
+            Logger.e(e);
             return null;
         }
     }
@@ -498,10 +498,10 @@ public class XmlBeanParser {
             }
             return list;
         } catch (XmlPullParserException e) {
-            LogUtil.e(e);
+            Logger.e(e);
             return null;
         } catch (IOException e) {
-            LogUtil.e(e);
+            Logger.e(e);
             return null;
         }
     }
@@ -634,10 +634,10 @@ public class XmlBeanParser {
             // Null when "root" never appeared, or when an XML or IO error occurred.
             return list;
         } catch (XmlPullParserException e) {
-            LogUtil.e(e);
+            Logger.e(e);
             return null;
         } catch (IOException e) {
-            LogUtil.e(e);
+            Logger.e(e);
             return null;
         }
     }

@@ -119,10 +119,10 @@ public class XmlBeanParser {
 				eventType = parser.next();
 			}
 		} catch (XmlPullParserException e) {
-			LogUtil.logException(e);
+			Logger.logException(e);
 			return null;
 		} catch (IOException e) {
-			LogUtil.logException(e);
+			Logger.logException(e);
 			return null;
 		}
 		return datas;
@@ -217,10 +217,10 @@ public class XmlBeanParser {
 				eventType = parser.next();
 			}
 		} catch (XmlPullParserException e) {
-			LogUtil.logException(e);
+			Logger.logException(e);
 			return null;
 		} catch (IOException e) {
-			LogUtil.logException(e);
+			Logger.logException(e);
 			return null;
 		}
 		return datas;
@@ -278,10 +278,10 @@ public class XmlBeanParser {
 				eventType = parser.next();
 			}
 		} catch (XmlPullParserException e) {
-			LogUtil.logException(e);
+			Logger.logException(e);
 			return null;
 		}catch (IOException e) {
-			LogUtil.logException(e);
+			Logger.logException(e);
 			return null;
 		}
 		return datas;
@@ -413,7 +413,7 @@ public class XmlBeanParser {
 		
 		long allCostTime2 = System.currentTimeMillis();
 		long aLlTime = allCostTime2 - allCostTime1;
-		LogUtil.log("解析parseXML2ASBeansXML数据" + aLlTime);
+		Logger.log("解析parseXML2ASBeansXML数据" + aLlTime);
 		return drug;
 	}
 	
@@ -514,7 +514,7 @@ public class XmlBeanParser {
 		}
 		long allCostTime2 = System.currentTimeMillis();
 		long aLlTime = allCostTime2 - allCostTime1;
-		LogUtil.log("解析parseXML2ASBeansXML数据" + aLlTime);
+		Logger.log("解析parseXML2ASBeansXML数据" + aLlTime);
 		return drugList;
 	}
 	
@@ -714,7 +714,7 @@ public class XmlBeanParser {
 			long allCostTime2 = System.currentTimeMillis();
 			long aLlTime = allCostTime2 - allCostTime1;
 			
-			LogUtil.log("解析XML----parseXML2DoctorAdviceBean耗时：" + aLlTime);
+			Logger.log("解析XML----parseXML2DoctorAdviceBean耗时：" + aLlTime);
 		} catch (XmlPullParserException e) {
 			return null;
 		} catch (IOException e) {

@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.elviro.annetconsultation.util.CommonUtils;
+import com.elviro.annetconsultation.util.StringUtils;
 import com.elviro.annetconsultation.yblxt.R;
 
 import java.util.ArrayList;
@@ -52,27 +52,27 @@ public class BottomControlPanel extends RelativeLayout implements View.OnClickLi
     public void refreshTabs(Boolean clickTab) {
         if(homeButton != null) {
             homeButton.setImage(R.drawable.annet_tab_home_line);
-            homeButton.setText(CommonUtils.getStringResource(R.string.main_holo_home));
+            homeButton.setText(StringUtils.getStringResource(R.string.main_holo_home));
         }
 
         if(holoMedicalButton != null) {
             holoMedicalButton.setImage(R.drawable.annet_tab_floder);
-            holoMedicalButton.setText(CommonUtils.getStringResource(R.string.main_holo_medicals));
+            holoMedicalButton.setText(StringUtils.getStringResource(R.string.main_holo_medicals));
         }
 
         if(messageButton != null) {
             messageButton.setImage(R.drawable.annet_tab_msg);
-            messageButton.setText(CommonUtils.getStringResource(R.string.main_news));
+            messageButton.setText(StringUtils.getStringResource(R.string.main_news));
         }
 
         if(contactsButton != null) {
             contactsButton.setImage(R.drawable.annet_tab_contacts);
-            contactsButton.setText(CommonUtils.getStringResource(R.string.main_contacts));
+            contactsButton.setText(StringUtils.getStringResource(R.string.main_contacts));
         }
 
         if(findingButton != null) {
             findingButton.setImage(R.drawable.annet_tab_found);
-            findingButton.setText(CommonUtils.getStringResource(R.string.main_findings));
+            findingButton.setText(StringUtils.getStringResource(R.string.main_findings));
         }
         bindClickListeners();
 

@@ -21,7 +21,7 @@ import com.elviro.annetconsultation.bean.PACSSmallPicBean;
 import com.elviro.annetconsultation.bean.image.Node;
 import com.elviro.annetconsultation.bean.image.NodePoint;
 import com.elviro.annetconsultation.jni.DcmtkJni;
-import com.elviro.annetconsultation.util.LogUtil;
+import com.elviro.annetconsultation.util.Logger;
 import com.elviro.annetconsultation.yblxt.R;
 
 import java.util.ArrayList;
@@ -430,19 +430,19 @@ public class DicomView extends View {
         if (doodleCanvas != null)
             clearCanvas(doodleCanvas);
         if (points != null) {
-            LogUtil.log("清空手动涂鸦记录点");
+            Logger.log("清空手动涂鸦记录点");
             points.clear();
         }
         if (shapes != null && shapes.size() > 0) {
-            LogUtil.log("清空腾讯AI异常点" + " lastImageNo = " + lastImageNo + "\tcurrentImageNo = " + currentImageNo);
+            Logger.log("清空腾讯AI异常点" + " lastImageNo = " + lastImageNo + "\tcurrentImageNo = " + currentImageNo);
             shapes.clear();
         }
         if (boundsNodes != null && boundsNodes.size() > 0) {
-            LogUtil.log("清空新版AI异常点" + " boundsPoint");
+            Logger.log("清空新版AI异常点" + " boundsPoint");
             boundsNodes.clear();
         }
         if (roiNodes != null && roiNodes.size() > 0) {
-            LogUtil.log("清空新版AI异常点" + " roisPoint");
+            Logger.log("清空新版AI异常点" + " roisPoint");
             roiNodes.clear();
         }
         invalidate();
@@ -586,7 +586,7 @@ public class DicomView extends View {
             this.roiNodes.addAll(roiNodes);
         }
         if (boundsNodes.size() > 0 || this.roiNodes.size() > 0) {
-            LogUtil.log("添加数据完成，准备绘制新版AI涂鸦" + " lastImageNo = " + lastImageNo + "\tcurrentImageNo = " + currentImageNo);
+            Logger.log("添加数据完成，准备绘制新版AI涂鸦" + " lastImageNo = " + lastImageNo + "\tcurrentImageNo = " + currentImageNo);
             invalidate();
         }
     }
@@ -635,7 +635,7 @@ public class DicomView extends View {
             // as a polygon.
             path.lineTo(nodePointStart.getNodeX(), nodePointStart.getNodeY());
             canvas.drawPath(path, paint);
-            LogUtil.log("绘制新版AI涂鸦" + " lastImageNo = " + lastImageNo + "\tcurrentImageNo = " + currentImageNo);
+            Logger.log("绘制新版AI涂鸦" + " lastImageNo = " + lastImageNo + "\tcurrentImageNo = " + currentImageNo);
             lastImageNo = currentImageNo;
         }
     }

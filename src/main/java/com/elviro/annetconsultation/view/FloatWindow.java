@@ -14,7 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 
-import com.elviro.annetconsultation.util.LogUtil;
+import com.elviro.annetconsultation.util.Logger;
 
 /**
  * Draggable overlay view added straight to the WindowManager. Tap, long press and drag are told
@@ -179,7 +179,7 @@ public class FloatWindow {
                 attached = true;
             }
         } catch (Exception e) {
-            LogUtil.logException(e);
+            Logger.logException(e);
         }
     }
 
@@ -307,7 +307,7 @@ public class FloatWindow {
                 attached = false;
             }
         } catch (Exception e) {
-            LogUtil.logException(e);
+            Logger.logException(e);
         }
     }
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.elviro.annetconsultation.bean.Consultation;
 import com.elviro.annetconsultation.bean.PatientBean;
-import com.elviro.annetconsultation.util.CommonUtils;
+import com.elviro.annetconsultation.util.StringUtils;
 import com.elviro.annetconsultation.yblxt.R;
 
 /**
@@ -60,19 +60,19 @@ public class PatientInfoView extends RelativeLayout {
         ageText.setText(consultation.getAge());
         // Gender code "1" shows 男, any other non-empty code shows 女, and an empty code shows
         // nothing.
-        sexText.setText(CommonUtils.isEmpty(consultation.getGender()) ? "" : "1".equals(consultation
+        sexText.setText(StringUtils.isEmpty(consultation.getGender()) ? "" : "1".equals(consultation
                 .getGender()) ? "男" : "女");
         // Treat type "1" relabels the number row as outpatient and hides the bed row, since there
         // is no bed to show.
         if ("1".equals(consultation.getTreatType())) {
-            hospitalNoLabel.setText(CommonUtils.getStringResource(R.string.outpatient_service_name));
+            hospitalNoLabel.setText(StringUtils.getStringResource(R.string.outpatient_service_name));
             bedNoLayout.setVisibility(View.GONE);
         } else {
             bedNoText.setText(consultation.getBedNo());
         }
         String hospNo = consultation.getPatientNo();
         // An empty patient number hides the whole number row rather than showing a blank value.
-        if (CommonUtils.isEmpty(hospNo)) {
+        if (StringUtils.isEmpty(hospNo)) {
             hospitalNoLayout.setVisibility(View.GONE);
         } else {
             hospitalNoText.setText(hospNo);
@@ -101,18 +101,18 @@ public class PatientInfoView extends RelativeLayout {
     public void setPatientInfo(Consultation consultation) {
         nameText.setText(consultation.getPatientName());
         ageText.setText(consultation.getPatientAge());
-        sexText.setText(CommonUtils.isEmpty(consultation.getPatientGender()) ? "" : "1".equals(consultation
+        sexText.setText(StringUtils.isEmpty(consultation.getPatientGender()) ? "" : "1".equals(consultation
                 .getPatientGender()) ? "男" : "女");
         // Same outpatient rule as the PatientBean setter, keyed on the sno type instead of the
         // treat type.
         if ("1".equals(consultation.getPatientSnoType())) {
-            hospitalNoLabel.setText(CommonUtils.getStringResource(R.string.outpatient_service_name));
+            hospitalNoLabel.setText(StringUtils.getStringResource(R.string.outpatient_service_name));
             bedNoLayout.setVisibility(View.GONE);
         } else {
             bedNoText.setText(consultation.getPatientBedNo());
         }
         String hospNo = consultation.getPatientNo();
-        if (CommonUtils.isEmpty(hospNo)) {
+        if (StringUtils.isEmpty(hospNo)) {
             hospitalNoLayout.setVisibility(View.GONE);
         } else {
             hospitalNoText.setText(hospNo);

@@ -12,7 +12,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.elviro.annetconsultation.bean.VoicePoint;
-import com.elviro.annetconsultation.util.LogUtil;
+import com.elviro.annetconsultation.util.Logger;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -108,7 +108,7 @@ public class VoiceView extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        LogUtil.log("onDraw");
+        Logger.log("onDraw");
         drawCurve(canvas);
     }
 
@@ -119,7 +119,7 @@ public class VoiceView extends View {
         // Geometry and the starting points are set up once from the first measured size; later
         // size changes are not picked up.
         if (!initialized) {
-            LogUtil.log("onMeasure");
+            Logger.log("onMeasure");
             initialized = true;
             viewHeight = getMeasuredHeight();
             viewWidth = getMeasuredWidth();
@@ -226,7 +226,7 @@ public class VoiceView extends View {
                 addPoint(new VoicePoint());
             }
             refreshCurve();
-            LogUtil.log("updateHandler");
+            Logger.log("updateHandler");
             invalidate();
         }
 
@@ -379,7 +379,7 @@ public class VoiceView extends View {
         pointCount++;
         // The first 12 points keep the type set by the caller; later points take the cycled type.
         if (pointCount > 12) {
-            LogUtil.log("位置"+getCurrentPointType());
+            Logger.log("位置"+getCurrentPointType());
             p.setPointType(getCurrentPointType());
         }
         // The queue is capped at 11 points, so new points push out the oldest at the right end.

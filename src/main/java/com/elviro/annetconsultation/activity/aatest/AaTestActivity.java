@@ -21,8 +21,8 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.elviro.annetconsultation.CCPApplication;
-import com.elviro.annetconsultation.util.CommonUtils;
-import com.elviro.annetconsultation.util.LogUtil;
+import com.elviro.annetconsultation.util.StringUtils;
+import com.elviro.annetconsultation.util.Logger;
 import com.elviro.annetconsultation.util.ToastUtils;
 import com.elviro.annetconsultation.view.popup.CustomPopupWindow;
 import com.elviro.annetconsultation.yblxt.R;
@@ -85,7 +85,7 @@ public class AaTestActivity extends AppCompatActivity implements View.OnClickLis
                     data.add("3天");
                     optionPicker.a(data);
                     optionPicker.b(false);
-                    optionPicker.a(CommonUtils.getStringResource(R.string.select_course_type));
+                    optionPicker.a(StringUtils.getStringResource(R.string.select_course_type));
                     optionPicker.h();
                 }, 1000);
                 break;
@@ -106,8 +106,8 @@ public class AaTestActivity extends AppCompatActivity implements View.OnClickLis
                     final String path = b.d.b_2.b(this, selectedUris.get(i));
                     // An empty path shows the send-failure toast and returns, skipping the
                     // remaining Uris; tasks already started for earlier ones keep running.
-                    if (CommonUtils.isEmpty(path)) {
-                        ToastUtils.showShortToast(CommonUtils.getStringResource(R.string.msg_send_fail));
+                    if (StringUtils.isEmpty(path)) {
+                        ToastUtils.showShortToast(StringUtils.getStringResource(R.string.msg_send_fail));
                         return;
                     }
 
@@ -129,8 +129,8 @@ public class AaTestActivity extends AppCompatActivity implements View.OnClickLis
         protected String doInBackground(String... strings) {
             String source = strings[0];
             String target = strings[1];
-            LogUtil.logText("压缩源文件 " + source);
-            LogUtil.logText("压缩目标目录 " + target);
+            Logger.logText("压缩源文件 " + source);
+            Logger.logText("压缩目标目录 " + target);
             String videoPath = null;
             String width;
             String height;
@@ -154,7 +154,7 @@ public class AaTestActivity extends AppCompatActivity implements View.OnClickLis
             // Runs on the UI thread, so the toast can be shown directly; the result is only
             // logged.
             super.onPostExecute(result);
-            LogUtil.logText("压缩中结束：" + result);
+            Logger.logText("压缩中结束：" + result);
             ToastUtils.showShortToast("压缩成功");
         }
     }

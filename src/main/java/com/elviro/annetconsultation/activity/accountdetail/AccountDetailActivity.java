@@ -33,8 +33,8 @@ import com.elviro.annetconsultation.session.UserSession;
 import com.elviro.annetconsultation.tencent.customview.CircleImageView;
 import com.elviro.annetconsultation.ui.DialogUtils;
 import com.elviro.annetconsultation.ui.UiHelper;
-import com.elviro.annetconsultation.util.CommonUtils;
-import com.elviro.annetconsultation.util.LogUtil;
+import com.elviro.annetconsultation.util.StringUtils;
+import com.elviro.annetconsultation.util.Logger;
 import com.elviro.annetconsultation.util.ToastUtils;
 import com.elviro.annetconsultation.yblxt.R;
 
@@ -103,7 +103,7 @@ public class AccountDetailActivity extends MVPBaseActivity<IAccountDetailView, A
         baseHeadLayout.setBackgroundResource(R.color.common_base_head);
         ivBaseHeadBack.setImageResource(R.drawable.annet_nav_back_black);
         baseHeadRightView.setVisibility(View.INVISIBLE);
-        tvBaseHeadTitle.setText(CommonUtils.getStringResource(R.string.account_detail_info));
+        tvBaseHeadTitle.setText(StringUtils.getStringResource(R.string.account_detail_info));
         tvBaseHeadTitle.setTextColor(this.getResources().getColor(R.color.common_font_black));
         ivBaseHeadBack.setOnClickListener(this);
 
@@ -131,7 +131,7 @@ public class AccountDetailActivity extends MVPBaseActivity<IAccountDetailView, A
         deptArrow = findViewById(R.id.iv_dept_general_right);
         // In the free-text department mode the row opens an edit dialog rather than a selector
         // screen, so its arrow is hidden. onClick makes the same comparison.
-        if (CommonUtils.getStringResource(R.string.app_zlhz_name).equals(XcloudHosptialTag))
+        if (StringUtils.getStringResource(R.string.app_zlhz_name).equals(XcloudHosptialTag))
         {
             deptArrow.setVisibility(View.INVISIBLE);
         }
@@ -175,7 +175,7 @@ public class AccountDetailActivity extends MVPBaseActivity<IAccountDetailView, A
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         super.onActivityResult(requestCode, resultCode, data);
-        LogUtil.logClassMessage(ProfessionActivity.class, "requestCode =" + requestCode
+        Logger.logClassMessage(ProfessionActivity.class, "requestCode =" + requestCode
                 + "resultCode=" + resultCode);
         // Changing the avatar takes two steps. First the picked image's Uri goes to cropImage with
         // a 160-pixel square output. Then the crop comes back here under
@@ -207,7 +207,7 @@ public class AccountDetailActivity extends MVPBaseActivity<IAccountDetailView, A
             userMessage.setDepartmentName(deptName);
             mPresenter.fillUserInfo(userMessage, tvAccountName, tvAccountUserId, tvAccountHospital, tvAccountDepartment, tvAccountProfession, facePic);
             userBaseInfoDao.saveUser(userMessage);
-            LogUtil.logClassMessage(AccountDetailActivity.class, mPresenter.saveUserInfo(userMessage));
+            Logger.logClassMessage(AccountDetailActivity.class, mPresenter.saveUserInfo(userMessage));
         }
     }
 
@@ -232,7 +232,7 @@ public class AccountDetailActivity extends MVPBaseActivity<IAccountDetailView, A
             case R.id.rl_account_detail_department:
                 // Same app-name check as in initView: the free-text dialog in that mode, the
                 // selector screen otherwise.
-                if (CommonUtils.getStringResource(R.string.app_zlhz_name).equals(XcloudHosptialTag))
+                if (StringUtils.getStringResource(R.string.app_zlhz_name).equals(XcloudHosptialTag))
                 {
                     mPresenter.showEditDialog(AccountDetailActivity.this, userMessage, AccountDetailPresenter.FLAG_QUICK_EDIT_DEPT,
                             tvAccountName, tvAccountHospital, tvAccountDepartment);

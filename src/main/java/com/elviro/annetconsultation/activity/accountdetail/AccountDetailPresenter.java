@@ -37,8 +37,8 @@ import com.elviro.annetconsultation.tencent.customview.CircleImageView;
 import com.elviro.annetconsultation.ui.AvatarUploader;
 import com.elviro.annetconsultation.ui.UiHelper;
 import com.elviro.annetconsultation.util.BeanJsonParser;
-import com.elviro.annetconsultation.util.CommonUtils;
-import com.elviro.annetconsultation.util.LogUtil;
+import com.elviro.annetconsultation.util.StringUtils;
+import com.elviro.annetconsultation.util.Logger;
 import com.elviro.annetconsultation.util.StoragePaths;
 import com.elviro.annetconsultation.util.ToastUtils;
 import com.elviro.annetconsultation.view.CommonDialog;
@@ -101,18 +101,18 @@ public class AccountDetailPresenter extends BasePresenter<IAccountDetailView> im
         if (userMessage != null)
         {
 
-            UiHelper.setTextViewText(tvAccountName, CommonUtils.isEmpty(userMessage.getName()) ? ""
+            UiHelper.setTextViewText(tvAccountName, StringUtils.isEmpty(userMessage.getName()) ? ""
                     : userMessage.getName().trim());
-            UiHelper.setTextViewText(tvAccountAccount, CommonUtils.isEmpty(userMessage.getUserId()) ? ""
+            UiHelper.setTextViewText(tvAccountAccount, StringUtils.isEmpty(userMessage.getUserId()) ? ""
                     : userMessage.getUserId().trim());
-            UiHelper.setTextViewText(tvAccountHospital, CommonUtils.isEmpty(userMessage.getOrgName()) ? ""
+            UiHelper.setTextViewText(tvAccountHospital, StringUtils.isEmpty(userMessage.getOrgName()) ? ""
                     : userMessage.getOrgName().trim());
-            UiHelper.setTextViewText(tvAccountDepartment, CommonUtils.isEmpty(userMessage.getDepartmentName()) ? ""
+            UiHelper.setTextViewText(tvAccountDepartment, StringUtils.isEmpty(userMessage.getDepartmentName()) ? ""
                     : userMessage.getDepartmentName().trim());
-            UiHelper.setTextViewText(tvAccountProfession, CommonUtils.isEmpty(userMessage.getRole()) ? ""
+            UiHelper.setTextViewText(tvAccountProfession, StringUtils.isEmpty(userMessage.getRole()) ? ""
                     : userMessage.getRole().trim());
             String faceiconUrl = userMessage.getHeadIconUrl();
-            if (!CommonUtils.isEmpty(faceiconUrl))
+            if (!StringUtils.isEmpty(faceiconUrl))
             {
                 UiHelper.loadImageWithPlaceholder(faceiconUrl, mCivFace, R.drawable.annet_chat_male);
             }
@@ -268,7 +268,7 @@ public class AccountDetailPresenter extends BasePresenter<IAccountDetailView> im
         DataManager dm = DataManager.getInstance();
         UserBaseInfoDao userBaseInfoDao = dm.getUserInfoDao();
         userBaseInfoDao.saveUser(userMessage);
-        LogUtil.logClassMessage(AccountDetailActivity.class, saveUserInfo(userMessage));
+        Logger.logClassMessage(AccountDetailActivity.class, saveUserInfo(userMessage));
     }
 
     void showEditDialog(final AccountDetailActivity accountDetailActivity, final UserBaseInfoBean userMessage, final int fieldCode, final TextView tvAccountName,
@@ -280,7 +280,7 @@ public class AccountDetailPresenter extends BasePresenter<IAccountDetailView> im
         final UserBaseInfoDao userBaseInfoDao = DataManager.getInstance().getUserInfoDao();
 
         builder.setLayout(R.layout.view_edittext_dialog);
-        builder.setPositiveButton(CommonUtils.getStringResource(R.string.annet_ok), new DialogInterface.OnClickListener()
+        builder.setPositiveButton(StringUtils.getStringResource(R.string.annet_ok), new DialogInterface.OnClickListener()
         {
             @Override
             public void onClick(DialogInterface dialog, int which)
@@ -290,7 +290,7 @@ public class AccountDetailPresenter extends BasePresenter<IAccountDetailView> im
                 // Empty input shows a toast without dismissing, so the user stays in the dialog.
                 // Non-empty input closes the dialog and updates the field chosen by fieldCode. A
                 // fieldCode matching none of the flags closes the dialog and logs an empty result.
-                if (!CommonUtils.isEmpty(inputText))
+                if (!StringUtils.isEmpty(inputText))
                 {
                     dialog.dismiss();
                     switch (fieldCode)
@@ -314,16 +314,16 @@ public class AccountDetailPresenter extends BasePresenter<IAccountDetailView> im
                             result = saveUserInfo(userMessage);
                             break;
                     }
-                    LogUtil.logClassMessage(AccountDetailActivity.class, result);
+                    Logger.logClassMessage(AccountDetailActivity.class, result);
                 }
                 else
                 {
-                    ToastUtils.showShortToast(CommonUtils.getStringResource(R.string.annet_input_not_empty));
+                    ToastUtils.showShortToast(StringUtils.getStringResource(R.string.annet_input_not_empty));
                 }
 
             }
         });
-        builder.setNegativeButton(CommonUtils.getStringResource(R.string.annet_cancel), new DialogInterface.OnClickListener()
+        builder.setNegativeButton(StringUtils.getStringResource(R.string.annet_cancel), new DialogInterface.OnClickListener()
         {
             @Override
             public void onClick(DialogInterface dialog, int which)
@@ -339,15 +339,15 @@ public class AccountDetailPresenter extends BasePresenter<IAccountDetailView> im
         switch (fieldCode)
         {
             case FLAG_QUICK_EDIT_NAME:
-                builder.setTitle(CommonUtils.getStringResource(R.string.account_detail_name));
+                builder.setTitle(StringUtils.getStringResource(R.string.account_detail_name));
                 msg = tvAccountName.getText().toString();
                 break;
             case FLAG_QUICK_EDIT_HOSPITAL:
-                builder.setTitle(CommonUtils.getStringResource(R.string.account_detail_hospital));
+                builder.setTitle(StringUtils.getStringResource(R.string.account_detail_hospital));
                 msg = tvAccountHospital.getText().toString();
                 break;
             case FLAG_QUICK_EDIT_DEPT:
-                builder.setTitle(CommonUtils.getStringResource(R.string.account_detail_dept));
+                builder.setTitle(StringUtils.getStringResource(R.string.account_detail_dept));
                 msg = tvAccountDepartment.getText().toString();
                 break;
             default:
@@ -366,7 +366,7 @@ public class AccountDetailPresenter extends BasePresenter<IAccountDetailView> im
         // through postUserInfo, and the string is returned either way so callers can log it.
         Gson gson = (new GsonBuilder()).excludeFieldsWithoutExposeAnnotation().create();
         String attributesJson = gson.toJson(userBaseInfoBean);
-        if (!CommonUtils.isEmpty(attributesJson))
+        if (!StringUtils.isEmpty(attributesJson))
         {
             postUserInfo(attributesJson);
         }
@@ -383,7 +383,7 @@ public class AccountDetailPresenter extends BasePresenter<IAccountDetailView> im
                     @Override
                     public void a(JSONObject response)
                     {
-                        LogUtil.logText(response.toString());
+                        Logger.logText(response.toString());
                         Type typeOfResponse = new TypeToken<ResponseMessage<Object>>()
                         {
                         }.getType();
@@ -395,11 +395,11 @@ public class AccountDetailPresenter extends BasePresenter<IAccountDetailView> im
                         if ("OK".equals(responseMessage.getCode()) && "success".equals(responseMessage.getMessage()))
                         {
                             TencentImManager.updateSelfImInfo();
-                            LogUtil.logClassMessage(AccountDetailPresenter.class, "修改用户基本信息成功！！！");
+                            Logger.logClassMessage(AccountDetailPresenter.class, "修改用户基本信息成功！！！");
                         }
                         else
                         {
-                            LogUtil.logClassMessage(AccountDetailPresenter.class, "修改用户基本信息失败！！！");
+                            Logger.logClassMessage(AccountDetailPresenter.class, "修改用户基本信息失败！！！");
                         }
                     }
                 },
@@ -408,7 +408,7 @@ public class AccountDetailPresenter extends BasePresenter<IAccountDetailView> im
                     @Override
                     public void a(b.c.a.t error)
                     {
-                        LogUtil.parseNetworkError(AccountDetailPresenter.class, error);
+                        Logger.parseNetworkError(AccountDetailPresenter.class, error);
                     }
                 },
                 pathJson

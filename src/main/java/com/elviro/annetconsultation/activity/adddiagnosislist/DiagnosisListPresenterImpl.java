@@ -6,7 +6,7 @@ import com.elviro.annetconsultation.bean.dictionary.Diagnosis;
 import com.elviro.annetconsultation.http.NetworkClient;
 import com.elviro.annetconsultation.mvp.BasePresenter;
 import com.elviro.annetconsultation.util.BeanJsonParser;
-import com.elviro.annetconsultation.util.LogUtil;
+import com.elviro.annetconsultation.util.Logger;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
@@ -24,7 +24,7 @@ public class DiagnosisListPresenterImpl extends BasePresenter<DiagnosisListView>
 		NetworkClient.getInstance().postJsonBody("http://203.0.113.10:9674/zl-doctor-advice-0.0.1-SNAPSHOT/diagnose/add",
 			response -> {
 				if (view == null) return; //view层
-				LogUtil.logText(response.toString());
+				Logger.logText(response.toString());
 
 				ResponseMessage responseMessage = BeanJsonParser.parseResponseMessage
 					(response, new ResponseMessageTypeToken().getType());
@@ -35,7 +35,7 @@ public class DiagnosisListPresenterImpl extends BasePresenter<DiagnosisListView>
 				}
 			},
 			error -> {
-				LogUtil.parseNetworkError(error);
+				Logger.parseNetworkError(error);
 				view.onCommitFailed();
 			},
 			diagnosisJson);

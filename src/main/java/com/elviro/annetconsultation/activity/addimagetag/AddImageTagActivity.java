@@ -34,8 +34,8 @@ import com.elviro.annetconsultation.session.FocusPatientSession;
 import com.elviro.annetconsultation.session.UserSession;
 import com.elviro.annetconsultation.ui.DialogUtils;
 import com.elviro.annetconsultation.ui.UiHelper;
-import com.elviro.annetconsultation.util.CommonUtils;
-import com.elviro.annetconsultation.util.LogUtil;
+import com.elviro.annetconsultation.util.StringUtils;
+import com.elviro.annetconsultation.util.Logger;
 import com.elviro.annetconsultation.util.ToastUtils;
 import com.elviro.annetconsultation.mvp.MVPBaseActivity;
 import com.elviro.annetconsultation.view.tagview.TagAdapter;
@@ -413,7 +413,7 @@ public class AddImageTagActivity extends MVPBaseActivity<AddImageTagView, Object
             return;
         }
         String content = text.toString();
-        if (CommonUtils.isEmpty(content)) {
+        if (StringUtils.isEmpty(content)) {
             return;
         }
         // All spaces are removed, so "a b" is stored and compared as "ab".
@@ -439,7 +439,7 @@ public class AddImageTagActivity extends MVPBaseActivity<AddImageTagView, Object
                 if (obj == null) {
                     return;
                 }
-                LogUtil.logText("新增标签成功");
+                Logger.logText("新增标签成功");
                 PhotoLabel label = (PhotoLabel) obj;
                 TagStateBean tag = new TagStateBean("0", newTag, true, label);
                 tagList.add(tagList.size() - 1, tag);
@@ -530,12 +530,12 @@ public class AddImageTagActivity extends MVPBaseActivity<AddImageTagView, Object
         api.markPatient(orgCode, patientSno, new ResultCallback() {
             @Override
             public void onResult(Object obj) {
-                LogUtil.logText("标记成功");
+                Logger.logText("标记成功");
             }
 
             @Override
             public void onResult(String error) {
-                LogUtil.logText("标记失败：" + error);
+                Logger.logText("标记失败：" + error);
             }
         });
     }
@@ -632,10 +632,10 @@ public class AddImageTagActivity extends MVPBaseActivity<AddImageTagView, Object
             return true;
         }
         String content = text.toString();
-        if (CommonUtils.isEmpty(content)) {
+        if (StringUtils.isEmpty(content)) {
             return true;
         }
         content = content.replace(" ", "");
-        return CommonUtils.isEmpty(content);
+        return StringUtils.isEmpty(content);
     }
 }

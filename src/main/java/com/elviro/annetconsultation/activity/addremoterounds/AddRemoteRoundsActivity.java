@@ -59,8 +59,8 @@ import com.elviro.annetconsultation.ui.DialogUtils;
 import com.elviro.annetconsultation.ui.LayoutUtils;
 import com.elviro.annetconsultation.ui.UiHelper;
 import com.elviro.annetconsultation.util.BeanJsonParser;
-import com.elviro.annetconsultation.util.CommonUtils;
-import com.elviro.annetconsultation.util.LogUtil;
+import com.elviro.annetconsultation.util.StringUtils;
+import com.elviro.annetconsultation.util.Logger;
 import com.elviro.annetconsultation.util.StoragePaths;
 import com.elviro.annetconsultation.util.ToastUtils;
 import com.elviro.annetconsultation.view.NestListView;
@@ -211,10 +211,10 @@ public class AddRemoteRoundsActivity extends MVPBaseActivity<RemoteRoundsView, O
         // tv_basehead_right_text case in onClick.
         baseHeadUpload.setVisibility(View.GONE);
         baseHeadRightText.setVisibility(View.VISIBLE);
-        baseHeadRightText.setText(CommonUtils.getStringResource(R.string.submit_str));
+        baseHeadRightText.setText(StringUtils.getStringResource(R.string.submit_str));
         baseHeadPatientInfo.setVisibility(View.VISIBLE);
         baseHeadLocation.setVisibility(View.GONE);
-        UiHelper.setTextViewText(baseHeadTitle, CommonUtils.getStringResource(R.string.remote_rounds));
+        UiHelper.setTextViewText(baseHeadTitle, StringUtils.getStringResource(R.string.remote_rounds));
         // Name, bed and age come from FocusPatientSession, the same patient whose ids
         // createRemoteRound sends.
         UiHelper.setTextViewText(baseHeadName, FocusPatientSession.getPatientName());
@@ -276,12 +276,12 @@ public class AddRemoteRoundsActivity extends MVPBaseActivity<RemoteRoundsView, O
         remoteApi.markPatient(orgCode, patientSno, new ResultCallback() {
             @Override
             public void onResult(Object result) {
-                LogUtil.logText("标记失败：");
+                Logger.logText("标记失败：");
             }
 
             @Override
             public void onError(String errorMessage) {
-                LogUtil.logText("标记失败：" + errorMessage);
+                Logger.logText("标记失败：" + errorMessage);
             }
         });
     }
@@ -394,14 +394,14 @@ public class AddRemoteRoundsActivity extends MVPBaseActivity<RemoteRoundsView, O
                 remoteRoundAttachment.setAttachmentAttribute(attachment.getAttachmentAttribute());
                 remoteRoundAttachment.setAttachmentType(attachment.getAttachmentType());
                 remoteRoundAttachment.setAttachmentUrl(attachment.getAttachmentUrl());
-                if (!CommonUtils.isEmpty(attachment.getAttachmentType())) {
+                if (!StringUtils.isEmpty(attachment.getAttachmentType())) {
                     remoteAttachments.add(remoteRoundAttachment);
                 }
             }
         }
         // Example: content "   " with no clips and no images shows the toast and stops here.
         // Content "abc" with zero attachments still continues to the handwriting page.
-        if (CommonUtils.isEmpty(content) && remoteAttachments.size() == 0) {
+        if (StringUtils.isEmpty(content) && remoteAttachments.size() == 0) {
             ToastUtils.showShortToast("请添加远程查房信息");
             return;
         }
@@ -427,7 +427,7 @@ public class AddRemoteRoundsActivity extends MVPBaseActivity<RemoteRoundsView, O
 
                 audioRecorder = new AudioRecorder(recordFile);
                 audioRecorder.startRecording();
-                recordTimer.setFormat(CommonUtils.getStringResource(R.string.on_record_voice));
+                recordTimer.setFormat(StringUtils.getStringResource(R.string.on_record_voice));
                 recordTimer.setBase(SystemClock.elapsedRealtime());
                 recordTimer.start();
 
@@ -441,7 +441,7 @@ public class AddRemoteRoundsActivity extends MVPBaseActivity<RemoteRoundsView, O
             public void onFailure() {
                 // When the permission is refused, a dialog is shown and the layout is not toggled,
                 // so the record button stays visible.
-                PermissionHelper.showPermissionDialog(AddRemoteRoundsActivity.this, CommonUtils.getStringResource(R.string.camera_fail_tip));
+                PermissionHelper.showPermissionDialog(AddRemoteRoundsActivity.this, StringUtils.getStringResource(R.string.camera_fail_tip));
             }
         });
 
@@ -532,7 +532,7 @@ public class AddRemoteRoundsActivity extends MVPBaseActivity<RemoteRoundsView, O
         // When the intent is null, the method logs and returns before refreshImageTypeVisibility
         // runs.
         if (intent == null) {
-            LogUtil.logClassMessage(AddRemoteRoundsActivity.class, "intent == null---- requestCode ---- " + requestCode + "---- resultCode ----" + resultCode);
+            Logger.logClassMessage(AddRemoteRoundsActivity.class, "intent == null---- requestCode ---- " + requestCode + "---- resultCode ----" + resultCode);
             return;
         }
 
@@ -602,10 +602,10 @@ public class AddRemoteRoundsActivity extends MVPBaseActivity<RemoteRoundsView, O
         long ms = audioRecorder.stopRecording();
         // Clips under 1000 ms only show a toast. The layout is still toggled back at the end.
         if (ms < 1000) {
-            ToastUtils.showShortToast(CommonUtils.getStringResource(R.string.voice_time_too_short));
+            ToastUtils.showShortToast(StringUtils.getStringResource(R.string.voice_time_too_short));
         } else {
             // Extract recording length
-            String amr_time = CommonUtils.parseIntOrZero(String.valueOf(ms)) / 1000 + "";
+            String amr_time = StringUtils.parseIntOrZero(String.valueOf(ms)) / 1000 + "";
             SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
             // Builds a server path of the form remoteRoundAttachment/<today as yyyyMMdd>/<recorder
             // file name>.
@@ -713,7 +713,7 @@ public class AddRemoteRoundsActivity extends MVPBaseActivity<RemoteRoundsView, O
         NetworkClient.getInstance().postMap("https://app.rounds.example/v3/remoteRound/createRemoteRound", new b.c.a.o.b_2<JSONObject>() {
             @Override
             public void a(JSONObject response) {
-                LogUtil.logClassMessage(ControlHospitalPresenterImpl.class, response.toString());
+                Logger.logClassMessage(ControlHospitalPresenterImpl.class, response.toString());
 
                 ResponseMessage responseMessage = BeanJsonParser.parseResponseMessage(
                         response,
@@ -731,7 +731,7 @@ public class AddRemoteRoundsActivity extends MVPBaseActivity<RemoteRoundsView, O
             public void a(t error) {
                 // Network errors are only logged. The progress dialog opened in onActivityResult
                 // is not closed here.
-                LogUtil.parseNetworkError(BigImageNavigator.class, error);
+                Logger.parseNetworkError(BigImageNavigator.class, error);
             }
         }, json);
     }
@@ -794,7 +794,7 @@ public class AddRemoteRoundsActivity extends MVPBaseActivity<RemoteRoundsView, O
      * @param speechText 语音识别结果
      */
     private boolean hasSentenceEnding(String speechText) {
-        boolean hasEnding = !CommonUtils.isEmpty(speechText) && speechText.contains("？") || speechText.contains("。") || speechText.contains("！");
+        boolean hasEnding = !StringUtils.isEmpty(speechText) && speechText.contains("？") || speechText.contains("。") || speechText.contains("！");
         return hasEnding;
     }
 
@@ -836,7 +836,7 @@ public class AddRemoteRoundsActivity extends MVPBaseActivity<RemoteRoundsView, O
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(ObjectBundle bundle) {
         if (bundle == null) {
-            LogUtil.logClassMessage(ChatActivity.class, "event == null");
+            Logger.logClassMessage(ChatActivity.class, "event == null");
             return;
         }
         Object object = bundle.getValue();

@@ -7,7 +7,7 @@ import com.elviro.annetconsultation.bean.AdviceFrequencyBean;
 import com.elviro.annetconsultation.bean.ResponseMessage;
 import com.elviro.annetconsultation.http.NetworkClient;
 import com.elviro.annetconsultation.util.BeanJsonParser;
-import com.elviro.annetconsultation.util.LogUtil;
+import com.elviro.annetconsultation.util.Logger;
 import com.elviro.annetconsultation.mvp.BasePresenter;
 import com.google.gson.reflect.TypeToken;
 
@@ -24,7 +24,7 @@ public class AdviceFrequencySelectPresenterImpl extends BasePresenter<AdviceFreq
 		client.postJson(url, new o.b_2<JSONObject>() {
 			@Override
 			public void a(JSONObject response) {
-				LogUtil.log(response.toString());
+				Logger.log(response.toString());
 				Type listType = new TypeToken<ResponseMessage<List<AdviceFrequencyBean>>>(){}.getType();
 				ResponseMessage<List<AdviceFrequencyBean>> message = BeanJsonParser.parseResponseMessage(response, listType);
 				if (message.getCode().equals("OK") && "success".equals(message.getMessage())) {
@@ -44,7 +44,7 @@ public class AdviceFrequencySelectPresenterImpl extends BasePresenter<AdviceFreq
 				if (view != null) {
 					view.showDefaultFrequencies();
 				}
-				LogUtil.log(error);
+				Logger.log(error);
 			}
 		});
 	}

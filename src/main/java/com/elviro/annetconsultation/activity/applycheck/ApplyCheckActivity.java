@@ -33,7 +33,7 @@ import com.elviro.annetconsultation.session.XmlRequests;
 import com.elviro.annetconsultation.ui.DialogUtils;
 import com.elviro.annetconsultation.ui.UiHelper;
 import com.elviro.annetconsultation.util.BeanJsonParser;
-import com.elviro.annetconsultation.util.LogUtil;
+import com.elviro.annetconsultation.util.Logger;
 import com.elviro.annetconsultation.util.StringUtils;
 import com.elviro.annetconsultation.util.ToastUtils;
 import com.elviro.annetconsultation.util.XmlBeanParser;
@@ -464,7 +464,7 @@ public class ApplyCheckActivity extends MVPBaseActivity<com.elviro.annetconsulta
                 else
                 {
                     ToastUtils.showShortToast("获取诊断数据失败获取诊断数据失败");
-                    LogUtil.log("获取诊断数据失败获取诊断数据失败");
+                    Logger.log("获取诊断数据失败获取诊断数据失败");
 
                     CommonDialog.Builder builder = new CommonDialog.Builder(this);
                     builder.setTitle("提示");

@@ -401,7 +401,7 @@ public class AssociatedHospitalActivity extends MVPBaseActivity<AssociatedHospit
                         passwordChanged = true;
                         FeatureRegistry.register(hospitalBean.getOrgCode());
                         ToastUtils.showShortToast(StringUtils.getStringResource(R.string.binding_hospital_success));
-                        EventBus.getDefault().b(new ObjectReference(hospitalBean));
+                        EventBus.getDefault().post(new ObjectReference(hospitalBean));
                         ActivityStack.getInstance().finishActivitiesExceptKept();
                     }
 

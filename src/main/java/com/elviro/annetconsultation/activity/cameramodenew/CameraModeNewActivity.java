@@ -31,7 +31,7 @@ import com.elviro.annetconsultation.mvp.MVPBaseActivity;
 import com.elviro.annetconsultation.session.UserSession;
 import com.elviro.annetconsultation.ui.DialogUtils;
 import com.elviro.annetconsultation.ui.UiHelper;
-import com.elviro.annetconsultation.util.LogUtil;
+import com.elviro.annetconsultation.util.Logger;
 import com.elviro.annetconsultation.view.popup.CustomPopupWindow;
 import com.elviro.annetconsultation.view.tagview.TagAdapter;
 import com.elviro.annetconsultation.view.tagview.TagFlowLayout;
@@ -324,7 +324,7 @@ public class CameraModeNewActivity extends MVPBaseActivity<CameraModeView, Camer
             }
             else
             {
-                LogUtil.log("no image");
+                Logger.log("no image");
             }
         }
         super.onActivityResult(requestCode, resultCode, data);

@@ -22,8 +22,8 @@ import android.widget.TextView;
 import com.elviro.annetconsultation.activity.adddiagnosislist.AddDiagnosisListActivity;
 import com.elviro.annetconsultation.activity.addprescriptionlist.AddPrescriptionListActivity;
 import com.elviro.annetconsultation.bean.PatientBean;
-import com.elviro.annetconsultation.util.LogUtil;
-import com.elviro.annetconsultation.util.CommonUtils;
+import com.elviro.annetconsultation.util.Logger;
+import com.elviro.annetconsultation.util.StringUtils;
 import com.elviro.annetconsultation.util.ToastUtils;
 import com.elviro.annetconsultation.util.XmlBeanParser;
 import com.elviro.annetconsultation.util.BeanJsonParser;
@@ -201,16 +201,16 @@ public class ConfirmPrescriptionActivity extends MVPBaseActivity<ConfirmPrescrip
                 String num = XmlBeanParser.parseNum(result);
                 // The server count decides the state: an empty value or "0" means no diagnosis yet
                 // (false), any other value such as "2" means one exists (true).
-                if (CommonUtils.isEmpty(num) || "0".equals(num)) {
-                    LogUtil.logText("此患者可以开诊断");
+                if (StringUtils.isEmpty(num) || "0".equals(num)) {
+                    Logger.logText("此患者可以开诊断");
                     setDiagnosisState(false);
                 } else {
-                    LogUtil.logText("此患者已经开诊断");
+                    Logger.logText("此患者已经开诊断");
                     setDiagnosisState(true);
                 }
             } else {
                 ToastUtils.showShortToast("获取诊断失败");
-                LogUtil.logText("获取诊断失败");
+                Logger.logText("获取诊断失败");
                 // Reset to null so that the next click on the diagnosis entry queries again
                 // instead of trusting an old answer; the entry is dimmed while the state is
                 // unknown.

@@ -25,8 +25,8 @@ import com.elviro.annetconsultation.adapter.AdviceAdapter2;
 import com.elviro.annetconsultation.adapter.OnItemClickListener;
 import com.elviro.annetconsultation.bean.AdviceBean;
 import com.elviro.annetconsultation.ui.TextViewUtils;
-import com.elviro.annetconsultation.util.CommonUtils;
-import com.elviro.annetconsultation.util.LogUtil;
+import com.elviro.annetconsultation.util.StringUtils;
+import com.elviro.annetconsultation.util.Logger;
 import com.elviro.annetconsultation.mvp.MVPBaseActivity;
 import com.elviro.annetconsultation.view.SpaceItemDecoration;
 import com.elviro.annetconsultation.view.SwipeRecycleView;
@@ -68,7 +68,7 @@ public class ConsultationAdviceActivity extends MVPBaseActivity<ConsultationAdvi
             SwipeMenuItem item = new SwipeMenuItem(getContext());
             item.a(R.drawable.selector_red);                        // 设置背景。
             item.c(R.drawable.ic_action_delete);                        // 设置图标。
-            item.a(CommonUtils.getStringResource(R.string.delete_news_str));// 设置文字。
+            item.a(StringUtils.getStringResource(R.string.delete_news_str));// 设置文字。
             item.d(Color.WHITE);                        // 文字颜色。
             item.e(width);                              // 宽度。
             item.b(-1);                          // 高度。
@@ -91,7 +91,7 @@ public class ConsultationAdviceActivity extends MVPBaseActivity<ConsultationAdvi
             // Guards against a stale position: with 3 advices, position 3 gives 3 < 4 and returns
             // without doing anything.
             if (advices == null || advices.size() < (position + 1)) {
-                LogUtil.logText("onItemClick ---- recentItems == null || recentItems.size() < (position + 1)");
+                Logger.logText("onItemClick ---- recentItems == null || recentItems.size() < (position + 1)");
                 return;
             }
 
@@ -110,7 +110,7 @@ public class ConsultationAdviceActivity extends MVPBaseActivity<ConsultationAdvi
                 // edited advice and a new one the same way.
                 startActivityForResult(intent, 3000);
             } catch (Exception e) {
-                LogUtil.logException(e);
+                Logger.logException(e);
             }
         }
     };
@@ -161,7 +161,7 @@ public class ConsultationAdviceActivity extends MVPBaseActivity<ConsultationAdvi
         baseHeadRight.setVisibility(View.VISIBLE);
         baseHeadRight.setImageResource(R.drawable.add_press);
         baseHeadRight.setColorFilter(getResources().getColor(R.color.common_font_dark_gray));
-        TextViewUtils.setText(baseHeadTitle, (Object) CommonUtils.getStringResource(R.string.btn_add_advice));
+        TextViewUtils.setText(baseHeadTitle, (Object) StringUtils.getStringResource(R.string.btn_add_advice));
         baseHeadTitle.setTextColor(getResources().getColor(R.color.common_font_black));
         //添加监听器
         baseHeadBack.setOnClickListener(this);
@@ -217,7 +217,7 @@ public class ConsultationAdviceActivity extends MVPBaseActivity<ConsultationAdvi
         // Returns early on a cancelled or empty return, so nothing is added; an advice already
         // taken out for editing stays out.
         if (data == null) {
-            LogUtil.logClassMessage(ConsultationAdviceActivity.class, "data == null");
+            Logger.logClassMessage(ConsultationAdviceActivity.class, "data == null");
             return;
         }
 

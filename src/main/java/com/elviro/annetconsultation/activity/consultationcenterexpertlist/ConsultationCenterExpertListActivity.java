@@ -29,8 +29,8 @@ import com.elviro.annetconsultation.bean.ConsultationCenterExpertBean;
 import com.elviro.annetconsultation.mvp.MVPBaseActivity;
 import com.elviro.annetconsultation.ui.DialogUtils;
 import com.elviro.annetconsultation.ui.UiHelper;
-import com.elviro.annetconsultation.util.CommonUtils;
-import com.elviro.annetconsultation.util.LogUtil;
+import com.elviro.annetconsultation.util.StringUtils;
+import com.elviro.annetconsultation.util.Logger;
 import com.elviro.annetconsultation.view.AssortView;
 import com.elviro.annetconsultation.yblxt.R;
 
@@ -146,7 +146,7 @@ public class ConsultationCenterExpertListActivity extends MVPBaseActivity<Consul
 
     @Override
     public void showError(String message) {
-        LogUtil.logClassMessage(ConsultationCenterExpertListActivity.class, "getExpertsFail ---- message" + message);
+        Logger.logClassMessage(ConsultationCenterExpertListActivity.class, "getExpertsFail ---- message" + message);
     }
 
     @Override
@@ -196,7 +196,7 @@ public class ConsultationCenterExpertListActivity extends MVPBaseActivity<Consul
         backButton.setImageResource(R.drawable.annet_nav_back_black);
         rightIcon.setVisibility(View.INVISIBLE);
         titleText.setTextColor(getResources().getColor(R.color.common_font_black));
-        UiHelper.setTextViewText(titleText, CommonUtils.getStringResource(R.string.select_consultation_doctor));
+        UiHelper.setTextViewText(titleText, StringUtils.getStringResource(R.string.select_consultation_doctor));
         // 设置返回按钮点击事件
         backButton.setOnClickListener(this);
 
@@ -236,13 +236,13 @@ public class ConsultationCenterExpertListActivity extends MVPBaseActivity<Consul
         // A missing center or an empty expert label id ends setup early: no load runs and the list
         // stays empty.
         if (null == consultationCenter) {
-            LogUtil.logClassMessage(ConsultationCenterExpertListActivity.class, "initData ---- consultationCenter == null");
+            Logger.logClassMessage(ConsultationCenterExpertListActivity.class, "initData ---- consultationCenter == null");
             return;
         }
 
         String expertLabelId = consultationCenter.getExpertLabelId();
-        if (CommonUtils.isEmpty(expertLabelId)) {
-            LogUtil.logClassMessage(ConsultationCenterExpertListActivity.class, "initData ---- StringUtil.StringisEmpty(expertLabelId)");
+        if (StringUtils.isEmpty(expertLabelId)) {
+            Logger.logClassMessage(ConsultationCenterExpertListActivity.class, "initData ---- StringUtil.StringisEmpty(expertLabelId)");
             return;
         }
         //可发起前会诊时显示会诊中心选项
@@ -395,7 +395,7 @@ public class ConsultationCenterExpertListActivity extends MVPBaseActivity<Consul
         } else {
             // The count is selectMap's size, so a selected center counts as one member; with
             // nothing selected, the header text is hidden instead.
-            String selectMemberNum = String.format(CommonUtils.getStringResource(R.string.select_member_num), selectMap.size());
+            String selectMemberNum = String.format(StringUtils.getStringResource(R.string.select_member_num), selectMap.size());
             UiHelper.setTextViewText(rightText, selectMemberNum);
             UiHelper.setTextColorRes(rightText, R.color.common_font_black);
             rightText.setVisibility(View.VISIBLE);

@@ -20,8 +20,8 @@ import com.elviro.annetconsultation.mvp.BasePresenter;
 import com.elviro.annetconsultation.session.UserSession;
 import com.elviro.annetconsultation.ui.DialogUtils;
 import com.elviro.annetconsultation.util.BeanJsonParser;
-import com.elviro.annetconsultation.util.CommonUtils;
-import com.elviro.annetconsultation.util.LogUtil;
+import com.elviro.annetconsultation.util.StringUtils;
+import com.elviro.annetconsultation.util.Logger;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
@@ -70,7 +70,7 @@ public class ConsultationCenterExpertPresenterImpl extends BasePresenter<Consult
         // is first appearance, which follows the name-sorted experts.
         for (ConsultationCenterExpertBean each : experts) {
             String departmentName = each.getDepartmentName();
-            if (!CommonUtils.isEmpty(departmentName)) {
+            if (!StringUtils.isEmpty(departmentName)) {
                 departmentName = departmentName.trim();
                 if (!departmentList.contains(departmentName)) {
                     departmentList.add(departmentName);
@@ -97,7 +97,7 @@ public class ConsultationCenterExpertPresenterImpl extends BasePresenter<Consult
             }
         }
         //调用CommonUtils的sortByCollator方法对专家姓名排序
-        nameList = CommonUtils.sortByCollator(nameList);
+        nameList = StringUtils.sortByCollator(nameList);
 
         //将排序好的对象添加到一个list集合中
         List<ConsultationCenterExpertBean> sortedExperts = new ArrayList<>();
@@ -118,8 +118,8 @@ public class ConsultationCenterExpertPresenterImpl extends BasePresenter<Consult
      * the two callbacks.
      */
     public void loadExperts(String expertLabelId) {
-        if (CommonUtils.isEmpty(expertLabelId)) {
-            LogUtil.logClassMessage(ConsultationCenterExpertPresenterImpl.class, "getExperts ---- StringUtil.StringisEmpty(expertLabelId)");
+        if (StringUtils.isEmpty(expertLabelId)) {
+            Logger.logClassMessage(ConsultationCenterExpertPresenterImpl.class, "getExperts ---- StringUtil.StringisEmpty(expertLabelId)");
             return;
         }
         String url = "https://app.consult.example/v3/org/getExpert/" + expertLabelId;
@@ -151,7 +151,7 @@ public class ConsultationCenterExpertPresenterImpl extends BasePresenter<Consult
             @Override
             public void a(b.c.a.t error) {
                 // 根据错误提示进行提示
-                LogUtil.parseNetworkError(ConsultationCenterExpertPresenterImpl.class, error);
+                Logger.parseNetworkError(ConsultationCenterExpertPresenterImpl.class, error);
                 if (view != null) {
                     view.showError(error.getMessage());
                 }
@@ -165,12 +165,12 @@ public class ConsultationCenterExpertPresenterImpl extends BasePresenter<Consult
     private void fillKeyList(HashMap<String, List<ConsultationCenterExpertBean>> map, List<String> keys) {
         // Nothing is added for a null or empty map, so the caller's key list stays as it was.
         if (map == null || map.size() < 1) {
-            LogUtil.logClassMessage(ConsultationCenterExpertPresenterImpl.class, "updateKey ---- map == null || map.size() < 1");
+            Logger.logClassMessage(ConsultationCenterExpertPresenterImpl.class, "updateKey ---- map == null || map.size() < 1");
             return;
         }
 
         if (keys == null) {
-            LogUtil.logClassMessage(ConsultationCenterExpertPresenterImpl.class, "updateKey ---- key == null");
+            Logger.logClassMessage(ConsultationCenterExpertPresenterImpl.class, "updateKey ---- key == null");
             keys = new ArrayList<>();
         }
         // 遍历map中的键值对，把键添加到List 中
@@ -215,7 +215,7 @@ public class ConsultationCenterExpertPresenterImpl extends BasePresenter<Consult
     private List<ConsultationCenterExpertBean> replaceEmptyDepartment(List<ConsultationCenterExpertBean> sortedExperts) {
         for (ConsultationCenterExpertBean each : sortedExperts) {
             String departmentName = each.getDepartmentName();
-            if (CommonUtils.isEmpty(departmentName)) {
+            if (StringUtils.isEmpty(departmentName)) {
                 each.setDepartmentName("♥");
             }
         }
@@ -316,7 +316,7 @@ public class ConsultationCenterExpertPresenterImpl extends BasePresenter<Consult
         }
         LinkedHashMap<String, List<ConsultationCenterExpertBean>> departmentNew = new LinkedHashMap<>();
         //建立拼音和汉字的映射表
-        LinkedHashMap<String, String> pinyinMap = CommonUtils.buildPinyinIndexMap(keys);
+        LinkedHashMap<String, String> pinyinMap = StringUtils.buildPinyinIndexMap(keys);
         //提取key值
         List<String> keyList = new ArrayList<>();
         for (Map.Entry<String, String> each : pinyinMap.entrySet()) {

@@ -25,7 +25,7 @@ import com.elviro.annetconsultation.session.ConsultationRemoteApi;
 import com.elviro.annetconsultation.session.UserSession;
 import com.elviro.annetconsultation.ui.DialogUtils;
 import com.elviro.annetconsultation.util.BeanJsonParser;
-import com.elviro.annetconsultation.util.LogUtil;
+import com.elviro.annetconsultation.util.Logger;
 import com.elviro.annetconsultation.util.StringUtils;
 import com.elviro.annetconsultation.util.ToastUtils;
 import com.elviro.annetconsultation.view.dialog.CustomDialogBuilder;
@@ -61,11 +61,11 @@ public class ConsultationListPresenter2 extends BasePresenter<ConsultationListVi
     }
 
     void register() {
-        EventBus.getDefault().c(activity);
+        EventBus.getDefault().register(activity);
     }
 
     void unregister() {
-        EventBus.getDefault().d(activity);
+        EventBus.getDefault().unregister(activity);
     }
 
     void refreshCreatedList() {
@@ -78,7 +78,7 @@ public class ConsultationListPresenter2 extends BasePresenter<ConsultationListVi
     private void startReferral(final Consultation consultation) {
 
         if (consultation == null) {
-            LogUtil.log(ConsultationListActivity.class, "consultation2TransConsultation ---- consultation == null");
+            Logger.log(ConsultationListActivity.class, "consultation2TransConsultation ---- consultation == null");
             return;
         }
 
@@ -143,14 +143,14 @@ public class ConsultationListPresenter2 extends BasePresenter<ConsultationListVi
 
                     @Override
                     public void onResult(String errInfo) {
-                        LogUtil.log("failCallBack ---- " + errInfo);
+                        Logger.log("failCallBack ---- " + errInfo);
                     }
                 });
             }
 
             @Override
             public void onResult(String errInfo) {
-                LogUtil.log("failCallBack ---- " + errInfo);
+                Logger.log("failCallBack ---- " + errInfo);
             }
         });
 
@@ -189,7 +189,7 @@ public class ConsultationListPresenter2 extends BasePresenter<ConsultationListVi
         NetworkClient.getInstance().postJson(address, response -> {
             DialogUtils.dismissProgressDialog();
 
-            LogUtil.log(response.toString());
+            Logger.log(response.toString());
 
             ResponseMessage responseMessage;
             Type objectResponseType = new ObjectResponseType(this).getType();
@@ -216,7 +216,7 @@ public class ConsultationListPresenter2 extends BasePresenter<ConsultationListVi
                 view.onConsultationsLoadFailed(error.getMessage(), loadMore);
             }
 
-            LogUtil.log(error);
+            Logger.log(error);
         });
 
     }
@@ -225,7 +225,7 @@ public class ConsultationListPresenter2 extends BasePresenter<ConsultationListVi
     public void reserveConsultation(final Consultation consultation) {
 
         if (consultation == null) {
-            LogUtil.log("consultation == null");
+            Logger.log("consultation == null");
             return;
         }
 
@@ -240,7 +240,7 @@ public class ConsultationListPresenter2 extends BasePresenter<ConsultationListVi
                 final Consultation consultation = (Consultation) result;
 
                 if (consultation == null) {
-                    LogUtil.log("getConsultationById ---- consultation == null");
+                    Logger.log("getConsultationById ---- consultation == null");
                     return;
                 }
 
@@ -279,7 +279,7 @@ public class ConsultationListPresenter2 extends BasePresenter<ConsultationListVi
 
                     @Override
                     public void onResult(String errInfo) {
-                        LogUtil.log(errInfo);
+                        Logger.log(errInfo);
                         ToastUtils.showShortToast(errInfo);
                     }
                 });
@@ -289,7 +289,7 @@ public class ConsultationListPresenter2 extends BasePresenter<ConsultationListVi
             @Override
             public void onResult(String errInfo) {
                 DialogUtils.dismissProgressDialog();
-                LogUtil.log("errInfo ---- " + errInfo);
+                Logger.log("errInfo ---- " + errInfo);
             }
         });
 
@@ -299,7 +299,7 @@ public class ConsultationListPresenter2 extends BasePresenter<ConsultationListVi
     void fillUnreadCounts(List<Consultation> list) {
 
         if (list == null || list.size() < 1) {
-            LogUtil.log("list == null || list.size() < 1");
+            Logger.log("list == null || list.size() < 1");
             return;
         }
 
@@ -331,7 +331,7 @@ public class ConsultationListPresenter2 extends BasePresenter<ConsultationListVi
                 }
 
                 if (consultation == null) {
-                    LogUtil.log("getConsultationById ---- consultation == null");
+                    Logger.log("getConsultationById ---- consultation == null");
                     return;
                 }
 
@@ -351,7 +351,7 @@ public class ConsultationListPresenter2 extends BasePresenter<ConsultationListVi
             @Override
             public void onResult(String errInfo) {
                 DialogUtils.dismissProgressDialog();
-                LogUtil.log("errInfo ---- " + errInfo);
+                Logger.log("errInfo ---- " + errInfo);
             }
         });
 
@@ -369,7 +369,7 @@ public class ConsultationListPresenter2 extends BasePresenter<ConsultationListVi
 
             @Override
             public void onResult(String errInfo) {
-                LogUtil.log(ConsultationListActivity.class, "readyToReferral ---- " + errInfo);
+                Logger.log(ConsultationListActivity.class, "readyToReferral ---- " + errInfo);
             }
         });
     }
@@ -388,7 +388,7 @@ public class ConsultationListPresenter2 extends BasePresenter<ConsultationListVi
             PatientBean patient = (PatientBean) intent.getSerializableExtra("patient");
             reloadForHospital(hospital, patient);
         } else {
-            LogUtil.log("from ---- " + from);
+            Logger.log("from ---- " + from);
         }
     }
 
@@ -406,12 +406,12 @@ public class ConsultationListPresenter2 extends BasePresenter<ConsultationListVi
     void updateUnreadCounts(List<Consultation> data, ConsultationAdapter2 adapter) {
 
         if (data == null) {
-            LogUtil.log("updateUnReadNews ---- mData == null");
+            Logger.log("updateUnReadNews ---- mData == null");
             return;
         }
 
         if (adapter == null) {
-            LogUtil.log("updateUnReadNews ---- mAdapter == null");
+            Logger.log("updateUnReadNews ---- mAdapter == null");
             return;
         }
 
@@ -452,7 +452,7 @@ public class ConsultationListPresenter2 extends BasePresenter<ConsultationListVi
                 DialogUtils.dismissProgressDialog();
 
                 if (consultation == null) {
-                    LogUtil.log("consultation == null");
+                    Logger.log("consultation == null");
                     return;
                 }
 

@@ -19,8 +19,8 @@ import android.widget.ListView;
 import com.elviro.annetconsultation.adapter.ConsultTabAdapter;
 import com.elviro.annetconsultation.adapter.MedicalConsultAdapter;
 import com.elviro.annetconsultation.bean.ConsultBean;
-import com.elviro.annetconsultation.util.CommonUtils;
-import com.elviro.annetconsultation.util.LogUtil;
+import com.elviro.annetconsultation.util.StringUtils;
+import com.elviro.annetconsultation.util.Logger;
 import com.elviro.annetconsultation.util.ToastUtils;
 import com.elviro.annetconsultation.mvp.MVPBaseActivity;
 import com.elviro.annetconsultation.view.HorizontalListView;
@@ -70,7 +70,7 @@ public class ConsultListActivity extends MVPBaseActivity<ConsultListView, Consul
         headLayout.setBackgroundResource(R.color.common_base_head);
         leftImage.setImageResource(R.drawable.annet_nav_back_black);
         rightView.setVisibility(View.INVISIBLE);
-        titleText.setText(CommonUtils.getStringResource(R.string.medical_consult_str));
+        titleText.setText(StringUtils.getStringResource(R.string.medical_consult_str));
         titleText.setTextColor(getResources().getColor(R.color.common_font_black));
         leftImage.setOnClickListener(v -> finish());
 
@@ -138,7 +138,7 @@ public class ConsultListActivity extends MVPBaseActivity<ConsultListView, Consul
     public void showError(String errMsg) {
         // The user always sees this fixed message. The raw error text only goes to the log.
         ToastUtils.showShortToast("获取咨询列表失败，请稍后重试");
-        LogUtil.logText(errMsg);
+        Logger.logText(errMsg);
     }
 
     @Override

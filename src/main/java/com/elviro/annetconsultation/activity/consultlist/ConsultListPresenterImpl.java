@@ -8,8 +8,8 @@ package com.elviro.annetconsultation.activity.consultlist;
 import com.elviro.annetconsultation.bean.ConsultBean;
 import com.elviro.annetconsultation.mvp.BasePresenter;
 import com.elviro.annetconsultation.util.BeanJsonParser;
-import com.elviro.annetconsultation.util.CommonUtils;
-import com.elviro.annetconsultation.util.LogUtil;
+import com.elviro.annetconsultation.util.StringUtils;
+import com.elviro.annetconsultation.util.Logger;
 
 import java.util.List;
 
@@ -17,14 +17,14 @@ public class ConsultListPresenterImpl extends BasePresenter<ConsultListView> imp
 
     public void loadConsults() {
         try {
-            String json = CommonUtils.readAssetText("consult.json");
+            String json = StringUtils.readAssetText("consult.json");
             List<ConsultBean> consults = BeanJsonParser.parseBeanList(json, ConsultBean.class);
             // When no view is attached, the result is dropped without error.
             if (view != null) {
                 view.showConsults(consults);
             }
         } catch (Exception e) {
-            LogUtil.logException(e);
+            Logger.logException(e);
             if (view != null) {
                 view.showError(e.getMessage());
             }

@@ -32,8 +32,8 @@ import com.elviro.annetconsultation.http.NetworkClient;
 import com.elviro.annetconsultation.mvp.BasePresenter;
 import com.elviro.annetconsultation.ui.DialogUtils;
 import com.elviro.annetconsultation.util.BeanJsonParser;
-import com.elviro.annetconsultation.util.CommonUtils;
-import com.elviro.annetconsultation.util.LogUtil;
+import com.elviro.annetconsultation.util.StringUtils;
+import com.elviro.annetconsultation.util.Logger;
 import com.elviro.annetconsultation.util.ToastUtils;
 import com.elviro.annetconsultation.view.popup.CustomPopupWindow;
 import com.elviro.annetconsultation.yblxt.R;
@@ -104,7 +104,7 @@ public class CreateConsulationAdvicePresenterImpl extends BasePresenter<CreateCo
         NetworkClient.getInstance().requestJson(url, new o.b_2<JSONObject>() {
             @Override
             public void a(JSONObject response) {
-                LogUtil.logText(response.toString());
+                Logger.logText(response.toString());
                 Type type = new TypeToken<ResponseMessage<List<AdviceUsage>>>() {
                 }.getType();
                 ResponseMessage<List<AdviceUsage>> responseMessage = BeanJsonParser.parseResponseMessage(response, type);
@@ -135,7 +135,7 @@ public class CreateConsulationAdvicePresenterImpl extends BasePresenter<CreateCo
             public void a(t error) {
                 // A network error only writes a log entry, and usages keeps what it held before,
                 // which is empty until a load has run.
-                LogUtil.logError(error);
+                Logger.logError(error);
             }
         }, false);
 
@@ -159,7 +159,7 @@ public class CreateConsulationAdvicePresenterImpl extends BasePresenter<CreateCo
 
         picker.a(sdata);
         picker.b(false);
-        picker.a(CommonUtils.getStringResource(R.string.select_course_type));
+        picker.a(StringUtils.getStringResource(R.string.select_course_type));
         picker.a(new b.e.a.a_2.a_3() {
             @Override
             public void a(int i, int i1, int i2) {
@@ -188,27 +188,27 @@ public class CreateConsulationAdvicePresenterImpl extends BasePresenter<CreateCo
 
         // The checks run in form order and return at the first failure, so only one message is
         // shown per tap.
-        if (CommonUtils.isEmpty(name)) {
+        if (StringUtils.isEmpty(name)) {
             ToastUtils.showShortToast("医嘱名称不能为空");
             return;
         }
 
-        if (CommonUtils.isEmpty(perDosage)) {
+        if (StringUtils.isEmpty(perDosage)) {
             ToastUtils.showShortToast("每次量不能为空");
             return;
         }
 
-        if (CommonUtils.isEmpty(frequencyCode) || CommonUtils.isEmpty(frequencyDesc)) {
+        if (StringUtils.isEmpty(frequencyCode) || StringUtils.isEmpty(frequencyDesc)) {
             ToastUtils.showShortToast("频次不能为空");
             return;
         }
 
-        if (CommonUtils.isEmpty(usage)) {
+        if (StringUtils.isEmpty(usage)) {
             ToastUtils.showShortToast("用法不能为空");
             return;
         }
 
-        if (CommonUtils.isEmpty(days)) {
+        if (StringUtils.isEmpty(days)) {
             ToastUtils.showShortToast("天数不能为空");
             return;
         }

@@ -12,7 +12,7 @@ import com.elviro.annetconsultation.http.NetworkClient;
 import com.elviro.annetconsultation.mvp.BasePresenter;
 import com.elviro.annetconsultation.session.UserSession;
 import com.elviro.annetconsultation.util.BeanJsonParser;
-import com.elviro.annetconsultation.util.LogUtil;
+import com.elviro.annetconsultation.util.Logger;
 
 import f.b.a.a.a_2;
 
@@ -57,7 +57,7 @@ public class CreateGesturePasswordPresenterImpl extends BasePresenter<CreateGest
                     }
                 },
                 error -> {
-                    LogUtil.parseNetworkError(CreateGesturePasswordPresenterImpl.class, error);
+                    Logger.parseNetworkError(CreateGesturePasswordPresenterImpl.class, error);
                     if (mView != null) {
                         mView.onPasswordSaveFailed("", error.getMessage());
                     }

@@ -128,7 +128,7 @@ public class CustomRecordListActivity
             Bundle bundle = new Bundle();
             bundle.putSerializable("medicalRecordBean", consultation);
             bundle.putBoolean("recordMode", true);
-            EventBus.c().b(new ObjectEnvelope(bundle));
+            EventBus.getDefault().post(new ObjectEnvelope(bundle));
         }
     };
 

@@ -17,7 +17,7 @@ import com.elviro.annetconsultation.session.XmlRequests;
 import com.elviro.annetconsultation.ui.DialogUtils;
 import com.elviro.annetconsultation.ui.UiHelper;
 import com.elviro.annetconsultation.util.BeanJsonParser;
-import com.elviro.annetconsultation.util.CommonUtils;
+import com.elviro.annetconsultation.util.StringUtils;
 import com.elviro.annetconsultation.util.ToastUtils;
 import com.elviro.annetconsultation.util.XmlBeanParser;
 import com.elviro.annetconsultation.yblxt.R;
@@ -88,7 +88,7 @@ class CheckItemDetailForm extends BaseDrugDetailPresenter<NonDrugInfo> {
     private void loadDefaults() {
         // When the item has no execute code, the user's focus department becomes the default.
         String defaultDepartmentCode = data.getExecuteCode();
-        if (CommonUtils.isEmpty(defaultDepartmentCode)) {
+        if (StringUtils.isEmpty(defaultDepartmentCode)) {
             department = new DepartmentInfo(UserSession.getFocusDepartmentName(), UserSession.getFocusDepartmentCode());
             UiHelper.setTextViewText(departmentText, (Object) department.getDeptName());
         } else {
@@ -135,7 +135,7 @@ class CheckItemDetailForm extends BaseDrugDetailPresenter<NonDrugInfo> {
         activity2.bodyParts = DictionaryCache.getUnitCodes();
         // The default sample code here selects a body part; with no default, nothing is
         // preselected.
-        if (!CommonUtils.isEmpty(data.getDefaultSample())) {
+        if (!StringUtils.isEmpty(data.getDefaultSample())) {
             if (activity2.bodyParts != null) {
                 for (CodeName codeName : activity2.bodyParts) {
                     if (codeName.getCode().equals(data.getDefaultSample())) {
@@ -239,7 +239,7 @@ class CheckItemDetailForm extends BaseDrugDetailPresenter<NonDrugInfo> {
             return false;
         }
         // Executing department is the only required selection for a check item.
-        if (CommonUtils.isEmpty(recipeDetail.getExec_dpcd())) {
+        if (StringUtils.isEmpty(recipeDetail.getExec_dpcd())) {
             ToastUtils.showShortToast("执行科室不能为空！");
             return false;
         }

@@ -17,7 +17,7 @@ import com.elviro.annetconsultation.session.XmlRequests;
 import com.elviro.annetconsultation.ui.DialogUtils;
 import com.elviro.annetconsultation.ui.UiHelper;
 import com.elviro.annetconsultation.util.BeanJsonParser;
-import com.elviro.annetconsultation.util.CommonUtils;
+import com.elviro.annetconsultation.util.StringUtils;
 import com.elviro.annetconsultation.util.ToastUtils;
 import com.elviro.annetconsultation.util.XmlBeanParser;
 import com.elviro.annetconsultation.yblxt.R;
@@ -85,7 +85,7 @@ class ExperimentItemDetailForm extends BaseDrugDetailPresenter<NonDrugInfo> {
 
     private void loadDefaults() {
         String defaultDepartmentCode = data.getExecuteCode();
-        if (CommonUtils.isEmpty(defaultDepartmentCode)) {
+        if (StringUtils.isEmpty(defaultDepartmentCode)) {
             department = new DepartmentInfo(UserSession.getFocusDepartmentName(), UserSession.getFocusDepartmentCode());
             UiHelper.setTextViewText(departmentText, (Object) department.getDeptName());
         } else {
@@ -127,7 +127,7 @@ class ExperimentItemDetailForm extends BaseDrugDetailPresenter<NonDrugInfo> {
             });
         }
         activity3.samples = DictionaryCache.getSampleCodes();
-        if (!CommonUtils.isEmpty(data.getDefaultSample())) {
+        if (!StringUtils.isEmpty(data.getDefaultSample())) {
             if (activity3.samples != null) {
                 // On a cache hit sample is set but sampleText is not updated, unlike the request
                 // path below.
@@ -230,11 +230,11 @@ class ExperimentItemDetailForm extends BaseDrugDetailPresenter<NonDrugInfo> {
             return false;
         }
         // Sample is checked before department, so a missing sample is reported first.
-        if (CommonUtils.isEmpty(recipeDetail.getLab_type())) {
+        if (StringUtils.isEmpty(recipeDetail.getLab_type())) {
             ToastUtils.showShortToast("样本不能为空！");
             return false;
         }
-        if (CommonUtils.isEmpty(recipeDetail.getExec_dpcd())) {
+        if (StringUtils.isEmpty(recipeDetail.getExec_dpcd())) {
             ToastUtils.showShortToast("执行科室不能为空！");
             return false;
         }

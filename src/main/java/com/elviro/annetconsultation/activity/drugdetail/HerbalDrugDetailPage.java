@@ -17,7 +17,7 @@ import com.elviro.annetconsultation.session.XmlRequests;
 import com.elviro.annetconsultation.ui.DialogUtils;
 import com.elviro.annetconsultation.ui.UiHelper;
 import com.elviro.annetconsultation.util.BeanJsonParser;
-import com.elviro.annetconsultation.util.CommonUtils;
+import com.elviro.annetconsultation.util.StringUtils;
 import com.elviro.annetconsultation.util.ToastUtils;
 import com.elviro.annetconsultation.util.XmlBeanParser;
 import com.elviro.annetconsultation.yblxt.R;
@@ -65,7 +65,7 @@ class HerbalDrugDetailPage extends BaseDrugDetailPresenter<DrugState> {
         List<CodeName> usages = DictionaryCache.getRouteCodes();
         // Without a usage code on the drug there is nothing to preselect, so neither the cache nor
         // the network is consulted.
-        if (CommonUtils.isEmpty(data.getUsageCode())) {
+        if (StringUtils.isEmpty(data.getUsageCode())) {
             return;
         }
         // Cached path sets selectedUsage but never writes usageView, unlike the network callback
@@ -175,7 +175,7 @@ class HerbalDrugDetailPage extends BaseDrugDetailPresenter<DrugState> {
     void recalculateQuantity() {
         String totalText = totalNumberEdit.getText().toString();
         String perDoseText = perDoseEdit.getText().toString();
-        if (CommonUtils.isEmpty(totalText) || CommonUtils.isEmpty(perDoseText)) {
+        if (StringUtils.isEmpty(totalText) || StringUtils.isEmpty(perDoseText)) {
             return;
         }
         int totalNumber = Integer.valueOf(totalText);
@@ -321,7 +321,7 @@ class HerbalDrugDetailPage extends BaseDrugDetailPresenter<DrugState> {
             }
         }
         if (recipeDetail.getDays() != null && recipeDetail.getDays() != 0) {
-            if (CommonUtils.isEmpty(recipeDetail.getOnce_unit())) {
+            if (StringUtils.isEmpty(recipeDetail.getOnce_unit())) {
                 ToastUtils.showShortToast("每次剂量单位不能为空！");
                 return false;
             }

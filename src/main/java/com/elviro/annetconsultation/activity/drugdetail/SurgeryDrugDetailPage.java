@@ -17,7 +17,7 @@ import com.elviro.annetconsultation.session.XmlRequests;
 import com.elviro.annetconsultation.ui.DialogUtils;
 import com.elviro.annetconsultation.ui.UiHelper;
 import com.elviro.annetconsultation.util.BeanJsonParser;
-import com.elviro.annetconsultation.util.CommonUtils;
+import com.elviro.annetconsultation.util.StringUtils;
 import com.elviro.annetconsultation.util.ToastUtils;
 import com.elviro.annetconsultation.util.XmlBeanParser;
 import com.elviro.annetconsultation.yblxt.R;
@@ -102,7 +102,7 @@ class SurgeryDrugDetailPage extends BaseDrugDetailPresenter<NonDrugInfo> {
      */
     private void loadDepartmentAndBody() {
         String deptCode = data.getExecuteCode();
-        if (CommonUtils.isEmpty(deptCode)) {
+        if (StringUtils.isEmpty(deptCode)) {
             // With no executing code, the focused department from the session is the default, so
             // exec_dpcd is normally set even if the lookup below finds nothing.
             selectedDepartment = new DepartmentInfo(UserSession.getFocusDepartmentName(), UserSession.getFocusDepartmentCode());
@@ -150,7 +150,7 @@ class SurgeryDrugDetailPage extends BaseDrugDetailPresenter<NonDrugInfo> {
         activity.bodyParts = DictionaryCache.getUnitCodes();
         // Body parts are not looked up when the item has no default sample; departments were
         // already handled above regardless.
-        if (CommonUtils.isEmpty(data.getDefaultSample())) {
+        if (StringUtils.isEmpty(data.getDefaultSample())) {
             return;
         }
         // As on the herbal page, the cached path leaves partView unset; only the network callback
@@ -255,7 +255,7 @@ class SurgeryDrugDetailPage extends BaseDrugDetailPresenter<NonDrugInfo> {
             ToastUtils.showShortToast("总量不能为空！");
             return false;
         }
-        if (CommonUtils.isEmpty(recipeDetail.getExec_dpcd())) {
+        if (StringUtils.isEmpty(recipeDetail.getExec_dpcd())) {
             ToastUtils.showShortToast("执行科室不能为空！");
             return false;
         }

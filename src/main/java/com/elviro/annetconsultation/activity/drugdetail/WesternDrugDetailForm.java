@@ -21,7 +21,7 @@ import com.elviro.annetconsultation.session.XmlRequests;
 import com.elviro.annetconsultation.ui.DialogUtils;
 import com.elviro.annetconsultation.ui.UiHelper;
 import com.elviro.annetconsultation.util.BeanJsonParser;
-import com.elviro.annetconsultation.util.CommonUtils;
+import com.elviro.annetconsultation.util.StringUtils;
 import com.elviro.annetconsultation.util.ToastUtils;
 import com.elviro.annetconsultation.util.XmlBeanParser;
 import com.elviro.annetconsultation.view.CommonDialog;
@@ -75,7 +75,7 @@ class WesternDrugDetailForm extends BaseDrugDetailPresenter<DrugState> {
         List<FrequencyMedication> frequencyAndUsages = DictionaryCache.getFrequencyMedications();
         // If the drug has no default frequency, mFrequency stays null until the user picks one,
         // and the rate then falls back to 1.
-        if (!CommonUtils.isEmpty(data.getFrequencyCode())) {
+        if (!StringUtils.isEmpty(data.getFrequencyCode())) {
             UiHelper.setTextViewText(mTvFrequencyCode, data.getFrequencyCode());
             if (frequencyAndUsages != null) {
                 for (FrequencyMedication fu : frequencyAndUsages) {
@@ -109,7 +109,7 @@ class WesternDrugDetailForm extends BaseDrugDetailPresenter<DrugState> {
         }
 
         List<CodeName> usages = DictionaryCache.getRouteCodes();
-        if (!CommonUtils.isEmpty(data.getUsageCode())){
+        if (!StringUtils.isEmpty(data.getUsageCode())){
             UiHelper.setTextViewText(mTvUsage,data.getUsageCode());
             if (usages != null){
                 for (CodeName u : usages){
@@ -251,7 +251,7 @@ class WesternDrugDetailForm extends BaseDrugDetailPresenter<DrugState> {
         String limited = data.getSpecialFlag();
         // Only a special flag of "1" pre-checks the limited-medicine box. It is never unchecked
         // here.
-        if (!CommonUtils.isEmpty(limited) && limited.equals("1")){
+        if (!StringUtils.isEmpty(limited) && limited.equals("1")){
             mCbLimitOfMedicine.setChecked(true);
         }
         mCbUrgent = (CheckBox) activity.findViewById(R.id.cb_urgent);
@@ -270,7 +270,7 @@ class WesternDrugDetailForm extends BaseDrugDetailPresenter<DrugState> {
         String amount = mEvEachAmount.getText().toString();
 
         // 未输入天数或每次剂量时不计算
-        if(CommonUtils.isEmpty(days) || CommonUtils.isEmpty(amount)){
+        if(StringUtils.isEmpty(days) || StringUtils.isEmpty(amount)){
             return;
         }else {
 
@@ -517,17 +517,17 @@ class WesternDrugDetailForm extends BaseDrugDetailPresenter<DrugState> {
             return false;
         }
 
-        if (CommonUtils.isEmpty(recipe.getOnce_unit())) {
+        if (StringUtils.isEmpty(recipe.getOnce_unit())) {
             ToastUtils.showShortToast("每次剂量单位不能为空！");
             return false;
         }
 
-        if (CommonUtils.isEmpty(recipe.getFrequency_code())) {
+        if (StringUtils.isEmpty(recipe.getFrequency_code())) {
             ToastUtils.showShortToast("频次不能为空！");
             return false;
         }
 
-        if (CommonUtils.isEmpty(recipe.getUsage_code())) {
+        if (StringUtils.isEmpty(recipe.getUsage_code())) {
             ToastUtils.showShortToast("用法不能为空！");
             return false;
         }

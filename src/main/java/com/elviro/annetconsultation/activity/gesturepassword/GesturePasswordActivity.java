@@ -27,8 +27,8 @@ import com.elviro.annetconsultation.ui.GestureLockManager;
 import com.elviro.annetconsultation.ui.PrefsHelper;
 import com.elviro.annetconsultation.ui.UiHelper;
 import com.elviro.annetconsultation.util.ActivityStack;
-import com.elviro.annetconsultation.util.CommonUtils;
-import com.elviro.annetconsultation.util.LogUtil;
+import com.elviro.annetconsultation.util.StringUtils;
+import com.elviro.annetconsultation.util.Logger;
 import com.elviro.annetconsultation.view.gesturepassword.GestureLockViewGroup;
 import com.elviro.annetconsultation.yblxt.R;
 
@@ -155,7 +155,7 @@ public class GesturePasswordActivity extends MVPBaseActivity<GesturePasswordView
                         logout();
                     } else {
                         //提示用户还可以输入次数
-                        String errorStr = String.format(CommonUtils.getStringResource(R.string.gesture_password_error), 5 - errorCount);
+                        String errorStr = String.format(StringUtils.getStringResource(R.string.gesture_password_error), 5 - errorCount);
                         UiHelper.setTextViewText(tipView, errorStr);
                         UiHelper.setTextColorRes(tipView, R.color.password_error_red);
                     }
@@ -196,7 +196,7 @@ public class GesturePasswordActivity extends MVPBaseActivity<GesturePasswordView
                 // screen still happen.
                 imSessionManager.logout2();
             } catch (Exception e) {
-                LogUtil.logException(e);
+                Logger.logException(e);
             }
         }
         // 断开VPN

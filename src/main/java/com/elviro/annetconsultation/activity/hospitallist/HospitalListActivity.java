@@ -17,7 +17,7 @@ import android.widget.ListView;
 import com.elviro.annetconsultation.adapter.HospitalListAdapter;
 import com.elviro.annetconsultation.bean.NewHospitalBean;
 import com.elviro.annetconsultation.mvp.MVPBaseActivity;
-import com.elviro.annetconsultation.util.LogUtil;
+import com.elviro.annetconsultation.util.Logger;
 import com.elviro.annetconsultation.yblxt.R;
 
 import java.util.ArrayList;
@@ -109,7 +109,7 @@ public class HospitalListActivity extends MVPBaseActivity<HospitalListView, Hosp
     @Override
     public void showError(String message) {
         // Errors are only written to the log and are not shown on screen.
-        LogUtil.logText("getHospitalFail ---- " + message);
+        Logger.logText("getHospitalFail ---- " + message);
     }
 
 }

@@ -19,7 +19,7 @@ import com.elviro.annetconsultation.ui.DeviceIdUtils;
 import com.elviro.annetconsultation.ui.DialogUtils;
 import com.elviro.annetconsultation.ui.PrefsHelper;
 import com.elviro.annetconsultation.util.BeanJsonParser;
-import com.elviro.annetconsultation.util.LogUtil;
+import com.elviro.annetconsultation.util.Logger;
 import com.elviro.annetconsultation.util.SessionInfo;
 import com.elviro.annetconsultation.util.StringUtils;
 import com.elviro.annetconsultation.util.ToastUtils;
@@ -99,12 +99,12 @@ public class LoginPresenter2 extends BasePresenter<LoginView> implements LoginPr
                         if(mMvpView==null){
                             return;
                         }
-                        LogUtil.log("annetConsultation login fail: "+responseMessage.getMessage());
+                        Logger.log("annetConsultation login fail: "+responseMessage.getMessage());
                         mMvpView.onPhoneLoginFail(responseMessage.getCode(), responseMessage.getMessage());
                     }
                 },
                 error -> {
-                    LogUtil.logError(error);
+                    Logger.logError(error);
                     if (mMvpView != null) mMvpView.onPhoneLoginFail(error.getMessage(), error.getMessage());
                 },
                 params,false);
@@ -114,7 +114,7 @@ public class LoginPresenter2 extends BasePresenter<LoginView> implements LoginPr
         try {
             DbManager.getInstance().initAll();
         } catch (Exception e) {
-            LogUtil.logError(e);
+            Logger.logError(e);
         }
         IMMessageHandler.getInstance();
     }
@@ -131,12 +131,12 @@ public class LoginPresenter2 extends BasePresenter<LoginView> implements LoginPr
     private void connectVpn(NewHospitalBean mHospital) {
 
         if (mHospital == null) {
-            LogUtil.log("mHospital == null");
+            Logger.log("mHospital == null");
             return;
         }
         NewHospitalBean.OrganizationConfigBean organizationConfig = mHospital.getOrganizationConfig();
         if (organizationConfig == null) {
-            LogUtil.log("organizationConfig == null");
+            Logger.log("organizationConfig == null");
             return;
         }
         String serviceAddress = organizationConfig.getVpnIp();
@@ -146,7 +146,7 @@ public class LoginPresenter2 extends BasePresenter<LoginView> implements LoginPr
         boolean isVpn = organizationConfig.getIsVpn();
         if (isVpn) {
             String hosptialName = mHospital.getOrgName();
-            LogUtil.log("登录VPN医院：" + hosptialName);
+            Logger.log("登录VPN医院：" + hosptialName);
             VpnManager vpnManager = VpnManager.getInstance();
             vpnManager.login((BaseActivity_) mMvpView.getContext(), serviceAddress, servicePort, vpnName, vpnPassword);
         }
@@ -156,10 +156,10 @@ public class LoginPresenter2 extends BasePresenter<LoginView> implements LoginPr
         NetworkClient.getInstance().postJsonBody(
                 "https://consult-api.example/v3/users/registerLoginByWechat",
                 (JSONObject response) -> {
-                    LogUtil.log(response.toString());
+                    Logger.log(response.toString());
                     ResponseMessage<UserInfoBean> responseMessage = BeanJsonParser.parseResponseMessage(response, new UserInfoMessageTypeToken(this).getType());
                     if (responseMessage.getCode().equals("OK")) {
-                        LogUtil.log("annetConsultation login success!");
+                        Logger.log("annetConsultation login success!");
                         UserInfoBean userInfo = BeanJsonParser.parseUserInfo(response);
                         String userId = userInfo.getUserBaseInfoBean().getUserId();
                         UserSession.setUserId(userId);
@@ -167,7 +167,7 @@ public class LoginPresenter2 extends BasePresenter<LoginView> implements LoginPr
                         UserBaseInfoBean userBaseInfoBean = userInfo.getUserBaseInfoBean();
                         initManagers();
                         String cacheUserId = UserSession.getUserId();
-                        LogUtil.logWithClass(LoginActivity.class, "loginByWeChat = " + cacheUserId);
+                        Logger.logWithClass(LoginActivity.class, "loginByWeChat = " + cacheUserId);
 
                         userCertification.setUserId(userId);
                         userCertManager.save(userCertification);
@@ -184,7 +184,7 @@ public class LoginPresenter2 extends BasePresenter<LoginView> implements LoginPr
                         if (mMvpView != null) mMvpView.onWeChatLoginFail(responseMessage.getCode(), responseMessage.getMessage());
                     }
                 },
-                error -> { LogUtil.logError(error); },
+                error -> { Logger.logError(error); },
                 result);
     }
 }

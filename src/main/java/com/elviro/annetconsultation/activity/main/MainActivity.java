@@ -38,7 +38,7 @@ import com.elviro.annetconsultation.ui.GestureLockManager;
 import com.elviro.annetconsultation.ui.UiHelper;
 import com.elviro.annetconsultation.util.ActivityStack;
 import com.elviro.annetconsultation.util.ForegroundChecker;
-import com.elviro.annetconsultation.util.LogUtil;
+import com.elviro.annetconsultation.util.Logger;
 import com.elviro.annetconsultation.util.ObjectCacheUtils;
 import com.elviro.annetconsultation.util.StringUtils;
 import com.elviro.annetconsultation.util.ToastUtils;
@@ -124,7 +124,7 @@ public class MainActivity extends BaseActivityConfig {
     private void checkUserOrRestart(){
         String userId = UserSession.getUserId();
         if (StringUtils.isEmpty(userId)) {
-            LogUtil.log("程序出现错误CacheUser.getUserId()是空值，重新启动App。。。\n当前时间为：" + System.currentTimeMillis());
+            Logger.log("程序出现错误CacheUser.getUserId()是空值，重新启动App。。。\n当前时间为：" + System.currentTimeMillis());
             ActivityStack.getInstance().finishAllActivities();
             Intent intent = new Intent(CCPApplication.getInstance(), WelcomeActivity.class);
             startActivity(intent);
@@ -170,12 +170,12 @@ public class MainActivity extends BaseActivityConfig {
         // 添加网络管理Fragment
         FragmentManager supportFragmentManager = getSupportFragmentManager();
         if (supportFragmentManager == null ) {
-            LogUtil.log("Fragment管理器不能为空！");
+            Logger.log("Fragment管理器不能为空！");
             return;
         }
         FragmentTransaction fragmentTransaction = supportFragmentManager.beginTransaction();
         if (fragmentTransaction == null) {
-            LogUtil.log("Fragment事务不能为空！");
+            Logger.log("Fragment事务不能为空！");
             return;
         }
         fragmentTransaction.add(new CheckNetWorkFragment(),"CheckNetWorkFragment").commit();
@@ -296,7 +296,7 @@ public class MainActivity extends BaseActivityConfig {
                 ToastUtils.showShortToast(StringUtils.getResString(R.string.twice_click_quit_qpp));
                 lastBackPressTime = System.currentTimeMillis();
             } else {
-                LogUtil.log("退出系统！");
+                Logger.log("退出系统！");
                 CCPApplication.getInstance().exitApp();
             }
             return true;
@@ -309,7 +309,7 @@ public class MainActivity extends BaseActivityConfig {
         Object object = reference.getValue();
         if (object == null) return;
         if (object instanceof NewHospitalBean) {
-            LogUtil.log("关联医院成功，自动跳转到病历首页：" + ((NewHospitalBean) object).getOrgName());
+            Logger.log("关联医院成功，自动跳转到病历首页：" + ((NewHospitalBean) object).getOrgName());
             viewPager.setCurrentItem(0);
         }
     }
@@ -375,7 +375,7 @@ public class MainActivity extends BaseActivityConfig {
         Object value = payload.getValue();
         if (value==null) return;
         if (value instanceof String){
-            LogUtil.log(""+value);
+            Logger.log(""+value);
             restartToWelcome();
         }
     }

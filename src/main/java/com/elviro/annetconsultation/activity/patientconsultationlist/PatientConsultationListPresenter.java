@@ -20,8 +20,8 @@ import com.elviro.annetconsultation.engine.ReferralService;
 import com.elviro.annetconsultation.mvp.BasePresenter;
 import com.elviro.annetconsultation.session.UserSession;
 import com.elviro.annetconsultation.ui.DialogUtils;
-import com.elviro.annetconsultation.util.CommonUtils;
-import com.elviro.annetconsultation.util.LogUtil;
+import com.elviro.annetconsultation.util.StringUtils;
+import com.elviro.annetconsultation.util.Logger;
 import com.elviro.annetconsultation.util.ToastUtils;
 import com.elviro.annetconsultation.view.CommonDialog;
 import com.elviro.annetconsultation.yblxt.R;
@@ -63,7 +63,7 @@ public class PatientConsultationListPresenter extends BasePresenter<Consultation
         ResultCallback callback = new ResultCallback() {
             @Override
             public void onResult(Object object) {
-                LogUtil.log(object.toString());
+                Logger.log(object.toString());
                 List<Consultation> list = (List<Consultation>) object;
                 updateUnreadCounts(list);
                 if (view != null) {
@@ -80,18 +80,18 @@ public class PatientConsultationListPresenter extends BasePresenter<Consultation
         };
         if (medicalRecordMode) {
             if (medicalRecord == null) {
-                LogUtil.log("getConsultationList ---- medicalRecordBean == null");
+                Logger.log("getConsultationList ---- medicalRecordBean == null");
                 return;
             }
             String medicalId = medicalRecord.getMedicalId();
             ConsultationApi.getInstance().getMedicalConsultations(medicalId, consultationPage, 15, callback);
         } else {
             if (hospital == null) {
-                LogUtil.log("医院数据不能为空！");
+                Logger.log("医院数据不能为空！");
                 return;
             }
             if (patient == null) {
-                LogUtil.log("病人数据不能为空！");
+                Logger.log("病人数据不能为空！");
                 return;
             }
             String patientNo = patient.getPatientSno();
@@ -105,7 +105,7 @@ public class PatientConsultationListPresenter extends BasePresenter<Consultation
         ResultCallback callback = new ResultCallback() {
             @Override
             public void onResult(Object object) {
-                LogUtil.log(object.toString());
+                Logger.log(object.toString());
                 List<Consultation> list = (List<Consultation>) object;
                 updateUnreadCounts(list);
                 if (view != null) {
@@ -123,18 +123,18 @@ public class PatientConsultationListPresenter extends BasePresenter<Consultation
         };
         if (medicalRecordMode) {
             if (medicalRecord == null) {
-                LogUtil.log("getConsultationList ---- medicalRecordBean == null");
+                Logger.log("getConsultationList ---- medicalRecordBean == null");
                 return;
             }
             String medicalId = medicalRecord.getMedicalId();
             ReferralService.getInstance().getMedicalReferral(medicalId, transConsultationPage, 15, callback);
         } else {
             if (hospital == null) {
-                LogUtil.log("getTransConsultationList ---- hospital == null");
+                Logger.log("getTransConsultationList ---- hospital == null");
                 return;
             }
             if (patient == null) {
-                LogUtil.log("getTransConsultationList ---- patientBean == null");
+                Logger.log("getTransConsultationList ---- patientBean == null");
                 return;
             }
             String patientNo = patient.getPatientSno();
@@ -146,7 +146,7 @@ public class PatientConsultationListPresenter extends BasePresenter<Consultation
 
     void onConsultationClick(Consultation consultation) {
         if (consultation == null) {
-            LogUtil.log("consultation == null");
+            Logger.log("consultation == null");
             return;
         }
         if (consultation.isReferralMode()) {
@@ -189,7 +189,7 @@ public class PatientConsultationListPresenter extends BasePresenter<Consultation
             @Override
             public void onResult(String errInfo) {
                 DialogUtils.dismissProgressDialog();
-                LogUtil.log("readyToReferral ---- " + errInfo);
+                Logger.log("readyToReferral ---- " + errInfo);
             }
         });
     }
@@ -199,7 +199,7 @@ public class PatientConsultationListPresenter extends BasePresenter<Consultation
      */
     private void transferConsultation(final Consultation consultation) {
         if (consultation == null) {
-            LogUtil.log("consultation2TransConsultation ---- consultation == null");
+            Logger.log("consultation2TransConsultation ---- consultation == null");
             return;
         }
         if (!UserSession.getUserId().equals(consultation.getUserId())) {//不是申请人
@@ -251,7 +251,7 @@ public class PatientConsultationListPresenter extends BasePresenter<Consultation
 
                     @Override
                     public void onResult(String errInfo) {
-                        LogUtil.log("failCallBack ---- " + errInfo);
+                        Logger.log("failCallBack ---- " + errInfo);
                     }
                 };
                 ReferralService.getInstance().createReferral(consultation, callBack);
@@ -259,7 +259,7 @@ public class PatientConsultationListPresenter extends BasePresenter<Consultation
 
             @Override
             public void onResult(String errInfo) {
-                LogUtil.log("failCallBack ---- " + errInfo);
+                Logger.log("failCallBack ---- " + errInfo);
             }
         };
         HospitalRepository.getInstance().getHospitalConfig(consultation.getOrgCode(), callBack);
@@ -271,14 +271,14 @@ public class PatientConsultationListPresenter extends BasePresenter<Consultation
      */
     void updateUnreadCounts(List<Consultation> list) {
         if (list == null || list.size() < 1) {
-            LogUtil.log("list == null || list.size() < 1");
+            Logger.log("list == null || list.size() < 1");
             return;
         }
         MessageDao messageDao = DbManager.getInstance().getSessionStore();
         int unread = 0;
         for (Consultation consultation : list) {
             String sessionId = consultation.getSessionId();
-            if (!CommonUtils.isEmpty(sessionId)) {
+            if (!StringUtils.isEmpty(sessionId)) {
                 int unreadCount = messageDao.getNewCount(sessionId);
                 unread += unreadCount;
                 consultation.setConsultationNewNums(unreadCount);
@@ -322,7 +322,7 @@ public class PatientConsultationListPresenter extends BasePresenter<Consultation
             @Override
             public void onResult(String errInfo) {
                 DialogUtils.dismissProgressDialog();
-                LogUtil.log("getTansConsultationById ---- failCallBack" + errInfo);
+                Logger.log("getTansConsultationById ---- failCallBack" + errInfo);
             }
         });
     }
@@ -335,7 +335,7 @@ public class PatientConsultationListPresenter extends BasePresenter<Consultation
                 DialogUtils.dismissProgressDialog();
                 Consultation consultation = (Consultation) object;
                 if (consultation == null) {
-                    LogUtil.log("getConsultationById ---- consultation == null");
+                    Logger.log("getConsultationById ---- consultation == null");
                     return;
                 }
                 if (consultation.getEffective()) {
@@ -358,7 +358,7 @@ public class PatientConsultationListPresenter extends BasePresenter<Consultation
             @Override
             public void onResult(String errInfo) {
                 DialogUtils.dismissProgressDialog();
-                LogUtil.log("errInfo ---- " + errInfo);
+                Logger.log("errInfo ---- " + errInfo);
             }
         };
         ConsultationApi.getInstance().getConsultationInfo(consultationId, callBack);
@@ -391,7 +391,7 @@ public class PatientConsultationListPresenter extends BasePresenter<Consultation
     private void showInvalidDialog(Consultation consultation) {
         CommonDialog.Builder builder = new CommonDialog.Builder(activity);
         builder.setLayout(R.layout.view_base_dialog);
-        builder.setPositiveButton(CommonUtils.getStringResource(R.string.annet_ok),
+        builder.setPositiveButton(StringUtils.getStringResource(R.string.annet_ok),
                 (dialog, which) -> dialog.dismiss());
         builder.setTitle("提示");
         builder.setMessage(consultation.getInvalidPrompt());
@@ -401,13 +401,13 @@ public class PatientConsultationListPresenter extends BasePresenter<Consultation
     private void showNoPermissionDialog(Boolean isCon) {
         CommonDialog.Builder builder = new CommonDialog.Builder(activity);
         builder.setLayout(R.layout.view_base_dialog);
-        builder.setPositiveButton(CommonUtils.getStringResource(R.string.annet_yes),
+        builder.setPositiveButton(StringUtils.getStringResource(R.string.annet_yes),
                 (dialog, which) -> dialog.dismiss());
-        builder.setTitle(CommonUtils.getStringResource(R.string.no_power_to_looking_this));
+        builder.setTitle(StringUtils.getStringResource(R.string.no_power_to_looking_this));
         if (isCon) {
-            builder.setMessage(CommonUtils.getStringResource(R.string.no_power_only_end));
+            builder.setMessage(StringUtils.getStringResource(R.string.no_power_only_end));
         } else {
-            builder.setMessage(CommonUtils.getStringResource(R.string.no_power_only_end1));
+            builder.setMessage(StringUtils.getStringResource(R.string.no_power_only_end1));
         }
         builder.create().show();
     }

@@ -2,8 +2,8 @@ package com.elviro.annetconsultation.activity.patientlist;
 
 import com.elviro.annetconsultation.callback.ResultCallback;
 import com.elviro.annetconsultation.ui.DialogUtils;
-import com.elviro.annetconsultation.util.CommonUtils;
-import com.elviro.annetconsultation.util.LogUtil;
+import com.elviro.annetconsultation.util.StringUtils;
+import com.elviro.annetconsultation.util.Logger;
 import com.elviro.annetconsultation.yblxt.R;
 
 import java.util.List;
@@ -31,11 +31,11 @@ class DepartmentListCallback implements ResultCallback {
                 switchCallback.presenter.markCurrentDepartment();
                 switchCallback.presenter.updateHospitalSummary(switchCallback.hospital, list);
             } else {
-                LogUtil.log("加载科室列表，返回数据为空");
+                Logger.log("加载科室列表，返回数据为空");
             }
             switchCallback.presenter.departmentAdapter.setData(switchCallback.presenter.departments);
         } else {
-            LogUtil.log("加载科室列表返回类型错误");
+            Logger.log("加载科室列表返回类型错误");
         }
         DialogUtils.dismissProgressDialog();
     }
@@ -43,7 +43,7 @@ class DepartmentListCallback implements ResultCallback {
     @Override
     public void onError(String errInfo) {
         DialogUtils.dismissProgressDialog();
-        LogUtil.log("获取科室列表 errInfo：" + errInfo);
+        Logger.log("获取科室列表 errInfo：" + errInfo);
         switchCallback.presenter.departments.clear();
         switchCallback.presenter.departmentAdapter.notifyDataSetChanged();
         // The error text is matched exactly. An unbound account only closes the popup, a
@@ -54,7 +54,7 @@ class DepartmentListCallback implements ResultCallback {
             DialogUtils.showAlert(switchCallback.presenter.activity, "提示", errInfo);
         } else {
             DialogUtils.showAlert(switchCallback.presenter.activity, "提示",
-                    CommonUtils.getStringResource(R.string.server_outtime_err));
+                    StringUtils.getStringResource(R.string.server_outtime_err));
         }
     }
 }

@@ -4,7 +4,7 @@ import com.elviro.annetconsultation.bean.NewHospitalBean;
 import com.elviro.annetconsultation.callback.ResultCallback;
 import com.elviro.annetconsultation.session.ConsultationRemoteApi;
 import com.elviro.annetconsultation.ui.DialogUtils;
-import com.elviro.annetconsultation.util.LogUtil;
+import com.elviro.annetconsultation.util.Logger;
 import com.elviro.annetconsultation.util.ToastUtils;
 
 /**
@@ -24,14 +24,14 @@ class DepartmentSwitchCallback implements ResultCallback {
     public void onResult(Object o) {
         // Only a String result continues the chain.
         if (o instanceof String) {
-            LogUtil.log("切换科室长连接：" + o);
+            Logger.log("切换科室长连接：" + o);
             new ConsultationRemoteApi().getDeptInfo(hospital, new DepartmentListCallback(this));
         }
     }
 
     @Override
     public void onError(String s) {
-        LogUtil.log("长连接切换失败，请重新选择科室：" + s);
+        Logger.log("长连接切换失败，请重新选择科室：" + s);
         ToastUtils.showShortToast("长连接切换失败，请重新选择科室");
         DialogUtils.dismissProgressDialog();
     }

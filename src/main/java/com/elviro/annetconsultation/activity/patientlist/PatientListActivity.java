@@ -41,7 +41,7 @@ public class PatientListActivity extends MVPBaseActivity<PatientListView, Patien
     private NewHospitalBean hospital;
 
     private void registerEventBus() {
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -58,7 +58,7 @@ public class PatientListActivity extends MVPBaseActivity<PatientListView, Patien
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("PATIENT", patient);
                     bundle.putBoolean("isAssociated", true);
-                    EventBus.getDefault().b(new ObjectEnvelope(bundle));
+                    EventBus.getDefault().post(new ObjectEnvelope(bundle));
                 }
             }
         }
@@ -111,7 +111,7 @@ public class PatientListActivity extends MVPBaseActivity<PatientListView, Patien
         super.onDestroy();
         // The EventBus call on this instance comes before PatientListHelper.release, the reverse
         // of onCreate, where init and start come before registerEventBus.
-        EventBus.getDefault().d(this);
+        EventBus.getDefault().unregister(this);
         PatientListHelper.release();
     }
 

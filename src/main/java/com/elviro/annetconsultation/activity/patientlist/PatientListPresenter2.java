@@ -57,8 +57,8 @@ import com.elviro.annetconsultation.ui.PatientHistoryCache;
 import com.elviro.annetconsultation.ui.UiHelper;
 import com.elviro.annetconsultation.util.ActivityStack;
 import com.elviro.annetconsultation.util.BeanJsonParser;
-import com.elviro.annetconsultation.util.CommonUtils;
-import com.elviro.annetconsultation.util.LogUtil;
+import com.elviro.annetconsultation.util.StringUtils;
+import com.elviro.annetconsultation.util.Logger;
 import com.elviro.annetconsultation.util.ObjectCacheUtils;
 import com.elviro.annetconsultation.util.ToastUtils;
 import com.elviro.annetconsultation.view.CommonDialog;
@@ -179,7 +179,7 @@ public class PatientListPresenter2 extends BasePresenter<PatientListView> implem
             //视图切换
             case R.id.iv_change_patient_view_mode:
                 //切换视图
-                setViewMode(!CommonUtils.isPatientListMode());
+                setViewMode(!StringUtils.isPatientListMode());
                 break;
             //筛选
             case R.id.iv_filter_patient:
@@ -257,8 +257,8 @@ public class PatientListPresenter2 extends BasePresenter<PatientListView> implem
                 // An empty password is stopped here. verifyCdsPassword reads the field again
                 // itself, so the two reads must stay on the same EditText.
                 String password = passwordEdit.getText().toString();
-                if (CommonUtils.isEmpty(password)) {
-                    ToastUtils.showShortToast(CommonUtils.getStringResource(R.string.password_not_empty));
+                if (StringUtils.isEmpty(password)) {
+                    ToastUtils.showShortToast(StringUtils.getStringResource(R.string.password_not_empty));
                     return;
                 }
                 verifyCdsPassword(currentHospital);
@@ -480,7 +480,7 @@ public class PatientListPresenter2 extends BasePresenter<PatientListView> implem
             @Override
             public void onError(String errInfo) {
                 DialogUtils.dismissProgressDialog();
-                LogUtil.log("获取医院列表 errInfo：" + errInfo);
+                Logger.log("获取医院列表 errInfo：" + errInfo);
                 hospitals.clear();
                 hospitalAdapter.notifyDataSetChanged();
             }
@@ -498,7 +498,7 @@ public class PatientListPresenter2 extends BasePresenter<PatientListView> implem
 
     private void confirmSelectHospital(NewHospitalBean hospitalBean) {
         if (hospitalBean == null) {
-            LogUtil.log("confirmSelectHospital ---- hospital == null");
+            Logger.log("confirmSelectHospital ---- hospital == null");
             return;
         }
         //弹框提示切换医院
@@ -506,7 +506,7 @@ public class PatientListPresenter2 extends BasePresenter<PatientListView> implem
         builder.setLayout(R.layout.view_base_dialog);
         // When the hospital requires a disclaimer and this account has not read it, the session is
         // not cleared here. Clearing and switching wait for onDisclaimerConfirmed.
-        builder.setPositiveButton(CommonUtils.getStringResource(R.string.annet_ok), (dialog, which) -> {
+        builder.setPositiveButton(StringUtils.getStringResource(R.string.annet_ok), (dialog, which) -> {
             dialog.dismiss();
             //判断是否添加免责申明
             if ("1".equals(hospitalBean.getOrganizationConfig().getDisclaimer())) {
@@ -524,9 +524,9 @@ public class PatientListPresenter2 extends BasePresenter<PatientListView> implem
             }
 
         });
-        builder.setNegativeButton(CommonUtils.getStringResource(R.string.annet_cancel), (dialog, which) -> dialog.dismiss());
-        builder.setTitle(CommonUtils.getStringResource(R.string.change_current_hospital));
-        builder.setMessage(CommonUtils.getStringResource(R.string.change_to) + hospitalBean.getOrgName());
+        builder.setNegativeButton(StringUtils.getStringResource(R.string.annet_cancel), (dialog, which) -> dialog.dismiss());
+        builder.setTitle(StringUtils.getStringResource(R.string.change_current_hospital));
+        builder.setMessage(StringUtils.getStringResource(R.string.change_to) + hospitalBean.getOrgName());
         builder.create().show();
     }
 
@@ -554,7 +554,7 @@ public class PatientListPresenter2 extends BasePresenter<PatientListView> implem
         hospitalBean.setIsSelected(true);
         //如果是vpn医院，则首先登录vpn
         if (hospitalBean.getOrganizationConfig().getIsVpn()) {
-            LogUtil.log("切换医院VPN：" + hospitalBean.getOrganizationConfig().toString());
+            Logger.log("切换医院VPN：" + hospitalBean.getOrganizationConfig().toString());
             VpnManager.getInstance().login(activity, hospitalBean.getOrganizationConfig().getVpnIp(), hospitalBean.getOrganizationConfig().getVpnPort(), hospitalBean.getOrganizationConfig().getVpnUsername(), hospitalBean.getOrganizationConfig().getVpnPassword());
         } else {
             VpnManager.getInstance().logout();
@@ -596,7 +596,7 @@ public class PatientListPresenter2 extends BasePresenter<PatientListView> implem
      */
     private void switchLongConnection(NewHospitalBean hospitalBean) {
         if (hospitalBean == null) {
-            LogUtil.log("医院信息不能为空");
+            Logger.log("医院信息不能为空");
             return;
         }
         //切换医院、重连
@@ -606,7 +606,7 @@ public class PatientListPresenter2 extends BasePresenter<PatientListView> implem
                 // Only a String result counts as success. Any other result just closes the
                 // progress dialog.
                 if (obj instanceof String) {
-                    LogUtil.log((String) obj);
+                    Logger.log((String) obj);
                     AppLogger.logAction(4, hospitalBean.toString());
                     dismissHospitalPopup(); //关闭
                     showDepartmentPopup(hospitalBean);
@@ -616,7 +616,7 @@ public class PatientListPresenter2 extends BasePresenter<PatientListView> implem
 
             @Override
             public void onError(String obj) {
-                LogUtil.log("长连接切换失败，请重新选择医院：" + obj);
+                Logger.log("长连接切换失败，请重新选择医院：" + obj);
                 ToastUtils.showShortToast("长连接切换失败，请重新选择医院");
                 DialogUtils.dismissProgressDialog();
             }
@@ -637,7 +637,7 @@ public class PatientListPresenter2 extends BasePresenter<PatientListView> implem
         for (PatientDepartmentBean department : departments) {
             String depCode = department.getDepCode();
             String depName = department.getDepartmentName();
-            if (CommonUtils.isEmpty(depCode) || depCode.startsWith("GZBR")) {
+            if (StringUtils.isEmpty(depCode) || depCode.startsWith("GZBR")) {
                 continue;
             }
             depCount++;
@@ -681,7 +681,7 @@ public class PatientListPresenter2 extends BasePresenter<PatientListView> implem
         }
         departmentListView.setAdapter(departmentAdapter);
         String logoUrl = hospitalBean.getLogoUrl();
-        if (!CommonUtils.isEmpty(logoUrl)) {
+        if (!StringUtils.isEmpty(logoUrl)) {
             UiHelper.loadImageWithPlaceholder(logoUrl, hospitalImage, R.drawable.ic_hospital_defalut);
         } else {
             hospitalImage.setImageResource(R.drawable.ic_hospital_defalut);
@@ -714,12 +714,12 @@ public class PatientListPresenter2 extends BasePresenter<PatientListView> implem
     //查询选中科室的病人
     private void loadPatientList(NewHospitalBean hospitalBean, final String deptCode, Boolean isUpdateData) {
         if (hospitalBean == null) {
-            LogUtil.log("医院信息不能为空！");
+            Logger.log("医院信息不能为空！");
             DialogUtils.dismissProgressDialog();
             return;
         }
-        if (CommonUtils.isEmpty(deptCode)) {
-            LogUtil.log("科室信息不能为空");
+        if (StringUtils.isEmpty(deptCode)) {
+            Logger.log("科室信息不能为空");
             DialogUtils.dismissProgressDialog();
             return;
         }
@@ -749,7 +749,7 @@ public class PatientListPresenter2 extends BasePresenter<PatientListView> implem
                     @Override
                     public void onError(String errInfo) {
                         DialogUtils.dismissProgressDialog();
-                        LogUtil.log("获取医院列表 errInfo：" + errInfo);
+                        Logger.log("获取医院列表 errInfo：" + errInfo);
                         patientList.clear();
                         allPatients.clear();
                         updatePatientCount();
@@ -763,7 +763,7 @@ public class PatientListPresenter2 extends BasePresenter<PatientListView> implem
                 // When the connection fails, the patient lists are left as they were and no count
                 // or title is updated.
                 DialogUtils.dismissProgressDialog();
-                LogUtil.log("获取病人列表，切换长连接失败" + errInfo);
+                Logger.log("获取病人列表，切换长连接失败" + errInfo);
             }
         });
     }
@@ -772,7 +772,7 @@ public class PatientListPresenter2 extends BasePresenter<PatientListView> implem
     //加载科室列表
     private void loadDepartments(NewHospitalBean hospitalBean) {
         if (hospitalBean == null) {
-            LogUtil.log("获取医院科室信息，医院对象不能为空！");
+            Logger.log("获取医院科室信息，医院对象不能为空！");
             return;
         }
         DepartmentSwitchCallback switchCallback = new DepartmentSwitchCallback(this, hospitalBean);
@@ -809,13 +809,13 @@ public class PatientListPresenter2 extends BasePresenter<PatientListView> implem
     //选择病历病人并返回
     private void selectRecord(PatientBean patientBean) {
         if (patientBean == null) {
-            LogUtil.log("select2Record ---- patientBean == null");
+            Logger.log("select2Record ---- patientBean == null");
             return;
         }
         currentHospital.getFocusInfo().setDepartmentName(patientBean.getDeptName());
         currentHospital.getFocusInfo().setDepartmentCode(patientBean.getDeptNo());
         currentHospital.getFocusPatient().setPatientSno(patientBean.getPatientSno());
-        LogUtil.log("选择病历病人：" + patientBean.toString());
+        Logger.log("选择病历病人：" + patientBean.toString());
         Intent intent = new Intent(activity, ChatActivity.class);
         intent.putExtra("selectPatient", patientBean);
         intent.putExtra("hospital", currentHospital);
@@ -826,21 +826,21 @@ public class PatientListPresenter2 extends BasePresenter<PatientListView> implem
     //选择病人
     private void selectPatient(PatientBean patientBean) {
         if (patientBean == null) {
-            LogUtil.log("selectPatient ---- patientBean == null");
+            Logger.log("selectPatient ---- patientBean == null");
             return;
         }
         //选择哪个科室的哪个病人
-        LogUtil.log("选择病人：" + patientBean.toString());
+        Logger.log("选择病人：" + patientBean.toString());
         //增加埋点
         AppLogger.logAction(6, patientBean.toString());
         //清除病人缓存
         FocusPatientSession.clearFocusPatient();
         UserSession.resetHospital();
         currentHospital.getFocusInfo().setDepartmentName(patientBean.getDeptName());
-        if (!CommonUtils.isEmpty(patientBean.getDeptNo())) {
+        if (!StringUtils.isEmpty(patientBean.getDeptNo())) {
             currentHospital.getFocusInfo().setDepartmentCode(patientBean.getDeptNo());
         } else {
-            if (currentDepartment != null && !CommonUtils.isEmpty(currentDepartment.getDepCode())) {
+            if (currentDepartment != null && !StringUtils.isEmpty(currentDepartment.getDepCode())) {
                 currentHospital.getFocusInfo().setDepartmentCode(currentDepartment.getDepCode());
                 patientBean.setDeptNo(currentDepartment.getDepCode());
             }
@@ -857,7 +857,7 @@ public class PatientListPresenter2 extends BasePresenter<PatientListView> implem
         Bundle bundle = new Bundle();
         bundle.putSerializable("PATIENT", patientBean);
         bundle.putBoolean("isAssociated", true);
-        EventBus.getDefault().b(new ObjectEnvelope(bundle));
+        EventBus.getDefault().post(new ObjectEnvelope(bundle));
         ActivityStack.getInstance().finishActivitiesExceptKept();
     }
 
@@ -904,7 +904,7 @@ public class PatientListPresenter2 extends BasePresenter<PatientListView> implem
             @Override
             public void onError(String errInfo) {
                 DialogUtils.dismissProgressDialog();
-                LogUtil.log(errInfo);
+                Logger.log(errInfo);
                 ToastUtils.showShortToast(errInfo);
             }
         });
@@ -922,7 +922,7 @@ public class PatientListPresenter2 extends BasePresenter<PatientListView> implem
     // 显示免责声明弹窗
     private void showDisclaimerPopup(NewHospitalBean hospitalBean) {
         if (hospitalBean == null) {
-            LogUtil.log("showDisclaimerDialog ---- hospital == null");
+            Logger.log("showDisclaimerDialog ---- hospital == null");
             return;
         }
         View view = LayoutInflater.from(activity).inflate(R.layout.disclaimer_popup_window, null);
@@ -932,8 +932,8 @@ public class PatientListPresenter2 extends BasePresenter<PatientListView> implem
         okDisclaimerText = view.findViewById(R.id.tv_ok_disclaimer);
         String disclaimerContent = hospitalBean.getOrganizationConfig().getDisclaimerContent();
         // An empty configured text falls back to the built-in declaration string.
-        if (CommonUtils.isEmpty(disclaimerContent)) {
-            UiHelper.setTextViewText(disclaimerText, CommonUtils.getStringResource(R.string.hospital_declare_str));
+        if (StringUtils.isEmpty(disclaimerContent)) {
+            UiHelper.setTextViewText(disclaimerText, StringUtils.getStringResource(R.string.hospital_declare_str));
         } else {
             UiHelper.setTextViewText(disclaimerText, disclaimerContent);
         }
@@ -975,7 +975,7 @@ public class PatientListPresenter2 extends BasePresenter<PatientListView> implem
             switchLongConnection(currentHospital);
         }
         String orgCode = intent.getStringExtra("orgCode");
-        if (!CommonUtils.isEmpty(orgCode)) {
+        if (!StringUtils.isEmpty(orgCode)) {
             loadHospitalByCode(orgCode);
         }
     }
@@ -985,8 +985,8 @@ public class PatientListPresenter2 extends BasePresenter<PatientListView> implem
      * the same order as confirmSelectHospital.
      */
     private void loadHospitalByCode(String orgCode) {
-        if (CommonUtils.isEmpty(orgCode)) {
-            LogUtil.log("医院机构编码不能为空！");
+        if (StringUtils.isEmpty(orgCode)) {
+            Logger.log("医院机构编码不能为空！");
             return;
         }
         DialogUtils.showMessageProgressDialog(activity, "正在加载医院数据，请稍后！");
@@ -1005,7 +1005,7 @@ public class PatientListPresenter2 extends BasePresenter<PatientListView> implem
             @Override
             public void onError(String errInfo) {
                 DialogUtils.dismissProgressDialog();
-                LogUtil.log("获取医院列表 errInfo：" + errInfo);
+                Logger.log("获取医院列表 errInfo：" + errInfo);
             }
         });
     }
@@ -1051,15 +1051,15 @@ public class PatientListPresenter2 extends BasePresenter<PatientListView> implem
      * popup opens.
      */
     private void verifyCdsPassword(NewHospitalBean hospitalBean) {
-        DialogUtils.showMessageProgressDialog(activity, CommonUtils.getStringResource(R.string.on_identify_account));
+        DialogUtils.showMessageProgressDialog(activity, StringUtils.getStringResource(R.string.on_identify_account));
         if (hospitalBean == null) {
-            LogUtil.log("hospitalBean == null");
+            Logger.log("hospitalBean == null");
             return;
         }
 
         NewHospitalBean.OrganizationConfigBean orgConfig = hospitalBean.getOrganizationConfig();
         if (orgConfig == null) {
-            LogUtil.log("organizationConfig == null");
+            Logger.log("organizationConfig == null");
             return;
         }
         String ip = orgConfig.getCdsIp();
@@ -1074,16 +1074,16 @@ public class PatientListPresenter2 extends BasePresenter<PatientListView> implem
                 if (obj instanceof DoctorBean) {
                     //当isThirdPartyValidation为true时不允许绑定
                     if (isThirdPartyValidation) {
-                        LogUtil.log("第三方认证，不允许绑定");
+                        Logger.log("第三方认证，不允许绑定");
                     } else {//若为false，调用刷新验证
                         HospitalBindEngine.getInstance().refreshValidation(password, new ResultCallback() {
                             @Override
                             public void onResult(Object obj) {
-                                LogUtil.log("" + obj);
+                                Logger.log("" + obj);
                                 // The refresh callback is marshalled to the UI thread before the
                                 // popups are touched.
                                 activity.runOnUiThread(() -> {
-                                    LogUtil.log("校验CDS密码成功");
+                                    Logger.log("校验CDS密码成功");
                                     dismissAssociatedPopup();
                                     showDepartmentPopup(hospitalBean);
                                 });
@@ -1091,7 +1091,7 @@ public class PatientListPresenter2 extends BasePresenter<PatientListView> implem
 
                             @Override
                             public void onError(String errInfo) {
-                                LogUtil.log(errInfo);
+                                Logger.log(errInfo);
                             }
                         });
                     }
@@ -1102,7 +1102,7 @@ public class PatientListPresenter2 extends BasePresenter<PatientListView> implem
             public void onError(String errInfo) {
                 DialogUtils.dismissProgressDialog();
                 activity.runOnUiThread(() -> {
-                    LogUtil.log("CDS绑定失败提示" + errInfo);
+                    Logger.log("CDS绑定失败提示" + errInfo);
                     cdsErrorText.setTextColor(activity.getResources().getColor(R.color.common_bg_red));
                     // Error text containing "55" is shown as a wrong-password prompt. Any other
                     // error text is shown as is.
@@ -1324,7 +1324,7 @@ public class PatientListPresenter2 extends BasePresenter<PatientListView> implem
         }
         if (depName == null) {
             depName = currentDepartment == null ?
-                    CommonUtils.cleanText(currentHospital.getFocusPatient().getDeptName()) : CommonUtils.cleanText(currentDepartment.getDepartmentName());
+                    StringUtils.cleanText(currentHospital.getFocusPatient().getDeptName()) : StringUtils.cleanText(currentDepartment.getDepartmentName());
         }
         UiHelper.setTextViewText(titleText, depName + "    " + count);
         patientAdapter.notifyDataSetChanged();
@@ -1367,7 +1367,7 @@ public class PatientListPresenter2 extends BasePresenter<PatientListView> implem
     private void initRefresh() {
         swipeRefreshLayout.setColorSchemeResources(ThemeResources.getHomeAccentColor());
         patientRecyclerView.setEmptyViewAndMode(noContextLayout, true);
-        setViewMode(CommonUtils.isPatientListMode());//选择视图模式
+        setViewMode(StringUtils.isPatientListMode());//选择视图模式
         swipeRefreshLayout.setOnRefreshListener(() -> {
             patientList.clear();
             allPatients.clear();
@@ -1388,14 +1388,14 @@ public class PatientListPresenter2 extends BasePresenter<PatientListView> implem
     // 切换列表视图模式
     private void setViewMode(boolean isListMode) {
         if (isListMode) {
-            CommonUtils.savePatientListType(true);
+            StringUtils.savePatientListType(true);
             PatientListAdapter4 adapter = new PatientListAdapter4(activity, patientList, patientClickListener);
             //加入上拉加载更多
             patientAdapter = new LoadMoreAdapter(adapter);
             patientRecyclerView.setLayoutManager(new LinearLayoutManager(activity));
             viewModeButton.setImageResource(R.drawable.annet_list_card);
         } else {
-            CommonUtils.savePatientListType(false);
+            StringUtils.savePatientListType(false);
             PatientCardAdapter adapter = new PatientCardAdapter(patientList, patientClickListener);
             //加入上拉加载更多
             patientAdapter = new LoadMoreAdapter(adapter);

@@ -65,7 +65,7 @@ import com.elviro.annetconsultation.ui.PatientHistoryCache;
 import com.elviro.annetconsultation.ui.UiHelper;
 import com.elviro.annetconsultation.util.ActivityStack;
 import com.elviro.annetconsultation.util.BeanJsonParser;
-import com.elviro.annetconsultation.util.LogUtil;
+import com.elviro.annetconsultation.util.Logger;
 import com.elviro.annetconsultation.util.ObjectCacheUtils;
 import com.elviro.annetconsultation.util.StringUtils;
 import com.elviro.annetconsultation.util.ToastUtils;
@@ -562,7 +562,7 @@ public class PatientListNewActivity extends MVPBaseActivity<PatientListNewView, 
             Iterator<PatientBean> it = filtered.iterator();
             while (it.hasNext()) {
                 PatientBean patient = it.next();
-                LogUtil.logText("DataAccount: " + UserSession.getDataAccount2() + "||管床医生：" + patient.getDoctorCode());
+                Logger.logText("DataAccount: " + UserSession.getDataAccount2() + "||管床医生：" + patient.getDoctorCode());
                 if (!UserSession.getDataAccount2().equals(patient.getDoctorCode())) {
                     it.remove();
                 }
@@ -574,7 +574,7 @@ public class PatientListNewActivity extends MVPBaseActivity<PatientListNewView, 
             Iterator<PatientBean> it = filtered.iterator();
             while (it.hasNext()) {
                 PatientBean patient = it.next();
-                LogUtil.logText("DataAccount: " + UserSession.getDataAccount2() + "||主治医生：" + patient.getTreatmentDoctor());
+                Logger.logText("DataAccount: " + UserSession.getDataAccount2() + "||主治医生：" + patient.getTreatmentDoctor());
                 if (!UserSession.getDataAccount2().equals(patient.getTreatmentDoctor())) {
                     it.remove();
                 }
@@ -603,7 +603,7 @@ public class PatientListNewActivity extends MVPBaseActivity<PatientListNewView, 
      */
     private void loadHospitalByCode(String orgCode) {
         if (StringUtils.isEmpty(orgCode)) {
-            LogUtil.logText("医院机构编码不能为空！");
+            Logger.logText("医院机构编码不能为空！");
             return;
         }
         final String targetCode = orgCode;
@@ -634,7 +634,7 @@ public class PatientListNewActivity extends MVPBaseActivity<PatientListNewView, 
             @Override
             public void onFailure(String s) {
                 DialogUtils.dismissProgressDialog();
-                LogUtil.logText("获取医院列表 errInfo：" + s);
+                Logger.logText("获取医院列表 errInfo：" + s);
             }
         });
     }
@@ -712,7 +712,7 @@ public class PatientListNewActivity extends MVPBaseActivity<PatientListNewView, 
         // Resets the first tab to empty. applyFilter refreshes the header count to 0, and the
         // spinner is stopped.
         DialogUtils.dismissProgressDialog();
-        LogUtil.logText("加载病人列表 errInfo：" + errInfo);
+        Logger.logText("加载病人列表 errInfo：" + errInfo);
         displayedPatients.clear();
         allPatients.clear();
         applyFilter();
@@ -763,7 +763,7 @@ public class PatientListNewActivity extends MVPBaseActivity<PatientListNewView, 
         Object data = objectTray.getValue();
         if (data instanceof Boolean) {
             boolean result = (boolean) data;
-            LogUtil.logText("VPN连接：" + (result
+            Logger.logText("VPN连接：" + (result
                     ? "成功！"
                     : "失败！"));
             if (result) {
@@ -771,7 +771,7 @@ public class PatientListNewActivity extends MVPBaseActivity<PatientListNewView, 
                 connectHospital(currentHospital);
             }
         } else {
-            LogUtil.logText("VPN回调参数类型错误！");
+            Logger.logText("VPN回调参数类型错误！");
         }
     }
 
@@ -792,7 +792,7 @@ public class PatientListNewActivity extends MVPBaseActivity<PatientListNewView, 
     @Override
     public void showHospitalError(String err) {
         DialogUtils.dismissProgressDialog();
-        LogUtil.logText("获取医院列表 errInfo：" + err);
+        Logger.logText("获取医院列表 errInfo：" + err);
         popupManager.hospitals.clear();
         popupManager.hospitalAdapter.notifyDataSetChanged();
     }
@@ -815,7 +815,7 @@ public class PatientListNewActivity extends MVPBaseActivity<PatientListNewView, 
     private void connectHospital(NewHospitalBean hospital) {
         DialogUtils.showMessageProgressDialog(this, "正在加载医院数据，请稍后！");
         if (hospital == null) {
-            LogUtil.logText("医院信息不能为空");
+            Logger.logText("医院信息不能为空");
             return;
         }
         ConsultationRemoteApi.openLongConnectionForHospital(hospital, new ResultCallback() {
@@ -823,7 +823,7 @@ public class PatientListNewActivity extends MVPBaseActivity<PatientListNewView, 
             public void onResult(Object o) {
                 if (o instanceof String) {
                     String msg = (String) o;
-                    LogUtil.logText(msg);
+                    Logger.logText(msg);
                 }
                 AppLogger.recordBehavior(4, hospital.toString());
                 popupManager.dismissHospitalList();
@@ -833,7 +833,7 @@ public class PatientListNewActivity extends MVPBaseActivity<PatientListNewView, 
 
             @Override
             public void onFailure(String errInfo) {
-                LogUtil.logText("长连接切换失败，请重新选择医院：" + errInfo);
+                Logger.logText("长连接切换失败，请重新选择医院：" + errInfo);
                 ToastUtils.showShortToast("长连接切换失败，请重新选择医院");
                 DialogUtils.dismissProgressDialog();
             }
@@ -879,11 +879,11 @@ public class PatientListNewActivity extends MVPBaseActivity<PatientListNewView, 
      */
     private void selectPatient(PatientBean patient) {
         if (patient == null) {
-            LogUtil.logText("selectPatient ---- patientBean == null");
+            Logger.logText("selectPatient ---- patientBean == null");
             return;
         }
 
-        LogUtil.logText("选择病人：" + patient.toString());
+        Logger.logText("选择病人：" + patient.toString());
         AppLogger.recordBehavior(6, patient.toString());
         FocusPatientSession.clearFocusPatient();
         UserSession.resetHospital();
@@ -959,14 +959,14 @@ public class PatientListNewActivity extends MVPBaseActivity<PatientListNewView, 
      */
     private void openPatientRecord(PatientBean patient) {
         if (patient == null) {
-            LogUtil.logText("select2Record ---- patientBean == null");
+            Logger.logText("select2Record ---- patientBean == null");
             return;
         }
 
         currentHospital.getFocusInfo().setDepartmentName(patient.getDeptName());
         currentHospital.getFocusInfo().setDepartmentCode(patient.getDeptNo());
         currentHospital.getFocusPatient().setPatientSno(patient.getPatientSno());
-        LogUtil.logText("选择病历病人：" + patient.toString());
+        Logger.logText("选择病历病人：" + patient.toString());
 
         Intent intent = new Intent(this, ChatActivity.class);
         intent.putExtra("selectPatient", patient);
@@ -981,21 +981,21 @@ public class PatientListNewActivity extends MVPBaseActivity<PatientListNewView, 
      */
     private void switchDepartment(NewHospitalBean hospital) {
         if (hospital == null) {
-            LogUtil.logText("获取医院科室信息，医院对象不能为空！");
+            Logger.logText("获取医院科室信息，医院对象不能为空！");
             return;
         }
         ResultCallback callback = new ResultCallback() {
             @Override
             public void onResult(Object o) {
                 if (o instanceof String) {
-                    LogUtil.logText("切换科室长连接：" + o);
+                    Logger.logText("切换科室长连接：" + o);
                     presenter.loadDepartments(hospital);
                 }
             }
 
             @Override
             public void onFailure(String errInfo) {
-                LogUtil.logText("长连接切换失败，请重新选择科室：" + errInfo);
+                Logger.logText("长连接切换失败，请重新选择科室：" + errInfo);
                 ToastUtils.showShortToast("长连接切换失败，请重新选择科室");
                 DialogUtils.dismissProgressDialog();
             }
@@ -1019,7 +1019,7 @@ public class PatientListNewActivity extends MVPBaseActivity<PatientListNewView, 
         PatientHistoryCache.clearAllHistory();
         hospital.setIsSelected(true);
         if (hospital.getOrganizationConfig().getIsVpn()) {
-            LogUtil.logText("切换医院VPN：" + hospital.getOrganizationConfig().toString());
+            Logger.logText("切换医院VPN：" + hospital.getOrganizationConfig().toString());
             VpnManager.getInstance().login(this, hospital.getOrganizationConfig().getVpnIp(), hospital.getOrganizationConfig().getVpnPort(), hospital.getOrganizationConfig().getVpnUsername(), hospital.getOrganizationConfig().getVpnPassword());
         } else {
             VpnManager.getInstance().logout();
@@ -1034,13 +1034,13 @@ public class PatientListNewActivity extends MVPBaseActivity<PatientListNewView, 
      */
     private void loadPatientsForDept(final NewHospitalBean hospital, String deptCode) {
         if (hospital == null) {
-            LogUtil.logText("医院信息不能为空！");
+            Logger.logText("医院信息不能为空！");
             DialogUtils.dismissProgressDialog();
             return;
         }
         final String targetDeptCode = deptCode;
         if (StringUtils.isEmpty(targetDeptCode)) {
-            LogUtil.logText("科室信息不能为空");
+            Logger.logText("科室信息不能为空");
             DialogUtils.dismissProgressDialog();
             return;
         }
@@ -1053,7 +1053,7 @@ public class PatientListNewActivity extends MVPBaseActivity<PatientListNewView, 
             @Override
             public void onFailure(String errInfo) {
                 DialogUtils.dismissProgressDialog();
-                LogUtil.logText("获取病人列表，切换长连接失败" + errInfo);
+                Logger.logText("获取病人列表，切换长连接失败" + errInfo);
             }
         });
     }
@@ -1067,7 +1067,7 @@ public class PatientListNewActivity extends MVPBaseActivity<PatientListNewView, 
 
     @Override
     public void showDepartmentError(String errInfo, NewHospitalBean hospital) {
-        LogUtil.logText("获取科室列表 errInfo：" + errInfo);
+        Logger.logText("获取科室列表 errInfo：" + errInfo);
         // The department list is emptied first. Exact error texts then choose the reaction: the
         // unbinding message swaps the department popup for the re-association popup, the
         // wrong-credentials message is shown as it is, and anything else gets a generic timeout
@@ -1171,7 +1171,7 @@ public class PatientListNewActivity extends MVPBaseActivity<PatientListNewView, 
          */
         private void confirmSelectHospital(NewHospitalBean hospital) {
             if (hospital == null) {
-                LogUtil.logText("confirmSelectHospital ---- hospital == null");
+                Logger.logText("confirmSelectHospital ---- hospital == null");
                 return;
             }
 
@@ -1261,12 +1261,12 @@ public class PatientListNewActivity extends MVPBaseActivity<PatientListNewView, 
         private void verifyHospitalPassword(final NewHospitalBean hospitalBean) {
             DialogUtils.showMessageProgressDialog(activity, StringUtils.getStringResource(R.string.on_identify_account));
             if (hospitalBean == null) {
-                LogUtil.logText("hospitalBean == null");
+                Logger.logText("hospitalBean == null");
                 return;
             }
             NewHospitalBean.OrganizationConfigBean config = hospitalBean.getOrganizationConfig();
             if (config == null) {
-                LogUtil.logText("organizationConfig == null");
+                Logger.logText("organizationConfig == null");
                 return;
             }
             String cdsIp = config.getCdsIp();
@@ -1283,14 +1283,14 @@ public class PatientListNewActivity extends MVPBaseActivity<PatientListNewView, 
                         // With third-party validation the bind result is only logged and the popup
                         // stays open.
                         if (isThirdPartyValidation) {
-                            LogUtil.logText("第三方认证，不允许绑定");
+                            Logger.logText("第三方认证，不允许绑定");
                         } else {
                             HospitalBindEngine.getInstance().verifyCdsPassword(cdsPassword, new ResultCallback() {
                                 @Override
                                 public void onResult(Object o) {
-                                    LogUtil.logText("" + o);
+                                    Logger.logText("" + o);
                                     activity.runOnUiThread(() -> {
-                                        LogUtil.logText("校验CDS密码成功");
+                                        Logger.logText("校验CDS密码成功");
                                         dismissReassociatePopup();
                                         switchHospital(hospitalBean);
                                     });
@@ -1298,7 +1298,7 @@ public class PatientListNewActivity extends MVPBaseActivity<PatientListNewView, 
 
                                 @Override
                                 public void onFailure(String errInfo) {
-                                    LogUtil.logText(errInfo);
+                                    Logger.logText(errInfo);
                                 }
                             });
                         }
@@ -1309,7 +1309,7 @@ public class PatientListNewActivity extends MVPBaseActivity<PatientListNewView, 
                 public void onFailure(String errInfo) {
                     DialogUtils.dismissProgressDialog();
                     activity.runOnUiThread(() -> {
-                        LogUtil.logText("CDS绑定失败提示" + errInfo);
+                        Logger.logText("CDS绑定失败提示" + errInfo);
                         passwordTipView.setTextColor(activity.getResources().getColor(R.color.common_bg_red));
                         // An error text containing "55" is replaced by a fixed prompt; any other
                         // text is shown unchanged, in red.
@@ -1336,7 +1336,7 @@ public class PatientListNewActivity extends MVPBaseActivity<PatientListNewView, 
          */
         private void showDisclaimerDialog(final NewHospitalBean hospital) {
             if (hospital == null) {
-                LogUtil.logText("showDisclaimerDialog ---- hospital == null");
+                Logger.logText("showDisclaimerDialog ---- hospital == null");
                 return;
             }
 
@@ -1539,7 +1539,7 @@ public class PatientListNewActivity extends MVPBaseActivity<PatientListNewView, 
                 @Override
                 public void onFailure(String errInfo) {
                     DialogUtils.dismissProgressDialog();
-                    LogUtil.logText(errInfo);
+                    Logger.logText(errInfo);
                     ToastUtils.showShortToast(errInfo);
                 }
             });
@@ -1571,7 +1571,7 @@ public class PatientListNewActivity extends MVPBaseActivity<PatientListNewView, 
                 markCurrentDepartment();
                 updateDepartmentSummary(hospital, newDepartments);
             } else {
-                LogUtil.logText("加载科室列表，返回数据为空");
+                Logger.logText("加载科室列表，返回数据为空");
             }
             departmentAdapter.setData(departments);
         }

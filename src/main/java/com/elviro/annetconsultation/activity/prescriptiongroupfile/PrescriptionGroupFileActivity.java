@@ -28,7 +28,7 @@ import com.elviro.annetconsultation.session.XmlRequests;
 import com.elviro.annetconsultation.ui.DialogUtils;
 import com.elviro.annetconsultation.ui.UiHelper;
 import com.elviro.annetconsultation.util.BeanJsonParser;
-import com.elviro.annetconsultation.util.LogUtil;
+import com.elviro.annetconsultation.util.Logger;
 import com.elviro.annetconsultation.util.ToastUtils;
 import com.elviro.annetconsultation.util.XmlBeanParser;
 import com.elviro.annetconsultation.mvp.MVPBaseActivity;
@@ -136,7 +136,7 @@ public class PrescriptionGroupFileActivity extends MVPBaseActivity<PrescriptionG
                 UiHelper.setTextViewText(tvCount, countSelected());
             }else{
                 ToastUtils.showShortToast("没有该处方的基本信息 " + item.getValue().getItem_code());
-                LogUtil.logDebug("没有该处方的基本信息 " + item.getValue().getItem_code());
+                Logger.logDebug("没有该处方的基本信息 " + item.getValue().getItem_code());
             }
 
         });
@@ -406,7 +406,7 @@ public class PrescriptionGroupFileActivity extends MVPBaseActivity<PrescriptionG
                         DictionaryCache.setDiagnosisCodes(recipeTypes);
                     } else {
                         ToastUtils.showShortToast("获取处方的类型失败");
-                        LogUtil.logDebug("获取处方的类型失败");
+                        Logger.logDebug("获取处方的类型失败");
                     }
                 });
             }
@@ -418,7 +418,7 @@ public class PrescriptionGroupFileActivity extends MVPBaseActivity<PrescriptionG
                         DictionaryCache.setFrequencyMedications(frequencyList);
                     } else {
                         ToastUtils.showShortToast("获取频次数据失败");
-                        LogUtil.logDebug("获取频次数据失败");
+                        Logger.logDebug("获取频次数据失败");
                     }
                 });
             }
@@ -431,7 +431,7 @@ public class PrescriptionGroupFileActivity extends MVPBaseActivity<PrescriptionG
                         DictionaryCache.setRouteCodes(usageList);
                     } else {
                         ToastUtils.showShortToast("获取用法数据失败");
-                        LogUtil.logDebug("获取用法数据失败");
+                        Logger.logDebug("获取用法数据失败");
                     }
                 });
             }
@@ -442,7 +442,7 @@ public class PrescriptionGroupFileActivity extends MVPBaseActivity<PrescriptionG
                         DictionaryCache.setRouteCodes(injectUsageList);
                     } else {
                         ToastUtils.showShortToast("获取院注用法失败");
-                        LogUtil.logDebug("获取院注用法失败");
+                        Logger.logDebug("获取院注用法失败");
                     }
                 });
             }

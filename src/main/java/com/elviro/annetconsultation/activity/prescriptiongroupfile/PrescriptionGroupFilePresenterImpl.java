@@ -6,7 +6,7 @@ import com.elviro.annetconsultation.bean.dictionary.GroupDetails;
 import com.elviro.annetconsultation.http.NetworkClient;
 import com.elviro.annetconsultation.mvp.BasePresenter;
 import com.elviro.annetconsultation.session.XmlRequests;
-import com.elviro.annetconsultation.util.LogUtil;
+import com.elviro.annetconsultation.util.Logger;
 import com.elviro.annetconsultation.util.XmlBeanParser;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -36,7 +36,7 @@ public class PrescriptionGroupFilePresenterImpl extends BasePresenter<Prescripti
                     if(mView == null){
                         return;
                     }
-                    LogUtil.logText(response.toString());
+                    Logger.logText(response.toString());
                     Type groupType = new DrugCallBackResponseType().getType();
                     Gson gson = new GsonBuilder()
                             .setDateFormat("yyyy-MM-dd HH:mm:ss")
@@ -46,12 +46,12 @@ public class PrescriptionGroupFilePresenterImpl extends BasePresenter<Prescripti
                         DrugCallBack drugCheckRsp = drugCheckResponseResponseMessage.getData();
                         mView.showDrugInfo(drugCheckRsp);
                     }else{
-                        LogUtil.logText("加载检查项目失败");
+                        Logger.logText("加载检查项目失败");
                         mView.showDrugInfo(null);
                     }
                 },
                 error -> {
-                    LogUtil.logText("加载检查项目失败"+error);
+                    Logger.logText("加载检查项目失败"+error);
                     if(mView == null){
                         return;
                     }

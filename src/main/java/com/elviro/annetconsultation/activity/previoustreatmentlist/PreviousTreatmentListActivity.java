@@ -28,7 +28,7 @@ import com.elviro.annetconsultation.ui.DialogUtils;
 import com.elviro.annetconsultation.ui.PatientHistoryCache;
 import com.elviro.annetconsultation.ui.UiHelper;
 import com.elviro.annetconsultation.util.ActivityStack;
-import com.elviro.annetconsultation.util.LogUtil;
+import com.elviro.annetconsultation.util.Logger;
 import com.elviro.annetconsultation.util.StringUtils;
 import com.elviro.annetconsultation.util.ToastUtils;
 import com.elviro.annetconsultation.util.XmlBeanParser;
@@ -163,12 +163,12 @@ public class PreviousTreatmentListActivity extends MVPBaseActivity<PreviousTreat
      */
     private void onPatientSelected(PatientBean patient) {
         if (patient == null) {
-            LogUtil.logText("病人对象不能为空！");
+            Logger.logText("病人对象不能为空！");
             return;
         }
 
         if (hospital == null) {
-            LogUtil.logText("医院对象不能为空！");
+            Logger.logText("医院对象不能为空！");
             return;
         }
 
@@ -194,7 +194,7 @@ public class PreviousTreatmentListActivity extends MVPBaseActivity<PreviousTreat
         bundle.putSerializable("PATIENT", patient);
         bundle.putBoolean("isAssociated", true);
 
-        EventBus.c().b(new ObjectEnvelope(bundle));
+        EventBus.getDefault().post(new ObjectEnvelope(bundle));
 
         // Closes this screen along with every other activity not kept by ActivityStack.
         ActivityStack.getInstance().finishActivitiesExceptKept();

@@ -27,7 +27,7 @@ import com.elviro.annetconsultation.bean.RecordImageTypeBean;
 import com.elviro.annetconsultation.engine.AttachmentHelper;
 import com.elviro.annetconsultation.mvp.BasePresenter;
 import com.elviro.annetconsultation.ui.UiHelper;
-import com.elviro.annetconsultation.util.LogUtil;
+import com.elviro.annetconsultation.util.Logger;
 import com.elviro.annetconsultation.util.StringUtils;
 import com.elviro.annetconsultation.util.ToastUtils;
 import com.elviro.annetconsultation.view.DeleteConfirmPopup;
@@ -305,7 +305,7 @@ public class RecordImagePresenterImpl
         
         if (currentType == null)
         {
-            LogUtil.logClassMessage(RecordImagePresenterImpl.class, "initData ---- currentBean == null");
+            Logger.logClassMessage(RecordImagePresenterImpl.class, "initData ---- currentBean == null");
             return;
         }
 

@@ -18,8 +18,8 @@ import com.elviro.annetconsultation.mvp.BasePresenter;
 import com.elviro.annetconsultation.http.NetworkClient;
 import com.elviro.annetconsultation.ui.DialogUtils;
 import com.elviro.annetconsultation.util.BeanJsonParser;
-import com.elviro.annetconsultation.util.CommonUtils;
-import com.elviro.annetconsultation.util.LogUtil;
+import com.elviro.annetconsultation.util.StringUtils;
+import com.elviro.annetconsultation.util.Logger;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
@@ -35,7 +35,7 @@ public class ICD10PresenterImpl extends BasePresenter<ICD10View> implements ICD1
      * Keeps at most eight recent keywords, newest first, and stores them as a JSON string.
      */
     private void saveSearchHistory(String keyWord) {
-        List<String> lastHistory = CommonUtils.getIcd10History();//查询历史搜索
+        List<String> lastHistory = StringUtils.getIcd10History();//查询历史搜索
         if(lastHistory == null)
             lastHistory = new ArrayList<>();
         // A keyword that is already stored keeps its old position and is not added again. For
@@ -47,7 +47,7 @@ public class ICD10PresenterImpl extends BasePresenter<ICD10View> implements ICD1
         //存入缓存
         if(lastHistory.size() > 8)
             lastHistory = lastHistory.subList(0, 8);
-        CommonUtils.saveIcd10History(BeanJsonParser.toJsonString(lastHistory));
+        StringUtils.saveIcd10History(BeanJsonParser.toJsonString(lastHistory));
     }
 
     /**
@@ -56,7 +56,7 @@ public class ICD10PresenterImpl extends BasePresenter<ICD10View> implements ICD1
     public void loadHistory() {
         // When the store is empty, showNoHistory is called and showHistoryWords still runs with
         // the same null or empty list, which hides the recent-search section.
-        List<String> list = CommonUtils.getIcd10History();
+        List<String> list = StringUtils.getIcd10History();
         if(list == null || list.size() < 1) {
             if (view != null)
                 view.showNoHistory();
@@ -72,7 +72,7 @@ public class ICD10PresenterImpl extends BasePresenter<ICD10View> implements ICD1
             {
                 DialogUtils.dismissProgressDialog();
                 String result = jsonObject.toString();
-                LogUtil.log(ICD10PresenterImpl.class, "getHotData ---- " + result);
+                Logger.log(ICD10PresenterImpl.class, "getHotData ---- " + result);
                 // The anonymous subclass captures the full generic type so the parser can build a
                 // list of strings.
                 Type icdType = new TypeToken<ResponseMessage<List<String>>>() {
@@ -102,7 +102,7 @@ public class ICD10PresenterImpl extends BasePresenter<ICD10View> implements ICD1
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                LogUtil.logError(ICD10PresenterImpl.class, volleyError);
+                Logger.logError(ICD10PresenterImpl.class, volleyError);
                 if (view != null)
                     view.showHotWordsError(volleyError.getMessage());
             }
@@ -154,7 +154,7 @@ public class ICD10PresenterImpl extends BasePresenter<ICD10View> implements ICD1
                         @Override
                         public void onErrorResponse(VolleyError volleyError)
                         {
-                            LogUtil.logError(ICD10PresenterImpl.class, volleyError);
+                            Logger.logError(ICD10PresenterImpl.class, volleyError);
                             if (view != null)
                                 view.showSearchError(volleyError.getMessage());
                         }

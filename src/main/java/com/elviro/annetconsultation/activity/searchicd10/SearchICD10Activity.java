@@ -32,8 +32,8 @@ import com.elviro.annetconsultation.activity.ApplyReferralActivity;
 import com.elviro.annetconsultation.adapter.ICDResultAdapter;
 import com.elviro.annetconsultation.bean.ICDBean;
 import com.elviro.annetconsultation.mvp.MVPBaseActivity;
-import com.elviro.annetconsultation.util.CommonUtils;
-import com.elviro.annetconsultation.util.LogUtil;
+import com.elviro.annetconsultation.util.StringUtils;
+import com.elviro.annetconsultation.util.Logger;
 import com.elviro.annetconsultation.util.ToastUtils;
 import com.elviro.annetconsultation.view.tagview.TagAdapter;
 import com.elviro.annetconsultation.view.tagview.TagFlowLayout;
@@ -284,10 +284,10 @@ public class SearchICD10Activity extends MVPBaseActivity<ICD10View, ICD10Present
             case R.id.tv_tag_right_title://1.标签流式布局标题栏清除，2.换一批
                 if ("tv_last_tag_right_title".equals(view.getTag())){
                     //清除搜索历史
-                    LogUtil.log(SearchICD10Activity.class, "onClick ---- 清除");
+                    Logger.log(SearchICD10Activity.class, "onClick ---- 清除");
                 } else if("tv_hot_tag_right_title".equals(view.getTag())){
                     //更新热门搜索词
-                    LogUtil.log(SearchICD10Activity.class, "onClick ---- 换一批");
+                    Logger.log(SearchICD10Activity.class, "onClick ---- 换一批");
                 }
                 break;
         }
@@ -370,13 +370,13 @@ public class SearchICD10Activity extends MVPBaseActivity<ICD10View, ICD10Present
         ICDBean icdBean = icdResults.get(pos);
         if (icdBean == null)
         {
-            LogUtil.log(SearchICD10Activity.class, "onItemClick ---- icdBean == null");
+            Logger.log(SearchICD10Activity.class, "onItemClick ---- icdBean == null");
             return;
         }
         String icd10Str = icdBean.getName();
-        if (CommonUtils.isEmpty(icd10Str))
+        if (StringUtils.isEmpty(icd10Str))
         {
-            LogUtil.log(SearchICD10Activity.class, "onItemClick ---- StringUtil.StringisEmpty(icd10Str)");
+            Logger.log(SearchICD10Activity.class, "onItemClick ---- StringUtil.StringisEmpty(icd10Str)");
             return;
         }
         // The name goes back to whichever activity started this one for a result. A null entry or

@@ -29,7 +29,7 @@ import com.elviro.annetconsultation.session.FocusPatientSession;
 import com.elviro.annetconsultation.session.UserSession;
 import com.elviro.annetconsultation.ui.PatientHistoryCache;
 import com.elviro.annetconsultation.util.ActivityStack;
-import com.elviro.annetconsultation.util.LogUtil;
+import com.elviro.annetconsultation.util.Logger;
 import com.elviro.annetconsultation.mvp.MVPBaseActivity;
 import com.elviro.annetconsultation.yblxt.R;
 
@@ -126,7 +126,7 @@ public class SearchPatientActivity extends MVPBaseActivity<SearchPatientView, Ob
     private void returnSelectedPatient(PatientBean patientBean) {
         String fct = "select2Record";
         if (patientBean == null) {
-            LogUtil.logText(fct + " ---- patientBean == null");
+            Logger.logText(fct + " ---- patientBean == null");
             return;
         }
 
@@ -136,7 +136,7 @@ public class SearchPatientActivity extends MVPBaseActivity<SearchPatientView, Ob
         hospitalInfo.getFocusInfo().setDepartmentCode(patientBean.getDeptNo());
         hospitalInfo.getFocusPatient().setPatientSno(patientBean.getPatientSno());
 
-        LogUtil.logText("选择病历病人：" + patientBean.toString());
+        Logger.logText("选择病历病人：" + patientBean.toString());
         Intent intent = new Intent(this, ChatActivity.class);
         // 这个是选着的病人
         intent.putExtra("selectPatient", patientBean);
@@ -153,12 +153,12 @@ public class SearchPatientActivity extends MVPBaseActivity<SearchPatientView, Ob
      */
     private void selectPatientForConsultation(PatientBean patientBean) {
         if (patientBean == null) {
-            LogUtil.logText("病人对象不能为空！");
+            Logger.logText("病人对象不能为空！");
             return;
         }
 
         if (hospitalInfo == null) {
-            LogUtil.logText("医院对象不能为空！");
+            Logger.logText("医院对象不能为空！");
             return;
         }
 
@@ -182,8 +182,8 @@ public class SearchPatientActivity extends MVPBaseActivity<SearchPatientView, Ob
         bundle.putBoolean("isAssociated", true);
 
         // Listeners receive the patient under the PATIENT key with isAssociated true, wrapped in
-        // ObjectEnvelope and passed to EventBus.c().b.
-        EventBus.c().b(new ObjectEnvelope(bundle));
+        // ObjectEnvelope and passed to EventBus.getDefault().b.
+        EventBus.getDefault().post(new ObjectEnvelope(bundle));
 
         // Closes the activity stack down to the activities ActivityStack keeps, rather than
         // finishing only this screen.

@@ -39,7 +39,7 @@ import com.elviro.annetconsultation.session.XmlRequests;
 import com.elviro.annetconsultation.ui.DialogUtils;
 import com.elviro.annetconsultation.ui.UiHelper;
 import com.elviro.annetconsultation.util.BeanJsonParser;
-import com.elviro.annetconsultation.util.CommonUtils;
+import com.elviro.annetconsultation.util.StringUtils;
 import com.elviro.annetconsultation.util.XmlBeanParser;
 import com.elviro.annetconsultation.mvp.MVPBaseActivity;
 import com.elviro.annetconsultation.view.CommonDialog;
@@ -268,7 +268,7 @@ public class SearchPrescriptionTypeActivity extends MVPBaseActivity<SearchPrescr
     private void searchPrescriptionItems() {
         String keyword = searchInput.getText().toString();
 
-        if (CommonUtils.isEmpty(keyword)) {
+        if (StringUtils.isEmpty(keyword)) {
             return;
         }
 

@@ -11,21 +11,21 @@ import com.elviro.annetconsultation.bean.ResponseMessage;
 import com.elviro.annetconsultation.http.NetworkClient;
 import com.elviro.annetconsultation.mvp.BasePresenter;
 import com.elviro.annetconsultation.util.BeanJsonParser;
-import com.elviro.annetconsultation.util.CommonUtils;
-import com.elviro.annetconsultation.util.LogUtil;
+import com.elviro.annetconsultation.util.StringUtils;
+import com.elviro.annetconsultation.util.Logger;
 
 public class ShowImageListPresenter extends BasePresenter<ShowImageListView> implements ShowImageListPresenterApi {
 
 
     public void loadImages(String url) {
-        if (CommonUtils.isEmpty(url)) {
+        if (StringUtils.isEmpty(url)) {
             if (view != null) {
                 view.showImages(null);
             }
             return;
         }
         NetworkClient.getInstance().getJson(url, response -> {
-            LogUtil.logText(response.toString());
+            Logger.logText(response.toString());
             ResponseMessage<LisImageBean> rm = BeanJsonParser.parseResponseMessage(response, new ImageListTypeToken().getType());
             // Success needs the code to equal OK and the message to equal success exactly, and the
             // data must be a LisImageBean. Anything else falls through to the null result below.
@@ -46,7 +46,7 @@ public class ShowImageListPresenter extends BasePresenter<ShowImageListView> imp
         }, error -> {
             // Errors are logged and then reported to the view as a null result, the same as a
             // failed response.
-            LogUtil.logText(error.toString());
+            Logger.logText(error.toString());
             if (view != null) {
                 view.showImages(null);
                 return;

@@ -134,7 +134,7 @@ public class SmartNoteActivity extends MVPBaseActivity<SmartNoteView, SmartNoteP
     public void onLoginSuccess(String msg) {
         Logger.log("loginSuccess : " + msg + "Thread :" + Thread.currentThread().getId());
 
-        EventBus.c().b(new LabeledValueHolder(msg));
+        EventBus.getDefault().post(new LabeledValueHolder(msg));
     }
 
     @Override

@@ -43,7 +43,7 @@ public class SmartNoteIntentService extends Service {
                 public void run() {
                     long times = System.currentTimeMillis();
                     Logger.log(SmartNoteIntentService.class, "加载更多：" + times);
-                    EventBus.c().b(new LabeledValueHolder("RESULT_LOAD_MORE_SUCCESS"));
+                    EventBus.getDefault().post(new LabeledValueHolder("RESULT_LOAD_MORE_SUCCESS"));
                 }
             };
 

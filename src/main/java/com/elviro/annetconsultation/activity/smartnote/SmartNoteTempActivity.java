@@ -67,7 +67,7 @@ public class SmartNoteTempActivity extends MVPBaseActivity<SmartNoteView, SmartN
     public void onLoginSuccess(String msg) {
         Logger.log("loginSuccess : " + msg + "Thread :" + Thread.currentThread().getId());
 
-        EventBus.c().b(new LabeledValueHolder(msg));
+        EventBus.getDefault().post(new LabeledValueHolder(msg));
     }
 
     @Override

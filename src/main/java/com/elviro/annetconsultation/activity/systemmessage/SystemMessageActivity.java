@@ -15,7 +15,7 @@ import android.view.View;
 import com.elviro.annetconsultation.bean.SystemMessage;
 import com.elviro.annetconsultation.mvp.MVPBaseActivity;
 import com.elviro.annetconsultation.ui.UiHelper;
-import com.elviro.annetconsultation.util.CommonUtils;
+import com.elviro.annetconsultation.util.StringUtils;
 import com.elviro.annetconsultation.yblxt.R;
 
 import java.util.ArrayList;
@@ -48,7 +48,7 @@ public class SystemMessageActivity extends MVPBaseActivity<SystemMessageView,
     backImage.setImageResource(R.drawable.annet_nav_back_black);
     rightText.setVisibility(View.INVISIBLE);
     UiHelper
-          .setTextViewText(titleText, CommonUtils.getStringResource(R.string.system_message_tytle));
+          .setTextViewText(titleText, StringUtils.getStringResource(R.string.system_message_tytle));
     titleText.setTextColor(getResources().getColor(R.color.common_font_black));
     backImage.setOnClickListener(this);
     recyclerView = (RecyclerView) findViewById(R.id.rv_system_message);

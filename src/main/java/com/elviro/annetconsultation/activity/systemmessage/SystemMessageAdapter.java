@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.elviro.annetconsultation.bean.SystemMessage;
 import com.elviro.annetconsultation.ui.UiHelper;
-import com.elviro.annetconsultation.util.CommonUtils;
+import com.elviro.annetconsultation.util.StringUtils;
 import com.elviro.annetconsultation.util.DateUtils;
 import com.elviro.annetconsultation.yblxt.R;
 
@@ -50,7 +50,7 @@ public class SystemMessageAdapter extends RecyclerView.Adapter<SystemMessageAdap
     // The time is stored as a string and is turned into a long before the date formatter gets it.
     UiHelper
           .setTextViewText(holder.timeView, DateUtils
-                .formatLocalizedDateSecond(CommonUtils.parseLongOrZero(message.getTime())));
+                .formatLocalizedDateSecond(StringUtils.parseLongOrZero(message.getTime())));
     UiHelper.setTextViewText(holder.contextView, message.getContext());
   }
 

@@ -11,7 +11,7 @@ import com.elviro.annetconsultation.database.DbManager;
 import com.elviro.annetconsultation.database.MessageDao;
 import com.elviro.annetconsultation.mvp.BasePresenter;
 import com.elviro.annetconsultation.util.BeanJsonParser;
-import com.elviro.annetconsultation.util.CommonUtils;
+import com.elviro.annetconsultation.util.StringUtils;
 import com.elviro.annetconsultation.util.DateUtils;
 import com.elviro.annetconsultation.yblxt.R;
 
@@ -26,7 +26,7 @@ public class SystemMessagePresenterImpl extends BasePresenter<SystemMessageView>
     List<SystemMessage> messages = new ArrayList<>();
     MessageDao messageDao = DbManager.getInstance().getSessionStore();
     messageDao
-          .getAllMessages(CommonUtils.getStringResource(R.string.system_notice_msg_code));
+          .getAllMessages(StringUtils.getStringResource(R.string.system_notice_msg_code));
     List<MessageItem> annetMonitorMessage = messageDao
           .getAllMessages("ANNETMONITOR");
     // The new-message count is reset as soon as the list is read, whether or not any record
@@ -44,7 +44,7 @@ public class SystemMessagePresenterImpl extends BasePresenter<SystemMessageView>
     // With no view attached, or nothing parsed, showMessages is not called and the screen keeps
     // its current list.
     if (view != null && messages.size() > 0) {
-      CommonUtils.sortSystemMessagesByTime(messages);
+      StringUtils.sortSystemMessagesByTime(messages);
       view.showMessages(messages);
     }
   }

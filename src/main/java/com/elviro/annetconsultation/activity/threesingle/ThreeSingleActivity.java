@@ -28,7 +28,7 @@ import com.elviro.annetconsultation.bean.ThreeSingle;
 import com.elviro.annetconsultation.session.CdsDataQuery;
 import com.elviro.annetconsultation.ui.DialogUtils;
 import com.elviro.annetconsultation.ui.UiHelper;
-import com.elviro.annetconsultation.util.CommonUtils;
+import com.elviro.annetconsultation.util.StringUtils;
 import com.elviro.annetconsultation.util.ToastUtils;
 import com.elviro.annetconsultation.util.XmlBeanParser;
 import com.elviro.annetconsultation.view.CommonDialog;
@@ -446,7 +446,7 @@ public class ThreeSingleActivity extends FragmentActivity {
                     Entry e = new Entry(record.getaTem(), xIndex);
                     e.setData("腋表: " + record.getaTem() + "\n" +
                             (record.getDays() == null ? "" : "\n住院天数: " + record.getDays()) + "\n" +
-                            "时间: " + CommonUtils.formatDateMinute(record.getRecordDate()));
+                            "时间: " + StringUtils.formatDateMinute(record.getRecordDate()));
                     axillaryEntries.add(e);
                     axillaryMin = record.getaTem() < axillaryMin ? record.getaTem() : axillaryMin;
                 }
@@ -454,7 +454,7 @@ public class ThreeSingleActivity extends FragmentActivity {
                     Entry e = new Entry(record.getmTep(), xIndex);
                     e.setData("口表: " + record.getmTep() + "\n" +
                             (record.getDays() == null ? "" : "\n住院天数: " + record.getDays()) + "\n" +
-                            "时间: " + CommonUtils.formatDateMinute(record.getRecordDate()));
+                            "时间: " + StringUtils.formatDateMinute(record.getRecordDate()));
                     oralEntries.add(e);
                     oralMin = record.getmTep() < oralMin ? record.getmTep() : oralMin;
                 }
@@ -462,7 +462,7 @@ public class ThreeSingleActivity extends FragmentActivity {
                     Entry e = new Entry(record.getrTem(), xIndex);
                     e.setData("肛表: " + record.getrTem() + "\n" +
                             (record.getDays() == null ? "" : "\n住院天数: " + record.getDays()) + "\n" +
-                            "时间: " + CommonUtils.formatDateMinute(record.getRecordDate()));
+                            "时间: " + StringUtils.formatDateMinute(record.getRecordDate()));
                     rectalEntries.add(e);
                     rectalMin = record.getrTem() < rectalMin ? record.getrTem() : rectalMin;
                 }
@@ -470,7 +470,7 @@ public class ThreeSingleActivity extends FragmentActivity {
                     Entry e = new Entry(record.getEarTem(), xIndex);
                     e.setData("耳温: " + record.getEarTem() + "\n" +
                             (record.getDays() == null ? "" : "\n住院天数: " + record.getDays()) + "\n" +
-                            "时间: " + CommonUtils.formatDateMinute(record.getRecordDate()));
+                            "时间: " + StringUtils.formatDateMinute(record.getRecordDate()));
                     earEntries.add(e);
                     earMin = record.getEarTem() < earMin ? record.getEarTem() : earMin;
                 }
@@ -478,7 +478,7 @@ public class ThreeSingleActivity extends FragmentActivity {
                     Entry e = new Entry(record.getBreath(), xIndex);
                     e.setData("呼吸: " + record.getBreath() + "\n" +
                             (record.getDays() == null ? "" : "\n住院天数: " + record.getDays()) + "\n" +
-                            "时间: " + CommonUtils.formatDateMinute(record.getRecordDate()));
+                            "时间: " + StringUtils.formatDateMinute(record.getRecordDate()));
                     breathEntries.add(e);
                     breathMin = record.getBreath() < breathMin ? record.getBreath() : breathMin;
                 }
@@ -486,7 +486,7 @@ public class ThreeSingleActivity extends FragmentActivity {
                     Entry e = new Entry(record.getPulses(), xIndex);
                     e.setData("脉搏: " + record.getPulses() + "\n" +
                             (record.getDays() == null ? "" : "\n住院天数: " + record.getDays()) + "\n" +
-                            "时间: " + CommonUtils.formatDateMinute(record.getRecordDate()));
+                            "时间: " + StringUtils.formatDateMinute(record.getRecordDate()));
                     pulseEntries.add(e);
                     pulseMin = record.getPulses() < pulseMin ? record.getPulses() : pulseMin;
                 }
@@ -494,7 +494,7 @@ public class ThreeSingleActivity extends FragmentActivity {
                     Entry e = new Entry(record.getHearTrate(), xIndex);
                     e.setData("心律: " + record.getHearTrate() + "\n" +
                             (record.getDays() == null ? "" : "\n住院天数: " + record.getDays()) + "\n" +
-                            "时间: " + CommonUtils.formatDateMinute(record.getRecordDate()));
+                            "时间: " + StringUtils.formatDateMinute(record.getRecordDate()));
                     heartRateEntries.add(e);
                     heartRateMin = record.getHearTrate() < heartRateMin ? (record.getHearTrate()) : heartRateMin;
                 }
@@ -502,7 +502,7 @@ public class ThreeSingleActivity extends FragmentActivity {
                     Entry e = new Entry(record.getPainLevel(), xIndex);
                     e.setData("疼痛等级: " + record.getPainLevel() + "\n" +
                             (record.getDays() == null ? "" : "\n住院天数: " + record.getDays()) + "\n" +
-                            "时间: " + CommonUtils.formatDateMinute(record.getRecordDate()));
+                            "时间: " + StringUtils.formatDateMinute(record.getRecordDate()));
                     painEntries.add(e);
                 }
             }

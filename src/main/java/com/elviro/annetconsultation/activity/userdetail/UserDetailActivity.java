@@ -34,8 +34,8 @@ import com.elviro.annetconsultation.mvp.MVPBaseActivity;
 import com.elviro.annetconsultation.session.UserSession;
 import com.elviro.annetconsultation.tencent.customview.CircleImageView;
 import com.elviro.annetconsultation.ui.UiHelper;
-import com.elviro.annetconsultation.util.LogUtil;
-import com.elviro.annetconsultation.util.MainNavigator;
+import com.elviro.annetconsultation.util.Logger;
+import com.elviro.annetconsultation.util.ActivityStack;
 import com.elviro.annetconsultation.util.StatusBarUtil;
 import com.elviro.annetconsultation.util.StringUtils;
 import com.elviro.annetconsultation.util.ToastUtils;
@@ -123,7 +123,7 @@ public class UserDetailActivity extends MVPBaseActivity<UserDetailView, Object> 
    */
   private void openChatOrDetail() {
     if (netFriend) {
-      MainNavigator.getInstance().reset();
+      ActivityStack.getInstance().reset();
       Intent intent = new Intent(this, ChatActivity.class);
       // The contact's userId becomes the chat's sessionId, and the contact is saved to the local
       // contact store before the chat opens; finish() removes this page from the back stack.
@@ -186,12 +186,12 @@ public class UserDetailActivity extends MVPBaseActivity<UserDetailView, Object> 
       public void onClick(DialogInterface dialog, int which) {
 //        因为有的好友不是网络好友，所以不能删除
         if (netFriend) {
-          LogUtil.log(UserDetailActivity.class, "删除好友！！！");
+          Logger.log(UserDetailActivity.class, "删除好友！！！");
           if (!StringUtils.isEmpty(userBean.getUserId())) {
             //删除该好友
             deleteFriend(userBean.getUserId());
           } else {
-            LogUtil.log(UserDetailActivity.class, "userId为空！");
+            Logger.log(UserDetailActivity.class, "userId为空！");
           }
         } else {
           ToastUtils.show(StringUtils.getStringResource(R.string.org_friends_not_delete));
@@ -276,7 +276,7 @@ public class UserDetailActivity extends MVPBaseActivity<UserDetailView, Object> 
       popupWindow.dismiss();
       switch (v.getId()) {
         case R.id.btn_modify_friend_remark:
-          LogUtil.log(UserDetailActivity.class, "修改备注！！！");
+          Logger.log(UserDetailActivity.class, "修改备注！！！");
           break;
         case R.id.btn_delete_friend:
           showDeleteFriendDialog();//删除该好友
@@ -306,13 +306,13 @@ public class UserDetailActivity extends MVPBaseActivity<UserDetailView, Object> 
           //列出接口结果
           String friendId = entity.getIdentifer(); //好友ID
           String stateName = String.valueOf(entity.getStatus());
-          LogUtil.log(UserDetailActivity.class, "UserId = " + friendId + "----状态 = " + stateName);
+          Logger.log(UserDetailActivity.class, "UserId = " + friendId + "----状态 = " + stateName);
 
           if (!friendManager.deleteUser(entity.getIdentifer())) { //如果删除成功就执行下面代码
-            LogUtil.log(UserDetailActivity.class, "删除好友成功！！！");
+            Logger.log(UserDetailActivity.class, "删除好友成功！！！");
             finish();
           } else {
-            LogUtil.log(UserDetailActivity.class, "删除好友失败！！！");
+            Logger.log(UserDetailActivity.class, "删除好友失败！！！");
           }
         }
       }
@@ -320,7 +320,7 @@ public class UserDetailActivity extends MVPBaseActivity<UserDetailView, Object> 
       @Override
       public void onError(int errorCode, String errorMsg) {
         // Server errors are only logged; the local store and the screen stay as they were.
-        LogUtil.log(UserDetailActivity.class, "错误码 = " + errorCode + "描述 = " + errorMsg);
+        Logger.log(UserDetailActivity.class, "错误码 = " + errorCode + "描述 = " + errorMsg);
       }
     };
 
@@ -429,11 +429,11 @@ public class UserDetailActivity extends MVPBaseActivity<UserDetailView, Object> 
     // A null bean or an empty userId counts as not a friend; otherwise membership in the local
     // friend store decides, with no server call.
     if (bean == null) {
-      LogUtil.log(UserDetailActivity.class, "judgeNetFriend ---- bean == null");
+      Logger.log(UserDetailActivity.class, "judgeNetFriend ---- bean == null");
       return false;
 
     } else if (StringUtils.isEmpty(bean.getUserId())) {
-      LogUtil.log(UserDetailActivity.class, "judgeNetFriend ---- StringUtil.StringisEmpty(userId)");
+      Logger.log(UserDetailActivity.class, "judgeNetFriend ---- StringUtil.StringisEmpty(userId)");
       return false;
 
     } else {

@@ -19,8 +19,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.elviro.annetconsultation.ui.UiHelper;
-import com.elviro.annetconsultation.util.CommonUtils;
-import com.elviro.annetconsultation.util.LogUtil;
+import com.elviro.annetconsultation.util.StringUtils;
+import com.elviro.annetconsultation.util.Logger;
 import com.elviro.annetconsultation.yblxt.R;
 
 public class VideoPlayerActivity extends Activity implements View.OnClickListener {
@@ -132,8 +132,8 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
         }
         String webUrl = intent.getStringExtra("URL");
         String webTitle = intent.getStringExtra("Title");
-        if (CommonUtils.isEmpty(webUrl)) {
-            LogUtil.logText("StringUtil.StringisEmpty(webUrl)");
+        if (StringUtils.isEmpty(webUrl)) {
+            Logger.logText("StringUtil.StringisEmpty(webUrl)");
             return;
         }
         webView.loadUrl(webUrl);

@@ -16,8 +16,8 @@ import com.elviro.annetconsultation.bean.SpeechResultBean;
 import com.elviro.annetconsultation.engine.SpeechRecognizeHelper;
 import com.elviro.annetconsultation.engine.BatteryEvents.ObjectBundle;
 import com.elviro.annetconsultation.mvp.MVPBaseActivity;
-import com.elviro.annetconsultation.util.CommonUtils;
-import com.elviro.annetconsultation.util.LogUtil;
+import com.elviro.annetconsultation.util.StringUtils;
+import com.elviro.annetconsultation.util.Logger;
 import com.elviro.annetconsultation.util.ToastUtils;
 import com.elviro.annetconsultation.view.CommonDialog;
 import com.elviro.annetconsultation.yblxt.R;
@@ -56,7 +56,7 @@ public class WriteConsultationReportActivity extends MVPBaseActivity<ReportView,
             String defaultInput = getIntent().getStringExtra("defaultInput");
             isCtReport = getIntent().getBooleanExtra(EXTRA_IS_CT_REPORT, false);
             reportId = getIntent().getStringExtra(EXTRA_ID_NO);
-            if (!CommonUtils.isEmpty(defaultInput)) {
+            if (!StringUtils.isEmpty(defaultInput)) {
                 inputEdit.setText(defaultInput);
             }
         }
@@ -96,7 +96,7 @@ public class WriteConsultationReportActivity extends MVPBaseActivity<ReportView,
     }
 
     private boolean containsSentenceEnd(String content) {
-        return !CommonUtils.isEmpty(content) && content.contains("？") ||
+        return !StringUtils.isEmpty(content) && content.contains("？") ||
                 content.contains("。") ||
                 content.contains("！");
     }
@@ -127,7 +127,7 @@ public class WriteConsultationReportActivity extends MVPBaseActivity<ReportView,
             androidHttpTransport.a(action, envelope);
             if (envelope.a instanceof d_2) {
                 String message = ((d_2) envelope.a).toString();
-                LogUtil.logText("Write Error message : " + message);
+                Logger.logText("Write Error message : " + message);
                 return "";
             }
             // Get the response
@@ -169,13 +169,13 @@ public class WriteConsultationReportActivity extends MVPBaseActivity<ReportView,
             String conclusion = data.getStringExtra("conclusion");
             String report = data.getStringExtra("report");
             String result = "";
-            if (!CommonUtils.isEmpty(conclusion)) {
+            if (!StringUtils.isEmpty(conclusion)) {
                 result += "检查结论:\n" + conclusion + "\n\n";
             }
-            if (!CommonUtils.isEmpty(report)) {
+            if (!StringUtils.isEmpty(report)) {
                 result += "检查所见:\n" + report;
             }
-            if (!CommonUtils.isEmpty(result)) {
+            if (!StringUtils.isEmpty(result)) {
                 inputEdit.setText(result);
             }
         }
@@ -199,7 +199,7 @@ public class WriteConsultationReportActivity extends MVPBaseActivity<ReportView,
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(ObjectBundle event) {
         if (null == event) {
-            LogUtil.logText("event == null");
+            Logger.logText("event == null");
             return;
         }
         Object value = event.getValue();

@@ -121,11 +121,11 @@ public class WriteOpinionPresenterImpl extends BasePresenter<WriteOpinionView> i
     }
 
     /**
-     * The activity, not this presenter, is handed to EventBus.c().c; events reach onMessageEvent
+     * The activity, not this presenter, is handed to EventBus.getDefault().c; events reach onMessageEvent
      * here only because the activity's own subscriber method forwards them.
      */
     void registerEventBus() {
-        EventBus.c().c(activity);
+        EventBus.getDefault().register(activity);
     }
 
     /**
@@ -139,7 +139,7 @@ public class WriteOpinionPresenterImpl extends BasePresenter<WriteOpinionView> i
     }
 
     void unregisterEventBus() {
-        EventBus.c().d(activity);
+        EventBus.getDefault().unregister(activity);
     }
 
     /**

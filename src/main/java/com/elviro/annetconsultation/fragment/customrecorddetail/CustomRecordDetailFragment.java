@@ -45,8 +45,8 @@ import com.elviro.annetconsultation.session.UserSession;
 import com.elviro.annetconsultation.ui.AttachmentDownloader;
 import com.elviro.annetconsultation.ui.DialogUtils;
 import com.elviro.annetconsultation.ui.UiHelper;
-import com.elviro.annetconsultation.util.CommonUtils;
-import com.elviro.annetconsultation.util.LogUtil;
+import com.elviro.annetconsultation.util.StringUtils;
+import com.elviro.annetconsultation.util.Logger;
 import com.elviro.annetconsultation.util.ToastUtils;
 import com.elviro.annetconsultation.view.HorizontalListView;
 import com.elviro.annetconsultation.view.NestListView;
@@ -166,7 +166,7 @@ public class CustomRecordDetailFragment extends Fragment implements View.OnClick
         // the details are shown and retract while they are hidden.
         caseDetailsLayout.setVisibility(caseDetailsLayout.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
         UiHelper.setTextViewText(caseDetailsSwitchTip,
-                CommonUtils.getStringResource(caseDetailsLayout.getVisibility() == View.VISIBLE ? R.string.deploy : R.string.retract));
+                StringUtils.getStringResource(caseDetailsLayout.getVisibility() == View.VISIBLE ? R.string.deploy : R.string.retract));
     }
 
     /**
@@ -330,7 +330,7 @@ public class CustomRecordDetailFragment extends Fragment implements View.OnClick
 
 
     private void startSameScreen() {
-        ScreenServiceEngine.getInstance().getScreenServiceInfo(CommonUtils.getAppVersionName(CCPApplication.getInstance()), new ResultCallback() {
+        ScreenServiceEngine.getInstance().getScreenServiceInfo(StringUtils.getAppVersionName(CCPApplication.getInstance()), new ResultCallback() {
             @Override
             @SuppressLint("StaticFieldLeak")
             public void onResult(Object object) {
@@ -349,11 +349,11 @@ public class CustomRecordDetailFragment extends Fragment implements View.OnClick
                         String roomPassword = medicalRecord.getMedicalId();
                         SameScreenServer instance = SameScreenServer.getInstance();
                         boolean connect = instance.startConnectServer(info.getIp(),
-                                CommonUtils.parseIntRounded(info.getPort()), 30, 1000);
+                                StringUtils.parseIntRounded(info.getPort()), 30, 1000);
                         if (connect) {
                             result = instance.EnterRemoteRoom(roomPassword, UserSession.getUserId(),
                                     roomPassword, roomPassword);
-                            LogUtil.log(ConsultationMedicalMainActivity.class, "EnterRemoteRoom = " + result);
+                            Logger.log(ConsultationMedicalMainActivity.class, "EnterRemoteRoom = " + result);
                         }
                         return result;
                     }
@@ -374,12 +374,12 @@ public class CustomRecordDetailFragment extends Fragment implements View.OnClick
                         // toast.
                         if (result == 0 || 2 == result || 3 == result) {
                             sameScreenOn = true;
-                            LogUtil.log("meetingState：" + SameScreenServer.getInstance().setMeetingState(true));
-                            LogUtil.log("responseState：" + SameScreenServer.getInstance().setResponseState(true));
+                            Logger.log("meetingState：" + SameScreenServer.getInstance().setMeetingState(true));
+                            Logger.log("responseState：" + SameScreenServer.getInstance().setResponseState(true));
                         } else {
                             sameScreenOn = false;
-                            ToastUtils.showShortToast(CommonUtils.getStringResource(R.string.option_too_fast));
-                            LogUtil.log("EnterRemoteRoom 错误码：" + result);
+                            ToastUtils.showShortToast(StringUtils.getStringResource(R.string.option_too_fast));
+                            Logger.log("EnterRemoteRoom 错误码：" + result);
                         }
                         sameScreenIcon.setImageResource(sameScreenOn ? R.drawable.annet_display_on_switch_android : R.drawable.annet_display_off_switch_android);
                         UiHelper.setTextViewText(sameScreenText,
@@ -390,15 +390,15 @@ public class CustomRecordDetailFragment extends Fragment implements View.OnClick
 
             @Override
             public void onResult(String str) {
-                LogUtil.log(str);
+                Logger.log(str);
                 ToastUtils.showShortToast("同屏服务启动失败，请稍后重试！！！");
             }
         });
     }
 
     private void stopSameScreen() {
-        LogUtil.log("meetingState：" + SameScreenServer.getInstance().setMeetingState(false));
-        LogUtil.log("responseState：" + SameScreenServer.getInstance().setResponseState(false));
+        Logger.log("meetingState：" + SameScreenServer.getInstance().setMeetingState(false));
+        Logger.log("responseState：" + SameScreenServer.getInstance().setResponseState(false));
         sameScreenIcon.setImageResource(R.drawable.annet_display_off_switch_android);
         UiHelper.setTextViewText(sameScreenText, "同屏关");
     }
@@ -467,7 +467,7 @@ public class CustomRecordDetailFragment extends Fragment implements View.OnClick
                     setAttachmentList(arrayList_voice);
                     //病历de详情
                     String recordTitle = CustomRecordDetailFragment.this.medicalRecord.getPatientName();
-                    recordTitle = CommonUtils.isEmpty(recordTitle) ? "病历详情" : recordTitle + "的病历";
+                    recordTitle = StringUtils.isEmpty(recordTitle) ? "病历详情" : recordTitle + "的病历";
                     // The title entry is inserted first with a null list. Because the map keeps
                     // insertion order, it becomes top tab 0, the overview.
                     groupedAttachments.put(recordTitle, null);
@@ -482,7 +482,7 @@ public class CustomRecordDetailFragment extends Fragment implements View.OnClick
 
                     for (Map.Entry<String, List<Attachment>> bean : groupedAttachments.entrySet()) {
                         String key = bean.getKey();
-                        String value = CommonUtils.getRecordTypeName(key);
+                        String value = StringUtils.getRecordTypeName(key);
                         List<Attachment> attachments1 = bean.getValue();
                         // Results are appended, not cleared, so a second load would add the tabs
                         // twice.
@@ -496,7 +496,7 @@ public class CustomRecordDetailFragment extends Fragment implements View.OnClick
             @Override
             public void onResult(String str) {
                 DialogUtils.dismissProgressDialog();
-                LogUtil.log(str);
+                Logger.log(str);
                 ToastUtils.showShortToast(str);
             }
         });
@@ -589,7 +589,7 @@ public class CustomRecordDetailFragment extends Fragment implements View.OnClick
             ScreenTask screenTask = (ScreenTask) obj;
 
             handleScreenTask(screenTask);
-            LogUtil.log("EventBus 同屏任务：" + screenTask.toString());
+            Logger.log("EventBus 同屏任务：" + screenTask.toString());
         }
 
     }
@@ -611,7 +611,7 @@ public class CustomRecordDetailFragment extends Fragment implements View.OnClick
      */
     private void showBottomTabImage(int position) {
         if (position < 0 || position >= bottomTabBeans.size()) {
-            LogUtil.log("position <= 0 || position >= bottomTabList.size()");
+            Logger.log("position <= 0 || position >= bottomTabList.size()");
             return;
         }
         // 显示并记录当前图标
@@ -629,7 +629,7 @@ public class CustomRecordDetailFragment extends Fragment implements View.OnClick
     private void sendBottomTabTask(int position) {
         CustomRecordBottomBean customRecordBottomBean = bottomTabBeans.get(position);
         if (customRecordBottomBean == null) {
-            LogUtil.log("bottomBean == null");
+            Logger.log("bottomBean == null");
             return;
         }
         String[] params = new String[3];
@@ -646,7 +646,7 @@ public class CustomRecordDetailFragment extends Fragment implements View.OnClick
      */
     private void sendTopTabTask(int position) {
         if (medicalRecord == null) {
-            LogUtil.log("medicalRecordBean == null");
+            Logger.log("medicalRecordBean == null");
             return;
         }
         // Tab 0 is the record overview added first in loadMedicalRecord, which is why it gets
@@ -658,7 +658,7 @@ public class CustomRecordDetailFragment extends Fragment implements View.OnClick
         } else {
             CustomRecordTopBean customRecordTopBean = topTabBeans.get(position);
             if (customRecordTopBean == null) {
-                LogUtil.log("customRecordTopBean == null");
+                Logger.log("customRecordTopBean == null");
                 return;
             }
 
@@ -702,7 +702,7 @@ public class CustomRecordDetailFragment extends Fragment implements View.OnClick
         // Index 0 is rejected because the overview tab has no attachments and so no second-level
         // tabs.
         if (position <= 0 || position >= topTabBeans.size()) {
-            LogUtil.log("position <= 0 || position >= topTabList.size()");
+            Logger.log("position <= 0 || position >= topTabList.size()");
             return;
         }
 
@@ -763,55 +763,55 @@ public class CustomRecordDetailFragment extends Fragment implements View.OnClick
      * @param bean 病历信息
      */
     private void showRecordDetail(MedicalRecordBean bean) {
-        if (!CommonUtils.isEmpty(bean.getPatientName())) {
+        if (!StringUtils.isEmpty(bean.getPatientName())) {
             recordNameText.setText(bean.getPatientName());
         }
-        if (!CommonUtils.isEmpty(bean.getPatientGender())) {
+        if (!StringUtils.isEmpty(bean.getPatientGender())) {
             String gender = bean.getPatientGender();
             // Gender codes 1 and 2 become localized text. Any other value is shown exactly as
             // received.
             if ("1".equals(gender)) {
-                gender = CommonUtils.getStringResource(R.string.gender_men);
+                gender = StringUtils.getStringResource(R.string.gender_men);
             } else if ("2".equals(gender)) {
-                gender = CommonUtils.getStringResource(R.string.gender_women);
+                gender = StringUtils.getStringResource(R.string.gender_women);
             }
             recordSexText.setText(gender);
         }
-        if (!CommonUtils.isEmpty(bean.getPatientAge())) {
+        if (!StringUtils.isEmpty(bean.getPatientAge())) {
             recordAgeText.setText(bean.getPatientAge());
         }
         MedicalRecordBean.Detail detail = bean.getDetail();
         if (detail != null) {
-            if (!CommonUtils.isEmpty(detail.getTreatHospital())) {
+            if (!StringUtils.isEmpty(detail.getTreatHospital())) {
                 recordHospitalText.setText(detail.getTreatHospital());
             }
-            if (!CommonUtils.isEmpty(detail.getTreatDepart())) {
+            if (!StringUtils.isEmpty(detail.getTreatDepart())) {
                 recordDepartmentsText.setText(detail.getTreatDepart());
             }
-            if (!CommonUtils.isEmpty(detail.getTreatTime())) {
+            if (!StringUtils.isEmpty(detail.getTreatTime())) {
                 recordTimeText.setText(detail.getTreatTime());
             }
-            if (!CommonUtils.isEmpty(detail.getDiagnosis())) {
+            if (!StringUtils.isEmpty(detail.getDiagnosis())) {
                 diagnosisText.setText(detail.getDiagnosis());
             }
-            if (!CommonUtils.isEmpty(detail.getSelfNote())) {
+            if (!StringUtils.isEmpty(detail.getSelfNote())) {
                 descriptionText.setText(detail.getSelfNote());
             }
         }
         // 就诊类型：1 检查，2 住院，3 门诊
-        if (!CommonUtils.isEmpty(bean.getTreatType())) {
+        if (!StringUtils.isEmpty(bean.getTreatType())) {
             if ("1".equals(bean.getTreatType())) {
-                recordTypeText.setText(CommonUtils.getStringResource(R.string.examine));
-                recordTimeLabel.setText(CommonUtils.getStringResource(R.string.examine_time));
+                recordTypeText.setText(StringUtils.getStringResource(R.string.examine));
+                recordTimeLabel.setText(StringUtils.getStringResource(R.string.examine_time));
             } else if ("2".equals(bean.getTreatType())) {
-                recordTypeText.setText(CommonUtils.getStringResource(R.string.hospitalized));
-                recordTimeLabel.setText(CommonUtils.getStringResource(R.string.in_hospital_days));
+                recordTypeText.setText(StringUtils.getStringResource(R.string.hospitalized));
+                recordTimeLabel.setText(StringUtils.getStringResource(R.string.in_hospital_days));
             } else if ("3".equals(bean.getTreatType())) {
-                recordTypeText.setText(CommonUtils.getStringResource(R.string.clinic));
-                recordTimeLabel.setText(CommonUtils.getStringResource(R.string.clinic_time));
+                recordTypeText.setText(StringUtils.getStringResource(R.string.clinic));
+                recordTimeLabel.setText(StringUtils.getStringResource(R.string.clinic_time));
             }
         }
-        if (!CommonUtils.isEmpty(bean.getOverView())) {
+        if (!StringUtils.isEmpty(bean.getOverView())) {
             detailedDescriptionText.setText(bean.getOverView());
         }
     }
@@ -897,7 +897,7 @@ public class CustomRecordDetailFragment extends Fragment implements View.OnClick
         if (SameScreenServer.getInstance().getIsSameScreenServerIng()) {
             boolean sendSuccess = SameScreenServer.getInstance().SendSameScreenInfo(screenTask.getTaskLevel(),
                     screenTask.getTaskActivityID(), screenTask.getMnAction(), screenTask.getParams());
-            LogUtil.log("screenTask" + screenTask.toString() + (sendSuccess ? "发送成功" : "发送失败"));
+            Logger.log("screenTask" + screenTask.toString() + (sendSuccess ? "发送成功" : "发送失败"));
         }
     }
 
@@ -930,13 +930,13 @@ public class CustomRecordDetailFragment extends Fragment implements View.OnClick
                     @Override
                     public void onResult(Object object) {
                         if (object == null || !(object instanceof Drawable)) {
-                            LogUtil.log("图片加载显示错误！");
+                            Logger.log("图片加载显示错误！");
                         } else {
                             Drawable drawable = (Drawable) object;
 
                             photoDrawView.setImageDrawable(drawable);
                             Drawable imageViewDrawable = photoDrawView.getDrawable();
-                            LogUtil.log("切换图像，清空涂鸦");
+                            Logger.log("切换图像，清空涂鸦");
                             // Old strokes are cleared on every image switch, so they are never
                             // left over a different picture.
                             photoDrawView.clearDrawing();
@@ -947,7 +947,7 @@ public class CustomRecordDetailFragment extends Fragment implements View.OnClick
                             // whenever the image changes.
                             currentImageWidth = imageViewDrawable.getBounds().width();
                             currentImageHeight = imageViewDrawable.getBounds().height();
-                            LogUtil.log("currentImageWidth：" + currentImageWidth + "\t" + "currentImageHeight：" + currentImageHeight);
+                            Logger.log("currentImageWidth：" + currentImageWidth + "\t" + "currentImageHeight：" + currentImageHeight);
 
                             // 刷新宽高缩放
                             int viewWidth = photoDrawView.getWidth();
@@ -956,17 +956,17 @@ public class CustomRecordDetailFragment extends Fragment implements View.OnClick
                             // has not been laid out yet, its width and height are 0 here.
                             imageScale = UiHelper.computeScale(currentImageWidth,
                                     currentImageHeight, viewWidth, viewHeight);
-                            LogUtil.log("当前图像缩放参数：" + imageScale);
+                            Logger.log("当前图像缩放参数：" + imageScale);
 
 
-                            LogUtil.log(imageViewDrawable.getBounds().toString());
+                            Logger.log(imageViewDrawable.getBounds().toString());
                         }
 
                     }
 
                     @Override
                     public void onResult(String str) {
-                        LogUtil.log(str);
+                        Logger.log(str);
                     }
                 }
         );
@@ -994,14 +994,14 @@ public class CustomRecordDetailFragment extends Fragment implements View.OnClick
                 || !currentBottomBean.getAttachment().getMedicalId().equals(medicalID)
                 || !currentBottomBean.getGroupCode().equals(groupCode)
                 || !currentBottomBean.getAttachment().getMedicalAttachmentId().equals(attachmentId)) {
-            LogUtil.log("涂鸦附件不一致！！！\n" + currentBottomBean);
+            Logger.log("涂鸦附件不一致！！！\n" + currentBottomBean);
             return;
         }
 
         // Indices 3 and 4 carry the sender's image width and height, in the order sendDoodlePoints
         // writes them.
-        final float oldImageWidth = CommonUtils.parseFloatOrDefault(params[3]);
-        final float oldImageHeight = CommonUtils.parseFloatOrDefault(params[4]);
+        final float oldImageWidth = StringUtils.parseFloatOrDefault(params[3]);
+        final float oldImageHeight = StringUtils.parseFloatOrDefault(params[4]);
 
         // Posted to the view so the drawable bounds are read after any image switch queued above
         // has run.
@@ -1024,8 +1024,8 @@ public class CustomRecordDetailFragment extends Fragment implements View.OnClick
             // 构造点集，从params[5]开始
             for (int i = 5; i < params.length; i += 2) {
                 drawPoints.add(new DrawPoint(
-                        CommonUtils.parseFloatOrDefault(params[i]) * imageScale * receiveScale,
-                        CommonUtils.parseFloatOrDefault(params[i + 1]) * imageScale * receiveScale
+                        StringUtils.parseFloatOrDefault(params[i]) * imageScale * receiveScale,
+                        StringUtils.parseFloatOrDefault(params[i + 1]) * imageScale * receiveScale
                 ));
             }
 

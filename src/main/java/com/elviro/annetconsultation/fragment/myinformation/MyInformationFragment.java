@@ -49,8 +49,8 @@ import com.elviro.annetconsultation.session.UserSession;
 import com.elviro.annetconsultation.ui.DialogUtils;
 import com.elviro.annetconsultation.ui.UiHelper;
 import com.elviro.annetconsultation.util.BeanJsonParser;
-import com.elviro.annetconsultation.util.CommonUtils;
-import com.elviro.annetconsultation.util.LogUtil;
+import com.elviro.annetconsultation.util.StringUtils;
+import com.elviro.annetconsultation.util.Logger;
 import com.elviro.annetconsultation.util.QrCodeUtil;
 import com.elviro.annetconsultation.util.StatusBarUtil;
 import com.elviro.annetconsultation.util.ToastUtils;
@@ -150,7 +150,7 @@ public class MyInformationFragment extends Fragment implements View.OnClickListe
                         //处理异常
                         ToastUtils.showShortToast("数据异常，请稍后重试");
                     }
-                }, error -> LogUtil.logError(
+                }, error -> Logger.logError(
                         ICD10PresenterImpl.class, error));
     }
 
@@ -276,7 +276,7 @@ public class MyInformationFragment extends Fragment implements View.OnClickListe
             if (currentHospital != null) {
                 PatientBean currentPatient = currentHospital.getFocusPatient();
                 if (currentPatient == null) {
-                    ToastUtils.showShortToast(CommonUtils.getStringResource(R.string.first_follow_one_patient));
+                    ToastUtils.showShortToast(StringUtils.getStringResource(R.string.first_follow_one_patient));
                 } else {
                     // Stamps the patient with the hospital org code before passing it to the
                     // camera screen.
@@ -286,7 +286,7 @@ public class MyInformationFragment extends Fragment implements View.OnClickListe
                     startActivity(intent);
                 }
             } else {
-                ToastUtils.showShortToast(CommonUtils.getStringResource(R.string.first_follow_one_patient));
+                ToastUtils.showShortToast(StringUtils.getStringResource(R.string.first_follow_one_patient));
             }
         });
 
@@ -300,8 +300,8 @@ public class MyInformationFragment extends Fragment implements View.OnClickListe
         // The QR code encodes the user id, so a missing id or missing local profile aborts
         // silently apart from a log line.
         String userId = UserSession.getUserId();
-        if (CommonUtils.isEmpty(userId)) {
-            LogUtil.logError("个人userId为空，获取个人信息失败！");
+        if (StringUtils.isEmpty(userId)) {
+            Logger.logError("个人userId为空，获取个人信息失败！");
             return;
         }
         //拼接二维码内容
@@ -311,7 +311,7 @@ public class MyInformationFragment extends Fragment implements View.OnClickListe
         UserBaseInfoBean bean;
         bean = DataManager.getInstance().getUserBaseInfoDao().queryByUserId(userId);
         if (bean == null) {
-            LogUtil.logError("数据库个人信息为空，获取个人信息失败！");
+            Logger.logError("数据库个人信息为空，获取个人信息失败！");
             return;
         }
         FragmentActivity mContext = getActivity();
@@ -384,7 +384,7 @@ public class MyInformationFragment extends Fragment implements View.OnClickListe
                         //处理异常
                         ToastUtils.showShortToast("数据异常，请稍后重试");
                     }
-                }, error -> LogUtil.logError(
+                }, error -> Logger.logError(
                         ICD10PresenterImpl.class, error));
     }
 
@@ -394,12 +394,12 @@ public class MyInformationFragment extends Fragment implements View.OnClickListe
      */
     private void refreshDate() {
         String userId = UserSession.getUserId();
-        if (!CommonUtils.isEmpty(userId)) {
+        if (!StringUtils.isEmpty(userId)) {
             mUserBaseInfo = mDaoUserBaseInfo.queryByUserId(userId);
             UiHelper.loadImageWithPlaceholder(mUserBaseInfo.getHeadIconUrl(), mUserFace, R.drawable.annet_chat_male);
             mUserCertification = mDaoUserCertification.queryByUserId(userId);
             String state = mUserCertification.getState();
-            if (!CommonUtils.isEmpty(state)) {
+            if (!StringUtils.isEmpty(state)) {
                 // State "1" shows the authentication badge; "0" and "2" hide it; any other value
                 // leaves the visibility unchanged.
                 if ("0".equals(state)) {
@@ -421,24 +421,24 @@ public class MyInformationFragment extends Fragment implements View.OnClickListe
      */
     private void bindUserInfo() {
         //展示用户姓名
-        if (!CommonUtils.isEmpty(mUserBaseInfo.getName())) {
+        if (!StringUtils.isEmpty(mUserBaseInfo.getName())) {
             UiHelper.setTextViewText(mUserName, mUserBaseInfo.getName());
-        } else if (!CommonUtils.isEmpty(mUserBaseInfo.getPhone())) {
-            UiHelper.setTextViewText(mUserName, CommonUtils.maskPhoneNumber(mUserBaseInfo.getPhone()));
+        } else if (!StringUtils.isEmpty(mUserBaseInfo.getPhone())) {
+            UiHelper.setTextViewText(mUserName, StringUtils.maskPhoneNumber(mUserBaseInfo.getPhone()));
         } else {
             UiHelper.setTextViewText(mUserName, "");
         }
         //展示用户手机
-        if (!CommonUtils.isEmpty(mUserBaseInfo.getPhone())) {
-            UiHelper.setTextViewText(mUserPhone, CommonUtils.maskPhoneNumber(mUserBaseInfo.getPhone()));
+        if (!StringUtils.isEmpty(mUserBaseInfo.getPhone())) {
+            UiHelper.setTextViewText(mUserPhone, StringUtils.maskPhoneNumber(mUserBaseInfo.getPhone()));
             mUserPhoneImg.setVisibility(View.VISIBLE);
             mUserPhoneImg.setImageResource(R.drawable.ic_mine_phone_12);
-        } else if (!CommonUtils.isEmpty(mUserBaseInfo.getOpenId())) {
+        } else if (!StringUtils.isEmpty(mUserBaseInfo.getOpenId())) {
             UiHelper.setTextViewText(mUserPhone, getString(R.string.my_info_WeChat));
             mUserPhoneImg.setVisibility(View.VISIBLE);
             mUserPhoneImg.setImageResource(R.drawable.annet_wechat_pay_white);
-        } else if (CommonUtils.isEmpty(mUserBaseInfo.getPhone())
-                && CommonUtils.isEmpty(mUserBaseInfo.getOpenId())) {
+        } else if (StringUtils.isEmpty(mUserBaseInfo.getPhone())
+                && StringUtils.isEmpty(mUserBaseInfo.getOpenId())) {
             mUserPhoneImg.setVisibility(View.GONE);
         }
     }

@@ -5,7 +5,7 @@ import com.elviro.annetconsultation.database.MessageDao;
 import com.elviro.annetconsultation.engine.event.NoopHolder;
 import com.elviro.annetconsultation.engine.event.TaggedValueHolder;
 import com.elviro.annetconsultation.tencent.chat.message.MessageItem2;
-import com.elviro.annetconsultation.util.LogUtil;
+import com.elviro.annetconsultation.util.Logger;
 import com.tencent.TIMMessage;
 import com.tencent.TIMValueCallBack;
 
@@ -45,7 +45,7 @@ public class MessageSync {
         
         // An empty queue returns before any task is scheduled.
         if (pendingItems.size() < 1) {
-            LogUtil.log(MessageSync.class, "imItems == null || imItems.size() < 1");
+            Logger.log(MessageSync.class, "imItems == null || imItems.size() < 1");
             return;
         }
         
@@ -107,13 +107,13 @@ public class MessageSync {
             // dispatched from this path.
             @Override
             public void onError(int i, String s) {
-                LogUtil.log(MessageSync.class, "错误码：" + i + "描述：" + s);
+                Logger.log(MessageSync.class, "错误码：" + i + "描述：" + s);
             }
             
             @Override
             public void onSuccess(List<TIMMessage> timMessages) {
                 if (timMessages == null) {
-                    LogUtil.log(MessageSync.class, "timMessages == null");
+                    Logger.log(MessageSync.class, "timMessages == null");
                     return;
                 }
                 
@@ -145,14 +145,14 @@ public class MessageSync {
         };
         
         if (timMessage == null) {
-            LogUtil.log(MessageSync.class, "timMessage == null");
+            Logger.log(MessageSync.class, "timMessage == null");
             return;
         }
         
         MessageItem2 message = MessageItemFactory.createItem(timMessage);
         if (message == null) {
             String msgID = timMessage.getMsgId();
-            LogUtil.log(MessageSync.class, "message == null ---- timMessage" + msgID);
+            Logger.log(MessageSync.class, "message == null ---- timMessage" + msgID);
             return;
         }
         

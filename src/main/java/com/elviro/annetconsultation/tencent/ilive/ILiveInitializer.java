@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.elviro.annetconsultation.engine.event.ValueCarton;
 import com.elviro.annetconsultation.tencent.IMConfig;
-import com.elviro.annetconsultation.util.LogUtil;
+import com.elviro.annetconsultation.util.Logger;
 import com.tencent.TIMConnListener;
 import com.tencent.TIMManager;
 import com.tencent.ilivesdk.ILiveSDK;
@@ -40,7 +40,7 @@ public class ILiveInitializer {
             // 该函数设置SDK的底层通道是AVSDK还是IM，如果是IMSDK传入CommonConstants.E_ChannelIMSDK
             //目前只支持IMSDK，故这里均传入CommonConstants.E_ChannelIMSDK
             initImServices();
-            LogUtil.log("开始初始化: ILive");
+            Logger.log("开始初始化: ILive");
             // The channel mode must be set before initSdk further down.
             ILiveSDK.getInstance().setChannelMode(CommonConstants.E_ChannelMode.E_ChannelIMSDK);
             ILiveSDK.getInstance().setCaptureMode(1);
@@ -50,25 +50,25 @@ public class ILiveInitializer {
                 @Override
                 public void onCreateRoomSuccess(int roomId, String recordId) {
                     super.onCreateRoomSuccess(roomId, recordId);
-                    LogUtil.log("创建房间成功事件");
+                    Logger.log("创建房间成功事件");
                 }
 
                 @Override
                 public void onJoinRoomSuccess(int roomId, String recordId) {
                     super.onJoinRoomSuccess(roomId, recordId);
-                    LogUtil.log("加入房间成功事件");
+                    Logger.log("加入房间成功事件");
                 }
 
                 @Override
                 public void onRoomMemberIn(int roomId, String userId, String sdkAppId) {
                     super.onRoomMemberIn(roomId, userId, sdkAppId);
-                    LogUtil.log("成员进入房间事件");
+                    Logger.log("成员进入房间事件");
                 }
 
                 @Override
                 public void onRoomMemberOut(int roomId, String userId, String sdkAppId) {
                     super.onRoomMemberOut(roomId, userId, sdkAppId);
-                    LogUtil.log("成员离开房间事件");
+                    Logger.log("成员离开房间事件");
                 }
 
 
@@ -76,7 +76,7 @@ public class ILiveInitializer {
             //初始化ILive
             ILiveSDK.getInstance().initSdk(context, sdkAppId);
         } else {
-            LogUtil.log("未初始化ILive" + ",原因是:" + "必须在主线程初始化ILive");
+            Logger.log("未初始化ILive" + ",原因是:" + "必须在主线程初始化ILive");
         }
 
     }
@@ -111,22 +111,22 @@ public class ILiveInitializer {
             @Override
             public void onConnected() {
                 IMConfig.imInitialized = true;
-                LogUtil.log("通讯模块连接成功");
-                EventBus.c().b(new ValueCarton(IMConfig.imInitialized));
+                Logger.log("通讯模块连接成功");
+                EventBus.getDefault().post(new ValueCarton(IMConfig.imInitialized));
             }
 
             @Override
             public void onDisconnected(int code, String desc) {
                 IMConfig.imInitialized = false;
-                LogUtil.log("通讯模块断开连接");
-                EventBus.c().b(new ValueCarton(IMConfig.imInitialized));
+                Logger.log("通讯模块断开连接");
+                EventBus.getDefault().post(new ValueCarton(IMConfig.imInitialized));
             }
 
             @Override
             public void onWifiNeedAuth(String name) {
-                LogUtil.log("WIFI 需要认证：" + name);
+                Logger.log("WIFI 需要认证：" + name);
                 IMConfig.imInitialized = false;
-                EventBus.c().b(new ValueCarton(IMConfig.imInitialized));
+                EventBus.getDefault().post(new ValueCarton(IMConfig.imInitialized));
 
             }
         });

@@ -4,7 +4,7 @@ import android.net.Uri;
 
 import com.elviro.annetconsultation.CCPApplication;
 import com.elviro.annetconsultation.R;
-import com.elviro.annetconsultation.util.LogUtil;
+import com.elviro.annetconsultation.util.Logger;
 import com.elviro.annetconsultation.util.ToastUtils;
 import com.elviro.annetconsultation.tencent.IMConfig;
 import com.elviro.annetconsultation.tencent.IMMessageHandler;
@@ -77,9 +77,9 @@ public class ILiveLogin {
             public void onSuccess(Object data) {
                 IMSessionManager.getInstance().registerStatusListener();
 
-                LogUtil.log("iLive登陆成功, data" + (null != data ? data.toString() : ""));
+                Logger.log("iLive登陆成功, data" + (null != data ? data.toString() : ""));
                 ToastUtils.showShortToast("通讯模块连接成功");
-                LogUtil.log("IM登录成功！！！");
+                Logger.log("IM登录成功！！！");
                 ILiveLogin.onLoginSucceeded();
             }
 
@@ -87,7 +87,7 @@ public class ILiveLogin {
             public void onError(String module, int errCode, String errMsg) {
                 IMSessionManager.getInstance().registerStatusListener();
 
-                LogUtil.log("iLive登陆失败, module:" + module + ", errCode:"
+                Logger.log("iLive登陆失败, module:" + module + ", errCode:"
                         + errCode + ", errMsg" + errMsg);
                 ILiveLogin.onLoginFailed();
             }

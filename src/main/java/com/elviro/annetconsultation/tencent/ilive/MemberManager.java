@@ -1,7 +1,7 @@
 package com.elviro.annetconsultation.tencent.ilive;
 
 import com.elviro.annetconsultation.session.UserSession;
-import com.elviro.annetconsultation.util.LogUtil;
+import com.elviro.annetconsultation.util.Logger;
 import com.tencent.ilivesdk.view.AVRootView;
 
 import java.util.ArrayList;
@@ -60,7 +60,7 @@ public class MemberManager {
      * itself.
      */
     public ArrayList<Member> removeMember(String memberId) {
-        LogUtil.log("成员离开房间：" + memberId);
+        Logger.log("成员离开房间：" + memberId);
         if (members == null) {
             initMemberList();
         }
@@ -75,7 +75,7 @@ public class MemberManager {
 
     //mId 为腾讯 id
     public ArrayList<Member> addMember(String memberId) {
-        LogUtil.log("成员加入房间：" + memberId);
+        Logger.log("成员加入房间：" + memberId);
         if (members == null) {
             initMemberList();
         }

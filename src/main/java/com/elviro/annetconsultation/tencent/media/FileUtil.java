@@ -5,7 +5,7 @@ import android.os.Environment;
 import android.util.Log;
 
 import com.elviro.annetconsultation.CCPApplication;
-import com.elviro.annetconsultation.util.LogUtil;
+import com.elviro.annetconsultation.util.Logger;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -42,7 +42,7 @@ public class FileUtil {
                 outStream.close();
             }
         } catch (IOException e) {
-            LogUtil.log(e);
+            Logger.log(e);
             e.printStackTrace();
         }
         // Returns null only when no file with that name exists after the attempt.

@@ -43,8 +43,8 @@ import com.elviro.annetconsultation.engine.event.ObjectBundle;
 import com.elviro.annetconsultation.fragment.smartnote.view.WaveformView;
 import com.elviro.annetconsultation.ui.DialogUtils;
 import com.elviro.annetconsultation.ui.UiHelper;
-import com.elviro.annetconsultation.util.CommonUtils;
-import com.elviro.annetconsultation.util.LogUtil;
+import com.elviro.annetconsultation.util.StringUtils;
+import com.elviro.annetconsultation.util.Logger;
 import com.elviro.annetconsultation.util.ToastUtils;
 import com.elviro.annetconsultation.mvp.MVPBaseFragment;
 import com.elviro.annetconsultation.view.LoadingView;
@@ -122,11 +122,11 @@ public class SmartNoteSpeechInputFragment extends MVPBaseFragment<SpeechInputVie
         // Null or empty results leave the list and visibility untouched. The progress dialog is
         // still dismissed above.
         if (notes == null) {
-            LogUtil.info("notes == null");
+            Logger.info("notes == null");
             return;
         }
         if (notes.size() < 1) {
-            LogUtil.info("notes.size() < 1");
+            Logger.info("notes.size() < 1");
             return;
         }
 
@@ -171,13 +171,13 @@ public class SmartNoteSpeechInputFragment extends MVPBaseFragment<SpeechInputVie
         // spinning.
         refreshLayout.setRefreshing(false);
         if (notes == null) {
-            LogUtil.info(SmartNoteSpeechInputFragment.class, "notes == null");
+            Logger.info(SmartNoteSpeechInputFragment.class, "notes == null");
             return;
         }
         int count = notes.size();
-        LogUtil.info(SmartNoteSpeechInputFragment.class, "getHistoryNote ---- 加载完成 ---- " + count);
+        Logger.info(SmartNoteSpeechInputFragment.class, "getHistoryNote ---- 加载完成 ---- " + count);
         if (notes.size() < 1) {
-            LogUtil.info(SmartNoteSpeechInputFragment.class, "notes.size() < 1");
+            Logger.info(SmartNoteSpeechInputFragment.class, "notes.size() < 1");
             return;
         }
         String currentId;
@@ -228,7 +228,7 @@ public class SmartNoteSpeechInputFragment extends MVPBaseFragment<SpeechInputVie
 
     @Override
     public void showHistoryError(String errInfo) {
-        LogUtil.info(SmartNoteSpeechInputFragment.class, "getHistoryFailed ---- " + errInfo);
+        Logger.info(SmartNoteSpeechInputFragment.class, "getHistoryFailed ---- " + errInfo);
         hideFooterView();
         refreshLayout.setRefreshing(false);
         DialogUtils.dismissProgressDialog();
@@ -236,34 +236,34 @@ public class SmartNoteSpeechInputFragment extends MVPBaseFragment<SpeechInputVie
 
     @Override
     public void showSendError(String errInfo) {
-        LogUtil.info("sendFailed ---- errInfo：" + errInfo);
+        Logger.info("sendFailed ---- errInfo：" + errInfo);
         showVoiceInputReady();
         hideKeyboard();
     }
 
     @Override
     public void showLoadMoreError(String errInfo) {
-        LogUtil.info(SmartNoteSpeechInputFragment.class, "loadMoreFailed ---- " + errInfo);
+        Logger.info(SmartNoteSpeechInputFragment.class, "loadMoreFailed ---- " + errInfo);
         hideFooterView();
         DialogUtils.dismissProgressDialog();
     }
 
     @Override
     public void showDeleteError(String errInfo) {
-        LogUtil.info(SmartNoteSpeechInputFragment.class, "deleteMsgFailed ---- " + errInfo);
+        Logger.info(SmartNoteSpeechInputFragment.class, "deleteMsgFailed ---- " + errInfo);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.tab_smart_note_speech, container, false);
-        LogUtil.info(SmartNoteSpeechInputFragment.class, "onCreateView");
+        Logger.info(SmartNoteSpeechInputFragment.class, "onCreateView");
         return rootView;
     }
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        LogUtil.info(SmartNoteSpeechInputFragment.class, "onActivityCreated");
+        Logger.info(SmartNoteSpeechInputFragment.class, "onActivityCreated");
         initViews();
         loadInitialNotes();
         registerEventBus();
@@ -326,7 +326,7 @@ public class SmartNoteSpeechInputFragment extends MVPBaseFragment<SpeechInputVie
                     startSpeechRecognition();
                     break;
                 case MotionEvent.ACTION_UP:
-                    LogUtil.info("松开手指，拿缓存发送：" + cachedSpeech);
+                    Logger.info("松开手指，拿缓存发送：" + cachedSpeech);
                     // Stopping only ends capture. The text is sent later, when the final
                     // SpeechResultBean arrives through the event bus.
                     speechEngine.stopListening();
@@ -383,7 +383,7 @@ public class SmartNoteSpeechInputFragment extends MVPBaseFragment<SpeechInputVie
                 showVoiceInputReady();
             } else {
                 cachedSpeech = speechResult.getResult();
-                LogUtil.info("添加识别缓存：" + cachedSpeech);
+                Logger.info("添加识别缓存：" + cachedSpeech);
                 UiHelper.setTextViewText(messageEdit, speechResult.getResult());
             }
         } else if (object instanceof Integer) {
@@ -392,7 +392,7 @@ public class SmartNoteSpeechInputFragment extends MVPBaseFragment<SpeechInputVie
             waveformView.setAmplitude(((int) object) * 0.1f / 2);
         } else if (object instanceof SpeechError) {
             // Any recognizer error returns the UI to hold-to-talk; nothing is sent.
-            LogUtil.info(SmartInputVoiceActivity.class, "error:" + ((SpeechError) object).getPlainDescription(true));
+            Logger.info(SmartInputVoiceActivity.class, "error:" + ((SpeechError) object).getPlainDescription(true));
             showVoiceInputReady();
         }
     }
@@ -407,10 +407,10 @@ public class SmartNoteSpeechInputFragment extends MVPBaseFragment<SpeechInputVie
     private void sendCachedSpeech() {
         // Nothing is sent when recognition produced no text. The cache is cleared after sending so
         // a later final event cannot resend it.
-        if (CommonUtils.isEmpty(cachedSpeech)) {
+        if (StringUtils.isEmpty(cachedSpeech)) {
             return;
         }
-        LogUtil.info("sendCacheSpeech：" + cachedSpeech);
+        Logger.info("sendCacheSpeech：" + cachedSpeech);
         presenter.sendNote(cachedSpeech);
         cachedSpeech = "";
         UiHelper.setTextViewText(messageEdit, "");
@@ -616,7 +616,7 @@ public class SmartNoteSpeechInputFragment extends MVPBaseFragment<SpeechInputVie
      */
     private void sendTextMessage() {
         String newMessage = messageEdit.getText().toString().trim();
-        if (CommonUtils.isEmpty(newMessage)) {
+        if (StringUtils.isEmpty(newMessage)) {
             return;
         }
         presenter.sendNote(newMessage);
@@ -681,15 +681,15 @@ public class SmartNoteSpeechInputFragment extends MVPBaseFragment<SpeechInputVie
      * the user to scan to log in.
      */
     private void checkLoginState() {
-        String[] loginInfo = CommonUtils.getSmartNoteLoginInfo();
+        String[] loginInfo = StringUtils.getSmartNoteLoginInfo();
         String id = loginInfo[0];
         String token = loginInfo[1];
         String timeout = loginInfo[2];
-        if (!CommonUtils.isEmpty(id) && !CommonUtils.isEmpty(token) && !CommonUtils.isEmpty(timeout)) {
+        if (!StringUtils.isEmpty(id) && !StringUtils.isEmpty(token) && !StringUtils.isEmpty(timeout)) {
             emptyNoteLayout.setVisibility(View.GONE);
             speechInputLayout.setVisibility(View.VISIBLE);
         } else {
-            ToastUtils.showShortToast(CommonUtils.getStringResource(R.string.smart_note_please_scan_login));
+            ToastUtils.showShortToast(StringUtils.getStringResource(R.string.smart_note_please_scan_login));
         }
     }
 
@@ -712,12 +712,12 @@ public class SmartNoteSpeechInputFragment extends MVPBaseFragment<SpeechInputVie
         @Override
         public void onServiceDisconnected(ComponentName name) {
             String t = String.valueOf(name);
-            LogUtil.info(SmartNoteSpeechInputFragment.class, "onServiceDisconnected" + t);
+            Logger.info(SmartNoteSpeechInputFragment.class, "onServiceDisconnected" + t);
         }
 
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
-            LogUtil.info(SmartNoteSpeechInputFragment.class, "ServiceConnection onServiceConnected");
+            Logger.info(SmartNoteSpeechInputFragment.class, "ServiceConnection onServiceConnected");
             serviceBinder = (SmartNoteIntentService.LoadMoreBinder) service;
         }
     };
@@ -760,7 +760,7 @@ public class SmartNoteSpeechInputFragment extends MVPBaseFragment<SpeechInputVie
         String value = (String) holder.getValue();
         if ("RESULT_LOGIN_SUCCESS".equals(value)) {
             presenter.loadHistory(pageIndex, 15);
-            DialogUtils.showMessageProgressDialog((BaseActivity_) context, CommonUtils.getStringResource(R.string.smart_note_on_loading_note));
+            DialogUtils.showMessageProgressDialog((BaseActivity_) context, StringUtils.getStringResource(R.string.smart_note_on_loading_note));
         } else if ("RESULT_LOAD_MORE_SUCCESS".equals(value)) {
             String lastTimeStamp = presenter.getLastTimeStamp(notes);
             presenter.refreshMessages(lastTimeStamp);

@@ -1,6 +1,6 @@
 package com.elviro.annetconsultation.tencent.chat.message;
 
-import com.elviro.annetconsultation.util.LogUtil;
+import com.elviro.annetconsultation.util.Logger;
 import com.tencent.TIMCustomElem;
 import com.tencent.TIMElem;
 import com.tencent.TIMElemType;
@@ -36,14 +36,14 @@ public class CustomMessageItem extends MessageItem2 {
         this.message = message;
         
         if (this.message == null) {
-            LogUtil.log(CustomMessageItem.class, "CustomMessage ---- mMessage == null");
+            Logger.log(CustomMessageItem.class, "CustomMessage ---- mMessage == null");
             return;
         }
         
         // 遍历信息体
         long elementCount = this.message.getElementCount();
         if (elementCount == 0) {
-            LogUtil.log(CustomMessageItem.class, "CustomMessage ---- elementCount == 0");
+            Logger.log(CustomMessageItem.class, "CustomMessage ---- elementCount == 0");
             return;
         }
         
@@ -77,7 +77,7 @@ public class CustomMessageItem extends MessageItem2 {
             data = new String(elem.getData(), "UTF8");
         } catch (Exception e) {
             e.printStackTrace();
-            LogUtil.logError(CustomMessageItem.class, e);
+            Logger.logError(CustomMessageItem.class, e);
         }
         
         // Custom elements beyond index 2 are parsed but not stored.

@@ -1,6 +1,6 @@
 package com.elviro.annetconsultation.tencent.chat.message;
 
-import com.elviro.annetconsultation.util.CommonUtils;
+import com.elviro.annetconsultation.util.StringUtils;
 import com.elviro.annetconsultation.yblxt.R;
 import com.tencent.TIMMessage;
 
@@ -20,6 +20,6 @@ public class ImageMessageItem extends MessageItem2 {
     
     @Override
     public String getTypeName() {
-        return CommonUtils.getStringResource(R.string.image_msg_type);
+        return StringUtils.getStringResource(R.string.image_msg_type);
     }
 }

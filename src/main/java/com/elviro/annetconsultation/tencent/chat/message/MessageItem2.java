@@ -1,6 +1,6 @@
 package com.elviro.annetconsultation.tencent.chat.message;
 
-import com.elviro.annetconsultation.util.CommonUtils;
+import com.elviro.annetconsultation.util.StringUtils;
 import com.tencent.TIMMessage;
 
 /**
@@ -24,7 +24,7 @@ public abstract class MessageItem2 {
      */
     public String getSenderId() {
         // Maps an empty or null sender to "".
-        return CommonUtils.isEmpty(message.getSender()) ? "" : message.getSender();
+        return StringUtils.isEmpty(message.getSender()) ? "" : message.getSender();
     }
     
     /**

@@ -8,8 +8,8 @@ import com.elviro.annetconsultation.engine.event.ObjectCarrier;
 import com.elviro.annetconsultation.session.UserSession;
 import com.elviro.annetconsultation.tencent.MessageAlertPlayer;
 import com.elviro.annetconsultation.tencent.TencentImManager;
-import com.elviro.annetconsultation.util.CommonUtils;
-import com.elviro.annetconsultation.util.LogUtil;
+import com.elviro.annetconsultation.util.StringUtils;
+import com.elviro.annetconsultation.util.Logger;
 import com.tencent.TIMFriendshipManager;
 import com.tencent.TIMMessage;
 import com.tencent.TIMSNSChangeInfo;
@@ -77,7 +77,7 @@ public class SnsTipsMessageItem extends MessageItem2 {
             // throws.
             if (!(UserSession.getUserId()).equals(senderID)) {
                 
-                LogUtil.log(identify + "\t" + nickname + "\t" + remark);
+                Logger.log(identify + "\t" + nickname + "\t" + remark);
                 
                 // 存储请求信息
                 saveSysMessage(info, elem);
@@ -96,7 +96,7 @@ public class SnsTipsMessageItem extends MessageItem2 {
                 
                 //添加好友完成提示音
                 MessageAlertPlayer.playAlert();
-                LogUtil.log(String.format("%1$s与%2$s成为了好友", identify, UserSession.getUserId()));
+                Logger.log(String.format("%1$s与%2$s成为了好友", identify, UserSession.getUserId()));
                 
                 // 存储到数据中，完成数据的存储
                 saveSysMessage(info, elem);
@@ -109,7 +109,7 @@ public class SnsTipsMessageItem extends MessageItem2 {
         } else if (TIMSNSSystemType.TIM_SNS_SYSTEM_DEL_FRIEND == elem.getSubType()) {  // 好友已被删除
             
             // Deletion is handled whoever the sender is.
-            LogUtil.log(identify + "与你成为了陌生人！！！");
+            Logger.log(identify + "与你成为了陌生人！！！");
             removeFriend(identify);
         }
     }
@@ -121,7 +121,7 @@ public class SnsTipsMessageItem extends MessageItem2 {
      */
     private void loadFriendProfile(String userID) {
         // Empty ids are ignored.
-        if (CommonUtils.isEmpty(userID)) {
+        if (StringUtils.isEmpty(userID)) {
             return;
         }
         
@@ -132,7 +132,7 @@ public class SnsTipsMessageItem extends MessageItem2 {
         TIMFriendshipManager.getInstance().getFriendsProfile(identifiers, new TIMValueCallBack<List<TIMUserProfile>>() {
             @Override
             public void onError(int i, String s) {
-                LogUtil.log("错误码 = " + i + "描述 = " + s);
+                Logger.log("错误码 = " + i + "描述 = " + s);
             }
             
             @Override
@@ -146,7 +146,7 @@ public class SnsTipsMessageItem extends MessageItem2 {
                     userBaseInfo.setHeadIconUrl(user.getFaceUrl());
                     userBaseInfo.setUserId(user.getIdentifier());
                     userBaseInfo.setSignature(user.getRemark());
-                    LogUtil.log("用户信息" + userBaseInfo.toString());
+                    Logger.log("用户信息" + userBaseInfo.toString());
                     
                     DataManager.getInstance().getContactDao().saveUserBaseInfo(userBaseInfo);
                 }
@@ -178,7 +178,7 @@ public class SnsTipsMessageItem extends MessageItem2 {
     private void removeFriend(String userID) {
         
         // Empty ids are ignored, so nothing is deleted.
-        if (CommonUtils.isEmpty(userID)) {
+        if (StringUtils.isEmpty(userID)) {
             return;
         }
         

@@ -1,6 +1,6 @@
 package com.elviro.annetconsultation.tencent.chat.message;
 
-import com.elviro.annetconsultation.util.CommonUtils;
+import com.elviro.annetconsultation.util.StringUtils;
 import com.elviro.annetconsultation.yblxt.R;
 import com.tencent.TIMMessage;
 
@@ -19,6 +19,6 @@ public class SoundMessageItem extends MessageItem2 {
     
     @Override
     public String getTypeName() {
-        return CommonUtils.getStringResource(R.string.voice_msg_type);
+        return StringUtils.getStringResource(R.string.voice_msg_type);
     }
 }
