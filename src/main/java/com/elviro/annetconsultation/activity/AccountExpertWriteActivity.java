@@ -71,7 +71,7 @@ public class AccountExpertWriteActivity extends BaseActivity implements View.OnC
 
         @Override
         public void afterTextChanged(Editable s) {
-            Logger.debug(AccountExpertWriteActivity.class, "afterTextChanged--Editable--" + String.valueOf(s));
+            Logger.logClassMessage(AccountExpertWriteActivity.class, "afterTextChanged--Editable--" + String.valueOf(s));
             if (StringUtils.isEmpty(s.toString())) {
                 rightText.setVisibility(View.INVISIBLE);
             } else {
@@ -94,7 +94,7 @@ public class AccountExpertWriteActivity extends BaseActivity implements View.OnC
                 // Only this path adopts the edited field contents; when the field is empty,
                 // setResult does nothing and the screen stays open.
                 expertText = contentEditText.getText().toString();
-                Logger.debug(AccountExpertWriteActivity.class, "擅长：" + expertText);
+                Logger.logClassMessage(AccountExpertWriteActivity.class, "擅长：" + expertText);
                 setResult(expertText);
                 break;
             default:

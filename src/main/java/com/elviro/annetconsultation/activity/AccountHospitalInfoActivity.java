@@ -47,12 +47,12 @@ public class AccountHospitalInfoActivity extends BaseActivity implements View.On
             hospitalName = newHospitalBean.getOrgName();
             userDataAccount = newHospitalBean.getUserDataAccount();
         } else {
-            Logger.log(AccountHospitalInfoActivity.class, "newHospitalBean != null");
+            Logger.logClassMessage(AccountHospitalInfoActivity.class, "newHospitalBean != null");
         }
         if (userBaseInfoBean != null) {
             faceUrl = userBaseInfoBean.getHeadIconUrl();
         } else {
-            Logger.log(AccountHospitalInfoActivity.class, "userBaseInfoBean != null");
+            Logger.logClassMessage(AccountHospitalInfoActivity.class, "userBaseInfoBean != null");
         }
         if (userDataAccount != null) {
             username = userDataAccount.getName();
@@ -60,13 +60,13 @@ public class AccountHospitalInfoActivity extends BaseActivity implements View.On
             keshi = userDataAccount.getDeptName();
             account = userDataAccount.getDataAccount();
         } else {
-            Logger.log(AccountHospitalInfoActivity.class, "userDataAccount != null");
+            Logger.logClassMessage(AccountHospitalInfoActivity.class, "userDataAccount != null");
         }
 
         if (!StringUtils.isEmpty(faceUrl)) {
             UiHelper.loadImageWithPlaceholder(faceUrl, faceImage,R.drawable.annet_chat_male);
         } else {
-            Logger.log(AccountHospitalInfoActivity.class, "headIconUrl 为空");
+            Logger.logClassMessage(AccountHospitalInfoActivity.class, "headIconUrl 为空");
         }
 
         nameView.setVisibility(StringUtils.isEmpty(username)?View.GONE:View.VISIBLE);

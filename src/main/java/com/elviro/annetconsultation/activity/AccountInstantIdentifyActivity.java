@@ -141,7 +141,7 @@ public class AccountInstantIdentifyActivity extends BaseActivity implements
                 new o.b_2<JSONObject>() {
                     @Override
                     public void a(JSONObject jsonObject) {
-                        Logger.log(jsonObject.toString());
+                        Logger.logText(jsonObject.toString());
                         ResponseMessage<Object> rm = BeanJsonParser.parseResponseMessage(jsonObject,new TypeToken<ResponseMessage<Object>>(){}.getType());
                         if (rm.getCode().equals("OK") && "success".equals(rm.getMessage())) {
                             UserBaseInfoDao manager = DataManager.getInstance().getUserBaseInfoDao();
@@ -156,14 +156,14 @@ public class AccountInstantIdentifyActivity extends BaseActivity implements
                             dialog.dismiss();
                             ToastUtils.showShortToast(rm.getMessage());
                             String msg = rm.getMessage();
-                            Logger.log(ForgetPasswordActivity.class, "verifyPhoneCode ---- " + msg);
+                            Logger.logClassMessage(ForgetPasswordActivity.class, "verifyPhoneCode ---- " + msg);
                         }
                     }
                 },
                 new o.a_2() {
                     @Override
                     public void a(t volleyError) {
-                        Logger.log(ForgetPasswordActivity.class, volleyError);
+                        Logger.logClassException(ForgetPasswordActivity.class, volleyError);
                         if (dialog.isShowing()) {
                             dialog.dismiss();
                         }

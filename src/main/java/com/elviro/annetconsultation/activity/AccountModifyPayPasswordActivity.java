@@ -257,7 +257,7 @@ public class AccountModifyPayPasswordActivity extends BaseActivity implements Vi
                             ToastUtils.showShortToast(StringUtils.getStringResource(R.string.identifying_code_error));
                         } else {
                             ToastUtils.showShortToast(StringUtils.getStringResource(R.string.identifying_error_retry));
-                            Logger.log(AccountInstantIdentifyActivity.class, "错误码 = requestNetDataBean 为空");
+                            Logger.logClassMessage(AccountInstantIdentifyActivity.class, "错误码 = requestNetDataBean 为空");
                         }
                         if (dialog.isShowing()) {
                             dialog.dismiss();
@@ -297,7 +297,7 @@ public class AccountModifyPayPasswordActivity extends BaseActivity implements Vi
                 new o.b_2<JSONObject>() {
                     @Override
                     public void a(JSONObject jsonObject) {
-                        Logger.log(AccountModifyPasswordActivity2.class, jsonObject.toString());
+                        Logger.logClassMessage(AccountModifyPasswordActivity2.class, jsonObject.toString());
                         ResponseMessage<Object> responseMessage =
                                 BeanJsonParser.parseResponseMessage(jsonObject, new TypeToken<ResponseMessage<Object>>() {
                                 }.getType());
@@ -317,7 +317,7 @@ public class AccountModifyPayPasswordActivity extends BaseActivity implements Vi
                 new o.a_2() {
                     @Override
                     public void a(t volleyError) {
-                        Logger.log(AccountModifyPayPasswordActivity.class, volleyError);
+                        Logger.logClassException(AccountModifyPayPasswordActivity.class, volleyError);
                     }
                 },
                 params

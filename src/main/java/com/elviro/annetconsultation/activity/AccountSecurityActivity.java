@@ -47,7 +47,7 @@ public class AccountSecurityActivity extends BaseActivity implements View.OnClic
         NetworkClient.getInstance().postMap(url, new o.b_2<JSONObject>() {
             @Override
             public void a(JSONObject response) {
-                Logger.log(MyWalletActivity.class, response.toString());
+                Logger.logClassMessage(MyWalletActivity.class, response.toString());
                 Type type = new TypeToken<ResponseMessage<Object>>() {
                 }.getType();
                 ResponseMessage message = BeanJsonParser.parseResponse(response, type);
@@ -70,7 +70,7 @@ public class AccountSecurityActivity extends BaseActivity implements View.OnClic
         }, new o.a_2() {
             @Override
             public void a(t error) {
-                Logger.log(AccountSecurityActivity.class, error);
+                Logger.logClassException(AccountSecurityActivity.class, error);
             }
         }, params);
     }

@@ -160,7 +160,7 @@ public class AddFriendActivity extends BaseActivity implements
 			@Override
 			public void onError(String error) {
 				dialog.dismiss();
-				Logger.log(AddFriendActivity.class, "searchNewFriends ---- " + error);
+				Logger.logClassMessage(AddFriendActivity.class, "searchNewFriends ---- " + error);
 			}
 		});
 	}

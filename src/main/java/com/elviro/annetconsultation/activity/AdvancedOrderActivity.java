@@ -170,7 +170,7 @@ public class AdvancedOrderActivity extends BaseActivity implements
                         String msg = e.getMessage();
                         String msg2 = String.valueOf(e);
 
-                        Logger.log(AdvancedOrderActivity.class, "网络请求失败:" + msg + msg2);
+                        Logger.logClassMessage(AdvancedOrderActivity.class, "网络请求失败:" + msg + msg2);
                     }
 
                     @Override

@@ -71,7 +71,7 @@ public class AnesthesiaActivity extends BaseActivity implements View.OnClickList
             protected void onPostExecute(CDSRequestResult result) {
                 DialogUtils.dismissProgressDialog();
                 if (result == null) {
-                    Logger.logWithClass(AnesthesiaActivity.class, "CDSRequestResult result == null,return");
+                    Logger.logClassMessage(AnesthesiaActivity.class, "CDSRequestResult result == null,return");
                     return;
                 }
                 if (result.getCode() == 0) {
@@ -103,7 +103,7 @@ public class AnesthesiaActivity extends BaseActivity implements View.OnClickList
                     if (selectedDepartment != null)
                         selectDepartment(selectedDepartment);
                 } else if (result.getCode() == 57) {
-                    Logger.log(result.toString());
+                    Logger.logText(result.toString());
                     DialogUtils.showHospitalDeleteDialog(AnesthesiaActivity.this, StringUtils.getStringResource(R.string.annet_dialog_progress), result.getMessage(), hospital, false);
                 }
             }
@@ -188,14 +188,14 @@ public class AnesthesiaActivity extends BaseActivity implements View.OnClickList
             protected void onPostExecute(CDSRequestResult result) {
                 DialogUtils.dismissProgressDialog();
                 if (result == null) {
-                    Logger.logWithClass(AnesthesiaActivity.class, "CDSRequestResult result == null,return");
+                    Logger.logClassMessage(AnesthesiaActivity.class, "CDSRequestResult result == null,return");
                     return;
                 }
                 // Only code 0 updates the list, and code 57 opens the hospital dialog. Any other
                 // code is ignored with no message.
                 if (result.getCode() == 0) {
                     if (StringUtils.isEmpty(result.getData())) {
-                        Logger.logWithClass(AnesthesiaActivity.class, "getAnesthesiaCarePatientList---- resultXml == null");
+                        Logger.logClassMessage(AnesthesiaActivity.class, "getAnesthesiaCarePatientList---- resultXml == null");
                     } else {
                         List<AnesthesiaPatientBean> datas = XmlBeanParser.parseAnesthesiaPatientList(result.getData());
                         // An empty or unparsable list returns early, so the patients already shown
@@ -206,7 +206,7 @@ public class AnesthesiaActivity extends BaseActivity implements View.OnClickList
                         patientAdapter.notifyDataSetChanged();
                     }
                 } else if (result.getCode() == 57) {
-                    Logger.log(result.toString());
+                    Logger.logText(result.toString());
                     DialogUtils.showHospitalDeleteDialog(AnesthesiaActivity.this, StringUtils.getStringResource(R.string.annet_dialog_progress), result.getMessage(), hospital, false);
                 }
             }
@@ -250,9 +250,9 @@ public class AnesthesiaActivity extends BaseActivity implements View.OnClickList
                     if (departmentListView.getVisibility() == View.VISIBLE) {
                         optionIcon.setImageResource(R.drawable.annet_nav_down_grey_small);
                         departmentListView.setVisibility(View.GONE);
-                        Logger.logWithClass(AnesthesiaActivity.class, "隐藏科室列表");
+                        Logger.logClassMessage(AnesthesiaActivity.class, "隐藏科室列表");
                     } else {
-                        Logger.logWithClass(AnesthesiaActivity.class, "显示科室列表");
+                        Logger.logClassMessage(AnesthesiaActivity.class, "显示科室列表");
                         loadDepartments();
                         optionIcon.setImageResource(R.drawable.annet_nav_up_grey_small);
                     }
@@ -376,7 +376,7 @@ public class AnesthesiaActivity extends BaseActivity implements View.OnClickList
             }
             requestResult.setCode(retCode[0]);
 
-            Logger.logWithClass(AnesthesiaActivity.class, resultXml);
+            Logger.logClassMessage(AnesthesiaActivity.class, resultXml);
             // Parsing receives the focus department code, so the department chosen before is known
             // to the parser.
             departmentBeans = XmlBeanParser.parseDepartments(resultXml, hospital.getFocusInfo().getDepartmentCode());
@@ -387,7 +387,7 @@ public class AnesthesiaActivity extends BaseActivity implements View.OnClickList
                     departmentBean.setDepartmentName(name.trim());
             }
         } else {
-            Logger.logWithClass(AnesthesiaActivity.class, "医院信息不能为空");
+            Logger.logClassMessage(AnesthesiaActivity.class, "医院信息不能为空");
         }
         requestResult.setDepartmentList(departmentBeans);
         return requestResult;

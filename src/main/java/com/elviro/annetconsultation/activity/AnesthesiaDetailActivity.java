@@ -120,13 +120,13 @@ public class AnesthesiaDetailActivity extends BaseActivity implements View.OnCli
                 this.finish();
                 break;
             case R.id.iv_basehead_right:
-                Logger.log("刷新手麻数据");
+                Logger.logText("刷新手麻数据");
                 // Assumes asPatientBean is non-null; when the screen was opened without a patient
                 // bean, this dereference throws.
                 loadPatientData(asPatientBean.getOperationId(), selectedHospital);
                 break;
             case R.id.ll_as_detail_monitor_record:
-                Logger.log("查看监护记录");
+                Logger.logText("查看监护记录");
                 downloadPdf();
                 break;
         }
@@ -143,7 +143,7 @@ public class AnesthesiaDetailActivity extends BaseActivity implements View.OnCli
             @Override
             public void onSuccess(Object obj) {
                 DialogUtils.dismissProgressDialog();
-                Logger.log("下载手麻PDF成功");
+                Logger.logText("下载手麻PDF成功");
                 Intent intent = new Intent(AnesthesiaDetailActivity.this, PdfActivity.class);
                 intent.putExtra("filePath", StoragePaths.pdfDir + "/" + asPatientBean.getOperationId() + ".pdf");
                 intent.putExtra("show_title", "PDF");
@@ -153,7 +153,7 @@ public class AnesthesiaDetailActivity extends BaseActivity implements View.OnCli
             @Override
             public void onFailure(String message) {
                 DialogUtils.dismissProgressDialog();
-                Logger.log(message);
+                Logger.logText(message);
             }
         });
     }

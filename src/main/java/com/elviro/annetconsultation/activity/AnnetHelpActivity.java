@@ -89,7 +89,7 @@ public class AnnetHelpActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void a(b.c.a.t volleyError) {
                 // Network errors are only logged, so the user sees an empty list with no toast.
-                Logger.logError(ICD10PresenterImpl.class, volleyError);
+                Logger.logClassException(ICD10PresenterImpl.class, volleyError);
             }
         });
 

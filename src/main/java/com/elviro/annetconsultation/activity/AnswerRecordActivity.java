@@ -393,7 +393,7 @@ public class AnswerRecordActivity extends BaseActivity implements View.OnClickLi
         if (attachments.size() != 0) {
             uploadFiles.addAll(attachments);
         }
-        Logger.log("上传附件的信息：" + uploadFiles.toString());
+        Logger.logText("上传附件的信息：" + uploadFiles.toString());
         String attachmentsJson = BeanJsonParser.attachmentsToJsonString(uploadFiles);
         // If the attachments can't be turned into JSON, no request is sent.
         if (attachmentsJson == null) {

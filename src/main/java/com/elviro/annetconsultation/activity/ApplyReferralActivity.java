@@ -269,7 +269,7 @@ public class ApplyReferralActivity extends IMBaseActivity implements AdapterView
         // The port string is parsed with parseIntRounded before the long connection is opened.
         int port = StringUtils.parseIntRounded(consultation.getOrgPort());
         String orgCode = consultation.getOrgCode();
-        Logger.log("会诊列表发起完成的会诊的转诊，切换长连接", orgIP, "" + port, orgCode, dataAccount);
+        Logger.logJoined("会诊列表发起完成的会诊的转诊，切换长连接", orgIP, "" + port, orgCode, dataAccount);
         ConsultationRemoteApi.openLongConnection(orgIP, port, orgCode, dataAccount,
                 cdsToken, null);
     }
@@ -287,7 +287,7 @@ public class ApplyReferralActivity extends IMBaseActivity implements AdapterView
         if (imageAttachments.size() != 0) {
             allAttachmentsList.addAll(imageAttachments);
         }
-        Logger.log("上传附件的信息：" + allAttachmentsList.toString());
+        Logger.logText("上传附件的信息：" + allAttachmentsList.toString());
         for (int i = 0; i < allAttachmentsList.size(); i++) {
             if (allAttachmentsList.get(i).getUpdateFinish() == false) {
                 return false;
@@ -305,14 +305,14 @@ public class ApplyReferralActivity extends IMBaseActivity implements AdapterView
 
             @Override
             protected CDSRequestResult doInBackground(String... strings) {
-                Logger.logWithTag(ApplyReferralActivity.class, strings[0]);
+                Logger.logClassMessage(ApplyReferralActivity.class, strings[0]);
                 CDSRequestResult result = CdsDataQuery.getInstance().createDataToken(
                         2,
                         strings[0],
                         cdsToken,
                         cdsPatientKey,
                         selectedTimeStamp);
-                Logger.logWithTag(ApplyReferralActivity.class, result.getData());
+                Logger.logClassMessage(ApplyReferralActivity.class, result.getData());
                 return result;
             }
 
@@ -356,7 +356,7 @@ public class ApplyReferralActivity extends IMBaseActivity implements AdapterView
                         String tips = StringUtils.getStringResource(R.string.get_record_authorize_fail);
                         showSubmitFailure(tips);
                     }
-                    Logger.log(result.toString());
+                    Logger.logText(result.toString());
                 }
             }
         }.execute(authorizeSections);
@@ -524,7 +524,7 @@ public class ApplyReferralActivity extends IMBaseActivity implements AdapterView
         // that carry no data still reach it.
         VpnManager.getInstance().handleActivityResult(requestCode, resultCode);
         if (data == null) {
-            Logger.logWithTag(ApplyReferralActivity.class, "data == null");
+            Logger.logClassMessage(ApplyReferralActivity.class, "data == null");
             return;
         }
         // Request codes used here: 200 for ICD10 search, 100 for record authorization, 101 for
@@ -574,7 +574,7 @@ public class ApplyReferralActivity extends IMBaseActivity implements AdapterView
             // The token request above has already started before this early return for an empty
             // list.
             if (attachments == null || attachments.size() <= 0) {
-                Logger.log("null or empty attachment list");
+                Logger.logText("null or empty attachment list");
                 return;
             }
             extraAttachments.addAll(attachments);
@@ -589,7 +589,7 @@ public class ApplyReferralActivity extends IMBaseActivity implements AdapterView
             isCenterSelect = data.getBooleanExtra("isCenterSelect", false);
             // The flags above are stored even when no members come back.
             if (consultationMembers == null || consultationMembers.size() < 1) {
-                Logger.logWithTag(ApplyReferralActivity.class, "consultationMembers == null || consultationMembers.size() < 1");
+                Logger.logClassMessage(ApplyReferralActivity.class, "consultationMembers == null || consultationMembers.size() < 1");
                 return;
             }
             setSelectedMembers(consultationMembers);
@@ -630,7 +630,7 @@ public class ApplyReferralActivity extends IMBaseActivity implements AdapterView
             // Images whose local path is already attached are skipped, so picking the same image
             // twice adds it only once.
             if (new AttachmentDownloader().hasLocalFile(imageAttachments, path)) {
-                Logger.logWithTag(ReservationConsultationActivity.class, "isIncludeImage:" + path);
+                Logger.logClassMessage(ReservationConsultationActivity.class, "isIncludeImage:" + path);
                 continue;
             }
             File file = new File(path);
@@ -702,16 +702,16 @@ public class ApplyReferralActivity extends IMBaseActivity implements AdapterView
 
     private void buildReferralBelongs(ArrayList<ConsultationMember> consultationMembers) {
         if (referralCenterBelongs == null) {
-            Logger.logWithTag(ReservationConsultationActivity.class, "belongs == null");
+            Logger.logClassMessage(ReservationConsultationActivity.class, "belongs == null");
             return;
         }
         referralCenterBelongs.clear();
         if (consultationMembers == null || consultationMembers.size() < 1) {
-            Logger.logWithTag(ReservationConsultationActivity.class, "members == null || members.size() < 1");
+            Logger.logClassMessage(ReservationConsultationActivity.class, "members == null || members.size() < 1");
             return;
         }
         if (consultation == null) {
-            Logger.logWithTag(ReservationConsultationActivity.class, "consultation == null");
+            Logger.logClassMessage(ReservationConsultationActivity.class, "consultation == null");
             return;
         }
         for (ConsultationMember member : consultationMembers) {
@@ -998,7 +998,7 @@ public class ApplyReferralActivity extends IMBaseActivity implements AdapterView
                 // With a VPN IP the long connection waits for a successful VPN event in
                 // onVPNCallBack. Without one it connects immediately.
                 if (!StringUtils.isEmpty(consultation.getVpnIp())) {
-                    Logger.log("申请转诊的页面，切换VPN");
+                    Logger.logText("申请转诊的页面，切换VPN");
                     VpnManager vpnManager = VpnManager.getInstance();
                     vpnManager.login(ApplyReferralActivity.this, consultation.getVpnIp(), consultation.getVpnPort(), consultation.getVpnUser(), consultation.getVpnPassword());
                 } else {
@@ -1008,7 +1008,7 @@ public class ApplyReferralActivity extends IMBaseActivity implements AdapterView
 
             @Override
             public void onFailure(String s) {
-                Logger.log(s);
+                Logger.logText(s);
             }
         });
     }
@@ -1041,22 +1041,22 @@ public class ApplyReferralActivity extends IMBaseActivity implements AdapterView
 
     //重新组织页面
     private void restoreViews() {
-        Logger.log("重新组织页面");
+        Logger.logText("重新组织页面");
         if (patient != null) {
-            Logger.log("onSaveInstanceState----->载入病人信息");
+            Logger.logText("onSaveInstanceState----->载入病人信息");
         }
         if (hospital != null) {
-            Logger.log("onSaveInstanceState----->载入医院信息");
+            Logger.logText("onSaveInstanceState----->载入医院信息");
         }
         if (consultation != null) {
-            Logger.log("onSaveInstanceState----->载入会诊信息");
+            Logger.logText("onSaveInstanceState----->载入会诊信息");
         }
         if (consultationMembers != null) {
-            Logger.log("onSaveInstanceState----->载入会诊成员信息");
+            Logger.logText("onSaveInstanceState----->载入会诊成员信息");
             setSelectedMembers(consultationMembers);
         }
         if (voiceAttachments != null) {
-            Logger.log("onSaveInstanceState----->载入语音信息");
+            Logger.logText("onSaveInstanceState----->载入语音信息");
             voiceAdapter = new VoiceAdapter(voiceAttachments);
             voiceList.setAdapter(voiceAdapter);
             voiceList.setOnItemClickListener(voiceAdapter);
@@ -1064,7 +1064,7 @@ public class ApplyReferralActivity extends IMBaseActivity implements AdapterView
             voiceAdapter.notifyDataSetChanged();
         }
         if (imageAttachments != null) {
-            Logger.log("onSaveInstanceState----->载入图片附件信息");
+            Logger.logText("onSaveInstanceState----->载入图片附件信息");
             // 绑定附件数据
             imageGridView = findViewById(R.id.gv_record_image);
             LayoutUtils.setGridViewHeight(imageGridView, imageAttachments.size());
@@ -1084,7 +1084,7 @@ public class ApplyReferralActivity extends IMBaseActivity implements AdapterView
             imageGridView.setOnItemClickListener(this);
         }
         if (!StringUtils.isEmpty(purpose)) {
-            Logger.log("onSaveInstanceState----->载入会诊目的信息");
+            Logger.logText("onSaveInstanceState----->载入会诊目的信息");
             showPurposeInput();
             purposeEdit.setText(purpose);
             // The restored purpose is shown read-only, overriding the focusable state that
@@ -1092,11 +1092,11 @@ public class ApplyReferralActivity extends IMBaseActivity implements AdapterView
             purposeEdit.setFocusable(false);
         }
         if (!StringUtils.isEmpty(diagnosis)) {
-            Logger.log("onSaveInstanceState----->载入初步诊断的信息");
+            Logger.logText("onSaveInstanceState----->载入初步诊断的信息");
             diagnosisText.setText(diagnosis);
         }
         if (!StringUtils.isEmpty(icd10Code)) {
-            Logger.log("onSaveInstanceState----->载入ICD10的信息");
+            Logger.logText("onSaveInstanceState----->载入ICD10的信息");
             icd10Container.setVisibility(View.GONE);
             icd10Text.setText(icd10Code);
             ((TextView) icd10Item.findViewById(R.id.tv_view_base_title)).setText("诊断编码 ICD10");
@@ -1106,7 +1106,7 @@ public class ApplyReferralActivity extends IMBaseActivity implements AdapterView
         // Re-applying the saved type restores both the highlight and transConsultationType. Values
         // other than "1" and "2" leave the views untouched.
         if (!StringUtils.isEmpty(transConsultationType)) {
-            Logger.log("onSaveInstanceState----->载入转诊类型的信息");
+            Logger.logText("onSaveInstanceState----->载入转诊类型的信息");
             if ("1".equals(transConsultationType)) {
                 selectReferralType(1);
             } else if ("2".equals(transConsultationType)) {
@@ -1187,7 +1187,7 @@ public class ApplyReferralActivity extends IMBaseActivity implements AdapterView
 
             @Override
             public void onFailure(String reason) {
-                Logger.log("转诊删除失败");
+                Logger.logText("转诊删除失败");
                 finish();
             }
         });
@@ -1611,47 +1611,47 @@ public class ApplyReferralActivity extends IMBaseActivity implements AdapterView
     protected void onSaveInstanceState(Bundle savedInstanceState) {
         if (patient != null) {
             savedInstanceState.putSerializable("patient", patient);
-            Logger.log("onSaveInstanceState--->>>>保存病人信息");
+            Logger.logText("onSaveInstanceState--->>>>保存病人信息");
         }
         if (hospital != null) {
             savedInstanceState.putSerializable("hospital", hospital);
-            Logger.log("onSaveInstanceState--->>>>保存医院信息");
+            Logger.logText("onSaveInstanceState--->>>>保存医院信息");
         }
         if (consultation != null) {
             savedInstanceState.putSerializable("SaveConsultation", consultation);
-            Logger.log("onSaveInstanceState--->>>>保存会诊信息");
+            Logger.logText("onSaveInstanceState--->>>>保存会诊信息");
         }
 
         if (consultationMembers != null) {
             savedInstanceState.putSerializable("tempConsultationMembers", consultationMembers);
-            Logger.log("onSaveInstanceState--->>>>保存参与人信息");
+            Logger.logText("onSaveInstanceState--->>>>保存参与人信息");
         }
         if (voiceAttachments != null) {
             savedInstanceState.putSerializable("VoiceAttachments", voiceAttachments);
-            Logger.log("onSaveInstanceState--->>>>保存语音信息");
+            Logger.logText("onSaveInstanceState--->>>>保存语音信息");
         }
         // The purpose is read from the edit box so that unsubmitted typing survives recreation.
         purpose = purposeEdit.getText().toString();
         if (!StringUtils.isEmpty(purpose)) {
             savedInstanceState.putString("purpose", purpose);
-            Logger.log("onSaveInstanceState--->>>>保存会诊目的信息");
+            Logger.logText("onSaveInstanceState--->>>>保存会诊目的信息");
         }
         if (!StringUtils.isEmpty(diagnosis)) {
             savedInstanceState.putString("diagnosis", diagnosis);
-            Logger.log("onSaveInstanceState--->>>>保存初步诊断的信息");
+            Logger.logText("onSaveInstanceState--->>>>保存初步诊断的信息");
         }
         if (imageAttachments != null) {
             savedInstanceState.putSerializable("ImageAttachments", imageAttachments);
-            Logger.log("onSaveInstanceState--->>>>保存图片的信息");
+            Logger.logText("onSaveInstanceState--->>>>保存图片的信息");
         }
         savedInstanceState.putString("transConsultationType", transConsultationType);
-        Logger.log("onSaveInstanceState--->>>>保存转诊类型信息");
+        Logger.logText("onSaveInstanceState--->>>>保存转诊类型信息");
         // The saved ICD10 code is read back from the visible text rather than from the field. It
         // stays empty until a code has been chosen.
         icd10Code = icd10Text.getText().toString();
         if (!StringUtils.isEmpty(icd10Code)) {
             savedInstanceState.putString("transCode", icd10Code);
-            Logger.log("onSaveInstanceState--->>>>保存ICD10信息");
+            Logger.logText("onSaveInstanceState--->>>>保存ICD10信息");
         }
 
         super.onSaveInstanceState(savedInstanceState);
@@ -1678,7 +1678,7 @@ public class ApplyReferralActivity extends IMBaseActivity implements AdapterView
         Object object = tray.getValue();
         if (object instanceof Boolean) {
             boolean vpnStatus = (Boolean) object;
-            Logger.log("VPN连接：" + (vpnStatus ? "成功！" : "失败！"));
+            Logger.logText("VPN连接：" + (vpnStatus ? "成功！" : "失败！"));
             // A failed VPN connection is only logged. The progress dialog stays, and no connection
             // is opened.
             if (vpnStatus) {
@@ -1686,7 +1686,7 @@ public class ApplyReferralActivity extends IMBaseActivity implements AdapterView
                 connectConsultationServer();
             }
         } else {
-            Logger.log("VPN回调参数类型错误！");
+            Logger.logText("VPN回调参数类型错误！");
         }
     }
 

@@ -341,7 +341,7 @@ public class AuthorizeRecordActivity extends BaseActivity implements View.OnClic
         // on-screen state rather than the bean it passed in.
         authorizeBean = new AuthorizeBean(authorizeEmrBean,authorizePacsBean,adviceAllSelected,examineAllSelected);
         final String section = buildAuthorizeString(authorizeBean);
-        Logger.log(AuthorizeRecordActivity.class, section);
+        Logger.logClassMessage(AuthorizeRecordActivity.class, section);
         intent.putExtra("strSection", section);
 
         final Bundle bundle = new Bundle();
@@ -437,7 +437,7 @@ public class AuthorizeRecordActivity extends BaseActivity implements View.OnClic
                 break;
             // Same expand and collapse toggle as the EMR arrow, applied to the radiology sub-list.
             case R.id.iv_authorize_radiology_down:
-                Logger.log(AuthorizeRecordActivity.class, "下拉！");
+                Logger.logClassMessage(AuthorizeRecordActivity.class, "下拉！");
                 if (!radiologyExpanded) {
                     subitemRadiology.setVisibility(View.VISIBLE);
                     radiologyExpanded = true;

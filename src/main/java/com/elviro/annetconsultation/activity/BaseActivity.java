@@ -27,7 +27,7 @@ public class BaseActivity extends BaseActivity_ {
     private BroadcastReceiver networkReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            Logger.log(StringUtils.getNetworkTypeName(NetworkUtil.getNetworkType(BaseActivity.this)));
+            Logger.logInfo(StringUtils.getNetworkTypeName(NetworkUtil.getNetworkType(BaseActivity.this)));
         }
     };
 
@@ -40,7 +40,7 @@ public class BaseActivity extends BaseActivity_ {
         public void onReceive(Context context, final Intent data) {
             String action = data.getAction();
 
-            Logger.log("WL_DEBUG onReceive action = " + action);
+            Logger.logText("WL_DEBUG onReceive action = " + action);
             // The action is always set here, since only the actions in the filter are delivered.
             switch (action) {
 
@@ -87,7 +87,7 @@ public class BaseActivity extends BaseActivity_ {
                 case "com.tencent.avsdk.ACTION_VIDEO_SHOW": {
                     String identifier = data.getStringExtra("identifier");
                     data.getIntExtra("videoSrcType", 0);
-                    Logger.log("接收到打开视频的广播要打开的id:" + identifier);
+                    Logger.logText("接收到打开视频的广播要打开的id:" + identifier);
                     currentVideoId = identifier;
                     StringUtils.isEmpty(currentVideoId);
                 }

@@ -61,7 +61,7 @@ public class BaseActivity_ extends FragmentActivity {
         if (res != null) {
             res.updateConfiguration(config, res.getDisplayMetrics());
         } else {
-            Logger.log("res == null，无法获取资源");
+            Logger.logText("res == null，无法获取资源");
         }
         return res;
     }
@@ -107,15 +107,15 @@ public class BaseActivity_ extends FragmentActivity {
             SharedPreferences sp = getSharedPreferences("APP_LOCK", Activity.MODE_PRIVATE);
             long beforeExitTime = sp.getLong("EXIT_TIME", 0);
             Long goTime = (Long.valueOf(System.currentTimeMillis())) - beforeExitTime;//前台到后台时间
-            Logger.log("后台时间差" + goTime);
+            Logger.logText("后台时间差" + goTime);
             int lockTime = getLockTimeout();
-            Logger.log("锁定时间" + lockTime);
+            Logger.logText("锁定时间" + lockTime);
             // A timeout of 0 turns locking off. The stored timeout is in seconds and goTime is in
             // milliseconds: a 300 s timeout locks after more than 300000 ms away. With no stored
             // EXIT_TIME, goTime is the whole epoch time and the app locks whenever a timeout is
             // set.
             if (lockTime != 0 && goTime > lockTime * 1000) {
-                Logger.log(">>>appLock");
+                Logger.logText(">>>appLock");
                 CCPApplication.getInstance().setAppLocked(true);
             }
         }
@@ -133,7 +133,7 @@ public class BaseActivity_ extends FragmentActivity {
             Long exitTime = Long.parseLong(System.currentTimeMillis() + "");
             editor.putLong("EXIT_TIME", exitTime);
             editor.apply();
-            Logger.log("记录退出应用时间戳" + exitTime);
+            Logger.logText("记录退出应用时间戳" + exitTime);
             CCPApplication.getInstance().setAppActive(false);
         }
     }

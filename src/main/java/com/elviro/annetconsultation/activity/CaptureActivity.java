@@ -173,7 +173,7 @@ public final class CaptureActivity extends BaseActivity implements SurfaceHolder
         bundle.putInt("width", framingRect.width());
         bundle.putInt("height", framingRect.height());
         bundle.putString("result", rawResult.getText());
-        Logger.log("扫码结果" + rawResult.getText());
+        Logger.logText("扫码结果" + rawResult.getText());
         // 二维码授权处理逻辑
         if (isAuthorizeCode(rawResult.getText())) {
             String code = rawResult.getText().trim();
@@ -185,8 +185,8 @@ public final class CaptureActivity extends BaseActivity implements SurfaceHolder
             String effectiveDays = code.substring(code.indexOf("ANNETKEY") + 8, code.indexOf("ANNETKEY") + 12);
 
             ToastUtils.showShortToast(StringUtils.getStringResource(R.string.request_authorize));
-            Logger.log("授权码：" + annetKey);
-            Logger.log("有效时间：" + effectiveDays);
+            Logger.logText("授权码：" + annetKey);
+            Logger.logText("有效时间：" + effectiveDays);
 
             Intent intent = new Intent();
             intent.setClass(CaptureActivity.this, PcAnnetAuthorizeActivity.class);

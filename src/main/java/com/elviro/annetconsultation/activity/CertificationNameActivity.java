@@ -212,7 +212,7 @@ public class CertificationNameActivity extends BaseActivity implements View.OnCl
                             }
                         }
                     } else {
-                        Logger.log(CertificationNameActivity.class, "本地图片不存在，加载出错！");
+                        Logger.logClassMessage(CertificationNameActivity.class, "本地图片不存在，加载出错！");
                     }
                 }
             }
@@ -235,7 +235,7 @@ public class CertificationNameActivity extends BaseActivity implements View.OnCl
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        Logger.log(CertificationNameActivity.class, "onActivityResultrequestCode" + requestCode + "\n resultCode=" + resultCode);
+        Logger.logClassMessage(CertificationNameActivity.class, "onActivityResultrequestCode" + requestCode + "\n resultCode=" + resultCode);
         // 获取图片
         if (100 == requestCode
                 && Activity.RESULT_OK == resultCode) {
@@ -415,13 +415,13 @@ public class CertificationNameActivity extends BaseActivity implements View.OnCl
         new RequestTask<Object>() {
             @Override
             protected void onPostExecute(String result) {
-                Logger.log(result);
+                Logger.logText(result);
                 DialogUtils.dismissProgressDialog();
                 boolean success = BeanJsonParser.parseCertificationResult(result);
                 if (success) {
-                    Logger.log(CertificationNameActivity.class, "修改用户基本信息成功！！！");
+                    Logger.logClassMessage(CertificationNameActivity.class, "修改用户基本信息成功！！！");
                 } else {
-                    Logger.log(CertificationNameActivity.class, "修改用户基本信息失败！！！");
+                    Logger.logClassMessage(CertificationNameActivity.class, "修改用户基本信息失败！！！");
                 }
             }
         }.executeProxy(10105, keys, values);

@@ -167,7 +167,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 
                     @Override
                     public void onResult(String erroInfo) {
-                        Logger.log(erroInfo);
+                        Logger.logInfo(erroInfo);
                         addSelfToMembers();
                         checkInAdapter.updateMembers(ChatActivity.this.consultation.getUserId(), consultationMembers);
                     }
@@ -231,7 +231,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
             // Without a consultation there is no id to put in the payload, so nothing is sent at
             // all.
             if (null == consultation) {
-                Logger.log("会诊对象为空，不发送推送消息！");
+                Logger.logText("会诊对象为空，不发送推送消息！");
                 return;
             }
             if (!consultation.isReferralMode()) {
@@ -289,7 +289,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 
             @Override
             public void onSuccess(TIMMessage timMessage) {
-                Logger.log("发送推送消息成功！");
+                Logger.logText("发送推送消息成功！");
             }
         });
     }
@@ -305,7 +305,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
             MessageItem messageItem = messageBuilder
                     .sendConsult(consultBean, sessionId);
             if (null != messageItem) appendMessage(messageItem);
-            else Logger.log("confirmSelectRecord ---- message == null");
+            else Logger.logText("confirmSelectRecord ---- message == null");
         }
     }
 
@@ -354,7 +354,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 
                     @Override
                     public void onResult(String string) {
-                        Logger.log(string);
+                        Logger.logInfo(string);
                     }
                 });
     }
@@ -413,7 +413,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
             // Both the code "OK" and the message "success" are required. On any other response the
             // waiting dialog is closed here.
             if (responseMessage.getCode().equals("OK") && responseMessage.getMessage().equals("success")) {
-                Logger.log(responseMessage.getData().toString());
+                Logger.logText(responseMessage.getData().toString());
                 Object data = responseMessage.getData();
                 String json = (String) data;
                 Gson gson = new Gson();
@@ -427,9 +427,9 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                 }
             } else {
                 DialogUtils.dismissProgressDialog();
-                Logger.log(responseMessage.getMessage());
+                Logger.logText(responseMessage.getMessage());
             }
-        }, error -> Logger.log(error));
+        }, error -> Logger.logException(error));
     }
 
     public static Bitmap decodeQrBitmap(byte[] byteArray) {
@@ -465,7 +465,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                 MessageItem message = messageBuilder
                         .sendShareRecord(patient, hospital, token, selectTime, sessionId);
                 if (null != message) appendMessage(message);
-                else Logger.log("confirmSelectRecord ---- message == null");
+                else Logger.logText("confirmSelectRecord ---- message == null");
             }
         }
     }
@@ -570,7 +570,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 
     public void appendMessage(MessageItem messageItem) {
         if (null == messageItem) {
-            Logger.log("更新消息对象不能为空！");
+            Logger.logText("更新消息对象不能为空！");
             return;
         }
         messageAdapter.addMessage(messageItem);

@@ -164,12 +164,12 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
         }
         EditText opinionEdit = this.opinionEdit;
         if (opinionEdit == null) {
-            Logger.log("et_consultation_opinion == null");
+            Logger.logText("et_consultation_opinion == null");
             return;
         }
         Editable editable = opinionEdit.getText();
         if (editable == null) {
-            Logger.log("editable == null");
+            Logger.logText("editable == null");
             return;
         }
         consultationOpinion = editable.toString();
@@ -236,7 +236,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 
             @Override
             public void onError(int code, String desc) {
-                Logger.log("错误码 = " + code + "描述 = " + desc);
+                Logger.logText("错误码 = " + code + "描述 = " + desc);
                 DialogUtils.dismissProgressDialog();
             }
         });
@@ -283,7 +283,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
         if (videoAttachment != null) {
             attachments.add(videoAttachment);
         }
-        Logger.log("上传附件的信息：" + attachments.toString());
+        Logger.logText("上传附件的信息：" + attachments.toString());
         HashMap<String, Object> map = new HashMap<>();
         map.put("consultationId", consultation.getConsultationId());
         map.put("userId", UserSession.getUserId());
@@ -291,7 +291,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
         map.put("attachments", attachments);
         map.put("doctorAdvices", adviceList);
         NetworkClient.getInstance().postMap("https://service.example/v3/consultation/uploadOpinion", response -> {
-            Logger.log(response.toString());
+            Logger.logText(response.toString());
             ResponseMessage rm = BeanJsonParser.parseResponseMessage(response, new ChatObjectTypeToken(this).getType());
             // 上传报告意见成功
             if (rm.getCode().equals("OK") && rm.getMessage().equals("success")) {
@@ -301,7 +301,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
             } else {
                 ToastUtils.showShortToast(rm.getMessage());
             }
-        }, error -> Logger.log(error), map);
+        }, error -> Logger.logException(error), map);
     }
 
     // 从本地加载消息
@@ -434,7 +434,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
             @Override
             public void onSuccess(Attachment attachment) {
                 DialogUtils.dismissProgressDialog();
-                Logger.log("video uploadSuccess");
+                Logger.logText("video uploadSuccess");
                 attachment.setUpdateSuccess(true);
                 // The video is kept for uploadOpinion only after a successful upload. On failure
                 // nothing is stored and a retry is started with the same local file.
@@ -444,13 +444,13 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
             @Override
             public void onFailure(Attachment attachment) {
                 DialogUtils.dismissProgressDialog();
-                Logger.log("video uploadFail");
+                Logger.logText("video uploadFail");
                 ChatActivity.this.retryUpload(cameraPictureFilePath);
             }
 
             @Override
             public void onProgress(Attachment attachment, int progress) {
-                Logger.log("上传进度：" + progress);
+                Logger.logText("上传进度：" + progress);
             }
         });
     }
@@ -499,7 +499,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
         this.userInfo = userInfoDao.getUserInfo(sessionId);
         Intent intent = getIntent();
         if (intent == null) {
-            Logger.log("intent == null");
+            Logger.logText("intent == null");
             return;
         }
         fromActivity = intent.getStringExtra("from");
@@ -681,7 +681,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
             memberList = gson.fromJson(consultation.getMemberInfo(), new TypeToken<List<ConsultationMember>>() {
             }.getType());
         } catch (Exception e) {
-            Logger.log(e);
+            Logger.logException(e);
             memberList = null;
         }
 

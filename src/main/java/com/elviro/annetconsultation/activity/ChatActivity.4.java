@@ -509,7 +509,7 @@ public class ChatActivity
                                         public void onError(String module, int errCode, String errMsg) {
                                             // creating the room failed, fall back to joining it
                                             if (errCode == 10021) {
-                                                Logger.log("创建房间失败,尝试加入房间");
+                                                Logger.logText("创建房间失败,尝试加入房间");
 
                                                 // The join waits 500 ms on the main thread, giving
                                                 // the failed create time to settle first.
@@ -556,7 +556,7 @@ public class ChatActivity
                     new VideoInputDialog.VideoInputListener() {
                         @Override
                         public void onPath(String path) {
-                            Logger.log("video path:" + path);
+                            Logger.logText("video path:" + path);
                             Intent intent = new Intent(ChatActivity.this, VideoActivity.class);
                             intent.putExtra("path", path);
                             intent.putExtra("isPreviewMode", true);
@@ -566,7 +566,7 @@ public class ChatActivity
 
                         @Override
                         public void onFail(String failMsg) {
-                            Logger.log("video fail:" + failMsg);
+                            Logger.logText("video fail:" + failMsg);
                         }
 
                         @Override
@@ -592,18 +592,18 @@ public class ChatActivity
         // Every stop condition only logs and returns. A blank opinion is never saved, so an
         // emptied draft is not overwritten.
         if (this.opinionEdit == null) {
-            Logger.log("saveConsultationDraft ---- et_consultation_opinion == null");
+            Logger.logText("saveConsultationDraft ---- et_consultation_opinion == null");
             return;
         }
 
         String opinion = this.opinionEdit.getText().toString();
         if (StringUtils.isEmpty(opinion)) {
-            Logger.log("saveConsultationDraft ---- 会诊草稿为空");
+            Logger.logText("saveConsultationDraft ---- 会诊草稿为空");
             return;
         }
 
         if (this.consultation == null) {
-            Logger.log("saveConsultationDraft ---- consultation == null");
+            Logger.logText("saveConsultationDraft ---- consultation == null");
             return;
         }
 

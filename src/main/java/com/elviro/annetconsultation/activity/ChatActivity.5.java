@@ -280,7 +280,7 @@ public class ChatActivity extends BaseActivity
       return;
     }
     if (StringUtils.isEmpty(sessionId)) {
-      Logger.log("sessionId为空");
+      Logger.logText("sessionId为空");
       return;
     }
     //发送
@@ -342,7 +342,7 @@ public class ChatActivity extends BaseActivity
       avatarName = userInfo.getName();
     } else {
       if (group == null) {
-        Logger.log("mGroup=null");
+        Logger.logText("mGroup=null");
       } else {
         avatarName = group.getGroup_name();
       }
@@ -460,7 +460,7 @@ public class ChatActivity extends BaseActivity
         e.printStackTrace();
         list = null;
       }
-      Logger.log("附件列表信息" + list.toString());
+      Logger.logText("附件列表信息" + list.toString());
       showAttachmentList(list);
     }
   }
@@ -533,7 +533,7 @@ public class ChatActivity extends BaseActivity
         avatarName = userInfo.getName();
       } else {
         if (group == null) {
-          Logger.log("mGroup=null");
+          Logger.logText("mGroup=null");
         } else {
           avatarName = group.getGroup_name();
         }
@@ -554,7 +554,7 @@ public class ChatActivity extends BaseActivity
 
         String name = data.getStringExtra("name");//更新群聊名称
         if (group == null) {
-          Logger.log("mGroup=null");
+          Logger.logText("mGroup=null");
         } else {
           if (!group.getGroup_name().equals(name)) {
             groupNameText.setText(name);
@@ -625,7 +625,7 @@ public class ChatActivity extends BaseActivity
         for (Iterator<?> keys = mapinfo.keySet().iterator(); keys.hasNext() ; ){
           id = (String) keys.next();
           ids = ids + "." + id;
-          Logger.log("idStr:" + ids);
+          Logger.logText("idStr:" + ids);
         }
         final String idStr = ids;
         if (StringUtils.isEmpty(idStr)) {
@@ -651,7 +651,7 @@ public class ChatActivity extends BaseActivity
                 // Error 10021 is treated as "room already exists". After a 500 ms delay on the
                 // main thread, the client joins that room instead. Other errors are ignored.
                 if (errCode == 10021) {
-                  Logger.log("创建房间失败,尝试加入房间");
+                  Logger.logText("创建房间失败,尝试加入房间");
                   ILiveSDK.getInstance().runOnMainThread(
                       () -> mRoomManager.joinRoom(new CreateRoomCallback(this, idStr)), 500L);
                 }
@@ -671,7 +671,7 @@ public class ChatActivity extends BaseActivity
         String affirm = data.getStringExtra("affirm");
         selectedMembers =
             (ArrayList<ConsultationMember>) data.getSerializableExtra("members");
-        Logger.log(affirm);
+        Logger.logInfo(affirm);
         updateReferralStatus("0", affirm);
       }
     }

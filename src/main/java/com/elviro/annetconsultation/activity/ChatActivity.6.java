@@ -356,7 +356,7 @@ public class ChatActivity extends BaseActivity
 
     @Override
     protected void onNewIntent(Intent intent) {
-        Logger.log("onNewIntent");
+        Logger.logText("onNewIntent");
         handleRecordForward(intent);
         Consultation serializable = (Consultation) intent.getSerializableExtra("consultation");
         if (serializable != null) {
@@ -401,7 +401,7 @@ public class ChatActivity extends BaseActivity
                 messageAdapter.notifyDataSetChanged();
                 messageListView.smoothScrollToPosition(0);
             } else {
-                Logger.log("onRefresh ---- messageItems == null");
+                Logger.logText("onRefresh ---- messageItems == null");
             }
         }
         // stopRefresh runs on every path so the pull header never stays spinning.
@@ -580,7 +580,7 @@ public class ChatActivity extends BaseActivity
                 // cancel path too.
                 boolean duration = checkRecordDuration();
                 if (duration) {
-                    Logger.log("录音成功，准备发送！");
+                    Logger.logText("录音成功，准备发送！");
                     pressToSpeakText.setText(StringUtils.getString(R.string.loosen_send));
                     imageIcon.setVisibility(View.VISIBLE);
                     groupInfoIcon.setVisibility(View.VISIBLE);
@@ -606,7 +606,7 @@ public class ChatActivity extends BaseActivity
                         } else if (group != null) {
                             targetName = group.getGroup_name();
                         } else {
-                            Logger.log("mGroup=null");
+                            Logger.logText("mGroup=null");
                         }
 
                         RecentItem recentItem = new RecentItem(sessionId,
@@ -615,16 +615,16 @@ public class ChatActivity extends BaseActivity
                                 item.getDate(), 3, chatType);
                         recentItemManager.save(recentItem);
                     } else {
-                        Logger.log("item == null，发送失败！");
+                        Logger.logText("item == null，发送失败！");
                     }
 
                 } else {
                     ToastUtils.show(StringUtils.getString(R.string.voice_time_too_short));
-                    Logger.log(StringUtils.getString(R.string.voice_time_too_short));
+                    Logger.logInfo(StringUtils.getString(R.string.voice_time_too_short));
                 }
             } else {
                 checkRecordDuration();
-                Logger.log("松开释放，取消发送");
+                Logger.logText("松开释放，取消发送");
             }
             pressToSpeakText.setText(StringUtils.getString(R.string.touch_speak));
             backIcon2.setImageResource(R.drawable.chat_input_mic_max);
@@ -639,7 +639,7 @@ public class ChatActivity extends BaseActivity
         Object value = tray.getValue();
         if (value instanceof Boolean) {
             boolean result = (boolean) value;
-            Logger.log("VPN连接：" + (result ? "成功！" : "失败！"));
+            Logger.logText("VPN连接：" + (result ? "成功！" : "失败！"));
             if (result) {
                 DialogUtils.dismiss();
                 reportConsultationInfo();
@@ -647,7 +647,7 @@ public class ChatActivity extends BaseActivity
             }
 
         } else {
-            Logger.log("VPN回调参数类型错误！");
+            Logger.logText("VPN回调参数类型错误！");
         }
     }
 

@@ -188,7 +188,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
             uploadedAttachments.addAll(imageAttachments);
         }
 
-        Logger.log("上传附件的信息：" + uploadedAttachments.toString());
+        Logger.logText("上传附件的信息：" + uploadedAttachments.toString());
 
         boolean allFinished = true;
         for (int i = 0; i < uploadedAttachments.size(); i++) {
@@ -258,7 +258,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
         // An empty or null result is ignored so a failed fetch never wipes the members already
         // held in memory.
         if (members == null || members.size() < 1) {
-            Logger.log("getConsultationMembers ---- members == null || members.size() < 1");
+            Logger.logText("getConsultationMembers ---- members == null || members.size() < 1");
             return;
         }
 
@@ -282,7 +282,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
         if (message != null) {
             appendMessage(message);
         } else {
-            Logger.log("confirmSelectRecord ---- message == null");
+            Logger.logText("confirmSelectRecord ---- message == null");
         }
     }
 
@@ -366,14 +366,14 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
     private void loadRecordDiscussionMembers() {
 
         if (StringUtils.isEmpty(sessionId)) {
-            Logger.log("获取病历讨论群成员，群sessionId不能为空！");
+            Logger.logText("获取病历讨论群成员，群sessionId不能为空！");
             return;
         }
 
         // Only discussion-group session ids with this prefix are queried; others are skipped with
         // a log line.
         if (!sessionId.startsWith("$RecordDiscussion$")) {
-            Logger.log("获取病历讨论群成员，sessionId不符合规范！");
+            Logger.logText("获取病历讨论群成员，sessionId不符合规范！");
             return;
         }
 
@@ -393,13 +393,13 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 
                 // The adapter is only refreshed when parsing produced at least one user card.
                 if (userCards == null || userCards.size() < 1) {
-                    Logger.log("病历讨论群成员，不能为空！");
+                    Logger.logText("病历讨论群成员，不能为空！");
                     return;
                 }
                 messageAdapter.setUserCardMembers(userCards);
                 messageAdapter.notifyDataSetChanged();
             } else {
-                Logger.log("获取病历讨论群成员：" + msg.getMessage());
+                Logger.logText("获取病历讨论群成员：" + msg.getMessage());
             }
         }, Logger::log);
     }
@@ -488,7 +488,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
                     public void onResult(Object obj) {
                         DialogUtils.showWaitingDialog(ChatActivity.this);
 
-                        Logger.log("接受会诊" + obj.toString());
+                        Logger.logText("接受会诊" + obj.toString());
 
                         // 邀请成员
                         if (selectedMembers != null && selectedMembers.size() > 0) {
@@ -505,7 +505,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
                     public void onResult(String message) {
                         DialogUtils.showWaitingDialog(ChatActivity.this);
                         ToastUtils.showShortToast("操作失败，请稍后再试。");
-                        Logger.log("接受会诊失败");
+                        Logger.logText("接受会诊失败");
                     }
                 });
     }
@@ -530,7 +530,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 
         // 视频压缩成功，发送服务器
         VideoCompressTask task = new VideoCompressTask(transcodeFilePath -> {
-            Logger.log("视频压缩成功，准备发送视频");
+            Logger.logText("视频压缩成功，准备发送视频");
             messageItem.setIsSuccessSend(1);
             messageItem.setMessageLocal(transcodeFilePath);
             messageBuilder.sendMediaMessage(
@@ -567,7 +567,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
                 mediaRecorder.stop();
                 hasRecorder = true;
             } catch (Exception ex) {
-                Logger.log("mRecorder.stop()异常：" + ex.getMessage());
+                Logger.logText("mRecorder.stop()异常：" + ex.getMessage());
             } finally {
                 // Release runs in finally so the recorder is freed and nulled whether or not stop
                 // threw; the field is null afterwards in every path.
@@ -594,10 +594,10 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
         // Recordings shorter than one second report false even when the recorder stopped without
         // error.
         if (recordSeconds < 1) {
-            Logger.log("录音时间小于一秒");
+            Logger.logText("录音时间小于一秒");
             hasRecorder = false;
         }
-        Logger.log("录音结果返回：" + hasRecorder);
+        Logger.logText("录音结果返回：" + hasRecorder);
         return hasRecorder;
     }
 
@@ -618,7 +618,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
             @Override
             public void onResult(String message) {
                 DialogUtils.dismissProgressDialog();
-                Logger.log(message);
+                Logger.logInfo(message);
             }
         });
     }
@@ -744,7 +744,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(ValueBox event) {
         if (event == null) {
-            Logger.log("event == null");
+            Logger.logText("event == null");
             return;
         }
         Object object = event.getValue();

@@ -260,7 +260,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                             group = this.group;
                             name = group.getGroup_name();
                         } else {
-                            Logger.log("mGroup=null");
+                            Logger.logText("mGroup=null");
                         }
                     }
                     // The list preview uses type 14 for audio files and type 2 for images. For a
@@ -311,7 +311,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 
                         @Override
                         public void onError(int code, String desc) {
-                            Logger.log("错误码 = " + code + "描述 = " + desc);
+                            Logger.logText("错误码 = " + code + "描述 = " + desc);
                             DialogUtils.dismissProgressDialog();
                         }
                     });
@@ -360,13 +360,13 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                     reloadConsultation(consultation1);
                     ToastUtils.showShortToast("已支付");
                 } else {
-                    Logger.log(consultation1.getPayStatus());
+                    Logger.logInfo(consultation1.getPayStatus());
                 }
             }
 
             @Override
             public void onResult(String result) {
-                Logger.log(result);
+                Logger.logInfo(result);
             }
         });
     }
@@ -414,7 +414,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                             consultation.getVpnUser(), consultation.getVpnPassword())) {
                         finish();
                     } else {
-                        Logger.log("退出会诊页面的时候切换到当前关注病人VPN，并切换长连接");
+                        Logger.logText("退出会诊页面的时候切换到当前关注病人VPN，并切换长连接");
                         VpnManager.getInstance().login(this, UserSession.getVpnIp2(), UserSession.getVpnPort2(), UserSession.getVpnUsername2(), UserSession.getVpnPassword2());
                         reportConsultationInfo();
                         finish();
@@ -504,7 +504,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
     private void showAttachments(ArrayList<Attachment> attachments) {
         int countVoice = AttachmentDownloader.countVoices(attachments);
         int countImage = AttachmentDownloader.countImages(attachments);
-        Logger.log("语音数量：" + countVoice + "|图片数量：" + countImage);
+        Logger.logText("语音数量：" + countVoice + "|图片数量：" + countImage);
         //音频
         imageAttachments2 = AttachmentDownloader.filterByAttributeAndType(attachments, 0, "1");
         //图片
@@ -581,7 +581,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 
     private void handleRecordForward(Intent data) {
         if (data == null) {
-            Logger.log("intent == null");
+            Logger.logText("intent == null");
             return;
         }
         // Only a confirmed result from RecordConfirmActivity in mode 200 or 300 sends a shared
@@ -606,10 +606,10 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                     if (message != null) {
                         appendMessage(message);
                     } else {
-                        Logger.log("发送消息对象不能为空！");
+                        Logger.logText("发送消息对象不能为空！");
                     }
                 } else {
-                    Logger.log("转发sessionId 不一致，不做更新处理");
+                    Logger.logText("转发sessionId 不一致，不做更新处理");
                 }
             }
         }
@@ -623,7 +623,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(ValueCase event) {
         if (event == null) {
-            Logger.log("event == null");
+            Logger.logText("event == null");
             return;
         }
         Object value = event.getValue();
@@ -638,7 +638,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
             if (message != null) {
                 appendMessage(message);
             } else {
-                Logger.log("RecordConfirmActivity ---- message == null");
+                Logger.logText("RecordConfirmActivity ---- message == null");
             }
         }
     }

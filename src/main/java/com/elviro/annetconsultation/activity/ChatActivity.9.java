@@ -140,7 +140,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
             // A path already in imageAttachments is skipped, so picking the same image twice adds
             // no duplicate attachment.
             if (new AttachmentChecker().isIncludeImage(imageAttachments, path)) {
-                Logger.log(MedicalRecordActivity.class, "isIncludeImage:" + path);
+                Logger.logClassMessage(MedicalRecordActivity.class, "isIncludeImage:" + path);
             } else {
                 File file = new File(path);
                 String date = new SimpleDateFormat("yyyyMMdd").format(new Date());
@@ -216,7 +216,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 
             @Override
             public void onFailed(String msg) {
-                Logger.log(msg);
+                Logger.logInfo(msg);
                 ToastUtils.show(StringUtils.getStringResource(R.string.net_error));
             }
         });
@@ -260,11 +260,11 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
             chatEditText.setText(draft);
         }
         if (consultation == null) {
-            Logger.log("会诊意见草稿为空，直接返回！");
+            Logger.logText("会诊意见草稿为空，直接返回！");
             return;
         }
         if (opinionEditText == null) {
-            Logger.log("会诊意见输入框对象为空，返回！");
+            Logger.logText("会诊意见输入框对象为空，返回！");
             return;
         }
         StringUtils.setDraftText(consultation.getConsultationId(), opinionEditText);
@@ -327,7 +327,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
             if (item != null) {
                 appendMessage(item);
             } else {
-                Logger.log("RecordConfirmActivity ---- message == null");
+                Logger.logText("RecordConfirmActivity ---- message == null");
             }
         }
     }
@@ -340,7 +340,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
     private boolean handleSelectPatientResult(int requestCode, int resultCode, Intent intent) {
         boolean handled = false;
         if (intent == null) {
-            Logger.log("data == null");
+            Logger.logText("data == null");
             return false;
         }
         if (requestCode == 100 && resultCode == 200) {
@@ -348,11 +348,11 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
             hospitalBean = (NewHospitalBean) intent.getSerializableExtra("hospital");
             handled = true;
             if (selectPatient == null) {
-                Logger.log("patient == null");
+                Logger.logText("patient == null");
                 return true;
             }
             if (hospitalBean == null) {
-                Logger.log("hospital == null");
+                Logger.logText("hospital == null");
                 return true;
             }
             Intent confirmIntent = new Intent(this, RecordConfirmActivity.class);
@@ -449,7 +449,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(ValueCell event) {
         if (event == null) {
-            Logger.log("event == null");
+            Logger.logText("event == null");
             return;
         }
         Object data = event.getValue();
@@ -463,23 +463,23 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
      * intent win. Everything after chatType applies to chat type 2 only.
      */
     private void restoreChatState(Bundle savedInstanceState) {
-        Logger.log("onRestoreInstanceState--->>>>开始读取数据");
+        Logger.logText("onRestoreInstanceState--->>>>开始读取数据");
         if (StringUtils.isEmpty(sessionId)) {
             this.sessionId = savedInstanceState.getString("sessionId");
-            Logger.log("onRestoreInstanceState--->>>>读取聊天的sessionId");
+            Logger.logText("onRestoreInstanceState--->>>>读取聊天的sessionId");
         }
         chatType = savedInstanceState.getInt("chatType");
-        Logger.log("onRestoreInstanceState--->>>>读取聊天的类型");
+        Logger.logText("onRestoreInstanceState--->>>>读取聊天的类型");
         if (chatType != 2) {
             return;
         }
         if (consultation == null) {
             this.consultation = (Consultation) savedInstanceState.getSerializable("consultation");
-            Logger.log("onRestoreInstanceState--->>>>读取会诊信息");
+            Logger.logText("onRestoreInstanceState--->>>>读取会诊信息");
         }
         if ((ArrayList) savedInstanceState.getSerializable("voiceAttachments") != null) {
             this.voiceAttachments = (ArrayList<Attachment>) savedInstanceState.getSerializable("voiceAttachments");
-            Logger.log("onRestoreInstanceState--->>>>读取语音信息");
+            Logger.logText("onRestoreInstanceState--->>>>读取语音信息");
         }
         // Images cached by addImageAttachments take priority over the bundle copy and are merged
         // into the existing list. The cache is then deleted so it restores only once. This path
@@ -493,21 +493,21 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
         }
         if (StringUtils.isEmpty(consultationOpinion)) {
             this.consultationOpinion = savedInstanceState.getString("consultationOpinion");
-            Logger.log("onRestoreInstanceState--->>>>读取会诊目的意见");
+            Logger.logText("onRestoreInstanceState--->>>>读取会诊目的意见");
         }
         if (videoAttachment == null) {
             this.videoAttachment = (Attachment) savedInstanceState.getSerializable("videoAttachment");
-            Logger.log("onRestoreInstanceState--->>>>读取视频的信息");
+            Logger.logText("onRestoreInstanceState--->>>>读取视频的信息");
         }
         if (handWrittenAttachment == null) {
             this.handWrittenAttachment = (Attachment) savedInstanceState.getSerializable("handWrittenAttachment");
-            Logger.log("onRestoreInstanceState--->>>>读取手写签名的信息");
+            Logger.logText("onRestoreInstanceState--->>>>读取手写签名的信息");
         }
         if (StringUtils.isEmpty(formActivity)) {
             this.formActivity = savedInstanceState.getString("formActivity");
-            Logger.log("onRestoreInstanceState--->>>>读取formActivity");
+            Logger.logText("onRestoreInstanceState--->>>>读取formActivity");
         }
-        Logger.log("onRestoreInstanceState--->>>>读取数据结束");
+        Logger.logText("onRestoreInstanceState--->>>>读取数据结束");
     }
 
     private void loadReferral(String referralId) {
@@ -538,7 +538,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
         }
         MessageItem item = (MessageItem) object;
         if (StringUtils.isEmpty(item.getIdentify())) {
-            Logger.log("item == null || StringUtil.StringisEmpty(item.getIdentify())");
+            Logger.logText("item == null || StringUtil.StringisEmpty(item.getIdentify())");
             return;
         }
         if (!item.getSessionId().equals(sessionId)) {
@@ -557,7 +557,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
                 msgList.get(msgList.size() - 1).setIsSuccessSend(item.getIsSuccessSend());
                 messageAdapter.notifyDataSetChanged();
             }
-            Logger.log("重复消息，不显示 -- " + item.toString());
+            Logger.logText("重复消息，不显示 -- " + item.toString());
             return;
         }
         lastMessage = tempID;
@@ -607,7 +607,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 
             @Override
             public void onError(int code, String desc) {
-                Logger.log("错误码 = " + code + "描述 = " + desc);
+                Logger.logText("错误码 = " + code + "描述 = " + desc);
                 DialogUtils.dismissLoading();
             }
         });
@@ -649,7 +649,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
      */
     private void removeAvMessages(MessageItem data) {
         if (data == null) {
-            Logger.log("filterAvMsg ---- item == null");
+            Logger.logText("filterAvMsg ---- item == null");
             return;
         }
         if (msgList != null) {

@@ -402,7 +402,7 @@ public class ChatActivity extends BaseActivity implements
             consultation.setInSameScreen(2);
             startActivity(intent);
         } else {
-            Logger.log("\u4f1a\u8bca\u5bf9\u8c61\u4e3a\u7a7a\uff01");
+            Logger.logText("\u4f1a\u8bca\u5bf9\u8c61\u4e3a\u7a7a\uff01");
         }
     }
 
@@ -487,7 +487,7 @@ public class ChatActivity extends BaseActivity implements
                 intent.putExtra("id", group.getGroup_id());
                 intent.putExtra("name", group.getGroup_name());
             } else {
-                Logger.log("mGroup=null");
+                Logger.logText("mGroup=null");
             }
             // Record-discussion sessions, marked by the "$RecordDiscussion$" prefix, also pass the
             // user cards to the group info screen. sessionId must be non-null in non-single chats.
@@ -661,7 +661,7 @@ public class ChatActivity extends BaseActivity implements
                     public void onError(String module, int errCode, String errMsg) {
                         // 房间已存在时改为加入房间
                         if (errCode == 10021) {
-                            Logger.log("\u521b\u5efa\u623f\u95f4\u5931\u8d25,\u5c1d\u8bd5\u52a0\u5165\u623f\u95f4");
+                            Logger.logText("\u521b\u5efa\u623f\u95f4\u5931\u8d25,\u5c1d\u8bd5\u52a0\u5165\u623f\u95f4");
                             ILiveSDK.getInstance().runOnMainThread(() -> liveRoomHelper.joinRoom(new RetryJoinRoomCallBack(this)), 500L);
                         }
                     }
@@ -710,7 +710,7 @@ public class ChatActivity extends BaseActivity implements
             mediaRecorder.start();
         } catch (Exception e) {
             e.printStackTrace();
-            Logger.log("\u5f55\u97f3\u51fa\u9519\uff1a" + e.getMessage());
+            Logger.logText("\u5f55\u97f3\u51fa\u9519\uff1a" + e.getMessage());
         }
     }
 }

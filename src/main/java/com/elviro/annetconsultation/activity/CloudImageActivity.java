@@ -159,7 +159,7 @@ public class CloudImageActivity extends BaseActivity implements View.OnClickList
         String modality = "";
         for (Map.Entry<String, List<PACSDetailedBean>> entry : studyMap.entrySet()) {
             modality = entry.getKey();
-            Logger.log(modality);
+            Logger.logText(modality);
             list = entry.getValue();
         }
         if (list == null) {

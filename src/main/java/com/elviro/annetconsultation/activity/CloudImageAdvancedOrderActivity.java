@@ -98,7 +98,7 @@ public class CloudImageAdvancedOrderActivity extends BaseActivity implements Vie
             @Override
             public void onReceive(Context context, Intent intent) {
                 if (!paid) {
-                    Logger.logWithTag(CloudImageAdvancedOrderActivity.class, "接收到广播");
+                    Logger.logClassMessage(CloudImageAdvancedOrderActivity.class, "接收到广播");
                     paid = true;
                     Intent consultationIntent = new Intent();
                     consultationIntent.putExtra("consultationMode", 3);
@@ -107,7 +107,7 @@ public class CloudImageAdvancedOrderActivity extends BaseActivity implements Vie
                     CloudImageAdvancedOrderActivity.this.context.startActivity(consultationIntent);
                     finish();
                 } else {
-                    Logger.logWithTag(CloudImageAdvancedOrderActivity.class, "拦截到广播");
+                    Logger.logClassMessage(CloudImageAdvancedOrderActivity.class, "拦截到广播");
                 }
 
             }
@@ -168,12 +168,12 @@ public class CloudImageAdvancedOrderActivity extends BaseActivity implements Vie
                         ToastUtils.showShortToast(tip);
                         String msg = e.getMessage();
                         String exception = String.valueOf(e);
-                        Logger.logWithTag(CloudImageAdvancedOrderActivity.class, "网络请求失败：" + msg + exception);
+                        Logger.logClassMessage(CloudImageAdvancedOrderActivity.class, "网络请求失败：" + msg + exception);
                     }
 
                     @Override
                     public void onResponse(String response) {
-                        Logger.logWithTag(CloudImageAdvancedOrderActivity.class, "微信下单结果：" + response);
+                        Logger.logClassMessage(CloudImageAdvancedOrderActivity.class, "微信下单结果：" + response);
                         try {
                             /*xml文件的读取*/
                             InputStream inputStream = StringUtils.toByteStream(response);

@@ -180,12 +180,12 @@ public class ConsultationMedicalMainActivity extends BaseActivity
 
         @Override
         public void onServiceDisconnected(ComponentName name) {
-            Logger.log("onServiceDisconnected" + name);
+            Logger.logText("onServiceDisconnected" + name);
         }
 
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
-            Logger.log("ServiceConnection onServiceConnected");
+            Logger.logText("ServiceConnection onServiceConnected");
             // The screen is kept on for as long as the activity shows a bound sync session. The
             // task receiver is registered only after the binder arrives, so no task can be handled
             // before screenBinder is set.
@@ -209,7 +209,7 @@ public class ConsultationMedicalMainActivity extends BaseActivity
             String action = intent.getAction();
             if (action != null && action.equals("SAMESCREEN.SAMESCREENCONTROL.TASKFROMSERVICE")) {
                 ScreenTask screentask = (ScreenTask) intent.getSerializableExtra("TASK");
-                Logger.log("同屏服务接收处 SampleUser：" + screentask.toString());
+                Logger.logText("同屏服务接收处 SampleUser：" + screentask.toString());
 
                 // Incoming page switches are dropped while the examine detail fragment fills the
                 // content area. They are also dropped when the fragment manager has not been
@@ -483,7 +483,7 @@ public class ConsultationMedicalMainActivity extends BaseActivity
                     if (num == 0) {
                         ToastUtils.showShortToast(StringUtils.getStringResource(R.string.data_load_fail));
                     } else {
-                        Logger.log("数据加载成功");
+                        Logger.logText("数据加载成功");
                     }
                     emrTabBg.setBackgroundColor(getResources().getColor(ThemeResources.getHomeAccentColor()));
                     //显示病历
@@ -528,7 +528,7 @@ public class ConsultationMedicalMainActivity extends BaseActivity
                         fragmentTransaction.show(emrFragment);
                         commitTransaction();
                     } catch (Exception ee) {
-                        Logger.log("commitAllowingStateLoss Exception=" + ee.getMessage());
+                        Logger.logText("commitAllowingStateLoss Exception=" + ee.getMessage());
                         ee.printStackTrace();
                     }
                     DialogUtils.dismissProgressDialog();
@@ -542,7 +542,7 @@ public class ConsultationMedicalMainActivity extends BaseActivity
 
     private void initCustomRecordView() {
         if (consultation == null) {
-            Logger.log("initCustomRecordView ---- consultation == null");
+            Logger.logText("initCustomRecordView ---- consultation == null");
             return;
         }
 
@@ -658,7 +658,7 @@ public class ConsultationMedicalMainActivity extends BaseActivity
                     @Override
                     public void onFailure(String error) {
                         String msg = "getOrgInfo ---- " + error;
-                        Logger.log(msg);
+                        Logger.logText(msg);
                     }
                 });
             } else {
@@ -843,7 +843,7 @@ public class ConsultationMedicalMainActivity extends BaseActivity
         //当按下返回键时，不做处理
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             DialogUtils.dismissProgressDialog();
-            Logger.log("按下了back键   onKeyDown()");
+            Logger.logText("按下了back键   onKeyDown()");
             return false;
         } else
             return super.onKeyDown(keyCode, event);
@@ -884,7 +884,7 @@ public class ConsultationMedicalMainActivity extends BaseActivity
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(ValueBox event) {
         if (event == null) {
-            Logger.log("event == null");
+            Logger.logText("event == null");
             return;
         }
 
@@ -905,14 +905,14 @@ public class ConsultationMedicalMainActivity extends BaseActivity
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(ValueCell event) {
         if (event == null) {
-            Logger.log("event == null");
+            Logger.logText("event == null");
             return;
         }
 
         // Screen captures are ignored in mode 0, which is viewing a focus patient outside a
         // consultation. An empty URL keeps the previous capture.
         if (consultationMode == 0) {
-            Logger.log("当前关注病人，不显示截屏消息！！！");
+            Logger.logText("当前关注病人，不显示截屏消息！！！");
             return;
         }
 
@@ -961,7 +961,7 @@ public class ConsultationMedicalMainActivity extends BaseActivity
         if (eventValue instanceof Boolean) {
             boolean success = (boolean) eventValue;
 
-            Logger.log("VPN连接：" + (success ? "成功！" : "失败！"));
+            Logger.logText("VPN连接：" + (success ? "成功！" : "失败！"));
 
             if (success) {
                 DialogUtils.dismissProgressDialog();
@@ -976,7 +976,7 @@ public class ConsultationMedicalMainActivity extends BaseActivity
                 }
             }
         } else {
-            Logger.log("VPN 回调参数类型错误！");
+            Logger.logText("VPN 回调参数类型错误！");
         }
     }
 
@@ -1018,25 +1018,25 @@ public class ConsultationMedicalMainActivity extends BaseActivity
         if (isEmrDataOk) {
             result++;
         } else {
-            Logger.log("获取电子病历数据失败！！！");
+            Logger.logText("获取电子病历数据失败！！！");
         }
 
         if (isLisDataOk) {
             result++;
         } else {
-            Logger.log("获取检验数据失败！！！");
+            Logger.logText("获取检验数据失败！！！");
         }
 
         if (isAdviceOk) {
             result++;
         } else {
-            Logger.log("获取医嘱数据失败！！！");
+            Logger.logText("获取医嘱数据失败！！！");
         }
 
         if (isPacsOk) {
             result++;
         } else {
-            Logger.log("获取PACS数据失败！！！");
+            Logger.logText("获取PACS数据失败！！！");
         }
 
         return result;
@@ -1061,7 +1061,7 @@ public class ConsultationMedicalMainActivity extends BaseActivity
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        Logger.log("onConfigurationChanged");
+        Logger.logText("onConfigurationChanged");
 
         // When not in full-screen mode, the activity is forced back to portrait. Every
         // configuration change ends by opening the PACS page, since only PACS uses landscape.
@@ -1130,7 +1130,7 @@ public class ConsultationMedicalMainActivity extends BaseActivity
         // openFragment has already hidden every fragment by this point, returning here leaves the
         // uncommitted transaction discarded and the view unchanged.
         if (2005 == currentPage) {
-            Logger.log("已在检验界面，不做更新");
+            Logger.logText("已在检验界面，不做更新");
             return;
         }
 
@@ -1177,7 +1177,7 @@ public class ConsultationMedicalMainActivity extends BaseActivity
         // The guard checks 2005, but this method sets currentPage to 2009. As a result, opening it
         // again does not hit the guard and runs show again on the existing fragment.
         if (2005 == currentPage) {
-            Logger.log("已在病历界面，不做更新");
+            Logger.logText("已在病历界面，不做更新");
             return;
         }
 
@@ -1207,7 +1207,7 @@ public class ConsultationMedicalMainActivity extends BaseActivity
         // This page records itself as 2005, the same id as the examine tab. That makes the flask
         // tab background light up and getPdfProcName return the lab procedure.
         if (2005 == currentPage) {
-            Logger.log("已在病历界面，不做更新");
+            Logger.logText("已在病历界面，不做更新");
             return;
         }
 
@@ -1235,7 +1235,7 @@ public class ConsultationMedicalMainActivity extends BaseActivity
 
     private void showOtherFragment() {
         if (0 == currentPage) {
-            Logger.log("已在其它界面，不做更新");
+            Logger.logText("已在其它界面，不做更新");
             return;
         }
 
@@ -1366,7 +1366,7 @@ public class ConsultationMedicalMainActivity extends BaseActivity
      */
     private void showDoctorAdvice() {
         if (2004 == currentPage) {
-            Logger.log("已在医嘱界面，不做更新");
+            Logger.logText("已在医嘱界面，不做更新");
             return;
         }
 
@@ -1413,7 +1413,7 @@ public class ConsultationMedicalMainActivity extends BaseActivity
      */
     private void showEmrFragment() {
         if (2002 == currentPage) {
-            Logger.log("已在病历界面，不做更新");
+            Logger.logText("已在病历界面，不做更新");
             return;
         }
 
@@ -1427,7 +1427,7 @@ public class ConsultationMedicalMainActivity extends BaseActivity
                 if (consultation != null) {
                     loadPatientData();
                 } else {
-                    Logger.log("会诊对象为空！");
+                    Logger.logText("会诊对象为空！");
                 }
             }
             emrFragment = new HoloMedicalEmrFragment();
@@ -1449,7 +1449,7 @@ public class ConsultationMedicalMainActivity extends BaseActivity
      */
     private void showEmrListFragment() {
         if (2002 == currentPage) {
-            Logger.log("已在病历界面，不做更新");
+            Logger.logText("已在病历界面，不做更新");
             return;
         }
 
@@ -1460,7 +1460,7 @@ public class ConsultationMedicalMainActivity extends BaseActivity
                 if (consultation != null) {
                     loadPatientData();
                 } else {
-                    Logger.log("会诊对象为空！");
+                    Logger.logText("会诊对象为空！");
                 }
             }
             emrListFragment = new HoloMedicalEmrListFragment();
@@ -1479,7 +1479,7 @@ public class ConsultationMedicalMainActivity extends BaseActivity
 
     private void showEmrListPdfFragment() {
         if (2002 == currentPage) {
-            Logger.log("已在病历界面，不做更新");
+            Logger.logText("已在病历界面，不做更新");
             return;
         }
 
@@ -1490,7 +1490,7 @@ public class ConsultationMedicalMainActivity extends BaseActivity
                 if (consultation != null) {
                     loadPatientData();
                 } else {
-                    Logger.log("会诊对象为空！");
+                    Logger.logText("会诊对象为空！");
                 }
             }
             emrListPdfFragment = new HoloMedicalEmrListPdfFragment();
@@ -1520,7 +1520,7 @@ public class ConsultationMedicalMainActivity extends BaseActivity
      */
     private void showPacsFragment() {
         if (2006 == currentPage) {
-            Logger.log("已在影像界面，不做更新");
+            Logger.logText("已在影像界面，不做更新");
             return;
         }
 
@@ -1879,7 +1879,7 @@ public class ConsultationMedicalMainActivity extends BaseActivity
             intent.putExtra("consultationId", consultation.getConsultationId());
             startActivity(intent);
         } else {
-            Logger.log("writeOpinion ---- 会诊才保存会诊意见 ---- " + consultation.toString());
+            Logger.logText("writeOpinion ---- 会诊才保存会诊意见 ---- " + consultation.toString());
         }
     }
 
@@ -1895,7 +1895,7 @@ public class ConsultationMedicalMainActivity extends BaseActivity
 
             @Override
             public void onFailure(String error) {
-                Logger.log(error);
+                Logger.logText(error);
                 ToastUtils.showShortToast("获取短码失败，请稍后重试！");
             }
         });
@@ -2077,13 +2077,13 @@ public class ConsultationMedicalMainActivity extends BaseActivity
             @Override
             public void onSuccess(Object object) {
                 if (object == null) {
-                    Logger.log("同屏服务信息为空 ---- object == null");
+                    Logger.logText("同屏服务信息为空 ---- object == null");
                 }
 
                 // A null object also fails the instanceof check, so both cases end in the failure
                 // toast.
                 if (!(object instanceof ScreenServiceInfoBean)) {
-                    Logger.log("同屏服务信息为空 ---- !(object instanceof ScreenServiceInfoBean)");
+                    Logger.logText("同屏服务信息为空 ---- !(object instanceof ScreenServiceInfoBean)");
                     ToastUtils.showShortToast("同屏服务启动失败");
                     return;
                 }
@@ -2104,20 +2104,20 @@ public class ConsultationMedicalMainActivity extends BaseActivity
                         }
 
                         Consultation consultation = (Consultation) params[0];
-                        Logger.log("同屏会诊信息：" + consultation.toString());
+                        Logger.logText("同屏会诊信息：" + consultation.toString());
                         SameScreenServer server = SameScreenServer.getInstance();
                         // The connect call passes 30 and 1000 as its last two arguments. Both the
                         // user id and the room key are set to the consultation id.
                         boolean isStart = server.startConnectServer(infoBean.getIp(), StringUtils.parseIntRounded(infoBean.getPort()),
                                 30, 1000);
-                        Logger.log(isStart ? "提示：开启同屏成功！" : "提示：开启同屏失败");
+                        Logger.logText(isStart ? "提示：开启同屏成功！" : "提示：开启同屏失败");
                         if (isStart) {
                             String orgCode = consultation.getOrgCode();
                             String strRoomID = consultation.getConsultationId();
-                            Logger.log("机构代码：" + orgCode + "\tstrUserID：" + UserSession.getUserId() + "\tstrRoomID = strRoomKey ：" + strRoomID);
+                            Logger.logText("机构代码：" + orgCode + "\tstrUserID：" + UserSession.getUserId() + "\tstrRoomID = strRoomKey ：" + strRoomID);
                             int res = server.EnterRemoteRoom(consultation.getOrgCode(),
                                     UserSession.getUserId(), consultation.getConsultationId(), consultation.getConsultationId());
-                            Logger.log("room:isOk = " + res);
+                            Logger.logText("room:isOk = " + res);
                             return "" + res;
                         }
 
@@ -2157,7 +2157,7 @@ public class ConsultationMedicalMainActivity extends BaseActivity
                                 emrFragment.setScreenTaskListener(ConsultationMedicalMainActivity.this);
 
                             } else {
-                                Logger.log("cdsVersion：" + cdsVersion);
+                                Logger.logText("cdsVersion：" + cdsVersion);
                             }
                             emrRightImage.setBackground(context.getResources().getDrawable(
                                     R.drawable.annet_display_on_switch_android));
@@ -2167,7 +2167,7 @@ public class ConsultationMedicalMainActivity extends BaseActivity
                             acquireWakeLock();
                         } else {
                             ToastUtils.showShortToast(StringUtils.getStringResource(R.string.option_too_fast));
-                            Logger.log("错误码：" + errorCode);
+                            Logger.logText("错误码：" + errorCode);
                         }
                     }
 
@@ -2177,7 +2177,7 @@ public class ConsultationMedicalMainActivity extends BaseActivity
 
             @Override
             public void onFailure(String result) {
-                Logger.log(result);
+                Logger.logText(result);
                 ToastUtils.showShortToast("同屏服务启动失败，请稍后重试！！！");
             }
 
@@ -2328,7 +2328,7 @@ public class ConsultationMedicalMainActivity extends BaseActivity
         // page opens at once.
         if (consultation.getIsVpn() && !StringUtils.isCurrentUserInfo(consultation.getVpnIp(),
                 consultation.getVpnPort(), consultation.getVpnUser(), consultation.getVpnPassword())) {
-            Logger.log("会诊数据页面切换不同VPN");
+            Logger.logText("会诊数据页面切换不同VPN");
             VpnManager.getInstance().login(this, consultation.getVpnIp(), consultation.getVpnPort(),
                     consultation.getVpnUser(), consultation.getVpnPassword());
         } else {
@@ -2343,7 +2343,7 @@ public class ConsultationMedicalMainActivity extends BaseActivity
             }
         }
 
-        Logger.logEmpty();
+        Logger.logText("");
     }
 
     private String orgName = "";

@@ -131,7 +131,7 @@ public class CreateRecordSucessDialog extends BaseActivity implements View.OnCli
 					// screen without feedback.
 					@Override
 					public void onResult(String err) {
-						Logger.log(err);
+						Logger.logInfo(err);
 					}
 
 				});
@@ -139,7 +139,7 @@ public class CreateRecordSucessDialog extends BaseActivity implements View.OnCli
 
 			@Override
 			public void onResult(String err) {
-				Logger.log(err);
+				Logger.logInfo(err);
 				ToastUtils.showShortToast(err);
 			}
 		});
@@ -190,7 +190,7 @@ public class CreateRecordSucessDialog extends BaseActivity implements View.OnCli
 
 					}
 				} else {
-					Logger.log("onActivityResult----selectMap  == null");
+					Logger.logText("onActivityResult----selectMap  == null");
 				}
 				break;
 			default:

@@ -96,7 +96,7 @@ public class CreateRecordSwitchPayDialog extends BaseActivity implements View.On
 				@Override
 				public void onPayFailure(String error) {
 					ToastUtils.showShortToast(StringUtils.getStringResource(R.string.pay_fail));
-					Logger.log(CreateRecordSwitchPayDialog.class, "支付失败：" + error);
+					Logger.logClassMessage(CreateRecordSwitchPayDialog.class, "支付失败：" + error);
 				}
 			});
 		} else {

@@ -95,7 +95,7 @@ public class DeleteHospitalActivity extends BaseActivity {
             if (ret == 0) {
                 deleteDataAccount();
             } else {
-                Logger.log("\u5220\u9664\u533b\u9662\u5931\u8d25\uff0c\u8bf7\u7a0d\u5019\u91cd\u8bd5\uff1a" + StringUtils.getErrorMessageByCode(ret));
+                Logger.logText("\u5220\u9664\u533b\u9662\u5931\u8d25\uff0c\u8bf7\u7a0d\u5019\u91cd\u8bd5\uff1a" + StringUtils.getErrorMessageByCode(ret));
                 if (ret == 55) {//密码错误
                     ToastUtils.showShortToast(StringUtils.getStringResource(R.string.datacount_password_err));
                 } else if (ret == 6) {//服务器超时
@@ -119,7 +119,7 @@ public class DeleteHospitalActivity extends BaseActivity {
         params.put("orgCode", hospital.getOrgCode());
         NetworkClient.getInstance().postMap("https://app.consult-platform.example/v3/users/deleteDataAccount", response -> {
             DialogUtils.dismissProgressDialog();
-            Logger.logTagged(DeleteHospitalActivity.class,response.toString());
+            Logger.logClassMessage(DeleteHospitalActivity.class,response.toString());
             ResponseMessage responseMessage = BeanJsonParser.parseResponseMessage(response, new DeleteHospitalTypeToken(this).getType() );
             if (responseMessage.getCode().equals("OK") && responseMessage.getMessage().equals("success")) {
                 //从本地数据库删除
@@ -144,7 +144,7 @@ public class DeleteHospitalActivity extends BaseActivity {
             }
         }, error -> {
             DialogUtils.dismissProgressDialog();
-            Logger.logTagged( DeleteHospitalActivity.class,error);
+            Logger.logClassException( DeleteHospitalActivity.class,error);
         }, params);
     }
 
@@ -239,7 +239,7 @@ public class DeleteHospitalActivity extends BaseActivity {
         }
 
         if(configBean.getIsVpn()){
-            Logger.log("\u5220\u9664\u533b\u9662\u754c\u9762\u9500\u6bc1\u65f6\uff0c\u9000\u51faVPN\u8fde\u63a5");
+            Logger.logText("\u5220\u9664\u533b\u9662\u754c\u9762\u9500\u6bc1\u65f6\uff0c\u9000\u51faVPN\u8fde\u63a5");
             VpnManager.getInstance().logout();
         }
     }
@@ -268,19 +268,19 @@ public class DeleteHospitalActivity extends BaseActivity {
         Object isSuccess = obj.getValue();
         if(isSuccess instanceof Boolean){
             boolean b = (Boolean) isSuccess;
-            Logger.log("VPN\u8fde\u63a5\uff1a"+(b?"\u6210\u529f\uff01":"\u5931\u8d25\uff01"));
+            Logger.logText("VPN\u8fde\u63a5\uff1a"+(b?"\u6210\u529f\uff01":"\u5931\u8d25\uff01"));
             if(b) {
                 DialogUtils.dismissProgressDialog();
                 deleteButton.setEnabled(true);
             }
         }else{
-            Logger.log("VPN\u56de\u8c03\u53c2\u6570\u7c7b\u578b\u9519\u8bef\uff01");
+            Logger.logText("VPN\u56de\u8c03\u53c2\u6570\u7c7b\u578b\u9519\u8bef\uff01");
         }
     }
 
     private void switchToVpn(NewHospitalBean.OrganizationConfigBean body) {
         deleteButton.setEnabled(false);
-        Logger.log("\u89e3\u9664\u533b\u9662\u7ed1\u5b9a\u5207\u6362VPN");
+        Logger.logText("\u89e3\u9664\u533b\u9662\u7ed1\u5b9a\u5207\u6362VPN");
         VpnManager.getInstance().login(DeleteHospitalActivity.this,body.getVpnIp(),body.getVpnPort(),body.getVpnUsername(),body.getVpnPassword());
     }
 
@@ -295,14 +295,14 @@ public class DeleteHospitalActivity extends BaseActivity {
      */
     private void syncFromSlave() {
         DialogUtils.showMessageProgressDialog(this, "\u4fe1\u606f\u540c\u6b65\u4e2d...");
-        Logger.log("\u5f00\u59cb\u540c\u6b65\u4ece\u673a\u6570\u636e\u8d26\u53f7\u4fe1\u606f\u5230\u4e3b\u673a");
+        Logger.logText("\u5f00\u59cb\u540c\u6b65\u4ece\u673a\u6570\u636e\u8d26\u53f7\u4fe1\u606f\u5230\u4e3b\u673a");
         ConsultationRemoteApi.getUserBaseInfo(UserSession.getUserId(), hospital, new ResultCallback() {
             @Override
             public void onSuccess(Object obj) {
                 String userInfo = (String) obj;
                 if (StringUtils.isEmpty(userInfo)) {
                     DialogUtils.dismissProgressDialog();
-                    Logger.log("\u83b7\u53d6CDS,userInfo\u4fe1\u606f\u4e3a\u7a7a");
+                    Logger.logText("\u83b7\u53d6CDS,userInfo\u4fe1\u606f\u4e3a\u7a7a");
                     ToastUtils.showShortToast("\u83b7\u53d6\u4fe1\u606f\u5931\u8d25\uff0c\u8bf7\u91cd\u8bd5\u3002");
                 } else {
                     List<DataAccountBaseInfoBean> list = BeanJsonParser.parseDataAccountList(userInfo);
@@ -338,7 +338,7 @@ public class DeleteHospitalActivity extends BaseActivity {
             @Override
             public void onSuccess(Object obj) {
                 DialogUtils.dismissProgressDialog();
-                Logger.log("\u4fe1\u606f\u540c\u6b65\u5931\u8d25\uff0c\u8bf7\u91cd\u65b0\u5c1d\u8bd5\u3002");
+                Logger.logText("\u4fe1\u606f\u540c\u6b65\u5931\u8d25\uff0c\u8bf7\u91cd\u65b0\u5c1d\u8bd5\u3002");
                 ToastUtils.showShortToast("\u4fe1\u606f\u540c\u6b65\u6210\u529f\uff01");
                 DeleteHospitalActivity.this.hospital.getUserDataAccount().setDeptName(info.getOfficeName());
                 DeleteHospitalActivity.this.hospital.getUserDataAccount().setOffice(info.getRole());
@@ -348,7 +348,7 @@ public class DeleteHospitalActivity extends BaseActivity {
             @Override
             public void onFailure(String reason) {
                 DialogUtils.dismissProgressDialog();
-                Logger.log("\u4fe1\u606f\u540c\u6b65\u5931\u8d25\uff0c\u8bf7\u91cd\u65b0\u5c1d\u8bd5\u3002" + reason);
+                Logger.logText("\u4fe1\u606f\u540c\u6b65\u5931\u8d25\uff0c\u8bf7\u91cd\u65b0\u5c1d\u8bd5\u3002" + reason);
                 ToastUtils.showShortToast("\u4fe1\u606f\u540c\u6b65\u5931\u8d25\uff0c\u8bf7\u91cd\u65b0\u5c1d\u8bd5\u3002");
             }
         });
@@ -361,7 +361,7 @@ public class DeleteHospitalActivity extends BaseActivity {
         }
         NewHospitalBean.OrganizationConfigBean configBean = hospital.getOrganizationConfig();
         if (configBean == null) {
-            Logger.logTagged(DeleteHospitalActivity.class ,"AssociatedHospitalCDR ---- configBean == null");
+            Logger.logClassMessage(DeleteHospitalActivity.class ,"AssociatedHospitalCDR ---- configBean == null");
             return -1;
         }
         DcmtkJni dcmtkJni = new DcmtkJni();
@@ -394,7 +394,7 @@ public class DeleteHospitalActivity extends BaseActivity {
         if (errorCode[0] == 0) {
             return errorCode[0];
         }
-        Logger.log("VerifyDataTokenD\u9519\u8bef\u7801\uff1a" + errorCode[0]);
+        Logger.logText("VerifyDataTokenD\u9519\u8bef\u7801\uff1a" + errorCode[0]);
         return errorCode[0];
     }
 

@@ -201,7 +201,7 @@ public class DoctorUnionActivity extends BaseActivity implements View.OnClickLis
                                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        Logger.log(DoctorUnionActivity.class, e.getMessage());
+                        Logger.logClassMessage(DoctorUnionActivity.class, e.getMessage());
                     }
                 }
                 break;
@@ -236,7 +236,7 @@ public class DoctorUnionActivity extends BaseActivity implements View.OnClickLis
                 if (StringUtils.isEmpty(result)) {//服务器返回为空
 
                     //TODO服务器返回为空
-                    Logger.log(DoctorUnionActivity.class, "getExpertDatas-->返回result == null");
+                    Logger.logClassMessage(DoctorUnionActivity.class, "getExpertDatas-->返回result == null");
                 } else {
 
                     //解析结果
@@ -264,11 +264,11 @@ public class DoctorUnionActivity extends BaseActivity implements View.OnClickLis
                     } else {
                         //TODO服务器解析数据失败
                         if (requestNetDataBean == null) {
-                            Logger.log(DoctorUnionActivity.class, "getExpertDatas-->返回requestNetDataBean == null");
+                            Logger.logClassMessage(DoctorUnionActivity.class, "getExpertDatas-->返回requestNetDataBean == null");
                         } else {
                             String errorCode = requestNetDataBean.getStatusCode();
                             String errorMessage = requestNetDataBean.getStatusMsg();
-                            Logger.log(DoctorUnionActivity.class, "错误码：" + errorCode + "错误描述：" + errorMessage);
+                            Logger.logClassMessage(DoctorUnionActivity.class, "错误码：" + errorCode + "错误描述：" + errorMessage);
                         }
 
                     }

@@ -230,7 +230,7 @@ public class ExamineLineChartActivity extends FragmentActivity implements
                 } catch (Exception e) {
                     e.printStackTrace();
                     String errorMsg = e.getMessage();
-                    Logger.log(ExamineLineChartActivity.class, "getCurrentType"  + errorMsg);
+                    Logger.logClassMessage(ExamineLineChartActivity.class, "getCurrentType"  + errorMsg);
                 }
 
                 if (value > maxValue) {
@@ -465,13 +465,13 @@ public class ExamineLineChartActivity extends FragmentActivity implements
                     lowerLimit = small;
                 }
             } catch (Exception e) {
-                Logger.log(ExamineLineChartActivity.class, e.getMessage());
+                Logger.logClassMessage(ExamineLineChartActivity.class, e.getMessage());
                 e.printStackTrace();
                 return false;
             }
 
         } else {
-            Logger.log(ExamineLineChartActivity.class, "data error referenceValue is null");
+            Logger.logClassMessage(ExamineLineChartActivity.class, "data error referenceValue is null");
             finish();
         }
 
@@ -563,7 +563,7 @@ public class ExamineLineChartActivity extends FragmentActivity implements
 
     private void setChartData(List<String> xVals, List<Entry> yVals) {
         if (null == chart) {
-            Logger.log(ExamineLineChartActivity.class,  "setData ---- mChart == null");
+            Logger.logClassMessage(ExamineLineChartActivity.class,  "setData ---- mChart == null");
             return;
         }
 
@@ -693,7 +693,7 @@ public class ExamineLineChartActivity extends FragmentActivity implements
         } catch (Exception e) {
             e.printStackTrace();
             String errorMsg = e.getMessage();
-            Logger.log(ExamineLineChartActivity.class, "转换为Float出错："  + errorMsg);
+            Logger.logClassMessage(ExamineLineChartActivity.class, "转换为Float出错："  + errorMsg);
             upperLimit = 0;
             lowerLimit = 0;
         }

@@ -139,7 +139,7 @@ public class GroupInfoActivity extends BaseActivity {
 		TIMGroupManager.getInstance().quitGroup(groupId, new TIMCallBack() {
 			@Override
 			public void onError(int code, String desc) {
-				Logger.log("错误码 = " + code + "描述 = " + desc);
+				Logger.logText("错误码 = " + code + "描述 = " + desc);
 				DialogUtils.dismissProgressDialog();
 			}
 
@@ -200,7 +200,7 @@ public class GroupInfoActivity extends BaseActivity {
 		TIMFriendshipManager.getInstance().getUsersProfile(ids, new TIMValueCallBack<List<TIMUserProfile>>() {
 			@Override
 			public void onError(int code, String desc) {
-				Logger.log("错误码 = " + code + "描述 = " + desc);
+				Logger.logText("错误码 = " + code + "描述 = " + desc);
 				DialogUtils.dismissProgressDialog();
 			}
 
@@ -246,12 +246,12 @@ public class GroupInfoActivity extends BaseActivity {
 		// The discussion backend is only called for sessions whose id starts with
 		// "$RecordDiscussion$". Any other session returns here before any request is made.
 		if (!sessionId.startsWith("$RecordDiscussion$")) {
-			Logger.log("updateAddMembers----!sessionId.startsWith(ConstantValue.RECORD_DISCUSSION_NAME)");
+			Logger.logText("updateAddMembers----!sessionId.startsWith(ConstantValue.RECORD_DISCUSSION_NAME)");
 			return;
 		}
 		
 		if(delList==null||delList.size()<1){
-			Logger.log("updateAddMembers----delList==null||delList.size()<1");
+			Logger.logText("updateAddMembers----delList==null||delList.size()<1");
 			return;
 		}
 		List<String> selectMap = new ArrayList<String>();
@@ -263,16 +263,16 @@ public class GroupInfoActivity extends BaseActivity {
 		stringObjectHashMap.put("sessionId", sessionId);
 		stringObjectHashMap.put("userIds", selectMap);
 		NetworkClient.getInstance().post("https://app.consult.example/v3/discussion/deleteDiscussionMember", object -> {
-			Logger.log(object.toString());
+			Logger.logText(object.toString());
 			ResponseMessage<Boolean> responseMessage = BeanJsonParser.parseResponseMessage(object, new TypeToken<ResponseMessage<Boolean>>() {
 			}.getType());
 			if (responseMessage.getCode().equals("OK") && responseMessage.getMessage().equals("success")) {
-				Logger.log("删除群成员成功！！！");
+				Logger.logText("删除群成员成功！！！");
 			} else {
-				Logger.log("删除群成员失败！！！");
+				Logger.logText("删除群成员失败！！！");
 			}
 		}, error -> {
-			Logger.log(error);
+			Logger.logException(error);
 		}, stringObjectHashMap);
 
 	}
@@ -280,7 +280,7 @@ public class GroupInfoActivity extends BaseActivity {
 	
 	private void loadGroupMembers(String identify) {
 		if (StringUtils.isEmpty(groupId)) {
-			Logger.log("群组ID为空！");
+			Logger.logText("群组ID为空！");
 			return;
 		}
 		TencentImManager.fetchGroupDetail(groupId);
@@ -291,7 +291,7 @@ public class GroupInfoActivity extends BaseActivity {
 		TencentImManager.fetchGroupMembers(identify, new TIMValueCallBack<List<TIMGroupMemberInfo>>() {
 			@Override
 			public void onError(int code, String desc) {
-				Logger.log("错误码 = " + code + "描述 = " + desc);
+				Logger.logText("错误码 = " + code + "描述 = " + desc);
 				//群信息获取失败
 				DialogUtils.dismissProgressDialog();
 			}
@@ -343,7 +343,7 @@ public class GroupInfoActivity extends BaseActivity {
 						TIMGroupManager.getInstance().inviteGroupMember(groupId, ids, new TIMValueCallBack<List<TIMGroupMemberResult>>() {
 							@Override
 							public void onError(int code, String desc) {
-								Logger.log("错误码 = " + code + "描述 = " + desc);
+								Logger.logText("错误码 = " + code + "描述 = " + desc);
 								DialogUtils.dismissProgressDialog();
 							}
 
@@ -371,7 +371,7 @@ public class GroupInfoActivity extends BaseActivity {
 						});
 					}
 				} else {
-					Logger.log("onActivityResult----selectMap  == null");
+					Logger.logText("onActivityResult----selectMap  == null");
 				}
 			}
 			// 删除群成员的选择
@@ -389,7 +389,7 @@ public class GroupInfoActivity extends BaseActivity {
 							@Override
 							public void onError(int code, String desc) {
 								
-								Logger.log("错误码 = " + code + "描述 = " + desc);
+								Logger.logText("错误码 = " + code + "描述 = " + desc);
 								DialogUtils.dismissProgressDialog();
 							}
 
@@ -430,7 +430,7 @@ public class GroupInfoActivity extends BaseActivity {
 				}
 
 				else {
-					Logger.log("onActivityResult----selectMap  == null");
+					Logger.logText("onActivityResult----selectMap  == null");
 				}
 			}
 		} else {
@@ -490,7 +490,7 @@ public class GroupInfoActivity extends BaseActivity {
 		// The same session-id prefix check as for deletion applies, so adding members to ordinary
 		// groups never reaches the discussion backend.
 		if (!sessionId.startsWith("$RecordDiscussion$")) {
-			Logger.log("updateAddMembers----!sessionId.startsWith(ConstantValue.RECORD_DISCUSSION_NAME)");
+			Logger.logText("updateAddMembers----!sessionId.startsWith(ConstantValue.RECORD_DISCUSSION_NAME)");
 			return;
 		}
 		
@@ -499,16 +499,16 @@ public class GroupInfoActivity extends BaseActivity {
 			return;
 		}
 		NetworkClient.getInstance().post("https://app.consult.example/v3/discussion/addDiscussionMember", object -> {
-			Logger.log(object.toString());
+			Logger.logText(object.toString());
 			ResponseMessage<Boolean> responseMessage = BeanJsonParser.parseResponseMessage(object, new TypeToken<ResponseMessage<Boolean>>() {
 			}.getType());
 			if ("OK".equals(responseMessage.getCode())&&"success".equals(responseMessage.getMessage())) {
-				Logger.log("添加群成员成功！！！");
+				Logger.logText("添加群成员成功！！！");
 			} else {
-				Logger.log("添加群成员失败！！！");
+				Logger.logText("添加群成员失败！！！");
 			}
 		}, error -> {
-			Logger.log(error);
+			Logger.logException(error);
 		}, discussionMemberBeans);
 	}
 
@@ -516,7 +516,7 @@ public class GroupInfoActivity extends BaseActivity {
 		TIMGroupManager.getInstance().modifyGroupName(groupId, name,new TIMCallBack() {
 			@Override
 			public void onError(int code, String desc) {
-				Logger.log("错误码 = " + code + "描述 = " + desc);
+				Logger.logText("错误码 = " + code + "描述 = " + desc);
 				dialog.dismiss();
 			}
 
@@ -573,7 +573,7 @@ public class GroupInfoActivity extends BaseActivity {
 	
 	private void openUserDetailFromCards(List<TIMUserProfile> datas,int position) {
 		if(position<0||position>(datas.size()-1)){
-			Logger.log("查看群成员信息，数组越界\tdatas.size()："+datas.size()+"\tposition："+position);
+			Logger.logText("查看群成员信息，数组越界\tdatas.size()："+datas.size()+"\tposition："+position);
 			return;
 		}
 		TIMUserProfile targetTimUserProfile = datas.get(position);
@@ -598,7 +598,7 @@ public class GroupInfoActivity extends BaseActivity {
 
 	private void openUserDetail(final TIMUserProfile userProfile) {
 		if (userProfile == null) {
-			Logger.log("getUserDetail ---- userProfile == null");
+			Logger.logText("getUserDetail ---- userProfile == null");
 			return;
 		}
 		
@@ -609,7 +609,7 @@ public class GroupInfoActivity extends BaseActivity {
 				// If the lookup finds nothing, a bean is built from the IM profile so the detail
 				// screen can still open.
 				if (userBaseInfoBean == null) {
-					Logger.log("getUserDetail ---- userBaseInfoBean == null");
+					Logger.logText("getUserDetail ---- userBaseInfoBean == null");
 					userBaseInfoBean = new UserBaseInfoBean();
 					userBaseInfoBean.setUserId(userProfile.getIdentifier());
 					userBaseInfoBean.setName(userProfile.getNickName());
@@ -627,7 +627,7 @@ public class GroupInfoActivity extends BaseActivity {
 
 			@Override
 			public void onResult(String retMsg) {
-				Logger.log("searchNewFriends ---- " + retMsg);
+				Logger.logText("searchNewFriends ---- " + retMsg);
 
 			}
 		});
@@ -661,7 +661,7 @@ public class GroupInfoActivity extends BaseActivity {
 		TIMGroupManager.getInstance().getGroupMembersInfo(groupId, identifyAsList, new TIMValueCallBack<List<TIMGroupMemberInfo>>() {
 			@Override
 			public void onError(int code, String desc) {
-				Logger.log("setGroupNameCard----错误码 = " + code + "描述 = " + desc);
+				Logger.logText("setGroupNameCard----错误码 = " + code + "描述 = " + desc);
 			}
 			@Override
 			public void onSuccess(List<TIMGroupMemberInfo> data) {
@@ -750,7 +750,7 @@ public class GroupInfoActivity extends BaseActivity {
 				String headIconUrl = item.getFaceUrl();
 				// An empty face URL loads "err" so that the placeholder drawable is shown.
 				if(StringUtils.isEmpty(headIconUrl)) {
-					Logger.log("显示----DRAWABLE默认头像----"+headIconUrl);
+					Logger.logText("显示----DRAWABLE默认头像----"+headIconUrl);
 					UiHelper.loadImageWithPlaceholder("err", headView, R.drawable.annet_chat_male);
 				}else{
 					UiHelper.loadImageWithPlaceholder(item.getFaceUrl(), headView, R.drawable.annet_chat_male);

@@ -281,7 +281,7 @@ public class HandWrittenActivity extends BaseActivity implements View.OnClickLis
             lastY = eventY;
             path.moveTo(eventX, eventY);
         } catch (Exception e) {
-            Logger.logException(HandWrittenActivity.class, e);
+            Logger.logClassException(HandWrittenActivity.class, e);
         }
     }
 

@@ -68,7 +68,7 @@ public class ITNewTimesActivity extends BaseActivity implements AdapterView.OnIt
                     timeBeans.addAll(tempList);
                     adapter.notifyDataSetChanged();
                     int size = tempList.size();
-                    Logger.info(ITNewTimesActivity.class,size + "");
+                    Logger.logClassMessage(ITNewTimesActivity.class,size + "");
                 }
             }
         }.executeProxy(METHOD_ITNEWSTIMES,methodName,params);

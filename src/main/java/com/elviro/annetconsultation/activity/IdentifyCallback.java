@@ -20,7 +20,7 @@ class IdentifyCallback implements ResultCallback {
     @Override
     public void onFailure(String obj) {
         DialogUtils.dismissProgressDialog();
-        Logger.log(obj);
+        Logger.logText(obj);
         activity.handler.sendEmptyMessage(2);
     }
 

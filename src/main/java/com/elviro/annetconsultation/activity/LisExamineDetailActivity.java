@@ -310,7 +310,7 @@ public class LisExamineDetailActivity extends BaseActivity implements View.OnCli
                 finish();
                 break;
             case R.id.iv_examine_detail_left: // 左翻
-                Logger.info(LisExamineDetailActivity.class, "左翻页");
+                Logger.logClassMessage(LisExamineDetailActivity.class, "左翻页");
                 if (currentIndex > 0) {
                     currentIndex--;
                 } else if (currentIndex == 0) {
@@ -322,7 +322,7 @@ public class LisExamineDetailActivity extends BaseActivity implements View.OnCli
                 showExamineInfo(currentBean);
                 break;
             case R.id.iv_examine_detail_right: // 右翻
-                Logger.info(LisExamineDetailActivity.class, "右翻页");
+                Logger.logClassMessage(LisExamineDetailActivity.class, "右翻页");
                 if (currentIndex < count - 1) {
                     currentIndex++;
                 } else if (currentIndex == count - 1) {
@@ -398,7 +398,7 @@ public class LisExamineDetailActivity extends BaseActivity implements View.OnCli
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         if (position > lisDatas.size() - 1) {
-                            Logger.info(LisExamineDetailActivity.class, "数据异常");
+                            Logger.logClassMessage(LisExamineDetailActivity.class, "数据异常");
                             return;
                         }
                         LisDataBean bean = lisDatas.get(position);

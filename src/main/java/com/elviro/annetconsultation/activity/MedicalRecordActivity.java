@@ -220,7 +220,7 @@ public class MedicalRecordActivity extends BaseActivity implements View.OnClickL
         // Any request that comes back without data, such as a cancelled picker, changes nothing,
         // and the image area visibility is not refreshed.
         if (data == null) {
-            Logger.log("intent == null---- requestCode ---- "
+            Logger.logText("intent == null---- requestCode ---- "
                     + requestCode
                     + "---- resultCode ----"
                     + resultCode
@@ -740,7 +740,7 @@ public class MedicalRecordActivity extends BaseActivity implements View.OnClickL
                     Date dischargeDate = null;
                     try {
                         dischargeDate = sdf.parse(intTime);
-                        Logger.log("入院时间在出院时间之后："
+                        Logger.logText("入院时间在出院时间之后："
                                 + dischargeDate.after(year) + "||入院：" + String
                                 .valueOf(year) + "出院：" + dischargeDate);
                         // Admission must be strictly before discharge. On failure the field
@@ -777,7 +777,7 @@ public class MedicalRecordActivity extends BaseActivity implements View.OnClickL
                     Date admissionDate = null;
                     try {
                         admissionDate = sdf.parse(outTime);
-                        Logger.log("出院时间在入院时间之后："
+                        Logger.logText("出院时间在入院时间之后："
                                 + admissionDate.after(year) + "||入院："
                                 + String.valueOf(year) + "出院：" + admissionDate);
                         if (year.after(admissionDate)) {
@@ -993,7 +993,7 @@ public class MedicalRecordActivity extends BaseActivity implements View.OnClickL
                                             @Override
                                             public void onResult(String msg) {
                                                 ToastUtils.showShortToast(msg);
-                                                Logger.log(msg);
+                                                Logger.logText(msg);
                                             }
                                         });
                             }
@@ -1001,7 +1001,7 @@ public class MedicalRecordActivity extends BaseActivity implements View.OnClickL
                             @Override
                             public void onResult(String msg) {
                                 ToastUtils.showShortToast(msg);
-                                Logger.log(msg);
+                                Logger.logText(msg);
                             }
                         });
     }
@@ -1070,7 +1070,7 @@ public class MedicalRecordActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onResult(String error) {
-                Logger.log(error);
+                Logger.logText(error);
                 ToastUtils.showShortToast(StringUtils
                         .getStringResource(R.string.attachment_upload_fail));
             }
@@ -1119,7 +1119,7 @@ public class MedicalRecordActivity extends BaseActivity implements View.OnClickL
         } else if (medicalRecordBean.getRECORD_MODE() == 0) {
             editMode = true;
         }
-        Logger.log("病历的模式" + medicalRecordBean.getRECORD_MODE());
+        Logger.logText("病历的模式" + medicalRecordBean.getRECORD_MODE());
     }
 
     /**
@@ -1364,7 +1364,7 @@ public class MedicalRecordActivity extends BaseActivity implements View.OnClickL
                         @Override
                         public void onResult(String msg) {
                             DialogUtils.dismissProgressDialog();
-                            Logger.log(msg);
+                            Logger.logText(msg);
                             ToastUtils.showShortToast(msg);
                         }
                     });
@@ -1626,7 +1626,7 @@ public class MedicalRecordActivity extends BaseActivity implements View.OnClickL
                         medicalRecordBean.getReceiverId(), new TIMValueCallBack<List<TIMUserProfile>>() {
                             @Override
                             public void onError(int code, String arg1) {
-                                Logger.log("错误码 = " + code + "描述 = " + arg1);
+                                Logger.logText("错误码 = " + code + "描述 = " + arg1);
                             }
 
                             @Override

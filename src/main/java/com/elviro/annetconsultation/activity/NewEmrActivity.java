@@ -136,7 +136,7 @@ public class NewEmrActivity extends BaseActivity  implements View.OnClickListene
                     }else{
                         UiHelper.setTextViewText(noDataText, StringUtils.getStringResource(R.string.current_no_data));
                     }
-                    Logger.log(NewEmrActivity.class, "get emrData by emrId is fail");
+                    Logger.logClassMessage(NewEmrActivity.class, "get emrData by emrId is fail");
                 }
             }
         }.executeProxy();

@@ -80,14 +80,14 @@ public class NewFriendActivity extends IMBaseActivity implements View.OnClickLis
                     adapter.notifyDataSetChanged();
                     friendListView.setVisibility(View.VISIBLE);
                 }
-                Logger.log("加载新的好友耗时：" + (System.currentTimeMillis() - timemillis));
+                Logger.logText("加载新的好友耗时：" + (System.currentTimeMillis() - timemillis));
             }
 
             @Override
             public void onResult(String result) {
                 DialogUtils.dismissProgressDialog();
-                Logger.log("加载新的好友耗时：" + (System.currentTimeMillis() - timemillis));
-                Logger.log(result);
+                Logger.logText("加载新的好友耗时：" + (System.currentTimeMillis() - timemillis));
+                Logger.logText(result);
             }
         });
     }

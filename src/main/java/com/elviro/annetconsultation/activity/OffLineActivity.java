@@ -85,7 +85,7 @@ public class OffLineActivity extends BaseActivity implements View.OnClickListene
                 finish();
             }
         } catch (Exception e) {
-            Logger.log(e);
+            Logger.logException(e);
         }
     }
 

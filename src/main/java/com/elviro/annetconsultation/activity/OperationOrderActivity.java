@@ -113,10 +113,10 @@ public class OperationOrderActivity extends BaseActivity implements View.OnClick
             protected void onPostExecute(CDSRequestResult result) {
                 DialogUtils.dismissProgressDialog();
                 if (result == null) {
-                    Logger.log(OperationOrderActivity.class, "CDSRequestResult result == null,return");
+                    Logger.logClassMessage(OperationOrderActivity.class, "CDSRequestResult result == null,return");
                     return;
                 }
-                Logger.log(result.toString());
+                Logger.logText(result.toString());
                 if (result.getCode() == 0) {
                     if (departmentAdapter != null && result.getDepartmentList().size() > 0) {
                         departmentDataList.clear();
@@ -231,7 +231,7 @@ public class OperationOrderActivity extends BaseActivity implements View.OnClick
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (departmentDataList.size() <= position) {
             ToastUtils.showShortToast(StringUtils.getStringResource(R.string.data_error));
-            Logger.log(OperationOrderActivity.class, "数据异常--departmentList.size() <= position");
+            Logger.logClassMessage(OperationOrderActivity.class, "数据异常--departmentList.size() <= position");
             return;
         }
         clearDepartmentSelection();//修改科室对象的选中状态（isCurrentDepartment）
@@ -254,7 +254,7 @@ public class OperationOrderActivity extends BaseActivity implements View.OnClick
      */
     private void connectCds(NewHospitalBean selectedHospital) {
         if (selectedHospital == null) {
-            Logger.log(OperationOrderActivity.class, "数据异常--selectedHospital==null");
+            Logger.logClassMessage(OperationOrderActivity.class, "数据异常--selectedHospital==null");
             return;
         }
         String cdsIp = selectedHospital.getOrganizationConfig().getCdsIp();
@@ -262,7 +262,7 @@ public class OperationOrderActivity extends BaseActivity implements View.OnClick
         String orgCode = selectedHospital.getOrgCode();
         String dataAccount = selectedHospital.getUserDataAccount().getDataAccount();
         String dataToken = selectedHospital.getUserDataAccount().getDataToken();
-        Logger.log((Object) "开始长连接");
+        Logger.logInfo((Object) "开始长连接");
         ConsultationRemoteApi.openLongConnectionByAccount(cdsIp, cdsPort, orgCode, dataAccount, dataToken, null);
         runOnUiThread(() -> {
             departmentDataList.clear();
@@ -301,12 +301,12 @@ public class OperationOrderActivity extends BaseActivity implements View.OnClick
                 popupWindow.showAsDropDown(view, xPos, 0);
             } catch (Exception e) {
                 e.printStackTrace();
-                Logger.log(OperationOrderActivity.class, e.getMessage());
+                Logger.logClassMessage(OperationOrderActivity.class, e.getMessage());
                 return;
             }
         }
         if (departTask != null && departTask.getStatus() != AsyncTask.Status.FINISHED) {
-            Logger.log(OperationOrderActivity.class, "departTask != null or departTask no finish");
+            Logger.logClassMessage(OperationOrderActivity.class, "departTask != null or departTask no finish");
         } else {
             loadDepartments();
         }
@@ -328,7 +328,7 @@ public class OperationOrderActivity extends BaseActivity implements View.OnClick
                 UiHelper.setTextViewText(titleView, departmentName.trim());
             }
         } else {
-            Logger.log(OperationOrderActivity.class, "数据异常--departmentBean == null");
+            Logger.logClassMessage(OperationOrderActivity.class, "数据异常--departmentBean == null");
         }
         return selectedHospital;
     }
@@ -339,7 +339,7 @@ public class OperationOrderActivity extends BaseActivity implements View.OnClick
     private void loadOperationOrders(NewHospitalBean hospitalBean) {
         DialogUtils.showProgressDialog(this, StringUtils.getStringResource(R.string.on_loading_list));
         if (patientTask != null && patientTask.getStatus() != AsyncTask.Status.FINISHED) {
-            Logger.log(OperationOrderActivity.class, "patientTask != null or patientTask no finish");
+            Logger.logClassMessage(OperationOrderActivity.class, "patientTask != null or patientTask no finish");
         } else {
             patientTask = new AsyncTask<Object, Object, CDSRequestResult>() {
                 @Override
@@ -357,10 +357,10 @@ public class OperationOrderActivity extends BaseActivity implements View.OnClick
                 protected void onPostExecute(CDSRequestResult result) {
                     DialogUtils.dismissProgressDialog();
                     if (result == null) {
-                        Logger.log(OperationOrderActivity.class, "CDSRequestResult result == null,return");
+                        Logger.logClassMessage(OperationOrderActivity.class, "CDSRequestResult result == null,return");
                         return;
                     }
-                    Logger.log(result.toString());
+                    Logger.logText(result.toString());
                     if (result.getCode() == 0) {
                         if (operationOrderAdapter != null && result.getOperationOrderList().size() > 0) {
                             DialogUtils.dismissProgressDialog();

@@ -100,7 +100,7 @@ public class OrgFriendActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onFailure(String message) {
-                Logger.log(OrgFriendActivity.class, "initHospitalDatas ---- failCallBack " + message);
+                Logger.logClassMessage(OrgFriendActivity.class, "initHospitalDatas ---- failCallBack " + message);
             }
         };
         HospitalRepository.getInstance().getHospitalList(UserSession.getUserId(), loadCallback);
@@ -216,7 +216,7 @@ public class OrgFriendActivity extends BaseActivity implements View.OnClickListe
             case R.id.tv_basehead_right_text:
                 if (isConsultation || isCreateGroup) {
                     int size = selectedMembers.size();
-                    Logger.log(OrgFriendActivity.class, "finish  selectedMembers.size-->" + size);
+                    Logger.logClassMessage(OrgFriendActivity.class, "finish  selectedMembers.size-->" + size);
                     if (selectedMembers != null && selectedMembers.size() >= 0) {
                         Intent resultIntent = new Intent();
                         resultIntent.putExtra("selectMap", selectedMembers);
@@ -243,7 +243,7 @@ public class OrgFriendActivity extends BaseActivity implements View.OnClickListe
     public void finish() {
         if (isConsultation || isCreateGroup) {
             int size = selectedMembers.size();
-            Logger.log(OrgFriendActivity.class, "finish  selectedMembers.size-->" + size);
+            Logger.logClassMessage(OrgFriendActivity.class, "finish  selectedMembers.size-->" + size);
             if (selectedMembers != null && selectedMembers.size() >= 0) {
                 Intent resultIntent = new Intent();
                 resultIntent.putExtra("selectMap", selectedMembers);
@@ -279,7 +279,7 @@ public class OrgFriendActivity extends BaseActivity implements View.OnClickListe
             if (map != null && map.size() > 0) {
                 selectedMembers.putAll(map);
             } else {
-                Logger.log(SelectGroupMemberActivity.class, "onActivityResult----tempMap  == null");
+                Logger.logClassMessage(SelectGroupMemberActivity.class, "onActivityResult----tempMap  == null");
             }
             boolean finish = data.getBooleanExtra("finish", false);
             if (finish) {

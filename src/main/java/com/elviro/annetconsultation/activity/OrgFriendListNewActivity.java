@@ -97,7 +97,7 @@ public class OrgFriendListNewActivity extends BaseActivity implements View.OnCli
         }
 
         if (StringUtils.isEmpty(orgCode)) {
-            Logger.debug(OrgFriendListNewActivity.class, "选择医院的机构编码为空！");
+            Logger.logClassMessage(OrgFriendListNewActivity.class, "选择医院的机构编码为空！");
         } else {
             loadOrgFriends(orgCode);
         }
@@ -266,7 +266,7 @@ public class OrgFriendListNewActivity extends BaseActivity implements View.OnCli
             @Override
             public void onResult(String result) {
                 DialogUtils.dismissProgressDialog();
-                Logger.debug(SearchActivity.class, "searchNewFriends ---- " + result);
+                Logger.logClassMessage(SearchActivity.class, "searchNewFriends ---- " + result);
             }
         });
     }
@@ -405,7 +405,7 @@ public class OrgFriendListNewActivity extends BaseActivity implements View.OnCli
         } else if (i == R.id.tv_basehead_right_text) {
             if (isConsultation || isCreateGroup) {
                 int count = selectedMembers.size();
-                Logger.debug(OrgFriendListNewActivity.class, "finish  selectedMembers.size-->" + count);
+                Logger.logClassMessage(OrgFriendListNewActivity.class, "finish  selectedMembers.size-->" + count);
                 // The size check is always true, so the selection, even an empty one, is always
                 // returned. super.finish skips this class's finish, which would otherwise clear
                 // the map for a consultation center.
@@ -463,7 +463,7 @@ public class OrgFriendListNewActivity extends BaseActivity implements View.OnCli
         // 根据科室与姓名拼音排序
         long currentTimeMillis = System.currentTimeMillis();
         sortByPinyin(list);
-        Logger.debug("转拼音耗时：" + (System.currentTimeMillis() - currentTimeMillis));
+        Logger.logDebug("转拼音耗时：" + (System.currentTimeMillis() - currentTimeMillis));
 
         // 去重，提取出科室名称列表
         List<String> deptNames = collectDeptNames(list);

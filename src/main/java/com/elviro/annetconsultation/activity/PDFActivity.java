@@ -121,13 +121,13 @@ public class PDFActivity extends Activity implements OnPageChangeListener, View.
 			@Override
 			public void inProgress(float progress) {
 				progressDialog.setProgress((int) (progress * 100));
-				Logger.log("progress = " + progress * 100 + "%");
+				Logger.logText("progress = " + progress * 100 + "%");
 			}
 
 			@Override
 			public void onError(Call call, Exception e) {
 				progressDialog.dismiss();
-				Logger.log(e.toString());
+				Logger.logText(e.toString());
 			}
 		});
 	}
@@ -152,31 +152,31 @@ public class PDFActivity extends Activity implements OnPageChangeListener, View.
 		// 从对应的界面点击后传进来的intent数据
 		Intent intent = getIntent();
 		if (intent == null) {
-			Logger.log("intent == null");
+			Logger.logText("intent == null");
 			return;
 		}
 
 		hospital = (NewHospitalBean) intent.getSerializableExtra("hospital");
 		if (hospital == null) {
-			Logger.log("hospital == null");
+			Logger.logText("hospital == null");
 			return;
 		}
 
 		PatientBean patient = hospital.getFocusPatient();
 		if (patient == null) {
-			Logger.log("focusPatient == null");
+			Logger.logText("focusPatient == null");
 			return;
 		}
 
 		orgCode = hospital.getOrgCode();
 		if (StringUtils.isEmpty(orgCode)) {
-			Logger.log("StringUtil.StringisEmpty(orgCode)");
+			Logger.logText("StringUtil.StringisEmpty(orgCode)");
 			return;
 		}
 
 		patientSno = patient.getPatientSno();
 		if (StringUtils.isEmpty(patientSno)) {
-			Logger.log("StringUtil.StringisEmpty(patientSno)");
+			Logger.logText("StringUtil.StringisEmpty(patientSno)");
 		}
 	}
 
@@ -188,7 +188,7 @@ public class PDFActivity extends Activity implements OnPageChangeListener, View.
 		if (!StringUtils.isEmpty(fileLink)) {// 麻醉单(文件链接获取）
 			file = new File(StoragePaths.anesthesiaPdfDir, fileName);
 			if (!isWithinDir(StoragePaths.anesthesiaPdfDir, file)) {
-				Logger.log("invalid fileName: " + fileName);
+				Logger.logText("invalid fileName: " + fileName);
 				return;
 			}
 			UiHelper.setTextViewText(titleView,
@@ -198,7 +198,7 @@ public class PDFActivity extends Activity implements OnPageChangeListener, View.
 			operationId = getIntent().getStringExtra("operationId");
 			file = new File(StoragePaths.anesthesiaPdfDir, operationId + ".pdf");
 			if (!isWithinDir(StoragePaths.anesthesiaPdfDir, file)) {
-				Logger.log("invalid operationId: " + operationId);
+				Logger.logText("invalid operationId: " + operationId);
 				return;
 			}
 			UiHelper.setTextViewText(titleView,
@@ -211,7 +211,7 @@ public class PDFActivity extends Activity implements OnPageChangeListener, View.
 		}
 
 		if (file.exists()) {// 如果已存在，直接加载渲染
-			Logger.log(patientSno + ".pdf is exists");
+			Logger.logText(patientSno + ".pdf is exists");
 			pdfView.fromFile(file).defaultPage(1).onPageChange(this).enableSwipe(true).onDraw(this).load();
 		} else {// 如果不存在，先将pdf文件下载到SDcard中
 			progressDialog = new ProgressDialog(this);
@@ -265,7 +265,7 @@ public class PDFActivity extends Activity implements OnPageChangeListener, View.
 				File file = new File(StoragePaths.anesthesiaPdfDir, fileName);
 				pdfView.fromFile(file).defaultPage(1).onPageChange(this).enableSwipe(true).onDraw(this).load();
 			} else {
-				Logger.log("downAnesthesiaFile ---- " + ret.getCode());
+				Logger.logText("downAnesthesiaFile ---- " + ret.getCode());
 			}
 		}
 		DialogUtils.dismissProgressDialog();
@@ -290,7 +290,7 @@ public class PDFActivity extends Activity implements OnPageChangeListener, View.
 					handler.sendMessage(msg);
 				} else {
 					handler.sendEmptyMessage(102);
-					Logger.log("errCode:" + errCode + " ; DcmtkJni ：" + DcmtkJni.nLoadAnesFileProgress);
+					Logger.logText("errCode:" + errCode + " ; DcmtkJni ：" + DcmtkJni.nLoadAnesFileProgress);
 				}
 			}
 		}).start();
@@ -318,7 +318,7 @@ public class PDFActivity extends Activity implements OnPageChangeListener, View.
 			case 100:// 更新下载进度
 				int progress = msg.arg1;
 				activity.progressDialog.setProgress(progress);
-				Logger.log("progress = " + progress + "%");
+				Logger.logText("progress = " + progress + "%");
 				break;
 			case 101:// 下载成功
 				activity.timer.cancel();

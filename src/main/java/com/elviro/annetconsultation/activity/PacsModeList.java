@@ -57,7 +57,7 @@ public class PacsModeList extends BaseActivity implements View.OnClickListener ,
     	String url = "http://203.0.113.11:8080/v1/pan/findReport?reportId=" + reportId;
 		NetworkClient.getInstance().getJson(url,
 				response -> {
-						Logger.log(response.toString());
+						Logger.logText(response.toString());
 						if (BeanJsonParser.parseResponseMessage(response,
 								new PacsModeListResultTypeToken(PacsModeList.this).getType()).getCode().equals("OK")) {
 							try {
@@ -73,7 +73,7 @@ public class PacsModeList extends BaseActivity implements View.OnClickListener ,
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
-							Logger.log("list:" + response.toString());
+							Logger.logText("list:" + response.toString());
 
 						} else {
 							ToastUtils.showShortToast("无数据");
@@ -89,7 +89,7 @@ public class PacsModeList extends BaseActivity implements View.OnClickListener ,
 		String url = "http://203.0.113.11:8080/v1/pan/findByModalityAndDeptKind?modality=" + modality + "&deptKind=" + deptKind;
 		NetworkClient.getInstance().getJson(url,
 				response -> {
-						Logger.log(response.toString());
+						Logger.logText(response.toString());
 						if (BeanJsonParser.parseResponseMessage(response,
 								new PacsModeListTypeToken(PacsModeList.this).getType()).getCode().equals("OK")) {
 							try {
@@ -103,13 +103,13 @@ public class PacsModeList extends BaseActivity implements View.OnClickListener ,
 									reportNames.add(rawArray.optString(0));
 									reportItems.add(reportItem);
 								}
-								Logger.log(reportItems.toString());
+								Logger.logText(reportItems.toString());
 								// UI界面的更新等相关操作
 								adapter.notifyDataSetChanged();
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
-							Logger.log("list:" + response.toString());
+							Logger.logText("list:" + response.toString());
 
 						} else {
 							ToastUtils.showShortToast("无数据");

@@ -67,12 +67,12 @@ public class PassWordConfirmDialog extends BaseActivity implements GridPasswordV
 
 	@Override
 	public void N(String psw) {
-		Logger.log("密码改变");
+		Logger.logText("密码改变");
 	}
 
 	@Override
 	public void O(String psw) {
-		Logger.log("密码输入完成");
+		Logger.logText("密码输入完成");
 		verifyPayPassword(psw);
 	}
 

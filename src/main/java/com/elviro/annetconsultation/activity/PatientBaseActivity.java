@@ -40,10 +40,10 @@ public class PatientBaseActivity extends BaseActivity{
 			String concerned = patient.getConcerned();
 			if (StringUtils.isEmpty(concerned)) return;
 			if ("0".equals(concerned)) {
-				Logger.log("点击关注病人");
+				Logger.logText("点击关注病人");
 				updateConcern(ivCollect,patient, true);
 			} else {
-				Logger.log("点击取消关注病人");
+				Logger.logText("点击取消关注病人");
 				showCancelConcernDialog(ivCollect, patient,context);
 			}
 		}

@@ -273,7 +273,7 @@ public class PcAnnetAuthorizeActivity extends BaseActivity implements View.OnCli
                 TencentImManager.fetchUserProfile(authorizeBean.getRespondID(), new TIMValueCallBack<List<TIMUserProfile>>() {
                     @Override
                     public void onError(int arg0, String arg1) {
-                        Logger.log(PcAnnetAuthorizeActivity.class, "getUserById----" + "错误码：" + arg0 + "错误描述：" +
+                        Logger.logClassMessage(PcAnnetAuthorizeActivity.class, "getUserById----" + "错误码：" + arg0 + "错误描述：" +
                                 "" + arg1);
                     }
 
@@ -291,7 +291,7 @@ public class PcAnnetAuthorizeActivity extends BaseActivity implements View.OnCli
                 TencentImManager.fetchUserProfile(authorizeBean.getRespondID(), new TIMValueCallBack<List<TIMUserProfile>>() {
                     @Override
                     public void onError(int arg0, String arg1) {
-                        Logger.log(PcAnnetAuthorizeActivity.class, "getUserById----" + "错误码：" + arg0 + "错误描述：" +
+                        Logger.logClassMessage(PcAnnetAuthorizeActivity.class, "getUserById----" + "错误码：" + arg0 + "错误描述：" +
                                 "" + arg1);
                     }
 
@@ -351,7 +351,7 @@ public class PcAnnetAuthorizeActivity extends BaseActivity implements View.OnCli
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
-                Logger.log(result1);
+                Logger.logText(result1);
                 // Set after building the XML, as with the request; only the local record gets it.
                 authorizeBean.setIsAuthorize("1");
                 sendAuthorizeMessage(result1, authorizeBean);
@@ -369,7 +369,7 @@ public class PcAnnetAuthorizeActivity extends BaseActivity implements View.OnCli
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
-                Logger.log(result2);
+                Logger.logText(result2);
                 authorizeBean.setIsAuthorize("2");
                 sendAuthorizeMessage(result2, authorizeBean);
                 break;

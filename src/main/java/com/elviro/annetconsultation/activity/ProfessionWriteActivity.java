@@ -76,12 +76,12 @@ public class ProfessionWriteActivity extends BaseActivity implements TextWatcher
             // Back also returns the typed text, the same as the confirm button.
             case R.id.iv_basehead_back:
                 this.inputProfession = this.etProfession.getText().toString();
-                Logger.log(ProfessionWriteActivity.class, "设置的其他职称" + this.inputProfession);
+                Logger.logClassMessage(ProfessionWriteActivity.class, "设置的其他职称" + this.inputProfession);
                 returnProfession(this.inputProfession);
                 break;
             case R.id.tv_basehead_right_text:
                 this.inputProfession = this.etProfession.getText().toString();
-                Logger.log(ProfessionWriteActivity.class, "设置的其他职称" + this.inputProfession);
+                Logger.logClassMessage(ProfessionWriteActivity.class, "设置的其他职称" + this.inputProfession);
                 returnProfession(this.inputProfession);
                 break;
         }

@@ -136,9 +136,9 @@ public class PushDetailActivity extends BaseActivity implements View.OnClickList
         // The result is only logged; a failure is never retried and leaves the local checker
         // fields already saved.
         NetworkClient.getInstance().postMap(url, response -> {
-            Logger.log("推送已读成功" + response.toString());
+            Logger.logText("推送已读成功" + response.toString());
         }, error -> {
-            Logger.error(ChatActivity.class,error);
+            Logger.logClassException(ChatActivity.class,error);
         },params);
     }
 

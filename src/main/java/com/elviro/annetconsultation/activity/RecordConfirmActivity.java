@@ -248,7 +248,7 @@ public class RecordConfirmActivity extends BaseActivity
 
         String patientName = patient.getPatientName();
         if (StringUtils.isEmpty(patientName)){
-            Logger.log("createRecordGroup----patientName 为空");
+            Logger.logText("createRecordGroup----patientName 为空");
             return;
         }
 
@@ -281,7 +281,7 @@ public class RecordConfirmActivity extends BaseActivity
                 // Group name cards are set only after the group exists; the activity closes with
                 // result 1003 only on this success path.
                 TencentImManager.setGroupNameCards(sessionId,members);
-                Logger.log("创建病历讨论群组成功日志：" + s);
+                Logger.logText("创建病历讨论群组成功日志：" + s);
 
                 Intent intent = new Intent();
                 intent.putExtra("mMode", mode);
@@ -301,7 +301,7 @@ public class RecordConfirmActivity extends BaseActivity
             @Override
             public void onError2(int code, String desc) {
                 // On failure the activity stays open and the user sees no message.
-                Logger.log("createGroup错误码 = " + code + "描述 = " + desc);
+                Logger.logText("createGroup错误码 = " + code + "描述 = " + desc);
             }
         });
 
@@ -362,7 +362,7 @@ public class RecordConfirmActivity extends BaseActivity
     protected void onDestroy() {
         super.onDestroy();
 
-        Logger.log("切换长连接");
+        Logger.logText("切换长连接");
         // Leaving this screen switches the long connection back to the current hospital, because
         // requestTokenAndSend opened it for the patient's hospital.
         ConsultationRemoteApi.openLongConnectionForHospital(DbManager.getInstance().getFileStore().getCurrentHospital(),null);
@@ -477,13 +477,13 @@ public class RecordConfirmActivity extends BaseActivity
                     protected void onPostExecute(CDSRequestResult result) {
                         DialogUtils.dismissProgressDialog();
                         if (result == null){
-                            Logger.log("hospital == null");
+                            Logger.logText("hospital == null");
                             ToastUtils.showShortToast(StringUtils.getStringResource(R.string.net_error));
                             return;
                         }
 
                         if (result.getCode() != 0){
-                            Logger.log(result.toString());
+                            Logger.logText(result.toString());
                             ToastUtils.showShortToast(StringUtils.getStringResource(R.string.net_error));
                             return;
                         }
@@ -491,7 +491,7 @@ public class RecordConfirmActivity extends BaseActivity
                         String token = result.getData();
 
                         if (StringUtils.isEmpty(token)){
-                            Logger.log("Token格式错误，Token为空！");
+                            Logger.logText("Token格式错误，Token为空！");
                             ToastUtils.showShortToast(StringUtils.getStringResource(R.string.net_error));
                             return;
                         }
@@ -499,7 +499,7 @@ public class RecordConfirmActivity extends BaseActivity
                         // A valid token is exactly 32 characters; anything else is rejected as a
                         // network error.
                         if (token.length() != 32){
-                            Logger.log("Token格式错误，长度不为32个字符！");
+                            Logger.logText("Token格式错误，长度不为32个字符！");
                             ToastUtils.showShortToast(StringUtils.getStringResource(R.string.net_error));
                             return;
                         }
@@ -527,7 +527,7 @@ public class RecordConfirmActivity extends BaseActivity
             }
             @Override
             public void onResult(String errInfo) {
-                Logger.log(errInfo);
+                Logger.logText(errInfo);
                 DialogUtils.dismissProgressDialog();
             }
         };
@@ -541,7 +541,7 @@ public class RecordConfirmActivity extends BaseActivity
      */
     private void uploadNameCard(final HashMap<String,Object> members, final String sessionId, final String token) {
 
-        Logger.log("uploadNameCard ---- UserSession.getOrgCode()："+UserSession.getOrgCode());
+        Logger.logText("uploadNameCard ---- UserSession.getOrgCode()："+UserSession.getOrgCode());
 
         // 通过 OrgCode()和 UserId()获取自己的名片
         TencentImManager.getOrgContactDetail(UserSession.getOrgCode(), UserSession.getUserId(), new ResultCallback() {
@@ -555,7 +555,7 @@ public class RecordConfirmActivity extends BaseActivity
             }
             @Override
             public void onResult(String errInfo) {
-                Logger.log("errInfo："+errInfo);
+                Logger.logText("errInfo："+errInfo);
 
                 UserBaseInfoBean userBaseInfoBean = DataManager.getInstance().getUserInfoManager().getUserInfo(UserSession.getUserId());
                 if (userBaseInfoBean != null){
@@ -577,7 +577,7 @@ public class RecordConfirmActivity extends BaseActivity
      */
     private void addSelfAndUpload(final OrgFriendBean orgFriendBean, final HashMap<String,Object> members, final String sessionId, final String token) {
         if (orgFriendBean == null) {
-            Logger.log("orgFriendBean == null");
+            Logger.logText("orgFriendBean == null");
             return;
         }
 
@@ -591,7 +591,7 @@ public class RecordConfirmActivity extends BaseActivity
         String memberJSON = buildMembersJson(members);
 
         if (StringUtils.isEmpty(memberJSON)){
-            Logger.log("uploadNameCard----StringUtil.StringisEmpty(memberJSON)");
+            Logger.logText("uploadNameCard----StringUtil.StringisEmpty(memberJSON)");
             return;
         }
 
@@ -615,7 +615,7 @@ public class RecordConfirmActivity extends BaseActivity
         params.put("members",customRecordCardBean.getMembers());
 
         NetworkClient.getInstance().postMap("https://consult.example/v3/discussion/createDiscussion", o -> {
-            Logger.log(o.toString());
+            Logger.logText(o.toString());
 
             Type type = new RecordConfirmTypeToken(RecordConfirmActivity.this).getType();
             ResponseMessage responseMessage = BeanJsonParser.parseResponseMessage(o, type);

@@ -16,7 +16,7 @@ class ReportCallback implements ResultCallback {
     @Override
     public void onFailure(String obj) {
         DialogUtils.dismissProgressDialog();
-        Logger.log(obj);
+        Logger.logText(obj);
         identifyCallback.activity.handler.sendEmptyMessage(2);
     }
 
@@ -34,7 +34,7 @@ class ReportCallback implements ResultCallback {
                 identifyCallback.activity.handler.sendEmptyMessage(0);
             }
         } else {
-            Logger.log("object instanceof String 类型错误");
+            Logger.logText("object instanceof String 类型错误");
             identifyCallback.activity.handler.sendEmptyMessage(2);
         }
 

@@ -343,7 +343,7 @@ public class ReservationConsultationActivity extends IMBaseActivity implements T
         if (imageAttachments.size() != 0) {
             tempList.addAll(imageAttachments);
         }
-        Logger.log("上传附件的信息：" + tempList.toString());
+        Logger.logText("上传附件的信息：" + tempList.toString());
         boolean allUpdateFinished = true;
 
         for (int i = 0; i < tempList.size(); i++) {
@@ -410,7 +410,7 @@ public class ReservationConsultationActivity extends IMBaseActivity implements T
         TencentImManager.createGroupWithListener("$consultation$" + consultationId, title, memberSet, new TencentImManager.GroupCreateCallBack() {
             @Override
             public void onSuccess2(String successMessage) {
-                Logger.log(successMessage);
+                Logger.logText(successMessage);
             }
 
             @Override
@@ -432,7 +432,7 @@ public class ReservationConsultationActivity extends IMBaseActivity implements T
                         }
                     }
                 } else {
-                    Logger.log("createConsultationGroup ---- " + errMessage + errCode);
+                    Logger.logText("createConsultationGroup ---- " + errMessage + errCode);
                     ToastUtils.showShortToast("创建会诊群组失败，请重启App再次创建");
                 }
             }
@@ -580,7 +580,7 @@ public class ReservationConsultationActivity extends IMBaseActivity implements T
             ConsultationApi.getInstance().modifyConsultation(consultation, new ConsultationApi.ModifyCallback() {
                 @Override
                 public void onSuccess() {
-                    Logger.log("修改会诊成功！");
+                    Logger.logText("修改会诊成功！");
                     loadConsultation(consultationId);
 
                     if (consultation.getCONSULTATION_TYPE() == 3) {
@@ -589,12 +589,12 @@ public class ReservationConsultationActivity extends IMBaseActivity implements T
                         MedicalRecordApi.getInstance().updateMedicalState(consultation.getPatientSno(), "2", new ResultCallback() {
                             @Override
                             public void onSuccess(Object obj) {
-                                Logger.log("修改病历状态成功！");
+                                Logger.logText("修改病历状态成功！");
                             }
 
                             @Override
                             public void onFailure(String errorMsg) {
-                                Logger.log(errorMsg);
+                                Logger.logText(errorMsg);
                             }
                         });
                     }
@@ -603,7 +603,7 @@ public class ReservationConsultationActivity extends IMBaseActivity implements T
 
                 @Override
                 public void onFailure() {
-                    Logger.log("修改会诊失败！");
+                    Logger.logText("修改会诊失败！");
                     String message = StringUtils.getStringResource(R.string.consultation_info_upload_fail);
                     showTokenFail(message);
                 }
@@ -657,22 +657,22 @@ public class ReservationConsultationActivity extends IMBaseActivity implements T
     }
 
     private void rebuildPage() {
-        Logger.log("重新组织页面");
+        Logger.logText("重新组织页面");
         if (patient != null) {
-            Logger.log("onSaveInstanceState----->载入病人信息");
+            Logger.logText("onSaveInstanceState----->载入病人信息");
         }
         if (hospital != null) {
-            Logger.log("onSaveInstanceState----->载入医院信息");
+            Logger.logText("onSaveInstanceState----->载入医院信息");
         }
         if (consultation != null) {
-            Logger.log("onSaveInstanceState----->载入会诊信息");
+            Logger.logText("onSaveInstanceState----->载入会诊信息");
         }
         if (tempMembers != null) {
-            Logger.log("onSaveInstanceState----->载入会诊成员信息");
+            Logger.logText("onSaveInstanceState----->载入会诊成员信息");
             setMembers(tempMembers);
         }
         if (voiceAttachments != null) {
-            Logger.log("onSaveInstanceState----->载入语音信息");
+            Logger.logText("onSaveInstanceState----->载入语音信息");
             voiceAdapter = new VoiceAdapter(voiceAttachments);
             voiceList.setAdapter(voiceAdapter);
             voiceList.setOnItemClickListener(voiceAdapter);
@@ -680,7 +680,7 @@ public class ReservationConsultationActivity extends IMBaseActivity implements T
             voiceAdapter.notifyDataSetChanged();
         }
         if (imageAttachments != null) {
-            Logger.log("onSaveInstanceState----->载入图片附件信息");
+            Logger.logText("onSaveInstanceState----->载入图片附件信息");
             imageGrid = findViewById(R.id.gv_record_image);
             LayoutUtils.setGridViewHeight(imageGrid, imageAttachments.size());
             imageAdapter = new AttachmentAdapter(this, imageAttachments, R.layout.item_authorize_record_add_photo, () -> {
@@ -692,12 +692,12 @@ public class ReservationConsultationActivity extends IMBaseActivity implements T
             imageGrid.setOnItemClickListener(this);
         }
         if (!StringUtils.isEmpty(purpose)) {
-            Logger.log("onSaveInstanceState----->载入会诊目的信息");
+            Logger.logText("onSaveInstanceState----->载入会诊目的信息");
             showPurposeInput();
 
         }
         if (!StringUtils.isEmpty(diagnosis)) {
-            Logger.log("onSaveInstanceState----->载入初步诊断的信息");
+            Logger.logText("onSaveInstanceState----->载入初步诊断的信息");
             diagnosisItem.setContext(diagnosis);
         }
     }
@@ -1378,7 +1378,7 @@ public class ReservationConsultationActivity extends IMBaseActivity implements T
                 // which the submit path appends to again.
                 allAttachments.addAll(list);
             } else {
-                Logger.log("null or empty attachment list");
+                Logger.logText("null or empty attachment list");
             }
         } else if (requestCode == 101 && resultCode == 201) {
             // Request 101 is handled only when the picker returned code 201 with at least one
@@ -1793,17 +1793,17 @@ public class ReservationConsultationActivity extends IMBaseActivity implements T
 
     private void updateCenterBelongs(ArrayList<ConsultationMember> mb) {
         if (centerBelongs == null) {
-            Logger.log("belongs == null");
+            Logger.logText("belongs == null");
             return;
         }
         centerBelongs.clear();
         if (mb == null || mb.size() < 1) {
-            Logger.log("members == null || members.size() < 1");
+            Logger.logText("members == null || members.size() < 1");
             return;
         }
 
         if (consultation == null) {
-            Logger.log("consultation == null");
+            Logger.logText("consultation == null");
             return;
         }
 
@@ -1861,12 +1861,12 @@ public class ReservationConsultationActivity extends IMBaseActivity implements T
         ConsultationApi.getInstance().deleteConsultation(consultationId, new ResultCallback() {
             @Override
             public void onSuccess(Object obj) {
-                Logger.log("deleteConsultation ---- successCallBack：" + obj.toString());
+                Logger.logText("deleteConsultation ---- successCallBack：" + obj.toString());
             }
 
             @Override
             public void onFailure(String errorMsg) {
-                Logger.log("deleteConsultation ---- failCallBack：" + errorMsg);
+                Logger.logText("deleteConsultation ---- failCallBack：" + errorMsg);
             }
         });
 
@@ -1946,7 +1946,7 @@ public class ReservationConsultationActivity extends IMBaseActivity implements T
             // Images already attached, matched by local path, are skipped.
             boolean isInclude = downloader.hasLocalFile(imageAttachments, imagePath);
             if (isInclude) {
-                Logger.log("isIncludeImage:" + imagePath);
+                Logger.logText("isIncludeImage:" + imagePath);
             } else {
                 File file = new File(imagePath);
 
@@ -2041,7 +2041,7 @@ public class ReservationConsultationActivity extends IMBaseActivity implements T
                 @Override
                 public void onFailure(String errorMsg) {
                     DialogUtils.dismissProgressDialog();
-                    Logger.log(errorMsg);
+                    Logger.logText(errorMsg);
                 }
             });
 
@@ -2057,7 +2057,7 @@ public class ReservationConsultationActivity extends IMBaseActivity implements T
             @Override
             protected CDSRequestResult doInBackground(String... strings) {
                 String strSection = strings[0];
-                Logger.log("选择的数据权限：" + strSection);
+                Logger.logText("选择的数据权限：" + strSection);
                 // The token is created with type 2 and the chosen section. The validity window in
                 // validTimeMillis comes from the record-time screen, and is "" if that screen was
                 // never confirmed.
@@ -2100,7 +2100,7 @@ public class ReservationConsultationActivity extends IMBaseActivity implements T
                         } else {
                             authorizeToken = strToken;
                             ToastUtils.showShortToast(StringUtils.getStringResource(R.string.record_authorize_fail));
-                            Logger.log("strToken.length() != 32");
+                            Logger.logText("strToken.length() != 32");
                             final String message = StringUtils.getStringResource(R.string.get_record_authorize_fail);
                             showTokenFail(message);
                         }
@@ -2109,12 +2109,12 @@ public class ReservationConsultationActivity extends IMBaseActivity implements T
                         // Code 57 opens the hospital-removed dialog and does not set the failure
                         // marker, so authorizeToken keeps its previous value.
                         if (mCDSRequestResult.getCode() == 57) {
-                            Logger.log("cds新增错误码，数据账号已经被后台删除 ---- CDS_ERROR_CODE_OUTLINE");
+                            Logger.logText("cds新增错误码，数据账号已经被后台删除 ---- CDS_ERROR_CODE_OUTLINE");
                             String dialogTitle = StringUtils.getStringResource(R.string.annet_dialog_progress);
                             DialogUtils.showHospitalDeleteDialog(ReservationConsultationActivity.this, dialogTitle, mCDSRequestResult.getMessage(), hospital, false);
                         } else {
                             String errorMessage = StringUtils.getErrorMessageByCode(mCDSRequestResult.getCode());
-                            Logger.log(errorMessage);
+                            Logger.logText(errorMessage);
                             final String message = StringUtils.getStringResource(R.string.get_record_authorize_fail);
                             showTokenFail(message);
                         }
@@ -2140,7 +2140,7 @@ public class ReservationConsultationActivity extends IMBaseActivity implements T
             public void onSuccess(PutObjectRequest request, PutObjectResult result) {
                 attachment.setUpdateSuccess(true);
                 String message = result.toString();
-                Logger.logTagged(AuthorizeRecordActivity.class, "上传成功" + message);
+                Logger.logClassMessage(AuthorizeRecordActivity.class, "上传成功" + message);
             }
 
             @Override
@@ -2151,7 +2151,7 @@ public class ReservationConsultationActivity extends IMBaseActivity implements T
                 BaseAdapter adapter2voice = (BaseAdapter) voiceList.getAdapter();
                 adapter2voice.notifyDataSetChanged();
                 String message = ex.toString();
-                Logger.logTagged(AuthorizeRecordActivity.class, "上传失败" + message);
+                Logger.logClassMessage(AuthorizeRecordActivity.class, "上传失败" + message);
             }
         });
         return url;

@@ -345,22 +345,22 @@ public class SearchActivity extends PatientBaseActivity implements OnClickListen
      */
     private boolean isSelfPhone(String account) {
         if (StringUtils.isEmpty(account)) {
-            Logger.log("judgeIsSelfPhone ---- 判断的手机号为空");
+            Logger.logText("judgeIsSelfPhone ---- 判断的手机号为空");
             return false;
         }
         UserBaseInfoDao userBaseInfoDB = DataManager.getInstance().getUserBaseInfoDao();
         if (userBaseInfoDB == null) {
-            Logger.log("judgeIsSelfPhone ---- userBaseInfoDB == null");
+            Logger.logText("judgeIsSelfPhone ---- userBaseInfoDB == null");
             return false;
         }
         UserBaseInfoBean baseInfoBean = userBaseInfoDB.queryByUserId(UserSession.getUserId());
         if (baseInfoBean == null) {
-            Logger.log("judgeIsSelfPhone ---- baseInfoBean == null");
+            Logger.logText("judgeIsSelfPhone ---- baseInfoBean == null");
             return false;
         }
         String selfPhone = baseInfoBean.getPhone();
         if (StringUtils.isEmpty(selfPhone)) {
-            Logger.log("judgeIsSelfPhone ---- 数据库存储的自己手机号为空");
+            Logger.logText("judgeIsSelfPhone ---- 数据库存储的自己手机号为空");
         }
         // When the stored phone number is empty, a non-empty account never matches it, so the
         // method returns false.
@@ -376,7 +376,7 @@ public class SearchActivity extends PatientBaseActivity implements OnClickListen
         NetworkClient.getInstance().postJson(url, new b.c.a.o.b_2<JSONObject>() {
             @Override
             public void a(JSONObject data) {
-                Logger.log(data.toString());
+                Logger.logText(data.toString());
                 ResponseMessage<List<NewHospitalBean>> responseMessage = BeanJsonParser.parseResponseMessage(data,
                         new TypeToken<ResponseMessage<List<NewHospitalBean>>>() {
                         }.getType());
@@ -397,7 +397,7 @@ public class SearchActivity extends PatientBaseActivity implements OnClickListen
                     for (int i = 0; i < hospitals.size(); i++) {
                         NewHospitalBean hospital = hospitals.get(i);
                         hospitalNames[i] = hospital.getOrgName().trim();
-                        Logger.log("医院列表" + hospital);
+                        Logger.logText("医院列表" + hospital);
                     }
 
                     listAdapter = new ArrayAdapter<>(CCPApplication.getInstance().getApplicationContext(),
@@ -514,7 +514,7 @@ public class SearchActivity extends PatientBaseActivity implements OnClickListen
             public void onSuccess(Object object) {
                 UserBaseInfoBean baseInfoBean = (UserBaseInfoBean) object;
                 if (baseInfoBean == null) {
-                    Logger.log("searchNewFriends ---- userBaseInfoBean == null");
+                    Logger.logText("searchNewFriends ---- userBaseInfoBean == null");
                     return;
                 }
                 // A successful lookup replaces the list with the single user that was found.
@@ -525,7 +525,7 @@ public class SearchActivity extends PatientBaseActivity implements OnClickListen
 
             @Override
             public void onFailure(String error) {
-                Logger.log("searchNewFriends ---- " + error);
+                Logger.logText("searchNewFriends ---- " + error);
             }
         });
     }
@@ -551,12 +551,12 @@ public class SearchActivity extends PatientBaseActivity implements OnClickListen
         try {
             int codes[] = new int[1];
             long newTime = System.currentTimeMillis();
-            Logger.log("getPatientList  start)");
+            Logger.logText("getPatientList  start)");
             // codes is a one-element out-parameter that the native call fills with a status. It is
             // only logged here.
             result = dcmtkJni.SearchInPatient(24567, token, tempR, dataAccount, searchKey, codes);
-            Logger.log(codes[0] + "");
-            Logger.log("getPatientList time:" + (System.currentTimeMillis() - newTime));
+            Logger.logText(codes[0] + "");
+            Logger.logText("getPatientList time:" + (System.currentTimeMillis() - newTime));
         } catch (Exception e) {
             // 搜索失败时按无结果处理
         }

@@ -565,7 +565,7 @@ public class SearchPatientActivity extends PatientBaseActivity {
 
 		final String startTime = timeCondition.getStartTime();
 		final String endTime = timeCondition.getEndTime();
-		Logger.log("搜索病人时间：" + startTime + endTime);
+		Logger.logText("搜索病人时间：" + startTime + endTime);
 		String searchType = "";
 		//名字
 		final String name = criteriaSelected[0] ? keyword : "";
@@ -599,7 +599,7 @@ public class SearchPatientActivity extends PatientBaseActivity {
 			searchType = "";
 		}
 		DialogUtils.showWaitingDialog(this);
-		Logger.log("搜索类型：" + searchType);
+		Logger.logText("搜索类型：" + searchType);
 		// Final copies so the anonymous AsyncTask can capture them.
 		final String searchType2 = searchType;
 		final String name2 = name;
@@ -618,14 +618,14 @@ public class SearchPatientActivity extends PatientBaseActivity {
 					searchListRequest = jni.GetSearchPatientListB(24567, dataSign, timeStamp, accountId, hospitalId,
 							searchType2, keyword, 1, startTime, endTime, errorcode);
 					long endT = System.currentTimeMillis();
-					Logger.logObject("搜索全院病人耗时: " + (endT - startT));
-					Logger.logObject("错误码: " + StringUtils.getErrorMessageByCode(errorcode[0]));
+					Logger.logInfo("搜索全院病人耗时: " + (endT - startT));
+					Logger.logInfo("错误码: " + StringUtils.getErrorMessageByCode(errorcode[0]));
 				} else {
 					searchListRequest = jni.DirectSearchPatientMultiCond(24567, dataSign, timeStamp, accountId,
 							hospitalId, name2, admissionNumber2, patientNumber2, serialNumber2, idNumber2, phoneNumber2, errorcode);
 					long endT = System.currentTimeMillis();
-					Logger.logObject("搜索全院病人耗时: " + (endT - startT));
-					Logger.logObject("错误码: " + StringUtils.getErrorMessageByCode(errorcode[0]));
+					Logger.logInfo("搜索全院病人耗时: " + (endT - startT));
+					Logger.logInfo("错误码: " + StringUtils.getErrorMessageByCode(errorcode[0]));
 				}
 				return searchListRequest;
 			}
@@ -690,10 +690,10 @@ public class SearchPatientActivity extends PatientBaseActivity {
 		try {
 			int[] errorcode = new int[1];
 			long startT = System.currentTimeMillis();
-			Logger.log("getPatientList  start)");
+			Logger.logText("getPatientList  start)");
 			json = jni.SearchInPatient(24567, md5, timestamp, dataAccount, condition, errorcode);
-			Logger.log(errorcode[0] + "");
-			Logger.log("getPatientList time:" + (System.currentTimeMillis() - startT));
+			Logger.logText(errorcode[0] + "");
+			Logger.logText("getPatientList time:" + (System.currentTimeMillis() - startT));
 		} catch (Exception e) {
 		}
 		if (StringUtils.isEmpty(json)) {
@@ -742,11 +742,11 @@ public class SearchPatientActivity extends PatientBaseActivity {
 	 */
 	private void openPatient(PatientBean patientBean) {
 		if (patientBean == null) {
-			Logger.log("病人对象不能为空！");
+			Logger.logText("病人对象不能为空！");
 			return;
 		}
 		if (hospital == null) {
-			Logger.log("医院对象不能为空！");
+			Logger.logText("医院对象不能为空！");
 			return;
 		}
 
@@ -773,7 +773,7 @@ public class SearchPatientActivity extends PatientBaseActivity {
 	 */
 	private void returnRecordResult(PatientBean patientBean) {
 		if (patientBean == null) {
-			Logger.log("select2Record ---- patientBean == null");
+			Logger.logText("select2Record ---- patientBean == null");
 			return;
 		}
 		hospital.getFocusInfo().setDepartmentName(patientBean.getDeptName());
@@ -783,7 +783,7 @@ public class SearchPatientActivity extends PatientBaseActivity {
 		hospital.getFocusPatient().setPatientSno(patientBean.getPatientSno());
 		hospital.getFocusPatient().setHealthcard(patientBean.getHealthcard()); // 健康卡
 
-		Logger.log("选择病历病人：" + patientBean.toString());
+		Logger.logText("选择病历病人：" + patientBean.toString());
 
 
 		Intent intent = new Intent(SearchPatientActivity.this, ChatActivity.class);

@@ -108,7 +108,7 @@ public class SelectGroupMemberActivity extends IMBaseActivity
     protected void onSaveInstanceState(Bundle outState) {
         if (selectMap != null) {
             outState.putSerializable("selectMap", selectMap);
-            Logger.info("onSaveInstanceState--->>>>保存病人信息");
+            Logger.logInfo("onSaveInstanceState--->>>>保存病人信息");
         }
         outState.putSerializable("mMode", mode);
         outState.putSerializable("isSelectMember", isSelectMember);
@@ -120,7 +120,7 @@ public class SelectGroupMemberActivity extends IMBaseActivity
 
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
-        Logger.info("onRestoreInstanceState--->>>>保存选择成员信息");
+        Logger.logInfo("onRestoreInstanceState--->>>>保存选择成员信息");
         super.onRestoreInstanceState(savedInstanceState);
 
     }
@@ -387,11 +387,11 @@ public class SelectGroupMemberActivity extends IMBaseActivity
      */
     private void toRecordDiscussion() {
         if (null == patient) {
-            Logger.debug(SelectGroupMemberActivity.class, "toRecordDiscussion ---- patient == null");
+            Logger.logClassMessage(SelectGroupMemberActivity.class, "toRecordDiscussion ---- patient == null");
             return;
         }
         if (null == hospital) {
-            Logger.debug(SelectGroupMemberActivity.class, "toRecordDiscussion ---- hospital == null");
+            Logger.logClassMessage(SelectGroupMemberActivity.class, "toRecordDiscussion ---- hospital == null");
             return;
         }
         Intent intent = new Intent(this, RecordConfirmActivity.class);
@@ -553,13 +553,13 @@ public class SelectGroupMemberActivity extends IMBaseActivity
             // size() is never below zero, so only a null map stops here; an empty map clears the
             // current selection.
             if (tempMap == null || tempMap.size() < 0) {
-                Logger.debug(SelectGroupMemberActivity.class, "onActivityResult----tempMap  == null");
+                Logger.logClassMessage(SelectGroupMemberActivity.class, "onActivityResult----tempMap  == null");
                 return;
             }
             selectMap.clear();
             selectMap.putAll(tempMap);
             if (selectMap == null || selectMap.size() < 0) {
-                Logger.debug(SelectGroupMemberActivity.class, "onActivityResult----selectMap  == null");
+                Logger.logClassMessage(SelectGroupMemberActivity.class, "onActivityResult----selectMap  == null");
                 return;
             }
             List<String> userIds = new ArrayList<String>();
@@ -685,7 +685,7 @@ public class SelectGroupMemberActivity extends IMBaseActivity
                 if ((selectMap != null) && (ites != null) && (ites.size() > 0)) {
                     selectMap.putAll(ites);
                 } else {
-                    Logger.debug(SelectGroupMemberActivity.class, "onClick----tv_basehead_right_text：tempMap == null");
+                    Logger.logClassMessage(SelectGroupMemberActivity.class, "onClick----tv_basehead_right_text：tempMap == null");
                 }
                 if ((selectMap == null) || (selectMap.size() < 1)) {
                     ToastUtils.showShortToast(StringUtils.getStringResource(R.string.please_least_select_one_people));
@@ -728,7 +728,7 @@ public class SelectGroupMemberActivity extends IMBaseActivity
                     ites = adapter.getSelectedMap();
                 }
                 if ((selectMap == null) || (ites == null) || (ites.size() <= 0)) {
-                    Logger.debug(SelectGroupMemberActivity.class, "onClick----ll_org_friends：tempMaps == null");
+                    Logger.logClassMessage(SelectGroupMemberActivity.class, "onClick----ll_org_friends：tempMaps == null");
                 } else {
                     // The current list selection is merged into selectMap before opening the
                     // friend screen, so selections made here are carried over; the expert entry
@@ -802,7 +802,7 @@ public class SelectGroupMemberActivity extends IMBaseActivity
      */
     private void returnConsultationMembers(LinkedHashMap<String, Object> tempMap) {
         if ((tempMap == null) || (tempMap.size() < 1)) {
-            Logger.debug(SelectGroupMemberActivity.class, "getConsultationMember ---- selectMap == null || selectMap.size() < 1");
+            Logger.logClassMessage(SelectGroupMemberActivity.class, "getConsultationMember ---- selectMap == null || selectMap.size() < 1");
             return;
         }
         ArrayList<ConsultationMember> data = new ArrayList<>();
@@ -814,7 +814,7 @@ public class SelectGroupMemberActivity extends IMBaseActivity
 
         DataManager managerAccount = DataManager.getInstance();
         if (managerAccount == null) {
-            Logger.debug(SelectGroupMemberActivity.class, "getConsultationMember ---- managerAccount == null");
+            Logger.logClassMessage(SelectGroupMemberActivity.class, "getConsultationMember ---- managerAccount == null");
             return;
         }
         Intent intent = new Intent();

@@ -181,7 +181,7 @@ public class SettingAccountActivity extends BaseActivity implements View.OnClick
         }, error -> {
             // Failures are only logged, with SearchIcd10Model as the tag class, and nothing is
             // shown to the user.
-            Logger.logError(SearchIcd10Model.class, error);
+            Logger.logClassException(SearchIcd10Model.class, error);
         });
     }
 

@@ -66,7 +66,7 @@ public class UdiskPacsActivity extends BaseActivity implements  AdapterView.OnIt
 
     private void loadUdiskData(){
         String udiskFilePath = udiskPath + "/annet.ahr";
-        Logger.log(UdiskPacsActivity.class, "开始读取U盘数据 udiskPath ="+udiskFilePath);
+        Logger.logClassMessage(UdiskPacsActivity.class, "开始读取U盘数据 udiskPath ="+udiskFilePath);
 
         DialogUtils.showWaitingDialog(this);
         new RequestTask<String>() {

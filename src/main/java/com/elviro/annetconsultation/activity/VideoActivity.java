@@ -180,11 +180,11 @@ public class VideoActivity extends BaseActivity implements SurfaceHolder.Callbac
 
     @Override
     public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-        Logger.log(MediaPlayer.class, "invalid video width(" + width + ") or height(" + height + ")");
+        Logger.logClassMessage(MediaPlayer.class, "invalid video width(" + width + ") or height(" + height + ")");
         if (width!=0&&height!= 0){
             int realWidth = mediaPlayer.getVideoWidth();
             int realHeight = mediaPlayer.getVideoHeight();
-            Logger.log(VideoActivity.class, "onVideoSizeChanged width:"+realWidth+" height:"+realHeight);
+            Logger.logClassMessage(VideoActivity.class, "onVideoSizeChanged width:"+realWidth+" height:"+realHeight);
             //每次回调翻转开关，只在开关为真时调整布局
             if(!surfaceToggle){
                 surfaceToggle = true;

@@ -36,7 +36,7 @@ public class VideoTipActivity extends BaseActivity implements View.OnClickListen
                 SharedPreferences preferences = getSharedPreferences("VIDEO_NO_TIP", MODE_APPEND);
                 SharedPreferences.Editor editor = preferences.edit();
                 editor.putBoolean("NO_TIP", noTip);
-                Logger.log("is no tip:"+ noTip);
+                Logger.logText("is no tip:"+ noTip);
                 editor.apply();
                 setResult(RESULT_OK);
                 finish();

@@ -213,7 +213,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         url = getIntent().getStringExtra("URL");
         title = getIntent().getStringExtra("TITLE");
         titleVisible = getIntent().getBooleanExtra("showTitle", true);
-        Logger.info("跳转WebView " + title);
+        Logger.logInfo("跳转WebView " + title);
         registerReceivers();
         checkNetworkThenLoad();
     }

@@ -117,7 +117,7 @@ public class WelcomeActivity extends MVPBaseActivity<LoginView, LoginPresenter2>
         } catch (Exception e) {
             //加载so库异常，提示
             showUnsupportedDialog(e.getMessage());
-            Logger.log(e);
+            Logger.logException(e);
         }
     }
 
@@ -141,7 +141,7 @@ public class WelcomeActivity extends MVPBaseActivity<LoginView, LoginPresenter2>
         if (requestCode == WelcomeActivity.requestCode) {
             Boolean result = true;
             for (int i = 0; i < permissions.length; i++) {
-                Logger.log("MainActivity", "申请的权限为：" + permissions[i] +
+                Logger.logMessage("MainActivity", "申请的权限为：" + permissions[i] +
                         ",申请结果：" + grantResults[i]);
                 if (grantResults[i] != PackageManager.PERMISSION_GRANTED) result = false;
             }
@@ -197,7 +197,7 @@ public class WelcomeActivity extends MVPBaseActivity<LoginView, LoginPresenter2>
             if (!StringUtils.isEmpty(strData)) {
                 DoctorData doctorData = BeanJsonParser.parseBean(strData, DoctorData.class);
                 if (doctorData != null) {
-                    Logger.log(doctorData.toString());
+                    Logger.logText(doctorData.toString());
                     String dataAccount = doctorData.getDataAccount();
                     if (!StringUtils.isEmpty(dataAccount)) {
                         DialogUtils.showMessageProgressDialog(this,
@@ -219,50 +219,50 @@ public class WelcomeActivity extends MVPBaseActivity<LoginView, LoginPresenter2>
                                                     @Override
                                                     public void onResult(Object object) {
                                                         DialogUtils.dismissProgressDialog();
-                                                        Logger.log((String) object);
+                                                        Logger.logText((String) object);
                                                         gotoMain();
                                                     }
 
                                                     @Override
                                                     public void onError(String error) {
                                                         DialogUtils.dismissProgressDialog();
-                                                        Logger.log(error);
+                                                        Logger.logText(error);
                                                         gotoMain();
                                                     }
                                                 });
                                             } else {
-                                                Logger.log("App跳转启动userId为空");
+                                                Logger.logText("App跳转启动userId为空");
                                                 decideNextStep();
                                                 DialogUtils.dismissProgressDialog();
                                             }
                                         } else {
-                                            Logger.log("App跳转启动userId类型出错");
+                                            Logger.logText("App跳转启动userId类型出错");
                                             decideNextStep();
                                         }
                                     }
 
                                     @Override
                                     public void onError(String error) {
-                                        Logger.log("获取App跳转启动userId失败：" + error);
+                                        Logger.logText("获取App跳转启动userId失败：" + error);
                                         decideNextStep();
                                     }
                                 });
                     } else {
-                        Logger.log("App跳转启动医生工号不能为空");
+                        Logger.logText("App跳转启动医生工号不能为空");
                         ToastUtils.showShortToast("App跳转启动医生工号不能为空");
                         decideNextStep();
                     }
                 } else {
-                    Logger.log("App跳转启动数据不能为空！");
+                    Logger.logText("App跳转启动数据不能为空！");
                     ToastUtils.showShortToast("App跳转启动数据不能为空！");
                     decideNextStep();
                 }
             } else {
-                Logger.log("获取其他App启动参数为空！");
+                Logger.logText("获取其他App启动参数为空！");
                 decideNextStep();
             }
         } else {
-            Logger.log("获取其他App启动参数：bundle == null！");
+            Logger.logText("获取其他App启动参数：bundle == null！");
             decideNextStep();
         }
     }
@@ -307,7 +307,7 @@ public class WelcomeActivity extends MVPBaseActivity<LoginView, LoginPresenter2>
         params.put("systemType", "Android");
         params.put("appName", appName);
         NetworkClient.getInstance().postMap("https://app.version-service.example/v3/version/getInfo/", response -> {
-            Logger.log(AboutPresenterImpl.class, response.toString());
+            Logger.logClassMessage(AboutPresenterImpl.class, response.toString());
             Type type = new VersionUpdateTypeToken(this).getType();
             ResponseMessage responseMessage = BeanJsonParser.parseResponseMessage(response, type);
             if (responseMessage.getCode().equals("OK") && "success".equals(responseMessage.getMessage())) {
@@ -331,18 +331,18 @@ public class WelcomeActivity extends MVPBaseActivity<LoginView, LoginPresenter2>
                     }
                     showUpdateDialog(context, versionBean);
                     String result = versionBean.toString();
-                    Logger.log(AboutPresenterImpl.class, "versionBean =" + result);
+                    Logger.logClassMessage(AboutPresenterImpl.class, "versionBean =" + result);
                 } else {
                     handleJumpLaunch();
                 }
             } else {
-                Logger.log("获取App版本更新信息失败");
+                Logger.logText("获取App版本更新信息失败");
                 handleJumpLaunch();
             }
             waiting[0] = false;
             DialogUtils.dismissProgressDialog();
         }, error -> {
-            Logger.log(AboutPresenterImpl.class, error);
+            Logger.logClassException(AboutPresenterImpl.class, error);
             DialogUtils.dismissProgressDialog();
             handleJumpLaunch();
             waiting[0] = false;
@@ -364,7 +364,7 @@ public class WelcomeActivity extends MVPBaseActivity<LoginView, LoginPresenter2>
                 }
             });
             builder.setNegativeButton("放弃", (dialog, which) -> {
-                Logger.log("放弃更新");
+                Logger.logText("放弃更新");
                 handleJumpLaunch();
             });
             builder.create().show();
@@ -467,9 +467,9 @@ public class WelcomeActivity extends MVPBaseActivity<LoginView, LoginPresenter2>
     public void onVPNCallBack(ObjectTray objectTray) {
         Object value = objectTray.getValue();
         if (value instanceof Boolean) {
-            Logger.log("VPN连接：" + ((Boolean) value ? "成功！" : "失败！"));
+            Logger.logText("VPN连接：" + ((Boolean) value ? "成功！" : "失败！"));
         } else {
-            Logger.log("VPN回调参数类型错误！");
+            Logger.logText("VPN回调参数类型错误！");
         }
     }
 
@@ -571,7 +571,7 @@ public class WelcomeActivity extends MVPBaseActivity<LoginView, LoginPresenter2>
                         try {
                             context.startActivity(intent);
                         } catch (ActivityNotFoundException e) {
-                            Logger.log("安装最新版APP失败" + e);
+                            Logger.logText("安装最新版APP失败" + e);
                             ToastUtils.showShortToast("安装最新版APP失败");
                         }
                     }
@@ -585,7 +585,7 @@ public class WelcomeActivity extends MVPBaseActivity<LoginView, LoginPresenter2>
                     public void onError(Call call, Exception e) {
                         progressDialog.dismiss();
                         ToastUtils.showShortToast(e.getMessage());
-                        Logger.log(e.toString());
+                        Logger.logText(e.toString());
                     }
                 });
         progressDialog.setOnDismissListener(dialog -> {

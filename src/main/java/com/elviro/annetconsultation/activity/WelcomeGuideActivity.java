@@ -101,17 +101,17 @@ public class WelcomeGuideActivity extends BaseActivity implements
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.btn_guide_bottom_login) {
-            Logger.log(WelcomeGuideActivity.class,"----WelcomeGuideActivity---->LoginActivity");
+            Logger.logClassMessage(WelcomeGuideActivity.class,"----WelcomeGuideActivity---->LoginActivity");
             Intent intent = new Intent();
             intent.setClass(this, LoginActivity.class);
             startActivity(intent);
         } else if (v.getId() == R.id.btn_guide_bottom_new_user_register) {
-            Logger.log(WelcomeGuideActivity.class,"----WelcomeGuideActivity---->RegisterActivity");
+            Logger.logClassMessage(WelcomeGuideActivity.class,"----WelcomeGuideActivity---->RegisterActivity");
             Intent intent = new Intent();
             intent.setClass(this, RegisterActivity.class);
             startActivity(intent);
         } else if (v.getId() == R.id.btn_guide_go_annet) {
-            Logger.log(WelcomeGuideActivity.class,"----WelcomeGuideActivity---->MainActivity");
+            Logger.logClassMessage(WelcomeGuideActivity.class,"----WelcomeGuideActivity---->MainActivity");
             Intent intent = new Intent();
             intent.setClass(this, MainActivity.class);
             startActivity(intent);

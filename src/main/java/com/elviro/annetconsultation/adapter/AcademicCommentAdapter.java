@@ -153,7 +153,7 @@ public class AcademicCommentAdapter extends BaseListAdapter2<AcademicCommentBean
 
             @Override
             public void onResult(String errorMessage) {
-                Logger.log(errorMessage);
+                Logger.logText(errorMessage);
                 ToastUtils.showShortToast(errorMessage);
             }
         });

@@ -128,7 +128,7 @@ public class AttachmentAdapter extends BaseListAdapter2<Attachment> {
                     public void a(c_2 request, b_2 clientException, e_2 serviceException) {
                         // Both exception messages are read here, so a null exception argument
                         // would throw.
-                        Logger.log(StringUtils.getStringResource(R.string.upload_fail)
+                        Logger.logText(StringUtils.getStringResource(R.string.upload_fail)
                                 + attachment.getAttachmentUrl() + clientException.getMessage() + serviceException.getMessage());
                         attachment.setUpdateSuccess(false);
                         // Callbacks arrive off the main thread, so view changes are posted to it.
@@ -141,7 +141,7 @@ public class AttachmentAdapter extends BaseListAdapter2<Attachment> {
 
                     @Override
                     public void a(c_2 request, d_2 result) {
-                        Logger.log(StringUtils.getStringResource(R.string.upload_success) + attachment.getAttachmentUrl());
+                        Logger.logInfo(StringUtils.getStringResource(R.string.upload_success) + attachment.getAttachmentUrl());
                         // The flag is set before the UI refresh, so the rebind keeps the shadow
                         // hidden.
                         attachment.setUpdateSuccess(true);

@@ -627,7 +627,7 @@ public class ChatMessageAdapter extends BaseAdapter {
         //根据会话id获取全部的图片URL
         List<String> imgUrlList = session.getImgUrls(item.getSessionId());
         if (imgUrlList == null || imgUrlList.size() < 1) {
-            Logger.log("showBigImage ---- imgUrlList == null || imgUrlList.size() < 1");
+            Logger.logText("showBigImage ---- imgUrlList == null || imgUrlList.size() < 1");
             return;
         }
 
@@ -714,7 +714,7 @@ public class ChatMessageAdapter extends BaseAdapter {
         //获取Token
         String patientToken = recordBean.getPatientToken();
         if (StringUtils.isEmpty(patientToken)) {
-            Logger.log("查看的分享病历Token为空！");
+            Logger.logText("查看的分享病历Token为空！");
             return;
         }
 
@@ -770,7 +770,7 @@ public class ChatMessageAdapter extends BaseAdapter {
             //跳转到电子病历界面
             chatActivity.startActivity(intent);
         } else {
-            Logger.log("您没有“" + recordBean.getOrgName() + "”的病历权限！");
+            Logger.logText("您没有“" + recordBean.getOrgName() + "”的病历权限！");
             ToastUtils.showShortToast(chatActivity.getResources().getString(R.string.send_record_error));
         }
 
@@ -783,7 +783,7 @@ public class ChatMessageAdapter extends BaseAdapter {
         CustomRecordBean customRecordBean =
                 BeanJsonParser.parseBean(item.getRecordMessage(), CustomRecordBean.class);
         if (customRecordBean == null) {
-            Logger.log("getMedicalRedirectInfo ---- customRecordBean == null");
+            Logger.logText("getMedicalRedirectInfo ---- customRecordBean == null");
             return;
         }
 
@@ -805,7 +805,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 
                     @Override
                     public void onResult(String result) {
-                        Logger.log(result);
+                        Logger.logText(result);
                         ToastUtils.showShortToast(result);
                     }
                 });
@@ -851,7 +851,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 
                     @Override
                     public void onResult(String result) {
-                        Logger.log(result);
+                        Logger.logText(result);
                         ToastUtils.showShortToast(result);
                     }
                 });
@@ -860,14 +860,14 @@ public class ChatMessageAdapter extends BaseAdapter {
     //进入某个人的个人信息界面
     private void openUserDetailByIdentify(MessageItem item) {
         if (item == null) {
-            Logger.log("goToUserDetail ---- message == null");
+            Logger.logText("goToUserDetail ---- message == null");
             return;
         }
 
         TIMValueCallBack<List<TIMUserProfile>> callBack = new TIMValueCallBack<List<TIMUserProfile>>() {
             @Override
             public void onError(int code, String desc) {
-                Logger.log("错误码 = " + code + "描述 = " + desc);
+                Logger.logText("错误码 = " + code + "描述 = " + desc);
             }
 
             @Override
@@ -931,7 +931,7 @@ public class ChatMessageAdapter extends BaseAdapter {
             message.setIsSuccessSend(status);
             this.notifyDataSetChanged();
         } else {
-            Logger.log("更新消息对象不能为空！");
+            Logger.logText("更新消息对象不能为空！");
         }
     }
 
@@ -942,7 +942,7 @@ public class ChatMessageAdapter extends BaseAdapter {
      */
     public void setUserCardMembers(List<UserCardBean> dataList) {
         if (dataList == null || dataList.size() < 1) {
-            Logger.log("setUserCardMembers ---- userCardList == null || userCardList.size() < ");
+            Logger.logText("setUserCardMembers ---- userCardList == null || userCardList.size() < ");
             return;
         }
 
@@ -1018,7 +1018,7 @@ public class ChatMessageAdapter extends BaseAdapter {
                                    int position) {
 
         MemberListAdapter adapter = new MemberListAdapter();
-        adapter.setRefreshCallback(() -> Logger.log("会诊成员表"));
+        adapter.setRefreshCallback(() -> Logger.logText("会诊成员表"));
         adapter.setMembers(consultationMembers);
         memberListViewHolder.memberList.setLayoutManager(new LinearLayoutManager(chatActivity));
         memberListViewHolder.memberList.setAdapter(adapter);
@@ -1670,7 +1670,7 @@ public class ChatMessageAdapter extends BaseAdapter {
         if (customRecordBean != null) {
             message = customRecordBean.getPatientName();
         } else {
-            Logger.log("showRightRecordViewHolder ---- customRecordBean == null");
+            Logger.logText("showRightRecordViewHolder ---- customRecordBean == null");
         }
 
         setTextViewText(recordViewHolder.timeView, time);
@@ -1718,7 +1718,7 @@ public class ChatMessageAdapter extends BaseAdapter {
         CustomRecordBean customRecordBean =
                 BeanJsonParser.parseBean(item.getRecordMessage(), CustomRecordBean.class);
         if (customRecordBean == null) {
-            Logger.log("getMedicalRedirectInfo ---- customRecordBean == null");
+            Logger.logText("getMedicalRedirectInfo ---- customRecordBean == null");
             return;
         }
 
@@ -1873,7 +1873,7 @@ public class ChatMessageAdapter extends BaseAdapter {
         //消息发送状态
         int isSuccessSend = item.getIsSuccessSend();
         if (isSuccessSend == 0) {//0:发送失败
-            Logger.log("视频消息状态为: 发送失败");
+            Logger.logText("视频消息状态为: 发送失败");
             rightVideoViewHolder.failIcon.setVisibility(View.VISIBLE);
             rightVideoViewHolder.progressBar.setVisibility(View.GONE);
         } else if (-1 == isSuccessSend || 1 == isSuccessSend) {//-1、1:发送中
@@ -1941,7 +1941,7 @@ public class ChatMessageAdapter extends BaseAdapter {
     private void setSelfFace(MessageItem item, ImageView imageView) {
         String identify = item.getIdentify();
         if (StringUtils.isEmpty(identify)) {
-            Logger.log("setSelfFaceUrl ---- StringUtil.StringisEmpty(identify)");
+            Logger.logText("setSelfFaceUrl ---- StringUtil.StringisEmpty(identify)");
             imageView.setImageResource(R.drawable.annet_chat_male);
             return;
         }
@@ -1977,7 +1977,7 @@ public class ChatMessageAdapter extends BaseAdapter {
         if (customRecordBean != null) {
             message = customRecordBean.getPatientName();
         } else {
-            Logger.log("showLeftRecordViewHolder ---- customRecordBean == null");
+            Logger.logText("showLeftRecordViewHolder ---- customRecordBean == null");
         }
 
         message = StringUtils.isEmpty(message)
@@ -2173,9 +2173,9 @@ public class ChatMessageAdapter extends BaseAdapter {
             showFaceUrl(headIconUrl, imageView);
         } else {
             if (StringUtils.isEmpty(faceUrl)) {
-                Logger.log("setMessageFaceName ---- StringUtil.StringisEmpty(headIconUrl)");
+                Logger.logText("setMessageFaceName ---- StringUtil.StringisEmpty(headIconUrl)");
                 if (StringUtils.isEmpty(identify)) {
-                    Logger.log("setMessageFaceName ---- StringUtil.StringisEmpty(sessionId)");
+                    Logger.logText("setMessageFaceName ---- StringUtil.StringisEmpty(sessionId)");
                     imageView.setImageResource(R.drawable.annet_chat_male);
                 } else {
                     FriendsBaseInfoBean friendsBaseInfoBean =
@@ -2191,7 +2191,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 
     private void showFaceUrl(String faceUrl, ImageView imageView) {
         if (StringUtils.isEmpty(faceUrl)) {
-            Logger.log("showFaceUrl ---- StringUtil.StringisEmpty(headIconUrl)");
+            Logger.logText("showFaceUrl ---- StringUtil.StringisEmpty(headIconUrl)");
             imageView.setImageResource(R.drawable.annet_chat_male);
         } else {
             loadImageWithPlaceholder(faceUrl, imageView, R.drawable.annet_chat_male);
@@ -2465,7 +2465,7 @@ public class ChatMessageAdapter extends BaseAdapter {
     //进入某个人的个人信息界面
     private void getUserDetail(TIMUserProfile userProfile) {
         if (userProfile == null) {
-            Logger.log("getUserDetail ---- userProfile == null");
+            Logger.logText("getUserDetail ---- userProfile == null");
             return;
         }
 
@@ -2474,7 +2474,7 @@ public class ChatMessageAdapter extends BaseAdapter {
             public void onResult(Object result) {
                 UserBaseInfoBean userBaseInfoBean = (UserBaseInfoBean) result;
                 if (userBaseInfoBean == null) {
-                    Logger.log("getUserDetail ---- userBaseInfoBean == null");
+                    Logger.logText("getUserDetail ---- userBaseInfoBean == null");
                     userBaseInfoBean = new UserBaseInfoBean();
 
                     userBaseInfoBean.setUserId(userProfile.getIdentifier());
@@ -2494,7 +2494,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 
             @Override
             public void onResult(String result) {
-                Logger.log("getUserDetail ---- failCallBack ---- " + result);
+                Logger.logText("getUserDetail ---- failCallBack ---- " + result);
             }
         };
 
@@ -2536,20 +2536,20 @@ public class ChatMessageAdapter extends BaseAdapter {
         }
 
         if (StringUtils.isEmpty(sessionId)) {
-            Logger.log("getNameByUserId ---- StringUtil.StringisEmpty(sessionId) 返回 空字符串");
+            Logger.logText("getNameByUserId ---- StringUtil.StringisEmpty(sessionId) 返回 空字符串");
             return "";
         }
 
         FriendsBaseInfoBean friendsBaseInfoBean =
                 DataManager.getInstance().getFriendDao().getFriendById(sessionId);
         if (friendsBaseInfoBean == null) {
-            Logger.log("getNameByUserId ---- userBean == null 返回 sessionId");
+            Logger.logText("getNameByUserId ---- userBean == null 返回 sessionId");
             return sessionId;
         }
 
         String name = friendsBaseInfoBean.getName();
         if (StringUtils.isEmpty(name)) {
-            Logger.log("getNameByUserId ---- StringUtil.StringisEmpty(name)");
+            Logger.logText("getNameByUserId ---- StringUtil.StringisEmpty(name)");
             name = sessionId;
         }
 

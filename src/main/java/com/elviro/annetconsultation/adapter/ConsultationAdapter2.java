@@ -139,7 +139,7 @@ public class ConsultationAdapter2 extends SwipeMenuAdapter<ConsultationAdapter2.
             // A null item is logged and skipped, which leaves the recycled row showing the
             // previous consultation.
             if (consultation == null) {
-                Logger.log(ConsultationAdapter2.class, "setData ---- bean == null");
+                Logger.logClassMessage(ConsultationAdapter2.class, "setData ---- bean == null");
                 return;
             }
 

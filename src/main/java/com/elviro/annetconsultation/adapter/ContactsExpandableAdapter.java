@@ -61,7 +61,7 @@ public class ContactsExpandableAdapter extends BaseExpandableListAdapter {
     private void searchNetFriend(final UserBaseInfoBean bean){
         // Nothing opens for a null bean; it is only logged.
         if (bean == null){
-            Logger.log(ContactsExpandableAdapter.class,"searchNetFriend ---- bean == null");
+            Logger.logClassMessage(ContactsExpandableAdapter.class,"searchNetFriend ---- bean == null");
             return;
         }
 
@@ -86,7 +86,7 @@ public class ContactsExpandableAdapter extends BaseExpandableListAdapter {
             @Override
             public void onFailure(String error) {
                String msg = bean.toString();
-               Logger.log(ContactsExpandableAdapter.class,"searchNewFriends ---- " + error + " ---- 直接显示互联网信息：" + msg);
+               Logger.logClassMessage(ContactsExpandableAdapter.class,"searchNewFriends ---- " + error + " ---- 直接显示互联网信息：" + msg);
                // 查询失败，显示已有信息
                Intent intent = new Intent(context, UserDetailActivity.class);
                intent.putExtra("user", bean);

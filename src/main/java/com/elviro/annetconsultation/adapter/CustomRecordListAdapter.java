@@ -125,7 +125,7 @@ public class CustomRecordListAdapter extends SwipeMenuAdapter<CustomRecordListAd
             // A null record leaves the recycled row showing whatever the previous record put
             // there.
             if (item == null) {
-                Logger.log(CustomRecordListAdapter.class, "setData ---- bean == null");
+                Logger.logClassMessage(CustomRecordListAdapter.class, "setData ---- bean == null");
                 return;
             }
 

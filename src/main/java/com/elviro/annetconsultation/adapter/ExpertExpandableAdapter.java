@@ -318,7 +318,7 @@ public class ExpertExpandableAdapter extends BaseExpandableListAdapter {
     private void toggleSelect(ConsultationCenterExpertBean bean, ChildViewHolder holder) {
         String identify = bean.getUserId();
         if (StringUtils.isEmpty(identify)) {
-            Logger.log(ExpertExpandableAdapter.class, "selectBean ---- StringUtil.StringisEmpty(identify)");
+            Logger.logClassMessage(ExpertExpandableAdapter.class, "selectBean ---- StringUtil.StringisEmpty(identify)");
             return;
         }
 

@@ -46,13 +46,13 @@ public class NewFriendAdapter extends BaseListAdapter2<NewFriendBean> {
             UiHelper.loadResImage(avatar, R.drawable.annet_chat_male);
         }
         if (StringUtils.isEmpty(name)) {
-            Logger.log(NewFriendAdapter.class, "StringUtil.StringisEmpty(name) 显示userId");
+            Logger.logClassMessage(NewFriendAdapter.class, "StringUtil.StringisEmpty(name) 显示userId");
             UiHelper.setTextViewText(nickname, (Object) userId);
         } else {
             UiHelper.setTextViewText(nickname, (Object) name);
         }
         if (StringUtils.isEmpty(summary)) {
-            Logger.log(NewFriendAdapter.class, "StringUtil.StringisEmpty(content) 显示空");
+            Logger.logClassMessage(NewFriendAdapter.class, "StringUtil.StringisEmpty(content) 显示空");
             UiHelper.setTextViewText(content, (Object) "");
         } else {
             UiHelper.setTextViewText(content, (Object) summary);
@@ -104,7 +104,7 @@ public class NewFriendAdapter extends BaseListAdapter2<NewFriendBean> {
 
             @Override
             public void onError(int i, String s) {
-                Logger.log(NewFriendAdapter.class, "错误码 = " + i + "描述 = " + s);
+                Logger.logClassMessage(NewFriendAdapter.class, "错误码 = " + i + "描述 = " + s);
             }
         });
     }

@@ -242,10 +242,10 @@ public class PatientListAdapter4 extends RecyclerView.Adapter<RecyclerView.ViewH
                 return;
             }
             if ("0".equals(c)) {
-                Logger.log("点击关注病人");
+                Logger.logText("点击关注病人");
                 updateFollowState(patientHolder.attentionIcon, bean, true);
             } else {
-                Logger.log("点击取消关注病人");
+                Logger.logText("点击取消关注病人");
                 showConfirmDialog(patientHolder.attentionIcon, bean, context);
             }
         });

@@ -143,7 +143,7 @@ public class PhotoModeGridAdapter extends BaseListAdapter2<PhotoModeAttachment> 
                 notifyDataSetChanged();
                 ViewParent parent = v.getParent();
                 if (parent == null || !(parent instanceof GridView)) {
-                    Logger.log("parent != null && parent instanceof GridView 类型错误！");
+                    Logger.logText("parent != null && parent instanceof GridView 类型错误！");
                 } else {
                     GridView gridView = (GridView) parent;
                     // Scrolls to the end so the edit button stays in view after the bottom bar
@@ -152,7 +152,7 @@ public class PhotoModeGridAdapter extends BaseListAdapter2<PhotoModeAttachment> 
                 }
             });
         } else {
-            Logger.log("localPath 不为空，但是没相应操作");
+            Logger.logText("localPath 不为空，但是没相应操作");
         }
 
     }

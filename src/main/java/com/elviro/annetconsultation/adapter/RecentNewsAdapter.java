@@ -428,7 +428,7 @@ public class RecentNewsAdapter extends SwipeMenuAdapter<RecentNewsAdapter.Recent
          */
         private void loadGroupFaces(String groupId) {
             if (StringUtils.isEmpty(groupId)) {
-                Logger.log("群组ID为空！");
+                Logger.logText("群组ID为空！");
                 return;
             }
 
@@ -467,7 +467,7 @@ public class RecentNewsAdapter extends SwipeMenuAdapter<RecentNewsAdapter.Recent
 
                 @Override
                 public void onError(int i, String s) {
-                    Logger.logError(i, s);
+                    Logger.logErrorCode(i, s);
                 }
             });
         }
@@ -508,7 +508,7 @@ public class RecentNewsAdapter extends SwipeMenuAdapter<RecentNewsAdapter.Recent
 
                 @Override
                 public void onError(int i, String s) {
-                    Logger.log("错误码 = " + i + "描述 = " + s);
+                    Logger.logText("错误码 = " + i + "描述 = " + s);
                 }
             });
         }

@@ -63,7 +63,7 @@ public class CDSRequestResult {
             resultMessage = "";
         }
         // Logs every call, including the empty-string case.
-        Logger.log(resultMessage);
+        Logger.logText(resultMessage);
         return resultMessage;
     }
 

@@ -562,7 +562,7 @@ public class Consultation implements Serializable {
             names.add(member.getName());
         }
         if (names.size() < 1) {
-            Logger.warn(Consultation.class, "members == null || members.size() < 1");
+            Logger.logClassMessage(Consultation.class, "members == null || members.size() < 1");
             return "";
         }
         String userList = "";

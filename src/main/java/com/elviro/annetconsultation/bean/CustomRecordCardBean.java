@@ -127,7 +127,7 @@ public class CustomRecordCardBean implements Serializable {
         // Since filterMap always adds the self entry, this branch cannot be taken from the shown
         // code; a null map throws NullPointerException instead.
         if (customMembers == null || customMembers.size() < 1) {
-            Logger.warn(CustomRecordCardBean.class, "customMembers == null || customMembers.size() < 1");
+            Logger.logClassMessage(CustomRecordCardBean.class, "customMembers == null || customMembers.size() < 1");
             return;
         } else {
             this.members = customMembers;

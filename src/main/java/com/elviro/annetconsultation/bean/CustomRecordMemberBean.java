@@ -37,7 +37,7 @@ public class CustomRecordMemberBean implements Serializable {
     public static CustomRecordMemberBean parseBean(OrgFriendBean bean) {
         // Returns null rather than throwing, which lets a caller skip missing entries.
         if (bean == null) {
-            Logger.warn(CustomRecordMemberBean.class, "parseBean ---- OrgFriendBean value == null");
+            Logger.logClassMessage(CustomRecordMemberBean.class, "parseBean ---- OrgFriendBean value == null");
             return null;
         }
         CustomRecordMemberBean memberBean = new CustomRecordMemberBean();
@@ -59,7 +59,7 @@ public class CustomRecordMemberBean implements Serializable {
      */
     public static CustomRecordMemberBean parseBean(UserBaseInfoBean bean) {
         if (bean == null) {
-            Logger.warn(CustomRecordMemberBean.class, "parseBean ---- UserBaseInfoBean value == null");
+            Logger.logClassMessage(CustomRecordMemberBean.class, "parseBean ---- UserBaseInfoBean value == null");
             return null;
         }
         CustomRecordMemberBean memberBean = new CustomRecordMemberBean();
@@ -79,7 +79,7 @@ public class CustomRecordMemberBean implements Serializable {
      */
     public static CustomRecordMemberBean parseBean(ExpertBean bean) {
         if (bean == null) {
-            Logger.warn(CustomRecordMemberBean.class, "parseBean ---- ExpertBean value == null");
+            Logger.logClassMessage(CustomRecordMemberBean.class, "parseBean ---- ExpertBean value == null");
             return null;
         }
         CustomRecordMemberBean memberBean = new CustomRecordMemberBean();

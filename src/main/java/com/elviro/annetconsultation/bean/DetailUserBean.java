@@ -27,7 +27,7 @@ public class DetailUserBean implements Serializable {
 
     public DetailUserBean(Object user) {
         if (user == null) {
-            Logger.log(DetailUserBean.class, "user == null");
+            Logger.logClassMessage(DetailUserBean.class, "user == null");
             return;
         }
 

@@ -72,7 +72,7 @@ public class PacsReportInfo {
         while (iter.hasNext()) {
             Map.Entry entry = (Map.Entry) iter.next();
             String key = (String) entry.getKey();
-            Logger.log(key);
+            Logger.logText(key);
             value = (List<PACSDetailedBean>) entry.getValue();
         }
         if (value == null) {
@@ -184,7 +184,7 @@ public class PacsReportInfo {
 
             String url = "http://203.0.113.10:8866/ris/integration/showReport.action?accession=" + accession + "&" +
                     "patientid=" + patientId;
-            Logger.log("示例医院链接" + url);
+            Logger.logText("示例医院链接" + url);
             report_webview.loadUrl(url);
             report_webview.setWebViewClient(new WebViewClient() {
                 @Override

@@ -39,7 +39,7 @@ public class FriendsBaseInfoDao {
      */
     public FriendsBaseInfoBean getBaseInfoByUserId(String userId) {
         if(StringUtils.isEmpty(userId)){
-            Logger.log("getUserBaseInfoByUserId ---- StringUtil.StringisEmpty(userId)");
+            Logger.logText("getUserBaseInfoByUserId ---- StringUtil.StringisEmpty(userId)");
             return null;
         }
         FriendsBaseInfoBean infoBean = new FriendsBaseInfoBean();
@@ -80,7 +80,7 @@ public class FriendsBaseInfoDao {
      */
     public synchronized void saveFriendsBaseInfo(FriendsBaseInfoBean info) {
         if(info == null){
-            Logger.log("saveFriendsBaseInfo ---- bean == null");
+            Logger.logText("saveFriendsBaseInfo ---- bean == null");
             return;
         }
         try {
@@ -117,7 +117,7 @@ public class FriendsBaseInfoDao {
                 this.database.insert("firends_baseinfo_table", null, values);
             }
         } catch (Exception e) {
-            Logger.log("saveFriendsBaseInfo ---- ex.getMessage() ---- " + e.getMessage());
+            Logger.logText("saveFriendsBaseInfo ---- ex.getMessage() ---- " + e.getMessage());
             e.printStackTrace();
         }
     }
@@ -131,7 +131,7 @@ public class FriendsBaseInfoDao {
      */
     public synchronized void saveBaseInfos(List<FriendsBaseInfoBean> beans) {
         if (beans == null || beans.size() < 1 ){
-            Logger.log("saveUserBaseInfos ---- beans == null || beans.size() < 1");
+            Logger.logText("saveUserBaseInfos ---- beans == null || beans.size() < 1");
             return;
         }
         try {
@@ -144,7 +144,7 @@ public class FriendsBaseInfoDao {
             this.database.setTransactionSuccessful();
         } catch (Exception e) {
             e.printStackTrace();
-            Logger.log(e.getMessage());
+            Logger.logText(e.getMessage());
         } finally {
             // Runs even after an exception, so the transaction is never left open on the shared
             // connection.
@@ -157,7 +157,7 @@ public class FriendsBaseInfoDao {
      */
     public boolean isUserExist(String userId) {
         if(StringUtils.isEmpty(userId)){
-            Logger.log("isExistUser ---- StringUtil.StringisEmpty(userId)");
+            Logger.logText("isExistUser ---- StringUtil.StringisEmpty(userId)");
             return false;
         }
         boolean result = false;
@@ -189,7 +189,7 @@ public class FriendsBaseInfoDao {
      */
     public boolean isBaseInfoExist(FriendsBaseInfoBean infoBean){
         if(infoBean == null){
-            Logger.log("isExistUser ---- contact == null");
+            Logger.logText("isExistUser ---- contact == null");
             return false;
         }
         String userId = infoBean.getUserId();

@@ -47,7 +47,7 @@ public class GroupDao {
             cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
-            Logger.log(GroupDao.class, e);
+            Logger.logClassException(GroupDao.class, e);
         }
         return flag;
     }
@@ -70,7 +70,7 @@ public class GroupDao {
             db.endTransaction();
         } catch (Exception e) {
             e.printStackTrace();
-            Logger.log(GroupDao.class, e);
+            Logger.logClassException(GroupDao.class, e);
         }
     }
 
@@ -96,7 +96,7 @@ public class GroupDao {
             values.put("department", group.getDepartment());
             db.insert("group_info", null, values);
         } catch (Exception e) {
-            Logger.log(GroupDao.class, e);
+            Logger.logClassException(GroupDao.class, e);
         }
     }
 
@@ -123,7 +123,7 @@ public class GroupDao {
             values.put("department", group.getDepartment());
             db.update("group_info", values, "group_id = ?", new String[]{group.getGroup_id()});
         } catch (Exception e) {
-            Logger.log(GroupDao.class, e);
+            Logger.logClassException(GroupDao.class, e);
         }
     }
 
@@ -136,7 +136,7 @@ public class GroupDao {
             values.put("group_name", groupName);
             db.update("group_info", values, "group_id = ?", new String[]{groupId});
         } catch (Exception e) {
-            Logger.log(GroupDao.class, e);
+            Logger.logClassException(GroupDao.class, e);
         }
     }
 
@@ -174,7 +174,7 @@ public class GroupDao {
                 cursor.close();
             }
         } catch (Exception e) {
-            Logger.log(GroupDao.class, e);
+            Logger.logClassException(GroupDao.class, e);
         }
         return groupList;
     }
@@ -213,7 +213,7 @@ public class GroupDao {
             }
             cursor.close();
         } catch (Exception e) {
-            Logger.log(GroupDao.class, e);
+            Logger.logClassException(GroupDao.class, e);
         }
         return groupList;
     }
@@ -233,7 +233,7 @@ public class GroupDao {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            Logger.log(GroupDao.class, e);
+            Logger.logClassException(GroupDao.class, e);
         }
         return groupName;
     }
@@ -268,7 +268,7 @@ public class GroupDao {
             }
             cursor.close();
         } catch (Exception e) {
-            Logger.log(GroupDao.class, e);
+            Logger.logClassException(GroupDao.class, e);
         }
         return groupList;
     }
@@ -309,7 +309,7 @@ public class GroupDao {
             db.endTransaction();
         } catch (Exception e) {
             e.printStackTrace();
-            Logger.log(GroupDao.class, e);
+            Logger.logClassException(GroupDao.class, e);
         }
     }
 
@@ -340,7 +340,7 @@ public class GroupDao {
 
             cursor.close();
         } catch (Exception e) {
-            Logger.log(GroupDao.class, e);
+            Logger.logClassException(GroupDao.class, e);
         }
         return group;
     }
@@ -380,7 +380,7 @@ public class GroupDao {
             }
             groupDao.saveGroups(qGroups);
         } catch (Exception e) {
-            Logger.log(GroupDao.class, e);
+            Logger.logClassException(GroupDao.class, e);
         }
 
     }
@@ -406,7 +406,7 @@ public class GroupDao {
             }
             groupDao.saveGroup(group);
         } catch (Exception e) {
-            Logger.log(GroupDao.class, e);
+            Logger.logClassException(GroupDao.class, e);
         }
     }
 

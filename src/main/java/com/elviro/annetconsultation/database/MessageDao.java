@@ -47,7 +47,7 @@ public class MessageDao {
     public void saveMessage(final MessageItem entity) {
 
         if (null == entity) {
-            Logger.log("saveMsg ---- entity == null");
+            Logger.logText("saveMsg ---- entity == null");
             return;
         }
 
@@ -55,7 +55,7 @@ public class MessageDao {
             ConsultationMessageHelper messageHelper = new ConsultationMessageHelper(); // 消息处理引擎类
             // The result is only checked and logged. A null recent item does not stop the save.
             if (null == messageHelper.toRecentItem(entity)) {
-                Logger.log("返回 recentItem == null");
+                Logger.logText("返回 recentItem == null");
             }
 
             String sessionId = entity.getSessionId();// 获取消息的sessionId
@@ -196,7 +196,7 @@ public class MessageDao {
     public void deleteSessionMessages(String sessionId) {
 
         if (StringUtils.isEmpty(sessionId)) {
-            Logger.log("delMessage ---- StringUtil.StringisEmpty(sessionId)");
+            Logger.logText("delMessage ---- StringUtil.StringisEmpty(sessionId)");
             return;
         }
         try {
@@ -214,7 +214,7 @@ public class MessageDao {
     public void deleteMessageById(String msgId) {
 
         if (StringUtils.isEmpty(msgId)) {
-            Logger.log("delMsgById ---- StringUtil.StringisEmpty(msgId)");
+            Logger.logText("delMsgById ---- StringUtil.StringisEmpty(msgId)");
             return;
         }
         try {
@@ -349,7 +349,7 @@ public class MessageDao {
     public List<String> getImgUrls(String sessionId) {
 
         if (StringUtils.isEmpty(sessionId)) {
-            Logger.log("getImgUrl ---- StringUtil.StringisEmpty(id)");
+            Logger.logText("getImgUrl ---- StringUtil.StringisEmpty(id)");
             return null;
         }
         List<String> list = new ArrayList<String>();
@@ -388,7 +388,7 @@ public class MessageDao {
     public MessageItem getLastMessage(String sessionId) {
         MessageItem result = null;
         if (StringUtils.isEmpty(sessionId)) {
-            Logger.log("getLastMag ---- StringUtil.StringisEmpty(sessionId)");
+            Logger.logText("getLastMag ---- StringUtil.StringisEmpty(sessionId)");
             return result;
         }
         // getMessagesByPage returns null for an empty id, but that case has already returned
@@ -819,7 +819,7 @@ public class MessageDao {
         int count = 0;
 
         if (StringUtils.isEmpty(sessionId)) {
-            Logger.log("getNewCount ---- StringUtil.StringisEmpty(sessionId)");
+            Logger.logText("getNewCount ---- StringUtil.StringisEmpty(sessionId)");
             return count;
         }
 
@@ -846,7 +846,7 @@ public class MessageDao {
         boolean isExist = false;
         try {
             if (StringUtils.isEmpty(messageId)) {
-                Logger.log("isExistMessage ---- StringUtil.StringisEmpty(msgId)");
+                Logger.logText("isExistMessage ---- StringUtil.StringisEmpty(msgId)");
             } else {
                 String sql = "SELECT * FROM message where messageId=?";
 
@@ -867,7 +867,7 @@ public class MessageDao {
     public void clearNewCount(String sessionId) {
 
         if (StringUtils.isEmpty(sessionId)) {
-            Logger.log("clearNewCount ---- StringUtil.StringisEmpty(sessionId)");
+            Logger.logText("clearNewCount ---- StringUtil.StringisEmpty(sessionId)");
             return;
         }
         try {
@@ -889,7 +889,7 @@ public class MessageDao {
     public void deleteAvMessages(String sessionId) {
 
         if (StringUtils.isEmpty(sessionId)) {
-            Logger.log("delMessage ---- StringUtil.StringisEmpty(sessionId)");
+            Logger.logText("delMessage ---- StringUtil.StringisEmpty(sessionId)");
             return;
         }
         try {
@@ -934,7 +934,7 @@ public class MessageDao {
         List<MessageItem> list = new LinkedList<MessageItem>();
 
         if (StringUtils.isEmpty(sessionId)) {
-            Logger.log("getMsg ---- StringUtil.StringisEmpty(sessionId)");
+            Logger.logText("getMsg ---- StringUtil.StringisEmpty(sessionId)");
             return null;
         }
         try {
@@ -1325,12 +1325,12 @@ public class MessageDao {
     public void updateReadState(String msgId, String sessionId) {
 
         if (StringUtils.isEmpty(msgId)) {
-            Logger.log("updateReadState ---- StringUtil.StringisEmpty(id)");
+            Logger.logText("updateReadState ---- StringUtil.StringisEmpty(id)");
             return;
         }
 
         if (StringUtils.isEmpty(sessionId)) {
-            Logger.log("updateReadState ---- StringUtil.StringisEmpty(sessionId)");
+            Logger.logText("updateReadState ---- StringUtil.StringisEmpty(sessionId)");
             return;
         }
 
@@ -1353,7 +1353,7 @@ public class MessageDao {
         int count = 0;
 
         if (null == groupIds || groupIds.size() < 1) {
-            Logger.log("getConsultNewCount ---- groupIds == null || groupIds.size() < 1");
+            Logger.logText("getConsultNewCount ---- groupIds == null || groupIds.size() < 1");
             return 0;
         }
 
@@ -1370,7 +1370,7 @@ public class MessageDao {
     public void clearMessages(String sessionId) {
 
         if (StringUtils.isEmpty(sessionId)) {
-            Logger.log("clearMsg ---- StringUtil.StringisEmpty(sessionId)");
+            Logger.logText("clearMsg ---- StringUtil.StringisEmpty(sessionId)");
             return;
         }
 
@@ -1401,11 +1401,11 @@ public class MessageDao {
     public synchronized void updateUserInfo(String sessionId,
                                                              MessageItem message, boolean comMsg) {
         if (StringUtils.isEmpty(sessionId)) {
-            Logger.log("updateFaceUrlByUserId ---- StringUtil.StringisEmpty(sessionId)");
+            Logger.logText("updateFaceUrlByUserId ---- StringUtil.StringisEmpty(sessionId)");
             return;
         }
         if (null == message) {
-            Logger.log("updateFaceUrlByUserId ---- item == null");
+            Logger.logText("updateFaceUrlByUserId ---- item == null");
             return;
         }
 

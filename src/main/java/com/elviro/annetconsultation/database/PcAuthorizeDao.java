@@ -39,7 +39,7 @@ public class PcAuthorizeDao {
             return;
         }
         String beanStr = bean.toString();
-        Logger.log(MessageAlertPlayer.class, "保存认证推送消息成功----" + beanStr);
+        Logger.logClassMessage(MessageAlertPlayer.class, "保存认证推送消息成功----" + beanStr);
         try {
             ContentValues values = new ContentValues();
             values.put("type", bean.getType());
@@ -71,7 +71,7 @@ public class PcAuthorizeDao {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            Logger.log(PcAuthorizeDao.class, e);
+            Logger.logClassException(PcAuthorizeDao.class, e);
         }
     }
 
@@ -131,7 +131,7 @@ public class PcAuthorizeDao {
             cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
-            Logger.log(PcAuthorizeDao.class, e);
+            Logger.logClassException(PcAuthorizeDao.class, e);
         }
         StringUtils.sortPcAuthorizeByPushTime(authorizeBeanList);
         return authorizeBeanList;
@@ -151,7 +151,7 @@ public class PcAuthorizeDao {
             cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
-            Logger.log(PcAuthorizeDao.class, e);
+            Logger.logClassException(PcAuthorizeDao.class, e);
         }
 
         return unreadCout;
@@ -177,7 +177,7 @@ public class PcAuthorizeDao {
 
         } catch (Exception e) {
             e.printStackTrace();
-            Logger.log(PcAuthorizeDao.class, e);
+            Logger.logClassException(PcAuthorizeDao.class, e);
         }
     }
 
@@ -197,7 +197,7 @@ public class PcAuthorizeDao {
             cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
-            Logger.log(PcAuthorizeDao.class, e);
+            Logger.logClassException(PcAuthorizeDao.class, e);
         }
         if (msgCount > 0) {
             exists = true;
@@ -211,7 +211,7 @@ public class PcAuthorizeDao {
     public void clearNewCount(int type) {
         // "" + type is never empty for an int, so this guard never returns early.
         if (StringUtils.isEmpty("" + type)) {
-            Logger.log(PcAuthorizeDao.class, "clearNewCount ---- StringUtil.StringisEmpty(type)");
+            Logger.logClassMessage(PcAuthorizeDao.class, "clearNewCount ---- StringUtil.StringisEmpty(type)");
             return;
         }
         try {
@@ -220,10 +220,10 @@ public class PcAuthorizeDao {
             // Only rows of this type that are still unread are changed; len is how many were
             // updated, for example 0 when everything is already read.
             int len = db.update("annet_pc_authorize_msg", values, "isRead = 0 and type = ?", new String[]{"" + type});
-            Logger.log(PcAuthorizeDao.class, "clearNewCount ---- " + type + "---- 更新了：" + len);
+            Logger.logClassMessage(PcAuthorizeDao.class, "clearNewCount ---- " + type + "---- 更新了：" + len);
         } catch (Exception e) {
             String catchStr = "" + e;
-            Logger.log(PcAuthorizeDao.class, "clearNewCount ---- " + catchStr);
+            Logger.logClassMessage(PcAuthorizeDao.class, "clearNewCount ---- " + catchStr);
             e.printStackTrace();
         }
     }
@@ -241,7 +241,7 @@ public class PcAuthorizeDao {
 
         } catch (Exception e) {
             e.printStackTrace();
-            Logger.log(PcAuthorizeDao.class, e);
+            Logger.logClassException(PcAuthorizeDao.class, e);
         }
     }
 

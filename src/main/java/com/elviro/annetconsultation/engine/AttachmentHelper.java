@@ -90,12 +90,12 @@ public class AttachmentHelper {
      */
     public static RecordImageTypeBean createImageTypeBean(List<Attachment> list) {
         if (list == null || list.size() < 1) {
-            Logger.log("attachment2TypeBean ---- list == null || list.size() < 1");
+            Logger.logText("attachment2TypeBean ---- list == null || list.size() < 1");
             return null;
         }
         Attachment firstAttachment = list.get(0);
         if (firstAttachment == null) {
-            Logger.log("attachment2TypeBean ---- attachment == null");
+            Logger.logText("attachment2TypeBean ---- attachment == null");
             return null;
         }
         RecordImageTypeBean recordImageTypeBean = new RecordImageTypeBean();
@@ -177,7 +177,7 @@ public class AttachmentHelper {
      */
     public static void sortBeansByType(List<RecordImageTypeBean> datas) {
         if (datas == null) {
-            Logger.log("datas == null");
+            Logger.logText("datas == null");
             return;
         }
         HashMap<String, RecordImageTypeBean> tempMap = new HashMap<>();
@@ -221,14 +221,14 @@ public class AttachmentHelper {
         NetworkClient.getInstance().postObject("https://api.service.example/v3/medical/modifyMedicalAttachment", new o.b_2<JSONObject>() {
             @Override
             public void a(JSONObject response) {
-                Logger.logTagged(ControlHospitalPresenterImpl.class, response.toString());
+                Logger.logClassMessage(ControlHospitalPresenterImpl.class, response.toString());
                 Type type = new TypeToken<ResponseMessage<Object>>() {
                 }.getType();
                 ResponseMessage responseMessage = BeanJsonParser.parseResponseMessage(response, type);
                 // Success needs both code "OK" and message "success"; a null code throws here.
                 if (responseMessage.getCode().equals("OK") && "success".equals(responseMessage.getMessage()))
-                    Logger.log("修改成功" + responseMessage.getMessage());
-                else Logger.log("修改失败");
+                    Logger.logText("修改成功" + responseMessage.getMessage());
+                else Logger.logText("修改失败");
             }
         }, error -> {
             Logger.logError(error);
@@ -247,17 +247,17 @@ public class AttachmentHelper {
                 public void onSuccess(Attachment attachment) {
                     attachment.setUpdateSuccess(true);
                     String attachmentAttri = attachment.getAttachmentAttribute();
-                    Logger.log("uploadAliyun ---- uploadSuccess ---- " + attachment.toString());
+                    Logger.logText("uploadAliyun ---- uploadSuccess ---- " + attachment.toString());
                 }
 
                 @Override
                 public void onFailure(Attachment attachment) {
-                    Logger.log("uploadAliyun ---- uploadFail ---- " + attachment.toString());
+                    Logger.logText("uploadAliyun ---- uploadFail ---- " + attachment.toString());
                 }
 
                 @Override
                 public void onProgress(Attachment attachment, int i) {
-                    Logger.log("uploadAliyun ---- uploadProgress ---- " + attachment.toString());
+                    Logger.logText("uploadAliyun ---- uploadProgress ---- " + attachment.toString());
                     attachment.setProgress(i);
                 }
             });
@@ -359,18 +359,18 @@ public class AttachmentHelper {
                     attachment.setUpdateSuccess(true);
                     String attachmentAttri = attachment.getAttachmentAttribute();
                     listener.onUploadResult(attachment, true);
-                    Logger.log("uploadAliyun ---- uploadSuccess ---- " + attachment.toString());
+                    Logger.logText("uploadAliyun ---- uploadSuccess ---- " + attachment.toString());
                 }
 
                 @Override
                 public void onFailure(Attachment attachment) {
                     listener.onUploadResult(attachment, false);
-                    Logger.log("uploadAliyun ---- uploadFail ---- " + attachment.toString());
+                    Logger.logText("uploadAliyun ---- uploadFail ---- " + attachment.toString());
                 }
 
                 @Override
                 public void onProgress(Attachment attachment, int i) {
-                    Logger.log("uploadAliyun ---- uploadProgress ---- " + attachment.toString());
+                    Logger.logText("uploadAliyun ---- uploadProgress ---- " + attachment.toString());
                     listener.onProgress(attachment, i);
                     attachment.setProgress(i);
                 }
@@ -400,13 +400,13 @@ public class AttachmentHelper {
         map.put("medicalId", medicalId);
         map.put("attachmentIds", delAttachmentIds);
         NetworkClient.getInstance().postObject("https://api.service.example/v3/medical/deleteMedicalAttachment", response -> {
-            Logger.logTagged(ControlHospitalPresenterImpl.class, response.toString());
+            Logger.logClassMessage(ControlHospitalPresenterImpl.class, response.toString());
             Type type = new TypeToken<ResponseMessage<Object>>() {
             }.getType();
             ResponseMessage responseMessage = BeanJsonParser.parseResponseMessage(response, type);
             if (responseMessage.getCode().equals("OK") && "success".equals(responseMessage.getMessage()))
-                Logger.log("删除成功" + responseMessage.getMessage());
-            else Logger.log("删除失败");
+                Logger.logText("删除成功" + responseMessage.getMessage());
+            else Logger.logText("删除失败");
         }, error -> {
             Logger.logError(error);
         }, map);
@@ -434,12 +434,12 @@ public class AttachmentHelper {
      */
     public static void addAttachmentsToType(List<Attachment> list, List<RecordImageTypeBean> datas) {
         if (list == null || list.size() < 1) {
-            Logger.log("addList2Type ---- list == null || list.size() < 1");
+            Logger.logText("addList2Type ---- list == null || list.size() < 1");
             return;
         }
         Attachment firstAttachment = list.get(0);
         if (firstAttachment == null) {
-            Logger.log("addList2Type ---- firstAttachment == null");
+            Logger.logText("addList2Type ---- firstAttachment == null");
             return;
         }
 
@@ -486,11 +486,11 @@ public class AttachmentHelper {
      */
     public static void mergeBean(List<RecordImageTypeBean> allBean, RecordImageTypeBean mergeBean) {
         if (allBean == null) {
-            Logger.log("allBean == null");
+            Logger.logText("allBean == null");
             return;
         }
         if (mergeBean == null) {
-            Logger.log("bean == null");
+            Logger.logText("bean == null");
             return;
         }
 
@@ -528,12 +528,12 @@ public class AttachmentHelper {
 
     public static void openBigImageView(ArrayList<String> urlList, int pos, MedicalRecordActivity mActivity) {
         if (urlList == null || urlList.size() < 1) {
-            Logger.log("goToBigImageView ---- urlList == null || urlList.size() < 1");
+            Logger.logText("goToBigImageView ---- urlList == null || urlList.size() < 1");
             return;
         }
         // A negative position is not rejected here and is passed through.
         if (pos >= urlList.size()) {
-            Logger.log("goToBigImageView ---- position >= urlList.size()");
+            Logger.logText("goToBigImageView ---- position >= urlList.size()");
             return;
         }
         Intent intent = new Intent(mActivity, ChatBigImgActivity.class);
@@ -574,18 +574,18 @@ public class AttachmentHelper {
                                    String type) {
 
         if (tempMap == null) {
-            Logger.log("putMapBean ---- tempMap == null");
+            Logger.logText("putMapBean ---- tempMap == null");
             return;
         }
 
         if (map == null || map.size() < 1) {
-            Logger.log("putMapBean ---- map == null || map.size() < 1");
+            Logger.logText("putMapBean ---- map == null || map.size() < 1");
             return;
         }
 
 
         if (StringUtils.isEmpty(type)) {
-            Logger.log("putMapBean ---- StringUtil.StringisEmpty(type)");
+            Logger.logText("putMapBean ---- StringUtil.StringisEmpty(type)");
             return;
         }
 
@@ -597,7 +597,7 @@ public class AttachmentHelper {
 
     private static void addBean(List<RecordImageTypeBean> datas, HashMap<String, RecordImageTypeBean> tempMap, String type) {
         if (datas == null) {
-            Logger.log("addBean ---- datas == null");
+            Logger.logText("addBean ---- datas == null");
             return;
         }
 
@@ -606,7 +606,7 @@ public class AttachmentHelper {
         }
 
         if (StringUtils.isEmpty(type)) {
-            Logger.log("addBean ---- StringUtil.StringisEmpty(type)");
+            Logger.logText("addBean ---- StringUtil.StringisEmpty(type)");
             return;
         }
         RecordImageTypeBean bean = tempMap.get(type);

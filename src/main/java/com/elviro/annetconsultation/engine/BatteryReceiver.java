@@ -18,10 +18,10 @@ public class BatteryReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if (Intent.ACTION_BATTERY_OKAY.equals(intent.getAction())) {  // 这个态表示电量已恢复
-            Logger.log("电量已恢复，可以使用!");
+            Logger.logText("电量已恢复，可以使用!");
         }
         if (Intent.ACTION_BATTERY_LOW.equals(intent.getAction())) { // 这个态表示电量过低
-            Logger.log("电量过低，请尽快充电！");
+            Logger.logText("电量过低，请尽快充电！");
         }
         if (Intent.ACTION_BATTERY_CHANGED.equals(intent.getAction())) { //这个是电池电量改变
             Bundle bundle = intent.getExtras();

@@ -33,7 +33,7 @@ public class CdsOperationService {
         CDSRequestResult result = new CDSRequestResult();
         List<PatientOperationOrderBean> opeationOrderList = new ArrayList<>();
         if (focusHospital == null) {
-            Logger.log(CdsOperationService.class, "医院信息不能为空");
+            Logger.logClassMessage(CdsOperationService.class, "医院信息不能为空");
             result.setOperationOrderList(opeationOrderList);
             return result;
         }
@@ -46,7 +46,7 @@ public class CdsOperationService {
         String reqtoken = account + ";" + password + ";";
         String reqToKen = StringUtils.md5Upper(reqtoken);
         if (StringUtils.isEmpty(cdsAddr)) {
-            Logger.log(CdsOperationService.class, "cdr地址为空");
+            Logger.logClassMessage(CdsOperationService.class, "cdr地址为空");
             result.setOperationOrderList(opeationOrderList);
             return result;
         }
@@ -56,7 +56,7 @@ public class CdsOperationService {
         String GetOperationSchedulingDeptResult = dcmtkJni.GetOperationInfoList(operationKey, reqToKen, utcTime, orgCode, account, departCode, errCode);
         long endTime = System.currentTimeMillis();
         result.setCode(errCode[0]);
-        Logger.log(CdsOperationService.class, "getDepartmentList time:" + (endTime - startTime));
+        Logger.logClassMessage(CdsOperationService.class, "getDepartmentList time:" + (endTime - startTime));
         opeationOrderList = XmlBeanParser.parseOperationOrderList(GetOperationSchedulingDeptResult, departCode);
         Collections.sort(opeationOrderList, new Comparator<PatientOperationOrderBean>() {
             @Override
@@ -75,7 +75,7 @@ public class CdsOperationService {
         CDSRequestResult result = new CDSRequestResult();
         List<PatientDepartmentBean> departmentList = new ArrayList<>();
         if (focusHospital == null) {
-            Logger.log(CdsOperationService.class, "getOperationDepartmentList ---- 医院信息不能为空");
+            Logger.logClassMessage(CdsOperationService.class, "getOperationDepartmentList ---- 医院信息不能为空");
             result.setDepartmentList(departmentList);
             return result;
         }
@@ -94,7 +94,7 @@ public class CdsOperationService {
         String currentTime = "" + temp;
         String reqToken = StringUtils.md5Upper(account + ";" + password + ";");
         if (StringUtils.isEmpty(cdsAddr)) {
-            Logger.log(CdsOperationService.class, "getOperationDepartmentList ---- cdr地址为空");
+            Logger.logClassMessage(CdsOperationService.class, "getOperationDepartmentList ---- cdr地址为空");
             result.setDepartmentList(departmentList);
             return result;
         }
@@ -109,7 +109,7 @@ public class CdsOperationService {
         }
         long endTime = System.currentTimeMillis();
         result.setCode(errCode[0]);
-        Logger.log(CdsOperationService.class, "getOperationDepartmentList time:" + (endTime - startTime));
+        Logger.logClassMessage(CdsOperationService.class, "getOperationDepartmentList time:" + (endTime - startTime));
         departmentList = XmlBeanParser.parseDepartmentList(res, departCode);
         result.setDepartmentList(departmentList);
         return result;

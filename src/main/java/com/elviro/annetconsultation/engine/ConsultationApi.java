@@ -113,7 +113,7 @@ public class ConsultationApi {
         }
 
         NetworkClient.getInstance().get(urlExtra, response -> {
-            Logger.log(ConsultationApi.class, response.toString());
+            Logger.logClassMessage(ConsultationApi.class, response.toString());
             ResponseMessage<ArrayList<Consultation>> responseMessage = (ResponseMessage<ArrayList<Consultation>>) BeanJsonParser.parseResponseMessage(response, new ConsultationListResponseType(this).getType());
 
             if ((responseMessage.getCode().equals("OK")) && ("success".equals(responseMessage.getMessage()))) {
@@ -123,7 +123,7 @@ public class ConsultationApi {
             }
         }, error -> {
             callback.onResult(error.getMessage());
-            Logger.log(ConsultationApi.class, error);
+            Logger.logClassException(ConsultationApi.class, error);
         });
     }
 
@@ -142,7 +142,7 @@ public class ConsultationApi {
 
         NetworkClient.getInstance().get(urlExtra, response -> {
             DialogUtils.dismissProgressDialog();
-            Logger.log(ConsultationApi.class, response.toString());
+            Logger.logClassMessage(ConsultationApi.class, response.toString());
             final ResponseMessage<Consultation> responseMessage = (ResponseMessage<Consultation>) BeanJsonParser.parseResponseMessage(response, new ObjectResponseTypeV3B(this).getType());
             if ((responseMessage.getCode().equals("OK")) && ("success".equals(responseMessage.getMessage()))) {
                 String responseData = response.optString("data");
@@ -155,7 +155,7 @@ public class ConsultationApi {
             }
         }, error -> {
             DialogUtils.dismissProgressDialog();
-            Logger.log(ConsultationApi.class, error);
+            Logger.logClassException(ConsultationApi.class, error);
         });
 
 
@@ -212,7 +212,7 @@ public class ConsultationApi {
             params) {
         if (callback == null || newHospitalBean == null)
             return;
-        Logger.log("创建会诊：" + newHospitalBean.toString());
+        Logger.logText("创建会诊：" + newHospitalBean.toString());
         this.createCallback = callback;
 
 
@@ -260,12 +260,12 @@ public class ConsultationApi {
         map.put("purpose", "");
         map.put("state", "0");
 
-        Logger.log("创建的会诊的信息：" + map.toString());
+        Logger.logText("创建的会诊的信息：" + map.toString());
 
         final String submittedDiagnosis = diagnosis;
         NetworkClient.getInstance().post(urlExtra, response -> {
             DialogUtils.dismissProgressDialog();
-            Logger.log(ConsultationApi.class, response.toString());
+            Logger.logClassMessage(ConsultationApi.class, response.toString());
 
             ResponseMessage<Object> responseMessage = (ResponseMessage<Object>) BeanJsonParser.parseResponseMessage(response, new ObjectResponseType(this).getType());
 
@@ -286,7 +286,7 @@ public class ConsultationApi {
             }
         }, error -> {
             DialogUtils.dismissProgressDialog();
-            Logger.log(ConsultationApi.class, error);
+            Logger.logClassException(ConsultationApi.class, error);
         }, map);
     }
 
@@ -301,7 +301,7 @@ public class ConsultationApi {
                 conId;
 
         NetworkClient.getInstance().get(urlExtra, response -> {
-            Logger.log(ConsultationApi.class, response.toString());
+            Logger.logClassMessage(ConsultationApi.class, response.toString());
             ResponseMessage<Object> responseMessage = (ResponseMessage<Object>)
                     BeanJsonParser.parseResponseMessage(response, new MdtGroupListType(this).getType());
             if ("OK".equals(responseMessage.getCode()) && "success".equals(responseMessage.getMessage())) {
@@ -312,7 +312,7 @@ public class ConsultationApi {
         }, new o.a_2() {
             @Override
             public void a(t error) {
-                Logger.log(error.getMessage());
+                Logger.logText(error.getMessage());
             }
         });
     }
@@ -326,7 +326,7 @@ public class ConsultationApi {
         Map<String, Object> map = new HashMap<>();
         map.put("consultationId", conId);
         NetworkClient.getInstance().post(urlExtra, response -> {
-            Logger.log(ConsultationApi.class, response.toString());
+            Logger.logClassMessage(ConsultationApi.class, response.toString());
 
             ResponseMessage<Object> responseMessage = (ResponseMessage<Object>) BeanJsonParser.parseResponseMessage(response, new ShortNumResponseType(this).getType());
 
@@ -340,7 +340,7 @@ public class ConsultationApi {
             } else {
                 callback.onResult(responseMessage.getMessage());
             }
-        }, error -> Logger.log(ConsultationApi.class, error), map);
+        }, error -> Logger.logClassException(ConsultationApi.class, error), map);
     }
 
     /**
@@ -353,7 +353,7 @@ public class ConsultationApi {
         map.put("userIds", userIds);
         String urlExtra = "https://api.example/v3/consultation/deleteConsultationMember";
         NetworkClient.getInstance().post(urlExtra, response -> {
-            Logger.log(ConsultationApi.class, response.toString());
+            Logger.logClassMessage(ConsultationApi.class, response.toString());
             ResponseMessage<String> responseMessage = (ResponseMessage<String>) BeanJsonParser.parseResponseMessage(response,
                     new TypeToken<ResponseMessage<String>>() {
                     }.getType());
@@ -363,7 +363,7 @@ public class ConsultationApi {
                 callback.onResult(responseMessage.getMessage());
             }
 
-        }, error -> Logger.log(ConsultationApi.class, error), map);
+        }, error -> Logger.logClassException(ConsultationApi.class, error), map);
     }
 
     /**
@@ -406,11 +406,11 @@ public class ConsultationApi {
         map.put("appointmentTime", "");
         map.put("purpose", "");
         map.put("state", "0");
-        Logger.log("创建的会诊的信息：" + map.toString());
+        Logger.logText("创建的会诊的信息：" + map.toString());
 
         String urlExtra = "https://api.example/v3/consultation/createConsultation";
         NetworkClient.getInstance().post(urlExtra, response -> {
-            Logger.log(ConsultationApi.class, response.toString());
+            Logger.logClassMessage(ConsultationApi.class, response.toString());
             ResponseMessage<Object> responseMessage = (ResponseMessage<Object>) BeanJsonParser.parseResponseMessage(response, new ObjectResponseType3(this).getType());
 
             if ((responseMessage.getCode().equals("OK")) && ("success".equals(responseMessage.getMessage()))) {
@@ -431,7 +431,7 @@ public class ConsultationApi {
             }
         }, error -> {
             callback.onResult(error.getMessage());
-            Logger.log(ConsultationApi.class, error);
+            Logger.logClassException(ConsultationApi.class, error);
         }, map);
 
 
@@ -470,7 +470,7 @@ public class ConsultationApi {
 
         String urlExtra = "https://api.example/v3/consultation/modifyConsultation";
         NetworkClient.getInstance().post(urlExtra, response -> {
-            Logger.log(ConsultationApi.class, response.toString());
+            Logger.logClassMessage(ConsultationApi.class, response.toString());
             ResponseMessage<Object> responseMessage = (ResponseMessage<Object>) BeanJsonParser.parseResponseMessage(response, new ObjectResponseType4(this).getType());
 
             if ((responseMessage.getCode().equals("OK")) && ("success".equals(responseMessage.getMessage()))) {
@@ -481,7 +481,7 @@ public class ConsultationApi {
             }
 
         }, error -> {
-            Logger.log(ConsultationApi.class, error);
+            Logger.logClassException(ConsultationApi.class, error);
             callback.onFailure();
         }, map);
     }
@@ -509,17 +509,17 @@ public class ConsultationApi {
 
         String urlExtra = "https://api.example/v3/consultation/signed";
         NetworkClient.getInstance().post(urlExtra, response -> {
-            Logger.log(ConsultationApi.class, response.toString());
+            Logger.logClassMessage(ConsultationApi.class, response.toString());
             ResponseMessage<Object> responseMessage = (ResponseMessage<Object>)
                     BeanJsonParser.parseResponseMessage(response, new ObjectResponseType6(this).getType());
             if (responseMessage.getCode().equals("OK") && "success".equals(responseMessage.getMessage())) {
                 callback.onSuccess();
             } else {
                 callback.onFailure();
-                Logger.log("签到失败 code" + responseMessage.getCode() + " message" + responseMessage.getMessage());
+                Logger.logText("签到失败 code" + responseMessage.getCode() + " message" + responseMessage.getMessage());
             }
         }, error -> {
-            Logger.log(error);
+            Logger.logException(error);
             callback.onFailure();
         }, map);
     }
@@ -540,7 +540,7 @@ public class ConsultationApi {
         map.put("consultationId", conId);
         String urlExtra = "https://api.example/v3/consultation/deleteConsultation";
         NetworkClient.getInstance().post(urlExtra, response -> {
-            Logger.log(ConsultationApi.class, response.toString());
+            Logger.logClassMessage(ConsultationApi.class, response.toString());
             ResponseMessage<Object> responseMessage = (ResponseMessage<Object>)
                     BeanJsonParser.parseResponseMessage(response, new ObjectResponseType8(this).getType());
             if (responseMessage.getCode().equals("OK") && "success".equals(responseMessage.getMessage())) {
@@ -549,7 +549,7 @@ public class ConsultationApi {
                 callback.onResult(responseMessage.getMessage());
             }
 
-        }, error -> Logger.log(ConsultationApi.class, error), map);
+        }, error -> Logger.logClassException(ConsultationApi.class, error), map);
 
 
     }
@@ -572,17 +572,17 @@ public class ConsultationApi {
         map.put("refuseReason", refuseReason);//拒绝理由
         String urlExtra = "https://api.example/v3/consultation/isAccept";
         NetworkClient.getInstance().post(urlExtra, response -> {
-            Logger.log(ConsultationApi.class, response.toString());
+            Logger.logClassMessage(ConsultationApi.class, response.toString());
             ResponseMessage<Object> responseMessage = (ResponseMessage<Object>)
                     BeanJsonParser.parseResponseMessage(response, new ObjectResponseTypeV3A(this).getType());
             if (responseMessage.getCode().equals("OK") && "success".equals(responseMessage.getMessage())) {
                 callback.onResult((Object) "");
             } else {
                 callback.onResult("");
-                Logger.log("接受拒绝会诊失败 code" + responseMessage.getCode() + " message" + responseMessage.getMessage());
+                Logger.logText("接受拒绝会诊失败 code" + responseMessage.getCode() + " message" + responseMessage.getMessage());
             }
         }, error -> {
-            Logger.log(error);
+            Logger.logException(error);
             callback.onResult("");
         }, map);
     }
@@ -594,7 +594,7 @@ public class ConsultationApi {
      */
     public void createPayQrCode(Consultation consultation, final ResponseCallback callback) {
         if (consultation == null) {
-            Logger.log("会诊信息为空，不能生成支付二维码！");
+            Logger.logText("会诊信息为空，不能生成支付二维码！");
             return;
         }
         String totalFee = consultation.getPrice();
@@ -625,7 +625,7 @@ public class ConsultationApi {
 
         String urlExtra = "http://pay.example/order/unifiedorderByScan";
         NetworkClient.getInstance().post(urlExtra, response -> {
-            Logger.log(ConsultationApi.class, response.toString());
+            Logger.logClassMessage(ConsultationApi.class, response.toString());
             ResponseMessage<Object> responseMessage = (ResponseMessage<Object>) BeanJsonParser.parseResponseMessage(response, new ResponseStringTypeToken(this).getType());
             if ("OK".equals(responseMessage.getCode()) && "success".equals(responseMessage.getMessage())) {
                 Object qrCode = responseMessage.getData();
@@ -638,7 +638,7 @@ public class ConsultationApi {
             } else {
                 callback.onResult(responseMessage.getMessage());
             }
-        }, error -> Logger.log(error), map);
+        }, error -> Logger.logException(error), map);
 
     }
 
@@ -658,7 +658,7 @@ public class ConsultationApi {
 
         String urlExtra = "https://api.example/v3/consultation/addConsultationMember";
         NetworkClient.getInstance().post(urlExtra, response -> {
-            Logger.log(ConsultationApi.class, response.toString());
+            Logger.logClassMessage(ConsultationApi.class, response.toString());
             ResponseMessage<String> responseMessage = (ResponseMessage<String>)
                     BeanJsonParser.parseResponseMessage(response, new TypeToken<ResponseMessage<String>>() {
                     }.getType());
@@ -667,7 +667,7 @@ public class ConsultationApi {
             } else {
                 responseResult.onResult(responseMessage.getMessage());
             }
-        }, error -> Logger.log(ConsultationApi.class, error), map);
+        }, error -> Logger.logClassException(ConsultationApi.class, error), map);
 
     }
 
@@ -683,7 +683,7 @@ public class ConsultationApi {
         if (type == 0) {
             urlExtra = "https://api.example/v3/consultation/gradeMember/" + UserSession.getUserId();
             NetworkClient.getInstance().post(urlExtra, response -> {
-                Logger.log(ConsultationApi.class, response.toString());
+                Logger.logClassMessage(ConsultationApi.class, response.toString());
 
                 ResponseMessage<Object> responseMessage = (ResponseMessage<Object>) BeanJsonParser.parseResponseMessage(response, new GradeMemberResponseType(this).getType());
 
@@ -693,11 +693,11 @@ public class ConsultationApi {
                     responseCallback.onResult(responseMessage.getMessage());
 
                 }
-            }, error -> Logger.log(ConsultationApi.class, error), conUserGrades);
+            }, error -> Logger.logClassException(ConsultationApi.class, error), conUserGrades);
         } else {
             urlExtra = "https://api.example/v3/consultation/gradeCreate";
             NetworkClient.getInstance().post(urlExtra, response -> {
-                Logger.log(ConsultationApi.class, response.toString());
+                Logger.logClassMessage(ConsultationApi.class, response.toString());
                 ResponseMessage<Object> responseMessage = (ResponseMessage<Object>)
                         BeanJsonParser.parseResponseMessage(response, new ResponseStatusType(this).getType());
 
@@ -707,7 +707,7 @@ public class ConsultationApi {
                     responseCallback.onResult(responseMessage.getMessage());
 
                 }
-            }, error -> Logger.log(ConsultationApi.class, error), conUserGrades.get(0));
+            }, error -> Logger.logClassException(ConsultationApi.class, error), conUserGrades.get(0));
         }
     }
 

@@ -263,9 +263,9 @@ public class ConsultationMessageHelper {
             title = DbManager.getInstance().getGroupStore().getGroupName(sessionId);
             headIconUrl = "";
         } else if (2 == chatType) {
-            Logger.log(ConsultationMessageHelper.class, "会诊暂时不做处理");
+            Logger.logClassMessage(ConsultationMessageHelper.class, "会诊暂时不做处理");
         } else if (3 == chatType) {
-            Logger.log(ConsultationMessageHelper.class, "转诊暂时不做处理");
+            Logger.logClassMessage(ConsultationMessageHelper.class, "转诊暂时不做处理");
         } else if (4 == chatType) {
             title = DbManager.getInstance().getGroupStore().getGroupName(sessionId);
             headIconUrl = "";
@@ -633,18 +633,18 @@ public class ConsultationMessageHelper {
      */
     public static void parseRecordUserCard(List<UserCardBean> userCardList, CustomRecordCardBean recordCardBean) {
         if (null == recordCardBean) {
-            Logger.log(ConsultationMessageHelper.class, "parseRecordUserCard ---- bean == null");
+            Logger.logClassMessage(ConsultationMessageHelper.class, "parseRecordUserCard ---- bean == null");
             return;
         }
 
         List<CustomRecordMemberBean> members = recordCardBean.getMembers();
         if (null == members || members.size() < 1) {
-            Logger.log(ConsultationMessageHelper.class, "parseRecordUserCard ---- members == null || members.size() < 1");
+            Logger.logClassMessage(ConsultationMessageHelper.class, "parseRecordUserCard ---- members == null || members.size() < 1");
             return;
         }
 
         if (null == userCardList) {
-            Logger.log(ConsultationMessageHelper.class, "parseRecordUserCard ---- userCardList == null");
+            Logger.logClassMessage(ConsultationMessageHelper.class, "parseRecordUserCard ---- userCardList == null");
             return;
         }
 

@@ -39,7 +39,7 @@ public class MedicalRecordApi {
         String url = "https://service.example/v3/medical/getMedicalList/" + patientCode;
 
         NetworkClient.getInstance().get(url, response -> {
-            Logger.log(ControlHospitalPresenterImpl.class, response.toString());
+            Logger.logClassMessage(ControlHospitalPresenterImpl.class, response.toString());
             ResponseMessage<ArrayList<MedicalRecordBean>> resultRespone = BeanJsonParser.parse(response, new MedicalRecordListToken(this).getType());
             if (resultRespone.getCode().equals("OK") && "success".equals(resultRespone.getMessage())) {
                 callback.onResult(resultRespone.getData());
@@ -56,7 +56,7 @@ public class MedicalRecordApi {
             return;
         }
         NetworkClient.getInstance().post("https://service.example/v3/medical/createMedical", response -> {
-            Logger.log(ControlHospitalPresenterImpl.class, response.toString());
+            Logger.logClassMessage(ControlHospitalPresenterImpl.class, response.toString());
             ResponseMessage<Object> resultRespone = BeanJsonParser.parse(response, new ObjectResponseTypeR(this).getType());
             if (resultRespone.getCode().equals("OK") && "success".equals(resultRespone.getMessage())) {
                 JSONObject data = response.optJSONObject("data");
@@ -78,7 +78,7 @@ public class MedicalRecordApi {
             return;
         }
         NetworkClient.getInstance().post("https://service.example/v3/medical/modifyMedical", response -> {
-            Logger.log(ControlHospitalPresenterImpl.class, response.toString());
+            Logger.logClassMessage(ControlHospitalPresenterImpl.class, response.toString());
             ResponseMessage<Object> resultRespone = BeanJsonParser.parse(response, new ResponseObjectTypeToken(this).getType());
             if (resultRespone.getCode().equals("OK") && "success".equals(resultRespone.getMessage())) {
                 callback.onResult((Object) "");
@@ -97,7 +97,7 @@ public class MedicalRecordApi {
         String url = "https://service.example/v3/medical/getMedicalInfo/" + medicalId;
 
         NetworkClient.getInstance().get(url, response -> {
-            Logger.log(ControlHospitalPresenterImpl.class, response.toString());
+            Logger.logClassMessage(ControlHospitalPresenterImpl.class, response.toString());
             ResponseMessage<Object> resultRespone = BeanJsonParser.parse(response, new MedicalInfoResponseType(this).getType());
             String data = response.optString("data");
             if (resultRespone.getCode().equals("OK") && "success".equals(resultRespone.getMessage())) {
@@ -124,7 +124,7 @@ public class MedicalRecordApi {
         bodyParams.put("state", state);
         bodyParams.put("userId", UserSession.getUserId());
         NetworkClient.getInstance().post("https://service.example/v3/medical/modifyMedical", response -> {
-            Logger.log(ControlHospitalPresenterImpl.class, response.toString());
+            Logger.logClassMessage(ControlHospitalPresenterImpl.class, response.toString());
             ResponseMessage<Object> resultRespone = BeanJsonParser.parse(response, new ResponseObjectTypeToken2(this).getType());
             if (resultRespone.getCode().equals("OK") && "success".equals(resultRespone.getMessage())) {
                 callback.onResult((Object) null);
@@ -155,14 +155,14 @@ public class MedicalRecordApi {
         bodyParams.put("medicalId", medicalId);
         bodyParams.put("attachmentIds", attachmentIds);
         NetworkClient.getInstance().post("https://service.example/v3/medical/deleteMedicalAttachment", response -> {
-            Logger.log(ControlHospitalPresenterImpl.class, response.toString());
+            Logger.logClassMessage(ControlHospitalPresenterImpl.class, response.toString());
             ResponseMessage<Object> resultRespone = BeanJsonParser.parse(response, new TypeToken<ResponseMessage<Object>>() {
             }.getType());
             if (resultRespone.getCode().equals("OK") && "success".equals(resultRespone.getMessage())) {
-                Logger.log("删除成功" + resultRespone.getMessage());
+                Logger.logText("删除成功" + resultRespone.getMessage());
                 callback.onResult((Object) "");
             } else {
-                Logger.log("删除失败");
+                Logger.logText("删除失败");
                 callback.onResult("");
             }
         }, error -> {
@@ -175,7 +175,7 @@ public class MedicalRecordApi {
             return;
         }
         NetworkClient.getInstance().post("https://service.example/v3/medical/addMedicalAttachment", response -> {
-            Logger.log(ControlHospitalPresenterImpl.class, response.toString());
+            Logger.logClassMessage(ControlHospitalPresenterImpl.class, response.toString());
             ResponseMessage<Object> resultRespone = BeanJsonParser.parse(response, new AttachmentResponseType(this).getType());
             if (resultRespone.getCode().equals("OK") && "success".equals(resultRespone.getMessage())) {
                 callback.onResult(resultRespone.getData());
@@ -197,7 +197,7 @@ public class MedicalRecordApi {
         bodyParams.put("userId", UserSession.getUserId());
 
         NetworkClient.getInstance().post("https://service.example/v3/medical/deleteMedical", response -> {
-            Logger.log(ControlHospitalPresenterImpl.class, response.toString());
+            Logger.logClassMessage(ControlHospitalPresenterImpl.class, response.toString());
             ResponseMessage<Object> resultRespone = BeanJsonParser.parse(response, new ObjectResponseTypeQ(this).getType());
             if (resultRespone.getCode().equals("OK") && "success".equals(resultRespone.getMessage())) {
                 callback.onResult((Object) resultRespone.getMessage());

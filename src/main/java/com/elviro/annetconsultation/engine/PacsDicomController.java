@@ -246,7 +246,7 @@ public class PacsDicomController implements View.OnTouchListener {
                 // negative, means the whole series is on disk. For example [12, 12, …] is complete
                 // and [12, 5, …] is not.
                 if (bufferInt != null && bufferInt.length >= 3) {
-                    Logger.log("\u5224\u65ad\u662f\u5426\u5df2\u4e0b\u8f7d:" + Arrays.toString(bufferInt));
+                    Logger.logText("\u5224\u65ad\u662f\u5426\u5df2\u4e0b\u8f7d:" + Arrays.toString(bufferInt));
                     isLocalDownloaded = bufferInt[0] == bufferInt[1] && bufferInt[0] >= 0;
                     bTileExist = !isLocalDownloaded;
                     // Once any image is recorded as downloaded, the first local DICOM is read
@@ -272,7 +272,7 @@ public class PacsDicomController implements View.OnTouchListener {
                     if (bufferInt == null || bufferInt.length < 3) {
                         bTileExist = true;
                     } else {
-                        Logger.log("\u5224\u65ad\u662f\u5426\u5df2\u4e0b\u8f7d:" + Arrays.toString(bufferInt));
+                        Logger.logText("\u5224\u65ad\u662f\u5426\u5df2\u4e0b\u8f7d:" + Arrays.toString(bufferInt));
                         isLocalDownloaded = bufferInt[0] == bufferInt[1] && bufferInt[0] >= 0;
                         bTileExist = !(isLocalDownloaded && bImageExist);
                     }
@@ -280,7 +280,7 @@ public class PacsDicomController implements View.OnTouchListener {
                 } else {
                     bTileExist = !bImageExist;
                     if (!bTileExist) {
-                        Logger.log("\u5224\u65ad\u662f\u5426\u5df2\u4e0b\u8f7d:" + Arrays.toString(bufferInt));
+                        Logger.logText("\u5224\u65ad\u662f\u5426\u5df2\u4e0b\u8f7d:" + Arrays.toString(bufferInt));
                         if (bufferInt != null && bufferInt.length >= 3) {
                             isLocalDownloaded = bufferInt[0] == bufferInt[1] && bufferInt[0] >= 0;
                             bDicomAvailable = !isLocalDownloaded;
@@ -306,7 +306,7 @@ public class PacsDicomController implements View.OnTouchListener {
                 if (loadTask.lTaskTime < beanData.GetFirstLoadTaskStartTime()) {
                     taskParam.decreaseFirstLoadTaskSize();
                     boolean bSuccess = taskParam.removeFirstLoadTask(0);
-                    Logger.log("\u79fb\u9664\u7b2c\u4e00\u4e2a\u5f71\u50cf\u52a0\u8f7d\u4efb\u52a1\uff1a" + (bSuccess ? "\u6210\u529f" : "\u5931\u8d25"));
+                    Logger.logText("\u79fb\u9664\u7b2c\u4e00\u4e2a\u5f71\u50cf\u52a0\u8f7d\u4efb\u52a1\uff1a" + (bSuccess ? "\u6210\u529f" : "\u5931\u8d25"));
                     return;
                 }
                 intRes[2] = 0;
@@ -317,10 +317,10 @@ public class PacsDicomController implements View.OnTouchListener {
                 // field.
                 if (nDisplayMode == 1) {
                     nRet = dcmtk.GetHeartBeat("", "", strStudyID, strSerieUID, StringUtils.getToken(), intRes, screenScaleValue);
-                    Logger.log("\u96c6\u4e2d\u663e\u793a\uff1a" + StringUtils.getErrorDesc(nRet) + "\t" + Arrays.toString(intRes) + "\t\u603b\u5f20\u6570\uff1a" + intRes[0] + "\t\u5f53\u524d\u52a0\u8f7d\u4e86\u591a\u5c11\u5f20\uff1a" + intRes[1] + "\t\u52a0\u8f7d" + (intRes[2] == 1 ? "\u5b8c\u6210" : "\u672a\u5b8c\u6210"));
+                    Logger.logText("\u96c6\u4e2d\u663e\u793a\uff1a" + StringUtils.getErrorDesc(nRet) + "\t" + Arrays.toString(intRes) + "\t\u603b\u5f20\u6570\uff1a" + intRes[0] + "\t\u5f53\u524d\u52a0\u8f7d\u4e86\u591a\u5c11\u5f20\uff1a" + intRes[1] + "\t\u52a0\u8f7d" + (intRes[2] == 1 ? "\u5b8c\u6210" : "\u672a\u5b8c\u6210"));
                 } else if (nDisplayMode == 2) {
                     nRet = dcmtk.GetSingleImageHeartBeat("", "", strStudyID, strSerieUID, nInstanceNo, StringUtils.getToken(), intRes, screenScaleValue);
-                    Logger.log("\u96c6\u4e2d\u663e\u793a\uff1a" + StringUtils.getErrorDesc(nRet) + "\t" + Arrays.toString(intRes) + "\t\u603b\u5f20\u6570\uff1a" + intRes[0] + "\t\u5f53\u524d\u52a0\u8f7d\u4e86\u591a\u5c11\u5f20\uff1a" + intRes[1] + "\t\u52a0\u8f7d" + (intRes[2] == 1 ? "\u5b8c\u6210" : "\u672a\u5b8c\u6210"));
+                    Logger.logText("\u96c6\u4e2d\u663e\u793a\uff1a" + StringUtils.getErrorDesc(nRet) + "\t" + Arrays.toString(intRes) + "\t\u603b\u5f20\u6570\uff1a" + intRes[0] + "\t\u5f53\u524d\u52a0\u8f7d\u4e86\u591a\u5c11\u5f20\uff1a" + intRes[1] + "\t\u52a0\u8f7d" + (intRes[2] == 1 ? "\u5b8c\u6210" : "\u672a\u5b8c\u6210"));
                     if (nRet == 0) {
                         nCurrentImageNum = intRes[1];
                         // Reshape the single-image reply into the series shape: total 1, loaded 1
@@ -339,14 +339,14 @@ public class PacsDicomController implements View.OnTouchListener {
                         stopLoading();
                         taskParam.decreaseFirstLoadTaskSize();
                         boolean bSuccess = taskParam.removeFirstLoadTask(0);
-                        Logger.log("\u79fb\u9664\u7b2c\u4e00\u4e2a\u5f71\u50cf\u52a0\u8f7d\u4efb\u52a1\uff1a" + (bSuccess ? "\u6210\u529f" : "\u5931\u8d25"));
+                        Logger.logText("\u79fb\u9664\u7b2c\u4e00\u4e2a\u5f71\u50cf\u52a0\u8f7d\u4efb\u52a1\uff1a" + (bSuccess ? "\u6210\u529f" : "\u5931\u8d25"));
                         sendCurrentIconIndex(loadTask.nIconIndex);
                         return;
                     }
                     if (loadTask.lTaskTime < beanData.GetFirstLoadTaskStartTime()) {
                         taskParam.decreaseFirstLoadTaskSize();
                         boolean bSuccess = taskParam.removeFirstLoadTask(0);
-                        Logger.log("\u79fb\u9664\u7b2c\u4e00\u4e2a\u5f71\u50cf\u52a0\u8f7d\u4efb\u52a1\uff1a" + (bSuccess ? "\u6210\u529f" : "\u5931\u8d25"));
+                        Logger.logText("\u79fb\u9664\u7b2c\u4e00\u4e2a\u5f71\u50cf\u52a0\u8f7d\u4efb\u52a1\uff1a" + (bSuccess ? "\u6210\u529f" : "\u5931\u8d25"));
                         return;
                     }
                     if (intRes[2] == 1) {
@@ -360,7 +360,7 @@ public class PacsDicomController implements View.OnTouchListener {
                         stopLoading();
                         taskParam.decreaseFirstLoadTaskSize();
                         boolean bSuccess = taskParam.removeFirstLoadTask(0);
-                        Logger.log("\u79fb\u9664\u7b2c\u4e00\u4e2a\u5f71\u50cf\u52a0\u8f7d\u4efb\u52a1\uff1a" + (bSuccess ? "\u6210\u529f" : "\u5931\u8d25"));
+                        Logger.logText("\u79fb\u9664\u7b2c\u4e00\u4e2a\u5f71\u50cf\u52a0\u8f7d\u4efb\u52a1\uff1a" + (bSuccess ? "\u6210\u529f" : "\u5931\u8d25"));
                         sendCurrentIconIndex(loadTask.nIconIndex);
                         return;
                     }
@@ -380,7 +380,7 @@ public class PacsDicomController implements View.OnTouchListener {
                     stopLoading();
                     taskParam.decreaseFirstLoadTaskSize();
                     boolean bSuccess = taskParam.removeFirstLoadTask(0);
-                    Logger.log("\u79fb\u9664\u7b2c\u4e00\u4e2a\u5f71\u50cf\u52a0\u8f7d\u4efb\u52a1\uff1a" + (bSuccess ? "\u6210\u529f" : "\u5931\u8d25"));
+                    Logger.logText("\u79fb\u9664\u7b2c\u4e00\u4e2a\u5f71\u50cf\u52a0\u8f7d\u4efb\u52a1\uff1a" + (bSuccess ? "\u6210\u529f" : "\u5931\u8d25"));
                     sendCurrentIconIndex(loadTask.nIconIndex);
                     return;
                 }
@@ -404,14 +404,14 @@ public class PacsDicomController implements View.OnTouchListener {
                 stopLoading();
                 taskParam.decreaseFirstLoadTaskSize();
                 boolean bSuccess = taskParam.removeFirstLoadTask(0);
-                Logger.log("\u79fb\u9664\u7b2c\u4e00\u4e2a\u5f71\u50cf\u52a0\u8f7d\u4efb\u52a1\uff1a" + (bSuccess ? "\u6210\u529f" : "\u5931\u8d25"));
+                Logger.logText("\u79fb\u9664\u7b2c\u4e00\u4e2a\u5f71\u50cf\u52a0\u8f7d\u4efb\u52a1\uff1a" + (bSuccess ? "\u6210\u529f" : "\u5931\u8d25"));
                 sendCurrentIconIndex(loadTask.nIconIndex);
                 return;
             }
             if (loadTask.lTaskTime < beanData.GetFirstLoadTaskStartTime()) {
                 taskParam.decreaseFirstLoadTaskSize();
                 boolean bSuccess = taskParam.removeFirstLoadTask(0);
-                Logger.log("\u79fb\u9664\u7b2c\u4e00\u4e2a\u5f71\u50cf\u52a0\u8f7d\u4efb\u52a1\uff1a" + (bSuccess ? "\u6210\u529f" : "\u5931\u8d25"));
+                Logger.logText("\u79fb\u9664\u7b2c\u4e00\u4e2a\u5f71\u50cf\u52a0\u8f7d\u4efb\u52a1\uff1a" + (bSuccess ? "\u6210\u529f" : "\u5931\u8d25"));
                 return;
             }
             if (loadTask.nOperateMode == 0) {
@@ -453,7 +453,7 @@ public class PacsDicomController implements View.OnTouchListener {
                 if (loadTask.lTaskTime < beanData.GetFirstLoadTaskStartTime()) {
                     taskParam.decreaseFirstLoadTaskSize();
                     boolean bSuccess = taskParam.removeFirstLoadTask(0);
-                    Logger.log("\u79fb\u9664\u7b2c\u4e00\u4e2a\u5f71\u50cf\u52a0\u8f7d\u4efb\u52a1\uff1a" + (bSuccess ? "\u6210\u529f" : "\u5931\u8d25"));
+                    Logger.logText("\u79fb\u9664\u7b2c\u4e00\u4e2a\u5f71\u50cf\u52a0\u8f7d\u4efb\u52a1\uff1a" + (bSuccess ? "\u6210\u529f" : "\u5931\u8d25"));
                     return;
                 }
             }
@@ -478,7 +478,7 @@ public class PacsDicomController implements View.OnTouchListener {
                     if (loadTask.lTaskTime < beanData.GetFirstLoadTaskStartTime()) {
                         taskParam.decreaseFirstLoadTaskSize();
                         boolean bSuccess = taskParam.removeFirstLoadTask(0);
-                        Logger.log("\u79fb\u9664\u7b2c\u4e00\u4e2a\u5f71\u50cf\u52a0\u8f7d\u4efb\u52a1\uff1a" + (bSuccess ? "\u6210\u529f" : "\u5931\u8d25"));
+                        Logger.logText("\u79fb\u9664\u7b2c\u4e00\u4e2a\u5f71\u50cf\u52a0\u8f7d\u4efb\u52a1\uff1a" + (bSuccess ? "\u6210\u529f" : "\u5931\u8d25"));
                         return;
                     }
                     intRes[2] = 0;
@@ -998,7 +998,7 @@ public class PacsDicomController implements View.OnTouchListener {
 
     private void jumpToImage(int nImageNo) {
         operateMode = 7;
-        Logger.log("\u5f53\u524d\u5e8f\u5217\uff1a" + paramHolder.nImageNo + "\t\u8df3\u8f6c\u5e8f\u5217\uff1a" + nImageNo);
+        Logger.logText("\u5f53\u524d\u5e8f\u5217\uff1a" + paramHolder.nImageNo + "\t\u8df3\u8f6c\u5e8f\u5217\uff1a" + nImageNo);
         paramHolder.nImageNo = nImageNo;
         pendingParam.CopyFrom(paramHolder);
         queueOperate(true, true);
@@ -1014,7 +1014,7 @@ public class PacsDicomController implements View.OnTouchListener {
             return;
         }
         operateMode = 7;
-        Logger.log("\u5f53\u524d\u5e8f\u5217\uff1a" + paramHolder.nImageNo + "\t\u8df3\u8f6c\u5e8f\u5217\uff1a" + nImageNo);
+        Logger.logText("\u5f53\u524d\u5e8f\u5217\uff1a" + paramHolder.nImageNo + "\t\u8df3\u8f6c\u5e8f\u5217\uff1a" + nImageNo);
         paramHolder.nImageNo = nImageNo;
         pendingParam.CopyFrom(paramHolder);
         queueOperate(true, true);
@@ -1209,7 +1209,7 @@ public class PacsDicomController implements View.OnTouchListener {
             modality = detailBean.getFEXAM_MODALITY();
         }
         compressType = getModalityCode(modality);
-        Logger.log("\u68c0\u67e5\u7c7b\u578b\uff1a" + modality + "\t\u538b\u7f29\u7c7b\u578b\uff1a" + compressType);
+        Logger.logText("\u68c0\u67e5\u7c7b\u578b\uff1a" + modality + "\t\u538b\u7f29\u7c7b\u578b\uff1a" + compressType);
         beanData.mSmallPicBeans = smallPicBeans;
         if (loadingLayout != null) {
             dicomSizeText = loadingLayout.findViewById(R.id.tv_dicom_size);
@@ -1583,7 +1583,7 @@ public class PacsDicomController implements View.OnTouchListener {
         } else {
             taskParam.mFirstLoadTaskProHandler.removeCallbacks(firstLoadRunnable);
             boolean bSuccess = taskParam.removeFirstLoadTask(1);
-            Logger.log("\u79fb\u9664\u7b2c\u4e00\u4e2a\u5f71\u50cf\u52a0\u8f7d\u4efb\u52a1\uff1a" + (bSuccess ? "\u6210\u529f" : "\u5931\u8d25"));
+            Logger.logText("\u79fb\u9664\u7b2c\u4e00\u4e2a\u5f71\u50cf\u52a0\u8f7d\u4efb\u52a1\uff1a" + (bSuccess ? "\u6210\u529f" : "\u5931\u8d25"));
             taskParam.mFirstLoadTaskProHandler.post(firstLoadRunnable);
         }
     }
@@ -1608,10 +1608,10 @@ public class PacsDicomController implements View.OnTouchListener {
         PACSSmallPicBean bean = smallPicBeans.get(index);
         String pdfPath = StoragePaths.pdfDir + "/" + bean.getStudyID() + ".pdf";
         if (new File(pdfPath).exists()) {
-            Logger.logObject("pdf\u5b58\u5728\uff0c\u4e0d\u7528\u91cd\u65b0\u4e0b\u8f7d\u3002");
+            Logger.logInfo("pdf\u5b58\u5728\uff0c\u4e0d\u7528\u91cd\u65b0\u4e0b\u8f7d\u3002");
             showPdfFile(pdfPath);
         } else {
-            Logger.logObject("pdf\u4e0d\u5b58\u5728\uff0c\u4e0b\u8f7d\u4e2d...");
+            Logger.logInfo("pdf\u4e0d\u5b58\u5728\uff0c\u4e0b\u8f7d\u4e2d...");
             new ConsultationRemoteApi().downloadPdf(bean, new ResultCallback() {
                 @Override
                 public void onSuccess(Object result) {
@@ -1622,7 +1622,7 @@ public class PacsDicomController implements View.OnTouchListener {
 
                 @Override
                 public void onFailure(String error) {
-                    Logger.log("\u52a0\u8f7d\u5f71\u50cfPDF\u5931\u8d25" + error);
+                    Logger.logText("\u52a0\u8f7d\u5f71\u50cfPDF\u5931\u8d25" + error);
                     // This error is retried up to five times. Other errors fail at once.
                     if (error.contains("errorCode\uff1a8")) {
                         if (retryCount < 5) {
@@ -1633,7 +1633,7 @@ public class PacsDicomController implements View.OnTouchListener {
                     }
                     retryCount = 0;
                     DialogUtils.dismissLoading();
-                    Logger.log("\u52a0\u8f7dPDF\u5931\u8d25");
+                    Logger.logText("\u52a0\u8f7dPDF\u5931\u8d25");
                     ToastUtils.showShortToast("\u4e0b\u8f7dPDF\u5931\u8d25:" + error);
                 }
             });
@@ -1715,12 +1715,12 @@ public class PacsDicomController implements View.OnTouchListener {
                 pdfView.fromFile(file).defaultPage(1).enableSwipe(true).onPageChange(new OnPageChangeListener() {
                     @Override
                     public void onPageChanged(int page, int pageCount) {
-                        Logger.log("" + page);
+                        Logger.logText("" + page);
                     }
                 }).onDraw(new OnDrawListener() {
                     @Override
                     public void onLayerDrawn(Canvas canvas, float pageWidth, float pageHeight, int displayedPage) {
-                        Logger.log("" + pageWidth);
+                        Logger.logText("" + pageWidth);
                     }
                 }).load();
             } catch (Exception e) {
@@ -1959,7 +1959,7 @@ public class PacsDicomController implements View.OnTouchListener {
                 dicomView.bitmap = Bitmap.createBitmap(imageCache, 0, param.nCacheWidth,
                         param.nCacheWidth, param.nCacheHeight, Bitmap.Config.ARGB_8888);
             } else {
-                Logger.log("error mImageCache is null");
+                Logger.logText("error mImageCache is null");
             }
         } catch (Exception e) {
             Logger.logError(e);
@@ -2194,7 +2194,7 @@ public class PacsDicomController implements View.OnTouchListener {
             if (mParams.length < 6)
                 return;
             if (!studyId.equals(mParams[1]) || !seriesGuid.equals(mParams[2])) {
-                Logger.log("mstrStudyID or mstrSeriesUID not equals");
+                Logger.logText("mstrStudyID or mstrSeriesUID not equals");
                 return;
             }
             if (nAction == 7) {

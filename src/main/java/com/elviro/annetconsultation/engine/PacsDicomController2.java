@@ -222,7 +222,7 @@ public class PacsDicomController2 implements View.OnTouchListener {
                     markLoadingDone();
                     pacsTaskParam.decreaseFirstLoadTaskSize();
                     boolean delTask = pacsTaskParam.removeFirstLoadTask(0);
-                    Logger.log("移除第一个影像加载任务：" + (delTask ? "成功" : "失败"));
+                    Logger.logText("移除第一个影像加载任务：" + (delTask ? "成功" : "失败"));
                     postShowRetry(sParam.nIconIndex);
                     return;
                 }
@@ -230,7 +230,7 @@ public class PacsDicomController2 implements View.OnTouchListener {
                 if (sParam.lTaskTime < pacsBeanDatas.GetFirstLoadTaskStartTime()) {
                     pacsTaskParam.decreaseFirstLoadTaskSize();
                     boolean delTask = pacsTaskParam.removeFirstLoadTask(0);
-                    Logger.log("移除第一个影像加载任务：" + (delTask ? "成功" : "失败"));
+                    Logger.logText("移除第一个影像加载任务：" + (delTask ? "成功" : "失败"));
                     return;
                 }
                 if (sParam.nOperateMode == 0) {
@@ -269,7 +269,7 @@ public class PacsDicomController2 implements View.OnTouchListener {
                     if (sParam.lTaskTime < pacsBeanDatas.GetFirstLoadTaskStartTime()) {
                         pacsTaskParam.decreaseFirstLoadTaskSize();
                         boolean delTask = pacsTaskParam.removeFirstLoadTask(0);
-                        Logger.log("移除第一个影像加载任务：" + (delTask ? "成功" : "失败"));
+                        Logger.logText("移除第一个影像加载任务：" + (delTask ? "成功" : "失败"));
                         return;
                     }
                 }
@@ -279,7 +279,7 @@ public class PacsDicomController2 implements View.OnTouchListener {
             }
             pacsTaskParam.decreaseFirstLoadTaskSize();
             boolean delTask = pacsTaskParam.removeFirstLoadTask(0);
-            Logger.log("移除第一个影像加载任务：" + (delTask ? "成功" : "失败"));
+            Logger.logText("移除第一个影像加载任务：" + (delTask ? "成功" : "失败"));
         }
     };
 
@@ -905,7 +905,7 @@ public class PacsDicomController2 implements View.OnTouchListener {
         else{//已有等待中的任务时，替换掉它
             pacsTaskParam.mFirstLoadTaskProHandler.removeCallbacks(firstLoadRunnable);
             boolean state = pacsTaskParam.removeFirstLoadTask(1);
-            Logger.log("移除第一个影像加载任务："+ (state ? "成功" : "失败"));
+            Logger.logText("移除第一个影像加载任务："+ (state ? "成功" : "失败"));
             pacsTaskParam.mFirstLoadTaskProHandler.post(firstLoadRunnable);
         }
     }

@@ -65,7 +65,7 @@ public class PhotoEngine {
         NetworkClient.getInstance().post("https://server.example/v3/photo/savePhotoLabel", new o.b_2<JSONObject>() {
             @Override
             public void a(JSONObject jsonObject) {
-                Logger.log(PhotoEngine.class, jsonObject.toString());
+                Logger.logClassMessage(PhotoEngine.class, jsonObject.toString());
                 ResponseMessage<PhotoLabel> responseMessage = BeanJsonParser.parse(jsonObject, new TypeToken<ResponseMessage<PhotoLabel>>() {
                 }.getType());
                 // getCode() is dereferenced directly, so a response without a code field throws
@@ -86,7 +86,7 @@ public class PhotoEngine {
         }, new o.a_2() {
             @Override
             public void a(t error) {
-                Logger.log(PhotoEngine.class, error);
+                Logger.logClassException(PhotoEngine.class, error);
                 // On a network error the callback receives an empty string, not the error message
                 // as in the other calls.
                 resultCallback.onResult("");
@@ -105,7 +105,7 @@ public class PhotoEngine {
         // text "null".
         String url = "https://server.example/v3/photo/getPhotoLabels/" + hospitalNo;
         NetworkClient.getInstance().get(url, response -> {
-            Logger.log(PhotoEngine.class, response.toString());
+            Logger.logClassMessage(PhotoEngine.class, response.toString());
             ResponseMessage<ArrayList<PhotoLabel>> responseMessage = BeanJsonParser.parse(response, new PhotoLabelListType().getType());
             if (responseMessage.getCode().equals("OK") && "success".equals(responseMessage.getMessage())) {
                 ArrayList<PhotoLabel> photoLabelList = responseMessage.getData();
@@ -118,7 +118,7 @@ public class PhotoEngine {
                 resultCallback.onResult("");
             }
         }, error -> {
-            Logger.log(PhotoEngine.class, error);
+            Logger.logClassException(PhotoEngine.class, error);
             resultCallback.onResult(error.getMessage());
         });
     }
@@ -141,7 +141,7 @@ public class PhotoEngine {
         // The label list is put into the map as an object, so its serialized form depends on how
         // NetworkClient encodes the map.
         NetworkClient.getInstance().post("https://server.example/v3/photo/createPhotoAttachment", response -> {
-            Logger.log(PhotoEngine.class, response.toString());
+            Logger.logClassMessage(PhotoEngine.class, response.toString());
             ResponseMessage<PhotoModeAttachment> photoAttachmentResponseMessage = BeanJsonParser.parse(response, new PhotoAttachmentType().getType());
             if (photoAttachmentResponseMessage.getCode().equals("OK") && "success".equals(photoAttachmentResponseMessage.getMessage())) {
                 PhotoModeAttachment photoAttachment = photoAttachmentResponseMessage.getData();
@@ -150,7 +150,7 @@ public class PhotoEngine {
                 resultCallback.onResult("");
             }
         }, error -> {
-            Logger.log(PhotoEngine.class, error);
+            Logger.logClassException(PhotoEngine.class, error);
             resultCallback.onResult(error.getMessage());
         }, photoAttachmentMap);
     }
@@ -166,7 +166,7 @@ public class PhotoEngine {
         NetworkClient.getInstance().get(url, new o.b_2<JSONObject>() {
             @Override
             public void a(JSONObject response) {
-                Logger.log(PhotoEngine.class, response.toString());
+                Logger.logClassMessage(PhotoEngine.class, response.toString());
                 ResponseMessage<ArrayList<PhotoModeAttachment>> responseMessage = BeanJsonParser.parse(response, new TypeToken<ResponseMessage<ArrayList<PhotoModeAttachment>>>() {
                 }.getType());
                 if (responseMessage.getCode().equals("OK") && "success".equals(responseMessage.getMessage())) {
@@ -181,7 +181,7 @@ public class PhotoEngine {
         }, new o.a_2() {
             @Override
             public void a(t error) {
-                Logger.log(PhotoEngine.class, error);
+                Logger.logClassException(PhotoEngine.class, error);
                 resultCallback.onResult(error.getMessage());
             }
         });
@@ -196,7 +196,7 @@ public class PhotoEngine {
         NetworkClient.getInstance().get("https://server.example/v3/photo/getPhotoTemplate", new o.b_2<JSONObject>() {
             @Override
             public void a(JSONObject jsonObject) {
-                Logger.log(PhotoEngine.class, jsonObject.toString());
+                Logger.logClassMessage(PhotoEngine.class, jsonObject.toString());
                 ResponseMessage<ArrayList<PhotoTemplateBean>> responseMessage = BeanJsonParser.parse(jsonObject, new TypeToken<ResponseMessage<ArrayList<PhotoTemplateBean>>>() {
                 }.getType());
                 if (responseMessage.getCode().equals("OK") && "success".equals(responseMessage.getMessage())) {
@@ -211,7 +211,7 @@ public class PhotoEngine {
         }, new o.a_2() {
             @Override
             public void a(t error) {
-                Logger.log(PhotoEngine.class, error);
+                Logger.logClassException(PhotoEngine.class, error);
                 resultCallback.onResult(error.getMessage());
             }
         });
@@ -251,7 +251,7 @@ public class PhotoEngine {
         NetworkClient.getInstance().post(url, new o.b_2<JSONObject>() {
             @Override
             public void a(JSONObject jsonObject) {
-                Logger.log(PhotoEngine.class, jsonObject.toString());
+                Logger.logClassMessage(PhotoEngine.class, jsonObject.toString());
                 ResponseMessage<Object> objectResponseMessage = BeanJsonParser.parse(jsonObject, new TypeToken<ResponseMessage<Object>>() {
                 }.getType());
                 if (objectResponseMessage.getCode().equals("OK") && "success".equals(objectResponseMessage.getMessage())) {
@@ -268,7 +268,7 @@ public class PhotoEngine {
         }, new o.a_2() {
             @Override
             public void a(t error) {
-                Logger.log(PhotoEngine.class, error);
+                Logger.logClassException(PhotoEngine.class, error);
                 DialogUtils.dismissLoading();
                 resultCallback.onResult(error.getMessage());
             }
@@ -293,7 +293,7 @@ public class PhotoEngine {
             public void a(c_2 request, b.a.a.a.a.b_2 clientException, b.a.a.a.a.e_2 serviceException) {
                 // clientException may be null when only the service failed, which would throw here
                 // before the callback runs.
-                Logger.log("上传失败" + clientException.toString());
+                Logger.logText("上传失败" + clientException.toString());
                 // Failure and success both report null, so callers cannot tell the outcome from
                 // the callback value.
                 resultCallback.onResult(null);
@@ -301,7 +301,7 @@ public class PhotoEngine {
 
             @Override
             public void a(c_2 request, d_2 result) {
-                Logger.log("上传成功" + result.toString());
+                Logger.logText("上传成功" + result.toString());
                 resultCallback.onResult((Object) null);
             }
         });
@@ -317,7 +317,7 @@ public class PhotoEngine {
         // Both ids are joined as raw path segments with no encoding.
         String url = "https://server.example/v3/photo/getPhotoAttachmentByPatient/" + patientId + "/" + hospitalNo;
         NetworkClient.getInstance().get(url, response -> {
-            Logger.log(PhotoEngine.class, response.toString());
+            Logger.logClassMessage(PhotoEngine.class, response.toString());
             ResponseMessage<ArrayList<PhotoModeAttachment>> responseMessage = BeanJsonParser.parse(response, new PhotoAttachmentListType().getType());
             if (responseMessage.getCode().equals("OK") && "success".equals(responseMessage.getMessage())) {
                 ArrayList<PhotoModeAttachment> photoAttachmentArrayList = responseMessage.getData();
@@ -326,7 +326,7 @@ public class PhotoEngine {
                 resultCallback.onResult((Object) null);
             }
         }, error -> {
-            Logger.log(PhotoEngine.class, error);
+            Logger.logClassException(PhotoEngine.class, error);
             resultCallback.onResult(error.getMessage());
         });
     }
@@ -337,7 +337,7 @@ public class PhotoEngine {
         NetworkClient.getInstance().get(url, new o.b_2<JSONObject>() {
             @Override
             public void a(JSONObject jsonObject) {
-                Logger.log(PhotoEngine.class, jsonObject.toString());
+                Logger.logClassMessage(PhotoEngine.class, jsonObject.toString());
                 ResponseMessage<Object> objectResponseMessage = BeanJsonParser.parse(jsonObject, new TypeToken<ResponseMessage<Object>>() {
                 }.getType());
                 if (objectResponseMessage.getCode().equals("OK") && "success".equals(objectResponseMessage.getMessage())) {
@@ -349,7 +349,7 @@ public class PhotoEngine {
         }, new o.a_2() {
             @Override
             public void a(t error) {
-                Logger.log(PhotoEngine.class, error);
+                Logger.logClassException(PhotoEngine.class, error);
                 resultCallback.onResult(error.getMessage());
             }
         });

@@ -66,7 +66,7 @@ public class ScreenshotGuard {
                             // DATE_ADDED is in seconds, so the current time is divided by 1000 to
                             // compare in the same unit.
                             long currentTime = System.currentTimeMillis() / 1000;
-                            Logger.log("path: " + path + ", dateAdded: " + dateAdded + ", currentTime: " + currentTime);
+                            Logger.logText("path: " + path + ", dateAdded: " + dateAdded + ", currentTime: " + currentTime);
 
                             //只检查时间在10s范围内
                             if (isScreenshotName(path)
@@ -79,7 +79,7 @@ public class ScreenshotGuard {
                             }
                         }
                     } catch (Exception e) {
-                        Logger.log(e);
+                        Logger.logException(e);
                     } finally {
                         if (cursor != null) {
                             cursor.close();
@@ -116,11 +116,11 @@ public class ScreenshotGuard {
         NewHospitalBean newHospitalBean = DbManager.getInstance().getFileStore().getCurrentHospital();
         // With no hospital or config the window flags are left as they were.
         if (newHospitalBean == null) {
-            Logger.log("当前医院对象为空，不做禁止截屏处理！");
+            Logger.logText("当前医院对象为空，不做禁止截屏处理！");
             return;
         }
         if (newHospitalBean.getOrganizationConfig() == null) {
-            Logger.log("当前医院配置信息为空，不做禁止截屏处理！");
+            Logger.logText("当前医院配置信息为空，不做禁止截屏处理！");
             return;
         }
         //判断水印标识，为1时不禁止截屏

@@ -38,7 +38,7 @@ public class SpeechRecognizeHelper {
     private HashMap<String, String> results = new LinkedHashMap<>();
     // 初始化监听器。
     private InitListener initListener = code -> {
-        Logger.log(SpeechRecognizeHelper.class, "SpeechRecognizer init() code = " + code);
+        Logger.logClassMessage(SpeechRecognizeHelper.class, "SpeechRecognizer init() code = " + code);
         if (code != 0) {
             ToastUtils.show("初始化失败，错误码：" + code);
         }
@@ -47,7 +47,7 @@ public class SpeechRecognizeHelper {
     private RecognizerDialogListener dialogListener = new RecognizerDialogListener() {
         @Override
         public void onError(SpeechError speechError) {
-            Logger.log(SpeechRecognizeHelper.class, speechError.toString());
+            Logger.logClassMessage(SpeechRecognizeHelper.class, speechError.toString());
         }
 
         @Override
@@ -116,13 +116,13 @@ public class SpeechRecognizeHelper {
         @Override
         public void onBeginOfSpeech() {
             // 此回调表示：sdk内部录音机已经准备好了，用户可以开始语音输入
-            Logger.log(SpeechRecognizeHelper.class, "开始录音");
+            Logger.logClassMessage(SpeechRecognizeHelper.class, "开始录音");
         }
 
         @Override
         public void onError(SpeechError error) {
             String msg = error.getPlainDescription(true);
-            Logger.log(SpeechRecognizeHelper.class, "error:" + msg );
+            Logger.logClassMessage(SpeechRecognizeHelper.class, "error:" + msg );
             // Errors, volume and results are all posted on EventBus wrapped in ObjectBundle, so
             // subscribers tell them apart by the payload type.
             EventBus.getDefault().post(new ObjectBundle(error));
@@ -132,7 +132,7 @@ public class SpeechRecognizeHelper {
         @Override
         public void onEndOfSpeech() {
             // 此回调表示：检测到了语音的尾端点，已经进入识别过程，不再接受语音输入
-            Logger.log(SpeechRecognizeHelper.class, "结束录音");
+            Logger.logClassMessage(SpeechRecognizeHelper.class, "结束录音");
         }
 
         @Override
@@ -169,7 +169,7 @@ public class SpeechRecognizeHelper {
         // Each callback posts the joined text so far. The last one also posts the bare string. The
         // results map is never cleared, so the next session's text is appended to the old text.
         EventBus.getDefault().post(new ObjectBundle(new SpeechResultBean(result, isLast)));
-        Logger.log("isLast：" + isLast + " ---- 识别结果：" + result);
+        Logger.logText("isLast：" + isLast + " ---- 识别结果：" + result);
         if (isLast) {
             // 最后的结果
             EventBus.getDefault().post(new ObjectBundle(result));

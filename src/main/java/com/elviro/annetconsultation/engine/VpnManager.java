@@ -36,9 +36,9 @@ public class VpnManager implements LoginResultListener {
     private void listenVpnStatus() {
         try {
             authManager.addStatusChangedListener(
-                    (status, statusChangedReason) -> Logger.log(status == IConstants.VPNStatus.VPNONLINE ? "vpn在线" : "vpn离线"));
+                    (status, statusChangedReason) -> Logger.logText(status == IConstants.VPNStatus.VPNONLINE ? "vpn在线" : "vpn离线"));
         } catch (Exception e) {
-            Logger.log(e);
+            Logger.logException(e);
         }
     }
 
@@ -63,7 +63,7 @@ public class VpnManager implements LoginResultListener {
         try {
             authManager.setLoginResultListener(this);
         } catch (Exception e) {
-            Logger.log(e);
+            Logger.logException(e);
             dismissLoading();
         }
         // Login connect timeout, passed as 3 in the unit the auth SDK expects.
@@ -79,14 +79,14 @@ public class VpnManager implements LoginResultListener {
             authManager.startPasswordAuthLogin(CCPApplication.getContext(), activity, vpnMode,
                     buildVpnUrl(vpnAddress, vpnPort), userName, password);
         } catch (Exception e) {
-            Logger.log(e);
+            Logger.logException(e);
             dismissLoading();
         }
     }
 
     @Override
     public void onLoginFailed(ErrorCode code, String message) {
-        Logger.logWithTag("" + code, message);
+        Logger.logMessage("" + code, message);
         dismissLoading();
         // false tells subscribers that login failed; success below posts true.
         EventBus.getDefault().post(new ObjectTray(false));
@@ -94,12 +94,12 @@ public class VpnManager implements LoginResultListener {
 
     @Override
     public void onLoginProcess(int process, BaseMessage message) {
-        Logger.log("登录VPN进度：" + process + "BaseMessage：" + message);
+        Logger.logText("登录VPN进度：" + process + "BaseMessage：" + message);
     }
 
     @Override
     public void onLoginSuccess() {
-        Logger.log("登录VPN成功！");
+        Logger.logText("登录VPN成功！");
         dismissLoading();
         EventBus.getDefault().post(new ObjectTray(true));
     }
@@ -116,7 +116,7 @@ public class VpnManager implements LoginResultListener {
             }
             return new URL(url);
         } catch (Exception e) {
-            Logger.log(e);
+            Logger.logException(e);
             ToastUtils.show("vpn地址不符合url规范");
             return null;
         }

@@ -263,7 +263,7 @@ public class HoloMedicalDoctorAdviceFragment extends ConsultationMedicalBaseFrag
         if (mainActivity != null) {
             mainActivity.screenTaskListeners.remove(this);
         } else {
-            Logger.log("HoloMedicalDoctorAdviceFragment onPause() consultationMedicalMainActivity is null");
+            Logger.logText("HoloMedicalDoctorAdviceFragment onPause() consultationMedicalMainActivity is null");
         }
     }
 
@@ -273,7 +273,7 @@ public class HoloMedicalDoctorAdviceFragment extends ConsultationMedicalBaseFrag
         if (mainActivity != null) {
             mainActivity.screenTaskListeners.add(this);
         } else {
-            Logger.log("HoloMedicalDoctorAdviceFragment onResume()  consultationMedicalMainActivity is null");
+            Logger.logText("HoloMedicalDoctorAdviceFragment onResume()  consultationMedicalMainActivity is null");
         }
     }
 
@@ -460,6 +460,6 @@ public class HoloMedicalDoctorAdviceFragment extends ConsultationMedicalBaseFrag
 
     @Override
     public void onScreenTask(ScreenTask screenTask) {
-        Logger.log("HoloMedicalDoctorAdviceFragment :" + screenTask.toString());
+        Logger.logText("HoloMedicalDoctorAdviceFragment :" + screenTask.toString());
     }
 }

@@ -127,7 +127,7 @@ public class HoloMedicalEmrFragment extends ConsultationMedicalBaseFragment impl
         if (consultationMedicalMainActivity != null) {
             consultationMedicalMainActivity.screenTaskListeners.remove(this);
         } else {
-            Logger.log("HoloMedicalEmrFragment onPause() consultationMedicalMainActivity is null");
+            Logger.logText("HoloMedicalEmrFragment onPause() consultationMedicalMainActivity is null");
         }
     }
 
@@ -137,7 +137,7 @@ public class HoloMedicalEmrFragment extends ConsultationMedicalBaseFragment impl
         if (consultationMedicalMainActivity != null) {
             consultationMedicalMainActivity.screenTaskListeners.add(this);
         } else {
-            Logger.log("HoloMedicalEmrFragment onResume()  consultationMedicalMainActivity is null");
+            Logger.logText("HoloMedicalEmrFragment onResume()  consultationMedicalMainActivity is null");
         }
     }
 
@@ -371,7 +371,7 @@ public class HoloMedicalEmrFragment extends ConsultationMedicalBaseFragment impl
 
     @Override
     public void onScreenTask(ScreenTask screenTask) {
-        Logger.log("HoloMedicalEmrFragment :" + screenTask.toString());
+        Logger.logText("HoloMedicalEmrFragment :" + screenTask.toString());
     }
 
     private void loadInHospital() {

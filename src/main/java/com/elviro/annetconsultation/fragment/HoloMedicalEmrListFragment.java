@@ -112,7 +112,7 @@ public class HoloMedicalEmrListFragment extends ConsultationMedicalBaseFragment 
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        Logger.log(hidden ? "隐藏" : "显示");
+        Logger.logText(hidden ? "隐藏" : "显示");
         if (contentView == null) {
             return;
         }
@@ -153,7 +153,7 @@ public class HoloMedicalEmrListFragment extends ConsultationMedicalBaseFragment 
                     getActivity().startActivity(intent);
                 }
             } else {
-                Logger.log("emrListBean is null");
+                Logger.logText("emrListBean is null");
             }
         }
     }
@@ -175,7 +175,7 @@ public class HoloMedicalEmrListFragment extends ConsultationMedicalBaseFragment 
             // reach this fragment only while it is resumed.
             mainActivity.screenTaskListeners.remove(this);
         } else {
-            Logger.log("HoloMedicalEmrFragment onPause() consultationMedicalMainActivity is null");
+            Logger.logText("HoloMedicalEmrFragment onPause() consultationMedicalMainActivity is null");
         }
     }
 
@@ -186,7 +186,7 @@ public class HoloMedicalEmrListFragment extends ConsultationMedicalBaseFragment 
             mainActivity.screenTaskListeners.add(this);
 
         } else {
-            Logger.log("HoloMedicalEmrFragment onResume()  consultationMedicalMainActivity is null");
+            Logger.logText("HoloMedicalEmrFragment onResume()  consultationMedicalMainActivity is null");
         }
 
         // The watermark is drawn again on every resume, using the selected hospital label on a
@@ -265,7 +265,7 @@ public class HoloMedicalEmrListFragment extends ConsultationMedicalBaseFragment 
                     emrListView.setVisibility(View.GONE);
                     groupListView.setVisibility(View.GONE);
                     noDataView.setVisibility(View.VISIBLE);
-                    Logger.log("获取病历数据失败");
+                    Logger.logText("获取病历数据失败");
                 }
                 DialogUtils.dismissProgressDialog();
             }
@@ -333,7 +333,7 @@ public class HoloMedicalEmrListFragment extends ConsultationMedicalBaseFragment 
 
     @Override
     public void onScreenTask(ScreenTask screenTask) {
-        Logger.log("HoloMedicalEmrFragment :" + screenTask.toString());
+        Logger.logText("HoloMedicalEmrFragment :" + screenTask.toString());
 
     }
 

@@ -99,7 +99,7 @@ public class HoloMedicalEmrListPdfFragment extends ConsultationMedicalBaseFragme
 
     //打开请求得到的pdf文件
     private void openPdf(String filePath) {
-        Logger.log("下载电子病历PDF成功");
+        Logger.logText("下载电子病历PDF成功");
         Intent intent = new Intent(getHostActivity(), PdfActivity.class);
         intent.putExtra("filePath", filePath);
         intent.putExtra("show_title", showTitle);//此处赋值，取决于进入此分页的入口
@@ -115,10 +115,10 @@ public class HoloMedicalEmrListPdfFragment extends ConsultationMedicalBaseFragme
         String filePath = StoragePaths.pdfDir + "/" + recordPDFBean.getRecordId() + ".pdf";
         File file = new File(filePath);
         if (file.exists()) {
-            Logger.logObject((Object) "pdf存在，不用重新下载。");
+            Logger.logInfo((Object) "pdf存在，不用重新下载。");
             openPdf(filePath);
         } else {
-            Logger.logObject((Object) "pdf不存在，下载中...");
+            Logger.logInfo((Object) "pdf不存在，下载中...");
             DialogUtils.showProgressDialog((BaseActivity_) getHostActivity());
             new ConsultationRemoteApi().downloadRecordPdf(recordPDFBean, mode,
                     getProcedureName(), new ResultCallback() {
@@ -130,7 +130,7 @@ public class HoloMedicalEmrListPdfFragment extends ConsultationMedicalBaseFragme
 
                         @Override
                         public void onFailure(String result) {
-                            Logger.log("下载电子病历PDF失败errInfo" + result);
+                            Logger.logText("下载电子病历PDF失败errInfo" + result);
                             // Only failures whose message contains "errorCode：8" are retried, up
                             // to 5 extra attempts; retryCount is reset once the retries are used
                             // up or another error occurs. A successful download does not reset it.
@@ -142,7 +142,7 @@ public class HoloMedicalEmrListPdfFragment extends ConsultationMedicalBaseFragme
                             } else {
                                 retryCount = 0;
                                 DialogUtils.dismissProgressDialog();
-                                Logger.log("下载电子病历PDF失败");
+                                Logger.logText("下载电子病历PDF失败");
                                 ToastUtils.showShortToast("下载PDF失败:" + result);
                             }
                         }
@@ -290,7 +290,7 @@ public class HoloMedicalEmrListPdfFragment extends ConsultationMedicalBaseFragme
                         @Override
                         public void onFailure(String result) {
                             DialogUtils.dismissProgressDialog();
-                            Logger.log(result);
+                            Logger.logText(result);
                             HoloMedicalEmrListPdfFragment fragment = fragmentRef.get();
                             if (fragment == null) {
                                 return;
@@ -331,7 +331,7 @@ public class HoloMedicalEmrListPdfFragment extends ConsultationMedicalBaseFragme
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        Logger.log(hidden ? "隐藏" : "显示");
+        Logger.logText(hidden ? "隐藏" : "显示");
         if (contentView == null) {
             return;
         }
@@ -379,7 +379,7 @@ public class HoloMedicalEmrListPdfFragment extends ConsultationMedicalBaseFragme
         if (mainActivity != null) {
             mainActivity.screenTaskListeners.remove(this);
         } else {
-            Logger.log("HoloMedicalEmrFragment onPause() mainActivity is null");
+            Logger.logText("HoloMedicalEmrFragment onPause() mainActivity is null");
         }
     }
 
@@ -390,7 +390,7 @@ public class HoloMedicalEmrListPdfFragment extends ConsultationMedicalBaseFragme
             mainActivity.screenTaskListeners.add(this);
 
         } else {
-            Logger.log("HoloMedicalEmrFragment onResume()  mainActivity is null");
+            Logger.logText("HoloMedicalEmrFragment onResume()  mainActivity is null");
         }
 
         new WatermarkDrawer().applyWatermark(getHostActivity(), advicePdfListView, UserSession.getSelectedHospitalLabel(), 1000, 1000);
@@ -431,7 +431,7 @@ public class HoloMedicalEmrListPdfFragment extends ConsultationMedicalBaseFragme
 
     @Override
     public void onScreenTask(ScreenTask screenTask) {
-        Logger.log("HoloMedicalEmrFragment :" + screenTask.toString());
+        Logger.logText("HoloMedicalEmrFragment :" + screenTask.toString());
 
     }
 

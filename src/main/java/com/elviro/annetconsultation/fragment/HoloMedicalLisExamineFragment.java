@@ -181,13 +181,13 @@ public class HoloMedicalLisExamineFragment extends ConsultationMedicalBaseFragme
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
-                Logger.log("开始获取检验数据");
+                Logger.logText("开始获取检验数据");
                 DialogUtils.showLoading((BaseActivity_) getActivity());
             }
 
             @Override
             protected void onPostExecute(Void aVoid) {
-                Logger.log("获取检验数据结束");
+                Logger.logText("获取检验数据结束");
                 DialogUtils.dismissLoading();
                 // The loading dialog is dismissed before this check, so it also closes when the
                 // task was cancelled in onDestroy.
@@ -274,7 +274,7 @@ public class HoloMedicalLisExamineFragment extends ConsultationMedicalBaseFragme
                 openLisDetailNew(dataList, strLabName, strLabTime, childPosition);
                 break;
             default:
-                Logger.log(HoloMedicalLisExamineFragment.class, "consultationMode状态出错：" + consultationMode);
+                Logger.logClassMessage(HoloMedicalLisExamineFragment.class, "consultationMode状态出错：" + consultationMode);
                 break;
         }
 
@@ -395,7 +395,7 @@ public class HoloMedicalLisExamineFragment extends ConsultationMedicalBaseFragme
                 openLisDetailNew(lisTimeBeenFilter, strLabName, strLabTime, currentPositionNew);
                 break;
             default:
-                Logger.log(HoloMedicalLisExamineFragment.class, "consultationMode状态出错：" + consultationMode);
+                Logger.logClassMessage(HoloMedicalLisExamineFragment.class, "consultationMode状态出错：" + consultationMode);
                 break;
         }
 
@@ -545,7 +545,7 @@ public class HoloMedicalLisExamineFragment extends ConsultationMedicalBaseFragme
             // The listener is registered in onResume and removed in onPause, so screen tasks reach
             // this fragment only while it is resumed.
             mainActivity.screenTaskListeners.remove(this);
-        } else Logger.log("HoloMedicalLisExamineFragment onPause() consultationMedicalMainActivity is null");
+        } else Logger.logText("HoloMedicalLisExamineFragment onPause() consultationMedicalMainActivity is null");
     }
 
     @Override
@@ -555,11 +555,11 @@ public class HoloMedicalLisExamineFragment extends ConsultationMedicalBaseFragme
         if (mainActivity != null) {
             mainActivity.screenTaskListeners.add(this);
         } else
-            Logger.log("HoloMedicalLisExamineFragment onResume()  consultationMedicalMainActivity is null");
+            Logger.logText("HoloMedicalLisExamineFragment onResume()  consultationMedicalMainActivity is null");
     }
 
     @Override
     public void onScreenTask(ScreenTask screenTask) {
-        Logger.log("HoloMedicalLisExamineFragment :" + screenTask.toString());
+        Logger.logText("HoloMedicalLisExamineFragment :" + screenTask.toString());
     }
 }

@@ -474,7 +474,7 @@ public class LisExamineDetailFragment extends ConsultationMedicalBaseFragment im
 				} catch (Exception e) {
 					e.printStackTrace();
 					String err_str = e.getMessage();
-					Logger.log(LisExamineDetailFragment.class,
+					Logger.logClassMessage(LisExamineDetailFragment.class,
 							"onBack ---- " + err_str);
 				}
 			}
@@ -500,7 +500,7 @@ public class LisExamineDetailFragment extends ConsultationMedicalBaseFragment im
 			goBack();
 			break;
 		case R.id.iv_examine_detail_left:
-			Logger.log(LisExamineDetailFragment.class, "左翻页");
+			Logger.logClassMessage(LisExamineDetailFragment.class, "左翻页");
 			// At the first page only a toast is shown; the position is unchanged.
 			if (currentPosition > 0) {
 				currentPosition -= 1;
@@ -516,7 +516,7 @@ public class LisExamineDetailFragment extends ConsultationMedicalBaseFragment im
 			updateIndexInfo(currentTimeBean);
 			break;
 		case R.id.iv_examine_detail_right:
-			Logger.log(LisExamineDetailFragment.class, "右翻页");
+			Logger.logClassMessage(LisExamineDetailFragment.class, "右翻页");
 			// At the last page (examineCount - 1) only a toast is shown.
 			if (currentPosition < examineCount - 1) {
 				currentPosition += 1;
@@ -606,7 +606,7 @@ public class LisExamineDetailFragment extends ConsultationMedicalBaseFragment im
 
                     // Clicks past the end of the data, such as on a footer, are ignored.
                     if (i > dataBeans.size() - 1) {
-                        Logger.log(LisExamineDetailFragment.class, "数据异常");
+                        Logger.logClassMessage(LisExamineDetailFragment.class, "数据异常");
                         return;
                     }
 

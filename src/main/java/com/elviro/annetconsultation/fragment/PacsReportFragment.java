@@ -129,7 +129,7 @@ public class PacsReportFragment extends Fragment implements View.OnClickListener
         NetworkClient.getInstance().getJson(pathUrl, new o.b_2<JSONObject>() {
             @Override
             public void a(JSONObject response) {
-                Logger.log(response.toString());
+                Logger.logText(response.toString());
                 ResponseMessage<Object> message = BeanJsonParser.parseResponseMessage(response, new TypeToken<ResponseMessage<Object>>() {
                 }.getType());
 
@@ -155,7 +155,7 @@ public class PacsReportFragment extends Fragment implements View.OnClickListener
                         e.printStackTrace();
                     }
 
-                    Logger.log("list:" + response.toString());
+                    Logger.logText("list:" + response.toString());
                 } else {
                     ToastUtils.showShortToast("无数据");
                 }
@@ -164,7 +164,7 @@ public class PacsReportFragment extends Fragment implements View.OnClickListener
             @Override
             public void a(t error) {
                 // Network errors are only logged; the department list stays empty.
-                Logger.log(error);
+                Logger.logException(error);
             }
         });
 

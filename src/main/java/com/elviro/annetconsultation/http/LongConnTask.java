@@ -40,20 +40,20 @@ public class LongConnTask<Params> extends AsyncTask<LongConnBean, Void, Integer>
 
         boolean closeLast = bean.isCloseLongConn();
         boolean openConn = bean.isOpenLongConn();
-        Logger.logDetail(bean.toString());
+        Logger.logText(bean.toString());
         //对比上一次成功的长连接
         LongConnBean lastBean = (LongConnBean) ObjectCacheUtils.loadObject("lastSuccessLongLink");
         if (null == lastBean) {
-            Logger.log("上一次成功的长连接为空，重新创建");
+            Logger.logText("上一次成功的长连接为空，重新创建");
         } else if (StringUtils.isSameLongConn(bean, lastBean)) {
             if (NetworkUtil.isLongConnConnected()) {
-                Logger.log("和上次创建的是同一个长连接，不需要再次创建");
+                Logger.logText("和上次创建的是同一个长连接，不需要再次创建");
                 return -5;
             } else {
-                Logger.log("虽然和上次成功创建的长连接是同一个，但是长连接已断开，需要重新创建");
+                Logger.logText("虽然和上次成功创建的长连接是同一个，但是长连接已断开，需要重新创建");
             }
         } else {
-            Logger.log("不同于上次创建的长连接，重新创建");
+            Logger.logText("不同于上次创建的长连接，重新创建");
         }
         DcmtkJni dcmtkJni = new DcmtkJni();
 
@@ -62,7 +62,7 @@ public class LongConnTask<Params> extends AsyncTask<LongConnBean, Void, Integer>
             long t1 = System.currentTimeMillis();
             int result = dcmtkJni.CloseLongConn(bean.getStrToken(), ticket);
             long t2 = System.currentTimeMillis();
-            Logger.log("关闭长连接：" + StringUtils.getErrorMessageByCode(result) + "\t耗时：" + (t2 - t1) + "毫秒");
+            Logger.logText("关闭长连接：" + StringUtils.getErrorMessageByCode(result) + "\t耗时：" + (t2 - t1) + "毫秒");
         }
         int n = -1;
         if (openConn) {
@@ -74,7 +74,7 @@ public class LongConnTask<Params> extends AsyncTask<LongConnBean, Void, Integer>
             } else {
                 ObjectCacheUtils.deleteObject("lastSuccessLongLink");
             }
-            Logger.log("创建长连接：" + StringUtils.getErrorMessageByCode(n) + "\t耗时：" + (t2 - t1) + "毫秒");
+            Logger.logText("创建长连接：" + StringUtils.getErrorMessageByCode(n) + "\t耗时：" + (t2 - t1) + "毫秒");
         }
         return n;
     }
@@ -97,7 +97,7 @@ public class LongConnTask<Params> extends AsyncTask<LongConnBean, Void, Integer>
 
         //是否需要回调
         if (null == callback) {
-            Logger.log("此处切换长连接不需要回调！");
+            Logger.logText("此处切换长连接不需要回调！");
             return;
         }
         if (aVoid == 0) {

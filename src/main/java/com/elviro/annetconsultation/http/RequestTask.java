@@ -93,7 +93,7 @@ public class RequestTask<Params> extends AsyncTask<Params, Void, String> {
         rsp = getJsonFromWebService(request.getAppKey(), request.getUrl(), request.getNamespace(), request.getMethod(), request.getParams(), request.getParamTypes(), request.isAsync(), request.getVersion());
         RequestNetDataBean bean = BeanJsonParser.parseRequestNetDataBean(rsp);
         if (null == bean || !bean.checkRequestSucces()) {
-            Logger.logWithClass(RequestTask.class, "调用接口:" + request.getMethod() + "（" + nets + "）;返回结果：" + rsp);
+            Logger.logClassMessage(RequestTask.class, "调用接口:" + request.getMethod() + "（" + nets + "）;返回结果：" + rsp);
         }
         return rsp;
     }

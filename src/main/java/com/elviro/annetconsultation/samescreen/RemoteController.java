@@ -31,7 +31,7 @@ public class RemoteController implements Serializable {
         // Every incoming message goes to EventBus subscribers; only levels 1 to 6 also reach the
         // registered callback.
         ScreenTask task = new ScreenTask(iParam_id, iParam_taskLevel, ParamAry, iParam_taskNum, iParam_mnAction);
-        Logger.log("最初收到同屏指令地方 DevTracer：" + task.toString());
+        Logger.logText("最初收到同屏指令地方 DevTracer：" + task.toString());
 
         EventBus.getDefault().post(new ObjectSlot(task));
 
@@ -56,7 +56,7 @@ public class RemoteController implements Serializable {
      * 注册回调
      */
     public static void setAdapterCallback(RemoteControllerCallback callback) {
-        Logger.log(callback == null ? "mCallback == null" : callback.getClass().toString());
+        Logger.logText(callback == null ? "mCallback == null" : callback.getClass().toString());
         // Passing null unregisters; incoming messages are then only posted to EventBus.
         msRemoteController.mCallback = callback;
     }

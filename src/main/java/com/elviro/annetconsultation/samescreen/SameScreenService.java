@@ -220,13 +220,13 @@ public class SameScreenService extends Service implements RemoteController.Remot
      */
     private void checkTaskLose(ScreenTask pTask) {
         ScreenTask lastTask;
-        Logger.log("补全任务：" + pTask.toString());
+        Logger.logText("补全任务：" + pTask.toString());
         if (1 != pTask.getTaskLevel()) {
             lastTask = getLastTask();
 
             if (pTask.isFatherTask(lastTask)) {
                 //这里确定可能存在丢失数据，也有可能没有
-                Logger.log("是父任务");
+                Logger.logText("是父任务");
                 int iStep = pTask.getTaskLevel() - lastTask.getTaskLevel();
                 if (iStep > 1) //丢失任务
                 {
@@ -271,7 +271,7 @@ public class SameScreenService extends Service implements RemoteController.Remot
             // A failed broadcast drops the task; the next queued task is triggered at once instead
             // of waiting for the next tick.
             if (!execScreenTask(task)) {
-                Logger.log("任务执行失败了，重新执行");
+                Logger.logText("任务执行失败了，重新执行");
                 if (screenTasks.size() > 0)
                     mHandler.sendEmptyMessage(EXCUS_SAMESCREENTASK);
             }
@@ -282,7 +282,7 @@ public class SameScreenService extends Service implements RemoteController.Remot
      * 执行同屏任务
      */
     private boolean execScreenTask(ScreenTask pTask) {
-        Logger.log("执行同屏任务：" + pTask.toString());
+        Logger.logText("执行同屏任务：" + pTask.toString());
         screenTaskLast = pTask;
         boolean bSuccess = false;
         Intent intent = new Intent("SAMESCREEN.SAMESCREENCONTROL.TASKFROMSERVICE");
@@ -312,11 +312,11 @@ public class SameScreenService extends Service implements RemoteController.Remot
         int taskLevel = task.getTaskLevel();
         switch (iLevel) {
             case 1:
-                Logger.log("补全1级任务");
+                Logger.logText("补全1级任务");
                 break;
             case 2:
                 pTask = new ScreenTask(0, 2, sTaskParams, iTaskNum, 0);
-                Logger.log("补全2级任务");
+                Logger.logText("补全2级任务");
                 break;
             case 3:
 
@@ -324,14 +324,14 @@ public class SameScreenService extends Service implements RemoteController.Remot
                     sTaskParams = new String[]{sPatientSno, sParams[1]};
                 }
                 pTask = new ScreenTask(0, 3, sTaskParams, iTaskNum, 104);
-                Logger.log("补全3级任务");
+                Logger.logText("补全3级任务");
                 break;
             case 4:
                 if (taskLevel > 4) {
                     sTaskParams = new String[]{sPatientSno, sParams[1], sParams[2], sParams[3]};
                 }
                 pTask = new ScreenTask(0, 4, sTaskParams, iTaskNum, 0);
-                Logger.log("补全4级任务");
+                Logger.logText("补全4级任务");
                 break;
             case 5:
                 if (taskLevel > 5) {
@@ -343,7 +343,7 @@ public class SameScreenService extends Service implements RemoteController.Remot
                     };
                 }
                 pTask = new ScreenTask(0, 5, sTaskParams, iTaskNum, 7);
-                Logger.log("补全5级任务");
+                Logger.logText("补全5级任务");
                 break;
         }
         //补全的5级任务来自更深的任务时，标记参数第5位
@@ -381,9 +381,9 @@ public class SameScreenService extends Service implements RemoteController.Remot
             protected void onPostExecute(String result) {
 
                 if (result.equals("0")) {
-                    Logger.log("任务发送成功");
+                    Logger.logText("任务发送成功");
                 } else {
-                    Logger.log("任务发送失败");
+                    Logger.logText("任务发送失败");
                 }
             }
 
@@ -396,7 +396,7 @@ public class SameScreenService extends Service implements RemoteController.Remot
 
                 boolean bSuccess = SameScreenServer.getInstance().SendSameScreenInfo(task.getTaskLevel(), task.getTaskActivityID(),
                         task.getMnAction(), task.getParams());
-                Logger.log("上传的参数：" + task.toString());
+                Logger.logText("上传的参数：" + task.toString());
                 if (bSuccess) {// 发送同屏信息
                     return "0";
                 } else {
@@ -418,7 +418,7 @@ public class SameScreenService extends Service implements RemoteController.Remot
 
     @Override
     public IBinder onBind(Intent intent) {
-        Logger.log("启动同屏服务----->onBind RemoteController.setAdapterCallback(this);");
+        Logger.logText("启动同屏服务----->onBind RemoteController.setAdapterCallback(this);");
         mScreenBinder = new ScreenBinder();
         screenTaskLast = null;
         // Registering here routes native task callbacks into this service's queue.
@@ -431,13 +431,13 @@ public class SameScreenService extends Service implements RemoteController.Remot
     public void onCreate() {
         super.onCreate();
         lbm = LocalBroadcastManager.getInstance(CCPApplication.getInstance());
-        Logger.log("启动同屏服务----->onCreate");
+        Logger.logText("启动同屏服务----->onCreate");
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        Logger.log("服务停止了onDestroy RemoteController.setAdapterCallback(null);");
+        Logger.logText("服务停止了onDestroy RemoteController.setAdapterCallback(null);");
         RemoteController.setAdapterCallback(null);
         mScreenBinder = null;
     }
@@ -448,19 +448,19 @@ public class SameScreenService extends Service implements RemoteController.Remot
         if (mScreenBinder != null)
             mScreenBinder.postTask(task, false);
         else
-            Logger.log("mScreenBinder is null");
+            Logger.logText("mScreenBinder is null");
     }
 
     @Override
     public void onReceivedSameScreenState(boolean state) {
-        Logger.log("同屏状态的改变" + state);
+        Logger.logText("同屏状态的改变" + state);
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         // Assumes a non-null intent, so a sticky restart with a null intent would throw.
         boolean bTaskFinish = intent.getBooleanExtra("LastTaskFinish", true);
-        Logger.log("执行任务:" + screenTasks.size() + ":LastTaskFinish=" + bTaskFinish);
+        Logger.logText("执行任务:" + screenTasks.size() + ":LastTaskFinish=" + bTaskFinish);
         return super.onStartCommand(intent, flags, startId);
     }
 
@@ -475,9 +475,9 @@ public class SameScreenService extends Service implements RemoteController.Remot
     public class ScreenBinder extends Binder {
 
         public void postTask(ScreenTask task, Boolean isExecTask) {
-            Logger.log("postTask()");
+            Logger.logText("postTask()");
             if (task != null) {
-                Logger.log("新任务来了,剩余任务：" + SameScreenService.this.screenTasks.size());
+                Logger.logText("新任务来了,剩余任务：" + SameScreenService.this.screenTasks.size());
                 if (!isExecTask) {
                     // Shared class lock around queue mutation; the handler thread reads and
                     // removes without this lock.

@@ -106,7 +106,7 @@ public class CdsDataQuery {
                 strResult = DcmtkJni.GetMedicalRecord(appId, strToken, strTime, "" + type, strBusinessNo, strBusinessType, VisitNumber, errCode);
             }
             long end = System.currentTimeMillis();
-            Logger.log("调用CDR----LisDataBean耗时：" + (end - start) + "; errCode :" + errCode[0]);
+            Logger.logText("调用CDR----LisDataBean耗时：" + (end - start) + "; errCode :" + errCode[0]);
         } catch (Exception e) {
             strResult = "";
         }
@@ -171,7 +171,7 @@ public class CdsDataQuery {
             strResult = DcmtkJni.GetEmrList(appId, strToken, strTime, UserSession.getUserId(), UserSession.getDataAccount2(),
                     type == 1 ? strBusinessNo + ",PROC_GET_OUT_EMR" : strBusinessNo, errCode);
             long end = System.currentTimeMillis();
-            Logger.log("调用CDR----getNewEMRListBean耗时：" + (end - start) + "; errCode :"
+            Logger.logText("调用CDR----getNewEMRListBean耗时：" + (end - start) + "; errCode :"
                     + StringUtils.getErrorMessageByCode(errCode[0]));
         } catch (Exception e) {
             strResult = "";
@@ -233,7 +233,7 @@ public class CdsDataQuery {
                         errCode);
             }
             long end = System.currentTimeMillis();
-            Logger.log("调用CDR----DoctorAdviceBean耗时：" + (end - start) + "; errCode :"
+            Logger.logText("调用CDR----DoctorAdviceBean耗时：" + (end - start) + "; errCode :"
                     + StringUtils.getErrorMessageByCode(errCode[0]));
 
         } catch (Exception e) {
@@ -296,7 +296,7 @@ public class CdsDataQuery {
                         errCode);
             }
             long end = System.currentTimeMillis();
-            Logger.log("调用CDR----PACSDetailedBean耗时：" + (end - start) + "; errCode :"
+            Logger.logText("调用CDR----PACSDetailedBean耗时：" + (end - start) + "; errCode :"
                     + StringUtils.getErrorMessageByCode(errCode[0]));
         } catch (Exception e) {
             strResult = "";
@@ -359,7 +359,7 @@ public class CdsDataQuery {
                         type == 1 ? "PROC_OR_OUT_GETPATIENTINFO" : "PROC_OR_GETPATIENTINFO", VisitNumber, errCode);
             }
             long end = System.currentTimeMillis();
-            Logger.log("调用CDR----PatientInfoBean耗时：" + (end - start) + "; errCode :" + errCode[0]);
+            Logger.logText("调用CDR----PatientInfoBean耗时：" + (end - start) + "; errCode :" + errCode[0]);
         } catch (Exception e) {
             strResult = "";
         }
@@ -435,7 +435,7 @@ public class CdsDataQuery {
                         errCode);
             }
             long end = System.currentTimeMillis();
-            Logger.log("调用CDR----DoctorAdviceBean耗时：" + (end - start) + "; errCode :"
+            Logger.logText("调用CDR----DoctorAdviceBean耗时：" + (end - start) + "; errCode :"
                     + StringUtils.getErrorMessageByCode(errCode[0]));
 
         } catch (Exception e) {
@@ -499,7 +499,7 @@ public class CdsDataQuery {
                         errCode);
             }
             long end = System.currentTimeMillis();
-            Logger.log("调用CDR----EmrBean耗时：" + (end - start) + "; errCode :" + errCode[0]);
+            Logger.logText("调用CDR----EmrBean耗时：" + (end - start) + "; errCode :" + errCode[0]);
         } catch (Exception e) {
             strResult = "";
         }
@@ -554,7 +554,7 @@ public class CdsDataQuery {
             strResult = dcmtkJni.GetPreviousMedicalRecord(appId, strToken, strTime, UserSession.getUserId(), UserSession.getDataAccount2(),
                     VisitNumber, errCode);
             long end = System.currentTimeMillis();
-            Logger.log("调用CDR----EmrBean耗时：" + (end - start) + "; errCode :" + errCode[0]);
+            Logger.logText("调用CDR----EmrBean耗时：" + (end - start) + "; errCode :" + errCode[0]);
         } catch (Exception e) {
             strResult = "";
         }
@@ -601,7 +601,7 @@ public class CdsDataQuery {
             strResult = dcmtkJni.GetLabList(appId, strToken, strTime, UserSession.getUserId(), UserSession.getDataAccount2(),
                     type == 2 ? strBusinessNo : strBusinessNo + ",PROC_OR_OUT_GETLABDETAIL", errCode);
             long end = System.currentTimeMillis();
-            Logger.log("调用CDR----LisDataBean耗时：" + (end - start) + "; errCode :"
+            Logger.logText("调用CDR----LisDataBean耗时：" + (end - start) + "; errCode :"
                     + StringUtils.getErrorMessageByCode(errCode[0]));
 
         } catch (Exception e) {
@@ -660,7 +660,7 @@ public class CdsDataQuery {
             strResult = dcmtkJni.GetLabContent(appId, strToken, strTime, UserSession.getDataAccount2(),
                     type == 2 ? strBusinessNo : strBusinessNo + ",PROC_OR_OUT_GETLABDETAIL", VisitNumber, doc_no_rpt, errCode);
             long end = System.currentTimeMillis();
-            Logger.log("调用CDR----getExamineDetailData 耗时：" + (end - start) + "; errCode :" + errCode[0]);
+            Logger.logText("调用CDR----getExamineDetailData 耗时：" + (end - start) + "; errCode :" + errCode[0]);
 
         } catch (Exception e) {
             strResult = "";
@@ -717,7 +717,7 @@ public class CdsDataQuery {
             strResult = DcmtkJni.GetLabGraph(appId, strToken, strTime, UserSession.getDataAccount2(),
                     type == 2 ? strBusinessNo : strBusinessNo + ",PROC_OR_OUT_GETLABDETAIL", item_code, errCode);
             long end = System.currentTimeMillis();
-            Logger.log("调用CDR----getExamineDetailData 耗时：" + (end - start) + "; errCode :" + errCode[0]);
+            Logger.logText("调用CDR----getExamineDetailData 耗时：" + (end - start) + "; errCode :" + errCode[0]);
 
         } catch (Exception e) {
             strResult = "";
@@ -773,7 +773,7 @@ public class CdsDataQuery {
             strResult = dcmtkJni.GetPatientMedicalFileList(appId, strToken, strTime, UserSession.getUserId(), UserSession.getDataAccount2(),
                     strBusinessNo, errCode);
             long end = System.currentTimeMillis();
-            Logger.log("调用CDR ---- getPatientMedicalFileList 耗时：" + (end - start) + "; errCode :" + errCode[0]);
+            Logger.logText("调用CDR ---- getPatientMedicalFileList 耗时：" + (end - start) + "; errCode :" + errCode[0]);
         } catch (Exception e) {
             strResult = "";
         }
@@ -810,11 +810,11 @@ public class CdsDataQuery {
             // This call uses the user id where the other calls use a token.
             strResult = DcmtkJni.GetPatientInfo(appId, userId, strTime, argument, errCode);
             long end = System.currentTimeMillis();
-            Logger.log("调用CDR----Patients耗时：" + (end - start) + "; errCode :"
+            Logger.logText("调用CDR----Patients耗时：" + (end - start) + "; errCode :"
                     + StringUtils.getErrorMessageByCode(errCode[0]));
 
         } catch (Exception e) {
-            Logger.log(e);
+            Logger.logException(e);
         }
 
         if (errCode[0] != 0) {
@@ -843,10 +843,10 @@ public class CdsDataQuery {
         // An empty native result is normalised to "" before parsing, so the parser never receives
         // null from here.
         if (StringUtils.isEmpty(result)) {
-            Logger.log("StringUtil.StringisEmpty(result) errCode = " + errCode[0]);
+            Logger.logText("StringUtil.StringisEmpty(result) errCode = " + errCode[0]);
             result = "";
         }
-        Logger.log("result" + result);
+        Logger.logText("result" + result);
         return XmlBeanParser.parseUrl(result);
     }
 
@@ -884,7 +884,7 @@ public class CdsDataQuery {
             String userId = UserSession.getDataAccount2();
             strResult = dcmtkJni.GetEmrContent(appId, strToken, strTime, userId, strBusinessNo, sInfo, errCode);
             long end = System.currentTimeMillis();
-            Logger.log("调用CDR----EmrBean耗时：" + (end - start) + "; errCode :" + errCode[0]);
+            Logger.logText("调用CDR----EmrBean耗时：" + (end - start) + "; errCode :" + errCode[0]);
 
         } catch (Exception e) {
             strResult = "";
@@ -970,7 +970,7 @@ public class CdsDataQuery {
             // example, 1700000000000 + 3600000 gives 1700003600000, one hour later. A non-numeric
             // value throws NumberFormatException here, outside the try block.
             lValidTime = calendar.getTimeInMillis() + Long.parseLong(validTime) + "";
-            Logger.log("lValidTime:" + lValidTime);
+            Logger.logText("lValidTime:" + lValidTime);
         }
         String strToken = null;
         // An empty token falls back to the current user's "account;token;" MD5.
@@ -991,7 +991,7 @@ public class CdsDataQuery {
         }
         int[] errCode = new int[1];
         try {
-            Logger.log("strTime：" + strTime + "\tbusinessType：" + bizType + "\tstrBusinessNo："
+            Logger.logText("strTime：" + strTime + "\tbusinessType：" + bizType + "\tstrBusinessNo："
                     + strBusinessNo + "\tlValidTime：" + lValidTime);
             strResult = dcmtkJni.CreateDataToken(strToken, strTime, bizType + "", strBusinessNo, lValidTime, extraToken, errCode);
             // Codes 4, 6 and 7 get exactly one retry with the same arguments and the same
@@ -1000,11 +1000,11 @@ public class CdsDataQuery {
                 strResult = dcmtkJni.CreateDataToken(strToken, strTime, bizType + "", strBusinessNo, lValidTime, extraToken, errCode);
             }
         } catch (Exception e) {
-            Logger.log(e);
+            Logger.logException(e);
         }
         // The token is masked as *** in the log. Only whether it is empty and the error code are
         // written.
-        Logger.log("result = " + (StringUtils.isEmpty(strResult) ? "" : "***") + ":" + errCode[0]);
+        Logger.logText("result = " + (StringUtils.isEmpty(strResult) ? "" : "***") + ":" + errCode[0]);
         CDSRequestResult result = new CDSRequestResult();
         result.setCode(errCode[0]);
         // Success here depends only on a non-empty token string, not on the error code.
@@ -1044,7 +1044,7 @@ public class CdsDataQuery {
             strResult = DcmtkJni.GetSpecifyMedicalRecord(appId, strToken, strTime, UserSession.getUserId(), strBusinessNo, VisitNumber,
                     errCode);
             long end = System.currentTimeMillis();
-            Logger.log("调用CDR----GetSpecifyMedicalRecord耗时：" + (end - start) + "; errCode :" + errCode[0]);
+            Logger.logText("调用CDR----GetSpecifyMedicalRecord耗时：" + (end - start) + "; errCode :" + errCode[0]);
         } catch (Exception e) {
             strResult = "";
         }
@@ -1073,7 +1073,7 @@ public class CdsDataQuery {
      */
     public CDSRequestResult createShareToken(NewHospitalBean patientRecord, PatientBean patient, long miValidTime) {
         if (patientRecord == null || patient == null) {
-            Logger.log("createShareRecordDataToken ---- hospital == null || patient == null");
+            Logger.logText("createShareRecordDataToken ---- hospital == null || patient == null");
             // A missing hospital or patient returns null rather than a failed result.
             return null;
         }
@@ -1108,7 +1108,7 @@ public class CdsDataQuery {
         } catch (Exception e) {
         }
 
-        Logger.log("result = " + (StringUtils.isEmpty(strResult) ? "" : "***") + ":"
+        Logger.logText("result = " + (StringUtils.isEmpty(strResult) ? "" : "***") + ":"
                 + StringUtils.getErrorMessageByCode(errCode[0]));
         CDSRequestResult result = new CDSRequestResult();
         result.setCode(errCode[0]);
@@ -1153,7 +1153,7 @@ public class CdsDataQuery {
             code = dcmtkJni.DownLoadPatientMedicalFile(appId, strToken, strTime, UserSession.getUserId(), UserSession.getDataAccount2(),
                     strBusinessNo, fileId, savePath);
             long end = System.currentTimeMillis();
-            Logger.log("调用CDR ---- downLoadPatientMedicalFile 耗时：" + (end - start) + "; errCode :" + code);
+            Logger.logText("调用CDR ---- downLoadPatientMedicalFile 耗时：" + (end - start) + "; errCode :" + code);
         } catch (Exception e) {
             // An exception also sets code 0 here.
             code = 0;

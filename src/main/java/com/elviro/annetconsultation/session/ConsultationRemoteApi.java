@@ -57,7 +57,7 @@ public class ConsultationRemoteApi {
                 callback.onResult("getTempDataToken 失败 errorCode：" + errorCode[0]);
             }
         } catch (Exception e) {
-            Logger.log(e);
+            Logger.logException(e);
             callback.onResult("");
         }
     }
@@ -161,27 +161,27 @@ public class ConsultationRemoteApi {
                     if (errorCode[0] == 0) {
                         break;
                     } else if (errorCode[0] == 54) {
-                        Logger.log(StringUtils.getErrorMessageByCode(errorCode[0]));
+                        Logger.logInfo(StringUtils.getErrorMessageByCode(errorCode[0]));
                         Thread.sleep(1000);
                     } else if (errorCode[0] == 61) {
-                        Logger.log(StringUtils.getErrorMessageByCode(errorCode[0]));
+                        Logger.logInfo(StringUtils.getErrorMessageByCode(errorCode[0]));
                         Thread.sleep(1000);
                     } else if (errorCode[0] == 62) {
-                        Logger.log(StringUtils.getErrorMessageByCode(errorCode[0]));
+                        Logger.logInfo(StringUtils.getErrorMessageByCode(errorCode[0]));
                         break;
                     }
                 }
-                Logger.log("调用CDR----getSmallPicPath 耗时：" + (System.currentTimeMillis() - st2));
+                Logger.logText("调用CDR----getSmallPicPath 耗时：" + (System.currentTimeMillis() - st2));
                 if (errorCode[0] == 0 && !StringUtils.isEmpty(result)) {
                     List<PACSSmallPicBean> pacsSmallPicBeans = PACSSmallPicBean.parsePACSSmallPicBeanXMl(result);
                     if (pacsSmallPicBeans != null && pacsSmallPicBeans.size() > 0) {
                         callback.onResult(pacsSmallPicBeans);
                     } else {
-                        Logger.log("获取小图路径为空！");
+                        Logger.logText("获取小图路径为空！");
                         callback.onResult(CCPApplication.getInstance().getResources().getString(R.string.pacs_image_series_load_no_data));
                     }
                 } else {
-                    Logger.log(StringUtils.getErrorMessageByCode(errorCode[0]));
+                    Logger.logInfo(StringUtils.getErrorMessageByCode(errorCode[0]));
                     // The error code that is checked here is the one from the last attempt. So 54
                     // or 61 after all retries means the images are still being prepared, and 62 or
                     // 59 means there is no data.
@@ -194,7 +194,7 @@ public class ConsultationRemoteApi {
                     }
                 }
             } catch (Exception e) {
-                Logger.log(e);
+                Logger.logException(e);
                 callback.onResult(CCPApplication.getInstance().getResources().getString(R.string.pacs_image_series_load_error));
             }
         }).start();
@@ -208,7 +208,7 @@ public class ConsultationRemoteApi {
         long startTime = System.currentTimeMillis();
         String result = dcmtkJni.SearchOrderDrug(24567, strToken, time, UserSession.getUserId(), UserSession.getDataAccount2(), keyword, errorCode);
         long endTime = System.currentTimeMillis() - startTime;
-        Logger.log(ConsultationRemoteApi.class, "searchOrderDrug ---- " + endTime);
+        Logger.logClassMessage(ConsultationRemoteApi.class, "searchOrderDrug ---- " + endTime);
         if (StringUtils.isEmpty(result)) {
             callback.onResult("searchOrderDrug ---- " + errorCode[0]);
         } else {
@@ -229,7 +229,7 @@ public class ConsultationRemoteApi {
                 long startTime = System.currentTimeMillis();
                 String result = dcmtkJni.GetSpecifyMedicalRecord(24567, strToken, time, strUserId, patientFin, MEDICALRECORDID, errorCode);
                 long cost = (System.currentTimeMillis() - startTime);
-                Logger.log("调用CDR----GetSpecifyMedicalRecord耗时：" + cost + "; errCode :" + StringUtils.getErrorMessageByCode(errorCode[0]));
+                Logger.logText("调用CDR----GetSpecifyMedicalRecord耗时：" + cost + "; errCode :" + StringUtils.getErrorMessageByCode(errorCode[0]));
                 if (!StringUtils.isEmpty(result)) {
                     result = StringUtils.unescapeHtml(result).trim();
                     int length = result.length();
@@ -248,7 +248,7 @@ public class ConsultationRemoteApi {
                     callback.onResult("GetSpecifyMedicalRecord失败 errorCode：" + StringUtils.getErrorMessageByCode(errorCode[0]));
                 }
             } catch (Exception e) {
-                Logger.log(e);
+                Logger.logException(e);
                 callback.onResult("GetSpecifyMedicalRecord失败 errorCode：" + StringUtils.getErrorMessageByCode(errorCode[0]));
             }
         }).start();
@@ -259,7 +259,7 @@ public class ConsultationRemoteApi {
         String strToken = StringUtils.md5Upper(UserSession.getDataAccount2() + ";" + UserSession.getDataToken2() + ";");
         String time = System.currentTimeMillis() + "";
         int[] errCode = new int[1];
-        Logger.log("getDataAccount:" + UserSession.getDataAccount2() + "UserSession.getUserId():" + UserSession.getUserId());
+        Logger.logText("getDataAccount:" + UserSession.getDataAccount2() + "UserSession.getUserId():" + UserSession.getUserId());
         // SaveOrders returns its code directly. The success callback receives Integer 0, while a
         // failure sends a String, so callers can tell them apart by type.
         errCode[0] = dcmtkJni.SaveOrders(strToken, time, UserSession.getUserId(), UserSession.getDataAccount2(), orderXml, appId, requestXml);
@@ -329,11 +329,11 @@ public class ConsultationRemoteApi {
     public void sendMessageToPc(SmartInputInfoBean smartInputInfoBean, String message, ResultCallback callback) {
         // A null bean or an empty message returns without calling the callback.
         if (smartInputInfoBean == null) {
-            Logger.log(ConsultationRemoteApi.class, "smartInputInfoBean == null");
+            Logger.logClassMessage(ConsultationRemoteApi.class, "smartInputInfoBean == null");
             return;
         }
         if (StringUtils.isEmpty(message)) {
-            Logger.log(ConsultationRemoteApi.class, "StringUtil.StringisEmpty(message))");
+            Logger.logClassMessage(ConsultationRemoteApi.class, "StringUtil.StringisEmpty(message))");
             return;
         }
         DcmtkJni dcmtkJni = new DcmtkJni();
@@ -374,7 +374,7 @@ public class ConsultationRemoteApi {
             long startTime = System.currentTimeMillis();
             String result = dcmtkJni.GetURLParam(24567, strToken, time, strUserId, paramType, patientGUID, errorCode);
             long cost = (System.currentTimeMillis() - startTime);
-            Logger.log("调用CDR----GetSpecifyMedicalRecord耗时：" + cost + "; errCode :" + StringUtils.getErrorMessageByCode(errorCode[0]));
+            Logger.logText("调用CDR----GetSpecifyMedicalRecord耗时：" + cost + "; errCode :" + StringUtils.getErrorMessageByCode(errorCode[0]));
             if (!StringUtils.isEmpty(result)) {
                 result = StringUtils.unescapeHtml(result).trim();
             }
@@ -384,7 +384,7 @@ public class ConsultationRemoteApi {
                 callback.onResult("GetSpecifyMedicalRecord失败 errorCode：" + StringUtils.getErrorMessageByCode(errorCode[0]));
             }
         } catch (Exception e) {
-            Logger.log(e);
+            Logger.logException(e);
             callback.onResult("GetSpecifyMedicalRecord失败 errorCode：" + StringUtils.getErrorMessageByCode(errorCode[0]));
         }
     }
@@ -458,7 +458,7 @@ public class ConsultationRemoteApi {
 
                     if (list == null || list.size() < 1) {
                         callback.onResult("result为空");
-                        Logger.log(ConsultationRemoteApi.class, "getPatientList ---- list == null || list.size() < 1");
+                        Logger.logClassMessage(ConsultationRemoteApi.class, "getPatientList ---- list == null || list.size() < 1");
                     } else {
                         // The list is sorted before the missing department numbers are filled in.
                         // Patients without one get the department that was queried.
@@ -472,7 +472,7 @@ public class ConsultationRemoteApi {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    Logger.log(ConsultationRemoteApi.class, e);
+                    Logger.logClassException(ConsultationRemoteApi.class, e);
                     callback.onResult("Exception：" + e.getMessage());
                 }
             }
@@ -483,7 +483,7 @@ public class ConsultationRemoteApi {
 
     public static void openLongConnectionForHospital(NewHospitalBean hospital, ResultCallback callback) {
         if (hospital == null) {
-            Logger.log("医院数据不能为空！");
+            Logger.logText("医院数据不能为空！");
             return;
         }
         NewHospitalBean.OrganizationConfigBean organizationConfig = hospital.getOrganizationConfig();
@@ -507,7 +507,7 @@ public class ConsultationRemoteApi {
                 || StringUtils.isEmpty(strUserID)
                 || StringUtils.isEmpty(strPasword)) {
             // The password is never logged. Only "***" is written, or "" when it is empty.
-            Logger.log("长连接参数不能为空", strCDRIP, iCDRPort + "", strOrgID, strUserID, StringUtils.isEmpty(strPasword) ? "" : "***");
+            Logger.logJoined("长连接参数不能为空", strCDRIP, iCDRPort + "", strOrgID, strUserID, StringUtils.isEmpty(strPasword) ? "" : "***");
             // The callback may be null here. In the normal path it is handed to the task without a
             // check.
             if (callback != null) {
@@ -543,7 +543,7 @@ public class ConsultationRemoteApi {
                     callback.onResult("getTempDataToken 失败 errorCode：" + errorCode[0]);
                 }
             } catch (Exception e) {
-                Logger.log(e);
+                Logger.logException(e);
                 callback.onResult("");
             }
         }).start();
@@ -616,7 +616,7 @@ public class ConsultationRemoteApi {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    Logger.log(ConsultationRemoteApi.class, e);
+                    Logger.logClassException(ConsultationRemoteApi.class, e);
                     callback.onResult("Exception：" + e.getMessage());
                 }
             }
@@ -680,7 +680,7 @@ public class ConsultationRemoteApi {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    Logger.log(e);
+                    Logger.logException(e);
                     callback.onResult("Exception：" + e.getMessage());
                 }
             }
@@ -731,7 +731,7 @@ public class ConsultationRemoteApi {
 
                 } catch (Exception e) {
                     e.printStackTrace();
-                    Logger.log(e);
+                    Logger.logException(e);
                 }
             }
         }
@@ -869,7 +869,7 @@ public class ConsultationRemoteApi {
                 callback.onResult("请求失败 errorCode：" + errCode[0]);
             }
         } catch (Exception e) {
-            Logger.log(e);
+            Logger.logException(e);
             callback.onResult("");
         }
     }

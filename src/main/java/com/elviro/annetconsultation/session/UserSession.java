@@ -314,7 +314,7 @@ public class UserSession {
 
         NewHospitalBean newHospitalBean = DbManager.getInstance().getFileStore().getSelectedHospital();
         if (newHospitalBean == null) {
-            com.elviro.annetconsultation.util.Logger.log(UserSession.class, "selectedHospital == null");
+            com.elviro.annetconsultation.util.Logger.logClassMessage(UserSession.class, "selectedHospital == null");
             return "";
         }
 
@@ -323,7 +323,7 @@ public class UserSession {
 
         if (userDataAccount == null) {
 
-            com.elviro.annetconsultation.util.Logger.log(UserSession.class, "userDataAccount == null");
+            com.elviro.annetconsultation.util.Logger.logClassMessage(UserSession.class, "userDataAccount == null");
             return "";
         }
         return newHospitalBean.getOrgName() + " " + userDataAccount.getDeptName() + " " + userDataAccount.getName();

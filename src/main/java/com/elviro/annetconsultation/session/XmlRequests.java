@@ -87,11 +87,11 @@ public class XmlRequests {
                 callback.onResult(true, response);
             }
         }, error -> {
-            Logger.log(error);
-            Logger.log(" networkTimeMs: " + error.a());
-            Logger.log("连接时间：" + (System.currentTimeMillis() - startTime));
+            Logger.logException(error);
+            Logger.logText(" networkTimeMs: " + error.a());
+            Logger.logText("连接时间：" + (System.currentTimeMillis() - startTime));
             if (error instanceof b.c.a.s) {
-                Logger.log("表示连接超时");
+                Logger.logText("表示连接超时");
             }
             if (callback != null) {
                 callback.onResult(false, "");

@@ -53,7 +53,7 @@ public class ForegroundMonitor implements Application.ActivityLifecycleCallbacks
         if (startedCount == 1) {
             foreground = true;
 
-            Logger.log("程序待在前台");
+            Logger.logText("程序待在前台");
             EventBus.getDefault().post(new ValueCarton("OnForeground"));
         }
     }
@@ -78,7 +78,7 @@ public class ForegroundMonitor implements Application.ActivityLifecycleCallbacks
         if (startedCount == 0) {
             foreground = false;
 
-            Logger.log("程序前往后台");
+            Logger.logText("程序前往后台");
             EventBus.getDefault().post(new ValueCarton("OnBackground"));
         }
     }

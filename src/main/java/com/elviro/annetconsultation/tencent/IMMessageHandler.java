@@ -192,7 +192,7 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
             // dropped without being saved.
             UserBaseInfoBean mUserBaseInfoBean = userInfoStore.getUserBaseInfo(senderId);
             if (mUserBaseInfoBean == null) {
-                Logger.log("mUserBaseInfoBean == null");
+                Logger.logText("mUserBaseInfoBean == null");
                 return;
             }
             String senderName = mUserBaseInfoBean.getName();
@@ -249,7 +249,7 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
                 }
                 @Override
                 public void onError(int i, String s) {
-                    Logger.log("错误码 = " + i + "描述 = " + s);
+                    Logger.logText("错误码 = " + i + "描述 = " + s);
                 }
             });
         }
@@ -382,12 +382,12 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
                 // 去服务器获取群组信息
                 TencentImManager.fetchGroupDetail(msg.getConversation().getPeer());
                 if ("SelectGroupMemberActivity".equals(dataStr)) {
-                    Logger.log("创建普通群组时的消息提醒！");
+                    Logger.logText("创建普通群组时的消息提醒！");
                 } else if( "RecordDiscussion".equals(dataStr)) {
                     // 病历讨论群组自定义提示
-                    Logger.log("创建病历讨论群组时的消息提醒！");
+                    Logger.logText("创建病历讨论群组时的消息提醒！");
                 }else {
-                    Logger.log("创建会诊群组时的消息提醒！");
+                    Logger.logText("创建会诊群组时的消息提醒！");
                 }
                 // 例：Consultation_Invitation.consultationId
                 String[] arr = dataStr.split("\\.");
@@ -439,7 +439,7 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
             String senderId = msg.getSender();
             UserBaseInfoBean mUserBaseInfoBean = userInfoStore.getUserBaseInfo(senderId);
             if (mUserBaseInfoBean == null) {
-                Logger.log("parseShareRecordMsg ---- mUserBaseInfoBean == null");
+                Logger.logText("parseShareRecordMsg ---- mUserBaseInfoBean == null");
                 return;
             }
             String senderName = mUserBaseInfoBean.getName();
@@ -488,7 +488,7 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
 
                 @Override
                 public void onError(int i, String s) {
-                    Logger.log("错误码 = " + i + "描述 = " + s);
+                    Logger.logText("错误码 = " + i + "描述 = " + s);
                 }
             });
         }
@@ -500,7 +500,7 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
      * @param msg TIMMessage
      */
     private void handleGroupSystemMessage(TIMMessage msg) {
-        Logger.log("群组系统消息暂不处理！！！");
+        Logger.logText("群组系统消息暂不处理！！！");
     }
 
     /**
@@ -596,7 +596,7 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
             String senderId = msg.getSender();
             UserBaseInfoBean mUserBaseInfoBean = userInfoStore.getUserBaseInfo(senderId);
             if (mUserBaseInfoBean == null) {
-                Logger.log("parseShareRecordMsg ---- mUserBaseInfoBean == null");
+                Logger.logText("parseShareRecordMsg ---- mUserBaseInfoBean == null");
                 return;
             }
             String senderName = mUserBaseInfoBean.getName();
@@ -649,7 +649,7 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
 
                 @Override
                 public void onError(int i, String s) {
-                    Logger.log("错误码 = " + i + "描述 = " + s);
+                    Logger.logText("错误码 = " + i + "描述 = " + s);
                 }
             });
         }
@@ -682,7 +682,7 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
 
         // 例：MedicalRecord recordId-recordRedirectId-recordTitle-recordFee
         if (("MedicalRecord").equals(typeDataFromTencent) && !StringUtils.isEmpty(sourceDataFromTencent)) {
-            Logger.log("病例数据" + typeDataFromTencent + sourceDataFromTencent + messageDataFromTencent);
+            Logger.logText("病例数据" + typeDataFromTencent + sourceDataFromTencent + messageDataFromTencent);
         } else {
             return;
         }
@@ -690,7 +690,7 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
         // The source is expected as id-redirectId-title-fee separated by dashes. A title that
         // contains a dash gives more than 4 parts, and the message is dropped.
         String[] arr = sourceDataFromTencent.split("-");
-        Logger.log(arr.toString());
+        Logger.logText(arr.toString());
 
         String recordRedirectId;
         String recordId;
@@ -702,7 +702,7 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
             recordTitle = arr[2];
             recordFee = arr[3];
         } else {
-            Logger.log("病历消息错误");
+            Logger.logText("病历消息错误");
             return;
         }
 
@@ -785,7 +785,7 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
             String senderId = msg.getSender();
             UserBaseInfoBean mUserBaseInfoBean = userInfoStore.getUserBaseInfo(senderId);
             if (mUserBaseInfoBean == null) {
-                Logger.log("parseShareRecordMsg ---- mUserBaseInfoBean == null");
+                Logger.logText("parseShareRecordMsg ---- mUserBaseInfoBean == null");
                 return;
             }
             String senderName = mUserBaseInfoBean.getName();
@@ -832,7 +832,7 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
 
                 @Override
                 public void onError(int i, String s) {
-                    Logger.log("错误码 = " + i + "描述 = " + s);
+                    Logger.logText("错误码 = " + i + "描述 = " + s);
                 }
             });
         }
@@ -1010,7 +1010,7 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
 
             @Override
             public void onError(int code, String desc) {
-                Logger.log("错误码 = " + code + "描述 = " + desc);
+                Logger.logText("错误码 = " + code + "描述 = " + desc);
             }
         });
     }
@@ -1110,7 +1110,7 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
                             title = senderInfo;
                         }
                     } else{
-                        Logger.log(item.toString());
+                        Logger.logText(item.toString());
                         title = senderInfo;
                     }
                 }
@@ -1208,7 +1208,7 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
             // type fails inside the executor task.
             List<TIMMessage> list = (List<TIMMessage>) object;
             if (list.size() < 1) {
-                Logger.log("onMessageEvent(OfflineMsgEvent event) ---- list.size() < 1");
+                Logger.logText("onMessageEvent(OfflineMsgEvent event) ---- list.size() < 1");
                 return;
             }
             initStores();
@@ -1225,12 +1225,12 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
         shouldAlert = true;
 
         for (TIMMessage msg : list){
-            Logger.log("收到新消息："+ msg.getSender());
+            Logger.logText("收到新消息："+ msg.getSender());
             // Messages from the push account are handled here first, and they then still pass
             // through the element checks and handleMessageList below. A failing push is logged so
             // it does not stop the rest of the batch.
             if (StringUtils.getStringResource(R.string.annet_push_id).equals(msg.getSender())){
-                Logger.log("收到推送消息："+ msg.getMsgId());
+                Logger.logText("收到推送消息："+ msg.getMsgId());
                 try{
                     handlePushMessage(msg);
 
@@ -1309,17 +1309,17 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
         }
 
         if (StringUtils.isEmpty(sourceOneStr)) {
-            Logger.log("getRecordText ---- 一号节点为空，返回空字符串！");
+            Logger.logText("getRecordText ---- 一号节点为空，返回空字符串！");
             return "";
         }
 
         if (!StringUtils.getStringResource(R.string.custom_record_code).equals(sourceOneStr) && !StringUtils.getStringResource(R.string.share_record_code).equals(sourceOneStr)) {
-            Logger.log("getRecordText ---- 不是病历讨论节点，返回空字符串！");
+            Logger.logText("getRecordText ---- 不是病历讨论节点，返回空字符串！");
             return "";
         }
 
         if (StringUtils.isEmpty(sourceTwoStr)) {
-            Logger.log("getRecordText ---- 二号节点为空，返回空字符串！");
+            Logger.logText("getRecordText ---- 二号节点为空，返回空字符串！");
             return "";
         }
 
@@ -1346,7 +1346,7 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
             }
             lastAlertTime = System.currentTimeMillis();
         } else {
-            Logger.log("5秒钟之内有响铃，不重复响铃parseMsgList");
+            Logger.logText("5秒钟之内有响铃，不重复响铃parseMsgList");
         }
 
     }
@@ -1418,12 +1418,12 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
         IMMessageHandler.getInstance().sendMessage(conversation, msg, new TIMValueCallBack<TIMMessage>() {
             @Override
             public void onError(int code, String desc){
-                Logger.logError(code,desc);
+                Logger.logErrorCode(code,desc);
             }
 
             @Override
             public void onSuccess(TIMMessage timMessage) {
-                Logger.log("发送忙线的消息成功！");
+                Logger.logText("发送忙线的消息成功！");
             }
         });
     }
@@ -1472,12 +1472,12 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
         videoSnapshot.getImage(imagePath, new TIMCallBack() {
             @Override
             public void onError(int i, String s) {
-                Logger.log("视频截图下载失败");
+                Logger.logText("视频截图下载失败");
             }
 
             @Override
             public void onSuccess() {
-                Logger.log("视频截图下载成功：" + imagePath);
+                Logger.logText("视频截图下载成功：" + imagePath);
             }
         });
         // 视频
@@ -1489,14 +1489,14 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
         videoInfo.getVideo(videoPath, new TIMCallBack() {
             @Override
             public void onError(int i, String s) {
-                Logger.log("视频下载失败");
+                Logger.logText("视频下载失败");
 
             }
 
             @Override
             public void onSuccess() {
                 // 下载完成后保存为已发送成功的消息
-                Logger.log("视频下载成功" + videoPath);
+                Logger.logText("视频下载成功" + videoPath);
                 String senderName;
                 String senderIcon;
                 if (sessionType == 0) {
@@ -1636,7 +1636,7 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
 
             @Override
             public void onFailure(String failReason) {
-                Logger.log("转诊获取失败，错误码：" + failReason);
+                Logger.logText("转诊获取失败，错误码：" + failReason);
             }
         });
     }
@@ -1723,11 +1723,11 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
             // digits.
             longCurrentTime = Long.parseLong(strCurrentTime.substring(0, 10));
             dealTime = longCurrentTime - tencentTime;
-            Logger.log("消息的时间差为：" + dealTime);
+            Logger.logText("消息的时间差为：" + dealTime);
             // Call invitations 60 seconds old or older are dropped, so replayed or late offline
             // invitations do not ring. A difference of 59 seconds still goes through.
             if (dealTime >= 60l) {
-                Logger.log("有过期音视频的消息");
+                Logger.logText("有过期音视频的消息");
                 return;
             }
             TIMCustomElem typeFromElem = (TIMCustomElem) typeFromTencent;
@@ -1748,8 +1748,8 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
-            Logger.log("邀请 或 拒绝邀请 消息类型：" + typefromTencent);
-            Logger.log("语音 或 音视频 消息类型和房间号:" + datafromTencent);
+            Logger.logText("邀请 或 拒绝邀请 消息类型：" + typefromTencent);
+            Logger.logText("语音 或 音视频 消息类型和房间号:" + datafromTencent);
             String sessionStr = msg.getSender();
             Boolean isBusy = false;
             String roomId = "";
@@ -1848,7 +1848,7 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
                             if (!isChooseMe) {
                                 return;
                             }
-                            Logger.log("isChooseMe");
+                            Logger.logText("isChooseMe");
                             if (!StringUtils.isEmpty(sessionId)){
                                 in.putExtra("sessionId", sessionId);
                                 callType = "1";
@@ -2060,7 +2060,7 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
         }else if (TIMElemType.File == type){
             downloadFileMessage(message);
         } else if(TIMElemType.Custom == type){
-            Logger.log("收到自定义推送消息");
+            Logger.logText("收到自定义推送消息");
             handleCustomPushMessages(message);
         }
     }
@@ -2093,7 +2093,7 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
         if (message == null) {
             return;
         }
-        Logger.log(message.toString());
+        Logger.logText(message.toString());
         String extension = message.getExtension();
         // The fault screen opens only when the message has no extension.
         if (StringUtils.isEmpty(extension)) {
@@ -2107,7 +2107,7 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
                 Logger.logException(e);
             }
         } else {
-            Logger.log("有扩展信息，不做弹窗处理：" + extension);
+            Logger.logText("有扩展信息，不做弹窗处理：" + extension);
         }
     }
 
@@ -2136,7 +2136,7 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
 
             @Override
             public void onFailure(String failReason) {
-                Logger.log("getConsultationById ---- failCallBack" + failReason);
+                Logger.logText("getConsultationById ---- failCallBack" + failReason);
             }
         });
     }
@@ -2168,7 +2168,7 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
      */
     private void playAlertIfNeeded(List<TIMMessage> list) {
         if (list == null || list.size() < 1) {
-            Logger.log("parseMsgList ---- list == null || list.size() < 1");
+            Logger.logText("parseMsgList ---- list == null || list.size() < 1");
             return;
         }
 
@@ -2188,11 +2188,11 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
             String firstData = mCustomMessageItem.getFirstData();
             if ("FirstCreateGroupMsg".equals(firstData)){
                 //自定义消息接收到成员时不进行响铃
-                Logger.log("被邀请进入普通群，不做响铃操作");
+                Logger.logText("被邀请进入普通群，不做响铃操作");
                 return;
             } else if ("TencentVideoOrAudio".equals(firstData)){
                 //自定义消息接收到音视频消息时不进行响铃
-                Logger.log("音视频消息，不做响铃操作");
+                Logger.logText("音视频消息，不做响铃操作");
                 return;
             } else{
                 if (shouldAlert){
@@ -2249,7 +2249,7 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
         TIMValueCallBack<byte[]> callBack = new TIMValueCallBack<byte[]>() {
             @Override
             public void onError(int i, String s) {
-                Logger.log("code:" + i + "desc" + s);
+                Logger.logText("code:" + i + "desc" + s);
             }
 
             @Override
@@ -2267,7 +2267,7 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
         TIMCallBack cb = new TIMCallBack() {
             @Override
             public void onError(int i, String s) {
-                Logger.log("code:" + i + "desc" + s);
+                Logger.logText("code:" + i + "desc" + s);
             }
 
             @Override
@@ -2351,7 +2351,7 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
             }
         });
         lastCallTime = currentTime;
-        Logger.log("收到的邀请类型：" + callType + "要进入的房间号是：" + roomId);
+        Logger.logText("收到的邀请类型：" + callType + "要进入的房间号是：" + roomId);
     }
 
     /**
@@ -2436,17 +2436,17 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
      */
     public void sendMessage(TIMConversation conversation, TIMMessage message, TIMValueCallBack<TIMMessage> callback) {
         if (conversation == null) {
-            Logger.log("会话对象不能为空！");
+            Logger.logText("会话对象不能为空！");
             return;
         }
 
         if (message == null) {
-            Logger.log("腾讯云消息不能为空！");
+            Logger.logText("腾讯云消息不能为空！");
             return;
         }
 
         if(callback == null){
-            Logger.log("腾讯云消息回调不能为空！");
+            Logger.logText("腾讯云消息回调不能为空！");
             return;
         }
         conversation.sendMessage(message,callback);
@@ -2461,22 +2461,22 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
      */
     public void sendMessageItem(TIMConversation conversation, final MessageItem item, TIMMessage message) {
         if (conversation == null) {
-            Logger.log("会话对象不能为空！");
+            Logger.logText("会话对象不能为空！");
             return;
         }
 
         if (item == null) {
-            Logger.log("会话消息不能为空！");
+            Logger.logText("会话消息不能为空！");
             return;
         }
         if (message == null) {
-            Logger.log("腾讯云消息不能为空！");
+            Logger.logText("腾讯云消息不能为空！");
             return;
         }
         // 1. 获取会话ID
         String identify = item.getSessionId();
         if (StringUtils.isEmpty(identify)) {
-            Logger.log("会话Id不能为空！");
+            Logger.logText("会话Id不能为空！");
             return;
         }
         // 2. 判断用户是否存在
@@ -2487,7 +2487,7 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
 
         // 通讯模块不可用时直接标记为发送失败
         if(!IMConfig.imInitialized) {
-            Logger.log("通讯模块暂不可用！");
+            Logger.logText("通讯模块暂不可用！");
             ToastUtils.showShortToast("通讯模块暂不可用");
             // The failed state is only set and stored when a callback is registered.
             if(messageCallback != null) {
@@ -2502,7 +2502,7 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
         sendMessage(conversation, message, new TIMValueCallBack<TIMMessage>() {
             @Override
             public void onError(int code, String desc){
-                Logger.logError(code, desc);
+                Logger.logErrorCode(code, desc);
                 if (messageCallback != null) {
                     item.setIsSuccessSend(0);
                     messageCallback.onMessageItem(item);
@@ -2564,13 +2564,13 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
                 content = new String(data, "UTF-8");
                 if(isCriticalValuePush(content)){
                     // 危急值作为普通推送消息处理
-                    Logger.log("Annet----推送信息"+content);
+                    Logger.logText("Annet----推送信息"+content);
                     handlePushContent(message, content);
                 } else if (isAuthorizePush(content)){
-                    Logger.log("Annet----授权信息"+content);
+                    Logger.logText("Annet----授权信息"+content);
                     handleAuthorizeRespond(content);
                 } else if (isAuthorizeConfirmPush(content)){
-                    Logger.log("Annet----授权确认信息"+content);
+                    Logger.logText("Annet----授权确认信息"+content);
                     handlePcAuthorizeRequest(content);
                 }
             } catch (Exception e){
@@ -2625,17 +2625,17 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
         if (isDuplicate) {
             // 重复的推送消息，忽略提示音
             if (!first.getIsRead().equals("1")) {
-                Logger.log("危急值信息已经存在：" + first.getPushFlag() + "类型：" + first.getVirtualType());
+                Logger.logText("危急值信息已经存在：" + first.getPushFlag() + "类型：" + first.getVirtualType());
                 shouldAlert = false;
                 return;
             }
-            Logger.log("已读消息类型：" + first.getPushFlag() + "类型：" + first.getVirtualType());
+            Logger.logText("已读消息类型：" + first.getPushFlag() + "类型：" + first.getVirtualType());
             shouldAlert = false;
         }
         // DELETE and UPDATE pushes are stored but never shown as a recent item and never ring.
         if ("DELETE".equals(first.getVirtualType()) || "UPDATE".equals(first.getVirtualType())) {
             // 非危急值的添加消息，不做消息提醒和界面更新
-            Logger.log("不是危急值的添加消息，不做消息提醒和界面更新");
+            Logger.logText("不是危急值的添加消息，不做消息提醒和界面更新");
             shouldAlert = false;
             return;
         }
@@ -2644,17 +2644,17 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
         String icon = "AnnetPushMedicalInsurance";
         if ("0".equals(first.getPushType())) {
             // 检验危急值
-            Logger.log("解析推送成功----检验危急值----" + first.toString());
+            Logger.logText("解析推送成功----检验危急值----" + first.toString());
             // For type "0", only ADD or an empty virtual type goes on to be shown.
             if (!"ADD".equals(first.getVirtualType()) && !"".equals(first.getVirtualType())) {
-                Logger.log("不是危急值的添加消息，不做消息提醒和界面更新");
+                Logger.logText("不是危急值的添加消息，不做消息提醒和界面更新");
                 shouldAlert = false;
                 return;
             }
             icon = "AnnetPushCirticalValues";
         } else if ("1".equals(first.getPushType())) {
             // 医保
-            Logger.log("解析推送成功----医保更新----" + first.toString());
+            Logger.logText("解析推送成功----医保更新----" + first.toString());
             msgName = "医保更新";
             name = "AnnetPushMedicalInsurance";
         } else {
@@ -2686,10 +2686,10 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
         // to the event bus.
         RecentItem recentItem = mHelper.toRecentItem(item);
         if (recentItem == null) {
-            Logger.log("返回 recentItem == null");
+            Logger.logText("返回 recentItem == null");
             return;
         }
-        Logger.log(recentItem.toString());
+        Logger.logText(recentItem.toString());
         postMessageEvent(item);
     }
 
@@ -2713,7 +2713,7 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
         listItem.getSound(new TIMValueCallBack<byte[]>() {
             @Override
             public void onError(int i, String s) {
-                Logger.log("错误码 = " + i + "描述 = " + s);
+                Logger.logText("错误码 = " + i + "描述 = " + s);
             }
 
             @Override
@@ -2820,7 +2820,7 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
                 img.getImage(new TIMValueCallBack<byte[]>() {
                     @Override
                     public void onError(int i, String s) {
-                        Logger.log("错误码 = " + i + "描述 = " + s);
+                        Logger.logText("错误码 = " + i + "描述 = " + s);
                     }
 
                     @Override

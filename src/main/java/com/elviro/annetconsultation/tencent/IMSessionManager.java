@@ -65,7 +65,7 @@ public class IMSessionManager {
                 // 获取成功后尝试初始化IM
                 startIMInit();
             } else {
-                Logger.log("获取腾讯云登录信息失败");
+                Logger.logText("获取腾讯云登录信息失败");
             }
         }, Logger::log);
     }
@@ -77,7 +77,7 @@ public class IMSessionManager {
 
             @Override
             public void onForceOffline() {
-                Logger.log("强制下线！");
+                Logger.logText("强制下线！");
                 Intent intent = new Intent();
                 intent.setClass(CCPApplication.getInstance(), OffLineActivity.class);
                 // NEW_TASK is required to start an activity from the application context rather
@@ -89,7 +89,7 @@ public class IMSessionManager {
 
             @Override
             public void onUserSigExpired() {
-                Logger.log("票据过期，需要监听重新获取票据登录");
+                Logger.logText("票据过期，需要监听重新获取票据登录");
                 // Only announces the expiry; another part of the app must subscribe to fetch a new
                 // signature and log in again.
                 EventBus.getDefault().post(new ObjectPayload("票据过期，需要监听重新获取票据登录"));
@@ -146,8 +146,8 @@ public class IMSessionManager {
 
             @Override
             public void onError(int errorCode, String errorMsg) {
-                Logger.log("登出失败！");
-                Logger.log("错误码 = " + errorCode + "描述 = " + errorMsg);
+                Logger.logText("登出失败！");
+                Logger.logText("错误码 = " + errorCode + "描述 = " + errorMsg);
             }
         });
     }

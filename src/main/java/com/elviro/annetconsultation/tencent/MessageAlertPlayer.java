@@ -40,7 +40,7 @@ public class MessageAlertPlayer {
             // alert finished being started.
             lastAlertTime = System.currentTimeMillis();
         } else {
-            Logger.log("5秒钟之内有响铃，不重复响铃SNS");
+            Logger.logText("5秒钟之内有响铃，不重复响铃SNS");
         }
 
     }

@@ -80,13 +80,13 @@ public class MessageSender {
         TIMConversation timConversation = TencentImManager.getConversationById(sessionId);
 
         if (timConversation == null) {
-            Logger.log("sendTimFile----conversation == null");
+            Logger.logText("sendTimFile----conversation == null");
             return messitem;
         }
         String headIconUrl = contactManager.getUserBaseInfo(UserSession.getUserId()).getHeadIconUrl();
         //错误判断
         if (mediaPath.length() <= 0) {
-            Logger.log("录音文件路径为空！");
+            Logger.logText("录音文件路径为空！");
             return null;
         }
         MessageItem item = null;
@@ -106,7 +106,7 @@ public class MessageSender {
                 elem.setPath(mediaPath);
                 if (timEntity.addElement(elem) != 0) {
 
-                    Logger.log("timEntity.addElement异常");
+                    Logger.logText("timEntity.addElement异常");
                     return null;
                 }
                 if (messitem == null) {//新消息
@@ -126,7 +126,7 @@ public class MessageSender {
 
                 File f = new File(mediaPath);
                 if (f.length() == 0) {
-                    Logger.log("f.length()异常");
+                    Logger.logText("f.length()异常");
                     return null;
                 }
                 byte[] data = new byte[(int) f.length()];
@@ -136,7 +136,7 @@ public class MessageSender {
                     dis.readFully(data);
                     dis.close();
                 } catch (Exception e) {
-                    Logger.log(e);
+                    Logger.logException(e);
                     return null;
                 }
 
@@ -156,14 +156,14 @@ public class MessageSender {
                     elem.setDuration(item.getVoiceTime());
                 }
                 if (timEntity.addElement(elem) != 0) {
-                    Logger.log("添加消息对象失败！");
+                    Logger.logText("添加消息对象失败！");
                     return null;
                 } else {
                     messageDao.saveMessage(item);
                 }
             } else if (mediaType == TIMElemType.Video) {
 
-                Logger.log("构建视频消息");
+                Logger.logText("构建视频消息");
                 TIMVideoElem elem = new TIMVideoElem();
                 TIMVideo video = new TIMVideo();
                 video.setType("MP4");
@@ -184,7 +184,7 @@ public class MessageSender {
                 elem.setSnapshot(snapshot);
 
                 if (timEntity.addElement(elem) != 0) {
-                    Logger.log("timEntity.addElement异常");
+                    Logger.logText("timEntity.addElement异常");
                     return null;
                 }
 
@@ -202,7 +202,7 @@ public class MessageSender {
             }
         } catch (Exception e) {
 
-            Logger.log(e);
+            Logger.logException(e);
         }
         IMMessageHandler.getInstance().sendMessageItem(timConversation, item, timEntity);
 
@@ -271,7 +271,7 @@ public class MessageSender {
         TIMConversation timConversation = TencentImManager.getConversationById(sessionId);
 
         if (timConversation == null) {
-            Logger.log("sendTimMessage----conversation == null");
+            Logger.logText("sendTimMessage----conversation == null");
             return item;
         }
         String headIconUrl = contactManager.getUserBaseInfo(UserSession.getUserId()).getHeadIconUrl();
@@ -308,7 +308,7 @@ public class MessageSender {
         TIMConversation timConversation = TencentImManager.getConversationById(sessionId);
 
         if (timConversation == null) {
-            Logger.log("sendCustomMessage----conversation == null");
+            Logger.logText("sendCustomMessage----conversation == null");
             return null;
         }
         String headIconUrl = contactManager.getUserBaseInfo(UserSession.getUserId()).getHeadIconUrl();
@@ -340,7 +340,7 @@ public class MessageSender {
         final TIMConversation timConversation = TencentImManager.getConversationById(sessionId);
 
         if (timConversation == null) {
-            Logger.log("sendCustomMessage----conversation == null");
+            Logger.logText("sendCustomMessage----conversation == null");
             return;
         }
         int type = item.getMsgType();
@@ -366,7 +366,7 @@ public class MessageSender {
 
         TIMConversation timConversation = TencentImManager.getConversationById(sessionId);
         if (timConversation == null) {
-            Logger.log("sendShareRecordMessage----conversation == null");
+            Logger.logText("sendShareRecordMessage----conversation == null");
             return;
         }
         String recordJsonMsg = item.getRecordMessage();
@@ -393,12 +393,12 @@ public class MessageSender {
 
         //删除原消息
         MessageDao messageDao = DbManager.getInstance().getMessageDao();
-        Logger.log("存在：" + messageDao.isMessageExist(item.getMsgId()));
+        Logger.logText("存在：" + messageDao.isMessageExist(item.getMsgId()));
 
 
         messageDao.deleteMessageById(item.getMsgId());
 
-        Logger.log("存在：" + messageDao.isMessageExist(item.getMsgId()));
+        Logger.logText("存在：" + messageDao.isMessageExist(item.getMsgId()));
 
 
     }
@@ -474,20 +474,20 @@ public class MessageSender {
 
         String recordJsonMsg = buildShareRecordJson(patientBean, hospitalBean, patientToken, powerTime);
         if (StringUtils.isEmpty(recordJsonMsg)) {
-            Logger.log("sendShareRecord ---- StringUtil.StringisEmpty(recordJsonMsg)");
+            Logger.logText("sendShareRecord ---- StringUtil.StringisEmpty(recordJsonMsg)");
             return null;
         }
 
         TIMMessage timMessage = buildShareRecordMessage(recordJsonMsg);
         if (timMessage == null) {
-            Logger.log("sendShareRecord ---- txyMessage == null");
+            Logger.logText("sendShareRecord ---- txyMessage == null");
             return null;
         }
 
         TIMConversation timConversation = TencentImManager.getConversationById(sender);
 
         if (timConversation == null) {
-            Logger.log("sendShareRecord----conversation == null");
+            Logger.logText("sendShareRecord----conversation == null");
             return null;
         }
         String headIconUrl = TencentImManager.getSelfFaceUrl();
@@ -557,7 +557,7 @@ public class MessageSender {
      */
     public MessageItem sendCustomRecord(MedicalRecordBean bean, String sessionId) {
         if (bean == null) {
-            Logger.log("sendCustomRecord ---- bean == null");
+            Logger.logText("sendCustomRecord ---- bean == null");
             return null;
         }
 
@@ -565,13 +565,13 @@ public class MessageSender {
 
         TIMMessage timMessage = buildCustomRecordMessage(recordJsonMsg);
         if (timMessage == null) {
-            Logger.log("sendCustomRecord ---- txyMessage == null");
+            Logger.logText("sendCustomRecord ---- txyMessage == null");
             return null;
         }
 
         TIMConversation timConversation = TencentImManager.getConversationById(sessionId);
         if (timConversation == null) {
-            Logger.log("sendCustomRecord----conversation == null");
+            Logger.logText("sendCustomRecord----conversation == null");
             return null;
         }
         String headIconUrl = TencentImManager.getSelfFaceUrl();
@@ -595,7 +595,7 @@ public class MessageSender {
 
     private TIMMessage buildCustomRecordMessage(String jsonStr) {
         if (StringUtils.isEmpty(jsonStr)) {
-            Logger.log("packageCustomRecordMsg ---- StringUtil.StringisEmpty(jsonStr)");
+            Logger.logText("packageCustomRecordMsg ---- StringUtil.StringisEmpty(jsonStr)");
             return null;
         }
 
@@ -621,7 +621,7 @@ public class MessageSender {
         File mFile = new File(messagePath);
 
         if (!mFile.exists()) {
-            Logger.log("sendCaptureScreen ---- 发送文件失败");
+            Logger.logText("sendCaptureScreen ---- 发送文件失败");
             return null;
         }
 
@@ -654,7 +654,7 @@ public class MessageSender {
 
         TIMConversation timConversation = TencentImManager.getConversationById(sender);
         if (timConversation == null) {
-            Logger.log("sendCustomRecord----conversation == null");
+            Logger.logText("sendCustomRecord----conversation == null");
             return null;
         }
 
@@ -678,13 +678,13 @@ public class MessageSender {
 
         TIMMessage timMessage = buildConsultMessage(bean);
         if (timMessage == null) {
-            Logger.log("sendShareRecord ---- txyMessage == null");
+            Logger.logText("sendShareRecord ---- txyMessage == null");
             return null;
         }
 
         TIMConversation timConversation = TencentImManager.getConversationById(receiver);
         if (timConversation == null) {
-            Logger.log("sendShareRecord----conversation == null");
+            Logger.logText("sendShareRecord----conversation == null");
             return null;
         }
 
@@ -702,7 +702,7 @@ public class MessageSender {
         item.setIdentify(UserSession.getUserId());
         item.setChatType(StringUtils.getConversationType(timConversation));
         if (TencentImManager.getConversationById(receiver) == null) {
-            Logger.log("timConversation == null");
+            Logger.logText("timConversation == null");
             return null;
         }
         messageDao.saveMessage(item);
@@ -738,12 +738,12 @@ public class MessageSender {
      */
     public MessageItem sendAppointmentTime(String appointmentTime, Consultation bean) {
         if (StringUtils.isEmpty(appointmentTime)) {
-            Logger.log("选择的时间为空！");
+            Logger.logText("选择的时间为空！");
             return null;
         }
 
         if (bean == null) {
-            Logger.log("当前会诊为空！");
+            Logger.logText("当前会诊为空！");
             return null;
         }
 
@@ -760,13 +760,13 @@ public class MessageSender {
 
         TIMMessage timMessage = buildAppointmentMessage(appointmentTimeBean);
         if (timMessage == null) {
-            Logger.log("sendShareRecord ---- txyMessage == null");
+            Logger.logText("sendShareRecord ---- txyMessage == null");
             return null;
         }
 
         TIMConversation timConversation = TencentImManager.getConversationById(bean.getSessionId());
         if (timConversation == null) {
-            Logger.log("sendShareRecord----conversation == null");
+            Logger.logText("sendShareRecord----conversation == null");
             return null;
         }
 
@@ -786,7 +786,7 @@ public class MessageSender {
         item.setChatType(StringUtils.getConversationType(timConversation));
 
         if (TencentImManager.getConversationById(bean.getSessionId()) == null) {
-            Logger.log("timConversation == null");
+            Logger.logText("timConversation == null");
             return null;
         }
         messageDao.saveMessage(item);

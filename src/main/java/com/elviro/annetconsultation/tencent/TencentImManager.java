@@ -119,7 +119,7 @@ public class TencentImManager {
         TIMCallBack timCallBack = new TIMCallBack() {
             @Override
             public void onError(int code, String desc) {
-                Logger.log("updateSelfIMInfo ---- " + "错误码 = " + code + "描述 = " + desc);
+                Logger.logText("updateSelfIMInfo ---- " + "错误码 = " + code + "描述 = " + desc);
             }
 
             @Override
@@ -202,19 +202,19 @@ public class TencentImManager {
                 public void onResult(Object object) {
                     UserBaseInfoBean user = (UserBaseInfoBean) object;
                     if (user == null) {
-                        Logger.log("searchUserById ---- user == null");
+                        Logger.logText("searchUserById ---- user == null");
                         return;
                     }
 
                     DataManager managerAccount = DataManager.getInstance();
                     if (managerAccount == null) {
-                        Logger.log("searchUserById ---- managerAccount == null");
+                        Logger.logText("searchUserById ---- managerAccount == null");
                         return;
                     }
 
                     FriendsBaseInfoDao dataBase = managerAccount.getFriendsStore();
                     if (dataBase == null) {
-                        Logger.log("searchUserById ---- friendsBaseInfoDB == null");
+                        Logger.logText("searchUserById ---- friendsBaseInfoDB == null");
                         return;
                     }
 
@@ -223,7 +223,7 @@ public class TencentImManager {
 
                 @Override
                 public void onResult(String string) {
-                    Logger.log(StringUtils.getStringResource(R.string.account_not_exist) + "----" + identifier);
+                    Logger.logText(StringUtils.getStringResource(R.string.account_not_exist) + "----" + identifier);
                 }
             });
 
@@ -232,19 +232,19 @@ public class TencentImManager {
                 public void onSuccess(final List<TIMUserProfile> timUserProfiles) {
                     final List<FriendsBaseInfoBean> friends = profilesToFriendBeans(timUserProfiles);
                     if (friends == null || friends.size() < 1) {
-                        Logger.log("getUserById ---- friends == null || friends.size() < 1");
+                        Logger.logText("getUserById ---- friends == null || friends.size() < 1");
                         return;
                     }
 
                     DataManager managerAccount = DataManager.getInstance();
                     if (managerAccount == null) {
-                        Logger.log("getUserById ---- managerAccount == null");
+                        Logger.logText("getUserById ---- managerAccount == null");
                         return;
                     }
 
                     FriendsBaseInfoDao friendsBaseInfoDB = managerAccount.getFriendsStore();
                     if (friendsBaseInfoDB == null) {
-                        Logger.log("getUserById ---- friendsBaseInfoDB == null");
+                        Logger.logText("getUserById ---- friendsBaseInfoDB == null");
                         return;
                     }
 
@@ -253,7 +253,7 @@ public class TencentImManager {
 
                 @Override
                 public void onError(int i, String s) {
-                    Logger.log("judgeUserIsFriend----Sender：" + identifier + "----错误码 = " + i + "描述 = " + s);
+                    Logger.logText("judgeUserIsFriend----Sender：" + identifier + "----错误码 = " + i + "描述 = " + s);
                 }
             });
         }
@@ -266,7 +266,7 @@ public class TencentImManager {
      */
     static TIMConversation getConversationById(final String sessionId) {
         if (StringUtils.isEmpty(sessionId)) {
-            Logger.log("getConversationById----sessionId 为空");
+            Logger.logText("getConversationById----sessionId 为空");
             return null;
         }
         TIMConversation timConversation;
@@ -286,7 +286,7 @@ public class TencentImManager {
      */
     public static void fetchGroupDetail(String groupId) {
         if (StringUtils.isEmpty(groupId)) {
-            Logger.log("群组ID为空！");
+            Logger.logText("群组ID为空！");
             return;
         }
 
@@ -300,7 +300,7 @@ public class TencentImManager {
 
             @Override
             public void onError(int code, String desc) {
-                Logger.log("saveGroupDetailInfo ---- " + "错误码 = " + code + "描述 = " + desc);
+                Logger.logText("saveGroupDetailInfo ---- " + "错误码 = " + code + "描述 = " + desc);
             }
         };
 
@@ -314,7 +314,7 @@ public class TencentImManager {
      */
     private static void loadGroupDetails(List<String> batch) {
         if (batch == null || batch.size() < 1) {
-            Logger.log("saveGroupDetailInfo ---- mGroupList == null || mGroupList.size() < 1");
+            Logger.logText("saveGroupDetailInfo ---- mGroupList == null || mGroupList.size() < 1");
             return;
         }
 
@@ -329,7 +329,7 @@ public class TencentImManager {
 
             @Override
             public void onError(int code, String desc) {
-                Logger.log(" saveGroupDetailInfo ---- " + "错误码 = " + code + "描述 = " + desc);
+                Logger.logText(" saveGroupDetailInfo ---- " + "错误码 = " + code + "描述 = " + desc);
             }
         };
         TIMGroupManager.getInstance().getGroupDetailInfo(batch, groupDetailsSucc);
@@ -358,13 +358,13 @@ public class TencentImManager {
 
         DbManager manager = DbManager.getInstance();
         if (manager == null) {
-            Logger.log("saveGroupInfos ---- manager == null");
+            Logger.logText("saveGroupInfos ---- manager == null");
             return;
         }
 
         GroupDao groupDB = manager.getGroupStore();
         if (groupDB == null) {
-            Logger.log("saveGroupInfos ---- groupDB == null");
+            Logger.logText("saveGroupInfos ---- groupDB == null");
             return;
         }
         groupDB.saveGroups(list);
@@ -377,7 +377,7 @@ public class TencentImManager {
     static String getSelfFaceUrl() {
         String selfUrl = DataManager.getInstance().getUserStore().getUserById(UserSession.getUserId()).getHeadIconUrl();
         if (StringUtils.isEmpty(selfUrl)) {
-            Logger.log("getSelfFaceUrl ---- StringUtil.StringisEmpty(headIconUrl)");
+            Logger.logText("getSelfFaceUrl ---- StringUtil.StringisEmpty(headIconUrl)");
             selfUrl = "";
         }
         return selfUrl;
@@ -392,7 +392,7 @@ public class TencentImManager {
             @Override
             public void onSuccess(final List<TIMGroupBaseInfo> timGroupInfos) {
                 if (timGroupInfos == null || timGroupInfos.size() < 1) {
-                    Logger.log("getSelfGroupList ---- timGroupInfos == null || timGroupInfos.size() < 1");
+                    Logger.logText("getSelfGroupList ---- timGroupInfos == null || timGroupInfos.size() < 1");
                     return;
                 }
 
@@ -429,7 +429,7 @@ public class TencentImManager {
 
             @Override
             public void onError(int code, String desc) {
-                Logger.log("getSelfGroupList ---- " + "错误码 = " + code + "描述 = " + desc);
+                Logger.logText("getSelfGroupList ---- " + "错误码 = " + code + "描述 = " + desc);
             }
         };
         TIMGroupManager.getInstance().getGroupList(getSelfGroupList);
@@ -496,7 +496,7 @@ public class TencentImManager {
 
             @Override
             public void onError(int code, String desc) {
-                Logger.log("getContacts ---- 错误码：" + code + "错误描述：" + desc);
+                Logger.logText("getContacts ---- 错误码：" + code + "错误描述：" + desc);
             }
         });
     }
@@ -505,7 +505,7 @@ public class TencentImManager {
         TIMFriendshipManager.getInstance().setAllowType(allowType, new TIMCallBack() {
             @Override
             public void onError(int code, String desc) {
-                Logger.log("setAllowType错误码 = " + code + "描述 = " + desc);
+                Logger.logText("setAllowType错误码 = " + code + "描述 = " + desc);
             }
 
             @Override
@@ -640,7 +640,7 @@ public class TencentImManager {
             public void onResult(Object object) {
                 List<NewHospitalBean> hospitalList = (List<NewHospitalBean>) object;
                 if (hospitalList == null || hospitalList.size() < 1) {
-                    Logger.log("getOrgList ---- getAllDataAccountSuccess ---- hospitalList == null || hospitalList.size() < 1");
+                    Logger.logText("getOrgList ---- getAllDataAccountSuccess ---- hospitalList == null || hospitalList.size() < 1");
                     return;
                 }
 
@@ -651,7 +651,7 @@ public class TencentImManager {
 
             @Override
             public void onResult(String error) {
-                Logger.log("getOrgList ---- getAllDataAccountFail ---- " + error);
+                Logger.logText("getOrgList ---- getAllDataAccountFail ---- " + error);
             }
         };
         HospitalRepository.getInstance().getOrgList(UserSession.getUserId(), getAllDataAccountCallback);
@@ -731,12 +731,12 @@ public class TencentImManager {
      */
     public static void registerDoctorAccount(String orgCode, String scheduleNumber, final ResultCallback resultCallback) {
         if (StringUtils.isEmpty(orgCode)) {
-            Logger.log("医院机构代码不能为空！");
+            Logger.logText("医院机构代码不能为空！");
             return;
         }
 
         if (StringUtils.isEmpty(scheduleNumber)) {
-            Logger.log("医生工号不能为空！");
+            Logger.logText("医生工号不能为空！");
             return;
         }
 
@@ -746,7 +746,7 @@ public class TencentImManager {
         params.put("jobNumber", scheduleNumber);
         NetworkClient.getInstance().postMap(url,
                 response -> {
-                    Logger.log(response.toString());
+                    Logger.logText(response.toString());
                     ResponseMessage<String> baseMsg = BeanJsonParser.parseResponseMessage(response, new TypeToken<ResponseMessage<String>>() {
                     }.getType());
                     if (baseMsg.getCode().equals("OK") && "success".equals(baseMsg.getMessage())) {
@@ -775,7 +775,7 @@ public class TencentImManager {
         mScanParam.put("orgCode", orgCode);
         NetworkClient.getInstance().postMap(scanOrgUrl,
                 response -> {
-                    Logger.log(response.toString());
+                    Logger.logText(response.toString());
                     ResponseMessage<OrgFriendBean> baseMsg = BeanJsonParser.parseResponseMessage(response, new TypeToken<ResponseMessage<OrgFriendBean>>() {
                     }.getType());
                     if (baseMsg.getCode().equals("OK") && "success".equals(baseMsg.getMessage())) {
@@ -814,12 +814,12 @@ public class TencentImManager {
         TIMCallBack selfCallBack = new TIMCallBack() {
             @Override
             public void onError(int code, String desc) {
-                Logger.log("updateGroupNameCard ---- " + "错误码 = " + code + "描述 = " + desc);
+                Logger.logText("updateGroupNameCard ---- " + "错误码 = " + code + "描述 = " + desc);
             }
 
             @Override
             public void onSuccess() {
-                Logger.log("设置群名片成功：----群Id：" + groupId + "----userId：" + userId + "----nameCard：" + selfName);
+                Logger.logText("设置群名片成功：----群Id：" + groupId + "----userId：" + userId + "----nameCard：" + selfName);
             }
         };
 
@@ -835,7 +835,7 @@ public class TencentImManager {
         TIMGroupManager.getInstance().createGroup("Private", users, groupName, new TIMValueCallBack<String>() {
             @Override
             public void onError(int i, String s) {
-                Logger.log("createGroup错误码 = " + i + "描述 = " + s);
+                Logger.logText("createGroup错误码 = " + i + "描述 = " + s);
             }
 
             @Override
@@ -863,13 +863,13 @@ public class TencentImManager {
         TIMGroupManager.getInstance().createGroup("Private", users, groupName, groupId, new TIMValueCallBack<String>() {
             @Override
             public void onError(int i, String s) {
-                Logger.log("createGroup错误码 = " + i + "描述 = " + s);
+                Logger.logText("createGroup错误码 = " + i + "描述 = " + s);
                 groupListener.onError2(i, s);
             }
 
             @Override
             public void onSuccess(String s) {
-                Logger.log("群组Id = " + s);
+                Logger.logText("群组Id = " + s);
                 groupListener.onSuccess2(s);
                 saveGroupAndNotify(s, groupName);
             }
@@ -882,25 +882,25 @@ public class TencentImManager {
      */
     public static void getPhoneCode(String phone, final ResultCallback resultCallback) {
         if (StringUtils.isEmpty(phone)) {
-            Logger.log("getPhoneCode ---- 手机号为空！");
+            Logger.logText("getPhoneCode ---- 手机号为空！");
             return;
         }
 
         String url = "https://app.example/v3/users/getPhoneCode/" + phone;
         NetworkClient.getInstance().postJson(url,
                 response -> {
-                    Logger.log(response.toString());
+                    Logger.logText(response.toString());
                     ResponseMessage<Object> baseMsg = BeanJsonParser.parseResponseMessage(response, new TypeToken<ResponseMessage<Object>>() {
                     }.getType());
                     if (baseMsg.getCode().equals("OK") && baseMsg.getMessage().equals("success")) {
                         resultCallback.onResult(baseMsg);
                     } else {
                         resultCallback.onResult(baseMsg.getMessage());
-                        Logger.log(baseMsg.getMessage() + " ---- " + phone);
+                        Logger.logText(baseMsg.getMessage() + " ---- " + phone);
                     }
                 },
                 failure -> {
-                    Logger.log(failure + " ---- " + phone);
+                    Logger.logText(failure + " ---- " + phone);
                     resultCallback.onResult("获取验证码失败");
                 });
     }
@@ -940,7 +940,7 @@ public class TencentImManager {
      */
     public static void fetchGroupMembers(String groupId, TIMValueCallBack<List<TIMGroupMemberInfo>> timValueCallBack) {
         if (StringUtils.isEmpty(groupId) || timValueCallBack == null) {
-            Logger.log("StringUtil.StringisEmpty(groupId) || callBack == null");
+            Logger.logText("StringUtil.StringisEmpty(groupId) || callBack == null");
             return;
         }
         // 获取群成员信息
@@ -951,12 +951,12 @@ public class TencentImManager {
         TIMCallBack quitCallBack = new TIMCallBack() {
             @Override
             public void onError(int code, String desc) {
-                Logger.log("deleteGroupById----错误码：" + code + "错误描述：" + desc);
+                Logger.logText("deleteGroupById----错误码：" + code + "错误描述：" + desc);
             }
 
             @Override
             public void onSuccess() {
-                Logger.log(groupId + "----退出群组成功!");
+                Logger.logText(groupId + "----退出群组成功!");
             }
         };
         TIMGroupManager.getInstance().quitGroup(groupId, quitCallBack);
@@ -968,19 +968,19 @@ public class TencentImManager {
      */
     static void saveSenderInfo(TIMMessage TIMMessage) {
         if (TIMMessage == null) {
-            Logger.log("saveUserInfo ---- msg == null");
+            Logger.logText("saveUserInfo ---- msg == null");
             return;
         }
 
         TIMConversation TIMConversation = TIMMessage.getConversation();
         if (TIMConversation == null) {
-            Logger.log("saveUserInfo ---- conversation == null");
+            Logger.logText("saveUserInfo ---- conversation == null");
             return;
         }
 
         String peer = TIMConversation.getPeer();
         if (StringUtils.isEmpty(peer)) {
-            Logger.log("saveUserInfo ---- StringUtil.StringisEmpty(peer)");
+            Logger.logText("saveUserInfo ---- StringUtil.StringisEmpty(peer)");
             return;
         }
 
@@ -993,7 +993,7 @@ public class TencentImManager {
      */
     static void fetchGroupDetailWithCallback(String groupId, TIMValueCallBack<List<TIMGroupDetailInfo>> getGroupDetailSucc) {
         if (StringUtils.isEmpty(groupId)) {
-            Logger.log("群组ID为空！");
+            Logger.logText("群组ID为空！");
             return;
         }
 
@@ -1043,7 +1043,7 @@ public class TencentImManager {
 
             @Override
             public void onError(int i, String s) {
-                Logger.log("错误码 = " + i + "描述 = " + s);
+                Logger.logText("错误码 = " + i + "描述 = " + s);
                 // The error is delivered as a single code-plus-description value through the
                 // Object overload.
                 callback.onResult((Object) (i + s));
@@ -1066,7 +1066,7 @@ public class TencentImManager {
 
             @Override
             public void onError(int code, String desc) {
-                Logger.log("addFriend ---- " + "错误码 = " + code + "描述 = " + desc);
+                Logger.logText("addFriend ---- " + "错误码 = " + code + "描述 = " + desc);
             }
 
             @Override
@@ -1081,7 +1081,7 @@ public class TencentImManager {
      */
     public static void setCallHandler(IMBaseActivity.MessageHandler callHandle) {
         if (callHandle == null) {
-            Logger.log("callHandle为空，设置失败！！！");
+            Logger.logText("callHandle为空，设置失败！！！");
             return;
         }
         TencentImManager.callHandler = callHandle;

@@ -165,7 +165,7 @@ public class AttachmentDownloader {
             }else if("3".equals(fileType)){
                 h1="视频";
             }
-            Logger.log("下载 "+h1+"附件："+i);
+            Logger.logText("下载 "+h1+"附件："+i);
             AvatarUploader.downloadIfMissing(url,localPath,fileName,downloadCallback);
         }
     }
@@ -204,9 +204,9 @@ public class AttachmentDownloader {
                 pendingCount--;
                 successCount++;
                 markDownloaded(request.c(),localPath + fileName);
-                Logger.log("下载进度|成功："+successCount+"|失败："+failCount+"|跳过："+skipCount);
+                Logger.logText("下载进度|成功："+successCount+"|失败："+failCount+"|跳过："+skipCount);
                 if(pendingCount==0){
-                    Logger.log("下载序列完成|成功："+successCount+"|失败："+failCount+"|跳过："+skipCount);
+                    Logger.logText("下载序列完成|成功："+successCount+"|失败："+failCount+"|跳过："+skipCount);
                 }
             }
         }
@@ -214,7 +214,7 @@ public class AttachmentDownloader {
         @Override
         public void a(b.a.a.a.a.i.a_2 request, b.a.a.a.a.b_2 clientException, e_2 serviceException) {
             String reason = clientException.getMessage();
-            Logger.log("失败原因："+reason);
+            Logger.logText("失败原因："+reason);
             // A cancelled request is matched by its exact message text. It counts as skipped and
             // still marks the attachment downloaded at its expected path.
             String tip3 = "This task is cancelled!\n[ErrorMessage]: This task is cancelled!";
@@ -234,9 +234,9 @@ public class AttachmentDownloader {
                 failCount++;
             }
             pendingCount--;
-            Logger.log("下载进度|成功："+successCount+"|失败："+failCount+"|跳过："+skipCount);
+            Logger.logText("下载进度|成功："+successCount+"|失败："+failCount+"|跳过："+skipCount);
             if(pendingCount==0){
-                Logger.log("下载序列完成|成功："+successCount+"|失败："+failCount+"|跳过："+skipCount);
+                Logger.logText("下载序列完成|成功："+successCount+"|失败："+failCount+"|跳过："+skipCount);
             }
         }
         // Marks every attachment with this URL, so duplicate URLs each get the same local path and
@@ -288,14 +288,14 @@ public class AttachmentDownloader {
         },new a_2<b.a.a.a.a.i.c_2, b.a.a.a.a.i.d_2>() {
             @Override
             public void a(b.a.a.a.a.i.c_2 request, b.a.a.a.a.i.d_2 result) {
-                Logger.log("上传成功"+result.toString()+"");
+                Logger.logText("上传成功"+result.toString()+"");
                 attachment.setUpdateSuccess(true);
                 listener.onSuccess(attachment);
             }
 
             @Override
             public void a(b.a.a.a.a.i.c_2 request, b.a.a.a.a.b_2 clientException, e_2 serviceException) {
-                Logger.log("上传失败"+clientException.toString()+"");
+                Logger.logText("上传失败"+clientException.toString()+"");
                 // A failure sets the finish flag, not the success flag. Callers should tell the
                 // two apart by which callback fired.
                 attachment.setUpdateFinish(true);
@@ -417,7 +417,7 @@ public class AttachmentDownloader {
         }
         String url = "https://app.consult-service.example/v3/consultation/addConsultationAttachments";
         NetworkClient.getInstance().postObject(url, response -> {
-            Logger.log(response.toString());
+            Logger.logText(response.toString());
             ResponseMessage<Object> responseMessage = BeanJsonParser.parseResponseMessage(response, new ResponseMessageToken(this).getType());
             // Success requires both code "OK" and message "success". Either being null throws
             // inside the response handler.
@@ -427,7 +427,7 @@ public class AttachmentDownloader {
                 listener.onResult(responseMessage.getMessage());
             }
         }, error -> {
-            Logger.log(error);
+            Logger.logException(error);
             listener.onResult(error.getMessage());
         }, attachments);
     }

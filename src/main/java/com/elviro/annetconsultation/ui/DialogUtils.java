@@ -276,7 +276,7 @@ public class DialogUtils {
         map.put("userId", UserSession.getUserId());
         map.put("orgCode", newHospitalBean.getOrgCode());
         NetworkClient.getInstance().postMap("https://app.consult.example/v3/users/deleteDataAccount", response -> {
-            Logger.logInfo(DialogUtils.class, response.toString());
+            Logger.logClassMessage(DialogUtils.class, response.toString());
             ResponseMessage<Object> message = BeanJsonParser.parseResponseMessage(response, new TypeToken<ResponseMessage<Object>>() {
             }.getType());
             // Success requires code "OK" and message "success" together. message.getCode() must be
@@ -285,7 +285,7 @@ public class DialogUtils {
                 Logger.logInfo("医院删除成功");
             }
         }, error -> {
-            Logger.logInfo(DialogUtils.class, error);
+            Logger.logClassException(DialogUtils.class, error);
         }, map);
     }
 
@@ -311,7 +311,7 @@ public class DialogUtils {
         } else if (context instanceof Activity) {
             metrics = ((Activity) context).isFinishing() ? 0 : context.getResources().getDisplayMetrics().density;
         } else {
-            Logger.logInfo(DialogUtils.class, "context instanceof BaseActivity");
+            Logger.logClassMessage(DialogUtils.class, "context instanceof BaseActivity");
             metrics = 0;
         }
 
@@ -337,7 +337,7 @@ public class DialogUtils {
             // string rather than a resource, or when lookup fails.
             return ctx.getResources().getString(labelRes);
         } catch (Exception e) {
-            Logger.logInfo(DialogUtils.class, "getAppName ---- " + e.getMessage());
+            Logger.logClassMessage(DialogUtils.class, "getAppName ---- " + e.getMessage());
             e.printStackTrace();
         }
         return "";

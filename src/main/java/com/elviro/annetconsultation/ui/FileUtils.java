@@ -89,7 +89,7 @@ public class FileUtils {
                 File dir = new File(path);
                 if (!dir.exists()) {
                     String res = dir.mkdirs() ? "目录不存在，创建成功" : "目录不存在，创建失败";
-                    Logger.logInfo(Logger.class, res);
+                    Logger.logClassMessage(Logger.class, res);
                 }
                 long timestamp = System.currentTimeMillis();
                 // The timestamp makes each call write a new file, so append mode never adds to an
@@ -105,7 +105,7 @@ public class FileUtils {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            Logger.logError(Logger.class, e);
+            Logger.logClassException(Logger.class, e);
         }
         return null;
     }
@@ -322,7 +322,7 @@ public class FileUtils {
         File file = new File(path);
         if (file.exists()) {
             String msg = file.delete() ? "saveBitmap：成功删除已存在照片" : "saveBitmap：删除已存在照片失败";
-            Logger.logInfo(FileUtils.class, msg);
+            Logger.logClassMessage(FileUtils.class, msg);
         }
 
         try {

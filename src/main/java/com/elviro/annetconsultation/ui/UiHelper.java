@@ -112,22 +112,22 @@ public class UiHelper {
     /*显示应用图标*/
     public static void showAppIcon(ImageView iv){
         if (iv == null){
-            Logger.log("显示App图标对象不能为空！");
+            Logger.logText("显示App图标对象不能为空！");
             return;
         }
         Application app = CCPApplication.getInstance();
         if (app == null){
-            Logger.log("App对象CCPApplication不能为空！");
+            Logger.logText("App对象CCPApplication不能为空！");
             return;
         }
         PackageManager packageManager = app.getPackageManager();
         if (packageManager == null){
-            Logger.log("包管理器packageManager不能为空！");
+            Logger.logText("包管理器packageManager不能为空！");
             return;
         }
         String packageName = app.getPackageName();
         if (StringUtils.isEmpty(packageName)){
-            Logger.log("包名packageName不能为空！");
+            Logger.logText("包名packageName不能为空！");
             return;
         }
         try {
@@ -518,7 +518,7 @@ public class UiHelper {
             }
         }
         // The logged ratio is kept/total. For example, 30 of 120 points gives 0.25.
-        Logger.log("抽象压缩涂鸦数据点比例为：" + (float) simplifiedPoints.size() / points.size());
+        Logger.logText("抽象压缩涂鸦数据点比例为：" + (float) simplifiedPoints.size() / points.size());
         return simplifiedPoints;
     }
 
@@ -541,24 +541,24 @@ public class UiHelper {
     public static int getAppIconResId(){
         Application app = CCPApplication.getInstance();
         if (app == null){
-            Logger.log("App对象CCPApplication不能为空！");
+            Logger.logText("App对象CCPApplication不能为空！");
             return R.drawable.annet_icon;
         }
         PackageManager packageManager = app.getPackageManager();
         if (packageManager == null){
-            Logger.log("包管理器packageManager不能为空！");
+            Logger.logText("包管理器packageManager不能为空！");
             return R.drawable.annet_icon;
         }
         String packageName = app.getPackageName();
         if (StringUtils.isEmpty(packageName)){
-            Logger.log("包名packageName不能为空！");
+            Logger.logText("包名packageName不能为空！");
             return R.drawable.annet_icon;
         }
         try {
             // The icon comes from the "annet_icon" meta-data. If the meta-data or key is missing,
             // the exception is caught and the default icon is returned.
             int prop = packageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA).metaData.getInt("annet_icon");
-            Logger.log("区分显示程序图标：" + prop);
+            Logger.logText("区分显示程序图标：" + prop);
             return prop;
         }catch (Exception e){
             Logger.logError(e);

@@ -226,7 +226,7 @@ public class UsbMonitor {
 
     private void stopMountPolling() {
         if (mountPollTimer != null) {
-            Logger.logForClass(UsbMonitor.class, "removeTimerM");
+            Logger.logClassMessage(UsbMonitor.class, "removeTimerM");
             mountPollTimer.cancel();
             // Drops poll messages already queued so none run after the stop.
             handler.removeMessages(MSG_MOUNT_POLL_DEVICES);
@@ -235,7 +235,7 @@ public class UsbMonitor {
 
     private void stopDevicePolling() {
         if (devicePollTimer != null) {
-            Logger.logForClass(UsbMonitor.class, "removeTimerV");
+            Logger.logClassMessage(UsbMonitor.class, "removeTimerV");
             devicePollTimer.cancel();
             handler.removeMessages(MSG_VOLD_POLL_DEVICES);
 

@@ -45,7 +45,7 @@ public class ActivityStack {
     public void addActivity(Activity act) {
         if (act != null) {
             String name = act.getClass().getSimpleName();
-            Logger.log("addActivity ---- " + name);
+            Logger.logText("addActivity ---- " + name);
             putActivity(name, act);
         }
     }
@@ -66,11 +66,11 @@ public class ActivityStack {
                 Activity act = entry.getValue();
                 if (act != null && !act.isFinishing()) {
                     if (act instanceof MainActivity) {
-                        Logger.log("MainActivity 不移除");
+                        Logger.logText("MainActivity 不移除");
                         continue;
                     }
                     if (act instanceof AvActivity) {
-                        Logger.log("AvActivity 不移除");
+                        Logger.logText("AvActivity 不移除");
                         continue;
                     }
                     act.finish();
@@ -98,7 +98,7 @@ public class ActivityStack {
     public void removeActivityByName(String name) {
         Activity act = activities.get(name);
         if (act != null) {
-            Logger.log("delActivity ---- " + name);
+            Logger.logText("delActivity ---- " + name);
             if (act.isFinishing()) {
                 activities.remove(name);
             } else {

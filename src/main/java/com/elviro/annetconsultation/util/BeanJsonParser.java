@@ -66,7 +66,7 @@ public class BeanJsonParser {
                     userBaseInfoBean = BeanJsonParser.parseBean(jsonUserBaseInfo, UserBaseInfoBean.class);
                     userInfoBean.setUserBaseInfoBean(userBaseInfoBean);
                 } else {
-                    Logger.log(BeanJsonParser.class, "getUserInfo-->传入的解析Json为空，解析错误！");
+                    Logger.logClassMessage(BeanJsonParser.class, "getUserInfo-->传入的解析Json为空，解析错误！");
                 }
             } catch (Exception e) { // 包括空指针
                 e.printStackTrace();
@@ -100,7 +100,7 @@ public class BeanJsonParser {
                 e.printStackTrace();
             }
         } else {
-            Logger.log(BeanJsonParser.class, "getPhoneIdentify-->传入的解析Json为空！");
+            Logger.logClassMessage(BeanJsonParser.class, "getPhoneIdentify-->传入的解析Json为空！");
         }
         return applyBean;
     }
@@ -114,7 +114,7 @@ public class BeanJsonParser {
     public static List<ExpertBean> parseExpertList(String json) {
         List<ExpertBean> objList;
         if (StringUtils.isEmpty(json)) {
-            Logger.log(BeanJsonParser.class, "getExpertList-->传入解析Json为空！");
+            Logger.logClassMessage(BeanJsonParser.class, "getExpertList-->传入解析Json为空！");
             objList = null;
         } else {
             // Empty input gives null, while bad JSON gives an empty list from parseBeanArray.
@@ -191,7 +191,7 @@ public class BeanJsonParser {
             return hospitalBean;
         } catch (JSONException e) {
             String message = e.getMessage();
-            Logger.log(CdsOperationService.class, "getHospitalList()：" + message);
+            Logger.logClassMessage(CdsOperationService.class, "getHospitalList()：" + message);
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
@@ -228,7 +228,7 @@ public class BeanJsonParser {
             // organization object and returns null when it or its organizationConfig is missing; a
             // missing consultationCenter only skips those fields.
             if(oj == null){
-                Logger.log("organizationJson == null");
+                Logger.logText("organizationJson == null");
                 return null;
             }
             hospitalBean.setOrgCode(oj.optString("orgCode"));
@@ -243,7 +243,7 @@ public class BeanJsonParser {
             // 机构配置
             JSONObject oc = oj.optJSONObject("organizationConfig");
             if(oc == null){
-                Logger.log("organizationConfig == null");
+                Logger.logText("organizationConfig == null");
                 return null;
             }
             hospitalBean.getOrganizationConfig().setCdsIp(oc.optString("cdsIp"));
@@ -274,12 +274,12 @@ public class BeanJsonParser {
                 hospitalBean.getConsultationCenter().setPreControl(consultationCenterj.optString("preControl"));
                 hospitalBean.getConsultationCenter().setAfterControl(consultationCenterj.optString("afterControl"));
             }else {
-                Logger.log("consultationCenter != null");
+                Logger.logText("consultationCenter != null");
             }
             return hospitalBean;
         } catch (JSONException e) {
             String message = e.getMessage();
-            Logger.log(CdsOperationService.class, "getHospitalList()：" + message);
+            Logger.logClassMessage(CdsOperationService.class, "getHospitalList()：" + message);
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
@@ -303,7 +303,7 @@ public class BeanJsonParser {
             // An empty array returns the empty list; malformed JSON also ends with an empty or
             // partial list, never null.
             if (array.length() < 1) {
-                Logger.log(BeanJsonParser.class, "getHospitalList ---- array.length() < 1");
+                Logger.logClassMessage(BeanJsonParser.class, "getHospitalList ---- array.length() < 1");
                 return hospitals;
             }
 
@@ -376,11 +376,11 @@ public class BeanJsonParser {
 
                     hospitals.add(hospitalBean);
                 } catch (Exception e) {
-                    Logger.log(e);
+                    Logger.logException(e);
                 }
             }
         } catch (Exception e) {
-            Logger.log(e);
+            Logger.logException(e);
             e.printStackTrace();
         }
         return hospitals;
@@ -432,7 +432,7 @@ public class BeanJsonParser {
                 e.printStackTrace();
             }
         } else {
-            Logger.log(BeanJsonParser.class, "getPhoneIdentify-->传入的解析Json为空！");
+            Logger.logClassMessage(BeanJsonParser.class, "getPhoneIdentify-->传入的解析Json为空！");
         }
         return securityCode;
     }
@@ -451,7 +451,7 @@ public class BeanJsonParser {
                 e.printStackTrace();
             }
         } else {
-            Logger.log(BeanJsonParser.class, "getRequestNetDataBean-->传入的解析Json为空！");
+            Logger.logClassMessage(BeanJsonParser.class, "getRequestNetDataBean-->传入的解析Json为空！");
         }
         return null;
     }
@@ -472,7 +472,7 @@ public class BeanJsonParser {
                 e.printStackTrace();
             }
         } else {
-            Logger.log(BeanJsonParser.class, "modifyCertification-->传入的解析Json为空！");
+            Logger.logClassMessage(BeanJsonParser.class, "modifyCertification-->传入的解析Json为空！");
         }
         return certificationResult;
     }
@@ -485,19 +485,19 @@ public class BeanJsonParser {
      */
     public static List<NoteBean> parseNoteList(String result) {
         if (StringUtils.isEmpty(result)) {
-            Logger.log(BeanJsonParser.class, "parseHistoryNote ---- StringUtil.StringisEmpty(result)");
+            Logger.logClassMessage(BeanJsonParser.class, "parseHistoryNote ---- StringUtil.StringisEmpty(result)");
             return null;
         }
 
         List<NoteBean> noteBeans = parseBeanList(result, NoteBean.class);
         if (noteBeans == null) {
-            Logger.log(BeanJsonParser.class, "parseHistoryNote ---- noteBeans == null");
+            Logger.logClassMessage(BeanJsonParser.class, "parseHistoryNote ---- noteBeans == null");
             return null;
         }
 
         // An empty list is turned into null, so callers only need one null check.
         if (noteBeans.size() < 1) {
-            Logger.log(BeanJsonParser.class, "parseHistoryNote ---- noteBeans.size() < 1");
+            Logger.logClassMessage(BeanJsonParser.class, "parseHistoryNote ---- noteBeans.size() < 1");
             return null;
         }
 
@@ -538,7 +538,7 @@ public class BeanJsonParser {
      */
     public static boolean parseLoginSuccess(String result) {
         if (StringUtils.isEmpty(result)) {
-            Logger.log(BeanJsonParser.class, "parseLoginInfo ---- StringUtil.StringisEmpty(result)");
+            Logger.logClassMessage(BeanJsonParser.class, "parseLoginInfo ---- StringUtil.StringisEmpty(result)");
             return false;
         }
 
@@ -557,12 +557,12 @@ public class BeanJsonParser {
 
     public static NoteBean parseNoteBean(String result) {
         if (StringUtils.isEmpty(result)) {
-            Logger.log(BeanJsonParser.class, "parseMessage ---- StringUtil.StringisEmpty(result)");
+            Logger.logClassMessage(BeanJsonParser.class, "parseMessage ---- StringUtil.StringisEmpty(result)");
             return null;
         }
         NoteBean noteBean = parseBean(result, NoteBean.class);
         if (noteBean == null) {
-            Logger.log(BeanJsonParser.class, "parseMessage ---- noteBean == null");
+            Logger.logClassMessage(BeanJsonParser.class, "parseMessage ---- noteBean == null");
             return null;
         }
         return noteBean;
@@ -611,7 +611,7 @@ public class BeanJsonParser {
                 e.printStackTrace();
             }
         } else {
-            Logger.log(BeanJsonParser.class, "getUserBaseInfos-->传入的解析Json为空！");
+            Logger.logClassMessage(BeanJsonParser.class, "getUserBaseInfos-->传入的解析Json为空！");
         }
         return list;
     }
@@ -729,7 +729,7 @@ public class BeanJsonParser {
                 e.printStackTrace();
             }
         } else {
-            Logger.log(BeanJsonParser.class, "getPhoneIdentify-->传入的解析Json为空！");
+            Logger.logClassMessage(BeanJsonParser.class, "getPhoneIdentify-->传入的解析Json为空！");
         }
         return applyBean;
     }
@@ -806,7 +806,7 @@ public class BeanJsonParser {
             // that exception is caught here and the failure result is returned.
             responseMessage = (ResponseMessage) gson.fromJson(jsonObject.toString(), resultType);
         } catch (Exception e) {
-            Logger.log(e);
+            Logger.logException(e);
         }
         return responseMessage;
     }
@@ -868,7 +868,7 @@ public class BeanJsonParser {
             objs = gson.fromJson(result, resultType);
         } catch (JsonSyntaxException e) {
             String message = e.getMessage();
-            Logger.log(BeanJsonParser.class, "jsons2Beans ---- " + message);
+            Logger.logClassMessage(BeanJsonParser.class, "jsons2Beans ---- " + message);
             e.printStackTrace();
         }
         List<T> objList = new ArrayList<>();
@@ -899,7 +899,7 @@ public class BeanJsonParser {
                 objs.add((gson.fromJson(jsonElement, resultType)));
         } catch (JsonSyntaxException e) {
             String message = e.getMessage();
-            Logger.log(BeanJsonParser.class, "jsonStr2Beans ---- " + message);
+            Logger.logClassMessage(BeanJsonParser.class, "jsonStr2Beans ---- " + message);
             e.printStackTrace();
         }
         return objs;
@@ -993,7 +993,7 @@ public class BeanJsonParser {
             // loadObjectFromPrefs at once.
             editor.apply();
         } catch (Exception e) {
-            Logger.log(BeanJsonParser.class, "保存对象到SP异常");
+            Logger.logClassMessage(BeanJsonParser.class, "保存对象到SP异常");
         }
     }
 

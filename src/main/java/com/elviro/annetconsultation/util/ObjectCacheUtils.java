@@ -20,7 +20,7 @@ public class ObjectCacheUtils {
             // Streams are closed only on success; on an exception the stream stays open and the
             // failure is just logged.
             oos.close();
-            Logger.logMessage(object.getClass().getSimpleName() + "序列化成功----" + fileName);
+            Logger.logText(object.getClass().getSimpleName() + "序列化成功----" + fileName);
         } catch (Exception e) {
             Logger.logException(e);
         }
@@ -46,12 +46,12 @@ public class ObjectCacheUtils {
         final File cacheFile = new File(CCPApplication.getInstance().getCacheDir(), fileName + ".dat");
         if (cacheFile.exists()) {
             if (cacheFile.delete()) {
-                Logger.logMessage(fileName + "----删除成功");
+                Logger.logText(fileName + "----删除成功");
             } else {
-                Logger.logMessage(fileName + "----删除失败");
+                Logger.logText(fileName + "----删除失败");
             }
         } else {
-            Logger.logMessage(fileName + "----文件不存在");
+            Logger.logText(fileName + "----文件不存在");
         }
     }
 }

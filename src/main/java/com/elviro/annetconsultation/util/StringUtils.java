@@ -229,7 +229,7 @@ public class StringUtils {
         SharedPreferences.Editor editor = sp.edit();
         editor.putString(UserSession.getUserId(), historyJson);
         editor.apply();
-        Logger.log("保存 saveICD10History ----" + historyJson);
+        Logger.logText("保存 saveICD10History ----" + historyJson);
     }
 
     /** string 转 float */
@@ -241,7 +241,7 @@ public class StringUtils {
         try {
             result = Float.valueOf(s);
         } catch (Exception e) {
-            Logger.log("类型转换错误：" + s + "  异常：" + e.getMessage());
+            Logger.logText("类型转换错误：" + s + "  异常：" + e.getMessage());
         }
 
         return result;
@@ -256,7 +256,7 @@ public class StringUtils {
         try {
             result = (int) Math.round(Double.valueOf(s));
         } catch (Exception e) {
-            Logger.log("类型转换错误：" + s + "  异常：" + e.getMessage());
+            Logger.logText("类型转换错误：" + s + "  异常：" + e.getMessage());
             return -1;
         }
         return result;
@@ -271,7 +271,7 @@ public class StringUtils {
         try {
             result = Long.valueOf(s);
         } catch (Exception e) {
-            Logger.log("类型转换错误：" + s + "  异常：" + e.getMessage());
+            Logger.logText("类型转换错误：" + s + "  异常：" + e.getMessage());
         }
 
         return result;
@@ -341,7 +341,7 @@ public class StringUtils {
             if (parseIntOrZero(netVer[i]) > parseIntOrZero(localVer[i])) {
                 return true;
             } else if (parseIntOrZero(netVer[i]) == parseIntOrZero(localVer[i])) {
-                Logger.log("compVersionName ---- StringToInt(net[i]) == StringToInt(local[i])");
+                Logger.logText("compVersionName ---- StringToInt(net[i]) == StringToInt(local[i])");
             } else {
                 return false;
             }
@@ -390,7 +390,7 @@ public class StringUtils {
             result = Float.parseFloat(str);
         } catch (Exception e) {
             e.printStackTrace();
-            Logger.log("StringToFloat：" + str + "----" + e.getMessage());
+            Logger.logText("StringToFloat：" + str + "----" + e.getMessage());
         }
         return result;
     }
@@ -919,7 +919,7 @@ public class StringUtils {
             bean.setTimeStamp(timeStamp);
         } catch (Exception e) {
             e.printStackTrace();
-            Logger.log("解析会诊通知消息专用：data2json：" + e.getMessage());
+            Logger.logText("解析会诊通知消息专用：data2json：" + e.getMessage());
         }
         return BeanJsonParser.toJson(bean);
     }
@@ -934,7 +934,7 @@ public class StringUtils {
     /** 获取通话类型 */
     public static int getSessionTypeCode(String identifier) {
         if (isEmpty(identifier)) {
-            Logger.log("会话Id为空");
+            Logger.logText("会话Id为空");
             return -1;
         } else if (identifier.contains("@TGS#")) {
             return 1;
@@ -962,7 +962,7 @@ public class StringUtils {
         Long time = Long.parseLong(System.currentTimeMillis() + "");
         editor.putLong("show_update_time", time);
         editor.apply();
-        Logger.log("保存show_update_time----" + time);
+        Logger.logText("保存show_update_time----" + time);
     }
 
     /** "yyyy-MM-dd HH:mm:ss" 格式时间处理 */
@@ -994,7 +994,7 @@ public class StringUtils {
         SharedPreferences sp =
                 CCPApplication.getInstance().getSharedPreferences("patient_list_type_info", Context.MODE_PRIVATE);
         boolean isList = sp.getBoolean("isList", true);
-        Logger.log("获取 smartLoginInfoSp ----" + isList);
+        Logger.logText("获取 smartLoginInfoSp ----" + isList);
         return isList;
     }
 
@@ -1006,7 +1006,7 @@ public class StringUtils {
         String ip = sp.getString("ip", "");
         String port = sp.getString("port", "");
         String token = sp.getString("token", "");
-        Logger.log("获取 getSmartInputInfo ----" + sp.toString());
+        Logger.logText("获取 getSmartInputInfo ----" + sp.toString());
         return new String[]{ip, port, token};
     }
 
@@ -1060,7 +1060,7 @@ public class StringUtils {
         editor.putString("port", port);
         editor.putString("uuid", uuid);
         editor.apply();
-        Logger.log("保存 smartLoginInfoSp ----" + sp);
+        Logger.logText("保存 smartLoginInfoSp ----" + sp);
     }
 
     /** 根据资源 id 获取字符串资源 */
@@ -1071,11 +1071,11 @@ public class StringUtils {
     /** 保存会诊意见草稿到SP */
     public static void saveConsultationDraft(String consultationId, String draft) {
         if (isEmpty(consultationId)) {
-            Logger.log("saveConsultationDraft ---- StringUtil.StringisEmpty(consultationId)");
+            Logger.logText("saveConsultationDraft ---- StringUtil.StringisEmpty(consultationId)");
             return;
         }
         if (isEmpty(draft)) {
-            Logger.log("saveConsultationDraft ---- 会诊草稿为空");
+            Logger.logText("saveConsultationDraft ---- 会诊草稿为空");
             return;
         }
         String key = consultationId + UserSession.getUserId();
@@ -1085,7 +1085,7 @@ public class StringUtils {
                         .edit();
         editor.putString(key, draft);
         editor.apply();
-        Logger.log("保存 consultationDraft----" + draft);
+        Logger.logText("保存 consultationDraft----" + draft);
     }
 
     /** 按照拼音进行排序，可以包含字母 */
@@ -1136,11 +1136,11 @@ public class StringUtils {
                 CCPApplication.getInstance().getSharedPreferences("icd10_history", Context.MODE_PRIVATE);
         String value = sp.getString(UserSession.getUserId(), "");
         if (isEmpty(value)) {
-            Logger.log("获取 getICDHistory ---- StringisEmpty(historyJson)");
+            Logger.logText("获取 getICDHistory ---- StringisEmpty(historyJson)");
             return null;
         }
         List<String> result = BeanJsonParser.parseBeanList(value, String.class);
-        Logger.log("获取 getICDHistory ----" + result.toString());
+        Logger.logText("获取 getICDHistory ----" + result.toString());
         return result;
     }
 
@@ -1226,7 +1226,7 @@ public class StringUtils {
         editor.putString("port", port);
         editor.putString("token", token);
         editor.apply();
-        Logger.log("保存 saveSmartInputLoginInfoSP ----" + sp.toString());
+        Logger.logText("保存 saveSmartInputLoginInfoSP ----" + sp.toString());
     }
 
     /** 日期增加指定天数 */
@@ -1395,7 +1395,7 @@ public class StringUtils {
             // 多方通话还是单方通话
             String identifier = conversation.getPeer();
             if (isEmpty(identifier)) {
-                Logger.log("会话Id为空");
+                Logger.logText("会话Id为空");
                 return -1;
             } else if (identifier.contains("@TGS#")) {
                 return 1;
@@ -1426,11 +1426,11 @@ public class StringUtils {
     /** 恢复会诊意见草稿，如果之前编写过的话 */
     public static void restoreConsultationDraft(String consultationId, EditText editOpinion) {
         if (isEmpty(consultationId)) {
-            Logger.log("getConsultationDraft ---- StringUtil.StringisEmpty(consultationId)");
+            Logger.logText("getConsultationDraft ---- StringUtil.StringisEmpty(consultationId)");
             return;
         }
         if (editOpinion == null) {
-            Logger.log("getConsultationDraft ---- editOpinion == null");
+            Logger.logText("getConsultationDraft ---- editOpinion == null");
             return;
         }
         String key = consultationId + UserSession.getUserId();
@@ -1439,7 +1439,7 @@ public class StringUtils {
                         .getSharedPreferences("consultation_opinion_draft", Context.MODE_PRIVATE)
                         .getString(key, "");
         if (!isEmpty(old)) {
-            Logger.log("获取 getConsultationDraft ----" + old);
+            Logger.logText("获取 getConsultationDraft ----" + old);
             UiHelper.setEditTextText(editOpinion, (Object) old);
             editOpinion.setSelection(old.length());
         }
@@ -1470,7 +1470,7 @@ public class StringUtils {
                         .edit();
         editor.putBoolean("isList", isList);
         editor.apply();
-        Logger.log("保存 savePatientListType ----" + isList);
+        Logger.logText("保存 savePatientListType ----" + isList);
     }
 
     /** 获取 versionCode */
@@ -1495,12 +1495,12 @@ public class StringUtils {
     /** 保存 SQR 信息到 SP，按需跳转打开 SQR */
     public static void handleSmartNoteResultWithLaunch(Context context, Intent data, boolean isLaunch) {
         if (data == null) {
-            Logger.log("loginNote ---- data == null");
+            Logger.logText("loginNote ---- data == null");
             return;
         }
         String result = data.getStringExtra("result");
         if (isEmpty(result)) {
-            Logger.log("saveSmartNoteInfo ---- StringUtil.StringisEmpty(result)");
+            Logger.logText("saveSmartNoteInfo ---- StringUtil.StringisEmpty(result)");
             return;
         }
         String ip = "";
@@ -1511,9 +1511,9 @@ public class StringUtils {
             ip = infos[1];
             port = infos[2];
             uuid = infos[3];
-            Logger.log(Arrays.toString(infos));
+            Logger.logText(Arrays.toString(infos));
         } catch (Exception e) {
-            Logger.log("参数错误:" + e.getMessage());
+            Logger.logText("参数错误:" + e.getMessage());
             e.printStackTrace();
         }
         saveSmartNoteLoginInfo(ip, port, uuid);
@@ -1528,19 +1528,19 @@ public class StringUtils {
         SmartInputInfoBean smartInputInfoBean =
                 (SmartInputInfoBean) data.getSerializableExtra("smartInputInfoBean");
         if (smartInputInfoBean == null) {
-            Logger.log("smartInputInfoBean == null");
+            Logger.logText("smartInputInfoBean == null");
             return;
         }
         // 通知 pc 端扫码已完成，可以关闭扫码界面
         new ConsultationRemoteApi().sendMessageToPc(smartInputInfoBean, "ClosePCQRWindow", new ResultCallback() {
             @Override
             public void onSuccess(Object bean) {
-                Logger.log("扫码关闭信息发送成功");
+                Logger.logText("扫码关闭信息发送成功");
             }
 
             @Override
             public void onFailure(String error) {
-                Logger.log("扫码关闭信息发送失败");
+                Logger.logText("扫码关闭信息发送失败");
             }
         });
         Intent intent = new Intent(context, SmartInputConfirmActivity.class);
@@ -1894,7 +1894,7 @@ public class StringUtils {
     /** 按照创建时间进行排序 */
     public static void sortMedicalRecordsByCreateTime(List<MedicalRecordBean> beans) {
         if (beans == null || beans.size() < 1) {
-            Logger.log("beans == null || beans.size() < 1");
+            Logger.logText("beans == null || beans.size() < 1");
             return;
         }
         Collections.sort(
@@ -1983,7 +1983,7 @@ public class StringUtils {
         String ip = sp.getString("ip", "");
         String port = sp.getString("port", "");
         String uuid = sp.getString("uuid", "");
-        Logger.log("保存 smartLoginInfoSp ----" + sp);
+        Logger.logText("保存 smartLoginInfoSp ----" + sp);
         return new String[]{ip, port, uuid};
     }
 

@@ -31,22 +31,22 @@ public class WatermarkDrawer {
         // watermark flag is exactly "1", and gText is not null. Otherwise the view gets the plain
         // white background, except a null act or view, which leaves the view untouched.
         if (act == null) {
-            Logger.log("act == null");
+            Logger.logText("act == null");
             return;
         }
         if (view == null) {
-            Logger.log("view == null");
+            Logger.logText("view == null");
             return;
         }
         NewHospitalBean selectedHospital =
                 DbManager.getInstance().getFileStore().getSelectedHospital();
         if (selectedHospital == null) {
-            Logger.log("selectedHospital == null");
+            Logger.logText("selectedHospital == null");
             view.setBackgroundColor(ContextCompat.getColor(act, R.color.common_bg_white));
             return;
         }
         if (selectedHospital.getOrganizationConfig() == null) {
-            Logger.log("organizationConfig == null");
+            Logger.logText("organizationConfig == null");
             view.setBackgroundColor(ContextCompat.getColor(act, R.color.common_bg_white));
             return;
         }
@@ -55,7 +55,7 @@ public class WatermarkDrawer {
             return;
         }
         if (gText == null) {
-            Logger.log("gText == null");
+            Logger.logText("gText == null");
             view.setBackgroundColor(ContextCompat.getColor(act, R.color.common_bg_white));
             return;
         }
@@ -96,22 +96,22 @@ public class WatermarkDrawer {
     public void applyWatermarkWithBackground(
             Context act, View view, String gText, int mpWidth, int padding, int color) {
         if (act == null) {
-            Logger.log("act == null");
+            Logger.logText("act == null");
             return;
         }
         if (view == null) {
-            Logger.log("view == null");
+            Logger.logText("view == null");
             return;
         }
         NewHospitalBean selectedHospital =
                 DbManager.getInstance().getFileStore().getSelectedHospital();
         if (selectedHospital == null) {
-            Logger.log("selectedHospital == null");
+            Logger.logText("selectedHospital == null");
             view.setBackgroundColor(ContextCompat.getColor(act, R.color.common_bg_white));
             return;
         }
         if (selectedHospital.getOrganizationConfig() == null) {
-            Logger.log("organizationConfig == null");
+            Logger.logText("organizationConfig == null");
             view.setBackgroundColor(ContextCompat.getColor(act, R.color.common_bg_white));
             return;
         }
@@ -120,7 +120,7 @@ public class WatermarkDrawer {
             return;
         }
         if (gText == null) {
-            Logger.log("gText == null");
+            Logger.logText("gText == null");
             view.setBackgroundColor(ContextCompat.getColor(act, R.color.common_bg_white));
             return;
         }

@@ -145,7 +145,7 @@ public class XmlBeanParser {
             String costTime = result + "";
             // Logs only the elapsed parse time in milliseconds, for example 1500 to 1620 gives
             // "120".
-            Logger.d("解析XML----getLisDataBean耗时：" + costTime);
+            Logger.logDebug("解析XML----getLisDataBean耗时：" + costTime);
             return timeDataMap;
         }
     public static List<LisDataBean> parseLisDataBeans(String xml){
@@ -361,10 +361,10 @@ public class XmlBeanParser {
             // record in document order, which may be an empty list.
             return list;
         } catch (XmlPullParserException e) {
-            Logger.e(e);
+            Logger.logError(e);
             return null;
         } catch (IOException e) {
-            Logger.e(e);
+            Logger.logError(e);
             return null;
         }
     }
@@ -498,10 +498,10 @@ public class XmlBeanParser {
             }
             return list;
         } catch (XmlPullParserException e) {
-            Logger.e(e);
+            Logger.logError(e);
             return null;
         } catch (IOException e) {
-            Logger.e(e);
+            Logger.logError(e);
             return null;
         }
     }
@@ -634,10 +634,10 @@ public class XmlBeanParser {
             // Null when "root" never appeared, or when an XML or IO error occurred.
             return list;
         } catch (XmlPullParserException e) {
-            Logger.e(e);
+            Logger.logError(e);
             return null;
         } catch (IOException e) {
-            Logger.e(e);
+            Logger.logError(e);
             return null;
         }
     }

@@ -209,7 +209,7 @@ public class XmlBeanParser {
                                 patientBean.setAge(String.valueOf(new Date().getYear() - d.getYear()));
 
                             } catch (ParseException e) {
-                                Logger.log("格式化时间异常");
+                                Logger.logText("格式化时间异常");
                             }
                         } else if ("CARDNO".equals(pullParser.getName())) {
                             patientBean.setPatientNo(pullParser.nextText());
@@ -358,7 +358,7 @@ public class XmlBeanParser {
                     if ("AnnetPush".equals(eventName)) {
                         // The finished bean is logged at the closing AnnetPush tag, once all its
                         // fields have been read.
-                        Logger.log(pcAuthorizeBean.toString());
+                        Logger.logText(pcAuthorizeBean.toString());
                     }
                     break;
 
@@ -726,7 +726,7 @@ public class XmlBeanParser {
         long end = System.currentTimeMillis();//结束时间
         // Elapsed time in milliseconds; for example start 1000 and end 1250 logs "250".
         String time = end - start+"";
-        Logger.log("解析XML----getLisDataBean耗时：" + time);
+        Logger.logText("解析XML----getLisDataBean耗时：" + time);
         return medicalFileBeans;
     }
 

@@ -230,10 +230,10 @@ public class XmlBeanParser {
         } catch (XmlPullParserException e) {
             // Malformed XML or a read error yields null, and any patients parsed before the
             // failure are dropped.
-            Logger.error(e);
+            Logger.logError(e);
             return null;
         } catch (IOException e) {
-            Logger.error(e);
+            Logger.logError(e);
             return null;
         }
         return patientBeanList;
@@ -550,7 +550,7 @@ public class XmlBeanParser {
         long elapsedTime = endTime - startTime;
         String xmlTime = "" + elapsedTime;
         // Logs the parse time in milliseconds at error level.
-        Logger.error("解析XML----getLisDataBean耗时：" + xmlTime);
+        Logger.logError("解析XML----getLisDataBean耗时：" + xmlTime);
     }
 
     /**
@@ -656,7 +656,7 @@ public class XmlBeanParser {
         long elapsedTime = endTime - startTime;
         String xmlTime = "" + elapsedTime;
         // Logs the parse time in milliseconds at error level, as the LIS parser does.
-        Logger.error("解析XML----getPacsReportBean耗时：" + xmlTime);
+        Logger.logError("解析XML----getPacsReportBean耗时：" + xmlTime);
     }
 
     /**
@@ -710,6 +710,6 @@ public class XmlBeanParser {
         long elapsedTime = endTime - startTime;
         String xmlTime = "" + elapsedTime;
         // Logs the parse time in milliseconds at error level.
-        Logger.error("解析XML----getEMRBean耗时：" + xmlTime);
+        Logger.logError("解析XML----getEMRBean耗时：" + xmlTime);
     }
 }

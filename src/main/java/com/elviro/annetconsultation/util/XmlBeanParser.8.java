@@ -646,6 +646,6 @@ public class XmlBeanParser {
         // Elapsed time in milliseconds. For example, a start of 1000 and an end of 1045 give "45".
         String time = (System.currentTimeMillis() - start) + "";
         // This line only logs the duration of one call. Nothing in it affects the parsed list.
-        Logger.log("解析XML----getEMRBean耗时：" + time);
+        Logger.logText("解析XML----getEMRBean耗时：" + time);
     }
 }

@@ -109,7 +109,7 @@ public class XmlBeanParser {
         long difference = end - start;
         String times = "" + difference;
         // The time is only logged; parse errors pass to the caller before this line runs.
-        Logger.log("解析XML----getPatientInfoBean耗时：" + times);
+        Logger.logText("解析XML----getPatientInfoBean耗时：" + times);
         // Returns the bean as passed when the document has no response tag; if that bean is null
         // and a field tag appears before any response tag, the setter throws.
         return infoBean;
@@ -210,7 +210,7 @@ public class XmlBeanParser {
         long end = System.currentTimeMillis();
         long difference = end - start;
         String times = "" + difference;
-        Logger.log("解析XML----getPacsSummaryBean耗时：" + times);
+        Logger.logText("解析XML----getPacsSummaryBean耗时：" + times);
     }
 
     /**
@@ -499,7 +499,7 @@ public class XmlBeanParser {
         long end = System.currentTimeMillis();
         long difference = end - start;
         String times = difference + "";
-        Logger.log("解析XML----getLisDataBean耗时：" + times);
+        Logger.logText("解析XML----getLisDataBean耗时：" + times);
         return timeBeans;
     }
 
@@ -568,7 +568,7 @@ public class XmlBeanParser {
         long end = System.currentTimeMillis();
         long difference = end - start;
         String times = difference + "";
-        Logger.log("解析XML----getLisDataBean耗时：" + times);
+        Logger.logText("解析XML----getLisDataBean耗时：" + times);
         // Null when the input had no MAXVALUE or when parsing failed before one; otherwise it
         // holds the items read so far.
         return dataBeanList;

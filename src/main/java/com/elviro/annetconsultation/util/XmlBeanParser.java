@@ -413,7 +413,7 @@ public class XmlBeanParser {
 		
 		long allCostTime2 = System.currentTimeMillis();
 		long aLlTime = allCostTime2 - allCostTime1;
-		Logger.log("解析parseXML2ASBeansXML数据" + aLlTime);
+		Logger.logText("解析parseXML2ASBeansXML数据" + aLlTime);
 		return drug;
 	}
 	
@@ -514,7 +514,7 @@ public class XmlBeanParser {
 		}
 		long allCostTime2 = System.currentTimeMillis();
 		long aLlTime = allCostTime2 - allCostTime1;
-		Logger.log("解析parseXML2ASBeansXML数据" + aLlTime);
+		Logger.logText("解析parseXML2ASBeansXML数据" + aLlTime);
 		return drugList;
 	}
 	
@@ -714,7 +714,7 @@ public class XmlBeanParser {
 			long allCostTime2 = System.currentTimeMillis();
 			long aLlTime = allCostTime2 - allCostTime1;
 			
-			Logger.log("解析XML----parseXML2DoctorAdviceBean耗时：" + aLlTime);
+			Logger.logText("解析XML----parseXML2DoctorAdviceBean耗时：" + aLlTime);
 		} catch (XmlPullParserException e) {
 			return null;
 		} catch (IOException e) {

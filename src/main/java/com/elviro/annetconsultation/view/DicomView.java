@@ -430,19 +430,19 @@ public class DicomView extends View {
         if (doodleCanvas != null)
             clearCanvas(doodleCanvas);
         if (points != null) {
-            Logger.log("清空手动涂鸦记录点");
+            Logger.logText("清空手动涂鸦记录点");
             points.clear();
         }
         if (shapes != null && shapes.size() > 0) {
-            Logger.log("清空腾讯AI异常点" + " lastImageNo = " + lastImageNo + "\tcurrentImageNo = " + currentImageNo);
+            Logger.logText("清空腾讯AI异常点" + " lastImageNo = " + lastImageNo + "\tcurrentImageNo = " + currentImageNo);
             shapes.clear();
         }
         if (boundsNodes != null && boundsNodes.size() > 0) {
-            Logger.log("清空新版AI异常点" + " boundsPoint");
+            Logger.logText("清空新版AI异常点" + " boundsPoint");
             boundsNodes.clear();
         }
         if (roiNodes != null && roiNodes.size() > 0) {
-            Logger.log("清空新版AI异常点" + " roisPoint");
+            Logger.logText("清空新版AI异常点" + " roisPoint");
             roiNodes.clear();
         }
         invalidate();
@@ -586,7 +586,7 @@ public class DicomView extends View {
             this.roiNodes.addAll(roiNodes);
         }
         if (boundsNodes.size() > 0 || this.roiNodes.size() > 0) {
-            Logger.log("添加数据完成，准备绘制新版AI涂鸦" + " lastImageNo = " + lastImageNo + "\tcurrentImageNo = " + currentImageNo);
+            Logger.logText("添加数据完成，准备绘制新版AI涂鸦" + " lastImageNo = " + lastImageNo + "\tcurrentImageNo = " + currentImageNo);
             invalidate();
         }
     }
@@ -635,7 +635,7 @@ public class DicomView extends View {
             // as a polygon.
             path.lineTo(nodePointStart.getNodeX(), nodePointStart.getNodeY());
             canvas.drawPath(path, paint);
-            Logger.log("绘制新版AI涂鸦" + " lastImageNo = " + lastImageNo + "\tcurrentImageNo = " + currentImageNo);
+            Logger.logText("绘制新版AI涂鸦" + " lastImageNo = " + lastImageNo + "\tcurrentImageNo = " + currentImageNo);
             lastImageNo = currentImageNo;
         }
     }

@@ -108,7 +108,7 @@ public class VoiceView extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        Logger.log("onDraw");
+        Logger.logText("onDraw");
         drawCurve(canvas);
     }
 
@@ -119,7 +119,7 @@ public class VoiceView extends View {
         // Geometry and the starting points are set up once from the first measured size; later
         // size changes are not picked up.
         if (!initialized) {
-            Logger.log("onMeasure");
+            Logger.logText("onMeasure");
             initialized = true;
             viewHeight = getMeasuredHeight();
             viewWidth = getMeasuredWidth();
@@ -226,7 +226,7 @@ public class VoiceView extends View {
                 addPoint(new VoicePoint());
             }
             refreshCurve();
-            Logger.log("updateHandler");
+            Logger.logText("updateHandler");
             invalidate();
         }
 
@@ -379,7 +379,7 @@ public class VoiceView extends View {
         pointCount++;
         // The first 12 points keep the type set by the caller; later points take the cycled type.
         if (pointCount > 12) {
-            Logger.log("位置"+getCurrentPointType());
+            Logger.logText("位置"+getCurrentPointType());
             p.setPointType(getCurrentPointType());
         }
         // The queue is capped at 11 points, so new points push out the oldest at the right end.

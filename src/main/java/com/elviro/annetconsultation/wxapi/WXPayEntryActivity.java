@@ -55,7 +55,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
         req.packageValue = payBean.getPackagee();
         req.sign = payBean.getSign();
         req.extData = "app data"; // optional 额外数据
-        Logger.log("调起支付状态：" + wxApi.sendReq(req));
+        Logger.logText("调起支付状态：" + wxApi.sendReq(req));
     }
 
     @Override
@@ -81,7 +81,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     public void onResp(BaseResp resp) {
         if (payCallback == null) {
-            Logger.log("WeChatPayCallBack is null");
+            Logger.logText("WeChatPayCallBack is null");
             return;
         }
         if (resp.getType() == 5) {
@@ -129,7 +129,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                         Log.e("微信下单结果", response);
                         try {
                             payBean = XmlBeanParser.parseWechatPay(StringUtils.toByteStream(response));
-                            Logger.log(payBean.toString());
+                            Logger.logText(payBean.toString());
                             handler.sendEmptyMessage(1);
                         } catch (Exception e1) {
                             e1.printStackTrace();

@@ -83,9 +83,9 @@ public class AccountDetailActivity extends MVPBaseActivity<IAccountDetailView, A
         // on it.
         initData();
         initView();
-        mPresenter.fillUserInfo(userMessage, tvAccountName, tvAccountUserId,
+        presenter.fillUserInfo(userMessage, tvAccountName, tvAccountUserId,
                tvAccountHospital, tvAccountDepartment, tvAccountProfession,facePic);
-        mPresenter.loadHospitals();
+        presenter.loadHospitals();
     }
 
     private void initData()
@@ -184,18 +184,18 @@ public class AccountDetailActivity extends MVPBaseActivity<IAccountDetailView, A
                 && Activity.RESULT_OK == resultCode)
         {
             Uri uri = data.getData();
-            mPresenter.cropImage(this, uri, 160);
+            presenter.cropImage(this, uri, 160);
         }
         else if (AccountDetailPresenter.REQUEST_CODE_IMAGE_CROPPED == requestCode
                 && Activity.RESULT_OK == resultCode)
         {
-            mPresenter.applyCroppedImage(this, facePic, userMessage);
+            presenter.applyCroppedImage(this, facePic, userMessage);
 
         }
         else if (AccountDetailPresenter.REQUEST_CODE_PROFESSIONAL == requestCode
                 && AccountDetailPresenter.RESPOND_CODE_PROFESSIONAL == resultCode)
         {
-            mPresenter.applyProfession(data, tvAccountProfession, userMessage);
+            presenter.applyProfession(data, tvAccountProfession, userMessage);
         }
         else if (AccountDetailPresenter.REQUEST_CODE_DEPT == requestCode
                 && AccountDetailPresenter.RESPOND_CODE_DEPT == resultCode)
@@ -205,9 +205,9 @@ public class AccountDetailActivity extends MVPBaseActivity<IAccountDetailView, A
             // saveUserInfo, whose returned JSON is logged.
             String deptName = data.getStringExtra("deptName");
             userMessage.setDepartmentName(deptName);
-            mPresenter.fillUserInfo(userMessage, tvAccountName, tvAccountUserId, tvAccountHospital, tvAccountDepartment, tvAccountProfession, facePic);
+            presenter.fillUserInfo(userMessage, tvAccountName, tvAccountUserId, tvAccountHospital, tvAccountDepartment, tvAccountProfession, facePic);
             userBaseInfoDao.saveUser(userMessage);
-            Logger.logClassMessage(AccountDetailActivity.class, mPresenter.saveUserInfo(userMessage));
+            Logger.logClassMessage(AccountDetailActivity.class, presenter.saveUserInfo(userMessage));
         }
     }
 
@@ -217,16 +217,16 @@ public class AccountDetailActivity extends MVPBaseActivity<IAccountDetailView, A
         switch (v.getId())
         {
             case R.id.rl_account_detail_face:
-                mPresenter.pickImage(AccountDetailActivity.this);
+                presenter.pickImage(AccountDetailActivity.this);
                 break;
             // Name and hospital rows open the same edit dialog with their flag, passing the
             // TextViews the dialog may update.
             case R.id.rl_account_detail_name:
-                mPresenter.showEditDialog(AccountDetailActivity.this, userMessage, AccountDetailPresenter.FLAG_QUICK_EDIT_NAME,
+                presenter.showEditDialog(AccountDetailActivity.this, userMessage, AccountDetailPresenter.FLAG_QUICK_EDIT_NAME,
                         tvAccountName, tvAccountHospital, tvAccountDepartment);
                 break;
             case R.id.rl_account_detail_hospital:
-                mPresenter.showEditDialog(AccountDetailActivity.this, userMessage, AccountDetailPresenter.FLAG_QUICK_EDIT_HOSPITAL,
+                presenter.showEditDialog(AccountDetailActivity.this, userMessage, AccountDetailPresenter.FLAG_QUICK_EDIT_HOSPITAL,
                         tvAccountName, tvAccountHospital, tvAccountDepartment);
                 break;
             case R.id.rl_account_detail_department:
@@ -234,16 +234,16 @@ public class AccountDetailActivity extends MVPBaseActivity<IAccountDetailView, A
                 // selector screen otherwise.
                 if (StringUtils.getStringResource(R.string.app_zlhz_name).equals(XcloudHosptialTag))
                 {
-                    mPresenter.showEditDialog(AccountDetailActivity.this, userMessage, AccountDetailPresenter.FLAG_QUICK_EDIT_DEPT,
+                    presenter.showEditDialog(AccountDetailActivity.this, userMessage, AccountDetailPresenter.FLAG_QUICK_EDIT_DEPT,
                             tvAccountName, tvAccountHospital, tvAccountDepartment);
                 }
                 else
                 {
-                    mPresenter.openDeptSelector(AccountDetailActivity.this);
+                    presenter.openDeptSelector(AccountDetailActivity.this);
                 }
                 break;
             case R.id.rl_account_detail_profession:
-                mPresenter.openProfessionSelector(AccountDetailActivity.this);
+                presenter.openProfessionSelector(AccountDetailActivity.this);
                 break;
             case R.id.iv_basehead_back:
                 finish();

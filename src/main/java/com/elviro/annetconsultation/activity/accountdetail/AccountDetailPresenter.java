@@ -134,7 +134,7 @@ public class AccountDetailPresenter extends BasePresenter<IAccountDetailView> im
     {
         // Runs when HospitalRepository answers. A null or empty list is reported as a fixed
         // message rather than shown, so showHospitals only ever receives at least one entry. A
-        // failure passes the repository's message through. mvpView is checked for null before
+        // failure passes the repository's message through. view is checked for null before
         // every call.
         ResultCallback hospitalListCallback = new ResultCallback()
         {
@@ -145,16 +145,16 @@ public class AccountDetailPresenter extends BasePresenter<IAccountDetailView> im
                 List<NewHospitalBean> hospitals = (List<NewHospitalBean>) data;
                 if (hospitals != null && hospitals.size() >= 1)
                 {
-                    if (mvpView != null)
+                    if (view != null)
                     {
-                        mvpView.showHospitals(hospitals);
+                        view.showHospitals(hospitals);
                     }
                 }
                 else
                 {
-                    if (mvpView != null)
+                    if (view != null)
                     {
-                        mvpView.showMessage("数据获取失败");
+                        view.showMessage("数据获取失败");
                     }
                 }
             }
@@ -162,9 +162,9 @@ public class AccountDetailPresenter extends BasePresenter<IAccountDetailView> im
             @Override
             public void onFailure(String message)
             {
-                if (mvpView != null)
+                if (view != null)
                 {
-                    mvpView.showMessage(message);
+                    view.showMessage(message);
                 }
             }
         };

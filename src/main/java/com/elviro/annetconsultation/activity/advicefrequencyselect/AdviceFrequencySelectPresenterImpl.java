@@ -24,7 +24,7 @@ public class AdviceFrequencySelectPresenterImpl extends BasePresenter<AdviceFreq
 		client.postJson(url, new o.b_2<JSONObject>() {
 			@Override
 			public void a(JSONObject response) {
-				Logger.log(response.toString());
+				Logger.logText(response.toString());
 				Type listType = new TypeToken<ResponseMessage<List<AdviceFrequencyBean>>>(){}.getType();
 				ResponseMessage<List<AdviceFrequencyBean>> message = BeanJsonParser.parseResponseMessage(response, listType);
 				if (message.getCode().equals("OK") && "success".equals(message.getMessage())) {
@@ -44,7 +44,7 @@ public class AdviceFrequencySelectPresenterImpl extends BasePresenter<AdviceFreq
 				if (view != null) {
 					view.showDefaultFrequencies();
 				}
-				Logger.log(error);
+				Logger.logException(error);
 			}
 		});
 	}

@@ -464,7 +464,7 @@ public class ApplyCheckActivity extends MVPBaseActivity<com.elviro.annetconsulta
                 else
                 {
                     ToastUtils.showShortToast("获取诊断数据失败获取诊断数据失败");
-                    Logger.log("获取诊断数据失败获取诊断数据失败");
+                    Logger.logText("获取诊断数据失败获取诊断数据失败");
 
                     CommonDialog.Builder builder = new CommonDialog.Builder(this);
                     builder.setTitle("提示");

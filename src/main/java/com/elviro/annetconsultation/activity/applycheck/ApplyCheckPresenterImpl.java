@@ -18,20 +18,20 @@ public class ApplyCheckPresenterImpl extends BasePresenter<ApplyCheckView> imple
 		String url = "http://203.0.113.10:9674/zl-doctor-advice-0.0.1-SNAPSHOT/medicalOrder/getMedicalOrderList/" + hosId;
 		NetworkClient.getInstance().getJson(url, response -> {
 			if (view == null) return;
-			Logger.log(response.toString());
+			Logger.logText(response.toString());
 			Type itemType = new CheckItemListType().getType();
 			ResponseMessage<List<CheckItem>> message = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss")
 			                                                            .create().fromJson(response.toString(), itemType);
 
 			if (!message.getCode().equals("0") || !message.getMessage().equals("success")) {
-				Logger.log("加载检查项目失败");
+				Logger.logText("加载检查项目失败");
 				view.showCheckItems(null);
 				return;
 			}
 			List<CheckItem> checkItems = message.getData();
 			view.showCheckItems(checkItems);
 		}, error -> {
-			Logger.log("加载检查项目失败" + String.valueOf(error));
+			Logger.logText("加载检查项目失败" + String.valueOf(error));
 			if (view != null) {
 				view.showCheckItems(null);
 			}
@@ -45,7 +45,7 @@ public class ApplyCheckPresenterImpl extends BasePresenter<ApplyCheckView> imple
 		String url = "http://203.0.113.10:9674/zl-doctor-advice-0.0.1-SNAPSHOT/medicalAppointment/add";
 		NetworkClient.getInstance().postJsonBody(url, response -> {
 			if (view == null) return;
-			Logger.log(response.toString());
+			Logger.logText(response.toString());
 			ResponseMessage<Object> message = BeanJsonParser
 					.parseResponseMessage(response, new SaveResultType().getType());
 			if (!message.getCode().equals("0") || !message.getMessage().equals("success")) {
@@ -56,7 +56,7 @@ public class ApplyCheckPresenterImpl extends BasePresenter<ApplyCheckView> imple
 			DialogUtils.dismissProgressDialog();
 		}, error -> {
 			DialogUtils.dismissProgressDialog();
-			Logger.log(error);
+			Logger.logException(error);
 			if (view != null) {
 				view.showMessage("");
 			}
@@ -68,7 +68,7 @@ public class ApplyCheckPresenterImpl extends BasePresenter<ApplyCheckView> imple
 		String url = "http://203.0.113.10:9674/zl-doctor-advice-0.0.1-SNAPSHOT/medicalAppointment/cancelAppointment";
 		NetworkClient.getInstance().postJsonBody(url, response -> {
 			if (view == null) return;
-			Logger.log(response.toString());
+			Logger.logText(response.toString());
 			ResponseMessage<Object> message = BeanJsonParser
 					.parseResponseMessage(response, new CancelResultType().getType());
 			if (!message.getCode().equals("0") || !message.getMessage().equals("success")) {
@@ -79,7 +79,7 @@ public class ApplyCheckPresenterImpl extends BasePresenter<ApplyCheckView> imple
 			DialogUtils.dismissProgressDialog();
 		}, error -> {
 			DialogUtils.dismissProgressDialog();
-			Logger.log("取消预约失败："+error.toString());
+			Logger.logText("取消预约失败："+error.toString());
 			if (view != null) {
 				view.showCancelFailed(order.getFinOprOrderRecord(), error.getMessage());
 			}

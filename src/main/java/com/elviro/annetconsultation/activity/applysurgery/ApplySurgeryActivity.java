@@ -175,7 +175,7 @@ public class ApplySurgeryActivity extends MVPBaseActivity<ApplySurgeryView, Surg
                 }
                 else
                 {
-                    Logger.error("搜索返回结果类型出错");
+                    Logger.logError("搜索返回结果类型出错");
                 }
                 break;
             }
@@ -193,7 +193,7 @@ public class ApplySurgeryActivity extends MVPBaseActivity<ApplySurgeryView, Surg
                 }
                 else
                 {
-                    Logger.error("搜索返回结果类型出错");
+                    Logger.logError("搜索返回结果类型出错");
                 }
                 break;
             }

@@ -20,7 +20,7 @@ public class SurgeryApplyPresenter extends BasePresenter<ApplySurgeryView> imple
             if (view == null) {
                 return;
             }
-            Logger.log(response.toString());
+            Logger.logText(response.toString());
             ResponseMessage message =
                     BeanJsonParser.parseResponseMessage(response,
                             new ObjectResponseTypeToken(this).getType());
@@ -32,7 +32,7 @@ public class SurgeryApplyPresenter extends BasePresenter<ApplySurgeryView> imple
             DialogUtils.dismissProgressDialog();
         }, error -> {
             DialogUtils.dismissProgressDialog();
-            Logger.log(error);
+            Logger.logException(error);
             if (view == null) {
                 return;
             }

@@ -74,13 +74,13 @@ public class AssociatedHospitalActivity extends MVPBaseActivity<AssociatedHospit
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
         alertDialog.setTitle(StringUtils.getStringResource(R.string.hospital_declare));
         if (hospitalBean == null) {
-            Logger.log("hospitalBean == null");
+            Logger.logText("hospitalBean == null");
             return;
         }
         NewHospitalBean.OrganizationConfigBean organizationConfig =
                 hospitalBean.getOrganizationConfig();
         if (organizationConfig == null) {
-            Logger.log("organizationConfig == null");
+            Logger.logText("organizationConfig == null");
             return;
         }
         String disclaimerContent = organizationConfig.getDisclaimerContent();
@@ -212,7 +212,7 @@ public class AssociatedHospitalActivity extends MVPBaseActivity<AssociatedHospit
             String utf8Str = URLEncoder.encode(key, "utf-8");
             String url = "https://api.example/v3/org/searchOrg/" + utf8Str;
             NetworkClient.getInstance().postJson(url, response -> {
-                Logger.log(SearchActivity.class, response.toString());
+                Logger.logClassMessage(SearchActivity.class, response.toString());
                 ResponseMessage message = BeanJsonParser.parseResponseMessage(response,
                         new NewHospitalListTypeToken(this).getType());
                 if (message.getCode().equals("OK") && "success".equals(message.getMessage())) {
@@ -222,15 +222,15 @@ public class AssociatedHospitalActivity extends MVPBaseActivity<AssociatedHospit
                         applyHospital(hospitalBean);
                     } else {
                         ToastUtils.showShortToast("加载数据失败");
-                        Logger.log((Object) "数据的size为空");
+                        Logger.logInfo((Object) "数据的size为空");
                     }
                 } else {
                     ToastUtils.showShortToast("加载数据失败");
-                    Logger.log((Object) ("加载数据失败" + response.toString()));
+                    Logger.logInfo((Object) ("加载数据失败" + response.toString()));
                 }
                 DialogUtils.dismissProgressDialog();
             }, error -> {
-                Logger.log(error);
+                Logger.logException(error);
                 DialogUtils.dismissProgressDialog();
             });
         } catch (Exception e) {
@@ -242,12 +242,12 @@ public class AssociatedHospitalActivity extends MVPBaseActivity<AssociatedHospit
     private void bindAccount(boolean isNeedBind) {
         DialogUtils.showMessageProgressDialog(this, StringUtils.getStringResource(R.string.on_identify_account));
         if (hospitalBean == null) {
-            Logger.log("hospitalBean == null");
+            Logger.logText("hospitalBean == null");
             return;
         }
         NewHospitalBean.OrganizationConfigBean organizationConfig = hospitalBean.getOrganizationConfig();
         if (organizationConfig == null) {
-            Logger.log("organizationConfig == null");
+            Logger.logText("organizationConfig == null");
             return;
         }
         String cdsIp = organizationConfig.getCdsIp();
@@ -307,7 +307,7 @@ public class AssociatedHospitalActivity extends MVPBaseActivity<AssociatedHospit
 
         // 未修改密码前提下，退出绑定界面，即只绑定了CDS，没有绑定主机后台，解绑CDS
         if (cdsBound && !passwordChanged) {
-            Logger.log("未修改密码前提下，退出绑定界面，" +
+            Logger.logText("未修改密码前提下，退出绑定界面，" +
                     "即只绑定了CDS，没有绑定主机后台，解绑CDS");
             bindAccount(false);
         }
@@ -320,7 +320,7 @@ public class AssociatedHospitalActivity extends MVPBaseActivity<AssociatedHospit
 
         // 退出绑定界面,连上VPN时，退出已经连接的VPN
         if (organizationConfig.getIsVpn()) {
-            Logger.log("关联医院界面销毁时，退出VPN连接");
+            Logger.logText("关联医院界面销毁时，退出VPN连接");
             VpnManager.getInstance().logout();
         }
     }
@@ -372,23 +372,23 @@ public class AssociatedHospitalActivity extends MVPBaseActivity<AssociatedHospit
         Object value = wrapper.getValue();
         if (value instanceof Boolean) {
             boolean vpnCallBack = (boolean) value;
-            Logger.log("VPN连接：" + (vpnCallBack ? "成功！" : "失败！"));
+            Logger.logText("VPN连接：" + (vpnCallBack ? "成功！" : "失败！"));
             if (vpnCallBack) {
                 DialogUtils.dismissProgressDialog();
                 associateButton.setEnabled(true);
             }
         } else {
-            Logger.log("VPN回调参数类型错误！");
+            Logger.logText("VPN回调参数类型错误！");
         }
     }
 
     void bindDoctor(DoctorBean doctorBean) {
         if (doctorBean == null) {
-            Logger.log("doctorBean == null");
+            Logger.logText("doctorBean == null");
             return;
         }
         if (hospitalBean == null) {
-            Logger.log("hospitalBean == null");
+            Logger.logText("hospitalBean == null");
             return;
         }
         String dataAccount = accountInput.getText().toString();
@@ -408,7 +408,7 @@ public class AssociatedHospitalActivity extends MVPBaseActivity<AssociatedHospit
                     @Override
                     public void onResult(String reason) {
                         ToastUtils.showShortToast(StringUtils.getStringResource(R.string.binding_hospital_fail));
-                        Logger.log(reason);
+                        Logger.logText(reason);
                         passwordChanged = false;
                         bindAccount(false);
                     }

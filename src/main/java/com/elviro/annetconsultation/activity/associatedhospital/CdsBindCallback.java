@@ -30,7 +30,7 @@ class CdsBindCallback implements ResultCallback {
             activity.cdsBound = true;
             DoctorBean bean = (DoctorBean) object;
             if (isThirdPartyValidation) {
-                Logger.log("第三方认证，不允许绑定");
+                Logger.logText("第三方认证，不允许绑定");
             } else {
                 HospitalBindEngine.getInstance().checkPasswordStrength(password,
                         new DoctorBindCallback(this, bean));
@@ -44,7 +44,7 @@ class CdsBindCallback implements ResultCallback {
         activity.cdsBound = false;
         activity.runOnUiThread(() -> {
             DialogUtils.dismissProgressDialog();
-            Logger.log("CDS绑定失败提示" + reason);
+            Logger.logText("CDS绑定失败提示" + reason);
             if (reason.contains("当前账号已经被绑定")) {
                 activity.showErrorDialog(StringUtils.getStringResource(R.string.annet_dialog_progress),
                         StringUtils.getStringResource(R.string.data_account_have_bound));

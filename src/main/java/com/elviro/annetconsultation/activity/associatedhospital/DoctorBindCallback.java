@@ -15,7 +15,7 @@ class DoctorBindCallback implements ResultCallback {
 
     @Override
     public void onResult(Object object) {
-        Logger.log(object + "");
+        Logger.logText(object + "");
         cdsBindCallback.activity.bindDoctor(doctor);
     }
 
@@ -26,7 +26,7 @@ class DoctorBindCallback implements ResultCallback {
             String password = cdsBindCallback.password;
             String account = cdsBindCallback.account;
 
-            Logger.log(reason);
+            Logger.logText(reason);
             cdsBindCallback.activity
                     .showModifyPasswordDialog(account, password, doctor);
         });

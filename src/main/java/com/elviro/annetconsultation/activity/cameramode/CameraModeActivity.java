@@ -556,7 +556,7 @@ public class CameraModeActivity extends MVPBaseActivity<CameraModeView, Object> 
                         startActivity(intent);
                     }
                 } else {
-                    Logger.log("no image");
+                    Logger.logText("no image");
                 }
             }
         }

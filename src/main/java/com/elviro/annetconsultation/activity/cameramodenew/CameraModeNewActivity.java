@@ -324,7 +324,7 @@ public class CameraModeNewActivity extends MVPBaseActivity<CameraModeView, Camer
             }
             else
             {
-                Logger.log("no image");
+                Logger.logText("no image");
             }
         }
         super.onActivityResult(requestCode, resultCode, data);

@@ -78,7 +78,7 @@ public class ConsultationListPresenter2 extends BasePresenter<ConsultationListVi
     private void startReferral(final Consultation consultation) {
 
         if (consultation == null) {
-            Logger.log(ConsultationListActivity.class, "consultation2TransConsultation ---- consultation == null");
+            Logger.logClassMessage(ConsultationListActivity.class, "consultation2TransConsultation ---- consultation == null");
             return;
         }
 
@@ -143,14 +143,14 @@ public class ConsultationListPresenter2 extends BasePresenter<ConsultationListVi
 
                     @Override
                     public void onResult(String errInfo) {
-                        Logger.log("failCallBack ---- " + errInfo);
+                        Logger.logText("failCallBack ---- " + errInfo);
                     }
                 });
             }
 
             @Override
             public void onResult(String errInfo) {
-                Logger.log("failCallBack ---- " + errInfo);
+                Logger.logText("failCallBack ---- " + errInfo);
             }
         });
 
@@ -189,7 +189,7 @@ public class ConsultationListPresenter2 extends BasePresenter<ConsultationListVi
         NetworkClient.getInstance().postJson(address, response -> {
             DialogUtils.dismissProgressDialog();
 
-            Logger.log(response.toString());
+            Logger.logText(response.toString());
 
             ResponseMessage responseMessage;
             Type objectResponseType = new ObjectResponseType(this).getType();
@@ -216,7 +216,7 @@ public class ConsultationListPresenter2 extends BasePresenter<ConsultationListVi
                 view.onConsultationsLoadFailed(error.getMessage(), loadMore);
             }
 
-            Logger.log(error);
+            Logger.logException(error);
         });
 
     }
@@ -225,7 +225,7 @@ public class ConsultationListPresenter2 extends BasePresenter<ConsultationListVi
     public void reserveConsultation(final Consultation consultation) {
 
         if (consultation == null) {
-            Logger.log("consultation == null");
+            Logger.logText("consultation == null");
             return;
         }
 
@@ -240,7 +240,7 @@ public class ConsultationListPresenter2 extends BasePresenter<ConsultationListVi
                 final Consultation consultation = (Consultation) result;
 
                 if (consultation == null) {
-                    Logger.log("getConsultationById ---- consultation == null");
+                    Logger.logText("getConsultationById ---- consultation == null");
                     return;
                 }
 
@@ -279,7 +279,7 @@ public class ConsultationListPresenter2 extends BasePresenter<ConsultationListVi
 
                     @Override
                     public void onResult(String errInfo) {
-                        Logger.log(errInfo);
+                        Logger.logText(errInfo);
                         ToastUtils.showShortToast(errInfo);
                     }
                 });
@@ -289,7 +289,7 @@ public class ConsultationListPresenter2 extends BasePresenter<ConsultationListVi
             @Override
             public void onResult(String errInfo) {
                 DialogUtils.dismissProgressDialog();
-                Logger.log("errInfo ---- " + errInfo);
+                Logger.logText("errInfo ---- " + errInfo);
             }
         });
 
@@ -299,7 +299,7 @@ public class ConsultationListPresenter2 extends BasePresenter<ConsultationListVi
     void fillUnreadCounts(List<Consultation> list) {
 
         if (list == null || list.size() < 1) {
-            Logger.log("list == null || list.size() < 1");
+            Logger.logText("list == null || list.size() < 1");
             return;
         }
 
@@ -331,7 +331,7 @@ public class ConsultationListPresenter2 extends BasePresenter<ConsultationListVi
                 }
 
                 if (consultation == null) {
-                    Logger.log("getConsultationById ---- consultation == null");
+                    Logger.logText("getConsultationById ---- consultation == null");
                     return;
                 }
 
@@ -351,7 +351,7 @@ public class ConsultationListPresenter2 extends BasePresenter<ConsultationListVi
             @Override
             public void onResult(String errInfo) {
                 DialogUtils.dismissProgressDialog();
-                Logger.log("errInfo ---- " + errInfo);
+                Logger.logText("errInfo ---- " + errInfo);
             }
         });
 
@@ -369,7 +369,7 @@ public class ConsultationListPresenter2 extends BasePresenter<ConsultationListVi
 
             @Override
             public void onResult(String errInfo) {
-                Logger.log(ConsultationListActivity.class, "readyToReferral ---- " + errInfo);
+                Logger.logClassMessage(ConsultationListActivity.class, "readyToReferral ---- " + errInfo);
             }
         });
     }
@@ -388,7 +388,7 @@ public class ConsultationListPresenter2 extends BasePresenter<ConsultationListVi
             PatientBean patient = (PatientBean) intent.getSerializableExtra("patient");
             reloadForHospital(hospital, patient);
         } else {
-            Logger.log("from ---- " + from);
+            Logger.logText("from ---- " + from);
         }
     }
 
@@ -406,12 +406,12 @@ public class ConsultationListPresenter2 extends BasePresenter<ConsultationListVi
     void updateUnreadCounts(List<Consultation> data, ConsultationAdapter2 adapter) {
 
         if (data == null) {
-            Logger.log("updateUnReadNews ---- mData == null");
+            Logger.logText("updateUnReadNews ---- mData == null");
             return;
         }
 
         if (adapter == null) {
-            Logger.log("updateUnReadNews ---- mAdapter == null");
+            Logger.logText("updateUnReadNews ---- mAdapter == null");
             return;
         }
 
@@ -452,7 +452,7 @@ public class ConsultationListPresenter2 extends BasePresenter<ConsultationListVi
                 DialogUtils.dismissProgressDialog();
 
                 if (consultation == null) {
-                    Logger.log("consultation == null");
+                    Logger.logText("consultation == null");
                     return;
                 }
 

@@ -80,7 +80,7 @@ public class ConsultationMemberActivity extends BaseActivity {
             @Override
             public void onError(int i, String s) {
                 DialogUtils.dismissLoading();
-                Logger.log("错误码 = " + i + "描述 = " + s);
+                Logger.logText("错误码 = " + i + "描述 = " + s);
                 DialogUtils.dismissLoading();
                 ToastUtils.show("退出异常，请稍后再试");
             }
@@ -202,7 +202,7 @@ public class ConsultationMemberActivity extends BaseActivity {
 
             @Override
             public void onFailure(String s) {
-                Logger.log(s);
+                Logger.logText(s);
                 DialogUtils.dismissLoading();
             }
         });
@@ -239,7 +239,7 @@ public class ConsultationMemberActivity extends BaseActivity {
 
                 @Override
                 public void onError(int i, String s) {
-                    Logger.log("错误码 = " + i + "描述 = " + s);
+                    Logger.logText("错误码 = " + i + "描述 = " + s);
                     DialogUtils.dismissLoading();
                 }
             });
@@ -251,13 +251,13 @@ public class ConsultationMemberActivity extends BaseActivity {
             @Override
             public void onError(int code, String desc) {
                 ToastUtils.show("设置管理员失败");
-                Logger.log("错误码 = " + code + "描述 = " + desc);
+                Logger.logText("错误码 = " + code + "描述 = " + desc);
             }
 
             @Override
             public void onSuccess() {
                 ToastUtils.show("设置管理员成功");
-                Logger.log("设置管理员成功");
+                Logger.logText("设置管理员成功");
             }
         };
         TIMGroupManager.getInstance().modifyGroupMemberInfoSetRole(consultation.getSessionId(), userId,
@@ -269,13 +269,13 @@ public class ConsultationMemberActivity extends BaseActivity {
         TIMCallBack callBack = new TIMCallBack() {
             @Override
             public void onError(int code, String desc) {
-                Logger.log("错误码 = " + code + "描述 = " + desc);
+                Logger.logText("错误码 = " + code + "描述 = " + desc);
                 DialogUtils.dismissLoading();
             }
 
             @Override
             public void onSuccess() {
-                Logger.log("群主转让成功");
+                Logger.logText("群主转让成功");
                 ToastUtils.show("转让群主成功");
                 // After a successful transfer the user is no longer owner, so the role is set to
                 // Normal locally and the buttons are re-gated without refetching from IM.
@@ -345,7 +345,7 @@ public class ConsultationMemberActivity extends BaseActivity {
                     inviteMembers(selectMap);
                 } else {
                     ToastUtils.show("选择的成员列表为空");
-                    Logger.log("onActivityResult----selectMap  == null");
+                    Logger.logText("onActivityResult----selectMap  == null");
                 }
             } else if (requestCode == 101) {
                 HashMap<String, Object> selectMap = (HashMap<String, Object>) data.getSerializableExtra("selectMap");
@@ -355,7 +355,7 @@ public class ConsultationMemberActivity extends BaseActivity {
                     ArrayList<String> userIds = new ArrayList<>(selectMap.keySet());
                     removeConsultationMembers(userIds, false);
                 } else {
-                    Logger.log("onActivityResult----selectMap  == null");
+                    Logger.logText("onActivityResult----selectMap  == null");
                 }
             } else if (requestCode == 102) {
                 HashMap<String, Object> selectMap = (HashMap<String, Object>) data.getSerializableExtra("selectMap");
@@ -365,7 +365,7 @@ public class ConsultationMemberActivity extends BaseActivity {
                         setGroupAdmin(userIds.iterator().next());
                     }
                 } else {
-                    Logger.log("onActivityResult----selectMap  == null");
+                    Logger.logText("onActivityResult----selectMap  == null");
                 }
             } else if (requestCode == 103) {
                 HashMap<String, Object> selectMap = (HashMap<String, Object>) data.getSerializableExtra("selectMap");
@@ -375,7 +375,7 @@ public class ConsultationMemberActivity extends BaseActivity {
                         transferGroupOwner(userIds.iterator().next());
                     }
                 } else {
-                    Logger.log("onActivityResult----selectMap  == null");
+                    Logger.logText("onActivityResult----selectMap  == null");
                 }
             }
         } else {
@@ -403,7 +403,7 @@ public class ConsultationMemberActivity extends BaseActivity {
 
             @Override
             public void onError(int i, String s) {
-                Logger.log("获取自己在群组中的信息: code:" + i + ",desc:" + s);
+                Logger.logText("获取自己在群组中的信息: code:" + i + ",desc:" + s);
 
             }
         });
@@ -468,7 +468,7 @@ public class ConsultationMemberActivity extends BaseActivity {
 
                     @Override
                     public void onError(int i, String s) {
-                        Logger.log("错误码 = " + i + "描述 = " + s);
+                        Logger.logText("错误码 = " + i + "描述 = " + s);
                         DialogUtils.dismissLoading();
                         ToastUtils.show("添加成员失败：" + s);
                     }
@@ -509,7 +509,7 @@ public class ConsultationMemberActivity extends BaseActivity {
 
             @Override
             public void onFailure(String s) {
-                Logger.log(s);
+                Logger.logText(s);
                 DialogUtils.dismissLoading();
             }
         });

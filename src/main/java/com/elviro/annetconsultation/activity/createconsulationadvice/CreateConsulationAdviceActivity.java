@@ -102,7 +102,7 @@ public class CreateConsulationAdviceActivity extends MVPBaseActivity<CreateConsu
         }
 
         // Usage options are fetched on every open, whether or not an entry was passed in.
-        mPresenter.loadUsages();
+        presenter.loadUsages();
     }
 
     @Override
@@ -145,15 +145,15 @@ public class CreateConsulationAdviceActivity extends MVPBaseActivity<CreateConsu
             case R.id.ll_advice_usage:
                 // rootLayout is the parent the presenter shows the usage popup against, at its
                 // bottom edge.
-                mPresenter.showUsagePopup(rootLayout);
+                presenter.showUsagePopup(rootLayout);
                 break;
             case R.id.ll_advice_days:
-                mPresenter.showDaysPicker();
+                presenter.showDaysPicker();
                 break;
             case R.id.tv_add_advice:
                 // The views themselves are passed, so the presenter reads their current text, and
                 // the checks, the result and the finish all happen there.
-                mPresenter.submitAdvice(nameEdit, perDosageEdit, frequencyCodeText, frequencyDescText, usageDescText, daysText);
+                presenter.submitAdvice(nameEdit, perDosageEdit, frequencyCodeText, frequencyDescText, usageDescText, daysText);
                 break;
             default:
                 break;

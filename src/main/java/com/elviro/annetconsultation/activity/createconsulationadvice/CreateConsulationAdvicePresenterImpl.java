@@ -63,12 +63,12 @@ public class CreateConsulationAdvicePresenterImpl extends BasePresenter<CreateCo
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // position indexes usages directly because the list view's adapter was built from this
-        // list. The popup is dismissed before the view update, which only runs while mView is
+        // list. The popup is dismissed before the view update, which only runs while view is
         // non-null.
         AdviceUsage usage = usages.get(position);
         popupWindow.dismiss();
-        if (null != mView) {
-            mView.setUsageDescription(usage.getUsageDescription());
+        if (null != view) {
+            view.setUsageDescription(usage.getUsageDescription());
         }
     }
 
@@ -76,7 +76,7 @@ public class CreateConsulationAdvicePresenterImpl extends BasePresenter<CreateCo
         // Returning while a popup is already visible stops repeated taps from stacking popups.
         if (null != popupWindow && popupWindow.isShowing()) return;
 
-        Context context = mView.getContext();
+        Context context = view.getContext();
         View popView = LayoutInflater.from(context).inflate(R.layout.advice_select_usage, null);
         ListView lvUsage = popView.findViewById(R.id.lv_select_usage);
         // The adapter is created once, on the first popup, and reused by every later popup.
@@ -145,7 +145,7 @@ public class CreateConsulationAdvicePresenterImpl extends BasePresenter<CreateCo
         // The labels shown in the picker are the exact strings sent to setDays, so days are stored
         // as labels, not as numbers.
         ArrayList<String> sdata = new ArrayList<>();
-        b.e.a.a_2 picker = new b.e.a.a_2<>(mView.getContext());
+        b.e.a.a_2 picker = new b.e.a.a_2<>(view.getContext());
 
         sdata.add("1天");
         sdata.add("2天");
@@ -166,8 +166,8 @@ public class CreateConsulationAdvicePresenterImpl extends BasePresenter<CreateCo
                 // Only the first index is used, and it selects from sdata: i = 0 gives "1天" and i
                 // = 8 gives the last label.
                 String selectedDays = sdata.get(i);
-                if (mView != null) {
-                    mView.setDays(selectedDays);
+                if (view != null) {
+                    view.setDays(selectedDays);
                 }
             }
         });
@@ -219,7 +219,7 @@ public class CreateConsulationAdvicePresenterImpl extends BasePresenter<CreateCo
         Intent i = new Intent();
         i.putExtra("adviceBean", adviceBean);
         // This cast needs the view's context to be the advice activity itself.
-        CreateConsulationAdviceActivity createConsulationAdviceActivity = (CreateConsulationAdviceActivity) mView.getContext();
+        CreateConsulationAdviceActivity createConsulationAdviceActivity = (CreateConsulationAdviceActivity) view.getContext();
         // Result code 4000 and the "adviceBean" key are what the calling screen receives.
         createConsulationAdviceActivity.setResult(4000, i);
         createConsulationAdviceActivity.finish();

@@ -75,7 +75,7 @@ public class CreateGesturePasswordActivity extends MVPBaseActivity<CreateGesture
                         lockView.setmAnswer(newPassword);
                         tipText.setText(getString(R.string.create_password_again));
                     } else {
-                        mPresenter.savePassword(newPassword);
+                        presenter.savePassword(newPassword);
                     }
                 } else {
                     // A mismatch restarts from the first draw and clears the stored answer.

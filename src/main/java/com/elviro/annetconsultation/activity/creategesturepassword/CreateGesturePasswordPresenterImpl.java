@@ -47,19 +47,19 @@ public class CreateGesturePasswordPresenterImpl extends BasePresenter<CreateGest
                     Type type = new ResponseMessageTypeToken().getType();
                     ResponseMessage<Object> responseMessage = BeanJsonParser.parseResponseMessage(response, type);
                     if (responseMessage.getCode().equals("OK") && "success".equals(responseMessage.getMessage())) {
-                        if (mView != null) {
-                            mView.onPasswordSaved(newPassword);
+                        if (view != null) {
+                            view.onPasswordSaved(newPassword);
                         }
                     } else {
-                        if (mView != null) {
-                            mView.onPasswordSaveFailed(responseMessage.getCode(), responseMessage.getMessage());
+                        if (view != null) {
+                            view.onPasswordSaveFailed(responseMessage.getCode(), responseMessage.getMessage());
                         }
                     }
                 },
                 error -> {
                     Logger.parseNetworkError(CreateGesturePasswordPresenterImpl.class, error);
-                    if (mView != null) {
-                        mView.onPasswordSaveFailed("", error.getMessage());
+                    if (view != null) {
+                        view.onPasswordSaveFailed("", error.getMessage());
                     }
                 }, parameters);
     }

@@ -23,7 +23,7 @@ public class CustomRecordPhotoPresenter
         implements CustomRecordPhotoPresenterContract {
 
   public void showRecordDetail() {
-    if (mView == null) {
+    if (view == null) {
       Logger.logText("mView == null");
       return;
     }
@@ -31,7 +31,7 @@ public class CustomRecordPhotoPresenter
     // The view's context must be the hosting CustomRecordPhotoActivity; any other context fails
     // this cast.
     CustomRecordPhotoActivity activity =
-            (CustomRecordPhotoActivity) mView.getContext();
+            (CustomRecordPhotoActivity) view.getContext();
     Intent intent = activity.getIntent();
     if (intent == null) {
       Logger.logText("intent == null");

@@ -21,14 +21,14 @@ class FingerprintConnectCallback implements ConnectCallback {
     @Override
     public void onError(int errCode, String errMsg) {
         ToastUtils.showShortToast("连接指纹设备失败" + errMsg);
-        Logger.log(errMsg);
+        Logger.logText(errMsg);
         // Dismissing also runs onDismiss, which closes the device.
         fragment.dismiss();
     }
 
     @Override
     public void onSuccess() {
-        Logger.log("连接设备成功");
+        Logger.logText("连接设备成功");
         ToastUtils.showShortToast("连接指纹设备成功");
         // The first capture begins only after a successful connection.
         fragment.captureFingerprint();

@@ -228,7 +228,7 @@ public class FingerprintFragment extends BaseFullScreenDialogFragment {
         // The connection starts 500 ms after the view is returned. A successful connection starts
         // the first capture.
         rootView.postDelayed(() -> {
-            Logger.log("开始连接指纹设备");
+            Logger.logText("开始连接指纹设备");
             fingerprintDevice.connect(new FingerprintConnectCallback(this));
         }, 500);
         return rootView;

@@ -23,7 +23,7 @@ class FingerprintImageCallback implements ImageCallback {
 
     @Override
     public void onImage(Bitmap bitmap, String file) {
-        Logger.log("获取指纹成功");
+        Logger.logText("获取指纹成功");
         fragment.fingerprintImage.setImageBitmap(bitmap);
         fragment.previewFingerImage.setImageBitmap(bitmap);
         // Enables the buttons using step's current value. At step 2 this makes no visible
@@ -33,7 +33,7 @@ class FingerprintImageCallback implements ImageCallback {
 
     @Override
     public void onError(int code, String message) {
-        Logger.log(message);
+        Logger.logText(message);
         // Button state is not changed here. A capture is started again only by the negative
         // button, and only if it is enabled.
         ToastUtils.showShortToast(message);

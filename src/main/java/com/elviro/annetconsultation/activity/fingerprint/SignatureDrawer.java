@@ -148,7 +148,7 @@ public class SignatureDrawer implements View.OnTouchListener {
             lastY = event.getY();
             path.moveTo(lastX, lastY);
         } catch (Exception e) {
-            Logger.logException(HandWrittenActivity.class, e);
+            Logger.logClassException(HandWrittenActivity.class, e);
         }
     }
 

@@ -194,7 +194,7 @@ public class ForgetPasswordActivity extends MVPBaseActivity<ForgetPasswordView, 
                     String userNotFind = data.get("userNotFind") != null ? data.get("userNotFind").toString() : "";
                     if ("1".equals(userNotFind)) {
                         ToastUtils.showShortToast(StringUtils.getStringResource(R.string.account_not_exist_to_register));
-                        Logger.log(ForgetPasswordActivity.class, "该用户不存在，请跳转注册页面！");
+                        Logger.logClassMessage(ForgetPasswordActivity.class, "该用户不存在，请跳转注册页面！");
                         Intent intent = new Intent(ForgetPasswordActivity.this, RegisterActivity.class);
                         startActivity(intent);
                     } else {
@@ -206,7 +206,7 @@ public class ForgetPasswordActivity extends MVPBaseActivity<ForgetPasswordView, 
             @Override
             public void onResult(String errorMsg) {
                 ToastUtils.showShortToast(errorMsg);
-                Logger.log(ForgetPasswordActivity.class, errorMsg);
+                Logger.logClassMessage(ForgetPasswordActivity.class, errorMsg);
             }
         });
     }
@@ -267,7 +267,7 @@ public class ForgetPasswordActivity extends MVPBaseActivity<ForgetPasswordView, 
             NetworkClient.getInstance().postMap(url, new Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
-                    Logger.log(response.toString());
+                    Logger.logText(response.toString());
                     ResponseMessage<UserInfoBean> userInfoResponse = null;
                     AutoLoginResponseType type = new AutoLoginResponseType(ForgetPasswordActivity.this);
                     userInfoResponse = BeanJsonParser.parseResponseMessage(response, type.getType());
@@ -307,7 +307,7 @@ public class ForgetPasswordActivity extends MVPBaseActivity<ForgetPasswordView, 
                         startActivities(intents);
                         finish();
                     } else {
-                        Logger.log(ForgetPasswordActivity.class, "自动登录出错，请手动登录！");
+                        Logger.logClassMessage(ForgetPasswordActivity.class, "自动登录出错，请手动登录！");
                         handler.sendEmptyMessage(0);
                     }
                 }
@@ -315,7 +315,7 @@ public class ForgetPasswordActivity extends MVPBaseActivity<ForgetPasswordView, 
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     ToastUtils.showShortToast(StringUtils.getStringResource(R.string.no_net_work_retry));
-                    Logger.log(ForgetPasswordActivity.class, error);
+                    Logger.logClassException(ForgetPasswordActivity.class, error);
                 }
             }, params, false);
         }
@@ -325,7 +325,7 @@ public class ForgetPasswordActivity extends MVPBaseActivity<ForgetPasswordView, 
         Response.Listener<JSONObject> listener = new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                Logger.log("验证码校验: 成功");
+                Logger.logText("验证码校验: 成功");
             }
 
         };
@@ -333,7 +333,7 @@ public class ForgetPasswordActivity extends MVPBaseActivity<ForgetPasswordView, 
         Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                Logger.log("验证码校验: 失败" + error);
+                Logger.logText("验证码校验: 失败" + error);
             }
         };
 
@@ -405,12 +405,12 @@ public class ForgetPasswordActivity extends MVPBaseActivity<ForgetPasswordView, 
             @Override
             public void onResponse(JSONObject response) {
                 DialogUtils.dismissProgressDialog();
-                Logger.log(AccountModifyPasswordActivity2.class, response.toString());
+                Logger.logClassMessage(AccountModifyPasswordActivity2.class, response.toString());
                 ResponseMessage responseMessage = null;
                 ModifyPasswordResponseType type = new ModifyPasswordResponseType(ForgetPasswordActivity.this);
                 responseMessage = BeanJsonParser.parseResponseMessage(response, type.getType());
                 if (responseMessage.getCode().equals("OK") && "success".equals(responseMessage.getMessage())) {
-                    Logger.log(ForgetPasswordActivity.class, "密码修改成功");
+                    Logger.logClassMessage(ForgetPasswordActivity.class, "密码修改成功");
                     TencentImManager.clearLocalData();
                     verifyDevice(identifyCode, phone);
                     autoLogin(phone, password);
@@ -420,7 +420,7 @@ public class ForgetPasswordActivity extends MVPBaseActivity<ForgetPasswordView, 
                     } else {
                         ToastUtils.showShortToast(StringUtils.getStringResource(R.string.password_modify_fail));
                     }
-                    Logger.log(ForgetPasswordActivity.class, "密码修改失败");
+                    Logger.logClassMessage(ForgetPasswordActivity.class, "密码修改失败");
                 }
             }
         };
@@ -428,7 +428,7 @@ public class ForgetPasswordActivity extends MVPBaseActivity<ForgetPasswordView, 
         ErrorListener errorListener = new ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                Logger.log(ForgetPasswordActivity.class, error);
+                Logger.logClassException(ForgetPasswordActivity.class, error);
                 ToastUtils.showShortToast(StringUtils.getStringResource(R.string.password_modify_fail));
                 DialogUtils.dismissProgressDialog();
             }
@@ -450,14 +450,14 @@ public class ForgetPasswordActivity extends MVPBaseActivity<ForgetPasswordView, 
                 Context ctx = activityRef.get();
                 switch (msg.what) {
                     case 0:
-                        Logger.log(ForgetPasswordActivity.class, "自动登录出错，请注册后登录或者手动登录！");
+                        Logger.logClassMessage(ForgetPasswordActivity.class, "自动登录出错，请注册后登录或者手动登录！");
                         if (CCPApplication.getInstance().isActivityExist("WelcomeActivity")) {
                             Intent intent = new Intent(ForgetPasswordActivity.this, LoginActivity.class);
                             startActivity(intent);
                             finish();
                         } else {
                             finish();
-                            Logger.log(ForgetPasswordActivity.class, "在LoginActivity里面不做跳转！");
+                            Logger.logClassMessage(ForgetPasswordActivity.class, "在LoginActivity里面不做跳转！");
                         }
                         break;
                         //点击发送验证码倒计时60秒

@@ -389,21 +389,21 @@ public class ILVLiveActivity extends MVPBaseActivity<LiveView, Object> implement
             @Override
             public void onCreateRoomSuccess(int agvroomid, String agvcontrolroler) {
                 super.onCreateRoomSuccess(agvroomid, agvcontrolroler);
-                Logger.log("成员变化创建房间成功事件2");
+                Logger.logText("成员变化创建房间成功事件2");
                 MemberManager.getInstance().addMember(UserSession.getUserId());
             }
 
             @Override
             public void onJoinRoomSuccess(int roomid, String controlRole) {
                 super.onJoinRoomSuccess(roomid, controlRole);
-                Logger.log("成员变化加入房间成功事件2");
+                Logger.logText("成员变化加入房间成功事件2");
                 MemberManager.getInstance().addMember(UserSession.getUserId());
             }
 
             @Override
             public void onRoomMemberIn(int roomId, String controlRole, String identifier) {
                 super.onRoomMemberIn(roomId, controlRole, identifier);
-                Logger.log("成员变化成员进入房间事件");
+                Logger.logText("成员变化成员进入房间事件");
                 MemberManager.getInstance().addMember(identifier);
                 MemberManager.getInstance().bindMemberView(identifier, rootView);
             }
@@ -411,7 +411,7 @@ public class ILVLiveActivity extends MVPBaseActivity<LiveView, Object> implement
             @Override
             public void onRoomMemberOut(int roomId, String controlRole, String identifier) {
                 super.onRoomMemberOut(roomId, controlRole, identifier);
-                Logger.log("成员变化成员离开房间事件2");
+                Logger.logText("成员变化成员离开房间事件2");
                 MemberManager.getInstance().removeMember(identifier);
             }
         });
@@ -484,7 +484,7 @@ public class ILVLiveActivity extends MVPBaseActivity<LiveView, Object> implement
                 Intent intent = new Intent(CCPApplication.getAppContext(), ILVLiveActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 CCPApplication.getAppContext().startActivity(intent);
-                Logger.log("重新启动活动");
+                Logger.logText("重新启动活动");
             });
         }
 
@@ -524,9 +524,9 @@ public class ILVLiveActivity extends MVPBaseActivity<LiveView, Object> implement
 
     private void handleMemberStatus(int i, String[] strings) {
         //视频状态的监听
-        Logger.log("音视频事件的监听：" + i + "||" + strings.toString());
+        Logger.logText("音视频事件的监听：" + i + "||" + strings.toString());
         for (String identifier : strings) {
-            Logger.log("成员状态变化");
+            Logger.logText("成员状态变化");
             MemberManager.getInstance().getMembers();
             Member member = MemberManager.getInstance().getMember(identifier);
             if (member == null) {

@@ -38,7 +38,7 @@ public class LoginPresenter2 extends BasePresenter<LoginView> implements LoginPr
     private UserCertificationDao userCertManager;
     @Override
     public void loginByPhone(String phone, String password, Boolean passwordCheck, boolean isRandomPassword, boolean isNoPassDeviceLogin) {
-        if (mMvpView==null){
+        if (view==null){
             return;
         }
         String url = "https://consult-api.example/v3" + (isNoPassDeviceLogin?"/users/loginByPhone2":"/users/loginByPhone");
@@ -55,7 +55,7 @@ public class LoginPresenter2 extends BasePresenter<LoginView> implements LoginPr
 
                     if (responseMessage.getCode().equals("OK")
                             && responseMessage.getMessage().equals("success")) {
-                        if(mMvpView==null){
+                        if(view==null){
                             return;
                         }
                         UserInfoBean userInfoBean = BeanJsonParser.parseUserInfo(response);
@@ -71,7 +71,7 @@ public class LoginPresenter2 extends BasePresenter<LoginView> implements LoginPr
                             DcmtkJni jni = new DcmtkJni();
                             int level=jni.CheckPasswordSafetyLevel(password);
                             if (level < 1) {
-                                mMvpView.showPasswordModifyDialog(phone, password, userId);
+                                view.showPasswordModifyDialog(phone, password, userId);
                                 return;
                             }
                         }
@@ -87,7 +87,7 @@ public class LoginPresenter2 extends BasePresenter<LoginView> implements LoginPr
 
                         IMSessionManager.getInstance().login();
                         connectVpn(DbManager.getInstance().getFileStore().getHospital());
-                        mMvpView.onPhoneLoginSuccess();
+                        view.onPhoneLoginSuccess();
                         if (!isNoPassDeviceLogin) {
                             PrefsHelper prefsHelper = PrefsHelper.getInstance();
                             prefsHelper.open(CCPApplication.getInstance(), "user_info");
@@ -96,16 +96,16 @@ public class LoginPresenter2 extends BasePresenter<LoginView> implements LoginPr
                             prefsHelper.put("login_state", true);
                         }
                     }else{
-                        if(mMvpView==null){
+                        if(view==null){
                             return;
                         }
-                        Logger.log("annetConsultation login fail: "+responseMessage.getMessage());
-                        mMvpView.onPhoneLoginFail(responseMessage.getCode(), responseMessage.getMessage());
+                        Logger.logText("annetConsultation login fail: "+responseMessage.getMessage());
+                        view.onPhoneLoginFail(responseMessage.getCode(), responseMessage.getMessage());
                     }
                 },
                 error -> {
                     Logger.logError(error);
-                    if (mMvpView != null) mMvpView.onPhoneLoginFail(error.getMessage(), error.getMessage());
+                    if (view != null) view.onPhoneLoginFail(error.getMessage(), error.getMessage());
                 },
                 params,false);
     }
@@ -131,12 +131,12 @@ public class LoginPresenter2 extends BasePresenter<LoginView> implements LoginPr
     private void connectVpn(NewHospitalBean mHospital) {
 
         if (mHospital == null) {
-            Logger.log("mHospital == null");
+            Logger.logText("mHospital == null");
             return;
         }
         NewHospitalBean.OrganizationConfigBean organizationConfig = mHospital.getOrganizationConfig();
         if (organizationConfig == null) {
-            Logger.log("organizationConfig == null");
+            Logger.logText("organizationConfig == null");
             return;
         }
         String serviceAddress = organizationConfig.getVpnIp();
@@ -146,9 +146,9 @@ public class LoginPresenter2 extends BasePresenter<LoginView> implements LoginPr
         boolean isVpn = organizationConfig.getIsVpn();
         if (isVpn) {
             String hosptialName = mHospital.getOrgName();
-            Logger.log("登录VPN医院：" + hosptialName);
+            Logger.logText("登录VPN医院：" + hosptialName);
             VpnManager vpnManager = VpnManager.getInstance();
-            vpnManager.login((BaseActivity_) mMvpView.getContext(), serviceAddress, servicePort, vpnName, vpnPassword);
+            vpnManager.login((BaseActivity_) view.getContext(), serviceAddress, servicePort, vpnName, vpnPassword);
         }
     }
 
@@ -156,10 +156,10 @@ public class LoginPresenter2 extends BasePresenter<LoginView> implements LoginPr
         NetworkClient.getInstance().postJsonBody(
                 "https://consult-api.example/v3/users/registerLoginByWechat",
                 (JSONObject response) -> {
-                    Logger.log(response.toString());
+                    Logger.logText(response.toString());
                     ResponseMessage<UserInfoBean> responseMessage = BeanJsonParser.parseResponseMessage(response, new UserInfoMessageTypeToken(this).getType());
                     if (responseMessage.getCode().equals("OK")) {
-                        Logger.log("annetConsultation login success!");
+                        Logger.logText("annetConsultation login success!");
                         UserInfoBean userInfo = BeanJsonParser.parseUserInfo(response);
                         String userId = userInfo.getUserBaseInfoBean().getUserId();
                         UserSession.setUserId(userId);
@@ -167,7 +167,7 @@ public class LoginPresenter2 extends BasePresenter<LoginView> implements LoginPr
                         UserBaseInfoBean userBaseInfoBean = userInfo.getUserBaseInfoBean();
                         initManagers();
                         String cacheUserId = UserSession.getUserId();
-                        Logger.logWithClass(LoginActivity.class, "loginByWeChat = " + cacheUserId);
+                        Logger.logClassMessage(LoginActivity.class, "loginByWeChat = " + cacheUserId);
 
                         userCertification.setUserId(userId);
                         userCertManager.save(userCertification);
@@ -176,12 +176,12 @@ public class LoginPresenter2 extends BasePresenter<LoginView> implements LoginPr
                         initIm();
 
                         IMSessionManager.getInstance().login();
-                        if (mMvpView != null){
-                            mMvpView.onWeChatLoginSuccess();
+                        if (view != null){
+                            view.onWeChatLoginSuccess();
                         }
                     } else{
                         ToastUtils.showShortToast("登陆失败："+responseMessage.getMessage());
-                        if (mMvpView != null) mMvpView.onWeChatLoginFail(responseMessage.getCode(), responseMessage.getMessage());
+                        if (view != null) view.onWeChatLoginFail(responseMessage.getCode(), responseMessage.getMessage());
                     }
                 },
                 error -> { Logger.logError(error); },

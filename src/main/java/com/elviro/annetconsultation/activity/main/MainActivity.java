@@ -124,7 +124,7 @@ public class MainActivity extends BaseActivityConfig {
     private void checkUserOrRestart(){
         String userId = UserSession.getUserId();
         if (StringUtils.isEmpty(userId)) {
-            Logger.log("程序出现错误CacheUser.getUserId()是空值，重新启动App。。。\n当前时间为：" + System.currentTimeMillis());
+            Logger.logText("程序出现错误CacheUser.getUserId()是空值，重新启动App。。。\n当前时间为：" + System.currentTimeMillis());
             ActivityStack.getInstance().finishAllActivities();
             Intent intent = new Intent(CCPApplication.getInstance(), WelcomeActivity.class);
             startActivity(intent);
@@ -170,12 +170,12 @@ public class MainActivity extends BaseActivityConfig {
         // 添加网络管理Fragment
         FragmentManager supportFragmentManager = getSupportFragmentManager();
         if (supportFragmentManager == null ) {
-            Logger.log("Fragment管理器不能为空！");
+            Logger.logText("Fragment管理器不能为空！");
             return;
         }
         FragmentTransaction fragmentTransaction = supportFragmentManager.beginTransaction();
         if (fragmentTransaction == null) {
-            Logger.log("Fragment事务不能为空！");
+            Logger.logText("Fragment事务不能为空！");
             return;
         }
         fragmentTransaction.add(new CheckNetWorkFragment(),"CheckNetWorkFragment").commit();
@@ -296,7 +296,7 @@ public class MainActivity extends BaseActivityConfig {
                 ToastUtils.showShortToast(StringUtils.getResString(R.string.twice_click_quit_qpp));
                 lastBackPressTime = System.currentTimeMillis();
             } else {
-                Logger.log("退出系统！");
+                Logger.logText("退出系统！");
                 CCPApplication.getInstance().exitApp();
             }
             return true;
@@ -309,7 +309,7 @@ public class MainActivity extends BaseActivityConfig {
         Object object = reference.getValue();
         if (object == null) return;
         if (object instanceof NewHospitalBean) {
-            Logger.log("关联医院成功，自动跳转到病历首页：" + ((NewHospitalBean) object).getOrgName());
+            Logger.logText("关联医院成功，自动跳转到病历首页：" + ((NewHospitalBean) object).getOrgName());
             viewPager.setCurrentItem(0);
         }
     }
@@ -375,7 +375,7 @@ public class MainActivity extends BaseActivityConfig {
         Object value = payload.getValue();
         if (value==null) return;
         if (value instanceof String){
-            Logger.log(""+value);
+            Logger.logText(""+value);
             restartToWelcome();
         }
     }

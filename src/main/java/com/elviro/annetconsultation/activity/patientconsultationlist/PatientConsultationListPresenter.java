@@ -63,7 +63,7 @@ public class PatientConsultationListPresenter extends BasePresenter<Consultation
         ResultCallback callback = new ResultCallback() {
             @Override
             public void onResult(Object object) {
-                Logger.log(object.toString());
+                Logger.logText(object.toString());
                 List<Consultation> list = (List<Consultation>) object;
                 updateUnreadCounts(list);
                 if (view != null) {
@@ -80,18 +80,18 @@ public class PatientConsultationListPresenter extends BasePresenter<Consultation
         };
         if (medicalRecordMode) {
             if (medicalRecord == null) {
-                Logger.log("getConsultationList ---- medicalRecordBean == null");
+                Logger.logText("getConsultationList ---- medicalRecordBean == null");
                 return;
             }
             String medicalId = medicalRecord.getMedicalId();
             ConsultationApi.getInstance().getMedicalConsultations(medicalId, consultationPage, 15, callback);
         } else {
             if (hospital == null) {
-                Logger.log("医院数据不能为空！");
+                Logger.logText("医院数据不能为空！");
                 return;
             }
             if (patient == null) {
-                Logger.log("病人数据不能为空！");
+                Logger.logText("病人数据不能为空！");
                 return;
             }
             String patientNo = patient.getPatientSno();
@@ -105,7 +105,7 @@ public class PatientConsultationListPresenter extends BasePresenter<Consultation
         ResultCallback callback = new ResultCallback() {
             @Override
             public void onResult(Object object) {
-                Logger.log(object.toString());
+                Logger.logText(object.toString());
                 List<Consultation> list = (List<Consultation>) object;
                 updateUnreadCounts(list);
                 if (view != null) {
@@ -123,18 +123,18 @@ public class PatientConsultationListPresenter extends BasePresenter<Consultation
         };
         if (medicalRecordMode) {
             if (medicalRecord == null) {
-                Logger.log("getConsultationList ---- medicalRecordBean == null");
+                Logger.logText("getConsultationList ---- medicalRecordBean == null");
                 return;
             }
             String medicalId = medicalRecord.getMedicalId();
             ReferralService.getInstance().getMedicalReferral(medicalId, transConsultationPage, 15, callback);
         } else {
             if (hospital == null) {
-                Logger.log("getTransConsultationList ---- hospital == null");
+                Logger.logText("getTransConsultationList ---- hospital == null");
                 return;
             }
             if (patient == null) {
-                Logger.log("getTransConsultationList ---- patientBean == null");
+                Logger.logText("getTransConsultationList ---- patientBean == null");
                 return;
             }
             String patientNo = patient.getPatientSno();
@@ -146,7 +146,7 @@ public class PatientConsultationListPresenter extends BasePresenter<Consultation
 
     void onConsultationClick(Consultation consultation) {
         if (consultation == null) {
-            Logger.log("consultation == null");
+            Logger.logText("consultation == null");
             return;
         }
         if (consultation.isReferralMode()) {
@@ -189,7 +189,7 @@ public class PatientConsultationListPresenter extends BasePresenter<Consultation
             @Override
             public void onResult(String errInfo) {
                 DialogUtils.dismissProgressDialog();
-                Logger.log("readyToReferral ---- " + errInfo);
+                Logger.logText("readyToReferral ---- " + errInfo);
             }
         });
     }
@@ -199,7 +199,7 @@ public class PatientConsultationListPresenter extends BasePresenter<Consultation
      */
     private void transferConsultation(final Consultation consultation) {
         if (consultation == null) {
-            Logger.log("consultation2TransConsultation ---- consultation == null");
+            Logger.logText("consultation2TransConsultation ---- consultation == null");
             return;
         }
         if (!UserSession.getUserId().equals(consultation.getUserId())) {//不是申请人
@@ -251,7 +251,7 @@ public class PatientConsultationListPresenter extends BasePresenter<Consultation
 
                     @Override
                     public void onResult(String errInfo) {
-                        Logger.log("failCallBack ---- " + errInfo);
+                        Logger.logText("failCallBack ---- " + errInfo);
                     }
                 };
                 ReferralService.getInstance().createReferral(consultation, callBack);
@@ -259,7 +259,7 @@ public class PatientConsultationListPresenter extends BasePresenter<Consultation
 
             @Override
             public void onResult(String errInfo) {
-                Logger.log("failCallBack ---- " + errInfo);
+                Logger.logText("failCallBack ---- " + errInfo);
             }
         };
         HospitalRepository.getInstance().getHospitalConfig(consultation.getOrgCode(), callBack);
@@ -271,7 +271,7 @@ public class PatientConsultationListPresenter extends BasePresenter<Consultation
      */
     void updateUnreadCounts(List<Consultation> list) {
         if (list == null || list.size() < 1) {
-            Logger.log("list == null || list.size() < 1");
+            Logger.logText("list == null || list.size() < 1");
             return;
         }
         MessageDao messageDao = DbManager.getInstance().getSessionStore();
@@ -322,7 +322,7 @@ public class PatientConsultationListPresenter extends BasePresenter<Consultation
             @Override
             public void onResult(String errInfo) {
                 DialogUtils.dismissProgressDialog();
-                Logger.log("getTansConsultationById ---- failCallBack" + errInfo);
+                Logger.logText("getTansConsultationById ---- failCallBack" + errInfo);
             }
         });
     }
@@ -335,7 +335,7 @@ public class PatientConsultationListPresenter extends BasePresenter<Consultation
                 DialogUtils.dismissProgressDialog();
                 Consultation consultation = (Consultation) object;
                 if (consultation == null) {
-                    Logger.log("getConsultationById ---- consultation == null");
+                    Logger.logText("getConsultationById ---- consultation == null");
                     return;
                 }
                 if (consultation.getEffective()) {
@@ -358,7 +358,7 @@ public class PatientConsultationListPresenter extends BasePresenter<Consultation
             @Override
             public void onResult(String errInfo) {
                 DialogUtils.dismissProgressDialog();
-                Logger.log("errInfo ---- " + errInfo);
+                Logger.logText("errInfo ---- " + errInfo);
             }
         };
         ConsultationApi.getInstance().getConsultationInfo(consultationId, callBack);

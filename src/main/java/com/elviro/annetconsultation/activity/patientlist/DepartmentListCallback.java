@@ -31,11 +31,11 @@ class DepartmentListCallback implements ResultCallback {
                 switchCallback.presenter.markCurrentDepartment();
                 switchCallback.presenter.updateHospitalSummary(switchCallback.hospital, list);
             } else {
-                Logger.log("加载科室列表，返回数据为空");
+                Logger.logText("加载科室列表，返回数据为空");
             }
             switchCallback.presenter.departmentAdapter.setData(switchCallback.presenter.departments);
         } else {
-            Logger.log("加载科室列表返回类型错误");
+            Logger.logText("加载科室列表返回类型错误");
         }
         DialogUtils.dismissProgressDialog();
     }
@@ -43,7 +43,7 @@ class DepartmentListCallback implements ResultCallback {
     @Override
     public void onError(String errInfo) {
         DialogUtils.dismissProgressDialog();
-        Logger.log("获取科室列表 errInfo：" + errInfo);
+        Logger.logText("获取科室列表 errInfo：" + errInfo);
         switchCallback.presenter.departments.clear();
         switchCallback.presenter.departmentAdapter.notifyDataSetChanged();
         // The error text is matched exactly. An unbound account only closes the popup, a

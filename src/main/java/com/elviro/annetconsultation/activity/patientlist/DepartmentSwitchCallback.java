@@ -24,14 +24,14 @@ class DepartmentSwitchCallback implements ResultCallback {
     public void onResult(Object o) {
         // Only a String result continues the chain.
         if (o instanceof String) {
-            Logger.log("切换科室长连接：" + o);
+            Logger.logText("切换科室长连接：" + o);
             new ConsultationRemoteApi().getDeptInfo(hospital, new DepartmentListCallback(this));
         }
     }
 
     @Override
     public void onError(String s) {
-        Logger.log("长连接切换失败，请重新选择科室：" + s);
+        Logger.logText("长连接切换失败，请重新选择科室：" + s);
         ToastUtils.showShortToast("长连接切换失败，请重新选择科室");
         DialogUtils.dismissProgressDialog();
     }

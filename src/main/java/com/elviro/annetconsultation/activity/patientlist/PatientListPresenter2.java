@@ -349,13 +349,13 @@ public class PatientListPresenter2 extends BasePresenter<PatientListView> implem
 
     /**
      * Does nothing until the view is attached. The activity reference and every view field are
-     * taken from mvpView here, so this must run before any popup or list method.
+     * taken from view here, so this must run before any popup or list method.
      */
     public void bindViews() {
-        if (mvpView == null) {
+        if (view == null) {
             return;
         }
-        activity = (PatientListActivity) mvpView.getContext();
+        activity = (PatientListActivity) view.getContext();
         rootLayout = activity.findViewById(R.id.mViewRoot);
         //顶层
         backButton = activity.findViewById(R.id.iv_patient_list_back);
@@ -406,7 +406,7 @@ public class PatientListPresenter2 extends BasePresenter<PatientListView> implem
             return;
         }
 
-        if (mvpView == null) {
+        if (view == null) {
             return;
         }
         if (hospitalPopup != null && hospitalPopup.isShowing()) {
@@ -480,7 +480,7 @@ public class PatientListPresenter2 extends BasePresenter<PatientListView> implem
             @Override
             public void onError(String errInfo) {
                 DialogUtils.dismissProgressDialog();
-                Logger.log("获取医院列表 errInfo：" + errInfo);
+                Logger.logText("获取医院列表 errInfo：" + errInfo);
                 hospitals.clear();
                 hospitalAdapter.notifyDataSetChanged();
             }
@@ -498,7 +498,7 @@ public class PatientListPresenter2 extends BasePresenter<PatientListView> implem
 
     private void confirmSelectHospital(NewHospitalBean hospitalBean) {
         if (hospitalBean == null) {
-            Logger.log("confirmSelectHospital ---- hospital == null");
+            Logger.logText("confirmSelectHospital ---- hospital == null");
             return;
         }
         //弹框提示切换医院
@@ -554,7 +554,7 @@ public class PatientListPresenter2 extends BasePresenter<PatientListView> implem
         hospitalBean.setIsSelected(true);
         //如果是vpn医院，则首先登录vpn
         if (hospitalBean.getOrganizationConfig().getIsVpn()) {
-            Logger.log("切换医院VPN：" + hospitalBean.getOrganizationConfig().toString());
+            Logger.logText("切换医院VPN：" + hospitalBean.getOrganizationConfig().toString());
             VpnManager.getInstance().login(activity, hospitalBean.getOrganizationConfig().getVpnIp(), hospitalBean.getOrganizationConfig().getVpnPort(), hospitalBean.getOrganizationConfig().getVpnUsername(), hospitalBean.getOrganizationConfig().getVpnPassword());
         } else {
             VpnManager.getInstance().logout();
@@ -596,7 +596,7 @@ public class PatientListPresenter2 extends BasePresenter<PatientListView> implem
      */
     private void switchLongConnection(NewHospitalBean hospitalBean) {
         if (hospitalBean == null) {
-            Logger.log("医院信息不能为空");
+            Logger.logText("医院信息不能为空");
             return;
         }
         //切换医院、重连
@@ -606,7 +606,7 @@ public class PatientListPresenter2 extends BasePresenter<PatientListView> implem
                 // Only a String result counts as success. Any other result just closes the
                 // progress dialog.
                 if (obj instanceof String) {
-                    Logger.log((String) obj);
+                    Logger.logText((String) obj);
                     AppLogger.logAction(4, hospitalBean.toString());
                     dismissHospitalPopup(); //关闭
                     showDepartmentPopup(hospitalBean);
@@ -616,7 +616,7 @@ public class PatientListPresenter2 extends BasePresenter<PatientListView> implem
 
             @Override
             public void onError(String obj) {
-                Logger.log("长连接切换失败，请重新选择医院：" + obj);
+                Logger.logText("长连接切换失败，请重新选择医院：" + obj);
                 ToastUtils.showShortToast("长连接切换失败，请重新选择医院");
                 DialogUtils.dismissProgressDialog();
             }
@@ -657,7 +657,7 @@ public class PatientListPresenter2 extends BasePresenter<PatientListView> implem
         if (hospitalBean == null) {
             return;
         }
-        if (mvpView == null) {
+        if (view == null) {
             return;
         }
         if (departmentPopup != null && departmentPopup.isShowing()) {
@@ -714,12 +714,12 @@ public class PatientListPresenter2 extends BasePresenter<PatientListView> implem
     //查询选中科室的病人
     private void loadPatientList(NewHospitalBean hospitalBean, final String deptCode, Boolean isUpdateData) {
         if (hospitalBean == null) {
-            Logger.log("医院信息不能为空！");
+            Logger.logText("医院信息不能为空！");
             DialogUtils.dismissProgressDialog();
             return;
         }
         if (StringUtils.isEmpty(deptCode)) {
-            Logger.log("科室信息不能为空");
+            Logger.logText("科室信息不能为空");
             DialogUtils.dismissProgressDialog();
             return;
         }
@@ -749,7 +749,7 @@ public class PatientListPresenter2 extends BasePresenter<PatientListView> implem
                     @Override
                     public void onError(String errInfo) {
                         DialogUtils.dismissProgressDialog();
-                        Logger.log("获取医院列表 errInfo：" + errInfo);
+                        Logger.logText("获取医院列表 errInfo：" + errInfo);
                         patientList.clear();
                         allPatients.clear();
                         updatePatientCount();
@@ -763,7 +763,7 @@ public class PatientListPresenter2 extends BasePresenter<PatientListView> implem
                 // When the connection fails, the patient lists are left as they were and no count
                 // or title is updated.
                 DialogUtils.dismissProgressDialog();
-                Logger.log("获取病人列表，切换长连接失败" + errInfo);
+                Logger.logText("获取病人列表，切换长连接失败" + errInfo);
             }
         });
     }
@@ -772,7 +772,7 @@ public class PatientListPresenter2 extends BasePresenter<PatientListView> implem
     //加载科室列表
     private void loadDepartments(NewHospitalBean hospitalBean) {
         if (hospitalBean == null) {
-            Logger.log("获取医院科室信息，医院对象不能为空！");
+            Logger.logText("获取医院科室信息，医院对象不能为空！");
             return;
         }
         DepartmentSwitchCallback switchCallback = new DepartmentSwitchCallback(this, hospitalBean);
@@ -809,13 +809,13 @@ public class PatientListPresenter2 extends BasePresenter<PatientListView> implem
     //选择病历病人并返回
     private void selectRecord(PatientBean patientBean) {
         if (patientBean == null) {
-            Logger.log("select2Record ---- patientBean == null");
+            Logger.logText("select2Record ---- patientBean == null");
             return;
         }
         currentHospital.getFocusInfo().setDepartmentName(patientBean.getDeptName());
         currentHospital.getFocusInfo().setDepartmentCode(patientBean.getDeptNo());
         currentHospital.getFocusPatient().setPatientSno(patientBean.getPatientSno());
-        Logger.log("选择病历病人：" + patientBean.toString());
+        Logger.logText("选择病历病人：" + patientBean.toString());
         Intent intent = new Intent(activity, ChatActivity.class);
         intent.putExtra("selectPatient", patientBean);
         intent.putExtra("hospital", currentHospital);
@@ -826,11 +826,11 @@ public class PatientListPresenter2 extends BasePresenter<PatientListView> implem
     //选择病人
     private void selectPatient(PatientBean patientBean) {
         if (patientBean == null) {
-            Logger.log("selectPatient ---- patientBean == null");
+            Logger.logText("selectPatient ---- patientBean == null");
             return;
         }
         //选择哪个科室的哪个病人
-        Logger.log("选择病人：" + patientBean.toString());
+        Logger.logText("选择病人：" + patientBean.toString());
         //增加埋点
         AppLogger.logAction(6, patientBean.toString());
         //清除病人缓存
@@ -904,7 +904,7 @@ public class PatientListPresenter2 extends BasePresenter<PatientListView> implem
             @Override
             public void onError(String errInfo) {
                 DialogUtils.dismissProgressDialog();
-                Logger.log(errInfo);
+                Logger.logText(errInfo);
                 ToastUtils.showShortToast(errInfo);
             }
         });
@@ -922,7 +922,7 @@ public class PatientListPresenter2 extends BasePresenter<PatientListView> implem
     // 显示免责声明弹窗
     private void showDisclaimerPopup(NewHospitalBean hospitalBean) {
         if (hospitalBean == null) {
-            Logger.log("showDisclaimerDialog ---- hospital == null");
+            Logger.logText("showDisclaimerDialog ---- hospital == null");
             return;
         }
         View view = LayoutInflater.from(activity).inflate(R.layout.disclaimer_popup_window, null);
@@ -986,7 +986,7 @@ public class PatientListPresenter2 extends BasePresenter<PatientListView> implem
      */
     private void loadHospitalByCode(String orgCode) {
         if (StringUtils.isEmpty(orgCode)) {
-            Logger.log("医院机构编码不能为空！");
+            Logger.logText("医院机构编码不能为空！");
             return;
         }
         DialogUtils.showMessageProgressDialog(activity, "正在加载医院数据，请稍后！");
@@ -1005,7 +1005,7 @@ public class PatientListPresenter2 extends BasePresenter<PatientListView> implem
             @Override
             public void onError(String errInfo) {
                 DialogUtils.dismissProgressDialog();
-                Logger.log("获取医院列表 errInfo：" + errInfo);
+                Logger.logText("获取医院列表 errInfo：" + errInfo);
             }
         });
     }
@@ -1053,13 +1053,13 @@ public class PatientListPresenter2 extends BasePresenter<PatientListView> implem
     private void verifyCdsPassword(NewHospitalBean hospitalBean) {
         DialogUtils.showMessageProgressDialog(activity, StringUtils.getStringResource(R.string.on_identify_account));
         if (hospitalBean == null) {
-            Logger.log("hospitalBean == null");
+            Logger.logText("hospitalBean == null");
             return;
         }
 
         NewHospitalBean.OrganizationConfigBean orgConfig = hospitalBean.getOrganizationConfig();
         if (orgConfig == null) {
-            Logger.log("organizationConfig == null");
+            Logger.logText("organizationConfig == null");
             return;
         }
         String ip = orgConfig.getCdsIp();
@@ -1074,16 +1074,16 @@ public class PatientListPresenter2 extends BasePresenter<PatientListView> implem
                 if (obj instanceof DoctorBean) {
                     //当isThirdPartyValidation为true时不允许绑定
                     if (isThirdPartyValidation) {
-                        Logger.log("第三方认证，不允许绑定");
+                        Logger.logText("第三方认证，不允许绑定");
                     } else {//若为false，调用刷新验证
                         HospitalBindEngine.getInstance().refreshValidation(password, new ResultCallback() {
                             @Override
                             public void onResult(Object obj) {
-                                Logger.log("" + obj);
+                                Logger.logText("" + obj);
                                 // The refresh callback is marshalled to the UI thread before the
                                 // popups are touched.
                                 activity.runOnUiThread(() -> {
-                                    Logger.log("校验CDS密码成功");
+                                    Logger.logText("校验CDS密码成功");
                                     dismissAssociatedPopup();
                                     showDepartmentPopup(hospitalBean);
                                 });
@@ -1091,7 +1091,7 @@ public class PatientListPresenter2 extends BasePresenter<PatientListView> implem
 
                             @Override
                             public void onError(String errInfo) {
-                                Logger.log(errInfo);
+                                Logger.logText(errInfo);
                             }
                         });
                     }
@@ -1102,7 +1102,7 @@ public class PatientListPresenter2 extends BasePresenter<PatientListView> implem
             public void onError(String errInfo) {
                 DialogUtils.dismissProgressDialog();
                 activity.runOnUiThread(() -> {
-                    Logger.log("CDS绑定失败提示" + errInfo);
+                    Logger.logText("CDS绑定失败提示" + errInfo);
                     cdsErrorText.setTextColor(activity.getResources().getColor(R.color.common_bg_red));
                     // Error text containing "55" is shown as a wrong-password prompt. Any other
                     // error text is shown as is.
@@ -1123,7 +1123,7 @@ public class PatientListPresenter2 extends BasePresenter<PatientListView> implem
         if (currentHospital == null) {
             return;
         }
-        if (mvpView == null) {
+        if (view == null) {
             return;
         }
         if (filterPopup != null && filterPopup.isShowing()) {

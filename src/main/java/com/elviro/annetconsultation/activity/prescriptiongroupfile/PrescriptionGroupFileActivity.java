@@ -316,7 +316,7 @@ public class PrescriptionGroupFileActivity extends MVPBaseActivity<PrescriptionG
         if (prescriptionGroup != null) {
             String groupId = prescriptionGroup.getGroupId();
             DialogUtils.showWaitingDialog(this);
-            mPresenter.loadGroupDetail(groupId);
+            presenter.loadGroupDetail(groupId);
             dictionary.loadDictionaries();
         }
     }

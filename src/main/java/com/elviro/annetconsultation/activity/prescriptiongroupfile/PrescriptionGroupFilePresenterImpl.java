@@ -24,8 +24,8 @@ public class PrescriptionGroupFilePresenterImpl extends BasePresenter<Prescripti
             if(success){
                 groupDetails = XmlBeanParser.parseGroupDetails(msg);
             }
-            if(mView!=null) {
-                mView.showGroupDetails(groupDetails);
+            if(view!=null) {
+                view.showGroupDetails(groupDetails);
             }
         });
 
@@ -33,7 +33,7 @@ public class PrescriptionGroupFilePresenterImpl extends BasePresenter<Prescripti
         String url = "http://203.0.113.1:9674/zl-doctor-advice-0.0.1-SNAPSHOT/group/getGroupDetail/" + groupId;
         NetworkClient.getInstance().getJson(url,
                 response -> {
-                    if(mView == null){
+                    if(view == null){
                         return;
                     }
                     Logger.logText(response.toString());
@@ -44,18 +44,18 @@ public class PrescriptionGroupFilePresenterImpl extends BasePresenter<Prescripti
                     ResponseMessage<DrugCallBack> drugCheckResponseResponseMessage = gson.fromJson(response.toString(), groupType);
                     if(drugCheckResponseResponseMessage.getCode().equals("0") && drugCheckResponseResponseMessage.getMessage().equals("success")) {
                         DrugCallBack drugCheckRsp = drugCheckResponseResponseMessage.getData();
-                        mView.showDrugInfo(drugCheckRsp);
+                        view.showDrugInfo(drugCheckRsp);
                     }else{
                         Logger.logText("加载检查项目失败");
-                        mView.showDrugInfo(null);
+                        view.showDrugInfo(null);
                     }
                 },
                 error -> {
                     Logger.logText("加载检查项目失败"+error);
-                    if(mView == null){
+                    if(view == null){
                         return;
                     }
-                    mView.showDrugInfo(null);
+                    view.showDrugInfo(null);
                 });
     }
 }

@@ -251,7 +251,7 @@ public class RecordImagePresenterImpl
     private void toggleSelectMode() {
         selectMode = !selectMode;
         bottomLayout.setVisibility(selectMode ? View.VISIBLE : View.GONE);
-        mvpView.updateSelectText(selectMode);
+        view.updateSelectText(selectMode);
     }
 
     /**

@@ -72,7 +72,7 @@ public class ICD10PresenterImpl extends BasePresenter<ICD10View> implements ICD1
             {
                 DialogUtils.dismissProgressDialog();
                 String result = jsonObject.toString();
-                Logger.log(ICD10PresenterImpl.class, "getHotData ---- " + result);
+                Logger.logClassMessage(ICD10PresenterImpl.class, "getHotData ---- " + result);
                 // The anonymous subclass captures the full generic type so the parser can build a
                 // list of strings.
                 Type icdType = new TypeToken<ResponseMessage<List<String>>>() {
@@ -102,7 +102,7 @@ public class ICD10PresenterImpl extends BasePresenter<ICD10View> implements ICD1
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                Logger.logError(ICD10PresenterImpl.class, volleyError);
+                Logger.logClassException(ICD10PresenterImpl.class, volleyError);
                 if (view != null)
                     view.showHotWordsError(volleyError.getMessage());
             }
@@ -154,7 +154,7 @@ public class ICD10PresenterImpl extends BasePresenter<ICD10View> implements ICD1
                         @Override
                         public void onErrorResponse(VolleyError volleyError)
                         {
-                            Logger.logError(ICD10PresenterImpl.class, volleyError);
+                            Logger.logClassException(ICD10PresenterImpl.class, volleyError);
                             if (view != null)
                                 view.showSearchError(volleyError.getMessage());
                         }

@@ -161,8 +161,8 @@ public class SearchICD10Activity extends MVPBaseActivity<ICD10View, ICD10Present
         // The hot words request goes over the network and its result arrives later through
         // showHotWords or showHotWordsError. The history is read locally and reaches
         // showHistoryWords before this method returns.
-        mPresenter.loadHotWords();        //加载热门搜索
-        mPresenter.loadHistory();        //加载历史记录
+        presenter.loadHotWords();        //加载热门搜索
+        presenter.loadHistory();        //加载历史记录
         historyAdapter.notifyDataChanged();                    //刷新历史记录
         hotAdapter.notifyDataChanged();                        //刷新热门搜索
 
@@ -284,10 +284,10 @@ public class SearchICD10Activity extends MVPBaseActivity<ICD10View, ICD10Present
             case R.id.tv_tag_right_title://1.标签流式布局标题栏清除，2.换一批
                 if ("tv_last_tag_right_title".equals(view.getTag())){
                     //清除搜索历史
-                    Logger.log(SearchICD10Activity.class, "onClick ---- 清除");
+                    Logger.logClassMessage(SearchICD10Activity.class, "onClick ---- 清除");
                 } else if("tv_hot_tag_right_title".equals(view.getTag())){
                     //更新热门搜索词
-                    Logger.log(SearchICD10Activity.class, "onClick ---- 换一批");
+                    Logger.logClassMessage(SearchICD10Activity.class, "onClick ---- 换一批");
                 }
                 break;
         }
@@ -340,7 +340,7 @@ public class SearchICD10Activity extends MVPBaseActivity<ICD10View, ICD10Present
             {
                 // Each edit that leaves two or more characters sends its own request, and the
                 // results are shown through showSearchResults when they return.
-                mPresenter.searchIcd10(word);
+                presenter.searchIcd10(word);
             }
         }
         else
@@ -370,13 +370,13 @@ public class SearchICD10Activity extends MVPBaseActivity<ICD10View, ICD10Present
         ICDBean icdBean = icdResults.get(pos);
         if (icdBean == null)
         {
-            Logger.log(SearchICD10Activity.class, "onItemClick ---- icdBean == null");
+            Logger.logClassMessage(SearchICD10Activity.class, "onItemClick ---- icdBean == null");
             return;
         }
         String icd10Str = icdBean.getName();
         if (StringUtils.isEmpty(icd10Str))
         {
-            Logger.log(SearchICD10Activity.class, "onItemClick ---- StringUtil.StringisEmpty(icd10Str)");
+            Logger.logClassMessage(SearchICD10Activity.class, "onItemClick ---- StringUtil.StringisEmpty(icd10Str)");
             return;
         }
         // The name goes back to whichever activity started this one for a result. A null entry or

@@ -46,7 +46,7 @@ public class SmartInputConfirmActivity extends MVPBaseActivity<SmartInputConfirm
 				finish();
 				break;
 			case R.id.tv_smart_input_confirm_login:
-				mPresenter.startVoiceInput(inputInfoBean);
+				presenter.startVoiceInput(inputInfoBean);
 				break;
 			default:
 				break;

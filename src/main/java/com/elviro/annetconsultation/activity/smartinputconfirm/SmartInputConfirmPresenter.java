@@ -22,7 +22,7 @@ public class SmartInputConfirmPresenter extends BasePresenter<SmartInputConfirmV
 			Logger.logClassMessage(SmartInputConfirmPresenter.class, "smartInputInfoBean == null");
 			return;
 		}
-		if (mView == null) {
+		if (view == null) {
 			Logger.logClassMessage(SmartInputConfirmPresenter.class, "mView == null");
 			return;
 		}
@@ -30,7 +30,7 @@ public class SmartInputConfirmPresenter extends BasePresenter<SmartInputConfirmV
 				smartInputInfoBean.getTOKEN());
 		// Assumes the attached view's context is the confirm activity. The bean goes under the
 		// same extra key the voice screen reads, and finish keeps back from returning here.
-		SmartInputConfirmActivity activity = (SmartInputConfirmActivity) mView.getContext();
+		SmartInputConfirmActivity activity = (SmartInputConfirmActivity) view.getContext();
 		Intent ikList = new Intent(activity, SmartInputVoiceActivity.class);
 		ikList.putExtra("smartInputInfoBean", smartInputInfoBean);
 		activity.startActivity(ikList);

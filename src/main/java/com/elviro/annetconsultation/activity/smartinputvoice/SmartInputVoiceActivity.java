@@ -404,7 +404,7 @@ public class SmartInputVoiceActivity extends MVPBaseActivity<SmartInputVoiceView
             return;
         }
         Logger.logText("sendCacheSpeech：" + cachedSpeech);
-        mPresenter.sendMessage(inputInfoBean, cachedSpeech);
+        presenter.sendMessage(inputInfoBean, cachedSpeech);
         // The cache and the input are cleared right after the hand-off, before the send result is
         // known, so a later final event cannot resend the same text.
         cachedSpeech = "";
@@ -437,7 +437,7 @@ public class SmartInputVoiceActivity extends MVPBaseActivity<SmartInputVoiceView
         if (StringUtils.isEmpty(message)) {
             return;
         }
-        mPresenter.sendMessage(inputInfoBean, message);
+        presenter.sendMessage(inputInfoBean, message);
     }
 
     private void startSpeechRecognition() {

@@ -27,19 +27,19 @@ public class SmartInputVoicePresenter extends BasePresenter<SmartInputVoiceView>
         }
         ConsultationRemoteApi remoteApi = new ConsultationRemoteApi();
         remoteApi.sendSmartInputMessage(smartInputInfoBean, message, new ResultCallback() {
-            // mView is checked when the callback runs, not when the request is made. Success
+            // view is checked when the callback runs, not when the request is made. Success
             // passes back the original text so the view can add it to the list.
             @Override
             public void onSuccess(Object result) {
-                if (mView != null) {
-                    mView.onMessageSent(message);
+                if (view != null) {
+                    view.onMessageSent(message);
                 }
             }
 
             @Override
             public void onFailed(String errInfo) {
-                if (mView != null) {
-                    mView.onSendFailed(errInfo);
+                if (view != null) {
+                    view.onSendFailed(errInfo);
                 }
             }
         });

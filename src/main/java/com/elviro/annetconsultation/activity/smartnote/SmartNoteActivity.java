@@ -127,12 +127,12 @@ public class SmartNoteActivity extends MVPBaseActivity<SmartNoteView, SmartNoteP
 
     @Override
     public void onLoginFailed(String msg) {
-        Logger.log("loginFailed : " + msg + "Thread :" + Thread.currentThread().getId());
+        Logger.logText("loginFailed : " + msg + "Thread :" + Thread.currentThread().getId());
     }
 
     @Override
     public void onLoginSuccess(String msg) {
-        Logger.log("loginSuccess : " + msg + "Thread :" + Thread.currentThread().getId());
+        Logger.logText("loginSuccess : " + msg + "Thread :" + Thread.currentThread().getId());
 
         EventBus.getDefault().post(new LabeledValueHolder(msg));
     }
@@ -142,11 +142,11 @@ public class SmartNoteActivity extends MVPBaseActivity<SmartNoteView, SmartNoteP
         super.onActivityResult(requestCode, resultCode, data);
         if (scanRequestCode == requestCode) {
             if (data == null) {
-                Logger.log(SmartNoteActivity.class, "data == null");
+                Logger.logClassMessage(SmartNoteActivity.class, "data == null");
                 return;
             }
 
-            Logger.log("返回结果：" + requestCode + ":" + data + "Thread :" + Thread.currentThread().getId());
+            Logger.logText("返回结果：" + requestCode + ":" + data + "Thread :" + Thread.currentThread().getId());
             handleScanResult(data);
         }
     }
@@ -208,7 +208,7 @@ public class SmartNoteActivity extends MVPBaseActivity<SmartNoteView, SmartNoteP
     private void handleScanResult(Intent data) {
 
         if (data == null) {
-            Logger.log(SmartNoteActivity.class, "loginNote ---- data == null");
+            Logger.logClassMessage(SmartNoteActivity.class, "loginNote ---- data == null");
             return;
         }
         String result = data.getStringExtra("result");
@@ -223,7 +223,7 @@ public class SmartNoteActivity extends MVPBaseActivity<SmartNoteView, SmartNoteP
             uuidStr = results[3];
         } catch (Exception e) {
             String message = e.getMessage();
-            Logger.log(SmartNoteRecordFragment.class, "参数错误:" + message);
+            Logger.logClassMessage(SmartNoteRecordFragment.class, "参数错误:" + message);
             e.printStackTrace();
         }
 

@@ -42,7 +42,7 @@ public class SmartNoteIntentService extends Service {
                 @Override
                 public void run() {
                     long times = System.currentTimeMillis();
-                    Logger.log(SmartNoteIntentService.class, "加载更多：" + times);
+                    Logger.logClassMessage(SmartNoteIntentService.class, "加载更多：" + times);
                     EventBus.getDefault().post(new LabeledValueHolder("RESULT_LOAD_MORE_SUCCESS"));
                 }
             };
@@ -56,12 +56,12 @@ public class SmartNoteIntentService extends Service {
     public class LoadMoreBinder extends Binder {
         public void handleCommand(String commend) {
             if (timer == null) {
-                Logger.log(SmartNoteIntentService.class, "timer == null");
+                Logger.logClassMessage(SmartNoteIntentService.class, "timer == null");
                 return;
             }
 
             if (timerTask == null) {
-                Logger.log(SmartNoteIntentService.class, "task == null");
+                Logger.logClassMessage(SmartNoteIntentService.class, "task == null");
                 return;
             }
 

@@ -60,12 +60,12 @@ public class SmartNoteTempActivity extends MVPBaseActivity<SmartNoteView, SmartN
 
     @Override
     public void onLoginFailed(String msg) {
-        Logger.log("loginFailed : " + msg + "Thread :" + Thread.currentThread().getId());
+        Logger.logText("loginFailed : " + msg + "Thread :" + Thread.currentThread().getId());
     }
 
     @Override
     public void onLoginSuccess(String msg) {
-        Logger.log("loginSuccess : " + msg + "Thread :" + Thread.currentThread().getId());
+        Logger.logText("loginSuccess : " + msg + "Thread :" + Thread.currentThread().getId());
 
         EventBus.getDefault().post(new LabeledValueHolder(msg));
     }
@@ -75,7 +75,7 @@ public class SmartNoteTempActivity extends MVPBaseActivity<SmartNoteView, SmartN
         super.onActivityResult(requestCode, resultCode, data);
         if (scanRequestCode == requestCode) {
             if (data == null) {
-                Logger.log(SmartNoteActivity.class, "data == null");
+                Logger.logClassMessage(SmartNoteActivity.class, "data == null");
                 return;
             }
 
@@ -110,7 +110,7 @@ public class SmartNoteTempActivity extends MVPBaseActivity<SmartNoteView, SmartN
     private void handleScanResult(Intent data) {
 
         if (data == null) {
-            Logger.log(SmartNoteActivity.class, "loginNote ---- data == null");
+            Logger.logClassMessage(SmartNoteActivity.class, "loginNote ---- data == null");
             return;
         }
         String result = data.getStringExtra("result");
@@ -125,7 +125,7 @@ public class SmartNoteTempActivity extends MVPBaseActivity<SmartNoteView, SmartN
             uuidStr = results[3];
         } catch (Exception e) {
             String message = e.getMessage();
-            Logger.log(SmartNoteRecordFragment.class, "参数错误:" + message);
+            Logger.logClassMessage(SmartNoteRecordFragment.class, "参数错误:" + message);
             e.printStackTrace();
         }
 

@@ -186,12 +186,12 @@ public class UserDetailActivity extends MVPBaseActivity<UserDetailView, Object> 
       public void onClick(DialogInterface dialog, int which) {
 //        因为有的好友不是网络好友，所以不能删除
         if (netFriend) {
-          Logger.log(UserDetailActivity.class, "删除好友！！！");
+          Logger.logClassMessage(UserDetailActivity.class, "删除好友！！！");
           if (!StringUtils.isEmpty(userBean.getUserId())) {
             //删除该好友
             deleteFriend(userBean.getUserId());
           } else {
-            Logger.log(UserDetailActivity.class, "userId为空！");
+            Logger.logClassMessage(UserDetailActivity.class, "userId为空！");
           }
         } else {
           ToastUtils.show(StringUtils.getStringResource(R.string.org_friends_not_delete));
@@ -276,7 +276,7 @@ public class UserDetailActivity extends MVPBaseActivity<UserDetailView, Object> 
       popupWindow.dismiss();
       switch (v.getId()) {
         case R.id.btn_modify_friend_remark:
-          Logger.log(UserDetailActivity.class, "修改备注！！！");
+          Logger.logClassMessage(UserDetailActivity.class, "修改备注！！！");
           break;
         case R.id.btn_delete_friend:
           showDeleteFriendDialog();//删除该好友
@@ -306,13 +306,13 @@ public class UserDetailActivity extends MVPBaseActivity<UserDetailView, Object> 
           //列出接口结果
           String friendId = entity.getIdentifer(); //好友ID
           String stateName = String.valueOf(entity.getStatus());
-          Logger.log(UserDetailActivity.class, "UserId = " + friendId + "----状态 = " + stateName);
+          Logger.logClassMessage(UserDetailActivity.class, "UserId = " + friendId + "----状态 = " + stateName);
 
           if (!friendManager.deleteUser(entity.getIdentifer())) { //如果删除成功就执行下面代码
-            Logger.log(UserDetailActivity.class, "删除好友成功！！！");
+            Logger.logClassMessage(UserDetailActivity.class, "删除好友成功！！！");
             finish();
           } else {
-            Logger.log(UserDetailActivity.class, "删除好友失败！！！");
+            Logger.logClassMessage(UserDetailActivity.class, "删除好友失败！！！");
           }
         }
       }
@@ -320,7 +320,7 @@ public class UserDetailActivity extends MVPBaseActivity<UserDetailView, Object> 
       @Override
       public void onError(int errorCode, String errorMsg) {
         // Server errors are only logged; the local store and the screen stay as they were.
-        Logger.log(UserDetailActivity.class, "错误码 = " + errorCode + "描述 = " + errorMsg);
+        Logger.logClassMessage(UserDetailActivity.class, "错误码 = " + errorCode + "描述 = " + errorMsg);
       }
     };
 
@@ -429,11 +429,11 @@ public class UserDetailActivity extends MVPBaseActivity<UserDetailView, Object> 
     // A null bean or an empty userId counts as not a friend; otherwise membership in the local
     // friend store decides, with no server call.
     if (bean == null) {
-      Logger.log(UserDetailActivity.class, "judgeNetFriend ---- bean == null");
+      Logger.logClassMessage(UserDetailActivity.class, "judgeNetFriend ---- bean == null");
       return false;
 
     } else if (StringUtils.isEmpty(bean.getUserId())) {
-      Logger.log(UserDetailActivity.class, "judgeNetFriend ---- StringUtil.StringisEmpty(userId)");
+      Logger.logClassMessage(UserDetailActivity.class, "judgeNetFriend ---- StringUtil.StringisEmpty(userId)");
       return false;
 
     } else {

@@ -353,7 +353,7 @@ public class CustomRecordDetailFragment extends Fragment implements View.OnClick
                         if (connect) {
                             result = instance.EnterRemoteRoom(roomPassword, UserSession.getUserId(),
                                     roomPassword, roomPassword);
-                            Logger.log(ConsultationMedicalMainActivity.class, "EnterRemoteRoom = " + result);
+                            Logger.logClassMessage(ConsultationMedicalMainActivity.class, "EnterRemoteRoom = " + result);
                         }
                         return result;
                     }
@@ -374,12 +374,12 @@ public class CustomRecordDetailFragment extends Fragment implements View.OnClick
                         // toast.
                         if (result == 0 || 2 == result || 3 == result) {
                             sameScreenOn = true;
-                            Logger.log("meetingState：" + SameScreenServer.getInstance().setMeetingState(true));
-                            Logger.log("responseState：" + SameScreenServer.getInstance().setResponseState(true));
+                            Logger.logText("meetingState：" + SameScreenServer.getInstance().setMeetingState(true));
+                            Logger.logText("responseState：" + SameScreenServer.getInstance().setResponseState(true));
                         } else {
                             sameScreenOn = false;
                             ToastUtils.showShortToast(StringUtils.getStringResource(R.string.option_too_fast));
-                            Logger.log("EnterRemoteRoom 错误码：" + result);
+                            Logger.logText("EnterRemoteRoom 错误码：" + result);
                         }
                         sameScreenIcon.setImageResource(sameScreenOn ? R.drawable.annet_display_on_switch_android : R.drawable.annet_display_off_switch_android);
                         UiHelper.setTextViewText(sameScreenText,
@@ -390,15 +390,15 @@ public class CustomRecordDetailFragment extends Fragment implements View.OnClick
 
             @Override
             public void onResult(String str) {
-                Logger.log(str);
+                Logger.logText(str);
                 ToastUtils.showShortToast("同屏服务启动失败，请稍后重试！！！");
             }
         });
     }
 
     private void stopSameScreen() {
-        Logger.log("meetingState：" + SameScreenServer.getInstance().setMeetingState(false));
-        Logger.log("responseState：" + SameScreenServer.getInstance().setResponseState(false));
+        Logger.logText("meetingState：" + SameScreenServer.getInstance().setMeetingState(false));
+        Logger.logText("responseState：" + SameScreenServer.getInstance().setResponseState(false));
         sameScreenIcon.setImageResource(R.drawable.annet_display_off_switch_android);
         UiHelper.setTextViewText(sameScreenText, "同屏关");
     }
@@ -496,7 +496,7 @@ public class CustomRecordDetailFragment extends Fragment implements View.OnClick
             @Override
             public void onResult(String str) {
                 DialogUtils.dismissProgressDialog();
-                Logger.log(str);
+                Logger.logText(str);
                 ToastUtils.showShortToast(str);
             }
         });
@@ -589,7 +589,7 @@ public class CustomRecordDetailFragment extends Fragment implements View.OnClick
             ScreenTask screenTask = (ScreenTask) obj;
 
             handleScreenTask(screenTask);
-            Logger.log("EventBus 同屏任务：" + screenTask.toString());
+            Logger.logText("EventBus 同屏任务：" + screenTask.toString());
         }
 
     }
@@ -611,7 +611,7 @@ public class CustomRecordDetailFragment extends Fragment implements View.OnClick
      */
     private void showBottomTabImage(int position) {
         if (position < 0 || position >= bottomTabBeans.size()) {
-            Logger.log("position <= 0 || position >= bottomTabList.size()");
+            Logger.logText("position <= 0 || position >= bottomTabList.size()");
             return;
         }
         // 显示并记录当前图标
@@ -629,7 +629,7 @@ public class CustomRecordDetailFragment extends Fragment implements View.OnClick
     private void sendBottomTabTask(int position) {
         CustomRecordBottomBean customRecordBottomBean = bottomTabBeans.get(position);
         if (customRecordBottomBean == null) {
-            Logger.log("bottomBean == null");
+            Logger.logText("bottomBean == null");
             return;
         }
         String[] params = new String[3];
@@ -646,7 +646,7 @@ public class CustomRecordDetailFragment extends Fragment implements View.OnClick
      */
     private void sendTopTabTask(int position) {
         if (medicalRecord == null) {
-            Logger.log("medicalRecordBean == null");
+            Logger.logText("medicalRecordBean == null");
             return;
         }
         // Tab 0 is the record overview added first in loadMedicalRecord, which is why it gets
@@ -658,7 +658,7 @@ public class CustomRecordDetailFragment extends Fragment implements View.OnClick
         } else {
             CustomRecordTopBean customRecordTopBean = topTabBeans.get(position);
             if (customRecordTopBean == null) {
-                Logger.log("customRecordTopBean == null");
+                Logger.logText("customRecordTopBean == null");
                 return;
             }
 
@@ -702,7 +702,7 @@ public class CustomRecordDetailFragment extends Fragment implements View.OnClick
         // Index 0 is rejected because the overview tab has no attachments and so no second-level
         // tabs.
         if (position <= 0 || position >= topTabBeans.size()) {
-            Logger.log("position <= 0 || position >= topTabList.size()");
+            Logger.logText("position <= 0 || position >= topTabList.size()");
             return;
         }
 
@@ -897,7 +897,7 @@ public class CustomRecordDetailFragment extends Fragment implements View.OnClick
         if (SameScreenServer.getInstance().getIsSameScreenServerIng()) {
             boolean sendSuccess = SameScreenServer.getInstance().SendSameScreenInfo(screenTask.getTaskLevel(),
                     screenTask.getTaskActivityID(), screenTask.getMnAction(), screenTask.getParams());
-            Logger.log("screenTask" + screenTask.toString() + (sendSuccess ? "发送成功" : "发送失败"));
+            Logger.logText("screenTask" + screenTask.toString() + (sendSuccess ? "发送成功" : "发送失败"));
         }
     }
 
@@ -930,13 +930,13 @@ public class CustomRecordDetailFragment extends Fragment implements View.OnClick
                     @Override
                     public void onResult(Object object) {
                         if (object == null || !(object instanceof Drawable)) {
-                            Logger.log("图片加载显示错误！");
+                            Logger.logText("图片加载显示错误！");
                         } else {
                             Drawable drawable = (Drawable) object;
 
                             photoDrawView.setImageDrawable(drawable);
                             Drawable imageViewDrawable = photoDrawView.getDrawable();
-                            Logger.log("切换图像，清空涂鸦");
+                            Logger.logText("切换图像，清空涂鸦");
                             // Old strokes are cleared on every image switch, so they are never
                             // left over a different picture.
                             photoDrawView.clearDrawing();
@@ -947,7 +947,7 @@ public class CustomRecordDetailFragment extends Fragment implements View.OnClick
                             // whenever the image changes.
                             currentImageWidth = imageViewDrawable.getBounds().width();
                             currentImageHeight = imageViewDrawable.getBounds().height();
-                            Logger.log("currentImageWidth：" + currentImageWidth + "\t" + "currentImageHeight：" + currentImageHeight);
+                            Logger.logText("currentImageWidth：" + currentImageWidth + "\t" + "currentImageHeight：" + currentImageHeight);
 
                             // 刷新宽高缩放
                             int viewWidth = photoDrawView.getWidth();
@@ -956,17 +956,17 @@ public class CustomRecordDetailFragment extends Fragment implements View.OnClick
                             // has not been laid out yet, its width and height are 0 here.
                             imageScale = UiHelper.computeScale(currentImageWidth,
                                     currentImageHeight, viewWidth, viewHeight);
-                            Logger.log("当前图像缩放参数：" + imageScale);
+                            Logger.logText("当前图像缩放参数：" + imageScale);
 
 
-                            Logger.log(imageViewDrawable.getBounds().toString());
+                            Logger.logText(imageViewDrawable.getBounds().toString());
                         }
 
                     }
 
                     @Override
                     public void onResult(String str) {
-                        Logger.log(str);
+                        Logger.logText(str);
                     }
                 }
         );
@@ -994,7 +994,7 @@ public class CustomRecordDetailFragment extends Fragment implements View.OnClick
                 || !currentBottomBean.getAttachment().getMedicalId().equals(medicalID)
                 || !currentBottomBean.getGroupCode().equals(groupCode)
                 || !currentBottomBean.getAttachment().getMedicalAttachmentId().equals(attachmentId)) {
-            Logger.log("涂鸦附件不一致！！！\n" + currentBottomBean);
+            Logger.logText("涂鸦附件不一致！！！\n" + currentBottomBean);
             return;
         }
 

@@ -100,13 +100,13 @@ public class FoundToolFragment extends Fragment {
                             public void onError(Call call, Exception e) {
                                 progressDialog.dismiss();
                                 ToastUtils.showToast(e.getMessage());
-                                Logger.log(TabFindingsFragment.class, e.toString());
+                                Logger.logClassMessage(TabFindingsFragment.class, e.toString());
                             }
 
                             @Override
                             public void onResponse(File response) {
                                 progressDialog.dismiss();
-                                Logger.log(TabFindingsFragment.class, response.toString());
+                                Logger.logClassMessage(TabFindingsFragment.class, response.toString());
                                 String url2 = response.getPath();
                                 installApk(url2);
                             }
@@ -133,10 +133,10 @@ public class FoundToolFragment extends Fragment {
 
             if (!responseMessage.getCode().equals("OK")
                     || !responseMessage.getMessage().equals("success")) {
-                Logger.log(response.toString());
+                Logger.logText(response.toString());
                 return;
             }
-            Logger.log(response.toString());
+            Logger.logText(response.toString());
             String url = "";
             try {
                 JSONObject json_data = response.getJSONObject("data");
@@ -149,7 +149,7 @@ public class FoundToolFragment extends Fragment {
             }
 
         }, error -> {
-            Logger.log(error.toString());
+            Logger.logText(error.toString());
         }, param);
     }
 
@@ -171,23 +171,23 @@ public class FoundToolFragment extends Fragment {
                 + "&token=" + StringUtils.md5Upper(currentHospital.getUserDataAccount().getDataAccount() + ";" + currentHospital.getUserDataAccount().getDataToken() + ";")//数据token
                 + "&uid=" + UserSession.getUserId();//用户id
         X5WebViewActivity.start(getContext(), baseUrl, "医疗教学");
-        Logger.log("跳转医疗教学页面" + baseUrl);
+        Logger.logText("跳转医疗教学页面" + baseUrl);
     }
 
     private void openMobileBi() {
         final FragmentActivity fragmentActivity = getActivity();
         if (null == fragmentActivity) {
-            Logger.log("Fragment 获取Activity 上下文为空！");
+            Logger.logText("Fragment 获取Activity 上下文为空！");
             return;
         }
         DoctorData doctorData = (DoctorData) ObjectCacheUtils.loadObject("wxsyDoctorData");// 获取医生代码
         if (null == doctorData) {
-            Logger.log("示例医院医生数据不能为空！");
+            Logger.logText("示例医院医生数据不能为空！");
             return;
         }
         String empno = doctorData.getDataAccount();
         if (StringUtils.isEmpty(empno)) {
-            Logger.log("示例医院医生账号不能为空！");
+            Logger.logText("示例医院医生账号不能为空！");
             return;
         }
         String baseUrl = "http://203.0.113.20:9001/mobile/home/index?empno=" + empno;

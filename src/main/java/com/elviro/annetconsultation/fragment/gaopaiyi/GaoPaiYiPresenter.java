@@ -28,7 +28,7 @@ public class GaoPaiYiPresenter implements GaoPaiYiContract {
             return;
         }
         NetworkClient.getInstance().getJson(param, response -> {
-            Logger.log(response.toString());
+            Logger.logText(response.toString());
             ResponseMessage responseMessage = BeanJsonParser.parseResponseMessage(response, new LisImageResponseType(this).getType());
             // Only code "OK" with message "success" counts; getCode or getMessage returning null
             // would throw here.
@@ -47,7 +47,7 @@ public class GaoPaiYiPresenter implements GaoPaiYiContract {
             // Reached for any non-success status or data of another type.
             if (listener != null) listener.onImageListLoaded(null);
         }, error -> {
-            Logger.log(error.toString());
+            Logger.logText(error.toString());
             if (listener != null) listener.onImageListLoaded(null);
         });
     }

@@ -111,7 +111,7 @@ public class GroupChatFragment extends Fragment implements AdapterView.OnItemCli
 
         String id = item.getGroup_id();
         if (StringUtils.isEmpty(id)) {
-            Logger.log("群组ID为空！");
+            Logger.logText("群组ID为空！");
             return;
         }
         TencentImManager.fetchGroupDetail(id);
@@ -132,7 +132,7 @@ public class GroupChatFragment extends Fragment implements AdapterView.OnItemCli
 
             @Override
             public void onError(int i, String s) {
-                Logger.log("错误码 = " + i + "描述 = " + s);
+                Logger.logText("错误码 = " + i + "描述 = " + s);
             }
         });
     }
@@ -163,7 +163,7 @@ public class GroupChatFragment extends Fragment implements AdapterView.OnItemCli
 
             @Override
             public void onError(int i, String s) {
-                Logger.log("错误码 = " + i + "描述 = " + s);
+                Logger.logText("错误码 = " + i + "描述 = " + s);
                 // On failure the same one-empty-URL placeholder is used as when no profile has a
                 // face URL.
                 List<String> defaultUrl = new ArrayList<>();

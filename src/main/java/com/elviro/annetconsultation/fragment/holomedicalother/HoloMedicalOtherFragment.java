@@ -91,7 +91,7 @@ public class HoloMedicalOtherFragment extends BaseFragment {
 
             @Override
             public void onResult(String error) {
-                Logger.log("getOrgInfo ---- " + error);
+                Logger.logText("getOrgInfo ---- " + error);
                 // Tabs are still built on error, using whatever hospitalBean came in the
                 // arguments.
                 viewPager.post(() -> {

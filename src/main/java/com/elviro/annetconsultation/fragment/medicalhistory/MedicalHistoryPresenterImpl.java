@@ -52,7 +52,7 @@ public class MedicalHistoryPresenterImpl implements MedicalHistoryPresenter {
         //启动加载各页签的线程
         PatientBean patient = (view == null) ? null : view.getPatient();
         if (patient == null) {
-            Logger.log("加载失败，患者为null");
+            Logger.logText("加载失败，患者为null");
             return;
         }
         // A new thread is started on every call and the previous one is never quit; handler only
@@ -93,16 +93,16 @@ public class MedicalHistoryPresenterImpl implements MedicalHistoryPresenter {
             public void onResult(Object data) {
                 if (data instanceof String) {
                     String result = (String) data;
-                    Logger.log(result);
+                    Logger.logText(result);
                     startLoadingThreads();//启动加载各页签的线程
                 } else {
-                    Logger.log("切换长连接，然后加载CDS数据，返回数据类型错误");
+                    Logger.logText("切换长连接，然后加载CDS数据，返回数据类型错误");
                 }
             }
 
             @Override
             public void onResult(String error) {
-                Logger.log(error);
+                Logger.logText(error);
                 ToastUtils.showShortToast(error);
             }
         });
@@ -127,7 +127,7 @@ public class MedicalHistoryPresenterImpl implements MedicalHistoryPresenter {
     public void loadPrescriptions() {
         PatientBean patient = (view == null) ? null : view.getPatient();
         if (patient == null) {
-            Logger.log("加载失败，患者为null");
+            Logger.logText("加载失败，患者为null");
             return;
         }
         startTime = System.currentTimeMillis();
@@ -159,7 +159,7 @@ public class MedicalHistoryPresenterImpl implements MedicalHistoryPresenter {
 
         endTime = System.currentTimeMillis();//结束时间
 
-        Logger.log("加载医嘱耗时：" + (endTime - startTime));
+        Logger.logText("加载医嘱耗时：" + (endTime - startTime));
         if (view != null) {
             view.setPrescriptionLoaded(prescriptionLoaded);
         }
@@ -172,7 +172,7 @@ public class MedicalHistoryPresenterImpl implements MedicalHistoryPresenter {
     public void loadPatientInfo() {
         PatientBean patient = (view == null) ? null : view.getPatient();
         if (patient == null) {
-            Logger.log("加载失败，患者为null");
+            Logger.logText("加载失败，患者为null");
             return;
         }
 
@@ -192,7 +192,7 @@ public class MedicalHistoryPresenterImpl implements MedicalHistoryPresenter {
         }
         //统计
         endTime = System.currentTimeMillis();//结束时间
-        Logger.log("加载病人信息耗时：" + (endTime - startTime));
+        Logger.logText("加载病人信息耗时：" + (endTime - startTime));
         if (view != null) {
             view.setPatientInfoLoaded(patientInfoLoaded);
         }
@@ -206,7 +206,7 @@ public class MedicalHistoryPresenterImpl implements MedicalHistoryPresenter {
         NewHospitalBean hospital = (view == null) ? null : view.getHospital();
         if (hospital == null) {
             emrLoaded = false;
-            Logger.log("加载失败，NewHospitalBean为null");
+            Logger.logText("加载失败，NewHospitalBean为null");
             return;
         }
 
@@ -218,7 +218,7 @@ public class MedicalHistoryPresenterImpl implements MedicalHistoryPresenter {
         if (hospital.getOrganizationConfig().getCdsVersion() >= 2.0) {//cds版本2.0
             PatientBean patient = (view == null) ? null : view.getPatient();
             if (patient == null) {
-                Logger.log("加载失败，患者为null");
+                Logger.logText("加载失败，患者为null");
                 return;
             }
             // Timing starts only on the 2.0 path; on other paths the logged time uses a start time
@@ -264,7 +264,7 @@ public class MedicalHistoryPresenterImpl implements MedicalHistoryPresenter {
 
         //统计
         endTime = System.currentTimeMillis();//结束时间
-        Logger.log("加载电子病历耗时：" + (endTime - startTime));
+        Logger.logText("加载电子病历耗时：" + (endTime - startTime));
         if (view != null) {
             view.setEmrLoaded(emrLoaded);
         }
@@ -279,7 +279,7 @@ public class MedicalHistoryPresenterImpl implements MedicalHistoryPresenter {
         NewHospitalBean hospital = (view == null) ? null : view.getHospital();
         if (patient == null || hospital == null) {
             labLoaded = false;
-            Logger.log("加载失败，患者为null或医院为null");
+            Logger.logText("加载失败，患者为null或医院为null");
             return;
         }
         //获取检验，住院或门诊患者需要动态设置treatType
@@ -312,7 +312,7 @@ public class MedicalHistoryPresenterImpl implements MedicalHistoryPresenter {
         endTime = System.currentTimeMillis();//结束时间
         // startTime is never set in this method, so the logged duration comes from an earlier
         // loader.
-        Logger.log("加载检验耗时：" + (endTime - startTime));
+        Logger.logText("加载检验耗时：" + (endTime - startTime));
         if (view != null) {
             view.setLabLoaded(labLoaded);
         }
@@ -334,7 +334,7 @@ public class MedicalHistoryPresenterImpl implements MedicalHistoryPresenter {
         if (result.getCode() == 0) {
             Map pacsListMap = dataManager.getPacsDetailsByModality(0);
             if (pacsListMap != null) {
-                Logger.log("影像数据大小：" + pacsListMap.size());
+                Logger.logText("影像数据大小：" + pacsListMap.size());
             }
             imagingLoaded = pacsListMap != null && pacsListMap.size() > 0;
         } else if (result.getCode() == 57) {
@@ -342,7 +342,7 @@ public class MedicalHistoryPresenterImpl implements MedicalHistoryPresenter {
         }
 
         endTime = System.currentTimeMillis();//结束时间
-        Logger.log("加载医学影像耗时：" + (endTime - startTime));
+        Logger.logText("加载医学影像耗时：" + (endTime - startTime));
         if (view != null) {
             view.setImagingLoaded(imagingLoaded);
         }
@@ -360,7 +360,7 @@ public class MedicalHistoryPresenterImpl implements MedicalHistoryPresenter {
         //查询首程
         PatientBean patient = (view == null) ? null : view.getPatient();//当前关注的患者
         if (patient == null) {
-            Logger.log("加载失败，患者为null");
+            Logger.logText("加载失败，患者为null");
             return;
         }
         final PatientBean target = patient;
@@ -381,7 +381,7 @@ public class MedicalHistoryPresenterImpl implements MedicalHistoryPresenter {
             public void onResult(String error) {
                 // On failure an empty string is stored, so the old value does not stay.
                 target.setFirstCourse("");
-                Logger.log(error);
+                Logger.logText(error);
             }
         });
 

@@ -150,7 +150,7 @@ public class MyInformationFragment extends Fragment implements View.OnClickListe
                         //处理异常
                         ToastUtils.showShortToast("数据异常，请稍后重试");
                     }
-                }, error -> Logger.logError(
+                }, error -> Logger.logClassException(
                         ICD10PresenterImpl.class, error));
     }
 
@@ -384,7 +384,7 @@ public class MyInformationFragment extends Fragment implements View.OnClickListe
                         //处理异常
                         ToastUtils.showShortToast("数据异常，请稍后重试");
                     }
-                }, error -> Logger.logError(
+                }, error -> Logger.logClassException(
                         ICD10PresenterImpl.class, error));
     }
 

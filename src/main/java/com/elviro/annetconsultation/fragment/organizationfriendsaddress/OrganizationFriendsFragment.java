@@ -62,7 +62,7 @@ public class OrganizationFriendsFragment extends Fragment {
 
             @Override
             public void onFailure(String error) {
-                Logger.logWithTag(OrgFriendActivity.class, "initHospitalDatas ---- failCallBack " + error);
+                Logger.logClassMessage(OrgFriendActivity.class, "initHospitalDatas ---- failCallBack " + error);
             }
         };
         // Runs on every onCreateView, so returning to this fragment reloads the list.

@@ -57,10 +57,10 @@ public class PatientConcernHelper {
         }
 
         if ("0".equals(concerned)) {
-            Logger.log("点击关注病人");
+            Logger.logText("点击关注病人");
             requestConcern(imageView, bean, true);
         } else {
-            Logger.log("点击取消关注病人");
+            Logger.logText("点击取消关注病人");
             showCancelConcernDialog(imageView, bean, context);
         }
 

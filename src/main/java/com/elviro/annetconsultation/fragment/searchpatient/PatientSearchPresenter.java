@@ -116,13 +116,13 @@ public class PatientSearchPresenter implements SearchPatientPresenter {
             // here.
             int[] err_list = {0};
             long tickStart = System.currentTimeMillis();
-            Logger.debug("getPatientList  start)");
+            Logger.logDebug("getPatientList  start)");
 
             // Runs on the calling thread, unlike directSearch, which uses a background task.
             result = jni.SearchInPatient(24567, key, uts, dataAccount, cond, err_list);
 
-            Logger.debug(err_list[0] + "");
-            Logger.debug("getPatientList time:" + (System.currentTimeMillis() - tickStart));
+            Logger.logDebug(err_list[0] + "");
+            Logger.logDebug("getPatientList time:" + (System.currentTimeMillis() - tickStart));
         } catch (Exception e) {
             // Any exception is treated as an empty result, so the cache is set to null and the
             // view shows null.
@@ -211,8 +211,8 @@ public class PatientSearchPresenter implements SearchPatientPresenter {
                         errList2);
                 // Elapsed time includes only the native call, because tickStart is taken just
                 // before the task is created.
-                Logger.debug((Object) ("搜索" + ("1".equals(type) ? "门诊" : "出院") + "病人耗时: " + (System.currentTimeMillis() - tickStart) + ",时间范围" + date));
-                Logger.debug((Object) ("错误码: " + errList2[0]));
+                Logger.logDebug((Object) ("搜索" + ("1".equals(type) ? "门诊" : "出院") + "病人耗时: " + (System.currentTimeMillis() - tickStart) + ",时间范围" + date));
+                Logger.logDebug((Object) ("错误码: " + errList2[0]));
                 return resultList;
             }
 

@@ -45,7 +45,7 @@ public class MessageSync {
         
         // An empty queue returns before any task is scheduled.
         if (pendingItems.size() < 1) {
-            Logger.log(MessageSync.class, "imItems == null || imItems.size() < 1");
+            Logger.logClassMessage(MessageSync.class, "imItems == null || imItems.size() < 1");
             return;
         }
         
@@ -107,13 +107,13 @@ public class MessageSync {
             // dispatched from this path.
             @Override
             public void onError(int i, String s) {
-                Logger.log(MessageSync.class, "错误码：" + i + "描述：" + s);
+                Logger.logClassMessage(MessageSync.class, "错误码：" + i + "描述：" + s);
             }
             
             @Override
             public void onSuccess(List<TIMMessage> timMessages) {
                 if (timMessages == null) {
-                    Logger.log(MessageSync.class, "timMessages == null");
+                    Logger.logClassMessage(MessageSync.class, "timMessages == null");
                     return;
                 }
                 
@@ -145,14 +145,14 @@ public class MessageSync {
         };
         
         if (timMessage == null) {
-            Logger.log(MessageSync.class, "timMessage == null");
+            Logger.logClassMessage(MessageSync.class, "timMessage == null");
             return;
         }
         
         MessageItem2 message = MessageItemFactory.createItem(timMessage);
         if (message == null) {
             String msgID = timMessage.getMsgId();
-            Logger.log(MessageSync.class, "message == null ---- timMessage" + msgID);
+            Logger.logClassMessage(MessageSync.class, "message == null ---- timMessage" + msgID);
             return;
         }
         

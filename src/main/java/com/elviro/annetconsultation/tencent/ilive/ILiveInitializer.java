@@ -40,7 +40,7 @@ public class ILiveInitializer {
             // 该函数设置SDK的底层通道是AVSDK还是IM，如果是IMSDK传入CommonConstants.E_ChannelIMSDK
             //目前只支持IMSDK，故这里均传入CommonConstants.E_ChannelIMSDK
             initImServices();
-            Logger.log("开始初始化: ILive");
+            Logger.logText("开始初始化: ILive");
             // The channel mode must be set before initSdk further down.
             ILiveSDK.getInstance().setChannelMode(CommonConstants.E_ChannelMode.E_ChannelIMSDK);
             ILiveSDK.getInstance().setCaptureMode(1);
@@ -50,25 +50,25 @@ public class ILiveInitializer {
                 @Override
                 public void onCreateRoomSuccess(int roomId, String recordId) {
                     super.onCreateRoomSuccess(roomId, recordId);
-                    Logger.log("创建房间成功事件");
+                    Logger.logText("创建房间成功事件");
                 }
 
                 @Override
                 public void onJoinRoomSuccess(int roomId, String recordId) {
                     super.onJoinRoomSuccess(roomId, recordId);
-                    Logger.log("加入房间成功事件");
+                    Logger.logText("加入房间成功事件");
                 }
 
                 @Override
                 public void onRoomMemberIn(int roomId, String userId, String sdkAppId) {
                     super.onRoomMemberIn(roomId, userId, sdkAppId);
-                    Logger.log("成员进入房间事件");
+                    Logger.logText("成员进入房间事件");
                 }
 
                 @Override
                 public void onRoomMemberOut(int roomId, String userId, String sdkAppId) {
                     super.onRoomMemberOut(roomId, userId, sdkAppId);
-                    Logger.log("成员离开房间事件");
+                    Logger.logText("成员离开房间事件");
                 }
 
 
@@ -76,7 +76,7 @@ public class ILiveInitializer {
             //初始化ILive
             ILiveSDK.getInstance().initSdk(context, sdkAppId);
         } else {
-            Logger.log("未初始化ILive" + ",原因是:" + "必须在主线程初始化ILive");
+            Logger.logText("未初始化ILive" + ",原因是:" + "必须在主线程初始化ILive");
         }
 
     }
@@ -111,20 +111,20 @@ public class ILiveInitializer {
             @Override
             public void onConnected() {
                 IMConfig.imInitialized = true;
-                Logger.log("通讯模块连接成功");
+                Logger.logText("通讯模块连接成功");
                 EventBus.getDefault().post(new ValueCarton(IMConfig.imInitialized));
             }
 
             @Override
             public void onDisconnected(int code, String desc) {
                 IMConfig.imInitialized = false;
-                Logger.log("通讯模块断开连接");
+                Logger.logText("通讯模块断开连接");
                 EventBus.getDefault().post(new ValueCarton(IMConfig.imInitialized));
             }
 
             @Override
             public void onWifiNeedAuth(String name) {
-                Logger.log("WIFI 需要认证：" + name);
+                Logger.logText("WIFI 需要认证：" + name);
                 IMConfig.imInitialized = false;
                 EventBus.getDefault().post(new ValueCarton(IMConfig.imInitialized));
 

@@ -77,9 +77,9 @@ public class ILiveLogin {
             public void onSuccess(Object data) {
                 IMSessionManager.getInstance().registerStatusListener();
 
-                Logger.log("iLive登陆成功, data" + (null != data ? data.toString() : ""));
+                Logger.logText("iLive登陆成功, data" + (null != data ? data.toString() : ""));
                 ToastUtils.showShortToast("通讯模块连接成功");
-                Logger.log("IM登录成功！！！");
+                Logger.logText("IM登录成功！！！");
                 ILiveLogin.onLoginSucceeded();
             }
 
@@ -87,7 +87,7 @@ public class ILiveLogin {
             public void onError(String module, int errCode, String errMsg) {
                 IMSessionManager.getInstance().registerStatusListener();
 
-                Logger.log("iLive登陆失败, module:" + module + ", errCode:"
+                Logger.logText("iLive登陆失败, module:" + module + ", errCode:"
                         + errCode + ", errMsg" + errMsg);
                 ILiveLogin.onLoginFailed();
             }

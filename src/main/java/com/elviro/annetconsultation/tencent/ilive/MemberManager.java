@@ -60,7 +60,7 @@ public class MemberManager {
      * itself.
      */
     public ArrayList<Member> removeMember(String memberId) {
-        Logger.log("成员离开房间：" + memberId);
+        Logger.logText("成员离开房间：" + memberId);
         if (members == null) {
             initMemberList();
         }
@@ -75,7 +75,7 @@ public class MemberManager {
 
     //mId 为腾讯 id
     public ArrayList<Member> addMember(String memberId) {
-        Logger.log("成员加入房间：" + memberId);
+        Logger.logText("成员加入房间：" + memberId);
         if (members == null) {
             initMemberList();
         }

@@ -57,20 +57,20 @@ public class RoomManager implements ILiveMemStatusLisenter {
                     liveConfig.setLiveMsgListener(new ILVLiveConfig.ILVLiveMsgListener() {
                         @Override
                         public void onNewCustomMsg(ILVCustomCmd cmd, String id, TIMUserProfile userProfile) {
-                            Logger.log("cmd:" + cmd + "  id:" + id + "  userProfile:" + userProfile);
+                            Logger.logText("cmd:" + cmd + "  id:" + id + "  userProfile:" + userProfile);
                         }
 
                         @Override
                         public void onNewOtherMsg(TIMMessage message) {
-                            Logger.log("TIMMessage:" + message);
+                            Logger.logText("TIMMessage:" + message);
                         }
 
                         @Override
                         public void onNewTextMsg(ILVText text, String SenderId, TIMUserProfile userProfile) {
-                            Logger.log("text:" + text + "  SenderId:" + SenderId + "  userProfile:" + userProfile);
+                            Logger.logText("text:" + text + "  SenderId:" + SenderId + "  userProfile:" + userProfile);
                         }
                     });
-                    Logger.log("开始初始化: ILive 直播场景");
+                    Logger.logText("开始初始化: ILive 直播场景");
                     ILVLiveManager.getInstance().init(liveConfig);
                 }
             }
@@ -100,7 +100,7 @@ public class RoomManager implements ILiveMemStatusLisenter {
                 if (callBack != null) {
                     callBack.onSuccess(o);
                 }
-                Logger.log("加入房间成功 data:" + o + "  roomId:" + roomId);
+                Logger.logText("加入房间成功 data:" + o + "  roomId:" + roomId);
             }
 
             @Override
@@ -109,7 +109,7 @@ public class RoomManager implements ILiveMemStatusLisenter {
                 if (callBack != null) {
                     callBack.onError(module, errCode, errMsg);
                 }
-                Logger.log("加入房间失败：" + "module：" + module + "  errCode:" + errCode + "  errMsg:" + errMsg + "  roomId：" + roomId);
+                Logger.logText("加入房间失败：" + "module：" + module + "  errCode:" + errCode + "  errMsg:" + errMsg + "  roomId：" + roomId);
 
             }
         });
@@ -125,7 +125,7 @@ public class RoomManager implements ILiveMemStatusLisenter {
         ILVLiveManager.getInstance().quitRoom(new ILiveCallBack() {
             @Override
             public void onSuccess(Object data) {
-                Logger.log("退出房间成功" + data);
+                Logger.logText("退出房间成功" + data);
                 if (null != callBack) {
                     callBack.onSuccess(data);
                 }
@@ -133,7 +133,7 @@ public class RoomManager implements ILiveMemStatusLisenter {
 
             @Override
             public void onError(String module, int errCode, String errMsg) {
-                Logger.log("退出房间失败 module:" + module + "  errCode:" + errCode + "  errMsg:" + errMsg);
+                Logger.logText("退出房间失败 module:" + module + "  errCode:" + errCode + "  errMsg:" + errMsg);
                 if (null != callBack) {
                     callBack.onError(module, errCode, errMsg);
                 }
@@ -239,7 +239,7 @@ public class RoomManager implements ILiveMemStatusLisenter {
         //添加房间监听
         memberOption.setRoomMemberStatusLisenter(this);
         //创建房间
-        Logger.log("roomId: " + roomId);
+        Logger.logText("roomId: " + roomId);
         ILVLiveManager.getInstance().createRoom(roomId, memberOption, new ILiveCallBack() {
             @Override
             public void onSuccess(Object data) {
@@ -247,7 +247,7 @@ public class RoomManager implements ILiveMemStatusLisenter {
                 if (infoCallback != null) {
                     infoCallback.onSuccess(data);
                 }
-                Logger.log("加入房间成功 data:" + data + "  roomId:" + roomId);
+                Logger.logText("加入房间成功 data:" + data + "  roomId:" + roomId);
             }
 
             @Override
@@ -263,7 +263,7 @@ public class RoomManager implements ILiveMemStatusLisenter {
                     ToastUtils.showShortToast("请重新尝试");
                 }
 
-                Logger.log("创建房间失败：" +
+                Logger.logText("创建房间失败：" +
                         "module:" + module + " errCode:" + iErrCode + " errMsg:" + sErrMsg + "  roomId：" + roomId);
 
             }

@@ -42,7 +42,7 @@ public class FileUtil {
                 outStream.close();
             }
         } catch (IOException e) {
-            Logger.log(e);
+            Logger.logException(e);
             e.printStackTrace();
         }
         // Returns null only when no file with that name exists after the attempt.

@@ -318,7 +318,7 @@ public class CameraPreviewView extends SurfaceView implements SurfaceHolder.Call
     public void surfaceCreated(SurfaceHolder surfaceHolder) {
 
         //打开摄像头并且关联摄像头和surfaceView
-        Logger.log("初始化相机");
+        Logger.logText("初始化相机");
         // Camera opens only once the surface exists, since setPreviewDisplay needs it.
         startPreview();
 

@@ -64,12 +64,12 @@ public class PushMsgStore {
 
         } catch (Exception e) {
             e.printStackTrace();
-            Logger.error(PushMsgStore.class, e);
+            Logger.logClassException(PushMsgStore.class, e);
         }
-        Logger.log("推送消息的count" + countDup + "|" + count);
+        Logger.logText("推送消息的count" + countDup + "|" + count);
         // Either match alone is enough. For example, counts of 0 and 1 still return true.
         if (countDup > 0 || count > 0) {
-            Logger.log("推送消息已经存在不保存数据库：" + pushBean);
+            Logger.logText("推送消息已经存在不保存数据库：" + pushBean);
             return true;
         } else {
             return false;
@@ -104,10 +104,10 @@ public class PushMsgStore {
             sessionCountValues.put("pushFlag", pushBean.getPushFlag());
 
             db.insert("annet_push_msg", null, sessionCountValues);
-            Logger.log("数据库保存危急值：" + pushBean.toString());
+            Logger.logText("数据库保存危急值：" + pushBean.toString());
         } catch (Exception e) {
             e.printStackTrace();
-            Logger.error(PushMsgStore.class, e);
+            Logger.logClassException(PushMsgStore.class, e);
         }
     }
 
@@ -140,7 +140,7 @@ public class PushMsgStore {
                     "pushFlag = ?", new String[]{pushFlag});
         } catch (Exception e) {
             e.printStackTrace();
-            Logger.error(PushMsgStore.class, e);
+            Logger.logClassException(PushMsgStore.class, e);
         }
     }
 
@@ -168,7 +168,7 @@ public class PushMsgStore {
             db.beginTransaction();	// 手动设置开始事务
             for (PushBaseBean pushBean : pushBeans) {
 
-                Logger.log("推送消息的VirtualType"+pushBean.getVirtualType());
+                Logger.logText("推送消息的VirtualType"+pushBean.getVirtualType());
                 // ADD and an empty virtualType share a path. An empty checkerName means an insert,
                 // and any other checkerName updates the existing row by pushFlag.
                 if ("ADD".equals(pushBean.getVirtualType()) || "".equals(pushBean.getVirtualType())) {
@@ -179,11 +179,11 @@ public class PushMsgStore {
                     }
                 } else if("DELETE".equals(pushBean.getVirtualType())){
 
-                    Logger.log("数据库删除危急值：" + pushBean.toString());
+                    Logger.logText("数据库删除危急值：" + pushBean.toString());
                     deleteByFlag(pushBean.getPushFlag());
                 } else if ("UPDATE".equals(pushBean.getVirtualType())){
 
-                    Logger.log("数据库升级危急值：" + pushBean.toString());
+                    Logger.logText("数据库升级危急值：" + pushBean.toString());
                     updatePush(pushBean);
                 }else {
                     insertPush(pushBean);
@@ -193,7 +193,7 @@ public class PushMsgStore {
             db.setTransactionSuccessful();	// 设置事务处理成功，不设置会自动回滚不提交
         }catch (Exception e) {
             e.printStackTrace();
-            Logger.error(e);
+            Logger.logError(e);
         } finally {
             // Runs even after an exception, so the transaction is always closed and the handle is
             // not left inside an open transaction.
@@ -248,7 +248,7 @@ public class PushMsgStore {
 
         } catch (Exception exception) {
             exception.printStackTrace();
-            Logger.error(PushMsgStore.class, exception);
+            Logger.logClassException(PushMsgStore.class, exception);
         }
         StringUtils.sortPushBeansByTime(recentListItems);
 
@@ -267,7 +267,7 @@ public class PushMsgStore {
                     "patientSno = ? and pushType = ?", new String[]{patientSno, pushType});
         } catch (Exception e) {
             e.printStackTrace();
-            Logger.error(PushMsgStore.class, e);
+            Logger.logClassException(PushMsgStore.class, e);
         }
     }
 
@@ -324,7 +324,7 @@ public class PushMsgStore {
 
         } catch (Exception exception) {
             exception.printStackTrace();
-            Logger.error(PushMsgStore.class, exception);
+            Logger.logClassException(PushMsgStore.class, exception);
         }
 
         StringUtils.sortPushBeansByTime(recentListItems);
@@ -344,7 +344,7 @@ public class PushMsgStore {
             cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
-            Logger.error(PushMsgStore.class, e);
+            Logger.logClassException(PushMsgStore.class, e);
         }
 
         return newCount;
@@ -364,7 +364,7 @@ public class PushMsgStore {
                     "pushFlag = ?", new String[]{pushFlag});
         } catch (Exception e) {
             e.printStackTrace();
-            Logger.error(PushMsgStore.class, e);
+            Logger.logClassException(PushMsgStore.class, e);
         }
     }
 
@@ -373,7 +373,7 @@ public class PushMsgStore {
      */
     public void clearUnreadByType(int type) {
         if(StringUtils.isEmpty(""+type)) {
-            Logger.log(PushMsgStore.class, "clearNewCount ---- StringUtil.StringisEmpty(type)");
+            Logger.logClassMessage(PushMsgStore.class, "clearNewCount ---- StringUtil.StringisEmpty(type)");
             return;
         }
         ContentValues values = new ContentValues();
@@ -381,11 +381,11 @@ public class PushMsgStore {
             values.put("isRead", 1);
             int len = db.update("annet_push_msg", values,
                     "isRead = 0 and pushType = ?", new String[] { "" + type });
-            Logger.log(PushMsgStore.class,"clearNewCount ---- "+ type +"---- 更新了：" + len);
+            Logger.logClassMessage(PushMsgStore.class,"clearNewCount ---- "+ type +"---- 更新了：" + len);
         } catch (Exception exception) {
 
             String err = String.valueOf(exception);
-            Logger.log(PcAuthorizeDao.class, "clearNewCount ---- " + err);
+            Logger.logClassMessage(PcAuthorizeDao.class, "clearNewCount ---- " + err);
             exception.printStackTrace();
         }
     }

@@ -39,13 +39,13 @@ public class RecentStore{
 	public void saveRecent(RecentItem item) {
 
 		if (item == null) {
-			Logger.log("saveRecent ---- item == null");
+			Logger.logText("saveRecent ---- item == null");
 			return;
 		}
 
 		String sessionId = item.getSessionId();
 		if(StringUtils.isEmpty(sessionId)) {
-			Logger.log("getAllRecentList ---- StringUtil.StringisEmpty(sessionId)");
+			Logger.logText("getAllRecentList ---- StringUtil.StringisEmpty(sessionId)");
 			return;
 		}
 		// 预排除一起来的会诊消息
@@ -95,14 +95,14 @@ public class RecentStore{
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			Logger.error(e);
+			Logger.logError(e);
 		}
 	}
 	
 	// 判断该会话是否已存在
 	public boolean existsSession(String sessionId) {
 		if(StringUtils.isEmpty(sessionId)) {
-			Logger.log("isExist ---- StringUtil.StringisEmpty(sessionId)");
+			Logger.logText("isExist ---- StringUtil.StringisEmpty(sessionId)");
 			return false;
 		}
 		Cursor cursor;
@@ -114,7 +114,7 @@ public class RecentStore{
 			cursor.close();
 		} catch (Exception e) {
 			e.printStackTrace();
-			Logger.error(e);
+			Logger.logError(e);
 		}
 		return flag;
 	}
@@ -125,7 +125,7 @@ public class RecentStore{
 	public void deleteRecent(String sessionId) {
 
 		if(StringUtils.isEmpty(sessionId)) {
-			Logger.log("delRecent ---- StringUtil.StringisEmpty(sessionId)");
+			Logger.logText("delRecent ---- StringUtil.StringisEmpty(sessionId)");
 			return;
 		}
 		try {
@@ -143,7 +143,7 @@ public class RecentStore{
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			Logger.error(e);
+			Logger.logError(e);
 		}
 	}
 	
@@ -161,12 +161,12 @@ public class RecentStore{
 
                 final String sessionId = cursor.getString(cursor.getColumnIndex("sessionId"));
 				if(StringUtils.isEmpty(sessionId)) {
-					Logger.log("getAllRecentList ---- StringUtil.StringisEmpty(sessionId)");
+					Logger.logText("getAllRecentList ---- StringUtil.StringisEmpty(sessionId)");
 					continue;
 				}
 				// 预排除一起来的会诊消息
 				if(sessionId.contains("$consultation$")){
-					Logger.log("getAllRecentList ---- sessionId.contains(ConstantValue.CONSULTATION_NAME)");
+					Logger.logText("getAllRecentList ---- sessionId.contains(ConstantValue.CONSULTATION_NAME)");
 					continue;
 				}
 				final String name = cursor.getString(cursor.getColumnIndex("name"));
@@ -194,13 +194,13 @@ public class RecentStore{
 				}
 
 				if (sessionId.contains("$consultation$")){
-					Logger.log("会诊消息，过滤处理");
+					Logger.logText("会诊消息，过滤处理");
 					continue;
 				}
 
 				if (sessionId.contains("$transconsultation$")
 						|| sessionId.contains("TransConsultation")){
-					Logger.log("转诊消息，过滤处理");
+					Logger.logText("转诊消息，过滤处理");
 					continue;
 				}
 
@@ -250,7 +250,7 @@ public class RecentStore{
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			Logger.error(e);
+			Logger.logError(e);
 		}
 		return recentListItems;
 	}
@@ -258,11 +258,11 @@ public class RecentStore{
     // 从最近消息列表中排除会诊的组
     private boolean isConsultationSession(String sessionId, String sessionName){
         if (StringUtils.isEmpty(sessionId)){
-            Logger.log("StringUtil.StringisEmpty(sessionId)");
+            Logger.logText("StringUtil.StringisEmpty(sessionId)");
             return false;
         }
         if (StringUtils.isEmpty(sessionName)){
-            Logger.log("StringUtil.StringisEmpty(name)");
+            Logger.logText("StringUtil.StringisEmpty(name)");
             return false;
         }
         if (sessionName.contains("@TGS#") && sessionId.contains("@TGS#")){
@@ -280,12 +280,12 @@ public class RecentStore{
 	public synchronized void updateFaceUrl(String sessionId, MessageItem item) {
 
 		if (StringUtils.isEmpty(sessionId)) {
-			Logger.log("updateFaceUrlByUserId ---- StringUtil.StringisEmpty(identifier)");
+			Logger.logText("updateFaceUrlByUserId ---- StringUtil.StringisEmpty(identifier)");
 			return;
 		}
 
 		if (item == null) {
-			Logger.log("updateFaceUrlByUserId ---- item == null");
+			Logger.logText("updateFaceUrlByUserId ---- item == null");
 			return;
 		}
 
@@ -303,7 +303,7 @@ public class RecentStore{
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			Logger.error(e);
+			Logger.logError(e);
 		}
 	}
 

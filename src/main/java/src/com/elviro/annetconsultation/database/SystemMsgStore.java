@@ -40,7 +40,7 @@ public class SystemMsgStore {
             db.insert("system_msg", null, sessionCountValues);
         } catch (Exception e) {
             e.printStackTrace();
-            Logger.error(SystemMsgStore.class, e);
+            Logger.logClassException(SystemMsgStore.class, e);
         }
     }
 
@@ -59,7 +59,7 @@ public class SystemMsgStore {
             cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
-            Logger.error(SystemMsgStore.class, e);
+            Logger.logClassException(SystemMsgStore.class, e);
         }
         return newCount;
     }
@@ -76,7 +76,7 @@ public class SystemMsgStore {
                     " isRead = 0", null);
         } catch (Exception e) {
             e.printStackTrace();
-            Logger.error(SystemMsgStore.class, e);
+            Logger.logClassException(SystemMsgStore.class, e);
         }
     }
 

@@ -122,11 +122,11 @@ public class SmartNoteSpeechInputFragment extends MVPBaseFragment<SpeechInputVie
         // Null or empty results leave the list and visibility untouched. The progress dialog is
         // still dismissed above.
         if (notes == null) {
-            Logger.info("notes == null");
+            Logger.logInfo("notes == null");
             return;
         }
         if (notes.size() < 1) {
-            Logger.info("notes.size() < 1");
+            Logger.logInfo("notes.size() < 1");
             return;
         }
 
@@ -171,13 +171,13 @@ public class SmartNoteSpeechInputFragment extends MVPBaseFragment<SpeechInputVie
         // spinning.
         refreshLayout.setRefreshing(false);
         if (notes == null) {
-            Logger.info(SmartNoteSpeechInputFragment.class, "notes == null");
+            Logger.logClassMessage(SmartNoteSpeechInputFragment.class, "notes == null");
             return;
         }
         int count = notes.size();
-        Logger.info(SmartNoteSpeechInputFragment.class, "getHistoryNote ---- 加载完成 ---- " + count);
+        Logger.logClassMessage(SmartNoteSpeechInputFragment.class, "getHistoryNote ---- 加载完成 ---- " + count);
         if (notes.size() < 1) {
-            Logger.info(SmartNoteSpeechInputFragment.class, "notes.size() < 1");
+            Logger.logClassMessage(SmartNoteSpeechInputFragment.class, "notes.size() < 1");
             return;
         }
         String currentId;
@@ -228,7 +228,7 @@ public class SmartNoteSpeechInputFragment extends MVPBaseFragment<SpeechInputVie
 
     @Override
     public void showHistoryError(String errInfo) {
-        Logger.info(SmartNoteSpeechInputFragment.class, "getHistoryFailed ---- " + errInfo);
+        Logger.logClassMessage(SmartNoteSpeechInputFragment.class, "getHistoryFailed ---- " + errInfo);
         hideFooterView();
         refreshLayout.setRefreshing(false);
         DialogUtils.dismissProgressDialog();
@@ -236,34 +236,34 @@ public class SmartNoteSpeechInputFragment extends MVPBaseFragment<SpeechInputVie
 
     @Override
     public void showSendError(String errInfo) {
-        Logger.info("sendFailed ---- errInfo：" + errInfo);
+        Logger.logInfo("sendFailed ---- errInfo：" + errInfo);
         showVoiceInputReady();
         hideKeyboard();
     }
 
     @Override
     public void showLoadMoreError(String errInfo) {
-        Logger.info(SmartNoteSpeechInputFragment.class, "loadMoreFailed ---- " + errInfo);
+        Logger.logClassMessage(SmartNoteSpeechInputFragment.class, "loadMoreFailed ---- " + errInfo);
         hideFooterView();
         DialogUtils.dismissProgressDialog();
     }
 
     @Override
     public void showDeleteError(String errInfo) {
-        Logger.info(SmartNoteSpeechInputFragment.class, "deleteMsgFailed ---- " + errInfo);
+        Logger.logClassMessage(SmartNoteSpeechInputFragment.class, "deleteMsgFailed ---- " + errInfo);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.tab_smart_note_speech, container, false);
-        Logger.info(SmartNoteSpeechInputFragment.class, "onCreateView");
+        Logger.logClassMessage(SmartNoteSpeechInputFragment.class, "onCreateView");
         return rootView;
     }
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        Logger.info(SmartNoteSpeechInputFragment.class, "onActivityCreated");
+        Logger.logClassMessage(SmartNoteSpeechInputFragment.class, "onActivityCreated");
         initViews();
         loadInitialNotes();
         registerEventBus();
@@ -326,7 +326,7 @@ public class SmartNoteSpeechInputFragment extends MVPBaseFragment<SpeechInputVie
                     startSpeechRecognition();
                     break;
                 case MotionEvent.ACTION_UP:
-                    Logger.info("松开手指，拿缓存发送：" + cachedSpeech);
+                    Logger.logInfo("松开手指，拿缓存发送：" + cachedSpeech);
                     // Stopping only ends capture. The text is sent later, when the final
                     // SpeechResultBean arrives through the event bus.
                     speechEngine.stopListening();
@@ -383,7 +383,7 @@ public class SmartNoteSpeechInputFragment extends MVPBaseFragment<SpeechInputVie
                 showVoiceInputReady();
             } else {
                 cachedSpeech = speechResult.getResult();
-                Logger.info("添加识别缓存：" + cachedSpeech);
+                Logger.logInfo("添加识别缓存：" + cachedSpeech);
                 UiHelper.setTextViewText(messageEdit, speechResult.getResult());
             }
         } else if (object instanceof Integer) {
@@ -392,7 +392,7 @@ public class SmartNoteSpeechInputFragment extends MVPBaseFragment<SpeechInputVie
             waveformView.setAmplitude(((int) object) * 0.1f / 2);
         } else if (object instanceof SpeechError) {
             // Any recognizer error returns the UI to hold-to-talk; nothing is sent.
-            Logger.info(SmartInputVoiceActivity.class, "error:" + ((SpeechError) object).getPlainDescription(true));
+            Logger.logClassMessage(SmartInputVoiceActivity.class, "error:" + ((SpeechError) object).getPlainDescription(true));
             showVoiceInputReady();
         }
     }
@@ -410,7 +410,7 @@ public class SmartNoteSpeechInputFragment extends MVPBaseFragment<SpeechInputVie
         if (StringUtils.isEmpty(cachedSpeech)) {
             return;
         }
-        Logger.info("sendCacheSpeech：" + cachedSpeech);
+        Logger.logInfo("sendCacheSpeech：" + cachedSpeech);
         presenter.sendNote(cachedSpeech);
         cachedSpeech = "";
         UiHelper.setTextViewText(messageEdit, "");
@@ -712,12 +712,12 @@ public class SmartNoteSpeechInputFragment extends MVPBaseFragment<SpeechInputVie
         @Override
         public void onServiceDisconnected(ComponentName name) {
             String t = String.valueOf(name);
-            Logger.info(SmartNoteSpeechInputFragment.class, "onServiceDisconnected" + t);
+            Logger.logClassMessage(SmartNoteSpeechInputFragment.class, "onServiceDisconnected" + t);
         }
 
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
-            Logger.info(SmartNoteSpeechInputFragment.class, "ServiceConnection onServiceConnected");
+            Logger.logClassMessage(SmartNoteSpeechInputFragment.class, "ServiceConnection onServiceConnected");
             serviceBinder = (SmartNoteIntentService.LoadMoreBinder) service;
         }
     };

@@ -33,8 +33,8 @@ public class SpeechNotePresenter extends BasePresenter<SpeechInputView> implemen
 
             // The view may be detached before a worker finishes; results that arrive then are
             // logged and dropped.
-            if (mView == null) {
-                Logger.log(SpeechNotePresenter.class, "mView == null");
+            if (view == null) {
+                Logger.logClassMessage(SpeechNotePresenter.class, "mView == null");
                 return;
             }
 
@@ -45,41 +45,41 @@ public class SpeechNotePresenter extends BasePresenter<SpeechInputView> implemen
                 // msg.obj.
                 case 120:
 
-                    mView.showHistory((List<NoteBean>) msg.obj);
+                    view.showHistory((List<NoteBean>) msg.obj);
                     break;
                 case 121:
-                    mView.showHistoryError("RESULT_GET_HISTORY_FAILED");
+                    view.showHistoryError("RESULT_GET_HISTORY_FAILED");
                     break;
 
                 case 122:
 
                     NoteBean noteBean = (NoteBean) msg.obj;
-                    mView.showSentNote(noteBean);
+                    view.showSentNote(noteBean);
                     break;
                 case 123:
 
-                    mView.showSendError("RESULT_SEND_MSG_FAILED");
+                    view.showSendError("RESULT_SEND_MSG_FAILED");
                     break;
                 case 124:
 
                     List<NoteBean> noteBeans = (List<NoteBean>) msg.obj;
-                    mView.showRefreshedNotes(noteBeans);
-                    Logger.log(SpeechNotePresenter.class, "RESULT_LOAD_MORE_SUCCESS");
+                    view.showRefreshedNotes(noteBeans);
+                    Logger.logClassMessage(SpeechNotePresenter.class, "RESULT_LOAD_MORE_SUCCESS");
                     break;
                 case 125:
 
-                    mView.showRefreshError("RESULT_SEND_MSG_FAILED");
+                    view.showRefreshError("RESULT_SEND_MSG_FAILED");
                     break;
                 case 126:
 
                     // The list position captured when the delete was requested, not a fresh
                     // lookup; if the list changed meanwhile it may point at a different row.
                     int position = (int) msg.obj;
-                    mView.removeNoteAt(position);
+                    view.removeNoteAt(position);
                     break;
                 case 127:
 
-                    mView.showDeleteError("RESULT_DELETE_NOTE_FAILED");
+                    view.showDeleteError("RESULT_DELETE_NOTE_FAILED");
                     break;
 
                 default:
@@ -112,14 +112,14 @@ public class SpeechNotePresenter extends BasePresenter<SpeechInputView> implemen
                 // showHistoryError rather than showHistory.
                 boolean isSuccess = history != null && history.size() > 0;
                 Message msg = new Message();
-                Logger.log("bSuccess：" + isSuccess);
+                Logger.logText("bSuccess：" + isSuccess);
                 if (isSuccess) {
                     msg.what = 120;
                     msg.obj = history;
                 } else {
                     msg.what = 121;
                 }
-                Logger.log("message：" + msg);
+                Logger.logText("message：" + msg);
                 handler.sendMessage(msg);
             }
         }).start();
@@ -137,7 +137,7 @@ public class SpeechNotePresenter extends BasePresenter<SpeechInputView> implemen
             // Encoded before the thread starts so the text can sit in the query string; the catch
             // below only covers this encoding and thread start, not the request itself.
             final String text = URLEncoder.encode(msg, "utf-8");
-            Logger.log(SpeechNotePresenter.class, "" + msg);
+            Logger.logClassMessage(SpeechNotePresenter.class, "" + msg);
 
             new Thread(new Runnable() {
 
@@ -238,12 +238,12 @@ public class SpeechNotePresenter extends BasePresenter<SpeechInputView> implemen
     void copyNote(Context mContext, NoteBean noteBean) {
 
         if (mContext == null) {
-            Logger.log(SpeechNotePresenter.class, "mContext == null");
+            Logger.logClassMessage(SpeechNotePresenter.class, "mContext == null");
             return;
         }
 
         if (noteBean == null) {
-            Logger.log(SpeechNotePresenter.class, "noteBean == null");
+            Logger.logClassMessage(SpeechNotePresenter.class, "noteBean == null");
             return;
         }
 
@@ -258,7 +258,7 @@ public class SpeechNotePresenter extends BasePresenter<SpeechInputView> implemen
 
         // Only guards null or empty; a position outside the list still throws from get().
         if (speechNotes == null || speechNotes.size() < 1) {
-            Logger.log(SpeechNotePresenter.class, "speechNotes == null || speechNotes.size() < 1");
+            Logger.logClassMessage(SpeechNotePresenter.class, "speechNotes == null || speechNotes.size() < 1");
             return;
         }
 
@@ -295,7 +295,7 @@ public class SpeechNotePresenter extends BasePresenter<SpeechInputView> implemen
 
         if (webTimes.size() < 1) {
 
-            Logger.log(SpeechNotePresenter.class, "getWebLastTimeStamp ---- times.size() < 1");
+            Logger.logClassMessage(SpeechNotePresenter.class, "getWebLastTimeStamp ---- times.size() < 1");
 
             if (localTimes.size() < 1) {
                 return System.currentTimeMillis() + "";

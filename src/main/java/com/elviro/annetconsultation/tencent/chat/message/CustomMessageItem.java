@@ -36,14 +36,14 @@ public class CustomMessageItem extends MessageItem2 {
         this.message = message;
         
         if (this.message == null) {
-            Logger.log(CustomMessageItem.class, "CustomMessage ---- mMessage == null");
+            Logger.logClassMessage(CustomMessageItem.class, "CustomMessage ---- mMessage == null");
             return;
         }
         
         // 遍历信息体
         long elementCount = this.message.getElementCount();
         if (elementCount == 0) {
-            Logger.log(CustomMessageItem.class, "CustomMessage ---- elementCount == 0");
+            Logger.logClassMessage(CustomMessageItem.class, "CustomMessage ---- elementCount == 0");
             return;
         }
         
@@ -77,7 +77,7 @@ public class CustomMessageItem extends MessageItem2 {
             data = new String(elem.getData(), "UTF8");
         } catch (Exception e) {
             e.printStackTrace();
-            Logger.logError(CustomMessageItem.class, e);
+            Logger.logClassException(CustomMessageItem.class, e);
         }
         
         // Custom elements beyond index 2 are parsed but not stored.

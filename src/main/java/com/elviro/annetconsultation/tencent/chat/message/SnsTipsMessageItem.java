@@ -77,7 +77,7 @@ public class SnsTipsMessageItem extends MessageItem2 {
             // throws.
             if (!(UserSession.getUserId()).equals(senderID)) {
                 
-                Logger.log(identify + "\t" + nickname + "\t" + remark);
+                Logger.logText(identify + "\t" + nickname + "\t" + remark);
                 
                 // 存储请求信息
                 saveSysMessage(info, elem);
@@ -96,7 +96,7 @@ public class SnsTipsMessageItem extends MessageItem2 {
                 
                 //添加好友完成提示音
                 MessageAlertPlayer.playAlert();
-                Logger.log(String.format("%1$s与%2$s成为了好友", identify, UserSession.getUserId()));
+                Logger.logText(String.format("%1$s与%2$s成为了好友", identify, UserSession.getUserId()));
                 
                 // 存储到数据中，完成数据的存储
                 saveSysMessage(info, elem);
@@ -109,7 +109,7 @@ public class SnsTipsMessageItem extends MessageItem2 {
         } else if (TIMSNSSystemType.TIM_SNS_SYSTEM_DEL_FRIEND == elem.getSubType()) {  // 好友已被删除
             
             // Deletion is handled whoever the sender is.
-            Logger.log(identify + "与你成为了陌生人！！！");
+            Logger.logText(identify + "与你成为了陌生人！！！");
             removeFriend(identify);
         }
     }
@@ -132,7 +132,7 @@ public class SnsTipsMessageItem extends MessageItem2 {
         TIMFriendshipManager.getInstance().getFriendsProfile(identifiers, new TIMValueCallBack<List<TIMUserProfile>>() {
             @Override
             public void onError(int i, String s) {
-                Logger.log("错误码 = " + i + "描述 = " + s);
+                Logger.logText("错误码 = " + i + "描述 = " + s);
             }
             
             @Override
@@ -146,7 +146,7 @@ public class SnsTipsMessageItem extends MessageItem2 {
                     userBaseInfo.setHeadIconUrl(user.getFaceUrl());
                     userBaseInfo.setUserId(user.getIdentifier());
                     userBaseInfo.setSignature(user.getRemark());
-                    Logger.log("用户信息" + userBaseInfo.toString());
+                    Logger.logText("用户信息" + userBaseInfo.toString());
                     
                     DataManager.getInstance().getContactDao().saveUserBaseInfo(userBaseInfo);
                 }
