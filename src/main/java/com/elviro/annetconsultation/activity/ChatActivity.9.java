@@ -30,7 +30,7 @@ import com.elviro.annetconsultation.bean.PatientBean;
 import com.elviro.annetconsultation.bean.RecentItem;
 import com.elviro.annetconsultation.bean.UserBaseInfoBean;
 import com.elviro.annetconsultation.bean.UserCardBean;
-import com.elviro.annetconsultation.callback.ResponseCallback;
+import com.elviro.annetconsultation.callback.ResultCallback;
 import com.elviro.annetconsultation.database.DataManager;
 import com.elviro.annetconsultation.database.DbManager;
 import com.elviro.annetconsultation.database.FriendsBaseInfoDao;
@@ -183,7 +183,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
      */
     private void loadConsultation(String consultationId) {
         DialogUtils.showLoading(this);
-        ConsultationApi.getInstance().getConsultation(consultationId, new ResponseCallback() {
+        ConsultationApi.getInstance().getConsultation(consultationId, new ResultCallback() {
             @Override
             public void onSuccess(Object result) {
                 ChatActivity.this.consultation = (Consultation) result;
@@ -208,7 +208,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
     }
 
     private void requestPaymentQrCode(Consultation consultation) {
-        ConsultationApi.getInstance().getPayQrCode(consultation, new ResponseCallback() {
+        ConsultationApi.getInstance().getPayQrCode(consultation, new ResultCallback() {
             @Override
             public void onSuccess(Object result) {
                 ChatActivity.this.showPaymentQrPopup((String) result, consultation);
@@ -511,7 +511,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
     }
 
     private void loadReferral(String referralId) {
-        ReferralService.getInstance().getReferralDetail(referralId, new ResponseCallback() {
+        ReferralService.getInstance().getReferralDetail(referralId, new ResultCallback() {
             @Override
             public void onSuccess(Object result) {
                 ChatActivity.this.consultation = (Consultation) result;

@@ -11,7 +11,6 @@ import com.elviro.annetconsultation.bean.NewHospitalBean;
 import com.elviro.annetconsultation.bean.ResponseMessage;
 import com.elviro.annetconsultation.bean.ShortNumBean;
 import com.elviro.annetconsultation.bean.image.ConUserGrade;
-import com.elviro.annetconsultation.callback.ResponseCallback;
 import com.elviro.annetconsultation.http.NetworkClient;
 import com.elviro.annetconsultation.session.ConsultationRemoteApi;
 import com.elviro.annetconsultation.session.UserSession;
@@ -62,7 +61,7 @@ public class ConsultationApi {
      * @param pageSize
      */
     public void getPatientConsultations(String userId, String patientID,
-                                        int pageNo, int pageSize, final ResponseCallback callback) {
+                                        int pageNo, int pageSize, final com.elviro.annetconsultation.callback.ResultCallback callback) {
 
         getConsultations(1, userId, pageNo, pageSize, 0, patientID, callback);
     }
@@ -75,7 +74,7 @@ public class ConsultationApi {
      * @param pageSize
      * @param callback
      */
-    public void getMedicalConsultations(String userId, int pageNo, int pageSize, final ResponseCallback callback) {
+    public void getMedicalConsultations(String userId, int pageNo, int pageSize, final com.elviro.annetconsultation.callback.ResultCallback callback) {
 
         getConsultations(2, userId, pageNo, pageSize, 0, "", callback);
     }
@@ -93,7 +92,7 @@ public class ConsultationApi {
      * @param callback
      */
    public void getConsultations(int type, final String userId, int pageNo, int pageSize, int source, String
-            pactID, final ResponseCallback callback) {
+            pactID, final com.elviro.annetconsultation.callback.ResultCallback callback) {
 
         String urlExtra = "";
         if (type == 0) {
@@ -133,7 +132,7 @@ public class ConsultationApi {
      * @param conId
      * @param callback
      */
-    public void getConsultationInfo(final String conId, final ResponseCallback callback) {
+    public void getConsultationInfo(final String conId, final com.elviro.annetconsultation.callback.ResultCallback callback) {
 
         if (callback == null)
             return;
@@ -173,7 +172,7 @@ public class ConsultationApi {
 
         if (newHospitalBean.getOrgCode().equals("12320583467170249F")) {
             //该机构发起会诊时，先判断账号权限是否可以创建会诊
-            ConsultationRemoteApi.getTempDataToken(UserSession.getUserId(), new ResponseCallback() {
+            ConsultationRemoteApi.getTempDataToken(UserSession.getUserId(), new com.elviro.annetconsultation.callback.ResultCallback() {
                 @Override
                 public void onResult(Object result) {
                     //判断权限
@@ -295,7 +294,7 @@ public class ConsultationApi {
      * @param conId
      * @param callback
      */
-    public void getConsultationGroup(final String conId, final ResponseCallback callback) {
+    public void getConsultationGroup(final String conId, final com.elviro.annetconsultation.callback.ResultCallback callback) {
 
         String urlExtra = "https://api.example/v3/consultation/getGroup/" +
                 conId;
@@ -320,7 +319,7 @@ public class ConsultationApi {
     /**
      * 生成短号
      */
-    public void saveShortNumber(String conId, final ResponseCallback callback) {
+    public void saveShortNumber(String conId, final com.elviro.annetconsultation.callback.ResultCallback callback) {
 
         String urlExtra = "https://api.example/v3/consultation/saveShortNumber";
         Map<String, Object> map = new HashMap<>();
@@ -346,7 +345,7 @@ public class ConsultationApi {
     /**
      * 删除会诊成员
      */
-    public static void deleteConsultationMembers(String conId, List<String> userIds, final ResponseCallback callback) {
+    public static void deleteConsultationMembers(String conId, List<String> userIds, final com.elviro.annetconsultation.callback.ResultCallback callback) {
 
         Map<String, Object> map = new HashMap<>();
         map.put("consultationId", conId);
@@ -372,7 +371,7 @@ public class ConsultationApi {
      * @param medicalRecordBean
      * @param callback
      */
-    public void createConsultationFromRecord(MedicalRecordBean medicalRecordBean, final ResponseCallback callback) {
+    public void createConsultationFromRecord(MedicalRecordBean medicalRecordBean, final com.elviro.annetconsultation.callback.ResultCallback callback) {
         if (callback == null || medicalRecordBean == null) {
             return;
         }
@@ -530,7 +529,7 @@ public class ConsultationApi {
      * @param conId    会诊标识
      * @param callback 返回结果
      */
-    public void deleteConsultation(String conId, final ResponseCallback callback) {
+    public void deleteConsultation(String conId, final com.elviro.annetconsultation.callback.ResultCallback callback) {
 
         if (callback == null || conId == null) {
             return;
@@ -560,7 +559,7 @@ public class ConsultationApi {
      * @param conId    会诊ID
      * @param callback 回调
      */
-    public void acceptConsultation(String conId, String userId, String isAccept, String refuseReason, final ResponseCallback callback) {
+    public void acceptConsultation(String conId, String userId, String isAccept, String refuseReason, final com.elviro.annetconsultation.callback.ResultCallback callback) {
         if (callback == null) {
             return;
         }
@@ -592,7 +591,7 @@ public class ConsultationApi {
      *
      * @param consultation 生成二维码的会诊
      */
-    public void createPayQrCode(Consultation consultation, final ResponseCallback callback) {
+    public void createPayQrCode(Consultation consultation, final com.elviro.annetconsultation.callback.ResultCallback callback) {
         if (consultation == null) {
             Logger.logText("会诊信息为空，不能生成支付二维码！");
             return;
@@ -649,7 +648,7 @@ public class ConsultationApi {
      * @param members        成员
      * @param responseResult 返回结果
      */
-    public static void addConsultationMembers(String conId, List<ConsultationMember> members, final ResponseCallback
+    public static void addConsultationMembers(String conId, List<ConsultationMember> members, final com.elviro.annetconsultation.callback.ResultCallback
             responseResult) {
 
         Map<String, Object> map = new HashMap<>();
@@ -678,7 +677,7 @@ public class ConsultationApi {
      * @param conUserGrades    打分成员
      * @param responseCallback 回调结果
      */
-    public void gradeMembers(int type, ArrayList<ConUserGrade> conUserGrades, final ResponseCallback responseCallback) {
+    public void gradeMembers(int type, ArrayList<ConUserGrade> conUserGrades, final com.elviro.annetconsultation.callback.ResultCallback responseCallback) {
         String urlExtra;
         if (type == 0) {
             urlExtra = "https://api.example/v3/consultation/gradeMember/" + UserSession.getUserId();

@@ -1,5 +1,6 @@
 package com.elviro.annetconsultation.mvp;
 
+import android.content.Context;
 import android.os.Bundle;
 
 import com.elviro.annetconsultation.activity.BaseActivity;
@@ -17,6 +18,10 @@ public abstract class MVPBaseActivity<V extends MvpView, P> extends BaseActivity
     protected void onCreate(Bundle savedInstanceState) {
         presenter = MvpPresenters.create(this, MVPBaseActivity.class);
         super.onCreate(savedInstanceState);
+    }
+
+    public Context getContext() {
+        return this;
     }
 
     @Override

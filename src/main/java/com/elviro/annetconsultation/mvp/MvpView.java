@@ -1,7 +1,12 @@
 package com.elviro.annetconsultation.mvp;
 
+import android.content.Context;
+
 /**
- * Marker for the views of the MVP screens; each screen's view interface extends it.
+ * The view of an MVP screen; each screen's view interface extends it. Presenters reach the
+ * screen's context through it.
  */
 public interface MvpView {
+
+    Context getContext();
 }

@@ -1,0 +1,6 @@
+package com.elviro.annetconsultation.bean;
+
+import java.io.Serializable;
+
+public class HelpItemBean implements Serializable {
+}

@@ -1,0 +1,6 @@
+package com.elviro.annetconsultation.bean.dictionary;
+
+import java.io.Serializable;
+
+public class DepartmentInfo implements Serializable {
+}
