@@ -158,7 +158,7 @@ public class AddFriendActivity extends BaseActivity implements
 			}
 
 			@Override
-			public void onError(String error) {
+			public void onResult(String error) {
 				dialog.dismiss();
 				Logger.logClassMessage(AddFriendActivity.class, "searchNewFriends ---- " + error);
 			}

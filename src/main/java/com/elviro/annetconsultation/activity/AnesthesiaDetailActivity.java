@@ -141,7 +141,7 @@ public class AnesthesiaDetailActivity extends BaseActivity implements View.OnCli
         // is opened with that path, not with the callback result.
         new ConsultationRemoteApi().downloadAnesthesiaPdf(asPatientBean, new ResultCallback() {
             @Override
-            public void onSuccess(Object obj) {
+            public void onResult(Object obj) {
                 DialogUtils.dismissProgressDialog();
                 Logger.logText("下载手麻PDF成功");
                 Intent intent = new Intent(AnesthesiaDetailActivity.this, PdfActivity.class);
@@ -151,7 +151,7 @@ public class AnesthesiaDetailActivity extends BaseActivity implements View.OnCli
             }
 
             @Override
-            public void onFailure(String message) {
+            public void onResult(String message) {
                 DialogUtils.dismissProgressDialog();
                 Logger.logText(message);
             }

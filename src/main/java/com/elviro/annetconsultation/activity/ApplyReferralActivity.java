@@ -1007,7 +1007,7 @@ public class ApplyReferralActivity extends IMBaseActivity implements AdapterView
             }
 
             @Override
-            public void onFailure(String s) {
+            public void onResult(String s) {
                 Logger.logText(s);
             }
         });
@@ -1186,7 +1186,7 @@ public class ApplyReferralActivity extends IMBaseActivity implements AdapterView
             }
 
             @Override
-            public void onFailure(String reason) {
+            public void onResult(String reason) {
                 Logger.logText("转诊删除失败");
                 finish();
             }
@@ -1281,7 +1281,7 @@ public class ApplyReferralActivity extends IMBaseActivity implements AdapterView
             }
 
             @Override
-            public void onFailure(String s) {
+            public void onResult(String s) {
                 showSubmitFailure("转诊信息上传失败，点击确定重新上传");
             }
         });
@@ -1509,7 +1509,7 @@ public class ApplyReferralActivity extends IMBaseActivity implements AdapterView
             }
 
             @Override
-            public void onFailure(String s) {
+            public void onResult(String s) {
                 // On failure the flow stops after a toast. The referral is not submitted.
                 DialogUtils.dismissProgressDialog();
                 ToastUtils.showShortToast("附件上传失败");
@@ -1745,7 +1745,7 @@ public class ApplyReferralActivity extends IMBaseActivity implements AdapterView
             }
 
             @Override
-            public void onFailure(String s) {
+            public void onResult(String s) {
                 DialogUtils.dismissProgressDialog();
             }
         });

@@ -185,7 +185,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
         DialogUtils.showLoading(this);
         ConsultationApi.getInstance().getConsultation(consultationId, new ResultCallback() {
             @Override
-            public void onSuccess(Object result) {
+            public void onResult(Object result) {
                 ChatActivity.this.consultation = (Consultation) result;
                 ChatActivity.this.updateConsultationView();
                 if (ChatActivity.this.checkConsultationAccess()) {
@@ -201,7 +201,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
             }
 
             @Override
-            public void onFailed(String msg) {
+            public void onResult(String msg) {
                 ToastUtils.show(msg);
             }
         });
@@ -210,12 +210,12 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
     private void requestPaymentQrCode(Consultation consultation) {
         ConsultationApi.getInstance().getPayQrCode(consultation, new ResultCallback() {
             @Override
-            public void onSuccess(Object result) {
+            public void onResult(Object result) {
                 ChatActivity.this.showPaymentQrPopup((String) result, consultation);
             }
 
             @Override
-            public void onFailed(String msg) {
+            public void onResult(String msg) {
                 Logger.logInfo(msg);
                 ToastUtils.show(StringUtils.getStringResource(R.string.net_error));
             }
@@ -513,7 +513,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
     private void loadReferral(String referralId) {
         ReferralService.getInstance().getReferralDetail(referralId, new ResultCallback() {
             @Override
-            public void onSuccess(Object result) {
+            public void onResult(Object result) {
                 ChatActivity.this.consultation = (Consultation) result;
                 // A referral is shown through the consultation model with CONSULTATION_TYPE 1.
                 // Failures are ignored silently.
@@ -522,7 +522,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
             }
 
             @Override
-            public void onFailed(String msg) {}
+            public void onResult(String msg) {}
         });
     }
 

@@ -651,12 +651,12 @@ public class ConsultationMedicalMainActivity extends BaseActivity
             if (hospitalBean == null) {
                 HospitalRepository.getInstance().getOrgInfo(consultation.getOrgCode(), new ResultCallback() {
                     @Override
-                    public void onSuccess(Object object) {
+                    public void onResult(Object object) {
                         applyHospitalConfig((NewHospitalBean) object);
                     }
 
                     @Override
-                    public void onFailure(String error) {
+                    public void onResult(String error) {
                         String msg = "getOrgInfo ---- " + error;
                         Logger.logText(msg);
                     }
@@ -1886,7 +1886,7 @@ public class ConsultationMedicalMainActivity extends BaseActivity
     private void requestShortNum() {
         ConsultationEngine.getInstance().getShortNum(consultation.getConsultationId(), new ResultCallback() {
             @Override
-            public void onSuccess(Object object) {
+            public void onResult(Object object) {
                 if (object instanceof ShortNumBean) {
                     ShortNumBean shortNumBean = (ShortNumBean) object;
                     showShortNum(shortNumBean.getId());
@@ -1894,7 +1894,7 @@ public class ConsultationMedicalMainActivity extends BaseActivity
             }
 
             @Override
-            public void onFailure(String error) {
+            public void onResult(String error) {
                 Logger.logText(error);
                 ToastUtils.showShortToast("获取短码失败，请稍后重试！");
             }
@@ -2075,7 +2075,7 @@ public class ConsultationMedicalMainActivity extends BaseActivity
 
             @SuppressLint("StaticFieldLeak")
             @Override
-            public void onSuccess(Object object) {
+            public void onResult(Object object) {
                 if (object == null) {
                     Logger.logText("同屏服务信息为空 ---- object == null");
                 }
@@ -2176,7 +2176,7 @@ public class ConsultationMedicalMainActivity extends BaseActivity
             }
 
             @Override
-            public void onFailure(String result) {
+            public void onResult(String result) {
                 Logger.logText(result);
                 ToastUtils.showShortToast("同屏服务启动失败，请稍后重试！！！");
             }

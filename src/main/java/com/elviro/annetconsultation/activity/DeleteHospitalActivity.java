@@ -298,7 +298,7 @@ public class DeleteHospitalActivity extends BaseActivity {
         Logger.logText("\u5f00\u59cb\u540c\u6b65\u4ece\u673a\u6570\u636e\u8d26\u53f7\u4fe1\u606f\u5230\u4e3b\u673a");
         ConsultationRemoteApi.getUserBaseInfo(UserSession.getUserId(), hospital, new ResultCallback() {
             @Override
-            public void onSuccess(Object obj) {
+            public void onResult(Object obj) {
                 String userInfo = (String) obj;
                 if (StringUtils.isEmpty(userInfo)) {
                     DialogUtils.dismissProgressDialog();
@@ -314,7 +314,7 @@ public class DeleteHospitalActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(String reason) {
+            public void onResult(String reason) {
                 DialogUtils.dismissProgressDialog();
                 ToastUtils.showShortToast("\u83b7\u53d6CDS,userInfo\u4fe1\u606f\u5931\u8d25" + reason);
                 ToastUtils.showShortToast("\u83b7\u53d6\u4fe1\u606f\u5931\u8d25\uff0c\u8bf7\u91cd\u8bd5\u3002");
@@ -336,7 +336,7 @@ public class DeleteHospitalActivity extends BaseActivity {
 
         HospitalBindEngine.getInstance().updateDoctorInfo(hospital, bean, account, null, new ResultCallback() {
             @Override
-            public void onSuccess(Object obj) {
+            public void onResult(Object obj) {
                 DialogUtils.dismissProgressDialog();
                 Logger.logText("\u4fe1\u606f\u540c\u6b65\u5931\u8d25\uff0c\u8bf7\u91cd\u65b0\u5c1d\u8bd5\u3002");
                 ToastUtils.showShortToast("\u4fe1\u606f\u540c\u6b65\u6210\u529f\uff01");
@@ -346,7 +346,7 @@ public class DeleteHospitalActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(String reason) {
+            public void onResult(String reason) {
                 DialogUtils.dismissProgressDialog();
                 Logger.logText("\u4fe1\u606f\u540c\u6b65\u5931\u8d25\uff0c\u8bf7\u91cd\u65b0\u5c1d\u8bd5\u3002" + reason);
                 ToastUtils.showShortToast("\u4fe1\u606f\u540c\u6b65\u5931\u8d25\uff0c\u8bf7\u91cd\u65b0\u5c1d\u8bd5\u3002");

@@ -18,14 +18,14 @@ class IdentifyCallback implements ResultCallback {
     }
 
     @Override
-    public void onFailure(String obj) {
+    public void onResult(String obj) {
         DialogUtils.dismissProgressDialog();
         Logger.logText(obj);
         activity.handler.sendEmptyMessage(2);
     }
 
     @Override
-    public void onSuccess(Object obj) {
+    public void onResult(Object obj) {
         String cardId = activity.idCardLast6View.getText().toString();
         String strID = activity.selectedHospital.getOrgCode() + "," + activity.examineIdView.getText().toString();
 

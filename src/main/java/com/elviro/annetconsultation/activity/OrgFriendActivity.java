@@ -99,7 +99,7 @@ public class OrgFriendActivity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void onFailure(String message) {
+            public void onResult(String message) {
                 Logger.logClassMessage(OrgFriendActivity.class, "initHospitalDatas ---- failCallBack " + message);
             }
         };

@@ -259,7 +259,7 @@ public class OrgFriendListActivity extends BaseActivity implements View.OnClickL
         DialogUtils.showMessageProgressDialog(this, StringUtils.getStringResource(R.string.on_load_org_friends_data));
         HospitalRepository.getInstance().getOrgFriends(orgId, new ResultCallback() {
             @Override
-            public void onSuccess(Object data) {
+            public void onResult(Object data) {
                 DialogUtils.dismissProgressDialog();
                 List<OrgFriendBean> result = (List<OrgFriendBean>) data;
                 // An empty or null result leaves the screen unchanged and shows no message.
@@ -282,7 +282,7 @@ public class OrgFriendListActivity extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            public void onFailure(String msg) {
+            public void onResult(String msg) {
                 DialogUtils.dismissProgressDialog();
                 Logger.logMessage(SearchActivity.class, "searchNewFriends ---- " + msg);
             }

@@ -14,14 +14,14 @@ class ReportCallback implements ResultCallback {
     }
 
     @Override
-    public void onFailure(String obj) {
+    public void onResult(String obj) {
         DialogUtils.dismissProgressDialog();
         Logger.logText(obj);
         identifyCallback.activity.handler.sendEmptyMessage(2);
     }
 
     @Override
-    public void onSuccess(Object obj) {
+    public void onResult(Object obj) {
         if (obj instanceof String) {
             String report = (String) obj;
             PacsReportCache.clearPacsReport();

@@ -588,12 +588,12 @@ public class ReservationConsultationActivity extends IMBaseActivity implements T
                         // state "2" after a successful save.
                         MedicalRecordApi.getInstance().updateMedicalState(consultation.getPatientSno(), "2", new ResultCallback() {
                             @Override
-                            public void onSuccess(Object obj) {
+                            public void onResult(Object obj) {
                                 Logger.logText("修改病历状态成功！");
                             }
 
                             @Override
-                            public void onFailure(String errorMsg) {
+                            public void onResult(String errorMsg) {
                                 Logger.logText(errorMsg);
                             }
                         });
@@ -993,7 +993,7 @@ public class ReservationConsultationActivity extends IMBaseActivity implements T
 
         ReferralService.getInstance().createReferral(referral, new ResultCallback() {
             @Override
-            public void onSuccess(Object obj) {
+            public void onResult(Object obj) {
                 String transId = (String) obj;
 
                 Intent intent = new Intent();
@@ -1013,7 +1013,7 @@ public class ReservationConsultationActivity extends IMBaseActivity implements T
             }
 
             @Override
-            public void onFailure(String errorMsg) {
+            public void onResult(String errorMsg) {
                 DialogUtils.dismissProgressDialog();
 
                 Boolean flag = true;
@@ -1025,7 +1025,7 @@ public class ReservationConsultationActivity extends IMBaseActivity implements T
     private void startReferral() {
         ReferralService.getInstance().createReferral(consultation, new ResultCallback() {
             @Override
-            public void onSuccess(Object obj) {
+            public void onResult(Object obj) {
                 String transId = (String) obj;
 
                 Intent intent = new Intent();
@@ -1040,7 +1040,7 @@ public class ReservationConsultationActivity extends IMBaseActivity implements T
             }
 
             @Override
-            public void onFailure(String errorMsg) {
+            public void onResult(String errorMsg) {
                 DialogUtils.dismissProgressDialog();
 
                 Boolean flag = true;
@@ -1771,7 +1771,7 @@ public class ReservationConsultationActivity extends IMBaseActivity implements T
     private void loadConsultation(final String consultationID) {
         ConsultationApi.getInstance().getConsultationInfo(consultationID, new ResultCallback() {
             @Override
-            public void onSuccess(Object obj) {
+            public void onResult(Object obj) {
                 if (obj instanceof Consultation) {
                     Consultation consultation = (Consultation) obj;
                     ReservationConsultationActivity.this.consultation = (consultation);
@@ -1783,7 +1783,7 @@ public class ReservationConsultationActivity extends IMBaseActivity implements T
             }
 
             @Override
-            public void onFailure(String errorMsg) {
+            public void onResult(String errorMsg) {
                 ToastUtils.showShortToast(errorMsg);
                 DialogUtils.dismissProgressDialog();
             }
@@ -1860,12 +1860,12 @@ public class ReservationConsultationActivity extends IMBaseActivity implements T
     private void deleteConsultationAndExit(String consultationId) {
         ConsultationApi.getInstance().deleteConsultation(consultationId, new ResultCallback() {
             @Override
-            public void onSuccess(Object obj) {
+            public void onResult(Object obj) {
                 Logger.logText("deleteConsultation ---- successCallBack：" + obj.toString());
             }
 
             @Override
-            public void onFailure(String errorMsg) {
+            public void onResult(String errorMsg) {
                 Logger.logText("deleteConsultation ---- failCallBack：" + errorMsg);
             }
         });
@@ -1996,12 +1996,12 @@ public class ReservationConsultationActivity extends IMBaseActivity implements T
         AttachmentDownloader attachmentDownloader = new AttachmentDownloader();
         attachmentDownloader.uploadAttachments(attachmentList, new ResultCallback() {
             @Override
-            public void onSuccess(Object obj) {
+            public void onResult(Object obj) {
                 updateConsultation(sessionId);
             }
 
             @Override
-            public void onFailure(String errorMsg) {
+            public void onResult(String errorMsg) {
                 ToastUtils.showShortToast("上传附件失败");
             }
         });
@@ -2020,7 +2020,7 @@ public class ReservationConsultationActivity extends IMBaseActivity implements T
 
             ConsultationApi.getInstance().getConsultationInfo(consultation.getConsultationId(), new ResultCallback() {
                 @Override
-                public void onSuccess(Object obj) {
+                public void onResult(Object obj) {
                     DialogUtils.dismissProgressDialog();
 
                     // The session id passed to ChatActivity comes from the freshly fetched record,
@@ -2039,7 +2039,7 @@ public class ReservationConsultationActivity extends IMBaseActivity implements T
                 }
 
                 @Override
-                public void onFailure(String errorMsg) {
+                public void onResult(String errorMsg) {
                     DialogUtils.dismissProgressDialog();
                     Logger.logText(errorMsg);
                 }

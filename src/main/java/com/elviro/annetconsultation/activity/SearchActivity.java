@@ -511,7 +511,7 @@ public class SearchActivity extends PatientBaseActivity implements OnClickListen
 
         TencentImManager.searchUser(finalInPatientNo, finalPhone, new ResultCallback() {
             @Override
-            public void onSuccess(Object object) {
+            public void onResult(Object object) {
                 UserBaseInfoBean baseInfoBean = (UserBaseInfoBean) object;
                 if (baseInfoBean == null) {
                     Logger.logText("searchNewFriends ---- userBaseInfoBean == null");
@@ -524,7 +524,7 @@ public class SearchActivity extends PatientBaseActivity implements OnClickListen
             }
 
             @Override
-            public void onFailure(String error) {
+            public void onResult(String error) {
                 Logger.logText("searchNewFriends ---- " + error);
             }
         });

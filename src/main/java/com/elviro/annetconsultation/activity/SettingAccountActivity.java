@@ -80,7 +80,7 @@ public class SettingAccountActivity extends BaseActivity implements View.OnClick
         // keeping its layout space).
         ResultCallback resultCallback = new ResultCallback() {
             @Override
-            public void onSuccess(Object result) {
+            public void onResult(Object result) {
                 List ucBeans = (List) result;
                 if (ucBeans != null && ucBeans.size() >= 1) {
                     nameCertificationIcon = findViewById(R.id.iv_name_certification);
@@ -92,7 +92,7 @@ public class SettingAccountActivity extends BaseActivity implements View.OnClick
             }
 
             @Override
-            public void onFailure(String error) {
+            public void onResult(String error) {
                 nameCertificationIcon = findViewById(R.id.iv_name_certification);
                 nameCertificationIcon.setVisibility(View.INVISIBLE);
             }

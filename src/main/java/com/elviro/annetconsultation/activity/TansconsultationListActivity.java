@@ -120,7 +120,7 @@ public class TansconsultationListActivity extends BaseActivity implements PullRe
 		// are never shown.
 		ReferralService.getInstance().fetchReferral(0, userId, 1, 50, seekForHelp ? 1 : 0, "", new ResultCallback() {
 			@Override
-			public void onSuccess(Object object) {
+			public void onResult(Object object) {
 				listView.stopRefresh();
 				// Each response replaces the whole list. An empty or null result leaves it empty.
 				consultations.clear();
@@ -136,7 +136,7 @@ public class TansconsultationListActivity extends BaseActivity implements PullRe
 			}
 
 			@Override
-			public void onError(String error) {
+			public void onResult(String error) {
 				// On error the list is cleared instead of keeping stale data from the other tab.
 				listView.stopRefresh();
 				consultations.clear();
@@ -158,7 +158,7 @@ public class TansconsultationListActivity extends BaseActivity implements PullRe
 		//根据转诊ID，先获取转诊详情，然后判断是否可以进入会诊
 		ReferralService.getInstance().getReferralInfo(transconsultationId, new ResultCallback() {
 			@Override
-			public void onSuccess(Object obj) {
+			public void onResult(Object obj) {
 				// Closes the progress dialog opened in onItemClick. The onError branch below
 				// leaves that dialog open.
 				DialogUtils.dismissProgressDialog();
@@ -179,7 +179,7 @@ public class TansconsultationListActivity extends BaseActivity implements PullRe
 				}
 			}
 			@Override
-			public void onError(String error) {
+			public void onResult(String error) {
 				ToastUtils.showShortToast(error);
 			}
 		});

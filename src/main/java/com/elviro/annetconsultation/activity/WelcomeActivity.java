@@ -224,7 +224,7 @@ public class WelcomeActivity extends MVPBaseActivity<LoginView, LoginPresenter2>
                                                     }
 
                                                     @Override
-                                                    public void onError(String error) {
+                                                    public void onResult(String error) {
                                                         DialogUtils.dismissProgressDialog();
                                                         Logger.logText(error);
                                                         gotoMain();
@@ -242,7 +242,7 @@ public class WelcomeActivity extends MVPBaseActivity<LoginView, LoginPresenter2>
                                     }
 
                                     @Override
-                                    public void onError(String error) {
+                                    public void onResult(String error) {
                                         Logger.logText("获取App跳转启动userId失败：" + error);
                                         decideNextStep();
                                     }

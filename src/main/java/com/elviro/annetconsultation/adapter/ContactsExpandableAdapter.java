@@ -74,7 +74,7 @@ public class ContactsExpandableAdapter extends BaseExpandableListAdapter {
         // An empty phone number is sent as "" instead of null.
         TencentImManager.searchUserByIdOrPhone(userId, mobile, new ResultCallback() {
             @Override
-            public void onSuccess(Object t) {
+            public void onResult(Object t) {
                 // 显示用户详情
                 UserBaseInfoBean userInfo = (UserBaseInfoBean) t;
                 Intent intent = new Intent(context, UserDetailActivity.class);
@@ -84,7 +84,7 @@ public class ContactsExpandableAdapter extends BaseExpandableListAdapter {
             }
 
             @Override
-            public void onFailure(String error) {
+            public void onResult(String error) {
                String msg = bean.toString();
                Logger.logClassMessage(ContactsExpandableAdapter.class,"searchNewFriends ---- " + error + " ---- 直接显示互联网信息：" + msg);
                // 查询失败，显示已有信息

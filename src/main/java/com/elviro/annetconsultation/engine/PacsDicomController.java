@@ -1614,14 +1614,14 @@ public class PacsDicomController implements View.OnTouchListener {
             Logger.logInfo("pdf\u4e0d\u5b58\u5728\uff0c\u4e0b\u8f7d\u4e2d...");
             new ConsultationRemoteApi().downloadPdf(bean, new ResultCallback() {
                 @Override
-                public void onSuccess(Object result) {
+                public void onResult(Object result) {
                     retryCount = 0;
                     DialogUtils.dismissLoading();
                     showPdfFile(pdfPath);
                 }
 
                 @Override
-                public void onFailure(String error) {
+                public void onResult(String error) {
                     Logger.logText("\u52a0\u8f7d\u5f71\u50cfPDF\u5931\u8d25" + error);
                     // This error is retried up to five times. Other errors fail at once.
                     if (error.contains("errorCode\uff1a8")) {

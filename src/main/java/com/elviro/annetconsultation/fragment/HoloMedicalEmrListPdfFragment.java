@@ -123,13 +123,13 @@ public class HoloMedicalEmrListPdfFragment extends ConsultationMedicalBaseFragme
             new ConsultationRemoteApi().downloadRecordPdf(recordPDFBean, mode,
                     getProcedureName(), new ResultCallback() {
                         @Override
-                        public void onSuccess(Object result) {
+                        public void onResult(Object result) {
                             DialogUtils.dismissProgressDialog();
                             openPdf(filePath);
                         }
 
                         @Override
-                        public void onFailure(String result) {
+                        public void onResult(String result) {
                             Logger.logText("下载电子病历PDF失败errInfo" + result);
                             // Only failures whose message contains "errorCode：8" are retried, up
                             // to 5 extra attempts; retryCount is reset once the retries are used
@@ -255,7 +255,7 @@ public class HoloMedicalEmrListPdfFragment extends ConsultationMedicalBaseFragme
             consultationRemoteApi.getPatientPdfList(mode,
                     procedureName, new ResultCallback() {
                         @Override
-                        public void onSuccess(Object result) {
+                        public void onResult(Object result) {
                             // The dialog is dismissed before any checks, so empty or non-list
                             // results still close it but leave dataLoaded false.
                             DialogUtils.dismissProgressDialog();
@@ -288,7 +288,7 @@ public class HoloMedicalEmrListPdfFragment extends ConsultationMedicalBaseFragme
                         }
 
                         @Override
-                        public void onFailure(String result) {
+                        public void onResult(String result) {
                             DialogUtils.dismissProgressDialog();
                             Logger.logText(result);
                             HoloMedicalEmrListPdfFragment fragment = fragmentRef.get();

@@ -83,14 +83,14 @@ public class LongConnTask<Params> extends AsyncTask<LongConnBean, Void, Integer>
     protected void onPostExecute(Integer aVoid) {
         if (500 == aVoid) {
             if (null != callback) {
-                callback.onFailed("传入的长连接对象不能为空：" + aVoid);
+                callback.onResult("传入的长连接对象不能为空：" + aVoid);
             }
             return;
         }
 
         if (-5 == aVoid) {
             if (null != callback) {
-                callback.onSuccess("和上次创建的是同一个长连接，不需要再次创建！");
+                callback.onResult((Object) "和上次创建的是同一个长连接，不需要再次创建！");
             }
             return;
         }
@@ -101,9 +101,9 @@ public class LongConnTask<Params> extends AsyncTask<LongConnBean, Void, Integer>
             return;
         }
         if (aVoid == 0) {
-            callback.onSuccess("创建长连接成功！");
+            callback.onResult((Object) "创建长连接成功！");
         } else {
-            callback.onFailed("创建长连接失败！" + aVoid);
+            callback.onResult("创建长连接失败！" + aVoid);
         }
     }
 }

@@ -1635,7 +1635,7 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
             }
 
             @Override
-            public void onFailure(String failReason) {
+            public void onResult(String failReason) {
                 Logger.logText("转诊获取失败，错误码：" + failReason);
             }
         });
@@ -2135,7 +2135,7 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
             }
 
             @Override
-            public void onFailure(String failReason) {
+            public void onResult(String failReason) {
                 Logger.logText("getConsultationById ---- failCallBack" + failReason);
             }
         });
@@ -2346,7 +2346,7 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
             }
 
             @Override
-            public void onFailure(String failReason) {
+            public void onResult(String failReason) {
                 ToastUtils.showShortToast(failReason);
             }
         });

@@ -1534,12 +1534,12 @@ public class StringUtils {
         // 通知 pc 端扫码已完成，可以关闭扫码界面
         new ConsultationRemoteApi().sendMessageToPc(smartInputInfoBean, "ClosePCQRWindow", new ResultCallback() {
             @Override
-            public void onSuccess(Object bean) {
+            public void onResult(Object bean) {
                 Logger.logText("扫码关闭信息发送成功");
             }
 
             @Override
-            public void onFailure(String error) {
+            public void onResult(String error) {
                 Logger.logText("扫码关闭信息发送失败");
             }
         });

@@ -32,7 +32,7 @@ public class AcademicListPresenterImpl extends BasePresenter<AcademicListView> i
             }
 
             @Override
-            public void onError(String value) {
+            public void onResult(String value) {
                 ((AcademicListView) view).showError(value);
             }
         });

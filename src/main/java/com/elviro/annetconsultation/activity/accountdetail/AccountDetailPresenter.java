@@ -140,7 +140,7 @@ public class AccountDetailPresenter extends BasePresenter<IAccountDetailView> im
         {
             @SuppressWarnings("unchecked")
             @Override
-            public void onSuccess(Object data)
+            public void onResult(Object data)
             {
                 List<NewHospitalBean> hospitals = (List<NewHospitalBean>) data;
                 if (hospitals != null && hospitals.size() >= 1)
@@ -160,7 +160,7 @@ public class AccountDetailPresenter extends BasePresenter<IAccountDetailView> im
             }
 
             @Override
-            public void onFailure(String message)
+            public void onResult(String message)
             {
                 if (view != null)
                 {

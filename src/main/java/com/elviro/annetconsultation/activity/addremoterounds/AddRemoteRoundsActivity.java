@@ -280,7 +280,7 @@ public class AddRemoteRoundsActivity extends MVPBaseActivity<RemoteRoundsView, O
             }
 
             @Override
-            public void onError(String errorMessage) {
+            public void onResult(String errorMessage) {
                 Logger.logText("标记失败：" + errorMessage);
             }
         });

@@ -155,7 +155,7 @@ public class CameraModeActivity extends MVPBaseActivity<CameraModeView, Object> 
                 if (photo.getAttachmentOwner().equals(UserSession.getUserId())) {
                     PhotoEngine.getInstance().deletePhotoAttachment(photo.getId(), new ResultCallback() {
                         @Override
-                        public void onSuccess(Object o) {
+                        public void onResult(Object o) {
                             // This removal runs in the callback after the loop has already exited,
                             // so it does not disturb the iteration.
                             photoAttachments.remove(photo);
@@ -166,7 +166,7 @@ public class CameraModeActivity extends MVPBaseActivity<CameraModeView, Object> 
                         }
 
                         @Override
-                        public void onFailure(String s) {
+                        public void onResult(String s) {
 
                         }
                     });
@@ -197,7 +197,7 @@ public class CameraModeActivity extends MVPBaseActivity<CameraModeView, Object> 
     private void loadTags() {
         PhotoEngine.getInstance().getPhotoLabels(UserSession.getUserId(), new ResultCallback() {
             @Override
-            public void onSuccess(Object o) {
+            public void onResult(Object o) {
                 customTags.clear();
                 systemTags.clear();
                 if (o != null && o instanceof ArrayList) {
@@ -222,7 +222,7 @@ public class CameraModeActivity extends MVPBaseActivity<CameraModeView, Object> 
             }
 
             @Override
-            public void onFailure(String s) {
+            public void onResult(String s) {
 
             }
         });
@@ -449,7 +449,7 @@ public class CameraModeActivity extends MVPBaseActivity<CameraModeView, Object> 
         if (imageMode) {
             PhotoEngine.getInstance().getPhotos(UserSession.getUserId(), new ResultCallback() {
                 @Override
-                public void onSuccess(Object o) {
+                public void onResult(Object o) {
                     if (o != null) {
                         photoAttachments = (ArrayList<PhotoModeAttachment>) o;
                         // When the result is empty, the previous adapter and list contents stay in
@@ -469,13 +469,13 @@ public class CameraModeActivity extends MVPBaseActivity<CameraModeView, Object> 
                 }
 
                 @Override
-                public void onFailure(String reason) {
+                public void onResult(String reason) {
                 }
             });
         } else {
             PhotoEngine.getInstance().getPhotoAttachmentByPatient(FocusPatientSession.getOrgCode(), FocusPatientSession.getPatientSno2(), new ResultCallback() {
                 @Override
-                public void onSuccess(Object o) {
+                public void onResult(Object o) {
                     if (o != null) {
                         photoAttachments = (ArrayList<PhotoModeAttachment>) o;
                         if (photoAttachments.size() != 0) {
@@ -501,7 +501,7 @@ public class CameraModeActivity extends MVPBaseActivity<CameraModeView, Object> 
                 }
 
                 @Override
-                public void onFailure(String reason) {
+                public void onResult(String reason) {
                 }
             });
         }

@@ -192,7 +192,7 @@ public class ConsultationMemberActivity extends BaseActivity {
     private void addConsultationMembers(List<ConsultationMember> newMembers) {
         ConsultationEngine.addConsultationMembers(consultation.getConsultationId(), newMembers, new ResultCallback() {
             @Override
-            public void onSuccess(Object object) {
+            public void onResult(Object object) {
                 DialogUtils.dismissLoading();
                 // The local list is extended only after the backend accepts the new members. On
                 // failure they stay in the IM group but are not shown here.
@@ -201,7 +201,7 @@ public class ConsultationMemberActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(String s) {
+            public void onResult(String s) {
                 Logger.logText(s);
                 DialogUtils.dismissLoading();
             }
@@ -497,7 +497,7 @@ public class ConsultationMemberActivity extends BaseActivity {
         DialogUtils.showLoading(this);
         ConsultationEngine.deleteConsultationMembers(consultation.getConsultationId(), userIds, new ResultCallback() {
             @Override
-            public void onSuccess(Object object) {
+            public void onResult(Object object) {
                 // exit is true only for the current user leaving. Their own entry is then not
                 // removed from members, because the screen finishes on success.
                 if (exit) {
@@ -508,7 +508,7 @@ public class ConsultationMemberActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(String s) {
+            public void onResult(String s) {
                 Logger.logText(s);
                 DialogUtils.dismissLoading();
             }

@@ -17,7 +17,7 @@ public class HospitalListPresenterImpl extends BasePresenter<HospitalListView> i
     private void loadHospitals() {
         ResultCallback resultCallback = new ResultCallback() {
             @Override
-            public void onSuccess(Object result) {
+            public void onResult(Object result) {
                 // The result is cast to List; an empty or null list goes to showError with a fixed
                 // message instead of showHospitals.
                 List data = (List) result;
@@ -30,7 +30,7 @@ public class HospitalListPresenterImpl extends BasePresenter<HospitalListView> i
             }
 
             @Override
-            public void onFailure(String msg) {
+            public void onResult(String msg) {
                 if (view != null) view.showError(msg);
             }
         };

@@ -100,7 +100,7 @@ public class MDTExpertActivity extends MVPBaseActivity<MdtExpertView, Object> im
             }
 
             @Override
-            public void onFailure(String msg) {
+            public void onResult(String msg) {
                 ToastUtils.showShortToast("暂无MDT会诊专家组");
             }
         });

@@ -41,7 +41,7 @@ class DepartmentListCallback implements ResultCallback {
     }
 
     @Override
-    public void onError(String errInfo) {
+    public void onResult(String errInfo) {
         DialogUtils.dismissProgressDialog();
         Logger.logText("获取科室列表 errInfo：" + errInfo);
         switchCallback.presenter.departments.clear();

@@ -30,7 +30,7 @@ class DepartmentSwitchCallback implements ResultCallback {
     }
 
     @Override
-    public void onError(String s) {
+    public void onResult(String s) {
         Logger.logText("长连接切换失败，请重新选择科室：" + s);
         ToastUtils.showShortToast("长连接切换失败，请重新选择科室");
         DialogUtils.dismissProgressDialog();

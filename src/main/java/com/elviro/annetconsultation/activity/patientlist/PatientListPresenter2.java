@@ -478,7 +478,7 @@ public class PatientListPresenter2 extends BasePresenter<PatientListView> implem
             }
 
             @Override
-            public void onError(String errInfo) {
+            public void onResult(String errInfo) {
                 DialogUtils.dismissProgressDialog();
                 Logger.logText("获取医院列表 errInfo：" + errInfo);
                 hospitals.clear();
@@ -615,7 +615,7 @@ public class PatientListPresenter2 extends BasePresenter<PatientListView> implem
             }
 
             @Override
-            public void onError(String obj) {
+            public void onResult(String obj) {
                 Logger.logText("长连接切换失败，请重新选择医院：" + obj);
                 ToastUtils.showShortToast("长连接切换失败，请重新选择医院");
                 DialogUtils.dismissProgressDialog();
@@ -747,7 +747,7 @@ public class PatientListPresenter2 extends BasePresenter<PatientListView> implem
                     }
 
                     @Override
-                    public void onError(String errInfo) {
+                    public void onResult(String errInfo) {
                         DialogUtils.dismissProgressDialog();
                         Logger.logText("获取医院列表 errInfo：" + errInfo);
                         patientList.clear();
@@ -759,7 +759,7 @@ public class PatientListPresenter2 extends BasePresenter<PatientListView> implem
             }
 
             @Override
-            public void onError(String errInfo) {
+            public void onResult(String errInfo) {
                 // When the connection fails, the patient lists are left as they were and no count
                 // or title is updated.
                 DialogUtils.dismissProgressDialog();
@@ -902,7 +902,7 @@ public class PatientListPresenter2 extends BasePresenter<PatientListView> implem
             }
 
             @Override
-            public void onError(String errInfo) {
+            public void onResult(String errInfo) {
                 DialogUtils.dismissProgressDialog();
                 Logger.logText(errInfo);
                 ToastUtils.showShortToast(errInfo);
@@ -1003,7 +1003,7 @@ public class PatientListPresenter2 extends BasePresenter<PatientListView> implem
             }
 
             @Override
-            public void onError(String errInfo) {
+            public void onResult(String errInfo) {
                 DialogUtils.dismissProgressDialog();
                 Logger.logText("获取医院列表 errInfo：" + errInfo);
             }
@@ -1090,7 +1090,7 @@ public class PatientListPresenter2 extends BasePresenter<PatientListView> implem
                             }
 
                             @Override
-                            public void onError(String errInfo) {
+                            public void onResult(String errInfo) {
                                 Logger.logText(errInfo);
                             }
                         });
@@ -1099,7 +1099,7 @@ public class PatientListPresenter2 extends BasePresenter<PatientListView> implem
             }
 
             @Override
-            public void onError(String errInfo) {
+            public void onResult(String errInfo) {
                 DialogUtils.dismissProgressDialog();
                 activity.runOnUiThread(() -> {
                     Logger.logText("CDS绑定失败提示" + errInfo);

@@ -632,7 +632,7 @@ public class PatientListNewActivity extends MVPBaseActivity<PatientListNewView, 
             }
 
             @Override
-            public void onFailure(String s) {
+            public void onResult(String s) {
                 DialogUtils.dismissProgressDialog();
                 Logger.logText("获取医院列表 errInfo：" + s);
             }
@@ -832,7 +832,7 @@ public class PatientListNewActivity extends MVPBaseActivity<PatientListNewView, 
             }
 
             @Override
-            public void onFailure(String errInfo) {
+            public void onResult(String errInfo) {
                 Logger.logText("长连接切换失败，请重新选择医院：" + errInfo);
                 ToastUtils.showShortToast("长连接切换失败，请重新选择医院");
                 DialogUtils.dismissProgressDialog();
@@ -994,7 +994,7 @@ public class PatientListNewActivity extends MVPBaseActivity<PatientListNewView, 
             }
 
             @Override
-            public void onFailure(String errInfo) {
+            public void onResult(String errInfo) {
                 Logger.logText("长连接切换失败，请重新选择科室：" + errInfo);
                 ToastUtils.showShortToast("长连接切换失败，请重新选择科室");
                 DialogUtils.dismissProgressDialog();
@@ -1051,7 +1051,7 @@ public class PatientListNewActivity extends MVPBaseActivity<PatientListNewView, 
             }
 
             @Override
-            public void onFailure(String errInfo) {
+            public void onResult(String errInfo) {
                 DialogUtils.dismissProgressDialog();
                 Logger.logText("获取病人列表，切换长连接失败" + errInfo);
             }
@@ -1297,7 +1297,7 @@ public class PatientListNewActivity extends MVPBaseActivity<PatientListNewView, 
                                 }
 
                                 @Override
-                                public void onFailure(String errInfo) {
+                                public void onResult(String errInfo) {
                                     Logger.logText(errInfo);
                                 }
                             });
@@ -1306,7 +1306,7 @@ public class PatientListNewActivity extends MVPBaseActivity<PatientListNewView, 
                 }
 
                 @Override
-                public void onFailure(String errInfo) {
+                public void onResult(String errInfo) {
                     DialogUtils.dismissProgressDialog();
                     activity.runOnUiThread(() -> {
                         Logger.logText("CDS绑定失败提示" + errInfo);
@@ -1537,7 +1537,7 @@ public class PatientListNewActivity extends MVPBaseActivity<PatientListNewView, 
                 }
 
                 @Override
-                public void onFailure(String errInfo) {
+                public void onResult(String errInfo) {
                     DialogUtils.dismissProgressDialog();
                     Logger.logText(errInfo);
                     ToastUtils.showShortToast(errInfo);

@@ -37,7 +37,7 @@ public class PatientListNewPresenterImpl extends BasePresenter<PatientListNewVie
         ConsultationRemoteApi remoteApi = new ConsultationRemoteApi();
         remoteApi.getDeptInfo(hospital, new ResultCallback() {
             @Override
-            public void onSuccess(Object data) {
+            public void onResult(Object data) {
                 if (view == null) {
                     return;
                 }
@@ -50,7 +50,7 @@ public class PatientListNewPresenterImpl extends BasePresenter<PatientListNewVie
             }
 
             @Override
-            public void onFailure(String errInfo) {
+            public void onResult(String errInfo) {
                 if (view != null) {
                     view.showDepartmentError(errInfo, hospital);
                 }
@@ -67,7 +67,7 @@ public class PatientListNewPresenterImpl extends BasePresenter<PatientListNewVie
         // Hospitals are requested for the user id held by UserSession.
         HospitalRepository.getInstance().getHospitalList(UserSession.getUserId(), new ResultCallback() {
             @Override
-            public void onSuccess(Object data) {
+            public void onResult(Object data) {
                 if (view == null) {
                     return;
                 }
@@ -80,7 +80,7 @@ public class PatientListNewPresenterImpl extends BasePresenter<PatientListNewVie
             }
 
             @Override
-            public void onFailure(String errInfo) {
+            public void onResult(String errInfo) {
                 // The failure text goes only to the log; the view always receives the same fixed
                 // message, just as it does when the result is not a List.
                 Logger.logText("获取医院列表 errInfo：" + errInfo);
@@ -110,7 +110,7 @@ public class PatientListNewPresenterImpl extends BasePresenter<PatientListNewVie
         ConsultationRemoteApi remoteApi = new ConsultationRemoteApi();
         remoteApi.getPatientList(hospital.getOrgCode(), departmentCode, hospital, Boolean.valueOf(false), new ResultCallback() {
             @Override
-            public void onSuccess(Object data) {
+            public void onResult(Object data) {
                 if (view == null) {
                     return;
                 }
@@ -123,7 +123,7 @@ public class PatientListNewPresenterImpl extends BasePresenter<PatientListNewVie
             }
 
             @Override
-            public void onFailure(String errInfo) {
+            public void onResult(String errInfo) {
                 if (view != null) {
                     view.showPatientError(errInfo);
                 }

@@ -44,7 +44,7 @@ public class SelectAdviceTypePresenter extends BasePresenter<SelectAdviceTypeVie
             }
 
             @Override
-            public void onFailed(String msg) {
+            public void onResult(String msg) {
                 if (view != null) {
                     view.onAdviceTypesFailed(msg);
                 }

@@ -30,14 +30,14 @@ public class SmartInputVoicePresenter extends BasePresenter<SmartInputVoiceView>
             // view is checked when the callback runs, not when the request is made. Success
             // passes back the original text so the view can add it to the list.
             @Override
-            public void onSuccess(Object result) {
+            public void onResult(Object result) {
                 if (view != null) {
                     view.onMessageSent(message);
                 }
             }
 
             @Override
-            public void onFailed(String errInfo) {
+            public void onResult(String errInfo) {
                 if (view != null) {
                     view.onSendFailed(errInfo);
                 }

@@ -45,7 +45,7 @@ public class OrganizationFriendsFragment extends Fragment {
     private void loadOrganizations() {
         ResultCallback callback = new ResultCallback() {
             @Override
-            public void onSuccess(Object data) {
+            public void onResult(Object data) {
                 List<OrgContactBean> list = (List<OrgContactBean>) data;
 
                 // An empty or null result keeps the old entries and only shows a refresh-failed
@@ -61,7 +61,7 @@ public class OrganizationFriendsFragment extends Fragment {
             }
 
             @Override
-            public void onFailure(String error) {
+            public void onResult(String error) {
                 Logger.logClassMessage(OrgFriendActivity.class, "initHospitalDatas ---- failCallBack " + error);
             }
         };
