@@ -1327,7 +1327,7 @@ public class ApplyReferralActivity extends IMBaseActivity implements AdapterView
                 audioRecorder.release();
                 toggleVoiceLayout();
                 recording = false;
-                PermissionHelper.showTip(ApplyReferralActivity.this, StringUtils.getStringResource(R.string.record_fail_tip));
+                PermissionHelper.showPermissionTip(ApplyReferralActivity.this, StringUtils.getStringResource(R.string.record_fail_tip));
                 return;
             }
             // The amplitude is converted to decibels and divided by 10 to get an icon level.

@@ -62,12 +62,12 @@ public final class CaptureActivity extends BaseActivity implements SurfaceHolder
             public void onSuccess() {
                 // Both outcomes show the denied tip: this is reached only after opening the camera
                 // has failed, so even a granted request leaves this screen without a preview.
-                PermissionHelper.showPermissionDeniedTip(CaptureActivity.this, StringUtils.getStringResource(R.string.camera_fail_tip));
+                PermissionHelper.showPermissionTip(CaptureActivity.this, StringUtils.getStringResource(R.string.camera_fail_tip));
             }
 
             @Override
             public void onFailure() {
-                PermissionHelper.showPermissionDeniedTip(CaptureActivity.this, StringUtils.getStringResource(R.string.camera_fail_tip));
+                PermissionHelper.showPermissionTip(CaptureActivity.this, StringUtils.getStringResource(R.string.camera_fail_tip));
             }
         });
     }

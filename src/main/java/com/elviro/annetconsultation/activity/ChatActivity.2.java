@@ -398,7 +398,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
         // hint is shown.
         if (recordTickCount > 10 && recordAmplitudeSum == 0.0) {
             abortRecording();
-            PermissionHelper.showHint(this, StringUtils.getStringResource(R.string.record_fail_tip));
+            PermissionHelper.showPermissionTip(this, StringUtils.getStringResource(R.string.record_fail_tip));
             return;
         }
         // 换算为分贝
@@ -472,7 +472,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
             voiceRecorder.cancelRecording();
             isRecording = false;
             applyRecordLayout();
-            PermissionHelper.showHint(this, StringUtils.getStringResource(R.string.record_fail_tip));
+            PermissionHelper.showPermissionTip(this, StringUtils.getStringResource(R.string.record_fail_tip));
             return;
         }
         // 换算为分贝

@@ -687,7 +687,7 @@ public class ChatActivity extends BaseActivity
   //开始录音
     private void startVoiceRecording() {
         // 检测麦克风权限
-        PermissionHelper.request(this,
+        PermissionHelper.requestPermissions(this,
                 1,
                 new String[]{Manifest.permission.RECORD_AUDIO},
                 new CompletionCallback() {
@@ -716,7 +716,7 @@ public class ChatActivity extends BaseActivity
                     public void onFailure() {
                         // The denial tip reuses the camera failure text even though the permission
                         // is for the microphone.
-                        PermissionHelper.showDeniedTip(ChatActivity.this, StringUtils.getString(R.string.camera_fail_tip));
+                        PermissionHelper.showPermissionTip(ChatActivity.this, StringUtils.getString(R.string.camera_fail_tip));
                     }
                 });
     }
@@ -725,7 +725,7 @@ public class ChatActivity extends BaseActivity
     // [动态权限] 申请相机权限
     private void requestCameraPermission() {
         // 检测摄像头权限
-        PermissionHelper.request(this,
+        PermissionHelper.requestPermissions(this,
                 1,
                 new String[]{Manifest.permission.CAMERA},
                 new CompletionCallback() {
@@ -736,7 +736,7 @@ public class ChatActivity extends BaseActivity
 
                     @Override
                     public void onFailure() {
-                        PermissionHelper.showDeniedTip(ChatActivity.this, StringUtils.getString(R.string.camera_fail_tip));
+                        PermissionHelper.showPermissionTip(ChatActivity.this, StringUtils.getString(R.string.camera_fail_tip));
                     }
                 });
     }
@@ -759,7 +759,7 @@ public class ChatActivity extends BaseActivity
             ToastUtils.show("请先完成录音");
             return;
         }
-        PermissionHelper.request(ChatActivity.this,
+        PermissionHelper.requestPermissions(ChatActivity.this,
                 1,
                 new String[]{Manifest.permission.RECORD_AUDIO},
                 new CompletionCallback() {
@@ -795,7 +795,7 @@ public class ChatActivity extends BaseActivity
 
                     @Override
                     public void onFailure() {
-                        PermissionHelper.showDeniedDialog(ChatActivity.this);
+                        PermissionHelper.showPermissionTip(ChatActivity.this);
                     }
                 });
     }

@@ -1215,7 +1215,7 @@ public class ReservationConsultationActivity extends IMBaseActivity implements T
 
                     // The panel is reset before the tip is shown, so the user can start a new
                     // recording right away.
-                    PermissionHelper.showTip(this, StringUtils.getStringResource(R.string.record_fail_tip));
+                    PermissionHelper.showPermissionTip(this, StringUtils.getStringResource(R.string.record_fail_tip));
                     return;
                 }
             }

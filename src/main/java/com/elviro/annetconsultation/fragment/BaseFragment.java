@@ -80,7 +80,7 @@ public class BaseFragment extends Fragment {
                                            @NonNull String[] permissions,
                                            @NonNull int[] grantResults) {
         // PermissionHelper sees the result before the framework's default handling runs.
-        PermissionHelper.onPermissionsResult(requestCode, permissions, grantResults);
+        PermissionHelper.handlePermissionResult(requestCode, permissions, grantResults);
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 

@@ -441,7 +441,7 @@ public class AddRemoteRoundsActivity extends MVPBaseActivity<RemoteRoundsView, O
             public void onFailure() {
                 // When the permission is refused, a dialog is shown and the layout is not toggled,
                 // so the record button stays visible.
-                PermissionHelper.showPermissionDialog(AddRemoteRoundsActivity.this, StringUtils.getStringResource(R.string.camera_fail_tip));
+                PermissionHelper.showPermissionTip(AddRemoteRoundsActivity.this, StringUtils.getStringResource(R.string.camera_fail_tip));
             }
         });
 

@@ -169,7 +169,7 @@ public class UserDetailActivity extends MVPBaseActivity<UserDetailView, Object> 
 
               @Override
               public void onFailure() {
-                PermissionHelper.handlePermissionDenied(UserDetailActivity.this);
+                PermissionHelper.showPermissionTip(UserDetailActivity.this);
               }
             });
   }
