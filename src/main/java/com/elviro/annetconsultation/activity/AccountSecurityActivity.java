@@ -50,7 +50,7 @@ public class AccountSecurityActivity extends BaseActivity implements View.OnClic
                 Logger.logClassMessage(MyWalletActivity.class, response.toString());
                 Type type = new TypeToken<ResponseMessage<Object>>() {
                 }.getType();
-                ResponseMessage message = BeanJsonParser.parseResponse(response, type);
+                ResponseMessage message = BeanJsonParser.parseResponseMessage(response, type);
                 String code = message.getCode();
                 if (code.equals("OK")) {
                     ToastUtils.show(StringUtils.getStringResource(R.string.set_password_success));

@@ -102,14 +102,14 @@ public class AIDicom implements Serializable {
             // Reparses the JSON on every call, so repeated calls return separate ShapeDesc
             // objects.
             PACSSmallPicBean.ShapeDesc shapeDesc1 = new PACSSmallPicBean.ShapeDesc();
-            String pos = BeanJsonParser.getValue(this.shapeDesc, "center");
-            String xPos = BeanJsonParser.getValue(pos, "xPos");
-            String yPos = BeanJsonParser.getValue(pos, "yPos");
+            String pos = BeanJsonParser.getJsonString(this.shapeDesc, "center");
+            String xPos = BeanJsonParser.getJsonString(pos, "xPos");
+            String yPos = BeanJsonParser.getJsonString(pos, "yPos");
             // The cast needs parseList to return an ArrayList at runtime; any other List type
             // throws ClassCastException here.
-            ArrayList<String> list = (ArrayList<String>) BeanJsonParser.parseList(BeanJsonParser.getValue(this.shapeDesc, "radiuses"), String.class);
-            shapeDesc1.setxPos(StringUtils.parseNumber(xPos));
-            shapeDesc1.setyPos(StringUtils.parseNumber(yPos));
+            ArrayList<String> list = (ArrayList<String>) BeanJsonParser.parseBeanList(BeanJsonParser.getJsonString(this.shapeDesc, "radiuses"), String.class);
+            shapeDesc1.setxPos(StringUtils.parseIntRounded(xPos));
+            shapeDesc1.setyPos(StringUtils.parseIntRounded(yPos));
             shapeDesc1.setRadiuses(list);
             return shapeDesc1;
         }

@@ -14,6 +14,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
 
 public class PACSSmallPicBean implements Serializable {
     public static final String PDF_TYPE = "pdf";
@@ -137,7 +138,7 @@ public class PACSSmallPicBean implements Serializable {
      * @param strXML PACS序列信息
      * @return List[PACSSmallPicBean]
      */
-    public static List<PACSSmallPicBean> parsePACSSmallPicBeanXMl(String strXML) throws IOException {
+    public static List<PACSSmallPicBean> parsePACSSmallPicBeanXMl(String strXML) throws IOException, XmlPullParserException {
         List<PACSSmallPicBean> oPicList = new ArrayList<PACSSmallPicBean>();
         InputStream inputStream = new ByteArrayInputStream(strXML.getBytes());
         XmlPullParser xmlPullParser = Xml.newPullParser();

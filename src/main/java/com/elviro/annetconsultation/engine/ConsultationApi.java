@@ -147,7 +147,7 @@ public class ConsultationApi {
                 String responseData = response.optString("data");
                 final Gson gson = new Gson();
                 final  Consultation consultation = gson.fromJson(responseData, new ConsultationTypeToken(this).getType());
-                BeanJsonParser.parseConsultationDetail(responseData, consultation);
+                BeanJsonParser.parseConsultation(responseData, consultation);
                 callback.onResult(consultation);
             } else {
                 callback.onResult(responseMessage.getMessage());

@@ -40,7 +40,7 @@ public class MedicalRecordApi {
 
         NetworkClient.getInstance().get(url, response -> {
             Logger.logClassMessage(ControlHospitalPresenterImpl.class, response.toString());
-            ResponseMessage<ArrayList<MedicalRecordBean>> resultRespone = BeanJsonParser.parse(response, new MedicalRecordListToken(this).getType());
+            ResponseMessage<ArrayList<MedicalRecordBean>> resultRespone = BeanJsonParser.parseResponseMessage(response, new MedicalRecordListToken(this).getType());
             if (resultRespone.getCode().equals("OK") && "success".equals(resultRespone.getMessage())) {
                 callback.onResult(resultRespone.getData());
             } else {
@@ -57,7 +57,7 @@ public class MedicalRecordApi {
         }
         NetworkClient.getInstance().post("https://service.example/v3/medical/createMedical", response -> {
             Logger.logClassMessage(ControlHospitalPresenterImpl.class, response.toString());
-            ResponseMessage<Object> resultRespone = BeanJsonParser.parse(response, new ObjectResponseTypeR(this).getType());
+            ResponseMessage<Object> resultRespone = BeanJsonParser.parseResponseMessage(response, new ObjectResponseTypeR(this).getType());
             if (resultRespone.getCode().equals("OK") && "success".equals(resultRespone.getMessage())) {
                 JSONObject data = response.optJSONObject("data");
                 if (data == null) {
@@ -79,7 +79,7 @@ public class MedicalRecordApi {
         }
         NetworkClient.getInstance().post("https://service.example/v3/medical/modifyMedical", response -> {
             Logger.logClassMessage(ControlHospitalPresenterImpl.class, response.toString());
-            ResponseMessage<Object> resultRespone = BeanJsonParser.parse(response, new ResponseObjectTypeToken(this).getType());
+            ResponseMessage<Object> resultRespone = BeanJsonParser.parseResponseMessage(response, new ResponseObjectTypeToken(this).getType());
             if (resultRespone.getCode().equals("OK") && "success".equals(resultRespone.getMessage())) {
                 callback.onResult((Object) "");
             } else {
@@ -98,7 +98,7 @@ public class MedicalRecordApi {
 
         NetworkClient.getInstance().get(url, response -> {
             Logger.logClassMessage(ControlHospitalPresenterImpl.class, response.toString());
-            ResponseMessage<Object> resultRespone = BeanJsonParser.parse(response, new MedicalInfoResponseType(this).getType());
+            ResponseMessage<Object> resultRespone = BeanJsonParser.parseResponseMessage(response, new MedicalInfoResponseType(this).getType());
             String data = response.optString("data");
             if (resultRespone.getCode().equals("OK") && "success".equals(resultRespone.getMessage())) {
                 MedicalRecordBean consultationResp = new Gson().fromJson(data, new MedicalRecordBeanType(this).getType());
@@ -125,7 +125,7 @@ public class MedicalRecordApi {
         bodyParams.put("userId", UserSession.getUserId());
         NetworkClient.getInstance().post("https://service.example/v3/medical/modifyMedical", response -> {
             Logger.logClassMessage(ControlHospitalPresenterImpl.class, response.toString());
-            ResponseMessage<Object> resultRespone = BeanJsonParser.parse(response, new ResponseObjectTypeToken2(this).getType());
+            ResponseMessage<Object> resultRespone = BeanJsonParser.parseResponseMessage(response, new ResponseObjectTypeToken2(this).getType());
             if (resultRespone.getCode().equals("OK") && "success".equals(resultRespone.getMessage())) {
                 callback.onResult((Object) null);
             } else {
@@ -156,7 +156,7 @@ public class MedicalRecordApi {
         bodyParams.put("attachmentIds", attachmentIds);
         NetworkClient.getInstance().post("https://service.example/v3/medical/deleteMedicalAttachment", response -> {
             Logger.logClassMessage(ControlHospitalPresenterImpl.class, response.toString());
-            ResponseMessage<Object> resultRespone = BeanJsonParser.parse(response, new TypeToken<ResponseMessage<Object>>() {
+            ResponseMessage<Object> resultRespone = BeanJsonParser.parseResponseMessage(response, new TypeToken<ResponseMessage<Object>>() {
             }.getType());
             if (resultRespone.getCode().equals("OK") && "success".equals(resultRespone.getMessage())) {
                 Logger.logText("删除成功" + resultRespone.getMessage());
@@ -176,7 +176,7 @@ public class MedicalRecordApi {
         }
         NetworkClient.getInstance().post("https://service.example/v3/medical/addMedicalAttachment", response -> {
             Logger.logClassMessage(ControlHospitalPresenterImpl.class, response.toString());
-            ResponseMessage<Object> resultRespone = BeanJsonParser.parse(response, new AttachmentResponseType(this).getType());
+            ResponseMessage<Object> resultRespone = BeanJsonParser.parseResponseMessage(response, new AttachmentResponseType(this).getType());
             if (resultRespone.getCode().equals("OK") && "success".equals(resultRespone.getMessage())) {
                 callback.onResult(resultRespone.getData());
             } else {
@@ -198,7 +198,7 @@ public class MedicalRecordApi {
 
         NetworkClient.getInstance().post("https://service.example/v3/medical/deleteMedical", response -> {
             Logger.logClassMessage(ControlHospitalPresenterImpl.class, response.toString());
-            ResponseMessage<Object> resultRespone = BeanJsonParser.parse(response, new ObjectResponseTypeQ(this).getType());
+            ResponseMessage<Object> resultRespone = BeanJsonParser.parseResponseMessage(response, new ObjectResponseTypeQ(this).getType());
             if (resultRespone.getCode().equals("OK") && "success".equals(resultRespone.getMessage())) {
                 callback.onResult((Object) resultRespone.getMessage());
             } else {

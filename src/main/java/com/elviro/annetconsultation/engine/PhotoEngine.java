@@ -66,7 +66,7 @@ public class PhotoEngine {
             @Override
             public void a(JSONObject jsonObject) {
                 Logger.logClassMessage(PhotoEngine.class, jsonObject.toString());
-                ResponseMessage<PhotoLabel> responseMessage = BeanJsonParser.parse(jsonObject, new TypeToken<ResponseMessage<PhotoLabel>>() {
+                ResponseMessage<PhotoLabel> responseMessage = BeanJsonParser.parseResponseMessage(jsonObject, new TypeToken<ResponseMessage<PhotoLabel>>() {
                 }.getType());
                 // getCode() is dereferenced directly, so a response without a code field throws
                 // here instead of taking the failure branch.
@@ -106,7 +106,7 @@ public class PhotoEngine {
         String url = "https://server.example/v3/photo/getPhotoLabels/" + hospitalNo;
         NetworkClient.getInstance().get(url, response -> {
             Logger.logClassMessage(PhotoEngine.class, response.toString());
-            ResponseMessage<ArrayList<PhotoLabel>> responseMessage = BeanJsonParser.parse(response, new PhotoLabelListType().getType());
+            ResponseMessage<ArrayList<PhotoLabel>> responseMessage = BeanJsonParser.parseResponseMessage(response, new PhotoLabelListType().getType());
             if (responseMessage.getCode().equals("OK") && "success".equals(responseMessage.getMessage())) {
                 ArrayList<PhotoLabel> photoLabelList = responseMessage.getData();
                 // The list may be null if the server omits data; callers must check the type of
@@ -142,7 +142,7 @@ public class PhotoEngine {
         // NetworkClient encodes the map.
         NetworkClient.getInstance().post("https://server.example/v3/photo/createPhotoAttachment", response -> {
             Logger.logClassMessage(PhotoEngine.class, response.toString());
-            ResponseMessage<PhotoModeAttachment> photoAttachmentResponseMessage = BeanJsonParser.parse(response, new PhotoAttachmentType().getType());
+            ResponseMessage<PhotoModeAttachment> photoAttachmentResponseMessage = BeanJsonParser.parseResponseMessage(response, new PhotoAttachmentType().getType());
             if (photoAttachmentResponseMessage.getCode().equals("OK") && "success".equals(photoAttachmentResponseMessage.getMessage())) {
                 PhotoModeAttachment photoAttachment = photoAttachmentResponseMessage.getData();
                 resultCallback.onResult(photoAttachment);
@@ -167,7 +167,7 @@ public class PhotoEngine {
             @Override
             public void a(JSONObject response) {
                 Logger.logClassMessage(PhotoEngine.class, response.toString());
-                ResponseMessage<ArrayList<PhotoModeAttachment>> responseMessage = BeanJsonParser.parse(response, new TypeToken<ResponseMessage<ArrayList<PhotoModeAttachment>>>() {
+                ResponseMessage<ArrayList<PhotoModeAttachment>> responseMessage = BeanJsonParser.parseResponseMessage(response, new TypeToken<ResponseMessage<ArrayList<PhotoModeAttachment>>>() {
                 }.getType());
                 if (responseMessage.getCode().equals("OK") && "success".equals(responseMessage.getMessage())) {
                     ArrayList<PhotoModeAttachment> photoAttachmentArrayList = responseMessage.getData();
@@ -197,7 +197,7 @@ public class PhotoEngine {
             @Override
             public void a(JSONObject jsonObject) {
                 Logger.logClassMessage(PhotoEngine.class, jsonObject.toString());
-                ResponseMessage<ArrayList<PhotoTemplateBean>> responseMessage = BeanJsonParser.parse(jsonObject, new TypeToken<ResponseMessage<ArrayList<PhotoTemplateBean>>>() {
+                ResponseMessage<ArrayList<PhotoTemplateBean>> responseMessage = BeanJsonParser.parseResponseMessage(jsonObject, new TypeToken<ResponseMessage<ArrayList<PhotoTemplateBean>>>() {
                 }.getType());
                 if (responseMessage.getCode().equals("OK") && "success".equals(responseMessage.getMessage())) {
                     ArrayList<PhotoTemplateBean> photoTemplateArrayList = responseMessage.getData();
@@ -252,7 +252,7 @@ public class PhotoEngine {
             @Override
             public void a(JSONObject jsonObject) {
                 Logger.logClassMessage(PhotoEngine.class, jsonObject.toString());
-                ResponseMessage<Object> objectResponseMessage = BeanJsonParser.parse(jsonObject, new TypeToken<ResponseMessage<Object>>() {
+                ResponseMessage<Object> objectResponseMessage = BeanJsonParser.parseResponseMessage(jsonObject, new TypeToken<ResponseMessage<Object>>() {
                 }.getType());
                 if (objectResponseMessage.getCode().equals("OK") && "success".equals(objectResponseMessage.getMessage())) {
                     // Success carries null, the same value a failure of uploadPhoto gives, so null
@@ -318,7 +318,7 @@ public class PhotoEngine {
         String url = "https://server.example/v3/photo/getPhotoAttachmentByPatient/" + patientId + "/" + hospitalNo;
         NetworkClient.getInstance().get(url, response -> {
             Logger.logClassMessage(PhotoEngine.class, response.toString());
-            ResponseMessage<ArrayList<PhotoModeAttachment>> responseMessage = BeanJsonParser.parse(response, new PhotoAttachmentListType().getType());
+            ResponseMessage<ArrayList<PhotoModeAttachment>> responseMessage = BeanJsonParser.parseResponseMessage(response, new PhotoAttachmentListType().getType());
             if (responseMessage.getCode().equals("OK") && "success".equals(responseMessage.getMessage())) {
                 ArrayList<PhotoModeAttachment> photoAttachmentArrayList = responseMessage.getData();
                 resultCallback.onResult(photoAttachmentArrayList);
@@ -338,7 +338,7 @@ public class PhotoEngine {
             @Override
             public void a(JSONObject jsonObject) {
                 Logger.logClassMessage(PhotoEngine.class, jsonObject.toString());
-                ResponseMessage<Object> objectResponseMessage = BeanJsonParser.parse(jsonObject, new TypeToken<ResponseMessage<Object>>() {
+                ResponseMessage<Object> objectResponseMessage = BeanJsonParser.parseResponseMessage(jsonObject, new TypeToken<ResponseMessage<Object>>() {
                 }.getType());
                 if (objectResponseMessage.getCode().equals("OK") && "success".equals(objectResponseMessage.getMessage())) {
                     resultCallback.onResult((Object) null);

@@ -1528,7 +1528,7 @@ public class HoloMedicalPacsFragment extends ConsultationMedicalBaseFragment imp
         // One specific exam id switches to the bundled ImageAiParse.json asset with the hint shown
         // and requests a fixed id. Any other exam uses its own trimmed id and hides the hint.
         if ("100100".equals(currentPacs.getFEXAMID())) {
-            aiAnalyzePopup.setImageParseBean(BeanJsonParser.parseObject(StringUtils.readAssetText("ImageAiParse.json"), ImageParseBean.class));
+            aiAnalyzePopup.setImageParseBean(BeanJsonParser.parseBean(StringUtils.readAssetText("ImageAiParse.json"), ImageParseBean.class));
             aiAnalyzePopup.setHintVisibility(View.VISIBLE);
             examId = "45877";
         } else {

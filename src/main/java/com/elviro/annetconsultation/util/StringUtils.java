@@ -921,7 +921,7 @@ public class StringUtils {
             e.printStackTrace();
             Logger.logText("解析会诊通知消息专用：data2json：" + e.getMessage());
         }
-        return BeanJsonParser.toJson(bean);
+        return BeanJsonParser.toJsonString(bean);
     }
 
     /** 获取用户界面病床名称，加上"床"这个字 */

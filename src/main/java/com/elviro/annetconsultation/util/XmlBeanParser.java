@@ -977,11 +977,11 @@ public class XmlBeanParser {
         try {
             // First attempt on the raw response. Any exception falls back to one repaired retry
             // into the same list.
-            parsePacsSummaryList(response, pacsList, null, pullParser);
+            parsePacsReport(response, pacsList, null, pullParser);
         } catch (Exception e) {
             String ox = XmlRepair.repair(response);
             try {
-                parsePacsSummaryList(ox, pacsList, null, pullParser);
+                parsePacsReport(ox, pacsList, null, pullParser);
             } catch (XmlPullParserException e1) {
                 return null;
             } catch (IOException e1) {
@@ -1398,18 +1398,18 @@ public class XmlBeanParser {
     }
         public static PatientInfoBean parsePatientInfo(String xml) {
 
-            // The bean is created up front and handed to fillPatientInfo. Each attempt replaces it
-            // with whatever fillPatientInfo returns.
+            // The bean is created up front and handed to parsePatientInfo. Each attempt replaces it
+            // with whatever parsePatientInfo returns.
             PatientInfoBean info = new PatientInfoBean();
             XmlPullParser xmlPullParser = Xml.newPullParser();
             try {
-                info = fillPatientInfo(xml, info, xmlPullParser);
+                info = parsePatientInfo(xml, info, xmlPullParser);
             } catch (Exception e) {
                 // On any exception, the repaired text is parsed once more, starting from the bean
                 // the first attempt left behind. An XML or IO error on the retry gives null.
                 String ox = XmlRepair.repair(xml);
                 try {
-                    info = fillPatientInfo(ox, info, xmlPullParser);
+                    info = parsePatientInfo(ox, info, xmlPullParser);
                 } catch (XmlPullParserException e1) {
                     return null;
                 } catch (IOException e1) {

@@ -20,7 +20,7 @@ import com.elviro.annetconsultation.engine.ObjectEnvelope;
 import com.elviro.annetconsultation.engine.ObjectTray;
 import com.elviro.annetconsultation.mvp.MVPBaseActivity;
 import com.elviro.annetconsultation.util.Logger;
-import com.elviro.annetconsultation.util.PreferenceUtils;
+import com.elviro.annetconsultation.util.BeanJsonParser;
 import com.elviro.annetconsultation.yblxt.R;
 
 import org.greenrobot.eventbus.EventBus;
@@ -49,7 +49,7 @@ public class PatientListActivity extends MVPBaseActivity<PatientListView, Patien
         if (hospital != null) {
             NewHospitalBean currentHospital = DbManager.getInstance().getFileStore().getCurrentHospital();
             // 医院已切换且没有当前患者时，恢复进入时的医院
-            if (!hospital.equals(currentHospital) && PreferenceUtils.loadObjectFromPrefs("patientBean", PatientBean.class) == null) {
+            if (!hospital.equals(currentHospital) && BeanJsonParser.loadObjectFromPrefs("patientBean", PatientBean.class) == null) {
                 DbManager.getInstance().getFileStore().setCurrentHospital(hospital);
                 // The bundle carries the patient captured on entry under PATIENT, with
                 // isAssociated set to true, wrapped in an ObjectEnvelope; nothing is sent if no
@@ -100,7 +100,7 @@ public class PatientListActivity extends MVPBaseActivity<PatientListView, Patien
         // Both values are read before the helper starts, so they hold the state on entry rather
         // than any change made on the list screen.
         hospital = DbManager.getInstance().getFileStore().getCurrentHospital();
-        patient = (PatientBean) PreferenceUtils.loadObjectFromPrefs("patientBean", PatientBean.class);
+        patient = (PatientBean) BeanJsonParser.loadObjectFromPrefs("patientBean", PatientBean.class);
         PatientListHelper.init();
         PatientListHelper.start();
         registerEventBus();
