@@ -53,7 +53,7 @@ public class AccountSecurityActivity extends BaseActivity implements View.OnClic
                 ResponseMessage message = BeanJsonParser.parseResponseMessage(response, type);
                 String code = message.getCode();
                 if (code.equals("OK")) {
-                    ToastUtils.show(StringUtils.getStringResource(R.string.set_password_success));
+                    ToastUtils.showShortToast(StringUtils.getStringResource(R.string.set_password_success));
                     Intent intent = new Intent(AccountSecurityActivity.this, AccountModifyPayPasswordActivity.class);
                     String strData = (String) message.getData();
                     String payPassword = BeanJsonParser.getJsonString(strData, "payPassword");
@@ -107,7 +107,7 @@ public class AccountSecurityActivity extends BaseActivity implements View.OnClic
                 if (!StringUtils.isEmpty(openId)) {
                     // 是第三方登录过来的
                     if (StringUtils.isEmpty(phone)) {
-                        ToastUtils.show("请先验证手机号码");
+                        ToastUtils.showShortToast("请先验证手机号码");
                         break;
                     }
                 }
@@ -118,7 +118,7 @@ public class AccountSecurityActivity extends BaseActivity implements View.OnClic
                 if (!StringUtils.isEmpty(openId)) {
                     // 是第三方登录过来的
                     if (StringUtils.isEmpty(phone)) {
-                        ToastUtils.show("请先验证手机号码");
+                        ToastUtils.showShortToast("请先验证手机号码");
                         break;
                     }
                 }

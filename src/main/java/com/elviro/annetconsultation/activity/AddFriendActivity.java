@@ -111,11 +111,11 @@ public class AddFriendActivity extends BaseActivity implements
 			String phone = baseInfoBean.getPhone();
 			String name = baseInfoBean.getName();
 			if(StringUtils.isEmpty(numberText)) {
-				ToastUtils.show(StringUtils.getStringResource(R.string.annet_input_not_empty));
+				ToastUtils.showShortToast(StringUtils.getStringResource(R.string.annet_input_not_empty));
 				return;
 			}
 			if(numberText.equals(uId) || numberText.equals(phone) || numberText.equals(name)) {
-				ToastUtils.show(StringUtils.getStringResource(R.string.not_add_self));
+				ToastUtils.showShortToast(StringUtils.getStringResource(R.string.not_add_self));
 				return;
 			}
 			CommonDialog.Builder builder = new CommonDialog.Builder(this);

@@ -127,21 +127,21 @@ public class AdvancedOrderActivity extends BaseActivity implements
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e) {
-                        ToastUtils.show(StringUtils.getStringResource(R.string.net_request_error) + e.getMessage());
+                        ToastUtils.showShortToast(StringUtils.getStringResource(R.string.net_request_error) + e.getMessage());
                         Log.e(StringUtils.getStringResource(R.string.net_request_error), e.getMessage() + e);
                     }
 
                     @Override
                     public void onResponse(String response) {
 
-                        ToastUtils.show(StringUtils.getStringResource(R.string.wechat_order_success) + response);
+                        ToastUtils.showShortToast(StringUtils.getStringResource(R.string.wechat_order_success) + response);
 
                         // 成功调用微信APP支付服务器,返回结果xml
                         Log.e("微信下单结果", response);
                         try {
                             wechatPayBean = XmlBeanParser
-                                    .parsePayBean(StringUtils.toByteStream(response));
-                            ToastUtils.show(wechatPayBean.toString());
+                                    .parseWechatPay(StringUtils.toByteStream(response));
+                            ToastUtils.showShortToast(wechatPayBean.toString());
                             handler.sendEmptyMessage(1);
                         } catch (Exception ex) {
                             ex.printStackTrace();
@@ -166,7 +166,7 @@ public class AdvancedOrderActivity extends BaseActivity implements
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e) {
-                        ToastUtils.show(StringUtils.getStringResource(R.string.order_fail) + e.getMessage());
+                        ToastUtils.showShortToast(StringUtils.getStringResource(R.string.order_fail) + e.getMessage());
                         String msg = e.getMessage();
                         String msg2 = String.valueOf(e);
 
@@ -176,10 +176,10 @@ public class AdvancedOrderActivity extends BaseActivity implements
                     @Override
                     public void onResponse(String response) {
 
-                        ToastUtils.show(StringUtils.getStringResource(R.string.order_success) + response);
+                        ToastUtils.showShortToast(StringUtils.getStringResource(R.string.order_success) + response);
                         try {
                             wechatQROrder = XmlBeanParser
-                                    .parseQrOrder(StringUtils.toByteStream(response));
+                                    .parseWechatQROrder(StringUtils.toByteStream(response));
                             String code_url = wechatQROrder.getCode_url();
                             Intent intent = new Intent();
                             intent.setClass(AdvancedOrderActivity.this,
@@ -205,7 +205,7 @@ public class AdvancedOrderActivity extends BaseActivity implements
         request.sign = wechatPayBean.getSign();
         request.extData = "app data"; // 可选
 
-        ToastUtils.show(StringUtils.getStringResource(R.string.request_wechat_pay));
+        ToastUtils.showShortToast(StringUtils.getStringResource(R.string.request_wechat_pay));
         wxApi.sendReq(request);
     }
 
@@ -227,11 +227,11 @@ public class AdvancedOrderActivity extends BaseActivity implements
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ll_wechat_qr_pay:
-                ToastUtils.show(StringUtils.getStringResource(R.string.qr_code_pay));
+                ToastUtils.showShortToast(StringUtils.getStringResource(R.string.qr_code_pay));
                 payByWechatNative();
                 break;
             case R.id.ll_wechat_pay:
-                ToastUtils.show(StringUtils.getStringResource(R.string.wechat_pay));
+                ToastUtils.showShortToast(StringUtils.getStringResource(R.string.wechat_pay));
                 payByWechatApp();
                 break;
             case R.id.iv_order_close:

@@ -514,7 +514,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                     FriendsBaseInfoBean friendInfo = friendsInfoDao.getFriendInfo(sessionId);
                     // When the stored user has no id, the friend record fills it in so the title
                     // below has a name to use.
-                    BeanUtils.copyFriendInfo(this.userInfo, friendInfo);
+                    BeanUtils.copyProperties(this.userInfo, friendInfo);
                 }
                 headerIcon.setVisibility(View.GONE);
                 headerIcon.setImageResource(R.drawable.annet_chat_male);

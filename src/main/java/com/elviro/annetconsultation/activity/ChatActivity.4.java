@@ -305,7 +305,7 @@ public class ChatActivity
                 // of the two is ever visible.
                 if (charSequence != null && charSequence.length() > 0) {
 
-                    if (StringUtils.isNotBlank(charSequence)) {
+                    if (!StringUtils.isBlankCharSequence(charSequence)) {
 
                         addIcon2.setVisibility(View.GONE);
                         sendButton.setVisibility(View.VISIBLE);

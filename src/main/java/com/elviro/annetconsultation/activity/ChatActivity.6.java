@@ -511,7 +511,7 @@ public class ChatActivity extends BaseActivity
         // Voice recording writes to external storage, so without it every touch is consumed and
         // nothing records.
         if (!Environment.getExternalStorageDirectory().exists()) {
-            ToastUtils.show("No SDCard");
+            ToastUtils.showShortToast("No SDCard");
             return true;
         }
         if (pressToSpeakText.getVisibility() != View.VISIBLE) {
@@ -535,7 +535,7 @@ public class ChatActivity extends BaseActivity
             // Recording starts only on a down inside that area; the bar swaps from the text input
             // to the recording bar.
             if (yp > btn_bottom && xp >= btn_left && xp < btn_right) {
-                pressToSpeakText.setText(StringUtils.getString(R.string.loosen_send));  // 松开发送
+                pressToSpeakText.setText(StringUtils.getStringResource(R.string.loosen_send));  // 松开发送
                 inputEditText.setVisibility(View.GONE);
                 sendButton.setVisibility(View.GONE);
                 bottomBarLayout.setVisibility(View.VISIBLE);
@@ -552,15 +552,15 @@ public class ChatActivity extends BaseActivity
                 imageIcon.setVisibility(View.GONE);
                 groupInfoIcon.setVisibility(View.GONE);
                 backIcon2.setImageResource(R.drawable.chat_input_cancel);
-                micTipText.setText(StringUtils.getString(R.string.loosen_cancel_send));
+                micTipText.setText(StringUtils.getStringResource(R.string.loosen_cancel_send));
                 micTipText.setTextColor(getResources().getColor(R.color.red_dark));
-                pressToSpeakText.setText(StringUtils.getString(R.string.loosen_cancel));
+                pressToSpeakText.setText(StringUtils.getStringResource(R.string.loosen_cancel));
             } else {
-                pressToSpeakText.setText(StringUtils.getString(R.string.loosen_send));
+                pressToSpeakText.setText(StringUtils.getStringResource(R.string.loosen_send));
                 imageIcon.setVisibility(View.VISIBLE);
                 groupInfoIcon.setVisibility(View.VISIBLE);
                 backIcon2.setImageResource(R.drawable.chat_input_mic_max);
-                micTipText.setText(StringUtils.getString(R.string.up_finger_cancel));
+                micTipText.setText(StringUtils.getStringResource(R.string.up_finger_cancel));
                 micTipText.setTextColor(getResources().getColor(R.color.white));
             }
         } else if (event.getAction() == MotionEvent.ACTION_UP) {
@@ -568,7 +568,7 @@ public class ChatActivity extends BaseActivity
             inputModeIcon.setImageResource(R.drawable.chat_input_keyboard);
             inputEditText.setVisibility(View.GONE);
             pressToSpeakText.setVisibility(View.VISIBLE);
-            pressToSpeakText.setText(StringUtils.getString(R.string.touch_speak));
+            pressToSpeakText.setText(StringUtils.getStringResource(R.string.touch_speak));
             sendButton.setVisibility(View.GONE);
             addIcon2.setVisibility(View.VISIBLE);
             bottomBarLayout.setVisibility(View.GONE);
@@ -581,11 +581,11 @@ public class ChatActivity extends BaseActivity
                 boolean duration = checkRecordDuration();
                 if (duration) {
                     Logger.logText("录音成功，准备发送！");
-                    pressToSpeakText.setText(StringUtils.getString(R.string.loosen_send));
+                    pressToSpeakText.setText(StringUtils.getStringResource(R.string.loosen_send));
                     imageIcon.setVisibility(View.VISIBLE);
                     groupInfoIcon.setVisibility(View.VISIBLE);
                     backIcon2.setImageResource(R.drawable.chat_input_mic_max);
-                    micTipText.setText(StringUtils.getString(R.string.up_finger_cancel));
+                    micTipText.setText(StringUtils.getStringResource(R.string.up_finger_cancel));
                     micTipText.setTextColor(getResources().getColor(R.color.white));
                     MessageItem item = messageBuilder.createMessage(recordFile.getAbsolutePath(),
                             TIMElemType.Sound, sessionId, sendTarget, null);
@@ -593,7 +593,7 @@ public class ChatActivity extends BaseActivity
                         appendMessage(item);
                         // Consultation chats end here without writing a recent-list entry.
                         if (chatType == 2) {
-                            pressToSpeakText.setText(StringUtils.getString(R.string.touch_speak));
+                            pressToSpeakText.setText(StringUtils.getStringResource(R.string.touch_speak));
                             return true;
                         }
 
@@ -611,7 +611,7 @@ public class ChatActivity extends BaseActivity
 
                         RecentItem recentItem = new RecentItem(sessionId,
                                 portraitUri, targetName,
-                                StringUtils.getString(R.string.voice_msg_type),
+                                StringUtils.getStringResource(R.string.voice_msg_type),
                                 item.getDate(), 3, chatType);
                         recentItemManager.save(recentItem);
                     } else {
@@ -619,16 +619,16 @@ public class ChatActivity extends BaseActivity
                     }
 
                 } else {
-                    ToastUtils.show(StringUtils.getString(R.string.voice_time_too_short));
-                    Logger.logInfo(StringUtils.getString(R.string.voice_time_too_short));
+                    ToastUtils.showShortToast(StringUtils.getStringResource(R.string.voice_time_too_short));
+                    Logger.logInfo(StringUtils.getStringResource(R.string.voice_time_too_short));
                 }
             } else {
                 checkRecordDuration();
                 Logger.logText("松开释放，取消发送");
             }
-            pressToSpeakText.setText(StringUtils.getString(R.string.touch_speak));
+            pressToSpeakText.setText(StringUtils.getStringResource(R.string.touch_speak));
             backIcon2.setImageResource(R.drawable.chat_input_mic_max);
-            micTipText.setText(StringUtils.getString(R.string.up_finger_cancel));
+            micTipText.setText(StringUtils.getStringResource(R.string.up_finger_cancel));
             micTipText.setTextColor(getResources().getColor(R.color.white));
         }
         return super.onTouchEvent(event);
@@ -667,7 +667,7 @@ public class ChatActivity extends BaseActivity
         // The picker is blocked while recording, since the recorder and its timer are still
         // running.
         if (isRecording) {
-            ToastUtils.show("请先完成录音");
+            ToastUtils.showShortToast("请先完成录音");
             return;
         }
         FilePicker.open(ChatActivity.this, REQUEST_CODE_FILE);
@@ -703,7 +703,7 @@ public class ChatActivity extends BaseActivity
                         recordFile = new File(StoragePaths.getAttachmentUploadDir(), filename + ".mp3");
                         voiceRecorder = new AudioRecorder(recordFile);
                         voiceRecorder.start();
-                        recordTimer.setFormat(StringUtils.getString(R.string.on_record_voice));
+                        recordTimer.setFormat(StringUtils.getStringResource(R.string.on_record_voice));
                         // The timer base is the current elapsed time, so the display starts at
                         // zero.
                         recordTimer.setBase(SystemClock.elapsedRealtime());
@@ -716,7 +716,7 @@ public class ChatActivity extends BaseActivity
                     public void onFailure() {
                         // The denial tip reuses the camera failure text even though the permission
                         // is for the microphone.
-                        PermissionHelper.showPermissionTip(ChatActivity.this, StringUtils.getString(R.string.camera_fail_tip));
+                        PermissionHelper.showPermissionTip(ChatActivity.this, StringUtils.getStringResource(R.string.camera_fail_tip));
                     }
                 });
     }
@@ -736,7 +736,7 @@ public class ChatActivity extends BaseActivity
 
                     @Override
                     public void onFailure() {
-                        PermissionHelper.showPermissionTip(ChatActivity.this, StringUtils.getString(R.string.camera_fail_tip));
+                        PermissionHelper.showPermissionTip(ChatActivity.this, StringUtils.getStringResource(R.string.camera_fail_tip));
                     }
                 });
     }
@@ -756,7 +756,7 @@ public class ChatActivity extends BaseActivity
      */
     private void toggleVoiceInput() {
         if (isRecording) {
-            ToastUtils.show("请先完成录音");
+            ToastUtils.showShortToast("请先完成录音");
             return;
         }
         PermissionHelper.requestPermissions(ChatActivity.this,

@@ -410,7 +410,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
         } else {
             if (UserSession.isVpn()) {
                 if (consultation != null) {
-                    if (StringUtils.isCurrentUserInfo(consultation.getVpnIp(), consultation.getVpnPort(),
+                    if (StringUtils.isSameSessionInfo(consultation.getVpnIp(), consultation.getVpnPort(),
                             consultation.getVpnUser(), consultation.getVpnPassword())) {
                         finish();
                     } else {

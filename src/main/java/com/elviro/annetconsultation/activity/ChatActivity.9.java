@@ -202,7 +202,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 
             @Override
             public void onResult(String msg) {
-                ToastUtils.show(msg);
+                ToastUtils.showShortToast(msg);
             }
         });
     }
@@ -217,7 +217,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
             @Override
             public void onResult(String msg) {
                 Logger.logInfo(msg);
-                ToastUtils.show(StringUtils.getStringResource(R.string.net_error));
+                ToastUtils.showShortToast(StringUtils.getStringResource(R.string.net_error));
             }
         });
     }
@@ -267,7 +267,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
             Logger.logText("会诊意见输入框对象为空，返回！");
             return;
         }
-        StringUtils.setDraftText(consultation.getConsultationId(), opinionEditText);
+        StringUtils.restoreConsultationDraft(consultation.getConsultationId(), opinionEditText);
     }
 
     /**

@@ -579,7 +579,7 @@ public class ChatActivity extends BaseActivity implements
             View layout0 = LayoutInflater.from(this).inflate(R.layout.popup_window_live_qr, null, false);
             layout0.findViewById(R.id.iv_live_back).setOnClickListener(v -> dismissLiveQrPopup());
             ((ImageView) layout0.findViewById(R.id.iv_live_qr_code))
-                    .setImageBitmap(QrCodeUtil.createQrBitmap("http://play.live-host.example/LivePlay/livePlay.html?consultationId="
+                    .setImageBitmap(QrCodeUtil.createQrCode("http://play.live-host.example/LivePlay/livePlay.html?consultationId="
                     + consultation.getConsultationId(), 480, 480));
             CustomPopupWindow.CustomPopupWindowBuilder builder =
                     new CustomPopupWindow.CustomPopupWindowBuilder(this);

@@ -2326,7 +2326,7 @@ public class ConsultationMedicalMainActivity extends BaseActivity
         // When a VPN is required and its credentials differ from the current ones, a login is
         // started first. The page opens later from onVPNCallBack on success. Otherwise the EMR
         // page opens at once.
-        if (consultation.getIsVpn() && !StringUtils.isCurrentUserInfo(consultation.getVpnIp(),
+        if (consultation.getIsVpn() && !StringUtils.isSameSessionInfo(consultation.getVpnIp(),
                 consultation.getVpnPort(), consultation.getVpnUser(), consultation.getVpnPassword())) {
             Logger.logText("会诊数据页面切换不同VPN");
             VpnManager.getInstance().login(this, consultation.getVpnIp(), consultation.getVpnPort(),

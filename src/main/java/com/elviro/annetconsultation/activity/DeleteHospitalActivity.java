@@ -95,7 +95,7 @@ public class DeleteHospitalActivity extends BaseActivity {
             if (ret == 0) {
                 deleteDataAccount();
             } else {
-                Logger.logText("\u5220\u9664\u533b\u9662\u5931\u8d25\uff0c\u8bf7\u7a0d\u5019\u91cd\u8bd5\uff1a" + StringUtils.getErrorMessageByCode(ret));
+                Logger.logText("\u5220\u9664\u533b\u9662\u5931\u8d25\uff0c\u8bf7\u7a0d\u5019\u91cd\u8bd5\uff1a" + StringUtils.getErrorMessage(ret));
                 if (ret == 55) {//密码错误
                     ToastUtils.showShortToast(StringUtils.getStringResource(R.string.datacount_password_err));
                 } else if (ret == 6) {//服务器超时

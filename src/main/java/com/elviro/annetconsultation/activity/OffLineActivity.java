@@ -79,7 +79,7 @@ public class OffLineActivity extends BaseActivity implements View.OnClickListene
             if (i == R.id.exit_bt) {
                 CCPApplication.getInstance().exitApp();
             } else if (i == R.id.relogin_bt) {
-                ActivityStack.getInstance().navigateToLogin();
+                ActivityStack.getInstance().finishAllActivities();
                 intent = new Intent(this, LoginActivity.class);
                 startActivity(intent);
                 finish();

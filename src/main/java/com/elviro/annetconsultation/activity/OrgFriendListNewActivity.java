@@ -416,7 +416,7 @@ public class OrgFriendListNewActivity extends BaseActivity implements View.OnCli
                     setResult(1001, intent);
                     super.finish();
                 } else {
-                    ToastUtils.showToast(StringUtils.getStringResource(R.string.please_least_select_one_people));
+                    ToastUtils.showShortToast(StringUtils.getStringResource(R.string.please_least_select_one_people));
                 }
             }
         }
@@ -718,7 +718,7 @@ public class OrgFriendListNewActivity extends BaseActivity implements View.OnCli
                     String response = (String) result;
                     if (StringUtils.isEmpty(response)) {
                         DialogUtils.dismissProgressDialog();
-                        ToastUtils.showToast("获取会诊成员信息失败，请重试。");
+                        ToastUtils.showShortToast("获取会诊成员信息失败，请重试。");
                         return;
                     }
                     List<DataAccountBaseInfoBean> list = BeanJsonParser.parseDataAccountList(response);
@@ -731,14 +731,14 @@ public class OrgFriendListNewActivity extends BaseActivity implements View.OnCli
                         OrgFriendListNewActivity.this.onItemSelected(view, position);
                     } else {
                         DialogUtils.dismissProgressDialog();
-                        ToastUtils.showToast("主治医师及或以上级别可参与会诊");
+                        ToastUtils.showShortToast("主治医师及或以上级别可参与会诊");
                     }
                 }
 
                 @Override
                 public void onResult(String error) {
                     DialogUtils.dismissProgressDialog();
-                    ToastUtils.showToast("获取会诊成员信息失败，请重试。");
+                    ToastUtils.showShortToast("获取会诊成员信息失败，请重试。");
                 }
             });
         } else {

@@ -1145,7 +1145,7 @@ public class ReservationConsultationActivity extends IMBaseActivity implements T
             }
             // createTempFile inserts a random part between the prefix and ".mp3". The actual local
             // file name therefore differs from recordFileName + ".mp3".
-            recordFile = File.createTempFile(recordFileName, ".mp3", StoragePaths.getRecordDir());
+            recordFile = File.createTempFile(recordFileName, ".mp3", StoragePaths.getMedicalRecordUploadDir());
             // A recorder is only configured when none exists. releaseRecorder and finishRecording
             // null it, so every recording normally gets a fresh, prepared instance.
             if (recorder == null) {
@@ -2113,7 +2113,7 @@ public class ReservationConsultationActivity extends IMBaseActivity implements T
                             String dialogTitle = StringUtils.getStringResource(R.string.annet_dialog_progress);
                             DialogUtils.showHospitalDeleteDialog(ReservationConsultationActivity.this, dialogTitle, mCDSRequestResult.getMessage(), hospital, false);
                         } else {
-                            String errorMessage = StringUtils.getErrorMessageByCode(mCDSRequestResult.getCode());
+                            String errorMessage = StringUtils.getErrorMessage(mCDSRequestResult.getCode());
                             Logger.logText(errorMessage);
                             final String message = StringUtils.getStringResource(R.string.get_record_authorize_fail);
                             showTokenFail(message);

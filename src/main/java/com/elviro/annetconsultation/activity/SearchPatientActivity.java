@@ -619,13 +619,13 @@ public class SearchPatientActivity extends PatientBaseActivity {
 							searchType2, keyword, 1, startTime, endTime, errorcode);
 					long endT = System.currentTimeMillis();
 					Logger.logInfo("搜索全院病人耗时: " + (endT - startT));
-					Logger.logInfo("错误码: " + StringUtils.getErrorMessageByCode(errorcode[0]));
+					Logger.logInfo("错误码: " + StringUtils.getErrorMessage(errorcode[0]));
 				} else {
 					searchListRequest = jni.DirectSearchPatientMultiCond(24567, dataSign, timeStamp, accountId,
 							hospitalId, name2, admissionNumber2, patientNumber2, serialNumber2, idNumber2, phoneNumber2, errorcode);
 					long endT = System.currentTimeMillis();
 					Logger.logInfo("搜索全院病人耗时: " + (endT - startT));
-					Logger.logInfo("错误码: " + StringUtils.getErrorMessageByCode(errorcode[0]));
+					Logger.logInfo("错误码: " + StringUtils.getErrorMessage(errorcode[0]));
 				}
 				return searchListRequest;
 			}
@@ -765,7 +765,7 @@ public class SearchPatientActivity extends PatientBaseActivity {
 		bundle.putSerializable("PATIENT", patientBean);
 		bundle.putBoolean("isAssociated", true);
 		EventBus.getDefault().post(new ObjectEnvelope(bundle));
-		ActivityStack.getInstance().returnToMain();
+		ActivityStack.getInstance().finishActivitiesExceptKept();
 	}
 
 	/**

@@ -93,7 +93,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 
                     @Override
                     protected Boolean doInBackground(Object... params) {
-                        return NetworkUtil.checkNetwork(WebViewActivity.this);
+                        return NetworkUtil.isNetworkAvailable(WebViewActivity.this);
                     }
                 };
         pingTask.execute("");

@@ -426,7 +426,7 @@ public class WelcomeActivity extends MVPBaseActivity<LoginView, LoginPresenter2>
      * 首次登录需要用户同意《使用协议》，同意才能使用APP
      */
     private void showUserAgreement() {
-        String userAgreement = StringUtils.readAssetFile(this, "gdsy_user_agreement.txt");
+        String userAgreement = StringUtils.readAssetLines(this, "gdsy_user_agreement.txt");
         CommonDialog.Builder builder = new CommonDialog.Builder(this);
         builder.setTitle("APP用户保密协议");
         builder.setLayout(R.layout.view_full_dialog);
@@ -557,7 +557,7 @@ public class WelcomeActivity extends MVPBaseActivity<LoginView, LoginPresenter2>
                 .get()
                 .url(versionBean.getAddress())
                 .build()
-                .execute(new FileCallBack(StoragePaths.APK_DIR,
+                .execute(new FileCallBack(StoragePaths.apkDir,
                         versionBean.getApkName()) {
 
                     @Override

@@ -115,7 +115,7 @@ public class AttachmentAdapter extends BaseListAdapter2<Attachment> {
         }
         AvatarUploader.compressAndUpload(attachment.getAttachmentUrl(), attachment.getAttachmentLocal(),
                 (request, currentSize, totalSize) -> {
-                    int itemPercent = StringUtils.calcPercent(currentSize, totalSize);
+                    int itemPercent = StringUtils.getPercent(currentSize, totalSize);
                     // Updates only at multiples of 10%, which limits UI posts. A jump past such a
                     // value, for example 9% to 11%, shows no update.
                     if (itemPercent % 10 == 0) {
@@ -134,7 +134,7 @@ public class AttachmentAdapter extends BaseListAdapter2<Attachment> {
                         // Callbacks arrive off the main thread, so view changes are posted to it.
                         activity.runOnUiThread(() -> {
                             UiHelper.setTextViewText(progressTextView, StringUtils.getStringResource(R.string.upload_fail));
-                            ToastUtils.showToast("上传失败，点击图片重新上传");
+                            ToastUtils.showShortToast("上传失败，点击图片重新上传");
                             notifyDataSetChanged();
                         });
                     }

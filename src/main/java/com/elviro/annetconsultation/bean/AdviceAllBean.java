@@ -256,9 +256,9 @@ public class AdviceAllBean implements Serializable {
      */
     public String getTitleDate() {
         if (StringUtils.isEmpty(titleDate)) {
-            return StringUtils.formatDate(startDate);
+            return StringUtils.formatDateOnly(startDate);
         }
-        return StringUtils.formatDate(titleDate);
+        return StringUtils.formatDateOnly(titleDate);
     }
 
     /**

@@ -57,7 +57,7 @@ public class CdsOperationService {
         long endTime = System.currentTimeMillis();
         result.setCode(errCode[0]);
         Logger.logClassMessage(CdsOperationService.class, "getDepartmentList time:" + (endTime - startTime));
-        opeationOrderList = XmlBeanParser.parseOperationOrderList(GetOperationSchedulingDeptResult, departCode);
+        opeationOrderList = XmlBeanParser.parseOperationOrders(GetOperationSchedulingDeptResult, departCode);
         Collections.sort(opeationOrderList, new Comparator<PatientOperationOrderBean>() {
             @Override
             public int compare(PatientOperationOrderBean bean1, PatientOperationOrderBean bean2) {
@@ -110,7 +110,7 @@ public class CdsOperationService {
         long endTime = System.currentTimeMillis();
         result.setCode(errCode[0]);
         Logger.logClassMessage(CdsOperationService.class, "getOperationDepartmentList time:" + (endTime - startTime));
-        departmentList = XmlBeanParser.parseDepartmentList(res, departCode);
+        departmentList = XmlBeanParser.parseDepartments(res, departCode);
         result.setDepartmentList(departmentList);
         return result;
     }

@@ -317,10 +317,10 @@ public class PacsDicomController implements View.OnTouchListener {
                 // field.
                 if (nDisplayMode == 1) {
                     nRet = dcmtk.GetHeartBeat("", "", strStudyID, strSerieUID, StringUtils.getToken(), intRes, screenScaleValue);
-                    Logger.logText("\u96c6\u4e2d\u663e\u793a\uff1a" + StringUtils.getErrorDesc(nRet) + "\t" + Arrays.toString(intRes) + "\t\u603b\u5f20\u6570\uff1a" + intRes[0] + "\t\u5f53\u524d\u52a0\u8f7d\u4e86\u591a\u5c11\u5f20\uff1a" + intRes[1] + "\t\u52a0\u8f7d" + (intRes[2] == 1 ? "\u5b8c\u6210" : "\u672a\u5b8c\u6210"));
+                    Logger.logText("\u96c6\u4e2d\u663e\u793a\uff1a" + StringUtils.getErrorMessage(nRet) + "\t" + Arrays.toString(intRes) + "\t\u603b\u5f20\u6570\uff1a" + intRes[0] + "\t\u5f53\u524d\u52a0\u8f7d\u4e86\u591a\u5c11\u5f20\uff1a" + intRes[1] + "\t\u52a0\u8f7d" + (intRes[2] == 1 ? "\u5b8c\u6210" : "\u672a\u5b8c\u6210"));
                 } else if (nDisplayMode == 2) {
                     nRet = dcmtk.GetSingleImageHeartBeat("", "", strStudyID, strSerieUID, nInstanceNo, StringUtils.getToken(), intRes, screenScaleValue);
-                    Logger.logText("\u96c6\u4e2d\u663e\u793a\uff1a" + StringUtils.getErrorDesc(nRet) + "\t" + Arrays.toString(intRes) + "\t\u603b\u5f20\u6570\uff1a" + intRes[0] + "\t\u5f53\u524d\u52a0\u8f7d\u4e86\u591a\u5c11\u5f20\uff1a" + intRes[1] + "\t\u52a0\u8f7d" + (intRes[2] == 1 ? "\u5b8c\u6210" : "\u672a\u5b8c\u6210"));
+                    Logger.logText("\u96c6\u4e2d\u663e\u793a\uff1a" + StringUtils.getErrorMessage(nRet) + "\t" + Arrays.toString(intRes) + "\t\u603b\u5f20\u6570\uff1a" + intRes[0] + "\t\u5f53\u524d\u52a0\u8f7d\u4e86\u591a\u5c11\u5f20\uff1a" + intRes[1] + "\t\u52a0\u8f7d" + (intRes[2] == 1 ? "\u5b8c\u6210" : "\u672a\u5b8c\u6210"));
                     if (nRet == 0) {
                         nCurrentImageNum = intRes[1];
                         // Reshape the single-image reply into the series shape: total 1, loaded 1
@@ -706,7 +706,7 @@ public class PacsDicomController implements View.OnTouchListener {
             // needed length as text, and the query is repeated with a buffer of that size.
             if (-1 == resultCode) {
                 String tmp = new String(imageInfoBuffer).trim();
-                int bufferLength = StringUtils.parseInt(tmp);
+                int bufferLength = StringUtils.parseIntOrZero(tmp);
                 if (bufferLength > 10240) {
                     imageInfoBuffer = new byte[bufferLength];
                     resultCode = dcmtk.GetShowImageInfo(taskParam1.strStudyID, taskParam1.strSerieUID, (int) taskParam1.FuncParam[0], imageInfoBuffer);
@@ -862,7 +862,7 @@ public class PacsDicomController implements View.OnTouchListener {
             Node temp = (Node) entry.getValue();
             list.add(temp);
         }
-        StringUtils.sortNodes(list);
+        StringUtils.sortNodesBySliceIndex(list);
 
         Node min = list.get(0);
         Node max = list.get(list.size() - 1);
@@ -899,7 +899,7 @@ public class PacsDicomController implements View.OnTouchListener {
             Node temp = (Node) entry.getValue();
             list.add(temp);
         }
-        StringUtils.sortNodes(list);
+        StringUtils.sortNodesBySliceIndex(list);
 
         Node min = list.get(0);
         Node max = list.get(list.size() - 1);
@@ -1134,7 +1134,7 @@ public class PacsDicomController implements View.OnTouchListener {
             return;
         }
         aiResultText.setVisibility(View.VISIBLE);
-        aiResultText.setText(StringUtils.getString(R.string.ai_high_risk));
+        aiResultText.setText(StringUtils.getStringResource(R.string.ai_high_risk));
         dicomView.setNodes(target);
     }
 
@@ -1411,7 +1411,7 @@ public class PacsDicomController implements View.OnTouchListener {
 
         List<Integer> nodes = new ArrayList<>();
         for (String s : lstr) {
-            nodes.add(StringUtils.stringToInt(s));
+            nodes.add(StringUtils.parseIntOrZero(s));
         }
         StringUtils.sortIntegers(nodes);
         return nodes;
@@ -1666,9 +1666,9 @@ public class PacsDicomController implements View.OnTouchListener {
             aiResultText.setVisibility(View.VISIBLE);
             int aiResult = smallPicBeans.get(selectedIndex).getAiResult();
             if (aiResult == 2) {
-                aiResultText.setText(StringUtils.getString(R.string.ai_natural));
+                aiResultText.setText(StringUtils.getStringResource(R.string.ai_natural));
             } else if (aiResult == 3) {
-                aiResultText.setText(StringUtils.getString(R.string.ai_high_risk));
+                aiResultText.setText(StringUtils.getStringResource(R.string.ai_high_risk));
             } else {
                 aiResultText.setVisibility(View.GONE);
             }
@@ -2204,11 +2204,11 @@ public class PacsDicomController implements View.OnTouchListener {
                 if (displayMode == 2 && !isMultiFrame) {
                     nCurrentInstance = beanData.getInstanceNo(currentIconIndex);
                 }
-                int nImageNo = StringUtils.parseInt(mParams[5].trim());
+                int nImageNo = StringUtils.parseIntOrZero(mParams[5].trim());
                 // Only types 1 to 7 are applied. Types 2, 3, 4 and 7 apply only to the instance
                 // shown and keep the current image number.
                 if (nImageNo > 0 && nImageNo < 8) {
-                    int nInstanceNo = StringUtils.parseInt(mParams[4].trim());
+                    int nInstanceNo = StringUtils.parseIntOrZero(mParams[4].trim());
                     if (nImageNo == 2 || nImageNo == 3 || nImageNo == 4 || nImageNo == 7) {
                         if (nCurrentInstance != nInstanceNo)
                             return;
@@ -2217,21 +2217,21 @@ public class PacsDicomController implements View.OnTouchListener {
 
                     sendCurrentIconIndex(-1);
                     float[] funcParam = new float[11];
-                    funcParam[0] = StringUtils.parseFloat(mParams[8].trim());
-                    funcParam[1] = StringUtils.parseFloat(mParams[9].trim());
-                    funcParam[2] = StringUtils.parseFloat(mParams[10].trim());
-                    funcParam[3] = StringUtils.parseFloat(mParams[11].trim());
-                    funcParam[4] = StringUtils.parseFloat(mParams[12].trim());
-                    funcParam[5] = StringUtils.parseFloat(mParams[13].trim());
-                    funcParam[6] = StringUtils.parseFloat(mParams[14].trim());
-                    funcParam[7] = StringUtils.parseFloat(mParams[15].trim());
-                    funcParam[8] = StringUtils.parseFloat(mParams[16].trim());
-                    funcParam[9] = StringUtils.parseFloat(mParams[17].trim());
-                    funcParam[10] = StringUtils.parseFloat(mParams[18].trim());
+                    funcParam[0] = StringUtils.parseFloatOrZero(mParams[8].trim());
+                    funcParam[1] = StringUtils.parseFloatOrZero(mParams[9].trim());
+                    funcParam[2] = StringUtils.parseFloatOrZero(mParams[10].trim());
+                    funcParam[3] = StringUtils.parseFloatOrZero(mParams[11].trim());
+                    funcParam[4] = StringUtils.parseFloatOrZero(mParams[12].trim());
+                    funcParam[5] = StringUtils.parseFloatOrZero(mParams[13].trim());
+                    funcParam[6] = StringUtils.parseFloatOrZero(mParams[14].trim());
+                    funcParam[7] = StringUtils.parseFloatOrZero(mParams[15].trim());
+                    funcParam[8] = StringUtils.parseFloatOrZero(mParams[16].trim());
+                    funcParam[9] = StringUtils.parseFloatOrZero(mParams[17].trim());
+                    funcParam[10] = StringUtils.parseFloatOrZero(mParams[18].trim());
                     if (dcmtk.GetRelativeData(studyId, seriesGuid, nImageNo, viewWidth, viewHeight, minRatioX, minRatioY, false, funcParam)) {
                         paramHolder.nImageNo = nInstanceNo;
-                        paramHolder.fWinWidth = StringUtils.parseFloat(mParams[6].trim());
-                        paramHolder.fWinCenter = StringUtils.parseFloat(mParams[7].trim());
+                        paramHolder.fWinWidth = StringUtils.parseFloatOrZero(mParams[6].trim());
+                        paramHolder.fWinCenter = StringUtils.parseFloatOrZero(mParams[7].trim());
                         paramHolder.fSrcStartX = funcParam[0];
                         paramHolder.fSrcStartY = funcParam[1];
                         paramHolder.fSrcWidth = funcParam[2];
@@ -2262,7 +2262,7 @@ public class PacsDicomController implements View.OnTouchListener {
             if (displayMode == 2 && !isMultiFrame) {
                 nCurrentInstance = beanData.getInstanceNo(currentIconIndex);
             }
-            if (studyId.equals(mParams[1]) && seriesGuid.equals(mParams[2]) && nCurrentInstance == StringUtils.parseInt(mParams[4].trim())) {
+            if (studyId.equals(mParams[1]) && seriesGuid.equals(mParams[2]) && nCurrentInstance == StringUtils.parseIntOrZero(mParams[4].trim())) {
                 if (nAction == 107) {
                     float[] pmin = new float[4];
                     pmin[0] = dicomView.displayRect.left;
@@ -2276,7 +2276,7 @@ public class PacsDicomController implements View.OnTouchListener {
                     pmax[3] = dicomView.baseRect.bottom;
                     float[] funcParams = new float[mParams.length - 19];
                     for (int i = 0; i < funcParams.length; i++) {
-                        funcParams[i] = StringUtils.parseFloat(mParams[i + 19].trim());
+                        funcParams[i] = StringUtils.parseFloatOrZero(mParams[i + 19].trim());
                     }
                     boolean res = dcmtk.GetDoodlePosition(viewWidth, viewHeight, pmin, pmax, false, funcParams);
                     if (res) {

@@ -80,7 +80,7 @@ public class PhotoEngine {
                 } else {
                     // On a business failure only a toast is shown and the callback is never
                     // invoked.
-                    ToastUtils.show("失败");
+                    ToastUtils.showShortToast("失败");
                 }
             }
         }, new o.a_2() {
@@ -205,7 +205,7 @@ public class PhotoEngine {
                 } else {
                     // A failed fetch of templates shows a toast and never calls back, so callers
                     // cannot rely on a reply.
-                    ToastUtils.show("获取失败");
+                    ToastUtils.showShortToast("获取失败");
                 }
             }
         }, new o.a_2() {
@@ -262,7 +262,7 @@ public class PhotoEngine {
                     // The loading dialog is closed here only on failure; on success the caller is
                     // expected to close it.
                     DialogUtils.dismissLoading();
-                    ToastUtils.show("标签保存失败");
+                    ToastUtils.showShortToast("标签保存失败");
                 }
             }
         }, new o.a_2() {
@@ -343,7 +343,7 @@ public class PhotoEngine {
                 if (objectResponseMessage.getCode().equals("OK") && "success".equals(objectResponseMessage.getMessage())) {
                     resultCallback.onResult((Object) null);
                 } else {
-                    ToastUtils.show("失败");
+                    ToastUtils.showShortToast("失败");
                 }
             }
         }, new o.a_2() {

@@ -40,7 +40,7 @@ public class SpeechRecognizeHelper {
     private InitListener initListener = code -> {
         Logger.logClassMessage(SpeechRecognizeHelper.class, "SpeechRecognizer init() code = " + code);
         if (code != 0) {
-            ToastUtils.show("初始化失败，错误码：" + code);
+            ToastUtils.showShortToast("初始化失败，错误码：" + code);
         }
     };
 

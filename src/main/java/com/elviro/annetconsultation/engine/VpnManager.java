@@ -111,13 +111,13 @@ public class VpnManager implements LoginResultListener {
                 if (url.indexOf("//") == -1) {
                     url = "https://" + url;
                 } else {
-                    ToastUtils.show("不支持当前协议头");
+                    ToastUtils.showShortToast("不支持当前协议头");
                 }
             }
             return new URL(url);
         } catch (Exception e) {
             Logger.logException(e);
-            ToastUtils.show("vpn地址不符合url规范");
+            ToastUtils.showShortToast("vpn地址不符合url规范");
             return null;
         }
     }

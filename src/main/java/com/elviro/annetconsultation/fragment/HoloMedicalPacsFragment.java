@@ -606,7 +606,7 @@ public class HoloMedicalPacsFragment extends ConsultationMedicalBaseFragment imp
         }
         // The leftover modalities are ordered by StringUtils.sortMapByKey and appended after the
         // listed ones. The "-1" call then selects the first exam without rebuilding the map.
-        StringUtils.sortMapByKey(pacsByType);
+        StringUtils.sortPacsDetailMap(pacsByType);
         pacsByTypeOrdered.putAll(pacsByType);
         orderExamByType("-1");
     }
@@ -1022,8 +1022,8 @@ public class HoloMedicalPacsFragment extends ConsultationMedicalBaseFragment imp
             return;
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(getHostActivity());
-        builder.setTitle(StringUtils.getResString(R.string.upload_success));
-        builder.setMessage(StringUtils.getResString(R.string.pacs_image_update_tip));
+        builder.setTitle(StringUtils.getStringResource(R.string.upload_success));
+        builder.setMessage(StringUtils.getStringResource(R.string.pacs_image_update_tip));
         builder.setPositiveButton("确定", (DialogInterface dialog, int which) -> dialog.dismiss());
         builder.create().show();
     }
@@ -1087,7 +1087,7 @@ public class HoloMedicalPacsFragment extends ConsultationMedicalBaseFragment imp
             captureBitmap = Bitmap.createBitmap(view.getDrawingCache());
             // The file name joins user id and current millis. For example, user "u1" at
             // 1234567890123 gives IMAGE_DIR + "u1_1234567890123.png".
-            capturePath = StoragePaths.IMAGE_DIR + UserSession.getUserId() + "_" + System.currentTimeMillis() + ".png";
+            capturePath = StoragePaths.imageDir + UserSession.getUserId() + "_" + System.currentTimeMillis() + ".png";
             FileUtils.saveBitmapToFile(captureBitmap,capturePath);
             view.setDrawingCacheEnabled(false);
 

@@ -46,7 +46,7 @@ public class LongConnTask<Params> extends AsyncTask<LongConnBean, Void, Integer>
         if (null == lastBean) {
             Logger.logText("上一次成功的长连接为空，重新创建");
         } else if (StringUtils.isSameLongConn(bean, lastBean)) {
-            if (NetworkUtil.isLongConnConnected()) {
+            if (NetworkUtil.checkLongConnection()) {
                 Logger.logText("和上次创建的是同一个长连接，不需要再次创建");
                 return -5;
             } else {
@@ -62,7 +62,7 @@ public class LongConnTask<Params> extends AsyncTask<LongConnBean, Void, Integer>
             long t1 = System.currentTimeMillis();
             int result = dcmtkJni.CloseLongConn(bean.getStrToken(), ticket);
             long t2 = System.currentTimeMillis();
-            Logger.logText("关闭长连接：" + StringUtils.getErrorMessageByCode(result) + "\t耗时：" + (t2 - t1) + "毫秒");
+            Logger.logText("关闭长连接：" + StringUtils.getErrorMessage(result) + "\t耗时：" + (t2 - t1) + "毫秒");
         }
         int n = -1;
         if (openConn) {
@@ -74,7 +74,7 @@ public class LongConnTask<Params> extends AsyncTask<LongConnBean, Void, Integer>
             } else {
                 ObjectCacheUtils.deleteObject("lastSuccessLongLink");
             }
-            Logger.logText("创建长连接：" + StringUtils.getErrorMessageByCode(n) + "\t耗时：" + (t2 - t1) + "毫秒");
+            Logger.logText("创建长连接：" + StringUtils.getErrorMessage(n) + "\t耗时：" + (t2 - t1) + "毫秒");
         }
         return n;
     }

@@ -240,7 +240,7 @@ public class NetworkClient {
             ToastUtils.showShortToast(message);
             errorListener.a(new t(message));
             return true;
-        } else if (NetworkUtil.isWifiProxy()) {
+        } else if (NetworkUtil.isProxySet()) {
             DialogUtils.dismissProgressDialog();
             ToastUtils.showShortToast(context.getString(R.string.wifi_proxy));
             return true;

@@ -172,7 +172,7 @@ public class CdsDataQuery {
                     type == 1 ? strBusinessNo + ",PROC_GET_OUT_EMR" : strBusinessNo, errCode);
             long end = System.currentTimeMillis();
             Logger.logText("调用CDR----getNewEMRListBean耗时：" + (end - start) + "; errCode :"
-                    + StringUtils.getErrorMessageByCode(errCode[0]));
+                    + StringUtils.getErrorMessage(errCode[0]));
         } catch (Exception e) {
             strResult = "";
         }
@@ -234,7 +234,7 @@ public class CdsDataQuery {
             }
             long end = System.currentTimeMillis();
             Logger.logText("调用CDR----DoctorAdviceBean耗时：" + (end - start) + "; errCode :"
-                    + StringUtils.getErrorMessageByCode(errCode[0]));
+                    + StringUtils.getErrorMessage(errCode[0]));
 
         } catch (Exception e) {
             strResult = "";
@@ -297,7 +297,7 @@ public class CdsDataQuery {
             }
             long end = System.currentTimeMillis();
             Logger.logText("调用CDR----PACSDetailedBean耗时：" + (end - start) + "; errCode :"
-                    + StringUtils.getErrorMessageByCode(errCode[0]));
+                    + StringUtils.getErrorMessage(errCode[0]));
         } catch (Exception e) {
             strResult = "";
         }
@@ -436,7 +436,7 @@ public class CdsDataQuery {
             }
             long end = System.currentTimeMillis();
             Logger.logText("调用CDR----DoctorAdviceBean耗时：" + (end - start) + "; errCode :"
-                    + StringUtils.getErrorMessageByCode(errCode[0]));
+                    + StringUtils.getErrorMessage(errCode[0]));
 
         } catch (Exception e) {
             strResult = "";
@@ -602,7 +602,7 @@ public class CdsDataQuery {
                     type == 2 ? strBusinessNo : strBusinessNo + ",PROC_OR_OUT_GETLABDETAIL", errCode);
             long end = System.currentTimeMillis();
             Logger.logText("调用CDR----LisDataBean耗时：" + (end - start) + "; errCode :"
-                    + StringUtils.getErrorMessageByCode(errCode[0]));
+                    + StringUtils.getErrorMessage(errCode[0]));
 
         } catch (Exception e) {
             strResult = "";
@@ -811,7 +811,7 @@ public class CdsDataQuery {
             strResult = DcmtkJni.GetPatientInfo(appId, userId, strTime, argument, errCode);
             long end = System.currentTimeMillis();
             Logger.logText("调用CDR----Patients耗时：" + (end - start) + "; errCode :"
-                    + StringUtils.getErrorMessageByCode(errCode[0]));
+                    + StringUtils.getErrorMessage(errCode[0]));
 
         } catch (Exception e) {
             Logger.logException(e);
@@ -1109,7 +1109,7 @@ public class CdsDataQuery {
         }
 
         Logger.logText("result = " + (StringUtils.isEmpty(strResult) ? "" : "***") + ":"
-                + StringUtils.getErrorMessageByCode(errCode[0]));
+                + StringUtils.getErrorMessage(errCode[0]));
         CDSRequestResult result = new CDSRequestResult();
         result.setCode(errCode[0]);
         result.setRequestSuccess(!StringUtils.isEmpty(strResult));

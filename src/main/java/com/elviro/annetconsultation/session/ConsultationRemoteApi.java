@@ -161,13 +161,13 @@ public class ConsultationRemoteApi {
                     if (errorCode[0] == 0) {
                         break;
                     } else if (errorCode[0] == 54) {
-                        Logger.logInfo(StringUtils.getErrorMessageByCode(errorCode[0]));
+                        Logger.logInfo(StringUtils.getErrorMessage(errorCode[0]));
                         Thread.sleep(1000);
                     } else if (errorCode[0] == 61) {
-                        Logger.logInfo(StringUtils.getErrorMessageByCode(errorCode[0]));
+                        Logger.logInfo(StringUtils.getErrorMessage(errorCode[0]));
                         Thread.sleep(1000);
                     } else if (errorCode[0] == 62) {
-                        Logger.logInfo(StringUtils.getErrorMessageByCode(errorCode[0]));
+                        Logger.logInfo(StringUtils.getErrorMessage(errorCode[0]));
                         break;
                     }
                 }
@@ -181,7 +181,7 @@ public class ConsultationRemoteApi {
                         callback.onResult(CCPApplication.getInstance().getResources().getString(R.string.pacs_image_series_load_no_data));
                     }
                 } else {
-                    Logger.logInfo(StringUtils.getErrorMessageByCode(errorCode[0]));
+                    Logger.logInfo(StringUtils.getErrorMessage(errorCode[0]));
                     // The error code that is checked here is the one from the last attempt. So 54
                     // or 61 after all retries means the images are still being prepared, and 62 or
                     // 59 means there is no data.
@@ -229,7 +229,7 @@ public class ConsultationRemoteApi {
                 long startTime = System.currentTimeMillis();
                 String result = dcmtkJni.GetSpecifyMedicalRecord(24567, strToken, time, strUserId, patientFin, MEDICALRECORDID, errorCode);
                 long cost = (System.currentTimeMillis() - startTime);
-                Logger.logText("调用CDR----GetSpecifyMedicalRecord耗时：" + cost + "; errCode :" + StringUtils.getErrorMessageByCode(errorCode[0]));
+                Logger.logText("调用CDR----GetSpecifyMedicalRecord耗时：" + cost + "; errCode :" + StringUtils.getErrorMessage(errorCode[0]));
                 if (!StringUtils.isEmpty(result)) {
                     result = StringUtils.unescapeHtml(result).trim();
                     int length = result.length();
@@ -245,11 +245,11 @@ public class ConsultationRemoteApi {
                 if (errorCode[0] == 0) {
                     callback.onResult((Object) result);
                 } else {
-                    callback.onResult("GetSpecifyMedicalRecord失败 errorCode：" + StringUtils.getErrorMessageByCode(errorCode[0]));
+                    callback.onResult("GetSpecifyMedicalRecord失败 errorCode：" + StringUtils.getErrorMessage(errorCode[0]));
                 }
             } catch (Exception e) {
                 Logger.logException(e);
-                callback.onResult("GetSpecifyMedicalRecord失败 errorCode：" + StringUtils.getErrorMessageByCode(errorCode[0]));
+                callback.onResult("GetSpecifyMedicalRecord失败 errorCode：" + StringUtils.getErrorMessage(errorCode[0]));
             }
         }).start();
     }
@@ -306,7 +306,7 @@ public class ConsultationRemoteApi {
                     callback.onResult((Object) result);
                 }
             } else {
-                callback.onResult(StringUtils.getErrorMessageByCode(errorCode[0]));
+                callback.onResult(StringUtils.getErrorMessage(errorCode[0]));
             }
         }).start();
     }
@@ -374,18 +374,18 @@ public class ConsultationRemoteApi {
             long startTime = System.currentTimeMillis();
             String result = dcmtkJni.GetURLParam(24567, strToken, time, strUserId, paramType, patientGUID, errorCode);
             long cost = (System.currentTimeMillis() - startTime);
-            Logger.logText("调用CDR----GetSpecifyMedicalRecord耗时：" + cost + "; errCode :" + StringUtils.getErrorMessageByCode(errorCode[0]));
+            Logger.logText("调用CDR----GetSpecifyMedicalRecord耗时：" + cost + "; errCode :" + StringUtils.getErrorMessage(errorCode[0]));
             if (!StringUtils.isEmpty(result)) {
                 result = StringUtils.unescapeHtml(result).trim();
             }
             if (errorCode[0] == 0) {
                 callback.onResult((Object) result);
             } else {
-                callback.onResult("GetSpecifyMedicalRecord失败 errorCode：" + StringUtils.getErrorMessageByCode(errorCode[0]));
+                callback.onResult("GetSpecifyMedicalRecord失败 errorCode：" + StringUtils.getErrorMessage(errorCode[0]));
             }
         } catch (Exception e) {
             Logger.logException(e);
-            callback.onResult("GetSpecifyMedicalRecord失败 errorCode：" + StringUtils.getErrorMessageByCode(errorCode[0]));
+            callback.onResult("GetSpecifyMedicalRecord失败 errorCode：" + StringUtils.getErrorMessage(errorCode[0]));
         }
     }
 
@@ -477,7 +477,7 @@ public class ConsultationRemoteApi {
                 }
             }
         } else {
-            callback.onResult("错误码：" + StringUtils.getErrorMessageByCode(errCode[0]));
+            callback.onResult("错误码：" + StringUtils.getErrorMessage(errCode[0]));
         }
     }
 
@@ -621,7 +621,7 @@ public class ConsultationRemoteApi {
                 }
             }
         } else {
-            callback.onResult(StringUtils.getErrorMessageByCode(errCodes[0]));
+            callback.onResult(StringUtils.getErrorMessage(errCodes[0]));
         }
     }
 
@@ -825,7 +825,7 @@ public class ConsultationRemoteApi {
                 if (errCode == 0) {
                     callback.onResult((Object) null);
                 } else {
-                    callback.onResult("下载手麻PDF失败：" + StringUtils.getErrorMessageByCode(errCode));
+                    callback.onResult("下载手麻PDF失败：" + StringUtils.getErrorMessage(errCode));
                 }
             }
         }).start();

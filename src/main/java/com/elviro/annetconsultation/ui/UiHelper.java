@@ -274,7 +274,7 @@ public class UiHelper {
         String title_push;
         // Messages from the configured push sender get fixed text, without looking at conversation
         // type or content.
-        if (StringUtils.getString(R.string.annet_push_id).equals(senderIdentifier)){
+        if (StringUtils.getStringResource(R.string.annet_push_id).equals(senderIdentifier)){
             title_push = "推送消息";
             content = "您有一条新的推送消息";
             postNotification(app, conversationId, title_push, content, notifyId);
@@ -411,7 +411,7 @@ public class UiHelper {
             return;
         }
         // The url goes through StringUtils.toImageUrl before loading, as in the other loaders.
-        RequestBuilder<Drawable> requestBuilder = Glide.with(CCPApplication.getInstance()).load(StringUtils.toImageUrl(url));
+        RequestBuilder<Drawable> requestBuilder = Glide.with(CCPApplication.getInstance()).load(StringUtils.toAttachmentUrl(url));
         requestBuilder.apply(options);
         requestBuilder.into(imageView);
     }
@@ -428,7 +428,7 @@ public class UiHelper {
     }
 
     public static void loadImageWithCallback(String url, ImageView imageView, int placeholder, ResultCallback callback){
-        RequestBuilder<Drawable> requestBuilder = Glide.with(CCPApplication.getInstance()).load(StringUtils.toImageUrl(url));
+        RequestBuilder<Drawable> requestBuilder = Glide.with(CCPApplication.getInstance()).load(StringUtils.toAttachmentUrl(url));
         requestBuilder.apply(new RequestOptions().placeholder(placeholder));
         requestBuilder.listener(new RequestListener<Drawable>() {
 
@@ -456,7 +456,7 @@ public class UiHelper {
     /*图片加载, 显示进度*/
     public static void loadImageWithProgress(final ProgressBar loadingProgressBar, final ImageView imageView, String imageUrl) {
         loadingProgressBar.setVisibility(View.VISIBLE);
-        RequestBuilder<Drawable> requestBuilder = Glide.with(CCPApplication.getInstance()).load(StringUtils.toImageUrl(imageUrl));
+        RequestBuilder<Drawable> requestBuilder = Glide.with(CCPApplication.getInstance()).load(StringUtils.toAttachmentUrl(imageUrl));
         requestBuilder.listener(new RequestListener<Drawable>() {
 
             @Override
@@ -494,7 +494,7 @@ public class UiHelper {
     public static void setPatientBedText(TextView tvPatientBed, String patientBed){
         // The bed suffix is appended only when it is not already present. Empty values pass
         // through and show as empty text.
-        patientBed = StringUtils.isEmpty(patientBed) || patientBed.contains(StringUtils.getString(R.string.patient_bed_name)) ? patientBed : patientBed + StringUtils.getString(R.string.patient_bed_name);
+        patientBed = StringUtils.isEmpty(patientBed) || patientBed.contains(StringUtils.getStringResource(R.string.patient_bed_name)) ? patientBed : patientBed + StringUtils.getStringResource(R.string.patient_bed_name);
         setTextViewText(tvPatientBed, patientBed);
     }
 

@@ -138,7 +138,7 @@ public class DoctorAccountBinder {
                                 Logger.logText("App跳转启动，更新BS后台数据账号成功！");
                                 FeatureRegistry.register(newHospitalBean.getOrgCode());
                                 EventBus.getDefault().post(new HospitalChangedEvent(newHospitalBean));
-                                ActivityStack.getInstance().onHospitalBound();
+                                ActivityStack.getInstance().finishActivitiesExceptKept();
                             }
 
                             @Override
@@ -261,7 +261,7 @@ public class DoctorAccountBinder {
             cdsCallback.longConnection.config.callback.onResult((Object) "绑定CDS和BS后台成功！");
             FeatureRegistry.register(cdsCallback.longConnection.bean.getOrgCode());
             EventBus.getDefault().post(new HospitalChangedEvent(cdsCallback.longConnection.bean));
-            ActivityStack.getInstance().onHospitalBound();
+            ActivityStack.getInstance().finishActivitiesExceptKept();
         }
 
         @Override

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
+import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import com.elviro.annetconsultation.CCPApplication;
@@ -30,6 +31,36 @@ public class NetworkUtil {
             }
         }
         return false;
+    }
+
+    /**
+     * 0 no network, 1 a wired or other link, 2 WIFI, 3 3G, 4 2G, 5 4G (the codes that
+     * StringUtils.getNetworkTypeName names).
+     */
+    public static int getNetworkType(Context context) {
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo networkInfo = connectivityManager == null ? null : connectivityManager.getActiveNetworkInfo();
+        if (networkInfo == null || !networkInfo.isConnected()) {
+            return 0;
+        }
+        if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
+            return 2;
+        }
+        if (networkInfo.getType() != ConnectivityManager.TYPE_MOBILE) {
+            return 1;
+        }
+        switch (networkInfo.getSubtype()) {
+            case TelephonyManager.NETWORK_TYPE_GPRS:
+            case TelephonyManager.NETWORK_TYPE_EDGE:
+            case TelephonyManager.NETWORK_TYPE_CDMA:
+            case TelephonyManager.NETWORK_TYPE_1xRTT:
+            case TelephonyManager.NETWORK_TYPE_IDEN:
+                return 4;
+            case TelephonyManager.NETWORK_TYPE_LTE:
+                return 5;
+            default:
+                return 3;
+        }
     }
 
     public static boolean isProxySet() {
@@ -61,7 +92,7 @@ public class NetworkUtil {
             // token valid for 90 days
             dcmtkJni.CreateDataToken(d2, System.currentTimeMillis() + "",
                     "2", UserSession.getOrgCode() + ",patientSno", System.currentTimeMillis() + 1000L * 60 * 60 * 24 * 30 * 3 + "", "", code);
-            Logger.logJoined("判断长连接是否联通", StringUtils.getErrorMessageByCode(code[0]));
+            Logger.logJoined("判断长连接是否联通", StringUtils.getErrorMessage(code[0]));
             // code[0] is filled in by the native call. The connection counts as up only when it is
             // 0, and any exception also yields false.
             if (code[0] == 0) {

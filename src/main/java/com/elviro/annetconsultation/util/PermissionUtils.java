@@ -1,15 +1,35 @@
 package com.elviro.annetconsultation.util;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.AppOpsManager;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Binder;
 import android.os.Build;
 import android.provider.Settings;
 import android.support.annotation.RequiresApi;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 
 import java.lang.reflect.Method;
 
 public class PermissionUtils {
+
+    /**
+     * True when the camera and microphone may be used; otherwise asks for the missing ones (the
+     * caller tries again after the user answers) and returns false.
+     */
+    public static boolean checkAndRequestPermissions(Activity activity) {
+        String[] permissions = {Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO};
+        for (String permission : permissions) {
+            if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
+                ActivityCompat.requestPermissions(activity, permissions, 1);
+                return false;
+            }
+        }
+        return true;
+    }
 
     /**
      * @param context The current running context.

@@ -1548,12 +1548,17 @@ public class StringUtils {
         context.startActivity(intent);
     }
 
+    /** CDS 令牌：账号和数据令牌拼成 "账号;令牌;" 后取大写 MD5 */
+    public static String getToken() {
+        return md5Upper(UserSession.getDataAccount2() + ";" + UserSession.getDataToken2() + ";");
+    }
+
     /** 判断传入的信息是否与当前会话保存的信息一致 */
-    public static boolean isSameSessionInfo(String ip, String port, String orgCode, String token) {
-        return UserSession.getServerIp().equals(ip)
-                && UserSession.getServerPort().equals(port)
-                && UserSession.getOrgCode().equals(orgCode)
-                && UserSession.getToken().equals(token);
+    public static boolean isSameSessionInfo(String ip, String port, String user, String password) {
+        return UserSession.getVpnIp2().equals(ip)
+                && UserSession.getVpnPort2().equals(port)
+                && UserSession.getVpnUsername2().equals(user)
+                && UserSession.getVpnPassword2().equals(password);
     }
 
     /** 计算百分比，向上取整 */

@@ -341,7 +341,7 @@ public class CameraModeActivity extends MVPBaseActivity<CameraModeView, Object> 
 
                     @Override
                     public void onFailure() {
-                        PermissionHelper.showPermissionTip(CameraModeActivity.this, StringUtils.getString(R.string.camera_fail_tip));
+                        PermissionHelper.showPermissionTip(CameraModeActivity.this, StringUtils.getStringResource(R.string.camera_fail_tip));
                     }
                 }
         );

@@ -82,7 +82,7 @@ public class ConsultationMemberActivity extends BaseActivity {
                 DialogUtils.dismissLoading();
                 Logger.logText("错误码 = " + i + "描述 = " + s);
                 DialogUtils.dismissLoading();
-                ToastUtils.show("退出异常，请稍后再试");
+                ToastUtils.showShortToast("退出异常，请稍后再试");
             }
 
             @Override
@@ -94,7 +94,7 @@ public class ConsultationMemberActivity extends BaseActivity {
                 DbManager.getInstance().getGroupStore().deleteGroup(groupId);
                 //清除最近联系人
                 DbManager.getInstance().getRecentStore().deleteRecent(groupId);
-                ToastUtils.show(StringUtils.getString(R.string.quit_group_chat_success));
+                ToastUtils.showShortToast(StringUtils.getStringResource(R.string.quit_group_chat_success));
                 ConsultationMemberActivity.this.finish();
             }
         });
@@ -250,13 +250,13 @@ public class ConsultationMemberActivity extends BaseActivity {
         TIMCallBack cb = new TIMCallBack() {
             @Override
             public void onError(int code, String desc) {
-                ToastUtils.show("设置管理员失败");
+                ToastUtils.showShortToast("设置管理员失败");
                 Logger.logText("错误码 = " + code + "描述 = " + desc);
             }
 
             @Override
             public void onSuccess() {
-                ToastUtils.show("设置管理员成功");
+                ToastUtils.showShortToast("设置管理员成功");
                 Logger.logText("设置管理员成功");
             }
         };
@@ -276,7 +276,7 @@ public class ConsultationMemberActivity extends BaseActivity {
             @Override
             public void onSuccess() {
                 Logger.logText("群主转让成功");
-                ToastUtils.show("转让群主成功");
+                ToastUtils.showShortToast("转让群主成功");
                 // After a successful transfer the user is no longer owner, so the role is set to
                 // Normal locally and the buttons are re-gated without refetching from IM.
                 myRole = TIMGroupMemberRoleType.Normal;
@@ -344,7 +344,7 @@ public class ConsultationMemberActivity extends BaseActivity {
                 if (selectMap != null && selectMap.size() > 0) {
                     inviteMembers(selectMap);
                 } else {
-                    ToastUtils.show("选择的成员列表为空");
+                    ToastUtils.showShortToast("选择的成员列表为空");
                     Logger.logText("onActivityResult----selectMap  == null");
                 }
             } else if (requestCode == 101) {
@@ -379,7 +379,7 @@ public class ConsultationMemberActivity extends BaseActivity {
                 }
             }
         } else {
-            ToastUtils.show(StringUtils.getString(R.string.option_cancel));
+            ToastUtils.showShortToast(StringUtils.getStringResource(R.string.option_cancel));
         }
 
     }
@@ -431,7 +431,7 @@ public class ConsultationMemberActivity extends BaseActivity {
             }
         }
         if (userIds.size() <= 0) {
-            ToastUtils.show("没有选择新的成员");
+            ToastUtils.showShortToast("没有选择新的成员");
             return;
         }
         DialogUtils.showLoading(this);
@@ -470,7 +470,7 @@ public class ConsultationMemberActivity extends BaseActivity {
                     public void onError(int i, String s) {
                         Logger.logText("错误码 = " + i + "描述 = " + s);
                         DialogUtils.dismissLoading();
-                        ToastUtils.show("添加成员失败：" + s);
+                        ToastUtils.showShortToast("添加成员失败：" + s);
                     }
                 });
     }

@@ -217,7 +217,7 @@ public class ILVLiveActivity extends MVPBaseActivity<LiveView, Object> implement
                 // 6.0以下部分机型需单独检查悬浮窗权限
                 if (RomUtils.isSpecialRom()) {
                     boolean isOpen;
-                    isOpen = PermissionUtils.checkFloatWindowPermission(getContext());
+                    isOpen = PermissionUtils.canDrawOverlays(getContext());
                     if (!isOpen) {
                         RomUtils.applyPermission(getContext());
                     } else {

@@ -293,7 +293,7 @@ public class MainActivity extends BaseActivityConfig {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
 
             if (System.currentTimeMillis() - lastBackPressTime > 2 * 1000) {
-                ToastUtils.showShortToast(StringUtils.getResString(R.string.twice_click_quit_qpp));
+                ToastUtils.showShortToast(StringUtils.getStringResource(R.string.twice_click_quit_qpp));
                 lastBackPressTime = System.currentTimeMillis();
             } else {
                 Logger.logText("退出系统！");

@@ -181,7 +181,7 @@ public class OthersAdviceActivity extends MVPBaseActivity<OthersAdviceView, Othe
             UiHelper.setTextViewText(executeDeptText, (Object) hospitalBean.getFocusPatient().getDeptName());
         }
         // 默认开始时间为当前时间
-        UiHelper.setTextViewText(startTimeText, (Object) DateUtils.formatDateTime(System.currentTimeMillis()));
+        UiHelper.setTextViewText(startTimeText, (Object) DateUtils.formatDateTimeDefault(System.currentTimeMillis()));
     }
 
     @Override
@@ -324,7 +324,7 @@ public class OthersAdviceActivity extends MVPBaseActivity<OthersAdviceView, Othe
         adviceModelBean.setOrderFlag(tempAdvice ? "2" : "1");
         // A new id is requested on every submit, so each tap builds a separate order rather than
         // updating a previous one.
-        adviceModelBean.setOrderId(StringUtils.generateId());
+        adviceModelBean.setOrderId(StringUtils.generateUuid());
         // The presenter checks hospitalBean and its focus patient. If either is missing it only
         // logs, and the user gets no feedback.
         presenter.confirmAdvice(adviceModelBean, hospitalBean);

@@ -75,7 +75,7 @@ public class PlayerActivity extends MVPBaseActivity<PlayerView, Object> implemen
       videoView.start();
     } else {
       // On a missing file the player is never wired, but the tap listener below is still attached.
-      ToastUtils.show("视频地址有误");
+      ToastUtils.showShortToast("视频地址有误");
     }
     videoView.setOnClickListener(v -> {
       // Shows the close overlay for three seconds; taps while it is visible do not restart the

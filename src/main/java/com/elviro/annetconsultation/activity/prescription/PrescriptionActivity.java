@@ -116,14 +116,14 @@ public class PrescriptionActivity extends MVPBaseActivity<PrescriptionView, Pres
           String toolsType = XmlBeanParser.parseAuthority(resultMsg);
           // An empty value or "0" both mean the user has no prescribing permission.
           if (StringUtils.isEmpty(toolsType) || "0".equals(toolsType)) {
-            ToastUtils.show("没有处方权限");
+            ToastUtils.showShortToast("没有处方权限");
             Logger.logText("没有处方权限");
           } else {
             Logger.logText("拥有处方权限，进入开处方界面");
             startActivity(new Intent(this, ConfirmPrescriptionActivity.class));
           }
         } else {
-          ToastUtils.show("获取处方权限失败");
+          ToastUtils.showShortToast("获取处方权限失败");
           Logger.logText("获取处方权限失败");
         }
         DialogUtils.dismissProgressDialog();

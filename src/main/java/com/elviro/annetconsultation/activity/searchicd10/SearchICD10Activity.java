@@ -212,7 +212,7 @@ public class SearchICD10Activity extends MVPBaseActivity<ICD10View, ICD10Present
     @Override
     public void showSearchError(String errorMsg)
     {
-        ToastUtils.showToast(errorMsg);
+        ToastUtils.showShortToast(errorMsg);
         //更新搜索列表
         icdResults.clear();
         resultAdapter.notifyDataSetChanged();
@@ -248,7 +248,7 @@ public class SearchICD10Activity extends MVPBaseActivity<ICD10View, ICD10Present
     public void showHotWordsError(String errorMsg)
     {
         //失败时 清空热门搜索列表
-        ToastUtils.showToast(errorMsg);
+        ToastUtils.showShortToast(errorMsg);
         hotWords.clear();
         hotAdapter.notifyDataChanged();
     }

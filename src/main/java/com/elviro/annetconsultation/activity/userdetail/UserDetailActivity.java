@@ -123,7 +123,7 @@ public class UserDetailActivity extends MVPBaseActivity<UserDetailView, Object> 
    */
   private void openChatOrDetail() {
     if (netFriend) {
-      ActivityStack.getInstance().reset();
+      ActivityStack.getInstance().finishActivitiesExceptKept();
       Intent intent = new Intent(this, ChatActivity.class);
       // The contact's userId becomes the chat's sessionId, and the contact is saved to the local
       // contact store before the chat opens; finish() removes this page from the back stack.
@@ -194,7 +194,7 @@ public class UserDetailActivity extends MVPBaseActivity<UserDetailView, Object> 
             Logger.logClassMessage(UserDetailActivity.class, "userId为空！");
           }
         } else {
-          ToastUtils.show(StringUtils.getStringResource(R.string.org_friends_not_delete));
+          ToastUtils.showShortToast(StringUtils.getStringResource(R.string.org_friends_not_delete));
         }
         dialog.dismiss();
       }
@@ -388,7 +388,7 @@ public class UserDetailActivity extends MVPBaseActivity<UserDetailView, Object> 
     //设置底部横线的隐藏
     bottomLine.setVisibility(StringUtils.isEmpty(goodAt) && StringUtils.isEmpty(introduction) ? View.GONE : View.VISIBLE);
 
-    introductionText.setVisibility(!StringUtils.isEmpty(introduction) || StringUtils.isSpecialText(introduction) ? View.VISIBLE : View.GONE);
+    introductionText.setVisibility(!StringUtils.isEmpty(introduction) || !StringUtils.isBlankCharSequence(introduction) ? View.VISIBLE : View.GONE);
     UiHelper.setTextViewText(introductionText, (Object) ("简介：" + introduction));
 
     goodAtText.setVisibility(StringUtils.isEmpty(goodAt) ? View.GONE : View.VISIBLE);

@@ -89,7 +89,7 @@ public class FoundToolFragment extends Fragment {
                 .get()
                 .url(url)
                 .build()
-                .execute(new FileCallBack(StoragePaths.APK_DIR, "Digital-operating-room-2.3.4.0714.apk")
+                .execute(new FileCallBack(StoragePaths.apkDir, "Digital-operating-room-2.3.4.0714.apk")
                         {
                             @Override
                             public void inProgress(float progress) {
@@ -99,7 +99,7 @@ public class FoundToolFragment extends Fragment {
                             @Override
                             public void onError(Call call, Exception e) {
                                 progressDialog.dismiss();
-                                ToastUtils.showToast(e.getMessage());
+                                ToastUtils.showShortToast(e.getMessage());
                                 Logger.logClassMessage(TabFindingsFragment.class, e.toString());
                             }
 
@@ -118,7 +118,7 @@ public class FoundToolFragment extends Fragment {
     private void openDeanCockpit() {
         currentHospital = hospitalManager.getCurrentHospital();
         if (currentHospital == null) {
-            ToastUtils.showToast(StringUtils.getStringResource(R.string.first_select_hospitals));
+            ToastUtils.showShortToast(StringUtils.getStringResource(R.string.first_select_hospitals));
             return;
         }
         HashMap<String, String> param = new HashMap<>();
@@ -159,7 +159,7 @@ public class FoundToolFragment extends Fragment {
     private void openTeachingPage() {
         currentHospital = hospitalManager.getCurrentHospital();
         if (currentHospital == null) {
-            ToastUtils.showToast(StringUtils.getStringResource(R.string.first_select_hospitals));
+            ToastUtils.showShortToast(StringUtils.getStringResource(R.string.first_select_hospitals));
             return;
         }
         String baseUrl = "http://203.0.113.10:8082/teaching/#/?"
@@ -270,7 +270,7 @@ public class FoundToolFragment extends Fragment {
         if (currentHospital != null) {
             getContext().startActivity(intent);
         } else {
-            ToastUtils.showToast(StringUtils.getStringResource(R.string.first_select_hospitals));
+            ToastUtils.showShortToast(StringUtils.getStringResource(R.string.first_select_hospitals));
         }
     }
 
@@ -285,7 +285,7 @@ public class FoundToolFragment extends Fragment {
         try {
             PackageInfo info = getActivity().getPackageManager().getPackageInfo("com.elviro.open", 0);
             if(info!=null && !info.versionName.equals("2.3.4.0714")) {
-                FileUtils.deleteRecursively(StoragePaths.APK_DIR);//删除apk文件夹
+                FileUtils.deleteRecursively(StoragePaths.apkDir);//删除apk文件夹
                 showInstallDialog();
             }else {
                 startActivity(intent);
@@ -300,7 +300,7 @@ public class FoundToolFragment extends Fragment {
      * 安装弹窗
      */
     protected void showInstallDialog() {
-        String apkUrl = StoragePaths.APK_DIR + "/Digital-operating-room-2.3.4.0714.apk";
+        String apkUrl = StoragePaths.apkDir + "/Digital-operating-room-2.3.4.0714.apk";
         boolean is = FileUtils.fileExists(apkUrl);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());

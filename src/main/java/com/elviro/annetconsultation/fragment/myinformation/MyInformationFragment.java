@@ -337,7 +337,7 @@ public class MyInformationFragment extends Fragment implements View.OnClickListe
             //关闭弹窗
             mQrRootLayout.setOnClickListener(v -> closeQrDialog());
             //生成二维码
-            Bitmap qrCodeBitmap = QrCodeUtil.createQrBitmap(qrCodeContent, 480, 480);
+            Bitmap qrCodeBitmap = QrCodeUtil.createQrCode(qrCodeContent, 480, 480);
             mDoctorQr.setImageBitmap(qrCodeBitmap);
             CustomPopupWindow.Builder builder = new CustomPopupWindow.Builder(mContext);
             builder.setContentView(contentView);
