@@ -144,10 +144,10 @@ public class AccountInstantIdentifyActivity extends BaseActivity implements
                         Logger.logText(jsonObject.toString());
                         ResponseMessage<Object> rm = BeanJsonParser.parseResponseMessage(jsonObject,new TypeToken<ResponseMessage<Object>>(){}.getType());
                         if (rm.getCode().equals("OK") && "success".equals(rm.getMessage())) {
-                            UserBaseInfoDao manager = DataManager.getInstance().getUserBaseInfoDao();
-                            UserBaseInfoBean userBaseInfoBean = manager.queryById(UserSession.getUserId());
+                            UserBaseInfoDao manager = DataManager.getInstance().getUserInfoDao();
+                            UserBaseInfoBean userBaseInfoBean = manager.getUser(UserSession.getUserId());
                             userBaseInfoBean.setPhone(phone);
-                            manager.update(userBaseInfoBean);
+                            manager.saveUser(userBaseInfoBean);
                             if (dialog.isShowing()) {
                                 dialog.dismiss();
                                 finish();

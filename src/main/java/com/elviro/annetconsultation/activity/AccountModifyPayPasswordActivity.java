@@ -247,10 +247,10 @@ public class AccountModifyPayPasswordActivity extends BaseActivity implements Vi
                     protected void onPostExecute(String result) {
                         RequestNetDataBean requestNetData = BeanJsonParser.parseRequestNetDataBean(result);
                         if (requestNetData != null && requestNetData.checkRequestSucces()) {
-                            UserBaseInfoDao manager = DataManager.getInstance().getUserBaseInfoDao();
-                            UserBaseInfoBean userBaseInfoBean = manager.queryById(UserSession.getUserId());
+                            UserBaseInfoDao manager = DataManager.getInstance().getUserInfoDao();
+                            UserBaseInfoBean userBaseInfoBean = manager.getUser(UserSession.getUserId());
                             userBaseInfoBean.setPhone(phone);
-                            manager.update(userBaseInfoBean);
+                            manager.saveUser(userBaseInfoBean);
                         } else if (requestNetData != null && "2031".equals(requestNetData.getStatusCode())) {
                             ToastUtils.showShortToast(StringUtils.getStringResource(R.string.phone_have_binding));
                         } else if (requestNetData != null && "2034".equals(requestNetData.getStatusCode())) {
@@ -329,7 +329,7 @@ public class AccountModifyPayPasswordActivity extends BaseActivity implements Vi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_account_modify_pay_password);
         isModifyMode = getIntent().getBooleanExtra("isModifyMode",true);
-        UserBaseInfoBean userBaseInfoBean = DataManager.getInstance().getUserBaseInfoDao().queryById(UserSession.getUserId());
+        UserBaseInfoBean userBaseInfoBean = DataManager.getInstance().getUserInfoDao().getUser(UserSession.getUserId());
         originalPhone = userBaseInfoBean.getPhone();
         initView();
     }

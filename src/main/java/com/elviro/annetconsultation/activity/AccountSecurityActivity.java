@@ -140,7 +140,7 @@ public class AccountSecurityActivity extends BaseActivity implements View.OnClic
     protected void onResume() {
         super.onResume();
         String userId = UserSession.getUserId();
-        UserBaseInfoBean baseInfoBean = DataManager.getInstance().getBaseDataDao().getUserBaseInfo(userId);
+        UserBaseInfoBean baseInfoBean = DataManager.getInstance().getUserInfoDao().getUser(userId);
         phone = baseInfoBean.getPhone();
         openId = baseInfoBean.getOpenId();
         if (!StringUtils.isEmpty(phone)) {

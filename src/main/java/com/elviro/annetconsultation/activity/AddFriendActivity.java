@@ -106,7 +106,7 @@ public class AddFriendActivity extends BaseActivity implements
 		case R.id.rl_result:
 			String numberText = phoneEdit.getText().toString();
 			String userId = UserSession.getUserId();
-			UserBaseInfoBean baseInfoBean = DataManager.getInstance().getBaseDataDao().getUserBaseInfo(userId);
+			UserBaseInfoBean baseInfoBean = DataManager.getInstance().getUserInfoDao().getUser(userId);
 			String uId = baseInfoBean.getUserId();
 			String phone = baseInfoBean.getPhone();
 			String name = baseInfoBean.getName();

@@ -43,7 +43,7 @@ public class AnesthesiaActivity extends BaseActivity implements View.OnClickList
     private void registerReceivers() {
         // The hospital comes from the file store. Without one, nothing loads until a hospital is
         // chosen.
-        hospital = DbManager.getInstance().getFileStore().getCurrentHospital();
+        hospital = DbManager.getInstance().getFileStore().getHospital();
         if (hospital == null) {
             ToastUtils.showShortToast(StringUtils.getStringResource(R.string.first_select_hospitals));
         } else {

@@ -143,7 +143,7 @@ public class BaseActivity_ extends FragmentActivity {
      */
     public int getLockTimeout() {
         //锁定时间
-        NewHospitalBean newHospitalBean = DbManager.getInstance().getHospitalDao().getCurrentHospital();
+        NewHospitalBean newHospitalBean = DbManager.getInstance().getFileStore().getHospital();
         if (newHospitalBean != null) {
             return newHospitalBean.getOrganizationConfig().getAccountDataTimeout();
         }

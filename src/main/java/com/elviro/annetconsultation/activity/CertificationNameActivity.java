@@ -100,15 +100,15 @@ public class CertificationNameActivity extends BaseActivity implements View.OnCl
     private void initData() {
         DataManager dataManager = DataManager.getInstance();
         dataManager.init();
-        userBaseInfoDao = dataManager.getUserBaseInfoDao();
-        userCertificationDao = dataManager.getUserCertificationDao();
+        userBaseInfoDao = dataManager.getUserInfoDao();
+        userCertificationDao = dataManager.getCertificationDao();
         userId = UserSession.getUserId();
         // 用户基本信息
         userBaseInfo = new UserBaseInfoBean();
         certification = new UserCertificationBean();
         UserBalanceBean userBalance = new UserBalanceBean();
         if (!StringUtils.isEmpty(userId)) {
-            userBaseInfo = userBaseInfoDao.getUserBaseInfo(userId);
+            userBaseInfo = userBaseInfoDao.getUser(userId);
             certification = userCertificationDao.getCertification(userId);
         }
         String userId = UserSession.getUserId();
@@ -329,7 +329,7 @@ public class CertificationNameActivity extends BaseActivity implements View.OnCl
         // 读取用户信息
         String userId = UserSession.getUserId(); // 1. 获取userId
         if (!StringUtils.isEmpty(userId)) {
-            userBaseInfo = userBaseInfoDao.getUserBaseInfo(userId);
+            userBaseInfo = userBaseInfoDao.getUser(userId);
             String headIconUrl = userBaseInfo.getHeadIconUrl();
             if (!StringUtils.isEmpty(headIconUrl)) {
                 // This runs on both pause and resume and reloads the images from disk only when
@@ -349,7 +349,7 @@ public class CertificationNameActivity extends BaseActivity implements View.OnCl
         // 读取用户信息
         String userId = UserSession.getUserId(); // 1. 获取userId
         if (!StringUtils.isEmpty(userId)) {
-            userBaseInfo = userBaseInfoDao.getUserBaseInfo(userId);
+            userBaseInfo = userBaseInfoDao.getUser(userId);
             String headIconUrl = userBaseInfo.getHeadIconUrl();
             if (!StringUtils.isEmpty(headIconUrl)) {
                 registerReceivers();

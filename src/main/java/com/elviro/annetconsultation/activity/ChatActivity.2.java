@@ -488,11 +488,11 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
     private void initData() {
         inputMethodManager = (InputMethodManager) getSystemService("input_method");
         DbManager dbManager = DbManager.getInstance();
-        this.messageStore = dbManager.getMessageDao();
+        this.messageStore = dbManager.getSessionStore();
         recentStore = dbManager.getRecentStore();
-        groupDao = dbManager.getGroupDao();
+        groupDao = dbManager.getGroupStore();
         userInfoDao = DataManager.getInstance().getUserInfoDao();
-        friendsInfoDao = DataManager.getInstance().getFriendsInfoDao();
+        friendsInfoDao = DataManager.getInstance().getExtraDao();
         messageSender = MessageSender.getInstance();
         sessionId = getIntent().getStringExtra("sessionId");
         chatType = getIntent().getIntExtra("sessionType", 0);

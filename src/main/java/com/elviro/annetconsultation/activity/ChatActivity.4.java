@@ -458,7 +458,7 @@ public class ChatActivity
 
                                     if (chatType == 0) {
                                         UserBaseInfoDao userBaseInfoDao = DataManager.getInstance()
-                                                .getUserBaseInfoDao();
+                                                .getUserInfoDao();
 
                                         if (userBaseInfoDao.hasUser(sessionId)) {
                                             UserBaseInfoBean userInfo = userBaseInfoDao.getUserInfo(

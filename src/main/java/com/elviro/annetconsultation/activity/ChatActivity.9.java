@@ -380,7 +380,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
         // For one-to-one chats, the cached user info wins. The friends table is used only when no
         // cached user entry exists.
         if (type == 0) {// 一对一
-            UserBaseInfoDao infoDao = DataManager.getInstance().getUserBaseInfoDao();
+            UserBaseInfoDao infoDao = DataManager.getInstance().getUserInfoDao();
             if (infoDao.hasUserInfo(sessionID)) {
                 UserBaseInfoBean infoBean = infoDao.getUserInfo(sessionID);
                 if (infoBean != null) {

@@ -474,8 +474,8 @@ public class ChatActivity extends BaseActivity implements
             // return a non-null bean for that id.
             if (!StringUtils.isEmpty(sessionId)) {
                 Intent i = new Intent(this, UserDetailActivity.class);
-                userInfoManager = DataManager.getInstance().getUserBaseInfoDao();
-                UserBaseInfoBean contact = userInfoManager.getUserBaseInfo(sessionId);
+                userInfoManager = DataManager.getInstance().getUserInfoDao();
+                UserBaseInfoBean contact = userInfoManager.getUser(sessionId);
                 contact.setUserId(sessionId);
                 i.putExtra("user", contact);
                 i.putExtra("userBeanType", "UserBaseInfoBean");

@@ -590,7 +590,7 @@ public class ConsultationMedicalMainActivity extends BaseActivity
 
             cdsVersion = consultation.getCdsVersion();
         } else {
-            NewHospitalBean hospitalBean = DbManager.getInstance().getFileStore().getCurrentHospital();
+            NewHospitalBean hospitalBean = DbManager.getInstance().getFileStore().getHospital();
             if (hospitalBean != null) {
                 cdsVersion = hospitalBean.getOrganizationConfig().getCdsVersion();
             }
@@ -707,7 +707,7 @@ public class ConsultationMedicalMainActivity extends BaseActivity
                 UiHelper.setPatientBedText(patientBedIdText, consultation.getPatientBedNo());
                 UiHelper.setTextViewText(patientAgeText, consultation.getPatientAge());
             } else {
-                NewHospitalBean bean = DbManager.getInstance().getFileStore().getCurrentHospital();
+                NewHospitalBean bean = DbManager.getInstance().getFileStore().getHospital();
                 if (bean != null) {
                     PatientBean patientBean = bean.getFocusPatient();
                     if (patientBean != null) {

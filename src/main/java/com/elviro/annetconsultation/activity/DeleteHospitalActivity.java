@@ -123,7 +123,7 @@ public class DeleteHospitalActivity extends BaseActivity {
             ResponseMessage responseMessage = BeanJsonParser.parseResponseMessage(response, new DeleteHospitalTypeToken(this).getType() );
             if (responseMessage.getCode().equals("OK") && responseMessage.getMessage().equals("success")) {
                 //从本地数据库删除
-                hospitalDao.deleteHospital(hospital);
+                hospitalDao.removeHospital(hospital);
                 if (this.hospital.getOrgCode().equals(UserSession.getOrgCode())) {
                     UserSession.resetHospital();
                     FocusPatientSession.clearFocusPatient();

@@ -79,7 +79,7 @@ public class GroupInfoActivity extends BaseActivity {
 	}
 
 	private void clearMessages() {
-		DbManager.getInstance().getSessionStore().deleteMessages(sessionId);
+		DbManager.getInstance().getSessionStore().deleteSessionMessages(sessionId);
 		sessionCleared = true;
 		ToastUtils.showShortToast(StringUtils.getStringResource(R.string.clear_success));
 	}
@@ -148,7 +148,7 @@ public class GroupInfoActivity extends BaseActivity {
 				DbManager.getInstance().getGroupStore().deleteGroup(groupId);
 				
 				quitted = true;
-				DbManager.getInstance().getConversationStore().deleteConversation(groupId);
+				DbManager.getInstance().getRecentStore().deleteRecent(groupId);
 				ToastUtils.showShortToast(StringUtils.getStringResource(R.string.quit_group_chat_success));
 				// After quitting, the current user's own profile is removed from the discussion
 				// record as well. This runs before finish() so that members is still filled.

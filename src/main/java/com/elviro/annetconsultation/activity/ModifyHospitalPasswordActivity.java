@@ -440,7 +440,7 @@ public class ModifyHospitalPasswordActivity extends BaseActivity implements
 
   private void saveAccountPassword(String password, String orgCode) {
     if (orgCode != null && UserSession.getOrgCode().equals(orgCode)) {
-      DbManager.getInstance().getFileStore().savePassword(orgCode,
+      DbManager.getInstance().getFileStore().updateDataToken(orgCode,
           password);
     }
     UserSession.resetHospital();

@@ -138,7 +138,7 @@ public class MyGroupActivity extends IMBaseActivity implements View.OnClickListe
     public void onItemClick(int position) {
       Intent intent = new Intent(MyGroupActivity.this, ChatActivity.class);
       String sessionId = groups.get(position).getGroup_id();
-      DbManager.getInstance().getSessionStore().removeSession(sessionId);
+      DbManager.getInstance().getSessionStore().clearNewCount(sessionId);
       intent.putExtra("sessionId", sessionId);
       intent.putExtra("sessionType", 1);
       startActivity(intent);

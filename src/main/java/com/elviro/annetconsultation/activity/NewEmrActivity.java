@@ -163,7 +163,7 @@ public class NewEmrActivity extends BaseActivity  implements View.OnClickListene
         } else {
             // A focus hospital without a focus patient leaves the header fields unset; the session
             // fallback is used only when there is no focus hospital at all.
-            NewHospitalBean hospital = DbManager.getInstance().getFileStore().getFocusHospital();
+            NewHospitalBean hospital = DbManager.getInstance().getFileStore().getHospital();
             if(hospital != null){
                 PatientBean patientBean = hospital.getFocusPatient();
                 if(patientBean != null){

@@ -61,8 +61,8 @@ public class OffLineActivity extends BaseActivity implements View.OnClickListene
         // out, even one that is neither button.
         prefs.putString("password","");
         prefs.putBoolean("login_state",false);
-        DataManager.getInstance().getDbManager().release();
-        DbManager.getInstance().getFileStore().clearAll();
+        DbManager.getInstance().release();
+        DbManager.getInstance().getFileStore().clearHospital();
         clearPatientBean();
         UserSession.clearAll();
 

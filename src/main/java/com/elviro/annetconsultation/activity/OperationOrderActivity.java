@@ -96,7 +96,7 @@ public class OperationOrderActivity extends BaseActivity implements View.OnClick
 
     private void loadSelectedHospital() {
         dataSession = DbManager.getInstance().getFileStore();
-        selectedHospital = dataSession.getSelectedHospital();
+        selectedHospital = dataSession.getHospital();
         if (selectedHospital == null) {
             ToastUtils.showShortToast(StringUtils.getStringResource(R.string.first_select_hospitals));
         } else {

@@ -65,8 +65,8 @@ public class OrgFriendActivity extends BaseActivity implements View.OnClickListe
 
     private void initIntentData() {
         loadHospitals();//从服务端加载所有机构联系人数据
-        DataManager.getInstance().clearCache();
-        DataManager.getInstance().reload();
+        DataManager.getInstance().reset();
+        DataManager.getInstance().init();
         hospitalAdapter = new HospitalAdapter2(this, hospitals, R.layout.item_hostipal_list);
         Intent intent = getIntent();
         isConsultation = intent.getBooleanExtra("isConsultation", false);

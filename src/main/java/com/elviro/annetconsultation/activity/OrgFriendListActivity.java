@@ -297,7 +297,7 @@ public class OrgFriendListActivity extends BaseActivity implements View.OnClickL
         trimNames(orgFriends);
         DataManager manager = DataManager.getInstance();
         if (manager == null) return;
-        FriendsBaseInfoDao orgInfoDao = manager.getFriendsDao();
+        FriendsBaseInfoDao orgInfoDao = manager.getExtraDao();
         if (orgInfoDao == null) return;
         List<FriendsBaseInfoBean> orgInfoBeans = TencentImManager.orgFriendsToBeans(orgFriends, orgName);
         // The list is only shown after the members are saved as friend base info; if conversion

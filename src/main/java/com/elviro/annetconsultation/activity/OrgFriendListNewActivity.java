@@ -326,7 +326,7 @@ public class OrgFriendListNewActivity extends BaseActivity implements View.OnCli
         if (dataModManager == null) {
             return;
         }
-        FriendsBaseInfoDao userDao = dataModManager.getFriendsBaseInfoDao();
+        FriendsBaseInfoDao userDao = dataModManager.getExtraDao();
         if (userDao == null) {
             return;
         }

@@ -34,7 +34,7 @@ public class PushCirticalValuesActivity extends BaseActivity implements View.OnC
     private int filterMode = 1;
 
     private void loadData() {
-        List<PushBaseBean> pushBeanList = DbManager.getInstance().getPushMsgStore().loadPushBeans(msgType);
+        List<PushBaseBean> pushBeanList = DbManager.getInstance().getPushMsgStore().getPushListByType(msgType);
         List<PushSamePatientBean> samePatientBeanList = groupByPatient(pushBeanList);
         // An empty result leaves the previous rows on screen instead of clearing them.
         if (null == samePatientBeanList || samePatientBeanList.size() < 1) {
@@ -173,7 +173,7 @@ public class PushCirticalValuesActivity extends BaseActivity implements View.OnC
         }
         String patientSno = pushBaseBeanList.get(0).getPatientSno();
         String patientName = pushBaseBeanList.get(0).getName();
-        DbManager.getInstance().getPushMsgStore().markPatientPushType(patientSno, msgType + "");
+        DbManager.getInstance().getPushMsgStore().markRead(patientSno, msgType + "");
 
         Intent i2 = new Intent();
         Bundle mBundle = new Bundle();

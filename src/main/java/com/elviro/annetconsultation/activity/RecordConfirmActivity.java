@@ -365,7 +365,7 @@ public class RecordConfirmActivity extends BaseActivity
         Logger.logText("切换长连接");
         // Leaving this screen switches the long connection back to the current hospital, because
         // requestTokenAndSend opened it for the patient's hospital.
-        ConsultationRemoteApi.openLongConnectionForHospital(DbManager.getInstance().getFileStore().getCurrentHospital(),null);
+        ConsultationRemoteApi.openLongConnectionForHospital(DbManager.getInstance().getFileStore().getHospital(),null);
     }
 
     @Override
@@ -433,7 +433,7 @@ public class RecordConfirmActivity extends BaseActivity
 
         // The caller's own card is appended after the members. self is dereferenced without a
         // check, so it must be present in the friend cache.
-        FriendsBaseInfoBean self = DataManager.getInstance().getFriendInfoManager().getFriendInfo(UserSession.getOrgCode(), UserSession.getUserId());
+        FriendsBaseInfoBean self = DataManager.getInstance().getExtraDao().getBaseInfoByOrgCodeAndUserId(UserSession.getOrgCode(), UserSession.getUserId());
         // 补上本人的名片信息
         OrgFriendBean orgSelf = new OrgFriendBean();
         orgSelf.setName(self.getName());
@@ -557,7 +557,7 @@ public class RecordConfirmActivity extends BaseActivity
             public void onResult(String errInfo) {
                 Logger.logText("errInfo："+errInfo);
 
-                UserBaseInfoBean userBaseInfoBean = DataManager.getInstance().getUserInfoManager().getUserInfo(UserSession.getUserId());
+                UserBaseInfoBean userBaseInfoBean = DataManager.getInstance().getUserInfoDao().getUser(UserSession.getUserId());
                 if (userBaseInfoBean != null){
                     OrgFriendBean orgFriendBean = new OrgFriendBean();
                     orgFriendBean.setName(userBaseInfoBean.getName());

@@ -915,7 +915,7 @@ public class ReservationConsultationActivity extends IMBaseActivity implements T
         }
         // getBaseInfo must not return null; the applicant's org and department names fall back to
         // hospital and session values only when empty.
-        FriendsBaseInfoBean applyMemberInfo = dataManager.getFriendManager().getBaseInfo(UserSession.getOrgCode(), UserSession.getUserId());
+        FriendsBaseInfoBean applyMemberInfo = dataManager.getExtraDao().getBaseInfoByOrgCodeAndUserId(UserSession.getOrgCode(), UserSession.getUserId());
         String applyOrgCode = hospital.getOrgCode();
 
 

@@ -199,7 +199,7 @@ public class SearchActivity extends PatientBaseActivity implements OnClickListen
         if ("TabContactsFragment".equals(fromActivity)) {
             searchInput.setHint(StringUtils.getStringResource(R.string.input_name));
             resultList.setVisibility(View.VISIBLE);
-            allContacts = DataManager.getInstance().getUserBaseInfoDao().queryAll();
+            allContacts = DataManager.getInstance().getUserInfoDao().getAllUsers();
             contactAdapter = new ContactListAdapter(this, contacts, R.layout.contacts_child_item);
             resultList.setAdapter(contactAdapter);
             // contacts is the list that backs the adapter, so position indexes the list exactly as
@@ -213,7 +213,7 @@ public class SearchActivity extends PatientBaseActivity implements OnClickListen
         } else if ("CreateTypeActivity".equals(fromActivity) || "NewFriendActivity".equals(fromActivity)) {
             searchInput.setHint(StringUtils.getStringResource(R.string.input_phone_account_to_search));
             resultList.setVisibility(View.VISIBLE);
-            allContacts = DataManager.getInstance().getUserBaseInfoDao().queryAll();
+            allContacts = DataManager.getInstance().getUserInfoDao().getAllUsers();
             contactAdapter = new ContactListAdapter(this, contacts, R.layout.contacts_child_item);
             resultList.setAdapter(contactAdapter);
             resultList.setOnItemClickListener(new OnItemClickListener() {
@@ -348,12 +348,12 @@ public class SearchActivity extends PatientBaseActivity implements OnClickListen
             Logger.logText("judgeIsSelfPhone ---- 判断的手机号为空");
             return false;
         }
-        UserBaseInfoDao userBaseInfoDB = DataManager.getInstance().getUserBaseInfoDao();
+        UserBaseInfoDao userBaseInfoDB = DataManager.getInstance().getUserInfoDao();
         if (userBaseInfoDB == null) {
             Logger.logText("judgeIsSelfPhone ---- userBaseInfoDB == null");
             return false;
         }
-        UserBaseInfoBean baseInfoBean = userBaseInfoDB.queryByUserId(UserSession.getUserId());
+        UserBaseInfoBean baseInfoBean = userBaseInfoDB.getUser(UserSession.getUserId());
         if (baseInfoBean == null) {
             Logger.logText("judgeIsSelfPhone ---- baseInfoBean == null");
             return false;

@@ -760,7 +760,7 @@ public class SearchPatientActivity extends PatientBaseActivity {
 		hospital.getFocusInfo().setDepartmentCode(patientBean.getDeptNo());
 		hospital.setFocusPatient(patientBean);
 		hospital.setIsSelected(true);
-		DbManager.getInstance().getFileStore().updateHospital(hospital);
+		DbManager.getInstance().getFileStore().saveHospital(hospital);
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("PATIENT", patientBean);
 		bundle.putBoolean("isAssociated", true);

@@ -250,7 +250,7 @@ public class SelectGroupMemberActivity extends IMBaseActivity
                 unionExpertLayout.setVisibility(View.GONE);
                 // Contacts are still loaded and bound while hidden, so the adapter exists for the
                 // confirm button and for results coming back from the friend and expert screens.
-                members = contactsStore.getContactList();
+                members = contactsStore.getAllUsers();
                 loadGroups();
                 break;
             case 1:
@@ -261,13 +261,13 @@ public class SelectGroupMemberActivity extends IMBaseActivity
                     titleText.setText(StringUtils.getStringResource(R.string.choice_consultants));
                 }
                 orgFriendAndUnionLayout.setVisibility(View.VISIBLE);
-                members = contactsStore.getContactList();
+                members = contactsStore.getAllUsers();
                 isSelectMember = true;
                 break;
             default:
                 titleText.setText(StringUtils.getStringResource(R.string.select_contact_people));
                 orgFriendAndUnionLayout.setVisibility(View.VISIBLE);
-                members = contactsStore.getContactList();
+                members = contactsStore.getAllUsers();
                 isSelectMember = true;
                 break;
         }
@@ -286,7 +286,7 @@ public class SelectGroupMemberActivity extends IMBaseActivity
     
     //演示账号
     private boolean isDemoConsultation() {
-        NewHospitalBean hospitalBean = DbManager.getInstance().getFileStore().getCurrentHospital();
+        NewHospitalBean hospitalBean = DbManager.getInstance().getFileStore().getHospital();
         if (null == hospitalBean) {
             return false;
         }
@@ -315,7 +315,7 @@ public class SelectGroupMemberActivity extends IMBaseActivity
      * With no stored groups the method returns early, leaving the group list without an adapter.
      */
     private void loadGroups() {
-        groups = DbManager.getInstance().getGroupStore().getGroups();
+        groups = DbManager.getInstance().getGroupStore().getAllGroups();
         if (groups == null || groups.size() < 1) {
             return;
         }
@@ -660,7 +660,7 @@ public class SelectGroupMemberActivity extends IMBaseActivity
      * The DAO is fetched before DataManager.init() is called.
      */
     private void initManager() {
-        contactsStore = DataManager.getInstance().getUserBaseInfoDao();
+        contactsStore = DataManager.getInstance().getUserInfoDao();
         DataManager.getInstance().init();
     }
 

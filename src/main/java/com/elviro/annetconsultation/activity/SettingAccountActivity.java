@@ -60,8 +60,8 @@ public class SettingAccountActivity extends BaseActivity implements View.OnClick
     private void registerReceivers() {
         DataManager dataManager = DataManager.getInstance();
         dataManager.init();
-        userInfoService = dataManager.getUserBaseInfoDao();
-        certificationService = dataManager.getUserCertificationDao();
+        userInfoService = dataManager.getUserInfoDao();
+        certificationService = dataManager.getCertificationDao();
 
         String userId = UserSession.getUserId();
         userInfo = new UserBaseInfoBean();
@@ -69,7 +69,7 @@ public class SettingAccountActivity extends BaseActivity implements View.OnClick
         UserBalanceBean ubBean = new UserBalanceBean();
         // The blank bean assigned above is overwritten here; if the lookup returns null, the next
         // line throws.
-        userInfo = userInfoService.findByUserId(userId);
+        userInfo = userInfoService.getUser(userId);
         loadFaceImage(userInfo.getHeadIconUrl());
         listenCertificationStatus();
     }
@@ -192,14 +192,14 @@ public class SettingAccountActivity extends BaseActivity implements View.OnClick
         String userId = UserSession.getUserId();
         // With no session user id nothing is refreshed and the previously shown values remain.
         if (!StringUtils.isEmpty(userId)) {
-            userInfo = userInfoService.findByUserId(userId);
+            userInfo = userInfoService.getUser(userId);
             String userHeadUrl = userInfo.getHeadIconUrl();
             if (!StringUtils.isEmpty(userHeadUrl)) {
                 loadFaceImage(userHeadUrl);
             }
 
             // 获取实名认证信息，刷新实名认证状态
-            certification = certificationService.findByUserId(userId);
+            certification = certificationService.getCertification(userId);
             // States "0" and "2" use the same authentication icon and "1" the real-name icon; any
             // other value leaves the icon unchanged.
             String authState = certification.getState();

@@ -267,8 +267,8 @@ public class TansconsultationListActivity extends BaseActivity implements PullRe
 		// Received groups use type 1 and applied groups use type 0, matching the tab semantics.
 		List<String> mGroupIds = groupStore.getGroupIds("$transconsultation$", consultationType);
 		List<String> mGroupIds_apply = groupStore.getGroupIds("$transconsultation$", 0);
-		int reference_number = msgStore.getUnreadCountOfGroups(mGroupIds); //接收
-		int apply_number = msgStore.getUnreadCountOfGroups(mGroupIds_apply); //申请
+		int reference_number = msgStore.getConsultNewCount(mGroupIds); //接收
+		int apply_number = msgStore.getConsultNewCount(mGroupIds_apply); //申请
 		receptionUnreadDot.setVisibility(reference_number>0? View.VISIBLE : View.GONE);
 		applyUnreadDot.setVisibility(apply_number>0? View.VISIBLE : View.GONE);
 	}
@@ -281,7 +281,7 @@ public class TansconsultationListActivity extends BaseActivity implements PullRe
 		for(int i = 0; i < consultations.size(); i++){
 			String sessionID = consultations.get(i).getSessionId();
 			if (!StringUtils.isEmpty(sessionID)) {
-				int newMsgCount = msgStore.getUnreadCountOfSession(sessionID);
+				int newMsgCount = msgStore.getNewCount(sessionID);
 				consultations.get(i).setConsultationNewNums(newMsgCount);
 			}
 		}

@@ -1948,7 +1948,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 
         if (UserSession.getUserId().equals(identify)) {
             UserBaseInfoBean userBean =
-                    DataManager.getInstance().getUserDao().getUserById(identify);
+                    DataManager.getInstance().getUserInfoDao().getUser(identify);
             String headIconUrl = userBean.getHeadIconUrl();
             showFaceUrl(headIconUrl, imageView);
         }
@@ -2154,7 +2154,7 @@ public class ChatMessageAdapter extends BaseAdapter {
                     }
 
                     if (StringUtils.isEmpty(userName)) {//昵称为空，显示本地用户名称
-                        UserBaseInfoBean userBean = DataManager.getInstance().getUserDao().getUserById(identify);
+                        UserBaseInfoBean userBean = DataManager.getInstance().getUserInfoDao().getUser(identify);
                         setTextViewText(nameView, userBean.getName());
                     } else {//显示昵称
                         setTextViewText(nameView, userName);
@@ -2168,7 +2168,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 
         if (UserSession.getUserId().equals(item.getIdentify())) {
             UserBaseInfoBean userBean = DataManager.getInstance()
-                    .getUserDao().getUserById(identify);
+                    .getUserInfoDao().getUser(identify);
             String headIconUrl = userBean.getHeadIconUrl();
             showFaceUrl(headIconUrl, imageView);
         } else {
@@ -2179,7 +2179,7 @@ public class ChatMessageAdapter extends BaseAdapter {
                     imageView.setImageResource(R.drawable.annet_chat_male);
                 } else {
                     FriendsBaseInfoBean friendsBaseInfoBean =
-                            DataManager.getInstance().getFriendDao().getFriendById(identify);
+                            DataManager.getInstance().getExtraDao().getBaseInfoByUserId(identify);
                     String headIconUrl = friendsBaseInfoBean.getHeadIconUrl();
                     showFaceUrl(headIconUrl, imageView);
                 }
@@ -2541,7 +2541,7 @@ public class ChatMessageAdapter extends BaseAdapter {
         }
 
         FriendsBaseInfoBean friendsBaseInfoBean =
-                DataManager.getInstance().getFriendDao().getFriendById(sessionId);
+                DataManager.getInstance().getExtraDao().getBaseInfoByUserId(sessionId);
         if (friendsBaseInfoBean == null) {
             Logger.logText("getNameByUserId ---- userBean == null 返回 sessionId");
             return sessionId;

@@ -51,7 +51,7 @@ public class CheckInAdapter extends RecyclerView.Adapter<CheckInAdapter.CheckInV
         // at all the default avatar is shown.
         if (friendInfo != null) {
             if (StringUtils.isEmpty(friendInfo.getUserId())) {
-                UserBaseInfoBean userBaseInfo = userInfoCache.getBaseInfoByUserId(member.getUserId());
+                UserBaseInfoBean userBaseInfo = userInfoCache.getUser(member.getUserId());
                 if (userBaseInfo != null) {
                     UiHelper.loadImageWithPlaceholder(userBaseInfo.getHeadIconUrl(), holder.faceView, R.drawable.annet_chat_male);
                 } else {
@@ -73,8 +73,8 @@ public class CheckInAdapter extends RecyclerView.Adapter<CheckInAdapter.CheckInV
     @Override
     public CheckInViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // The DAOs are fetched on holder creation, so they are set before any bind uses them.
-        userInfoCache = DataManager.getInstance().getUserBaseInfoDao();
-        friendsCache = DataManager.getInstance().getFriendsBaseInfoDao();
+        userInfoCache = DataManager.getInstance().getUserInfoDao();
+        friendsCache = DataManager.getInstance().getExtraDao();
 
         return new CheckInViewHolder(LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_check_in_list, parent, false));

@@ -33,8 +33,8 @@ public class ConsultationMemberAdapter2 extends RecyclerView.Adapter<Consultatio
     public ConsultationMemberAdapter2(ArrayList<ConsultationMember> members) {
         this.members = members;
         // Both DAOs are fetched once here, so every bind queries the same instances.
-        friendInfoProvider = DataManager.getInstance().getFriendsBaseInfoDao();
-        userInfoProvider = DataManager.getInstance().getUserBaseInfoDao();
+        friendInfoProvider = DataManager.getInstance().getExtraDao();
+        userInfoProvider = DataManager.getInstance().getUserInfoDao();
     }
 
     @Override
@@ -50,7 +50,7 @@ public class ConsultationMemberAdapter2 extends RecyclerView.Adapter<Consultatio
         // A friend with no avatar URL still falls back to the user record, not straight to the
         // default image.
         if (friend == null || StringUtils.isEmpty(friend.getHeadIconUrl())) {
-            UserBaseInfoBean bean = userInfoProvider.getUserBaseInfo(member.getUserId());
+            UserBaseInfoBean bean = userInfoProvider.getUser(member.getUserId());
             // Only null is checked here, unlike the friend branch, so an empty URL is still passed
             // to the loader.
             if (bean != null && bean.getHeadIconUrl() != null) {

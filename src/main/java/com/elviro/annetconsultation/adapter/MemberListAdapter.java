@@ -75,7 +75,7 @@ public class MemberListAdapter extends RecyclerView.Adapter<MemberListAdapter.Me
             // A friend record with an empty user id falls back to the user table. Any missing
             // record shows the default male avatar.
             if (StringUtils.isEmpty(baseInfoByUserId.getUserId())) {
-                UserBaseInfoBean userBaseInfoById = userRepository.getUserBaseInfoById(member.getUserId());
+                UserBaseInfoBean userBaseInfoById = userRepository.getUser(member.getUserId());
                 if (userBaseInfoById != null) {
                     UiHelper.loadImageWithPlaceholder(userBaseInfoById.getHeadIconUrl(),
                             holder.avatarView, R.drawable.annet_chat_male);
@@ -120,8 +120,8 @@ public class MemberListAdapter extends RecyclerView.Adapter<MemberListAdapter.Me
     @Override
     public MemberViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // The DAOs are re-fetched on every holder creation.
-        userRepository = DataManager.getInstance().getUserBaseInfoDao();
-        friendRepository = DataManager.getInstance().getFriendsBaseInfoDao();
+        userRepository = DataManager.getInstance().getUserInfoDao();
+        friendRepository = DataManager.getInstance().getExtraDao();
         return new MemberViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_mdt_member_list, parent, false));
     }
 }

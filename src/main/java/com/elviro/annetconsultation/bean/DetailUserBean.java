@@ -155,14 +155,14 @@ public class DetailUserBean implements Serializable {
             String userHeadIconUrl = "";
             // Reads the local friend and user tables on the calling thread; the face URL stays ""
             // unless the member is a stored friend.
-            FriendsBaseInfoBean friendsBaseInfoBean = DataManager.getInstance().getFriendsDao().getFriendByUserId(cm.getUserId());
+            FriendsBaseInfoBean friendsBaseInfoBean = DataManager.getInstance().getExtraDao().getBaseInfoByUserId(cm.getUserId());
             if (null != friendsBaseInfoBean) {  //有好友关系
                 // A friend's own head icon wins; the user table is only consulted when that icon
                 // is empty.
                 if (!StringUtils.isEmpty(friendsBaseInfoBean.getHeadIconUrl())) {
                     userHeadIconUrl = friendsBaseInfoBean.getHeadIconUrl();
                 } else {
-                    UserBaseInfoBean userBaseInfoBean = DataManager.getInstance().getUserDao().getUserByUserId(cm.getUserId());
+                    UserBaseInfoBean userBaseInfoBean = DataManager.getInstance().getUserInfoDao().getUser(cm.getUserId());
                     if (null != userBaseInfoBean) {
                         userHeadIconUrl = userBaseInfoBean.getHeadIconUrl();
                     }

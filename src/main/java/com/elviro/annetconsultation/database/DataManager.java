@@ -43,6 +43,16 @@ public class DataManager {
 	}
 
 	/**
+	 * Creates every DAO now instead of on first use (after reset, this opens them again).
+	 */
+	public void init() {
+		getExtraDao();
+		getBalanceDao();
+		getUserInfoDao();
+		getCertificationDao();
+	}
+
+	/**
 	 * Each getter creates its DAO lazily and reuses it until reset.
 	 */
 	public synchronized FriendsBaseInfoDao getExtraDao() {

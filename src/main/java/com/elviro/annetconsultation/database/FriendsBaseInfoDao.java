@@ -257,4 +257,10 @@ public class FriendsBaseInfoDao {
         return infoBean;
     }
 
+    /**
+     * 清空好友基本信息
+     */
+    public void clear() {
+        database.delete("firends_baseinfo_table", null, null);
+    }
 }

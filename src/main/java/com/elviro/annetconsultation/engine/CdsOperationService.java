@@ -120,7 +120,7 @@ public class CdsOperationService {
      */
     public String bindPatient(PatientBean patientBean) {
         DbManager dbManager = DbManager.getInstance();
-        NewHospitalBean hospitalBean = dbManager.getHospitalDao().getFocusHospital();
+        NewHospitalBean hospitalBean = dbManager.getFileStore().getHospital();
         if (hospitalBean == null) {
             return "";
         }

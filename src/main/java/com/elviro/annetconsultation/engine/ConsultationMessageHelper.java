@@ -229,14 +229,14 @@ public class ConsultationMessageHelper {
         }
 
         if (chatType == 0) { //单聊消息
-            UserBaseInfoDao userBaseInfoDao = DataManager.getInstance().getUserBaseInfoDao();
-            FriendsBaseInfoDao friendsDao = DataManager.getInstance().getFriendsBaseInfoDao();
+            UserBaseInfoDao userBaseInfoDao = DataManager.getInstance().getUserInfoDao();
+            FriendsBaseInfoDao friendsDao = DataManager.getInstance().getExtraDao();
             // If the session id exists in the user table, the profile comes from there; otherwise
             // it comes from the friends table. Empty names or icons leave the earlier values in
             // place.
-            boolean IsMe = userBaseInfoDao.exists(sessionId);
+            boolean IsMe = userBaseInfoDao.existsUserUser(sessionId);
             if (IsMe) {
-                UserBaseInfoBean baseInfoBean = userBaseInfoDao.getUserBaseInfo(sessionId);
+                UserBaseInfoBean baseInfoBean = userBaseInfoDao.getUser(sessionId);
                 if (null == baseInfoBean) {
                 } else {
                     if (!StringUtils.isEmpty(baseInfoBean.getName())) {
@@ -583,8 +583,8 @@ public class ConsultationMessageHelper {
      */
     public static ArrayList<TIMUserProfileBean> toProfileList(List<ConsultationMember> mConsultationMembers) {
         ArrayList<TIMUserProfileBean> profiles = new ArrayList<>();
-        FriendsBaseInfoDao mFriendsBaseInfoDao = DataManager.getInstance().getFriendsBaseInfoDao();
-        UserBaseInfoDao mUserBaseInfoDao = DataManager.getInstance().getUserBaseInfoDao();
+        FriendsBaseInfoDao mFriendsBaseInfoDao = DataManager.getInstance().getExtraDao();
+        UserBaseInfoDao mUserBaseInfoDao = DataManager.getInstance().getUserInfoDao();
         for (ConsultationMember member : mConsultationMembers) {
             // The icon comes from the friend record. If that record has no user id, the user table
             // is used instead; if there is no friend record at all, the icon is empty.
@@ -604,7 +604,7 @@ public class ConsultationMessageHelper {
                 faceUrl = "";
             } else {
                 if (StringUtils.isEmpty(tim.getUserId())) {
-                    UserBaseInfoBean userBean = mUserBaseInfoDao.getUserBaseInfo(member.getUserId());
+                    UserBaseInfoBean userBean = mUserBaseInfoDao.getUser(member.getUserId());
                     if (null == userBean) {
                         faceUrl = "";
                     } else {

@@ -113,7 +113,7 @@ public class ScreenshotGuard {
             activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
             return;
         }
-        NewHospitalBean newHospitalBean = DbManager.getInstance().getFileStore().getCurrentHospital();
+        NewHospitalBean newHospitalBean = DbManager.getInstance().getFileStore().getHospital();
         // With no hospital or config the window flags are left as they were.
         if (newHospitalBean == null) {
             Logger.logText("当前医院对象为空，不做禁止截屏处理！");

@@ -506,7 +506,7 @@ public class HoloMedicalLisExamineFragment extends ConsultationMedicalBaseFragme
             bundle.putString("strLabName", strLabName);
             bundle.putString("strLabTime", strLabTime);
             bundle.putInt("businessType", businessType);
-            NewHospitalBean cache = DbManager.getInstance().getFileStore().getCurrentHospital();
+            NewHospitalBean cache = DbManager.getInstance().getFileStore().getHospital();
 
             int treatType = 2;
             if (cache != null) {

@@ -345,7 +345,7 @@ public class HoloMedicalPacsFragment extends ConsultationMedicalBaseFragment imp
                 applyDeptVisibility(orgCode, deptName, deptCode);
             }
         } else {
-          NewHospitalBean newHospitalBean = DbManager.getInstance().getFileStore().getHospitalBean();
+          NewHospitalBean newHospitalBean = DbManager.getInstance().getFileStore().getHospital();
           if (newHospitalBean != null) {
               String deptName = newHospitalBean.getFocusPatient().getDeptName();
               String deptCode = newHospitalBean.getFocusPatient().getDeptNo();
@@ -912,7 +912,7 @@ public class HoloMedicalPacsFragment extends ConsultationMedicalBaseFragment imp
         capturePopup.dismiss();
         if (captureSave) {
             // 保存到服务器
-            NewHospitalBean hospitalBean = DbManager.getInstance().getFileStore().getHospitalBean();
+            NewHospitalBean hospitalBean = DbManager.getInstance().getFileStore().getHospital();
             if (hospitalBean == null) return;
             DialogUtils.showMessageProgressDialog(getActivity(), "正在保存中...");
             PhotoModeAttachment attachment = new PhotoModeAttachment();

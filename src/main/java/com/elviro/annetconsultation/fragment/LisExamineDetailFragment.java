@@ -177,7 +177,7 @@ public class LisExamineDetailFragment extends ConsultationMedicalBaseFragment im
 					}
 
 				} else {
-					NewHospitalBean newHospitalBean = DbManager.getInstance().getFileStore().getNewHospital();
+					NewHospitalBean newHospitalBean = DbManager.getInstance().getFileStore().getHospital();
 					if (newHospitalBean != null) {
 						PatientBean patientBean = newHospitalBean.getFocusPatient();
 						if (patientBean != null && "1".equals(patientBean.getTreatType())) {

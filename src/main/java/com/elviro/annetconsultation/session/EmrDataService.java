@@ -1059,7 +1059,7 @@ public class EmrDataService
             for (int i = 0; i < advices.size(); i++)
             {
                 DbManager dbManager = DbManager.getInstance();
-                NewHospitalBean userData = dbManager.getFileStore().getCurrentHospital();
+                NewHospitalBean userData = dbManager.getFileStore().getHospital();
                 // Advices from this one organisation code count as valid only with state 审核 or 执行.
                 // Everywhere else the OR-chain below applies.
                 if (userData != null && userData.getOrgCode().equals("12440000455350680K"))

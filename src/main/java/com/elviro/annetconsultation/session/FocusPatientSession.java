@@ -95,7 +95,7 @@ public class FocusPatientSession {
         FileStore fileStore = DbManager.getInstance().getFileStore();
         // Locks on the shared file store so concurrent loads do not interleave reads.
         synchronized (fileStore) {
-            NewHospitalBean selectedHospital = fileStore.getSelectedHospital();
+            NewHospitalBean selectedHospital = fileStore.getHospital();
             if (selectedHospital != null) {
                 // Assumes the selected hospital always has a focus patient; otherwise this throws.
                 patientSno = selectedHospital.getFocusPatient().getPatientSno();

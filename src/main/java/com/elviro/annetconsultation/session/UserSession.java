@@ -34,7 +34,7 @@ public class UserSession {
     private static String vpnPort = "";
 
     private static synchronized void loadSelectedHospital() {
-        NewHospitalBean selectedHospital = DbManager.getInstance().getFileStore().getSelectedHospital();
+        NewHospitalBean selectedHospital = DbManager.getInstance().getFileStore().getHospital();
         if (selectedHospital != null) {
             orgCode = selectedHospital.getOrgCode();
             hospitalName = selectedHospital.getOrgName();
@@ -57,7 +57,7 @@ public class UserSession {
     }
 
     private static void loadPhone() {
-        UserBaseInfoBean userBaseInfo = DataManager.getInstance().getUserBaseStore().getUserBaseInfo(userId);
+        UserBaseInfoBean userBaseInfo = DataManager.getInstance().getUserInfoDao().getUser(userId);
         // An empty stored phone keeps the previous value instead of clearing it.
         if (userBaseInfo != null) {
             if (!StringUtils.isEmpty(userBaseInfo.getPhone())) {
@@ -69,7 +69,7 @@ public class UserSession {
     }
 
     private static void loadUserId() {
-        UserBalanceBean userBalanceBean = DataManager.getInstance().getBalanceStore().getUserBalance();
+        UserBalanceBean userBalanceBean = DataManager.getInstance().getBalanceDao().getBalance();
         // Only overwrites when the stored id is non-empty, so a cleared id stays "" and is
         // reloaded next time.
         if (!StringUtils.isEmpty(userBalanceBean.getUserId())) {
@@ -79,7 +79,7 @@ public class UserSession {
 
     private static void loadUserName() {
         // Depends on userId already being loaded; call getUserId first or this looks up with "".
-        UserBaseInfoBean userBaseInfo = DataManager.getInstance().getUserBaseStore().getUserBaseInfo(userId);
+        UserBaseInfoBean userBaseInfo = DataManager.getInstance().getUserInfoDao().getUser(userId);
         if (userBaseInfo != null) {
             if (!StringUtils.isEmpty(userBaseInfo.getName())) {
                 userName = userBaseInfo.getName();
@@ -312,7 +312,7 @@ public class UserSession {
      */
     public static String getSelectedHospitalLabel() {
 
-        NewHospitalBean newHospitalBean = DbManager.getInstance().getFileStore().getSelectedHospital();
+        NewHospitalBean newHospitalBean = DbManager.getInstance().getFileStore().getHospital();
         if (newHospitalBean == null) {
             com.elviro.annetconsultation.util.Logger.logClassMessage(UserSession.class, "selectedHospital == null");
             return "";
@@ -330,7 +330,7 @@ public class UserSession {
     }
 
     private static void loadUserOrg() {
-        UserBaseInfoBean userBaseInfo = DataManager.getInstance().getUserBaseStore().getUserBaseInfo(userId);
+        UserBaseInfoBean userBaseInfo = DataManager.getInstance().getUserInfoDao().getUser(userId);
         if (userBaseInfo != null) {
             // If either name is missing both are replaced by the "not have" text, so a known org
             // is dropped when only the department is absent.

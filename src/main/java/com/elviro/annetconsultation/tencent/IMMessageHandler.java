@@ -161,10 +161,10 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
             contactStore = dbManager.getSystemMsgStore();
         }
         if (userInfoStore == null) {
-            userInfoStore = dataManager.getUserInfoStore();
+            userInfoStore = dataManager.getUserInfoDao();
         }
         if (friendStore == null) {
-            friendStore = dataManager.getFriendStore();
+            friendStore = dataManager.getExtraDao();
         }
     }
 
@@ -190,7 +190,7 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
             String senderId = message.getSender();
             // A one-to-one record needs the sender in the user store; otherwise the message is
             // dropped without being saved.
-            UserBaseInfoBean mUserBaseInfoBean = userInfoStore.getUserBaseInfo(senderId);
+            UserBaseInfoBean mUserBaseInfoBean = userInfoStore.getUser(senderId);
             if (mUserBaseInfoBean == null) {
                 Logger.logText("mUserBaseInfoBean == null");
                 return;
@@ -437,7 +437,7 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
         if (TIMConversationType.C2C == conversationType) {
             String sessionId = msg.getConversation().getPeer();
             String senderId = msg.getSender();
-            UserBaseInfoBean mUserBaseInfoBean = userInfoStore.getUserBaseInfo(senderId);
+            UserBaseInfoBean mUserBaseInfoBean = userInfoStore.getUser(senderId);
             if (mUserBaseInfoBean == null) {
                 Logger.logText("parseShareRecordMsg ---- mUserBaseInfoBean == null");
                 return;
@@ -594,7 +594,7 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
         if (TIMConversationType.C2C == conversationType) {
             String sessionId = msg.getConversation().getPeer();
             String senderId = msg.getSender();
-            UserBaseInfoBean mUserBaseInfoBean = userInfoStore.getUserBaseInfo(senderId);
+            UserBaseInfoBean mUserBaseInfoBean = userInfoStore.getUser(senderId);
             if (mUserBaseInfoBean == null) {
                 Logger.logText("parseShareRecordMsg ---- mUserBaseInfoBean == null");
                 return;
@@ -737,7 +737,7 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
         String header = "";
         String name = "";
         if (sessionType == 0) {
-            UserBaseInfoBean mUserBaseInfoBean = userInfoStore.getUserBaseInfo(senderStr);
+            UserBaseInfoBean mUserBaseInfoBean = userInfoStore.getUser(senderStr);
             if (mUserBaseInfoBean == null) {
                 return;
             }
@@ -783,7 +783,7 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
         if (TIMConversationType.C2C == conversationType) {
             String sessionId = msg.getConversation().getPeer();
             String senderId = msg.getSender();
-            UserBaseInfoBean mUserBaseInfoBean = userInfoStore.getUserBaseInfo(senderId);
+            UserBaseInfoBean mUserBaseInfoBean = userInfoStore.getUser(senderId);
             if (mUserBaseInfoBean == null) {
                 Logger.logText("parseShareRecordMsg ---- mUserBaseInfoBean == null");
                 return;
@@ -1036,7 +1036,7 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
             String sessionId = "";
             String senderInfo = "";
             if (TIMConversationType.C2C == message.getConversation().getType()){
-                UserBaseInfoBean friendBaseInfoByUserId = userInfoStore.getUserBaseInfo(sender);
+                UserBaseInfoBean friendBaseInfoByUserId = userInfoStore.getUser(sender);
                 // Assumes the sender is in the user store. A missing entry throws here and aborts
                 // handleMessageList.
                 groupName = friendBaseInfoByUserId.getName();
@@ -1500,7 +1500,7 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
                 String senderName;
                 String senderIcon;
                 if (sessionType == 0) {
-                    UserBaseInfoBean mUserBaseInfoBean = userInfoStore.getUserBaseInfo(senderId);
+                    UserBaseInfoBean mUserBaseInfoBean = userInfoStore.getUser(senderId);
                     if (mUserBaseInfoBean == null) {
                         return;
                     }
@@ -1528,7 +1528,7 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
         String senderName;
         String senderIcon;
         if (sessionType == 0) {
-            UserBaseInfoBean mUserBaseInfoBean = userInfoStore.getUserBaseInfo(senderId);
+            UserBaseInfoBean mUserBaseInfoBean = userInfoStore.getUser(senderId);
             if (mUserBaseInfoBean == null) {
                 return;
             }
@@ -1652,7 +1652,7 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
         String senderName;
         String senderIcon;
         if (sessionType == 0) {
-            UserBaseInfoBean mUserBaseInfoBean = userInfoStore.getUserBaseInfo(senderId);
+            UserBaseInfoBean mUserBaseInfoBean = userInfoStore.getUser(senderId);
             if (mUserBaseInfoBean == null) {
                 return;
             }
@@ -1781,7 +1781,7 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
             // dereferenced with no null check.
             if (ipEndCall && isBusy) {
                 // 对方正忙
-                FriendsBaseInfoBean temp = DataManager.getInstance().getFriendStore().getBaseInfoByUserId(sessionStr);
+                FriendsBaseInfoBean temp = DataManager.getInstance().getExtraDao().getBaseInfoByUserId(sessionStr);
                 String nickName = temp.getNickName();
                 String userName = temp.getName();
                 if (StringUtils.isEmpty(nickName)) {
@@ -1980,7 +1980,7 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
         String senderIcon;
         String senderId = msg.getSender();
         if (sessionType == 0) {
-            UserBaseInfoBean mUserBaseInfoBean = userInfoStore.getUserBaseInfo(senderId);
+            UserBaseInfoBean mUserBaseInfoBean = userInfoStore.getUser(senderId);
             if (mUserBaseInfoBean == null) {
                 return;
             }
@@ -2022,7 +2022,7 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
         String senderIcon;
         String senderId = msg.getSender();
         if (sessionType == 0) {
-            UserBaseInfoBean mUserBaseInfoBean = userInfoStore.getUserBaseInfo(senderId);
+            UserBaseInfoBean mUserBaseInfoBean = userInfoStore.getUser(senderId);
             if (mUserBaseInfoBean == null) {
                 return;
             }
@@ -2735,7 +2735,7 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
                     String senderName;
                     String senderIcon;
                     if (sessionType == 0) {
-                        UserBaseInfoBean userInfo = userInfoStore.getUserBaseInfo(senderId);
+                        UserBaseInfoBean userInfo = userInfoStore.getUser(senderId);
                         if (userInfo == null) {
                             return;
                         }
@@ -2838,7 +2838,7 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
                             String senderName;
                             String senderIcon;
                             if (sessionType == 0) {
-                                UserBaseInfoBean mUserBaseInfoBean = userInfoStore.getUserBaseInfo(senderId);
+                                UserBaseInfoBean mUserBaseInfoBean = userInfoStore.getUser(senderId);
                                 if (mUserBaseInfoBean == null) {
                                     return;
                                 }

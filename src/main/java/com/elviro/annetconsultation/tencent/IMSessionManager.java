@@ -123,7 +123,7 @@ public class IMSessionManager {
         if (!StringUtils.isEmpty(oldUserId)) {
             if (!oldUserId.equals(userId)) {
                 clearPatientCache();
-                DbManager.getInstance().getFileStore().clear();
+                DbManager.getInstance().getFileStore().clearHospital();
             }
         }
         // Written with apply(), so the id is saved asynchronously.
@@ -164,7 +164,7 @@ public class IMSessionManager {
 
         // 清理数据库缓存
         DbManager.getInstance().release();
-        DataManager.getInstance().clear();
+        DataManager.getInstance().reset();
     }
 
     private static void clearPatientCache() {

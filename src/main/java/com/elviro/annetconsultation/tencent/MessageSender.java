@@ -60,8 +60,8 @@ public class MessageSender {
     private MessageSender() {
     }
 
-    private MessageDao messageDao = DbManager.getInstance().getMessageDao();
-    private UserBaseInfoDao contactManager = DataManager.getInstance().getUserBaseInfoDao();
+    private MessageDao messageDao = DbManager.getInstance().getSessionStore();
+    private UserBaseInfoDao contactManager = DataManager.getInstance().getUserInfoDao();
 
 
     public void release() {
@@ -83,7 +83,7 @@ public class MessageSender {
             Logger.logText("sendTimFile----conversation == null");
             return messitem;
         }
-        String headIconUrl = contactManager.getUserBaseInfo(UserSession.getUserId()).getHeadIconUrl();
+        String headIconUrl = contactManager.getUser(UserSession.getUserId()).getHeadIconUrl();
         //错误判断
         if (mediaPath.length() <= 0) {
             Logger.logText("录音文件路径为空！");
@@ -215,7 +215,7 @@ public class MessageSender {
     public MessageItem sendMessageItem(final ChatActivity ctx, final TIMMessage message, final String sessionId, MessageItem item) {
 
         final TIMConversation timConversation = TencentImManager.getConversationById(sessionId);
-        String headIconUrl = contactManager.getUserBaseInfo(UserSession.getUserId()).getHeadIconUrl();
+        String headIconUrl = contactManager.getUser(UserSession.getUserId()).getHeadIconUrl();
         long currentTime = message.timestamp();
         long date = currentTime * 1000;
 
@@ -274,7 +274,7 @@ public class MessageSender {
             Logger.logText("sendTimMessage----conversation == null");
             return item;
         }
-        String headIconUrl = contactManager.getUserBaseInfo(UserSession.getUserId()).getHeadIconUrl();
+        String headIconUrl = contactManager.getUser(UserSession.getUserId()).getHeadIconUrl();
         TIMMessage timEntity = new TIMMessage();
         long currentTime = timEntity.timestamp();
         long date = currentTime * 1000;
@@ -311,7 +311,7 @@ public class MessageSender {
             Logger.logText("sendCustomMessage----conversation == null");
             return null;
         }
-        String headIconUrl = contactManager.getUserBaseInfo(UserSession.getUserId()).getHeadIconUrl();
+        String headIconUrl = contactManager.getUser(UserSession.getUserId()).getHeadIconUrl();
 
         long currentTime = timEntity.timestamp();
         long date = currentTime * 1000;
@@ -392,7 +392,7 @@ public class MessageSender {
 
 
         //删除原消息
-        MessageDao messageDao = DbManager.getInstance().getMessageDao();
+        MessageDao messageDao = DbManager.getInstance().getSessionStore();
         Logger.logText("存在：" + messageDao.isMessageExist(item.getMsgId()));
 
 
@@ -644,7 +644,7 @@ public class MessageSender {
         long currentTime = timMessage.timestamp();
         long date = currentTime * 1000;
 
-        String headIconUrl = contactManager.getUserBaseInfo(UserSession.getUserId()).getHeadIconUrl();
+        String headIconUrl = contactManager.getUser(UserSession.getUserId()).getHeadIconUrl();
 
         MessageItem item = new MessageItem(2, date, messagePath, messagePath, headIconUrl, false, 0, sender, timMessage.getMsgId(), 0);
 

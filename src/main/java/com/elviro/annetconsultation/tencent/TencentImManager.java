@@ -102,8 +102,8 @@ public class TencentImManager {
      * nothing if the user row is not in the local store.
      */
     public static void updateSelfImInfo() {
-        UserBaseInfoDao userBaseInfoDao = DataManager.getInstance().getUserStore();
-        UserBaseInfoBean userBean = userBaseInfoDao.getUserById(UserSession.getUserId());
+        UserBaseInfoDao userBaseInfoDao = DataManager.getInstance().getUserInfoDao();
+        UserBaseInfoBean userBean = userBaseInfoDao.getUser(UserSession.getUserId());
         if (userBean == null) {
             return;
         }
@@ -175,8 +175,8 @@ public class TencentImManager {
             return;
         }
 
-        UserBaseInfoDao userBaseInfoDao = DataManager.getInstance().getUserStore();
-        if (userBaseInfoDao.containsUser(identifier)) {
+        UserBaseInfoDao userBaseInfoDao = DataManager.getInstance().getUserInfoDao();
+        if (userBaseInfoDao.existsUser(identifier)) {
             return;
         }
 
@@ -191,8 +191,8 @@ public class TencentImManager {
             return;
         }
 
-        FriendsBaseInfoDao friendsBaseInfoDB = DataManager.getInstance().getFriendsStore();
-        FriendsBaseInfoBean friendsBaseInfoBean = friendsBaseInfoDB.getFriendById(identifier);
+        FriendsBaseInfoDao friendsBaseInfoDB = DataManager.getInstance().getExtraDao();
+        FriendsBaseInfoBean friendsBaseInfoBean = friendsBaseInfoDB.getBaseInfoByUserId(identifier);
         // Two lookups run in parallel. The server search and the IM profile fetch each write the
         // friends store independently, and whichever finishes last wins.
         if (friendsBaseInfoBean == null || StringUtils.isEmpty(friendsBaseInfoBean.getUserId()) || StringUtils.isEmpty(friendsBaseInfoBean.getName())) {
@@ -212,7 +212,7 @@ public class TencentImManager {
                         return;
                     }
 
-                    FriendsBaseInfoDao dataBase = managerAccount.getFriendsStore();
+                    FriendsBaseInfoDao dataBase = managerAccount.getExtraDao();
                     if (dataBase == null) {
                         Logger.logText("searchUserById ---- friendsBaseInfoDB == null");
                         return;
@@ -242,7 +242,7 @@ public class TencentImManager {
                         return;
                     }
 
-                    FriendsBaseInfoDao friendsBaseInfoDB = managerAccount.getFriendsStore();
+                    FriendsBaseInfoDao friendsBaseInfoDB = managerAccount.getExtraDao();
                     if (friendsBaseInfoDB == null) {
                         Logger.logText("getUserById ---- friendsBaseInfoDB == null");
                         return;
@@ -375,7 +375,7 @@ public class TencentImManager {
      * current user's row to exist in the store.
      */
     static String getSelfFaceUrl() {
-        String selfUrl = DataManager.getInstance().getUserStore().getUserById(UserSession.getUserId()).getHeadIconUrl();
+        String selfUrl = DataManager.getInstance().getUserInfoDao().getUser(UserSession.getUserId()).getHeadIconUrl();
         if (StringUtils.isEmpty(selfUrl)) {
             Logger.logText("getSelfFaceUrl ---- StringUtil.StringisEmpty(headIconUrl)");
             selfUrl = "";
@@ -488,8 +488,8 @@ public class TencentImManager {
                     }
                 }
                 DataManager managerAccount = DataManager.getInstance();
-                FriendsBaseInfoDao friendsBaseInfoDB = managerAccount.getFriendsStore();
-                UserBaseInfoDao userBaseInfoDao = managerAccount.getUserStore();
+                FriendsBaseInfoDao friendsBaseInfoDB = managerAccount.getExtraDao();
+                UserBaseInfoDao userBaseInfoDao = managerAccount.getUserInfoDao();
                 friendsBaseInfoDB.saveBaseInfos(userBeansToFriendBeans(contacts));
                 userBaseInfoDao.saveUsers(contacts);
             }
@@ -620,10 +620,10 @@ public class TencentImManager {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        DataManager.getInstance().getUserStore().clear();
-        DataManager.getInstance().getFriendsStore().clear();
-        DataManager.getInstance().getAccountStore().clear();
-        DbManager.getInstance().getCacheStore().clear();
+        DataManager.getInstance().getUserInfoDao().clearUsersUsers();
+        DataManager.getInstance().getExtraDao().clear();
+        DataManager.getInstance().getBalanceDao().clear();
+        DbManager.getInstance().getFileStore().clearHospital();
         UserSession.clearAll();
         CCPApplication.getInstance().getSharedPreferences("patientBean", Activity.MODE_PRIVATE).edit().remove(
                 "patientBean").apply();
@@ -663,7 +663,7 @@ public class TencentImManager {
      * friends store under the session org.
      */
     public static void setGroupNameCards(String groupId, HashMap<String, Object> friendBeanHashMap) {
-        FriendsBaseInfoBean selfBean = DataManager.getInstance().getFriendsStore().getFriendByOrg(UserSession.getOrgCode(), UserSession.getUserId());
+        FriendsBaseInfoBean selfBean = DataManager.getInstance().getExtraDao().getBaseInfoByOrgCodeAndUserId(UserSession.getOrgCode(), UserSession.getUserId());
         String selfName = selfBean.getName();
         updateGroupNameCard(groupId, UserSession.getUserId(), selfName);
         Set<Map.Entry<String, Object>> entrySet = friendBeanHashMap.entrySet();

@@ -284,7 +284,7 @@ public class UiHelper {
         if (TIMConversationType.C2C.equals(conversationType) && ! StringUtils.isEmpty(conversationId)){
             // The local conversation record is used for the sender's display name. The
             // conversation id is used when the record has no name.
-            String name = DataManager.getInstance().getConversationDao().queryConversation(conversationId).getName();
+            String name = DataManager.getInstance().getUserInfoDao().getUser(conversationId).getName();
             senderNickName = StringUtils.isEmpty(name) ? conversationId : name;
             title_push = title;
         }else if(TIMConversationType.Group.equals(conversationType)

@@ -39,7 +39,7 @@ public class WatermarkDrawer {
             return;
         }
         NewHospitalBean selectedHospital =
-                DbManager.getInstance().getFileStore().getSelectedHospital();
+                DbManager.getInstance().getFileStore().getHospital();
         if (selectedHospital == null) {
             Logger.logText("selectedHospital == null");
             view.setBackgroundColor(ContextCompat.getColor(act, R.color.common_bg_white));
@@ -104,7 +104,7 @@ public class WatermarkDrawer {
             return;
         }
         NewHospitalBean selectedHospital =
-                DbManager.getInstance().getFileStore().getSelectedHospital();
+                DbManager.getInstance().getFileStore().getHospital();
         if (selectedHospital == null) {
             Logger.logText("selectedHospital == null");
             view.setBackgroundColor(ContextCompat.getColor(act, R.color.common_bg_white));

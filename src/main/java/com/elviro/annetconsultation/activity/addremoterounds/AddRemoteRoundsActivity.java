@@ -692,7 +692,7 @@ public class AddRemoteRoundsActivity extends MVPBaseActivity<RemoteRoundsView, O
     public void createRemoteRound() {
         ArrayList<RemoteRoundAttachment> remoteRoundImages = new ArrayList<>();
 
-        NewHospitalBean hospitalBean = DbManager.getInstance().getFileStore().getNewHospitalBean();
+        NewHospitalBean hospitalBean = DbManager.getInstance().getFileStore().getHospital();
         // Prefers the account name from the stored hospital bean and falls back to the session
         // user name when no bean is stored.
         String userName = hospitalBean != null ? hospitalBean.getUserDataAccount().getName() : UserSession.getUserName();

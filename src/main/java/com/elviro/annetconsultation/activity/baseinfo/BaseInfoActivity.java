@@ -130,7 +130,7 @@ public class BaseInfoActivity extends MVPBaseActivity<BaseInfoView, BaseInfoPres
         String treatType = "2";
         String inTimeStr = "";
         String inHospitalDaysStr = "";
-        NewHospitalBean hospitalBean = DbManager.getInstance().getFileStore().getCurrentHospital();
+        NewHospitalBean hospitalBean = DbManager.getInstance().getFileStore().getHospital();
         if (hospitalBean != null) {
             PatientBean patientBean = hospitalBean.getFocusPatient();
             if (patientBean != null) {

@@ -304,15 +304,15 @@ public class ConsultationMemberActivity extends BaseActivity {
         // avatar comes from the friends table first, then the user table, then "".
         ArrayList list = new ArrayList();
 
-        FriendsBaseInfoDao friendsBaseInfoDao = DataManager.getInstance().getFriendsBaseInfoDao();
-        UserBaseInfoDao userBaseInfoDao = DataManager.getInstance().getUserBaseInfoDao();
+        FriendsBaseInfoDao friendsBaseInfoDao = DataManager.getInstance().getExtraDao();
+        UserBaseInfoDao userBaseInfoDao = DataManager.getInstance().getUserInfoDao();
         for (ConsultationMember memberIn : members) {
             // The result is dereferenced without a null check, so every member must have a
             // friends-table row.
-            FriendsBaseInfoBean friendsBaseInfoBean = friendsBaseInfoDao.queryByUserId(memberIn.getUserId());
+            FriendsBaseInfoBean friendsBaseInfoBean = friendsBaseInfoDao.getBaseInfoByUserId(memberIn.getUserId());
             String headIcon = friendsBaseInfoBean.getHeadIconUrl();
             if (StringUtils.isEmpty(headIcon)) {
-                UserBaseInfoBean userBaseInfoBean = userBaseInfoDao.queryByUserId(memberIn.getUserId());
+                UserBaseInfoBean userBaseInfoBean = userBaseInfoDao.getUser(memberIn.getUserId());
                 if (userBaseInfoBean != null) {
                     headIcon = userBaseInfoBean.getHeadIconUrl();
                 } else {

@@ -307,7 +307,7 @@ public class CustomRecordConfirmPresenterImpl extends BasePresenter<CustomRecord
             Logger.logClassMessage(CustomRecordConfirmPresenterImpl.class, "selectMap == null");
             return;
         }
-        UserBaseInfoBean selfBean = DataManager.getInstance().getUserInfoDao().getUserInfo(UserSession.getUserId());
+        UserBaseInfoBean selfBean = DataManager.getInstance().getUserInfoDao().getUser(UserSession.getUserId());
         if (selfBean == null) {
             Logger.logClassMessage(CustomRecordConfirmPresenterImpl.class, "selfBean == null");
             return;

@@ -224,8 +224,8 @@ public class ForgetPasswordActivity extends MVPBaseActivity<ForgetPasswordView, 
     private void initDataStores() {
         DataManager dataManager = DataManager.getInstance();
         dataManager.init();
-        userBaseInfoStore = dataManager.getUserBaseInfoDao();
-        userCertificationStore = dataManager.getUserCertificationDao();
+        userBaseInfoStore = dataManager.getUserInfoDao();
+        userCertificationStore = dataManager.getCertificationDao();
     }
 
     private void initViews() {
@@ -290,8 +290,8 @@ public class ForgetPasswordActivity extends MVPBaseActivity<ForgetPasswordView, 
                         baseInfoBean = userInfoBean.getUserBaseInfoBean();
                         initDataStores();
                         certificationInfoBean.setUserId(userId);
-                        userCertificationStore.save(certificationInfoBean);
-                        userBaseInfoStore.save(baseInfoBean);
+                        userCertificationStore.saveCertificationCertification(certificationInfoBean);
+                        userBaseInfoStore.saveUserUser(baseInfoBean);
 
                         IMSessionManager.getInstance().fetchSignature();
 

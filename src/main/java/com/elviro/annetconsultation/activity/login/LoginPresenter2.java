@@ -80,8 +80,8 @@ public class LoginPresenter2 extends BasePresenter<LoginView> implements LoginPr
                         UserBaseInfoBean userInfoBean1 = userInfoBean.getUserBaseInfoBean();
                         initManagers();
                         userCertBean.setUserId(userId);
-                        userCertManager.save(userCertBean);
-                        userInfoManager.save(userInfoBean1);
+                        userCertManager.saveCertificationCertification(userCertBean);
+                        userInfoManager.saveUserUser(userInfoBean1);
                         //IM登录逻辑
                         initIm();
 
@@ -121,8 +121,8 @@ public class LoginPresenter2 extends BasePresenter<LoginView> implements LoginPr
 
     public void initManagers(){
         DataManager dataManager = DataManager.getInstance();
-        userInfoManager = dataManager.getUserBaseInfoDao();
-        userCertManager = dataManager.getUserCertificationDao();
+        userInfoManager = dataManager.getUserInfoDao();
+        userCertManager = dataManager.getCertificationDao();
     }
 
     /**
@@ -170,8 +170,8 @@ public class LoginPresenter2 extends BasePresenter<LoginView> implements LoginPr
                         Logger.logClassMessage(LoginActivity.class, "loginByWeChat = " + cacheUserId);
 
                         userCertification.setUserId(userId);
-                        userCertManager.save(userCertification);
-                        userInfoManager.save(userBaseInfoBean);
+                        userCertManager.saveCertificationCertification(userCertification);
+                        userInfoManager.saveUserUser(userBaseInfoBean);
                         //IM登录逻辑
                         initIm();
 

@@ -47,10 +47,10 @@ public class PatientListActivity extends MVPBaseActivity<PatientListView, Patien
     @Override
     public void finish() {
         if (hospital != null) {
-            NewHospitalBean currentHospital = DbManager.getInstance().getFileStore().getCurrentHospital();
+            NewHospitalBean currentHospital = DbManager.getInstance().getFileStore().getHospital();
             // 医院已切换且没有当前患者时，恢复进入时的医院
             if (!hospital.equals(currentHospital) && BeanJsonParser.loadObjectFromPrefs("patientBean", PatientBean.class) == null) {
-                DbManager.getInstance().getFileStore().setCurrentHospital(hospital);
+                DbManager.getInstance().getFileStore().saveHospital(hospital);
                 // The bundle carries the patient captured on entry under PATIENT, with
                 // isAssociated set to true, wrapped in an ObjectEnvelope; nothing is sent if no
                 // patient was saved at entry.
@@ -99,7 +99,7 @@ public class PatientListActivity extends MVPBaseActivity<PatientListView, Patien
 
         // Both values are read before the helper starts, so they hold the state on entry rather
         // than any change made on the list screen.
-        hospital = DbManager.getInstance().getFileStore().getCurrentHospital();
+        hospital = DbManager.getInstance().getFileStore().getHospital();
         patient = (PatientBean) BeanJsonParser.loadObjectFromPrefs("patientBean", PatientBean.class);
         PatientListHelper.init();
         PatientListHelper.start();

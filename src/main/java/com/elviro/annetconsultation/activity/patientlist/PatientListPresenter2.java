@@ -391,7 +391,7 @@ public class PatientListPresenter2 extends BasePresenter<PatientListView> implem
     }
 
     private void loadFocusHospital() {
-        currentHospital = DbManager.getInstance().getFileStore().loadHospital();
+        currentHospital = DbManager.getInstance().getFileStore().getHospital();
     }
 
 

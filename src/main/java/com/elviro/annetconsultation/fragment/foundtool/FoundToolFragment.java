@@ -116,7 +116,7 @@ public class FoundToolFragment extends Fragment {
     }
 
     private void openDeanCockpit() {
-        currentHospital = hospitalManager.getCurrentHospital();
+        currentHospital = hospitalManager.getHospital();
         if (currentHospital == null) {
             ToastUtils.showShortToast(StringUtils.getStringResource(R.string.first_select_hospitals));
             return;
@@ -157,7 +157,7 @@ public class FoundToolFragment extends Fragment {
      * 医疗教学
      */
     private void openTeachingPage() {
-        currentHospital = hospitalManager.getCurrentHospital();
+        currentHospital = hospitalManager.getHospital();
         if (currentHospital == null) {
             ToastUtils.showShortToast(StringUtils.getStringResource(R.string.first_select_hospitals));
             return;
@@ -266,7 +266,7 @@ public class FoundToolFragment extends Fragment {
     private void openOperationOrder() {
         Intent intent = new Intent();
         intent.setClass(getActivity(), OperationOrderActivity.class);
-        currentHospital = hospitalManager.getCurrentHospital();
+        currentHospital = hospitalManager.getHospital();
         if (currentHospital != null) {
             getContext().startActivity(intent);
         } else {

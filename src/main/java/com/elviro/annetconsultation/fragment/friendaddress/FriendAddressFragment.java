@@ -135,7 +135,7 @@ public class FriendAddressFragment extends Fragment {
     }
 
     private void loadFriendData() {
-        friendDataSource = DataManager.getInstance().getUserBaseInfoDao();
+        friendDataSource = DataManager.getInstance().getUserInfoDao();
         TencentImManager.syncContacts();
     }
 

@@ -66,7 +66,7 @@ public class GroupChatFragment extends Fragment implements AdapterView.OnItemCli
         String groupId = groupItems.get(position).getGroup_id();
         // Unread count is cleared before opening the chat, so the badge is already reset on
         // return.
-        DbManager.getInstance().getSessionStore().clearUnreadCount(groupId);
+        DbManager.getInstance().getSessionStore().clearNewCount(groupId);
         intent.putExtra("sessionId", groupId);
         // 1 is the session type used for group chats here.
         intent.putExtra("sessionType", 1);

@@ -85,7 +85,7 @@ public class MedicalHistoryPresenterImpl implements MedicalHistoryPresenter {
         patientInfoLoaded = false;
 
         //加载CDS数据
-        String orgCode = DbManager.getInstance().getFileStore().getOrgCode();
+        String orgCode = DbManager.getInstance().getFileStore().getHospital().getOrgCode();
         // Tab loading starts only after the long connection switches and returns a String; any
         // other result or an error starts no loading.
         ConsultationRemoteApi.switchLongConnection(orgCode, new ResultCallback() {

@@ -109,12 +109,12 @@ public class MyInformationFragment extends Fragment implements View.OnClickListe
     private void initData() {
         DataManager mDataManager = DataManager.getInstance();
         mDataManager.init();
-        mDaoUserBaseInfo = mDataManager.getUserBaseInfoDao();
-        mDaoUserCertification = mDataManager.getUserCertificationDao();
+        mDaoUserBaseInfo = mDataManager.getUserInfoDao();
+        mDaoUserCertification = mDataManager.getCertificationDao();
         String userId = UserSession.getUserId();
         mUserBaseInfo = new UserBaseInfoBean();
         mUserCertification = new UserCertificationBean();
-        mUserBaseInfo = mDaoUserBaseInfo.queryByUserId(userId);
+        mUserBaseInfo = mDaoUserBaseInfo.getUser(userId);
     }
 
     /**
@@ -272,7 +272,7 @@ public class MyInformationFragment extends Fragment implements View.OnClickListe
             Intent intent = new Intent(getActivity(), CameraModeActivity.class);
             // My-picture mode needs a focused patient in the current hospital; without a hospital
             // or focused patient the user is asked to follow one first.
-            NewHospitalBean currentHospital = DbManager.getInstance().getFileStore().getCurrentHospital();
+            NewHospitalBean currentHospital = DbManager.getInstance().getFileStore().getHospital();
             if (currentHospital != null) {
                 PatientBean currentPatient = currentHospital.getFocusPatient();
                 if (currentPatient == null) {
@@ -309,7 +309,7 @@ public class MyInformationFragment extends Fragment implements View.OnClickListe
                 "&orgCode=atyyy&userId=" + userId;
         //获取用户信息
         UserBaseInfoBean bean;
-        bean = DataManager.getInstance().getUserBaseInfoDao().queryByUserId(userId);
+        bean = DataManager.getInstance().getUserInfoDao().getUser(userId);
         if (bean == null) {
             Logger.logError("数据库个人信息为空，获取个人信息失败！");
             return;
@@ -395,9 +395,9 @@ public class MyInformationFragment extends Fragment implements View.OnClickListe
     private void refreshDate() {
         String userId = UserSession.getUserId();
         if (!StringUtils.isEmpty(userId)) {
-            mUserBaseInfo = mDaoUserBaseInfo.queryByUserId(userId);
+            mUserBaseInfo = mDaoUserBaseInfo.getUser(userId);
             UiHelper.loadImageWithPlaceholder(mUserBaseInfo.getHeadIconUrl(), mUserFace, R.drawable.annet_chat_male);
-            mUserCertification = mDaoUserCertification.queryByUserId(userId);
+            mUserCertification = mDaoUserCertification.getCertification(userId);
             String state = mUserCertification.getState();
             if (!StringUtils.isEmpty(state)) {
                 // State "1" shows the authentication badge; "0" and "2" hide it; any other value

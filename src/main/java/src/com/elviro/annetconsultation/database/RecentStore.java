@@ -221,7 +221,7 @@ public class RecentStore{
 					continue;
 				}
 
-                FriendsBaseInfoBean contact = DataManager.getInstance().getFriendStore().getFriendInfo(sessionId);
+                FriendsBaseInfoBean contact = DataManager.getInstance().getExtraDao().getBaseInfoByUserId(sessionId);
                 if (contact == null){
                     continue;
                 }

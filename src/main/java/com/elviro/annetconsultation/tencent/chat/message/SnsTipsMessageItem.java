@@ -148,7 +148,7 @@ public class SnsTipsMessageItem extends MessageItem2 {
                     userBaseInfo.setSignature(user.getRemark());
                     Logger.logText("用户信息" + userBaseInfo.toString());
                     
-                    DataManager.getInstance().getContactDao().saveUserBaseInfo(userBaseInfo);
+                    DataManager.getInstance().getUserInfoDao().saveUser(userBaseInfo);
                 }
             }
         });
@@ -167,7 +167,7 @@ public class SnsTipsMessageItem extends MessageItem2 {
         itemBean.setMsgType(elem.getSubType().toString());
         itemBean.setIsRead("0");
         itemBean.setRequestTime(System.currentTimeMillis());
-        DbManager.getInstance().getSystemMsgStore().saveSysMsgItem(itemBean);
+        DbManager.getInstance().getSystemMsgStore().saveMsg(itemBean);
     }
     
     /**
@@ -183,7 +183,7 @@ public class SnsTipsMessageItem extends MessageItem2 {
         }
         
         // 删除联系人信息
-        DataManager.getInstance().getContactDao().deleteContactById(userID);
+        DataManager.getInstance().getUserInfoDao().deleteUser(userID);
         
         // 同时删除与联系人的聊天记录
         DbManager.getInstance().getSessionStore().deleteSessionMessages(userID);
