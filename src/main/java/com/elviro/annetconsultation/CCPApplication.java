@@ -56,6 +56,14 @@ public class CCPApplication extends AnnetBuglyApp {
     private static CCPApplication instance = null;
     private static String appName  = "示例应用";
     private MediaPlayer mediaPlayer;
+    /**
+     * appActive: some screen of the app is in the foreground; appLocked: the app stayed in the
+     * background past the lock timeout; inConsultation: patient data is shown within a
+     * consultation.
+     */
+    private boolean appActive = false;
+    private boolean appLocked = false;
+    private boolean inConsultation = false;
 
 
     /**
@@ -225,6 +233,34 @@ public class CCPApplication extends AnnetBuglyApp {
                 System.exit(0);
             } else Logger.logText("签名效验通过");
         }
+    }
+
+    public boolean isAppActive() {
+        return appActive;
+    }
+
+    public void setAppActive(boolean appActive) {
+        this.appActive = appActive;
+    }
+
+    public void setAppLocked(boolean appLocked) {
+        this.appLocked = appLocked;
+    }
+
+    public boolean isConsultationMode() {
+        return inConsultation;
+    }
+
+    public void setInConsultation(boolean inConsultation) {
+        this.inConsultation = inConsultation;
+    }
+
+    /**
+     * Closes every screen and ends the process.
+     */
+    public void exitApp() {
+        ActivityStack.getInstance().finishAllActivities();
+        android.os.Process.killProcess(android.os.Process.myPid());
     }
 
     public Boolean getVpnAllowed() {

@@ -140,6 +140,13 @@ public class ThemeResources {
 	}
 	
 	/**
+	 * The accent colour itself (not its resource id), for setTextColor.
+	 */
+	public static int getThemeColor() {
+		return CCPApplication.getInstance().getResources().getColor(getAccentColor());
+	}
+	
+	/**
 	 * getHomeColor, getHomeBackgroundColor and getHomeAccentColor return the same pair today; keep
 	 * them separate if callers need to diverge later.
 	 */

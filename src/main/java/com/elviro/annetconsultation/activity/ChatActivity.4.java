@@ -433,7 +433,7 @@ public class ChatActivity
 
                         // With the application-level video permission, the call starts at once and
                         // none of the room setup below runs.
-                        hasVideoPermission = CCPApplication.getInstance().hasVideoPermission();
+                        hasVideoPermission = CCPApplication.getInstance().isCallActivityActive();
                         if (hasVideoPermission) {
                             startVideoDirectly();
                             return;

@@ -151,7 +151,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
         }
 
         if (chatType == 2) {
-            hasVideoPermission = CCPApplication.getInstance().hasVideoPermission();
+            hasVideoPermission = CCPApplication.getInstance().isCallActivityActive();
             exitConsultation();
             if (hasVideoPermission) {
                 // The existing list activity is removed from the stack first so starting it again
@@ -166,7 +166,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
         } else if (chatType == 4) {
             exitConsultation();
         } else {
-            hasVideoPermission = CCPApplication.getInstance().hasVideoPermission();
+            hasVideoPermission = CCPApplication.getInstance().isCallActivityActive();
             if (hasVideoPermission && consultation != null) {
                 moveTaskToBack(true);
             } else {

@@ -393,7 +393,7 @@ public class ChatActivity extends BaseActivity implements
         }
 
         if (consultation != null) {
-            AppLogger.logEvent(23);
+            AppLogger.recordBehavior(23);
             Intent intent = new Intent(this, ConsultationMedicalMainActivity.class);
             intent.putExtra("consultationMode", 1);
             intent.putExtra("consultation", consultation);

@@ -38,6 +38,7 @@ import android.widget.TextView;
 
 import com.elviro.annetconsultation.CCPApplication;
 import com.elviro.annetconsultation.ThemeResources;
+import com.elviro.annetconsultation.activity.ilvlive.ILVLiveActivity;
 import com.elviro.annetconsultation.activity.confirmadvice.ConfirmAdviceActivity;
 import com.elviro.annetconsultation.activity.writeopinion.WriteOpinionActivity;
 import com.elviro.annetconsultation.bean.CDSRequestResult;
@@ -371,7 +372,7 @@ public class ConsultationMedicalMainActivity extends BaseActivity
         if (3 == consultation.getInSameScreen()) {
             SameScreenServer.getInstance().setMeetingState(false);
             finish();
-        } else if (CCPApplication.getInstance().isInMeeting()) {
+        } else if (CCPApplication.getInstance().isCallActivityActive()) {
             showExitDialog();
         } else {
             finish();
@@ -408,14 +409,14 @@ public class ConsultationMedicalMainActivity extends BaseActivity
 
         if (Boolean.valueOf(SameScreenServer.getInstance().getIsSameScreenServerIng())) {
             // 恢复三区
-            AppLogger.logEventWithName(37, "全景病历");
+            AppLogger.recordBehavior(37, "全景病历");
             emrRightText.setText(StringUtils.getStringResource(R.string.screen_sync_state_open));
             emrRightText.setTextColor(getResources().getColor(ThemeResources.getHomeBackgroundColor()));
             emrRightImage.setBackground(context.getResources().getDrawable(R.drawable.annet_display_on_switch_android));
             acquireWakeLock();
         } else {
             // 禁止三区
-            AppLogger.logEventWithName(38, "全景病历");
+            AppLogger.recordBehavior(38, "全景病历");
             emrRightText.setText(StringUtils.getStringResource(R.string.screen_sync_state_close));
             emrRightText.setTextColor(getResources()
                     .getColor(R.color.common_font_gray));
@@ -1931,7 +1932,7 @@ public class ConsultationMedicalMainActivity extends BaseActivity
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         SameScreenServer.getInstance().setMeetingState(false);
-                        CCPApplication.getInstance().quitMeeting();
+                        CCPApplication.getInstance().finishActivity(ILVLiveActivity.class);
                         finish();
                     }
                 });
@@ -2185,7 +2186,7 @@ public class ConsultationMedicalMainActivity extends BaseActivity
     }
 
     private void requestFlaskData() {
-        AppLogger.logEvent(28);
+        AppLogger.recordBehavior(28);
         if (hospitalBean != null && "455861990-H".equals(hospitalBean.getOrgCode())) {
             openFragment(200702, false);
 
@@ -2219,7 +2220,7 @@ public class ConsultationMedicalMainActivity extends BaseActivity
     }
 
     private void onEmrTab() {
-        AppLogger.logEvent(25);
+        AppLogger.recordBehavior(25);
         if (hospitalBean != null && "455861990-H".equals(hospitalBean.getOrgCode())) {
             openFragment(200202, false);
         } else if (hospitalBean != null && "455942045W".equals(hospitalBean.getOrgCode())) {
@@ -2239,7 +2240,7 @@ public class ConsultationMedicalMainActivity extends BaseActivity
         if (StringUtils.isEmpty(ClinicalRecordCache.getAdviceData())) {
             DialogUtils.showCancelableProgressDialog(this, StringUtils.getStringResource(R.string.commandtools_waiting), true);
             new Thread(() -> {
-                AppLogger.logEvent(27);
+                AppLogger.recordBehavior(27);
                 CDSRequestResult cdsRequestResult = CdsDataQuery.getInstance().getDoctorAdvice(2, "", 1);
                 handler.sendEmptyMessage(2004);
                 ClinicalRecordCache.setAdviceLoaded(cdsRequestResult.isRequestSuccess());
@@ -2281,7 +2282,7 @@ public class ConsultationMedicalMainActivity extends BaseActivity
             DialogUtils.showCancelableProgressDialog(this,
                     StringUtils.getStringResource(R.string.commandtools_waiting), true);
             new Thread(() -> {
-                AppLogger.logEvent(26);
+                AppLogger.recordBehavior(26);
                 CDSRequestResult pacsRequestResult = CdsDataQuery.getInstance().getPacsReport(2, "", 1);
                 handler.sendEmptyMessage(2006);
                 ClinicalRecordCache.setPacsLoaded(pacsRequestResult.isRequestSuccess());

@@ -178,9 +178,9 @@ public class RecordConfirmActivity extends BaseActivity
         timeListView.setOnItemClickListener(this);
         // 皮肤
         timeView.setTextColor(ThemeResources.getThemeColor());
-        timeView.setBackgroundResource(ThemeResources.getThemeButtonBackground());
+        timeView.setBackgroundResource(ThemeResources.getSolidStrokeShape());
         sendView.setTextColor(ThemeResources.getThemeColor());
-        this.findViewById(R.id.tv_tittle).setBackgroundResource(ThemeResources.getTitleBackground());
+        this.findViewById(R.id.tv_tittle).setBackgroundResource(ThemeResources.getHomeBackgroundColor());
     }
 
     /**

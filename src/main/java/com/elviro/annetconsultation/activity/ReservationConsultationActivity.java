@@ -834,7 +834,7 @@ public class ReservationConsultationActivity extends IMBaseActivity implements T
         appointmentTimeText.setOnClickListener(clickListener);
         locationText = findViewById(R.id.tv_con_map);
         locationText.setOnClickListener(clickListener);
-        String channelName = CCPApplication.getChannel();
+        String channelName = CCPApplication.getAppName();
         // This channel hides the record-validity row. onActivityResult repeats the check after the
         // row's text changes.
         if (channelName.equals("妇幼远程通")) {
@@ -1424,7 +1424,7 @@ public class ReservationConsultationActivity extends IMBaseActivity implements T
                 recordTimeText.setText("病历有效时间：" + selectTime);
                 validTimeMillis = time + "";
             }
-            String channelName = CCPApplication.getChannel();
+            String channelName = CCPApplication.getAppName();
             if (channelName.equals("妇幼远程通")) {
                 recordTimeText.setVisibility(View.INVISIBLE);
             }

@@ -751,7 +751,7 @@ public class SearchPatientActivity extends PatientBaseActivity {
 		}
 
 		//记录日志
-		AppLogger.log(6, patientBean.toString());
+		AppLogger.recordBehavior(6, patientBean.toString());
 		//更改病历激活状态
 		FocusPatientSession.clearFocusPatient();
 		UserSession.resetHospital();

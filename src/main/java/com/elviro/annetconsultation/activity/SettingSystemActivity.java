@@ -266,26 +266,26 @@ public class SettingSystemActivity extends BaseActivity implements View.OnClickL
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.ll_system_setting_image_sequence:
-				AppLogger.recordClick(59);
+				AppLogger.recordBehavior(59);
 				startActivity(new Intent(SettingSystemActivity.this, PacsOrderActivity.class));
 				break;
 			case R.id.ll_system_setting_image_clear:
-				AppLogger.recordClick(60);
+				AppLogger.recordBehavior(60);
 				showClearCacheDialog();
 				break;
 			case R.id.ll_system_setting_updata_log:
-				AppLogger.recordClick(64);
+				AppLogger.recordBehavior(64);
 				uploadLogs();
 				break;
 			case R.id.iv_system_setting_voice_option:
 				if (soundEnabled) {
-					AppLogger.recordClickDetail(61,"声音关");
+					AppLogger.recordBehavior(61,"声音关");
 					soundEnabled = false;
 					chatMsgOptionEditor.putBoolean("sound",soundEnabled);
 					chatMsgOptionEditor.commit();
 					voiceSwitchView.setImageResource(R.drawable.annet_setting_off_switch_android);
 				} else {
-					AppLogger.recordClickDetail(61,"声音开");
+					AppLogger.recordBehavior(61,"声音开");
 					soundEnabled = true;
 					chatMsgOptionEditor.putBoolean("sound",soundEnabled);
 					chatMsgOptionEditor.commit();
@@ -294,13 +294,13 @@ public class SettingSystemActivity extends BaseActivity implements View.OnClickL
 				break;
 			case R.id.iv_system_setting_shock_option:
 				if (shakeEnabled) {
-					AppLogger.recordClickDetail(62,"震动关");
+					AppLogger.recordBehavior(62,"震动关");
 					shakeEnabled = false;
 					chatMsgOptionEditor.putBoolean("shake",shakeEnabled);
 					chatMsgOptionEditor.commit();
 					shakeSwitchView.setImageResource(R.drawable.annet_setting_off_switch_android);
 				} else {
-					AppLogger.recordClickDetail(62,"震动开");
+					AppLogger.recordBehavior(62,"震动开");
 					shakeEnabled = true;
 					chatMsgOptionEditor.putBoolean("shake",shakeEnabled);
 					chatMsgOptionEditor.commit();
@@ -308,14 +308,14 @@ public class SettingSystemActivity extends BaseActivity implements View.OnClickL
 				}
 				break;
 			case R.id.ll_system_setting_gesture_lock:
-				AppLogger.recordClick(63);
+				AppLogger.recordBehavior(63);
 				startActivity(new Intent(this, GestureLockSettingActivity.class));
 				break;
 			case R.id.iv_basehead_back:
 				finish();
 				break;
 			case R.id.btn_account_logout:
-				AppLogger.recordClick(65);
+				AppLogger.recordBehavior(65);
 				// Logout clears the stored login flag and password and local IM data, and closes
 				// every activity. It then logs out of IM, where errors are only printed, and
 				// releases the VPN before opening the login screen.

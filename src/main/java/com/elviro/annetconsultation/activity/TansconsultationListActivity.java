@@ -54,7 +54,7 @@ public class TansconsultationListActivity extends BaseActivity implements PullRe
 	 * Despite the name, this switches to the "applied" tab and reloads the list.
 	 */
 	private void registerReceivers() {
-		AppLogger.recordClick(71);
+		AppLogger.recordBehavior(71);
 		receptionMode = false;
 		applyTransferText.setVisibility(View.VISIBLE);
 		receptionTransferText.setVisibility(View.INVISIBLE);
@@ -62,7 +62,7 @@ public class TansconsultationListActivity extends BaseActivity implements PullRe
 	}
 
 	private void switchToReceptionTab() {
-		AppLogger.recordClick(70);
+		AppLogger.recordBehavior(70);
 		receptionMode = true;
 		applyTransferText.setVisibility(View.INVISIBLE);
 		receptionTransferText.setVisibility(View.VISIBLE);
@@ -216,7 +216,7 @@ public class TansconsultationListActivity extends BaseActivity implements PullRe
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Consultation consultation = consultations.get(position);
-		AppLogger.recordClickDetail(73,consultation.toString());
+		AppLogger.recordBehavior(73,consultation.toString());
 		DialogUtils.showMessageProgressDialog(this, StringUtils.getStringResource(R.string.on_into_consultation));
 		//与转诊认证失败需要提示
 		enterConsultation(consultation.getTransConsultationId());

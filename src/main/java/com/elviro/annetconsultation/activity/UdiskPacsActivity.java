@@ -321,7 +321,7 @@ public class UdiskPacsActivity extends BaseActivity implements  AdapterView.OnIt
             case R.id.iv_pacs_back:
                 finish();
                 // The application is told about the exit after finish() is requested.
-                CCPApplication.getInstance().onUdiskPacsExit();
+                CCPApplication.getInstance().cleanUdiskData();
                 break;
             case R.id.iv_download_image:
                 DialogUtils.showDismissableAlert(UdiskPacsActivity.this, "",

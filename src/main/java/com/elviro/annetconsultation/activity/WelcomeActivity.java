@@ -511,7 +511,7 @@ public class WelcomeActivity extends MVPBaseActivity<LoginView, LoginPresenter2>
      */
     @Override
     public void onPhoneLoginSuccess() {
-        AppLogger.recordLogin(1,"Phone");
+        AppLogger.recordBehavior(1,"Phone");
         prefs.putBoolean("first_boot", false);
         prefs.putBoolean("login_state", true);
         DialogUtils.dismissProgressDialog();
@@ -524,7 +524,7 @@ public class WelcomeActivity extends MVPBaseActivity<LoginView, LoginPresenter2>
      */
     @Override
     public void onPhoneLoginFail(String errorCode, String errorMsg) {
-        AppLogger.recordLogin(2,"Phone");
+        AppLogger.recordBehavior(2,"Phone");
         DialogUtils.dismissProgressDialog();
         Intent intent = new Intent(this, LoginActivity.class);
         startActivity(intent);

@@ -718,7 +718,7 @@ public class ChatMessageAdapter extends BaseAdapter {
             return;
         }
 
-        AppLogger.logEvent(24);
+        AppLogger.recordBehavior(24);
 
         String patientSno = recordBean.getPatientSno();
         String patientName = recordBean.getName();

@@ -100,7 +100,7 @@ public class PacsThumbnailAdapter extends BaseAdapter {
         // keep values from a thumbnail.
         if (position == 0) {
             holder.thumbView.setImageResource( R.drawable.report);
-            if(CCPApplication.getProjectName().equals("肺癌筛查")){
+            if(CCPApplication.getAppName().equals("肺癌筛查")){
                 holder.serieView.setText("写影像报告");
             }else{
                 holder.serieView.setText(StringUtils.getStringResource(R.string.pacs_report_str));

@@ -54,7 +54,7 @@ public class AttachmentHelper {
         List<Attachment> mAttachments = new ArrayList();
         for (Uri uriImag : uriList) {
             Random rand = new Random();
-            String imgPath = b_2.b(CCPApplication.getAppContext(), uriImag);
+            String imgPath = b_2.b(CCPApplication.getInstance(), uriImag);
             AttachmentDownloader downloader = new AttachmentDownloader();
             File file = new File(imgPath);
             String date = new SimpleDateFormat("yyyyMMdd").format(new Date());

@@ -75,7 +75,7 @@ public class ScreenshotGuard {
                                 String title = "申明";
                                 String content = "您使用了截屏功能。患者信息属隐私范围，使用者有责任保护好信息，绝不泄露，严禁转载。凡违规者，医院有权按奖惩条例予以处理。情节严重者按党纪党规、法律法规严肃处理。";
                                 // Started from the application context, not an activity.
-                                TextDialogActivity.start(CCPApplication.getContext(), title, content);
+                                TextDialogActivity.start(CCPApplication.getInstance(), title, content);
                             }
                         }
                     } catch (Exception e) {
@@ -129,7 +129,7 @@ public class ScreenshotGuard {
         } else {
             // Blocking happens only when the stored preference (default true) and banFlag are both
             // true.
-            if (SharedPrefsUtils.getPreferences(CCPApplication.getContext(), "screen_capture").getBoolean("prohibit_capture", true) && banFlag) {
+            if (SharedPrefsUtils.getPreferences(CCPApplication.getInstance(), "screen_capture").getBoolean("prohibit_capture", true) && banFlag) {
                 activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
             } else {
                 activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SECURE);

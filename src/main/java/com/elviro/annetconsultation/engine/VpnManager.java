@@ -76,7 +76,7 @@ public class VpnManager implements LoginResultListener {
         initAuthManager();
         listenVpnStatus();
         try {
-            authManager.startPasswordAuthLogin(CCPApplication.getContext(), activity, vpnMode,
+            authManager.startPasswordAuthLogin(CCPApplication.getInstance(), activity, vpnMode,
                     buildVpnUrl(vpnAddress, vpnPort), userName, password);
         } catch (Exception e) {
             Logger.logException(e);

@@ -442,16 +442,16 @@ public class HoloMedicalDoctorAdviceFragment extends ConsultationMedicalBaseFrag
         // Only the first four tabs log an event; the discharge tab at position 4 is not logged.
         switch (position) {
             case 0:
-                AppLogger.logEvent(33);
+                AppLogger.recordBehavior(33);
                 break;
             case 1:
-                AppLogger.logEvent(34);
+                AppLogger.recordBehavior(34);
                 break;
             case 2:
-                AppLogger.logEvent(35);
+                AppLogger.recordBehavior(35);
                 break;
             case 3:
-                AppLogger.logEvent(36);
+                AppLogger.recordBehavior(36);
                 break;
             default:
                 break;

@@ -349,16 +349,16 @@ public class HoloMedicalEmrFragment extends ConsultationMedicalBaseFragment impl
     private void logTabSelected(int position) {
         switch (position) {
             case 0:
-                AppLogger.record(29);
+                AppLogger.recordBehavior(29);
                 break;
             case 1:
-                AppLogger.record(30);
+                AppLogger.recordBehavior(30);
                 break;
             case 2:
-                AppLogger.record(31);
+                AppLogger.recordBehavior(31);
                 break;
             case 3:
-                AppLogger.record(32);
+                AppLogger.recordBehavior(32);
                 break;
         }
     }

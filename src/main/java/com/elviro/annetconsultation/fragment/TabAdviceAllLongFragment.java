@@ -81,7 +81,7 @@ public class TabAdviceAllLongFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.tab_advice_all_long_fragment, container, false);
         expandableListView = (ExpandableListView) view.findViewById(R.id.elv_advice_all_long);
         noDataView = (TextView) view.findViewById(R.id.tv_advice_all_long_no_data);
-        if (CCPApplication.getSettings().isConsultationMode()) {
+        if (CCPApplication.getInstance().isConsultationMode()) {
             UiHelper.setTextViewText(noDataView, (Object) StringUtils.getStringResource(R.string.consultation_no_data));
         } else {
             UiHelper.setTextViewText(noDataView, (Object) StringUtils.getStringResource(R.string.current_no_data));

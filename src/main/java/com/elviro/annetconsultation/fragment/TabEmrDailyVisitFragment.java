@@ -63,7 +63,7 @@ public class TabEmrDailyVisitFragment extends BaseFragment implements AdapterVie
         View view = inflater.inflate(R.layout.tab_emr_daily_visit_fragment, container, false);
         listView = (ListView) view.findViewById(R.id.lv_emr_daily_visit_list);
         noDataView = (TextView) view.findViewById(R.id.tv_emr_daily_visit_no_data);
-        if (CCPApplication.getSettings().isConsultationMode()) {
+        if (CCPApplication.getInstance().isConsultationMode()) {
             UiHelper.setTextViewText(noDataView, (Object) StringUtils.getStringResource(R.string.consultation_no_data));
         } else {
             UiHelper.setTextViewText(noDataView, (Object) StringUtils.getStringResource(R.string.current_no_data));

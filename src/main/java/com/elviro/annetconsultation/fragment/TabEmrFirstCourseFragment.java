@@ -67,7 +67,7 @@ public class TabEmrFirstCourseFragment extends BaseFragment implements AdapterVi
         View view = inflater.inflate(R.layout.tab_emr_first_course_fragment, container, false);
         listView = (ListView) view.findViewById(R.id.lv_emr_first_course_list);
         noDataView = (TextView) view.findViewById(R.id.tv_emr_first_course_no_data);
-        if (CCPApplication.getSettings().isConsultationMode()) {
+        if (CCPApplication.getInstance().isConsultationMode()) {
             UiHelper.setTextViewText(noDataView, (Object) StringUtils.getStringResource(R.string.consultation_no_data));
         } else {
             UiHelper.setTextViewText(noDataView, (Object) StringUtils.getStringResource(R.string.current_no_data));

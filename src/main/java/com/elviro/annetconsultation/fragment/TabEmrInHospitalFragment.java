@@ -89,7 +89,7 @@ public class TabEmrInHospitalFragment extends BaseFragment implements AdapterVie
      * or the adapter is empty.
      */
     private void showNoDataView() {
-        if (CCPApplication.getSettings().isConsultationMode()) {
+        if (CCPApplication.getInstance().isConsultationMode()) {
             UiHelper.setTextViewText(noDataView, (Object) StringUtils.getStringResource(R.string.consultation_no_data));
         } else {
             UiHelper.setTextViewText(noDataView, (Object) StringUtils.getStringResource(R.string.current_no_data));
@@ -117,7 +117,7 @@ public class TabEmrInHospitalFragment extends BaseFragment implements AdapterVie
         listView = (ListView) view.findViewById(R.id.lv_emr_in_hospital_list);
         noDataView = (TextView) view.findViewById(R.id.tv_emr_in_hospital_no_data);
         listView.setDividerHeight(0);
-        if (CCPApplication.getSettings().isConsultationMode()) {
+        if (CCPApplication.getInstance().isConsultationMode()) {
             displayMode = ConsultationSession.getCdsVersion();
         } else {
             displayMode = UserSession.getCdsVersion2();

@@ -61,7 +61,7 @@ public class TabEmrOtherFragment extends BaseFragment implements AdapterView.OnI
         View view = inflater.inflate(R.layout.tab_emr_other_fragment, container, false);
         listView = (ListView) view.findViewById(R.id.lv_emr_other_list);
         noDataView = (TextView) view.findViewById(R.id.tv_emr_other_no_data);
-        if (CCPApplication.getSettings().isConsultationMode()) {
+        if (CCPApplication.getInstance().isConsultationMode()) {
             UiHelper.setTextViewText(noDataView, (Object) StringUtils.getStringResource(R.string.consultation_no_data));
         } else {
             UiHelper.setTextViewText(noDataView, (Object) StringUtils.getStringResource(R.string.current_no_data));

@@ -959,7 +959,7 @@ public class CdsDataQuery {
         // With no validTime, the expiry is now plus 36 months for that app type and now plus 1
         // month otherwise. Calendar handles month lengths and year rollover.
         if (StringUtils.isEmpty(validTime)) {
-            if (CCPApplication.getAppType().equals("妇幼远程通")) {
+            if (CCPApplication.getAppName().equals("妇幼远程通")) {
                 calendar.add(Calendar.MONTH, 36);
             } else {
                 calendar.add(Calendar.MONTH, 1);

@@ -1774,7 +1774,7 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
                 }
             }
             // 是否已经在会话中
-            Boolean ipEndCall = CCPApplication.getInstance().isInCall();
+            Boolean ipEndCall = CCPApplication.getInstance().isCallActivityActive();
 
             // Both flags set means we are in a call and the other side answered "busy": only a
             // toast is shown. The sender must be in the friend store here, since temp is

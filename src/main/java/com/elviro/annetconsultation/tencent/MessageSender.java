@@ -388,7 +388,7 @@ public class MessageSender {
         newItem.setMsgId(messageUUID);
         newItem.setIdentify(UserSession.getUserId());
 
-        dispatchMessage(CCPApplication.getAppContext(), sessionId, newItem, timMessage);
+        dispatchMessage(CCPApplication.getInstance(), sessionId, newItem, timMessage);
 
 
         //删除原消息
@@ -416,7 +416,7 @@ public class MessageSender {
         //消息类型：1 文本，2 图片，3 语音，4 分享病历，6 自定义病历，14 视频
         if (chatType == 1) {
             String msg = item.getMessage();
-            sendTextMessage(CCPApplication.getAppContext(), sessionId, msg, item);
+            sendTextMessage(CCPApplication.getInstance(), sessionId, msg, item);
         } else if (chatType == 4) {
             sendShareRecordMessage(sessionId, item);
         } else if (chatType == 2) {
@@ -454,7 +454,7 @@ public class MessageSender {
             timMessage.addElement(elemBody);
 
 
-            dispatchMessage(CCPApplication.getAppContext(), sessionId, item, timMessage);
+            dispatchMessage(CCPApplication.getInstance(), sessionId, item, timMessage);
 
         }
     }
@@ -507,7 +507,7 @@ public class MessageSender {
         item.setIdentify(UserSession.getUserId());
         item.setChatType(StringUtils.getConversationType(timConversation));
 
-        dispatchMessage(CCPApplication.getAppContext(), sender, item, timMessage);
+        dispatchMessage(CCPApplication.getInstance(), sender, item, timMessage);
 
         return item;
 
@@ -588,7 +588,7 @@ public class MessageSender {
         item.setIdentify(UserSession.getUserId());
         item.setChatType(StringUtils.getConversationType(timConversation));
 
-        dispatchMessage(CCPApplication.getAppContext(), sessionId, item, timMessage);
+        dispatchMessage(CCPApplication.getInstance(), sessionId, item, timMessage);
 
         return item;
     }

@@ -109,7 +109,7 @@ public class UsbMonitor {
                             // A shrinking list is treated as removal: close the viewer and end
                             // monitoring.
                             knownDevices = null;
-                            CCPApplication.getInstance().finishUdiskPacsActivity();
+                            CCPApplication.getInstance().cleanUdiskData();
                             UsbMonitor.this.stop();
                         }
                     } catch (IOException e) {
@@ -141,7 +141,7 @@ public class UsbMonitor {
                         } else if (currentDevices.size() < knownDevices.size()) {
 
                             knownDevices = null;
-                            CCPApplication.getInstance().finishUdiskPacsActivity();
+                            CCPApplication.getInstance().cleanUdiskData();
                             UsbMonitor.this.stop();
                         }
                     } catch (Exception e) {
@@ -291,7 +291,7 @@ public class UsbMonitor {
         intent.putExtra("UDISKPATH", udiskPath);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
         // Any open viewer is closed first so only one instance shows the new disk.
-        CCPApplication.getInstance().finishUdiskPacsActivity();
+        CCPApplication.getInstance().cleanUdiskData();
         context.startActivity(intent);
         // Found a disk, so polling and the progress dialog end.
         this.stop();
@@ -320,7 +320,7 @@ public class UsbMonitor {
             if (intent.getAction().equals(Intent.ACTION_MEDIA_EJECT)
                     || intent.getAction().equals(Intent.ACTION_MEDIA_REMOVED)) {
                 ToastUtils.showShortToast("检测到U盘拔出");
-                CCPApplication.getInstance().finishUdiskPacsActivity();
+                CCPApplication.getInstance().cleanUdiskData();
             } else if (intent.getAction().equals(Intent.ACTION_MEDIA_MOUNTED)
                     || intent.getAction().equals(Intent.ACTION_MEDIA_CHECKING)) {
                 ToastUtils.showShortToast("检测到U盘插入");

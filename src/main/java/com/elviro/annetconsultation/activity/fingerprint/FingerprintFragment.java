@@ -171,10 +171,10 @@ public class FingerprintFragment extends BaseFullScreenDialogFragment {
             case 1: {//确认签名
                 negativeButton.setText("重新签名");
                 positiveButton.setText("确定签名");
-                negativeButton.setTextColor(ContextCompat.getColor(CCPApplication.getContext(), enable ? R.color.white : R.color.common_font_dark_gray));
-                positiveButton.setTextColor(ContextCompat.getColor(CCPApplication.getContext(), enable ? R.color.white : R.color.common_font_dark_gray));
-                negativeButton.setBackgroundColor(ContextCompat.getColor(CCPApplication.getContext(), enable ? R.color.dark : R.color.orange));
-                positiveButton.setBackgroundColor(ContextCompat.getColor(CCPApplication.getContext(), enable ? R.color.blue : R.color.orange));
+                negativeButton.setTextColor(ContextCompat.getColor(CCPApplication.getInstance(), enable ? R.color.white : R.color.common_font_dark_gray));
+                positiveButton.setTextColor(ContextCompat.getColor(CCPApplication.getInstance(), enable ? R.color.white : R.color.common_font_dark_gray));
+                negativeButton.setBackgroundColor(ContextCompat.getColor(CCPApplication.getInstance(), enable ? R.color.dark : R.color.orange));
+                positiveButton.setBackgroundColor(ContextCompat.getColor(CCPApplication.getInstance(), enable ? R.color.blue : R.color.orange));
                 negativeButton.setEnabled(enable);
                 positiveButton.setEnabled(enable);
                 break;
@@ -182,10 +182,10 @@ public class FingerprintFragment extends BaseFullScreenDialogFragment {
             case 2: {//总确认
                 negativeButton.setText("重置指纹和签名");
                 positiveButton.setText("确定指纹");
-                negativeButton.setTextColor(ContextCompat.getColor(CCPApplication.getContext(), R.color.white));
-                positiveButton.setTextColor(ContextCompat.getColor(CCPApplication.getContext(), R.color.white));
-                negativeButton.setBackgroundColor(ContextCompat.getColor(CCPApplication.getContext(), R.color.dark));
-                positiveButton.setBackgroundColor(ContextCompat.getColor(CCPApplication.getContext(), R.color.blue));
+                negativeButton.setTextColor(ContextCompat.getColor(CCPApplication.getInstance(), R.color.white));
+                positiveButton.setTextColor(ContextCompat.getColor(CCPApplication.getInstance(), R.color.white));
+                negativeButton.setBackgroundColor(ContextCompat.getColor(CCPApplication.getInstance(), R.color.dark));
+                positiveButton.setBackgroundColor(ContextCompat.getColor(CCPApplication.getInstance(), R.color.blue));
                 negativeButton.setEnabled(true);
                 positiveButton.setEnabled(true);
                 break;
@@ -193,10 +193,10 @@ public class FingerprintFragment extends BaseFullScreenDialogFragment {
             default: {//按指纹
                 negativeButton.setText("重新指纹");
                 positiveButton.setText("确定指纹");
-                negativeButton.setTextColor(ContextCompat.getColor(CCPApplication.getContext(), enable ? R.color.white : R.color.common_font_dark_gray));
-                positiveButton.setTextColor(ContextCompat.getColor(CCPApplication.getContext(), enable ? R.color.white : R.color.common_font_dark_gray));
-                negativeButton.setBackgroundColor(ContextCompat.getColor(CCPApplication.getContext(), enable ? R.color.dark : R.color.orange));
-                positiveButton.setBackgroundColor(ContextCompat.getColor(CCPApplication.getContext(), enable ? R.color.blue : R.color.orange));
+                negativeButton.setTextColor(ContextCompat.getColor(CCPApplication.getInstance(), enable ? R.color.white : R.color.common_font_dark_gray));
+                positiveButton.setTextColor(ContextCompat.getColor(CCPApplication.getInstance(), enable ? R.color.white : R.color.common_font_dark_gray));
+                negativeButton.setBackgroundColor(ContextCompat.getColor(CCPApplication.getInstance(), enable ? R.color.dark : R.color.orange));
+                positiveButton.setBackgroundColor(ContextCompat.getColor(CCPApplication.getInstance(), enable ? R.color.blue : R.color.orange));
                 negativeButton.setEnabled(enable);
                 positiveButton.setEnabled(enable);
             }

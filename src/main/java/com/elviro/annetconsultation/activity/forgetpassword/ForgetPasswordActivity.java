@@ -451,7 +451,7 @@ public class ForgetPasswordActivity extends MVPBaseActivity<ForgetPasswordView, 
                 switch (msg.what) {
                     case 0:
                         Logger.logClassMessage(ForgetPasswordActivity.class, "自动登录出错，请注册后登录或者手动登录！");
-                        if (CCPApplication.getInstance().isActivityExist("WelcomeActivity")) {
+                        if (CCPApplication.getInstance().isTopActivity("WelcomeActivity")) {
                             Intent intent = new Intent(ForgetPasswordActivity.this, LoginActivity.class);
                             startActivity(intent);
                             finish();

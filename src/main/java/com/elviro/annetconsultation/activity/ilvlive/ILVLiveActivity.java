@@ -275,11 +275,11 @@ public class ILVLiveActivity extends MVPBaseActivity<LiveView, Object> implement
     }
 
     public static void launch() {
-        Intent intent = new Intent(CCPApplication.getAppContext(), ILVLiveActivity.class);
+        Intent intent = new Intent(CCPApplication.getInstance(), ILVLiveActivity.class);
         // Started from the application context, so NEW_TASK is required. REORDER_TO_FRONT brings
         // an existing instance forward instead of stacking a new one.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-        CCPApplication.getAppContext().startActivity(intent);
+        CCPApplication.getInstance().startActivity(intent);
     }
 
     @Override
@@ -474,16 +474,16 @@ public class ILVLiveActivity extends MVPBaseActivity<LiveView, Object> implement
 
         FloatTimer(Activity activity) {
             View view = LayoutInflater.from(activity).inflate(R.layout.float_view, null);
-            floatWindow = new FloatWindow(CCPApplication.getAppContext());
+            floatWindow = new FloatWindow(CCPApplication.getInstance());
             timeText = view.findViewById(R.id.tv_float_time);
             // Elapsed time is counted from when this object is created, in onCreate.
             startTime = System.currentTimeMillis();
             startTimer();
             floatWindow.setView(view);
             floatWindow.setOnClickListener(v -> {
-                Intent intent = new Intent(CCPApplication.getAppContext(), ILVLiveActivity.class);
+                Intent intent = new Intent(CCPApplication.getInstance(), ILVLiveActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-                CCPApplication.getAppContext().startActivity(intent);
+                CCPApplication.getInstance().startActivity(intent);
                 Logger.logText("重新启动活动");
             });
         }

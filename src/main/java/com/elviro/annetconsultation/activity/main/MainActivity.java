@@ -229,16 +229,16 @@ public class MainActivity extends BaseActivityConfig {
     private void trackTabSelected(int position){
         switch (position){
             case 0:
-                AppLogger.record(18);
+                AppLogger.recordBehavior(18);
                 break;
             case 1:
-                AppLogger.record(19);
+                AppLogger.recordBehavior(19);
                 break;
             case 2:
-                AppLogger.record(20);
+                AppLogger.recordBehavior(20);
                 break;
             case 3:
-                AppLogger.record(22);
+                AppLogger.recordBehavior(22);
                 break;
         }
     }
@@ -247,16 +247,16 @@ public class MainActivity extends BaseActivityConfig {
         if(!"示例客户端".equals(CCPApplication.getAppName())){
             fragments.add(new FoundFragment());
             tabTitles.add(getString(R.string.main_tab_find));
-            selectedIcons.add(ThemeResources.getFindTabIcon());
-            unselectedIcons.add(ThemeResources.getFindTabGreyIcon());
+            selectedIcons.add(ThemeResources.getFoundTabIcon());
+            unselectedIcons.add(ThemeResources.getFoundTabGreyIcon());
         }
 
     }
     private void addMedicalTab(){
         fragments.add(new TabHoloMedicalFragment());
         tabTitles.add(getString(R.string.main_tab_medical));
-        selectedIcons.add(ThemeResources.getMedicalTabIcon());
-        unselectedIcons.add(ThemeResources.getMedicalTabGreyIcon());
+        selectedIcons.add(ThemeResources.getHomeTabIcon());
+        unselectedIcons.add(ThemeResources.getHomeTabGreyIcon());
     }
 
     @Override

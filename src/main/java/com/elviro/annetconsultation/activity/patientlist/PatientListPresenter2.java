@@ -607,7 +607,7 @@ public class PatientListPresenter2 extends BasePresenter<PatientListView> implem
                 // progress dialog.
                 if (obj instanceof String) {
                     Logger.logText((String) obj);
-                    AppLogger.logAction(4, hospitalBean.toString());
+                    AppLogger.recordBehavior(4, hospitalBean.toString());
                     dismissHospitalPopup(); //关闭
                     showDepartmentPopup(hospitalBean);
                 }
@@ -704,7 +704,7 @@ public class PatientListPresenter2 extends BasePresenter<PatientListView> implem
         // new one loads.
         clearPatients();
         currentDepartment = departments.get(pos);
-        AppLogger.logAction(5, currentDepartment.toString());
+        AppLogger.recordBehavior(5, currentDepartment.toString());
         dismissDepartmentPopup(); //关闭
         updatePatientCount();//更新选中科室病人数量
         //根据选中科室查询选中科室的病人的名字
@@ -832,7 +832,7 @@ public class PatientListPresenter2 extends BasePresenter<PatientListView> implem
         //选择哪个科室的哪个病人
         Logger.logText("选择病人：" + patientBean.toString());
         //增加埋点
-        AppLogger.logAction(6, patientBean.toString());
+        AppLogger.recordBehavior(6, patientBean.toString());
         //清除病人缓存
         FocusPatientSession.clearFocusPatient();
         UserSession.resetHospital();

@@ -34,7 +34,7 @@ public class SettingGesturePasswordActivity extends MVPBaseActivity<SettingGestu
         createButton = (Button) findViewById(R.id.btn_create);
         // The button background comes from ThemeResources, so it follows the current theme rather
         // than a fixed resource.
-        createButton.setBackgroundResource(ThemeResources.getButtonBackgroundRes());
+        createButton.setBackgroundResource(ThemeResources.getButtonSelector());
         createButton.setOnClickListener(this);
         backButton = (ImageView) findViewById(R.id.btn_back);
         backButton.setOnClickListener(this);

@@ -186,10 +186,10 @@ public class CustomRecordDetailFragment extends Fragment implements View.OnClick
         // The toggle follows the server's own running flag, not sameScreenOn, so it stays in step
         // with a connection opened elsewhere.
         if (SameScreenServer.getInstance().getIsSameScreenServerIng()) {
-            AppLogger.log(38, "自定义病历");
+            AppLogger.recordBehavior(38, "自定义病历");
             stopSameScreen();
         } else {
-            AppLogger.log(37, "自定义病历");
+            AppLogger.recordBehavior(37, "自定义病历");
             startSameScreen();
         }
     }

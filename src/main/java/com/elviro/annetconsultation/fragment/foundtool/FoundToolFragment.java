@@ -201,11 +201,11 @@ public class FoundToolFragment extends Fragment {
     private List<CardButtonBean> buildServiceCards() {
         List<CardButtonBean> cards = new ArrayList<>();
         serviceActions.clear();
-        cards.add(new CardButtonBean(ThemeResources.getOrIcon(), "中六汇诊".equals(CCPApplication.getAppTitle())?"手麻排班":getString(R.string.found_operation)));
+        cards.add(new CardButtonBean(ThemeResources.getOrIcon(), "中六汇诊".equals(CCPApplication.getAppName())?"手麻排班":getString(R.string.found_operation)));
         serviceActions.add(this::openOperationOrder);
-        cards.add(new CardButtonBean(ThemeResources.getAnaesthesiaIcon(), "中六汇诊".equals(CCPApplication.getAppTitle())?"手术麻醉历程":getString(R.string.found_anaesthesia)));
+        cards.add(new CardButtonBean(ThemeResources.getAnaesthesiaIcon(), "中六汇诊".equals(CCPApplication.getAppName())?"手术麻醉历程":getString(R.string.found_anaesthesia)));
         serviceActions.add(() -> startActivity(new Intent(getContext(), AnesthesiaActivity.class)));
-        if(!"九院移动医疗".equals(CCPApplication.getAppTitle())) {
+        if(!"九院移动医疗".equals(CCPApplication.getAppName())) {
             if (ThemeResources.getTheme() != 1) {
                 cards.add(new CardButtonBean(ThemeResources.getDigitalorIcon(), getString(R.string.found_digitalor)));
                 serviceActions.add(this::openVideoPlugin);
@@ -217,7 +217,7 @@ public class FoundToolFragment extends Fragment {
                 cards.add(new CardButtonBean(R.drawable.find_report, getString(R.string.found_report)));
                 serviceActions.add(this::openMobileBi);
             }
-            if ("中六汇诊".equals(CCPApplication.getAppTitle())) {//医疗教学
+            if ("中六汇诊".equals(CCPApplication.getAppName())) {//医疗教学
                 cards.add(new CardButtonBean(R.drawable.ic_medical_teaching, getString(R.string.found_medical_teaching)));
                 serviceActions.add(this::openTeachingPage);
             }
@@ -235,7 +235,7 @@ public class FoundToolFragment extends Fragment {
             cards.add(new CardButtonBean(ThemeResources.getSmartNoteIcon(), getString(R.string.found_smartnote)));
             toolActions.add(() -> startActivity(new Intent(getContext(), SmartNoteTempActivity.class)));
         }
-        if(!"云游粤医".equals(CCPApplication.getAppTitle())) {
+        if(!"云游粤医".equals(CCPApplication.getAppName())) {
             cards.add(new CardButtonBean(ThemeResources.getUsbIcon(), getString(R.string.found_usb), getString(R.string.found_usb_subhead)));
             toolActions.add(() -> UsbMonitor.getInstance().start(getActivity()));
             cards.add(new CardButtonBean(ThemeResources.getVoiceInputIcon(), getString(R.string.found_voice_input), getString(R.string.found_voice_input_subhead)));
@@ -365,10 +365,10 @@ public class FoundToolFragment extends Fragment {
                 }
             }
         });
-        if("九院移动医疗".equals(CCPApplication.getAppTitle())){
+        if("九院移动医疗".equals(CCPApplication.getAppName())){
             rootView.findViewById(R.id.ll_tool_root_view).setVisibility(View.GONE);
         }
-        if("云游粤医".equals(CCPApplication.getAppTitle())){
+        if("云游粤医".equals(CCPApplication.getAppName())){
             rootView.findViewById(R.id.ll_service_root_view).setVisibility(View.GONE);
         }else {
             serviceRecycler = (RecyclerView) rootView.findViewById(R.id.rv_service);
@@ -413,16 +413,16 @@ public class FoundToolFragment extends Fragment {
         boolean isToolAdapter = "toolCardAdapter".equals(adapterTag);
         switch (position) {
             case 0:
-                AppLogger.logEvent(isToolAdapter ? 39 : 43);
+                AppLogger.recordBehavior(isToolAdapter ? 39 : 43);
                 break;
             case 1:
-                AppLogger.logEvent(isToolAdapter ? 40 : 44);
+                AppLogger.recordBehavior(isToolAdapter ? 40 : 44);
                 break;
             case 2:
-                AppLogger.logEvent(isToolAdapter ? 41 : 45);
+                AppLogger.recordBehavior(isToolAdapter ? 41 : 45);
                 break;
             case 3:
-                AppLogger.logEvent(isToolAdapter ? 42 : 46);
+                AppLogger.recordBehavior(isToolAdapter ? 42 : 46);
                 break;
         }
     }

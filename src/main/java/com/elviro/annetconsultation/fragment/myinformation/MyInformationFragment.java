@@ -169,7 +169,7 @@ public class MyInformationFragment extends Fragment implements View.OnClickListe
                 getString(R.string.my_info_dicom), getString(R.string.my_info_dicom_subhead)));
         // These two channels get only three help cards; the server may still return more links,
         // but those positions are never clicked.
-        if ("云游粤医".equals(CCPApplication.getAppChannel()) || "九院移动医疗".equals(CCPApplication.getAppChannel())) {
+        if ("云游粤医".equals(CCPApplication.getAppName()) || "九院移动医疗".equals(CCPApplication.getAppName())) {
             //这些渠道不显示以下两个入口
         } else {
             buttonBeans.add(new CardButtonBean(ThemeResources.getConsultationIcon(),
@@ -215,7 +215,7 @@ public class MyInformationFragment extends Fragment implements View.OnClickListe
         personageLinks.clear();
         String myInfoBoundHospital;
 
-        if ("云游粤医".equals(CCPApplication.getAppChannel())) {
+        if ("云游粤医".equals(CCPApplication.getAppName())) {
             myInfoBoundHospital = "关联账户";
         } else {
             myInfoBoundHospital = getString(R.string.my_info_bound_hospital);
@@ -236,9 +236,9 @@ public class MyInformationFragment extends Fragment implements View.OnClickListe
         });
         // Both channels skip the customer-service card and its action together, keeping the two
         // lists aligned.
-        if ("云游粤医".equals(CCPApplication.getAppChannel())) {
+        if ("云游粤医".equals(CCPApplication.getAppName())) {
             //过滤掉在线客服
-        } else if ("中山移动医生".equals(CCPApplication.getAppChannel())) {
+        } else if ("中山移动医生".equals(CCPApplication.getAppName())) {
             //过滤掉在线客服
         } else {
             buttonBeans.add(new CardButtonBean(ThemeResources.getMineServiceIcon(),
@@ -262,7 +262,7 @@ public class MyInformationFragment extends Fragment implements View.OnClickListe
         // The photo card is skipped for this channel, but its Runnable below is still added. The
         // card count is then one less than the action count; the extra trailing action is never
         // reached.
-        if ("九院移动医疗".equals(CCPApplication.getAppChannel())) {
+        if ("九院移动医疗".equals(CCPApplication.getAppName())) {
             //过滤掉我的图片
         } else {
             buttonBeans.add(new CardButtonBean(ThemeResources.getPhotoIcon(),
@@ -522,14 +522,14 @@ public class MyInformationFragment extends Fragment implements View.OnClickListe
         Intent mIntent;
         switch (view.getId()) {
             case R.id.ll_my_info:
-                AppLogger.logEvent(57);
+                AppLogger.recordBehavior(57);
                 //点击个人信息
                 mIntent = new Intent(getContext(), AccountDetailActivity.class);
                 startActivity(mIntent);
                 break;
             case R.id.my_info_setting:
                 //设置调用
-                AppLogger.logEvent(58);
+                AppLogger.recordBehavior(58);
                 mIntent = new Intent(getContext(), SettingSystemActivity.class);
                 startActivity(mIntent);
                 break;
@@ -565,19 +565,19 @@ public class MyInformationFragment extends Fragment implements View.OnClickListe
     private void reportCardClick(int position, String adapterName) {
         switch (position) {
             case 0:
-                AppLogger.logEvent("personageCardAdapter".equals(adapterName) ? 47 : 52);
+                AppLogger.recordBehavior("personageCardAdapter".equals(adapterName) ? 47 : 52);
                 break;
             case 1:
-                AppLogger.logEvent("personageCardAdapter".equals(adapterName) ? 48 : 53);
+                AppLogger.recordBehavior("personageCardAdapter".equals(adapterName) ? 48 : 53);
                 break;
             case 2:
-                AppLogger.logEvent("personageCardAdapter".equals(adapterName) ? 49 : 54);
+                AppLogger.recordBehavior("personageCardAdapter".equals(adapterName) ? 49 : 54);
                 break;
             case 3:
-                AppLogger.logEvent("personageCardAdapter".equals(adapterName) ? 50 : 55);
+                AppLogger.recordBehavior("personageCardAdapter".equals(adapterName) ? 50 : 55);
                 break;
             case 4:
-                AppLogger.logEvent("personageCardAdapter".equals(adapterName) ? 51 : 56);
+                AppLogger.recordBehavior("personageCardAdapter".equals(adapterName) ? 51 : 56);
                 break;
         }
     }

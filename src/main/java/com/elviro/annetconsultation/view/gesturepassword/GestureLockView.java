@@ -47,8 +47,8 @@ public class GestureLockView extends View {
         strokeWidth= DialogUtils.dpToPx(getContext(),1.5f);
         paint=new Paint();
         paint.setStrokeWidth(strokeWidth);
-        selectedColor= ContextCompat.getColor(CCPApplication.getAppContext(),ThemeResources.getHomeLightColor());
-        normalColor= ContextCompat.getColor(CCPApplication.getAppContext(),ThemeResources.getAccentColor());
+        selectedColor= ContextCompat.getColor(CCPApplication.getInstance(),ThemeResources.getHomeLightColor());
+        normalColor= ContextCompat.getColor(CCPApplication.getInstance(),ThemeResources.getAccentColor());
         lineColor=0x8A000000;
 
     }

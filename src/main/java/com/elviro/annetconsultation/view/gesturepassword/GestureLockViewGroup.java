@@ -176,7 +176,7 @@ public class GestureLockViewGroup extends ViewGroup {
         if (finished && lastResult != null && lastResult == false) {
             paint.setColor(0xFFFA4F35);
         } else {
-            paint.setColor(ContextCompat.getColor(CCPApplication.getAppContext(), ThemeResources.getAccentColor()));
+            paint.setColor(ContextCompat.getColor(CCPApplication.getInstance(), ThemeResources.getAccentColor()));
         }
         this.path.reset();
         for (int index = 0; index < selected.size(); index++) 

@@ -53,7 +53,7 @@ public class GesturePasswordTip extends View {
             for(int j=0;j<3;j++){
                 // Only membership is shown here; the order of the password is not.
                 if(password!=null&&password.contains(i*3+j)){
-                    paint.setColor(ContextCompat.getColor(CCPApplication.getAppContext(),ThemeResources.getAccentColor()));
+                    paint.setColor(ContextCompat.getColor(CCPApplication.getInstance(),ThemeResources.getAccentColor()));
                     paint.setStyle(Paint.Style.FILL_AND_STROKE);
                 }else{
                     paint.setColor(0xFF848484);

@@ -29,7 +29,7 @@ public class DbManager {
 	public static DbManager getInstance() {
 		if (instance == null)
 			instance = new DbManager();
-		context = CCPApplication.getContext();
+		context = CCPApplication.getInstance();
 		return instance;
 	}
 
