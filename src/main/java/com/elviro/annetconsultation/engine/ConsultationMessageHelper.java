@@ -234,7 +234,7 @@ public class ConsultationMessageHelper {
             // If the session id exists in the user table, the profile comes from there; otherwise
             // it comes from the friends table. Empty names or icons leave the earlier values in
             // place.
-            boolean IsMe = userBaseInfoDao.existsUserUser(sessionId);
+            boolean IsMe = userBaseInfoDao.existsUser(sessionId);
             if (IsMe) {
                 UserBaseInfoBean baseInfoBean = userBaseInfoDao.getUser(sessionId);
                 if (null == baseInfoBean) {

@@ -620,7 +620,7 @@ public class TencentImManager {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        DataManager.getInstance().getUserInfoDao().clearUsersUsers();
+        DataManager.getInstance().getUserInfoDao().clearUsers();
         DataManager.getInstance().getExtraDao().clear();
         DataManager.getInstance().getBalanceDao().clear();
         DbManager.getInstance().getFileStore().clearHospital();

@@ -293,7 +293,7 @@ public class DoctorAccountBinder {
          */
         UserCertificationBean bean = new UserCertificationBean();
         bean.setUserId(userId);
-        DataManager.getInstance().getCertificationDao().saveCertificationCertification(bean);
+        DataManager.getInstance().getCertificationDao().saveCertification(bean);
         /*
          * 保存用户登录返回的数据，用户信息
          */
@@ -301,7 +301,7 @@ public class DoctorAccountBinder {
         userBaseInfoBean.setUserId(userId);
         userBaseInfoBean.setName(data.getDoctorName());
         userBaseInfoBean.setNickName(data.getDoctorName());
-        DataManager.getInstance().getUserInfoDao().saveUserUser(userBaseInfoBean);
+        DataManager.getInstance().getUserInfoDao().saveUser(userBaseInfoBean);
         clearSessions();
         IMSessionManager.getInstance().fetchSignature();
     }

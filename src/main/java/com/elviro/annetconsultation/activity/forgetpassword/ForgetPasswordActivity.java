@@ -290,8 +290,8 @@ public class ForgetPasswordActivity extends MVPBaseActivity<ForgetPasswordView, 
                         baseInfoBean = userInfoBean.getUserBaseInfoBean();
                         initDataStores();
                         certificationInfoBean.setUserId(userId);
-                        userCertificationStore.saveCertificationCertification(certificationInfoBean);
-                        userBaseInfoStore.saveUserUser(baseInfoBean);
+                        userCertificationStore.saveCertification(certificationInfoBean);
+                        userBaseInfoStore.saveUser(baseInfoBean);
 
                         IMSessionManager.getInstance().fetchSignature();
 

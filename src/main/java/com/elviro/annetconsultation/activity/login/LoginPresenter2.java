@@ -80,8 +80,8 @@ public class LoginPresenter2 extends BasePresenter<LoginView> implements LoginPr
                         UserBaseInfoBean userInfoBean1 = userInfoBean.getUserBaseInfoBean();
                         initManagers();
                         userCertBean.setUserId(userId);
-                        userCertManager.saveCertificationCertification(userCertBean);
-                        userInfoManager.saveUserUser(userInfoBean1);
+                        userCertManager.saveCertification(userCertBean);
+                        userInfoManager.saveUser(userInfoBean1);
                         //IM登录逻辑
                         initIm();
 
@@ -170,8 +170,8 @@ public class LoginPresenter2 extends BasePresenter<LoginView> implements LoginPr
                         Logger.logClassMessage(LoginActivity.class, "loginByWeChat = " + cacheUserId);
 
                         userCertification.setUserId(userId);
-                        userCertManager.saveCertificationCertification(userCertification);
-                        userInfoManager.saveUserUser(userBaseInfoBean);
+                        userCertManager.saveCertification(userCertification);
+                        userInfoManager.saveUser(userBaseInfoBean);
                         //IM登录逻辑
                         initIm();
 
