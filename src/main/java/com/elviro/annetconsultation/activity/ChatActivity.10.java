@@ -284,7 +284,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
         IMMessageHandler.getInstance().sendMessage(conversation, pushMsg, new TIMValueCallBack<TIMMessage>() {
             @Override
             public void onError(int i, String s) {
-                Logger.log(i, s);
+                Logger.logErrorCode(i, s);
             }
 
             @Override

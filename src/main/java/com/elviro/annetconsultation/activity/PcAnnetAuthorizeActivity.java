@@ -405,7 +405,7 @@ public class PcAnnetAuthorizeActivity extends BaseActivity implements View.OnCli
                 new TIMValueCallBack<TIMMessage>() {
                     @Override
                     public void onError(int errCode, String errDesc) {
-                        Logger.log(errCode, errDesc);
+                        Logger.logErrorCode(errCode, errDesc);
                         DialogUtils.dismissProgressDialog();
                         DialogUtils.showAlert(PcAnnetAuthorizeActivity.this, StringUtils.getStringResource(R.string
                                 .annet_prompt), StringUtils.getStringResource(R.string.submit_fail));

@@ -83,7 +83,7 @@ public class ThreeSingleFormNewActivity extends FragmentActivity {
     private void loadForm() {
         //加载数据
         String xmlData = CdsDataQuery.getInstance().getRecordByProc(1, "", 0, "PROC_THREE_SINGLE_03").getData();
-        formItems = XmlBeanParser.parseThreeSingles(xmlData);
+        formItems = XmlBeanParser.parseThreeSingleFormItems(xmlData);
     }
 
     /**

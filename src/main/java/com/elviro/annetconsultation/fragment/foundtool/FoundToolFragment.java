@@ -332,10 +332,10 @@ public class FoundToolFragment extends Fragment {
         //处理扫描结果
         if (100 == requestCode) {
             if (data == null) {
-                Logger.log(getActivity().getClass(), "data == null");
+                Logger.logClassMessage(getActivity().getClass(), "data == null");
                 return;
             }
-            StringUtils.handleSmartNoteResultWithLaunch(getContext(), data);
+            StringUtils.handleSmartNoteResultWithLaunch(getContext(), data, false);
             StringUtils.handleSmartNoteResult(getContext(), data);
         }
     }
