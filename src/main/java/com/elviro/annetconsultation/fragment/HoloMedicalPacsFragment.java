@@ -604,7 +604,7 @@ public class HoloMedicalPacsFragment extends ConsultationMedicalBaseFragment imp
             // the unlisted modalities.
             pacsByType.remove(sortName);
         }
-        // The leftover modalities are ordered by StringUtils.sortMapByKey and appended after the
+        // The leftover modalities are ordered by StringUtils.sortPacsDetailMap and appended after the
         // listed ones. The "-1" call then selects the first exam without rebuilding the map.
         StringUtils.sortPacsDetailMap(pacsByType);
         pacsByTypeOrdered.putAll(pacsByType);

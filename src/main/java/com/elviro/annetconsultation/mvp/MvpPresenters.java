@@ -1,5 +1,6 @@
 package com.elviro.annetconsultation.mvp;
 
+import java.lang.reflect.Constructor;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 
@@ -26,7 +27,10 @@ final class MvpPresenters {
             return null;
         }
         try {
-            BasePresenter presenter = (BasePresenter) ((Class<?>) type).getDeclaredConstructor().newInstance();
+            // Presenters are often package-private classes next to their screen.
+            Constructor<?> constructor = ((Class<?>) type).getDeclaredConstructor();
+            constructor.setAccessible(true);
+            BasePresenter presenter = (BasePresenter) constructor.newInstance();
             presenter.attachView((MvpView) screen);
             return (P) presenter;
         } catch (ReflectiveOperationException e) {

@@ -410,7 +410,7 @@ public class UiHelper {
         if (imageView == null){
             return;
         }
-        // The url goes through StringUtils.toImageUrl before loading, as in the other loaders.
+        // The url goes through StringUtils.toAttachmentUrl before loading, as in the other loaders.
         RequestBuilder<Drawable> requestBuilder = Glide.with(CCPApplication.getInstance()).load(StringUtils.toAttachmentUrl(url));
         requestBuilder.apply(options);
         requestBuilder.into(imageView);

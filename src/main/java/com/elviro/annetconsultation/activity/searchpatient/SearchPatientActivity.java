@@ -182,7 +182,7 @@ public class SearchPatientActivity extends MVPBaseActivity<SearchPatientView, Ob
         bundle.putBoolean("isAssociated", true);
 
         // Listeners receive the patient under the PATIENT key with isAssociated true, wrapped in
-        // ObjectEnvelope and passed to EventBus.getDefault().b.
+        // ObjectEnvelope and passed to EventBus.getDefault().post.
         EventBus.getDefault().post(new ObjectEnvelope(bundle));
 
         // Closes the activity stack down to the activities ActivityStack keeps, rather than

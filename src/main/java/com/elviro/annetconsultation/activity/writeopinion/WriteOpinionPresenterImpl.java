@@ -121,7 +121,7 @@ public class WriteOpinionPresenterImpl extends BasePresenter<WriteOpinionView> i
     }
 
     /**
-     * The activity, not this presenter, is handed to EventBus.getDefault().c; events reach onMessageEvent
+     * The activity, not this presenter, is handed to EventBus.getDefault().register; events reach onMessageEvent
      * here only because the activity's own subscriber method forwards them.
      */
     void registerEventBus() {
