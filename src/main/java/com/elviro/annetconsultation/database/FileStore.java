@@ -51,7 +51,7 @@ public class FileStore {
     public NewHospitalBean getHospital() {
         NewHospitalBean bean = null;
         try {
-            bean = (NewHospitalBean) BeanJsonParser.loadObjectFromPrefs("NewHospitalBean", NewHospitalBean.class);
+            bean = BeanJsonParser.loadObjectFromPrefs("NewHospitalBean", NewHospitalBean.class);
         } catch (Exception e) {
             Logger.logText("getSelectedHospital ---- " + e.getMessage());
         }

@@ -622,7 +622,7 @@ public class BeanJsonParser {
      * @param attachmentBeans
      * @return
      */
-    public static String attachmentsToJsonString(ArrayList<Attachment> attachmentBeans) {
+    public static String attachmentsToJsonString(List<Attachment> attachmentBeans) {
         try {
             JSONArray attachmentArray = new JSONArray();
             JSONObject attachments = new JSONObject();
@@ -1003,14 +1003,14 @@ public class BeanJsonParser {
      * @param key
      * @return
      */
-    public static Object loadObjectFromPrefs(String key, Class clazz) {
+    public static <T> T loadObjectFromPrefs(String key, Class<T> clazz) {
         try {
             SharedPreferences sp = CCPApplication.getInstance().getSharedPreferences(key, Context.MODE_PRIVATE);
             // When nothing is stored the fallback text is not valid JSON for a bean, so Gson
             // throws and the method returns null.
             String json = sp.getString(key, "默认值");
             Gson gson = new GsonBuilder().serializeNulls().create();
-            return (Object) gson.fromJson(json, clazz);
+            return gson.fromJson(json, clazz);
         } catch (Exception e) {
             return null;
         }
