@@ -401,7 +401,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
             } else {
                 Logger.logText("获取病历讨论群成员：" + msg.getMessage());
             }
-        }, Logger::log);
+        }, Logger::logException);
     }
 
     /**

@@ -78,7 +78,7 @@ public class PacsModeList extends BaseActivity implements View.OnClickListener ,
 						} else {
 							ToastUtils.showShortToast("无数据");
 						}
-				}, Logger::log);
+				}, Logger::logException);
 	}
     
     public void loadReportList(String modality, String deptKind) {
@@ -114,7 +114,7 @@ public class PacsModeList extends BaseActivity implements View.OnClickListener ,
 						} else {
 							ToastUtils.showShortToast("无数据");
 						}
-				}, Logger::log);
+				}, Logger::logException);
 	}
     
     public class ReportItem {

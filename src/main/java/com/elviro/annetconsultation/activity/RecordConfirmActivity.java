@@ -628,7 +628,7 @@ public class RecordConfirmActivity extends BaseActivity
             }else {
                 ToastUtils.showShortToast(responseMessage.getMessage());
             }
-        }, Logger::log,params);
+        }, Logger::logException,params);
 
     }
 }

@@ -408,7 +408,7 @@ public class SearchActivity extends PatientBaseActivity implements OnClickListen
                     resultList.setVisibility(View.GONE);
                 }
             }
-        }, Logger::log);
+        }, Logger::logException);
     }
 
     // 过滤联系人

@@ -67,7 +67,7 @@ public class IMSessionManager {
             } else {
                 Logger.logText("获取腾讯云登录信息失败");
             }
-        }, Logger::log);
+        }, Logger::logException);
     }
 
     public void registerStatusListener() {
