@@ -67,8 +67,8 @@ public class CreateConsulationAdvicePresenterImpl extends BasePresenter<CreateCo
         // non-null.
         AdviceUsage usage = usages.get(position);
         popupWindow.dismiss();
-        if (null != view) {
-            view.setUsageDescription(usage.getUsageDescription());
+        if (null != this.view) {
+            this.view.setUsageDescription(usage.getUsageDescription());
         }
     }
 
