@@ -24,7 +24,7 @@ import com.elviro.annetconsultation.util.Logger;
 import com.elviro.annetconsultation.util.StringUtils;
 import com.elviro.annetconsultation.util.DoctorAccountBinder;
 import com.elviro.annetconsultation.util.ToastUtils;
-import com.elviro.annetconsultation.util.MainNavigator;
+import com.elviro.annetconsultation.util.ActivityStack;
 import com.elviro.annetconsultation.tencent.ForegroundMonitor;
 import com.iflytek.cloud.SpeechUtility;
 import com.garsadex.ssl.IConstants;
@@ -56,6 +56,14 @@ public class CCPApplication extends AnnetBuglyApp {
     private static CCPApplication instance = null;
     private static String appName  = "示例应用";
     private MediaPlayer mediaPlayer;
+    /**
+     * appActive: some screen of the app is in the foreground; appLocked: the app stayed in the
+     * background past the lock timeout; inConsultation: patient data is shown within a
+     * consultation.
+     */
+    private boolean appActive = false;
+    private boolean appLocked = false;
+    private boolean inConsultation = false;
 
 
     /**
@@ -227,6 +235,34 @@ public class CCPApplication extends AnnetBuglyApp {
         }
     }
 
+    public boolean isAppActive() {
+        return appActive;
+    }
+
+    public void setAppActive(boolean appActive) {
+        this.appActive = appActive;
+    }
+
+    public void setAppLocked(boolean appLocked) {
+        this.appLocked = appLocked;
+    }
+
+    public boolean isConsultationMode() {
+        return inConsultation;
+    }
+
+    public void setInConsultation(boolean inConsultation) {
+        this.inConsultation = inConsultation;
+    }
+
+    /**
+     * Closes every screen and ends the process.
+     */
+    public void exitApp() {
+        ActivityStack.getInstance().finishAllActivities();
+        android.os.Process.killProcess(android.os.Process.myPid());
+    }
+
     public Boolean getVpnAllowed() {
         return vpnAllowed;
     }
@@ -236,7 +272,7 @@ public class CCPApplication extends AnnetBuglyApp {
      * activity counts as inactive, and a null or empty map gives false.
      */
     public Boolean isCallActivityActive() {
-        Map<String, Activity> activities = MainNavigator.getInstance().getActivities();
+        Map<String, Activity> activities = ActivityStack.getInstance().getActivities();
         if (null == activities || activities.size() < 1) return false;
 
         Activity testActivity;
@@ -254,7 +290,7 @@ public class CCPApplication extends AnnetBuglyApp {
     }
 
     public void finishAvActivity() {
-        MainNavigator
+        ActivityStack
                 .getInstance()
                 .removeActivityByName(AvActivity.class.getSimpleName());
     }
@@ -269,10 +305,10 @@ public class CCPApplication extends AnnetBuglyApp {
         } catch (Exception e) {
             Logger.logException(e);
         }
-        MainNavigator
+        ActivityStack
                 .getInstance()
                 .removeActivityByName(UdiskPacsActivity.class.getSimpleName());
-        MainNavigator
+        ActivityStack
                 .getInstance()
                 .removeActivityByName(UdiskDisclaimerActivity.class.getSimpleName());
     }
@@ -286,7 +322,7 @@ public class CCPApplication extends AnnetBuglyApp {
         try {
             // All activities are closed and the VPN session is logged out before the listener is
             // registered.
-            MainNavigator.getInstance().finishAllActivities();
+            ActivityStack.getInstance().finishAllActivities();
             VpnManager.getInstance().logout();
 
             GarsadexAuthManager garsadexAuthManager = GarsadexAuthManager.getInstance();
@@ -328,6 +364,6 @@ public class CCPApplication extends AnnetBuglyApp {
         // Activities are keyed by simple name, so classes with the same simple name in different
         // packages share one entry.
         String activityName = cls.getSimpleName();
-        MainNavigator.getInstance().removeActivityByName(activityName);
+        ActivityStack.getInstance().removeActivityByName(activityName);
     }
 }

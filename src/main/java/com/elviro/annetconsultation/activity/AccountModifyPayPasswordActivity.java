@@ -22,7 +22,7 @@ import com.elviro.annetconsultation.http.RequestTask;
 import com.elviro.annetconsultation.session.UserSession;
 import com.elviro.annetconsultation.ui.UiHelper;
 import com.elviro.annetconsultation.util.BeanJsonParser;
-import com.elviro.annetconsultation.util.LogUtil;
+import com.elviro.annetconsultation.util.Logger;
 import com.elviro.annetconsultation.util.StringUtils;
 import com.elviro.annetconsultation.util.ToastUtils;
 import com.elviro.annetconsultation.view.CommonDialog;
@@ -247,17 +247,17 @@ public class AccountModifyPayPasswordActivity extends BaseActivity implements Vi
                     protected void onPostExecute(String result) {
                         RequestNetDataBean requestNetData = BeanJsonParser.parseRequestNetDataBean(result);
                         if (requestNetData != null && requestNetData.checkRequestSucces()) {
-                            UserBaseInfoDao manager = DataManager.getInstance().getUserBaseInfoDao();
-                            UserBaseInfoBean userBaseInfoBean = manager.queryById(UserSession.getUserId());
+                            UserBaseInfoDao manager = DataManager.getInstance().getUserInfoDao();
+                            UserBaseInfoBean userBaseInfoBean = manager.getUser(UserSession.getUserId());
                             userBaseInfoBean.setPhone(phone);
-                            manager.update(userBaseInfoBean);
+                            manager.saveUser(userBaseInfoBean);
                         } else if (requestNetData != null && "2031".equals(requestNetData.getStatusCode())) {
                             ToastUtils.showShortToast(StringUtils.getStringResource(R.string.phone_have_binding));
                         } else if (requestNetData != null && "2034".equals(requestNetData.getStatusCode())) {
                             ToastUtils.showShortToast(StringUtils.getStringResource(R.string.identifying_code_error));
                         } else {
                             ToastUtils.showShortToast(StringUtils.getStringResource(R.string.identifying_error_retry));
-                            LogUtil.log(AccountInstantIdentifyActivity.class, "错误码 = requestNetDataBean 为空");
+                            Logger.logClassMessage(AccountInstantIdentifyActivity.class, "错误码 = requestNetDataBean 为空");
                         }
                         if (dialog.isShowing()) {
                             dialog.dismiss();
@@ -297,7 +297,7 @@ public class AccountModifyPayPasswordActivity extends BaseActivity implements Vi
                 new o.b_2<JSONObject>() {
                     @Override
                     public void a(JSONObject jsonObject) {
-                        LogUtil.log(AccountModifyPasswordActivity2.class, jsonObject.toString());
+                        Logger.logClassMessage(AccountModifyPasswordActivity2.class, jsonObject.toString());
                         ResponseMessage<Object> responseMessage =
                                 BeanJsonParser.parseResponseMessage(jsonObject, new TypeToken<ResponseMessage<Object>>() {
                                 }.getType());
@@ -317,7 +317,7 @@ public class AccountModifyPayPasswordActivity extends BaseActivity implements Vi
                 new o.a_2() {
                     @Override
                     public void a(t volleyError) {
-                        LogUtil.log(AccountModifyPayPasswordActivity.class, volleyError);
+                        Logger.logClassException(AccountModifyPayPasswordActivity.class, volleyError);
                     }
                 },
                 params
@@ -329,7 +329,7 @@ public class AccountModifyPayPasswordActivity extends BaseActivity implements Vi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_account_modify_pay_password);
         isModifyMode = getIntent().getBooleanExtra("isModifyMode",true);
-        UserBaseInfoBean userBaseInfoBean = DataManager.getInstance().getUserBaseInfoDao().queryById(UserSession.getUserId());
+        UserBaseInfoBean userBaseInfoBean = DataManager.getInstance().getUserInfoDao().getUser(UserSession.getUserId());
         originalPhone = userBaseInfoBean.getPhone();
         initView();
     }

@@ -21,7 +21,7 @@ import com.elviro.annetconsultation.engine.ScreenshotGuard;
 import com.elviro.annetconsultation.tencent.customview.CircleImageView;
 import com.elviro.annetconsultation.ui.AppUtils;
 import com.elviro.annetconsultation.util.Logger;
-import com.elviro.annetconsultation.util.MainNavigator;
+import com.elviro.annetconsultation.util.ActivityStack;
 import com.elviro.annetconsultation.yblxt.R;
 
 import java.util.Locale;
@@ -61,7 +61,7 @@ public class BaseActivity_ extends FragmentActivity {
         if (res != null) {
             res.updateConfiguration(config, res.getDisplayMetrics());
         } else {
-            Logger.log("res == null，无法获取资源");
+            Logger.logText("res == null，无法获取资源");
         }
         return res;
     }
@@ -76,7 +76,7 @@ public class BaseActivity_ extends FragmentActivity {
             getActionBar().hide();
         }
         //将当前activity添加到管理器中
-        MainNavigator.getInstance().addActivity(this);
+        ActivityStack.getInstance().addActivity(this);
         //使用系统默认语言
         Resources res = getResources();
         DisplayMetrics dm = res.getDisplayMetrics();
@@ -92,7 +92,7 @@ public class BaseActivity_ extends FragmentActivity {
 
         super.onDestroy();
         // 将当前activity移除管理者中
-        MainNavigator.getInstance().removeActivity(this);
+        ActivityStack.getInstance().removeActivity(this);
     }
 
     @Override
@@ -107,15 +107,15 @@ public class BaseActivity_ extends FragmentActivity {
             SharedPreferences sp = getSharedPreferences("APP_LOCK", Activity.MODE_PRIVATE);
             long beforeExitTime = sp.getLong("EXIT_TIME", 0);
             Long goTime = (Long.valueOf(System.currentTimeMillis())) - beforeExitTime;//前台到后台时间
-            Logger.log("后台时间差" + goTime);
+            Logger.logText("后台时间差" + goTime);
             int lockTime = getLockTimeout();
-            Logger.log("锁定时间" + lockTime);
+            Logger.logText("锁定时间" + lockTime);
             // A timeout of 0 turns locking off. The stored timeout is in seconds and goTime is in
             // milliseconds: a 300 s timeout locks after more than 300000 ms away. With no stored
             // EXIT_TIME, goTime is the whole epoch time and the app locks whenever a timeout is
             // set.
             if (lockTime != 0 && goTime > lockTime * 1000) {
-                Logger.log(">>>appLock");
+                Logger.logText(">>>appLock");
                 CCPApplication.getInstance().setAppLocked(true);
             }
         }
@@ -133,7 +133,7 @@ public class BaseActivity_ extends FragmentActivity {
             Long exitTime = Long.parseLong(System.currentTimeMillis() + "");
             editor.putLong("EXIT_TIME", exitTime);
             editor.apply();
-            Logger.log("记录退出应用时间戳" + exitTime);
+            Logger.logText("记录退出应用时间戳" + exitTime);
             CCPApplication.getInstance().setAppActive(false);
         }
     }
@@ -143,7 +143,7 @@ public class BaseActivity_ extends FragmentActivity {
      */
     public int getLockTimeout() {
         //锁定时间
-        NewHospitalBean newHospitalBean = DbManager.getInstance().getHospitalDao().getCurrentHospital();
+        NewHospitalBean newHospitalBean = DbManager.getInstance().getFileStore().getHospital();
         if (newHospitalBean != null) {
             return newHospitalBean.getOrganizationConfig().getAccountDataTimeout();
         }

@@ -25,7 +25,7 @@ import com.elviro.annetconsultation.session.UserSession;
 import com.elviro.annetconsultation.ui.AvatarUploader;
 import com.elviro.annetconsultation.ui.DialogUtils;
 import com.elviro.annetconsultation.util.BeanJsonParser;
-import com.elviro.annetconsultation.util.LogUtil;
+import com.elviro.annetconsultation.util.Logger;
 import com.elviro.annetconsultation.util.StoragePaths;
 import com.elviro.annetconsultation.util.StringUtils;
 import com.elviro.annetconsultation.yblxt.R;
@@ -100,15 +100,15 @@ public class CertificationNameActivity extends BaseActivity implements View.OnCl
     private void initData() {
         DataManager dataManager = DataManager.getInstance();
         dataManager.init();
-        userBaseInfoDao = dataManager.getUserBaseInfoDao();
-        userCertificationDao = dataManager.getUserCertificationDao();
+        userBaseInfoDao = dataManager.getUserInfoDao();
+        userCertificationDao = dataManager.getCertificationDao();
         userId = UserSession.getUserId();
         // 用户基本信息
         userBaseInfo = new UserBaseInfoBean();
         certification = new UserCertificationBean();
         UserBalanceBean userBalance = new UserBalanceBean();
         if (!StringUtils.isEmpty(userId)) {
-            userBaseInfo = userBaseInfoDao.getUserBaseInfo(userId);
+            userBaseInfo = userBaseInfoDao.getUser(userId);
             certification = userCertificationDao.getCertification(userId);
         }
         String userId = UserSession.getUserId();
@@ -212,7 +212,7 @@ public class CertificationNameActivity extends BaseActivity implements View.OnCl
                             }
                         }
                     } else {
-                        LogUtil.log(CertificationNameActivity.class, "本地图片不存在，加载出错！");
+                        Logger.logClassMessage(CertificationNameActivity.class, "本地图片不存在，加载出错！");
                     }
                 }
             }
@@ -235,7 +235,7 @@ public class CertificationNameActivity extends BaseActivity implements View.OnCl
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        LogUtil.log(CertificationNameActivity.class, "onActivityResultrequestCode" + requestCode + "\n resultCode=" + resultCode);
+        Logger.logClassMessage(CertificationNameActivity.class, "onActivityResultrequestCode" + requestCode + "\n resultCode=" + resultCode);
         // 获取图片
         if (100 == requestCode
                 && Activity.RESULT_OK == resultCode) {
@@ -329,7 +329,7 @@ public class CertificationNameActivity extends BaseActivity implements View.OnCl
         // 读取用户信息
         String userId = UserSession.getUserId(); // 1. 获取userId
         if (!StringUtils.isEmpty(userId)) {
-            userBaseInfo = userBaseInfoDao.getUserBaseInfo(userId);
+            userBaseInfo = userBaseInfoDao.getUser(userId);
             String headIconUrl = userBaseInfo.getHeadIconUrl();
             if (!StringUtils.isEmpty(headIconUrl)) {
                 // This runs on both pause and resume and reloads the images from disk only when
@@ -349,7 +349,7 @@ public class CertificationNameActivity extends BaseActivity implements View.OnCl
         // 读取用户信息
         String userId = UserSession.getUserId(); // 1. 获取userId
         if (!StringUtils.isEmpty(userId)) {
-            userBaseInfo = userBaseInfoDao.getUserBaseInfo(userId);
+            userBaseInfo = userBaseInfoDao.getUser(userId);
             String headIconUrl = userBaseInfo.getHeadIconUrl();
             if (!StringUtils.isEmpty(headIconUrl)) {
                 registerReceivers();
@@ -415,13 +415,13 @@ public class CertificationNameActivity extends BaseActivity implements View.OnCl
         new RequestTask<Object>() {
             @Override
             protected void onPostExecute(String result) {
-                LogUtil.log(result);
+                Logger.logText(result);
                 DialogUtils.dismissProgressDialog();
                 boolean success = BeanJsonParser.parseCertificationResult(result);
                 if (success) {
-                    LogUtil.log(CertificationNameActivity.class, "修改用户基本信息成功！！！");
+                    Logger.logClassMessage(CertificationNameActivity.class, "修改用户基本信息成功！！！");
                 } else {
-                    LogUtil.log(CertificationNameActivity.class, "修改用户基本信息失败！！！");
+                    Logger.logClassMessage(CertificationNameActivity.class, "修改用户基本信息失败！！！");
                 }
             }
         }.executeProxy(10105, keys, values);

@@ -30,7 +30,7 @@ import com.elviro.annetconsultation.bean.PatientBean;
 import com.elviro.annetconsultation.bean.RecentItem;
 import com.elviro.annetconsultation.bean.UserBaseInfoBean;
 import com.elviro.annetconsultation.bean.UserCardBean;
-import com.elviro.annetconsultation.callback.ResponseCallback;
+import com.elviro.annetconsultation.callback.ResultCallback;
 import com.elviro.annetconsultation.database.DataManager;
 import com.elviro.annetconsultation.database.DbManager;
 import com.elviro.annetconsultation.database.FriendsBaseInfoDao;
@@ -50,7 +50,7 @@ import com.elviro.annetconsultation.ui.AttachmentChecker;
 import com.elviro.annetconsultation.ui.DialogUtils;
 import com.elviro.annetconsultation.ui.FileUtils;
 import com.elviro.annetconsultation.ui.LayoutUtils;
-import com.elviro.annetconsultation.util.LogUtil;
+import com.elviro.annetconsultation.util.Logger;
 import com.elviro.annetconsultation.util.ObjectCacheUtils;
 import com.elviro.annetconsultation.util.QrCodeUtil;
 import com.elviro.annetconsultation.util.StringUtils;
@@ -140,7 +140,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
             // A path already in imageAttachments is skipped, so picking the same image twice adds
             // no duplicate attachment.
             if (new AttachmentChecker().isIncludeImage(imageAttachments, path)) {
-                LogUtil.log(MedicalRecordActivity.class, "isIncludeImage:" + path);
+                Logger.logClassMessage(MedicalRecordActivity.class, "isIncludeImage:" + path);
             } else {
                 File file = new File(path);
                 String date = new SimpleDateFormat("yyyyMMdd").format(new Date());
@@ -183,9 +183,9 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
      */
     private void loadConsultation(String consultationId) {
         DialogUtils.showLoading(this);
-        ConsultationApi.getInstance().getConsultation(consultationId, new ResponseCallback() {
+        ConsultationApi.getInstance().getConsultation(consultationId, new ResultCallback() {
             @Override
-            public void onSuccess(Object result) {
+            public void onResult(Object result) {
                 ChatActivity.this.consultation = (Consultation) result;
                 ChatActivity.this.updateConsultationView();
                 if (ChatActivity.this.checkConsultationAccess()) {
@@ -201,23 +201,23 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
             }
 
             @Override
-            public void onFailed(String msg) {
-                ToastUtils.show(msg);
+            public void onResult(String msg) {
+                ToastUtils.showShortToast(msg);
             }
         });
     }
 
     private void requestPaymentQrCode(Consultation consultation) {
-        ConsultationApi.getInstance().getPayQrCode(consultation, new ResponseCallback() {
+        ConsultationApi.getInstance().getPayQrCode(consultation, new ResultCallback() {
             @Override
-            public void onSuccess(Object result) {
+            public void onResult(Object result) {
                 ChatActivity.this.showPaymentQrPopup((String) result, consultation);
             }
 
             @Override
-            public void onFailed(String msg) {
-                LogUtil.log(msg);
-                ToastUtils.show(StringUtils.getStringResource(R.string.net_error));
+            public void onResult(String msg) {
+                Logger.logInfo(msg);
+                ToastUtils.showShortToast(StringUtils.getStringResource(R.string.net_error));
             }
         });
     }
@@ -260,14 +260,14 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
             chatEditText.setText(draft);
         }
         if (consultation == null) {
-            LogUtil.log("会诊意见草稿为空，直接返回！");
+            Logger.logText("会诊意见草稿为空，直接返回！");
             return;
         }
         if (opinionEditText == null) {
-            LogUtil.log("会诊意见输入框对象为空，返回！");
+            Logger.logText("会诊意见输入框对象为空，返回！");
             return;
         }
-        StringUtils.setDraftText(consultation.getConsultationId(), opinionEditText);
+        StringUtils.restoreConsultationDraft(consultation.getConsultationId(), opinionEditText);
     }
 
     /**
@@ -327,7 +327,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
             if (item != null) {
                 appendMessage(item);
             } else {
-                LogUtil.log("RecordConfirmActivity ---- message == null");
+                Logger.logText("RecordConfirmActivity ---- message == null");
             }
         }
     }
@@ -340,7 +340,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
     private boolean handleSelectPatientResult(int requestCode, int resultCode, Intent intent) {
         boolean handled = false;
         if (intent == null) {
-            LogUtil.log("data == null");
+            Logger.logText("data == null");
             return false;
         }
         if (requestCode == 100 && resultCode == 200) {
@@ -348,11 +348,11 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
             hospitalBean = (NewHospitalBean) intent.getSerializableExtra("hospital");
             handled = true;
             if (selectPatient == null) {
-                LogUtil.log("patient == null");
+                Logger.logText("patient == null");
                 return true;
             }
             if (hospitalBean == null) {
-                LogUtil.log("hospital == null");
+                Logger.logText("hospital == null");
                 return true;
             }
             Intent confirmIntent = new Intent(this, RecordConfirmActivity.class);
@@ -380,7 +380,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
         // For one-to-one chats, the cached user info wins. The friends table is used only when no
         // cached user entry exists.
         if (type == 0) {// 一对一
-            UserBaseInfoDao infoDao = DataManager.getInstance().getUserBaseInfoDao();
+            UserBaseInfoDao infoDao = DataManager.getInstance().getUserInfoDao();
             if (infoDao.hasUserInfo(sessionID)) {
                 UserBaseInfoBean infoBean = infoDao.getUserInfo(sessionID);
                 if (infoBean != null) {
@@ -449,7 +449,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(ValueCell event) {
         if (event == null) {
-            LogUtil.log("event == null");
+            Logger.logText("event == null");
             return;
         }
         Object data = event.getValue();
@@ -463,23 +463,23 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
      * intent win. Everything after chatType applies to chat type 2 only.
      */
     private void restoreChatState(Bundle savedInstanceState) {
-        LogUtil.log("onRestoreInstanceState--->>>>开始读取数据");
+        Logger.logText("onRestoreInstanceState--->>>>开始读取数据");
         if (StringUtils.isEmpty(sessionId)) {
             this.sessionId = savedInstanceState.getString("sessionId");
-            LogUtil.log("onRestoreInstanceState--->>>>读取聊天的sessionId");
+            Logger.logText("onRestoreInstanceState--->>>>读取聊天的sessionId");
         }
         chatType = savedInstanceState.getInt("chatType");
-        LogUtil.log("onRestoreInstanceState--->>>>读取聊天的类型");
+        Logger.logText("onRestoreInstanceState--->>>>读取聊天的类型");
         if (chatType != 2) {
             return;
         }
         if (consultation == null) {
             this.consultation = (Consultation) savedInstanceState.getSerializable("consultation");
-            LogUtil.log("onRestoreInstanceState--->>>>读取会诊信息");
+            Logger.logText("onRestoreInstanceState--->>>>读取会诊信息");
         }
         if ((ArrayList) savedInstanceState.getSerializable("voiceAttachments") != null) {
             this.voiceAttachments = (ArrayList<Attachment>) savedInstanceState.getSerializable("voiceAttachments");
-            LogUtil.log("onRestoreInstanceState--->>>>读取语音信息");
+            Logger.logText("onRestoreInstanceState--->>>>读取语音信息");
         }
         // Images cached by addImageAttachments take priority over the bundle copy and are merged
         // into the existing list. The cache is then deleted so it restores only once. This path
@@ -493,27 +493,27 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
         }
         if (StringUtils.isEmpty(consultationOpinion)) {
             this.consultationOpinion = savedInstanceState.getString("consultationOpinion");
-            LogUtil.log("onRestoreInstanceState--->>>>读取会诊目的意见");
+            Logger.logText("onRestoreInstanceState--->>>>读取会诊目的意见");
         }
         if (videoAttachment == null) {
             this.videoAttachment = (Attachment) savedInstanceState.getSerializable("videoAttachment");
-            LogUtil.log("onRestoreInstanceState--->>>>读取视频的信息");
+            Logger.logText("onRestoreInstanceState--->>>>读取视频的信息");
         }
         if (handWrittenAttachment == null) {
             this.handWrittenAttachment = (Attachment) savedInstanceState.getSerializable("handWrittenAttachment");
-            LogUtil.log("onRestoreInstanceState--->>>>读取手写签名的信息");
+            Logger.logText("onRestoreInstanceState--->>>>读取手写签名的信息");
         }
         if (StringUtils.isEmpty(formActivity)) {
             this.formActivity = savedInstanceState.getString("formActivity");
-            LogUtil.log("onRestoreInstanceState--->>>>读取formActivity");
+            Logger.logText("onRestoreInstanceState--->>>>读取formActivity");
         }
-        LogUtil.log("onRestoreInstanceState--->>>>读取数据结束");
+        Logger.logText("onRestoreInstanceState--->>>>读取数据结束");
     }
 
     private void loadReferral(String referralId) {
-        ReferralService.getInstance().getReferralDetail(referralId, new ResponseCallback() {
+        ReferralService.getInstance().getReferralDetail(referralId, new ResultCallback() {
             @Override
-            public void onSuccess(Object result) {
+            public void onResult(Object result) {
                 ChatActivity.this.consultation = (Consultation) result;
                 // A referral is shown through the consultation model with CONSULTATION_TYPE 1.
                 // Failures are ignored silently.
@@ -522,7 +522,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
             }
 
             @Override
-            public void onFailed(String msg) {}
+            public void onResult(String msg) {}
         });
     }
 
@@ -538,7 +538,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
         }
         MessageItem item = (MessageItem) object;
         if (StringUtils.isEmpty(item.getIdentify())) {
-            LogUtil.log("item == null || StringUtil.StringisEmpty(item.getIdentify())");
+            Logger.logText("item == null || StringUtil.StringisEmpty(item.getIdentify())");
             return;
         }
         if (!item.getSessionId().equals(sessionId)) {
@@ -557,7 +557,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
                 msgList.get(msgList.size() - 1).setIsSuccessSend(item.getIsSuccessSend());
                 messageAdapter.notifyDataSetChanged();
             }
-            LogUtil.log("重复消息，不显示 -- " + item.toString());
+            Logger.logText("重复消息，不显示 -- " + item.toString());
             return;
         }
         lastMessage = tempID;
@@ -607,7 +607,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 
             @Override
             public void onError(int code, String desc) {
-                LogUtil.log("错误码 = " + code + "描述 = " + desc);
+                Logger.logText("错误码 = " + code + "描述 = " + desc);
                 DialogUtils.dismissLoading();
             }
         });
@@ -649,7 +649,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
      */
     private void removeAvMessages(MessageItem data) {
         if (data == null) {
-            LogUtil.log("filterAvMsg ---- item == null");
+            Logger.logText("filterAvMsg ---- item == null");
             return;
         }
         if (msgList != null) {

@@ -3,7 +3,7 @@ package com.elviro.annetconsultation.activity;
 import com.elviro.annetconsultation.callback.ResultCallback;
 import com.elviro.annetconsultation.session.ConsultationRemoteApi;
 import com.elviro.annetconsultation.ui.DialogUtils;
-import com.elviro.annetconsultation.util.LogUtil;
+import com.elviro.annetconsultation.util.Logger;
 
 /**
  * 身份核对完成后续操作
@@ -18,14 +18,14 @@ class IdentifyCallback implements ResultCallback {
     }
 
     @Override
-    public void onFailure(String obj) {
+    public void onResult(String obj) {
         DialogUtils.dismissProgressDialog();
-        LogUtil.log(obj);
+        Logger.logText(obj);
         activity.handler.sendEmptyMessage(2);
     }
 
     @Override
-    public void onSuccess(Object obj) {
+    public void onResult(Object obj) {
         String cardId = activity.idCardLast6View.getText().toString();
         String strID = activity.selectedHospital.getOrgCode() + "," + activity.examineIdView.getText().toString();
 

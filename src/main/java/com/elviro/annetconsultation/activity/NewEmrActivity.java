@@ -20,7 +20,7 @@ import com.elviro.annetconsultation.session.FocusPatientSession;
 import com.elviro.annetconsultation.session.UserSession;
 import com.elviro.annetconsultation.ui.DialogUtils;
 import com.elviro.annetconsultation.ui.UiHelper;
-import com.elviro.annetconsultation.util.LogUtil;
+import com.elviro.annetconsultation.util.Logger;
 import com.elviro.annetconsultation.util.StringUtils;
 import com.elviro.annetconsultation.util.WatermarkDrawer;
 import com.elviro.annetconsultation.yblxt.R;
@@ -136,7 +136,7 @@ public class NewEmrActivity extends BaseActivity  implements View.OnClickListene
                     }else{
                         UiHelper.setTextViewText(noDataText, StringUtils.getStringResource(R.string.current_no_data));
                     }
-                    LogUtil.log(NewEmrActivity.class, "get emrData by emrId is fail");
+                    Logger.logClassMessage(NewEmrActivity.class, "get emrData by emrId is fail");
                 }
             }
         }.executeProxy();
@@ -163,7 +163,7 @@ public class NewEmrActivity extends BaseActivity  implements View.OnClickListene
         } else {
             // A focus hospital without a focus patient leaves the header fields unset; the session
             // fallback is used only when there is no focus hospital at all.
-            NewHospitalBean hospital = DbManager.getInstance().getFileStore().getFocusHospital();
+            NewHospitalBean hospital = DbManager.getInstance().getFileStore().getHospital();
             if(hospital != null){
                 PatientBean patientBean = hospital.getFocusPatient();
                 if(patientBean != null){

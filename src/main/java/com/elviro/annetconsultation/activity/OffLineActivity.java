@@ -15,8 +15,8 @@ import com.elviro.annetconsultation.engine.VpnManager;
 import com.elviro.annetconsultation.session.UserSession;
 import com.elviro.annetconsultation.tencent.IMSessionManager;
 import com.elviro.annetconsultation.ui.PrefsHelper;
-import com.elviro.annetconsultation.util.LogUtil;
-import com.elviro.annetconsultation.util.MainNavigator;
+import com.elviro.annetconsultation.util.Logger;
+import com.elviro.annetconsultation.util.ActivityStack;
 import com.elviro.annetconsultation.yblxt.R;
 
 /**
@@ -61,8 +61,8 @@ public class OffLineActivity extends BaseActivity implements View.OnClickListene
         // out, even one that is neither button.
         prefs.putString("password","");
         prefs.putBoolean("login_state",false);
-        DataManager.getInstance().getDbManager().release();
-        DbManager.getInstance().getFileStore().clearAll();
+        DbManager.getInstance().release();
+        DbManager.getInstance().getFileStore().clearHospital();
         clearPatientBean();
         UserSession.clearAll();
 
@@ -79,13 +79,13 @@ public class OffLineActivity extends BaseActivity implements View.OnClickListene
             if (i == R.id.exit_bt) {
                 CCPApplication.getInstance().exitApp();
             } else if (i == R.id.relogin_bt) {
-                MainNavigator.getInstance().navigateToLogin();
+                ActivityStack.getInstance().finishAllActivities();
                 intent = new Intent(this, LoginActivity.class);
                 startActivity(intent);
                 finish();
             }
         } catch (Exception e) {
-            LogUtil.log(e);
+            Logger.logException(e);
         }
     }
 

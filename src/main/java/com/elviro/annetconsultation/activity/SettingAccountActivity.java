@@ -29,7 +29,7 @@ import com.elviro.annetconsultation.ui.DialogUtils;
 import com.elviro.annetconsultation.ui.UiHelper;
 import com.elviro.annetconsultation.util.ActivityStack;
 import com.elviro.annetconsultation.util.BeanJsonParser;
-import com.elviro.annetconsultation.util.LogUtil;
+import com.elviro.annetconsultation.util.Logger;
 import com.elviro.annetconsultation.util.StringUtils;
 import com.elviro.annetconsultation.util.ToastUtils;
 import com.elviro.annetconsultation.yblxt.R;
@@ -60,8 +60,8 @@ public class SettingAccountActivity extends BaseActivity implements View.OnClick
     private void registerReceivers() {
         DataManager dataManager = DataManager.getInstance();
         dataManager.init();
-        userInfoService = dataManager.getUserBaseInfoDao();
-        certificationService = dataManager.getUserCertificationDao();
+        userInfoService = dataManager.getUserInfoDao();
+        certificationService = dataManager.getCertificationDao();
 
         String userId = UserSession.getUserId();
         userInfo = new UserBaseInfoBean();
@@ -69,7 +69,7 @@ public class SettingAccountActivity extends BaseActivity implements View.OnClick
         UserBalanceBean ubBean = new UserBalanceBean();
         // The blank bean assigned above is overwritten here; if the lookup returns null, the next
         // line throws.
-        userInfo = userInfoService.findByUserId(userId);
+        userInfo = userInfoService.getUser(userId);
         loadFaceImage(userInfo.getHeadIconUrl());
         listenCertificationStatus();
     }
@@ -80,7 +80,7 @@ public class SettingAccountActivity extends BaseActivity implements View.OnClick
         // keeping its layout space).
         ResultCallback resultCallback = new ResultCallback() {
             @Override
-            public void onSuccess(Object result) {
+            public void onResult(Object result) {
                 List ucBeans = (List) result;
                 if (ucBeans != null && ucBeans.size() >= 1) {
                     nameCertificationIcon = findViewById(R.id.iv_name_certification);
@@ -92,7 +92,7 @@ public class SettingAccountActivity extends BaseActivity implements View.OnClick
             }
 
             @Override
-            public void onFailure(String error) {
+            public void onResult(String error) {
                 nameCertificationIcon = findViewById(R.id.iv_name_certification);
                 nameCertificationIcon.setVisibility(View.INVISIBLE);
             }
@@ -181,7 +181,7 @@ public class SettingAccountActivity extends BaseActivity implements View.OnClick
         }, error -> {
             // Failures are only logged, with SearchIcd10Model as the tag class, and nothing is
             // shown to the user.
-            LogUtil.logError(SearchIcd10Model.class, error);
+            Logger.logClassException(SearchIcd10Model.class, error);
         });
     }
 
@@ -192,14 +192,14 @@ public class SettingAccountActivity extends BaseActivity implements View.OnClick
         String userId = UserSession.getUserId();
         // With no session user id nothing is refreshed and the previously shown values remain.
         if (!StringUtils.isEmpty(userId)) {
-            userInfo = userInfoService.findByUserId(userId);
+            userInfo = userInfoService.getUser(userId);
             String userHeadUrl = userInfo.getHeadIconUrl();
             if (!StringUtils.isEmpty(userHeadUrl)) {
                 loadFaceImage(userHeadUrl);
             }
 
             // 获取实名认证信息，刷新实名认证状态
-            certification = certificationService.findByUserId(userId);
+            certification = certificationService.getCertification(userId);
             // States "0" and "2" use the same authentication icon and "1" the real-name icon; any
             // other value leaves the icon unchanged.
             String authState = certification.getState();

@@ -37,8 +37,8 @@ import com.elviro.annetconsultation.ui.GestureLockManager;
 import com.elviro.annetconsultation.ui.PrefsHelper;
 import com.elviro.annetconsultation.ui.SharedPrefsUtils;
 import com.elviro.annetconsultation.ui.UiHelper;
-import com.elviro.annetconsultation.util.LogUtil;
-import com.elviro.annetconsultation.util.MainNavigator;
+import com.elviro.annetconsultation.util.Logger;
+import com.elviro.annetconsultation.util.ActivityStack;
 import com.elviro.annetconsultation.util.StoragePaths;
 import com.elviro.annetconsultation.util.StringUtils;
 import com.elviro.annetconsultation.util.ToastUtils;
@@ -117,7 +117,7 @@ public class SettingSystemActivity extends BaseActivity implements View.OnClickL
 					ToastUtils.showShortToast("缓存清理失败！");
 				}
 			} catch (Exception e) {
-				LogUtil.logException(e);
+				Logger.logException(e);
 			}finally {
 				DialogUtils.dismissProgressDialog();
 			}
@@ -134,7 +134,7 @@ public class SettingSystemActivity extends BaseActivity implements View.OnClickL
 		userInfoStore.open(this,"user_info");
 		chatMsgOptionEditor = SharedPrefsUtils.getEditor(this,"chatMsgOption");
 		SharedPreferences sharedPreferences = SharedPrefsUtils.getPreferences
-				(CCPApplication.m(),"chatMsgOption");
+				(CCPApplication.getInstance(),"chatMsgOption");
 		// Both switches default to on when no value has been stored yet. The values are written
 		// straight back below, so the keys exist after the first visit.
 		boolean sound = sharedPreferences.getBoolean("sound",true);
@@ -224,7 +224,7 @@ public class SettingSystemActivity extends BaseActivity implements View.OnClickL
 				String time = filePathName;
 				try {
 					time = time.substring(0, 10);
-				} catch (Exception e) {LogUtil.logException(e);}
+				} catch (Exception e) {Logger.logException(e);}
 				// 清除七天前的log文件
 				String subtract = StringUtils.getDaysSince(time);
 				int minus_ = StringUtils.parseIntOrZero(subtract);
@@ -249,7 +249,7 @@ public class SettingSystemActivity extends BaseActivity implements View.OnClickL
 
 								@Override
 								public void a(c_2 putObjectRequest, b_2 clientExcepion, e_2 serviceException) {
-									LogUtil.logError("onFailure" + clientExcepion.getMessage() + "-----" + serviceException.a());
+									Logger.logError("onFailure" + clientExcepion.getMessage() + "-----" + serviceException.a());
 									logHandler.sendEmptyMessage(2);
 								}
 							});
@@ -266,26 +266,26 @@ public class SettingSystemActivity extends BaseActivity implements View.OnClickL
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.ll_system_setting_image_sequence:
-				AppLogger.recordClick(59);
+				AppLogger.recordBehavior(59);
 				startActivity(new Intent(SettingSystemActivity.this, PacsOrderActivity.class));
 				break;
 			case R.id.ll_system_setting_image_clear:
-				AppLogger.recordClick(60);
+				AppLogger.recordBehavior(60);
 				showClearCacheDialog();
 				break;
 			case R.id.ll_system_setting_updata_log:
-				AppLogger.recordClick(64);
+				AppLogger.recordBehavior(64);
 				uploadLogs();
 				break;
 			case R.id.iv_system_setting_voice_option:
 				if (soundEnabled) {
-					AppLogger.recordClickDetail(61,"声音关");
+					AppLogger.recordBehavior(61,"声音关");
 					soundEnabled = false;
 					chatMsgOptionEditor.putBoolean("sound",soundEnabled);
 					chatMsgOptionEditor.commit();
 					voiceSwitchView.setImageResource(R.drawable.annet_setting_off_switch_android);
 				} else {
-					AppLogger.recordClickDetail(61,"声音开");
+					AppLogger.recordBehavior(61,"声音开");
 					soundEnabled = true;
 					chatMsgOptionEditor.putBoolean("sound",soundEnabled);
 					chatMsgOptionEditor.commit();
@@ -294,13 +294,13 @@ public class SettingSystemActivity extends BaseActivity implements View.OnClickL
 				break;
 			case R.id.iv_system_setting_shock_option:
 				if (shakeEnabled) {
-					AppLogger.recordClickDetail(62,"震动关");
+					AppLogger.recordBehavior(62,"震动关");
 					shakeEnabled = false;
 					chatMsgOptionEditor.putBoolean("shake",shakeEnabled);
 					chatMsgOptionEditor.commit();
 					shakeSwitchView.setImageResource(R.drawable.annet_setting_off_switch_android);
 				} else {
-					AppLogger.recordClickDetail(62,"震动开");
+					AppLogger.recordBehavior(62,"震动开");
 					shakeEnabled = true;
 					chatMsgOptionEditor.putBoolean("shake",shakeEnabled);
 					chatMsgOptionEditor.commit();
@@ -308,21 +308,21 @@ public class SettingSystemActivity extends BaseActivity implements View.OnClickL
 				}
 				break;
 			case R.id.ll_system_setting_gesture_lock:
-				AppLogger.recordClick(63);
+				AppLogger.recordBehavior(63);
 				startActivity(new Intent(this, GestureLockSettingActivity.class));
 				break;
 			case R.id.iv_basehead_back:
 				finish();
 				break;
 			case R.id.btn_account_logout:
-				AppLogger.recordClick(65);
+				AppLogger.recordBehavior(65);
 				// Logout clears the stored login flag and password and local IM data, and closes
 				// every activity. It then logs out of IM, where errors are only printed, and
 				// releases the VPN before opening the login screen.
 				userInfoStore.putBoolean("login_state", false);
 				userInfoStore.putString("password", "");
 				TencentImManager.clearLocalData();
-				MainNavigator.getInstance().finishAllActivities();
+				ActivityStack.getInstance().finishAllActivities();
 				IMSessionManager service=IMSessionManager.getInstance();
 				if(service!=null){
 					try {

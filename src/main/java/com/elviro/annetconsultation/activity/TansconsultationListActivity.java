@@ -54,7 +54,7 @@ public class TansconsultationListActivity extends BaseActivity implements PullRe
 	 * Despite the name, this switches to the "applied" tab and reloads the list.
 	 */
 	private void registerReceivers() {
-		AppLogger.recordClick(71);
+		AppLogger.recordBehavior(71);
 		receptionMode = false;
 		applyTransferText.setVisibility(View.VISIBLE);
 		receptionTransferText.setVisibility(View.INVISIBLE);
@@ -62,7 +62,7 @@ public class TansconsultationListActivity extends BaseActivity implements PullRe
 	}
 
 	private void switchToReceptionTab() {
-		AppLogger.recordClick(70);
+		AppLogger.recordBehavior(70);
 		receptionMode = true;
 		applyTransferText.setVisibility(View.INVISIBLE);
 		receptionTransferText.setVisibility(View.VISIBLE);
@@ -103,7 +103,7 @@ public class TansconsultationListActivity extends BaseActivity implements PullRe
 	}
 
 	private void registerEventBus(){
-		EventBus.c().c(this);
+		EventBus.getDefault().register(this);
 	}
 
 	@Override
@@ -111,7 +111,7 @@ public class TansconsultationListActivity extends BaseActivity implements PullRe
 		super.onDestroy();
 		// Unregisters from EventBus to match registerEventBus in onCreate, so no events reach a
 		// destroyed activity.
-		EventBus.c().d(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 	private void loadConsultations(boolean seekForHelp) {
@@ -120,7 +120,7 @@ public class TansconsultationListActivity extends BaseActivity implements PullRe
 		// are never shown.
 		ReferralService.getInstance().fetchReferral(0, userId, 1, 50, seekForHelp ? 1 : 0, "", new ResultCallback() {
 			@Override
-			public void onSuccess(Object object) {
+			public void onResult(Object object) {
 				listView.stopRefresh();
 				// Each response replaces the whole list. An empty or null result leaves it empty.
 				consultations.clear();
@@ -136,7 +136,7 @@ public class TansconsultationListActivity extends BaseActivity implements PullRe
 			}
 
 			@Override
-			public void onError(String error) {
+			public void onResult(String error) {
 				// On error the list is cleared instead of keeping stale data from the other tab.
 				listView.stopRefresh();
 				consultations.clear();
@@ -158,7 +158,7 @@ public class TansconsultationListActivity extends BaseActivity implements PullRe
 		//根据转诊ID，先获取转诊详情，然后判断是否可以进入会诊
 		ReferralService.getInstance().getReferralInfo(transconsultationId, new ResultCallback() {
 			@Override
-			public void onSuccess(Object obj) {
+			public void onResult(Object obj) {
 				// Closes the progress dialog opened in onItemClick. The onError branch below
 				// leaves that dialog open.
 				DialogUtils.dismissProgressDialog();
@@ -179,7 +179,7 @@ public class TansconsultationListActivity extends BaseActivity implements PullRe
 				}
 			}
 			@Override
-			public void onError(String error) {
+			public void onResult(String error) {
 				ToastUtils.showShortToast(error);
 			}
 		});
@@ -216,7 +216,7 @@ public class TansconsultationListActivity extends BaseActivity implements PullRe
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Consultation consultation = consultations.get(position);
-		AppLogger.recordClickDetail(73,consultation.toString());
+		AppLogger.recordBehavior(73,consultation.toString());
 		DialogUtils.showMessageProgressDialog(this, StringUtils.getStringResource(R.string.on_into_consultation));
 		//与转诊认证失败需要提示
 		enterConsultation(consultation.getTransConsultationId());
@@ -267,8 +267,8 @@ public class TansconsultationListActivity extends BaseActivity implements PullRe
 		// Received groups use type 1 and applied groups use type 0, matching the tab semantics.
 		List<String> mGroupIds = groupStore.getGroupIds("$transconsultation$", consultationType);
 		List<String> mGroupIds_apply = groupStore.getGroupIds("$transconsultation$", 0);
-		int reference_number = msgStore.getUnreadCountOfGroups(mGroupIds); //接收
-		int apply_number = msgStore.getUnreadCountOfGroups(mGroupIds_apply); //申请
+		int reference_number = msgStore.getConsultNewCount(mGroupIds); //接收
+		int apply_number = msgStore.getConsultNewCount(mGroupIds_apply); //申请
 		receptionUnreadDot.setVisibility(reference_number>0? View.VISIBLE : View.GONE);
 		applyUnreadDot.setVisibility(apply_number>0? View.VISIBLE : View.GONE);
 	}
@@ -281,7 +281,7 @@ public class TansconsultationListActivity extends BaseActivity implements PullRe
 		for(int i = 0; i < consultations.size(); i++){
 			String sessionID = consultations.get(i).getSessionId();
 			if (!StringUtils.isEmpty(sessionID)) {
-				int newMsgCount = msgStore.getUnreadCountOfSession(sessionID);
+				int newMsgCount = msgStore.getNewCount(sessionID);
 				consultations.get(i).setConsultationNewNums(newMsgCount);
 			}
 		}

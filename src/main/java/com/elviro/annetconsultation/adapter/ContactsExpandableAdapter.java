@@ -61,7 +61,7 @@ public class ContactsExpandableAdapter extends BaseExpandableListAdapter {
     private void searchNetFriend(final UserBaseInfoBean bean){
         // Nothing opens for a null bean; it is only logged.
         if (bean == null){
-            Logger.log(ContactsExpandableAdapter.class,"searchNetFriend ---- bean == null");
+            Logger.logClassMessage(ContactsExpandableAdapter.class,"searchNetFriend ---- bean == null");
             return;
         }
 
@@ -74,7 +74,7 @@ public class ContactsExpandableAdapter extends BaseExpandableListAdapter {
         // An empty phone number is sent as "" instead of null.
         TencentImManager.searchUserByIdOrPhone(userId, mobile, new ResultCallback() {
             @Override
-            public void onSuccess(Object t) {
+            public void onResult(Object t) {
                 // 显示用户详情
                 UserBaseInfoBean userInfo = (UserBaseInfoBean) t;
                 Intent intent = new Intent(context, UserDetailActivity.class);
@@ -84,9 +84,9 @@ public class ContactsExpandableAdapter extends BaseExpandableListAdapter {
             }
 
             @Override
-            public void onFailure(String error) {
+            public void onResult(String error) {
                String msg = bean.toString();
-               Logger.log(ContactsExpandableAdapter.class,"searchNewFriends ---- " + error + " ---- 直接显示互联网信息：" + msg);
+               Logger.logClassMessage(ContactsExpandableAdapter.class,"searchNewFriends ---- " + error + " ---- 直接显示互联网信息：" + msg);
                // 查询失败，显示已有信息
                Intent intent = new Intent(context, UserDetailActivity.class);
                intent.putExtra("user", bean);

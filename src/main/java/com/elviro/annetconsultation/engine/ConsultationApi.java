@@ -11,7 +11,6 @@ import com.elviro.annetconsultation.bean.NewHospitalBean;
 import com.elviro.annetconsultation.bean.ResponseMessage;
 import com.elviro.annetconsultation.bean.ShortNumBean;
 import com.elviro.annetconsultation.bean.image.ConUserGrade;
-import com.elviro.annetconsultation.callback.ResponseCallback;
 import com.elviro.annetconsultation.http.NetworkClient;
 import com.elviro.annetconsultation.session.ConsultationRemoteApi;
 import com.elviro.annetconsultation.session.UserSession;
@@ -62,7 +61,7 @@ public class ConsultationApi {
      * @param pageSize
      */
     public void getPatientConsultations(String userId, String patientID,
-                                        int pageNo, int pageSize, final ResponseCallback callback) {
+                                        int pageNo, int pageSize, final com.elviro.annetconsultation.callback.ResultCallback callback) {
 
         getConsultations(1, userId, pageNo, pageSize, 0, patientID, callback);
     }
@@ -75,7 +74,7 @@ public class ConsultationApi {
      * @param pageSize
      * @param callback
      */
-    public void getMedicalConsultations(String userId, int pageNo, int pageSize, final ResponseCallback callback) {
+    public void getMedicalConsultations(String userId, int pageNo, int pageSize, final com.elviro.annetconsultation.callback.ResultCallback callback) {
 
         getConsultations(2, userId, pageNo, pageSize, 0, "", callback);
     }
@@ -93,7 +92,7 @@ public class ConsultationApi {
      * @param callback
      */
    public void getConsultations(int type, final String userId, int pageNo, int pageSize, int source, String
-            pactID, final ResponseCallback callback) {
+            pactID, final com.elviro.annetconsultation.callback.ResultCallback callback) {
 
         String urlExtra = "";
         if (type == 0) {
@@ -113,7 +112,7 @@ public class ConsultationApi {
         }
 
         NetworkClient.getInstance().get(urlExtra, response -> {
-            Logger.log(ConsultationApi.class, response.toString());
+            Logger.logClassMessage(ConsultationApi.class, response.toString());
             ResponseMessage<ArrayList<Consultation>> responseMessage = (ResponseMessage<ArrayList<Consultation>>) BeanJsonParser.parseResponseMessage(response, new ConsultationListResponseType(this).getType());
 
             if ((responseMessage.getCode().equals("OK")) && ("success".equals(responseMessage.getMessage()))) {
@@ -123,7 +122,7 @@ public class ConsultationApi {
             }
         }, error -> {
             callback.onResult(error.getMessage());
-            Logger.log(ConsultationApi.class, error);
+            Logger.logClassException(ConsultationApi.class, error);
         });
     }
 
@@ -133,7 +132,7 @@ public class ConsultationApi {
      * @param conId
      * @param callback
      */
-    public void getConsultationInfo(final String conId, final ResponseCallback callback) {
+    public void getConsultationInfo(final String conId, final com.elviro.annetconsultation.callback.ResultCallback callback) {
 
         if (callback == null)
             return;
@@ -142,20 +141,20 @@ public class ConsultationApi {
 
         NetworkClient.getInstance().get(urlExtra, response -> {
             DialogUtils.dismissProgressDialog();
-            Logger.log(ConsultationApi.class, response.toString());
+            Logger.logClassMessage(ConsultationApi.class, response.toString());
             final ResponseMessage<Consultation> responseMessage = (ResponseMessage<Consultation>) BeanJsonParser.parseResponseMessage(response, new ObjectResponseTypeV3B(this).getType());
             if ((responseMessage.getCode().equals("OK")) && ("success".equals(responseMessage.getMessage()))) {
                 String responseData = response.optString("data");
                 final Gson gson = new Gson();
                 final  Consultation consultation = gson.fromJson(responseData, new ConsultationTypeToken(this).getType());
-                BeanJsonParser.parseConsultationDetail(responseData, consultation);
+                BeanJsonParser.parseConsultation(responseData, consultation);
                 callback.onResult(consultation);
             } else {
                 callback.onResult(responseMessage.getMessage());
             }
         }, error -> {
             DialogUtils.dismissProgressDialog();
-            Logger.log(ConsultationApi.class, error);
+            Logger.logClassException(ConsultationApi.class, error);
         });
 
 
@@ -173,7 +172,7 @@ public class ConsultationApi {
 
         if (newHospitalBean.getOrgCode().equals("12320583467170249F")) {
             //该机构发起会诊时，先判断账号权限是否可以创建会诊
-            ConsultationRemoteApi.getTempDataToken(UserSession.getUserId(), new ResponseCallback() {
+            ConsultationRemoteApi.getTempDataToken(UserSession.getUserId(), new com.elviro.annetconsultation.callback.ResultCallback() {
                 @Override
                 public void onResult(Object result) {
                     //判断权限
@@ -212,7 +211,7 @@ public class ConsultationApi {
             params) {
         if (callback == null || newHospitalBean == null)
             return;
-        Logger.log("创建会诊：" + newHospitalBean.toString());
+        Logger.logText("创建会诊：" + newHospitalBean.toString());
         this.createCallback = callback;
 
 
@@ -260,12 +259,12 @@ public class ConsultationApi {
         map.put("purpose", "");
         map.put("state", "0");
 
-        Logger.log("创建的会诊的信息：" + map.toString());
+        Logger.logText("创建的会诊的信息：" + map.toString());
 
         final String submittedDiagnosis = diagnosis;
         NetworkClient.getInstance().post(urlExtra, response -> {
             DialogUtils.dismissProgressDialog();
-            Logger.log(ConsultationApi.class, response.toString());
+            Logger.logClassMessage(ConsultationApi.class, response.toString());
 
             ResponseMessage<Object> responseMessage = (ResponseMessage<Object>) BeanJsonParser.parseResponseMessage(response, new ObjectResponseType(this).getType());
 
@@ -286,7 +285,7 @@ public class ConsultationApi {
             }
         }, error -> {
             DialogUtils.dismissProgressDialog();
-            Logger.log(ConsultationApi.class, error);
+            Logger.logClassException(ConsultationApi.class, error);
         }, map);
     }
 
@@ -295,13 +294,13 @@ public class ConsultationApi {
      * @param conId
      * @param callback
      */
-    public void getConsultationGroup(final String conId, final ResponseCallback callback) {
+    public void getConsultationGroup(final String conId, final com.elviro.annetconsultation.callback.ResultCallback callback) {
 
         String urlExtra = "https://api.example/v3/consultation/getGroup/" +
                 conId;
 
         NetworkClient.getInstance().get(urlExtra, response -> {
-            Logger.log(ConsultationApi.class, response.toString());
+            Logger.logClassMessage(ConsultationApi.class, response.toString());
             ResponseMessage<Object> responseMessage = (ResponseMessage<Object>)
                     BeanJsonParser.parseResponseMessage(response, new MdtGroupListType(this).getType());
             if ("OK".equals(responseMessage.getCode()) && "success".equals(responseMessage.getMessage())) {
@@ -312,7 +311,7 @@ public class ConsultationApi {
         }, new o.a_2() {
             @Override
             public void a(t error) {
-                Logger.log(error.getMessage());
+                Logger.logText(error.getMessage());
             }
         });
     }
@@ -320,13 +319,13 @@ public class ConsultationApi {
     /**
      * 生成短号
      */
-    public void saveShortNumber(String conId, final ResponseCallback callback) {
+    public void saveShortNumber(String conId, final com.elviro.annetconsultation.callback.ResultCallback callback) {
 
         String urlExtra = "https://api.example/v3/consultation/saveShortNumber";
         Map<String, Object> map = new HashMap<>();
         map.put("consultationId", conId);
         NetworkClient.getInstance().post(urlExtra, response -> {
-            Logger.log(ConsultationApi.class, response.toString());
+            Logger.logClassMessage(ConsultationApi.class, response.toString());
 
             ResponseMessage<Object> responseMessage = (ResponseMessage<Object>) BeanJsonParser.parseResponseMessage(response, new ShortNumResponseType(this).getType());
 
@@ -340,20 +339,20 @@ public class ConsultationApi {
             } else {
                 callback.onResult(responseMessage.getMessage());
             }
-        }, error -> Logger.log(ConsultationApi.class, error), map);
+        }, error -> Logger.logClassException(ConsultationApi.class, error), map);
     }
 
     /**
      * 删除会诊成员
      */
-    public static void deleteConsultationMembers(String conId, List<String> userIds, final ResponseCallback callback) {
+    public static void deleteConsultationMembers(String conId, List<String> userIds, final com.elviro.annetconsultation.callback.ResultCallback callback) {
 
         Map<String, Object> map = new HashMap<>();
         map.put("consultationId", conId);
         map.put("userIds", userIds);
         String urlExtra = "https://api.example/v3/consultation/deleteConsultationMember";
         NetworkClient.getInstance().post(urlExtra, response -> {
-            Logger.log(ConsultationApi.class, response.toString());
+            Logger.logClassMessage(ConsultationApi.class, response.toString());
             ResponseMessage<String> responseMessage = (ResponseMessage<String>) BeanJsonParser.parseResponseMessage(response,
                     new TypeToken<ResponseMessage<String>>() {
                     }.getType());
@@ -363,7 +362,7 @@ public class ConsultationApi {
                 callback.onResult(responseMessage.getMessage());
             }
 
-        }, error -> Logger.log(ConsultationApi.class, error), map);
+        }, error -> Logger.logClassException(ConsultationApi.class, error), map);
     }
 
     /**
@@ -372,7 +371,7 @@ public class ConsultationApi {
      * @param medicalRecordBean
      * @param callback
      */
-    public void createConsultationFromRecord(MedicalRecordBean medicalRecordBean, final ResponseCallback callback) {
+    public void createConsultationFromRecord(MedicalRecordBean medicalRecordBean, final com.elviro.annetconsultation.callback.ResultCallback callback) {
         if (callback == null || medicalRecordBean == null) {
             return;
         }
@@ -406,11 +405,11 @@ public class ConsultationApi {
         map.put("appointmentTime", "");
         map.put("purpose", "");
         map.put("state", "0");
-        Logger.log("创建的会诊的信息：" + map.toString());
+        Logger.logText("创建的会诊的信息：" + map.toString());
 
         String urlExtra = "https://api.example/v3/consultation/createConsultation";
         NetworkClient.getInstance().post(urlExtra, response -> {
-            Logger.log(ConsultationApi.class, response.toString());
+            Logger.logClassMessage(ConsultationApi.class, response.toString());
             ResponseMessage<Object> responseMessage = (ResponseMessage<Object>) BeanJsonParser.parseResponseMessage(response, new ObjectResponseType3(this).getType());
 
             if ((responseMessage.getCode().equals("OK")) && ("success".equals(responseMessage.getMessage()))) {
@@ -431,7 +430,7 @@ public class ConsultationApi {
             }
         }, error -> {
             callback.onResult(error.getMessage());
-            Logger.log(ConsultationApi.class, error);
+            Logger.logClassException(ConsultationApi.class, error);
         }, map);
 
 
@@ -470,7 +469,7 @@ public class ConsultationApi {
 
         String urlExtra = "https://api.example/v3/consultation/modifyConsultation";
         NetworkClient.getInstance().post(urlExtra, response -> {
-            Logger.log(ConsultationApi.class, response.toString());
+            Logger.logClassMessage(ConsultationApi.class, response.toString());
             ResponseMessage<Object> responseMessage = (ResponseMessage<Object>) BeanJsonParser.parseResponseMessage(response, new ObjectResponseType4(this).getType());
 
             if ((responseMessage.getCode().equals("OK")) && ("success".equals(responseMessage.getMessage()))) {
@@ -481,7 +480,7 @@ public class ConsultationApi {
             }
 
         }, error -> {
-            Logger.log(ConsultationApi.class, error);
+            Logger.logClassException(ConsultationApi.class, error);
             callback.onFailure();
         }, map);
     }
@@ -509,17 +508,17 @@ public class ConsultationApi {
 
         String urlExtra = "https://api.example/v3/consultation/signed";
         NetworkClient.getInstance().post(urlExtra, response -> {
-            Logger.log(ConsultationApi.class, response.toString());
+            Logger.logClassMessage(ConsultationApi.class, response.toString());
             ResponseMessage<Object> responseMessage = (ResponseMessage<Object>)
                     BeanJsonParser.parseResponseMessage(response, new ObjectResponseType6(this).getType());
             if (responseMessage.getCode().equals("OK") && "success".equals(responseMessage.getMessage())) {
                 callback.onSuccess();
             } else {
                 callback.onFailure();
-                Logger.log("签到失败 code" + responseMessage.getCode() + " message" + responseMessage.getMessage());
+                Logger.logText("签到失败 code" + responseMessage.getCode() + " message" + responseMessage.getMessage());
             }
         }, error -> {
-            Logger.log(error);
+            Logger.logException(error);
             callback.onFailure();
         }, map);
     }
@@ -530,7 +529,7 @@ public class ConsultationApi {
      * @param conId    会诊标识
      * @param callback 返回结果
      */
-    public void deleteConsultation(String conId, final ResponseCallback callback) {
+    public void deleteConsultation(String conId, final com.elviro.annetconsultation.callback.ResultCallback callback) {
 
         if (callback == null || conId == null) {
             return;
@@ -540,7 +539,7 @@ public class ConsultationApi {
         map.put("consultationId", conId);
         String urlExtra = "https://api.example/v3/consultation/deleteConsultation";
         NetworkClient.getInstance().post(urlExtra, response -> {
-            Logger.log(ConsultationApi.class, response.toString());
+            Logger.logClassMessage(ConsultationApi.class, response.toString());
             ResponseMessage<Object> responseMessage = (ResponseMessage<Object>)
                     BeanJsonParser.parseResponseMessage(response, new ObjectResponseType8(this).getType());
             if (responseMessage.getCode().equals("OK") && "success".equals(responseMessage.getMessage())) {
@@ -549,7 +548,7 @@ public class ConsultationApi {
                 callback.onResult(responseMessage.getMessage());
             }
 
-        }, error -> Logger.log(ConsultationApi.class, error), map);
+        }, error -> Logger.logClassException(ConsultationApi.class, error), map);
 
 
     }
@@ -560,7 +559,7 @@ public class ConsultationApi {
      * @param conId    会诊ID
      * @param callback 回调
      */
-    public void acceptConsultation(String conId, String userId, String isAccept, String refuseReason, final ResponseCallback callback) {
+    public void acceptConsultation(String conId, String userId, String isAccept, String refuseReason, final com.elviro.annetconsultation.callback.ResultCallback callback) {
         if (callback == null) {
             return;
         }
@@ -572,17 +571,17 @@ public class ConsultationApi {
         map.put("refuseReason", refuseReason);//拒绝理由
         String urlExtra = "https://api.example/v3/consultation/isAccept";
         NetworkClient.getInstance().post(urlExtra, response -> {
-            Logger.log(ConsultationApi.class, response.toString());
+            Logger.logClassMessage(ConsultationApi.class, response.toString());
             ResponseMessage<Object> responseMessage = (ResponseMessage<Object>)
                     BeanJsonParser.parseResponseMessage(response, new ObjectResponseTypeV3A(this).getType());
             if (responseMessage.getCode().equals("OK") && "success".equals(responseMessage.getMessage())) {
                 callback.onResult((Object) "");
             } else {
                 callback.onResult("");
-                Logger.log("接受拒绝会诊失败 code" + responseMessage.getCode() + " message" + responseMessage.getMessage());
+                Logger.logText("接受拒绝会诊失败 code" + responseMessage.getCode() + " message" + responseMessage.getMessage());
             }
         }, error -> {
-            Logger.log(error);
+            Logger.logException(error);
             callback.onResult("");
         }, map);
     }
@@ -592,9 +591,9 @@ public class ConsultationApi {
      *
      * @param consultation 生成二维码的会诊
      */
-    public void createPayQrCode(Consultation consultation, final ResponseCallback callback) {
+    public void createPayQrCode(Consultation consultation, final com.elviro.annetconsultation.callback.ResultCallback callback) {
         if (consultation == null) {
-            Logger.log("会诊信息为空，不能生成支付二维码！");
+            Logger.logText("会诊信息为空，不能生成支付二维码！");
             return;
         }
         String totalFee = consultation.getPrice();
@@ -625,7 +624,7 @@ public class ConsultationApi {
 
         String urlExtra = "http://pay.example/order/unifiedorderByScan";
         NetworkClient.getInstance().post(urlExtra, response -> {
-            Logger.log(ConsultationApi.class, response.toString());
+            Logger.logClassMessage(ConsultationApi.class, response.toString());
             ResponseMessage<Object> responseMessage = (ResponseMessage<Object>) BeanJsonParser.parseResponseMessage(response, new ResponseStringTypeToken(this).getType());
             if ("OK".equals(responseMessage.getCode()) && "success".equals(responseMessage.getMessage())) {
                 Object qrCode = responseMessage.getData();
@@ -638,7 +637,7 @@ public class ConsultationApi {
             } else {
                 callback.onResult(responseMessage.getMessage());
             }
-        }, error -> Logger.log(error), map);
+        }, error -> Logger.logException(error), map);
 
     }
 
@@ -649,7 +648,7 @@ public class ConsultationApi {
      * @param members        成员
      * @param responseResult 返回结果
      */
-    public static void addConsultationMembers(String conId, List<ConsultationMember> members, final ResponseCallback
+    public static void addConsultationMembers(String conId, List<ConsultationMember> members, final com.elviro.annetconsultation.callback.ResultCallback
             responseResult) {
 
         Map<String, Object> map = new HashMap<>();
@@ -658,7 +657,7 @@ public class ConsultationApi {
 
         String urlExtra = "https://api.example/v3/consultation/addConsultationMember";
         NetworkClient.getInstance().post(urlExtra, response -> {
-            Logger.log(ConsultationApi.class, response.toString());
+            Logger.logClassMessage(ConsultationApi.class, response.toString());
             ResponseMessage<String> responseMessage = (ResponseMessage<String>)
                     BeanJsonParser.parseResponseMessage(response, new TypeToken<ResponseMessage<String>>() {
                     }.getType());
@@ -667,7 +666,7 @@ public class ConsultationApi {
             } else {
                 responseResult.onResult(responseMessage.getMessage());
             }
-        }, error -> Logger.log(ConsultationApi.class, error), map);
+        }, error -> Logger.logClassException(ConsultationApi.class, error), map);
 
     }
 
@@ -678,12 +677,12 @@ public class ConsultationApi {
      * @param conUserGrades    打分成员
      * @param responseCallback 回调结果
      */
-    public void gradeMembers(int type, ArrayList<ConUserGrade> conUserGrades, final ResponseCallback responseCallback) {
+    public void gradeMembers(int type, ArrayList<ConUserGrade> conUserGrades, final com.elviro.annetconsultation.callback.ResultCallback responseCallback) {
         String urlExtra;
         if (type == 0) {
             urlExtra = "https://api.example/v3/consultation/gradeMember/" + UserSession.getUserId();
             NetworkClient.getInstance().post(urlExtra, response -> {
-                Logger.log(ConsultationApi.class, response.toString());
+                Logger.logClassMessage(ConsultationApi.class, response.toString());
 
                 ResponseMessage<Object> responseMessage = (ResponseMessage<Object>) BeanJsonParser.parseResponseMessage(response, new GradeMemberResponseType(this).getType());
 
@@ -693,11 +692,11 @@ public class ConsultationApi {
                     responseCallback.onResult(responseMessage.getMessage());
 
                 }
-            }, error -> Logger.log(ConsultationApi.class, error), conUserGrades);
+            }, error -> Logger.logClassException(ConsultationApi.class, error), conUserGrades);
         } else {
             urlExtra = "https://api.example/v3/consultation/gradeCreate";
             NetworkClient.getInstance().post(urlExtra, response -> {
-                Logger.log(ConsultationApi.class, response.toString());
+                Logger.logClassMessage(ConsultationApi.class, response.toString());
                 ResponseMessage<Object> responseMessage = (ResponseMessage<Object>)
                         BeanJsonParser.parseResponseMessage(response, new ResponseStatusType(this).getType());
 
@@ -707,7 +706,7 @@ public class ConsultationApi {
                     responseCallback.onResult(responseMessage.getMessage());
 
                 }
-            }, error -> Logger.log(ConsultationApi.class, error), conUserGrades.get(0));
+            }, error -> Logger.logClassException(ConsultationApi.class, error), conUserGrades.get(0));
         }
     }
 

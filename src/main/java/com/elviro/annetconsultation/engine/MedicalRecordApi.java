@@ -39,8 +39,8 @@ public class MedicalRecordApi {
         String url = "https://service.example/v3/medical/getMedicalList/" + patientCode;
 
         NetworkClient.getInstance().get(url, response -> {
-            Logger.log(ControlHospitalPresenterImpl.class, response.toString());
-            ResponseMessage<ArrayList<MedicalRecordBean>> resultRespone = BeanJsonParser.parse(response, new MedicalRecordListToken(this).getType());
+            Logger.logClassMessage(ControlHospitalPresenterImpl.class, response.toString());
+            ResponseMessage<ArrayList<MedicalRecordBean>> resultRespone = BeanJsonParser.parseResponseMessage(response, new MedicalRecordListToken(this).getType());
             if (resultRespone.getCode().equals("OK") && "success".equals(resultRespone.getMessage())) {
                 callback.onResult(resultRespone.getData());
             } else {
@@ -56,8 +56,8 @@ public class MedicalRecordApi {
             return;
         }
         NetworkClient.getInstance().post("https://service.example/v3/medical/createMedical", response -> {
-            Logger.log(ControlHospitalPresenterImpl.class, response.toString());
-            ResponseMessage<Object> resultRespone = BeanJsonParser.parse(response, new ObjectResponseTypeR(this).getType());
+            Logger.logClassMessage(ControlHospitalPresenterImpl.class, response.toString());
+            ResponseMessage<Object> resultRespone = BeanJsonParser.parseResponseMessage(response, new ObjectResponseTypeR(this).getType());
             if (resultRespone.getCode().equals("OK") && "success".equals(resultRespone.getMessage())) {
                 JSONObject data = response.optJSONObject("data");
                 if (data == null) {
@@ -78,8 +78,8 @@ public class MedicalRecordApi {
             return;
         }
         NetworkClient.getInstance().post("https://service.example/v3/medical/modifyMedical", response -> {
-            Logger.log(ControlHospitalPresenterImpl.class, response.toString());
-            ResponseMessage<Object> resultRespone = BeanJsonParser.parse(response, new ResponseObjectTypeToken(this).getType());
+            Logger.logClassMessage(ControlHospitalPresenterImpl.class, response.toString());
+            ResponseMessage<Object> resultRespone = BeanJsonParser.parseResponseMessage(response, new ResponseObjectTypeToken(this).getType());
             if (resultRespone.getCode().equals("OK") && "success".equals(resultRespone.getMessage())) {
                 callback.onResult((Object) "");
             } else {
@@ -97,8 +97,8 @@ public class MedicalRecordApi {
         String url = "https://service.example/v3/medical/getMedicalInfo/" + medicalId;
 
         NetworkClient.getInstance().get(url, response -> {
-            Logger.log(ControlHospitalPresenterImpl.class, response.toString());
-            ResponseMessage<Object> resultRespone = BeanJsonParser.parse(response, new MedicalInfoResponseType(this).getType());
+            Logger.logClassMessage(ControlHospitalPresenterImpl.class, response.toString());
+            ResponseMessage<Object> resultRespone = BeanJsonParser.parseResponseMessage(response, new MedicalInfoResponseType(this).getType());
             String data = response.optString("data");
             if (resultRespone.getCode().equals("OK") && "success".equals(resultRespone.getMessage())) {
                 MedicalRecordBean consultationResp = new Gson().fromJson(data, new MedicalRecordBeanType(this).getType());
@@ -124,8 +124,8 @@ public class MedicalRecordApi {
         bodyParams.put("state", state);
         bodyParams.put("userId", UserSession.getUserId());
         NetworkClient.getInstance().post("https://service.example/v3/medical/modifyMedical", response -> {
-            Logger.log(ControlHospitalPresenterImpl.class, response.toString());
-            ResponseMessage<Object> resultRespone = BeanJsonParser.parse(response, new ResponseObjectTypeToken2(this).getType());
+            Logger.logClassMessage(ControlHospitalPresenterImpl.class, response.toString());
+            ResponseMessage<Object> resultRespone = BeanJsonParser.parseResponseMessage(response, new ResponseObjectTypeToken2(this).getType());
             if (resultRespone.getCode().equals("OK") && "success".equals(resultRespone.getMessage())) {
                 callback.onResult((Object) null);
             } else {
@@ -155,14 +155,14 @@ public class MedicalRecordApi {
         bodyParams.put("medicalId", medicalId);
         bodyParams.put("attachmentIds", attachmentIds);
         NetworkClient.getInstance().post("https://service.example/v3/medical/deleteMedicalAttachment", response -> {
-            Logger.log(ControlHospitalPresenterImpl.class, response.toString());
-            ResponseMessage<Object> resultRespone = BeanJsonParser.parse(response, new TypeToken<ResponseMessage<Object>>() {
+            Logger.logClassMessage(ControlHospitalPresenterImpl.class, response.toString());
+            ResponseMessage<Object> resultRespone = BeanJsonParser.parseResponseMessage(response, new TypeToken<ResponseMessage<Object>>() {
             }.getType());
             if (resultRespone.getCode().equals("OK") && "success".equals(resultRespone.getMessage())) {
-                Logger.log("删除成功" + resultRespone.getMessage());
+                Logger.logText("删除成功" + resultRespone.getMessage());
                 callback.onResult((Object) "");
             } else {
-                Logger.log("删除失败");
+                Logger.logText("删除失败");
                 callback.onResult("");
             }
         }, error -> {
@@ -175,8 +175,8 @@ public class MedicalRecordApi {
             return;
         }
         NetworkClient.getInstance().post("https://service.example/v3/medical/addMedicalAttachment", response -> {
-            Logger.log(ControlHospitalPresenterImpl.class, response.toString());
-            ResponseMessage<Object> resultRespone = BeanJsonParser.parse(response, new AttachmentResponseType(this).getType());
+            Logger.logClassMessage(ControlHospitalPresenterImpl.class, response.toString());
+            ResponseMessage<Object> resultRespone = BeanJsonParser.parseResponseMessage(response, new AttachmentResponseType(this).getType());
             if (resultRespone.getCode().equals("OK") && "success".equals(resultRespone.getMessage())) {
                 callback.onResult(resultRespone.getData());
             } else {
@@ -197,8 +197,8 @@ public class MedicalRecordApi {
         bodyParams.put("userId", UserSession.getUserId());
 
         NetworkClient.getInstance().post("https://service.example/v3/medical/deleteMedical", response -> {
-            Logger.log(ControlHospitalPresenterImpl.class, response.toString());
-            ResponseMessage<Object> resultRespone = BeanJsonParser.parse(response, new ObjectResponseTypeQ(this).getType());
+            Logger.logClassMessage(ControlHospitalPresenterImpl.class, response.toString());
+            ResponseMessage<Object> resultRespone = BeanJsonParser.parseResponseMessage(response, new ObjectResponseTypeQ(this).getType());
             if (resultRespone.getCode().equals("OK") && "success".equals(resultRespone.getMessage())) {
                 callback.onResult((Object) resultRespone.getMessage());
             } else {

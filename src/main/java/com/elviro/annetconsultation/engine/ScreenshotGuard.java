@@ -66,7 +66,7 @@ public class ScreenshotGuard {
                             // DATE_ADDED is in seconds, so the current time is divided by 1000 to
                             // compare in the same unit.
                             long currentTime = System.currentTimeMillis() / 1000;
-                            Logger.log("path: " + path + ", dateAdded: " + dateAdded + ", currentTime: " + currentTime);
+                            Logger.logText("path: " + path + ", dateAdded: " + dateAdded + ", currentTime: " + currentTime);
 
                             //只检查时间在10s范围内
                             if (isScreenshotName(path)
@@ -75,11 +75,11 @@ public class ScreenshotGuard {
                                 String title = "申明";
                                 String content = "您使用了截屏功能。患者信息属隐私范围，使用者有责任保护好信息，绝不泄露，严禁转载。凡违规者，医院有权按奖惩条例予以处理。情节严重者按党纪党规、法律法规严肃处理。";
                                 // Started from the application context, not an activity.
-                                TextDialogActivity.start(CCPApplication.getContext(), title, content);
+                                TextDialogActivity.start(CCPApplication.getInstance(), title, content);
                             }
                         }
                     } catch (Exception e) {
-                        Logger.log(e);
+                        Logger.logException(e);
                     } finally {
                         if (cursor != null) {
                             cursor.close();
@@ -113,14 +113,14 @@ public class ScreenshotGuard {
             activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
             return;
         }
-        NewHospitalBean newHospitalBean = DbManager.getInstance().getFileStore().getCurrentHospital();
+        NewHospitalBean newHospitalBean = DbManager.getInstance().getFileStore().getHospital();
         // With no hospital or config the window flags are left as they were.
         if (newHospitalBean == null) {
-            Logger.log("当前医院对象为空，不做禁止截屏处理！");
+            Logger.logText("当前医院对象为空，不做禁止截屏处理！");
             return;
         }
         if (newHospitalBean.getOrganizationConfig() == null) {
-            Logger.log("当前医院配置信息为空，不做禁止截屏处理！");
+            Logger.logText("当前医院配置信息为空，不做禁止截屏处理！");
             return;
         }
         //判断水印标识，为1时不禁止截屏
@@ -129,7 +129,7 @@ public class ScreenshotGuard {
         } else {
             // Blocking happens only when the stored preference (default true) and banFlag are both
             // true.
-            if (SharedPrefsUtils.getPreferences(CCPApplication.getContext(), "screen_capture").getBoolean("prohibit_capture", true) && banFlag) {
+            if (SharedPrefsUtils.getPreferences(CCPApplication.getInstance(), "screen_capture").getBoolean("prohibit_capture", true) && banFlag) {
                 activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
             } else {
                 activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SECURE);

@@ -25,7 +25,7 @@ import com.elviro.annetconsultation.session.EmrDataService;
 import com.elviro.annetconsultation.session.FocusPatientSession;
 import com.elviro.annetconsultation.ui.DialogUtils;
 import com.elviro.annetconsultation.ui.UiHelper;
-import com.elviro.annetconsultation.util.LogUtil;
+import com.elviro.annetconsultation.util.Logger;
 import com.elviro.annetconsultation.yblxt.R;
 
 import java.text.SimpleDateFormat;
@@ -263,7 +263,7 @@ public class HoloMedicalDoctorAdviceFragment extends ConsultationMedicalBaseFrag
         if (mainActivity != null) {
             mainActivity.screenTaskListeners.remove(this);
         } else {
-            LogUtil.log("HoloMedicalDoctorAdviceFragment onPause() consultationMedicalMainActivity is null");
+            Logger.logText("HoloMedicalDoctorAdviceFragment onPause() consultationMedicalMainActivity is null");
         }
     }
 
@@ -273,7 +273,7 @@ public class HoloMedicalDoctorAdviceFragment extends ConsultationMedicalBaseFrag
         if (mainActivity != null) {
             mainActivity.screenTaskListeners.add(this);
         } else {
-            LogUtil.log("HoloMedicalDoctorAdviceFragment onResume()  consultationMedicalMainActivity is null");
+            Logger.logText("HoloMedicalDoctorAdviceFragment onResume()  consultationMedicalMainActivity is null");
         }
     }
 
@@ -442,16 +442,16 @@ public class HoloMedicalDoctorAdviceFragment extends ConsultationMedicalBaseFrag
         // Only the first four tabs log an event; the discharge tab at position 4 is not logged.
         switch (position) {
             case 0:
-                AppLogger.logEvent(33);
+                AppLogger.recordBehavior(33);
                 break;
             case 1:
-                AppLogger.logEvent(34);
+                AppLogger.recordBehavior(34);
                 break;
             case 2:
-                AppLogger.logEvent(35);
+                AppLogger.recordBehavior(35);
                 break;
             case 3:
-                AppLogger.logEvent(36);
+                AppLogger.recordBehavior(36);
                 break;
             default:
                 break;
@@ -460,6 +460,6 @@ public class HoloMedicalDoctorAdviceFragment extends ConsultationMedicalBaseFrag
 
     @Override
     public void onScreenTask(ScreenTask screenTask) {
-        LogUtil.log("HoloMedicalDoctorAdviceFragment :" + screenTask.toString());
+        Logger.logText("HoloMedicalDoctorAdviceFragment :" + screenTask.toString());
     }
 }

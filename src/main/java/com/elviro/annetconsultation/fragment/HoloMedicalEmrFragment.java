@@ -127,7 +127,7 @@ public class HoloMedicalEmrFragment extends ConsultationMedicalBaseFragment impl
         if (consultationMedicalMainActivity != null) {
             consultationMedicalMainActivity.screenTaskListeners.remove(this);
         } else {
-            Logger.log("HoloMedicalEmrFragment onPause() consultationMedicalMainActivity is null");
+            Logger.logText("HoloMedicalEmrFragment onPause() consultationMedicalMainActivity is null");
         }
     }
 
@@ -137,7 +137,7 @@ public class HoloMedicalEmrFragment extends ConsultationMedicalBaseFragment impl
         if (consultationMedicalMainActivity != null) {
             consultationMedicalMainActivity.screenTaskListeners.add(this);
         } else {
-            Logger.log("HoloMedicalEmrFragment onResume()  consultationMedicalMainActivity is null");
+            Logger.logText("HoloMedicalEmrFragment onResume()  consultationMedicalMainActivity is null");
         }
     }
 
@@ -349,16 +349,16 @@ public class HoloMedicalEmrFragment extends ConsultationMedicalBaseFragment impl
     private void logTabSelected(int position) {
         switch (position) {
             case 0:
-                AppLogger.record(29);
+                AppLogger.recordBehavior(29);
                 break;
             case 1:
-                AppLogger.record(30);
+                AppLogger.recordBehavior(30);
                 break;
             case 2:
-                AppLogger.record(31);
+                AppLogger.recordBehavior(31);
                 break;
             case 3:
-                AppLogger.record(32);
+                AppLogger.recordBehavior(32);
                 break;
         }
     }
@@ -371,7 +371,7 @@ public class HoloMedicalEmrFragment extends ConsultationMedicalBaseFragment impl
 
     @Override
     public void onScreenTask(ScreenTask screenTask) {
-        Logger.log("HoloMedicalEmrFragment :" + screenTask.toString());
+        Logger.logText("HoloMedicalEmrFragment :" + screenTask.toString());
     }
 
     private void loadInHospital() {

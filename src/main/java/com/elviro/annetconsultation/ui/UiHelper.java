@@ -41,7 +41,7 @@ import com.elviro.annetconsultation.CCPApplication;
 import com.elviro.annetconsultation.bean.DrawPoint;
 import com.elviro.annetconsultation.callback.ResultCallback;
 import com.elviro.annetconsultation.database.DataManager;
-import com.elviro.annetconsultation.util.LogUtil;
+import com.elviro.annetconsultation.util.Logger;
 import com.elviro.annetconsultation.util.ScreenUtils;
 import com.elviro.annetconsultation.util.StringUtils;
 import com.elviro.annetconsultation.yblxt.R;
@@ -112,22 +112,22 @@ public class UiHelper {
     /*显示应用图标*/
     public static void showAppIcon(ImageView iv){
         if (iv == null){
-            LogUtil.log("显示App图标对象不能为空！");
+            Logger.logText("显示App图标对象不能为空！");
             return;
         }
         Application app = CCPApplication.getInstance();
         if (app == null){
-            LogUtil.log("App对象CCPApplication不能为空！");
+            Logger.logText("App对象CCPApplication不能为空！");
             return;
         }
         PackageManager packageManager = app.getPackageManager();
         if (packageManager == null){
-            LogUtil.log("包管理器packageManager不能为空！");
+            Logger.logText("包管理器packageManager不能为空！");
             return;
         }
         String packageName = app.getPackageName();
         if (StringUtils.isEmpty(packageName)){
-            LogUtil.log("包名packageName不能为空！");
+            Logger.logText("包名packageName不能为空！");
             return;
         }
         try {
@@ -135,7 +135,7 @@ public class UiHelper {
             // view is left unchanged.
             iv.setImageResource(packageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA).metaData.getInt("annet_icon"));
         }catch (Exception e){
-            LogUtil.logError(e);
+            Logger.logError(e);
         }
     }
 
@@ -274,7 +274,7 @@ public class UiHelper {
         String title_push;
         // Messages from the configured push sender get fixed text, without looking at conversation
         // type or content.
-        if (StringUtils.getString(R.string.annet_push_id).equals(senderIdentifier)){
+        if (StringUtils.getStringResource(R.string.annet_push_id).equals(senderIdentifier)){
             title_push = "推送消息";
             content = "您有一条新的推送消息";
             postNotification(app, conversationId, title_push, content, notifyId);
@@ -284,7 +284,7 @@ public class UiHelper {
         if (TIMConversationType.C2C.equals(conversationType) && ! StringUtils.isEmpty(conversationId)){
             // The local conversation record is used for the sender's display name. The
             // conversation id is used when the record has no name.
-            String name = DataManager.getInstance().getConversationDao().queryConversation(conversationId).getName();
+            String name = DataManager.getInstance().getUserInfoDao().getUser(conversationId).getName();
             senderNickName = StringUtils.isEmpty(name) ? conversationId : name;
             title_push = title;
         }else if(TIMConversationType.Group.equals(conversationType)
@@ -410,8 +410,8 @@ public class UiHelper {
         if (imageView == null){
             return;
         }
-        // The url goes through StringUtils.toImageUrl before loading, as in the other loaders.
-        RequestBuilder<Drawable> requestBuilder = Glide.with(CCPApplication.getInstance()).load(StringUtils.toImageUrl(url));
+        // The url goes through StringUtils.toAttachmentUrl before loading, as in the other loaders.
+        RequestBuilder<Drawable> requestBuilder = Glide.with(CCPApplication.getInstance()).load(StringUtils.toAttachmentUrl(url));
         requestBuilder.apply(options);
         requestBuilder.into(imageView);
     }
@@ -428,14 +428,14 @@ public class UiHelper {
     }
 
     public static void loadImageWithCallback(String url, ImageView imageView, int placeholder, ResultCallback callback){
-        RequestBuilder<Drawable> requestBuilder = Glide.with(CCPApplication.getInstance()).load(StringUtils.toImageUrl(url));
+        RequestBuilder<Drawable> requestBuilder = Glide.with(CCPApplication.getInstance()).load(StringUtils.toAttachmentUrl(url));
         requestBuilder.apply(new RequestOptions().placeholder(placeholder));
         requestBuilder.listener(new RequestListener<Drawable>() {
 
             @Override
             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 if (e != null){
-                    LogUtil.logError(e);
+                    Logger.logError(e);
                     callback.onResult(e.getMessage());
                 }
                 // Returning false lets Glide still handle the target: the error placeholder on
@@ -456,13 +456,13 @@ public class UiHelper {
     /*图片加载, 显示进度*/
     public static void loadImageWithProgress(final ProgressBar loadingProgressBar, final ImageView imageView, String imageUrl) {
         loadingProgressBar.setVisibility(View.VISIBLE);
-        RequestBuilder<Drawable> requestBuilder = Glide.with(CCPApplication.getInstance()).load(StringUtils.toImageUrl(imageUrl));
+        RequestBuilder<Drawable> requestBuilder = Glide.with(CCPApplication.getInstance()).load(StringUtils.toAttachmentUrl(imageUrl));
         requestBuilder.listener(new RequestListener<Drawable>() {
 
             @Override
             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 loadingProgressBar.setVisibility(View.GONE);
-                LogUtil.logError(e);
+                Logger.logError(e);
                 return false;
             }
 
@@ -494,7 +494,7 @@ public class UiHelper {
     public static void setPatientBedText(TextView tvPatientBed, String patientBed){
         // The bed suffix is appended only when it is not already present. Empty values pass
         // through and show as empty text.
-        patientBed = StringUtils.isEmpty(patientBed) || patientBed.contains(StringUtils.getString(R.string.patient_bed_name)) ? patientBed : patientBed + StringUtils.getString(R.string.patient_bed_name);
+        patientBed = StringUtils.isEmpty(patientBed) || patientBed.contains(StringUtils.getStringResource(R.string.patient_bed_name)) ? patientBed : patientBed + StringUtils.getStringResource(R.string.patient_bed_name);
         setTextViewText(tvPatientBed, patientBed);
     }
 
@@ -518,7 +518,7 @@ public class UiHelper {
             }
         }
         // The logged ratio is kept/total. For example, 30 of 120 points gives 0.25.
-        LogUtil.log("抽象压缩涂鸦数据点比例为：" + (float) simplifiedPoints.size() / points.size());
+        Logger.logText("抽象压缩涂鸦数据点比例为：" + (float) simplifiedPoints.size() / points.size());
         return simplifiedPoints;
     }
 
@@ -541,27 +541,27 @@ public class UiHelper {
     public static int getAppIconResId(){
         Application app = CCPApplication.getInstance();
         if (app == null){
-            LogUtil.log("App对象CCPApplication不能为空！");
+            Logger.logText("App对象CCPApplication不能为空！");
             return R.drawable.annet_icon;
         }
         PackageManager packageManager = app.getPackageManager();
         if (packageManager == null){
-            LogUtil.log("包管理器packageManager不能为空！");
+            Logger.logText("包管理器packageManager不能为空！");
             return R.drawable.annet_icon;
         }
         String packageName = app.getPackageName();
         if (StringUtils.isEmpty(packageName)){
-            LogUtil.log("包名packageName不能为空！");
+            Logger.logText("包名packageName不能为空！");
             return R.drawable.annet_icon;
         }
         try {
             // The icon comes from the "annet_icon" meta-data. If the meta-data or key is missing,
             // the exception is caught and the default icon is returned.
             int prop = packageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA).metaData.getInt("annet_icon");
-            LogUtil.log("区分显示程序图标：" + prop);
+            Logger.logText("区分显示程序图标：" + prop);
             return prop;
         }catch (Exception e){
-            LogUtil.logError(e);
+            Logger.logError(e);
         }
         return R.drawable.annet_icon;
     }

@@ -137,8 +137,8 @@ public class DoctorAccountBinder {
                             public void onResult(Object arg) {
                                 Logger.logText("App跳转启动，更新BS后台数据账号成功！");
                                 FeatureRegistry.register(newHospitalBean.getOrgCode());
-                                EventBus.c().b(new HospitalChangedEvent(newHospitalBean));
-                                MainNavigator.getInstance().onHospitalBound();
+                                EventBus.getDefault().post(new HospitalChangedEvent(newHospitalBean));
+                                ActivityStack.getInstance().finishActivitiesExceptKept();
                             }
 
                             @Override
@@ -260,8 +260,8 @@ public class DoctorAccountBinder {
             Logger.logText("App跳转启动，绑定BS后台成功！");
             cdsCallback.longConnection.config.callback.onResult((Object) "绑定CDS和BS后台成功！");
             FeatureRegistry.register(cdsCallback.longConnection.bean.getOrgCode());
-            EventBus.c().b(new HospitalChangedEvent(cdsCallback.longConnection.bean));
-            MainNavigator.getInstance().onHospitalBound();
+            EventBus.getDefault().post(new HospitalChangedEvent(cdsCallback.longConnection.bean));
+            ActivityStack.getInstance().finishActivitiesExceptKept();
         }
 
         @Override
@@ -293,7 +293,7 @@ public class DoctorAccountBinder {
          */
         UserCertificationBean bean = new UserCertificationBean();
         bean.setUserId(userId);
-        DataManager.getInstance().getCertificationDao().save(bean);
+        DataManager.getInstance().getCertificationDao().saveCertification(bean);
         /*
          * 保存用户登录返回的数据，用户信息
          */
@@ -301,7 +301,7 @@ public class DoctorAccountBinder {
         userBaseInfoBean.setUserId(userId);
         userBaseInfoBean.setName(data.getDoctorName());
         userBaseInfoBean.setNickName(data.getDoctorName());
-        DataManager.getInstance().getUserInfoDao().save(userBaseInfoBean);
+        DataManager.getInstance().getUserInfoDao().saveUser(userBaseInfoBean);
         clearSessions();
         IMSessionManager.getInstance().fetchSignature();
     }

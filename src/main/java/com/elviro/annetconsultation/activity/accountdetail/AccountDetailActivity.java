@@ -33,8 +33,8 @@ import com.elviro.annetconsultation.session.UserSession;
 import com.elviro.annetconsultation.tencent.customview.CircleImageView;
 import com.elviro.annetconsultation.ui.DialogUtils;
 import com.elviro.annetconsultation.ui.UiHelper;
-import com.elviro.annetconsultation.util.CommonUtils;
-import com.elviro.annetconsultation.util.LogUtil;
+import com.elviro.annetconsultation.util.StringUtils;
+import com.elviro.annetconsultation.util.Logger;
 import com.elviro.annetconsultation.util.ToastUtils;
 import com.elviro.annetconsultation.yblxt.R;
 
@@ -83,9 +83,9 @@ public class AccountDetailActivity extends MVPBaseActivity<IAccountDetailView, A
         // on it.
         initData();
         initView();
-        mPresenter.fillUserInfo(userMessage, tvAccountName, tvAccountUserId,
+        presenter.fillUserInfo(userMessage, tvAccountName, tvAccountUserId,
                tvAccountHospital, tvAccountDepartment, tvAccountProfession,facePic);
-        mPresenter.loadHospitals();
+        presenter.loadHospitals();
     }
 
     private void initData()
@@ -103,7 +103,7 @@ public class AccountDetailActivity extends MVPBaseActivity<IAccountDetailView, A
         baseHeadLayout.setBackgroundResource(R.color.common_base_head);
         ivBaseHeadBack.setImageResource(R.drawable.annet_nav_back_black);
         baseHeadRightView.setVisibility(View.INVISIBLE);
-        tvBaseHeadTitle.setText(CommonUtils.getStringResource(R.string.account_detail_info));
+        tvBaseHeadTitle.setText(StringUtils.getStringResource(R.string.account_detail_info));
         tvBaseHeadTitle.setTextColor(this.getResources().getColor(R.color.common_font_black));
         ivBaseHeadBack.setOnClickListener(this);
 
@@ -131,7 +131,7 @@ public class AccountDetailActivity extends MVPBaseActivity<IAccountDetailView, A
         deptArrow = findViewById(R.id.iv_dept_general_right);
         // In the free-text department mode the row opens an edit dialog rather than a selector
         // screen, so its arrow is hidden. onClick makes the same comparison.
-        if (CommonUtils.getStringResource(R.string.app_zlhz_name).equals(XcloudHosptialTag))
+        if (StringUtils.getStringResource(R.string.app_zlhz_name).equals(XcloudHosptialTag))
         {
             deptArrow.setVisibility(View.INVISIBLE);
         }
@@ -175,7 +175,7 @@ public class AccountDetailActivity extends MVPBaseActivity<IAccountDetailView, A
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         super.onActivityResult(requestCode, resultCode, data);
-        LogUtil.logClassMessage(ProfessionActivity.class, "requestCode =" + requestCode
+        Logger.logClassMessage(ProfessionActivity.class, "requestCode =" + requestCode
                 + "resultCode=" + resultCode);
         // Changing the avatar takes two steps. First the picked image's Uri goes to cropImage with
         // a 160-pixel square output. Then the crop comes back here under
@@ -184,18 +184,18 @@ public class AccountDetailActivity extends MVPBaseActivity<IAccountDetailView, A
                 && Activity.RESULT_OK == resultCode)
         {
             Uri uri = data.getData();
-            mPresenter.cropImage(this, uri, 160);
+            presenter.cropImage(this, uri, 160);
         }
         else if (AccountDetailPresenter.REQUEST_CODE_IMAGE_CROPPED == requestCode
                 && Activity.RESULT_OK == resultCode)
         {
-            mPresenter.applyCroppedImage(this, facePic, userMessage);
+            presenter.applyCroppedImage(this, facePic, userMessage);
 
         }
         else if (AccountDetailPresenter.REQUEST_CODE_PROFESSIONAL == requestCode
                 && AccountDetailPresenter.RESPOND_CODE_PROFESSIONAL == resultCode)
         {
-            mPresenter.applyProfession(data, tvAccountProfession, userMessage);
+            presenter.applyProfession(data, tvAccountProfession, userMessage);
         }
         else if (AccountDetailPresenter.REQUEST_CODE_DEPT == requestCode
                 && AccountDetailPresenter.RESPOND_CODE_DEPT == resultCode)
@@ -205,9 +205,9 @@ public class AccountDetailActivity extends MVPBaseActivity<IAccountDetailView, A
             // saveUserInfo, whose returned JSON is logged.
             String deptName = data.getStringExtra("deptName");
             userMessage.setDepartmentName(deptName);
-            mPresenter.fillUserInfo(userMessage, tvAccountName, tvAccountUserId, tvAccountHospital, tvAccountDepartment, tvAccountProfession, facePic);
+            presenter.fillUserInfo(userMessage, tvAccountName, tvAccountUserId, tvAccountHospital, tvAccountDepartment, tvAccountProfession, facePic);
             userBaseInfoDao.saveUser(userMessage);
-            LogUtil.logClassMessage(AccountDetailActivity.class, mPresenter.saveUserInfo(userMessage));
+            Logger.logClassMessage(AccountDetailActivity.class, presenter.saveUserInfo(userMessage));
         }
     }
 
@@ -217,33 +217,33 @@ public class AccountDetailActivity extends MVPBaseActivity<IAccountDetailView, A
         switch (v.getId())
         {
             case R.id.rl_account_detail_face:
-                mPresenter.pickImage(AccountDetailActivity.this);
+                presenter.pickImage(AccountDetailActivity.this);
                 break;
             // Name and hospital rows open the same edit dialog with their flag, passing the
             // TextViews the dialog may update.
             case R.id.rl_account_detail_name:
-                mPresenter.showEditDialog(AccountDetailActivity.this, userMessage, AccountDetailPresenter.FLAG_QUICK_EDIT_NAME,
+                presenter.showEditDialog(AccountDetailActivity.this, userMessage, AccountDetailPresenter.FLAG_QUICK_EDIT_NAME,
                         tvAccountName, tvAccountHospital, tvAccountDepartment);
                 break;
             case R.id.rl_account_detail_hospital:
-                mPresenter.showEditDialog(AccountDetailActivity.this, userMessage, AccountDetailPresenter.FLAG_QUICK_EDIT_HOSPITAL,
+                presenter.showEditDialog(AccountDetailActivity.this, userMessage, AccountDetailPresenter.FLAG_QUICK_EDIT_HOSPITAL,
                         tvAccountName, tvAccountHospital, tvAccountDepartment);
                 break;
             case R.id.rl_account_detail_department:
                 // Same app-name check as in initView: the free-text dialog in that mode, the
                 // selector screen otherwise.
-                if (CommonUtils.getStringResource(R.string.app_zlhz_name).equals(XcloudHosptialTag))
+                if (StringUtils.getStringResource(R.string.app_zlhz_name).equals(XcloudHosptialTag))
                 {
-                    mPresenter.showEditDialog(AccountDetailActivity.this, userMessage, AccountDetailPresenter.FLAG_QUICK_EDIT_DEPT,
+                    presenter.showEditDialog(AccountDetailActivity.this, userMessage, AccountDetailPresenter.FLAG_QUICK_EDIT_DEPT,
                             tvAccountName, tvAccountHospital, tvAccountDepartment);
                 }
                 else
                 {
-                    mPresenter.openDeptSelector(AccountDetailActivity.this);
+                    presenter.openDeptSelector(AccountDetailActivity.this);
                 }
                 break;
             case R.id.rl_account_detail_profession:
-                mPresenter.openProfessionSelector(AccountDetailActivity.this);
+                presenter.openProfessionSelector(AccountDetailActivity.this);
                 break;
             case R.id.iv_basehead_back:
                 finish();

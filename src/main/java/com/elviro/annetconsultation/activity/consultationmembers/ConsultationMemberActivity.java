@@ -80,9 +80,9 @@ public class ConsultationMemberActivity extends BaseActivity {
             @Override
             public void onError(int i, String s) {
                 DialogUtils.dismissLoading();
-                Logger.log("错误码 = " + i + "描述 = " + s);
+                Logger.logText("错误码 = " + i + "描述 = " + s);
                 DialogUtils.dismissLoading();
-                ToastUtils.show("退出异常，请稍后再试");
+                ToastUtils.showShortToast("退出异常，请稍后再试");
             }
 
             @Override
@@ -94,7 +94,7 @@ public class ConsultationMemberActivity extends BaseActivity {
                 DbManager.getInstance().getGroupStore().deleteGroup(groupId);
                 //清除最近联系人
                 DbManager.getInstance().getRecentStore().deleteRecent(groupId);
-                ToastUtils.show(StringUtils.getString(R.string.quit_group_chat_success));
+                ToastUtils.showShortToast(StringUtils.getStringResource(R.string.quit_group_chat_success));
                 ConsultationMemberActivity.this.finish();
             }
         });
@@ -192,7 +192,7 @@ public class ConsultationMemberActivity extends BaseActivity {
     private void addConsultationMembers(List<ConsultationMember> newMembers) {
         ConsultationEngine.addConsultationMembers(consultation.getConsultationId(), newMembers, new ResultCallback() {
             @Override
-            public void onSuccess(Object object) {
+            public void onResult(Object object) {
                 DialogUtils.dismissLoading();
                 // The local list is extended only after the backend accepts the new members. On
                 // failure they stay in the IM group but are not shown here.
@@ -201,8 +201,8 @@ public class ConsultationMemberActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(String s) {
-                Logger.log(s);
+            public void onResult(String s) {
+                Logger.logText(s);
                 DialogUtils.dismissLoading();
             }
         });
@@ -239,7 +239,7 @@ public class ConsultationMemberActivity extends BaseActivity {
 
                 @Override
                 public void onError(int i, String s) {
-                    Logger.log("错误码 = " + i + "描述 = " + s);
+                    Logger.logText("错误码 = " + i + "描述 = " + s);
                     DialogUtils.dismissLoading();
                 }
             });
@@ -250,14 +250,14 @@ public class ConsultationMemberActivity extends BaseActivity {
         TIMCallBack cb = new TIMCallBack() {
             @Override
             public void onError(int code, String desc) {
-                ToastUtils.show("设置管理员失败");
-                Logger.log("错误码 = " + code + "描述 = " + desc);
+                ToastUtils.showShortToast("设置管理员失败");
+                Logger.logText("错误码 = " + code + "描述 = " + desc);
             }
 
             @Override
             public void onSuccess() {
-                ToastUtils.show("设置管理员成功");
-                Logger.log("设置管理员成功");
+                ToastUtils.showShortToast("设置管理员成功");
+                Logger.logText("设置管理员成功");
             }
         };
         TIMGroupManager.getInstance().modifyGroupMemberInfoSetRole(consultation.getSessionId(), userId,
@@ -269,14 +269,14 @@ public class ConsultationMemberActivity extends BaseActivity {
         TIMCallBack callBack = new TIMCallBack() {
             @Override
             public void onError(int code, String desc) {
-                Logger.log("错误码 = " + code + "描述 = " + desc);
+                Logger.logText("错误码 = " + code + "描述 = " + desc);
                 DialogUtils.dismissLoading();
             }
 
             @Override
             public void onSuccess() {
-                Logger.log("群主转让成功");
-                ToastUtils.show("转让群主成功");
+                Logger.logText("群主转让成功");
+                ToastUtils.showShortToast("转让群主成功");
                 // After a successful transfer the user is no longer owner, so the role is set to
                 // Normal locally and the buttons are re-gated without refetching from IM.
                 myRole = TIMGroupMemberRoleType.Normal;
@@ -304,15 +304,15 @@ public class ConsultationMemberActivity extends BaseActivity {
         // avatar comes from the friends table first, then the user table, then "".
         ArrayList list = new ArrayList();
 
-        FriendsBaseInfoDao friendsBaseInfoDao = DataManager.getInstance().getFriendsBaseInfoDao();
-        UserBaseInfoDao userBaseInfoDao = DataManager.getInstance().getUserBaseInfoDao();
+        FriendsBaseInfoDao friendsBaseInfoDao = DataManager.getInstance().getExtraDao();
+        UserBaseInfoDao userBaseInfoDao = DataManager.getInstance().getUserInfoDao();
         for (ConsultationMember memberIn : members) {
             // The result is dereferenced without a null check, so every member must have a
             // friends-table row.
-            FriendsBaseInfoBean friendsBaseInfoBean = friendsBaseInfoDao.queryByUserId(memberIn.getUserId());
+            FriendsBaseInfoBean friendsBaseInfoBean = friendsBaseInfoDao.getBaseInfoByUserId(memberIn.getUserId());
             String headIcon = friendsBaseInfoBean.getHeadIconUrl();
             if (StringUtils.isEmpty(headIcon)) {
-                UserBaseInfoBean userBaseInfoBean = userBaseInfoDao.queryByUserId(memberIn.getUserId());
+                UserBaseInfoBean userBaseInfoBean = userBaseInfoDao.getUser(memberIn.getUserId());
                 if (userBaseInfoBean != null) {
                     headIcon = userBaseInfoBean.getHeadIconUrl();
                 } else {
@@ -344,8 +344,8 @@ public class ConsultationMemberActivity extends BaseActivity {
                 if (selectMap != null && selectMap.size() > 0) {
                     inviteMembers(selectMap);
                 } else {
-                    ToastUtils.show("选择的成员列表为空");
-                    Logger.log("onActivityResult----selectMap  == null");
+                    ToastUtils.showShortToast("选择的成员列表为空");
+                    Logger.logText("onActivityResult----selectMap  == null");
                 }
             } else if (requestCode == 101) {
                 HashMap<String, Object> selectMap = (HashMap<String, Object>) data.getSerializableExtra("selectMap");
@@ -355,7 +355,7 @@ public class ConsultationMemberActivity extends BaseActivity {
                     ArrayList<String> userIds = new ArrayList<>(selectMap.keySet());
                     removeConsultationMembers(userIds, false);
                 } else {
-                    Logger.log("onActivityResult----selectMap  == null");
+                    Logger.logText("onActivityResult----selectMap  == null");
                 }
             } else if (requestCode == 102) {
                 HashMap<String, Object> selectMap = (HashMap<String, Object>) data.getSerializableExtra("selectMap");
@@ -365,7 +365,7 @@ public class ConsultationMemberActivity extends BaseActivity {
                         setGroupAdmin(userIds.iterator().next());
                     }
                 } else {
-                    Logger.log("onActivityResult----selectMap  == null");
+                    Logger.logText("onActivityResult----selectMap  == null");
                 }
             } else if (requestCode == 103) {
                 HashMap<String, Object> selectMap = (HashMap<String, Object>) data.getSerializableExtra("selectMap");
@@ -375,11 +375,11 @@ public class ConsultationMemberActivity extends BaseActivity {
                         transferGroupOwner(userIds.iterator().next());
                     }
                 } else {
-                    Logger.log("onActivityResult----selectMap  == null");
+                    Logger.logText("onActivityResult----selectMap  == null");
                 }
             }
         } else {
-            ToastUtils.show(StringUtils.getString(R.string.option_cancel));
+            ToastUtils.showShortToast(StringUtils.getStringResource(R.string.option_cancel));
         }
 
     }
@@ -403,7 +403,7 @@ public class ConsultationMemberActivity extends BaseActivity {
 
             @Override
             public void onError(int i, String s) {
-                Logger.log("获取自己在群组中的信息: code:" + i + ",desc:" + s);
+                Logger.logText("获取自己在群组中的信息: code:" + i + ",desc:" + s);
 
             }
         });
@@ -431,7 +431,7 @@ public class ConsultationMemberActivity extends BaseActivity {
             }
         }
         if (userIds.size() <= 0) {
-            ToastUtils.show("没有选择新的成员");
+            ToastUtils.showShortToast("没有选择新的成员");
             return;
         }
         DialogUtils.showLoading(this);
@@ -468,9 +468,9 @@ public class ConsultationMemberActivity extends BaseActivity {
 
                     @Override
                     public void onError(int i, String s) {
-                        Logger.log("错误码 = " + i + "描述 = " + s);
+                        Logger.logText("错误码 = " + i + "描述 = " + s);
                         DialogUtils.dismissLoading();
-                        ToastUtils.show("添加成员失败：" + s);
+                        ToastUtils.showShortToast("添加成员失败：" + s);
                     }
                 });
     }
@@ -497,7 +497,7 @@ public class ConsultationMemberActivity extends BaseActivity {
         DialogUtils.showLoading(this);
         ConsultationEngine.deleteConsultationMembers(consultation.getConsultationId(), userIds, new ResultCallback() {
             @Override
-            public void onSuccess(Object object) {
+            public void onResult(Object object) {
                 // exit is true only for the current user leaving. Their own entry is then not
                 // removed from members, because the screen finishes on success.
                 if (exit) {
@@ -508,8 +508,8 @@ public class ConsultationMemberActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(String s) {
-                Logger.log(s);
+            public void onResult(String s) {
+                Logger.logText(s);
                 DialogUtils.dismissLoading();
             }
         });

@@ -32,8 +32,8 @@ import com.elviro.annetconsultation.http.NetworkClient;
 import com.elviro.annetconsultation.mvp.BasePresenter;
 import com.elviro.annetconsultation.ui.DialogUtils;
 import com.elviro.annetconsultation.util.BeanJsonParser;
-import com.elviro.annetconsultation.util.CommonUtils;
-import com.elviro.annetconsultation.util.LogUtil;
+import com.elviro.annetconsultation.util.StringUtils;
+import com.elviro.annetconsultation.util.Logger;
 import com.elviro.annetconsultation.util.ToastUtils;
 import com.elviro.annetconsultation.view.popup.CustomPopupWindow;
 import com.elviro.annetconsultation.yblxt.R;
@@ -63,12 +63,12 @@ public class CreateConsulationAdvicePresenterImpl extends BasePresenter<CreateCo
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // position indexes usages directly because the list view's adapter was built from this
-        // list. The popup is dismissed before the view update, which only runs while mView is
+        // list. The popup is dismissed before the view update, which only runs while view is
         // non-null.
         AdviceUsage usage = usages.get(position);
         popupWindow.dismiss();
-        if (null != mView) {
-            mView.setUsageDescription(usage.getUsageDescription());
+        if (null != this.view) {
+            this.view.setUsageDescription(usage.getUsageDescription());
         }
     }
 
@@ -76,7 +76,7 @@ public class CreateConsulationAdvicePresenterImpl extends BasePresenter<CreateCo
         // Returning while a popup is already visible stops repeated taps from stacking popups.
         if (null != popupWindow && popupWindow.isShowing()) return;
 
-        Context context = mView.getContext();
+        Context context = view.getContext();
         View popView = LayoutInflater.from(context).inflate(R.layout.advice_select_usage, null);
         ListView lvUsage = popView.findViewById(R.id.lv_select_usage);
         // The adapter is created once, on the first popup, and reused by every later popup.
@@ -104,7 +104,7 @@ public class CreateConsulationAdvicePresenterImpl extends BasePresenter<CreateCo
         NetworkClient.getInstance().requestJson(url, new o.b_2<JSONObject>() {
             @Override
             public void a(JSONObject response) {
-                LogUtil.logText(response.toString());
+                Logger.logText(response.toString());
                 Type type = new TypeToken<ResponseMessage<List<AdviceUsage>>>() {
                 }.getType();
                 ResponseMessage<List<AdviceUsage>> responseMessage = BeanJsonParser.parseResponseMessage(response, type);
@@ -135,7 +135,7 @@ public class CreateConsulationAdvicePresenterImpl extends BasePresenter<CreateCo
             public void a(t error) {
                 // A network error only writes a log entry, and usages keeps what it held before,
                 // which is empty until a load has run.
-                LogUtil.logError(error);
+                Logger.logError(error);
             }
         }, false);
 
@@ -145,7 +145,7 @@ public class CreateConsulationAdvicePresenterImpl extends BasePresenter<CreateCo
         // The labels shown in the picker are the exact strings sent to setDays, so days are stored
         // as labels, not as numbers.
         ArrayList<String> sdata = new ArrayList<>();
-        b.e.a.a_2 picker = new b.e.a.a_2<>(mView.getContext());
+        b.e.a.a_2 picker = new b.e.a.a_2<>(view.getContext());
 
         sdata.add("1天");
         sdata.add("2天");
@@ -159,15 +159,15 @@ public class CreateConsulationAdvicePresenterImpl extends BasePresenter<CreateCo
 
         picker.a(sdata);
         picker.b(false);
-        picker.a(CommonUtils.getStringResource(R.string.select_course_type));
+        picker.a(StringUtils.getStringResource(R.string.select_course_type));
         picker.a(new b.e.a.a_2.a_3() {
             @Override
             public void a(int i, int i1, int i2) {
                 // Only the first index is used, and it selects from sdata: i = 0 gives "1天" and i
                 // = 8 gives the last label.
                 String selectedDays = sdata.get(i);
-                if (mView != null) {
-                    mView.setDays(selectedDays);
+                if (view != null) {
+                    view.setDays(selectedDays);
                 }
             }
         });
@@ -188,27 +188,27 @@ public class CreateConsulationAdvicePresenterImpl extends BasePresenter<CreateCo
 
         // The checks run in form order and return at the first failure, so only one message is
         // shown per tap.
-        if (CommonUtils.isEmpty(name)) {
+        if (StringUtils.isEmpty(name)) {
             ToastUtils.showShortToast("医嘱名称不能为空");
             return;
         }
 
-        if (CommonUtils.isEmpty(perDosage)) {
+        if (StringUtils.isEmpty(perDosage)) {
             ToastUtils.showShortToast("每次量不能为空");
             return;
         }
 
-        if (CommonUtils.isEmpty(frequencyCode) || CommonUtils.isEmpty(frequencyDesc)) {
+        if (StringUtils.isEmpty(frequencyCode) || StringUtils.isEmpty(frequencyDesc)) {
             ToastUtils.showShortToast("频次不能为空");
             return;
         }
 
-        if (CommonUtils.isEmpty(usage)) {
+        if (StringUtils.isEmpty(usage)) {
             ToastUtils.showShortToast("用法不能为空");
             return;
         }
 
-        if (CommonUtils.isEmpty(days)) {
+        if (StringUtils.isEmpty(days)) {
             ToastUtils.showShortToast("天数不能为空");
             return;
         }
@@ -219,7 +219,7 @@ public class CreateConsulationAdvicePresenterImpl extends BasePresenter<CreateCo
         Intent i = new Intent();
         i.putExtra("adviceBean", adviceBean);
         // This cast needs the view's context to be the advice activity itself.
-        CreateConsulationAdviceActivity createConsulationAdviceActivity = (CreateConsulationAdviceActivity) mView.getContext();
+        CreateConsulationAdviceActivity createConsulationAdviceActivity = (CreateConsulationAdviceActivity) view.getContext();
         // Result code 4000 and the "adviceBean" key are what the calling screen receives.
         createConsulationAdviceActivity.setResult(4000, i);
         createConsulationAdviceActivity.finish();

@@ -12,7 +12,7 @@ import com.elviro.annetconsultation.http.NetworkClient;
 import com.elviro.annetconsultation.mvp.BasePresenter;
 import com.elviro.annetconsultation.session.UserSession;
 import com.elviro.annetconsultation.util.BeanJsonParser;
-import com.elviro.annetconsultation.util.LogUtil;
+import com.elviro.annetconsultation.util.Logger;
 
 import f.b.a.a.a_2;
 
@@ -47,19 +47,19 @@ public class CreateGesturePasswordPresenterImpl extends BasePresenter<CreateGest
                     Type type = new ResponseMessageTypeToken().getType();
                     ResponseMessage<Object> responseMessage = BeanJsonParser.parseResponseMessage(response, type);
                     if (responseMessage.getCode().equals("OK") && "success".equals(responseMessage.getMessage())) {
-                        if (mView != null) {
-                            mView.onPasswordSaved(newPassword);
+                        if (view != null) {
+                            view.onPasswordSaved(newPassword);
                         }
                     } else {
-                        if (mView != null) {
-                            mView.onPasswordSaveFailed(responseMessage.getCode(), responseMessage.getMessage());
+                        if (view != null) {
+                            view.onPasswordSaveFailed(responseMessage.getCode(), responseMessage.getMessage());
                         }
                     }
                 },
                 error -> {
-                    LogUtil.parseNetworkError(CreateGesturePasswordPresenterImpl.class, error);
-                    if (mView != null) {
-                        mView.onPasswordSaveFailed("", error.getMessage());
+                    Logger.parseNetworkError(CreateGesturePasswordPresenterImpl.class, error);
+                    if (view != null) {
+                        view.onPasswordSaveFailed("", error.getMessage());
                     }
                 }, parameters);
     }

@@ -38,7 +38,7 @@ import com.elviro.annetconsultation.ui.GestureLockManager;
 import com.elviro.annetconsultation.ui.UiHelper;
 import com.elviro.annetconsultation.util.ActivityStack;
 import com.elviro.annetconsultation.util.ForegroundChecker;
-import com.elviro.annetconsultation.util.LogUtil;
+import com.elviro.annetconsultation.util.Logger;
 import com.elviro.annetconsultation.util.ObjectCacheUtils;
 import com.elviro.annetconsultation.util.StringUtils;
 import com.elviro.annetconsultation.util.ToastUtils;
@@ -124,7 +124,7 @@ public class MainActivity extends BaseActivityConfig {
     private void checkUserOrRestart(){
         String userId = UserSession.getUserId();
         if (StringUtils.isEmpty(userId)) {
-            LogUtil.log("程序出现错误CacheUser.getUserId()是空值，重新启动App。。。\n当前时间为：" + System.currentTimeMillis());
+            Logger.logText("程序出现错误CacheUser.getUserId()是空值，重新启动App。。。\n当前时间为：" + System.currentTimeMillis());
             ActivityStack.getInstance().finishAllActivities();
             Intent intent = new Intent(CCPApplication.getInstance(), WelcomeActivity.class);
             startActivity(intent);
@@ -170,12 +170,12 @@ public class MainActivity extends BaseActivityConfig {
         // 添加网络管理Fragment
         FragmentManager supportFragmentManager = getSupportFragmentManager();
         if (supportFragmentManager == null ) {
-            LogUtil.log("Fragment管理器不能为空！");
+            Logger.logText("Fragment管理器不能为空！");
             return;
         }
         FragmentTransaction fragmentTransaction = supportFragmentManager.beginTransaction();
         if (fragmentTransaction == null) {
-            LogUtil.log("Fragment事务不能为空！");
+            Logger.logText("Fragment事务不能为空！");
             return;
         }
         fragmentTransaction.add(new CheckNetWorkFragment(),"CheckNetWorkFragment").commit();
@@ -229,16 +229,16 @@ public class MainActivity extends BaseActivityConfig {
     private void trackTabSelected(int position){
         switch (position){
             case 0:
-                AppLogger.record(18);
+                AppLogger.recordBehavior(18);
                 break;
             case 1:
-                AppLogger.record(19);
+                AppLogger.recordBehavior(19);
                 break;
             case 2:
-                AppLogger.record(20);
+                AppLogger.recordBehavior(20);
                 break;
             case 3:
-                AppLogger.record(22);
+                AppLogger.recordBehavior(22);
                 break;
         }
     }
@@ -247,16 +247,16 @@ public class MainActivity extends BaseActivityConfig {
         if(!"示例客户端".equals(CCPApplication.getAppName())){
             fragments.add(new FoundFragment());
             tabTitles.add(getString(R.string.main_tab_find));
-            selectedIcons.add(ThemeResources.getFindTabIcon());
-            unselectedIcons.add(ThemeResources.getFindTabGreyIcon());
+            selectedIcons.add(ThemeResources.getFoundTabIcon());
+            unselectedIcons.add(ThemeResources.getFoundTabGreyIcon());
         }
 
     }
     private void addMedicalTab(){
         fragments.add(new TabHoloMedicalFragment());
         tabTitles.add(getString(R.string.main_tab_medical));
-        selectedIcons.add(ThemeResources.getMedicalTabIcon());
-        unselectedIcons.add(ThemeResources.getMedicalTabGreyIcon());
+        selectedIcons.add(ThemeResources.getHomeTabIcon());
+        unselectedIcons.add(ThemeResources.getHomeTabGreyIcon());
     }
 
     @Override
@@ -293,10 +293,10 @@ public class MainActivity extends BaseActivityConfig {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
 
             if (System.currentTimeMillis() - lastBackPressTime > 2 * 1000) {
-                ToastUtils.showShortToast(StringUtils.getResString(R.string.twice_click_quit_qpp));
+                ToastUtils.showShortToast(StringUtils.getStringResource(R.string.twice_click_quit_qpp));
                 lastBackPressTime = System.currentTimeMillis();
             } else {
-                LogUtil.log("退出系统！");
+                Logger.logText("退出系统！");
                 CCPApplication.getInstance().exitApp();
             }
             return true;
@@ -309,7 +309,7 @@ public class MainActivity extends BaseActivityConfig {
         Object object = reference.getValue();
         if (object == null) return;
         if (object instanceof NewHospitalBean) {
-            LogUtil.log("关联医院成功，自动跳转到病历首页：" + ((NewHospitalBean) object).getOrgName());
+            Logger.logText("关联医院成功，自动跳转到病历首页：" + ((NewHospitalBean) object).getOrgName());
             viewPager.setCurrentItem(0);
         }
     }
@@ -375,7 +375,7 @@ public class MainActivity extends BaseActivityConfig {
         Object value = payload.getValue();
         if (value==null) return;
         if (value instanceof String){
-            LogUtil.log(""+value);
+            Logger.logText(""+value);
             restartToWelcome();
         }
     }

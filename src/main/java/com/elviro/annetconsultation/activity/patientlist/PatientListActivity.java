@@ -20,7 +20,7 @@ import com.elviro.annetconsultation.engine.ObjectEnvelope;
 import com.elviro.annetconsultation.engine.ObjectTray;
 import com.elviro.annetconsultation.mvp.MVPBaseActivity;
 import com.elviro.annetconsultation.util.Logger;
-import com.elviro.annetconsultation.util.PreferenceUtils;
+import com.elviro.annetconsultation.util.BeanJsonParser;
 import com.elviro.annetconsultation.yblxt.R;
 
 import org.greenrobot.eventbus.EventBus;
@@ -41,16 +41,16 @@ public class PatientListActivity extends MVPBaseActivity<PatientListView, Patien
     private NewHospitalBean hospital;
 
     private void registerEventBus() {
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void finish() {
         if (hospital != null) {
-            NewHospitalBean currentHospital = DbManager.getInstance().getFileStore().getCurrentHospital();
+            NewHospitalBean currentHospital = DbManager.getInstance().getFileStore().getHospital();
             // 医院已切换且没有当前患者时，恢复进入时的医院
-            if (!hospital.equals(currentHospital) && PreferenceUtils.loadObjectFromPrefs("patientBean", PatientBean.class) == null) {
-                DbManager.getInstance().getFileStore().setCurrentHospital(hospital);
+            if (!hospital.equals(currentHospital) && BeanJsonParser.loadObjectFromPrefs("patientBean", PatientBean.class) == null) {
+                DbManager.getInstance().getFileStore().saveHospital(hospital);
                 // The bundle carries the patient captured on entry under PATIENT, with
                 // isAssociated set to true, wrapped in an ObjectEnvelope; nothing is sent if no
                 // patient was saved at entry.
@@ -58,7 +58,7 @@ public class PatientListActivity extends MVPBaseActivity<PatientListView, Patien
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("PATIENT", patient);
                     bundle.putBoolean("isAssociated", true);
-                    EventBus.getDefault().b(new ObjectEnvelope(bundle));
+                    EventBus.getDefault().post(new ObjectEnvelope(bundle));
                 }
             }
         }
@@ -99,8 +99,8 @@ public class PatientListActivity extends MVPBaseActivity<PatientListView, Patien
 
         // Both values are read before the helper starts, so they hold the state on entry rather
         // than any change made on the list screen.
-        hospital = DbManager.getInstance().getFileStore().getCurrentHospital();
-        patient = (PatientBean) PreferenceUtils.loadObjectFromPrefs("patientBean", PatientBean.class);
+        hospital = DbManager.getInstance().getFileStore().getHospital();
+        patient = (PatientBean) BeanJsonParser.loadObjectFromPrefs("patientBean", PatientBean.class);
         PatientListHelper.init();
         PatientListHelper.start();
         registerEventBus();
@@ -111,7 +111,7 @@ public class PatientListActivity extends MVPBaseActivity<PatientListView, Patien
         super.onDestroy();
         // The EventBus call on this instance comes before PatientListHelper.release, the reverse
         // of onCreate, where init and start come before registerEventBus.
-        EventBus.getDefault().d(this);
+        EventBus.getDefault().unregister(this);
         PatientListHelper.release();
     }
 

@@ -6,7 +6,7 @@ import com.elviro.annetconsultation.bean.dictionary.GroupDetails;
 import com.elviro.annetconsultation.http.NetworkClient;
 import com.elviro.annetconsultation.mvp.BasePresenter;
 import com.elviro.annetconsultation.session.XmlRequests;
-import com.elviro.annetconsultation.util.LogUtil;
+import com.elviro.annetconsultation.util.Logger;
 import com.elviro.annetconsultation.util.XmlBeanParser;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -24,8 +24,8 @@ public class PrescriptionGroupFilePresenterImpl extends BasePresenter<Prescripti
             if(success){
                 groupDetails = XmlBeanParser.parseGroupDetails(msg);
             }
-            if(mView!=null) {
-                mView.showGroupDetails(groupDetails);
+            if(view!=null) {
+                view.showGroupDetails(groupDetails);
             }
         });
 
@@ -33,10 +33,10 @@ public class PrescriptionGroupFilePresenterImpl extends BasePresenter<Prescripti
         String url = "http://203.0.113.1:9674/zl-doctor-advice-0.0.1-SNAPSHOT/group/getGroupDetail/" + groupId;
         NetworkClient.getInstance().getJson(url,
                 response -> {
-                    if(mView == null){
+                    if(view == null){
                         return;
                     }
-                    LogUtil.logText(response.toString());
+                    Logger.logText(response.toString());
                     Type groupType = new DrugCallBackResponseType().getType();
                     Gson gson = new GsonBuilder()
                             .setDateFormat("yyyy-MM-dd HH:mm:ss")
@@ -44,18 +44,18 @@ public class PrescriptionGroupFilePresenterImpl extends BasePresenter<Prescripti
                     ResponseMessage<DrugCallBack> drugCheckResponseResponseMessage = gson.fromJson(response.toString(), groupType);
                     if(drugCheckResponseResponseMessage.getCode().equals("0") && drugCheckResponseResponseMessage.getMessage().equals("success")) {
                         DrugCallBack drugCheckRsp = drugCheckResponseResponseMessage.getData();
-                        mView.showDrugInfo(drugCheckRsp);
+                        view.showDrugInfo(drugCheckRsp);
                     }else{
-                        LogUtil.logText("加载检查项目失败");
-                        mView.showDrugInfo(null);
+                        Logger.logText("加载检查项目失败");
+                        view.showDrugInfo(null);
                     }
                 },
                 error -> {
-                    LogUtil.logText("加载检查项目失败"+error);
-                    if(mView == null){
+                    Logger.logText("加载检查项目失败"+error);
+                    if(view == null){
                         return;
                     }
-                    mView.showDrugInfo(null);
+                    view.showDrugInfo(null);
                 });
     }
 }

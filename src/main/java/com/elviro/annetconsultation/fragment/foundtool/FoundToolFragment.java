@@ -89,7 +89,7 @@ public class FoundToolFragment extends Fragment {
                 .get()
                 .url(url)
                 .build()
-                .execute(new FileCallBack(StoragePaths.APK_DIR, "Digital-operating-room-2.3.4.0714.apk")
+                .execute(new FileCallBack(StoragePaths.apkDir, "Digital-operating-room-2.3.4.0714.apk")
                         {
                             @Override
                             public void inProgress(float progress) {
@@ -99,14 +99,14 @@ public class FoundToolFragment extends Fragment {
                             @Override
                             public void onError(Call call, Exception e) {
                                 progressDialog.dismiss();
-                                ToastUtils.showToast(e.getMessage());
-                                Logger.log(TabFindingsFragment.class, e.toString());
+                                ToastUtils.showShortToast(e.getMessage());
+                                Logger.logClassMessage(TabFindingsFragment.class, e.toString());
                             }
 
                             @Override
                             public void onResponse(File response) {
                                 progressDialog.dismiss();
-                                Logger.log(TabFindingsFragment.class, response.toString());
+                                Logger.logClassMessage(TabFindingsFragment.class, response.toString());
                                 String url2 = response.getPath();
                                 installApk(url2);
                             }
@@ -116,9 +116,9 @@ public class FoundToolFragment extends Fragment {
     }
 
     private void openDeanCockpit() {
-        currentHospital = hospitalManager.getCurrentHospital();
+        currentHospital = hospitalManager.getHospital();
         if (currentHospital == null) {
-            ToastUtils.showToast(StringUtils.getStringResource(R.string.first_select_hospitals));
+            ToastUtils.showShortToast(StringUtils.getStringResource(R.string.first_select_hospitals));
             return;
         }
         HashMap<String, String> param = new HashMap<>();
@@ -133,10 +133,10 @@ public class FoundToolFragment extends Fragment {
 
             if (!responseMessage.getCode().equals("OK")
                     || !responseMessage.getMessage().equals("success")) {
-                Logger.log(response.toString());
+                Logger.logText(response.toString());
                 return;
             }
-            Logger.log(response.toString());
+            Logger.logText(response.toString());
             String url = "";
             try {
                 JSONObject json_data = response.getJSONObject("data");
@@ -149,7 +149,7 @@ public class FoundToolFragment extends Fragment {
             }
 
         }, error -> {
-            Logger.log(error.toString());
+            Logger.logText(error.toString());
         }, param);
     }
 
@@ -157,9 +157,9 @@ public class FoundToolFragment extends Fragment {
      * 医疗教学
      */
     private void openTeachingPage() {
-        currentHospital = hospitalManager.getCurrentHospital();
+        currentHospital = hospitalManager.getHospital();
         if (currentHospital == null) {
-            ToastUtils.showToast(StringUtils.getStringResource(R.string.first_select_hospitals));
+            ToastUtils.showShortToast(StringUtils.getStringResource(R.string.first_select_hospitals));
             return;
         }
         String baseUrl = "http://203.0.113.10:8082/teaching/#/?"
@@ -171,23 +171,23 @@ public class FoundToolFragment extends Fragment {
                 + "&token=" + StringUtils.md5Upper(currentHospital.getUserDataAccount().getDataAccount() + ";" + currentHospital.getUserDataAccount().getDataToken() + ";")//数据token
                 + "&uid=" + UserSession.getUserId();//用户id
         X5WebViewActivity.start(getContext(), baseUrl, "医疗教学");
-        Logger.log("跳转医疗教学页面" + baseUrl);
+        Logger.logText("跳转医疗教学页面" + baseUrl);
     }
 
     private void openMobileBi() {
         final FragmentActivity fragmentActivity = getActivity();
         if (null == fragmentActivity) {
-            Logger.log("Fragment 获取Activity 上下文为空！");
+            Logger.logText("Fragment 获取Activity 上下文为空！");
             return;
         }
         DoctorData doctorData = (DoctorData) ObjectCacheUtils.loadObject("wxsyDoctorData");// 获取医生代码
         if (null == doctorData) {
-            Logger.log("示例医院医生数据不能为空！");
+            Logger.logText("示例医院医生数据不能为空！");
             return;
         }
         String empno = doctorData.getDataAccount();
         if (StringUtils.isEmpty(empno)) {
-            Logger.log("示例医院医生账号不能为空！");
+            Logger.logText("示例医院医生账号不能为空！");
             return;
         }
         String baseUrl = "http://203.0.113.20:9001/mobile/home/index?empno=" + empno;
@@ -201,11 +201,11 @@ public class FoundToolFragment extends Fragment {
     private List<CardButtonBean> buildServiceCards() {
         List<CardButtonBean> cards = new ArrayList<>();
         serviceActions.clear();
-        cards.add(new CardButtonBean(ThemeResources.getOrIcon(), "中六汇诊".equals(CCPApplication.getAppTitle())?"手麻排班":getString(R.string.found_operation)));
+        cards.add(new CardButtonBean(ThemeResources.getOrIcon(), "中六汇诊".equals(CCPApplication.getAppName())?"手麻排班":getString(R.string.found_operation)));
         serviceActions.add(this::openOperationOrder);
-        cards.add(new CardButtonBean(ThemeResources.getAnaesthesiaIcon(), "中六汇诊".equals(CCPApplication.getAppTitle())?"手术麻醉历程":getString(R.string.found_anaesthesia)));
+        cards.add(new CardButtonBean(ThemeResources.getAnaesthesiaIcon(), "中六汇诊".equals(CCPApplication.getAppName())?"手术麻醉历程":getString(R.string.found_anaesthesia)));
         serviceActions.add(() -> startActivity(new Intent(getContext(), AnesthesiaActivity.class)));
-        if(!"九院移动医疗".equals(CCPApplication.getAppTitle())) {
+        if(!"九院移动医疗".equals(CCPApplication.getAppName())) {
             if (ThemeResources.getTheme() != 1) {
                 cards.add(new CardButtonBean(ThemeResources.getDigitalorIcon(), getString(R.string.found_digitalor)));
                 serviceActions.add(this::openVideoPlugin);
@@ -217,7 +217,7 @@ public class FoundToolFragment extends Fragment {
                 cards.add(new CardButtonBean(R.drawable.find_report, getString(R.string.found_report)));
                 serviceActions.add(this::openMobileBi);
             }
-            if ("中六汇诊".equals(CCPApplication.getAppTitle())) {//医疗教学
+            if ("中六汇诊".equals(CCPApplication.getAppName())) {//医疗教学
                 cards.add(new CardButtonBean(R.drawable.ic_medical_teaching, getString(R.string.found_medical_teaching)));
                 serviceActions.add(this::openTeachingPage);
             }
@@ -235,7 +235,7 @@ public class FoundToolFragment extends Fragment {
             cards.add(new CardButtonBean(ThemeResources.getSmartNoteIcon(), getString(R.string.found_smartnote)));
             toolActions.add(() -> startActivity(new Intent(getContext(), SmartNoteTempActivity.class)));
         }
-        if(!"云游粤医".equals(CCPApplication.getAppTitle())) {
+        if(!"云游粤医".equals(CCPApplication.getAppName())) {
             cards.add(new CardButtonBean(ThemeResources.getUsbIcon(), getString(R.string.found_usb), getString(R.string.found_usb_subhead)));
             toolActions.add(() -> UsbMonitor.getInstance().start(getActivity()));
             cards.add(new CardButtonBean(ThemeResources.getVoiceInputIcon(), getString(R.string.found_voice_input), getString(R.string.found_voice_input_subhead)));
@@ -266,11 +266,11 @@ public class FoundToolFragment extends Fragment {
     private void openOperationOrder() {
         Intent intent = new Intent();
         intent.setClass(getActivity(), OperationOrderActivity.class);
-        currentHospital = hospitalManager.getCurrentHospital();
+        currentHospital = hospitalManager.getHospital();
         if (currentHospital != null) {
             getContext().startActivity(intent);
         } else {
-            ToastUtils.showToast(StringUtils.getStringResource(R.string.first_select_hospitals));
+            ToastUtils.showShortToast(StringUtils.getStringResource(R.string.first_select_hospitals));
         }
     }
 
@@ -285,7 +285,7 @@ public class FoundToolFragment extends Fragment {
         try {
             PackageInfo info = getActivity().getPackageManager().getPackageInfo("com.elviro.open", 0);
             if(info!=null && !info.versionName.equals("2.3.4.0714")) {
-                FileUtils.deleteRecursively(StoragePaths.APK_DIR);//删除apk文件夹
+                FileUtils.deleteRecursively(StoragePaths.apkDir);//删除apk文件夹
                 showInstallDialog();
             }else {
                 startActivity(intent);
@@ -300,7 +300,7 @@ public class FoundToolFragment extends Fragment {
      * 安装弹窗
      */
     protected void showInstallDialog() {
-        String apkUrl = StoragePaths.APK_DIR + "/Digital-operating-room-2.3.4.0714.apk";
+        String apkUrl = StoragePaths.apkDir + "/Digital-operating-room-2.3.4.0714.apk";
         boolean is = FileUtils.fileExists(apkUrl);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
@@ -332,10 +332,10 @@ public class FoundToolFragment extends Fragment {
         //处理扫描结果
         if (100 == requestCode) {
             if (data == null) {
-                Logger.log(getActivity().getClass(), "data == null");
+                Logger.logClassMessage(getActivity().getClass(), "data == null");
                 return;
             }
-            StringUtils.handleSmartNoteResultWithLaunch(getContext(), data);
+            StringUtils.handleSmartNoteResultWithLaunch(getContext(), data, false);
             StringUtils.handleSmartNoteResult(getContext(), data);
         }
     }
@@ -365,10 +365,10 @@ public class FoundToolFragment extends Fragment {
                 }
             }
         });
-        if("九院移动医疗".equals(CCPApplication.getAppTitle())){
+        if("九院移动医疗".equals(CCPApplication.getAppName())){
             rootView.findViewById(R.id.ll_tool_root_view).setVisibility(View.GONE);
         }
-        if("云游粤医".equals(CCPApplication.getAppTitle())){
+        if("云游粤医".equals(CCPApplication.getAppName())){
             rootView.findViewById(R.id.ll_service_root_view).setVisibility(View.GONE);
         }else {
             serviceRecycler = (RecyclerView) rootView.findViewById(R.id.rv_service);
@@ -413,16 +413,16 @@ public class FoundToolFragment extends Fragment {
         boolean isToolAdapter = "toolCardAdapter".equals(adapterTag);
         switch (position) {
             case 0:
-                AppLogger.logEvent(isToolAdapter ? 39 : 43);
+                AppLogger.recordBehavior(isToolAdapter ? 39 : 43);
                 break;
             case 1:
-                AppLogger.logEvent(isToolAdapter ? 40 : 44);
+                AppLogger.recordBehavior(isToolAdapter ? 40 : 44);
                 break;
             case 2:
-                AppLogger.logEvent(isToolAdapter ? 41 : 45);
+                AppLogger.recordBehavior(isToolAdapter ? 41 : 45);
                 break;
             case 3:
-                AppLogger.logEvent(isToolAdapter ? 42 : 46);
+                AppLogger.recordBehavior(isToolAdapter ? 42 : 46);
                 break;
         }
     }

@@ -49,8 +49,8 @@ import com.elviro.annetconsultation.session.UserSession;
 import com.elviro.annetconsultation.ui.DialogUtils;
 import com.elviro.annetconsultation.ui.UiHelper;
 import com.elviro.annetconsultation.util.BeanJsonParser;
-import com.elviro.annetconsultation.util.CommonUtils;
-import com.elviro.annetconsultation.util.LogUtil;
+import com.elviro.annetconsultation.util.StringUtils;
+import com.elviro.annetconsultation.util.Logger;
 import com.elviro.annetconsultation.util.QrCodeUtil;
 import com.elviro.annetconsultation.util.StatusBarUtil;
 import com.elviro.annetconsultation.util.ToastUtils;
@@ -109,12 +109,12 @@ public class MyInformationFragment extends Fragment implements View.OnClickListe
     private void initData() {
         DataManager mDataManager = DataManager.getInstance();
         mDataManager.init();
-        mDaoUserBaseInfo = mDataManager.getUserBaseInfoDao();
-        mDaoUserCertification = mDataManager.getUserCertificationDao();
+        mDaoUserBaseInfo = mDataManager.getUserInfoDao();
+        mDaoUserCertification = mDataManager.getCertificationDao();
         String userId = UserSession.getUserId();
         mUserBaseInfo = new UserBaseInfoBean();
         mUserCertification = new UserCertificationBean();
-        mUserBaseInfo = mDaoUserBaseInfo.queryByUserId(userId);
+        mUserBaseInfo = mDaoUserBaseInfo.getUser(userId);
     }
 
     /**
@@ -150,7 +150,7 @@ public class MyInformationFragment extends Fragment implements View.OnClickListe
                         //处理异常
                         ToastUtils.showShortToast("数据异常，请稍后重试");
                     }
-                }, error -> LogUtil.logError(
+                }, error -> Logger.logClassException(
                         ICD10PresenterImpl.class, error));
     }
 
@@ -169,7 +169,7 @@ public class MyInformationFragment extends Fragment implements View.OnClickListe
                 getString(R.string.my_info_dicom), getString(R.string.my_info_dicom_subhead)));
         // These two channels get only three help cards; the server may still return more links,
         // but those positions are never clicked.
-        if ("云游粤医".equals(CCPApplication.getAppChannel()) || "九院移动医疗".equals(CCPApplication.getAppChannel())) {
+        if ("云游粤医".equals(CCPApplication.getAppName()) || "九院移动医疗".equals(CCPApplication.getAppName())) {
             //这些渠道不显示以下两个入口
         } else {
             buttonBeans.add(new CardButtonBean(ThemeResources.getConsultationIcon(),
@@ -215,7 +215,7 @@ public class MyInformationFragment extends Fragment implements View.OnClickListe
         personageLinks.clear();
         String myInfoBoundHospital;
 
-        if ("云游粤医".equals(CCPApplication.getAppChannel())) {
+        if ("云游粤医".equals(CCPApplication.getAppName())) {
             myInfoBoundHospital = "关联账户";
         } else {
             myInfoBoundHospital = getString(R.string.my_info_bound_hospital);
@@ -236,9 +236,9 @@ public class MyInformationFragment extends Fragment implements View.OnClickListe
         });
         // Both channels skip the customer-service card and its action together, keeping the two
         // lists aligned.
-        if ("云游粤医".equals(CCPApplication.getAppChannel())) {
+        if ("云游粤医".equals(CCPApplication.getAppName())) {
             //过滤掉在线客服
-        } else if ("中山移动医生".equals(CCPApplication.getAppChannel())) {
+        } else if ("中山移动医生".equals(CCPApplication.getAppName())) {
             //过滤掉在线客服
         } else {
             buttonBeans.add(new CardButtonBean(ThemeResources.getMineServiceIcon(),
@@ -262,7 +262,7 @@ public class MyInformationFragment extends Fragment implements View.OnClickListe
         // The photo card is skipped for this channel, but its Runnable below is still added. The
         // card count is then one less than the action count; the extra trailing action is never
         // reached.
-        if ("九院移动医疗".equals(CCPApplication.getAppChannel())) {
+        if ("九院移动医疗".equals(CCPApplication.getAppName())) {
             //过滤掉我的图片
         } else {
             buttonBeans.add(new CardButtonBean(ThemeResources.getPhotoIcon(),
@@ -272,11 +272,11 @@ public class MyInformationFragment extends Fragment implements View.OnClickListe
             Intent intent = new Intent(getActivity(), CameraModeActivity.class);
             // My-picture mode needs a focused patient in the current hospital; without a hospital
             // or focused patient the user is asked to follow one first.
-            NewHospitalBean currentHospital = DbManager.getInstance().getFileStore().getCurrentHospital();
+            NewHospitalBean currentHospital = DbManager.getInstance().getFileStore().getHospital();
             if (currentHospital != null) {
                 PatientBean currentPatient = currentHospital.getFocusPatient();
                 if (currentPatient == null) {
-                    ToastUtils.showShortToast(CommonUtils.getStringResource(R.string.first_follow_one_patient));
+                    ToastUtils.showShortToast(StringUtils.getStringResource(R.string.first_follow_one_patient));
                 } else {
                     // Stamps the patient with the hospital org code before passing it to the
                     // camera screen.
@@ -286,7 +286,7 @@ public class MyInformationFragment extends Fragment implements View.OnClickListe
                     startActivity(intent);
                 }
             } else {
-                ToastUtils.showShortToast(CommonUtils.getStringResource(R.string.first_follow_one_patient));
+                ToastUtils.showShortToast(StringUtils.getStringResource(R.string.first_follow_one_patient));
             }
         });
 
@@ -300,8 +300,8 @@ public class MyInformationFragment extends Fragment implements View.OnClickListe
         // The QR code encodes the user id, so a missing id or missing local profile aborts
         // silently apart from a log line.
         String userId = UserSession.getUserId();
-        if (CommonUtils.isEmpty(userId)) {
-            LogUtil.logError("个人userId为空，获取个人信息失败！");
+        if (StringUtils.isEmpty(userId)) {
+            Logger.logError("个人userId为空，获取个人信息失败！");
             return;
         }
         //拼接二维码内容
@@ -309,9 +309,9 @@ public class MyInformationFragment extends Fragment implements View.OnClickListe
                 "&orgCode=atyyy&userId=" + userId;
         //获取用户信息
         UserBaseInfoBean bean;
-        bean = DataManager.getInstance().getUserBaseInfoDao().queryByUserId(userId);
+        bean = DataManager.getInstance().getUserInfoDao().getUser(userId);
         if (bean == null) {
-            LogUtil.logError("数据库个人信息为空，获取个人信息失败！");
+            Logger.logError("数据库个人信息为空，获取个人信息失败！");
             return;
         }
         FragmentActivity mContext = getActivity();
@@ -337,7 +337,7 @@ public class MyInformationFragment extends Fragment implements View.OnClickListe
             //关闭弹窗
             mQrRootLayout.setOnClickListener(v -> closeQrDialog());
             //生成二维码
-            Bitmap qrCodeBitmap = QrCodeUtil.createQrBitmap(qrCodeContent, 480, 480);
+            Bitmap qrCodeBitmap = QrCodeUtil.createQrCode(qrCodeContent, 480, 480);
             mDoctorQr.setImageBitmap(qrCodeBitmap);
             CustomPopupWindow.Builder builder = new CustomPopupWindow.Builder(mContext);
             builder.setContentView(contentView);
@@ -384,7 +384,7 @@ public class MyInformationFragment extends Fragment implements View.OnClickListe
                         //处理异常
                         ToastUtils.showShortToast("数据异常，请稍后重试");
                     }
-                }, error -> LogUtil.logError(
+                }, error -> Logger.logClassException(
                         ICD10PresenterImpl.class, error));
     }
 
@@ -394,12 +394,12 @@ public class MyInformationFragment extends Fragment implements View.OnClickListe
      */
     private void refreshDate() {
         String userId = UserSession.getUserId();
-        if (!CommonUtils.isEmpty(userId)) {
-            mUserBaseInfo = mDaoUserBaseInfo.queryByUserId(userId);
+        if (!StringUtils.isEmpty(userId)) {
+            mUserBaseInfo = mDaoUserBaseInfo.getUser(userId);
             UiHelper.loadImageWithPlaceholder(mUserBaseInfo.getHeadIconUrl(), mUserFace, R.drawable.annet_chat_male);
-            mUserCertification = mDaoUserCertification.queryByUserId(userId);
+            mUserCertification = mDaoUserCertification.getCertification(userId);
             String state = mUserCertification.getState();
-            if (!CommonUtils.isEmpty(state)) {
+            if (!StringUtils.isEmpty(state)) {
                 // State "1" shows the authentication badge; "0" and "2" hide it; any other value
                 // leaves the visibility unchanged.
                 if ("0".equals(state)) {
@@ -421,24 +421,24 @@ public class MyInformationFragment extends Fragment implements View.OnClickListe
      */
     private void bindUserInfo() {
         //展示用户姓名
-        if (!CommonUtils.isEmpty(mUserBaseInfo.getName())) {
+        if (!StringUtils.isEmpty(mUserBaseInfo.getName())) {
             UiHelper.setTextViewText(mUserName, mUserBaseInfo.getName());
-        } else if (!CommonUtils.isEmpty(mUserBaseInfo.getPhone())) {
-            UiHelper.setTextViewText(mUserName, CommonUtils.maskPhoneNumber(mUserBaseInfo.getPhone()));
+        } else if (!StringUtils.isEmpty(mUserBaseInfo.getPhone())) {
+            UiHelper.setTextViewText(mUserName, StringUtils.maskPhoneNumber(mUserBaseInfo.getPhone()));
         } else {
             UiHelper.setTextViewText(mUserName, "");
         }
         //展示用户手机
-        if (!CommonUtils.isEmpty(mUserBaseInfo.getPhone())) {
-            UiHelper.setTextViewText(mUserPhone, CommonUtils.maskPhoneNumber(mUserBaseInfo.getPhone()));
+        if (!StringUtils.isEmpty(mUserBaseInfo.getPhone())) {
+            UiHelper.setTextViewText(mUserPhone, StringUtils.maskPhoneNumber(mUserBaseInfo.getPhone()));
             mUserPhoneImg.setVisibility(View.VISIBLE);
             mUserPhoneImg.setImageResource(R.drawable.ic_mine_phone_12);
-        } else if (!CommonUtils.isEmpty(mUserBaseInfo.getOpenId())) {
+        } else if (!StringUtils.isEmpty(mUserBaseInfo.getOpenId())) {
             UiHelper.setTextViewText(mUserPhone, getString(R.string.my_info_WeChat));
             mUserPhoneImg.setVisibility(View.VISIBLE);
             mUserPhoneImg.setImageResource(R.drawable.annet_wechat_pay_white);
-        } else if (CommonUtils.isEmpty(mUserBaseInfo.getPhone())
-                && CommonUtils.isEmpty(mUserBaseInfo.getOpenId())) {
+        } else if (StringUtils.isEmpty(mUserBaseInfo.getPhone())
+                && StringUtils.isEmpty(mUserBaseInfo.getOpenId())) {
             mUserPhoneImg.setVisibility(View.GONE);
         }
     }
@@ -522,14 +522,14 @@ public class MyInformationFragment extends Fragment implements View.OnClickListe
         Intent mIntent;
         switch (view.getId()) {
             case R.id.ll_my_info:
-                AppLogger.logEvent(57);
+                AppLogger.recordBehavior(57);
                 //点击个人信息
                 mIntent = new Intent(getContext(), AccountDetailActivity.class);
                 startActivity(mIntent);
                 break;
             case R.id.my_info_setting:
                 //设置调用
-                AppLogger.logEvent(58);
+                AppLogger.recordBehavior(58);
                 mIntent = new Intent(getContext(), SettingSystemActivity.class);
                 startActivity(mIntent);
                 break;
@@ -565,19 +565,19 @@ public class MyInformationFragment extends Fragment implements View.OnClickListe
     private void reportCardClick(int position, String adapterName) {
         switch (position) {
             case 0:
-                AppLogger.logEvent("personageCardAdapter".equals(adapterName) ? 47 : 52);
+                AppLogger.recordBehavior("personageCardAdapter".equals(adapterName) ? 47 : 52);
                 break;
             case 1:
-                AppLogger.logEvent("personageCardAdapter".equals(adapterName) ? 48 : 53);
+                AppLogger.recordBehavior("personageCardAdapter".equals(adapterName) ? 48 : 53);
                 break;
             case 2:
-                AppLogger.logEvent("personageCardAdapter".equals(adapterName) ? 49 : 54);
+                AppLogger.recordBehavior("personageCardAdapter".equals(adapterName) ? 49 : 54);
                 break;
             case 3:
-                AppLogger.logEvent("personageCardAdapter".equals(adapterName) ? 50 : 55);
+                AppLogger.recordBehavior("personageCardAdapter".equals(adapterName) ? 50 : 55);
                 break;
             case 4:
-                AppLogger.logEvent("personageCardAdapter".equals(adapterName) ? 51 : 56);
+                AppLogger.recordBehavior("personageCardAdapter".equals(adapterName) ? 51 : 56);
                 break;
         }
     }
