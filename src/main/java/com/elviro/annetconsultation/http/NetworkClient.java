@@ -8,6 +8,7 @@ import b.c.a.n;
 import b.c.a.o;
 import b.c.a.t;
 
+import com.android.volley.Response;
 import com.android.volley.toolbox.g;
 import com.android.volley.toolbox.i;
 import com.android.volley.toolbox.m;
@@ -54,7 +55,7 @@ public class NetworkClient {
 
             g stack = new g(null, sslContext.getSocketFactory());
 
-            requestQueue = m.a(CCPApplication.m(),
+            requestQueue = m.a(CCPApplication.getInstance(),
                     stack, false, -1);
             requestQueue.b();
 
@@ -103,6 +104,23 @@ public class NetworkClient {
     public void postMap(String url, o.b_2<JSONObject> listener,
                         o.a_2 errorListener, Map<String, Object> map) {
         postMap(url, listener, errorListener, map, true);
+    }
+
+    public void postMap(String url, Response.Listener<JSONObject> listener,
+                        Response.ErrorListener errorListener, Map<String, ?> map, boolean boolcheck) {
+        postMap(url, listener::onResponse, errorListener::onErrorResponse, (Map<String, Object>) map, boolcheck);
+    }
+
+    /**
+     * 可传递对象或Json字符串
+     */
+    public void post(String url, o.b_2<JSONObject> listener,
+                     o.a_2 errorListener, Object body) {
+        if (body instanceof String) {
+            postJsonBody(url, listener, errorListener, (String) body);
+        } else {
+            postObject(url, listener, errorListener, body);
+        }
     }
 
     /**
@@ -185,6 +203,26 @@ public class NetworkClient {
         requestQueue.a(jr);
     }
 
+    public void get(String url, o.b_2<JSONObject> listener,
+                    o.a_2 errorListener) {
+        getJson(url, listener, errorListener);
+    }
+
+    public void requestJson(String url, o.b_2<JSONObject> listener,
+                            o.a_2 errorListener, boolean boolcheck) {
+        if (checkNetworkAvailable(errorListener)) {
+            return;
+        }
+        i jr = new i(0, url, (JSONObject) null, listener, errorListener, boolcheck);
+        jr.a(new b.c.a.e_2(timeoutMs, maxRetries, 1.0f));
+        requestQueue.a(jr);
+    }
+
+    public void sendRequest(String url, Response.Listener<JSONObject> listener,
+                            Response.ErrorListener errorListener) {
+        get(url, listener::onResponse, errorListener::onErrorResponse);
+    }
+
     /**
      * 请求一个Json并处理
      */
@@ -234,13 +272,13 @@ public class NetworkClient {
     }
 
     private boolean checkNetworkAvailable(o.a_2 errorListener) {
-        Application context = CCPApplication.m();
+        Application context = CCPApplication.getInstance();
         if (!NetworkUtil.isNetworkAvailable(context)) {
             String message = context.getString(R.string.notify_no_network);
             ToastUtils.showShortToast(message);
             errorListener.a(new t(message));
             return true;
-        } else if (NetworkUtil.isWifiProxy()) {
+        } else if (NetworkUtil.isProxySet()) {
             DialogUtils.dismissProgressDialog();
             ToastUtils.showShortToast(context.getString(R.string.wifi_proxy));
             return true;

@@ -82,7 +82,7 @@ public class XmlRequests {
 
     private static void sendRequest(ResultCallback callback, String request) {
         final long startTime = System.currentTimeMillis();
-        NetworkClient.getInstance().post("http://203.0.113.10:9683/cds", response -> {
+        NetworkClient.getInstance().postString("http://203.0.113.10:9683/cds", response -> {
             if (callback != null) {
                 callback.onResult(true, response);
             }
