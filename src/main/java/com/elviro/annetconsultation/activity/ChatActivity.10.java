@@ -27,7 +27,7 @@ import com.elviro.annetconsultation.bean.NewHospitalBean;
 import com.elviro.annetconsultation.bean.PatientBean;
 import com.elviro.annetconsultation.bean.RecentItem;
 import com.elviro.annetconsultation.bean.ResponseMessage;
-import com.elviro.annetconsultation.engine.ConsultationEngine;
+import com.elviro.annetconsultation.engine.ConsultationApi;
 import com.elviro.annetconsultation.adapter.AttachmentAdapter;
 import com.elviro.annetconsultation.adapter.AdviceAdapter3;
 import com.elviro.annetconsultation.adapter.VoiceAdapter;
@@ -155,7 +155,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
             if (isList) {
                 // Both callbacks add the current user and refresh the list, so the list still
                 // shows on failure, built from the consultation already held.
-                ConsultationEngine.getInstance().getConsultationInfo(consultation.getConsultationId(), new ResultCallback() {
+                ConsultationApi.getInstance().getConsultationInfo(consultation.getConsultationId(), new ResultCallback() {
                     @Override
                     public void onResult(Object result) {
                         // Replaces the activity's consultation with the freshly loaded one before
@@ -344,7 +344,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
         }
         // The popup is dismissed even when there is no consultation to reload.
         if (consultation == null) return;
-        ConsultationEngine.getInstance().getConsultationInfo(consultation.getConsultationId(),
+        ConsultationApi.getInstance().getConsultationInfo(consultation.getConsultationId(),
                 new ResultCallback() {
                     @Override
                     public void onResult(Object result) {

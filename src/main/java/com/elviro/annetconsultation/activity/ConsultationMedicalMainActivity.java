@@ -52,7 +52,7 @@ import com.elviro.annetconsultation.callback.ResultCallback;
 import com.elviro.annetconsultation.database.AppLogger;
 import com.elviro.annetconsultation.database.DbManager;
 import com.elviro.annetconsultation.engine.BatteryReceiver;
-import com.elviro.annetconsultation.engine.ConsultationEngine;
+import com.elviro.annetconsultation.engine.ConsultationApi;
 import com.elviro.annetconsultation.engine.HospitalRepository;
 import com.elviro.annetconsultation.engine.ScreenServiceEngine;
 import com.elviro.annetconsultation.engine.VpnManager;
@@ -1884,7 +1884,7 @@ public class ConsultationMedicalMainActivity extends BaseActivity
     }
 
     private void requestShortNum() {
-        ConsultationEngine.getInstance().getShortNum(consultation.getConsultationId(), new ResultCallback() {
+        ConsultationApi.getInstance().getShortNum(consultation.getConsultationId(), new ResultCallback() {
             @Override
             public void onSuccess(Object object) {
                 if (object instanceof ShortNumBean) {

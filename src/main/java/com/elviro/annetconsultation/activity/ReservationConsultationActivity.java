@@ -66,7 +66,7 @@ import com.elviro.annetconsultation.bean.PatientBean;
 import com.elviro.annetconsultation.callback.ResultCallback;
 import com.elviro.annetconsultation.callback2.PermissionHelper;
 import com.elviro.annetconsultation.database.DataManager;
-import com.elviro.annetconsultation.engine.BatteryEvents.NullHolder;
+import com.elviro.annetconsultation.engine.event.NullHolder;
 import com.elviro.annetconsultation.engine.ConsultationApi;
 import com.elviro.annetconsultation.engine.MedicalRecordApi;
 import com.elviro.annetconsultation.engine.ReferralService;
@@ -577,7 +577,7 @@ public class ReservationConsultationActivity extends IMBaseActivity implements T
             consultation.setLocation(loc);
             consultation.setConsultationEntrance(consultationEntrance);
 
-            ConsultationApi.getInstance().modifyConsultation(consultation, new ConsultationApi.ModifyCallback() {
+            ConsultationApi.getInstance().modifyConsultation(consultation, new ConsultationApi.ResultCallback() {
                 @Override
                 public void onSuccess() {
                     LogUtil.log("修改会诊成功！");

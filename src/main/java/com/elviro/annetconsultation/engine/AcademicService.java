@@ -43,7 +43,7 @@ public class AcademicService {
 
         NetworkClient.getInstance().postJson(finalUrl, responseJson -> {
             DialogUtils.dismissProgressDialog();
-            Logger.d(ControlHospitalPresenterImpl.class, responseJson.toString());
+            Logger.logClassMessage(ControlHospitalPresenterImpl.class, responseJson.toString());
 
             ResponseMessage<List<AcademicBean>> responseMessage = BeanJsonParser.parseResponseMessage(responseJson, new AcademicListTypeToken(this).getType());
             if (responseMessage.getCode().equals("OK") && "success".equals(responseMessage.getMessage())) {
@@ -55,11 +55,11 @@ public class AcademicService {
                 }
                 callback.onResult(data);
             } else {
-                Logger.d(responseMessage.getMessage());
+                Logger.logDebug(responseMessage.getMessage());
                 callback.onResult(responseMessage.getMessage());
             }
         }, error -> {
-            Logger.e(error);
+            Logger.logError(error);
             callback.onResult(error.getMessage());
         });
     }
@@ -80,17 +80,17 @@ public class AcademicService {
         params.put("parentUserId", comment.getParentUserId());
 
         NetworkClient.getInstance().postMap("https://app.consult-platform.example/v3/academic/comment/create/", responseString -> {
-            Logger.d(responseString.toString());
+            Logger.logDebug(responseString.toString());
             ResponseMessage<Object> responseMessage = BeanJsonParser.parseResponseMessage(responseString, new ObjectResponseTypeAcademicA(this).getType());
             if (responseMessage.getCode().equals("OK") && "success".equals(responseMessage.getMessage())) {
                 callback.onResult((Object) null);
                 ToastUtils.showShortToast("发布学术圈评论成功！");
             } else {
-                Logger.d(responseMessage.getMessage());
+                Logger.logDebug(responseMessage.getMessage());
                 callback.onResult(responseMessage.getMessage());
             }
         }, error -> {
-            Logger.e(error);
+            Logger.logError(error);
             callback.onResult(error.getMessage());
         }, params);
     }
@@ -107,7 +107,7 @@ public class AcademicService {
         params.put("userId", userId);
         NetworkClient.getInstance().postMap("https://app.consult-platform.example/v3/academic/likes/",
                 responseString -> {
-                    Logger.d(responseString.toString());
+                    Logger.logDebug(responseString.toString());
                     ResponseMessage<LikesBean> responseMessage = BeanJsonParser.parseResponseMessage(responseString, new LikesResponseTypeToken(this).getType());
                     if (responseMessage.getCode().equals("OK") && "success".equals(responseMessage.getMessage())) {
                         callback.onResult(responseMessage.getData());
@@ -126,7 +126,7 @@ public class AcademicService {
 
         NetworkClient.getInstance().getJson(finalUrl, responseJson -> {
             DialogUtils.dismissProgressDialog();
-            Logger.d(ControlHospitalPresenterImpl.class, responseJson.toString());
+            Logger.logClassMessage(ControlHospitalPresenterImpl.class, responseJson.toString());
 
             ResponseMessage<List<LeagueUnionBean>> responseMessage = BeanJsonParser.parseResponseMessage(responseJson, new LeagueUnionListTypeToken(this).getType());
             if (responseMessage.getCode().equals("OK") && "success".equals(responseMessage.getMessage())) {
@@ -138,11 +138,11 @@ public class AcademicService {
                     callback.onResult("专科联盟列表为空");
                 }
             } else {
-                Logger.d(responseMessage.getMessage());
+                Logger.logDebug(responseMessage.getMessage());
                 callback.onResult(responseMessage.getMessage());
             }
         }, error -> {
-            Logger.e(error);
+            Logger.logError(error);
             callback.onResult(error.getMessage());
         });
     }

@@ -39,7 +39,7 @@ public class AiResultService {
     public void fetchAiResult(String accessionNumber, ResultCallback callback) {
         String requestUrl = "http://203.0.113.10:9595/ai/" + accessionNumber + ".txt";
         NetworkClient.getInstance().getJson(requestUrl, responseString -> {
-            Logger.d(responseString.toString());
+            Logger.logDebug(responseString.toString());
             ResponseMessage<JSONObject> responseMessage = BeanJsonParser.parseResponseMessage(responseString, new AiResultResponseType(this).getType());
             if (responseMessage.getCode().equals("OK") && "success".equals(responseMessage.getMessage())) {
                 JSONObject dataObj = responseString.optJSONObject("data");
@@ -48,13 +48,13 @@ public class AiResultService {
                     callback.onResult(data);
                 } else {
                     ToastUtils.showShortToast("该检查无AI数据");
-                    Logger.d("该检查无AI数据");
+                    Logger.logDebug("该检查无AI数据");
                 }
             } else {
-                Logger.d("获取失败");
+                Logger.logDebug("获取失败");
             }
         }, error -> {
-            Logger.e(error);
+            Logger.logError(error);
             callback.onResult("");
         });
     }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.elviro.annetconsultation.engine.event.ValueBox;
 import com.elviro.annetconsultation.util.Logger;
 
 import org.greenrobot.eventbus.EventBus;
@@ -32,7 +33,7 @@ public class BatteryReceiver extends BroadcastReceiver {
             // Integer percent, e.g. level 37 and scale 50 give 3700 / 50 = 74; a scale of 0 throws
             // ArithmeticException.
             int percent = (level * 100) / scale;
-            EventBus.c().b(new BatteryEvents.ValueBox(percent));
+            EventBus.getDefault().post(new ValueBox(percent));
         }
     }
 }

@@ -4,5 +4,5 @@ import com.elviro.annetconsultation.bean.ResponseMessage;
 import com.google.gson.reflect.TypeToken;
 
 class CommonEngineResponseType extends TypeToken<ResponseMessage<Object>> {
-    CommonEngineResponseType(CommonEngine engine) {}
+    CommonEngineResponseType() {}
 }

@@ -4,5 +4,5 @@ import com.elviro.annetconsultation.bean.ResponseMessage;
 import com.google.gson.reflect.TypeToken;
 
 class CommonEngineResultType extends TypeToken<ResponseMessage<Object>> {
-    CommonEngineResultType(CommonEngine engine) {}
+    CommonEngineResultType() {}
 }

@@ -11,5 +11,5 @@ import java.util.List;
  * ResponseMessage<List<Consultation>> for Gson; the engine argument is unused.
  */
 class ConsultationListResponseType extends TypeToken<ResponseMessage<List<Consultation>>> {
-    ConsultationListResponseType(ConsultationRequestEngine engine) {}
+    ConsultationListResponseType(ConsultationApi engine) {}
 }

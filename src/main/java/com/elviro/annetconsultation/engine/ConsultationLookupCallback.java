@@ -17,7 +17,7 @@ class ConsultationLookupCallback implements ResultCallback {
             return;
         } else {
             // Fetch the created consultation's details and hand them to the original callback
-            ConsultationEngine.getInstance().getConsultationInfo(consultation.getConsultationId(), new ForwardingCallback(this));
+            ConsultationApi.getInstance().getConsultationInfo(consultation.getConsultationId(), new ForwardingCallback(this));
             return;
         }
     }

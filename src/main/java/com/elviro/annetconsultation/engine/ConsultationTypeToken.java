@@ -7,6 +7,6 @@ class ConsultationTypeToken extends TypeToken<Consultation> {
     /**
      * The argument is unused; the subclass exists only to carry the Consultation type for Gson.
      */
-    ConsultationTypeToken(ConsultationEngine consultationEngine) {
+    ConsultationTypeToken(ConsultationApi consultationEngine) {
     }
 }

@@ -7,6 +7,6 @@ import com.google.gson.reflect.TypeToken;
 import java.util.List;
 
 class MdtGroupListType extends TypeToken<ResponseMessage<List<MdtGroupInfo>>> {
-    MdtGroupListType(ConsultationEngine consultationengine) {
+    MdtGroupListType(ConsultationApi consultationengine) {
     }
 }

@@ -57,7 +57,7 @@ public class MedicalRecordApi {
         }
         NetworkClient.getInstance().post("https://service.example/v3/medical/createMedical", response -> {
             Logger.log(ControlHospitalPresenterImpl.class, response.toString());
-            ResponseMessage<Object> resultRespone = BeanJsonParser.parse(response, new ObjectResponseTypeR(this).getType());
+            ResponseMessage<Object> resultRespone = BeanJsonParser.parse(response, new ObjectResponseTypeR().getType());
             if (resultRespone.getCode().equals("OK") && "success".equals(resultRespone.getMessage())) {
                 JSONObject data = response.optJSONObject("data");
                 if (data == null) {
@@ -112,7 +112,7 @@ public class MedicalRecordApi {
     }
 
     public void saveMedicalRecord(MedicalRecordBean record, final ResultCallback callback) {
-        ConsultationEngine.getInstance().createConsultationFromRecord(record, new ConsultationLookupCallback(this, callback));
+        ConsultationApi.getInstance().createConsultationFromRecord(record, new ConsultationLookupCallback(this, callback));
     }
 
     public void updateMedicalState(String medicalId, String state, final ResultCallback callback) {
@@ -198,7 +198,7 @@ public class MedicalRecordApi {
 
         NetworkClient.getInstance().post("https://service.example/v3/medical/deleteMedical", response -> {
             Logger.log(ControlHospitalPresenterImpl.class, response.toString());
-            ResponseMessage<Object> resultRespone = BeanJsonParser.parse(response, new ObjectResponseTypeQ(this).getType());
+            ResponseMessage<Object> resultRespone = BeanJsonParser.parse(response, new ObjectResponseTypeQ().getType());
             if (resultRespone.getCode().equals("OK") && "success".equals(resultRespone.getMessage())) {
                 callback.onResult((Object) resultRespone.getMessage());
             } else {

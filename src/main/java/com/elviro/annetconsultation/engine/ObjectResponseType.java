@@ -7,5 +7,5 @@ import com.google.gson.reflect.TypeToken;
  * TypeToken capturing ResponseMessage<Object> for Gson; the engine argument is unused.
  */
 class ObjectResponseType extends TypeToken<ResponseMessage<Object>> {
-    ObjectResponseType(ConsultationRequestEngine engine) {}
+    ObjectResponseType(ConsultationApi engine) {}
 }

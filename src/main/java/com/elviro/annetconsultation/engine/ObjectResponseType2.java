@@ -7,5 +7,5 @@ import com.google.gson.reflect.TypeToken;
  * TypeToken capturing ResponseMessage<Object> for Gson; the engine argument is unused.
  */
 class ObjectResponseType2 extends TypeToken<ResponseMessage<Object>> {
-    ObjectResponseType2(ConsultationEngine engine) {}
+    ObjectResponseType2(ConsultationApi engine) {}
 }

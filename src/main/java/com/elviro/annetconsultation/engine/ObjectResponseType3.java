@@ -7,5 +7,5 @@ import com.google.gson.reflect.TypeToken;
  * TypeToken capturing ResponseMessage<Object> for Gson; the engine argument is unused.
  */
 class ObjectResponseType3 extends TypeToken<ResponseMessage<Object>> {
-    ObjectResponseType3(ConsultationRequestEngine engine) {}
+    ObjectResponseType3(ConsultationApi engine) {}
 }

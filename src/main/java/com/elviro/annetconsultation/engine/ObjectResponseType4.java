@@ -7,5 +7,5 @@ import com.google.gson.reflect.TypeToken;
  * TypeToken capturing ResponseMessage<Object> for Gson; the engine argument is unused.
  */
 class ObjectResponseType4 extends TypeToken<ResponseMessage<Object>> {
-    ObjectResponseType4(ConsultationRequestEngine engine) {}
+    ObjectResponseType4(ConsultationApi engine) {}
 }

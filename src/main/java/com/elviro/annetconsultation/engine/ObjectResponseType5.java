@@ -7,5 +7,5 @@ import com.google.gson.reflect.TypeToken;
  * TypeToken capturing ResponseMessage<Object> for Gson; the engine argument is unused.
  */
 class ObjectResponseType5 extends TypeToken<ResponseMessage<Object>> {
-    ObjectResponseType5(ConsultationEngine engine) {}
+    ObjectResponseType5(ConsultationApi engine) {}
 }

@@ -7,5 +7,5 @@ import com.google.gson.reflect.TypeToken;
  * TypeToken capturing ResponseMessage<Object> for Gson; the engine argument is unused.
  */
 class ObjectResponseType6 extends TypeToken<ResponseMessage<Object>> {
-    ObjectResponseType6(ConsultationRequestEngine engine) {}
+    ObjectResponseType6(ConsultationApi engine) {}
 }

@@ -7,5 +7,5 @@ import com.google.gson.reflect.TypeToken;
  * TypeToken capturing ResponseMessage<Object> for Gson; the engine argument is unused.
  */
 class ObjectResponseType8 extends TypeToken<ResponseMessage<Object>> {
-    ObjectResponseType8(ConsultationRequestEngine engine) {}
+    ObjectResponseType8(ConsultationApi engine) {}
 }

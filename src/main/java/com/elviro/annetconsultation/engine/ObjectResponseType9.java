@@ -7,5 +7,5 @@ import com.google.gson.reflect.TypeToken;
  * TypeToken capturing ResponseMessage<Object> for Gson; the engine argument is unused.
  */
 class ObjectResponseType9 extends TypeToken<ResponseMessage<Object>> {
-    ObjectResponseType9(ConsultationEngine engine) {}
+    ObjectResponseType9(ConsultationApi engine) {}
 }

@@ -10,5 +10,5 @@ import java.util.List;
  * 机构联系人
  */
 class OrgContactListTypeToken extends TypeToken<ResponseMessage<List<OrgContactBean>>> {
-    OrgContactListTypeToken(OrgContactService service) {}
+    OrgContactListTypeToken() {}
 }

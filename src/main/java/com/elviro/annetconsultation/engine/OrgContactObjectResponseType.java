@@ -4,5 +4,5 @@ import com.elviro.annetconsultation.bean.ResponseMessage;
 import com.google.gson.reflect.TypeToken;
 
 class OrgContactObjectResponseType extends TypeToken<ResponseMessage<Object>> {
-    OrgContactObjectResponseType(OrgContactService service) {}
+    OrgContactObjectResponseType() {}
 }

@@ -70,7 +70,7 @@ public class ReferralService {
                 break;
         }
         NetworkClient.getInstance().postJson(finalUrl, responseString -> {
-            Logger.d(responseString.toString());
+            Logger.logDebug(responseString.toString());
             ResponseMessage<Object> responseMessage = BeanJsonParser.parseResponseMessage(responseString, new ReferralListResponseType(this).getType());
             if (responseMessage.getCode().equals("OK") && "success".equals(responseMessage.getMessage())) {
                 ArrayList<Consultation> consultations;
@@ -86,7 +86,7 @@ public class ReferralService {
             }
         }, error -> {
             callback.onResult(error.getMessage());
-            Logger.e(error);
+            Logger.logError(error);
         });
     }
 
@@ -132,9 +132,9 @@ public class ReferralService {
         HashMap logParams = new HashMap<>(params);
         logParams.remove("token");
         logParams.remove("sessionId");
-        Logger.d("创建的会诊的信息：" + logParams.toString());
+        Logger.logDebug("创建的会诊的信息：" + logParams.toString());
         NetworkClient.getInstance().postMap("https://app.consult-platform.example/v3/referral/createReferral", responseString -> {
-            Logger.d(responseString.toString());
+            Logger.logDebug(responseString.toString());
             ResponseMessage<Object> responseMessage = BeanJsonParser.parseResponseMessage(responseString, new CreateReferralResponseType(this).getType());
             if (responseMessage.getCode().equals("OK") && "success".equals(responseMessage.getMessage())) {
                 JSONObject dataObj = responseString.optJSONObject("data");
@@ -149,7 +149,7 @@ public class ReferralService {
 
         }, error -> {
             callback.onResult(error.getMessage());
-            Logger.e(error);
+            Logger.logError(error);
         }, params);
     }
 
@@ -200,9 +200,9 @@ public class ReferralService {
         HashMap logParams = new HashMap<>(params);
         logParams.remove("token");
         logParams.remove("sessionId");
-        Logger.d("修改的转诊的信息：" + logParams.toString());
+        Logger.logDebug("修改的转诊的信息：" + logParams.toString());
         NetworkClient.getInstance().postMap("https://app.consult-platform.example/v3/referral/modifyReferral", responseString -> {
-            Logger.d(responseString.toString());
+            Logger.logDebug(responseString.toString());
             ResponseMessage<Object> responseMessage = BeanJsonParser.parseResponseMessage(responseString, new ModifyReferralResponseType(this).getType());
             if (responseMessage.getCode().equals("OK") && "success".equals(responseMessage.getMessage())) {
                 ToastUtils.showShortToast("转诊创建成功");
@@ -213,7 +213,7 @@ public class ReferralService {
             }
         }, error -> {
             callback.onResult(error.getMessage());
-            Logger.e(error);
+            Logger.logError(error);
         }, params);
     }
 
@@ -236,7 +236,7 @@ public class ReferralService {
         params.put("referralOpinion", referralOpinion);
         params.put("state", state);
         NetworkClient.getInstance().postMap("https://app.consult-platform.example/v3/referral/uploadOpinion", responseString -> {
-            Logger.d(responseString.toString());
+            Logger.logDebug(responseString.toString());
             ResponseMessage<Object> responseMessage = BeanJsonParser.parseResponseMessage(responseString, new UploadOpinionResponseType(this).getType());
             if (responseMessage.getCode().equals("OK") && "success".equals(responseMessage.getMessage())) {
                 callback.onResult((Object) "");
@@ -245,7 +245,7 @@ public class ReferralService {
             }
         }, error -> {
             callback.onResult(error.getMessage());
-            Logger.e(error);
+            Logger.logError(error);
         }, params);
     }
 
@@ -260,7 +260,7 @@ public class ReferralService {
         }
         NetworkClient.getInstance().postObject("https://app.consult-platform.example/v3/referral/addReferralAttachments",
                 responseString -> {
-                    Logger.d(responseString.toString());
+                    Logger.logDebug(responseString.toString());
                     ResponseMessage<Object> responseMessage = BeanJsonParser.parseResponseMessage(responseString, new AddAttachmentsResponseType(this).getType());
                     if (responseMessage.getCode().equals("OK") && "success".equals(responseMessage.getMessage())) {
                         callback.onResult((Object) null);
@@ -269,7 +269,7 @@ public class ReferralService {
                     }
                 }, error -> {
                     callback.onResult(error.getMessage());
-                    Logger.e(error);
+                    Logger.logError(error);
         }, referralAttachments);
     }
 
@@ -285,7 +285,7 @@ public class ReferralService {
         String finalUrl = "https://app.consult-platform.example/v3/referral/getReferralInfo/" + referralId;
         NetworkClient.getInstance().postJson(finalUrl, responseString -> {
             DialogUtils.dismissProgressDialog();
-            Logger.d(responseString.toString());
+            Logger.logDebug(responseString.toString());
             ResponseMessage<Object> responseMessage = BeanJsonParser.parseResponseMessage(responseString, new ReferralInfoResponseType(this).getType());
             if (responseMessage.getCode().equals("OK") && "success".equals(responseMessage.getMessage())) {
                 Consultation consultation;
@@ -293,14 +293,14 @@ public class ReferralService {
                 Gson gson = new Gson();
                 consultation = gson.fromJson(dataString, new ConsultationType(this).getType());
                 BeanJsonParser.parseConsultation(dataString, consultation);
-                Logger.d(consultation.toString());
+                Logger.logDebug(consultation.toString());
                 callback.onResult(consultation);
             } else {
                 callback.onResult(responseMessage.getMessage());
             }
         }, error -> {
             callback.onResult(error.getMessage());
-            Logger.e(error);
+            Logger.logError(error);
         });
     }
 
@@ -325,7 +325,7 @@ public class ReferralService {
             }
         }, error -> {
             callback.onResult(error.getMessage());
-            Logger.e(error);
+            Logger.logError(error);
         }, params);
     }
 }

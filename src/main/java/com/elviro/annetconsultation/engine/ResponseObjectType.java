@@ -4,6 +4,6 @@ import com.elviro.annetconsultation.bean.ResponseMessage;
 import com.google.gson.reflect.TypeToken;
 
 class ResponseObjectType extends TypeToken<ResponseMessage<Object>> {
-    ResponseObjectType(ConsultationEngine consultationengine) {
+    ResponseObjectType(ConsultationApi consultationengine) {
     }
 }

@@ -4,6 +4,6 @@ import com.elviro.annetconsultation.bean.ResponseMessage;
 import com.google.gson.reflect.TypeToken;
 
 class ResponseStatusType extends TypeToken<ResponseMessage<Object>> {
-    ResponseStatusType(ConsultationEngine consultationengine) {
+    ResponseStatusType(ConsultationApi consultationengine) {
     }
 }

@@ -7,6 +7,6 @@ class ResponseStringTypeToken extends TypeToken<ResponseMessage<String>> {
     /**
      * The argument is unused; it carries the ResponseMessage<String> type for Gson.
      */
-    ResponseStringTypeToken(ConsultationEngine consultationEngine) {
+    ResponseStringTypeToken(ConsultationApi consultationEngine) {
     }
 }

@@ -5,6 +5,6 @@ import com.elviro.annetconsultation.bean.ShortNumBean;
 import com.google.gson.reflect.TypeToken;
 
 class ShortNumResponseType extends TypeToken<ResponseMessage<ShortNumBean>> {
-    ShortNumResponseType(ConsultationEngine consultationengine) {
+    ShortNumResponseType(ConsultationApi consultationengine) {
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.elviro.annetconsultation.bean.SpeechResultBean;
-import com.elviro.annetconsultation.engine.BatteryEvents.ObjectBundle;
+import com.elviro.annetconsultation.engine.event.ObjectBundle;
 import com.elviro.annetconsultation.util.BeanJsonParser;
 import com.elviro.annetconsultation.util.LogUtil;
 import com.elviro.annetconsultation.util.ToastUtils;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.elviro.annetconsultation.CCPApplication;
 import com.elviro.annetconsultation.activity.BaseActivity_;
-import com.elviro.annetconsultation.engine.BatteryEvents.ObjectTray;
+import com.elviro.annetconsultation.engine.event.ObjectTray;
 import com.elviro.annetconsultation.ui.DialogUtils;
 import com.elviro.annetconsultation.util.Logger;
 import com.elviro.annetconsultation.util.ToastUtils;

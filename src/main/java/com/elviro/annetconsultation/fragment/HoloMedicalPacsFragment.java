@@ -64,7 +64,7 @@ import com.elviro.annetconsultation.database.DbManager;
 import com.elviro.annetconsultation.engine.AiResultService;
 import com.elviro.annetconsultation.engine.PacsDicomController;
 import com.elviro.annetconsultation.engine.PhotoEngine;
-import com.elviro.annetconsultation.engine.ValueCell;
+import com.elviro.annetconsultation.engine.event.ValueCell;
 import com.elviro.annetconsultation.http.NetworkClient;
 import com.elviro.annetconsultation.session.ConsultationRemoteApi;
 import com.elviro.annetconsultation.session.ConsultationSession;

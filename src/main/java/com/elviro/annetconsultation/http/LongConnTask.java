@@ -24,7 +24,7 @@ public class LongConnTask<Params> extends AsyncTask<LongConnBean, Void, Integer>
     }
 
     public final AsyncTask<LongConnBean, Void, Integer> executeChecked(LongConnBean... params) {
-        Context context = CCPApplication.m().getApplicationContext();
+        Context context = CCPApplication.getInstance().getApplicationContext();
         if (!NetworkUtil.isNetworkAvailable(context)) {
             ToastUtils.showShortToast("网络请求失败");
         }

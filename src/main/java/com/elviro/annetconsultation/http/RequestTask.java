@@ -21,7 +21,7 @@ import f.d.e.k;
 public class RequestTask<Params> extends AsyncTask<Params, Void, String> {
 
     public final AsyncTask<Params, Void, String> executeProxy(Params... params) {
-        Context context = CCPApplication.m().getApplicationContext();
+        Context context = CCPApplication.getInstance().getApplicationContext();
         //无网络情况下不执行网络请求
         if (!NetworkUtil.isNetworkAvailable(context)) {
             DialogUtils.showNetError(context);

@@ -178,7 +178,7 @@ public class ConsultationRemoteApi {
                         callback.onResult(pacsSmallPicBeans);
                     } else {
                         LogUtil.log("获取小图路径为空！");
-                        callback.onResult(CCPApplication.m().getResources().getString(R.string.pacs_image_series_load_no_data));
+                        callback.onResult(CCPApplication.getInstance().getResources().getString(R.string.pacs_image_series_load_no_data));
                     }
                 } else {
                     LogUtil.log(CommonUtils.getErrorMessageByCode(errorCode[0]));
@@ -186,16 +186,16 @@ public class ConsultationRemoteApi {
                     // or 61 after all retries means the images are still being prepared, and 62 or
                     // 59 means there is no data.
                     if (errorCode[0] == 54 || errorCode[0] == 61) {
-                        callback.onResult(CCPApplication.m().getResources().getString(R.string.pacs_image_series_on_preparing));
+                        callback.onResult(CCPApplication.getInstance().getResources().getString(R.string.pacs_image_series_on_preparing));
                     } else if (errorCode[0] == 62 || errorCode[0] == 59) {
-                        callback.onResult(CCPApplication.m().getResources().getString(R.string.pacs_image_series_load_no_data));
+                        callback.onResult(CCPApplication.getInstance().getResources().getString(R.string.pacs_image_series_load_no_data));
                     } else {
-                        callback.onResult(CCPApplication.m().getResources().getString(R.string.pacs_image_series_load_error));
+                        callback.onResult(CCPApplication.getInstance().getResources().getString(R.string.pacs_image_series_load_error));
                     }
                 }
             } catch (Exception e) {
                 LogUtil.log(e);
-                callback.onResult(CCPApplication.m().getResources().getString(R.string.pacs_image_series_load_error));
+                callback.onResult(CCPApplication.getInstance().getResources().getString(R.string.pacs_image_series_load_error));
             }
         }).start();
     }

@@ -45,7 +45,7 @@ import com.elviro.annetconsultation.database.DbManager;
 import com.elviro.annetconsultation.engine.AttachmentHelper;
 import com.elviro.annetconsultation.engine.BigImageNavigator;
 import com.elviro.annetconsultation.engine.SpeechRecognizeHelper;
-import com.elviro.annetconsultation.engine.ObjectBundle;
+import com.elviro.annetconsultation.engine.event.ObjectBundle;
 import com.elviro.annetconsultation.http.NetworkClient;
 import com.elviro.annetconsultation.mvp.MVPBaseActivity;
 import com.elviro.annetconsultation.callback2.CompletionCallback;

@@ -29,7 +29,7 @@ import com.elviro.annetconsultation.adapter.OnItemLongClickListener;
 import com.elviro.annetconsultation.bean.Consultation;
 import com.elviro.annetconsultation.bean.MessageItem;
 import com.elviro.annetconsultation.database.AppLogger;
-import com.elviro.annetconsultation.engine.ObjectPacket;
+import com.elviro.annetconsultation.engine.event.ObjectPacket;
 import com.elviro.annetconsultation.mvp.MVPBaseActivity;
 import com.elviro.annetconsultation.util.Logger;
 import com.elviro.annetconsultation.util.StringUtils;

@@ -16,7 +16,7 @@ import com.elviro.annetconsultation.callback.ResultCallback;
 import com.elviro.annetconsultation.database.DbManager;
 import com.elviro.annetconsultation.database.GroupDao;
 import com.elviro.annetconsultation.database.MessageDao;
-import com.elviro.annetconsultation.engine.ConsultationEngine;
+import com.elviro.annetconsultation.engine.ConsultationApi;
 import com.elviro.annetconsultation.engine.HospitalRepository;
 import com.elviro.annetconsultation.engine.ReferralService;
 import com.elviro.annetconsultation.http.NetworkClient;
@@ -231,7 +231,7 @@ public class ConsultationListPresenter2 extends BasePresenter<ConsultationListVi
 
         //获取会议信息
         DialogUtils.showMessageProgressDialog(activity, "正在准备会诊信息，请稍后...");
-        ConsultationEngine.getInstance().getConsultationInfo(consultation.getConsultationId(), new ResultCallback() {
+        ConsultationApi.getInstance().getConsultationInfo(consultation.getConsultationId(), new ResultCallback() {
             @Override
             public void onResult(Object result) {
 
@@ -318,7 +318,7 @@ public class ConsultationListPresenter2 extends BasePresenter<ConsultationListVi
 
         //获取会议信息
         DialogUtils.showMessageProgressDialog(this.activity, "正在准备会诊信息，请稍后...");
-        ConsultationEngine.getInstance().getConsultationInfo(sessionId, new ResultCallback() {
+        ConsultationApi.getInstance().getConsultationInfo(sessionId, new ResultCallback() {
             @Override
             public void onResult(Object result) {
 
@@ -358,7 +358,7 @@ public class ConsultationListPresenter2 extends BasePresenter<ConsultationListVi
     }
 
     void prepareReferral(final Consultation consultation) {
-        ConsultationEngine.getInstance().getConsultationInfo(consultation.getConsultationId(), new ResultCallback() {
+        ConsultationApi.getInstance().getConsultationInfo(consultation.getConsultationId(), new ResultCallback() {
             @Override
             public void onResult(Object result) {
                 Consultation consultation = (Consultation) result;
@@ -445,7 +445,7 @@ public class ConsultationListPresenter2 extends BasePresenter<ConsultationListVi
     // 开始预约
     private void startReservation(NewHospitalBean hospital) {
 
-        ConsultationEngine.getInstance().createHospitalConsultation(hospital, new ConsultationEngine.CreateCallback() {
+        ConsultationApi.getInstance().createHospitalConsultation(hospital, new ConsultationApi.CreateCallback() {
             @Override
             public void onCreated(Consultation consultation) {
 

@@ -22,7 +22,7 @@ import com.elviro.annetconsultation.database.DataManager;
 import com.elviro.annetconsultation.database.DbManager;
 import com.elviro.annetconsultation.database.FriendsBaseInfoDao;
 import com.elviro.annetconsultation.database.UserBaseInfoDao;
-import com.elviro.annetconsultation.engine.ConsultationEngine;
+import com.elviro.annetconsultation.engine.ConsultationApi;
 import com.elviro.annetconsultation.session.UserSession;
 import com.elviro.annetconsultation.ui.DialogUtils;
 import com.elviro.annetconsultation.util.Logger;
@@ -190,7 +190,7 @@ public class ConsultationMemberActivity extends BaseActivity {
     }
 
     private void addConsultationMembers(List<ConsultationMember> newMembers) {
-        ConsultationEngine.addConsultationMembers(consultation.getConsultationId(), newMembers, new ResultCallback() {
+        ConsultationApi.addConsultationMembers(consultation.getConsultationId(), newMembers, new ResultCallback() {
             @Override
             public void onSuccess(Object object) {
                 DialogUtils.dismissLoading();
@@ -495,7 +495,7 @@ public class ConsultationMemberActivity extends BaseActivity {
      */
     private void removeConsultationMembers(final List<String> userIds, boolean exit) {
         DialogUtils.showLoading(this);
-        ConsultationEngine.deleteConsultationMembers(consultation.getConsultationId(), userIds, new ResultCallback() {
+        ConsultationApi.deleteConsultationMembers(consultation.getConsultationId(), userIds, new ResultCallback() {
             @Override
             public void onSuccess(Object object) {
                 // exit is true only for the current user leaving. Their own entry is then not

@@ -22,7 +22,7 @@ import com.elviro.annetconsultation.activity.x5webview.X5WebViewActivity;
 import com.elviro.annetconsultation.adapter.CustomRecordListAdapter;
 import com.elviro.annetconsultation.adapter.OnItemClickListener;
 import com.elviro.annetconsultation.bean.MedicalRecordBean;
-import com.elviro.annetconsultation.engine.ObjectEnvelope;
+import com.elviro.annetconsultation.engine.event.ObjectEnvelope;
 import com.elviro.annetconsultation.mvp.MVPBaseActivity;
 import com.elviro.annetconsultation.ui.UiHelper;
 import com.elviro.annetconsultation.util.ActivityStack;

@@ -24,7 +24,7 @@ import com.elviro.annetconsultation.bean.MdtGroupMemberBean;
 import com.elviro.annetconsultation.bean.OrgFriendBean;
 import com.elviro.annetconsultation.bean.ResponseMessage;
 import com.elviro.annetconsultation.callback.ResultCallback;
-import com.elviro.annetconsultation.engine.ConsultationEngine;
+import com.elviro.annetconsultation.engine.ConsultationApi;
 import com.elviro.annetconsultation.engine.ConsultationMessageHelper;
 import com.elviro.annetconsultation.http.NetworkClient;
 import com.elviro.annetconsultation.mvp.MVPBaseActivity;
@@ -88,7 +88,7 @@ public class MDTExpertActivity extends MVPBaseActivity<MdtExpertView, Object> im
     }
 
     private void loadExperts() {
-        ConsultationEngine.getInstance().getConsultationGroup(orgCode, new ResultCallback() {
+        ConsultationApi.getInstance().getConsultationGroup(orgCode, new ResultCallback() {
             @Override
             public void onResult(Object data) {
                 // A null result leaves the current list shown; a non-null one replaces groups and

@@ -27,7 +27,7 @@ import com.elviro.annetconsultation.adapter.ConsultationListAdapter;
 import com.elviro.annetconsultation.adapter.OnItemClickListener;
 import com.elviro.annetconsultation.bean.Consultation;
 import com.elviro.annetconsultation.bean.MessageItem;
-import com.elviro.annetconsultation.engine.BatteryEvents;
+import com.elviro.annetconsultation.engine.event.ObjectPacket;
 import com.elviro.annetconsultation.mvp.MVPBaseActivity;
 import com.elviro.annetconsultation.util.Logger;
 import com.elviro.annetconsultation.util.StringUtils;
@@ -353,7 +353,7 @@ public class PatientConsultationListActivity extends MVPBaseActivity<Consultatio
      * initViews has built the adapter.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(BatteryEvents.ObjectPacket packet) {
+    public void onMessageEvent(ObjectPacket packet) {
         if (packet.getValue() instanceof MessageItem && consultationAdapter != null) {
             presenter.updateUnreadCounts(consultations);
             consultationAdapter.notifyDataSetChanged();

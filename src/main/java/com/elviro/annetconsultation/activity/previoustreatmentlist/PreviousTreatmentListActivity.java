@@ -19,7 +19,7 @@ import com.elviro.annetconsultation.bean.NewHospitalBean;
 import com.elviro.annetconsultation.bean.PatientBean;
 import com.elviro.annetconsultation.database.AppLogger;
 import com.elviro.annetconsultation.database.DbManager;
-import com.elviro.annetconsultation.engine.ObjectEnvelope;
+import com.elviro.annetconsultation.engine.event.ObjectEnvelope;
 import com.elviro.annetconsultation.mvp.MVPBaseActivity;
 import com.elviro.annetconsultation.session.CdsDataQuery;
 import com.elviro.annetconsultation.session.FocusPatientSession;

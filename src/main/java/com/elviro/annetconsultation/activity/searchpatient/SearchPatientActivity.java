@@ -23,7 +23,7 @@ import com.elviro.annetconsultation.bean.NewHospitalBean;
 import com.elviro.annetconsultation.bean.PatientBean;
 import com.elviro.annetconsultation.database.AppLogger;
 import com.elviro.annetconsultation.database.DbManager;
-import com.elviro.annetconsultation.engine.ObjectEnvelope;
+import com.elviro.annetconsultation.engine.event.ObjectEnvelope;
 import com.elviro.annetconsultation.fragment.searchpatient.SearchPatientFragment;
 import com.elviro.annetconsultation.session.FocusPatientSession;
 import com.elviro.annetconsultation.session.UserSession;

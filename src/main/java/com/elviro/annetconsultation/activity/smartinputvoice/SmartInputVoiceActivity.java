@@ -31,7 +31,7 @@ import com.elviro.annetconsultation.bean.SmartInputInfoBean;
 import com.elviro.annetconsultation.bean.SmartInputMessage;
 import com.elviro.annetconsultation.bean.SpeechResultBean;
 import com.elviro.annetconsultation.engine.SpeechRecognizeHelper;
-import com.elviro.annetconsultation.engine.ObjectBundle;
+import com.elviro.annetconsultation.engine.event.ObjectBundle;
 import com.elviro.annetconsultation.fragment.smartnote.view.WaveformView;
 import com.elviro.annetconsultation.mvp.MVPBaseActivity;
 import com.elviro.annetconsultation.ui.UiHelper;

@@ -14,7 +14,7 @@ import android.widget.EditText;
 import com.elviro.annetconsultation.activity.pacsreport.PacsReportActivity;
 import com.elviro.annetconsultation.bean.SpeechResultBean;
 import com.elviro.annetconsultation.engine.SpeechRecognizeHelper;
-import com.elviro.annetconsultation.engine.BatteryEvents.ObjectBundle;
+import com.elviro.annetconsultation.engine.event.ObjectBundle;
 import com.elviro.annetconsultation.mvp.MVPBaseActivity;
 import com.elviro.annetconsultation.util.CommonUtils;
 import com.elviro.annetconsultation.util.LogUtil;

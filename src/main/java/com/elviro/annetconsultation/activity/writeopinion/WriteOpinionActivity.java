@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.WindowManager;
 
-import com.elviro.annetconsultation.engine.ObjectBundle;
+import com.elviro.annetconsultation.engine.event.ObjectBundle;
 import com.elviro.annetconsultation.mvp.MVPBaseActivity;
 import com.elviro.annetconsultation.yblxt.R;
 

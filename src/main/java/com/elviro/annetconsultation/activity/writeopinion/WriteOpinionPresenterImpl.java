@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import com.elviro.annetconsultation.bean.SpeechResultBean;
 import com.elviro.annetconsultation.engine.SpeechRecognizeHelper;
-import com.elviro.annetconsultation.engine.ObjectBundle;
+import com.elviro.annetconsultation.engine.event.ObjectBundle;
 import com.elviro.annetconsultation.fragment.smartnote.view.WaveformView;
 import com.elviro.annetconsultation.ui.UiHelper;
 import com.elviro.annetconsultation.util.Logger;

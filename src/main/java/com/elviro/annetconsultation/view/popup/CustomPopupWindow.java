@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.PopupWindow;
 
-import com.elviro.annetconsultation.engine.NullHolder;
+import com.elviro.annetconsultation.engine.event.NullHolder;
 import com.elviro.annetconsultation.ui.DialogUtils;
 
 import org.greenrobot.eventbus.EventBus;
