@@ -971,7 +971,7 @@ public class ApplyReferralActivity extends IMBaseActivity implements AdapterView
     }
 
     public void loadOrgConfig() {
-        HospitalRepository.getInstance().getOrgConfig(consultation.getOrgCode(), new ResultCallback() {
+        HospitalRepository.getInstance().getHospitalByOrgCode(consultation.getOrgCode(), new ResultCallback() {
             @Override
             public void onResult(Object o) {
                 NewHospitalBean hospitalBean = (NewHospitalBean) o;

@@ -649,7 +649,7 @@ public class ConsultationMedicalMainActivity extends BaseActivity
             // Without a hospital in the intent, the organisation is fetched by code and then
             // configured asynchronously. On failure, only a log is written and no page is opened.
             if (hospitalBean == null) {
-                HospitalRepository.getInstance().getOrgInfo(consultation.getOrgCode(), new ResultCallback() {
+                HospitalRepository.getInstance().getHospitalByOrgCode(consultation.getOrgCode(), new ResultCallback() {
                     @Override
                     public void onSuccess(Object object) {
                         applyHospitalConfig((NewHospitalBean) object);

@@ -334,7 +334,7 @@ public class DeleteHospitalActivity extends BaseActivity {
         bean.setOfficeName(info.getOfficeName());
         bean.setRole(info.getRole());
 
-        HospitalBindEngine.getInstance().updateDoctorInfo(hospital, bean, account, null, new ResultCallback() {
+        HospitalBindEngine.getInstance().bindHospitalAccount(hospital, bean, account, null, new ResultCallback() {
             @Override
             public void onSuccess(Object obj) {
                 DialogUtils.dismissProgressDialog();

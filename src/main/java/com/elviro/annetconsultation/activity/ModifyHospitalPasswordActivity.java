@@ -108,7 +108,7 @@ public class ModifyHospitalPasswordActivity extends BaseActivity implements
     int port = organizationConfig.getCdsPort();
     Boolean h5AuthNetwork = organizationConfig.getIsThirdPartyValidation();
     DialogUtils.showMessageProgressDialog(this, StringUtils.getStringResource(R.string.on_identify_account));
-    HospitalBindEngine.getInstance().unbindHospital(org_code, org_password, ip, port, false,
+    HospitalBindEngine.getInstance().bindCdsAccount(org_code, org_password, ip, port, false,
         h5AuthNetwork, new ResultCallback() {
           @Override
           public void onResult(Object result) {

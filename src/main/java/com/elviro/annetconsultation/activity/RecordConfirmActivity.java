@@ -26,7 +26,7 @@ import com.elviro.annetconsultation.callback.ResultCallback;
 import com.elviro.annetconsultation.database.DataManager;
 import com.elviro.annetconsultation.database.DbManager;
 import com.elviro.annetconsultation.http.NetworkClient;
-import com.elviro.annetconsultation.session.CacheUser;
+import com.elviro.annetconsultation.session.UserSession;
 import com.elviro.annetconsultation.session.CdsDataQuery;
 import com.elviro.annetconsultation.session.ConsultationRemoteApi;
 import com.elviro.annetconsultation.tencent.TencentImManager;
@@ -433,7 +433,7 @@ public class RecordConfirmActivity extends BaseActivity
 
         // The caller's own card is appended after the members. self is dereferenced without a
         // check, so it must be present in the friend cache.
-        FriendsBaseInfoBean self = DataManager.getInstance().getFriendInfoManager().getFriendInfo(CacheUser.getOrgCode(), CacheUser.getUserId());
+        FriendsBaseInfoBean self = DataManager.getInstance().getFriendInfoManager().getFriendInfo(UserSession.getOrgCode(), UserSession.getUserId());
         // 补上本人的名片信息
         OrgFriendBean orgSelf = new OrgFriendBean();
         orgSelf.setName(self.getName());
@@ -541,10 +541,10 @@ public class RecordConfirmActivity extends BaseActivity
      */
     private void uploadNameCard(final HashMap<String,Object> members, final String sessionId, final String token) {
 
-        LogUtil.log("uploadNameCard ---- CacheUser.getOrgCode()："+CacheUser.getOrgCode());
+        LogUtil.log("uploadNameCard ---- CacheUser.getOrgCode()："+UserSession.getOrgCode());
 
         // 通过 OrgCode()和 UserId()获取自己的名片
-        TencentImManager.getOrgContactDetail(CacheUser.getOrgCode(), CacheUser.getUserId(), new ResultCallback() {
+        TencentImManager.getOrgContactDetail(UserSession.getOrgCode(), UserSession.getUserId(), new ResultCallback() {
             @Override
             public void onResult(final Object o) {
                 // The success result is assumed to be an OrgFriendBean; on error, the cached user
@@ -557,7 +557,7 @@ public class RecordConfirmActivity extends BaseActivity
             public void onResult(String errInfo) {
                 LogUtil.log("errInfo："+errInfo);
 
-                UserBaseInfoBean userBaseInfoBean = DataManager.getInstance().getUserInfoManager().getUserInfo(CacheUser.getUserId());
+                UserBaseInfoBean userBaseInfoBean = DataManager.getInstance().getUserInfoManager().getUserInfo(UserSession.getUserId());
                 if (userBaseInfoBean != null){
                     OrgFriendBean orgFriendBean = new OrgFriendBean();
                     orgFriendBean.setName(userBaseInfoBean.getName());
@@ -584,7 +584,7 @@ public class RecordConfirmActivity extends BaseActivity
         // Adds the caller to both the name list and the members map, keyed by the caller's own
         // user id, so the map passed in is changed by this call.
         memberNames.add(orgFriendBean.getName());
-        members.put(CacheUser.getUserId(), orgFriendBean);
+        members.put(UserSession.getUserId(), orgFriendBean);
 
         // The JSON is only checked for emptiness here; the request body is built from
         // customRecordCardBean instead.
@@ -596,7 +596,7 @@ public class RecordConfirmActivity extends BaseActivity
         }
 
         CustomRecordCardBean customRecordCardBean = new CustomRecordCardBean();
-        customRecordCardBean.setSendUserId(CacheUser.getUserId());
+        customRecordCardBean.setSendUserId(UserSession.getUserId());
         customRecordCardBean.setSessionId(sessionId);
         customRecordCardBean.setMembers(members,sessionId);
 
@@ -610,7 +610,7 @@ public class RecordConfirmActivity extends BaseActivity
     private void createDiscussion(final String sessionId, final String token, CustomRecordCardBean customRecordCardBean) {
 
         HashMap params = new HashMap<>();
-        params.put("sendUserId", CacheUser.getUserId());
+        params.put("sendUserId", UserSession.getUserId());
         params.put("sessionId",sessionId);
         params.put("members",customRecordCardBean.getMembers());
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.elviro.annetconsultation.bean.MedicalRecordBean;
 import com.elviro.annetconsultation.bean.RequestNetDataBean;
 import com.elviro.annetconsultation.http.RequestTask;
-import com.elviro.annetconsultation.session.CacheUser;
+import com.elviro.annetconsultation.session.UserSession;
 import com.elviro.annetconsultation.util.BeanJsonParser;
 import com.elviro.annetconsultation.util.StringUtils;
 import com.elviro.annetconsultation.util.ToastUtils;
@@ -100,7 +100,7 @@ public class RecordReceivablesDialog extends BaseActivity implements View.OnClic
         if (StringUtils.isEmpty(medicalRedirectId)) return;
 
         String[] keyMaps = new String[]{"medicalRedirectId", "receiverId"};
-        String[] vlaMaps = new String[]{medicalRecordBean.getMedicalRedirectId(), CacheUser.getUserId()};
+        String[] vlaMaps = new String[]{medicalRecordBean.getMedicalRedirectId(), UserSession.getUserId()};
 
         new RequestTask<Object>() {
 

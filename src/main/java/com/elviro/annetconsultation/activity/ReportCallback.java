@@ -25,7 +25,7 @@ class ReportCallback implements ResultCallback {
         if (obj instanceof String) {
             String report = (String) obj;
             PacsReportCache.clearPacsReport();
-            DataCacheManager.getInstance().saveData("PACSREPORT", report, 3);
+            DataCacheManager.getInstance().save("PACSREPORT", report, 3);
             if (identifyCallback.mode == 0) {
                 //读取报告
                 identifyCallback.activity.handler.sendEmptyMessage(0);

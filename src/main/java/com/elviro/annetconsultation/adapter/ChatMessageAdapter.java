@@ -73,7 +73,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import static com.elviro.annetconsultation.engine.MemberProfileConverter.toProfileList;
+import static com.elviro.annetconsultation.engine.ConsultationMessageHelper.toProfileList;
 import static com.elviro.annetconsultation.ui.UiHelper.loadImageWithPlaceholder;
 import static com.elviro.annetconsultation.ui.UiHelper.loadResImage;
 import static com.elviro.annetconsultation.ui.UiHelper.setPatientBedText;
@@ -822,7 +822,7 @@ public class ChatMessageAdapter extends BaseAdapter {
             return;
         }
 
-        HospitalRepository.getInstance().getHospitalDetail(shareRecordBean.getOrgCode(),
+        HospitalRepository.getInstance().getHospitalByOrgCode(shareRecordBean.getOrgCode(),
                 new ResultCallback() {
                     @Override
                     public void onResult(Object result) {

@@ -355,7 +355,7 @@ public class EmrDataService
         }
         else if (3 == source || 4 == source)
         {
-            xmlText = ExternalPacsCache.getPacsReport();
+            xmlText = PacsReportCache.getPacsReport();
             records = XmlBeanParser.parsePacsDetails(xmlText);
         }
 

@@ -17,7 +17,7 @@ public class PacsReportCache {
     public static void clearPacsReport() {
         pacsReportCache = "";
         try {
-            FileUtils.deleteRecursively(StoragePaths.CI_PATIENT_DATA_DIR);
+            FileUtils.deleteRecursively(StoragePaths.ciPatientDataDir);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -37,7 +37,7 @@ public class PacsReportCache {
         try {
             // The path is the directory string joined directly with the name, so the directory
             // constant must end with a separator.
-            reader = new FileReader(new File(StoragePaths.CI_PATIENT_DATA_DIR + filename + ".txt"));
+            reader = new FileReader(new File(StoragePaths.ciPatientDataDir + filename + ".txt"));
             //分配读取缓存大小。
             char temp[] = new char[102400];
 

@@ -654,7 +654,7 @@ public class TencentImManager {
                 LogUtil.log("getOrgList ---- getAllDataAccountFail ---- " + error);
             }
         };
-        HospitalRepository.getInstance().getOrgList(UserSession.getUserId(), getAllDataAccountCallback);
+        HospitalRepository.getInstance().getHospitalList(UserSession.getUserId(), getAllDataAccountCallback);
     }
 
     /**

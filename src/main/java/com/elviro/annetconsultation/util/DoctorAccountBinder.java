@@ -83,7 +83,7 @@ public class DoctorAccountBinder {
             callback.onResult("获取到的orgCode不能为空！");
             return;
         }
-        HospitalRepository.getInstance().queryBoundHospitals(userId, new ResultCallback() {
+        HospitalRepository.getInstance().getHospitalList(userId, new ResultCallback() {
             @Override
             public void onResult(Object arg) {
                 if(arg instanceof List) {

@@ -52,7 +52,7 @@ public class ControlHospitalPresenterImpl extends BasePresenter<ControlHospitalV
             }
         };
         HospitalRepository.getInstance()
-                .queryHospitals(UserSession.getUserId(), callback);
+                .getHospitalList(UserSession.getUserId(), callback);
     }
 
 }

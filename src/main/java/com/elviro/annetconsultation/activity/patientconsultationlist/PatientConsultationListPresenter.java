@@ -262,7 +262,7 @@ public class PatientConsultationListPresenter extends BasePresenter<Consultation
                 LogUtil.log("failCallBack ---- " + errInfo);
             }
         };
-        HospitalRepository.getInstance().getHospitalConfig(consultation.getOrgCode(), callBack);
+        HospitalRepository.getInstance().getHospitalByOrgCode(consultation.getOrgCode(), callBack);
 
     }
 

@@ -461,7 +461,7 @@ public class PatientListPresenter2 extends BasePresenter<PatientListView> implem
     private void loadHospitalList() {
         //加载关联机构
         DialogUtils.showMessageProgressDialog(activity, "正在加载医院列表，请稍后！");
-        HospitalRepository.getInstance().getBindHospitals(UserSession.getUserId(), new ResultCallback() {
+        HospitalRepository.getInstance().getHospitalList(UserSession.getUserId(), new ResultCallback() {
             @Override
             public void onResult(Object obj) {
                 // hospitals is refilled in place because hospitalAdapter holds that same list. A
@@ -1067,7 +1067,7 @@ public class PatientListPresenter2 extends BasePresenter<PatientListView> implem
         final Boolean isThirdPartyValidation = orgConfig.getIsThirdPartyValidation();
         final String password = passwordEdit.getText().toString();
         String currentCdsAccount = hospitalBean.getUserDataAccount().getDataAccount();
-        HospitalBindEngine.getInstance().verifyCdsAccount(currentCdsAccount, password, ip, port, true, isThirdPartyValidation, new ResultCallback() {
+        HospitalBindEngine.getInstance().bindCdsAccount(currentCdsAccount, password, ip, port, true, isThirdPartyValidation, new ResultCallback() {
             @Override
             public void onResult(Object obj) {
                 DialogUtils.dismissProgressDialog();
@@ -1076,7 +1076,7 @@ public class PatientListPresenter2 extends BasePresenter<PatientListView> implem
                     if (isThirdPartyValidation) {
                         LogUtil.log("第三方认证，不允许绑定");
                     } else {//若为false，调用刷新验证
-                        HospitalBindEngine.getInstance().refreshValidation(password, new ResultCallback() {
+                        HospitalBindEngine.getInstance().checkPasswordStrength(password, new ResultCallback() {
                             @Override
                             public void onResult(Object obj) {
                                 LogUtil.log("" + obj);

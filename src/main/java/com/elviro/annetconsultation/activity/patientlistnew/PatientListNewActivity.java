@@ -1285,7 +1285,7 @@ public class PatientListNewActivity extends MVPBaseActivity<PatientListNewView, 
                         if (isThirdPartyValidation) {
                             LogUtil.logText("第三方认证，不允许绑定");
                         } else {
-                            HospitalBindEngine.getInstance().verifyCdsPassword(cdsPassword, new ResultCallback() {
+                            HospitalBindEngine.getInstance().checkPasswordStrength(cdsPassword, new ResultCallback() {
                                 @Override
                                 public void onResult(Object o) {
                                     LogUtil.logText("" + o);

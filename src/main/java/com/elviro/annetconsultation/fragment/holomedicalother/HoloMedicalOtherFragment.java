@@ -78,7 +78,7 @@ public class HoloMedicalOtherFragment extends BaseFragment {
      * 获取医院信息
      */
     private void loadOrgInfo() {
-        HospitalRepository.getInstance().getOrgInfo(consultation.getOrgCode(), new ResultCallback() {
+        HospitalRepository.getInstance().getHospitalByOrgCode(consultation.getOrgCode(), new ResultCallback() {
             @Override
             public void onResult(Object data) {
                 hospitalBean = (NewHospitalBean) data;

@@ -203,7 +203,7 @@ public class MyInformationFragment extends Fragment implements View.OnClickListe
                 mMyInfoNameAuthentication.setVisibility(View.INVISIBLE);
             }
         };
-        HospitalRepository.getInstance().loadDataAccounts(UserSession.getUserId(), queryallRD);
+        HospitalRepository.getInstance().getHospitalList(UserSession.getUserId(), queryallRD);
     }
 
     /**
