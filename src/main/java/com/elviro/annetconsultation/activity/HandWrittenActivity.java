@@ -25,7 +25,7 @@ import com.elviro.annetconsultation.session.UserSession;
 import com.elviro.annetconsultation.ui.AttachmentDownloader;
 import com.elviro.annetconsultation.ui.AvatarUploader;
 import com.elviro.annetconsultation.ui.DialogUtils;
-import com.elviro.annetconsultation.ui.FileFormatHolder;
+import com.elviro.annetconsultation.ui.FileUtils;
 import com.elviro.annetconsultation.ui.UiHelper;
 import com.elviro.annetconsultation.util.Logger;
 import com.elviro.annetconsultation.util.StoragePaths;
@@ -118,7 +118,7 @@ public class HandWrittenActivity extends BaseActivity implements View.OnClickLis
         String currentTime = new SimpleDateFormat("HHmmssSS").format(new Date());
         // The key is a date folder plus the consultation id plus the time. "SS" formats
         // milliseconds with at least two digits.
-        final String objectKey = "consultationAttachment/" + currentDate + "/" + consultationId + "_" + currentTime + FileFormatHolder.extension(file.getName());
+        final String objectKey = "consultationAttachment/" + currentDate + "/" + consultationId + "_" + currentTime + FileUtils.getFileExtension(file.getName());
         uploadAttachment = new Attachment("2", objectKey, localPath, "", "");
         uploadAttachment.setConsultationId(consultationId);
         uploadAttachment.setFlag("1");
@@ -171,7 +171,7 @@ public class HandWrittenActivity extends BaseActivity implements View.OnClickLis
         // Drops the first five digits of the epoch milliseconds, e.g. 1700000123456 becomes
         // "_00123456".
         scTime = "_" + scTime.substring(5, scTime.length());
-        final String objectKey = "medicalRecordAttachment/" + currentDate + "/" + scTime + FileFormatHolder.extension(file.getName());
+        final String objectKey = "medicalRecordAttachment/" + currentDate + "/" + scTime + FileUtils.getFileExtension(file.getName());
         // Unlike the consultation upload, the third argument here is scTime rather than localPath.
         uploadAttachment = new Attachment("2", objectKey, scTime, "", "");
         uploadAttachment.setFlag("1");

@@ -91,6 +91,10 @@ public class UiHelper {
         listView.setLayoutParams(params);
     }
 
+    public static void setText(TextView tv, Object text){
+        setTextViewText(tv, text);
+    }
+
     public static void setTextViewText(TextView tv, Object text){
         if (tv == null){
             return;

@@ -24,7 +24,7 @@ import com.elviro.annetconsultation.activity.createconsulationadvice.CreateConsu
 import com.elviro.annetconsultation.adapter.AdviceAdapter2;
 import com.elviro.annetconsultation.adapter.OnItemClickListener;
 import com.elviro.annetconsultation.bean.AdviceBean;
-import com.elviro.annetconsultation.ui.TextViewUtils;
+import com.elviro.annetconsultation.ui.UiHelper;
 import com.elviro.annetconsultation.util.CommonUtils;
 import com.elviro.annetconsultation.util.LogUtil;
 import com.elviro.annetconsultation.mvp.MVPBaseActivity;
@@ -161,7 +161,7 @@ public class ConsultationAdviceActivity extends MVPBaseActivity<ConsultationAdvi
         baseHeadRight.setVisibility(View.VISIBLE);
         baseHeadRight.setImageResource(R.drawable.add_press);
         baseHeadRight.setColorFilter(getResources().getColor(R.color.common_font_dark_gray));
-        TextViewUtils.setText(baseHeadTitle, (Object) CommonUtils.getStringResource(R.string.btn_add_advice));
+        UiHelper.setTextViewText(baseHeadTitle, (Object) CommonUtils.getStringResource(R.string.btn_add_advice));
         baseHeadTitle.setTextColor(getResources().getColor(R.color.common_font_black));
         //添加监听器
         baseHeadBack.setOnClickListener(this);

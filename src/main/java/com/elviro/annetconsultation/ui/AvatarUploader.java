@@ -1,0 +1,205 @@
+package com.elviro.annetconsultation.ui;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import com.alibaba.sdk.android.oss.ClientException;
+import com.alibaba.sdk.android.oss.OSS;
+import com.alibaba.sdk.android.oss.OSSClient;
+import com.alibaba.sdk.android.oss.ServiceException;
+import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback;
+import com.alibaba.sdk.android.oss.callback.OSSProgressCallback;
+import com.alibaba.sdk.android.oss.common.auth.OSSPlainTextAKSKCredentialProvider;
+import com.alibaba.sdk.android.oss.model.GetObjectRequest;
+import com.alibaba.sdk.android.oss.model.GetObjectResult;
+import com.alibaba.sdk.android.oss.model.PutObjectRequest;
+import com.alibaba.sdk.android.oss.model.PutObjectResult;
+import com.elviro.annetconsultation.CCPApplication;
+import com.elviro.annetconsultation.bean.UserBaseInfoBean;
+import com.elviro.annetconsultation.util.Logger;
+import com.elviro.annetconsultation.util.StoragePaths;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+
+import b.a.a.a.a.b_2;
+import b.a.a.a.a.e_2;
+import b.a.a.a.a.f.a_2;
+import b.a.a.a.a.i.c_2;
+import b.a.a.a.a.i.d_2;
+
+/**
+ * 文件存储（阿里云 OSS）：头像、认证图片、附件、日志的上传与下载。对象键即附件地址
+ * （https://files.example/对象键）。
+ */
+public class AvatarUploader {
+
+    private static final String ENDPOINT = "https://files.example";
+    private static final String BUCKET = "annet-attachment";
+    private static OSS oss;
+    private static AvatarSaveListener saveListener;
+
+    public interface AvatarSaveListener {
+        void onAvatarSaved(String filePath);
+    }
+
+    private static synchronized OSS getClient() {
+        if (oss == null) {
+            oss = new OSSClient(CCPApplication.getInstance(), ENDPOINT,
+                    new OSSPlainTextAKSKCredentialProvider("YOUR_ACCESS_KEY_ID", "YOUR_ACCESS_KEY_SECRET"));
+        }
+        return oss;
+    }
+
+    public static void setSaveListener(AvatarSaveListener listener) {
+        saveListener = listener;
+    }
+
+    public static void saveBitmap(Bitmap bitmap, String filePath) {
+        File file = new File(filePath);
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (Exception e) {
+            Logger.logException(e);
+        }
+    }
+
+    /**
+     * 上传头像/认证图片
+     */
+    public static void uploadAvatar(String objectKey, String localPath, UserBaseInfoBean userBaseInfo) {
+        getClient().asyncPutObject(new PutObjectRequest(BUCKET, objectKey, localPath),
+                new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
+                    @Override
+                    public void onSuccess(PutObjectRequest request, PutObjectResult result) {
+                        Logger.logText("上传成功：" + objectKey + " " + userBaseInfo.getUserId());
+                    }
+
+                    @Override
+                    public void onFailure(PutObjectRequest request, ClientException clientException, ServiceException serviceException) {
+                        Logger.logText("上传失败：" + objectKey + " " + clientException + " " + serviceException);
+                    }
+                });
+    }
+
+    /**
+     * 下载头像/认证图片到认证目录，完成后通知 AvatarSaveListener
+     */
+    public static void downloadAvatar(String objectKey) {
+        getClient().asyncGetObject(new GetObjectRequest(BUCKET, objectKey),
+                new OSSCompletedCallback<GetObjectRequest, GetObjectResult>() {
+                    @Override
+                    public void onSuccess(GetObjectRequest request, GetObjectResult result) {
+                        File file = new File(StoragePaths.getCertificationDir(), new File(objectKey).getName());
+                        try (InputStream in = result.getObjectContent(); FileOutputStream out = new FileOutputStream(file)) {
+                            byte[] buf = new byte[4096];
+                            int len;
+                            while ((len = in.read(buf)) != -1) {
+                                out.write(buf, 0, len);
+                            }
+                        } catch (Exception e) {
+                            Logger.logException(e);
+                            return;
+                        }
+                        if (saveListener != null) {
+                            saveListener.onAvatarSaved(file.getPath());
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(GetObjectRequest request, ClientException clientException, ServiceException serviceException) {
+                        Logger.logText("下载失败：" + objectKey + " " + clientException + " " + serviceException);
+                    }
+                });
+    }
+
+    /**
+     * 本地没有 localDir/fileName 时下载对象
+     */
+    public static void downloadIfMissing(String objectKey, String localDir, String fileName,
+                                         final a_2<b.a.a.a.a.i.a_2, b.a.a.a.a.i.b_2> callback) {
+        if (new File(localDir, fileName).exists()) {
+            return;
+        }
+        final b.a.a.a.a.i.a_2 getRequest = new b.a.a.a.a.i.a_2(BUCKET, objectKey);
+        getClient().asyncGetObject(getRequest, new OSSCompletedCallback<GetObjectRequest, GetObjectResult>() {
+            @Override
+            public void onSuccess(GetObjectRequest request, GetObjectResult result) {
+                callback.a(getRequest, new b.a.a.a.a.i.b_2(result));
+            }
+
+            @Override
+            public void onFailure(GetObjectRequest request, ClientException clientException, ServiceException serviceException) {
+                callback.a(getRequest, clientException == null ? null : new b_2(clientException),
+                        serviceException == null ? null : new e_2(serviceException));
+            }
+        });
+    }
+
+    /**
+     * 图片先压缩再上传，其余文件直接上传
+     */
+    public static void compressAndUpload(String objectKey, String localPath,
+                                         OSSProgressCallback<PutObjectRequest> progressCallback,
+                                         OSSCompletedCallback<PutObjectRequest, PutObjectResult> completedCallback) {
+        PutObjectRequest request = new PutObjectRequest(BUCKET, objectKey, compress(localPath));
+        request.setProgressCallback(progressCallback);
+        getClient().asyncPutObject(request, completedCallback);
+    }
+
+    public static void compressAndUpload(String objectKey, String localPath,
+                                         b.a.a.a.a.f.b_2<? super c_2> progressCallback,
+                                         a_2<c_2, d_2> completedCallback) {
+        upload(BUCKET, objectKey, compress(localPath), progressCallback, completedCallback);
+    }
+
+    /**
+     * 上传到指定存储空间
+     */
+    public static void uploadFile(String bucket, String objectKey, String localPath,
+                                  b.a.a.a.a.f.b_2<? super c_2> progressCallback,
+                                  a_2<c_2, d_2> completedCallback) {
+        upload(bucket, objectKey, localPath, progressCallback, completedCallback);
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static void upload(String bucket, String objectKey, String localPath,
+                               b.a.a.a.a.f.b_2<? super c_2> progressCallback,
+                               final a_2<c_2, d_2> completedCallback) {
+        final c_2 request = new c_2(bucket, objectKey, localPath);
+        request.setProgressCallback((OSSProgressCallback) progressCallback);
+        getClient().asyncPutObject(request, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
+            @Override
+            public void onSuccess(PutObjectRequest putRequest, PutObjectResult result) {
+                completedCallback.a(request, new d_2(result));
+            }
+
+            @Override
+            public void onFailure(PutObjectRequest putRequest, ClientException clientException, ServiceException serviceException) {
+                completedCallback.a(request, clientException == null ? null : new b_2(clientException),
+                        serviceException == null ? null : new e_2(serviceException));
+            }
+        });
+    }
+
+    /**
+     * 能解码为图片的文件以 JPEG(80) 另存到临时目录并返回其路径，否则返回原路径
+     */
+    private static String compress(String localPath) {
+        Bitmap bitmap = BitmapFactory.decodeFile(localPath);
+        if (bitmap == null) {
+            return localPath;
+        }
+        File file = new File(StoragePaths.imageTempDir, new File(localPath).getName());
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
+            return file.getPath();
+        } catch (Exception e) {
+            Logger.logException(e);
+            return localPath;
+        }
+    }
+}
