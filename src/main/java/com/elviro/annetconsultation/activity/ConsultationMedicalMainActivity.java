@@ -53,7 +53,7 @@ import com.elviro.annetconsultation.callback.ResultCallback;
 import com.elviro.annetconsultation.database.AppLogger;
 import com.elviro.annetconsultation.database.DbManager;
 import com.elviro.annetconsultation.engine.BatteryReceiver;
-import com.elviro.annetconsultation.engine.ConsultationEngine;
+import com.elviro.annetconsultation.engine.ConsultationApi;
 import com.elviro.annetconsultation.engine.HospitalRepository;
 import com.elviro.annetconsultation.engine.ScreenServiceEngine;
 import com.elviro.annetconsultation.engine.VpnManager;
@@ -650,7 +650,7 @@ public class ConsultationMedicalMainActivity extends BaseActivity
             // Without a hospital in the intent, the organisation is fetched by code and then
             // configured asynchronously. On failure, only a log is written and no page is opened.
             if (hospitalBean == null) {
-                HospitalRepository.getInstance().getOrgInfo(consultation.getOrgCode(), new ResultCallback() {
+                HospitalRepository.getInstance().getHospitalByOrgCode(consultation.getOrgCode(), new ResultCallback() {
                     @Override
                     public void onResult(Object object) {
                         applyHospitalConfig((NewHospitalBean) object);
@@ -1885,7 +1885,7 @@ public class ConsultationMedicalMainActivity extends BaseActivity
     }
 
     private void requestShortNum() {
-        ConsultationEngine.getInstance().getShortNum(consultation.getConsultationId(), new ResultCallback() {
+        ConsultationApi.getInstance().getShortNum(consultation.getConsultationId(), new ResultCallback() {
             @Override
             public void onResult(Object object) {
                 if (object instanceof ShortNumBean) {

@@ -17,9 +17,9 @@ import com.elviro.annetconsultation.bean.ResponseMessage;
 import com.elviro.annetconsultation.callback.ResultCallback;
 import com.elviro.annetconsultation.engine.HospitalBindEngine;
 import com.elviro.annetconsultation.engine.VpnManager;
-import com.elviro.annetconsultation.engine.ObjectReference;
-import com.elviro.annetconsultation.engine.ObjectTray;
-import com.elviro.annetconsultation.engine.ValueWrapper;
+import com.elviro.annetconsultation.engine.event.ObjectReference;
+import com.elviro.annetconsultation.engine.event.ObjectTray;
+import com.elviro.annetconsultation.engine.event.ValueWrapper;
 import com.elviro.annetconsultation.session.UserSession;
 import com.elviro.annetconsultation.session.FeatureRegistry;
 import com.elviro.annetconsultation.database.DbManager;
@@ -108,7 +108,7 @@ public class ModifyHospitalPasswordActivity extends BaseActivity implements
     int port = organizationConfig.getCdsPort();
     Boolean h5AuthNetwork = organizationConfig.getIsThirdPartyValidation();
     DialogUtils.showMessageProgressDialog(this, StringUtils.getStringResource(R.string.on_identify_account));
-    HospitalBindEngine.getInstance().unbindHospital(org_code, org_password, ip, port, false,
+    HospitalBindEngine.getInstance().bindCdsAccount(org_code, org_password, ip, port, false,
         h5AuthNetwork, new ResultCallback() {
           @Override
           public void onResult(Object result) {

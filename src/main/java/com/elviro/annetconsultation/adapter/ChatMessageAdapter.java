@@ -52,7 +52,7 @@ import com.elviro.annetconsultation.database.AppLogger;
 import com.elviro.annetconsultation.database.DataManager;
 import com.elviro.annetconsultation.engine.HospitalRepository;
 import com.elviro.annetconsultation.engine.MedicalRecordApi;
-import com.elviro.annetconsultation.ui.LoadingDialog;
+import com.elviro.annetconsultation.ui.DialogUtils;
 import com.elviro.annetconsultation.util.BeanJsonParser;
 import com.elviro.annetconsultation.util.StringUtils;
 import com.elviro.annetconsultation.util.DateUtils;
@@ -73,7 +73,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import static com.elviro.annetconsultation.engine.MemberProfileConverter.toProfileList;
+import static com.elviro.annetconsultation.engine.ConsultationMessageHelper.toProfileList;
 import static com.elviro.annetconsultation.ui.UiHelper.loadImageWithPlaceholder;
 import static com.elviro.annetconsultation.ui.UiHelper.loadResImage;
 import static com.elviro.annetconsultation.ui.UiHelper.setPatientBedText;
@@ -822,7 +822,7 @@ public class ChatMessageAdapter extends BaseAdapter {
             return;
         }
 
-        HospitalRepository.getInstance().getHospitalDetail(shareRecordBean.getOrgCode(),
+        HospitalRepository.getInstance().getHospitalByOrgCode(shareRecordBean.getOrgCode(),
                 new ResultCallback() {
                     @Override
                     public void onResult(Object result) {
@@ -1722,13 +1722,13 @@ public class ChatMessageAdapter extends BaseAdapter {
             return;
         }
 
-        LoadingDialog.show(chatActivity);
+        DialogUtils.showProgressDialog(chatActivity);
         MedicalRecordApi.getInstance().getMedicalInfo(customRecordBean.getMedicalId(),
                 new ResultCallback() {
                     @Override
                     public void onResult(Object result) {
                         if (result instanceof MedicalRecordBean) {
-                            LoadingDialog.dismiss();
+                            DialogUtils.dismissProgressDialog();
                             MedicalRecordBean medicalRecordBean = (MedicalRecordBean) result;
                             medicalRecordBean.setRECORD_MODE(3);
                             Intent intent = new Intent(chatActivity, MedicalRecordActivity.class);
@@ -1741,7 +1741,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 
                     @Override
                     public void onResult(String result) {
-                        LoadingDialog.dismiss();
+                        DialogUtils.dismissProgressDialog();
                         ToastUtils.showShortToast(result);
                     }
                 });

@@ -8,6 +8,7 @@ import b.c.a.n;
 import b.c.a.o;
 import b.c.a.t;
 
+import com.android.volley.Response;
 import com.android.volley.toolbox.g;
 import com.android.volley.toolbox.i;
 import com.android.volley.toolbox.m;
@@ -105,6 +106,23 @@ public class NetworkClient {
         postMap(url, listener, errorListener, map, true);
     }
 
+    public void postMap(String url, Response.Listener<JSONObject> listener,
+                        Response.ErrorListener errorListener, Map<String, ?> map, boolean boolcheck) {
+        postMap(url, listener::onResponse, errorListener::onErrorResponse, (Map<String, Object>) map, boolcheck);
+    }
+
+    /**
+     * 可传递对象或Json字符串
+     */
+    public void post(String url, o.b_2<JSONObject> listener,
+                     o.a_2 errorListener, Object body) {
+        if (body instanceof String) {
+            postJsonBody(url, listener, errorListener, (String) body);
+        } else {
+            postObject(url, listener, errorListener, body);
+        }
+    }
+
     /**
      * Json格式
      */
@@ -183,6 +201,26 @@ public class NetworkClient {
         i jr = new i(
                 0, url, (JSONObject) null, listener, errorListener, true);
         requestQueue.a(jr);
+    }
+
+    public void get(String url, o.b_2<JSONObject> listener,
+                    o.a_2 errorListener) {
+        getJson(url, listener, errorListener);
+    }
+
+    public void requestJson(String url, o.b_2<JSONObject> listener,
+                            o.a_2 errorListener, boolean boolcheck) {
+        if (checkNetworkAvailable(errorListener)) {
+            return;
+        }
+        i jr = new i(0, url, (JSONObject) null, listener, errorListener, boolcheck);
+        jr.a(new b.c.a.e_2(timeoutMs, maxRetries, 1.0f));
+        requestQueue.a(jr);
+    }
+
+    public void sendRequest(String url, Response.Listener<JSONObject> listener,
+                            Response.ErrorListener errorListener) {
+        get(url, listener::onResponse, errorListener::onErrorResponse);
     }
 
     /**

@@ -654,7 +654,7 @@ public class TencentImManager {
                 Logger.logText("getOrgList ---- getAllDataAccountFail ---- " + error);
             }
         };
-        HospitalRepository.getInstance().getOrgList(UserSession.getUserId(), getAllDataAccountCallback);
+        HospitalRepository.getInstance().getHospitalList(UserSession.getUserId(), getAllDataAccountCallback);
     }
 
     /**

@@ -53,8 +53,8 @@ import com.elviro.annetconsultation.engine.HospitalBindEngine;
 import com.elviro.annetconsultation.engine.HospitalRepository;
 import com.elviro.annetconsultation.engine.MedicalRecordApi;
 import com.elviro.annetconsultation.engine.VpnManager;
-import com.elviro.annetconsultation.engine.ObjectEnvelope;
-import com.elviro.annetconsultation.engine.ObjectTray;
+import com.elviro.annetconsultation.engine.event.ObjectEnvelope;
+import com.elviro.annetconsultation.engine.event.ObjectTray;
 import com.elviro.annetconsultation.fragment.patientlist.PatientListNewFragment;
 import com.elviro.annetconsultation.session.ClinicalTextCache;
 import com.elviro.annetconsultation.session.ConsultationRemoteApi;
@@ -1285,7 +1285,7 @@ public class PatientListNewActivity extends MVPBaseActivity<PatientListNewView, 
                         if (isThirdPartyValidation) {
                             Logger.logText("第三方认证，不允许绑定");
                         } else {
-                            HospitalBindEngine.getInstance().verifyCdsPassword(cdsPassword, new ResultCallback() {
+                            HospitalBindEngine.getInstance().checkPasswordStrength(cdsPassword, new ResultCallback() {
                                 @Override
                                 public void onResult(Object o) {
                                     Logger.logText("" + o);
