@@ -76,13 +76,13 @@ public class AccountSecurityActivity extends BaseActivity implements View.OnClic
     }
 
     private void initViews() {
-        initHeadView();
-        headLayout.setBackgroundResource(R.color.common_base_head);
-        backImage.setImageResource(R.drawable.annet_nav_back_black);
-        rightImage.setVisibility(View.INVISIBLE);
+        initHeadViews();
+        titleBarView.setBackgroundResource(R.color.common_base_head);
+        backIcon.setImageResource(R.drawable.annet_nav_back_black);
+        rightIcon.setVisibility(View.INVISIBLE);
         UiHelper.setText(titleText, (Object) CommonUtils.getStringResource(R.string.account_secure));
         titleText.setTextColor(getResources().getColor(R.color.common_font_black));
-        backImage.setOnClickListener(this);
+        backIcon.setOnClickListener(this);
         boundPhoneText = (TextView) findViewById(R.id.tv_account_bound_phone);
         identifyButton = (Button) findViewById(R.id.btn_account_instant_identifying);
         identifyButton.setBackgroundResource(ThemeResources.getButtonSelector());

@@ -14,13 +14,13 @@ public class AccountSummaryActivity extends BaseActivity implements
     private Button certificationButton;
 
     private void registerReceivers() {
-        initHeadView();
-        headLayout.setBackgroundResource(R.color.common_base_head);
-        backImage.setImageResource(R.drawable.annet_nav_back_black);
-        rightImage.setVisibility(View.INVISIBLE);
+        initHeadViews();
+        titleBarView.setBackgroundResource(R.color.common_base_head);
+        backIcon.setImageResource(R.drawable.annet_nav_back_black);
+        rightIcon.setVisibility(View.INVISIBLE);
         titleText.setText(CommonUtils.getStringResource(R.string.account_summary));
         titleText.setTextColor(getResources().getColor(R.color.common_font_black));
-        backImage.setOnClickListener(this);
+        backIcon.setOnClickListener(this);
 
         certificationButton = (Button) findViewById(R.id.btn_summary_to_certification);
         certificationButton.setOnClickListener(this);

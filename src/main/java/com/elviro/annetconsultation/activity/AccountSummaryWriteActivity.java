@@ -22,14 +22,14 @@ public class AccountSummaryWriteActivity extends BaseActivity implements
 	}
 
 	private void initViews() {
-		initHeadView();
-		headLayout.setBackgroundResource(R.color.common_base_head);
-		backImage.setImageResource(R.drawable.annet_nav_back_black);
-		rightImage.setVisibility(View.GONE);
+		initHeadViews();
+		titleBarView.setBackgroundResource(R.color.common_base_head);
+		backIcon.setImageResource(R.drawable.annet_nav_back_black);
+		rightIcon.setVisibility(View.GONE);
         rightText.setVisibility(View.INVISIBLE);
 		titleText.setText(CommonUtils.getStringResource(R.string.account_summary));
 		titleText.setTextColor(getResources().getColor(R.color.common_font_black));
-		backImage.setOnClickListener(this);
+		backIcon.setOnClickListener(this);
         rightText.setOnClickListener(this);
         contentEditText = (EditText) findViewById(R.id.et_account_summary_write);
             contentEditText.addTextChangedListener(textWatcher);

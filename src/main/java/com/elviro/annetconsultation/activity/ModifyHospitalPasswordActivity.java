@@ -231,13 +231,13 @@ public class ModifyHospitalPasswordActivity extends BaseActivity implements
   }
 
   private void initViews() {
-    setupTitleBar();
+    initHeadViews();
     titleLayout.setBackgroundResource(R.color.common_base_head);
-    backButton.setImageResource(R.drawable.annet_nav_back_black);
-    rightButton.setVisibility(View.INVISIBLE);
+    backIcon.setImageResource(R.drawable.annet_nav_back_black);
+    rightIcon.setVisibility(View.INVISIBLE);
     titleText.setText(StringUtils.getStringResource(R.string.modify_hospital_password));
     titleText.setTextColor(getResources().getColor(R.color.common_font_black));
-    backButton.setOnClickListener(view -> finish());
+    backIcon.setOnClickListener(view -> finish());
 
     hospitalNameView = (TextView) findViewById(R.id.et_hospital_name);
     currentAccountEdit = (EditText) findViewById(R.id.et_current_hospital_account);

@@ -29,13 +29,13 @@ public class AboutActivity extends MVPBaseActivity<AboutView, AboutPresenterImpl
     private View checkUpdateView, serviceProvisionView, feedbackView, makeScoreView;
 
     private void initViews(){
-        initBaseHead();
-        baseHeadView.setBackgroundResource(R.color.common_base_head);
-        backImage.setImageResource(R.drawable.annet_nav_back_black);
-        headRightView.setVisibility(View.INVISIBLE);
+        initHeadViews();
+        titleBarView.setBackgroundResource(R.color.common_base_head);
+        backIcon.setImageResource(R.drawable.annet_nav_back_black);
+        rightIcon.setVisibility(View.INVISIBLE);
         UiHelper.setTextViewText(titleText,StringUtils.getStringResource(R.string.about_annet));
         titleText.setTextColor(getResources().getColor(R.color.common_font_black));
-        backImage.setOnClickListener(this);
+        backIcon.setOnClickListener(this);
 
         currentVersionLayout = findViewById(R.id.ll_setting_about_current_version);
         appIcon = findViewById(R.id.iv_annet_icon);

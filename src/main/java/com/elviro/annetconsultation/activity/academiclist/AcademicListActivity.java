@@ -31,14 +31,14 @@ public class AcademicListActivity extends MVPBaseActivity<AcademicListView, Acad
     }
 
     private void initViews(){
-        baseHeadView = findViewById(R.id.include_academic_head);
-        initBaseHead();
-        baseHeadView.setBackgroundResource(R.color.common_base_head);
-        backImage.setImageResource(R.drawable.annet_nav_back_black);
-        headRightView.setVisibility(View.INVISIBLE);
+        titleBarView = findViewById(R.id.include_academic_head);
+        initHeadViews();
+        titleBarView.setBackgroundResource(R.color.common_base_head);
+        backIcon.setImageResource(R.drawable.annet_nav_back_black);
+        rightIcon.setVisibility(View.INVISIBLE);
         titleText.setText(StringUtils.getStringResource(R.string.academic_str));
         titleText.setTextColor(getResources().getColor(R.color.common_font_black));
-        backImage.setOnClickListener(v -> finish());
+        backIcon.setOnClickListener(v -> finish());
         academicListView = (ListView) findViewById(R.id.lv_academic);
         commentLayout = (LinearLayout) findViewById(R.id.ll_academic_comment_send);
         if(adapter == null){

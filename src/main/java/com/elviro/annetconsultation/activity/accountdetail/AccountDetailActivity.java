@@ -99,13 +99,13 @@ public class AccountDetailActivity extends MVPBaseActivity<IAccountDetailView, A
 
     private void initView()
     {
-        initBaseHead();
-        baseHeadLayout.setBackgroundResource(R.color.common_base_head);
-        ivBaseHeadBack.setImageResource(R.drawable.annet_nav_back_black);
-        baseHeadRightView.setVisibility(View.INVISIBLE);
-        tvBaseHeadTitle.setText(CommonUtils.getStringResource(R.string.account_detail_info));
-        tvBaseHeadTitle.setTextColor(this.getResources().getColor(R.color.common_font_black));
-        ivBaseHeadBack.setOnClickListener(this);
+        initHeadViews();
+        titleBarView.setBackgroundResource(R.color.common_base_head);
+        backIcon.setImageResource(R.drawable.annet_nav_back_black);
+        rightIcon.setVisibility(View.INVISIBLE);
+        titleText.setText(CommonUtils.getStringResource(R.string.account_detail_info));
+        titleText.setTextColor(this.getResources().getColor(R.color.common_font_black));
+        backIcon.setOnClickListener(this);
 
         facePic = (CircleImageView) findViewById(R.id.iv_account_face);
 

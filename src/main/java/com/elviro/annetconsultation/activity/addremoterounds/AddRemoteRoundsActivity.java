@@ -202,27 +202,27 @@ public class AddRemoteRoundsActivity extends MVPBaseActivity<RemoteRoundsView, O
      */
     private void initViews() {
         // Runs before the baseHead* views are styled below.
-        initBaseHead();
+        initHeadViews();
         // Gray title bar background
-        baseHeadLayout.setBackgroundResource(R.color.common_bg_gray);
+        titleBarView.setBackgroundResource(R.color.common_bg_gray);
         // Back button
-        baseHeadBack.setImageResource(R.drawable.annet_nav_back_black);
+        backIcon.setImageResource(R.drawable.annet_nav_back_black);
         // The header shows a submit text instead of the upload icon. Clicking it reaches the
         // tv_basehead_right_text case in onClick.
-        baseHeadUpload.setVisibility(View.GONE);
-        baseHeadRightText.setVisibility(View.VISIBLE);
-        baseHeadRightText.setText(CommonUtils.getStringResource(R.string.submit_str));
-        baseHeadPatientInfo.setVisibility(View.VISIBLE);
-        baseHeadLocation.setVisibility(View.GONE);
-        UiHelper.setTextViewText(baseHeadTitle, CommonUtils.getStringResource(R.string.remote_rounds));
+        rightIcon.setVisibility(View.GONE);
+        rightText.setVisibility(View.VISIBLE);
+        rightText.setText(CommonUtils.getStringResource(R.string.submit_str));
+        emrSummaryView.setVisibility(View.VISIBLE);
+        titleLayout.setVisibility(View.GONE);
+        UiHelper.setTextViewText(emrTitleText, CommonUtils.getStringResource(R.string.remote_rounds));
         // Name, bed and age come from FocusPatientSession, the same patient whose ids
         // createRemoteRound sends.
-        UiHelper.setTextViewText(baseHeadName, FocusPatientSession.getPatientName());
+        UiHelper.setTextViewText(patientNameText, FocusPatientSession.getPatientName());
         String bedNo = FocusPatientSession.getBedNo();
-        UiHelper.setPatientBedText(baseHeadBed, bedNo);
-        UiHelper.setTextViewText(baseHeadAge, FocusPatientSession.getAge());
-        baseHeadBack.setOnClickListener(this);
-        baseHeadRightText.setOnClickListener(this);
+        UiHelper.setPatientBedText(patientBedIdText, bedNo);
+        UiHelper.setTextViewText(patientAgeText, FocusPatientSession.getAge());
+        backIcon.setOnClickListener(this);
+        rightText.setOnClickListener(this);
 
 
         contentEditText = (EditText) findViewById(R.id.et_remote_rounds);

@@ -34,13 +34,13 @@ public class AdviceFrequencySelectActivity extends MVPBaseActivity<AdviceFrequen
 	}
 
 	private void initViews() {
-		initHeadBar();
-		headView.setBackgroundResource(R.color.common_base_head);
-		backButton.setImageResource(R.drawable.annet_nav_back_black);
-		rightView.setVisibility(View.INVISIBLE);
-		UiHelper.setTextViewText(titleView, StringUtils.getStringResource(R.string.tv_select_advice_frequency));
-		titleView.setTextColor(getResources().getColor(R.color.common_font_black));
-		backButton.setOnClickListener(this);
+		initHeadViews();
+		titleBarView.setBackgroundResource(R.color.common_base_head);
+		backIcon.setImageResource(R.drawable.annet_nav_back_black);
+		rightIcon.setVisibility(View.INVISIBLE);
+		UiHelper.setTextViewText(titleText, StringUtils.getStringResource(R.string.tv_select_advice_frequency));
+		titleText.setTextColor(getResources().getColor(R.color.common_font_black));
+		backIcon.setOnClickListener(this);
 
 		listView = (ListView) findViewById(R.id.lv_advice_frequency_select);
 		if (adapter == null) {

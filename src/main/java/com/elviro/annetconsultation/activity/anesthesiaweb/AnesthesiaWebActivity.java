@@ -49,13 +49,13 @@ public class AnesthesiaWebActivity extends MVPBaseActivity<AnesthesiaWebView, Ob
 	}
 
 	private void initViews() {
-		initHeadBar();
-		headView.setBackgroundResource(R.color.common_base_head);
-		backButton.setImageResource(R.drawable.annet_nav_back_black);
-		rightView.setVisibility(View.INVISIBLE);
-		UiHelper.setTextViewText(titleView, StringUtils.getStringResource(R.string.anesthesia_title));
-		titleView.setTextColor(getResources().getColor(R.color.common_font_black));
-		backButton.setOnClickListener(this);
+		initHeadViews();
+		titleBarView.setBackgroundResource(R.color.common_base_head);
+		backIcon.setImageResource(R.drawable.annet_nav_back_black);
+		rightIcon.setVisibility(View.INVISIBLE);
+		UiHelper.setTextViewText(titleText, StringUtils.getStringResource(R.string.anesthesia_title));
+		titleText.setTextColor(getResources().getColor(R.color.common_font_black));
+		backIcon.setOnClickListener(this);
 
 		emptyView = (LinearLayout) findViewById(R.id.ll_no_context);
 

@@ -77,24 +77,24 @@ public class BaseInfoActivity extends MVPBaseActivity<BaseInfoView, BaseInfoPres
      */
     public void initViews() {
         
-        initHead();
+        initHeadViews();
         // headLayout, ivBack, ivTypeSize and the other header views are used only after initHead,
         // which is expected to assign them.
-        headLayout.setBackgroundResource(R.color.common_bg_gray);
-        ivBack.setImageResource(R.drawable.annet_nav_back_black);
-        ivTypeSize.setImageResource(R.drawable.annet_nav_typesize);
-        ivTypeSize.setVisibility(View.INVISIBLE);
-        rightView.setVisibility(View.GONE);
-        ivTypeSize.setVisibility(View.INVISIBLE);
-        headPatientInfo.setVisibility(View.VISIBLE);
-        UiHelper.setTextViewText(tvTitle, StringUtils.getStringResource(R.string.tab_homepage_personal_info));
-        UiHelper.setTextViewText(tvHeadName, FocusPatientSession.getPatientName());
+        titleBarView.setBackgroundResource(R.color.common_bg_gray);
+        backIcon.setImageResource(R.drawable.annet_nav_back_black);
+        optionIcon.setImageResource(R.drawable.annet_nav_typesize);
+        optionIcon.setVisibility(View.INVISIBLE);
+        rightIcon.setVisibility(View.GONE);
+        optionIcon.setVisibility(View.INVISIBLE);
+        emrSummaryView.setVisibility(View.VISIBLE);
+        UiHelper.setTextViewText(emrTitleText, StringUtils.getStringResource(R.string.tab_homepage_personal_info));
+        UiHelper.setTextViewText(patientNameText, FocusPatientSession.getPatientName());
         String bedNo = FocusPatientSession.getBedNo();
         // The bed number goes through UiHelper.setPatientBedText rather than plain
         // setTextViewText, so it gets that helper's bed formatting.
-        UiHelper.setPatientBedText(tvHeadBed, bedNo);
-        UiHelper.setTextViewText(tvHeadAge, FocusPatientSession.getAge());
-        ivBack.setOnClickListener(this);
+        UiHelper.setPatientBedText(patientBedIdText, bedNo);
+        UiHelper.setTextViewText(patientAgeText, FocusPatientSession.getAge());
+        backIcon.setOnClickListener(this);
 
         llPatientBaseInfoRoot = (LinearLayout) findViewById(R.id.ll_patient_base_info_root);
         inHospitalDays = (TextView) findViewById(R.id.tv_in_hospital_days);

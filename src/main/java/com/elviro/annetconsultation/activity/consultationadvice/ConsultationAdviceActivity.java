@@ -153,19 +153,19 @@ public class ConsultationAdviceActivity extends MVPBaseActivity<ConsultationAdvi
      */
     private void initViews() {
         //标题bar布局
-        initBaseHead();
+        initHeadViews();
         // The shared base head is restyled here: a dark back arrow, a visible "add" icon on the
         // right, and the add-advice title.
-        baseHeadLayout.setBackgroundResource(R.color.common_base_head);
-        baseHeadBack.setImageResource(R.drawable.annet_nav_back_black);
-        baseHeadRight.setVisibility(View.VISIBLE);
-        baseHeadRight.setImageResource(R.drawable.add_press);
-        baseHeadRight.setColorFilter(getResources().getColor(R.color.common_font_dark_gray));
-        TextViewUtils.setText(baseHeadTitle, (Object) CommonUtils.getStringResource(R.string.btn_add_advice));
-        baseHeadTitle.setTextColor(getResources().getColor(R.color.common_font_black));
+        titleBarView.setBackgroundResource(R.color.common_base_head);
+        backIcon.setImageResource(R.drawable.annet_nav_back_black);
+        rightIcon.setVisibility(View.VISIBLE);
+        rightIcon.setImageResource(R.drawable.add_press);
+        rightIcon.setColorFilter(getResources().getColor(R.color.common_font_dark_gray));
+        TextViewUtils.setText(titleText, (Object) CommonUtils.getStringResource(R.string.btn_add_advice));
+        titleText.setTextColor(getResources().getColor(R.color.common_font_black));
         //添加监听器
-        baseHeadBack.setOnClickListener(this);
-        baseHeadRight.setOnClickListener(this);
+        backIcon.setOnClickListener(this);
+        rightIcon.setOnClickListener(this);
 
         addAdviceButton = (Button) findViewById(R.id.btn_add_advice);
         noContextLayout = (LinearLayout) findViewById(R.id.ll_no_context);

@@ -189,16 +189,16 @@ public class ConsultationCenterExpertListActivity extends MVPBaseActivity<Consul
     private void initView() {
 
         // 初始化头部
-        initHead();
+        initHeadViews();
         // headLayout, backButton, rightIcon, titleText and rightText are inherited fields that are
         // only usable after initHead has run.
-        headLayout.setBackgroundResource(R.color.common_base_head);
-        backButton.setImageResource(R.drawable.annet_nav_back_black);
+        titleBarView.setBackgroundResource(R.color.common_base_head);
+        backIcon.setImageResource(R.drawable.annet_nav_back_black);
         rightIcon.setVisibility(View.INVISIBLE);
         titleText.setTextColor(getResources().getColor(R.color.common_font_black));
         UiHelper.setTextViewText(titleText, CommonUtils.getStringResource(R.string.select_consultation_doctor));
         // 设置返回按钮点击事件
-        backButton.setOnClickListener(this);
+        backIcon.setOnClickListener(this);
 
         // 初始化布局
         searchLayout = (LinearLayout) findViewById(R.id.ll_expert_search);// 搜索布局

@@ -108,13 +108,13 @@ public class ConsultationCenterListActivity extends MVPBaseActivity<Consultation
 
     private void initView() {
         // initHeadView runs before any of the inherited head views below are touched.
-        initHeadView();
-        headLayout.setBackgroundResource(R.color.common_base_head);
-        headBackImage.setImageResource(R.drawable.annet_nav_back_black);
-        headRightView.setVisibility(View.INVISIBLE);
-        UiHelper.setTextViewText(headTitleText, (Object) StringUtils.getStringResource(R.string.select_org));
-        headTitleText.setTextColor(getResources().getColor(R.color.common_font_black));
-        headBackImage.setOnClickListener(this);
+        initHeadViews();
+        titleBarView.setBackgroundResource(R.color.common_base_head);
+        backIcon.setImageResource(R.drawable.annet_nav_back_black);
+        rightIcon.setVisibility(View.INVISIBLE);
+        UiHelper.setTextViewText(titleText, (Object) StringUtils.getStringResource(R.string.select_org));
+        titleText.setTextColor(getResources().getColor(R.color.common_font_black));
+        backIcon.setOnClickListener(this);
 
         expandableListView = (ExpandableListView) findViewById(R.id.elv_consultation_center);
         // The adapter is created only once and stays bound to centerList for the life of the
@@ -135,13 +135,13 @@ public class ConsultationCenterListActivity extends MVPBaseActivity<Consultation
         // With no selections the counter is hidden. Otherwise the count fills the string resource;
         // for example, three selected experts give that text formatted with 3, shown in black.
         if (selectedMembers == null || selectedMembers.size() < 1) {
-            headRightText.setVisibility(View.GONE);
+            rightText.setVisibility(View.GONE);
         } else {
             String memberCount = String.format(StringUtils.getStringResource(R.string.select_member_num), selectedMembers.size());
-            UiHelper.setTextViewText(headRightText, (Object) memberCount);
-            UiHelper.setTextColorRes(headRightText, R.color.common_font_black);
-            headRightText.setVisibility(View.VISIBLE);
-            headRightText.setOnClickListener(this);
+            UiHelper.setTextViewText(rightText, (Object) memberCount);
+            UiHelper.setTextColorRes(rightText, R.color.common_font_black);
+            rightText.setVisibility(View.VISIBLE);
+            rightText.setOnClickListener(this);
         }
     }
 

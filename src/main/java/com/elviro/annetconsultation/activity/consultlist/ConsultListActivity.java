@@ -66,13 +66,13 @@ public class ConsultListActivity extends MVPBaseActivity<ConsultListView, Consul
     }
 
     private void initViews() {
-        initHead();
-        headLayout.setBackgroundResource(R.color.common_base_head);
-        leftImage.setImageResource(R.drawable.annet_nav_back_black);
-        rightView.setVisibility(View.INVISIBLE);
+        initHeadViews();
+        titleBarView.setBackgroundResource(R.color.common_base_head);
+        backIcon.setImageResource(R.drawable.annet_nav_back_black);
+        rightIcon.setVisibility(View.INVISIBLE);
         titleText.setText(CommonUtils.getStringResource(R.string.medical_consult_str));
         titleText.setTextColor(getResources().getColor(R.color.common_font_black));
-        leftImage.setOnClickListener(v -> finish());
+        backIcon.setOnClickListener(v -> finish());
 
         emptyView = findViewById(R.id.ll_no_context);
 

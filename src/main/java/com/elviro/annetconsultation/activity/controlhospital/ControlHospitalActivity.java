@@ -74,8 +74,8 @@ public class ControlHospitalActivity extends MVPBaseActivity<ControlHospitalView
      * 初始化布局
      */
     private void initView() {
-        initHeader();
-        headLayout.setBackgroundResource(R.color.common_base_head);
+        initHeadViews();
+        titleBarView.setBackgroundResource(R.color.common_base_head);
         backIcon.setImageResource(R.drawable.annet_nav_back_black);
         rightIcon.setImageResource(R.drawable.add_press);
         rightIcon.setColorFilter(getResources().getColor(R.color.common_font_dark_gray));

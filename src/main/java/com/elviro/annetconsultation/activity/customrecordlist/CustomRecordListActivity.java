@@ -137,13 +137,13 @@ public class CustomRecordListActivity
     }
 
     private void initViews() {
-        initHeadView();
-        headLayout.setBackgroundResource(R.color.common_base_head);
-        backButton.setImageResource(R.drawable.annet_nav_back_black);
-        rightButton.setVisibility(View.INVISIBLE);
-        UiHelper.setTextViewText(titleView, (Object) StringUtils.getStringResource(R.string.homepage_my_record));
-        titleView.setTextColor(getResources().getColor(R.color.common_font_black));
-        backButton.setOnClickListener(this);
+        initHeadViews();
+        titleBarView.setBackgroundResource(R.color.common_base_head);
+        backIcon.setImageResource(R.drawable.annet_nav_back_black);
+        rightIcon.setVisibility(View.INVISIBLE);
+        UiHelper.setTextViewText(titleText, (Object) StringUtils.getStringResource(R.string.homepage_my_record));
+        titleText.setTextColor(getResources().getColor(R.color.common_font_black));
+        backIcon.setOnClickListener(this);
 
         refreshLayout = (SwipeRefreshLayout) findViewById(R.id.record_list_swipe_refresh_layout);
         recyclerView = (SwipeMenuRecyclerView) findViewById(R.id.record_list_swipe_menu_recycle_view);

@@ -229,13 +229,13 @@ public class ForgetPasswordActivity extends MVPBaseActivity<ForgetPasswordView, 
     }
 
     private void initViews() {
-        getTitleBar();
-        titleBarBackground.setBackground(ThemeResources.getThemeGradientDrawable());
-        backButton.setImageResource(R.drawable.annet_nav_back_white);
-        rightButton.setVisibility(View.INVISIBLE);
+        initHeadViews();
+        titleBarView.setBackground(ThemeResources.getThemeGradientDrawable());
+        backIcon.setImageResource(R.drawable.annet_nav_back_white);
+        rightIcon.setVisibility(View.INVISIBLE);
         titleText.setText(StringUtils.getStringResource(R.string.forgot_password));
         titleText.setTextColor(getResources().getColor(R.color.common_font_white));
-        backButton.setOnClickListener(this);
+        backIcon.setOnClickListener(this);
 
         phoneEditText = (EditText) findViewById(R.id.et_forget_password_phone);
         identifyCodeEditText = (EditText) findViewById(R.id.et_forget_password_identify_code);

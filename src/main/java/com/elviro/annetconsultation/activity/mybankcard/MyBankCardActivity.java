@@ -38,15 +38,15 @@ public class MyBankCardActivity extends MVPBaseActivity<BankCardView, BankCardPr
     private List<BankCardBean> cards = new ArrayList();
 
     private void initViews() {
-        initTitleBar();
+        initHeadViews();
         // headLayout, backButton, rightView and titleText come from the base class and are usable
         // only after initTitleBar; the right-hand view is hidden but still takes its space.
-        headLayout.setBackgroundResource(R.color.common_base_head);
-        backButton.setImageResource(R.drawable.annet_nav_back_black);
-        rightView.setVisibility(View.INVISIBLE);
+        titleBarView.setBackgroundResource(R.color.common_base_head);
+        backIcon.setImageResource(R.drawable.annet_nav_back_black);
+        rightIcon.setVisibility(View.INVISIBLE);
         UiHelper.setTextViewText(titleText, (Object) "我的银行卡");
         titleText.setTextColor(getResources().getColor(R.color.common_font_black));
-        backButton.setOnClickListener(this);
+        backIcon.setOnClickListener(this);
 
         cardListView = (ListView) findViewById(R.id.lv_bank_card);
         cardListView.setOnItemLongClickListener(this);

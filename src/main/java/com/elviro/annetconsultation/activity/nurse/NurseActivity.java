@@ -290,13 +290,13 @@ public class NurseActivity extends MVPBaseActivity<NurseView, NursePresenterImpl
     }
 
     private void initViews() {
-        initBaseHeadView();
-        baseHeadLayout.setBackgroundResource(R.color.common_base_head);
-        backImageView.setImageResource(R.drawable.annet_nav_back_black);
-        headRightView.setVisibility(View.INVISIBLE);
-        UiHelper.setTextViewText(titleTextView, (Object) StringUtils.getStringResource(R.string.nurse_str));
-        titleTextView.setTextColor(getResources().getColor(R.color.common_font_black));
-        backImageView.setOnClickListener(this);
+        initHeadViews();
+        titleBarView.setBackgroundResource(R.color.common_base_head);
+        backIcon.setImageResource(R.drawable.annet_nav_back_black);
+        rightIcon.setVisibility(View.INVISIBLE);
+        UiHelper.setTextViewText(titleText, (Object) StringUtils.getStringResource(R.string.nurse_str));
+        titleText.setTextColor(getResources().getColor(R.color.common_font_black));
+        backIcon.setOnClickListener(this);
 
         listView = findViewById(R.id.tv_web_list);
         listView.setOnItemClickListener(this);

@@ -98,13 +98,13 @@ public class PreviousTreatmentListActivity extends MVPBaseActivity<PreviousTreat
 
 
     private void initViews() {
-        initBaseHead();
-        headLayout.setBackgroundResource(R.color.common_base_head);
-        headBack.setImageResource(R.drawable.annet_nav_back_black);
-        headRightIcon.setVisibility(View.INVISIBLE);
-        UiHelper.setTextViewText(headTitle, "历次诊疗");
-        headTitle.setTextColor(getResources().getColor(R.color.common_font_black));
-        headBack.setOnClickListener(v -> finish());
+        initHeadViews();
+        titleBarView.setBackgroundResource(R.color.common_base_head);
+        backIcon.setImageResource(R.drawable.annet_nav_back_black);
+        rightIcon.setVisibility(View.INVISIBLE);
+        UiHelper.setTextViewText(titleText, "历次诊疗");
+        titleText.setTextColor(getResources().getColor(R.color.common_font_black));
+        backIcon.setOnClickListener(v -> finish());
 
         emptyView = findViewById(R.id.ll_no_context);
 

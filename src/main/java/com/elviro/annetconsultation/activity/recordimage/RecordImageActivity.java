@@ -40,19 +40,19 @@ public class RecordImageActivity extends MVPBaseActivity<RecordImageView, Record
     }
 
     private void setupTitleBar() {
-        initBaseHead();
-        headLayout.setBackgroundResource(R.color.common_bg_gray);
-        headBack.setImageResource(R.drawable.annet_nav_back_black);
-        headRightIcon.setVisibility(View.GONE);
+        initHeadViews();
+        titleBarView.setBackgroundResource(R.color.common_bg_gray);
+        backIcon.setImageResource(R.drawable.annet_nav_back_black);
+        rightIcon.setVisibility(View.GONE);
 
-        headRightText.setVisibility(View.VISIBLE);
-        headRightText.setText(StringUtils.getStringResource(R.string.record_select));
-        headRightText.setTextColor(getResources().getColor(R.color.common_font_blue));
+        rightText.setVisibility(View.VISIBLE);
+        rightText.setText(StringUtils.getStringResource(R.string.record_select));
+        rightText.setTextColor(getResources().getColor(R.color.common_font_blue));
 
-        headTitle.setText(StringUtils.getStringResource(R.string.record_photo));
-        headTitle.setTextColor(getResources().getColor(R.color.common_font_black));
-        headBack.setOnClickListener(this);
-        headRightText.setOnClickListener(this);
+        titleText.setText(StringUtils.getStringResource(R.string.record_photo));
+        titleText.setTextColor(getResources().getColor(R.color.common_font_black));
+        backIcon.setOnClickListener(this);
+        rightText.setOnClickListener(this);
     }
 
     /**
@@ -61,7 +61,7 @@ public class RecordImageActivity extends MVPBaseActivity<RecordImageView, Record
      */
     @Override
     public void updateSelectText(boolean inSelectMode) {
-        headRightText.setText(StringUtils.getStringResource(
+        rightText.setText(StringUtils.getStringResource(
                 inSelectMode
                         ? R.string.annet_cancel
                         : R.string.record_select));

@@ -51,21 +51,21 @@ public class RemoteRoundsActivity extends MVPBaseActivity<RemoteRoundsView, Obje
     }
 
     private void initViews() {
-        initTitleBar();
-        titleBar.setBackgroundResource(R.color.common_bg_gray);
-        backButton.setImageResource(R.drawable.annet_nav_back_black);
-        rightButton.setVisibility(View.VISIBLE);
-        rightButton.setImageResource(R.drawable.chat_input_add);
-        rightButton.setOnClickListener(this);
-        extraView.setVisibility(View.GONE);
-        extraLayout.setVisibility(View.VISIBLE);
+        initHeadViews();
+        titleBarView.setBackgroundResource(R.color.common_bg_gray);
+        backIcon.setImageResource(R.drawable.annet_nav_back_black);
+        rightIcon.setVisibility(View.VISIBLE);
+        rightIcon.setImageResource(R.drawable.chat_input_add);
+        rightIcon.setOnClickListener(this);
+        titleLayout.setVisibility(View.GONE);
+        emrSummaryView.setVisibility(View.VISIBLE);
 
-        UiHelper.setTextViewText(headerTitleText, StringUtils.getStringResource(R.string.remote_rounds));
+        UiHelper.setTextViewText(emrTitleText, StringUtils.getStringResource(R.string.remote_rounds));
         UiHelper.setTextViewText(patientNameText, FocusPatientSession.getPatientName());
         String bedNo = FocusPatientSession.getBedNo();
-        UiHelper.setPatientBedText(bedNoText, bedNo);
-        UiHelper.setTextViewText(ageText, FocusPatientSession.getAge());
-        backButton.setOnClickListener(this);
+        UiHelper.setPatientBedText(patientBedIdText, bedNo);
+        UiHelper.setTextViewText(patientAgeText, FocusPatientSession.getAge());
+        backIcon.setOnClickListener(this);
         swipeList = (SwipeMenuRecyclerView) findViewById(R.id.swipe_rounds_draft);
         swipeList.setOnClickListener(this);
         lv_roundsDraft = (LinearLayout) findViewById(R.id.lv_rounds_draft);

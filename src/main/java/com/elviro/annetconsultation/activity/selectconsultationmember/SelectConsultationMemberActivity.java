@@ -87,14 +87,14 @@ public class SelectConsultationMemberActivity extends MVPBaseActivity<SelectCons
     private void initView() {
         // initManager runs first because headLayout, backImage, headRightView and titleText are
         // used right after it.
-        initManager();
+        initHeadViews();
 
-        headLayout.setBackgroundResource(R.color.common_base_head);
-        backImage.setImageResource(R.drawable.annet_nav_back_black);
-        headRightView.setVisibility(View.INVISIBLE);
+        titleBarView.setBackgroundResource(R.color.common_base_head);
+        backIcon.setImageResource(R.drawable.annet_nav_back_black);
+        rightIcon.setVisibility(View.INVISIBLE);
         UiHelper.setTextViewText(titleText, (Object) StringUtils.getStringResource(R.string.select_org));
         titleText.setTextColor(getResources().getColor(R.color.common_font_black));
-        backImage.setOnClickListener(this);
+        backIcon.setOnClickListener(this);
 
         selfOrgOrUnionLayout = (RelativeLayout) findViewById(R.id.rl_self_org_or_union);
         consultationCenterLayout = (RelativeLayout) findViewById(R.id.rl_consultation_center);

@@ -50,16 +50,16 @@ public class SmartInputActivity
     }
 
     private void initViews() {
-        initHeadView();
+        initHeadViews();
 
         // headLayout, backButton, rightView and titleView are set up by initHeadView from the base
         // class, so it must run first.
-        headLayout.setBackgroundResource(R.color.common_base_head);
-        backButton.setImageResource(R.drawable.annet_nav_back_black);
-        rightView.setVisibility(View.INVISIBLE);
-        UiHelper.setTextViewText(titleView, (Object) "智能语音输入法");
-        titleView.setTextColor(getResources().getColor(R.color.common_font_black));
-        backButton.setOnClickListener(this);
+        titleBarView.setBackgroundResource(R.color.common_base_head);
+        backIcon.setImageResource(R.drawable.annet_nav_back_black);
+        rightIcon.setVisibility(View.INVISIBLE);
+        UiHelper.setTextViewText(titleText, (Object) "智能语音输入法");
+        titleText.setTextColor(getResources().getColor(R.color.common_font_black));
+        backIcon.setOnClickListener(this);
 
         waveformView = findViewById(R.id.waveform_view);
         waveformView.setWaveCount(4);

@@ -348,15 +348,15 @@ public class SmartInputVoiceActivity extends MVPBaseActivity<SmartInputVoiceView
     private void initViews() {
         // The header fields styled below are not assigned in this class, so initHeadView is called
         // first to look them up.
-        initHeadView();
-        headLayout.setBackgroundResource(R.color.common_base_head);
-        headBackImage.setImageResource(R.drawable.annet_nav_back_black);
-        headRightImage.setVisibility(View.VISIBLE);
-        UiHelper.setTextViewText(headTitleText, (Object) "智能语音输入法");
-        headTitleText.setTextColor(getResources().getColor(R.color.common_font_black));
-        headRightImage.setImageResource(R.drawable.annet_nav_scan_grey);
-        headBackImage.setOnClickListener(this);
-        headRightImage.setOnClickListener(this);
+        initHeadViews();
+        titleBarView.setBackgroundResource(R.color.common_base_head);
+        backIcon.setImageResource(R.drawable.annet_nav_back_black);
+        rightIcon.setVisibility(View.VISIBLE);
+        UiHelper.setTextViewText(titleText, (Object) "智能语音输入法");
+        titleText.setTextColor(getResources().getColor(R.color.common_font_black));
+        rightIcon.setImageResource(R.drawable.annet_nav_scan_grey);
+        backIcon.setOnClickListener(this);
+        rightIcon.setOnClickListener(this);
 
         messageList = findViewById(R.id.lv_smart_input_msg);
         messageList.setOnItemClickListener(this);
