@@ -175,7 +175,7 @@ public class AccountConsulationOption extends BaseActivity implements View.OnCli
             }
         });
         builder.setTitle(CommonUtils.getStringResource(R.string.service_fee));
-        builder.create().show();
+        builder.createButtonDialog().show();
     }
 
     @Override

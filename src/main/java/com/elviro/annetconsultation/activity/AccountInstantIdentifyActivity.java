@@ -129,7 +129,7 @@ public class AccountInstantIdentifyActivity extends BaseActivity implements
     private void bindPhone(String code) {
         final CommonDialog.Builder builder = new CommonDialog.Builder(this);
         builder.setLayout(R.layout.dialog_login_layout);
-        final CommonDialog dialog = builder.setMessage(StringUtils
+        final CommonDialog dialog = builder.showLoading(StringUtils
                 .getStringResource(R.string.on_identifying));
         dialog.show();
         HashMap<String, Object> params = new HashMap<>();

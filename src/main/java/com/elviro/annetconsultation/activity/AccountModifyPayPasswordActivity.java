@@ -238,7 +238,7 @@ public class AccountModifyPayPasswordActivity extends BaseActivity implements Vi
                 //提交绑定手机
                 final CommonDialog.Builder builder = new CommonDialog.Builder(this);
                 builder.setLayout(R.layout.dialog_login_layout);
-                final CommonDialog dialog = builder.setMessage(StringUtils.getStringResource(R.string.on_identifying));
+                final CommonDialog dialog = builder.showLoading(StringUtils.getStringResource(R.string.on_identifying));
                 dialog.show();
                 String[] strings = {"userId", "phoneNumber", "securityCode"};
                 String[] values1 = {UserSession.getUserId(), phone, trim};

@@ -120,7 +120,7 @@ public class AddFriendActivity extends BaseActivity implements
 			}
 			CommonDialog.Builder builder = new CommonDialog.Builder(this);
 			builder.setLayout(R.layout.dialog_login_layout);
-			final CommonDialog dialog = builder.create(CommonUtils.getStringResource(R.string.on_searching));
+			final CommonDialog dialog = builder.showLoading(CommonUtils.getStringResource(R.string.on_searching));
 			dialog.show();
 			searchFriend(numberText, dialog);
 			break;

@@ -189,7 +189,7 @@ public class GroupInfoActivity extends BaseActivity {
 			dialog.dismiss();
 		});
 		builder.setTitle(StringUtils.getStringResource(R.string.group_name));
-		builder.create().show();
+		builder.createButtonDialog().show();
 		// The input is filled after show(), so the current name appears once the dialog's view
 		// exists.
 		builder.setInputText(groupName);

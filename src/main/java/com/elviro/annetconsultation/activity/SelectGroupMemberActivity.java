@@ -773,7 +773,7 @@ public class SelectGroupMemberActivity extends IMBaseActivity
     private void createGroupChat(LinkedHashMap<String, Object> tempMap) {
         CommonDialog.Builder builder = new CommonDialog.Builder(this);
         builder.setLayout(R.layout.dialog_login_layout);
-        builder.createDialog(StringUtils.getStringResource(R.string.on_ready)).show();
+        builder.showLoading(StringUtils.getStringResource(R.string.on_ready)).show();
 
         //群聊默认名称
         String groupName = String.format(StringUtils.getStringResource(R.string.group_num), tempMap.size() + 1);

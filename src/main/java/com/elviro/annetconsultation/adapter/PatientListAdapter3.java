@@ -19,7 +19,7 @@ import java.util.List;
 public class PatientListAdapter3 extends BaseListAdapter2<PatientBean> {
 
     /*关注图标点击接口*/
-    private PatientBaseActivity.OnAttentionClickListener itemClickListener = null;
+    private PatientBaseActivity.ConcernHelper itemClickListener = null;
 
     public PatientListAdapter3(Context context, List<PatientBean> datas, int layoutId) {
         super(context, datas, layoutId);
@@ -29,7 +29,7 @@ public class PatientListAdapter3 extends BaseListAdapter2<PatientBean> {
      * Only this constructor sets the listener; rows built with the other constructor ignore taps
      * on the follow tag.
      */
-    public PatientListAdapter3(Context context, List<PatientBean> datas, int layoutId, PatientBaseActivity.OnAttentionClickListener itemClickListener) {
+    public PatientListAdapter3(Context context, List<PatientBean> datas, int layoutId, PatientBaseActivity.ConcernHelper itemClickListener) {
         super(context, datas, layoutId);
         this.context = context;
         this.itemClickListener = itemClickListener;
@@ -189,7 +189,7 @@ public class PatientListAdapter3 extends BaseListAdapter2<PatientBean> {
         // The listener is reset on every bind so a recycled view reports the patient now shown.
         holder.findView(R.id.iv_patient_list_attention).setOnClickListener(v -> {
             if (this.itemClickListener != null) {
-                itemClickListener.onAttentionClick(view, patientBean, context);
+                itemClickListener.toggleConcern(view, patientBean, context);
             }
         });
 

@@ -113,6 +113,22 @@ public class CommonDialog extends Dialog {
             return this;
         }
 
+        public Builder setMessage(String message) {
+            return setContent(message);
+        }
+
+        public Builder setContentLayout(int id) {
+            return setLayout(id);
+        }
+
+        public Builder setContentView(int id) {
+            return setLayout(id);
+        }
+
+        public CommonDialog create() {
+            return createContentDialog();
+        }
+
         public Builder setNegativeButton(String negativeButtonText, OnClickListener listener) {
             this.negativeButtonText = negativeButtonText;
             this.onNagativeClickListener = listener;

@@ -28,7 +28,7 @@ import com.elviro.annetconsultation.util.BeanJsonParser;
 import com.elviro.annetconsultation.util.LogUtil;
 import com.elviro.annetconsultation.util.StringUtils;
 import com.elviro.annetconsultation.util.ToastUtils;
-import com.elviro.annetconsultation.view.dialog.CustomDialogBuilder;
+import com.elviro.annetconsultation.view.CommonDialog;
 import com.elviro.annetconsultation.yblxt.R;
 import com.google.gson.Gson;
 
@@ -160,7 +160,7 @@ public class ConsultationListPresenter2 extends BasePresenter<ConsultationListVi
     // 过期提示
     private void showInvalidPrompt(final Consultation consultation) {
 
-        CustomDialogBuilder builder = new CustomDialogBuilder(activity);
+        CommonDialog.Builder builder = new CommonDialog.Builder(activity);
         builder.setContentLayout(R.layout.view_base_dialog);
         builder.setPositiveButton(StringUtils.getStringResource(R.string.annet_ok), new DialogInterface.OnClickListener() {
             @Override

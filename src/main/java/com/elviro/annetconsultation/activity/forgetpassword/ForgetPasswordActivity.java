@@ -46,7 +46,7 @@ import com.elviro.annetconsultation.util.Logger;
 import com.elviro.annetconsultation.util.NetworkUtil;
 import com.elviro.annetconsultation.util.StringUtils;
 import com.elviro.annetconsultation.util.ToastUtils;
-import com.elviro.annetconsultation.view.dialog.CommonDialogBuilder;
+import com.elviro.annetconsultation.view.CommonDialog;
 import com.elviro.annetconsultation.yblxt.R;
 import com.google.gson.internal.LinkedTreeMap;
 
@@ -274,9 +274,9 @@ public class ForgetPasswordActivity extends MVPBaseActivity<ForgetPasswordView, 
                     if (userInfoResponse.getCode().equals("OK") && userInfoResponse.getMessage().equals("success")) {
                         Context context = ForgetPasswordActivity.this;
                         StringUtils.saveLoginInfo(username, password, true);
-                        CommonDialogBuilder builder = new CommonDialogBuilder(context);
+                        CommonDialog.Builder builder = new CommonDialog.Builder(context);
                         builder.setLayout(R.layout.dialog_login_layout);
-                        builder.setMessage(StringUtils.getStringResource(R.string.on_login))
+                        builder.showLoading(StringUtils.getStringResource(R.string.on_login))
                                 .show();
 
                         UserInfoBean userInfoBean = BeanJsonParser.parseUserInfo(response);

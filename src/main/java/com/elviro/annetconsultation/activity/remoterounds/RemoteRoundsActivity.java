@@ -23,7 +23,7 @@ import com.elviro.annetconsultation.util.Logger;
 import com.elviro.annetconsultation.util.StringUtils;
 import com.elviro.annetconsultation.util.ToastUtils;
 import com.elviro.annetconsultation.view.ReboundScrollView;
-import com.elviro.annetconsultation.view.dialog.CommonDialogBuilder;
+import com.elviro.annetconsultation.view.CommonDialog;
 import com.elviro.annetconsultation.yblxt.R;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
 
@@ -136,7 +136,7 @@ public class RemoteRoundsActivity extends MVPBaseActivity<RemoteRoundsView, Obje
 
     public void confirmDelete(RemoteRoundBean remoteRoundBean, ResultCallback resultCallback) {
         if (remoteRoundBean.getUserId().equals(UserSession.getUserId())) {
-            CommonDialogBuilder builder = new CommonDialogBuilder(this);
+            CommonDialog.Builder builder = new CommonDialog.Builder(this);
             builder.setLayout(R.layout.view_base_dialog);
             builder.setPositiveButton(StringUtils.getStringResource(R.string.annet_ok), (dialog, which) -> {
                 deleteRound(remoteRoundBean, resultCallback);

@@ -360,6 +360,39 @@ public class GestureLockViewGroup extends ViewGroup {
     }
 
 
+    private int unMatchExceedBoundary = 5;
+
+    public void setAnswer(int[] answer) {
+        List<Integer> list = new ArrayList<>();
+        for (int a : answer) list.add(a);
+        setmAnswer(list);
+    }
+
+    public void setUnMatchExceedBoundary(int boundary) {
+        this.unMatchExceedBoundary = boundary;
+    }
+
+    public void setOnGestureLockViewListener(final OnGestureLockListener l) {
+        setPasswordListener(new PasswordListener() {
+            @Override
+            public void onSelected(List<Integer> selected) {
+                l.onBlockSelected(selected.get(selected.size() - 1));
+            }
+
+            @Override
+            public void onComplete(boolean result, List<Integer> selected) {
+                l.onGestureEvent(result);
+                if (!result && --unMatchExceedBoundary <= 0) l.onUnmatchedExceedBoundary();
+            }
+        });
+    }
+
+    public interface OnGestureLockListener {
+        void onBlockSelected(int n);
+        void onGestureEvent(boolean matched);
+        void onUnmatchedExceedBoundary();
+    }
+
     /**
      * 供外部调用的密码结果监听回调
      */
