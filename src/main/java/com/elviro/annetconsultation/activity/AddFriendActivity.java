@@ -34,14 +34,14 @@ public class AddFriendActivity extends BaseActivity implements
 	private TextView resultCountText;
 
 	private void registerReceivers() {
-		initHeadView();
+		initHeadViews();
 		includedView = findViewById(R.id.include_add_friend);
 		includedView.setBackgroundResource(R.color.common_base_head);
 		titleText.setText(StringUtils.getStringResource(R.string.add_friends));
 		titleText.setTextColor(getResources().getColor(R.color.common_font_black));
-		backImage.setImageResource(R.drawable.annet_nav_back_black);
-		backImage.setOnClickListener(this);
-		rightImage.setVisibility(View.INVISIBLE);
+		backIcon.setImageResource(R.drawable.annet_nav_back_black);
+		backIcon.setOnClickListener(this);
+		rightIcon.setVisibility(View.INVISIBLE);
 
 		centerLayout = (RelativeLayout) findViewById(R.id.rl_center);
 		rootLayout = (RelativeLayout) findViewById(R.id.rl_all);
@@ -120,7 +120,7 @@ public class AddFriendActivity extends BaseActivity implements
 			}
 			CommonDialog.Builder builder = new CommonDialog.Builder(this);
 			builder.setLayout(R.layout.dialog_login_layout);
-			final CommonDialog dialog = builder.create(StringUtils.getStringResource(R.string.on_searching));
+			final CommonDialog dialog = builder.showLoading(StringUtils.getStringResource(R.string.on_searching));
 			dialog.show();
 			searchFriend(numberText, dialog);
 			break;
