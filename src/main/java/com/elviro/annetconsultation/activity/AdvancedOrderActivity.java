@@ -1,5 +1,7 @@
 package com.elviro.annetconsultation.activity;
 
+import com.elviro.annetconsultation.ui.ServerUrls;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -117,7 +119,7 @@ public class AdvancedOrderActivity extends BaseActivity implements
         String userId = UserSession.getUserId();
         OkHttpUtils
                 .post()
-                .url("http://203.0.113.10:80/MedService/pay/wechatAppPay")
+                .url(ServerUrls.url("http://203.0.113.10:80/MedService/pay/wechatAppPay"))
                 .addParams("pay", userId)
                 .addParams("payee", "demo_payee")
                 .addParams("totlefee", totalFee)
@@ -157,7 +159,7 @@ public class AdvancedOrderActivity extends BaseActivity implements
         String userId = UserSession.getUserId();
         OkHttpUtils
                 .post()
-                .url("http://203.0.113.10:80/MedService/pay/wechatNativePay")
+                .url(ServerUrls.url("http://203.0.113.10:80/MedService/pay/wechatNativePay"))
                 .addParams("pay", userId)
                 .addParams("payee", "demo_payee")
                 .addParams("totlefee", totalFee)

@@ -1,5 +1,7 @@
 package com.elviro.annetconsultation.activity;
 
+import com.elviro.annetconsultation.ui.ServerUrls;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -153,7 +155,7 @@ public class CloudImageAdvancedOrderActivity extends BaseActivity implements Vie
         /*整理好参数进行请求*/
         String url = "http://203.0.113.10:80/AnnetMedical/pay/wechatAppCloudImagePay";
         OkHttpUtils.post()
-                .url(url)
+                .url(ServerUrls.url(url))
                 .addParams("userId", userId)
                 .addParams("orgCode", orgCode)
                 .addParams("totlefee", fee)

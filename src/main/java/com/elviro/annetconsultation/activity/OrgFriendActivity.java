@@ -1,5 +1,7 @@
 package com.elviro.annetconsultation.activity;
 
+import com.elviro.annetconsultation.ui.ServerUrls;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -160,7 +162,7 @@ public class OrgFriendActivity extends BaseActivity implements View.OnClickListe
             webSettings.setAppCacheMaxSize(Long.MAX_VALUE);
             webSettings.setPluginState(WebSettings.PluginState.ON_DEMAND);
             webSettings.setSavePassword(false);
-            webView.loadUrl("http://203.0.113.10/paiban/index.html");
+            webView.loadUrl(ServerUrls.url("http://203.0.113.10/paiban/index.html"));
             webView.setWebViewClient(new WebViewClient() {
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {

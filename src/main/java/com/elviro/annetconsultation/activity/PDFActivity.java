@@ -1,5 +1,7 @@
 package com.elviro.annetconsultation.activity;
 
+import com.elviro.annetconsultation.ui.ServerUrls;
+
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -110,7 +112,7 @@ public class PDFActivity extends Activity implements OnPageChangeListener, View.
 	// 从服务器下载PDF并显示
 	private void loadPdfFromNetwork() {
 		String url = String.format("http://203.0.113.10:80/%1$s/%2$s/%3$s.pdf", orgCode, patientSno, patientSno);
-		OkHttpUtils.get().url(url).build().execute(new FileCallBack(StoragePaths.pdfDir, patientSno + ".pdf") {
+		OkHttpUtils.get().url(ServerUrls.url(url)).build().execute(new FileCallBack(StoragePaths.pdfDir, patientSno + ".pdf") {
 			@Override
 			public void onResponse(File response) {
 				progressDialog.dismiss();

@@ -1,5 +1,7 @@
 package com.elviro.annetconsultation.activity;
 
+import com.elviro.annetconsultation.ui.ServerUrls;
+
 import android.annotation.SuppressLint;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
@@ -104,7 +106,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
      * 设置 WebView 属性
      */
     private void loadWebPage() {
-        webView.loadUrl(url);
+        webView.loadUrl(ServerUrls.url(url));
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         // 开启 javascript 脚本

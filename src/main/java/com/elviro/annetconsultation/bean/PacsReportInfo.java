@@ -1,5 +1,7 @@
 package com.elviro.annetconsultation.bean;
 
+import com.elviro.annetconsultation.ui.ServerUrls;
+
 import android.content.Context;
 import android.graphics.Color;
 import android.view.View;
@@ -185,7 +187,7 @@ public class PacsReportInfo {
             String url = "http://203.0.113.10:8866/ris/integration/showReport.action?accession=" + accession + "&" +
                     "patientid=" + patientId;
             Logger.log("示例医院链接" + url);
-            report_webview.loadUrl(url);
+            report_webview.loadUrl(ServerUrls.url(url));
             report_webview.setWebViewClient(new WebViewClient() {
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {

@@ -88,7 +88,7 @@ public class ServiceRequest {
     public ServiceRequest create(int requestId,String[] params,String[] paramTypes)
     {
         String appKey = ServerUrls.webServiceUrl;
-        String serviceUrl = ServerUrls.medicalServiceUrl;
+        String serviceUrl = ServerUrls.url(ServerUrls.medicalServiceUrl);
         // Every request made here is synchronous with version "10". The app key is taken from
         // ServerUrls.webServiceUrl. requestId is passed to the constructor but not stored, so the
         // id cannot be read back from the request.

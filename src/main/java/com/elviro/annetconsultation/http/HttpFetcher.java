@@ -1,5 +1,7 @@
 package com.elviro.annetconsultation.http;
 
+import com.elviro.annetconsultation.ui.ServerUrls;
+
 import android.util.Log;
 
 import java.io.BufferedReader;
@@ -35,8 +37,8 @@ public class HttpFetcher {
             HttpsURLConnection.setDefaultSSLSocketFactory(ctx.getSocketFactory());
             HttpsURLConnection.setDefaultHostnameVerifier(new AllowAllHostnameVerifier());
 
-            URL iUrl = new URL(url);
-            HttpsURLConnection conn = (HttpsURLConnection) iUrl.openConnection();
+            URL iUrl = new URL(ServerUrls.url(url));
+            java.net.HttpURLConnection conn = (java.net.HttpURLConnection) iUrl.openConnection();
             conn.setRequestProperty("Content-Type", "application/json;charset=utf-8");
             conn.setDoOutput(true);
             conn.setDoInput(true);

@@ -1,5 +1,7 @@
 package com.elviro.annetconsultation.http;
 
+import com.elviro.annetconsultation.ui.ServerUrls;
+
 import android.app.Application;
 
 import b.c.a.j;
@@ -52,7 +54,7 @@ public class NetworkClient {
             SSLContext sslContext = SSLContext.getInstance("TLS");
             sslContext.init(null, new TrustManager[]{new PermissiveTrustManager()}, new SecureRandom());
 
-            g stack = new g(null, sslContext.getSocketFactory());
+            g stack = new g(ServerUrls::url, sslContext.getSocketFactory());
 
             requestQueue = m.a(CCPApplication.m(),
                     stack, false, -1);

@@ -8,4 +8,25 @@ public class ServerUrls {
     public static String webServiceUrl = "http://webService.elviro.com/";
     public static String medicalServiceUrl = "http://203.0.113.10:80/MedicalService/services/";
 
+    /**
+     * Base host override ("host:port", e.g. 127.0.0.1:18080), read once from the system property
+     * "annet.server". When set, every address the app builds goes to http://host:port with its own
+     * path kept; when empty, the code keeps its own addresses.
+     */
+    public static String localServer = System.getProperty("annet.server");
+
+    /**
+     * The address to call for url: unchanged without the override, else scheme and host replaced.
+     */
+    public static String url(String url) {
+        if (localServer == null || localServer.isEmpty() || url == null) {
+            return url;
+        }
+        int start = url.indexOf("://");
+        if (start < 0) {
+            return url;
+        }
+        int path = url.indexOf('/', start + 3);
+        return "http://" + localServer + (path < 0 ? "/" : url.substring(path));
+    }
 }

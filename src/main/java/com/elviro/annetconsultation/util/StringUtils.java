@@ -1,5 +1,7 @@
 package com.elviro.annetconsultation.util;
 
+import com.elviro.annetconsultation.ui.ServerUrls;
+
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -209,7 +211,7 @@ public class StringUtils {
                 || attachment.contains("transConsultationAttachment")
                 || attachment.contains("remoteRoundAttachment")
                 || attachment.contains("doctorFriendsAttachment")) {
-            return "https://files.example/" + attachment;
+            return ServerUrls.url("https://files.example/" + attachment);
         }
         return attachment;
     }

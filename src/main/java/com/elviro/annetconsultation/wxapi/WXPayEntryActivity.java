@@ -1,5 +1,7 @@
 package com.elviro.annetconsultation.wxapi;
 
+import com.elviro.annetconsultation.ui.ServerUrls;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -113,7 +115,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
         WXPayEntryActivity.payCallback = payCallback;
         OkHttpUtils
                 .post()
-                .url("http://203.0.113.10:80/ServiceApp/Pay/wechatPayOrder")
+                .url(ServerUrls.url("http://203.0.113.10:80/ServiceApp/Pay/wechatPayOrder"))
                 .addParams("totlefee", bean.getTotlefee())
                 .addParams("mchType", bean.getMchType())
                 .addParams("orderCreater", bean.getOrderCreater())

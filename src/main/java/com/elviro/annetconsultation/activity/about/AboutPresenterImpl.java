@@ -1,5 +1,7 @@
 package com.elviro.annetconsultation.activity.about;
 
+import com.elviro.annetconsultation.ui.ServerUrls;
+
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -137,7 +139,7 @@ public class AboutPresenterImpl extends BasePresenter<AboutView> implements Abou
         progressDialog.setCancelable(true);
         progressDialog.setTitle("正在下载最新版APP");
         progressDialog.show();
-        OkHttpUtils.get().url(versionBean.getAddress())
+        OkHttpUtils.get().url(ServerUrls.url(versionBean.getAddress()))
                 .build()
                 .execute(
                         new FileCallBack(StoragePaths.apkDir, versionBean.getApkName())

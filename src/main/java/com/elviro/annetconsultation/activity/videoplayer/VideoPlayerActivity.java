@@ -1,5 +1,7 @@
 package com.elviro.annetconsultation.activity.videoplayer;
 
+import com.elviro.annetconsultation.ui.ServerUrls;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
@@ -136,7 +138,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
             LogUtil.logText("StringUtil.StringisEmpty(webUrl)");
             return;
         }
-        webView.loadUrl(webUrl);
+        webView.loadUrl(ServerUrls.url(webUrl));
         UiHelper.setTextViewText(titleView, (Object) webTitle);
     }
 

@@ -1,5 +1,7 @@
 package com.elviro.annetconsultation.activity.writeconsultantionreport;
 
+import com.elviro.annetconsultation.ui.ServerUrls;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -107,7 +109,7 @@ public class WriteConsultationReportActivity extends MVPBaseActivity<ReportView,
     private String sendConsultationAdvice(String content) {
         // create soap object
         String methodName = "UpdateConsultationAdvice";
-        String endPoint = "http://203.0.113.10:9874/PacsService.svc";
+        String endPoint = ServerUrls.url("http://203.0.113.10:9874/PacsService.svc");
         String nameSpace = "http://tempuri.org/";
         i request = new i(nameSpace, methodName);
         // Add the property to request object

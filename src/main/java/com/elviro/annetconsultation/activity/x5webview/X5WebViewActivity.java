@@ -7,6 +7,8 @@
  */
 package com.elviro.annetconsultation.activity.x5webview;
 
+import com.elviro.annetconsultation.ui.ServerUrls;
+
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -69,7 +71,7 @@ public class X5WebViewActivity extends MVPBaseActivity<X5WebViewView, Object> im
         refreshButton = findViewById(R.id.iv_refresh);
         // Refresh always reloads the address from the intent, not the page currently shown after
         // in-page navigation.
-        refreshButton.setOnClickListener(view -> webView.loadUrl(webUrl));
+        refreshButton.setOnClickListener(view -> webView.loadUrl(ServerUrls.url(webUrl)));
         progressBar = findViewById(R.id.progressBar);
         webView = findViewById(R.id.webView);
     }
@@ -215,7 +217,7 @@ public class X5WebViewActivity extends MVPBaseActivity<X5WebViewView, Object> im
         configureWebView();
         // webUrl is whatever the intent carried, which is null when the activity was started
         // without the extra.
-        webView.loadUrl(webUrl);
+        webView.loadUrl(ServerUrls.url(webUrl));
     }
 
     @Override
