@@ -509,7 +509,7 @@ public class SearchActivity extends PatientBaseActivity implements OnClickListen
         String finalInPatientNo = CommonUtils.isEmpty(inPatientNo) ? "" : inPatientNo;
         String finalPhone = CommonUtils.isEmpty(phone) ? "" : phone;
 
-        TencentImManager.searchUser(finalInPatientNo, finalPhone, new ResultCallback() {
+        TencentImManager.searchUserByIdOrPhone(finalInPatientNo, finalPhone, new ResultCallback() {
             @Override
             public void onSuccess(Object object) {
                 UserBaseInfoBean baseInfoBean = (UserBaseInfoBean) object;

@@ -75,6 +75,8 @@ import java.util.concurrent.ScheduledThreadPoolExecutor;
  */
 public class TencentImManager {
 
+    private static TencentImManager instance;
+
     private static Handler callHandler;
 
     private static ScheduledExecutorService groupListExecutor;
@@ -95,6 +97,13 @@ public class TencentImManager {
         nameThreadFactory2.daemon(true);
         BasicThreadFactory namedThreadFactory2 = nameThreadFactory2.build();
         groupDetailExecutor = new ScheduledThreadPoolExecutor(2, namedThreadFactory2);
+    }
+
+    public static TencentImManager getInstance() {
+        if (instance == null) {
+            instance = new TencentImManager();
+        }
+        return instance;
     }
 
     /**

@@ -326,7 +326,7 @@ public class ILVLiveActivity extends MVPBaseActivity<LiveView, Object> implement
         if (controller.isConsultation()) {
             // The state callback may arrive off the UI thread, so the text is set through
             // runOnUiThread. Codes 2 and 4 show the same text, and other codes leave it unchanged.
-            controller.setConsultationStateListener(status -> runOnUiThread(() -> {
+            controller.sendCommand(status -> runOnUiThread(() -> {
                 switch (status) {
                     case 1:
                         consultationStatusText.setText("直播中");
