@@ -555,7 +555,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public void onMessageItem(MessageItem messageItem) {
+    public void onMessageSent(MessageItem messageItem) {
         String msgId = messageItem.getMsgId();
         // An empty message id forces status 0, whatever getIsSuccessSend reports, so a message the
         // IM layer never assigned an id is shown with status 0 and not with the item's own flag.

@@ -70,7 +70,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 
-public class ChatActivity extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener, PullRefreshListView.PullRefreshListener, View.OnTouchListener, IMMessageHandler.MessageItemCallback, View.OnFocusChangeListener, AdapterView.OnItemLongClickListener, View.OnLayoutChangeListener {
+public class ChatActivity extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener, PullRefreshListView.PullRefreshListener, View.OnTouchListener, IMMessageHandler.MessageListener, View.OnFocusChangeListener, AdapterView.OnItemLongClickListener, View.OnLayoutChangeListener {
     private static int recordTickCount;
     private static double recordAmplitudeSum;
     private GridView imageGridView;
@@ -569,7 +569,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
             }
         } else {
             // 群聊
-            TencentImManager.fetchGroupDetail(sessionId);
+            TencentImManager.refreshGroupInfo(sessionId);
             this.group = groupDao.getGroup(sessionId);
             Group group = this.group;
             if (group != null && !CommonUtils.isEmpty(group.getGroup_name())) {
@@ -607,7 +607,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 
     private void initListeners() {
         messageListView.setOnTouchListener(this);
-        IMMessageHandler.setMessageCallback(this);
+        IMMessageHandler.addMessageListener(this);
         setupMessageList();
     }
 

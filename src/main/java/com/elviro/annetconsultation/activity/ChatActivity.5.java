@@ -639,7 +639,7 @@ public class ChatActivity extends BaseActivity
           if (roomId != 0) {
             RoomManager mRoomManager = RoomManager.getInstance();
             mRoomManager.setRoomParams(roomId, 2);
-            mRoomManager.createRoom2(new ILiveCallBack() {
+            mRoomManager.createRoom(new ILiveCallBack() {
               @Override
               public void onSuccess(Object data) {
                 sendVideoInvitation(idStr);
@@ -653,7 +653,7 @@ public class ChatActivity extends BaseActivity
                 if (errCode == 10021) {
                   LogUtil.log("创建房间失败,尝试加入房间");
                   ILiveSDK.getInstance().runOnMainThread(
-                      () -> mRoomManager.joinRoom2(new CreateRoomCallback(this, idStr)), 500L);
+                      () -> mRoomManager.joinRoom(new CreateRoomCallback(this, idStr)), 500L);
                 }
               }
             });

@@ -587,7 +587,7 @@ public class ChatActivity extends BaseActivity
                     backIcon2.setImageResource(R.drawable.chat_input_mic_max);
                     micTipText.setText(CommonUtils.getString(R.string.up_finger_cancel));
                     micTipText.setTextColor(getResources().getColor(R.color.white));
-                    MessageItem item = messageBuilder.sendMediaMessage(recordFile.getAbsolutePath(),
+                    MessageItem item = messageBuilder.createMessage(recordFile.getAbsolutePath(),
                             TIMElemType.Sound, sessionId, sendTarget, null);
                     if (item != null) {
                         appendMessage(item);

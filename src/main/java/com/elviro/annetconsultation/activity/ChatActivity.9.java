@@ -323,7 +323,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
         if ("CustomRecordConfirmActivity".equals(formActivity) || "TabHoloMedicalFragment".equals(formActivity)) {
             MedicalRecordBean recordBean = (MedicalRecordBean) intent.getSerializableExtra("medicalRecordBean");
             CustomRecordCardBean cardBean = (CustomRecordCardBean) intent.getSerializableExtra("customCardBean");
-            MessageItem item = chatMessageBuilder.sendCustomRecord(recordBean, sessionId);
+            MessageItem item = chatMessageBuilder.buildRecordMessage(recordBean, sessionId);
             if (item != null) {
                 appendMessage(item);
             } else {
