@@ -85,7 +85,7 @@ public class LoginPresenter2 extends BasePresenter<LoginView> implements LoginPr
                         //IM登录逻辑
                         initIm();
 
-                        IMSessionManager.getInstance().fetchSignature();
+                        IMSessionManager.getInstance().login();
                         connectVpn(DbManager.getInstance().getFileStore().getHospital());
                         mMvpView.onPhoneLoginSuccess();
                         if (!isNoPassDeviceLogin) {
@@ -175,7 +175,7 @@ public class LoginPresenter2 extends BasePresenter<LoginView> implements LoginPr
                         //IM登录逻辑
                         initIm();
 
-                        IMSessionManager.getInstance().fetchSignature();
+                        IMSessionManager.getInstance().login();
                         if (mMvpView != null){
                             mMvpView.onWeChatLoginSuccess();
                         }
