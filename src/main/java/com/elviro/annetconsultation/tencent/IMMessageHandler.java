@@ -2600,7 +2600,7 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
      * @param msg  TIMMessage
      * @param data 消息体
      */
-    private void handlePushContent(TIMMessage msg, String data) {
+    private void handlePushContent(TIMMessage msg, String data) throws Exception {
         AnnetPushBean annetPush = XmlBeanParser.parseAnnetPush(data);
         if (annetPush == null) {
             return;
