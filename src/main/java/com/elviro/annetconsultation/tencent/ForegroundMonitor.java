@@ -19,6 +19,13 @@ public class ForegroundMonitor implements Application.ActivityLifecycleCallbacks
 
     private int startedCount = 0;
     private boolean foreground = false;
+    private ForegroundListener listener;
+
+    public interface ForegroundListener {
+        void onForeground();
+
+        void onBackground();
+    }
 
     private ForegroundMonitor() {
     }
@@ -29,6 +36,25 @@ public class ForegroundMonitor implements Application.ActivityLifecycleCallbacks
      */
     public static void register(Application application) {
         application.registerActivityLifecycleCallbacks(instance);
+    }
+
+    /**
+     * The callbacks are registered once by register(Application); this only sets the listener told
+     * of every move to the foreground or background.
+     */
+    public void register(Application application, ForegroundListener listener) {
+        this.listener = listener;
+    }
+
+    public void unregister(Application application) {
+        listener = null;
+    }
+
+    /**
+     * For a listener set after activities have started.
+     */
+    public void setActivityCount(int count) {
+        startedCount = count;
     }
 
     public static ForegroundMonitor getInstance() {
@@ -55,6 +81,9 @@ public class ForegroundMonitor implements Application.ActivityLifecycleCallbacks
 
             LogUtil.log("程序待在前台");
             EventBus.getDefault().post(new ValueCarton("OnForeground"));
+            if (listener != null) {
+                listener.onForeground();
+            }
         }
     }
 
@@ -80,6 +109,9 @@ public class ForegroundMonitor implements Application.ActivityLifecycleCallbacks
 
             LogUtil.log("程序前往后台");
             EventBus.getDefault().post(new ValueCarton("OnBackground"));
+            if (listener != null) {
+                listener.onBackground();
+            }
         }
     }
 
