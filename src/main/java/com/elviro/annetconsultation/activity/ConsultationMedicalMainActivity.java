@@ -1884,7 +1884,7 @@ public class ConsultationMedicalMainActivity extends BaseActivity
     }
 
     private void requestShortNum() {
-        ConsultationApi.getInstance().getShortNum(consultation.getConsultationId(), new ResultCallback() {
+        ConsultationApi.getInstance().saveShortNumber(consultation.getConsultationId(), new ResultCallback() {
             @Override
             public void onSuccess(Object object) {
                 if (object instanceof ShortNumBean) {
@@ -2194,8 +2194,8 @@ public class ConsultationMedicalMainActivity extends BaseActivity
 
         // A network load runs only when both the lab and examine caches are empty. Otherwise the
         // cached data is shown straight away.
-        if (CommonUtils.isEmpty(ClinicalRecordCache.getLisResult())
-                && CommonUtils.isEmpty(ClinicalRecordCache.getExamineResult())) {
+        if (CommonUtils.isEmpty(ClinicalRecordCache.getLis())
+                && CommonUtils.isEmpty(ClinicalRecordCache.getExamineList())) {
             DialogUtils.showCancelableProgressDialog(this,
                     CommonUtils.getStringResource(R.string.commandtools_waiting), true);
             // The worker thread queries data and then posts to the main-thread handler, which
@@ -2236,13 +2236,13 @@ public class ConsultationMedicalMainActivity extends BaseActivity
     }
 
     private void requestMedicineData() {
-        if (CommonUtils.isEmpty(ClinicalRecordCache.getAdviceData())) {
+        if (CommonUtils.isEmpty(ClinicalRecordCache.getDoctorAdvice())) {
             DialogUtils.showCancelableProgressDialog(this, CommonUtils.getStringResource(R.string.commandtools_waiting), true);
             new Thread(() -> {
                 AppLogger.logEvent(27);
                 CDSRequestResult cdsRequestResult = CdsDataQuery.getInstance().getDoctorAdvice(2, "", 1);
                 handler.sendEmptyMessage(2004);
-                ClinicalRecordCache.setAdviceLoaded(cdsRequestResult.isRequestSuccess());
+                ClinicalRecordCache.setReservedFlag(cdsRequestResult.isRequestSuccess());
             }).start();
         } else {
             openFragment(2004, false);
@@ -2277,7 +2277,7 @@ public class ConsultationMedicalMainActivity extends BaseActivity
     };
 
     private void requestImageData() {
-        if (CommonUtils.isEmpty(ClinicalRecordCache.getPacsResult())) {
+        if (CommonUtils.isEmpty(ClinicalRecordCache.getPacsReport())) {
             DialogUtils.showCancelableProgressDialog(this,
                     CommonUtils.getStringResource(R.string.commandtools_waiting), true);
             new Thread(() -> {

@@ -236,14 +236,14 @@ public class MedicalRecordActivity extends BaseActivity implements View.OnClickL
             imageTypeBeans.add(imageTypeBean);
             imageTypeAdapter.setSelectedType(imageTypeBeans);
 
-            AttachmentHelper.uploadWithListener(attachments, new AttachmentHelper.UploadListener() {
+            AttachmentHelper.uploadWithListener(attachments, new AttachmentHelper.AttachmentProgressListener() {
                 @Override
                 public void onProgress(Attachment attachment, int progress) {
                     runOnUiThread(() -> updateUploadProgress(attachment, progress));
                 }
 
                 @Override
-                public void onComplete(Attachment attachment, boolean success) {
+                public void onUploadResult(Attachment attachment, boolean success) {
                 }
             });
         } else if (101 == requestCode) {
@@ -251,14 +251,14 @@ public class MedicalRecordActivity extends BaseActivity implements View.OnClickL
             AttachmentHelper.addAttachmentsToType(attachments, imageTypeBeans);
             imageTypeAdapter.setSelectedType(imageTypeBeans);
 
-            AttachmentHelper.uploadWithListener(attachments, new AttachmentHelper.UploadListener() {
+            AttachmentHelper.uploadWithListener(attachments, new AttachmentHelper.AttachmentProgressListener() {
                 @Override
                 public void onProgress(Attachment attachment, int progress) {
                     runOnUiThread(() -> updateUploadProgress(attachment, progress));
                 }
 
                 @Override
-                public void onComplete(Attachment attachment, boolean success) {
+                public void onUploadResult(Attachment attachment, boolean success) {
                 }
             });
         } else if (102 == requestCode) {

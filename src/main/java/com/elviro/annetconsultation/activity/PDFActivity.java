@@ -257,7 +257,7 @@ public class PDFActivity extends Activity implements OnPageChangeListener, View.
 		if (currPdfFile.exists()) {
 			pdfView.fromFile(currPdfFile).defaultPage(1).onPageChange(this).enableSwipe(true).onDraw(this).load();
 		} else {
-			CDSRequestResult ret = CdsDataQuery.getInstance().downloadPatientFile(0, fileLink,
+			CDSRequestResult ret = CdsDataQuery.getInstance().downloadPatientMedicalFile(0, fileLink,
 					StoragePaths.anesthesiaPdfDir + "/" + fileName);
 			progressDialog.setProgress(100);
 			progressDialog.dismiss();

@@ -9,5 +9,5 @@ import java.util.ArrayList;
  * TypeToken capturing ArrayList<Consultation> for Gson; the engine argument is unused.
  */
 class ConsultationListType extends TypeToken<ArrayList<Consultation>> {
-    ConsultationListType(ConsultationApi engine) {}
+    ConsultationListType(ReferralService service) {}
 }

@@ -7,5 +7,5 @@ import com.google.gson.reflect.TypeToken;
  * TypeToken capturing Consultation for Gson; the engine argument is unused.
  */
 class ConsultationType extends TypeToken<Consultation> {
-    ConsultationType(ConsultationApi engine) {}
+    ConsultationType(ReferralService service) {}
 }

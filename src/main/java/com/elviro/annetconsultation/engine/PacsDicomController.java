@@ -235,9 +235,9 @@ public class PacsDicomController implements View.OnTouchListener {
             } else {
                 tmpFileName = instanceNo + ".tmp";
             }
-            String strSerieFile = FileUtils.getSeriesDir(FileUtils.getStudyDir(UserSession.getUserDir(), FocusPatientSession.getPatientDir(), studyId), seriesFile) + File.separator;
+            String strSerieFile = FileUtils.ensureDirectory(FileUtils.buildDirectoryPath(UserSession.getUserId(), FocusPatientSession.getPatientSno2(), studyId), seriesFile) + File.separator;
             String strTmpPath = strSerieFile + tmpFileName;
-            int[] bufferInt = FileUtils.readRecord(strSerieFile + "Record.inf");
+            int[] bufferInt = FileUtils.readProgress(strSerieFile + "Record.inf");
 
             boolean bTileExist;
             boolean bDicomAvailable;
@@ -571,8 +571,8 @@ public class PacsDicomController implements View.OnTouchListener {
             tmpFileName = taskParam1.strTileImgNo + ".tmp";
             dcmFileName = taskParam1.strTileImgNo + ".dcm";
         }
-        String mstrStudyPath = FocusPatientSession.getPatientDir() + File.separator + taskParam1.strStudyID;
-        String strSerieFile = FileUtils.getSeriesDir(FileUtils.getStudyDir(UserSession.getUserDir(), FocusPatientSession.getPatientDir(), taskParam1.strStudyID), taskParam1.strSerieFile) + File.separator;
+        String mstrStudyPath = FocusPatientSession.getPatientSno2() + File.separator + taskParam1.strStudyID;
+        String strSerieFile = FileUtils.ensureDirectory(FileUtils.buildDirectoryPath(UserSession.getUserId(), FocusPatientSession.getPatientSno2(), taskParam1.strStudyID), taskParam1.strSerieFile) + File.separator;
         String strTmpPath = strSerieFile + tmpFileName;
         String strDcmPath = strSerieFile + dcmFileName;
         // Series images are anything but single-DICOM mode, except a plain single-frame jpg.
@@ -593,8 +593,8 @@ public class PacsDicomController implements View.OnTouchListener {
             // Return code 3 clears the series record and deletes the local file, so it is
             // downloaded again.
             if (nDcmRet == 3) {
-                FileUtils.setRecordState(strSerieFile + "Record.inf", false);
-                FileCacheManager.deleteFile(strDcmPath);
+                FileUtils.updateProgress(strSerieFile + "Record.inf", false);
+                FileCacheManager.removeCachedFile(strDcmPath);
             }
             isLocalDcm = bLocalExist;
             // A first load outside mode 1 always reads remotely, even when a local DICOM exists.
@@ -636,7 +636,7 @@ public class PacsDicomController implements View.OnTouchListener {
             bLoadSuccess = nRet == 0;
             if (nRet == 9) {
                 isLocalDownloaded = false;
-                FileCacheManager.deleteFile(strDcmPath);
+                FileCacheManager.removeCachedFile(strDcmPath);
                 isLocalDcm = false;
             }
             float fGearboxSpeed = gearbox.GetAverSpeed();
@@ -655,7 +655,7 @@ public class PacsDicomController implements View.OnTouchListener {
             // Mode 8 (the HD request) deletes the temp tile and restarts over the full image
             // extent. It loads layers 0–50 here and 50–100 below.
             if (taskParam1.nOperateMode == 8) {
-                FileCacheManager.deleteFile(strTmpPath);
+                FileCacheManager.removeCachedFile(strTmpPath);
 
                 left = 0;
                 top = 0;
@@ -743,9 +743,9 @@ public class PacsDicomController implements View.OnTouchListener {
         // Only the first load and the HD request register the temp tile with the cache. A local
         // window operation registers the DICOM.
         if (bLoadSuccess && (taskParam1.nOperateMode == 0 || taskParam1.nOperateMode == 8)) {
-            FileCacheManager.addFile(mstrStudyPath, strTmpPath, intRes[0] == 2, true);
+            FileCacheManager.cacheFile(mstrStudyPath, strTmpPath, intRes[0] == 2, true);
         } else if (bLoadSuccess && taskParam1.nOperateMode == 3 && bLocalExist) {
-            FileCacheManager.addFile(mstrStudyPath, strDcmPath, false, true);
+            FileCacheManager.cacheFile(mstrStudyPath, strDcmPath, false, true);
         }
         gearbox.AddSpeed(fSpeeds[1]);
         if (taskParam1.nOperateMode == 0 || taskParam1.nOperateMode == 7 || taskParam1.nOperateMode == 8 || taskParam1.nOperateMode == 9 || taskParam1.nOperateMode == 5 && !isPlaying || taskParam1.nOperateMode == 6) {
@@ -806,13 +806,13 @@ public class PacsDicomController implements View.OnTouchListener {
                     int nDcmRet = dcmtk.IsDicomExist(strDcmPath);
                     boolean bDownloadDCM = bLocalExist && !isLocalDcm || nDcmRet != 0;
                     if (nDcmRet == 3) {
-                        FileUtils.setRecordState(strSerieFile + "Record.inf", false);
-                        FileCacheManager.deleteFile(strDcmPath);
+                        FileUtils.updateProgress(strSerieFile + "Record.inf", false);
+                        FileCacheManager.removeCachedFile(strDcmPath);
                     }
 
                     sendFlagMsg(533, bDownloadDCM);
                     loadState = LoadState.Load_seriesdcm;
-                    int[] bufferInt = FileUtils.readRecord(strSerieFile + "Record.inf");
+                    int[] bufferInt = FileUtils.readProgress(strSerieFile + "Record.inf");
                     boolean bSeriesDicomExist = true;
                     if (bufferInt != null && bufferInt.length >= 3) {
                         isLocalDownloaded = bufferInt[0] == bufferInt[1] && bufferInt[0] >= 0;
@@ -1080,6 +1080,13 @@ public class PacsDicomController implements View.OnTouchListener {
         imageTaskParam.bIsValid = false;
         taskParam.addTaskParam(imageTaskParam);
         scheduleTaskParam(true);
+    }
+
+    /**
+     * Loading has started (message 523): poll its progress until loading ends.
+     */
+    public void resumeProgress() {
+        new Thread(new ProgressPollTask()).start();
     }
 
     public final void hideProgress() {
@@ -1612,7 +1619,7 @@ public class PacsDicomController implements View.OnTouchListener {
             showPdfFile(pdfPath);
         } else {
             LogUtil.logObject("pdf\u4e0d\u5b58\u5728\uff0c\u4e0b\u8f7d\u4e2d...");
-            new ConsultationRemoteApi().downloadPdf(bean, new ResultCallback() {
+            new ConsultationRemoteApi().downloadStudyPdf(bean, new ResultCallback() {
                 @Override
                 public void onSuccess(Object result) {
                     retryCount = 0;
@@ -1742,6 +1749,20 @@ public class PacsDicomController implements View.OnTouchListener {
         AiMarkHelper.getInstance().applyAiDicom(dicom, smallPicBeans);
         AiMarkHelper.getInstance().applyMarks(selectedIndex, smallPicBeans);
         updateNavButtons(ai);
+    }
+
+    /**
+     * Drops the AI result and marks of every series.
+     */
+    public void clearAiResult() {
+        if (smallPicBeans == null) {
+            return;
+        }
+        for (PACSSmallPicBean bean : smallPicBeans) {
+            bean.setAiResult(-1);
+            bean.setMarkList(new ArrayList<>());
+            bean.setShapeDescs(new ArrayList<>());
+        }
     }
 
     public void setAiMode(boolean aiEnabled, boolean nodeMode) {
@@ -2461,7 +2482,7 @@ public class PacsDicomController implements View.OnTouchListener {
                 ToastUtils.showShortToast("\u5df2\u4e0b\u8f7d\uff01");
                 return;
             }
-            int[] bufferInt = FileUtils.readRecord(strKeyPath + "Record.inf");
+            int[] bufferInt = FileUtils.readProgress(strKeyPath + "Record.inf");
             int nDownloadedImageNum = 0;
             if (bufferInt != null && bufferInt.length >= 3) {
                 if (bufferInt[0] == bufferInt[1]) {
@@ -2495,8 +2516,8 @@ public class PacsDicomController implements View.OnTouchListener {
                         sendFlagMsg(isTileMode ? 532 : 533, false);
 
                         // The record counts one more downloaded image against the expected total.
-                        FileUtils.writeRecord(strKeyPath + "Record.inf", nTotalExpectedNum, nDownloadedImageNum + 1);
-                        FileCacheManager.addFile(dcmLoad.strKey, dcmLoad.strFilePath, true, true);
+                        FileUtils.saveProgress(strKeyPath + "Record.inf", nTotalExpectedNum, nDownloadedImageNum + 1);
+                        FileCacheManager.cacheFile(dcmLoad.strKey, dcmLoad.strFilePath, true, true);
                         break;
                     }
                     nDownloadErrorCount = 0;
@@ -2530,7 +2551,7 @@ public class PacsDicomController implements View.OnTouchListener {
             if (index >= 0 && index < dcmLoad.strFilePath.length()) {
                 strKeyPath = dcmLoad.strFilePath.substring(0, index + 1);
             }
-            int[] bufferInt = FileUtils.readRecord(strKeyPath + "Record.inf");
+            int[] bufferInt = FileUtils.readProgress(strKeyPath + "Record.inf");
             if (bufferInt != null && bufferInt.length >= 3) {
                 if (bufferInt[0] == bufferInt[1]) {
                     dcmLoad.bIsValid = false;
@@ -2552,7 +2573,7 @@ public class PacsDicomController implements View.OnTouchListener {
                 // A valid multi-frame file is recorded as 1 of 1 and nothing is fetched.
                 if (dcmtk.IsDicomExist(dcmPath) == 0) {
                     dcmLoad.bIsValid = false;
-                    FileUtils.writeRecord(strKeyPath + "Record.inf", 1, 1);
+                    FileUtils.saveProgress(strKeyPath + "Record.inf", 1, 1);
                     isLocalDownloaded = true;
                     sendFlagMsg(532, false);
                     cancelDownload();
@@ -2576,7 +2597,7 @@ public class PacsDicomController implements View.OnTouchListener {
 
                 if (tmp.nImageNo > nTotalImageNum) {
                     dcmLoad.bIsValid = false;
-                    FileUtils.writeRecord(strKeyPath + "Record.inf", nTotalImageNum, nTotalImageNum);
+                    FileUtils.saveProgress(strKeyPath + "Record.inf", nTotalImageNum, nTotalImageNum);
                     isLocalDownloaded = true;
                     sendFlagMsg(532, false);
                     cancelDownload();
@@ -2603,10 +2624,10 @@ public class PacsDicomController implements View.OnTouchListener {
                 nRet = dcmtk.RequestDicomFile(dcmPath, tmp.strStudyID, tmp.strSerieUID, tmp.nImageNo, tmp.nCompressType, tmp.nBlockLength, tmp.nTransferUnit, progress);
                 if (nRet == 0 || nRet == 88880) {
                     if (nRet == 88880) {
-                        FileCacheManager.addFile(tmp.strKey, dcmPath, true, true);
+                        FileCacheManager.cacheFile(tmp.strKey, dcmPath, true, true);
                         if (isTileMode) {
                             if (dcmtk.IsDicomExist(dcmPath) == 0) {
-                                FileUtils.writeRecord(strKeyPath + "Record.inf", nTotalImageNum, tmp.nImageNo++);
+                                FileUtils.saveProgress(strKeyPath + "Record.inf", nTotalImageNum, tmp.nImageNo++);
                                 break;
                             }
                         } else {
@@ -2619,7 +2640,7 @@ public class PacsDicomController implements View.OnTouchListener {
                                 if (fTimeStamp0 >= beanData.GetStartDwLdSeriesDcm()) {
                                     sendSliceProgress(nTotalImageNum, tmp.nImageNo);
                                 }
-                                FileUtils.writeRecord(strKeyPath + "Record.inf", nTotalImageNum, tmp.nImageNo);
+                                FileUtils.saveProgress(strKeyPath + "Record.inf", nTotalImageNum, tmp.nImageNo);
                                 dcmPath = strKeyPath + ++tmp.nImageNo + ".dcm";
                             }
                         }

@@ -881,7 +881,7 @@ public class HoloMedicalPacsFragment extends ConsultationMedicalBaseFragment imp
         // Confirming sets aiEnabled and opens the upload popup, whose timed progress leads to the
         // AI dialog. The other callback clears aiEnabled. Icons are updated through post so they
         // change on the button's UI thread.
-        DialogUtils.showConfirmDialog(getContext(), "影像AI分析", getString(R.string.pacs_ai_analyze_str), new ResultCallback() {
+        DialogUtils.showAlertWithCallback(getContext(), "影像AI分析", getString(R.string.pacs_ai_analyze_str), new ResultCallback() {
             @Override
             public void onResult(Object obj) {
                 aiEnabled = true;
@@ -1336,7 +1336,7 @@ public class HoloMedicalPacsFragment extends ConsultationMedicalBaseFragment imp
         if (scrawlButton != null)
             scrawlButton.setImageResource(R.drawable.annet_image_mark_line);
         if (engine != null) {
-            engine.release();
+            engine.releaseView();
         }
         initEngine();
     }
@@ -1537,7 +1537,7 @@ public class HoloMedicalPacsFragment extends ConsultationMedicalBaseFragment imp
         }
         // The popup is shown at once; the AIDicom arrives later and is ignored when null. Errors
         // are dropped without a message.
-        AiResultService.getInstance().getAiDicom(examId, new ResultCallback() {
+        AiResultService.getInstance().fetchAiResult(examId, new ResultCallback() {
             @Override
             public void onResult(Object obj) {
                 if (obj == null) {
@@ -2137,7 +2137,7 @@ public class HoloMedicalPacsFragment extends ConsultationMedicalBaseFragment imp
         // For JPG series, the popup opens only while an HD load is pending; otherwise a toast says
         // the images are already downloaded. Other series always open the popup.
         if(engine.isJpgSeries()) {
-            if(engine.isHdLoadPending) {
+            if(engine.nDownload) {
                 showDownloadPopup();
             } else {
                 ToastUtils.showShortToast("已下载");
@@ -2168,9 +2168,9 @@ public class HoloMedicalPacsFragment extends ConsultationMedicalBaseFragment imp
             // Option visibility is decided when the popup is first built. While an HD load is
             // pending only the HD option shows, otherwise the current-image and series options.
             // The cached popup keeps that choice.
-            currentText.setVisibility(engine != null && engine.isHdLoadPending ? View.GONE : View.VISIBLE);
-            seriesText.setVisibility(engine != null && engine.isHdLoadPending ? View.GONE : View.VISIBLE);
-            hdLoadText.setVisibility(engine != null && engine.isHdLoadPending ? View.VISIBLE: View.GONE);
+            currentText.setVisibility(engine != null && engine.nDownload ? View.GONE : View.VISIBLE);
+            seriesText.setVisibility(engine != null && engine.nDownload ? View.GONE : View.VISIBLE);
+            hdLoadText.setVisibility(engine != null && engine.nDownload ? View.VISIBLE: View.GONE);
 
             currentText.setOnClickListener(v -> downloadCurrentImage());
             seriesText.setOnClickListener(v -> {

@@ -72,7 +72,7 @@ public class NetworkClient {
      * 可传递Map参数
      */
     public void postMap(String url, o.b_2<JSONObject> listener,
-                        o.a_2 errorListener, Map<String, Object> map, boolean boolcheck) {
+                        o.a_2 errorListener, Map<String, ?> map, boolean boolcheck) {
         if (checkNetworkAvailable(errorListener)) {
             return;
         }
@@ -102,13 +102,13 @@ public class NetworkClient {
      * 可传递Map参数
      */
     public void postMap(String url, o.b_2<JSONObject> listener,
-                        o.a_2 errorListener, Map<String, Object> map) {
+                        o.a_2 errorListener, Map<String, ?> map) {
         postMap(url, listener, errorListener, map, true);
     }
 
     public void postMap(String url, Response.Listener<JSONObject> listener,
                         Response.ErrorListener errorListener, Map<String, ?> map, boolean boolcheck) {
-        postMap(url, listener::onResponse, errorListener::onErrorResponse, (Map<String, Object>) map, boolcheck);
+        postMap(url, listener::onResponse, errorListener::onErrorResponse, map, boolcheck);
     }
 
     /**

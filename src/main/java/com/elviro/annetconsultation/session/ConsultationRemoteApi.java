@@ -18,6 +18,7 @@ import com.elviro.annetconsultation.bean.PatientBeanComparator;
 import com.elviro.annetconsultation.bean.PatientDepartmentBean;
 import com.elviro.annetconsultation.bean.RecordPDFBean;
 import com.elviro.annetconsultation.bean.SmartInputInfoBean;
+import com.elviro.annetconsultation.database.DbManager;
 import com.elviro.annetconsultation.callback.ResultCallback;
 import com.elviro.annetconsultation.jni.DcmtkJni;
 import com.elviro.annetconsultation.http.LongConnTask;
@@ -496,6 +497,18 @@ public class ConsultationRemoteApi {
         String strUserID = userDataAccount.getDataAccount();
         String strPasword = userDataAccount.getDataToken();
         openLongConnection(cdrIp, cdrPort, strOrgID, strUserID, strPasword, callback);
+    }
+
+    /**
+     * 长连接切换到当前医院（orgCode 须为当前医院的机构编码）
+     */
+    public static void switchLongConnection(String orgCode, ResultCallback callback) {
+        NewHospitalBean hospital = DbManager.getInstance().getFileStore().getHospital();
+        if (hospital == null || !hospital.getOrgCode().equals(orgCode)) {
+            callback.onResult("医院数据不能为空！");
+            return;
+        }
+        openLongConnectionForHospital(hospital, callback);
     }
 
     public static void openLongConnection(String strCDRIP, int iCDRPort, String strOrgID, String strUserID, String strPasword, ResultCallback callback) {

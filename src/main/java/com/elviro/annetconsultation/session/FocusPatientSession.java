@@ -4,8 +4,11 @@ import com.elviro.annetconsultation.bean.NewHospitalBean;
 import com.elviro.annetconsultation.bean.PatientBean;
 import com.elviro.annetconsultation.database.DbManager;
 import com.elviro.annetconsultation.database.FileStore;
+import com.elviro.annetconsultation.util.StoragePaths;
 import com.elviro.annetconsultation.util.StringUtils;
 import com.elviro.annetconsultation.util.XmlBeanParser;
+
+import java.io.File;
 
 /**
  * Lazily loaded details of the focused patient. Empty fields trigger a reload that refills every
@@ -89,6 +92,13 @@ public class FocusPatientSession {
             loadFocusPatient();
         }
         return patientSno;
+    }
+
+    /**
+     * Image cache folder of the focused patient: image cache dir / user id / patient sno.
+     */
+    public static String getCachePath() {
+        return StoragePaths.getImageCacheDir() + File.separator + UserSession.getUserId() + File.separator + getPatientSno2();
     }
 
     private static void loadFocusPatient() {

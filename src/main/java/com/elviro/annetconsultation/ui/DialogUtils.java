@@ -89,6 +89,14 @@ public class DialogUtils {
         }
     }
 
+    public static void showLoading(Activity context) {
+        showWaitingDialog(context);
+    }
+
+    public static void dismissLoading() {
+        dismissProgressDialog();
+    }
+
     /**
      * 显示网络等待对话框
      *

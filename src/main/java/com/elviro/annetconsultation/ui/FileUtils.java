@@ -41,6 +41,18 @@ public class FileUtils {
     }
 
     /**
+     * 保证文件所在的文件夹存在。
+     *
+     * @param filePath 文件路径
+     */
+    public static void prepareFile(String filePath) {
+        File parent = new File(filePath).getParentFile();
+        if (parent != null && !parent.exists()) {
+            parent.mkdirs();
+        }
+    }
+
+    /**
      * 获取指定路径对应的文件或文件夹的文件名。如，"/folder_a/folder_b/a.txt"，返回"a.txt"。
      *
      * @param fileOrFolderPath 文件或文件夹路径

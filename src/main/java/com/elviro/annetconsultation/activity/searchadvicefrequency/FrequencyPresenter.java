@@ -14,7 +14,7 @@ public class FrequencyPresenter extends BasePresenter<FrequencyView> implements 
     public void search(String content) {
         // A fresh ConsultationRemoteApi is created for every call, so each qualifying keystroke
         // starts its own independent request.
-        new ConsultationRemoteApi().searchAdviceFrequency(content, new ResultCallback() {
+        new ConsultationRemoteApi().getOrderFrequences(content, new ResultCallback() {
             @Override
             public void onResult(Object result) {
                 // A reply of any other type is ignored, so the list keeps whatever it showed

@@ -15,7 +15,7 @@ import java.util.List;
 public class UsagePresenter extends BasePresenter<UsageView> implements UsagePresenterContract {
 
     public void search(String content) {
-        new ConsultationRemoteApi().searchAdviceUsage(content, new ResultCallback() {
+        new ConsultationRemoteApi().getOrderUsages(content, new ResultCallback() {
             @Override
             public void onResult(Object result) {
                 // Only an AdviceUsageResults reply is used; any other result type is dropped

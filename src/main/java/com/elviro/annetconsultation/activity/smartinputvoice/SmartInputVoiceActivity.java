@@ -445,7 +445,7 @@ public class SmartInputVoiceActivity extends MVPBaseActivity<SmartInputVoiceView
         // A new helper is built and initialised on each press, and the previous instance is
         // dropped without any call on it here.
         speechRecognizer = new SpeechRecognizeHelper(this);
-        speechRecognizer.init();
+        speechRecognizer.initRecognizer();
         speechRecognizer.startListening();
     }
 }

@@ -26,7 +26,7 @@ public class SmartInputVoicePresenter extends BasePresenter<SmartInputVoiceView>
             return;
         }
         ConsultationRemoteApi remoteApi = new ConsultationRemoteApi();
-        remoteApi.sendSmartInputMessage(smartInputInfoBean, message, new ResultCallback() {
+        remoteApi.sendMessageToPc(smartInputInfoBean, message, new ResultCallback() {
             // mView is checked when the callback runs, not when the request is made. Success
             // passes back the original text so the view can add it to the list.
             @Override

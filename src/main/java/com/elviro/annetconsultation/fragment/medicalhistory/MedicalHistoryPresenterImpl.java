@@ -367,7 +367,7 @@ public class MedicalHistoryPresenterImpl implements MedicalHistoryPresenter {
 
         // "1" asks for the first course record. The callback may run after detachView, so view is
         // checked again.
-        ConsultationRemoteApi.getFirstCourse(UserSession.getOrgCode(), patient.getPatientSno(), "1", new ResultCallback() {//1 标识首程
+        ConsultationRemoteApi.getSpecifyMedicalRecord(UserSession.getOrgCode(), patient.getPatientSno(), "1", new ResultCallback() {//1 标识首程
             @Override
             public void onResult(Object data) {
                 String firstCourse = (String) data;
