@@ -34,10 +34,6 @@ public class AudioRecorder {
         }
     }
 
-    public void start() {
-        startRecording();
-    }
-
     /**
      * 结束录音，返回录音时长（毫秒）
      */

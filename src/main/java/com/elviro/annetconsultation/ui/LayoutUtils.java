@@ -48,10 +48,6 @@ public class LayoutUtils {
         gridView.setLayoutParams(params);
     }
 
-    public static void setGridViewSize(GridView gridView, int count) {
-        setGridViewHeight(gridView, count);
-    }
-
     /**
      * 视图设为正方形，边长为屏幕宽度的 1/columns
      */
