@@ -1885,7 +1885,7 @@ public class ConsultationMedicalMainActivity extends BaseActivity
     }
 
     private void requestShortNum() {
-        ConsultationApi.getInstance().getShortNum(consultation.getConsultationId(), new ResultCallback() {
+        ConsultationApi.getInstance().saveShortNumber(consultation.getConsultationId(), new ResultCallback() {
             @Override
             public void onResult(Object object) {
                 if (object instanceof ShortNumBean) {
@@ -2195,8 +2195,8 @@ public class ConsultationMedicalMainActivity extends BaseActivity
 
         // A network load runs only when both the lab and examine caches are empty. Otherwise the
         // cached data is shown straight away.
-        if (StringUtils.isEmpty(ClinicalRecordCache.getLisResult())
-                && StringUtils.isEmpty(ClinicalRecordCache.getExamineResult())) {
+        if (StringUtils.isEmpty(ClinicalRecordCache.getLis())
+                && StringUtils.isEmpty(ClinicalRecordCache.getExamineList())) {
             DialogUtils.showCancelableProgressDialog(this,
                     StringUtils.getStringResource(R.string.commandtools_waiting), true);
             // The worker thread queries data and then posts to the main-thread handler, which
@@ -2237,13 +2237,13 @@ public class ConsultationMedicalMainActivity extends BaseActivity
     }
 
     private void requestMedicineData() {
-        if (StringUtils.isEmpty(ClinicalRecordCache.getAdviceData())) {
+        if (StringUtils.isEmpty(ClinicalRecordCache.getDoctorAdvice())) {
             DialogUtils.showCancelableProgressDialog(this, StringUtils.getStringResource(R.string.commandtools_waiting), true);
             new Thread(() -> {
                 AppLogger.recordBehavior(27);
                 CDSRequestResult cdsRequestResult = CdsDataQuery.getInstance().getDoctorAdvice(2, "", 1);
                 handler.sendEmptyMessage(2004);
-                ClinicalRecordCache.setAdviceLoaded(cdsRequestResult.isRequestSuccess());
+                ClinicalRecordCache.setReservedFlag(cdsRequestResult.isRequestSuccess());
             }).start();
         } else {
             openFragment(2004, false);
@@ -2278,7 +2278,7 @@ public class ConsultationMedicalMainActivity extends BaseActivity
     };
 
     private void requestImageData() {
-        if (StringUtils.isEmpty(ClinicalRecordCache.getPacsResult())) {
+        if (StringUtils.isEmpty(ClinicalRecordCache.getPacsReport())) {
             DialogUtils.showCancelableProgressDialog(this,
                     StringUtils.getStringResource(R.string.commandtools_waiting), true);
             new Thread(() -> {
