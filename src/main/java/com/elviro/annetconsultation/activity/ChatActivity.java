@@ -109,7 +109,7 @@ import com.elviro.annetconsultation.engine.event.ValueBox;
 import com.elviro.annetconsultation.engine.event.ValueCase;
 import com.elviro.annetconsultation.engine.event.ValueCell;
 import com.elviro.annetconsultation.http.NetworkClient;
-import com.elviro.annetconsultation.net.HttpRequestManager;
+import com.elviro.annetconsultation.http.NetworkClient;
 import com.elviro.annetconsultation.session.ConsultationRemoteApi;
 import com.elviro.annetconsultation.session.UserSession;
 import com.elviro.annetconsultation.tencent.IMMessageHandler;
@@ -126,7 +126,7 @@ import com.elviro.annetconsultation.ui.DialogUtils;
 import com.elviro.annetconsultation.ui.FileUtils;
 import com.elviro.annetconsultation.ui.ImageUtils;
 import com.elviro.annetconsultation.ui.LayoutUtils;
-import com.elviro.annetconsultation.ui.PermissionUtils;
+import com.elviro.annetconsultation.util.PermissionUtils;
 import com.elviro.annetconsultation.ui.UiHelper;
 import com.elviro.annetconsultation.ui.VideoCompressTask;
 import com.elviro.annetconsultation.util.ActivityStack;
@@ -167,7 +167,6 @@ import com.tencent.TIMUserProfile;
 import com.tencent.TIMValueCallBack;
 import com.tencent.ilivesdk.ILiveCallBack;
 import com.tencent.ilivesdk.ILiveSDK;
-import imagepicker.util.UriPathUtils;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
@@ -280,7 +279,6 @@ public class ChatActivity extends BaseActivity implements
     private TextView micTipText;
     private Group group;
     private TextView addRecordVoiceTip;
-    private MessageSender messageSender;
     private CustomPopupWindow liveQrPopup;
     private EditText opinionEdit;
     private TIMConversation conversation;
@@ -302,13 +300,11 @@ public class ChatActivity extends BaseActivity implements
     private String sessionId;
     private PullRefreshListView messageListView;
     private ImageView recordIcon;
-    private FileAttachmentAdapter fileAdapter; // 文件附件
     private ChatHelper chatHelper;
     private LinearLayout bottomBar;
     private Attachment handWrittenAttachment;
     public ChatActivityPanel chatPanel;
     private ImageView keyboardIcon;
-    private TextView membersHintView;
     private Attachment pendingAttachment;
     private EditText inputEditText;
     private TextView emptyText;
@@ -320,7 +316,6 @@ public class ChatActivity extends BaseActivity implements
     private Button sendButton;
     private View filePanel;
     private TextView powerNumView; // 电池电量
-    private LinearLayout inputLayout;
     private View morePanel;
     private TextView supportTimeView;
     private boolean attachmentsFolded;
@@ -363,17 +358,12 @@ public class ChatActivity extends BaseActivity implements
     private ArrayList<ConsultationMember> selectedMembers;
     private Date lastMessageDate;
     private String lastMessage;
-    private GridView imageGridView;
-    private ListView voiceListView;
     private Chronometer recordTimer;
-    private View inputBarView;
     private ImageView addIcon;
     private View recordCancelView;
-    private ImageView headerIcon;
     private View recordConfirmView;
     private RelativeLayout consultationTopLayout;
     private LinearLayout adviceContainer;
-    private RelativeLayout videoEntryLayout;
     private RelativeLayout actionLayout;
     private View footerView;
     private int panelHeight;
@@ -383,22 +373,14 @@ public class ChatActivity extends BaseActivity implements
     private TextView emrSubTitleText;
     private TextView emrContentText;
     private MessageDao messageStore;
-    private RecentStore recentStore;
-    private UserBaseInfoDao userInfoDao;
     public View contentView;
     private AttachmentImageAdapter imageAdapter;
     private ChatActivityReceiver chatReceiver;
     private Attachment videoAttachment;
-    private View voiceRecordLayout;
-    private View recordingLayout;
-    private View opinionActionView;
     private String consultationOpinion;
     private String fromActivity; // layout高度阈值
     // 分页加载数据
-    private ArrayMap<Integer, List<MessageItem>> messageCache;
     private List<MessageItem> allMessages;
-    private Runnable mediaAmplitudeRunnable;
-    private Runnable voiceAmplitudeRunnable;
     private View overlayView;
     private TextView referralOrgNameView;
     private TextView referralTypeView;
@@ -433,8 +415,6 @@ public class ChatActivity extends BaseActivity implements
     private TextView messageText;
     private LinearLayout actionLayout2;
     private View consultationQrView;
-    private FriendsBaseInfoDao consultationCallback;
-    private GroupDao chatMemberCallback;
     private LinearLayout alarmClockLayout;
     private ImageView inputModeIcon;
     private TextView leftBlueLine;
@@ -454,7 +434,6 @@ public class ChatActivity extends BaseActivity implements
     private ArrayList<String> selectedMemberIds; // 消息类型
     private int sendTarget;
     private String opinionText;
-    private GridView fileGrid;
     private View moreView;
     private long recordDuration;
     private int recordSeconds;
@@ -470,23 +449,15 @@ public class ChatActivity extends BaseActivity implements
      * despite the name.
      */
     private List<Attachment> imageAttachments2;
-    private GridView attachmentsGridView;
     private View chatMenuView;
     private TextView textCommit;
     private ImageView imgMore;
     private RelativeLayout consultationHeaderView;
     private RelativeLayout variableBottomContent;
     private TextView recordMsgText;
-    private CustomPopupWindow customPopupWindow;
-    private MessageSender chatMessageBuilder;
-    private EditText opinionEditText;
     private TextView tv_count; // 内容显示的适配器
     public View popLayout;
-    private PullRefreshListView listView;
     private ChatActivityReceiver sessionReceiver;
-    private EditText chatEditText;
-    private ArrayList<String> seletedList;
-    private List<MessageItem> msgList; //用来显示的消息列表
     private PatientBean selectPatient;
     private NewHospitalBean hospitalBean;
     private FriendsBaseInfoDao friendsDao;
@@ -611,7 +582,7 @@ public class ChatActivity extends BaseActivity implements
         refreshRunnableTwo = new Runnable() {
             @Override
             public void run() {
-                pollVoiceRecord();
+                pollVoiceAmplitude();
             }
         };
         selectedMembers = new ArrayList<>();
@@ -745,7 +716,7 @@ public class ChatActivity extends BaseActivity implements
         // 非转诊会诊，成员提示隐藏且空提示可见时显示会诊成员区域
         boolean showMembers = consultation != null &&
                 !consultation.isReferralMode() &&
-                View.GONE == membersHintView.getVisibility() &&
+                View.GONE == leftBlueLine.getVisibility() &&
                 emptyText.getVisibility() == View.VISIBLE;
         // onConsultationLoaded runs whether or not the members area is shown, and it may receive
         // null.
@@ -802,7 +773,7 @@ public class ChatActivity extends BaseActivity implements
         });
 
         builder.setPositiveButton("\u63a5\u53d7", (dialog, which) -> {
-            respondInvitation("1", "");
+            acceptConsultationRequest("1", "");
             dialog.dismiss();
         });
 
@@ -831,7 +802,7 @@ public class ChatActivity extends BaseActivity implements
             builder.setContentView(layout0);
             builder.setSize(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             builder.setAnimationStyle(R.style.AnimUp);
-            builder.setBackgroundAlpha(0.8f);
+            builder.setAlpha(0.8f);
             builder.setOutsideTouchable(true);
             liveQrPopup = builder.build();
         }
@@ -897,7 +868,7 @@ public class ChatActivity extends BaseActivity implements
     private void enterLiveRoom() {
         // Integer.valueOf throws NumberFormatException on an empty or non-numeric room number, and
         // NullPointerException on null. A room number of 0 is skipped without any message.
-        roomIdText = getRoomNumber();
+        roomIdText = currentAvRoomId();
         if (NetworkUtil.isNetworkConnected(getApplicationContext())) {
             roomId = Integer.valueOf(roomIdText);
             if (roomId != 0) {
@@ -907,20 +878,20 @@ public class ChatActivity extends BaseActivity implements
                 // The callback is attached after createRoom, so this relies on createRoom
                 // reporting its result asynchronously.
                 liveRoomHelper.createRoom(roomId, false, 3, consultation);
-                liveRoomHelper.setCallBack(new ILiveCallBack() {
+                liveRoomHelper.setCallBack(new ChatFinishHandler() {
                     @Override
                     public void onError(String module, int errCode, String errMsg) {
                         // 房间已存在时改为加入房间
                         if (errCode == 10021) {
                             Logger.logText("\u521b\u5efa\u623f\u95f4\u5931\u8d25,\u5c1d\u8bd5\u52a0\u5165\u623f\u95f4");
-                            ILiveSDK.getInstance().runOnMainThread(() -> liveRoomHelper.joinRoom(new RetryJoinRoomCallBack(this)), 500L);
+                            ILiveSDK.getInstance().runOnMainThread(() -> liveRoomHelper.joinRoom(new ConsultationCreateCallback(this)), 500L);
                         }
                     }
 
                     @Override
                     public void onSuccess(Object data) {
                         // The consultation id is passed as both arguments.
-                        notifyLiveStarted(consultation.getConsultationId(), consultation.getConsultationId());
+                        buildVideoInvitation(consultation.getConsultationId(), consultation.getConsultationId());
                         ILVLiveActivity.notifyRoomEntered();
                     }
                 });
@@ -955,7 +926,7 @@ public class ChatActivity extends BaseActivity implements
             mediaRecorder.setOnErrorListener(new MediaRecorder.OnErrorListener() {
                 @Override
                 public void onError(MediaRecorder mr, int what, int extra) {
-                    stopVoiceRecord();
+                    stopRecording();
                     ToastUtils.showShortToast(StringUtils.getStringResource(R.string.record_voice_error));
                 }
             });
@@ -1015,13 +986,13 @@ public class ChatActivity extends BaseActivity implements
     // 在录音按钮布局与录音中布局之间切换
     private void applyRecordLayout() {
         // Only VISIBLE and GONE are switched; an INVISIBLE layout is left unchanged.
-        int visibility = voiceRecordLayout.getVisibility();
+        int visibility = addVoiceLayout.getVisibility();
         if (visibility == View.VISIBLE) {
-            recordingLayout.setVisibility(View.VISIBLE);
-            voiceRecordLayout.setVisibility(View.GONE);
+            extraView.setVisibility(View.VISIBLE);
+            addVoiceLayout.setVisibility(View.GONE);
         } else if (visibility == View.GONE) {
-            recordingLayout.setVisibility(View.GONE);
-            voiceRecordLayout.setVisibility(View.VISIBLE);
+            extraView.setVisibility(View.GONE);
+            addVoiceLayout.setVisibility(View.VISIBLE);
         }
     }
 
@@ -1062,19 +1033,19 @@ public class ChatActivity extends BaseActivity implements
         if (isApplicant) {
             opinionEdit.setVisibility(View.GONE);// 输入框
             countText.setVisibility(View.GONE);
-            voiceRecordLayout.setVisibility(View.GONE);
+            addVoiceLayout.setVisibility(View.GONE);
             addImageLayout.setVisibility(View.GONE);
-            voiceListView.setVisibility(View.GONE);
-            imageGridView.setVisibility(View.GONE);
-            opinionActionView.setVisibility(View.GONE);
-            emptyView.setVisibility(View.GONE);
+            messageList.setVisibility(View.GONE);
+            attachmentGrid.setVisibility(View.GONE);
+            adviceDoctorsButton.setVisibility(View.GONE);
+            addVideoLayout.setVisibility(View.GONE);
             addRecordVoiceTip.setVisibility(View.GONE);
         } else {
             opinionEdit.setVisibility(View.VISIBLE);// 输入框
             countText.setVisibility(View.VISIBLE);
-            voiceRecordLayout.setVisibility(View.VISIBLE);
+            addVoiceLayout.setVisibility(View.VISIBLE);
             addImageLayout.setVisibility(View.VISIBLE);
-            opinionActionView.setVisibility(View.VISIBLE);
+            adviceDoctorsButton.setVisibility(View.VISIBLE);
             addRecordVoiceTip.setVisibility(View.VISIBLE);
         }
     }
@@ -1134,8 +1105,8 @@ public class ChatActivity extends BaseActivity implements
             ConsultationMessageHelper helper = new ConsultationMessageHelper();
             helper.showMembers(this.consultation, consultationMembers, this);
             helper.addInvitationMessages(this.allMessages, consultationMembers, this.consultation, sessionId);
-            messageAdapter.updateConsultationMembers(consultationMembers);
-            showMessages(this.allMessages);
+            messageAdapter.setConsultationMembers(consultationMembers);
+            fillNoticeMessages(this.allMessages);
             this.consultation.getConsultationEntrance().equals("3");
         } else {
             Consultation referralConsultation = this.consultation;
@@ -1166,7 +1137,7 @@ public class ChatActivity extends BaseActivity implements
                     // page 2 is start -20 clamped to 0 and end 0, so it is an empty list.
                     int start = size - next * 20;
                     int end = size - i * 20;
-                    SimpleArrayMap cache = this.messageCache;
+                    SimpleArrayMap cache = this.pagedMessages;
                     Integer page = i;
                     List<MessageItem> messages = this.allMessages;
                     if (start < 0) {
@@ -1184,10 +1155,10 @@ public class ChatActivity extends BaseActivity implements
 
         List<MessageItem> loadedMessages = this.allMessages;
         if (loadedMessages != null && loadedMessages.size() > 0) {
-            renderMessages(this.allMessages);
+            markTimedOutMessages(this.allMessages);
             // Page 0 holds the newest messages; only that page is shown at first and older pages
             // are read from the cache later.
-            List<MessageItem> items = this.messageCache.get(0);
+            List<MessageItem> items = this.pagedMessages.get(0);
             if (items != null && items.size() > 0) {
                 messageItems.clear();
                 messageItems.addAll(items);
@@ -1214,7 +1185,7 @@ public class ChatActivity extends BaseActivity implements
         // exactly zero is taken as a recording that gets no input, so recording is stopped and a
         // hint is shown.
         if (recordTickCount > 10 && recordAmplitudeSum == 0.0) {
-            abortRecording();
+            cancelVoiceRecord();
             PermissionHelper.showPermissionTip(this, StringUtils.getStringResource(R.string.record_fail_tip));
             return;
         }
@@ -1227,7 +1198,7 @@ public class ChatActivity extends BaseActivity implements
         }
         setVolumeLevel(db / 10.0);
         // Polls itself again every 100 ms until the recorder is null.
-        handler.postDelayed(mediaAmplitudeRunnable, 100L);
+        handler2.postDelayed(refreshRunnable, 100L);
     }
 
 
@@ -1263,7 +1234,7 @@ public class ChatActivity extends BaseActivity implements
             public void onFailure(Attachment attachment) {
                 DialogUtils.dismissProgressDialog();
                 Logger.logText("video uploadFail");
-                ChatActivity.this.retryUpload(cameraPictureFilePath);
+                ChatActivity.this.showUploadRetryDialog(cameraPictureFilePath);
             }
 
             @Override
@@ -1300,8 +1271,8 @@ public class ChatActivity extends BaseActivity implements
             // 20 * log10(amplitude): 100 gives 40 dB and level 4.0; values of 1 or less give 0.
             db = 20.0 * Math.log10(amplitude);
         }
-        setVoiceVolumeLevel(db / 10.0);
-        handler.postDelayed(voiceAmplitudeRunnable, 100L);
+        setPopupVolumeLevel(db / 10.0);
+        handler2.postDelayed(refreshRunnableTwo, 100L);
     }
 
 
@@ -1309,14 +1280,14 @@ public class ChatActivity extends BaseActivity implements
         inputMethodManager = (InputMethodManager) getSystemService("input_method");
         DbManager dbManager = DbManager.getInstance();
         this.messageStore = dbManager.getSessionStore();
-        recentStore = dbManager.getRecentStore();
+        recentItemManager = dbManager.getRecentStore();
         groupDao = dbManager.getGroupStore();
-        userInfoDao = DataManager.getInstance().getUserInfoDao();
+        userInfoManager = DataManager.getInstance().getUserInfoDao();
         friendsInfoDao = DataManager.getInstance().getExtraDao();
-        messageSender = MessageSender.getInstance();
+        messageBuilder = MessageSender.getInstance();
         sessionId = getIntent().getStringExtra("sessionId");
         chatType = getIntent().getIntExtra("sessionType", 0);
-        this.userInfo = userInfoDao.getUserInfo(sessionId);
+        this.userInfo = userInfoManager.getUserInfo(sessionId);
         Intent intent = getIntent();
         if (intent == null) {
             Logger.logText("intent == null");
@@ -1336,17 +1307,17 @@ public class ChatActivity extends BaseActivity implements
                     // below has a name to use.
                     BeanUtils.copyProperties(this.userInfo, friendInfo);
                 }
-                headerIcon.setVisibility(View.GONE);
-                headerIcon.setImageResource(R.drawable.annet_chat_male);
+                addIcon.setVisibility(View.GONE);
+                addIcon.setImageResource(R.drawable.annet_chat_male);
                 String name = this.userInfo.getName();
                 // Falls back to the session id as the title when there is no name.
                 String title = StringUtils.isEmpty(name) ? sessionId : name;
-                nameText.setText(title);
-                loadSessionInfo(sessionId);
+                groupNameText.setText(title);
+                updateDisplayName(sessionId);
                 bottomLayout.setVisibility(View.VISIBLE);
                 conversation = TIMManager.getInstance().getConversation(TIMConversationType.C2C, sessionId);
-                inputLayout.setVisibility(View.VISIBLE);
-                inputBarView.setVisibility(View.VISIBLE);
+                actionLayout2.setVisibility(View.VISIBLE);
+                bottomLayout2.setVisibility(View.VISIBLE);
             } else if (type == 2) {
                 // 会诊
                 if (StringUtils.isEmpty(fromActivity)) {
@@ -1359,9 +1330,9 @@ public class ChatActivity extends BaseActivity implements
                 // consultation's own one, and everything after this line uses that value.
                 sessionId = consultation.getSessionId();
                 consultationTopLayout.setVisibility(View.VISIBLE);
-                selectTab(2);
-                nameText.setVisibility(View.GONE);
-                videoEntryLayout.setVisibility(View.VISIBLE);
+                updateTabVisibility(2);
+                groupNameText.setVisibility(View.GONE);
+                emptyView.setVisibility(View.VISIBLE);
                 bottomLayout.setVisibility(View.VISIBLE);
                 this.group = groupDao.getGroup(sessionId);
                 conversation = TIMManager.getInstance().getConversation(TIMConversationType.Group, sessionId);
@@ -1375,7 +1346,7 @@ public class ChatActivity extends BaseActivity implements
                 if (!StringUtils.isEmpty(fromActivity)) {
                     if ("AvActivity".equals(fromActivity)) {
                         // Coming back from the video screen opens the video entry straight away.
-                        videoEntryLayout.performClick();
+                        emptyView.performClick();
                     }
                     if ("ReservationConsultationActivity".equals(fromActivity)) {
                         sendPushMessage(2, "");
@@ -1384,8 +1355,8 @@ public class ChatActivity extends BaseActivity implements
                         sendPushMessage(2, "");
                     }
                 }
-                inputLayout.setVisibility(View.GONE);
-                inputBarView.setVisibility(View.GONE);
+                actionLayout2.setVisibility(View.GONE);
+                bottomLayout2.setVisibility(View.GONE);
             }
         } else {
             // 群聊
@@ -1393,9 +1364,9 @@ public class ChatActivity extends BaseActivity implements
             this.group = groupDao.getGroup(sessionId);
             Group group = this.group;
             if (group != null && !StringUtils.isEmpty(group.getGroup_name())) {
-                UiHelper.setText(nameText, this.group.getGroup_name());
+                UiHelper.setText(groupNameText, this.group.getGroup_name());
             }
-            headerIcon.setVisibility(View.VISIBLE);
+            addIcon.setVisibility(View.VISIBLE);
             bottomLayout.setVisibility(View.VISIBLE);
             conversation = TIMManager.getInstance().getConversation(TIMConversationType.Group, sessionId);
             if (StringUtils.isEmpty(fromActivity)) {
@@ -1404,10 +1375,10 @@ public class ChatActivity extends BaseActivity implements
             if (!StringUtils.isEmpty(fromActivity) && "SelectGroupMemberActivity".equals(fromActivity)) {
                 sendPushMessage(1, "");
             }
-            inputLayout.setVisibility(View.VISIBLE);
-            inputBarView.setVisibility(View.VISIBLE);
+            actionLayout2.setVisibility(View.VISIBLE);
+            bottomLayout2.setVisibility(View.VISIBLE);
         }
-        loadSessionInfo(sessionId);
+        updateDisplayName(sessionId);
         // Marks the session read after the message store is set, so the unread count clears on
         // opening.
         this.messageStore.markSessionRead(sessionId);
@@ -1429,8 +1400,8 @@ public class ChatActivity extends BaseActivity implements
 
     private void initListeners() {
         messageListView.setOnTouchListener(this);
-        IMMessageHandler.addMessageListener(this);
-        setupMessageList();
+        IMMessageHandler.setMessageCallback(this);
+        registerEventBus();
     }
 
 
@@ -1462,7 +1433,7 @@ public class ChatActivity extends BaseActivity implements
             // 录音结束 刷新adapter
             voiceAttachments.add(attachment);
             voiceAdapter.notifyDataSetChanged();
-            LayoutUtils.setListViewHeight(voiceListView);
+            LayoutUtils.setListViewHeight(messageList);
 
             new AttachmentDownloader().uploadAttachment(attachment, new AttachmentDownloader.TransferListener() {
                 @Override
@@ -1529,7 +1500,7 @@ public class ChatActivity extends BaseActivity implements
             isApplicant = true;
         }
         if (isApplicant) {
-            onOpinionSubmitted();
+            resetOpinionInput();
         }
         updateInputVisibility();
 
@@ -1698,7 +1669,7 @@ public class ChatActivity extends BaseActivity implements
             consultationMember.setIsApplicant("1");
 
             memberList.add(consultationMember);
-            showMembers(memberList);
+            updateMemberList(memberList);
         }
         hintText2.setText(StringUtils.getStringResource(R.string.apply_request_people) + hospitalText + "  " + departmentText);
         String applyTime = consultation.getApplyTime();
@@ -1722,7 +1693,6 @@ public class ChatActivity extends BaseActivity implements
                 attachmentLayout.setVisibility(View.VISIBLE);
                 Logger.logInfo("\u9644\u4ef6\u5217\u8868\u4fe1\u606f\uff1a" + list.toString());
                 showAttachments(list);
-                showAudioAttachments(list);
             } else {
                 attachmentLayout.setVisibility(View.GONE);
             }
@@ -1770,7 +1740,7 @@ public class ChatActivity extends BaseActivity implements
             referralConfigLayout.setVisibility(View.VISIBLE);
             nameText.setText(StringUtils.getStringResource(R.string.referral_purposes));
             ((TextView) findViewById(R.id.tv_consultation_attachment)).setText(StringUtils.getStringResource(R.string.trans_attachment));
-            referralOrgNameView.setText(getReferralOrgText(false));
+            referralOrgNameView.setText(getApplicantOrgName(false));
             consultationStatusText.setText(consultation.getTransCode());
             // Only "1" is treated as upward referral; every other value, including null, shows
             // downward referral.
@@ -2133,7 +2103,7 @@ public class ChatActivity extends BaseActivity implements
     private void checkVideoPermissions() {
         PermissionHelper.requestPermissions(this, 1,
                 new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO},
-                new CompletionCallback() {
+                new VideoInviteHandler() {
                     @Override
                     public void onSuccess() {
                         // Video cannot start while a voice recording is in progress.
@@ -2146,7 +2116,7 @@ public class ChatActivity extends BaseActivity implements
                         // none of the room setup below runs.
                         hasVideoPermission = CCPApplication.getInstance().isCallActivityActive();
                         if (hasVideoPermission) {
-                            startVideoDirectly();
+                            showEndMeetingDialog();
                             return;
                         }
 
@@ -2154,7 +2124,7 @@ public class ChatActivity extends BaseActivity implements
                         // and 4 load group members first, and type 2 starts its own video chat.
                         if (chatType == 0) {
                             if (NetworkUtil.isNetworkAvailable(getApplicationContext())) {
-                                pendingText = resolveRoomId();
+                                pendingText = currentAvRoomId();
                                 // roomId changes only when the resolved text is all digits.
                                 // Otherwise it keeps its earlier value, which starts at 0, and a
                                 // zero roomId skips the call.
@@ -2189,7 +2159,7 @@ public class ChatActivity extends BaseActivity implements
                                                 }
                                             }
                                         } else {
-                                            FriendsBaseInfoBean friendsBaseInfo = consultationCallback
+                                            FriendsBaseInfoBean friendsBaseInfo = friendsInfoDao
                                                     .getBaseInfoByUserId(sessionId);
                                             if (friendsBaseInfo != null) {
                                                 if (!StringUtils.isEmpty(
@@ -2209,7 +2179,7 @@ public class ChatActivity extends BaseActivity implements
                                     // made under this id and profile.
                                     roomManager.setIdentity(roomId, 1, nickName, userName);
 
-                                    roomManager.createRoom2(new ILiveCallBack() {
+                                    roomManager.createRoom2(new ChatInnerHandler() {
                                         @Override
                                         public void onSuccess(Object data) {
                                             sendVideoInvitation("");
@@ -2243,7 +2213,7 @@ public class ChatActivity extends BaseActivity implements
                         } else if (chatType == 1 || chatType == 4) {
                             loadGroupMembers();
                         } else if (chatType == 2) {
-                            startVideoChat();
+                            enterLiveRoom();
                         }
                     }
 
@@ -2340,11 +2310,11 @@ public class ChatActivity extends BaseActivity implements
         if (this.sessionId.contains("@TGS#")) {
             chatType = 1;
 
-            if (this.chatMemberCallback == null) {
+            if (this.groupDao == null) {
                 return;
             }
 
-            this.group = this.chatMemberCallback.getGroup(this.sessionId);
+            this.group = this.groupDao.getGroup(this.sessionId);
 
             if (this.group == null) {
                 return;
@@ -2366,7 +2336,7 @@ public class ChatActivity extends BaseActivity implements
                 userName = this.userInfo.getName();
                 headUrl = this.userInfo.getHeadIconUrl();
             } else {
-                FriendsBaseInfoBean friendsBaseInfo = this.consultationCallback.getBaseInfoByUserId(
+                FriendsBaseInfoBean friendsBaseInfo = this.friendsInfoDao.getBaseInfoByUserId(
                         this.sessionId);
                 if (friendsBaseInfo != null) {
                     if (!StringUtils.isEmpty(friendsBaseInfo.getName())) {
@@ -2405,7 +2375,7 @@ public class ChatActivity extends BaseActivity implements
                 if (messageItem != null) {
                     // Names are filled from friend info only for sessions not in the user store.
                     if (!this.userInfoManager.hasUser(this.sessionId)) {
-                        FriendsBaseInfoBean friendsBaseInfo = consultationCallback.getBaseInfoByUserId(
+                        FriendsBaseInfoBean friendsBaseInfo = friendsInfoDao.getBaseInfoByUserId(
                                 this.sessionId);
                         if (friendsBaseInfo != null) {
                             if (!StringUtils.isEmpty(friendsBaseInfo.getName())) {
@@ -2451,7 +2421,7 @@ public class ChatActivity extends BaseActivity implements
                 ToastUtils.showShortToast("预约时间不能在当前时间之前");
             } else {
                 appointmentTime = selectedTime;
-                applyAppointmentTime();
+                UiHelper.setTextViewText(supportTimeView, (Object) new SimpleDateFormat("yyyy年MM月dd日 HH:mm").format(appointmentTime));
             }
         });
 
@@ -2683,13 +2653,13 @@ public class ChatActivity extends BaseActivity implements
 
     supportTimeView.setOnClickListener(v -> showAppointmentPicker());
     tvCancel.setOnClickListener(v -> dismissPopup());
-    tvConfirm.setOnClickListener(v -> confirmAppointmentTime());
+    tvConfirm.setOnClickListener(v -> confirmSelectRecord());
     CustomPopupWindow.CustomPopupWindowBuilder builder =
         new CustomPopupWindow.CustomPopupWindowBuilder(ChatActivity.this);
     builder.setContentView(layout);
     builder.setSize(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
-    builder.setBackgroundAlpha(0.8f);
+    builder.setAlpha(0.8f);
     builder.setAnimationStyle(R.style.AnimUp);
     appointmentPopup = builder.build();
     appointmentPopup.showAtLocation(rootView, Gravity.BOTTOM, 0, 0);
@@ -2748,7 +2718,7 @@ public class ChatActivity extends BaseActivity implements
     findViewById(R.id.rcl_chat_members).setVisibility(View.VISIBLE);
     actionLayout2.setVisibility(View.VISIBLE);
     messageListView.setVisibility(View.VISIBLE);
-    switchPanel(2);
+    updateTabVisibility(2);
     reportPanel.setVisibility(View.GONE);
     floatButton.setVisibility(View.GONE);
     reloadConsultation(consultation);
@@ -2774,7 +2744,7 @@ public class ChatActivity extends BaseActivity implements
         list = null;
       }
       Logger.logText("附件列表信息" + list.toString());
-      showAttachmentList(list);
+      showAttachments(new ArrayList<>(list));
     }
   }
 
@@ -2787,7 +2757,7 @@ public class ChatActivity extends BaseActivity implements
     findViewById(R.id.rcl_chat_members).setVisibility(View.GONE);
     actionLayout2.setVisibility(View.GONE);
     messageListView.setVisibility(View.GONE);
-    switchPanel(1);
+    updateTabVisibility(1);
     reportPanel.setVisibility(View.VISIBLE);
     // In referral mode the float button stays hidden and the consultation is not reloaded.
     if (!consultation.isReferralMode()) {
@@ -2804,14 +2774,14 @@ public class ChatActivity extends BaseActivity implements
     // code. A handled patient-selection result stops all further processing.
     VpnManager.getInstance().handleActivityResult(requestCode, resultCode);
     handleSelectRecordResult(requestCode, resultCode, data);
-    if (handlePatientSelectResult(requestCode, resultCode, data)) return;
+    if (handleSelectPatientResult(requestCode, resultCode, data)) return;
     handleShareRecordResult(requestCode, resultCode, data);
     handleAdviceResult(requestCode, resultCode, data);
     // Request codes: 12 is a photo, 16 is a video, 10001 is group info, 3 is a handwritten
     // attachment, 4 and 5 are video recording, 13 and 14 are picker results, 1008 is video
     // invitees and 1009 is referral members.
     if (requestCode == 10011) {
-      handleOpinionResult(data);
+      onOpinionResult(data);
     } else if (requestCode == DEFAULT_TEXT_SIZE_LARGE) {
       sendVideoMessage();
     } else if (requestCode == DEFAULT_TEXT_SIZE_SMALL) {
@@ -2897,7 +2867,7 @@ public class ChatActivity extends BaseActivity implements
         return;
       }
       String message = data.getStringExtra("referralMessage");
-      handleReferral("2", message);
+      uploadTransOpinion(message, "2");
     } else if (requestCode == 4) {
       showVideoInputDialog();
     } else if (requestCode == 5) {
@@ -2949,12 +2919,12 @@ public class ChatActivity extends BaseActivity implements
         if (NetworkUtil.isNetworkAvailable(getApplicationContext())) {
           // The room id string is kept in pendingText and parsed as an int. A value of 0 means no
           // room is created.
-          pendingText = createRoomId();
+          pendingText = currentAvRoomId();
           roomId = Integer.valueOf(pendingText);
           if (roomId != 0) {
             RoomManager mRoomManager = RoomManager.getInstance();
             mRoomManager.setRoomParams(roomId, 2);
-            mRoomManager.createRoom(new ILiveCallBack() {
+            mRoomManager.createRoom2(new ChatCreateRoomHandler() {
               @Override
               public void onSuccess(Object data) {
                 sendVideoInvitation(idStr);
@@ -2968,7 +2938,7 @@ public class ChatActivity extends BaseActivity implements
                 if (errCode == 10021) {
                   Logger.logText("创建房间失败,尝试加入房间");
                   ILiveSDK.getInstance().runOnMainThread(
-                      () -> mRoomManager.joinRoom(new CreateRoomCallback(this, idStr)), 500L);
+                      () -> mRoomManager.joinRoom2(new CreateRoomCallback(this, idStr)), 500L);
                 }
               }
             });
@@ -2987,7 +2957,7 @@ public class ChatActivity extends BaseActivity implements
         selectedMembers =
             (ArrayList<ConsultationMember>) data.getSerializableExtra("members");
         Logger.logInfo(affirm);
-        updateReferralStatus("0", affirm);
+        acceptConsultationRequest("0", affirm);
       }
     }
   }
@@ -2997,7 +2967,7 @@ public class ChatActivity extends BaseActivity implements
   public void onClick(View v) {
     switch (v.getId()) {
       case R.id.iv_back:
-        goBack();
+        handleBackPressed();
         break;
       case R.id.floating:
       case R.id.ll_chat_same_screen:
@@ -3022,7 +2992,7 @@ public class ChatActivity extends BaseActivity implements
         sendInputText();
         break;
       case R.id.iv_add:
-        toggleMorePanel();
+        toggleAttachmentPanel();
         break;
       case R.id.ll_add_record_image:
         openImagePicker();
@@ -3041,7 +3011,7 @@ public class ChatActivity extends BaseActivity implements
         break;
       case R.id.ll_chat_pic:
         // The media picker allows up to 9 items, and its result arrives under REQUEST_CODE_MEDIA.
-        FilePicker.start(this, 9, REQUEST_CODE_MEDIA);
+        FilePicker.pickImages(this, 9, REQUEST_CODE_MEDIA);
         break;
       case R.id.ll_add_video:
 
@@ -3072,13 +3042,13 @@ public class ChatActivity extends BaseActivity implements
       case R.id.tv_referral_accept:
         // Accepting a referral sends status "1" with an empty message. Rejecting opens a screen
         // whose result (10010) sends status "2" with the entered message.
-        handleReferral("1", "");
+        uploadTransOpinion("", "1");
         break;
       case R.id.tv_submit_opinion:
         submitOpinion();
         break;
       case R.id.ll_check_in:
-        clickCheckin();
+        openCheckInPage();
         break;
       case R.id.tv_xunfei:
         showRecordDialog();
@@ -3118,7 +3088,7 @@ public class ChatActivity extends BaseActivity implements
         loadMessages();
         // 处理传入的 Intent
         handleRecordForward(getIntent());
-        handleRecordConfirmResult(getIntent());
+        sendMedicalRecordMessage(getIntent());
         // 初始化视图组件的监听器
         initListeners();
 
@@ -3187,7 +3157,7 @@ public class ChatActivity extends BaseActivity implements
         ArrayList<String> urls = new ArrayList<>();
         // In the file grid the position indexes fileAttachments directly; the lists must stay in
         // the same order as the grid adapter.
-        if (view == fileGrid) {
+        if (view == checkInPopup) {
             // 文件查看
             for (Attachment attachment : fileAttachments) {
                 urls.add(attachment.getAttachmentUrl());
@@ -3225,8 +3195,8 @@ public class ChatActivity extends BaseActivity implements
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // Back first closes the keyboard and panels; only when there was no keyboard to hide
             // does it act as the back button.
-            if (hideKeyboard2()) {
-                hideInputPanel();
+            if (hideKeyboard()) {
+                bottomInputLayout.setVisibility(View.GONE);
                 bottomInputLayout.setVisibility(View.GONE);
             } else {
                 backButton.performClick();
@@ -3295,7 +3265,7 @@ public class ChatActivity extends BaseActivity implements
     @Override
     protected void onPause() {
         super.onPause();
-        hideInputPanel(); // 切换至后台后，底部功能面板就隐藏了
+        bottomInputLayout.setVisibility(View.GONE); // 切换至后台后，底部功能面板就隐藏了
         // Drafts are saved only when a session exists, since they are keyed to it.
         if (!StringUtils.isEmpty(sessionId)) {
             saveMessageDraft();
@@ -3311,10 +3281,10 @@ public class ChatActivity extends BaseActivity implements
         //页面数不大于总页数，数据才存在
         if (currentPage <= pageCount) {
             //获取对应页面的消息记录
-            List<MessageItem> itemList = messageCache.get(currentPage);
+            List<MessageItem> itemList = pagedMessages.get(currentPage);
             if (itemList != null && itemList.size() > 0) {
                 // 全量缓存加入目标记录
-                messageItems.addAll(0, messageCache.get(currentPage));
+                messageItems.addAll(0, pagedMessages.get(currentPage));
                 messageAdapter.notifyDataSetChanged();
                 messageListView.smoothScrollToPosition(0);
             } else {
@@ -3340,11 +3310,11 @@ public class ChatActivity extends BaseActivity implements
     @Override
     protected void onResume() {
         super.onResume();
-        checkConsultationStatus();
-        restoreDraft(); //恢复草稿
+        refreshConsultationPanel();
+        loadDrafts(); //恢复草稿
         updateMembersView();
         if (chatType == 2) {
-            refreshConsultation();
+            refreshConsultation(consultation);
             checkSelfInvitation();
         }
     }
@@ -3418,7 +3388,7 @@ public class ChatActivity extends BaseActivity implements
         }
 
 
-        hideInputPanel();
+        bottomInputLayout.setVisibility(View.GONE);
         if (bottomInputLayout.getVisibility() == View.VISIBLE) {
             // 隐藏额外显示的输入框区域
             bottomInputLayout.setVisibility(View.GONE);
@@ -3462,7 +3432,7 @@ public class ChatActivity extends BaseActivity implements
                 sendButton.setVisibility(View.GONE);
                 bottomBarLayout.setVisibility(View.VISIBLE);
                 startRecording();
-                pollVoiceRecord();
+                pollVoiceAmplitude();
             }
         } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
             // Raw Y is used here, but down and up use view-relative Y; both are compared with the
@@ -3500,7 +3470,7 @@ public class ChatActivity extends BaseActivity implements
                     && event.getX() >= btn_left && event.getX() < btn_right) {
                 // checkRecordDuration also ends the recording, which is why it is called on the
                 // cancel path too.
-                boolean duration = checkRecordDuration();
+                boolean duration = stopRecording();
                 if (duration) {
                     Logger.logText("录音成功，准备发送！");
                     pressToSpeakText.setText(StringUtils.getStringResource(R.string.loosen_send));
@@ -3545,7 +3515,7 @@ public class ChatActivity extends BaseActivity implements
                     Logger.logInfo(StringUtils.getStringResource(R.string.voice_time_too_short));
                 }
             } else {
-                checkRecordDuration();
+                stopRecording();
                 Logger.logText("松开释放，取消发送");
             }
             pressToSpeakText.setText(StringUtils.getStringResource(R.string.touch_speak));
@@ -3564,7 +3534,7 @@ public class ChatActivity extends BaseActivity implements
             boolean result = (boolean) value;
             Logger.logText("VPN连接：" + (result ? "成功！" : "失败！"));
             if (result) {
-                DialogUtils.dismiss();
+                DialogUtils.dismissProgressDialog();
                 reportConsultationInfo();
                 finish();
             }
@@ -3595,7 +3565,7 @@ public class ChatActivity extends BaseActivity implements
             ToastUtils.showShortToast("请先完成录音");
             return;
         }
-        FilePicker.open(ChatActivity.this, REQUEST_CODE_FILE);
+        FilePicker.pickImages(ChatActivity.this, REQUEST_CODE_FILE);
     }
 
 
@@ -3635,8 +3605,8 @@ public class ChatActivity extends BaseActivity implements
                         // zero.
                         recordTimer.setBase(SystemClock.elapsedRealtime());
                         recordTimer.start();
-                        onVoiceRecordStarted();
-                        toggleVoiceInput2();
+                        pollVoiceAmplitude();
+                        applyRecordLayout();
                     }
 
                     @Override
@@ -4023,12 +3993,12 @@ public class ChatActivity extends BaseActivity implements
             // Session type code 4 takes its title from the group store; other sessions use the
             // friend name unless the id belongs to a third organization.
             if (sessionCode == 4) {
-                String groupName = chatMemberCallback.getGroupName(sessionId);
+                String groupName = groupDao.getGroupName(sessionId);
                 UiHelper.setTextViewText(groupNameText, (Object) groupName);
             } else {
                 boolean third_organization = userInfoManager.isThirdOrganization(sessionId);
                 if (!third_organization) {
-                    FriendsBaseInfoBean baseInfoByUserId = consultationCallback.getBaseInfoByUserId(sessionId);
+                    FriendsBaseInfoBean baseInfoByUserId = friendsInfoDao.getBaseInfoByUserId(sessionId);
                     if (baseInfoByUserId != null && !StringUtils.isEmpty(baseInfoByUserId.getName())) {
                         // The cached user info gets the same name so later uses match the title
                         // bar.
@@ -4278,7 +4248,7 @@ public class ChatActivity extends BaseActivity implements
                         // reloaded so the screen shows the new state.
                         sendPushMessage(2, message);
 
-                        loadConsultationById(consultation.getTransConsultationId());
+                        loadReferral(consultation.getTransConsultationId());
                     }
 
                     @Override
@@ -4414,7 +4384,7 @@ public class ChatActivity extends BaseActivity implements
                 currentTimeString, consultation, new ConsultationApi.ResultCallback() {
                     @Override
                     public void onSuccess() {
-                        dismissCheckInPopup();
+                        chatPanel.dismissPopup();
                         chatReceiver.titleView.setText("签到成功");
                         String tip = "您于" + currentTimeString + "签到成功";
                         chatReceiver.messageView.setText(tip);
@@ -4460,7 +4430,7 @@ public class ChatActivity extends BaseActivity implements
     //发送图片类型消息
     private void sendSelectedMedia(List<Uri> uri) {
         for (int idx = 0; idx < uri.size(); idx++) {
-            String mFileName = FilePicker.getPathFromUri(this, uri.get(idx));//图片路径获取
+            String mFileName = FilePicker.getPath(this, uri.get(idx));//图片路径获取
             if (StringUtils.isEmpty(mFileName)) {
                 ToastUtils.showShortToast(StringUtils.getStringResource(R.string.msg_send_fail));
                 return;
@@ -4468,7 +4438,7 @@ public class ChatActivity extends BaseActivity implements
             MessageItem message;
             boolean isVoiceFile = AudioUtil.isAudioFile(mFileName);
             if (isVoiceFile) {
-                message = createVoiceMessage(mFileName,sessionId);
+                message = messageBuilder.sendMediaMessage(mFileName, TIMElemType.Sound, sessionId, 0, null);
             } else {
                 message = messageBuilder.sendMediaMessage(mFileName, TIMElemType.Image, sessionId, 0, null);
             }
@@ -4535,7 +4505,7 @@ public class ChatActivity extends BaseActivity implements
                             String tip = String.format(StringUtils.getStringResource(R.string.add_members_success), successCount);
                             ToastUtils.showShortToast(tip);
                             fetchUserProfiles(newMember, false);
-                            refreshConsultationMembers(items);
+                            addMembersToConsultation(items);
                         }
 
                         @Override
@@ -4586,7 +4556,7 @@ public class ChatActivity extends BaseActivity implements
                 }
 
                 if ("1".equals(consultation1.getPayStatus())) {//未支付
-                    requestPayment(consultation1);
+                    requestPaymentQrCode(consultation1);
                 } else if ("2".equals(consultation1.getPayStatus())) {//已支付
                     reloadConsultation(consultation1);
                     ToastUtils.showShortToast("已支付");
@@ -4887,13 +4857,13 @@ public class ChatActivity extends BaseActivity implements
         // The grid is sized for existing plus new items before the loop. Skipped duplicates are
         // still counted, so the grid can end up taller than the number of attachments.
         if (imageAttachments.size() != 0) {
-            LayoutUtils.setGridViewSize(attachmentsGridView, uris.size() + imageAttachments.size());
+            LayoutUtils.setGridViewSize(attachmentGrid, uris.size() + imageAttachments.size());
         } else {
-            LayoutUtils.setGridViewSize(attachmentsGridView, uris.size());
+            LayoutUtils.setGridViewSize(attachmentGrid, uris.size());
         }
         Random random = new Random();
         for (int i = 0; i < uris.size(); i++) {
-            String path = UriPathUtils.getPath(this, uris.get(i));
+            String path = FilePicker.getPath(this, uris.get(i));
             // A path already in imageAttachments is skipped, so picking the same image twice adds
             // no duplicate attachment.
             if (new AttachmentChecker().isIncludeImage(imageAttachments, path)) {
@@ -4918,13 +4888,13 @@ public class ChatActivity extends BaseActivity implements
                 attachment.setAttachmentOwner(UserSession.getUserId());
                 attachment.setAttachmentAttribute("2");
                 imageAttachments.add(attachment);
-                attachmentsGridView.setVisibility(View.VISIBLE);
-                // Scrolls by the size of seletedList, not imageAttachments. When seletedList is
+                attachmentGrid.setVisibility(View.VISIBLE);
+                // Scrolls by the size of imageAttachments, not imageAttachments. When imageAttachments is
                 // empty the position is -1.
-                attachmentsGridView.smoothScrollToPosition(seletedList.size() - 1);
+                attachmentGrid.smoothScrollToPosition(imageAttachments.size() - 1);
             }
         }
-        ((AttachmentAdapter) attachmentsGridView.getAdapter()).setAttachments(imageAttachments);
+        ((AttachmentAdapter) attachmentGrid.getAdapter()).setAttachments(imageAttachments);
         // The list is persisted so restoreChatState can recover images picked before the activity
         // was recreated. An empty list is not written, so a previously cached list stays until
         // restore deletes it.
@@ -4940,12 +4910,12 @@ public class ChatActivity extends BaseActivity implements
      * checkConsultationAccess passes.
      */
     private void loadConsultation(String consultationId) {
-        DialogUtils.showLoading(this);
+        DialogUtils.showWaitingDialog(this);
         ConsultationApi.getInstance().getConsultation(consultationId, new ResultCallback() {
             @Override
             public void onResult(Object result) {
                 ChatActivity.this.consultation = (Consultation) result;
-                ChatActivity.this.updateConsultationView();
+                ChatActivity.this.updateMembersView();
                 if (ChatActivity.this.checkConsultationAccess()) {
                     // Members must be parsed first, because updateMembers and
                     // refreshMessageMembers both read the consultationMembers field that
@@ -5001,9 +4971,9 @@ public class ChatActivity extends BaseActivity implements
         // the field, and the draft is saved only once a session exists.
         String opinion = intent.getStringExtra("resultCode");
         if (StringUtils.isEmpty(opinion)) {
-            opinionEditText.setText("");
+            opinionEdit.setText("");
         } else {
-            opinionEditText.setText(opinion);
+            opinionEdit.setText(opinion);
         }
         if (!StringUtils.isEmpty(sessionId)) {
             saveConsultationDraft();
@@ -5019,17 +4989,17 @@ public class ChatActivity extends BaseActivity implements
     private void loadDrafts() {
         String draft = getSharedPreferences("draft_msg", MODE_PRIVATE).getString(sessionId, "");
         if (!StringUtils.isEmpty(draft)) {
-            chatEditText.setText(draft);
+            inputEditText.setText(draft);
         }
         if (consultation == null) {
             Logger.logText("会诊意见草稿为空，直接返回！");
             return;
         }
-        if (opinionEditText == null) {
+        if (opinionEdit == null) {
             Logger.logText("会诊意见输入框对象为空，返回！");
             return;
         }
-        StringUtils.restoreConsultationDraft(consultation.getConsultationId(), opinionEditText);
+        StringUtils.restoreConsultationDraft(consultation.getConsultationId(), opinionEdit);
     }
 
 
@@ -5074,7 +5044,7 @@ public class ChatActivity extends BaseActivity implements
             applicant.setSignTime(consultation.getSignTime());
             applicant.setIsApplicant("1");
             members.add(0, applicant);
-            updateConsultationMembers(members);
+            updateMemberList(members);
         }
     }
 
@@ -5087,7 +5057,7 @@ public class ChatActivity extends BaseActivity implements
         if ("CustomRecordConfirmActivity".equals(formActivity) || "TabHoloMedicalFragment".equals(formActivity)) {
             MedicalRecordBean recordBean = (MedicalRecordBean) intent.getSerializableExtra("medicalRecordBean");
             CustomRecordCardBean cardBean = (CustomRecordCardBean) intent.getSerializableExtra("customCardBean");
-            MessageItem item = chatMessageBuilder.buildRecordMessage(recordBean, sessionId);
+            MessageItem item = messageBuilder.buildRecordMessage(recordBean, sessionId);
             if (item != null) {
                 appendMessage(item);
             } else {
@@ -5154,7 +5124,7 @@ public class ChatActivity extends BaseActivity implements
                     faceURL = StringUtils.isEmpty(infoBean.getHeadIconUrl()) ? "" : infoBean.getHeadIconUrl();
                 }
             } else {
-                FriendsBaseInfoBean infoBean = consultationCallback.getBaseInfoByUserId(sessionID);
+                FriendsBaseInfoBean infoBean = friendsInfoDao.getBaseInfoByUserId(sessionID);
                 if (infoBean != null) {
                     sessionTitle = StringUtils.isEmpty(infoBean.getName()) ? "" : infoBean.getName();
                     faceURL = StringUtils.isEmpty(infoBean.getHeadIconUrl()) ? "" : infoBean.getHeadIconUrl();
@@ -5324,8 +5294,8 @@ public class ChatActivity extends BaseActivity implements
         // send flag of the last shown item and does not append it. lastMessage must be non-null
         // before the first event arrives.
         if (lastMessage.equals(tempID)) {
-            if (msgList.size() > 0) {
-                msgList.get(msgList.size() - 1).setIsSuccessSend(item.getIsSuccessSend());
+            if (messageItems.size() > 0) {
+                messageItems.get(messageItems.size() - 1).setIsSuccessSend(item.getIsSuccessSend());
                 messageAdapter.notifyDataSetChanged();
             }
             Logger.logText("重复消息，不显示 -- " + item.toString());
@@ -5336,10 +5306,10 @@ public class ChatActivity extends BaseActivity implements
         // Earlier AV (type 9) messages are removed before appending, so at most the newest AV
         // message stays in the list.
         removeAvMessages(item);
-        msgList.add(item);
-        updateMessageList(msgList);
+        messageItems.add(item);
+        fillNoticeMessages(messageItems);
         messageAdapter.notifyDataSetChanged();
-        listView.smoothScrollToPosition(messageAdapter.getCount() - 1);
+        messageListView.smoothScrollToPosition(messageAdapter.getCount() - 1);
         showAppointmentAlarm(item);
     }
 
@@ -5348,7 +5318,7 @@ public class ChatActivity extends BaseActivity implements
         TIMFriendshipManager.getInstance().getUsersProfile(userIds, new TIMValueCallBack<List<TIMUserProfile>>() {
             @Override
             public void onSuccess(List<TIMUserProfile> profiles) {
-                DialogUtils.dismissLoading();
+                DialogUtils.dismissProgressDialog();
                 // An empty or null profile list closes the loader but opens nothing.
                 if (profiles != null && profiles.size() >= 1) {
                     ArrayList<UserBaseInfoBean> users = new ArrayList<>();
@@ -5380,7 +5350,7 @@ public class ChatActivity extends BaseActivity implements
             @Override
             public void onError(int code, String desc) {
                 Logger.logText("错误码 = " + code + "描述 = " + desc);
-                DialogUtils.dismissLoading();
+                DialogUtils.dismissProgressDialog();
             }
         });
     }
@@ -5391,27 +5361,27 @@ public class ChatActivity extends BaseActivity implements
      * consultation captured in the first call's listeners.
      */
     private void showPaymentQrPopup(String qrContent, Consultation consultation) {
-        if (customPopupWindow == null) {
+        if (popupWindow == null) {
             View view = LayoutInflater.from(this).inflate(R.layout.qr_code_payment_popup_window, null);
             LinearLayout payLayout = (LinearLayout) view.findViewById(R.id.ll_pay_qr);
             ImageView backView = (ImageView) view.findViewById(R.id.iv_back);
-            payLayout.setOnClickListener(v -> closePaymentPopup(consultation));
-            backView.setOnClickListener(v -> closePaymentPopup(consultation));
+            payLayout.setOnClickListener(v -> popupWindow.dismiss());
+            backView.setOnClickListener(v -> popupWindow.dismiss());
             ImageView qrCodeView = (ImageView) view.findViewById(R.id.iv_qr_code);
             ((Button) view.findViewById(R.id.btn_already_paid))
-                    .setOnClickListener(v -> confirmPayment(consultation));
+                    .setOnClickListener(v -> checkPayStatus(consultation));
             ((Button) view.findViewById(R.id.btn_payment_later))
-                    .setOnClickListener(v -> payLater(consultation));
+                    .setOnClickListener(v -> popupWindow.dismiss());
             qrCodeView.setImageBitmap(QrCodeUtil.createQrCode(qrContent, 480, 480));
-            CustomPopupWindow.Builder builder = new CustomPopupWindow.Builder(this);
-            builder.setView(view);
+            CustomPopupWindow.CustomPopupWindowBuilder builder = new CustomPopupWindow.CustomPopupWindowBuilder(this);
+            builder.setContentView(view);
             // -1 and -2 are the platform's MATCH_PARENT and WRAP_CONTENT: full width, height
             // fitted to the content.
-            builder.size(-1, -2);
+            builder.setSize(-1, -2);
             builder.setAnimationStyle(R.style.AnimUp);
-            builder.setBackgroundAlpha(0.8F);
+            builder.setAlpha(0.8F);
             builder.setOutsideTouchable(true);
-            customPopupWindow = builder.create();
+            popupWindow = builder.build();
         }
         showPopupWindow();
     }
@@ -5426,8 +5396,8 @@ public class ChatActivity extends BaseActivity implements
             Logger.logText("filterAvMsg ---- item == null");
             return;
         }
-        if (msgList != null) {
-            Iterator<MessageItem> iterator = msgList.iterator();
+        if (messageItems != null) {
+            Iterator<MessageItem> iterator = messageItems.iterator();
             while (iterator.hasNext()) {
                 MessageItem item = iterator.next();
                 if (9 == item.getMsgType() && 9 == data.getMsgType()) {
@@ -5437,6 +5407,36 @@ public class ChatActivity extends BaseActivity implements
         }
     }
 
+
+    private boolean checkConsultationAccess() {
+        return consultation != null;
+    }
+
+    private void resetOpinionInput() {
+        opinionEdit.setText("");
+        voiceAttachments.clear();
+        imageAttachments.clear();
+        handWrittenAttachment = null;
+        videoAttachment = null;
+        voiceAdapter.notifyDataSetChanged();
+        attachmentAdapter.notifyDataSetChanged();
+    }
+
+    abstract class ChatCreateRoomHandler implements ILiveCallBack {
+        final ChatActivity activity = ChatActivity.this;
+    }
+
+    abstract class ChatFinishHandler implements ILiveCallBack {
+        final ChatActivity activity = ChatActivity.this;
+    }
+
+    abstract class VideoInviteHandler implements CompletionCallback {
+        final ChatActivity activity = ChatActivity.this;
+
+        abstract class ChatInnerHandler implements ILiveCallBack {
+            final VideoInviteHandler outer = VideoInviteHandler.this;
+        }
+    }
 
     public class ChatActivityPanel {
         RecyclerView checkInRecycler;
@@ -5472,8 +5472,8 @@ public class ChatActivity extends BaseActivity implements
             CustomPopupWindow.CustomPopupWindowBuilder builder = new CustomPopupWindow.CustomPopupWindowBuilder(ChatActivity.this);
             builder.setContentView(view);
             builder.setSize(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            builder.setBackgroundAlpha(0.8f);
-            builder.setAnimStyle(R.style.AnimDown);
+            builder.setAlpha(0.8f);
+            builder.setAnimationStyle(R.style.AnimDown);
             this.popupWindow = builder.build();
         }
 
@@ -5494,14 +5494,14 @@ public class ChatActivity extends BaseActivity implements
                         // Replaces the activity's consultation with the freshly loaded one before
                         // the members are refreshed.
                         consultation = (Consultation) result;
-                        addSelfToMembers();
+                        parseConsultationMembers();
                         checkInAdapter.updateMembers(ChatActivity.this.consultation.getUserId(), consultationMembers);
                     }
 
                     @Override
                     public void onResult(String erroInfo) {
                         Logger.logInfo(erroInfo);
-                        addSelfToMembers();
+                        parseConsultationMembers();
                         checkInAdapter.updateMembers(ChatActivity.this.consultation.getUserId(), consultationMembers);
                     }
                 });
@@ -5536,8 +5536,8 @@ public class ChatActivity extends BaseActivity implements
             CustomPopupWindow.CustomPopupWindowBuilder builder = new CustomPopupWindow.CustomPopupWindowBuilder(ChatActivity.this);
             builder.setContentView(view);
             builder.setSize(DialogUtils.dpToPxApp(260.0F), ViewGroup.LayoutParams.WRAP_CONTENT);
-            builder.setBackgroundAlpha(0.8f);
-            builder.setAnimStyle(R.style.AnimUp);
+            builder.setAlpha(0.8f);
+            builder.setAnimationStyle(R.style.AnimUp);
             this.popupWindow = builder.build();
         }
 
@@ -5598,11 +5598,11 @@ public class ChatActivity extends BaseActivity implements
                         recentItemManager.saveRecent(recentItem);
                     }
                 } else if ("1".equals(ext)) {
-                    sendContent = "TransConsultation_Accept." + consultation.getTransConsultationId() + "." + getSelfDisplayName(true);
-                    desc = getSelfDisplayName(true) + StringUtils.getStringResource(R.string.recived_your_request);
+                    sendContent = "TransConsultation_Accept." + consultation.getTransConsultationId() + "." + getApplicantOrgName(true);
+                    desc = getApplicantOrgName(true) + StringUtils.getStringResource(R.string.recived_your_request);
                 } else if ("2".equals(ext)) {
-                    sendContent = "TransConsultation_Reject." + consultation.getTransConsultationId() + "." + getSelfDisplayName(true);
-                    desc = getSelfDisplayName(true) + StringUtils.getStringResource(R.string.refuse_your_request);
+                    sendContent = "TransConsultation_Reject." + consultation.getTransConsultationId() + "." + getApplicantOrgName(true);
+                    desc = getApplicantOrgName(true) + StringUtils.getStringResource(R.string.refuse_your_request);
                 }
             }
         } else if (1 == eventType) {
@@ -5662,8 +5662,8 @@ public class ChatActivity extends BaseActivity implements
 
         CustomPopupWindow.CustomPopupWindowBuilder builder = new CustomPopupWindow.CustomPopupWindowBuilder(ChatActivity.this);
         builder.setContentView(view);
-        builder.setAnimStyle(R.style.AnimUp);
-        builder.setBackgroundAlpha(0.8f);
+        builder.setAnimationStyle(R.style.AnimUp);
+        builder.setAlpha(0.8f);
         builder.setOutsideTouchable(true);
         // Overwrites the shared popupWindow field. reloadConsultation later dismisses whichever
         // window this field holds.
@@ -5748,7 +5748,7 @@ public class ChatActivity extends BaseActivity implements
         final String userId = consultation.getConsultationId();
         // The scene parameter carries the consultation id.
         String url = "https://api.consult.example/v3/smallProgram/getwxacodeunlimit?appId=YOUR_WX_APP_ID&scene=" + userId + "&page=pages/applicationForm/applicationForm";
-        HttpRequestManager.getInstance().postJson(url, response -> {
+        NetworkClient.getInstance().postJson(url, response -> {
             final ResponseMessage responseMessage = BeanJsonParser.parseResponseMessage(response, new ResponseMessageTypeToken(ChatActivity.this).getType());
             // Both the code "OK" and the message "success" are required. On any other response the
             // waiting dialog is closed here.
@@ -5827,7 +5827,7 @@ public class ChatActivity extends BaseActivity implements
                 attachmentAdapter.notifyDataSetChanged();
             }
         } else if (attachmentType == 1 && fileAttachments.indexOf(attachment) != -1) {
-            fileAdapter.notifyDataSetChanged();
+            imageAdapter.notifyDataSetChanged();
         }
     }
 
@@ -5902,7 +5902,8 @@ public class ChatActivity extends BaseActivity implements
 
 
     @Override
-    public void onMessageSent(MessageItem messageItem) {
+    @Override
+    public void onMessageItem(MessageItem messageItem) {
         String msgId = messageItem.getMsgId();
         // An empty message id forces status 0, whatever getIsSuccessSend reports, so a message the
         // IM layer never assigned an id is shown with status 0 and not with the item's own flag.

@@ -24,7 +24,7 @@ class ConsultationCreateCallback implements ILiveCallBack {
     public void onSuccess(Object obj) {
         ChatActivity chatActivity = this.owner.activity;
         // The consultation id is passed as both arguments.
-        chatActivity.startConsultationVideo(chatActivity.consultation.getConsultationId(), this.owner.activity.consultation.getConsultationId());
+        chatActivity.buildVideoInvitation(chatActivity.consultation.getConsultationId(), this.owner.activity.consultation.getConsultationId());
         ILVLiveActivity.launch();
     }
 }

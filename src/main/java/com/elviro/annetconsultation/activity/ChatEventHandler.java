@@ -1,0 +1,5 @@
+package com.elviro.annetconsultation.activity;
+
+/** Held by ChatActivity as a field; nothing in the code calls a member of it. */
+class ChatEventHandler {
+}
