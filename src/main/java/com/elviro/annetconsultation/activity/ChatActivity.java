@@ -1287,7 +1287,7 @@ public class ChatActivity extends BaseActivity implements
         messageBuilder = MessageSender.getInstance();
         sessionId = getIntent().getStringExtra("sessionId");
         chatType = getIntent().getIntExtra("sessionType", 0);
-        this.userInfo = userInfoManager.getUserInfo(sessionId);
+        this.userInfo = userInfoManager.getUser(sessionId);
         Intent intent = getIntent();
         if (intent == null) {
             Logger.logText("intent == null");
@@ -1302,7 +1302,7 @@ public class ChatActivity extends BaseActivity implements
                 // 单聊
                 UserBaseInfoBean userInfo = this.userInfo;
                 if (userInfo == null || StringUtils.isEmpty(userInfo.getUserId())) {
-                    FriendsBaseInfoBean friendInfo = friendsInfoDao.getFriendInfo(sessionId);
+                    FriendsBaseInfoBean friendInfo = friendsInfoDao.getBaseInfoByUserId(sessionId);
                     // When the stored user has no id, the friend record fills it in so the title
                     // below has a name to use.
                     BeanUtils.copyProperties(this.userInfo, friendInfo);
@@ -1364,7 +1364,7 @@ public class ChatActivity extends BaseActivity implements
             this.group = groupDao.getGroup(sessionId);
             Group group = this.group;
             if (group != null && !StringUtils.isEmpty(group.getGroup_name())) {
-                UiHelper.setText(groupNameText, this.group.getGroup_name());
+                UiHelper.setTextViewText(groupNameText, this.group.getGroup_name());
             }
             addIcon.setVisibility(View.VISIBLE);
             bottomLayout.setVisibility(View.VISIBLE);
@@ -1381,7 +1381,7 @@ public class ChatActivity extends BaseActivity implements
         updateDisplayName(sessionId);
         // Marks the session read after the message store is set, so the unread count clears on
         // opening.
-        this.messageStore.markSessionRead(sessionId);
+        this.messageStore.clearNewCount(sessionId);
         screenHeight = getWindowManager().getDefaultDisplay().getHeight();
         // One third of the screen height is the threshold used to tell layout changes apart.
         layoutThreshold = screenHeight / 3;
@@ -2141,8 +2141,8 @@ public class ChatActivity extends BaseActivity implements
                                         UserBaseInfoDao userBaseInfoDao = DataManager.getInstance()
                                                 .getUserInfoDao();
 
-                                        if (userBaseInfoDao.hasUser(sessionId)) {
-                                            UserBaseInfoBean userInfo = userBaseInfoDao.getUserInfo(
+                                        if (userBaseInfoDao.getUser(sessionId) != null) {
+                                            UserBaseInfoBean userInfo = userBaseInfoDao.getUser(
                                                     sessionId);
                                             if (userInfo != null) {
                                                 // In this branch the second value taken is the head
@@ -2374,7 +2374,7 @@ public class ChatActivity extends BaseActivity implements
                 MessageItem messageItem = this.messageStore.getLastMessage(this.sessionId);
                 if (messageItem != null) {
                     // Names are filled from friend info only for sessions not in the user store.
-                    if (!this.userInfoManager.hasUser(this.sessionId)) {
+                    if (this.userInfoManager.getUser(this.sessionId) == null) {
                         FriendsBaseInfoBean friendsBaseInfo = friendsInfoDao.getBaseInfoByUserId(
                                 this.sessionId);
                         if (friendsBaseInfo != null) {
@@ -3505,7 +3505,7 @@ public class ChatActivity extends BaseActivity implements
                                 portraitUri, targetName,
                                 StringUtils.getStringResource(R.string.voice_msg_type),
                                 item.getDate(), 3, chatType);
-                        recentItemManager.save(recentItem);
+                        recentItemManager.saveRecent(recentItem);
                     } else {
                         Logger.logText("item == null，发送失败！");
                     }
@@ -3594,7 +3594,7 @@ public class ChatActivity extends BaseActivity implements
                         // blocked while recording runs.
                         isRecording = true;
                         AttachmentDownloader mDownloader = new AttachmentDownloader();
-                        String filename = mDownloader.createFileName(consultation.getConsultationId());
+                        String filename = mDownloader.createTempFilePath(consultation.getConsultationId());
                         // The file name is derived from the consultation id, so consultation must
                         // be non-null here.
                         recordFile = new File(StoragePaths.getAttachmentUploadDir(), filename + ".mp3");
@@ -3645,8 +3645,8 @@ public class ChatActivity extends BaseActivity implements
         ConsultationRemoteApi.reportUserInfo(UserSession.getUserId(),
                 UserSession.getUserName(),
                 UserSession.getOrgCode(),
-                UserSession.getDepartmentCode(),
-                UserSession.getToken(),
+                UserSession.getFocusDepartmentCode(),
+                UserSession.getDataToken2(),
                 null);
     }
 
@@ -3786,7 +3786,7 @@ public class ChatActivity extends BaseActivity implements
 
     private void downloadAttachmentList(List<Attachment> attachments) {
         AttachmentDownloader downLoader = new AttachmentDownloader();
-        downLoader.download(attachments, 0, new AttachmentDownloader.AttachmentCallback() {
+        downLoader.downloadAttachments(attachments, 0, new AttachmentDownloader.AttachmentCallback() {
             @Override
             public void onDone(Attachment attachment) {
                 refreshAttachment(attachment);
@@ -3962,7 +3962,7 @@ public class ChatActivity extends BaseActivity implements
                 CustomRecordCardBean recordCardBean = (CustomRecordCardBean) msg.getData();
 
                 // 病历讨论群成员数据赋值
-                ConsultationMessageHelper.parseRecordUserCards(userCards, recordCardBean);
+                ConsultationMessageHelper.parseRecordUserCard(userCards, recordCardBean);
 
                 // The adapter is only refreshed when parsing produced at least one user card.
                 if (userCards == null || userCards.size() < 1) {
@@ -4078,7 +4078,7 @@ public class ChatActivity extends BaseActivity implements
         // The message timestamp is in seconds and is scaled to milliseconds for the message item,
         // e.g. 1700000000 becomes 1700000000000.
         long timestamp = message.timestamp() * 1000L;
-        UserBaseInfoBean userBaseInfo = userInfoManager.getUserBaseInfo(UserSession.getUserId());
+        UserBaseInfoBean userBaseInfo = userInfoManager.getUser(UserSession.getUserId());
         String url = userBaseInfo.getHeadIconUrl();// 头像路径
 
         final MessageItem messageItem = new MessageItem(
@@ -4881,7 +4881,7 @@ public class ChatActivity extends BaseActivity implements
                 // consultationAttachment/<yyyyMMdd>/<consultationId>_<suffix><rand><ext>. It
                 // depends on consultation being non-null, so this method must not run before the
                 // consultation is loaded or restored.
-                String key = "consultationAttachment/" + date + "/" + fileName + FileUtils.getSuffix(file.getName());
+                String key = "consultationAttachment/" + date + "/" + fileName + FileUtils.getFileExtension(file.getName());
                 Attachment attachment = new Attachment("2", key, path, "", "");
                 attachment.setConsultationId(consultation.getConsultationId());
                 attachment.setFlag("1");
@@ -4894,7 +4894,7 @@ public class ChatActivity extends BaseActivity implements
                 attachmentGrid.smoothScrollToPosition(imageAttachments.size() - 1);
             }
         }
-        ((AttachmentAdapter) attachmentGrid.getAdapter()).setAttachments(imageAttachments);
+        ((AttachmentAdapter) attachmentGrid.getAdapter()).notifyDataSetChanged();
         // The list is persisted so restoreChatState can recover images picked before the activity
         // was recreated. An empty list is not written, so a previously cached list stays until
         // restore deletes it.
@@ -4911,7 +4911,7 @@ public class ChatActivity extends BaseActivity implements
      */
     private void loadConsultation(String consultationId) {
         DialogUtils.showWaitingDialog(this);
-        ConsultationApi.getInstance().getConsultation(consultationId, new ResultCallback() {
+        ConsultationApi.getInstance().getConsultationInfo(consultationId, new ResultCallback() {
             @Override
             public void onResult(Object result) {
                 ChatActivity.this.consultation = (Consultation) result;
@@ -4921,7 +4921,7 @@ public class ChatActivity extends BaseActivity implements
                     // refreshMessageMembers both read the consultationMembers field that
                     // parseConsultationMembers sets.
                     ChatActivity.this.parseConsultationMembers();
-                    new ConsultationMessageHelper().updateMembers(ChatActivity.this.consultation,
+                    new ConsultationMessageHelper().showMembers(ChatActivity.this.consultation,
                             ChatActivity.this.consultationMembers, ChatActivity.this);
                     ChatActivity activity = ChatActivity.this;
                     activity.refreshMessageMembers(activity.consultationMembers);
@@ -4937,7 +4937,7 @@ public class ChatActivity extends BaseActivity implements
 
 
     private void requestPaymentQrCode(Consultation consultation) {
-        ConsultationApi.getInstance().getPayQrCode(consultation, new ResultCallback() {
+        ConsultationApi.getInstance().createPayQrCode(consultation, new ResultCallback() {
             @Override
             public void onResult(Object result) {
                 ChatActivity.this.showPaymentQrPopup((String) result, consultation);
@@ -5057,7 +5057,7 @@ public class ChatActivity extends BaseActivity implements
         if ("CustomRecordConfirmActivity".equals(formActivity) || "TabHoloMedicalFragment".equals(formActivity)) {
             MedicalRecordBean recordBean = (MedicalRecordBean) intent.getSerializableExtra("medicalRecordBean");
             CustomRecordCardBean cardBean = (CustomRecordCardBean) intent.getSerializableExtra("customCardBean");
-            MessageItem item = messageBuilder.buildRecordMessage(recordBean, sessionId);
+            MessageItem item = messageBuilder.sendCustomRecord(recordBean, sessionId);
             if (item != null) {
                 appendMessage(item);
             } else {
@@ -5117,8 +5117,8 @@ public class ChatActivity extends BaseActivity implements
         // cached user entry exists.
         if (type == 0) {// 一对一
             UserBaseInfoDao infoDao = DataManager.getInstance().getUserInfoDao();
-            if (infoDao.hasUserInfo(sessionID)) {
-                UserBaseInfoBean infoBean = infoDao.getUserInfo(sessionID);
+            if (infoDao.getUser(sessionID) != null) {
+                UserBaseInfoBean infoBean = infoDao.getUser(sessionID);
                 if (infoBean != null) {
                     sessionTitle = StringUtils.isEmpty(infoBean.getName()) ? "" : infoBean.getName();
                     faceURL = StringUtils.isEmpty(infoBean.getHeadIconUrl()) ? "" : infoBean.getHeadIconUrl();
@@ -5251,7 +5251,7 @@ public class ChatActivity extends BaseActivity implements
 
 
     private void loadReferral(String referralId) {
-        ReferralService.getInstance().getReferralDetail(referralId, new ResultCallback() {
+        ReferralService.getInstance().getReferralInfo(referralId, new ResultCallback() {
             @Override
             public void onResult(Object result) {
                 ChatActivity.this.consultation = (Consultation) result;
@@ -5901,7 +5901,6 @@ public class ChatActivity extends BaseActivity implements
     }
 
 
-    @Override
     @Override
     public void onMessageItem(MessageItem messageItem) {
         String msgId = messageItem.getMsgId();
