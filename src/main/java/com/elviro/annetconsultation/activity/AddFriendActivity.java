@@ -34,14 +34,14 @@ public class AddFriendActivity extends BaseActivity implements
 	private TextView resultCountText;
 
 	private void registerReceivers() {
-		initHeadView();
+		initHeadViews();
 		includedView = findViewById(R.id.include_add_friend);
 		includedView.setBackgroundResource(R.color.common_base_head);
 		titleText.setText(StringUtils.getStringResource(R.string.add_friends));
 		titleText.setTextColor(getResources().getColor(R.color.common_font_black));
-		backImage.setImageResource(R.drawable.annet_nav_back_black);
-		backImage.setOnClickListener(this);
-		rightImage.setVisibility(View.INVISIBLE);
+		backIcon.setImageResource(R.drawable.annet_nav_back_black);
+		backIcon.setOnClickListener(this);
+		rightIcon.setVisibility(View.INVISIBLE);
 
 		centerLayout = (RelativeLayout) findViewById(R.id.rl_center);
 		rootLayout = (RelativeLayout) findViewById(R.id.rl_all);

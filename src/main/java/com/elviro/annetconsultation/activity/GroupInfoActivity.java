@@ -262,7 +262,7 @@ public class GroupInfoActivity extends BaseActivity {
 		HashMap<String, Object> stringObjectHashMap = new HashMap<>();
 		stringObjectHashMap.put("sessionId", sessionId);
 		stringObjectHashMap.put("userIds", selectMap);
-		NetworkClient.getInstance().post("https://app.consult.example/v3/discussion/deleteDiscussionMember", object -> {
+		NetworkClient.getInstance().postMap("https://app.consult.example/v3/discussion/deleteDiscussionMember", object -> {
 			Logger.logText(object.toString());
 			ResponseMessage<Boolean> responseMessage = BeanJsonParser.parseResponseMessage(object, new TypeToken<ResponseMessage<Boolean>>() {
 			}.getType());
@@ -498,7 +498,7 @@ public class GroupInfoActivity extends BaseActivity {
 		if(discussionMemberBeans==null||discussionMemberBeans.size()<1){
 			return;
 		}
-		NetworkClient.getInstance().post("https://app.consult.example/v3/discussion/addDiscussionMember", object -> {
+		NetworkClient.getInstance().postObject("https://app.consult.example/v3/discussion/addDiscussionMember", object -> {
 			Logger.logText(object.toString());
 			ResponseMessage<Boolean> responseMessage = BeanJsonParser.parseResponseMessage(object, new TypeToken<ResponseMessage<Boolean>>() {
 			}.getType());

@@ -45,13 +45,13 @@ public class MyGroupActivity extends IMBaseActivity implements View.OnClickListe
   }
 
   private void initViews() {
-    setupTitleBar();
+    initHeadViews();
     titleLayout.setBackgroundResource(R.color.common_base_head);
-    backButton.setImageResource(R.drawable.annet_nav_back_black);
-    rightButton.setVisibility(View.INVISIBLE);
+    backIcon.setImageResource(R.drawable.annet_nav_back_black);
+    rightIcon.setVisibility(View.INVISIBLE);
     titleText.setText(StringUtils.getStringResource(R.string.group_chat));
     titleText.setTextColor(getResources().getColor(R.color.common_font_black));
-    backButton.setOnClickListener(this);
+    backIcon.setOnClickListener(this);
     groupListView = (SwipeMenuRecyclerView) findViewById(R.id.group_list_recycler_view);
     groupListView.setLayoutManager(new LinearLayoutManager(this));
     groupListView.setHasFixedSize(true);

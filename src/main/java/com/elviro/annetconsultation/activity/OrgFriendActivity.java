@@ -171,7 +171,7 @@ public class OrgFriendActivity extends BaseActivity implements View.OnClickListe
         CustomPopupWindow.CustomPopupWindowBuilder builder = new CustomPopupWindow.CustomPopupWindowBuilder(OrgFriendActivity.this);
         builder.setContentView(win);
         builder.setSize(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        builder.setBackgroundAlpha(0.8f);
+        builder.setAlpha(0.8f);
         builder.setAnimationStyle(R.style.AnimDown);
         schedulePopup = builder.build();
 

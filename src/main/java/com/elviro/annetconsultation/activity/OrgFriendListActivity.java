@@ -75,7 +75,7 @@ public class OrgFriendListActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onLetterSelected(String s) {
                 //该字母首次出现的位置
-                int position = orgAdapter.getDeptNames().indexOf(s);
+                int position = orgAdapter.getGroups().indexOf(s);
                 // "↑" is the top of the index and jumps to the "♥" group of members without a
                 // department; any other letter jumps to the group with that key, and letters with
                 // no group are ignored.
@@ -84,7 +84,7 @@ public class OrgFriendListActivity extends BaseActivity implements View.OnClickL
                         expandableList.setSelectedGroup(position);
                     }
                 } else {
-                    int index = orgAdapter.getDeptNames().indexOf("♥");
+                    int index = orgAdapter.getGroups().indexOf("♥");
                     if (index != -1) {
                         expandableList.setSelectedGroup(index);
                     }
@@ -138,7 +138,7 @@ public class OrgFriendListActivity extends BaseActivity implements View.OnClickL
         // With no organisation code nothing is loaded and the list stays empty; the title and
         // select counter are already set above.
         if (StringUtils.isEmpty(orgId)) {
-            Logger.logMessage(OrgFriendListActivity.class, "选择医院的机构编码为空！");
+            Logger.logClassMessage(OrgFriendListActivity.class, "选择医院的机构编码为空！");
             return;
         }
         loadOrgFriends(orgId);
@@ -222,8 +222,8 @@ public class OrgFriendListActivity extends BaseActivity implements View.OnClickL
         // does not pass the new map to it.
         if (orgAdapter == null) {
             orgAdapter = new OrgFriendAdapter(this, orgMap, this.deptNames, needSelect, isSingleSelect, orgName);
-            orgAdapter.setSelectedMembers(selectMap);
-            orgAdapter.setSelectCountListener(this);
+            orgAdapter.setSelectedUsers(selectMap);
+            orgAdapter.setOnSelectCountChangedListener(this);
         }
         expandableList.setAdapter(orgAdapter);
         setupAssortView();
@@ -284,7 +284,7 @@ public class OrgFriendListActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onResult(String msg) {
                 DialogUtils.dismissProgressDialog();
-                Logger.logMessage(SearchActivity.class, "searchNewFriends ---- " + msg);
+                Logger.logClassMessage(SearchActivity.class, "searchNewFriends ---- " + msg);
             }
         });
     }
@@ -316,7 +316,7 @@ public class OrgFriendListActivity extends BaseActivity implements View.OnClickL
             Intent data = new Intent();
             if (orgAdapter != null) {
                 // 从adapter中重新取选中的成员
-                selectMap = orgAdapter.getSelectedMembers();
+                selectMap = orgAdapter.getSelectedMap();
                 if (isConsultationCenter) {
                     selectMap.clear();
                 }
@@ -337,7 +337,7 @@ public class OrgFriendListActivity extends BaseActivity implements View.OnClickL
             if (map != null && map.size() > 0) {
                 selectMap.clear();
                 selectMap.putAll(map);
-                orgAdapter.setSelectedMembers(selectMap);
+                orgAdapter.setSelectedUsers(selectMap);
             }
         }
     }
@@ -352,7 +352,7 @@ public class OrgFriendListActivity extends BaseActivity implements View.OnClickL
             case R.id.tv_basehead_right_text:
                 if (isConsultation || isCreateGroup) {
                     int size = selectMap.size();
-                    Logger.logMessage(OrgFriendListActivity.class, "finish  selectedMembers.size-->" + size);
+                    Logger.logClassMessage(OrgFriendListActivity.class, "finish  selectedMembers.size-->" + size);
                     // size() is never below zero, so this branch does not run and the current
                     // selection is always returned, even when it is empty.
                     if (selectMap == null || selectMap.size() < 0) {

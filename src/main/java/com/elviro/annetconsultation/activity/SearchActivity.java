@@ -509,7 +509,7 @@ public class SearchActivity extends PatientBaseActivity implements OnClickListen
         String finalInPatientNo = StringUtils.isEmpty(inPatientNo) ? "" : inPatientNo;
         String finalPhone = StringUtils.isEmpty(phone) ? "" : phone;
 
-        TencentImManager.searchUser(finalInPatientNo, finalPhone, new ResultCallback() {
+        TencentImManager.searchUserByIdOrPhone(finalInPatientNo, finalPhone, new ResultCallback() {
             @Override
             public void onResult(Object object) {
                 UserBaseInfoBean baseInfoBean = (UserBaseInfoBean) object;

@@ -587,7 +587,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 
                 case CHECK_IN_LIST:
                     flagView.setOnClickListener(v -> {
-                        chatActivity.registerReceivers();
+                        chatActivity.openCheckInPage();
                     });
                     break;
 
@@ -999,7 +999,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 
         builder.setContentView(contentView);
         builder.setSize(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        builder.setDimAmount(0.8f);
+        builder.setAlpha(0.8f);
         builder.setAnimationStyle(R.style.AnimUp);
         transmitPopup = builder.build();
 

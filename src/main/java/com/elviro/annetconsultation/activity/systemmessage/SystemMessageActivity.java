@@ -43,14 +43,14 @@ public class SystemMessageActivity extends MVPBaseActivity<SystemMessageView,
   }
 
   private void initViews() {
-    setupHeader();
-    headLayout.setBackgroundResource(R.color.common_base_head);
-    backImage.setImageResource(R.drawable.annet_nav_back_black);
+    initHeadViews();
+    titleLayout.setBackgroundResource(R.color.common_base_head);
+    backIcon.setImageResource(R.drawable.annet_nav_back_black);
     rightText.setVisibility(View.INVISIBLE);
     UiHelper
           .setTextViewText(titleText, StringUtils.getStringResource(R.string.system_message_tytle));
     titleText.setTextColor(getResources().getColor(R.color.common_font_black));
-    backImage.setOnClickListener(this);
+    backIcon.setOnClickListener(this);
     recyclerView = (RecyclerView) findViewById(R.id.rv_system_message);
     if (adapter == null) {
       adapter = new SystemMessageAdapter(messages);
