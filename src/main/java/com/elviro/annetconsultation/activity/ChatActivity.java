@@ -3479,7 +3479,7 @@ public class ChatActivity extends BaseActivity implements
                     backIcon2.setImageResource(R.drawable.chat_input_mic_max);
                     micTipText.setText(StringUtils.getStringResource(R.string.up_finger_cancel));
                     micTipText.setTextColor(getResources().getColor(R.color.white));
-                    MessageItem item = messageBuilder.createMessage(recordFile.getAbsolutePath(),
+                    MessageItem item = messageBuilder.sendMediaMessage(recordFile.getAbsolutePath(),
                             TIMElemType.Sound, sessionId, sendTarget, null);
                     if (item != null) {
                         appendMessage(item);
@@ -3599,7 +3599,7 @@ public class ChatActivity extends BaseActivity implements
                         // be non-null here.
                         recordFile = new File(StoragePaths.getAttachmentUploadDir(), filename + ".mp3");
                         voiceRecorder = new AudioRecorder(recordFile);
-                        voiceRecorder.start();
+                        voiceRecorder.startRecording();
                         recordTimer.setFormat(StringUtils.getStringResource(R.string.on_record_voice));
                         // The timer base is the current elapsed time, so the display starts at
                         // zero.
@@ -4857,9 +4857,9 @@ public class ChatActivity extends BaseActivity implements
         // The grid is sized for existing plus new items before the loop. Skipped duplicates are
         // still counted, so the grid can end up taller than the number of attachments.
         if (imageAttachments.size() != 0) {
-            LayoutUtils.setGridViewSize(attachmentGrid, uris.size() + imageAttachments.size());
+            LayoutUtils.setGridViewHeight(attachmentGrid, uris.size() + imageAttachments.size());
         } else {
-            LayoutUtils.setGridViewSize(attachmentGrid, uris.size());
+            LayoutUtils.setGridViewHeight(attachmentGrid, uris.size());
         }
         Random random = new Random();
         for (int i = 0; i < uris.size(); i++) {

@@ -15,7 +15,7 @@ public class RecordGroupAdapter extends BaseListAdapter2<Group> {
     }
 
     @Override
-    public void bindItem(CommonHolder holder, Group group) {
+    public void bindView(CommonHolder holder, Group group) {
         // Each row shows only the group's name.
         UiHelper.setTextViewText((TextView) holder.findView(R.id.tv_group_name), group.getGroup_name());
     }
