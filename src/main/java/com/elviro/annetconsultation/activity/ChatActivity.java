@@ -2141,7 +2141,7 @@ public class ChatActivity extends BaseActivity implements
                                         UserBaseInfoDao userBaseInfoDao = DataManager.getInstance()
                                                 .getUserInfoDao();
 
-                                        if (userBaseInfoDao.getUser(sessionId) != null) {
+                                        if (userBaseInfoDao.existsUser(sessionId)) {
                                             UserBaseInfoBean userInfo = userBaseInfoDao.getUser(
                                                     sessionId);
                                             if (userInfo != null) {
@@ -2374,7 +2374,7 @@ public class ChatActivity extends BaseActivity implements
                 MessageItem messageItem = this.messageStore.getLastMessage(this.sessionId);
                 if (messageItem != null) {
                     // Names are filled from friend info only for sessions not in the user store.
-                    if (this.userInfoManager.getUser(this.sessionId) == null) {
+                    if (!this.userInfoManager.existsUser(this.sessionId)) {
                         FriendsBaseInfoBean friendsBaseInfo = friendsInfoDao.getBaseInfoByUserId(
                                 this.sessionId);
                         if (friendsBaseInfo != null) {
@@ -5117,7 +5117,7 @@ public class ChatActivity extends BaseActivity implements
         // cached user entry exists.
         if (type == 0) {// 一对一
             UserBaseInfoDao infoDao = DataManager.getInstance().getUserInfoDao();
-            if (infoDao.getUser(sessionID) != null) {
+            if (infoDao.existsUser(sessionID)) {
                 UserBaseInfoBean infoBean = infoDao.getUser(sessionID);
                 if (infoBean != null) {
                     sessionTitle = StringUtils.isEmpty(infoBean.getName()) ? "" : infoBean.getName();
