@@ -1037,15 +1037,15 @@ public class ChatActivity extends BaseActivity implements
             addImageLayout.setVisibility(View.GONE);
             messageList.setVisibility(View.GONE);
             attachmentGrid.setVisibility(View.GONE);
-            adviceDoctorsButton.setVisibility(View.GONE);
             addVideoLayout.setVisibility(View.GONE);
+            emptyView.setVisibility(View.GONE);
             addRecordVoiceTip.setVisibility(View.GONE);
         } else {
             opinionEdit.setVisibility(View.VISIBLE);// 输入框
             countText.setVisibility(View.VISIBLE);
             addVoiceLayout.setVisibility(View.VISIBLE);
             addImageLayout.setVisibility(View.VISIBLE);
-            adviceDoctorsButton.setVisibility(View.VISIBLE);
+            addVideoLayout.setVisibility(View.VISIBLE);
             addRecordVoiceTip.setVisibility(View.VISIBLE);
         }
     }
@@ -1332,7 +1332,7 @@ public class ChatActivity extends BaseActivity implements
                 consultationTopLayout.setVisibility(View.VISIBLE);
                 updateTabVisibility(2);
                 groupNameText.setVisibility(View.GONE);
-                emptyView.setVisibility(View.VISIBLE);
+                actionLayout.setVisibility(View.VISIBLE);
                 bottomLayout.setVisibility(View.VISIBLE);
                 this.group = groupDao.getGroup(sessionId);
                 conversation = TIMManager.getInstance().getConversation(TIMConversationType.Group, sessionId);
@@ -1346,7 +1346,7 @@ public class ChatActivity extends BaseActivity implements
                 if (!StringUtils.isEmpty(fromActivity)) {
                     if ("AvActivity".equals(fromActivity)) {
                         // Coming back from the video screen opens the video entry straight away.
-                        emptyView.performClick();
+                        actionLayout.performClick();
                     }
                     if ("ReservationConsultationActivity".equals(fromActivity)) {
                         sendPushMessage(2, "");
