@@ -1185,7 +1185,7 @@ public class ChatActivity extends BaseActivity implements
         // exactly zero is taken as a recording that gets no input, so recording is stopped and a
         // hint is shown.
         if (recordTickCount > 10 && recordAmplitudeSum == 0.0) {
-            cancelVoiceRecord();
+            stopRecording();
             PermissionHelper.showPermissionTip(this, StringUtils.getStringResource(R.string.record_fail_tip));
             return;
         }
@@ -3432,7 +3432,7 @@ public class ChatActivity extends BaseActivity implements
                 sendButton.setVisibility(View.GONE);
                 bottomBarLayout.setVisibility(View.VISIBLE);
                 startRecording();
-                pollVoiceAmplitude();
+                pollRecordAmplitude();
             }
         } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
             // Raw Y is used here, but down and up use view-relative Y; both are compared with the
