@@ -892,7 +892,7 @@ public class ChatActivity extends BaseActivity implements
                     public void onSuccess(Object data) {
                         // The consultation id is passed as both arguments.
                         buildVideoInvitation(consultation.getConsultationId(), consultation.getConsultationId());
-                        ILVLiveActivity.notifyRoomEntered();
+                        ILVLiveActivity.launch();
                     }
                 });
             }
@@ -1360,7 +1360,7 @@ public class ChatActivity extends BaseActivity implements
             }
         } else {
             // 群聊
-            TencentImManager.refreshGroupInfo(sessionId);
+            TencentImManager.fetchGroupDetail(sessionId);
             this.group = groupDao.getGroup(sessionId);
             Group group = this.group;
             if (group != null && !StringUtils.isEmpty(group.getGroup_name())) {

@@ -364,7 +364,7 @@ public class ContactsExpandableAdapter extends BaseExpandableListAdapter {
                     }else if("NewFriends".equals(bid)){ // 新的朋友
                         // The notice is cleared before the new-friend page opens, so the dot is
                         // gone on return.
-                        DbManager.getInstance().getContactStore().clearNewFriendNotice();
+                        DbManager.getInstance().getSystemMsgStore().markAllRead();
                         Intent intent = new Intent(context, NewFriendActivity.class);
                         context.startActivity(intent);
                     }else if("GroupChat".equals(bid)){ // 我的群组
