@@ -343,7 +343,7 @@ public class ChatActivity extends BaseActivity implements
     private PatientBean patient;
     private NewHospitalBean hospital;
     private int screenHeight;
-    private int layoutThreshold;
+    private int layoutThreshold; // layout高度阈值
     private List<UserCardBean> userCards;
     private Handler handler;
     private BroadcastReceiver avReceiver2;
@@ -378,7 +378,6 @@ public class ChatActivity extends BaseActivity implements
     private ChatActivityReceiver chatReceiver;
     private Attachment videoAttachment;
     private String consultationOpinion;
-    private String fromActivity; // layout高度阈值
     // 分页加载数据
     private List<MessageItem> allMessages;
     private View overlayView;
@@ -431,7 +430,7 @@ public class ChatActivity extends BaseActivity implements
     private LinearLayout adviceContentLayout;
     private MessageSender messageBuilder;
     private String imagePath;
-    private ArrayList<String> selectedMemberIds; // 消息类型
+    private ArrayList<String> selectedMemberIds;
     private int sendTarget;
     private String opinionText;
     private View moreView;
@@ -455,7 +454,7 @@ public class ChatActivity extends BaseActivity implements
     private RelativeLayout consultationHeaderView;
     private RelativeLayout variableBottomContent;
     private TextView recordMsgText;
-    private TextView tv_count; // 内容显示的适配器
+    private TextView tv_count;
     public View popLayout;
     private ChatActivityReceiver sessionReceiver;
     private PatientBean selectPatient;
@@ -1293,7 +1292,7 @@ public class ChatActivity extends BaseActivity implements
             Logger.logText("intent == null");
             return;
         }
-        fromActivity = intent.getStringExtra("from");
+        formActivity = intent.getStringExtra("from");
         int type = chatType;
         // chatType 1 and 4 are group chats, 0 is a single chat and 2 is a consultation; other
         // values only get the shared steps at the end.
@@ -1320,8 +1319,8 @@ public class ChatActivity extends BaseActivity implements
                 bottomLayout2.setVisibility(View.VISIBLE);
             } else if (type == 2) {
                 // 会诊
-                if (StringUtils.isEmpty(fromActivity)) {
-                    fromActivity = getIntent().getStringExtra("from");
+                if (StringUtils.isEmpty(formActivity)) {
+                    formActivity = getIntent().getStringExtra("from");
                 }
                 if (consultation == null) {
                     consultation = (Consultation) getIntent().getSerializableExtra("consultation");
@@ -1340,18 +1339,18 @@ public class ChatActivity extends BaseActivity implements
                     ((TextView) findViewById(R.id.tv_report))
                             .setText(StringUtils.getStringResource(R.string.record_request_list));
                 }
-                if (StringUtils.isEmpty(fromActivity)) {
-                    fromActivity = getIntent().getStringExtra("from");
+                if (StringUtils.isEmpty(formActivity)) {
+                    formActivity = getIntent().getStringExtra("from");
                 }
-                if (!StringUtils.isEmpty(fromActivity)) {
-                    if ("AvActivity".equals(fromActivity)) {
+                if (!StringUtils.isEmpty(formActivity)) {
+                    if ("AvActivity".equals(formActivity)) {
                         // Coming back from the video screen opens the video entry straight away.
                         actionLayout.performClick();
                     }
-                    if ("ReservationConsultationActivity".equals(fromActivity)) {
+                    if ("ReservationConsultationActivity".equals(formActivity)) {
                         sendPushMessage(2, "");
                     }
-                    if ("ApplyReferralActivity".equals(fromActivity)) {
+                    if ("ApplyReferralActivity".equals(formActivity)) {
                         sendPushMessage(2, "");
                     }
                 }
@@ -1369,10 +1368,10 @@ public class ChatActivity extends BaseActivity implements
             addIcon.setVisibility(View.VISIBLE);
             bottomLayout.setVisibility(View.VISIBLE);
             conversation = TIMManager.getInstance().getConversation(TIMConversationType.Group, sessionId);
-            if (StringUtils.isEmpty(fromActivity)) {
-                fromActivity = getIntent().getStringExtra("from");
+            if (StringUtils.isEmpty(formActivity)) {
+                formActivity = getIntent().getStringExtra("from");
             }
-            if (!StringUtils.isEmpty(fromActivity) && "SelectGroupMemberActivity".equals(fromActivity)) {
+            if (!StringUtils.isEmpty(formActivity) && "SelectGroupMemberActivity".equals(formActivity)) {
                 sendPushMessage(1, "");
             }
             actionLayout2.setVisibility(View.VISIBLE);
