@@ -101,7 +101,7 @@ public class AnswerRecordActivity extends BaseActivity implements View.OnClickLi
         // screen closes.
         super.onDestroy();
         if (voiceAdapter != null) {
-            MediaPlayer player = voiceAdapter.getPlayer();
+            MediaPlayer player = voiceAdapter.getMediaPlayer();
             if (player != null) {
                 player.release();
             }

@@ -197,7 +197,7 @@ public class DoctorUnionActivity extends BaseActivity implements View.OnClickLis
                 // popup is ever reused.
                 if (!filterPopup.isShowing()) {
                     try {
-                        filterPopup.showAtLocation(findViewById(R.id.ll_docotr_union_professional),
+                        filterPopup.showAtLocation((View) findViewById(R.id.ll_docotr_union_professional),
                                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -234,37 +234,37 @@ public class MedicalRecordActivity extends BaseActivity implements View.OnClickL
             List<Attachment> attachments = AttachmentHelper.createAttachments(b_2.a(data), "21", medicalRecordBean.getMedicalId());
             RecordImageTypeBean imageTypeBean = AttachmentHelper.createImageTypeBean(attachments);
             imageTypeBeans.add(imageTypeBean);
-            imageTypeAdapter.setSelectedType(imageTypeBeans);
+            imageTypeAdapter.updateData(imageTypeBeans);
 
-            AttachmentHelper.uploadWithListener(attachments, new AttachmentHelper.UploadListener() {
+            AttachmentHelper.uploadWithListener(attachments, new AttachmentHelper.AttachmentProgressListener() {
                 @Override
                 public void onProgress(Attachment attachment, int progress) {
                     runOnUiThread(() -> updateUploadProgress(attachment, progress));
                 }
 
                 @Override
-                public void onComplete(Attachment attachment, boolean success) {
+                public void onUploadResult(Attachment attachment, boolean success) {
                 }
             });
         } else if (101 == requestCode) {
             List<Attachment> attachments = AttachmentHelper.createAttachments(b_2.a(data), imageTypeAdapter.getSelectedType().getImageType(), medicalRecordBean.getMedicalId());
             AttachmentHelper.addAttachmentsToType(attachments, imageTypeBeans);
-            imageTypeAdapter.setSelectedType(imageTypeBeans);
+            imageTypeAdapter.updateData(imageTypeBeans);
 
-            AttachmentHelper.uploadWithListener(attachments, new AttachmentHelper.UploadListener() {
+            AttachmentHelper.uploadWithListener(attachments, new AttachmentHelper.AttachmentProgressListener() {
                 @Override
                 public void onProgress(Attachment attachment, int progress) {
                     runOnUiThread(() -> updateUploadProgress(attachment, progress));
                 }
 
                 @Override
-                public void onComplete(Attachment attachment, boolean success) {
+                public void onUploadResult(Attachment attachment, boolean success) {
                 }
             });
         } else if (102 == requestCode) {
             List<RecordImageTypeBean> imageTypes = (List<RecordImageTypeBean>) data.getSerializableExtra("allBean");
             AttachmentHelper.replaceBeans(imageTypeBeans, imageTypes);
-            imageTypeAdapter.setSelectedType(imageTypeBeans);
+            imageTypeAdapter.updateData(imageTypeBeans);
         } else if (requestCode == 0) {
             NetHospltalBean netHospltal = (NetHospltalBean) data.getSerializableExtra("hospital");
             String name = netHospltal.getHospitalName();
@@ -1497,7 +1497,7 @@ public class MedicalRecordActivity extends BaseActivity implements View.OnClickL
                 AttachmentHelper.removeTypePlaceholders(bean.getImageAttachments());
             }
         }
-        imageTypeAdapter.setSelectedType(imageTypeBeans);
+        imageTypeAdapter.updateData(imageTypeBeans);
     }
 
     /**

@@ -1465,7 +1465,7 @@ public class ReservationConsultationActivity extends IMBaseActivity implements T
         if (voiceAdapter != null) {
             // Only the voice playback player is released. The recorder and the amplitude callback
             // are not stopped here.
-            MediaPlayer player = voiceAdapter.getPlayer();
+            MediaPlayer player = voiceAdapter.getMediaPlayer();
             if (player != null) player.release();
         }
 
@@ -1756,7 +1756,7 @@ public class ReservationConsultationActivity extends IMBaseActivity implements T
             appointmentPopup.setAnimationStyle(R.style.mypopwindow_anim_style);
             Drawable drawable = getResources().getDrawable(R.drawable.sharp_guide_normal_indicator);
             appointmentPopup.setBackgroundDrawable(drawable);
-            appointmentPopup.showAtLocation(findViewById(R.id.ll_appointment), Gravity.BOTTOM, 0, 0);
+            appointmentPopup.showAtLocation((View) findViewById(R.id.ll_appointment), Gravity.BOTTOM, 0, 0);
             // The background is swapped for a transparent one after showing. The earlier drawable
             // only matters for the show call.
             ColorDrawable dw = new ColorDrawable(0);

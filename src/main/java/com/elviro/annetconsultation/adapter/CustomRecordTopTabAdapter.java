@@ -29,7 +29,7 @@ public class CustomRecordTopTabAdapter extends BaseListAdapter2<CustomRecordTopB
     }
 
     @Override
-    public void convert(CommonHolder holder, CustomRecordTopBean data) {
+    public void bindView(CommonHolder holder, CustomRecordTopBean data) {
         holder.setText(R.id.tv_custom_record_top_tab, data.getGroupName());
 
         TextView tabView = (TextView) holder.findView(R.id.tv_custom_record_top_tab);

@@ -189,7 +189,7 @@ public class ExpertExpandableAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
+    public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup viewGroup) {
         GroupViewHolder groupViewHolder;
         if (convertView == null || convertView.getTag(groupPosition) == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_org_friends_parent, null);

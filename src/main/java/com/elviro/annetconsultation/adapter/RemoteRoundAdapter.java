@@ -129,7 +129,7 @@ public class RemoteRoundAdapter extends BaseListAdapter2<RemoteRoundBean> {
 
         // Returning false leaves the long click unconsumed, so other handlers still receive it.
         holder.getRootView().setOnLongClickListener(v -> {
-            activity.confirmDelete(bean, new NoOpCallback(this));
+            activity.confirmDelete(bean, new NoOpCallback());
             return false;
         });
     }

@@ -228,7 +228,7 @@ public class ConsultationListActivity extends MVPBaseActivity<ConsultationListVi
     //长按点击
     private OnItemLongClickListener itemLongClickListener = new OnItemLongClickListener() {
         @Override
-        public void onLongClick(int position) {
+        public void onItemLongClick(int position) {
             if (consultations == null || consultations.size() < 1) {
                 Logger.logClassMessage(ConsultationListActivity.class, "onItemClick ---- mData == null || mData.size() < 1");
                 return;

@@ -33,6 +33,7 @@ import com.elviro.annetconsultation.yblxt.R;
 import com.google.gson.Gson;
 
 import java.lang.reflect.Type;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -192,13 +193,13 @@ public class ConsultationListPresenter2 extends BasePresenter<ConsultationListVi
             Logger.logText(response.toString());
 
             ResponseMessage responseMessage;
-            Type objectResponseType = new ObjectResponseType(this).getType();
+            Type objectResponseType = new ObjectResponseType().getType();
             responseMessage = BeanJsonParser.parseResponseMessage(response, objectResponseType);
 
             if (responseMessage.getCode().equals("OK") && "success".equals(responseMessage.getMessage())) {
                 String resultString = response.optString("data");
-                Type listType = new ConsultationListTypeToken(this).getType();
-                List<Consultation> result = new Gson().fromJson(resultString, listType);
+                Type listType = new ConsultationListTypeToken().getType();
+                ArrayList<Consultation> result = new Gson().fromJson(resultString, listType);
                 fillUnreadCounts(result);
 
                 if (view != null) {

@@ -95,7 +95,7 @@ public class MDTExpertActivity extends MVPBaseActivity<MdtExpertView, Object> im
                 // is pushed into the adapter so rows and click positions stay in step.
                 if (data != null) {
                     groups = (List<MdtGroupInfo>) data;
-                    adapter.setData(groups);
+                    adapter.updateData(groups);
                 }
             }
 

@@ -112,7 +112,7 @@ public class RemoteRoundsActivity extends MVPBaseActivity<RemoteRoundsView, Obje
                             StringUtils.sortRemoteRoundsByCreateDate(listBean);
                             rounds.addAll(listBean);
                         }
-                        roundsAdapter.setData(rounds);
+                        roundsAdapter.updateData(rounds);
                         UiHelper.addAllViews(lv_roundsDraft, roundsAdapter);
                     }
                 },

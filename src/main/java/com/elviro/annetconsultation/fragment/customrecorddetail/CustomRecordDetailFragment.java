@@ -447,7 +447,7 @@ public class CustomRecordDetailFragment extends Fragment implements View.OnClick
     private void loadMedicalRecord(String sno) {
         DialogUtils.showWaitingDialog(((BaseActivity_) context));
         //病历id
-        MedicalRecordApi.getInstance().getMedicalRecord(sno, new ResultCallback() {
+        MedicalRecordApi.getInstance().getMedicalInfo(sno, new ResultCallback() {
             @Override
             public void onResult(Object medicalRecord) {
                 DialogUtils.dismissProgressDialog();
@@ -715,7 +715,7 @@ public class CustomRecordDetailFragment extends Fragment implements View.OnClick
             bottomTabBeans.addAll(bottomTabs);
         }
         // 刷新显示
-        bottomTabAdapter.setData(bottomTabBeans);
+        bottomTabAdapter.updateData(bottomTabBeans);
         // 图标切换，默认选中第一个
         bottomTabAdapter.setSelectedIndex(0);
 
