@@ -79,9 +79,9 @@ public class ConsultationMemberActivity extends BaseActivity {
         TIMGroupManager.getInstance().quitGroup(groupId, new TIMCallBack() {
             @Override
             public void onError(int i, String s) {
-                DialogUtils.dismissLoading();
+                DialogUtils.dismissProgressDialog();
                 Logger.logText("错误码 = " + i + "描述 = " + s);
-                DialogUtils.dismissLoading();
+                DialogUtils.dismissProgressDialog();
                 ToastUtils.showShortToast("退出异常，请稍后再试");
             }
 
@@ -89,7 +89,7 @@ public class ConsultationMemberActivity extends BaseActivity {
             public void onSuccess() {
                 // On a successful quit the local group and recent-contact records for this session
                 // id are cleared, then the screen closes.
-                DialogUtils.dismissLoading();
+                DialogUtils.dismissProgressDialog();
                 //清除群记录
                 DbManager.getInstance().getGroupStore().deleteGroup(groupId);
                 //清除最近联系人
@@ -128,7 +128,7 @@ public class ConsultationMemberActivity extends BaseActivity {
         exitConsultationView.setOnClickListener(v -> {
             // Before removing the current user, only the loading dialog is dismissed.
             // removeConsultationMembers shows it again straight away.
-            DialogUtils.dismissLoading();
+            DialogUtils.dismissProgressDialog();
             ArrayList<String> strings = new ArrayList<>(1);
             strings.add(UserSession.getUserId());
             removeConsultationMembers(strings, true);
@@ -193,7 +193,7 @@ public class ConsultationMemberActivity extends BaseActivity {
         ConsultationApi.addConsultationMembers(consultation.getConsultationId(), newMembers, new ResultCallback() {
             @Override
             public void onResult(Object object) {
-                DialogUtils.dismissLoading();
+                DialogUtils.dismissProgressDialog();
                 // The local list is extended only after the backend accepts the new members. On
                 // failure they stay in the IM group but are not shown here.
                 members.addAll(newMembers);
@@ -203,7 +203,7 @@ public class ConsultationMemberActivity extends BaseActivity {
             @Override
             public void onResult(String s) {
                 Logger.logText(s);
-                DialogUtils.dismissLoading();
+                DialogUtils.dismissProgressDialog();
             }
         });
     }
@@ -234,13 +234,13 @@ public class ConsultationMemberActivity extends BaseActivity {
                         }
                     }
                     memberAdapter.notifyDataSetChanged();
-                    DialogUtils.dismissLoading();
+                    DialogUtils.dismissProgressDialog();
                 }
 
                 @Override
                 public void onError(int i, String s) {
                     Logger.logText("错误码 = " + i + "描述 = " + s);
-                    DialogUtils.dismissLoading();
+                    DialogUtils.dismissProgressDialog();
                 }
             });
         }
@@ -265,12 +265,12 @@ public class ConsultationMemberActivity extends BaseActivity {
     }
 
     private void transferGroupOwner(String userId) {
-        DialogUtils.showLoading(this);
+        DialogUtils.showWaitingDialog(this);
         TIMCallBack callBack = new TIMCallBack() {
             @Override
             public void onError(int code, String desc) {
                 Logger.logText("错误码 = " + code + "描述 = " + desc);
-                DialogUtils.dismissLoading();
+                DialogUtils.dismissProgressDialog();
             }
 
             @Override
@@ -281,7 +281,7 @@ public class ConsultationMemberActivity extends BaseActivity {
                 // Normal locally and the buttons are re-gated without refetching from IM.
                 myRole = TIMGroupMemberRoleType.Normal;
                 refreshRoleViews();
-                DialogUtils.dismissLoading();
+                DialogUtils.dismissProgressDialog();
             }
         };
         TIMGroupManager.getInstance().modifyGroupOwner(consultation.getSessionId(), userId,
@@ -434,7 +434,7 @@ public class ConsultationMemberActivity extends BaseActivity {
             ToastUtils.showShortToast("没有选择新的成员");
             return;
         }
-        DialogUtils.showLoading(this);
+        DialogUtils.showWaitingDialog(this);
         TIMGroupManager.getInstance().inviteGroupMember(consultation.getSessionId(),
                 userIds, new TIMValueCallBack<List<TIMGroupMemberResult>>() {
                     @Override
@@ -469,7 +469,7 @@ public class ConsultationMemberActivity extends BaseActivity {
                     @Override
                     public void onError(int i, String s) {
                         Logger.logText("错误码 = " + i + "描述 = " + s);
-                        DialogUtils.dismissLoading();
+                        DialogUtils.dismissProgressDialog();
                         ToastUtils.showShortToast("添加成员失败：" + s);
                     }
                 });
@@ -494,7 +494,7 @@ public class ConsultationMemberActivity extends BaseActivity {
      * whichever callback ends the chain.
      */
     private void removeConsultationMembers(final List<String> userIds, boolean exit) {
-        DialogUtils.showLoading(this);
+        DialogUtils.showWaitingDialog(this);
         ConsultationApi.deleteConsultationMembers(consultation.getConsultationId(), userIds, new ResultCallback() {
             @Override
             public void onResult(Object object) {
@@ -510,7 +510,7 @@ public class ConsultationMemberActivity extends BaseActivity {
             @Override
             public void onResult(String s) {
                 Logger.logText(s);
-                DialogUtils.dismissLoading();
+                DialogUtils.dismissProgressDialog();
             }
         });
     }
