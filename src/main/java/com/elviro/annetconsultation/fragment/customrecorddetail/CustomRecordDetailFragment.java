@@ -715,7 +715,7 @@ public class CustomRecordDetailFragment extends Fragment implements View.OnClick
             bottomTabBeans.addAll(bottomTabs);
         }
         // 刷新显示
-        bottomTabAdapter.setData(bottomTabBeans);
+        bottomTabAdapter.updateData(bottomTabBeans);
         // 图标切换，默认选中第一个
         bottomTabAdapter.setSelectedIndex(0);
 
