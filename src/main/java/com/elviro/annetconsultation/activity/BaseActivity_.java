@@ -19,7 +19,7 @@ import com.elviro.annetconsultation.bean.NewHospitalBean;
 import com.elviro.annetconsultation.database.DbManager;
 import com.elviro.annetconsultation.engine.ScreenshotGuard;
 import com.elviro.annetconsultation.tencent.customview.CircleImageView;
-import com.elviro.annetconsultation.ui.AppUtils;
+import com.elviro.annetconsultation.util.ForegroundChecker;
 import com.elviro.annetconsultation.util.Logger;
 import com.elviro.annetconsultation.util.MainNavigator;
 import com.elviro.annetconsultation.yblxt.R;
@@ -126,7 +126,7 @@ public class BaseActivity_ extends FragmentActivity {
         super.onStop();
         // The exit time is written only when the whole app has left the foreground, not each time
         // a single activity stops.
-        if (!AppUtils.isAppInForeground(getApplicationContext())) {
+        if (!ForegroundChecker.isAppInForeground(getApplicationContext())) {
             //记录退出时间
             SharedPreferences sp = getSharedPreferences("APP_LOCK", Activity.MODE_PRIVATE);
             SharedPreferences.Editor editor = sp.edit();

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
-import com.elviro.annetconsultation.ui.QRCodeEncoder;
+import com.elviro.annetconsultation.util.QrCodeUtil;
 import com.elviro.annetconsultation.util.StringUtils;
 import com.elviro.annetconsultation.util.ToastUtils;
 import com.elviro.annetconsultation.yblxt.R;
@@ -52,7 +52,7 @@ public class BigQRCodeActivity extends BaseActivity implements View.OnClickListe
             try {
                 // 200 is passed to the encoder as the image size; the ImageView scales the
                 // resulting bitmap.
-                Bitmap qrCode = QRCodeEncoder.createQRCode(codeUrl, 200);
+                Bitmap qrCode = QrCodeUtil.createQrCode(codeUrl, 200, 200);
                 qrImageView.setImageBitmap(qrCode);
             } catch (WriterException e) {
                 e.printStackTrace();

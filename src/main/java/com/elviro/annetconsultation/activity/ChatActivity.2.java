@@ -469,7 +469,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
         if (recordTickCount > 10 && recordAmplitudeSum == 0.0) {
             recordTickCount = 0;
             recordAmplitudeSum = 0.0;
-            voiceRecorder.cancelRecording();
+            voiceRecorder.release();
             isRecording = false;
             applyRecordLayout();
             PermissionHelper.showHint(this, CommonUtils.getStringResource(R.string.record_fail_tip));
@@ -600,7 +600,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
         recordTimer.stop();
         recordTickCount = 0;
         recordAmplitudeSum = 0.0;
-        voiceRecorder.cancelRecording();
+        voiceRecorder.release();
         applyRecordLayout();
         isRecording = false;
     }

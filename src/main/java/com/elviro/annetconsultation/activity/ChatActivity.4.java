@@ -721,10 +721,10 @@ public class ChatActivity
         int currentYear = calendar.get(Calendar.YEAR);
         // The picker only offers dates within the current calendar year.
         picker.setRange(currentYear, currentYear);
-        picker.setDefaultDate(new Date());
+        picker.setSelectedDate(new Date());
 
         picker.setCyclic(false);
-        picker.setShowBorder(true);
+        picker.setCancelable(true);
 
         picker.setTitle("选择预约时间");
         picker.setTextSize(14);

@@ -702,7 +702,7 @@ public class ChatActivity extends BaseActivity
                         // be non-null here.
                         recordFile = new File(StoragePaths.getAttachmentUploadDir(), filename + ".mp3");
                         voiceRecorder = new AudioRecorder(recordFile);
-                        voiceRecorder.start();
+                        voiceRecorder.startRecording();
                         recordTimer.setFormat(CommonUtils.getString(R.string.on_record_voice));
                         // The timer base is the current elapsed time, so the display starts at
                         // zero.

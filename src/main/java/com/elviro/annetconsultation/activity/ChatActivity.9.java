@@ -130,9 +130,9 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
         // The grid is sized for existing plus new items before the loop. Skipped duplicates are
         // still counted, so the grid can end up taller than the number of attachments.
         if (imageAttachments.size() != 0) {
-            LayoutUtils.setGridViewSize(attachmentsGridView, uris.size() + imageAttachments.size());
+            LayoutUtils.setGridViewHeight(attachmentsGridView, uris.size() + imageAttachments.size());
         } else {
-            LayoutUtils.setGridViewSize(attachmentsGridView, uris.size());
+            LayoutUtils.setGridViewHeight(attachmentsGridView, uris.size());
         }
         Random random = new Random();
         for (int i = 0; i < uris.size(); i++) {

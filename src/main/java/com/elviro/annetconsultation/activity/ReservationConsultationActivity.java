@@ -1908,10 +1908,10 @@ public class ReservationConsultationActivity extends IMBaseActivity implements T
         Calendar cal = Calendar.getInstance();
         // The year is locked to the current one, so appointments cannot be set in the next
         // calendar year.
-        picker.setYearRange(cal.get(Calendar.YEAR), cal.get(Calendar.YEAR));
+        picker.setRange(cal.get(Calendar.YEAR), cal.get(Calendar.YEAR));
         picker.setSelectedDate(new Date());
         picker.setCyclic(false);
-        picker.setTitleVisible(true);
+        picker.setCancelable(true);
         picker.setTitle("选择预约时间");
         picker.setTextSize(14);
         picker.setOnDateSelectedListener(date -> {

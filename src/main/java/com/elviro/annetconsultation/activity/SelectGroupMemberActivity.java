@@ -647,7 +647,7 @@ public class SelectGroupMemberActivity extends IMBaseActivity
             }
 
             @Override
-            public void onTouchReleased() {
+            public void onSelectionReleased() {
                 if (popupWindow != null) {
                     popupWindow.dismiss();
                 }

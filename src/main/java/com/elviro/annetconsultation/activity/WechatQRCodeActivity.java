@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
-import com.elviro.annetconsultation.ui.QRCodeEncoder;
+import com.elviro.annetconsultation.util.QrCodeUtil;
 import com.elviro.annetconsultation.util.StringUtils;
 import com.elviro.annetconsultation.yblxt.R;
 import com.google.zxing.WriterException;
@@ -22,7 +22,7 @@ public class WechatQRCodeActivity extends BaseActivity implements View.OnClickLi
         codeUrl = getIntent().getStringExtra("CodeUrl");
         if (!StringUtils.isEmpty(codeUrl)) {
             try {
-                Bitmap bitmap = QRCodeEncoder.encode(codeUrl, 200);
+                Bitmap bitmap = QrCodeUtil.createQrCode(codeUrl, 200, 200);
                 qrImage.setImageBitmap(bitmap);
             } catch (WriterException e) {
                 e.printStackTrace();

@@ -52,7 +52,7 @@ import com.elviro.annetconsultation.database.AppLogger;
 import com.elviro.annetconsultation.database.DataManager;
 import com.elviro.annetconsultation.engine.HospitalRepository;
 import com.elviro.annetconsultation.engine.MedicalRecordApi;
-import com.elviro.annetconsultation.ui.LoadingDialog;
+import com.elviro.annetconsultation.ui.DialogUtils;
 import com.elviro.annetconsultation.util.BeanJsonParser;
 import com.elviro.annetconsultation.util.CommonUtils;
 import com.elviro.annetconsultation.util.DateUtils;
@@ -1722,13 +1722,13 @@ public class ChatMessageAdapter extends BaseAdapter {
             return;
         }
 
-        LoadingDialog.show(chatActivity);
+        DialogUtils.showWaitingDialog(chatActivity);
         MedicalRecordApi.getInstance().getMedicalInfo(customRecordBean.getMedicalId(),
                 new ResultCallback() {
                     @Override
                     public void onResult(Object result) {
                         if (result instanceof MedicalRecordBean) {
-                            LoadingDialog.dismiss();
+                            DialogUtils.dismissProgressDialog();
                             MedicalRecordBean medicalRecordBean = (MedicalRecordBean) result;
                             medicalRecordBean.setRECORD_MODE(3);
                             Intent intent = new Intent(chatActivity, MedicalRecordActivity.class);
@@ -1741,7 +1741,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 
                     @Override
                     public void onResult(String result) {
-                        LoadingDialog.dismiss();
+                        DialogUtils.dismissProgressDialog();
                         ToastUtils.showShortToast(result);
                     }
                 });

@@ -39,7 +39,7 @@ public class MdtGroupAdapter extends BaseListAdapter2<MdtGroupInfo> {
         // loads with a placeholder.
         nineGridImageView.setAdapter(new NineGridImageAdapter<String>() {
             @Override
-            protected void displayImage(Context context, ImageView imageView, String url) {
+            protected void onDisplayImage(Context context, ImageView imageView, String url) {
                 if (CommonUtils.isEmpty(url)) {
                     UiHelper.loadResImage(imageView, R.drawable.annet_contacts_groups);
                 } else if ("groupImg".equals(url)) {

@@ -47,7 +47,7 @@ import com.elviro.annetconsultation.tencent.chat.message.MessageItem2;
 import com.elviro.annetconsultation.tencent.chat.message.SoundMessageItem;
 import com.elviro.annetconsultation.tencent.chat.message.TextMessageItem;
 import com.elviro.annetconsultation.tencent.chat.message.VideoMessageItem;
-import com.elviro.annetconsultation.ui.AppUtils;
+import com.elviro.annetconsultation.util.StringUtils;
 import com.elviro.annetconsultation.ui.SharedPrefsUtils;
 import com.elviro.annetconsultation.ui.UiHelper;
 import com.elviro.annetconsultation.util.BeanJsonParser;
@@ -1463,7 +1463,7 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
         TIMVideoElem videoFromElem = (TIMVideoElem) videoElem;
         // 视频截图
         TIMSnapshot videoSnapshot = videoFromElem.getSnapshotInfo();
-        final String pictureName = AppUtils.md5(String
+        final String pictureName = StringUtils.md5Upper(String
                 .valueOf(System.currentTimeMillis()))
                 + ".jpg";
         final String imagePath = StoragePaths.getImageDir() + "/" + pictureName;
@@ -1482,7 +1482,7 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
         });
         // 视频
         TIMVideo videoInfo = videoFromElem.getVideoInfo();
-        final String videoName = AppUtils.md5(String
+        final String videoName = StringUtils.md5Upper(String
                 .valueOf(System.currentTimeMillis()))
                 + ".mp4";
         final String videoPath = StoragePaths.getVideoDir() + "/" + videoName;
@@ -2706,7 +2706,7 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
         String senderId = msg.getSender();
         // Duration is narrowed from long to int for the stored voice time.
         final int duration = (int) listItem.getDuration();
-        final String pictureName = AppUtils.md5(String
+        final String pictureName = StringUtils.md5Upper(String
                 .valueOf(System.currentTimeMillis()))
                 + ".mp3";
         final String recordPath = StoragePaths.getVoiceDir() + "/" + pictureName;
@@ -2784,7 +2784,7 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
 
         final String sessionId = msg.getConversation().getPeer();
         final String senderId = msg.getSender();
-        final String pictureName = AppUtils.md5(String
+        final String pictureName = StringUtils.md5Upper(String
                 .valueOf(System.currentTimeMillis()))
                 + ".jpg";
         final String imagePath = StoragePaths.getImageDir() + "/" + pictureName;

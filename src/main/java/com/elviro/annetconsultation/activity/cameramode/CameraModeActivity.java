@@ -234,13 +234,13 @@ public class CameraModeActivity extends MVPBaseActivity<CameraModeView, Object> 
      */
     private TagAdapter customTagAdapter = new TagAdapter<TagStateBean>(customTags) {
         @Override
-        protected View createTagView(ViewGroup parent, int position, TagStateBean t) {
+        protected View getView(ViewGroup parent, int position, TagStateBean t) {
             return CameraModeActivity.this.createTagView(parent, position, t);
         }
     };
     private TagAdapter systemTagAdapter = new TagAdapter<TagStateBean>(systemTags) {
         @Override
-        protected View createTagView(ViewGroup parent, int position, TagStateBean t) {
+        protected View getView(ViewGroup parent, int position, TagStateBean t) {
             return CameraModeActivity.this.createTagView(parent, position, t);
         }
     };

@@ -464,7 +464,7 @@ public class CameraModeNewActivity extends MVPBaseActivity<CameraModeView, Camer
         private TagAdapter systemAdapter = new TagAdapter<TagStateBean>(systemTags)
         {
             @Override
-            protected View createTagView(ViewGroup parent, int position, TagStateBean tagStateBean)
+            protected View getView(ViewGroup parent, int position, TagStateBean tagStateBean)
             {
                 return TagFilterPopup.this.createTagView(parent, position, tagStateBean);
             }
@@ -472,7 +472,7 @@ public class CameraModeNewActivity extends MVPBaseActivity<CameraModeView, Camer
         private TagAdapter customAdapter = new TagAdapter<TagStateBean>(customTags)
         {
             @Override
-            protected View createTagView(ViewGroup parent, int position, TagStateBean tagStateBean)
+            protected View getView(ViewGroup parent, int position, TagStateBean tagStateBean)
             {
                 return TagFilterPopup.this.createTagView(parent, position, tagStateBean);
             }

@@ -89,7 +89,7 @@ public class CameraModePreviewActivity extends MVPBaseActivity<CameraModePreview
     private TagAdapter<TagStateBean> tagAdapter = new TagAdapter<TagStateBean>(tagList) {
 
         @Override
-        protected View createTagView(ViewGroup parent, int position, TagStateBean tag) {
+        protected View getView(ViewGroup parent, int position, TagStateBean tag) {
             View itemView = CameraModePreviewActivity.this.createTagView(parent, position, tag);
             return itemView;
         }

@@ -24,7 +24,7 @@ import com.elviro.annetconsultation.activity.createconsulationadvice.CreateConsu
 import com.elviro.annetconsultation.adapter.AdviceAdapter2;
 import com.elviro.annetconsultation.adapter.OnItemClickListener;
 import com.elviro.annetconsultation.bean.AdviceBean;
-import com.elviro.annetconsultation.ui.TextViewUtils;
+import com.elviro.annetconsultation.ui.UiHelper;
 import com.elviro.annetconsultation.util.CommonUtils;
 import com.elviro.annetconsultation.util.LogUtil;
 import com.elviro.annetconsultation.mvp.MVPBaseActivity;
@@ -161,7 +161,7 @@ public class ConsultationAdviceActivity extends MVPBaseActivity<ConsultationAdvi
         rightIcon.setVisibility(View.VISIBLE);
         rightIcon.setImageResource(R.drawable.add_press);
         rightIcon.setColorFilter(getResources().getColor(R.color.common_font_dark_gray));
-        TextViewUtils.setText(titleText, (Object) CommonUtils.getStringResource(R.string.btn_add_advice));
+        UiHelper.setTextViewText(titleText, (Object) CommonUtils.getStringResource(R.string.btn_add_advice));
         titleText.setTextColor(getResources().getColor(R.color.common_font_black));
         //添加监听器
         backIcon.setOnClickListener(this);

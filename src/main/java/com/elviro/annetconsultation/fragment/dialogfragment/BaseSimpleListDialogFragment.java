@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.elviro.annetconsultation.util.ScreenUtils;
+import com.elviro.annetconsultation.ui.DialogUtils;
 import com.elviro.annetconsultation.view.RecycleEmptyView;
 import com.elviro.annetconsultation.yblxt.R;
 
@@ -65,7 +65,7 @@ public abstract class BaseSimpleListDialogFragment<T> extends BaseFullScreenDial
 
                 TextView view = new TextView(parent.getContext());
                 view.setGravity(Gravity.CENTER);
-                view.setHeight(ScreenUtils.dpToPx(getActivity(), 44.0F));
+                view.setHeight(DialogUtils.dpToPx(getActivity(), 44.0F));
                 view.setOnClickListener((tv)->{
                     onItemClick((int) tv.getTag(),items.get((int) tv.getTag()));
                 });
