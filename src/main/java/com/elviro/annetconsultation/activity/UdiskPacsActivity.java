@@ -127,7 +127,7 @@ public class UdiskPacsActivity extends BaseActivity implements  AdapterView.OnIt
                     }
                     if(examList.size()>0){
                         examList.get(0).setSelected(1);
-                        examTypeAdapter.setItems(examList);
+                        examTypeAdapter.updateData(examList);
                         // The report is set up once from the first exam, before selectExam(0)
                         // fills in its data and thumbnails.
                         reportInfo.initReport(examList.get(0),rootView,UdiskPacsActivity.this,reportOffset);
@@ -248,7 +248,7 @@ public class UdiskPacsActivity extends BaseActivity implements  AdapterView.OnIt
 
         selectedBean = examList.get(index);
         selectedBean.setSelected(1);
-        examTypeAdapter.setItems(examList);
+        examTypeAdapter.updateData(examList);
         reportInfo.setReportViewVisibility(true);
         reportInfo.setReportData(selectedBean);
 

@@ -21,7 +21,7 @@ public class AttachmentAdapter2 extends BaseListAdapter2<Attachment> {
     }
 
     @Override
-    public void convert(CommonHolder holder, Attachment data) {
+    public void bindView(CommonHolder holder, Attachment data) {
         // Unboxed at the ternary below, so a null select flag throws.
         Boolean isSelect = data.getSelect();
         ImageView recordImg = (ImageView) holder.findView(R.id.iv_record_image);

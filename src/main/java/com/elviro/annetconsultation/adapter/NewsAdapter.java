@@ -24,7 +24,7 @@ public class NewsAdapter extends BaseListAdapter2<ITnewTimeBean> {
     }
 
     @Override
-    public void convert(CommonHolder holder, ITnewTimeBean data) {
+    public void bindView(CommonHolder holder, ITnewTimeBean data) {
         holder.setText(R.id.tv_itnew_title, data.getPaperTitle());
         holder.setText(R.id.tv_itnew_date, data.getPaperDate());
         ImageView imageView = (ImageView) holder.findView(R.id.iv_itnew_ico);

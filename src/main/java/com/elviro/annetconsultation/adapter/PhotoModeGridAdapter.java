@@ -62,7 +62,7 @@ public class PhotoModeGridAdapter extends BaseListAdapter2<PhotoModeAttachment> 
     }
 
     @Override
-    public void bindItem(CommonHolder holder, PhotoModeAttachment photoModeAttachment) {
+    public void bindView(CommonHolder holder, PhotoModeAttachment photoModeAttachment) {
 
         View rootView = holder.getRootView();
 

@@ -71,7 +71,7 @@ public class AaTestActivity extends AppCompatActivity implements View.OnClickLis
                 v.setBackgroundColor(Color.WHITE);
                 v.setHeight(1000);
                 CustomPopupWindow.CustomPopupWindowBuilder customPopupWindowBuilder = new CustomPopupWindow.CustomPopupWindowBuilder(this);
-                customPopupWindowBuilder.setView(v);
+                customPopupWindowBuilder.setContentView(v);
                 customPopupWindowBuilder.build().showAsDropDown(btnOpen);
                 // The runnable is posted on btnTest01 with a 1000 ms delay, so it runs on the UI
                 // thread after showAsDropDown has been called.

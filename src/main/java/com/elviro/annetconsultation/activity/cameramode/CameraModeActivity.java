@@ -409,12 +409,12 @@ public class CameraModeActivity extends MVPBaseActivity<CameraModeView, Object> 
             updateFilterButtons();
 
             CustomPopupWindow.CustomPopupWindowBuilder builder = new CustomPopupWindow.CustomPopupWindowBuilder(this);
-            builder.setView(view);
+            builder.setContentView(view);
             builder.setSize(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
             builder.setAnimationStyle(R.style.AnimDown);
-            builder.setBackgroundAlpha(0.8f);
-            builder.setOutsideTouchable(true);
-            filterPopup = builder.create();
+            builder.setAlpha(0.8f);
+            builder.setFocusable(true);
+            filterPopup = builder.build();
         }
         if (null != filterPopup && !filterPopup.isShowing()) {
             filterPopup.showAsDropDown(rightIcon);
@@ -521,11 +521,11 @@ public class CameraModeActivity extends MVPBaseActivity<CameraModeView, Object> 
         openLib.setOnClickListener(this);
 
         CustomPopupWindow.CustomPopupWindowBuilder builder = new CustomPopupWindow.CustomPopupWindowBuilder(this);
-        builder.setView(view);
+        builder.setContentView(view);
         builder.setSize(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
-        builder.setBackgroundAlpha(0.5f);
-        builder.setOutsideTouchable(true);
-        tipPopup = builder.create();
+        builder.setAlpha(0.5f);
+        builder.setFocusable(true);
+        tipPopup = builder.build();
 
         // The return value of this call is not used.
         DialogUtils.pxToDp(getWindowManager().getDefaultDisplay().getHeight());

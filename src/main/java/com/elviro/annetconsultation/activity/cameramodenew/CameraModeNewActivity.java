@@ -524,8 +524,8 @@ public class CameraModeNewActivity extends MVPBaseActivity<CameraModeView, Camer
             // height.
             builder.setSize(-1, -2);
             builder.setAnimationStyle(R.style.AnimDown);
-            builder.setBackgroundAlpha(0.8f);
-            builder.setOutsideTouchable(true);
+            builder.setAlpha(0.8f);
+            builder.setFocusable(true);
             popup = builder.build();
             loadTags();
         }
@@ -776,8 +776,8 @@ public class CameraModeNewActivity extends MVPBaseActivity<CameraModeView, Camer
             CustomPopupWindow.CustomPopupWindowBuilder builder = new CustomPopupWindow.CustomPopupWindowBuilder(getContext());
             builder.setContentView(contentView);
             builder.setSize(-1, -2);
-            builder.setBackgroundAlpha(0.5f);
-            builder.setOutsideTouchable(true);
+            builder.setAlpha(0.5f);
+            builder.setFocusable(true);
             popup = builder.build();
         }
 

@@ -264,7 +264,7 @@ public class RecordImagePresenterImpl
 
         // 显示窗口，设置布局参数
         addToPopup.showAtLocation(
-                activity.findViewById(R.id.ll_record_image_main),
+                (View) activity.findViewById(R.id.ll_record_image_main),
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
@@ -273,7 +273,7 @@ public class RecordImagePresenterImpl
     {
         deletePopup = new DeleteConfirmPopup(activity, deleteClickListener);
         deletePopup.showAtLocation(
-                activity.findViewById(R.id.ll_record_image_main),
+                (View) activity.findViewById(R.id.ll_record_image_main),
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 

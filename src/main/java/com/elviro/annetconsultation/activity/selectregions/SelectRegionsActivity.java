@@ -148,7 +148,7 @@ public class SelectRegionsActivity extends MVPBaseActivity<SelectRegionsView, Se
         // showLimbs synchronously within this call.
         presenter.loadLimbs();
 
-        CustomPopupWindow.Builder builder = new CustomPopupWindow.Builder(SelectRegionsActivity.this);
+        CustomPopupWindow.CustomPopupWindowBuilder builder = new CustomPopupWindow.CustomPopupWindowBuilder(SelectRegionsActivity.this);
         builder.setContentView(mPopupView);
         builder.setSize(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         builder.setAlpha(0.8f);

@@ -418,12 +418,12 @@ public class SmartNoteSpeechInputFragment extends MVPBaseFragment<SpeechInputVie
 
     private NoteAdapter.NoteItemListener noteItemListener = new NoteAdapter.NoteItemListener() {
         @Override
-        public void onItemClick(View view, int position) {
+        public void onNoteClick(View view, int position) {
 
         }
 
         @Override
-        public void onItemLongClick(View view, int position) {
+        public void onNoteLongClick(View view, int position) {
         }
     };
 
@@ -527,7 +527,7 @@ public class SmartNoteSpeechInputFragment extends MVPBaseFragment<SpeechInputVie
             noteAdapter = new NoteAdapter(notes, context);
             notesRecycler.setAdapter(noteAdapter);
         }
-        noteAdapter.setItemListener(noteItemListener);
+        noteAdapter.setOnNoteActionListener(noteItemListener);
         presenter.loadHistory(pageIndex, 15);
 
         // Bind to the service so onDestroy can send it a stop command, then start it with a start

@@ -45,7 +45,7 @@ public class SpeechNotePresenter extends BasePresenter<SpeechInputView> implemen
                 // msg.obj.
                 case 120:
 
-                    view.showHistory((List<NoteBean>) msg.obj);
+                    view.showHistoryNotes((List<NoteBean>) msg.obj);
                     break;
                 case 121:
                     view.showHistoryError("RESULT_GET_HISTORY_FAILED");
@@ -54,7 +54,7 @@ public class SpeechNotePresenter extends BasePresenter<SpeechInputView> implemen
                 case 122:
 
                     NoteBean noteBean = (NoteBean) msg.obj;
-                    view.showSentNote(noteBean);
+                    view.appendNote(noteBean);
                     break;
                 case 123:
 
@@ -63,19 +63,19 @@ public class SpeechNotePresenter extends BasePresenter<SpeechInputView> implemen
                 case 124:
 
                     List<NoteBean> noteBeans = (List<NoteBean>) msg.obj;
-                    view.showRefreshedNotes(noteBeans);
+                    view.refreshNotes(noteBeans);
                     Logger.logClassMessage(SpeechNotePresenter.class, "RESULT_LOAD_MORE_SUCCESS");
                     break;
                 case 125:
 
-                    view.showRefreshError("RESULT_SEND_MSG_FAILED");
+                    view.showLoadMoreError("RESULT_SEND_MSG_FAILED");
                     break;
                 case 126:
 
                     // The list position captured when the delete was requested, not a fresh
                     // lookup; if the list changed meanwhile it may point at a different row.
                     int position = (int) msg.obj;
-                    view.removeNoteAt(position);
+                    view.removeNote(position);
                     break;
                 case 127:
 
