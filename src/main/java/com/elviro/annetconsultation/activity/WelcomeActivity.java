@@ -484,7 +484,7 @@ public class WelcomeActivity extends MVPBaseActivity<LoginView, LoginPresenter2>
         } else {
             DialogUtils.showMessageProgressDialog(this,
                     StringUtils.getStringResource(R.string.on_login_str));
-            LoginService.loginByPhone(username, password, false, true, AutoLogin);
+            presenter.loginByPhone(username, password, false, true, AutoLogin);
         }
     }
 

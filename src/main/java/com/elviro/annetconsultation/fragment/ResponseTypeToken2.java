@@ -1,6 +1,7 @@
 package com.elviro.annetconsultation.fragment;
 
 import com.elviro.annetconsultation.bean.ResponseMessage;
+import com.elviro.annetconsultation.fragment.foundtool.FoundToolFragment;
 import com.google.gson.reflect.TypeToken;
 
 /**
@@ -9,6 +10,6 @@ import com.google.gson.reflect.TypeToken;
  */
 class ResponseTypeToken2 extends TypeToken<ResponseMessage<Object>>
 {
-    ResponseTypeToken2(TabFindingsFragment fragment) {
+    ResponseTypeToken2(FoundToolFragment fragment) {
     }
 }

@@ -33,7 +33,7 @@ import com.elviro.annetconsultation.fragment.messages.MessagesFragment;
 import com.elviro.annetconsultation.fragment.myinformation.MyInformationFragment;
 import com.elviro.annetconsultation.fragment.tabholomedical.TabHoloMedicalFragment;
 import com.elviro.annetconsultation.session.UserSession;
-import com.elviro.annetconsultation.ui.ForegroundMonitor;
+import com.elviro.annetconsultation.tencent.ForegroundMonitor;
 import com.elviro.annetconsultation.ui.GestureLockManager;
 import com.elviro.annetconsultation.ui.UiHelper;
 import com.elviro.annetconsultation.util.ActivityStack;

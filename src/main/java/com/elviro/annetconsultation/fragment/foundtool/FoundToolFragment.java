@@ -33,7 +33,6 @@ import com.elviro.annetconsultation.bean.SmartInputInfoBean;
 import com.elviro.annetconsultation.database.AppLogger;
 import com.elviro.annetconsultation.database.DbManager;
 import com.elviro.annetconsultation.database.FileStore;
-import com.elviro.annetconsultation.fragment.TabFindingsFragment;
 import com.elviro.annetconsultation.http.NetworkClient;
 import com.elviro.annetconsultation.session.UserSession;
 import com.elviro.annetconsultation.ui.DialogUtils;
@@ -100,13 +99,13 @@ public class FoundToolFragment extends Fragment {
                             public void onError(Call call, Exception e) {
                                 progressDialog.dismiss();
                                 ToastUtils.showShortToast(e.getMessage());
-                                Logger.logClassMessage(TabFindingsFragment.class, e.toString());
+                                Logger.logClassMessage(FoundToolFragment.class, e.toString());
                             }
 
                             @Override
                             public void onResponse(File response) {
                                 progressDialog.dismiss();
-                                Logger.logClassMessage(TabFindingsFragment.class, response.toString());
+                                Logger.logClassMessage(FoundToolFragment.class, response.toString());
                                 String url2 = response.getPath();
                                 installApk(url2);
                             }
