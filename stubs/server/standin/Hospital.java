@@ -1,0 +1,356 @@
+// Stand-in of the platform's servers (see PlatformServer): a hospital's data server. Two doors onto
+// the same data: the XML interface POSTed to /cds (<root><interface_name>PROC</interface_name>
+// <record>filters</record></root>, answered <root><record>...</record>...</root>), and the channel of
+// the native "dicom" library (stubs/shadows ShadowDcmtkJni POSTs each native call to
+// /dicom/<Method> with its arguments a0, a1, ...; the answer body is the native's return text, the
+// header X-Out the value of its int[] out-parameter). Records are flat maps whose keys are the XML
+// tags the app's XmlBeanParser reads; a key starting with '@' is written as an attribute.
+package standin;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import static standin.PlatformServer.obj;
+import static standin.PlatformServer.str;
+
+final class Hospital {
+
+    private final PlatformServer s;
+
+    Hospital(PlatformServer s) {
+        this.s = s;
+    }
+
+    // ------------------------------------------------------------------ /cds
+
+    PlatformServer.Raw cds(String xml) {
+        String proc = PlatformServer.xmlText(xml, "interface_name");
+        Map<String, String> filters = new LinkedHashMap<>();
+        Matcher rec = Pattern.compile("<record>([\\s\\S]*?)</record>").matcher(xml);
+        if (rec.find()) {
+            Matcher f = Pattern.compile("<(\\w+)>([^<]*)</\\1>").matcher(rec.group(1));
+            while (f.find()) filters.put(f.group(1), PlatformServer.unescape(f.group(2).trim()));
+        }
+        Map<String, Object> table = obj(obj(s.db.getOrDefault("cds", new LinkedHashMap<>())).get(proc));
+        List<Map<String, Object>> rows = new ArrayList<>();
+        String item = "record";
+        if (table != null) {
+            item = str(table, "item").isEmpty() ? "record" : str(table, "item");
+            for (Object o : PlatformServer.arr(table.get("rows"))) {
+                Map<String, Object> row = obj(o);
+                boolean match = true;
+                for (Map.Entry<String, String> e : filters.entrySet()) {
+                    String v = e.getValue();
+                    if (v.isEmpty() || v.equals("$") || !row.containsKey(e.getKey())) continue;
+                    String have = str(row, e.getKey());
+                    if (!have.equals(v) && !have.contains(v)) match = false;
+                }
+                if (match) rows.add(row);
+            }
+        }
+        return PlatformServer.Raw.text("text/xml;charset=utf-8", xmlDoc("root", item, rows));
+    }
+
+    // ------------------------------------------------------------------ the native channel
+
+    Object nativeCall(String method, PlatformServer.Req r) {
+        List<String> a = new ArrayList<>();
+        for (int k = 0; r.p.containsKey("a" + k); k++) a.add(r.s("a" + k));
+        Answer ans = call(method, a);
+        r.outHeaders.put("X-Out", String.valueOf(ans.out));
+        return PlatformServer.Raw.text("text/plain;charset=utf-8", ans.text);
+    }
+
+    static final class Answer {
+        final String text;
+        final int out;
+
+        Answer(String text, int out) {
+            this.text = text;
+            this.out = out;
+        }
+    }
+
+    private static Answer ok(String text) {
+        return new Answer(text, 0);
+    }
+
+    private static String at(List<String> a, int n) {
+        return n < a.size() ? a.get(n) : "";
+    }
+
+    /** "orgCode,patientSno[,PROC]" -> patientSno. */
+    private static String sno(String businessNo) {
+        String[] p = businessNo.split(",");
+        return p.length > 1 ? p[1] : businessNo;
+    }
+
+    /** The patient a data account last opened (orders are saved against it). */
+    private final Map<String, String> current = new LinkedHashMap<>();
+
+    Answer call(String m, List<String> a) {
+        switch (m) {
+            case "CreateLongConn":
+            case "CloseLongConn":
+            case "EnterRemoteRoom":
+            case "SendMessage2PC":
+                return new Answer("0", 0);
+            case "GetPatientListB":
+                return ok(patientList(at(a, 3), at(a, 5), at(a, 6), PlatformServer.toInt(at(a, 7), 1)));
+            case "GetPatientList":
+                return ok(patientList(at(a, 3), at(a, 4), at(a, 5), PlatformServer.toInt(at(a, 6), 1)));
+            case "GetDeptInfoB":
+                return ok(departments(at(a, 5)));
+            case "GetDeptInfo":
+                return ok(departments(at(a, 4)));
+            case "SearchInPatient":
+            case "GetSearchPatientListB":
+            case "GetSearchPatientListA":
+            case "GetSearchPatientList":
+            case "DirectSearchPatientList":
+            case "DirectSearchPatientMultiCond":
+                return ok(searchPatients(a));
+            case "UpdateMarkedPatient":
+                return new Answer(String.valueOf(toggle("marks", at(a, 3), sno(at(a, 4)), true)), 0);
+            case "UpdateBindedPatient":
+                return new Answer(String.valueOf(toggle("attention", at(a, 4), sno(at(a, 5)), !"false".equals(at(a, 6)))), 0);
+            case "GetEmrList": {
+                current.put(at(a, 4), sno(at(a, 5)));
+                return ok(xmlDoc("root", "record", rows("emrs", sno(at(a, 5)))));
+            }
+            case "GetEmrContent":
+            case "GetPrePatientEmrContent": {
+                for (Map<String, Object> e : s.coll("emrs")) {
+                    if (a.contains(str(e, "EMRID"))) {
+                        Map<String, Object> c = new LinkedHashMap<>(obj(e.getOrDefault("content", new LinkedHashMap<>())));
+                        return ok(responses(List.of(c)));
+                    }
+                }
+                return new Answer("", 1);
+            }
+            case "GetMedicalRecordB":
+                return medicalRecord(at(a, 4), at(a, 6), at(a, 7), at(a, 8));
+            case "GetMedicalRecord":
+                return medicalRecord("", at(a, 4), at(a, 5), at(a, 6));
+            case "GetSpecifyMedicalRecord":
+            case "GetPatientInfo":
+                return ok(responses(rows("patients", sno(at(a, 4)))));
+            case "GetPatientStudy":
+            case "GetStudyImagePath": {
+                List<Map<String, Object>> l = new ArrayList<>();
+                for (Map<String, Object> e : s.coll("exams")) if (a.contains(str(e, "FEXAMID")) || a.contains(str(e, "studyUid"))) l.add(e);
+                return l.isEmpty() ? new Answer("", 1) : ok(Json.write(l.get(0)));
+            }
+            case "GetOrders": {
+                current.put(at(a, 4), at(a, 5));
+                return ok(Json.write(s.where("orders", "patientId", at(a, 5))));
+            }
+            case "SaveOrders": {
+                String patient = current.getOrDefault(at(a, 3), "");
+                Object json = a.size() > 6 && at(a, 6).trim().startsWith("[") ? Json.parse(at(a, 6)) : null;
+                for (Object o : PlatformServer.arr(json)) {
+                    Map<String, Object> order = new LinkedHashMap<>(obj(o));
+                    order.put("patientId", patient);
+                    order.put("treatType", at(a, 4));
+                    s.insert("orders", "orderId", "o", order);
+                }
+                return new Answer(json == null ? "1" : "0", 0);
+            }
+            case "StopOrders": {
+                int n = 0;
+                for (String id : at(a, 6).split(",")) {
+                    Map<String, Object> o = s.find("orders", "orderId", id.trim());
+                    if (o != null) synchronized (s) {
+                        o.put("orderStat", "3");
+                        o.put("endTime", Api.now());
+                        n++;
+                    }
+                }
+                return new Answer(n > 0 ? "0" : "1", 0);
+            }
+            case "GetOrderType":
+                return ok(wrap("orderType", "orderTypes"));
+            case "GetOrderClass":
+                return ok(wrap("orderClass", "orderClasses"));
+            case "GetOrderUsage":
+                return ok(wrap("orderUsage", "orderUsages"));
+            case "GetOrderFrequence":
+                return ok(wrap("orderFrequence", "orderFrequences"));
+            case "GetDrugStore":
+                return ok(wrap("drugStore", "drugStores"));
+            case "SearchOrderDrug": {
+                Map<String, Object> m2 = new LinkedHashMap<>();
+                m2.put("orderDrug", PlatformServer.search(s.coll("drugs"), at(a, 5)));
+                return ok(Json.write(m2));
+            }
+            case "GetAnesthesiaCareDept":
+            case "GetAnesthesiaCareDeptA":
+            case "GetOperationSchedulingDept":
+            case "GetOperationSchedulingDeptA":
+                return ok(xmlDoc("root", "department", s.where("departments", "orgCode", at(a, 3))));
+            case "GetAnesthesiaCarePatientList":
+                return ok(xmlDoc("root", "anescarelist", s.where("operations", "PATIENTDEPTCODE", at(a, 5))));
+            case "GetAnesthesiaCareInfo":
+                return ok(xmlDoc("root", "anescareinfo", s.where("operations", "OPERATIONID", at(a, 3))));
+            case "GetOperationInfoList":
+                return ok(xmlDoc("root", "operation", s.where("operations", "PATIENTDEPTCODE", at(a, 5))));
+            case "GetPatientPdfMedicalFileList":
+            case "GetPatientMedicalFileList":
+                return ok(xmlDoc("root", "record", s.where("pdfFiles", "patientSno", sno(at(a, 5)))));
+            case "GetUserBaseInfo": {
+                Map<String, Object> acc = s.find("dataAccounts", "dataAccount", at(a, 4));
+                return acc == null ? new Answer("", 1) : ok(Json.write(s.contactOf(acc)));
+            }
+            case "GetURLParam":
+            case "GetDoctorNDCUrl": {
+                Map<String, Object> u = new LinkedHashMap<>();
+                u.put("URL", "http://" + str(s.db, "pagesHost") + "/web.tiwendan.chart/main?bingrenid=" + at(a, 5));
+                return ok(xmlDoc("root", "record", List.of(u)));
+            }
+            case "GetCallInterfaceResult": {
+                Map<String, Object> t = obj(obj(s.db.getOrDefault("cds", new LinkedHashMap<>())).get(at(a, 5).split("[,;|]")[0]));
+                List<Map<String, Object>> l = new ArrayList<>();
+                if (t != null) for (Object o : PlatformServer.arr(t.get("rows"))) l.add(obj(o));
+                return ok(xmlDoc("root", "record", l));
+            }
+            case "VerifyDataToken":
+            case "VerifyDataTokenA":
+                return new Answer(String.valueOf(checkAccount(at(a, 3), at(a, 5)) ? 0 : 1), 0);
+            case "VerifyDataTokenB":
+            case "VerifyDataTokenC":
+            case "VerifyDataTokenD": {
+                boolean okAcc = checkAccount(at(a, 5), at(a, 6));
+                return new Answer(okAcc ? "<root><result>0</result></root>" : "", okAcc ? 0 : 1);
+            }
+            case "CreateDataToken":
+                return ok(PlatformServer.md5Upper(String.join(";", a)).substring(0, 16));
+            case "ModifyUserPassword":
+            case "ModifyUserPasswordA": {
+                Map<String, Object> acc = s.find("dataAccounts", "dataAccount", at(a, 0));
+                if (acc == null) return new Answer("1", 0);
+                if (!str(acc, "dataToken").equals(at(a, 3))) return new Answer("2", 0);
+                synchronized (s) {
+                    acc.put("dataToken", at(a, 4));
+                }
+                return new Answer("0", 0);
+            }
+            default:
+                return new Answer("", 0);
+        }
+    }
+
+    private boolean checkAccount(String account, String token) {
+        Map<String, Object> acc = s.find("dataAccounts", "dataAccount", account);
+        return acc != null && (token.isEmpty() || token.equals(str(acc, "dataToken")) || token.equals(PlatformServer.md5Upper(str(acc, "dataToken"))));
+    }
+
+    private String wrap(String key, String coll) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put(key, s.coll(coll));
+        return Json.write(m);
+    }
+
+    private List<Map<String, Object>> rows(String coll, String patientSno) {
+        return s.where(coll, "PATIENTSNO", patientSno);
+    }
+
+    /** CDR records by business type: labs, exams, patient info, orders. */
+    private Answer medicalRecord(String account, String businessNo, String type, String visit) {
+        String patient = sno(businessNo);
+        if (!account.isEmpty()) current.put(account, patient);
+        List<Map<String, Object>> l;
+        if (type.contains("LAB")) l = rows("labs", patient);
+        else if (type.contains("EXAM")) l = rows("exams", patient);
+        else if (type.contains("PATIENTINFO")) l = rows("patients", patient);
+        else if (type.contains("ORDER") || type.contains("ADVICE")) l = rows("cdrOrders", patient);
+        else l = s.where("records", "PATIENTSNO", patient, "TYPE", type);
+        return ok(responses(l));
+    }
+
+    private String patientList(String orgCode, String account, String deptCode, int returnType) {
+        StringBuilder b = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><root>");
+        String item = returnType == 2 ? "Attention" : returnType == 4 ? "Marked" : "patient";
+        for (Map<String, Object> p : s.where("patients", "orgCode", orgCode, "DEPTNO", deptCode)) {
+            if (returnType == 2 && s.where("attention", "account", account, "PATIENTSNO", str(p, "PATIENTSNO")).isEmpty()) continue;
+            if (returnType == 4 && s.where("marks", "account", account, "PATIENTSNO", str(p, "PATIENTSNO")).isEmpty()) continue;
+            element(b, item, p);
+        }
+        return b.append("</root>").toString();
+    }
+
+    private String departments(String orgCode) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> d : s.where("departments", "orgCode", orgCode)) {
+            Map<String, Object> m = new LinkedHashMap<>(d);
+            m.put("PatientNum", String.valueOf(s.where("patients", "orgCode", orgCode, "DEPTNO", str(d, "@code")).size()));
+            out.add(m);
+        }
+        return xmlDoc("root", "dept", out);
+    }
+
+    private String searchPatients(List<String> a) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> p : s.coll("patients")) {
+            for (String arg : a.subList(Math.min(3, a.size()), a.size())) {
+                if (arg.length() > 0 && (arg.contains(str(p, "NAME")) || str(p, "NAME").contains(arg) || arg.equals(str(p, "PATIENTSNO")) || arg.equals(str(p, "PATIENTNO")))) {
+                    out.add(p);
+                    break;
+                }
+            }
+        }
+        StringBuilder b = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><root>");
+        for (Map<String, Object> p : out) element(b, "patient", p);
+        return b.append("</root>").toString();
+    }
+
+    /** Adds (or with on=false removes) a patient to an account's marked/followed list; 0 = done. */
+    private int toggle(String coll, String account, String patientSno, boolean on) {
+        synchronized (s) {
+            List<Map<String, Object>> have = s.where(coll, "account", account, "PATIENTSNO", patientSno);
+            if (on && have.isEmpty()) {
+                Map<String, Object> m = new LinkedHashMap<>();
+                m.put("account", account);
+                m.put("PATIENTSNO", patientSno);
+                s.coll(coll).add(m);
+            } else if (!on) {
+                s.coll(coll).removeAll(have);
+            }
+        }
+        return 0;
+    }
+
+    // ------------------------------------------------------------------ XML writing
+
+    /** CDR form: the records as &lt;response&gt; elements under an element with an attribute. */
+    static String responses(List<Map<String, Object>> rows) {
+        StringBuilder b = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><root><responses count=\"" + rows.size() + "\">");
+        for (Map<String, Object> r : rows) element(b, "response", r);
+        return b.append("</responses></root>").toString();
+    }
+
+    static String xmlDoc(String root, String item, List<Map<String, Object>> rows) {
+        StringBuilder b = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><" + root + ">");
+        for (Map<String, Object> r : rows) element(b, item, r);
+        return b.append("</").append(root).append(">").toString();
+    }
+
+    static void element(StringBuilder b, String name, Map<String, Object> fields) {
+        b.append('<').append(name);
+        for (Map.Entry<String, Object> e : fields.entrySet()) {
+            if (e.getKey().startsWith("@")) b.append(' ').append(e.getKey().substring(1)).append("=\"").append(PlatformServer.escape(String.valueOf(e.getValue()))).append('"');
+        }
+        b.append('>');
+        for (Map.Entry<String, Object> e : fields.entrySet()) {
+            String k = e.getKey();
+            Object v = e.getValue();
+            if (k.startsWith("@") || k.equals("orgCode") || k.equals("content") || k.equals("account")) continue;
+            if (v instanceof Map) element(b, k, obj(v));
+            else b.append('<').append(k).append('>').append(PlatformServer.escape(v == null ? "" : String.valueOf(v))).append("</").append(k).append('>');
+        }
+        b.append("</").append(name).append('>');
+    }
+}

@@ -1,0 +1,104 @@
+// Stand-in of the platform's servers (see PlatformServer): plain HTML pages for the app's web views
+// (nursing documents, temperature chart, PACS/RIS report, duty schedule, record templates, live
+// play, BI/teaching pages), made from the same data, and the files the app downloads
+// (attachments, PDFs, the update APK, the plug-in).
+package standin;
+
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Map;
+
+import static standin.PlatformServer.str;
+
+final class Pages {
+
+    static Object answer(PlatformServer s, String path, PlatformServer.Req r) {
+        byte[] stored = s.file(path);
+        if (stored != null) return new PlatformServer.Raw("application/octet-stream", stored);
+        String lower = path.toLowerCase();
+        if (lower.endsWith(".pdf")) return new PlatformServer.Raw("application/pdf", pdf(path));
+        if (lower.endsWith(".apk")) return new PlatformServer.Raw("application/vnd.android.package-archive", "stand-in apk".getBytes(StandardCharsets.UTF_8));
+        if (lower.endsWith(".png") || lower.endsWith(".jpg") || lower.endsWith(".jpeg") || lower.contains("attachment") || lower.contains("headimage")) {
+            return new PlatformServer.Raw("image/png", PNG);
+        }
+        String patient = r.s("bingrenid");
+        StringBuilder b = new StringBuilder();
+        String title;
+        if (lower.startsWith("/web") || lower.equals("/masterpage") || lower.startsWith("/html/twd")) {
+            title = "护理文书";
+            Map<String, Object> p = patient.isEmpty() ? null : s.find("patients", "PATIENTSNO", patient);
+            if (p != null) b.append(row("姓名", str(p, "NAME"))).append(row("床号", str(p, "BEDNO"))).append(row("科室", str(p, "DEPTNAME")));
+            b.append("<table border=1><tr><th>日期</th><th>体温</th><th>脉搏</th><th>呼吸</th><th>血压</th></tr>");
+            for (Map<String, Object> v : s.where("vitals", "PATIENTSNO", patient)) {
+                b.append("<tr><td>").append(esc(str(v, "RECORDDATE"))).append("</td><td>").append(esc(str(v, "ATEM")))
+                        .append("</td><td>").append(esc(str(v, "PULSES"))).append("</td><td>").append(esc(str(v, "BREATH")))
+                        .append("</td><td>").append(esc(str(v, "BLOODPRESSURE"))).append("</td></tr>");
+            }
+            b.append("</table>");
+        } else if (lower.startsWith("/ris/")) {
+            title = "检查报告";
+            for (Map<String, Object> e : s.where("exams", "FEXAMID", r.s("accession"))) {
+                b.append(row("检查项目", str(e, "FEXAM_PART"))).append(row("检查所见", str(e, "FIMAGE_DESC"))).append(row("诊断意见", str(e, "FEXAMDESC"))).append(row("报告医生", str(e, "FEXAM_REPORTOR")));
+            }
+        } else if (lower.startsWith("/paiban")) {
+            title = "科室排班";
+            for (Map<String, Object> d : s.coll("schedules")) b.append(row(str(d, "date"), str(d, "doctor")));
+        } else if (lower.startsWith("/templatemedical")) {
+            title = "病历模板";
+            Map<String, Object> m = s.find("medicals", "medicalId", r.s("id"));
+            if (m != null) for (Map.Entry<String, Object> e : m.entrySet()) b.append(row(e.getKey(), String.valueOf(e.getValue())));
+        } else if (lower.startsWith("/liveplay")) {
+            title = "会诊直播";
+            Map<String, Object> c = s.find("consultations", "consultationId", r.s("consultationId"));
+            if (c != null) b.append(row("会诊", str(c, "title"))).append(row("患者", str(c, "patientName")));
+        } else {
+            List<Map<String, Object>> pages = s.where("pages", "path", path);
+            if (pages.isEmpty()) {
+                return new PlatformServer.Raw("text/html;charset=utf-8", html("未找到", "<p>" + esc(path) + "</p>").getBytes(StandardCharsets.UTF_8), 404);
+            }
+            title = str(pages.get(0), "title");
+            b.append("<p>").append(esc(str(pages.get(0), "text"))).append("</p>");
+        }
+        return PlatformServer.Raw.text("text/html;charset=utf-8", html(title, b.toString()));
+    }
+
+    private static String row(String k, String v) {
+        return "<p><b>" + esc(k) + "</b>：" + esc(v) + "</p>";
+    }
+
+    private static String esc(String s) {
+        return PlatformServer.escape(s);
+    }
+
+    private static String html(String title, String body) {
+        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + esc(title) + "</title></head><body><h1>"
+                + esc(title) + "</h1>" + body + "</body></html>";
+    }
+
+    /** A one-page PDF naming what was asked. */
+    static byte[] pdf(String name) {
+        String text = "(" + name.replaceAll("[()\\\\]", "") + ")";
+        String stream = "BT /F1 12 Tf 40 780 Td " + text + " Tj ET";
+        String[] objs = {
+                "<< /Type /Catalog /Pages 2 0 R >>",
+                "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Contents 4 0 R /Resources << /Font << /F1 5 0 R >> >> >>",
+                "<< /Length " + stream.length() + " >>\nstream\n" + stream + "\nendstream",
+                "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>"};
+        StringBuilder b = new StringBuilder("%PDF-1.4\n");
+        int[] off = new int[objs.length];
+        for (int k = 0; k < objs.length; k++) {
+            off[k] = b.length();
+            b.append(k + 1).append(" 0 obj\n").append(objs[k]).append("\nendobj\n");
+        }
+        int xref = b.length();
+        b.append("xref\n0 ").append(objs.length + 1).append("\n0000000000 65535 f \n");
+        for (int o : off) b.append(String.format("%010d 00000 n \n", o));
+        b.append("trailer\n<< /Size ").append(objs.length + 1).append(" /Root 1 0 R >>\nstartxref\n").append(xref).append("\n%%EOF\n");
+        return b.toString().getBytes(StandardCharsets.ISO_8859_1);
+    }
+
+    /** A 1x1 grey PNG. */
+    static final byte[] PNG = java.util.Base64.getDecoder().decode(
+            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAAAAAA6fptVAAAACklEQVR4nGO4BwAA5ADj0FIKTgAAAABJRU5ErkJggg==");
+}
