@@ -60,6 +60,11 @@ final class Hospital {
     Object nativeCall(String method, PlatformServer.Req r) {
         List<String> a = new ArrayList<>();
         for (int k = 0; r.p.containsKey("a" + k); k++) a.add(r.s("a" + k));
+        if (method.startsWith("Down")) {
+            r.outHeaders.put("X-Out", "0");
+            return new PlatformServer.Raw(method.equals("DownLoadSmallFile") ? "image/png" : "application/pdf",
+                    method.equals("DownLoadSmallFile") ? Pages.PNG : Pages.pdf(method + " " + String.join(" ", a)));
+        }
         Answer ans = call(method, a);
         r.outHeaders.put("X-Out", String.valueOf(ans.out));
         return PlatformServer.Raw.text("text/plain;charset=utf-8", ans.text);
@@ -131,6 +136,57 @@ final class Hospital {
                     }
                 }
                 return new Answer("", 1);
+            }
+            case "GetLabList": {
+                List<Map<String, Object>> l = new ArrayList<>();
+                List<String> seen = new ArrayList<>();
+                for (Map<String, Object> r : rows("labs", sno(at(a, 5)))) {
+                    if (!seen.contains(str(r, "FLABID"))) {
+                        seen.add(str(r, "FLABID"));
+                        l.add(r);
+                    }
+                }
+                return ok(responses(l));
+            }
+            case "GetLabContent": {
+                List<Map<String, Object>> l = new ArrayList<>();
+                for (Map<String, Object> r : rows("labs", sno(at(a, 4)))) if (at(a, 6).isEmpty() || a.contains(str(r, "FLABID")) || a.contains(str(r, "FEHRID"))) l.add(r);
+                return ok(responses(l));
+            }
+            case "GetLabGraph": {
+                List<Map<String, Object>> l = new ArrayList<>();
+                for (Map<String, Object> r : rows("labs", sno(at(a, 4)))) {
+                    if (!str(r, "FLAB_ITEM_CODE").equals(at(a, 5))) continue;
+                    Map<String, Object> g = new LinkedHashMap<>();
+                    String[] ref = str(r, "FRESULT_REFERENCE").split("-");
+                    g.put("TIME", str(r, "FREPORTTIME"));
+                    g.put("VALUE", str(r, "FRESULT_VALUE"));
+                    g.put("TVALUE", str(r, "FRESULT_VALUE"));
+                    g.put("MINVALUE", ref[0]);
+                    g.put("MAXVALUE", ref.length > 1 ? ref[1] : ref[0]);
+                    g.put("CNNAME", str(r, "FLAB_ITEM_CH_NAME"));
+                    g.put("ENNAME", str(r, "FLAB_ITEM_EN_NAME"));
+                    g.put("UNIT", str(r, "FRESULT_UNIT"));
+                    g.put("REF", str(r, "FRESULT_REFERENCE"));
+                    g.put("EXCE", str(r, "ISEXCEPTION"));
+                    l.add(g);
+                }
+                return ok(responses(l));
+            }
+            case "GetPreviousMedicalRecord":
+            case "GetPrePatientMedicalRecord": {
+                Map<String, Object> p = null;
+                for (String x : a) if (p == null) p = s.find("patients", "PATIENTSNO", sno(x));
+                return ok(responses(p == null ? new ArrayList<>() : s.where("patients", "PATIENTNO", str(p, "PATIENTNO"))));
+            }
+            case "GetMedicalSummary":
+                return ok(responses(s.coll("summaries")));
+            case "SetMedicalSummary":
+            case "SendMonitorData": {
+                Map<String, Object> m2 = new LinkedHashMap<>();
+                for (int k = 0; k < a.size(); k++) m2.put("a" + k, a.get(k));
+                s.insert(m.equals("SetMedicalSummary") ? "summaries" : "monitorData", "id", "sm", m2);
+                return new Answer("0", 0);
             }
             case "GetMedicalRecordB":
                 return medicalRecord(at(a, 4), at(a, 6), at(a, 7), at(a, 8));

@@ -1,0 +1,663 @@
+// Stand-in for the native library "dicom" (jni.DcmtkJni), which can't be had here: a Robolectric
+// shadow of DcmtkJni's native methods. The hospital-data calls go to the hospital data server at the
+// address CreateLongConn was given (else the bound hospital's CDS address from UserSession), passed
+// through ui.ServerUrls so that its override ("annet.server") points them at the stand-in server
+// (stubs/server) on this machine: each call is POSTed to /dicom/<Method> with its arguments a0, a1,
+// ...; the body is the native's answer, the header X-Out the value put in its int[] out-parameter.
+// The image calls are a plain renderer: they fill the pixel/frame arrays with a grey ramp of the
+// asked size. Registered in src/test/resources/robolectric.properties (DcmtkJni's package is
+// instrumented there, which also turns its System.loadLibrary("dicom") into a no-op).
+package com.elviro.annetconsultation.jni;
+
+import com.elviro.annetconsultation.session.UserSession;
+import com.elviro.annetconsultation.ui.ServerUrls;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+@Implements(DcmtkJni.class)
+public class ShadowDcmtkJni {
+
+    /** The hospital data server the last CreateLongConn named. */
+    static String cdsHost;
+    static int cdsPort;
+
+    /** One answer of the hospital data server. */
+    static final class Reply {
+        byte[] body = new byte[0];
+        int out = -1;
+
+        String text() {
+            return new String(body, StandardCharsets.UTF_8);
+        }
+    }
+
+    static String address(String method) {
+        String host = cdsHost;
+        int port = cdsPort;
+        if (host == null || host.isEmpty()) {
+            host = UserSession.getCdsHost();
+            port = UserSession.getCdsPort();
+        }
+        String base = host.contains("://") ? host : "http://" + host + (port > 0 ? ":" + port : "");
+        return ServerUrls.url(base + "/dicom/" + method);
+    }
+
+    static Reply call(String method, Object... args) {
+        Reply reply = new Reply();
+        try {
+            StringBuilder form = new StringBuilder();
+            for (int i = 0; i < args.length; i++) {
+                if (i > 0) form.append('&');
+                form.append('a').append(i).append('=').append(URLEncoder.encode(String.valueOf(args[i]), "UTF-8"));
+            }
+            HttpURLConnection conn = (HttpURLConnection) new URL(address(method)).openConnection();
+            conn.setConnectTimeout(5000);
+            conn.setReadTimeout(15000);
+            conn.setDoOutput(true);
+            conn.setRequestMethod("POST");
+            conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            try (OutputStream os = conn.getOutputStream()) {
+                os.write(form.toString().getBytes(StandardCharsets.UTF_8));
+            }
+            if (conn.getResponseCode() == 200) {
+                try (InputStream in = conn.getInputStream()) {
+                    ByteArrayOutputStream bos = new ByteArrayOutputStream();
+                    byte[] buf = new byte[8192];
+                    int n;
+                    while ((n = in.read(buf)) > 0) bos.write(buf, 0, n);
+                    reply.body = bos.toByteArray();
+                }
+                String out = conn.getHeaderField("X-Out");
+                reply.out = out == null ? 0 : Integer.parseInt(out.trim());
+            }
+        } catch (Exception e) {
+            reply.out = -1;
+        }
+        return reply;
+    }
+
+    static String text(Reply reply, int[] out) {
+        if (out != null && out.length > 0) out[0] = reply.out;
+        return reply.out == -1 ? "" : reply.text();
+    }
+
+    static int code(Reply reply) {
+        if (reply.out != 0) return reply.out;
+        try {
+            return Integer.parseInt(reply.text().trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** Fetches the file and writes it to savePath; 0 when written. */
+    static int download(String method, String savePath, Object[] args) {
+        Reply reply = call(method, args);
+        if (reply.out != 0) return reply.out == -1 ? -1 : reply.out;
+        try {
+            File f = new File(savePath);
+            if (f.getParentFile() != null) f.getParentFile().mkdirs();
+            try (FileOutputStream fos = new FileOutputStream(f)) {
+                fos.write(reply.body);
+            }
+            return 0;
+        } catch (Exception e) {
+            return -1;
+        }
+    }
+
+    /** 0 weak, 1 medium, 2 strong: length and how many of digits, lower, upper, other it mixes. */
+    static int passwordLevel(String password) {
+        if (password == null || password.length() < 6) return 0;
+        int kinds = 0;
+        if (password.matches(".*[0-9].*")) kinds++;
+        if (password.matches(".*[a-z].*")) kinds++;
+        if (password.matches(".*[A-Z].*")) kinds++;
+        if (password.matches(".*[^0-9a-zA-Z].*")) kinds++;
+        if (password.length() >= 8 && kinds >= 3) return 2;
+        return kinds >= 2 ? 1 : 0;
+    }
+
+    /** The plain renderer. */
+    static final class Images {
+        static int read(int width, int height, int[] frameCount, int[] pixels, int[] frameSize) {
+            int w = Math.max(width, 1), h = Math.max(height, 1);
+            if (frameCount != null && frameCount.length > 0) frameCount[0] = 1;
+            if (frameSize != null && frameSize.length > 1) {
+                frameSize[0] = w;
+                frameSize[1] = h;
+            }
+            if (pixels != null) {
+                for (int i = 0; i < pixels.length; i++) {
+                    int y = (i / w) % h;
+                    int g = 255 * y / h;
+                    pixels[i] = 0xFF000000 | (g << 16) | (g << 8) | g;
+                }
+            }
+            return 0;
+        }
+
+        static int info(int width, int height, int frames, int[] info) {
+            if (info != null) {
+                if (info.length > 0) info[0] = width;
+                if (info.length > 1) info[1] = height;
+                if (info.length > 2) info[2] = Math.max(frames, 1);
+            }
+            return 0;
+        }
+    }
+
+    @Implementation
+    public boolean ClearDicomData() {
+        return true;
+    }
+
+    @Implementation
+    public boolean CleanUDiskData() {
+        return true;
+    }
+
+    @Implementation
+    public int ReadLocalDicom(String studyuid, String seriesuid, String instanceuid, int wndWidth, int wndHeight, int isMulti, int zoomIn, int posX, int posY, int zoomInW, int zoomInH, float zoomInX, float zoomInY, int[] pFrameCount, int[] pPicData, int[] pFrameSize) {
+        return Images.read(wndWidth, wndHeight, pFrameCount, pPicData, pFrameSize);
+    }
+
+    @Implementation
+    public int UpdateMarkedPatient(String id, String sn, String dateStr, String ageStr, String sex) {
+        return code(call("UpdateMarkedPatient", id, sn, dateStr, ageStr, sex));
+    }
+
+    @Implementation
+    public int ModifyUserPassword(String id, int groupRole, String resourceId, String oldPwd, String newPwd, String devtype, String verType) {
+        return code(call("ModifyUserPassword", id, groupRole, resourceId, oldPwd, newPwd, devtype, verType));
+    }
+
+    @Implementation
+    public int ModifyUserPasswordA(String id, int groupRole, String resourceId, String oldPwd, String newPwd, String devtype, String verType1, String verType2) {
+        return code(call("ModifyUserPasswordA", id, groupRole, resourceId, oldPwd, newPwd, devtype, verType1, verType2));
+    }
+
+    @Implementation
+    public int CreateLongConn(String userRole, int reconnect, String userId, String cIp, String cPort, String ver, String verCode) {
+        cdsHost = userRole;
+        cdsPort = reconnect;
+        return code(call("CreateLongConn", userRole, reconnect, userId, cIp, cPort, ver, verCode));
+    }
+
+    @Implementation
+    public int CloseLongConn(String cIp, String cPort) {
+        return code(call("CloseLongConn", cIp, cPort));
+    }
+
+    @Implementation
+    public String GetPatientList(int page, String ip, String port, String userId, String isMulti, String userRole, int grpRole, int[] count) {
+        return text(call("GetPatientList", page, ip, port, userId, isMulti, userRole, grpRole), count);
+    }
+
+    @Implementation
+    public String GetPatientListB(int page, String ip, String port, String userId, String isMulti, String userRole, String clientVer, int grpRole, int[] count) {
+        return text(call("GetPatientListB", page, ip, port, userId, isMulti, userRole, clientVer, grpRole), count);
+    }
+
+    @Implementation
+    public int ReadUDiskDicom(String studyuid, String seriesuid, String instanceuid, int wndWidth, int wndHeight, int isMulti, int zoomIn, int posX, int posY, int zoomInW, int zoomInH, float zoomInX, float zoomInY, int[] pFrameCount) {
+        return Images.read(wndWidth, wndHeight, pFrameCount, null, null);
+    }
+
+    @Implementation
+    public int IsDicomExist(String path) {
+        return new File(path).exists() ? 1 : 0;
+    }
+
+    @Implementation
+    public int IsImageExist(String path, boolean[] exist) {
+        exist[0] = new File(path).exists();
+        return 0;
+    }
+
+    @Implementation
+    public int GetShowImageInfo(String studyuid, String originalDicomUrl, int frame, byte[] paramsbytes) {
+        return 0;
+    }
+
+    @Implementation
+    public int GetUDiskShowInfo(String studyuid, String seriesuid, int frame, byte[] paramsbytes) {
+        return 0;
+    }
+
+    @Implementation
+    public int CreateRemoteRoom(String userRole, String accountID, String[] userCmdlines) {
+        return 0;
+    }
+
+    @Implementation
+    public int EnterRemoteRoom(String accountID, String userAuth, String userID, String userName) {
+        return code(call("EnterRemoteRoom", accountID, userAuth, userID, userName));
+    }
+
+    @Implementation
+    public boolean RemoteMeeting(boolean bEnter) {
+        return true;
+    }
+
+    @Implementation
+    public boolean SendRemoteNetMsg(int msgType, int msgState, int nMapDirect, String[] param) {
+        return true;
+    }
+
+    @Implementation
+    public boolean GetRelativeData(String studyuid, String seriesuid, int width, int height, int dstX, int dstY, int frame, boolean bIsMap, float[] pos) {
+        if (pos.length > 1) {
+            pos[0] = dstX;
+            pos[1] = dstY;
+        }
+        return true;
+    }
+
+    @Implementation
+    public boolean GetRemoteNdpiInfo(String studyuid, int frame, float[] szType) {
+        return false;
+    }
+
+    @Implementation
+    public boolean InitRemoteInfo(String title, int cFrame, int frameW, int dicomImgW) {
+        return true;
+    }
+
+    @Implementation
+    public int ReadRemoteDicom(boolean snap, boolean isNormal, String studyuid, String seriesuid, String instanceuid, int imW, int imH, int zoomIn, float scale, int posX, int posY, int zoomInW, int zoomInH, int frameIndex, int pWL, int pWW, int pixelCount, float zoomInX, float zoomInY, int wndCount, int[] wLParam, int[] wWParam, int[] pFrameSize, float[] pFrameRPR, int[] pScaleData, int[] pOverlayData, int echoCount) {
+        return Images.read(imW, imH, null, pScaleData, pFrameSize);
+    }
+
+    @Implementation
+    public int GetRemoteImageInfo(String instanceuid, String seriesuid, int frames, String baseUrl, int[] param) {
+        return Images.info(512, 512, frames, param);
+    }
+
+    @Implementation
+    public boolean ReadRemoteNdpi(String studyuid, int index, int posX, int posY, int zoomInW, int zoomInH, int zoomInX, int zoomInY, int level, int[] temperatureData) {
+        return false;
+    }
+
+    @Implementation
+    public int SendMessage2PC(String type, int msgState, String cInfo, String url, String warn) {
+        return code(call("SendMessage2PC", type, msgState, cInfo, url, warn));
+    }
+
+    @Implementation
+    public int SetMedicalSummary(String appId, String rcdId, String type, String nurId) {
+        return code(call("SetMedicalSummary", appId, rcdId, type, nurId));
+    }
+
+    @Implementation
+    public int VerifyDataToken(String cInfo, int version, String accountID, String url) {
+        return code(call("VerifyDataToken", cInfo, version, accountID, url));
+    }
+
+    @Implementation
+    public int VerifyDataTokenA(String cInfo, int billType, String version, String hospital, String accountID, String dataToken, boolean isNur) {
+        return code(call("VerifyDataTokenA", cInfo, billType, version, hospital, accountID, dataToken, isNur));
+    }
+
+    @Implementation
+    public String VerifyDataTokenB(int isFace, String cInfo, int version, String source, String hospital, String doctorId, String patientId, boolean isNur, int[] count) {
+        return text(call("VerifyDataTokenB", isFace, cInfo, version, source, hospital, doctorId, patientId, isNur), count);
+    }
+
+    @Implementation
+    public String VerifyDataTokenC(int isFace, String cInfo, int version, String source, String hospital, String doctorId, String patientId, boolean isNur, int[] count) {
+        return text(call("VerifyDataTokenC", isFace, cInfo, version, source, hospital, doctorId, patientId, isNur), count);
+    }
+
+    @Implementation
+    public String VerifyDataTokenD(int isFace, String cInfo, int version, String source, String hospital, String doctorId, String patientId, String department, boolean isNur, int[] count) {
+        return text(call("VerifyDataTokenD", isFace, cInfo, version, source, hospital, doctorId, patientId, department, isNur), count);
+    }
+
+    @Implementation
+    public String CreateDataToken(String cInfo, String version, String accountID, String hospital, String extendParam, String dataToken, int[] tokenIds) {
+        return text(call("CreateDataToken", cInfo, version, accountID, hospital, extendParam, dataToken), tokenIds);
+    }
+
+    @Implementation
+    public int SaveOrders(String appId, String pass, String addOrders, String recId, String userId, String id, String hosiptal) {
+        return code(call("SaveOrders", appId, pass, addOrders, recId, userId, id, hosiptal));
+    }
+
+    @Implementation
+    public int StopOrders(String appId, String pass, String stopOrders, String recId, String userId, String id, String hosiptal) {
+        return code(call("StopOrders", appId, pass, stopOrders, recId, userId, id, hosiptal));
+    }
+
+    @Implementation
+    public void SendMonitorData(String cInfo, String data, String cSTY, String cDestarea, String ver, String strPatientID, String hospital) {
+        call("SendMonitorData", cInfo, data, cSTY, cDestarea, ver, strPatientID, hospital);
+    }
+
+    @Implementation
+    public String GetSearchPatientListA(int type, String cInfo, String contextVersion, String deviceType, String userId, String doctorId, String krole, int page, int[] count) {
+        return text(call("GetSearchPatientListA", type, cInfo, contextVersion, deviceType, userId, doctorId, krole, page), count);
+    }
+
+    @Implementation
+    public String GetSearchPatientListB(int type, String cInfo, String contextVersion, String deviceType, String userId, String doctorId, String krole, int page, String version, String packageName, int[] count) {
+        return text(call("GetSearchPatientListB", type, cInfo, contextVersion, deviceType, userId, doctorId, krole, page, version, packageName), count);
+    }
+
+    @Implementation
+    public String GetSearchPatientList(int type, String cInfo, String contextVersion, String key, String users, int page, int[] count) {
+        return text(call("GetSearchPatientList", type, cInfo, contextVersion, key, users, page), count);
+    }
+
+    @Implementation
+    public String GetAnesthesiaCareDeptA(int type, String cInfo, String version, String context, String accountID, String usrId, int[] date) {
+        return text(call("GetAnesthesiaCareDeptA", type, cInfo, version, context, accountID, usrId), date);
+    }
+
+    @Implementation
+    public String GetAnesthesiaCareDept(int type, String cInfo, String version, String context, String accountID, int[] date) {
+        return text(call("GetAnesthesiaCareDept", type, cInfo, version, context, accountID), date);
+    }
+
+    @Implementation
+    public String GetOperationSchedulingDeptA(int type, String cInfo, String version, String context, String accountID, String usrId, int[] date) {
+        return text(call("GetOperationSchedulingDeptA", type, cInfo, version, context, accountID, usrId), date);
+    }
+
+    @Implementation
+    public String GetOperationSchedulingDept(int type, String cInfo, String version, String context, String accountID, int[] date) {
+        return text(call("GetOperationSchedulingDept", type, cInfo, version, context, accountID), date);
+    }
+
+    @Implementation
+    public String GetAnesthesiaCarePatientList(int type, String cInfo, String context, String variable, String version, String requestData, int[] date) {
+        return text(call("GetAnesthesiaCarePatientList", type, cInfo, context, variable, version, requestData), date);
+    }
+
+    @Implementation
+    public String GetAnesthesiaCareInfo(int type, String cInfo, String version, String context, String accountID, int[] date) {
+        return text(call("GetAnesthesiaCareInfo", type, cInfo, version, context, accountID), date);
+    }
+
+    @Implementation
+    public String GetPatientInfo(int type, String cInfo, String accountID, String patientID, int[] date) {
+        return text(call("GetPatientInfo", type, cInfo, accountID, patientID), date);
+    }
+
+    @Implementation
+    public boolean GetOperateParam(int userType, int nMatchTidScale, int nLeft, int nRight, int nStartTime, int nVideoHeight, int nVideoWidth, int nImageWidth, float fScale, float fImageLeft, float fImageRight, float fImageStartTime, float fImageEndTime, int nLeftRate, float fLeft, float fRight, float fTop, float fBottom, float fSclae, int nContourCount, float fminlen, float fmaxlen, float fminface, float fmaxface, int nMinGray, int nMaxGray, float fOffsetH, float fOffsetL, float fOffsetV, float fRotationA, float fRotationE, float fRotationR, float[] valDestArray, float[] palcePositionArray, float[] palceRotationArray) {
+        return false;
+    }
+
+    @Implementation
+    public boolean GetOperateNdpi(int userType, int sizeSamllType, int sizeMidType, int sizeLargeType, int contourCount, float minLength, float maxLength, float minFace, float maxFace, float minLuminance, float maxLuminance, float sharpness, float imageLeft, float imageRight, int imageTop, int imageBottom, float cutLeft, float cutRight, float cutTop, float cutBottom, float[] ndpOpeterArray, float[] ndpImageArray, float[] matchAttributeArray) {
+        return false;
+    }
+
+    @Implementation
+    public boolean GetDoodlePosition(int width, int height, float[] srcPoints, float[] dstPoints, boolean bIsMap, float[] result) {
+        System.arraycopy(dstPoints, 0, result, 0, Math.min(dstPoints.length, result.length));
+        return true;
+    }
+
+    @Implementation
+    public String GetMedicalRecordB(int type, String cInfo, String contextVersion, String key, String hosiptal, String patientID, String appointID, String recordNo, String doorType, int[] date) {
+        return text(call("GetMedicalRecordB", type, cInfo, contextVersion, key, hosiptal, patientID, appointID, recordNo, doorType), date);
+    }
+
+    @Implementation
+    public String GetPatientMedicalFileList(int type, String cInfo, String accountID, String hospitalId, String patientId, String requestData, int[] date) {
+        return text(call("GetPatientMedicalFileList", type, cInfo, accountID, hospitalId, patientId, requestData), date);
+    }
+
+    @Implementation
+    public String GetPatientPdfMedicalFileList(int type, String cInfo, String accountID, String hospitalId, String patientId, String deptCode, String requestData, int[] date) {
+        return text(call("GetPatientPdfMedicalFileList", type, cInfo, accountID, hospitalId, patientId, deptCode, requestData), date);
+    }
+
+    @Implementation
+    public int DownLoadPatientMedicalFile(int type, String cInfo, String url, String context, String accountID, String version, String hospitalId, String requestData) {
+        return download("DownLoadPatientMedicalFile", requestData, new Object[]{type, cInfo, url, context, accountID, version, hospitalId, requestData});
+    }
+
+    @Implementation
+    public int DownloadPatientPdfMedicalFile(int type, String cInfo, String url, String context, String accountID, String version, String hospitalId, String deptCode, String requestData) {
+        return download("DownloadPatientPdfMedicalFile", requestData, new Object[]{type, cInfo, url, context, accountID, version, hospitalId, deptCode, requestData});
+    }
+
+    @Implementation
+    public int DownLoadSmallFile(int type, String cInfo, String url, String context, String accountID, int fileType, String savePath) {
+        return download("DownLoadSmallFile", savePath, new Object[]{type, cInfo, url, context, accountID, fileType, savePath});
+    }
+
+    @Implementation
+    protected int GetHeartBeat(String url, String version, String originalDicomUrl, String fileName, int[] dicomSeqInfo) {
+        return Images.info(512, 512, 1, dicomSeqInfo);
+    }
+
+    @Implementation
+    protected int GetSingleImageHeartBeat(String url, String version, String originalDicomUrl, String fileName, int number, int[] param) {
+        return Images.info(512, 512, 1, param);
+    }
+
+    @Implementation
+    protected int GetHeartBeatA(String url, String version, String originalDicomUrl, String fileName, String cPara, int[] dicomSeqInfo) {
+        return Images.info(512, 512, 1, dicomSeqInfo);
+    }
+
+    @Implementation
+    protected int GetSingleImageHeartBeatA(String url, String version, String originalDicomUrl, String fileName, int number, String cPara, int[] param) {
+        return Images.info(512, 512, 1, param);
+    }
+
+    @Implementation
+    public String GetStudyImagePath(int type, String context, String version, String acktimestamp, int[] iCount) {
+        return text(call("GetStudyImagePath", type, context, version, acktimestamp), iCount);
+    }
+
+    @Implementation
+    public String UncryptFileData(String cFile) {
+        return cFile;
+    }
+
+    @Implementation
+    public boolean RemoteResponse(boolean bConfirm) {
+        return true;
+    }
+
+    @Implementation
+    public int RequestDicomFile(String studyId, String seriesId, String instanceId, int datatype, int quality, int codec, int imageContentFlags, float[] ndpHead) {
+        return 0;
+    }
+
+    @Implementation
+    public boolean GetUDiskImageInfo(String studyuid, String seriesuid, int frame, String fwidth, int[] DiskInfo) {
+        return Images.info(512, 512, 1, DiskInfo) == 0;
+    }
+
+    @Implementation
+    public String GetEmrContent(int type, String cInfo, String extendParam, String contextVersion, String key, String hosiptal, int[] count) {
+        return text(call("GetEmrContent", type, cInfo, extendParam, contextVersion, key, hosiptal), count);
+    }
+
+    @Implementation
+    public String GetPrePatientEmrContent(int type, String cInfo, String appId, String versionCode, String hosiptal, String key, String hosiptal2, String userId, int[] count) {
+        return text(call("GetPrePatientEmrContent", type, cInfo, appId, versionCode, hosiptal, key, hosiptal2, userId), count);
+    }
+
+    @Implementation
+    public String GetEmrList(int type, String cInfo, String hospital, String appId, String versionCode, String param, int[] count) {
+        return text(call("GetEmrList", type, cInfo, hospital, appId, versionCode, param), count);
+    }
+
+    @Implementation
+    public String GetPrePatientEmrList(int type, String cInfo, String hospital, String appId, String versionCode, String param, String doctorNo, String userId, int[] count) {
+        return text(call("GetPrePatientEmrList", type, cInfo, hospital, appId, versionCode, param, doctorNo, userId), count);
+    }
+
+    @Implementation
+    public String GetPreviousMedicalRecord(int type, String cInfo, String extendParam, String contextVersion, String context, String hosiptal, int[] count) {
+        return text(call("GetPreviousMedicalRecord", type, cInfo, extendParam, contextVersion, context, hosiptal), count);
+    }
+
+    @Implementation
+    public String GetPrePatientMedicalRecord(int type, String cInfo, String hosiptal, String appId, String versionCode, String param, String key, String hosiptal2, String deptCode, String userId, int[] count) {
+        return text(call("GetPrePatientMedicalRecord", type, cInfo, hosiptal, appId, versionCode, param, key, hosiptal2, deptCode, userId), count);
+    }
+
+    @Implementation
+    public String GetMedicalRecord(int type, String cInfo, String version, String key, String hosiptal, String patientID, String appointID, int[] count) {
+        return text(call("GetMedicalRecord", type, cInfo, version, key, hosiptal, patientID, appointID), count);
+    }
+
+    @Implementation
+    public int UpdateBindedPatient(int iType, String cInfo, String context, String appId, String usrId, String patInfo, boolean bBind) {
+        return code(call("UpdateBindedPatient", iType, cInfo, context, appId, usrId, patInfo, bBind));
+    }
+
+    @Implementation
+    public String GetUserBaseInfo(int iType, String cInfo, String appId, String version, String context, String usrId, int[] requestBack) {
+        return text(call("GetUserBaseInfo", iType, cInfo, appId, version, context, usrId), requestBack);
+    }
+
+    @Implementation
+    public String SearchInPatient(int iType, String cInfo, String appId, String version, String context, int[] requestBack) {
+        return text(call("SearchInPatient", iType, cInfo, appId, version, context), requestBack);
+    }
+
+    @Implementation
+    public String GetURLParam(int iType, String cInfo, String contextVersion, String version, String hosiptal, String patientID, int[] count) {
+        return text(call("GetURLParam", iType, cInfo, contextVersion, version, hosiptal, patientID), count);
+    }
+
+    @Implementation
+    public String SearchOrderDrug(int iType, String cInfo, String postParam, String version, String cTime, String provider, int[] count) {
+        return text(call("SearchOrderDrug", iType, cInfo, postParam, version, cTime, provider), count);
+    }
+
+    @Implementation
+    public String GetPatientStudy(int iType, String cInfo, String appId, String postParam, int[] requestBack) {
+        return text(call("GetPatientStudy", iType, cInfo, appId, postParam), requestBack);
+    }
+
+    @Implementation
+    public String DirectSearchPatientList(int iType, String cInfo, String pStrDeptCode, String pStrContext, String pStrPageNo, String pStrPageCount, String pStrPatientName, String pStrSex, String pStrVisitStartTime, String pStrVisitEndTime, String pStrVisitType, String pStrIsOper, String pStrEntranceNo, int[] date) {
+        return text(call("DirectSearchPatientList", iType, cInfo, pStrDeptCode, pStrContext, pStrPageNo, pStrPageCount, pStrPatientName, pStrSex, pStrVisitStartTime, pStrVisitEndTime, pStrVisitType, pStrIsOper, pStrEntranceNo), date);
+    }
+
+    @Implementation
+    public String DirectSearchPatientMultiCond(int iType, String cInfo, String appId, String deviceType, String pStrContext, String PatientName, String PatientCode, String SurgeryCode, String VisitBedId, String NurseUnitCode, String PageNumber, int[] date) {
+        return text(call("DirectSearchPatientMultiCond", iType, cInfo, appId, deviceType, pStrContext, PatientName, PatientCode, SurgeryCode, VisitBedId, NurseUnitCode, PageNumber), date);
+    }
+
+    @Implementation
+    public String GetOrders(int iType, String cInfo, String hospitalId, String contextVersion, String context, String key, String localParam, int[] count) {
+        return text(call("GetOrders", iType, cInfo, hospitalId, contextVersion, context, key, localParam), count);
+    }
+
+    @Implementation
+    public String GetDrugStore(int iType, String cInfo, String data, String deviceType, String hospital, String version, int[] count) {
+        return text(call("GetDrugStore", iType, cInfo, data, deviceType, hospital, version), count);
+    }
+
+    @Implementation
+    public String GetLabList(int iType, String cInfo, String data, String capacity, String code, String type, int[] count) {
+        return text(call("GetLabList", iType, cInfo, data, capacity, code, type), count);
+    }
+
+    @Implementation
+    public String GetLabGraph(int iType, String cInfo, String data, String capacity, String code, String type, int[] count) {
+        return text(call("GetLabGraph", iType, cInfo, data, capacity, code, type), count);
+    }
+
+    @Implementation
+    public String GetLabContent(int iType, String cInfo, String data, String capacity, String code, String type, String srcId, int[] count) {
+        return text(call("GetLabContent", iType, cInfo, data, capacity, code, type, srcId), count);
+    }
+
+    @Implementation
+    public String GetDoctorNDCUrl(int iType, String cInfo, String data, String capacity, String key, int[] count) {
+        return text(call("GetDoctorNDCUrl", iType, cInfo, data, capacity, key), count);
+    }
+
+    @Implementation
+    public String GetSpecifyMedicalRecord(int iType, String cInfo, String data, String capacity, String key, String version, int[] count) {
+        return text(call("GetSpecifyMedicalRecord", iType, cInfo, data, capacity, key, version), count);
+    }
+
+    @Implementation
+    public String GetMedicalSummary(int iType, String cInfo, String data, String capacity, int[] count) {
+        return text(call("GetMedicalSummary", iType, cInfo, data, capacity), count);
+    }
+
+    @Implementation
+    public boolean TransformIcom(String filepath, String icom) {
+        return true;
+    }
+
+    @Implementation
+    public int CheckPasswordSafetyLevel(String password) {
+        return passwordLevel(password);
+    }
+
+    @Implementation
+    public int DownLoadAnesWardRcdFile(int iType, String cInfo, String contextVersion, String url, String path) {
+        return download("DownLoadAnesWardRcdFile", path, new Object[]{iType, cInfo, contextVersion, url, path});
+    }
+
+    @Implementation
+    public String GetDeptInfoB(int iType, String cInfo, String contextVersion, String context, String key, String localParam, int[] requestBack) {
+        return text(call("GetDeptInfoB", iType, cInfo, contextVersion, context, key, localParam), requestBack);
+    }
+
+    @Implementation
+    public int DownloadStudySeriesSpecialFile(int type, String url, String serialNum, String savePath) {
+        return download("DownloadStudySeriesSpecialFile", savePath, new Object[]{type, url, serialNum, savePath});
+    }
+
+    @Implementation
+    public String GetDeptInfo(int iType, String cInfo, String contextVersion, String context, String key, int[] requestBack) {
+        return text(call("GetDeptInfo", iType, cInfo, contextVersion, context, key), requestBack);
+    }
+
+    @Implementation
+    public String GetCallInterfaceResult(int iType, String cInfo, String contextVersion, String context, String key, String localParam, int[] requestBack) {
+        return text(call("GetCallInterfaceResult", iType, cInfo, contextVersion, context, key, localParam), requestBack);
+    }
+
+    @Implementation
+    public String GetOrderType(int iType, String cInfo, String contextVersion, String context, String key, String hospital, int[] requestBack) {
+        return text(call("GetOrderType", iType, cInfo, contextVersion, context, key, hospital), requestBack);
+    }
+
+    @Implementation
+    public String GetOrderClass(int iType, String cInfo, String contextVersion, String context, String key, String typeCode, int[] requestBack) {
+        return text(call("GetOrderClass", iType, cInfo, contextVersion, context, key, typeCode), requestBack);
+    }
+
+    @Implementation
+    public String GetOrderUsage(int iType, String cInfo, String contextVersion, String context, String hosiptal, String catalog, int[] count) {
+        return text(call("GetOrderUsage", iType, cInfo, contextVersion, context, hosiptal, catalog), count);
+    }
+
+    @Implementation
+    public String GetOrderFrequence(int iType, String cInfo, String contextVersion, String context, String key, String hosiptal, int[] requestBack) {
+        return text(call("GetOrderFrequence", iType, cInfo, contextVersion, context, key, hosiptal), requestBack);
+    }
+
+    @Implementation
+    public String GetOperationInfoList(int iType, String cInfo, String contextVersion, String deviceType, String pStrsequenceNo, String key, int[] count) {
+        return text(call("GetOperationInfoList", iType, cInfo, contextVersion, deviceType, pStrsequenceNo, key), count);
+    }
+}
