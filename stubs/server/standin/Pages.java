@@ -52,7 +52,7 @@ final class Pages {
             Map<String, Object> c = s.find("consultations", "consultationId", r.s("consultationId"));
             if (c != null) b.append(row("会诊", str(c, "title"))).append(row("患者", str(c, "patientName")));
         } else {
-            List<Map<String, Object>> pages = s.where("pages", "path", path);
+            List<Map<String, Object>> pages = s.where("pages", "path", path.length() > 1 && path.endsWith("/") ? path.substring(0, path.length() - 1) : path);
             if (pages.isEmpty()) {
                 return new PlatformServer.Raw("text/html;charset=utf-8", html("未找到", "<p>" + esc(path) + "</p>").getBytes(StandardCharsets.UTF_8), 404);
             }

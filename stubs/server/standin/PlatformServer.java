@@ -195,6 +195,7 @@ public class PlatformServer {
             files.put(name, bodyBytes);
             return ok(name);
         }
+        if (path.matches("/v\\d+/.*")) return fail("no content");
         return Pages.answer(this, path, r);
     }
 
@@ -315,7 +316,7 @@ public class PlatformServer {
      * base64 the lenient way the app's token library reads it (letters outside the alphabet
      * skipped, an incomplete last group dropped).
      */
-    String sessionToken(String userId) {
+    public String sessionToken(String userId) {
         try {
             String clean = str(db, "jwtKey").replaceAll("[^A-Za-z0-9+/]", "");
             byte[] key = Base64.getDecoder().decode(clean.substring(0, clean.length() / 4 * 4));
