@@ -195,11 +195,14 @@ final class Hospital {
             case "GetSpecifyMedicalRecord":
             case "GetPatientInfo":
                 return ok(responses(rows("patients", sno(at(a, 4)))));
-            case "GetPatientStudy":
-            case "GetStudyImagePath": {
+            case "GetPatientStudy": {
                 List<Map<String, Object>> l = new ArrayList<>();
                 for (Map<String, Object> e : s.coll("exams")) if (a.contains(str(e, "FEXAMID")) || a.contains(str(e, "studyUid"))) l.add(e);
-                return l.isEmpty() ? new Answer("", 1) : ok(Json.write(l.get(0)));
+                return l.isEmpty() ? new Answer("", 62) : ok(responses(l));
+            }
+            case "GetStudyImagePath": {
+                List<Map<String, Object>> l = s.where("studySeries", "STUDYID", at(a, 3));
+                return l.isEmpty() ? new Answer("", 62) : ok(xmlDoc("root", "Image", l));
             }
             case "GetOrders": {
                 current.put(at(a, 4), at(a, 5));
