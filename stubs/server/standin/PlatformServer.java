@@ -191,9 +191,10 @@ public class PlatformServer {
             }
         }
         if (r.method.equals("POST") && path.startsWith("/upload")) {
-            String name = "/files/upload" + (++seq);
-            files.put(name, bodyBytes);
-            return ok(name);
+            // POST /upload/<path> keeps the bytes; GET /<path> (an attachment address) returns them
+            String name = path.length() > "/upload/".length() ? path.substring("/upload".length()) : "/files/upload" + nextId("");
+            putFile(name, bodyBytes);
+            return ok(name.substring(1));
         }
         if (path.matches("/v\\d+/.*")) return fail("no content");
         return Pages.answer(this, path, r);
