@@ -333,7 +333,8 @@ final class Hospital {
     private String patientList(String orgCode, String account, String deptCode, int returnType) {
         StringBuilder b = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><root>");
         String item = returnType == 2 ? "Attention" : returnType == 4 ? "Marked" : "patient";
-        for (Map<String, Object> p : s.where("patients", "orgCode", orgCode, "DEPTNO", deptCode)) {
+        // GZBR / GZBR1 ask for the followed / marked patients of every department
+        for (Map<String, Object> p : s.where("patients", "orgCode", orgCode, "DEPTNO", deptCode.startsWith("GZBR") ? "" : deptCode)) {
             if (returnType == 2 && s.where("attention", "account", account, "PATIENTSNO", str(p, "PATIENTSNO")).isEmpty()) continue;
             if (returnType == 4 && s.where("marks", "account", account, "PATIENTSNO", str(p, "PATIENTSNO")).isEmpty()) continue;
             element(b, item, p);
