@@ -122,7 +122,10 @@ final class Hospital {
             case "UpdateMarkedPatient":
                 return new Answer(String.valueOf(toggle("marks", at(a, 3), sno(at(a, 4)), true)), 0);
             case "UpdateBindedPatient":
-                return new Answer(String.valueOf(toggle("attention", at(a, 4), sno(at(a, 5)), !"false".equals(at(a, 6)))), 0);
+                for (String code : at(a, 5).split(";")) {
+                    if (!code.trim().isEmpty()) toggle("attention", at(a, 4), sno(code.trim()), !"false".equals(at(a, 6)));
+                }
+                return new Answer("0", 0);
             case "GetEmrList": {
                 current.put(at(a, 4), sno(at(a, 5)));
                 return ok(xmlDoc("root", "record", rows("emrs", sno(at(a, 5)))));
