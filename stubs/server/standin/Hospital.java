@@ -355,11 +355,18 @@ final class Hospital {
         return xmlDoc("root", "dept", out);
     }
 
+    /** Patients of the searching account's hospital whose name holds, or whose numbers equal, a condition ("NAME:x" or x). */
     private String searchPatients(List<String> a) {
+        String org = "";
+        for (String x : a) {
+            Map<String, Object> acc = s.find("dataAccounts", "dataAccount", x);
+            if (acc != null) org = str(acc, "orgCode");
+        }
         List<Map<String, Object>> out = new ArrayList<>();
-        for (Map<String, Object> p : s.coll("patients")) {
+        for (Map<String, Object> p : s.where("patients", "orgCode", org)) {
             for (String arg : a.subList(Math.min(3, a.size()), a.size())) {
-                if (arg.length() > 0 && (arg.contains(str(p, "NAME")) || str(p, "NAME").contains(arg) || arg.equals(str(p, "PATIENTSNO")) || arg.equals(str(p, "PATIENTNO")))) {
+                String k = arg.matches("[A-Za-z_]+:.*") ? arg.substring(arg.indexOf(':') + 1) : arg;
+                if (!k.isEmpty() && (str(p, "NAME").contains(k) || k.equals(str(p, "PATIENTSNO")) || k.equals(str(p, "PATIENTNO")) || k.equals(str(p, "BEDNO")))) {
                     out.add(p);
                     break;
                 }
