@@ -196,9 +196,10 @@ final class Api {
             String userId = r.arg(0).isEmpty() ? r.s("userId") : r.arg(0);
             if (s.find("doctors", "userId", userId) == null) return fail("user not found");
             Map<String, Object> d = new LinkedHashMap<>();
-            d.put("userId", userId);
-            d.put("userSig", s.sessionToken(userId));
-            d.put("sdkAppId", str(s.db, "imAppId"));
+            d.put("AccountType", "0");
+            d.put("PowerKey", "");
+            d.put("SdkAppId", str(s.db, "imAppId"));
+            d.put("UserSig", s.sessionToken(userId));
             return ok(d);
         }, "/v3/getSignature");
         on((s, r) -> {
@@ -233,7 +234,11 @@ final class Api {
             List<Object> out = new ArrayList<>();
             for (Map<String, Object> a : s.where("dataAccounts", "orgCode", org)) out.add(s.contactOf(a));
             return ok(out);
-        }, "/v3/users/getOrgCodeContactDetail", "/v3/org/getOrgFriends");
+        }, "/v3/org/getOrgFriends");
+        on((s, r) -> {
+            List<Map<String, Object>> l = s.where("dataAccounts", "userId", r.s("userId"), "orgCode", r.s("orgCode"));
+            return l.isEmpty() ? fail("user not found") : ok(s.contactOf(l.get(0)));
+        }, "/v3/users/getOrgCodeContactDetail");
         // ---------------- organisations
         on((s, r) -> ok(page(search(s.coll("organizations"), r.arg(0)), r.arg(1), r.arg(2))),
                 "/v3/org/searchOrg", "/v3/hospital/searchHospital");

@@ -379,6 +379,8 @@ public class PlatformServer {
         Map<String, Object> m = d == null ? new LinkedHashMap<>() : publicDoctor(d);
         m.putAll(account);
         m.remove("dataToken");
+        m.putIfAbsent("headIconUrl", "");
+        m.put("office", str(account, "office"));
         return m;
     }
 
