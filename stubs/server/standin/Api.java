@@ -303,9 +303,17 @@ final class Api {
         on(create("referrals", "referralId", "r"), "/v3/referral/createReferral");
         on(modify("referrals", "referralId"), "/v3/referral/modifyReferral", "/v3/referral/uploadOpinion");
         on(delete("referrals", "referralId"), "/v3/referral/deleteReferral");
-        on(list("referrals", "referralOrgCode", "userId", "pageNo", "pageSize"), "/v3/referral/getReferral");
-        on(list("referrals", "referralOrgCode", "targetOrgCode", "pageNo", "pageSize"), "/v3/referral/getPatientReferral");
-        on(list("referrals", "referralOrgCode", "pageNo", "pageSize"), "/v3/referral/getMedicalReferral");
+        on((s, r) -> {
+            String userId = r.arg(0), kind = r.arg(1);
+            List<Map<String, Object>> out = new ArrayList<>();
+            for (Map<String, Object> c : s.coll("referrals")) {
+                boolean mine = userId.equals(str(c, "userId")), invited = userId.equals(str(c, "referralUserId"));
+                if ("create".equals(kind) ? mine : "invited".equals(kind) ? invited : (mine || invited)) out.add(c);
+            }
+            return ok(page(out, r.arg(2), r.arg(3)));
+        }, "/v3/referral/getReferral");
+        on(list("referrals", "userId", "patientSno", "pageNo", "pageSize"), "/v3/referral/getPatientReferral");
+        on(list("referrals", "userId", "pageNo", "pageSize"), "/v3/referral/getMedicalReferral");
         on(get("referrals", "referralId"), "/v3/referral/getReferralInfo");
         on((s, r) -> ok(page(s.coll("icd10"), "1", "10")), "/v3/referral/findTop");
         on((s, r) -> ok(search(s.coll("icd10"), r.s("name"))), "/v3/referral/findByCondition");
