@@ -47,7 +47,7 @@ final class Hospital {
                     String v = e.getValue();
                     if (v.isEmpty() || v.equals("$") || !row.containsKey(e.getKey())) continue;
                     String have = str(row, e.getKey());
-                    if (!have.equals(v) && !have.contains(v)) match = false;
+                    if (!have.isEmpty() && !have.equals(v) && !have.contains(v)) match = false;
                 }
                 if (match) rows.add(row);
             }
