@@ -285,7 +285,10 @@ final class Hospital {
             case "VerifyDataTokenB":
             case "VerifyDataTokenC":
             case "VerifyDataTokenD": {
-                boolean okAcc = checkAccount(at(a, 5), at(a, 6));
+                // (appId, cdsIp, cdsPort, MD5 of "account;token;", time, userId, account[, typed password], ...)
+                Map<String, Object> acc = s.find("dataAccounts", "dataAccount", at(a, 6));
+                boolean okAcc = acc != null && (at(a, 3).equals(PlatformServer.md5Upper(at(a, 6) + ";" + str(acc, "dataToken") + ";"))
+                        || m.equals("VerifyDataTokenD") && at(a, 7).equals(str(acc, "dataToken")));
                 return new Answer(okAcc ? "<root><result>0</result></root>" : "", okAcc ? 0 : 1);
             }
             case "CreateDataToken":

@@ -312,16 +312,22 @@ public class ShadowDcmtkJni {
 
     @Implementation
     public String VerifyDataTokenB(int isFace, String cInfo, int version, String source, String hospital, String doctorId, String patientId, boolean isNur, int[] count) {
+        cdsHost = cInfo;
+        cdsPort = version;
         return text(call("VerifyDataTokenB", isFace, cInfo, version, source, hospital, doctorId, patientId, isNur), count);
     }
 
     @Implementation
     public String VerifyDataTokenC(int isFace, String cInfo, int version, String source, String hospital, String doctorId, String patientId, boolean isNur, int[] count) {
+        cdsHost = cInfo;
+        cdsPort = version;
         return text(call("VerifyDataTokenC", isFace, cInfo, version, source, hospital, doctorId, patientId, isNur), count);
     }
 
     @Implementation
     public String VerifyDataTokenD(int isFace, String cInfo, int version, String source, String hospital, String doctorId, String patientId, String department, boolean isNur, int[] count) {
+        cdsHost = cInfo;
+        cdsPort = version;
         return text(call("VerifyDataTokenD", isFace, cInfo, version, source, hospital, doctorId, patientId, department, isNur), count);
     }
 
