@@ -359,8 +359,23 @@ final class Api {
         on(list("frequencies"), "/v3/doctorAdvice/findAllFrequency");
         on(list("usages"), "/v3/doctorAdvice/findAllUsage");
         // ---------------- hospital web services (PACS reports, orders, pushes)
-        on(list("pacsDepartments", "modality"), "/v1/pan/findDeptByModality");
-        on(list("pacsReports", "modality", "deptKind"), "/v1/pan/findByModalityAndDeptKind");
+        on((s, r) -> {
+            List<Object> kinds = new ArrayList<>();
+            for (Map<String, Object> m : s.where("pacsReports", "modality", r.s("modality"))) {
+                if (!kinds.contains(str(m, "deptKind"))) kinds.add(str(m, "deptKind"));
+            }
+            return ok(kinds);
+        }, "/v1/pan/findDeptByModality");
+        on((s, r) -> {
+            List<Object> out = new ArrayList<>();
+            for (Map<String, Object> m : s.where("pacsReports", "modality", r.s("modality"), "deptKind", r.s("deptKind"))) {
+                List<Object> item = new ArrayList<>();
+                item.add(str(m, "reportName"));
+                item.add(m.get("reportId"));
+                out.add(item);
+            }
+            return ok(out);
+        }, "/v1/pan/findByModalityAndDeptKind");
         on((s, r) -> {
             Map<String, Object> m = s.find("pacsReports", "reportId", r.s("reportId"));
             return m == null ? fail("study not exists") : ok(m);
