@@ -353,7 +353,7 @@ final class Api {
             return ok(a);
         }, "/v3/academic/likes");
         on(create("academicComments", "id", "ac"), "/v3/academic/comment/create");
-        on(list("guides", "type"), "/v3/guide/userGuide");
+        on((s, r) -> ok(s.where("guides", "type", "user")), "/v3/guide/userGuide");
         on((s, r) -> ok(s.where("guides", "type", "dicom")), "/v3/guide/dicomGuide");
         on((s, r) -> ok(s.coll("versions").isEmpty() ? null : s.coll("versions").get(0)), "/v3/version/getInfo");
         on(list("frequencies"), "/v3/doctorAdvice/findAllFrequency");
