@@ -29,10 +29,10 @@ final class Pages {
             Map<String, Object> p = patient.isEmpty() ? null : s.find("patients", "PATIENTSNO", patient);
             if (p != null) b.append(row("姓名", str(p, "NAME"))).append(row("床号", str(p, "BEDNO"))).append(row("科室", str(p, "DEPTNAME")));
             b.append("<table border=1><tr><th>日期</th><th>体温</th><th>脉搏</th><th>呼吸</th><th>血压</th></tr>");
-            for (Map<String, Object> v : s.where("vitals", "PATIENTSNO", patient)) {
+            for (Map<String, Object> v : s.where("records", "PATIENTSNO", patient, "TYPE", "PROC_THREE_SINGLE_01")) {
                 b.append("<tr><td>").append(esc(str(v, "RECORDDATE"))).append("</td><td>").append(esc(str(v, "ATEM")))
                         .append("</td><td>").append(esc(str(v, "PULSES"))).append("</td><td>").append(esc(str(v, "BREATH")))
-                        .append("</td><td>").append(esc(str(v, "BLOODPRESSURE"))).append("</td></tr>");
+                        .append("</td><td>").append(esc(bloodPressure(s, patient, str(v, "RECORDDATE")))).append("</td></tr>");
             }
             b.append("</table>");
         } else if (lower.startsWith("/ris/")) {
@@ -60,6 +60,11 @@ final class Pages {
             b.append("<p>").append(esc(str(pages.get(0), "text"))).append("</p>");
         }
         return PlatformServer.Raw.text("text/html;charset=utf-8", html(title, b.toString()));
+    }
+
+    private static String bloodPressure(PlatformServer s, String patient, String date) {
+        for (Map<String, Object> f : s.where("records", "PATIENTSNO", patient, "TYPE", "PROC_THREE_SINGLE_02", "RECORDDATE", date)) return str(f, "AMBLDPRESSURE");
+        return "";
     }
 
     private static String row(String k, String v) {
