@@ -404,6 +404,39 @@ final class Api {
             d.put("url", "http://" + r.p.getOrDefault("host", "") + "/deanCockpit/index.html");
             return ok(d);
         }, "/deanCockpit/mainPage");
+        // ---------------- smart note (HttpFetcher, plain JSON without the envelope)
+        on((s, r) -> status(s.find("doctors", "userId", r.s("userId")) != null), "/note/appLogin");
+        on((s, r) -> {
+            List<Map<String, Object>> l = s.where("notes", "msgOwner", r.s("userId"));
+            int page = PlatformServer.toInt(r.s("page"), 0);
+            return page(l, String.valueOf(page < 1 ? page + 1 : page), r.s("size"));
+        }, "/note/getHistory");
+        on((s, r) -> {
+            Map<String, Object> n = new LinkedHashMap<>();
+            n.put("msgOwner", r.s("userId"));
+            n.put("msgType", "0");
+            n.put("msgContent", r.s("message"));
+            n.put("msgTime", String.valueOf(System.currentTimeMillis()));
+            n.put("msgSource", "app");
+            n = s.insert("notes", "msgId", "n", n);
+            n.put("id", n.get("msgId"));
+            return n;
+        }, "/note/send");
+        on((s, r) -> {
+            List<Map<String, Object>> out = new ArrayList<>();
+            long since = Long.parseLong(r.s("timeStamp").isEmpty() ? "0" : r.s("timeStamp"));
+            for (Map<String, Object> n : s.where("notes", "msgOwner", r.s("userId"))) {
+                if (Long.parseLong(str(n, "msgTime")) > since) out.add(n);
+            }
+            return out;
+        }, "/note/refreshMsg");
+        on((s, r) -> {
+            List<Map<String, Object>> l = s.where("notes", "msgOwner", r.s("userId"), "msgId", r.s("msgId"));
+            synchronized (s) {
+                s.coll("notes").removeAll(l);
+            }
+            return status(!l.isEmpty());
+        }, "/note/appDelete");
         // ---------------- payment: always unpaid
         on(unpaid(), "/MedService/pay/wechatAppPay", "/MedService/pay/wechatNativePay",
                 "/AnnetMedical/pay/wechatAppCloudImagePay", "/ServiceApp/Pay/wechatPayOrder",
@@ -451,6 +484,13 @@ final class Api {
             c.put("memberCount", String.valueOf(members.size()));
         }
         return ok(c);
+    }
+
+    private static Map<String, Object> status(boolean success) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("statusCode", success ? "0000" : "0001");
+        m.put("statusMsg", success ? "success" : "failed");
+        return m;
     }
 
     static String now() {
