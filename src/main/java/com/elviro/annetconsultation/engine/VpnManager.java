@@ -6,6 +6,7 @@ import com.elviro.annetconsultation.CCPApplication;
 import com.elviro.annetconsultation.activity.BaseActivity_;
 import com.elviro.annetconsultation.engine.event.ObjectTray;
 import com.elviro.annetconsultation.ui.DialogUtils;
+import com.elviro.annetconsultation.ui.ServerUrls;
 import com.elviro.annetconsultation.util.Logger;
 import com.elviro.annetconsultation.util.ToastUtils;
 import com.garsadex.ssl.BaseMessage;
@@ -114,7 +115,7 @@ public class VpnManager implements LoginResultListener {
                     ToastUtils.showShortToast("不支持当前协议头");
                 }
             }
-            return new URL(url);
+            return new URL(ServerUrls.vpnUrl(url));
         } catch (Exception e) {
             Logger.logException(e);
             ToastUtils.showShortToast("vpn地址不符合url规范");

@@ -29,4 +29,16 @@ public class ServerUrls {
         int path = url.indexOf('/', start + 3);
         return "http://" + localServer + (path < 0 ? "/" : url.substring(path));
     }
+
+    /**
+     * The VPN gateway's address for url: unchanged without the override, else the gateway's
+     * stand-in on the same host, one port above the server's.
+     */
+    public static String vpnUrl(String url) {
+        if (localServer == null || localServer.isEmpty()) {
+            return url;
+        }
+        int colon = localServer.lastIndexOf(':');
+        return "https://" + localServer.substring(0, colon + 1) + (Integer.parseInt(localServer.substring(colon + 1)) + 1);
+    }
 }
