@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.elviro.annetconsultation.util.StringUtils;
 import com.elviro.annetconsultation.util.ToastUtils;
-import com.elviro.annetconsultation.view.GestureLockViewGroup;
+import com.elviro.annetconsultation.view.gesturepassword.GestureLockViewGroup;
 import com.elviro.annetconsultation.yblxt.R;
 
 public class GestureLockActivity extends BaseActivity {

@@ -1,5 +1,7 @@
 package com.elviro.annetconsultation.activity;
 
+import com.elviro.annetconsultation.ui.ServerUrls;
+
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -555,7 +557,7 @@ public class WelcomeActivity extends MVPBaseActivity<LoginView, LoginPresenter2>
         progressDialog.show();
         OkHttpUtils
                 .get()
-                .url(versionBean.getAddress())
+                .url(ServerUrls.url(versionBean.getAddress()))
                 .build()
                 .execute(new FileCallBack(StoragePaths.apkDir,
                         versionBean.getApkName()) {

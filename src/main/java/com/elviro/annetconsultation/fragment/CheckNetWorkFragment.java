@@ -19,7 +19,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 
-import com.elviro.annetconsultation.engine.ValueCarton;
+import com.elviro.annetconsultation.engine.event.ValueCarton;
 import com.elviro.annetconsultation.util.Logger;
 import com.elviro.annetconsultation.tencent.ForegroundMonitor;
 import com.elviro.annetconsultation.tencent.IMConfig;

@@ -19,13 +19,6 @@ public class ForegroundMonitor implements Application.ActivityLifecycleCallbacks
 
     private int startedCount = 0;
     private boolean foreground = false;
-    private ForegroundListener listener;
-
-    public interface ForegroundListener {
-        void onForeground();
-
-        void onBackground();
-    }
 
     private ForegroundMonitor() {
     }
@@ -36,21 +29,6 @@ public class ForegroundMonitor implements Application.ActivityLifecycleCallbacks
      */
     public static void register(Application application) {
         application.registerActivityLifecycleCallbacks(instance);
-    }
-
-    /**
-     * The monitor is already registered by the application; this only sets who hears the changes.
-     */
-    public void register(Application application, ForegroundListener listener) {
-        this.listener = listener;
-    }
-
-    public void unregister(Application application) {
-        listener = null;
-    }
-
-    public void setActivityCount(int count) {
-        startedCount = count;
     }
 
     public static ForegroundMonitor getInstance() {
@@ -77,7 +55,6 @@ public class ForegroundMonitor implements Application.ActivityLifecycleCallbacks
 
             Logger.logText("程序待在前台");
             EventBus.getDefault().post(new ValueCarton("OnForeground"));
-            if (listener != null) listener.onForeground();
         }
     }
 
@@ -103,7 +80,6 @@ public class ForegroundMonitor implements Application.ActivityLifecycleCallbacks
 
             Logger.logText("程序前往后台");
             EventBus.getDefault().post(new ValueCarton("OnBackground"));
-            if (listener != null) listener.onBackground();
         }
     }
 

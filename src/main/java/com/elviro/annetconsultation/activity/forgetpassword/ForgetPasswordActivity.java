@@ -46,7 +46,7 @@ import com.elviro.annetconsultation.util.Logger;
 import com.elviro.annetconsultation.util.NetworkUtil;
 import com.elviro.annetconsultation.util.StringUtils;
 import com.elviro.annetconsultation.util.ToastUtils;
-import com.elviro.annetconsultation.view.dialog.CommonDialogBuilder;
+import com.elviro.annetconsultation.view.CommonDialog;
 import com.elviro.annetconsultation.yblxt.R;
 import com.google.gson.internal.LinkedTreeMap;
 
@@ -229,13 +229,13 @@ public class ForgetPasswordActivity extends MVPBaseActivity<ForgetPasswordView, 
     }
 
     private void initViews() {
-        getTitleBar();
-        titleBarBackground.setBackground(ThemeResources.getThemeGradientDrawable());
-        backButton.setImageResource(R.drawable.annet_nav_back_white);
-        rightButton.setVisibility(View.INVISIBLE);
+        initHeadViews();
+        titleBarView.setBackground(ThemeResources.getThemeGradientDrawable());
+        backIcon.setImageResource(R.drawable.annet_nav_back_white);
+        rightIcon.setVisibility(View.INVISIBLE);
         titleText.setText(StringUtils.getStringResource(R.string.forgot_password));
         titleText.setTextColor(getResources().getColor(R.color.common_font_white));
-        backButton.setOnClickListener(this);
+        backIcon.setOnClickListener(this);
 
         phoneEditText = (EditText) findViewById(R.id.et_forget_password_phone);
         identifyCodeEditText = (EditText) findViewById(R.id.et_forget_password_identify_code);
@@ -274,9 +274,9 @@ public class ForgetPasswordActivity extends MVPBaseActivity<ForgetPasswordView, 
                     if (userInfoResponse.getCode().equals("OK") && userInfoResponse.getMessage().equals("success")) {
                         Context context = ForgetPasswordActivity.this;
                         StringUtils.saveLoginInfo(username, password, true);
-                        CommonDialogBuilder builder = new CommonDialogBuilder(context);
+                        CommonDialog.Builder builder = new CommonDialog.Builder(context);
                         builder.setLayout(R.layout.dialog_login_layout);
-                        builder.setMessage(StringUtils.getStringResource(R.string.on_login))
+                        builder.showLoading(StringUtils.getStringResource(R.string.on_login))
                                 .show();
 
                         UserInfoBean userInfoBean = BeanJsonParser.parseUserInfo(response);

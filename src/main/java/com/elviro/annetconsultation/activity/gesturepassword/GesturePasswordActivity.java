@@ -68,7 +68,7 @@ public class GesturePasswordActivity extends MVPBaseActivity<GesturePasswordView
         initHelpers();         //初始化手势密码方法
         // initHelpers has to run before this, so gestureHelper exists here and in
         // loadSavedGesture.
-        gestureHelper.setCheckEnabled(false);
+        gestureHelper.setRecordLeaveTime(false);
         loadSavedGesture();    //加载手势密码
     }
 
@@ -237,6 +237,6 @@ public class GesturePasswordActivity extends MVPBaseActivity<GesturePasswordView
         super.onDestroy();
         // Turns the manager's check back on once the screen is gone, pairing with the call that
         // turned it off in onCreate.
-        gestureHelper.setCheckEnabled(true);
+        gestureHelper.setRecordLeaveTime(true);
     }
 }

@@ -62,13 +62,13 @@ public class RegisterActivity extends MVPBaseActivity<RegisterView, RegisterPres
     }
 
     private void initViews() {
-        initTitleBar();
-        titleBar.setBackground(ThemeResources.getThemeGradientDrawable());
-        backButton.setImageResource(R.drawable.annet_nav_back_white);
-        rightButton.setVisibility(View.INVISIBLE);
+        initHeadViews();
+        titleBarView.setBackground(ThemeResources.getThemeGradientDrawable());
+        backIcon.setImageResource(R.drawable.annet_nav_back_white);
+        rightIcon.setVisibility(View.INVISIBLE);
         titleText.setText(StringUtils.getStringResource(R.string.btn_new_user_register));
         titleText.setTextColor(getResources().getColor(R.color.common_font_white));
-        backButton.setOnClickListener(this);
+        backIcon.setOnClickListener(this);
 
         sendCodeText = (TextView) findViewById(R.id.tv_register_identifying);
         sendCodeText.setBackgroundResource(ThemeResources.getButtonSelector());

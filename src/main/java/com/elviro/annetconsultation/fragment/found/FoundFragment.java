@@ -36,7 +36,7 @@ public class FoundFragment extends Fragment {
             rootView = inflater.inflate(R.layout.fragment_found, container, false);
             initViews(rootView);
             setupPager();
-            StatusBarUtil.setupStatusBar(getActivity(), tabLayout);
+            StatusBarUtil.setStatusBar(getActivity(), tabLayout);
         }
         return rootView;
     }

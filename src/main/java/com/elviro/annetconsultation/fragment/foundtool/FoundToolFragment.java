@@ -1,5 +1,7 @@
 package com.elviro.annetconsultation.fragment.foundtool;
 
+import com.elviro.annetconsultation.ui.ServerUrls;
+
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.ComponentName;
@@ -86,7 +88,7 @@ public class FoundToolFragment extends Fragment {
         String url = "https://plugins.example/Android/plug-in/Digital-operating-room-2.3.4.0714.apk";
         OkHttpUtils
                 .get()
-                .url(url)
+                .url(ServerUrls.url(url))
                 .build()
                 .execute(new FileCallBack(StoragePaths.apkDir, "Digital-operating-room-2.3.4.0714.apk")
                         {

@@ -44,8 +44,8 @@ public class MessagesFragment extends Fragment implements View.OnClickListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.messages_fragment, container, false);
-            rootView.findViewById(R.id.messages_iv_contacts).setOnClickListener(this);
-            rootView.findViewById(R.id.messages_iv_add_friend).setOnClickListener(this);
+            rootView.findViewById(R.id.messages_tv_contacts).setOnClickListener(this);
+            rootView.findViewById(R.id.messages_tv_add_friend).setOnClickListener(this);
             rootView.findViewById(R.id.messages_ll_consultation).setOnClickListener(this);
             rootView.findViewById(R.id.messages_ll_referral).setOnClickListener(this);
             recyclerView = (RecyclerView) rootView.findViewById(R.id.messages_rv_recent);
@@ -115,9 +115,9 @@ public class MessagesFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R.id.messages_iv_contacts) {
+        if (id == R.id.messages_tv_contacts) {
             startActivity(new Intent(getContext(), AddressBookActivity.class));
-        } else if (id == R.id.messages_iv_add_friend) {
+        } else if (id == R.id.messages_tv_add_friend) {
             startActivity(new Intent(getContext(), AddFriendActivity.class));
         } else if (id == R.id.messages_ll_consultation) {
             Intent intent = new Intent(getContext(), ConsultationListActivity.class);

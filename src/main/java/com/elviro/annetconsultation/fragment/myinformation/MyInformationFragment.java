@@ -203,7 +203,7 @@ public class MyInformationFragment extends Fragment implements View.OnClickListe
                 mMyInfoNameAuthentication.setVisibility(View.INVISIBLE);
             }
         };
-        HospitalRepository.getInstance().loadDataAccounts(UserSession.getUserId(), queryallRD);
+        HospitalRepository.getInstance().getHospitalList(UserSession.getUserId(), queryallRD);
     }
 
     /**
@@ -545,7 +545,7 @@ public class MyInformationFragment extends Fragment implements View.OnClickListe
             rootView = inflater.inflate(R.layout.fragment_my_information, container, false);
             initViews(rootView);
             // Pads the top view by the status-bar height after it is found in initViews.
-            StatusBarUtil.applyStatusBarPadding(getActivity(), topView);
+            StatusBarUtil.setStatusBar(getActivity(), topView);
             initData();
         }
         refreshGuide();
