@@ -19,13 +19,6 @@ public class ForegroundMonitor implements Application.ActivityLifecycleCallbacks
 
     private int startedCount = 0;
     private boolean foreground = false;
-    private ForegroundListener listener;
-
-    public interface ForegroundListener {
-        void onForeground();
-
-        void onBackground();
-    }
 
     private ForegroundMonitor() {
     }
