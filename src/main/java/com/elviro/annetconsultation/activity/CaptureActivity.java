@@ -214,6 +214,7 @@ public final class CaptureActivity extends BaseActivity implements SurfaceHolder
             finish();
         } else {
             ToastUtils.showShortToast(StringUtils.getStringResource(R.string.illegal_qr));
+            startActivity(new Intent(CaptureActivity.this, QRcodeResultActivity.class).putExtras(bundle));
             CaptureActivity.this.finish();
         }
     }
