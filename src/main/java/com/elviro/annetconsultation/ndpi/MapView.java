@@ -17,9 +17,6 @@ public class MapView extends View {
 	private Bitmap bitmap = null;
 	private int imageWidth = 0;
 	private int imageHeight = 0;
-	private int viewWidth = 0;
-	private int viewHeight = 0;
-	private double scale = 1.0;
 	private RectF viewport = new RectF();
 	private Paint framePaint = new Paint();
 
@@ -33,8 +30,6 @@ public class MapView extends View {
 	public void setImageInfo(int imageWidth, int imageHeight, int viewWidth, int viewHeight) {
 		this.imageWidth = imageWidth;
 		this.imageHeight = imageHeight;
-		this.viewWidth = viewWidth;
-		this.viewHeight = viewHeight;
 	}
 
 	public void setBitmap(Bitmap bitmap) {
@@ -43,11 +38,11 @@ public class MapView extends View {
 	}
 
 	/**
-	 * The viewport is given in image coordinates; it is drawn scaled down to the thumbnail.
+	 * The viewport is given in image coordinates; it is drawn scaled down to the thumbnail. The
+	 * display scale is not shown on the map.
 	 */
 	public void setViewport(float left, float top, float right, float bottom, double scale) {
 		this.viewport.set(left, top, right, bottom);
-		this.scale = scale;
 		postInvalidate();
 	}
 
