@@ -67,7 +67,7 @@ public class PrescriptionGroupAdapter extends RecyclerView.Adapter<PrescriptionG
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
-                        listener.onItemClick((Integer) v.getTag());
+                        listener.onPositionSelected((Integer) v.getTag());
                     }
                 }
             });

@@ -85,7 +85,7 @@ public class PrescriptionListAdapter extends RecyclerView.Adapter<PrescriptionLi
             // 条目点击事件
             itemView.setOnClickListener(v -> {
                 if (itemListener != null) {
-                    itemListener.onItemClick((Integer) v.getTag());
+                    itemListener.onPositionSelected((Integer) v.getTag());
                 }
             });
             titleView = itemView.findViewById(R.id.tv_title);

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.elviro.annetconsultation.CCPApplication;
 import com.elviro.annetconsultation.ui.UiHelper;
-import com.elviro.annetconsultation.util.ScreenUtils;
+import com.elviro.annetconsultation.ui.DialogUtils;
 
 import java.util.List;
 
@@ -33,7 +33,7 @@ public class TextListAdapter extends RecyclerView.Adapter<TextListAdapter.TextVi
     public TextViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         TextView view = new TextView(parent.getContext());
         view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        int padding = ScreenUtils.dp2px(CCPApplication.getInstance(), 16.0F);
+        int padding = DialogUtils.dpToPxApp(16.0F);
         view.setPadding(padding, padding, padding, padding);
 
         view.setOnClickListener(v -> {
@@ -41,7 +41,7 @@ public class TextListAdapter extends RecyclerView.Adapter<TextListAdapter.TextVi
                 // The tag is set on every bind, so it holds the last bound position and never a
                 // stale one from another row.
                 int position = (int) v.getTag();
-                clickListener.onItemClick(position);
+                clickListener.onPositionSelected(position);
             }
         });
 

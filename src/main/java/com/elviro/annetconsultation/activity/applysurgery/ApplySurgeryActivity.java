@@ -1804,22 +1804,22 @@ public class ApplySurgeryActivity extends MVPBaseActivity<ApplySurgeryView, Surg
             {
                 datePickerDialog = new DateTimePickerDialog(ApplySurgeryActivity.this, j.b_2.MONTH_DAY_HOUR_MIN);
                 Calendar calendar = Calendar.getInstance();
-                datePickerDialog.a(calendar.get(Calendar.YEAR), calendar.get(Calendar.YEAR));
-                datePickerDialog.a(new Date());
-                datePickerDialog.b(false);
-                datePickerDialog.a(true);
-                datePickerDialog.a(title);
-                datePickerDialog.b(14);
+                datePickerDialog.setRange(calendar.get(Calendar.YEAR), calendar.get(Calendar.YEAR));
+                datePickerDialog.setSelectedDate(new Date());
+                datePickerDialog.setCyclic(false);
+                datePickerDialog.setCancelable(true);
+                datePickerDialog.setTitle(title);
+                datePickerDialog.setTextSize(14);
             }
-            datePickerDialog.a(title);
+            datePickerDialog.setTitle(title);
             if (initialDate != null)
             {
-                datePickerDialog.a(initialDate);
+                datePickerDialog.setSelectedDate(initialDate);
             }
-            datePickerDialog.a(callback);
-            if (!datePickerDialog.g())
+            datePickerDialog.setOnDateSelectedListener(callback::a);
+            if (!datePickerDialog.isShowing())
             {
-                datePickerDialog.h();
+                datePickerDialog.show();
             }
         }
 
@@ -1827,9 +1827,9 @@ public class ApplySurgeryActivity extends MVPBaseActivity<ApplySurgeryView, Surg
         {
             if (datePickerDialog != null)
             {
-                if (datePickerDialog.g())
+                if (datePickerDialog.isShowing())
                 {
-                    datePickerDialog.a();
+                    datePickerDialog.dismiss();
                 }
             }
         }
