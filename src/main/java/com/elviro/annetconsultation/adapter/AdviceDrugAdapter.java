@@ -19,7 +19,7 @@ public class AdviceDrugAdapter extends BaseListAdapter2<AdviceDrugBean> {
     }
 
     @Override
-    public void convert(CommonHolder holder, AdviceDrugBean data) {
+    public void bindView(CommonHolder holder, AdviceDrugBean data) {
         TextView drugnameView;
         TextView unitGradeView;
         TextView unitView;

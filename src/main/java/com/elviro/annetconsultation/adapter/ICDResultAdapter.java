@@ -15,7 +15,7 @@ public class ICDResultAdapter extends BaseListAdapter2<ICDBean> {
     }
 
     @Override
-    public void bindItem(CommonHolder holder, ICDBean bean) {
+    public void bindView(CommonHolder holder, ICDBean bean) {
         // Row text is the code, a space, then the name.
         UiHelper.setTextViewText((TextView) holder.findView(R.id.tv_icd10_item), bean.getIcdCode() + " " + bean.getName());
     }

@@ -73,13 +73,13 @@ public class InspectionItemAdapter extends RecyclerView.Adapter<InspectionItemAd
             // An empty cancel flag is caught by this first branch. The empty checks in the later
             // branches can never match.
             if ("1".equals(cancelFlag) || StringUtils.isEmpty(cancelFlag)) {
-                holder.timeView.setText("已预约: " + StringUtils.formatDateString(finOprOrderRecord.getBegin_time()));
+                holder.timeView.setText("已预约: " + StringUtils.formatDateMinute(finOprOrderRecord.getBegin_time()));
                 holder.timeView.setTextColor(ContextCompat.getColor(holder.timeView.getContext(), R.color.blue));
             } else if ("2".equals(cancelFlag) || StringUtils.isEmpty(cancelFlag)) {
-                holder.timeView.setText("已改约: " + StringUtils.formatDateString(finOprOrderRecord.getBegin_time()));
+                holder.timeView.setText("已改约: " + StringUtils.formatDateMinute(finOprOrderRecord.getBegin_time()));
                 holder.timeView.setTextColor(ContextCompat.getColor(holder.timeView.getContext(), R.color.blue));
             } else if ("0".equals(cancelFlag) || StringUtils.isEmpty(cancelFlag)) {
-                holder.timeView.setText("已取消: " + StringUtils.formatDateString(finOprOrderRecord.getCancel_date()));
+                holder.timeView.setText("已取消: " + StringUtils.formatDateMinute(finOprOrderRecord.getCancel_date()));
                 holder.timeView.setTextColor(ContextCompat.getColor(holder.timeView.getContext(), R.color.common_font_dark_gray));
             }
         } else {

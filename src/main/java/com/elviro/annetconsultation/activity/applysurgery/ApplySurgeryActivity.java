@@ -360,7 +360,7 @@ public class ApplySurgeryActivity extends MVPBaseActivity<ApplySurgeryView, Surg
      * @param requestType 编辑列表的类型
      */
     @Override
-    public void onItemAction(int index, int requestType)
+    public void onItemClick(int index, int requestType)
     {
         // The index is stored before any dialog or search screen opens, because the answer comes
         // back later through onActivityResult or onItemSelected, which only know where to put it
@@ -393,7 +393,7 @@ public class ApplySurgeryActivity extends MVPBaseActivity<ApplySurgeryView, Surg
      * @param requestType 编辑列表的类型
      */
     @Override
-    public void showItemsForCode(String[] items, int requestType)
+    public void onCommit(String[] items, int requestType)
     {
         switch (requestType)
         {
@@ -748,7 +748,7 @@ public class ApplySurgeryActivity extends MVPBaseActivity<ApplySurgeryView, Surg
             values[i] = anesthesia.getName();
         }
         SimpleEditListDialogFragment fragment = findSimpleEditListFragment();
-        fragment.setItems(prompts, values, "麻醉方式", false, 203);
+        fragment.setData(prompts, values, "麻醉方式", false, 203);
         fragment.show(getSupportFragmentManager(), "SimpleEditListDialogFragment"); //点击麻醉显示麻醉选项框
     }
 
@@ -787,7 +787,7 @@ public class ApplySurgeryActivity extends MVPBaseActivity<ApplySurgeryView, Surg
             values[i] = diagnosis.getIcdName();
         }
         SimpleEditListDialogFragment fragment = findSimpleEditListFragment();
-        fragment.setItems(prompts, values, "术前诊断", false, 201);
+        fragment.setData(prompts, values, "术前诊断", false, 201);
         fragment.show(getSupportFragmentManager(), "SimpleEditListDialogFragment");
     }
 
@@ -796,7 +796,7 @@ public class ApplySurgeryActivity extends MVPBaseActivity<ApplySurgeryView, Surg
      */
     private void searchDiagnosis()
     {
-        SimpleSearchActivity.startForResult(this, 1002);
+        SimpleSearchActivity.start(this, 1002);
     }
 
     /**
@@ -835,7 +835,7 @@ public class ApplySurgeryActivity extends MVPBaseActivity<ApplySurgeryView, Surg
             }
         }
         SimpleEditListDialogFragment fragment = findSimpleEditListFragment();
-        fragment.setItems(prompts, values, "手术名称", false, 202);
+        fragment.setData(prompts, values, "手术名称", false, 202);
         fragment.show(getSupportFragmentManager(), "SimpleEditListDialogFragment");
     }
 
@@ -844,7 +844,7 @@ public class ApplySurgeryActivity extends MVPBaseActivity<ApplySurgeryView, Surg
      */
     private void searchSurgeryName()
     {
-        SimpleSearchActivity.startForResult(this, 1001);
+        SimpleSearchActivity.start(this, 1001);
     }
 
     /**
@@ -1164,7 +1164,7 @@ public class ApplySurgeryActivity extends MVPBaseActivity<ApplySurgeryView, Surg
         }
         if (f instanceof SimpleEditListDialogFragment)
         {
-            ((SimpleEditListDialogFragment) f).updateItem(s, i);
+            ((SimpleEditListDialogFragment) f).updateValue(s, i);
         }
     }
 
@@ -1185,7 +1185,7 @@ public class ApplySurgeryActivity extends MVPBaseActivity<ApplySurgeryView, Surg
         }
 
         @Override
-        public List<OperatorBaseInfo> filterOperators(List<OperatorBaseInfo> operators, String inputStr)
+        public List<OperatorBaseInfo> filter(List<OperatorBaseInfo> operators, String inputStr)
         {
             if (operators == null)
             {
@@ -1211,13 +1211,13 @@ public class ApplySurgeryActivity extends MVPBaseActivity<ApplySurgeryView, Surg
         }
 
         @Override
-        public void bindOperatorName(TextView nameTextView, OperatorBaseInfo operator)
+        public void bindItem(TextView nameTextView, OperatorBaseInfo operator)
         {
             UiHelper.setTextViewText(nameTextView, operator.getOperatorName());
         }
 
         @Override
-        public void onOperatorPicked(OperatorBaseInfo operator)
+        public void onItemSelected(OperatorBaseInfo operator)
         {
             switch (searchMode)
             {
@@ -2051,8 +2051,8 @@ public class ApplySurgeryActivity extends MVPBaseActivity<ApplySurgeryView, Surg
                 operatorSearchCallback.setSearchMode(106, result);
             }
             SearchFragment<OperatorBaseInfo> fragment = new SearchFragment<OperatorBaseInfo>();
-            fragment.setSearchListener(operatorSearchCallback);
-            fragment.setDataList(result);
+            fragment.setSearchCallback(operatorSearchCallback);
+            fragment.setItems(result);
             fragment.show(getSupportFragmentManager(), "SearchFragment<OperatorBaseInfo>");
         }
         else
@@ -2072,11 +2072,11 @@ public class ApplySurgeryActivity extends MVPBaseActivity<ApplySurgeryView, Surg
             }
 
             SearchFragment<OperatorBaseInfo> fragment = new SearchFragment<OperatorBaseInfo>();
-            fragment.setDataList(result);
+            fragment.setItems(result);
             // The mode must be set before the fragment is shown, because the pick arrives through
             // the shared callback.
             operatorSearchCallback.setSearchMode(104, result);
-            fragment.setSearchListener(operatorSearchCallback);
+            fragment.setSearchCallback(operatorSearchCallback);
             fragment.show(getSupportFragmentManager(), "SearchFragment<OperatorBaseInfo>");
         }
         else
@@ -2110,8 +2110,8 @@ public class ApplySurgeryActivity extends MVPBaseActivity<ApplySurgeryView, Surg
         {
             operatorSearchCallback.setSearchMode(113, result);
             SearchFragment<OperatorBaseInfo> fragment = new SearchFragment<OperatorBaseInfo>();
-            fragment.setSearchListener(operatorSearchCallback);
-            fragment.setDataList(result);
+            fragment.setSearchCallback(operatorSearchCallback);
+            fragment.setItems(result);
             fragment.show(getSupportFragmentManager(), "SearchFragment<OperatorBaseInfo>");
         }
         else

@@ -403,7 +403,7 @@ public class DrugDetailActivity extends MVPBaseActivity<DrugDetailView, Object> 
   }
 
   @Override
-  public void onDialogResult(int resultCode, String data, int dialogCode) {
+  public void onItemSelected(int resultCode, String data, int dialogCode) {
     presenter.onDataResult(resultCode, data, dialogCode);
   }
 

@@ -370,7 +370,7 @@ class WesternDrugDetailForm extends BaseDrugDetailPresenter<DrugState> {
 
     private class FrequencySearchCallback implements SearchFragment.OperatorSearchListener<FrequencyMedication>{
         @Override
-        public List<FrequencyMedication> filterFrequencies(List<FrequencyMedication> ngs, String key) {
+        public List<FrequencyMedication> filter(List<FrequencyMedication> ngs, String key) {
             // Name matching uses contains, but code matching uses a prefix, tried both as typed
             // and in upper case.
             if (ngs == null){
@@ -389,12 +389,12 @@ class WesternDrugDetailForm extends BaseDrugDetailPresenter<DrugState> {
         }
 
         @Override
-        public void bindFrequencyView(TextView textView, FrequencyMedication item) {
+        public void bindItem(TextView textView, FrequencyMedication item) {
             UiHelper.setTextViewText(textView,item.getFrequencyName() + "\n" + item.getFrequencyCode());
         }
 
         @Override
-        public void onFrequencySelected(FrequencyMedication frequencyMedication) {
+        public void onItemSelected(FrequencyMedication frequencyMedication) {
             // Picking a frequency changes the rate, so the quantity is recalculated right away.
             mFrequency = frequencyMedication;
             mTvFrequencyCode.setText(mFrequency.getFrequencyName());
@@ -408,9 +408,9 @@ class WesternDrugDetailForm extends BaseDrugDetailPresenter<DrugState> {
         DictionaryCache.setFrequencyMedications(ngs);
         SearchFragment<FrequencyMedication> searchFragment = new SearchFragment<>();
         FrequencySearchCallback searchCallback = new FrequencySearchCallback();
-        searchFragment.setDataList(ngs);
-        searchFragment.setSearchListener(searchCallback);
-        searchFragment.setSearchType(2);
+        searchFragment.setItems(ngs);
+        searchFragment.setSearchCallback(searchCallback);
+        searchFragment.setSpanCount(2);
         searchFragment.show(activity.getSupportFragmentManager(),"SearchFragment<OperatorBaseInfo>");
     }
 

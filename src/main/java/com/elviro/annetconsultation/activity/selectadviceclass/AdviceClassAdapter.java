@@ -19,7 +19,7 @@ public class AdviceClassAdapter extends BaseListAdapter2<AdviceClassBean> {
     }
 
     @Override
-    public void convert(CommonHolder holder, AdviceClassBean bean) {
+    public void bindView(CommonHolder holder, AdviceClassBean bean) {
         holder.setText(R.id.tv_advice_type, bean.getOrderName());
     }
 }

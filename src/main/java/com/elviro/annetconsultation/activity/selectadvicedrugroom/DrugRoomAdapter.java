@@ -20,7 +20,7 @@ public class DrugRoomAdapter extends BaseListAdapter2<DrugStoreBean> {
     }
 
     @Override
-    public void convert(CommonHolder holder, DrugStoreBean bean) {
+    public void bindView(CommonHolder holder, DrugStoreBean bean) {
         holder.setText(R.id.tv_drug_store_room, bean.getDrugDeptName());
     }
 }
