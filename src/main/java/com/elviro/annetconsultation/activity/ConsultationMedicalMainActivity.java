@@ -2055,7 +2055,7 @@ public class ConsultationMedicalMainActivity extends BaseActivity
             if (CCPApplication.getAppName().equals("中山移动医生")) {
                 showFilterAdviceDialog();
             } else {
-                openConfirmAdvice();
+                if (consultation != null && "1".equals(consultation.getPatientSnoType())) startActivity(new Intent(this, com.elviro.annetconsultation.activity.prescription.PrescriptionActivity.class)); else openConfirmAdvice();
             }
         }
     }

@@ -13,6 +13,9 @@ import android.widget.ArrayAdapter;
 import android.widget.ListPopupWindow;
 import android.widget.TextView;
 
+import com.elviro.annetconsultation.activity.applycheck.ApplyCheckActivity;
+import com.elviro.annetconsultation.activity.applysurgery.ApplySurgeryActivity;
+import com.elviro.annetconsultation.activity.diagnosisinfo.DiagnosisInfoActivity;
 import com.elviro.annetconsultation.activity.prescriptiongroup.PrescriptionGroupActivity;
 import com.elviro.annetconsultation.activity.searchprescriptiontype.SearchPrescriptionTypeActivity;
 import com.elviro.annetconsultation.adapter.PrescriptionEditAdapter;
@@ -129,7 +132,7 @@ public class AddPrescriptionListActivity extends MVPBaseActivity<AddPrescription
         findViewById(R.id.iv_menu_add).setOnClickListener(view -> {
             if (typePopupWindow == null) {
                 typePopupWindow = new ListPopupWindow(this);
-                typePopupWindow.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, new String[]{"处方", "组套"}));
+                typePopupWindow.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, new String[]{"处方", "组套", "诊断信息", "检查申请", "手术申请"}));
                 typePopupWindow.setWidth(DialogUtils.dpToPxApp(100.0F));
                 typePopupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
                 typePopupWindow.setModal(true);
@@ -140,8 +143,10 @@ public class AddPrescriptionListActivity extends MVPBaseActivity<AddPrescription
                         Intent intent = new Intent(AddPrescriptionListActivity.this, SearchPrescriptionTypeActivity.class);
                         intent.putExtra("PRESCRIPTION_LIST_KEY", (Serializable) prescriptions);
                         startActivityForResult(intent, 100);
-                    } else {
+                    } else if (position == 1) {
                         startActivityForResult(new Intent(AddPrescriptionListActivity.this, PrescriptionGroupActivity.class), 100);
+                    } else {
+                        startActivity(new Intent(AddPrescriptionListActivity.this, new Class[]{DiagnosisInfoActivity.class, ApplyCheckActivity.class, ApplySurgeryActivity.class}[position - 2]));
                     }
                 });
             }

@@ -104,9 +104,9 @@ public class PrescriptionActivity extends MVPBaseActivity<PrescriptionView, Pres
     ageText = (TextView) findViewById(R.id.tv_age);
     moreButton = (ImageView) findViewById(R.id.iv_more);
     moreButton.setImageResource(R.drawable.add_press);
-    // Only visible after moreButton is made visible; the screen starts with it hidden.
+    // Shown at once; the click checks prescribing authority before opening the prescription entry.
     moreButton.setColorFilter(R.color.common_font_dark_gray);
-    moreButton.setVisibility(View.INVISIBLE);
+    moreButton.setVisibility(View.VISIBLE);
     moreButton.setOnClickListener(v -> {
       DialogUtils.showWaitingDialog(this);
       // The permission check is asynchronous. The waiting dialog is dismissed on both the success
@@ -135,7 +135,7 @@ public class PrescriptionActivity extends MVPBaseActivity<PrescriptionView, Pres
   @SuppressLint("SetTextI18n") private void initPatientInfo() {
     // Patient info comes from saved prefs. If nothing is stored, the header fields keep their
     // layout defaults.
-    patientBean = BeanJsonParser.loadObjectFromPrefs("mPatientBean", PatientBean.class);
+    patientBean = BeanJsonParser.loadObjectFromPrefs("patientBean", PatientBean.class);
     if (patientBean == null) return;
     String patientName = patientBean.getPatientName();
     String bedNo = patientBean.getPatientNo();
