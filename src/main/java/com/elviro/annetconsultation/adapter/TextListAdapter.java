@@ -41,7 +41,7 @@ public class TextListAdapter extends RecyclerView.Adapter<TextListAdapter.TextVi
                 // The tag is set on every bind, so it holds the last bound position and never a
                 // stale one from another row.
                 int position = (int) v.getTag();
-                clickListener.onItemClick(position);
+                clickListener.onPositionSelected(position);
             }
         });
 
