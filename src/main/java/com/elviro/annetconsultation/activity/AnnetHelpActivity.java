@@ -132,5 +132,9 @@ public class AnnetHelpActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         final HelpItemBean item = helpItems.get(position);
+        Intent intent = new Intent(this, WebViewActivity.class);
+        intent.putExtra("TITLE", item.getTitle());
+        intent.putExtra("URL", item.getUrl());
+        startActivity(intent);
     }
 }

@@ -10,7 +10,6 @@ import com.elviro.annetconsultation.util.QrCodeUtil;
 import com.elviro.annetconsultation.util.StringUtils;
 import com.elviro.annetconsultation.util.ToastUtils;
 import com.elviro.annetconsultation.yblxt.R;
-import com.google.zxing.WriterException;
 
 /**
  * Description: 大二维码界面
@@ -54,7 +53,7 @@ public class BigQRCodeActivity extends BaseActivity implements View.OnClickListe
                 // resulting bitmap.
                 Bitmap qrCode = QrCodeUtil.createQrCode(codeUrl, 200, 200);
                 qrImageView.setImageBitmap(qrCode);
-            } catch (WriterException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
         } else {

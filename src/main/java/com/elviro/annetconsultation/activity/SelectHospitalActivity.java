@@ -60,7 +60,7 @@ public class SelectHospitalActivity extends BaseActivity implements View.OnClick
         String[] paramValues = new String[] { UserSession.getUserId() };
         String requestMessage = StringUtils.getStringResource(R.string.on_loading_hospital_data);
 
-        DialogUtils.showProgressDialog(this, requestMessage);
+        DialogUtils.showMessageProgressDialog(this, requestMessage);
         new RequestTask<Object>() {
             @Override
             protected void onPostExecute(String requestResult) {

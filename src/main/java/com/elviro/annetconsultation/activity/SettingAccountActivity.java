@@ -10,7 +10,6 @@ import com.elviro.annetconsultation.activity.about.AboutActivity;
 import com.elviro.annetconsultation.activity.accountdetail.AccountDetailActivity;
 import com.elviro.annetconsultation.activity.controlhospital.ControlHospitalActivity;
 import com.elviro.annetconsultation.activity.mywallet.MyWalletActivity;
-import com.elviro.annetconsultation.activity.newwebview.NewWebViewActivity;
 import com.elviro.annetconsultation.activity.searchicd10.SearchIcd10Model;
 import com.elviro.annetconsultation.bean.HelpItemBean;
 import com.elviro.annetconsultation.bean.ResponseMessage;
@@ -169,7 +168,7 @@ public class SettingAccountActivity extends BaseActivity implements View.OnClick
                 if (helpItemBeans != null && helpItemBeans.size() > 0) {
                     HelpItemBean helpItemBean = helpItemBeans.get(0);
                     if (helpItemBean != null) {
-                        Intent intent = new Intent(this, NewWebViewActivity.class);
+                        Intent intent = new Intent(this, WebViewActivity.class);
                         intent.putExtra("TITLE", helpItemBean.getTitle());
                         intent.putExtra("URL", helpItemBean.getUrl());
                         startActivity(intent);
@@ -314,7 +313,7 @@ public class SettingAccountActivity extends BaseActivity implements View.OnClick
                 break;
             // 跳转到实名认证页面
             case R.id.iv_name_certification:
-                startActivity(new Intent(this, CertificationActivity.class));
+                startActivity(new Intent(this, CertificationNameActivity.class));
                 break;
         }
     }

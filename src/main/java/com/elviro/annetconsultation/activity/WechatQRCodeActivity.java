@@ -10,7 +10,6 @@ import android.widget.ImageView;
 import com.elviro.annetconsultation.util.QrCodeUtil;
 import com.elviro.annetconsultation.util.StringUtils;
 import com.elviro.annetconsultation.yblxt.R;
-import com.google.zxing.WriterException;
 
 public class WechatQRCodeActivity extends BaseActivity implements View.OnClickListener {
     private ImageView qrImage;
@@ -24,7 +23,7 @@ public class WechatQRCodeActivity extends BaseActivity implements View.OnClickLi
             try {
                 Bitmap bitmap = QrCodeUtil.createQrCode(codeUrl, 200, 200);
                 qrImage.setImageBitmap(bitmap);
-            } catch (WriterException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
         } else {

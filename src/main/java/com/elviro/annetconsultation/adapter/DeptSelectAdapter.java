@@ -19,7 +19,7 @@ public class DeptSelectAdapter extends BaseListAdapter2<String> {
     }
 
     @Override
-    public void bindItem(CommonHolder holder, String dept) {
+    public void bindView(CommonHolder holder, String dept) {
         // The field holds only the most recently bound view.
         deptView = (TextView) holder.findView(R.id.tv_select_dept);
         UiHelper.setTextViewText(deptView, (Object) dept);

@@ -18,7 +18,7 @@ public class HospitalListAdapter extends BaseListAdapter2<NewHospitalBean> {
     }
 
     @Override
-    public void convert(CommonHolder helper, NewHospitalBean bean) {
+    public void bindView(CommonHolder helper, NewHospitalBean bean) {
         ImageView logoView = (ImageView) helper.findView(R.id.iv_hospital_face_url);
         TextView nameView = (TextView) helper.findView(R.id.tv_hospital_name);
         ImageView rightTipView = (ImageView) helper.findView(R.id.iv_right_tip);

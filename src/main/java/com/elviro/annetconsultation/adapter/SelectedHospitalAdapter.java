@@ -15,7 +15,7 @@ public class SelectedHospitalAdapter extends BaseListAdapter2<SelectedHospital> 
     }
 
     @Override
-    public void bindItem(CommonHolder viewHolder, SelectedHospital item) {
+    public void bindView(CommonHolder viewHolder, SelectedHospital item) {
         // Assumes getOrgName is never null, since it is trimmed.
         viewHolder.setText(R.id.tv_select_hospital_name, item.getOrgName().trim());
         // Selection flag "0" means not selected: white text and no check mark. Any other value,

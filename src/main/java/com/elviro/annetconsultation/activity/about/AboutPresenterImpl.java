@@ -98,7 +98,7 @@ public class AboutPresenterImpl extends BasePresenter<AboutView> implements Abou
                         String currentVersionCode = getVersionName(context);
                         String versionName = getVersionCode(context);
                         String apkVersionName = versionBean.getVersionName();
-                        String apkVersionCode = versionBean.getVersionCode();
+                        int apkVersionCode = versionBean.getVersionCode();
                         if (StringUtils.isVersionGreater(versionName, apkVersionName, apkVersionCode, StringUtils.parseIntOrZero(currentVersionCode))) {
                             versionBean.setUpdate(true);
                         }
