@@ -21,6 +21,8 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.elviro.annetconsultation.activity.AccountExpertActivity;
+import com.elviro.annetconsultation.activity.AccountSummaryActivity;
 import com.elviro.annetconsultation.activity.AccountHospitalInfoActivity;
 import com.elviro.annetconsultation.activity.ProfessionActivity;
 import com.elviro.annetconsultation.adapter.NewHospitalAdapter;
@@ -145,6 +147,8 @@ public class AccountDetailActivity extends MVPBaseActivity<IAccountDetailView, A
         rlAccountHospital.setOnClickListener(this);
         rlAccountDepartment.setOnClickListener(this);
         rlAccountProfession.setOnClickListener(this);
+        rlAccountExpert.setOnClickListener(v -> startActivity(new Intent(this, AccountExpertActivity.class)));
+        rlAccountSummary.setOnClickListener(v -> startActivity(new Intent(this, AccountSummaryActivity.class)));
 
         // Builds the adapter only once, over the shared hospitals list.
         if (hospitalAdapter == null)

@@ -22,7 +22,7 @@ import com.elviro.annetconsultation.CCPApplication;
 import com.elviro.annetconsultation.ThemeResources;
 import com.elviro.annetconsultation.activity.AccountSecurityActivity;
 import com.elviro.annetconsultation.activity.ChatActivity;
-import com.elviro.annetconsultation.activity.SettingSystemActivity;
+import com.elviro.annetconsultation.activity.SettingAccountActivity;
 import com.elviro.annetconsultation.activity.about.AboutActivity;
 import com.elviro.annetconsultation.activity.accountdetail.AccountDetailActivity;
 import com.elviro.annetconsultation.activity.cameramode.CameraModeActivity;
@@ -530,7 +530,7 @@ public class MyInformationFragment extends Fragment implements View.OnClickListe
             case R.id.my_info_setting:
                 //设置调用
                 AppLogger.recordBehavior(58);
-                mIntent = new Intent(getContext(), SettingSystemActivity.class);
+                mIntent = new Intent(getContext(), SettingAccountActivity.class);
                 startActivity(mIntent);
                 break;
         }
