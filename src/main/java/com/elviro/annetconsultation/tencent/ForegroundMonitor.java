@@ -19,6 +19,14 @@ public class ForegroundMonitor implements Application.ActivityLifecycleCallbacks
 
     private int startedCount = 0;
     private boolean foreground = false;
+    private ForegroundListener listener;
+
+    public interface ForegroundListener {
+        void onForeground();
+
+        void onBackground();
+    }
+
 
     private ForegroundMonitor() {
     }
