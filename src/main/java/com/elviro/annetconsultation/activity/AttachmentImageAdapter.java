@@ -30,7 +30,7 @@ public class AttachmentImageAdapter extends BaseListAdapter2<Attachment> {
     }
 
     @Override
-    public void convert(CommonHolder commonHolder, Attachment attachment) {
+    public void bindView(CommonHolder commonHolder, Attachment attachment) {
         View findView = commonHolder.findView(R.id.fl_image);
         LayoutUtils.setSquareSize(this.context, findView, 3);
         ImageView imageView = (ImageView) commonHolder.findView(R.id.iv_item_record_add_photo);

@@ -800,7 +800,7 @@ public class ChatActivity extends BaseActivity implements
             builder.setSize(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             builder.setAnimationStyle(R.style.AnimUp);
             builder.setAlpha(0.8f);
-            builder.setOutsideTouchable(true);
+            builder.setFocusable(true);
             liveQrPopup = builder.build();
         }
         // The isShowing check stops the same popup window from being shown twice.
@@ -5377,7 +5377,7 @@ public class ChatActivity extends BaseActivity implements
             builder.setSize(-1, -2);
             builder.setAnimationStyle(R.style.AnimUp);
             builder.setAlpha(0.8F);
-            builder.setOutsideTouchable(true);
+            builder.setFocusable(true);
             popupWindow = builder.build();
         }
         showPopupWindow();
@@ -5661,7 +5661,7 @@ public class ChatActivity extends BaseActivity implements
         builder.setContentView(view);
         builder.setAnimationStyle(R.style.AnimUp);
         builder.setAlpha(0.8f);
-        builder.setOutsideTouchable(true);
+        builder.setFocusable(true);
         // Overwrites the shared popupWindow field. reloadConsultation later dismisses whichever
         // window this field holds.
         popupWindow = builder.build();

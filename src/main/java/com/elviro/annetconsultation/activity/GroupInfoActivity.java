@@ -112,7 +112,7 @@ public class GroupInfoActivity extends BaseActivity {
 		});
 
 		findViewById(R.id.btn_group_quit).setOnClickListener(view -> {
-			quitPopup.showAtLocation(findViewById(R.id.ll_group),Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			quitPopup.showAtLocation((View) findViewById(R.id.ll_group),Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		});
 		findViewById(R.id.ll_group_all_member).setOnClickListener(view -> {
 			openMemberList(4);

@@ -826,7 +826,7 @@ public class MedicalRecordActivity extends BaseActivity implements View.OnClickL
 
     private void showMoreMenu() {
         menuPopup = new RecordMenuPopup(this, buttonClickListener);
-        menuPopup.showAtLocation(findViewById(R.id.ll_custom_record_main),
+        menuPopup.showAtLocation((View) findViewById(R.id.ll_custom_record_main),
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 

@@ -98,7 +98,7 @@ public class AttachmentGridAdapter extends RecyclerView.Adapter<AttachmentGridAd
             itemView.setOnClickListener(v -> {
                 if (clickListener != null) {
                     // The tag is always set in onBindViewHolder before the view can be clicked.
-                    clickListener.onItemClick((Integer) v.getTag());
+                    clickListener.onPositionSelected((Integer) v.getTag());
                 }
             });
         }

@@ -43,7 +43,7 @@ public class ConsultationMemberAdapter3 extends BaseListAdapter2<ConsultationMem
 	}
 
 	@Override
-	public void convert(CommonHolder holder, ConsultationMember data) {
+	public void bindView(CommonHolder holder, ConsultationMember data) {
 		// Falls back to the user id when there is no name, and to an empty string when there is
 		// neither.
 		if (!StringUtils.isEmpty(data.getName())) {
@@ -55,7 +55,7 @@ public class ConsultationMemberAdapter3 extends BaseListAdapter2<ConsultationMem
 		}
 
 		holder.setText(R.id.tv_opinion_orgname, data.getOrgName() + " " + data.getDepartmentName());
-		holder.setText(R.id.tv_opinion_time, StringUtils.formatDateTime(data.getOpinionTime()));
+		holder.setText(R.id.tv_opinion_time, StringUtils.formatDateOnly(data.getOpinionTime()));
 		holder.setText(R.id.tv_opinion_context, data.getConsultationOpinion());
 		ListView audioList = (ListView) holder.findView(R.id.lv_opinion_voice);
 		GridView imgList = (GridView) holder.findView(R.id.gv_opinion_image);

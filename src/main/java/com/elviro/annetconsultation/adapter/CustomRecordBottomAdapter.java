@@ -34,7 +34,7 @@ public class CustomRecordBottomAdapter extends BaseListAdapter2<CustomRecordBott
     }
 
     @Override
-    public void bindItem(CommonHolder holder, CustomRecordBottomBean bean) {
+    public void bindView(CommonHolder holder, CustomRecordBottomBean bean) {
         UiHelper.loadImageWithProgress(holder.findView(R.id.pgb_custom_image),
                 holder.findView(R.id.iv_custom_record_bottom_tab), bean.getImageUrl());
         holder.findView(R.id.v_select_image).setVisibility(holder.getPosition() == selectedIndex ?

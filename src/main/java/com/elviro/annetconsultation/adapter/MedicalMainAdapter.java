@@ -33,7 +33,7 @@ public class MedicalMainAdapter extends BaseListAdapter<MedicalMainBean> {
     }
 
     @Override
-    public void bindItem(CommonHolder viewHolder, MedicalMainBean item) {
+    public void bindView(CommonHolder viewHolder, MedicalMainBean item) {
         ImageView icon = (ImageView) viewHolder.findView(R.id.iv_medical_icon);
         TextView name = (TextView) viewHolder.findView(R.id.tv_medical_name);
         icon.setImageResource(item.getImageResId());

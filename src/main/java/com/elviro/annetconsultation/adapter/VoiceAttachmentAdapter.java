@@ -54,7 +54,7 @@ public class VoiceAttachmentAdapter extends BaseListAdapter2<Attachment> impleme
 		}
 		playingView=currentView;
 		
-		Attachment voiceAttachment=dataList.get(position);
+		Attachment voiceAttachment=items.get(position);
 		String voiceLocalPath=voiceAttachment.getAttachmentLocal();
 		
 		// The player is reused across clips, so it must return to the idle state before

@@ -104,6 +104,14 @@ public class UserBaseInfoDao {
 	}
 
 	/**
+	 * Whether the user is stored with an organization other than the signed-in user's.
+	 */
+	public boolean isThirdOrganization(String userId) {
+		UserBaseInfoBean user = getUser(userId);
+		return user != null && !StringUtils.isEmpty(user.getOrgCode()) && !user.getOrgCode().equals(UserSession.getOrgCode());
+	}
+
+	/**
 	 * 保存用户列表
 	 *
 	 * @param accounts 用户列表

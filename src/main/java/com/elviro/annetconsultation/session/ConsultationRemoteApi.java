@@ -864,6 +864,34 @@ public class ConsultationRemoteApi {
         openLongConnection(orgIP, orgPort, consultation.getOrgCode(), UserSession.getUserId(), token, callback);
     }
 
+    /**
+     * Reports the signed-in user to the hospital's data interface (interface "ReportUserInfo").
+     * A null callback takes no result.
+     */
+    public static void reportUserInfo(String userId, String userName, String orgCode, String deptCode, String dataToken, final ResultCallback callback) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("UserId", userId);
+        params.put("UserName", userName);
+        params.put("OrgCode", orgCode);
+        params.put("DeptCode", deptCode);
+        params.put("DataToken", dataToken);
+        callInterface("ReportUserInfo", params, new ResultCallback() {
+            @Override
+            public void onResult(Object result) {
+                if (callback != null) {
+                    callback.onResult(result);
+                }
+            }
+
+            @Override
+            public void onResult(String result) {
+                if (callback != null) {
+                    callback.onResult(result);
+                }
+            }
+        });
+    }
+
     public static void callInterface(String interfaceName, HashMap<String, String> params, ResultCallback callback) {
         String strAsessAccount = UserSession.getDataAccount2();
         String strToken = StringUtils.md5Upper(strAsessAccount + ";" + UserSession.getDataToken2() + ";");

@@ -29,6 +29,7 @@ import com.elviro.annetconsultation.callback2.CompletionCallback;
 import com.elviro.annetconsultation.callback2.PermissionHelper;
 import com.elviro.annetconsultation.database.DataManager;
 import com.elviro.annetconsultation.database.DbManager;
+import com.elviro.annetconsultation.tencent.TencentImManager;
 import com.elviro.annetconsultation.database.UserBaseInfoDao;
 import com.elviro.annetconsultation.mvp.MVPBaseActivity;
 import com.elviro.annetconsultation.session.UserSession;
@@ -130,7 +131,7 @@ public class UserDetailActivity extends MVPBaseActivity<UserDetailView, Object> 
       String friendUserId = userBean.getUserId();
       intent.putExtra("sessionId", friendUserId);
       intent.putExtra("sessionType", 0);
-      DbManager.getInstance().getContactDao().saveContact(friendUserId);//保存最新通讯录到数据库
+      TencentImManager.syncContacts();//保存最新通讯录到数据库
       startActivity(intent);
       finish();
     } else {
@@ -258,7 +259,7 @@ public class UserDetailActivity extends MVPBaseActivity<UserDetailView, Object> 
   private void showPopupMenu() {
     // A new sheet is built on every tap and anchored to the bottom centre of the root layout.
     popupWindow = new ActionSheet(UserDetailActivity.this, popupClickListener);
-    popupWindow.showAtLocation(findViewById(R.id.user_detail_main),
+    popupWindow.showAtLocation((View) findViewById(R.id.user_detail_main),
             Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
   }
