@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.elviro.annetconsultation.ThemeResources;
+import com.elviro.annetconsultation.activity.FeedbackActivity;
 import com.elviro.annetconsultation.activity.ServiceProvisionActivity;
 import com.elviro.annetconsultation.bean.VersionUpdateBean;
 import com.elviro.annetconsultation.mvp.MVPBaseActivity;
@@ -79,6 +80,9 @@ public class AboutActivity extends MVPBaseActivity<AboutView, AboutPresenterImpl
                 break;
             case R.id.ll_setting_about_service_provision:
                 startActivity(new Intent(this, ServiceProvisionActivity.class));
+                break;
+            case R.id.ll_setting_about_feedback:
+                startActivity(new Intent(this, FeedbackActivity.class));
                 break;
             case R.id.iv_annet_icon:
                 presenter.handleDoubleTap();
