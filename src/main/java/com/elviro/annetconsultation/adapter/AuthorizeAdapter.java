@@ -16,7 +16,7 @@ public class AuthorizeAdapter extends BaseListAdapter2<PCAuthorizeBean> {
     }
 
     @Override
-    public void convert(CommonHolder holder, PCAuthorizeBean bean) {
+    public void bindView(CommonHolder holder, PCAuthorizeBean bean) {
         // 授权提示
         if ("0".equals(bean.getIsAuthorize())) {
             holder.setText(R.id.tv_is_authorize, StringUtils.getStringResource(R.string.on_requesting));

@@ -56,6 +56,7 @@ import com.elviro.annetconsultation.bean.dictionary.SurgicalDiagnosis;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -5480,7 +5481,7 @@ public class XmlBeanParser {
      * @param bean 授权实体
      * @return 返回Xml字符串
      */
-    public static String buildAuthorizeXml(PCAuthorizeBean bean) {
+    public static String buildAuthorizeXml(PCAuthorizeBean bean) throws UnsupportedEncodingException {
         String return_value = "<?xml version=\"1.0\" encoding=\"utf-8\"?>";
         // Count and Index are fixed at one message, index 0; bean values are put in without
         // escaping, so markup characters in them change the document's structure.

@@ -343,7 +343,7 @@ public class ForgetPasswordActivity extends MVPBaseActivity<ForgetPasswordView, 
         params.put("device", deviceId);
 
         params.put("securityCode", identifyCode);
-        NetworkClient.getInstance().postMap("https://app.consultation.example/v3/users/loginVerifyDevice", listener, errorListener, params);
+        NetworkClient.getInstance().postMap("https://app.consultation.example/v3/users/loginVerifyDevice", listener, errorListener, params, true);
     }
 
     @Override

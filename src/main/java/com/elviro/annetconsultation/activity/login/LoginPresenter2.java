@@ -85,7 +85,7 @@ public class LoginPresenter2 extends BasePresenter<LoginView> implements LoginPr
                         //IM登录逻辑
                         initIm();
 
-                        IMSessionManager.getInstance().login();
+                        IMSessionManager.getInstance().fetchSignature();
                         connectVpn(DbManager.getInstance().getFileStore().getHospital());
                         view.onPhoneLoginSuccess();
                         if (!isNoPassDeviceLogin) {
@@ -175,7 +175,7 @@ public class LoginPresenter2 extends BasePresenter<LoginView> implements LoginPr
                         //IM登录逻辑
                         initIm();
 
-                        IMSessionManager.getInstance().login();
+                        IMSessionManager.getInstance().fetchSignature();
                         if (view != null){
                             view.onWeChatLoginSuccess();
                         }
