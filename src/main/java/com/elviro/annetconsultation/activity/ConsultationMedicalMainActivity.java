@@ -103,7 +103,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 @SuppressLint("NewApi")
 public class ConsultationMedicalMainActivity extends BaseActivity
-        implements View.OnClickListener, ConsultationMedicalBaseFragment.ScreenTaskCallback,
+        implements View.OnClickListener, ConsultationMedicalBaseFragment.ScreenTaskListener,
         FilterAdviceFragment.FilterListener {
 
     /**
@@ -1272,12 +1272,12 @@ public class ConsultationMedicalMainActivity extends BaseActivity
         UiHelper.setTextViewText(shortNum, content);
         UiHelper.setTextViewText(shortNum, content);
 
-        CustomPopupWindow.Builder builder = new CustomPopupWindow.Builder(context);
+        CustomPopupWindow.CustomPopupWindowBuilder builder = new CustomPopupWindow.CustomPopupWindowBuilder(context);
         builder.setContentView(contentView);
         builder.setSize(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        builder.setBackgroundAlpha(0.8f);
+        builder.setAlpha(0.8f);
         builder.setAnimationStyle(R.style.AnimUp);
-        shortNumPopup = builder.create();
+        shortNumPopup = builder.build();
         shortNumPopup.showAtLocation(medicalMainLayout, Gravity.BOTTOM, 0, 0);
 
         root.setOnClickListener(new View.OnClickListener() {
@@ -1614,7 +1614,7 @@ public class ConsultationMedicalMainActivity extends BaseActivity
     }
 
     @Override
-    public void postScreenTask(ScreenTask screenTask) {
+    public void onScreenTask(ScreenTask screenTask) {
         if (screenBinder != null) {
             screenBinder.postTask(screenTask, true);
         }
@@ -1627,7 +1627,7 @@ public class ConsultationMedicalMainActivity extends BaseActivity
         // receiver, and the id of the page now showing.
         ScreenTask screenTask = new ScreenTask(0, 2,
                 patientSno, currentPage, 0);
-        postScreenTask(screenTask);
+        onScreenTask(screenTask);
     }
 
     public void addFontSizeListener(FontSizeListener listener) {

@@ -153,7 +153,7 @@ public class OperationOrderActivity extends BaseActivity implements View.OnClick
 
             @Override
             protected void onPreExecute() {
-                DialogUtils.showProgressDialog(OperationOrderActivity.this, StringUtils.getStringResource(R.string.on_loading_dept_data));
+                DialogUtils.showMessageProgressDialog(OperationOrderActivity.this, StringUtils.getStringResource(R.string.on_loading_dept_data));
             }
 
             @Override
@@ -337,14 +337,14 @@ public class OperationOrderActivity extends BaseActivity implements View.OnClick
      * 执行查询手术通知单列表
      */
     private void loadOperationOrders(NewHospitalBean hospitalBean) {
-        DialogUtils.showProgressDialog(this, StringUtils.getStringResource(R.string.on_loading_list));
+        DialogUtils.showMessageProgressDialog(this, StringUtils.getStringResource(R.string.on_loading_list));
         if (patientTask != null && patientTask.getStatus() != AsyncTask.Status.FINISHED) {
             Logger.logClassMessage(OperationOrderActivity.class, "patientTask != null or patientTask no finish");
         } else {
             patientTask = new AsyncTask<Object, Object, CDSRequestResult>() {
                 @Override
                 protected void onPreExecute() {
-                    DialogUtils.showProgressDialog(OperationOrderActivity.this, StringUtils.getStringResource(R.string.on_loading_dept_data));
+                    DialogUtils.showMessageProgressDialog(OperationOrderActivity.this, StringUtils.getStringResource(R.string.on_loading_dept_data));
                 }
 
                 @Override

@@ -14,7 +14,7 @@ public class EmrListAdapter extends BaseListAdapter2<EmrListBean> {
     }
 
     @Override
-    public void convert(CommonHolder helper, EmrListBean item) {
+    public void bindView(CommonHolder helper, EmrListBean item) {
         String title = item.getEMRNAME();
         String time = item.getCREATETIME();
         String creator = item.getCREATOR();

@@ -29,7 +29,7 @@ public class EmrOtherAdapter extends BaseListAdapter2<EmrOtherBean> implements C
     }
 
     @Override
-    public void bindItem(CommonHolder holder, EmrOtherBean emrOtherMap) {
+    public void bindView(CommonHolder holder, EmrOtherBean emrOtherMap) {
         holder.setText(R.id.tv_emr_other_title, emrOtherMap.getTitle());
         holder.setText(R.id.tv_emr_other_content, emrOtherMap.getContent());
         TextView tv_emr_other_title = (TextView) holder.findView(R.id.tv_emr_other_title);

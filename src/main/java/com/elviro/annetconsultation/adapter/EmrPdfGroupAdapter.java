@@ -15,7 +15,7 @@ public class EmrPdfGroupAdapter extends BaseListAdapter2<String> {
     }
 
     @Override
-    public void bindItem(CommonHolder holder, String groupName) {
+    public void bindView(CommonHolder holder, String groupName) {
 
         holder.setText(R.id.tv_emr_pdf_group_name, groupName);
     }

@@ -21,7 +21,7 @@ public class HospitalAdapter extends BaseListAdapter2<NewHospitalBean> {
     }
 
     @Override
-    public void convert(CommonHolder holder, NewHospitalBean bean) {
+    public void bindView(CommonHolder holder, NewHospitalBean bean) {
         ImageView ivHospital = (ImageView) holder.findView(R.id.iv_hospital_face_url);
         TextView hospitalName = (TextView) holder.findView(R.id.tv_hospital_name);
         ImageView ivRightTip = (ImageView) holder.findView(R.id.iv_right_tip);          // 右侧选中指示

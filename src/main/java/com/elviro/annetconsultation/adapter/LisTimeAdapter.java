@@ -19,7 +19,7 @@ public class LisTimeAdapter extends BaseListAdapter2<LisTimeBean> {
     }
 
     @Override
-    public void convert(CommonHolder holder, LisTimeBean bean) {
+    public void bindView(CommonHolder holder, LisTimeBean bean) {
         TextView examineType = (TextView) holder.findView(R.id.tv_examine_name);           // 检查组名称及次数
         TextView examineTimes = (TextView) holder.findView(R.id.tv_item_examine_time);     // 报告时间
         TextView examineExceptionUp = (TextView) holder.findView(R.id.tv_lis_examine_exception_up);        // 检查结果偏高

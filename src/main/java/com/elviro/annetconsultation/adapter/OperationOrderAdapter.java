@@ -20,7 +20,7 @@ public class OperationOrderAdapter extends BaseListAdapter2<PatientOperationOrde
     }
 
     @Override
-    public void convert(CommonHolder holder, PatientOperationOrderBean data) {
+    public void bindView(CommonHolder holder, PatientOperationOrderBean data) {
         holder.setText(R.id.tv_operation_patient_name, data.getPatientName());
         holder.setText(R.id.tv_operation_sno, data.getOperationId());
         String state = data.getOperationState();

@@ -21,7 +21,7 @@ public class PacsTypeAdapter extends BaseListAdapter2<PacsTypeBean> {
     }
 
     @Override
-    public void bindItem(CommonHolder holder, PacsTypeBean pacsType) {
+    public void bindView(CommonHolder holder, PacsTypeBean pacsType) {
         TextView tv_pacs_type = (TextView) holder.findView(R.id.tv_pacs_type);
         UiHelper.setTextViewText(tv_pacs_type, (Object) pacsType.getPacsType());
 

@@ -112,7 +112,7 @@ public class PatientCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             if (clickListener != null) {
                 // May pass -1 (NO_POSITION) if the row is clicked while the list is being laid
                 // out.
-                clickListener.onItemClick(getAdapterPosition());
+                clickListener.onPositionSelected(getAdapterPosition());
             }
         }
     }

@@ -311,7 +311,7 @@ public class PatientListAdapter4 extends RecyclerView.Adapter<RecyclerView.ViewH
             if (listener != null) {
                 // getAdapterPosition can return RecyclerView.NO_POSITION (-1) while a removal is
                 // pending. The listener receives it unchanged.
-                listener.onItemClick(getAdapterPosition());
+                listener.onPositionSelected(getAdapterPosition());
             }
         }
     }

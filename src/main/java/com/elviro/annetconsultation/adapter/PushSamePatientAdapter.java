@@ -30,7 +30,7 @@ public class PushSamePatientAdapter extends BaseListAdapter2<PushSamePatientBean
     }
 
     @Override
-    public void convert(CommonHolder holder, PushSamePatientBean bean) {
+    public void bindView(CommonHolder holder, PushSamePatientBean bean) {
         // 取出一个信息
         PushBaseBean pushBean = bean.getPushBaseBeanList().get(0);
         // 是否已读

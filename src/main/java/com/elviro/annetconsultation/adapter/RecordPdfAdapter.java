@@ -14,7 +14,7 @@ public class RecordPdfAdapter extends BaseListAdapter2<RecordPDFBean> {
     }
 
     @Override
-    public void bindItem(CommonHolder viewHolder, RecordPDFBean item) {
+    public void bindView(CommonHolder viewHolder, RecordPDFBean item) {
         // Shows the record title and creation time as given, without null handling here.
         viewHolder.setText(R.id.tv_emr_pdf_name, item.getRecordTitle());
         viewHolder.setText(R.id.tv_create_time,item.getCreatTime());

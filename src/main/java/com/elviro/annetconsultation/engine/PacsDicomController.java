@@ -1550,8 +1550,8 @@ public class PacsDicomController implements View.OnTouchListener {
                     }
                 }
             } else {
-                dicomView.cacheWidth = imageParam.nCacheWidth;
-                dicomView.cacheHeight = imageParam.nCacheHeight;
+                dicomView.viewWidth = imageParam.nCacheWidth;
+                dicomView.viewHeight = imageParam.nCacheHeight;
 
                 dicomView.recycleBitmap();
                 drawBitmapFromCache(imageParam);
@@ -1660,7 +1660,7 @@ public class PacsDicomController implements View.OnTouchListener {
 
     public void releaseView() {
         if (dicomView != null) {
-            dicomView.release();
+            dicomView.releaseCanvas();
         }
     }
 
@@ -1679,7 +1679,7 @@ public class PacsDicomController implements View.OnTouchListener {
             } else {
                 aiResultText.setVisibility(View.GONE);
             }
-            dicomView.setShapeDescs(shapeDescs);
+            dicomView.setShapes(shapeDescs);
             return;
         }
         dicomView.clearIfImageChanged();
@@ -2012,10 +2012,10 @@ public class PacsDicomController implements View.OnTouchListener {
     public void setDrawMode(boolean isDrawMode) {
         this.isDrawMode = isDrawMode;
         if (isDrawMode) {
-            dicomView.enableDoodle();
+            dicomView.setDoodleVisible(true);
         } else {
             dicomView.clearIfImageChanged();
-            dicomView.disableDoodle();
+            dicomView.setDoodleVisible(false);
         }
     }
 

@@ -1504,7 +1504,7 @@ public class HoloMedicalPacsFragment extends ConsultationMedicalBaseFragment imp
         // ImageParseBean is split into slice nodes and pushed through refreshAiImages.
         dismissUploadPopup();
         AiAnalyzePopup aiAnalyzePopup = new AiAnalyzePopup(getActivity());
-        aiAnalyzePopup.setOnResultListener((isAiDicom, result) -> {
+        aiAnalyzePopup.setListener((isAiDicom, result) -> {
             // Node results turn display mode on; AIDicom results turn it off.
             aiDisplayMode = !isAiDicom;
             engine.clearAiResult();
@@ -1528,12 +1528,12 @@ public class HoloMedicalPacsFragment extends ConsultationMedicalBaseFragment imp
         // One specific exam id switches to the bundled ImageAiParse.json asset with the hint shown
         // and requests a fixed id. Any other exam uses its own trimmed id and hides the hint.
         if ("100100".equals(currentPacs.getFEXAMID())) {
-            aiAnalyzePopup.setImageParseBean(BeanJsonParser.parseBean(StringUtils.readAssetText("ImageAiParse.json"), ImageParseBean.class));
-            aiAnalyzePopup.setHintVisibility(View.VISIBLE);
+            aiAnalyzePopup.setImageData(BeanJsonParser.parseBean(StringUtils.readAssetText("ImageAiParse.json"), ImageParseBean.class));
+            aiAnalyzePopup.setTabTwoVisibility(View.VISIBLE);
             examId = "45877";
         } else {
             examId = currentPacs.getFEXAMID().trim();
-            aiAnalyzePopup.setHintVisibility(View.GONE);
+            aiAnalyzePopup.setTabTwoVisibility(View.GONE);
         }
         // The popup is shown at once; the AIDicom arrives later and is ignored when null. Errors
         // are dropped without a message.
@@ -1544,7 +1544,7 @@ public class HoloMedicalPacsFragment extends ConsultationMedicalBaseFragment imp
                     return;
                 }
                 AIDicom aiDicom = (AIDicom) obj;
-                aiAnalyzePopup.setAiDicom(aiDicom);
+                aiAnalyzePopup.setDicomData(aiDicom);
             }
 
             @Override
@@ -2232,7 +2232,7 @@ public class HoloMedicalPacsFragment extends ConsultationMedicalBaseFragment imp
             } else {
                 ToastUtils.showShortToast("数据异常，请稍后重试");
             }
-        }, Logger::logText);
+        }, Logger::logException);
     }
 
     /**

@@ -27,4 +27,8 @@ public class Entry {
     public Object getData() {
         return data;
     }
+
+    public void setData(Object data) {
+        this.data = data;
+    }
 }

@@ -286,7 +286,7 @@ public class NurseActivity extends MVPBaseActivity<NurseView, NursePresenterImpl
         }
         adapter = new NurseAdapter(this, webItems, R.layout.item_nurse);
         listView.setAdapter(adapter);
-        adapter.setData(webItems);
+        adapter.updateData(webItems);
     }
 
     private void initViews() {

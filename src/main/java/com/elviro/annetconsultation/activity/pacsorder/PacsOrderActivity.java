@@ -183,9 +183,9 @@ public class PacsOrderActivity extends MVPBaseActivity<PacsOrderView, Object> im
 
         itemTouchHelper.attachToRecyclerView(sortList);
 
-        sortAdapter.setOnOrderClickListener(new PacsOrderAdapter.OnOrderClickListener() {
+        sortAdapter.setOnOrderClickListener(new PacsOrderAdapter.OrderClickListener() {
             @Override
-            public void onDragHandleTouched(RecyclerView.ViewHolder holder) {
+            public void onOrderClick(PacsOrderAdapter.OrderViewHolder holder) {
                 // Touching a handle while not editing does nothing.
                 if (editing) {
                     itemTouchHelper.startDrag(holder);

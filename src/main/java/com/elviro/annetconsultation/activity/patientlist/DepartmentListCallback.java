@@ -33,7 +33,7 @@ class DepartmentListCallback implements ResultCallback {
             } else {
                 Logger.logText("加载科室列表，返回数据为空");
             }
-            switchCallback.presenter.departmentAdapter.setData(switchCallback.presenter.departments);
+            switchCallback.presenter.departmentAdapter.updateData(switchCallback.presenter.departments);
         } else {
             Logger.logText("加载科室列表返回类型错误");
         }

@@ -1,5 +1,5 @@
 /*
- * Hosts the patient list screen, whose work is driven by the static PatientListHelper calls made
+ * Hosts the patient list screen, whose work is driven by the presenter calls made
  * between onCreate and onDestroy. On entry it records the current hospital from the file store and
  * the patient saved in preferences. On exit, finish compares against that record to decide whether
  * to put the hospital back. Boolean values delivered on the main thread to onVPNCallBack start the
@@ -27,7 +27,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class PatientListActivity extends MVPBaseActivity<PatientListView, PatientListPresenterImpl> implements PatientListView {
+public class PatientListActivity extends MVPBaseActivity<PatientListView, PatientListPresenter2> implements PatientListView {
 
     /**
      * Patient read from preferences in onCreate; may be null, and is only used by finish to build
@@ -101,23 +101,23 @@ public class PatientListActivity extends MVPBaseActivity<PatientListView, Patien
         // than any change made on the list screen.
         hospital = DbManager.getInstance().getFileStore().getHospital();
         patient = (PatientBean) BeanJsonParser.loadObjectFromPrefs("patientBean", PatientBean.class);
-        PatientListHelper.init();
-        PatientListHelper.start();
+        presenter.bindViews();
+        presenter.loadPatientData();
         registerEventBus();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The EventBus call on this instance comes before PatientListHelper.release, the reverse
-        // of onCreate, where init and start come before registerEventBus.
+        // The EventBus call on this instance comes before the presenter closes its popups, the reverse
+        // of onCreate, where the presenter binds and loads before registerEventBus.
         EventBus.getDefault().unregister(this);
-        PatientListHelper.release();
+        presenter.dismissAllPopups();
     }
 
     /**
      * Runs on the main thread and handles only Boolean tray values: true calls
-     * PatientListHelper.onVpnConnected, false is only logged, and any other type is logged as a
+     * the presenter's reconnectHospital, false is only logged, and any other type is logged as a
      * bad callback argument.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -127,7 +127,7 @@ public class PatientListActivity extends MVPBaseActivity<PatientListView, Patien
             boolean isConnected = (Boolean) value;
             Logger.logText("VPN连接：" + (isConnected ? "成功！" : "失败！"));
             if (isConnected) {
-                PatientListHelper.onVpnConnected();
+                presenter.reconnectHospital();
             }
         } else {
             Logger.logText("VPN回调参数类型错误！");

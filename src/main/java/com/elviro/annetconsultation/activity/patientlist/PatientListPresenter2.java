@@ -442,7 +442,7 @@ public class PatientListPresenter2 extends BasePresenter<PatientListView> implem
         CustomPopupWindow.CustomPopupWindowBuilder builder = new CustomPopupWindow.CustomPopupWindowBuilder(activity);
         builder.setContentView(view);
         builder.setSize(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        builder.setBackgroundAlpha(0.8f);
+        builder.setAlpha(0.8f);
         builder.setAnimationStyle(R.style.AnimUp);
         hospitalPopup = builder.build();
         // The popup is not shown once the activity is finishing, but the hospital list still
@@ -472,7 +472,7 @@ public class PatientListPresenter2 extends BasePresenter<PatientListView> implem
                     if (list.size() > 0) {
                         hospitals.addAll(list);
                     }
-                    hospitalAdapter.setData(hospitals);
+                    hospitalAdapter.updateData(hospitals);
                 }
                 DialogUtils.dismissProgressDialog();
             }
@@ -549,7 +549,7 @@ public class PatientListPresenter2 extends BasePresenter<PatientListView> implem
     private void switchHospital(NewHospitalBean hospitalBean) {
         clearPatients();
         clearDepartments();
-        com.elviro.annetconsultation.activity.SearchPatientActivity.clearPatientCache();//病历阅读医院的病人缓存，也要清除
+        com.elviro.annetconsultation.activity.SearchPatientActivity.clearSearchHistory();//病历阅读医院的病人缓存，也要清除
         PatientHistoryCache.clearAllHistory();
         hospitalBean.setIsSelected(true);
         //如果是vpn医院，则首先登录vpn
@@ -691,7 +691,7 @@ public class PatientListPresenter2 extends BasePresenter<PatientListView> implem
         CustomPopupWindow.CustomPopupWindowBuilder builder = new CustomPopupWindow.CustomPopupWindowBuilder(activity);
         builder.setContentView(view);
         builder.setSize(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        builder.setBackgroundAlpha(0.8f);
+        builder.setAlpha(0.8f);
         builder.setAnimationStyle(R.style.AnimUp);
         departmentPopup = builder.build();
         departmentPopup.showAtLocation(rootLayout, Gravity.BOTTOM, 0, 0);
@@ -946,7 +946,7 @@ public class PatientListPresenter2 extends BasePresenter<PatientListView> implem
         CustomPopupWindow.CustomPopupWindowBuilder builder = new CustomPopupWindow.CustomPopupWindowBuilder(activity);
         builder.setContentView(view);
         builder.setSize(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        builder.setBackgroundAlpha(0f);
+        builder.setAlpha(0f);
         builder.setAnimationStyle(R.style.AnimUp);
         disclaimerPopup = builder.build();
         disclaimerPopup.showAtLocation(rootLayout, Gravity.BOTTOM, 0, 0);
@@ -1198,7 +1198,7 @@ public class PatientListPresenter2 extends BasePresenter<PatientListView> implem
         CustomPopupWindow.CustomPopupWindowBuilder builder = new CustomPopupWindow.CustomPopupWindowBuilder(activity);
         builder.setContentView(view);
         builder.setSize(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        builder.setBackgroundAlpha(0.8f);
+        builder.setAlpha(0.8f);
         builder.setAnimationStyle(R.style.AnimUp);
         filterPopup = builder.build();
         filterPopup.showAtLocation(rootLayout, Gravity.BOTTOM, 0, 0);

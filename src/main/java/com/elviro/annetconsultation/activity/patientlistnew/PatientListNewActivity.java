@@ -730,7 +730,7 @@ public class PatientListNewActivity extends MVPBaseActivity<PatientListNewView, 
         if (hospitals.size() > 0) {
             popupManager.hospitals.addAll(hospitals);
         }
-        popupManager.hospitalAdapter.setData(popupManager.hospitals);
+        popupManager.hospitalAdapter.updateData(popupManager.hospitals);
         DialogUtils.dismissProgressDialog();
     }
 
@@ -1573,7 +1573,7 @@ public class PatientListNewActivity extends MVPBaseActivity<PatientListNewView, 
             } else {
                 Logger.logText("加载科室列表，返回数据为空");
             }
-            departmentAdapter.setData(departments);
+            departmentAdapter.updateData(departments);
         }
 
         private void clearDepartments() {

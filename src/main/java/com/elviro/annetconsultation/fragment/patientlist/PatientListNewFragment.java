@@ -84,7 +84,7 @@ public class PatientListNewFragment extends Fragment implements PatientListView 
         adapter.setItemClickListener((position) -> {
 
             if (itemListener != null) {
-                itemListener.onItemClick(position);
+                itemListener.onPositionSelected(position);
             }
 
         });
