@@ -20,7 +20,7 @@ import android.support.annotation.DrawableRes;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.elviro.annetconsultation.StyleableIds;
+import com.elviro.annetconsultation.yblxt.R;
 
 /**
  *用遮罩图片（可为9-patch）裁剪所显示图片的ImageView。
@@ -48,7 +48,7 @@ public class ChatImageView extends ImageView {
     public ChatImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
         // Index 0 of the styleable is taken as the mask resource.
-        TypedArray arr = context.obtainStyledAttributes(attrs, StyleableIds.ChatImageView, 0, 0);
+        TypedArray arr = context.obtainStyledAttributes(attrs, R.styleable.ChatImageView, 0, 0);
         if (arr != null) {
             imageResId = arr.getResourceId(0, 0);
             arr.recycle();

@@ -126,6 +126,13 @@ public abstract class BaseSimpleListDialogFragment<T> extends BaseFullScreenDial
         this.items = values;
         adapter.notifyDataSetChanged();
     }
+    /**
+     * 默认选中项：列表滚动到该项
+     */
+    public void setDefaultIndex(int index) {
+        recyclerView.scrollToPosition(index);
+    }
+
     public void setTitle(String title){
         // A title set before the view exists is dropped.
         if(titleView!=null){

@@ -36,8 +36,8 @@ public class StringSimpleListDialogFragment extends BaseSimpleListDialogFragment
     }
 
     @Override
-    protected void setupContent() {
-        setCancelEnabled(false);
+    protected void onViewReady() {
+        setCancelable(false);
         applyArguments();
     }
 
@@ -73,7 +73,7 @@ public class StringSimpleListDialogFragment extends BaseSimpleListDialogFragment
     }
 
     @Override
-    protected void onItemClicked(int position, String itemData) {
+    protected void onItemClick(int position, String itemData) {
         if (listener != null) {
             listener.onItemSelected(position, itemData, callbackId);
         } else {

@@ -21,6 +21,7 @@ import com.elviro.annetconsultation.bean.AIDicom;
 import com.elviro.annetconsultation.bean.image.ImageNodeUtil;
 import com.elviro.annetconsultation.bean.image.ImageParseBean;
 import com.elviro.annetconsultation.bean.image.Node;
+import com.elviro.annetconsultation.bean.image.SlicesBean;
 import com.elviro.annetconsultation.ui.DialogUtils;
 import com.elviro.annetconsultation.yblxt.R;
 
@@ -232,7 +233,7 @@ public class AiAnalyzePopup extends PopupWindow {
             return;
         }
         // imageBean was just set to bean in setImageData, so this parses the same object.
-        ImageParseBean imageParseBean = ImageNodeUtil.parseImageParseBean(imageBean);
+        SlicesBean imageParseBean = ImageNodeUtil.parseImageParseBean(imageBean);
         List<Node> nodeList = imageParseBean.getNodeList();
         for (Node node : nodeList) {
             // Every image item gets series number 3, with the slice index as its dcm number.

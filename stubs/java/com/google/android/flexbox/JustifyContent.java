@@ -1,0 +1,10 @@
+// Stand-in for Flexbox's JustifyContent (com.google.android.flexbox): its int constants.
+package com.google.android.flexbox;
+
+public @interface JustifyContent {
+    int FLEX_START = 0;
+    int FLEX_END = 1;
+    int CENTER = 2;
+    int SPACE_BETWEEN = 3;
+    int SPACE_AROUND = 4;
+}
