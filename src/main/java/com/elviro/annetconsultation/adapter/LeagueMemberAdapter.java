@@ -3,11 +3,14 @@ package com.elviro.annetconsultation.adapter;
 import com.elviro.annetconsultation.bean.LeagueMemberBean;
 
 /**
- * This adapter has no context, list or layout, and it only compiles if BaseListAdapter2 does not
- * require bindView to be overridden.
+ * This adapter has no context, list or layout, and binds nothing.
  */
 public class LeagueMemberAdapter extends BaseListAdapter2<LeagueMemberBean> {
     protected LeagueMemberAdapter() {
         super(null, null, 0);
+    }
+
+    @Override
+    public void bindView(CommonHolder holder, LeagueMemberBean item) {
     }
 }

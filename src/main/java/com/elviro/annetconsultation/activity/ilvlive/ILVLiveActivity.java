@@ -479,7 +479,7 @@ public class ILVLiveActivity extends MVPBaseActivity<LiveView, Object> implement
             // Elapsed time is counted from when this object is created, in onCreate.
             startTime = System.currentTimeMillis();
             startTimer();
-            floatWindow.setView(view);
+            floatWindow.updateView(view);
             floatWindow.setOnClickListener(v -> {
                 Intent intent = new Intent(CCPApplication.getInstance(), ILVLiveActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
@@ -490,20 +490,20 @@ public class ILVLiveActivity extends MVPBaseActivity<LiveView, Object> implement
 
         private void hideFloatView() {
             if (floatWindow != null) {
-                if (floatWindow.isShowing())
-                    floatWindow.hide();
+                if (floatWindow.isAttached())
+                    floatWindow.detach();
             }
         }
 
         private void showFloatView() {
-            if (!floatWindow.isShowing()) {
-                floatWindow.show();
+            if (!floatWindow.isAttached()) {
+                floatWindow.attach();
                 updateTime();
             }
         }
 
         private void updateTime() {
-            if (timeText != null && floatWindow.isShowing()) {
+            if (timeText != null && floatWindow.isAttached()) {
                 // Whole seconds split into hh:mm:ss. For example, 3725 s gives 01:02:05. Hours are
                 // not capped at 24.
                 int time = (int) ((System.currentTimeMillis() - startTime) / 1000);
