@@ -339,13 +339,13 @@ public class MyInformationFragment extends Fragment implements View.OnClickListe
             //生成二维码
             Bitmap qrCodeBitmap = QrCodeUtil.createQrCode(qrCodeContent, 480, 480);
             mDoctorQr.setImageBitmap(qrCodeBitmap);
-            CustomPopupWindow.Builder builder = new CustomPopupWindow.Builder(mContext);
+            CustomPopupWindow.CustomPopupWindowBuilder builder = new CustomPopupWindow.CustomPopupWindowBuilder(mContext);
             builder.setContentView(contentView);
             builder.setSize(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
             builder.setAnimationStyle(R.style.AnimUp);
-            builder.setBackgroundAlpha(0.8f);
-            builder.setOutsideTouchable(true);
-            mCustomPopupWindow = builder.create();
+            builder.setAlpha(0.8f);
+            builder.setFocusable(true);
+            mCustomPopupWindow = builder.build();
         }
         //显示弹窗
         showQrDialog();
