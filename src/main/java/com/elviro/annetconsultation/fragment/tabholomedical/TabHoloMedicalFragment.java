@@ -15,6 +15,9 @@ import com.elviro.annetconsultation.activity.CloudImageActivity;
 import com.elviro.annetconsultation.activity.HoloMedicalSummaryActivity;
 import com.elviro.annetconsultation.activity.cameramodenew.CameraModeNewActivity;
 import com.elviro.annetconsultation.activity.consultationlist.ConsultationListActivity;
+import com.elviro.annetconsultation.activity.consultationrecord.ConsultationRecordActivity;
+import com.elviro.annetconsultation.activity.diagnosisinfo.DiagnosisInfoActivity;
+import com.elviro.annetconsultation.activity.prescription.PrescriptionActivity;
 import com.elviro.annetconsultation.activity.patientlistnew.PatientListNewActivity;
 import com.elviro.annetconsultation.activity.remoterounds.RemoteRoundsActivity;
 import com.elviro.annetconsultation.adapter.MedicalCardAdapter;
@@ -29,7 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 主页“病历”Tab：当前医院，以及患者列表、会诊、远程查房、病历摘要、病情照片、云影像等功能卡片
+ * 主页“病历”Tab：当前医院，以及患者列表、会诊、会诊记录、诊断信息、处方、远程查房、病历摘要、病情照片、云影像等功能卡片
  */
 public class TabHoloMedicalFragment extends Fragment implements MedicalCardAdapter.CardClickListener {
     private View rootView;
@@ -63,7 +66,10 @@ public class TabHoloMedicalFragment extends Fragment implements MedicalCardAdapt
         int color = ThemeResources.getMainTabTextColor();
         List<MedicalMainBean> cards = new ArrayList<>();
         cards.add(new MedicalMainBean(getString(R.string.tabholomedical_patients), ThemeResources.getEmrIcon(), 255, color, "patients"));
-        cards.add(new MedicalMainBean(getString(R.string.tabholomedical_consultation), ThemeResources.getConsultationRecordIcon(), 255, color, "consultation"));
+        cards.add(new MedicalMainBean(getString(R.string.tabholomedical_consultation), ThemeResources.getConsultationIcon(), 255, color, "consultation"));
+        cards.add(new MedicalMainBean(getString(R.string.tabholomedical_consultation_record), ThemeResources.getConsultationRecordIcon(), 255, color, "consultationRecord"));
+        cards.add(new MedicalMainBean(getString(R.string.tabholomedical_diagnosis), ThemeResources.getPersonalInfoIcon(), 255, color, "diagnosis"));
+        cards.add(new MedicalMainBean(getString(R.string.tabholomedical_prescription), ThemeResources.getMedicineIcon(), 255, color, "prescription"));
         cards.add(new MedicalMainBean(getString(R.string.tabholomedical_rounds), ThemeResources.getDoorIcon(), 255, color, "rounds"));
         cards.add(new MedicalMainBean(getString(R.string.tabholomedical_summary), ThemeResources.getSummaryIcon(), 255, color, "summary"));
         cards.add(new MedicalMainBean(getString(R.string.tabholomedical_photos), ThemeResources.getPhotosIcon(), 255, color, "photos"));
@@ -82,6 +88,12 @@ public class TabHoloMedicalFragment extends Fragment implements MedicalCardAdapt
             intent = new Intent(getContext(), ConsultationListActivity.class);
             intent.putExtra("from", "TabHoloMedicalFragment");
             intent.putExtra("hospital", hospital);
+        } else if ("consultationRecord".equals(key)) {
+            intent = new Intent(getContext(), ConsultationRecordActivity.class);
+        } else if ("diagnosis".equals(key)) {
+            intent = new Intent(getContext(), DiagnosisInfoActivity.class);
+        } else if ("prescription".equals(key)) {
+            intent = new Intent(getContext(), PrescriptionActivity.class);
         } else if ("rounds".equals(key)) {
             intent = new Intent(getContext(), RemoteRoundsActivity.class);
         } else if ("summary".equals(key)) {
