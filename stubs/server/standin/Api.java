@@ -114,6 +114,7 @@ final class Api {
             Map<String, Object> d = new LinkedHashMap<>();
             d.put("phone", phone);
             d.put("securityCode", code);
+            d.put("userNotFind", s.find("doctors", "phone", phone) == null ? "1" : "0");
             return ok(d);
         }, "/v3/users/getPhoneCode");
         on((s, r) -> {
@@ -125,17 +126,18 @@ final class Api {
             d.remove("password");
             d.put("name", r.s("phone"));
             Map<String, Object> m = s.insert("doctors", "userId", "u", d);
-            return ok(m);
+            return ok(s.publicDoctor(m));
         }, "/v3/users/registerByPhone2");
         on((s, r) -> {
             Map<String, Object> d = s.find("doctors", "phone", r.s("phone"));
             if (d == null) return fail("user not found");
-            if (!s.checkCode(r.s("phone"), r.s("securityCode"))) return fail("verifycode error");
+            // ForgetPasswordActivity / AccountModifyPasswordActivity2 show this text as it comes
+            if (!s.checkCode(r.s("phone"), r.s("securityCode"))) return fail("验证码错误");
             synchronized (s) {
                 d.remove("password");
                 d.put("passwordMd5", r.s("password"));
             }
-            return ok(d);
+            return ok(s.publicDoctor(d));
         }, "/v3/users/forgetPwd");
         on((s, r) -> {
             String key = r.s("key").isEmpty() ? (r.s("phone").isEmpty() ? r.s("userId") : r.s("phone")) : r.s("key");

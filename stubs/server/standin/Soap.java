@@ -62,8 +62,15 @@ final class Soap {
             case "selectAllDataAccount":
                 return s.boundHospitals(userId);
             case "selectDataAccount": {
-                List<Object> l = s.boundHospitals(userId);
-                return l.isEmpty() ? new Refusal("no content") : l.get(0);
+                // the account of this user at orgCode (HospitalRepository.queryUserHospital)
+                List<Map<String, Object>> l = s.where("dataAccounts", "userId", userId, "orgCode", p(p, "orgCode"));
+                return l.isEmpty() ? new Refusal("no content") : s.hospitalOf(l.get(0));
+            }
+            case "getContactsByOrgCode1": {
+                // the doctors holding a data account at orgCode (HospitalRepository.getOrgFriends)
+                List<Object> out = new ArrayList<>();
+                for (Map<String, Object> a : s.where("dataAccounts", "orgCode", p(p, "orgCode"))) out.add(s.contactOf(a));
+                return out;
             }
             case "login":
             case "loginByPhone": {
