@@ -34,16 +34,60 @@ final class Api {
     }
 
     /** Changes the record of coll whose idField is the request's (or first path argument). */
-    private static Handler modify(String coll, String idField) {
+    private static Handler modify(String coll, String idField, String... keep) {
         return (s, r) -> {
             String id = r.p.containsKey(idField) ? r.s(idField) : r.arg(0);
             Map<String, Object> m = s.find(coll, idField, id);
             if (m == null) return fail(coll.equals("consultations") ? "consultation not exists" : "no content");
             synchronized (s) {
-                m.putAll(r.p);
+                // fields in keep (e.g. the creator's userId) are not taken from the request
+                for (Map.Entry<String, Object> e : r.p.entrySet()) {
+                    if (!List.of(keep).contains(e.getKey())) m.put(e.getKey(), e.getValue());
+                }
             }
             return ok(m);
         };
+    }
+
+    /** The path arguments userId/kind/pageNo/pageSize, kind being empty when the app left it out ("u1//1/10"). */
+    private static List<String> listArgs(PlatformServer.Req r) {
+        List<String> a = new ArrayList<>(r.args);
+        if (a.size() == 3) a.add(1, "");
+        while (a.size() < 4) a.add("");
+        return a;
+    }
+
+    /** Adds the attachments posted (a JSON array or one object), each also to the consultation, referral or record it names. */
+    @SuppressWarnings("unchecked")
+    private static Object addAttachments(PlatformServer s, PlatformServer.Req r) {
+        List<Map<String, Object>> in = s.insertAll("attachments", "id", "att", r.json instanceof List ? r.json : r.p);
+        synchronized (s) {
+            for (Map<String, Object> a : in) {
+                Map<String, Object> owner = s.find("consultations", "consultationId", str(a, "consultationId"));
+                if (owner == null) owner = s.find("referrals", "referralId", str(a, "referralId"));
+                if (owner == null) owner = s.find("medicals", "medicalId", str(a, "medicalId"));
+                if (owner == null) continue;
+                if (!(owner.get("attachments") instanceof List)) owner.put("attachments", new ArrayList<>());
+                ((List<Object>) owner.get("attachments")).add(a);
+            }
+        }
+        return ok(in);
+    }
+
+    /** The member map of userId in consultation c (added when missing). */
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> member(Map<String, Object> c, String userId) {
+        if (!(c.get("members") instanceof List)) c.put("members", new ArrayList<>());
+        List<Object> members = (List<Object>) c.get("members");
+        for (Object m : members) {
+            if (m instanceof Map && userId.equals(str((Map<String, Object>) m, "userId"))) return (Map<String, Object>) m;
+        }
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("userId", userId);
+        m.put("consultationId", str(c, "consultationId"));
+        members.add(m);
+        c.put("memberCount", String.valueOf(members.size()));
+        return m;
     }
 
     private static Handler delete(String coll, String idField) {
@@ -261,7 +305,8 @@ final class Api {
         on(list("experts", "labelId"), "/v3/org/getExpert");
         // ---------------- consultations
         on((s, r) -> {
-            String userId = r.arg(0), kind = r.arg(1);
+            List<String> a = listArgs(r);
+            String userId = a.get(0), kind = a.get(1);
             List<Map<String, Object>> out = new ArrayList<>();
             for (Map<String, Object> c : s.coll("consultations")) {
                 boolean mine = userId.equals(str(c, "userId"));
@@ -269,10 +314,12 @@ final class Api {
                 if ("create".equals(kind) ? mine : "invited".equals(kind) ? invited : (mine || invited)) out.add(c);
             }
             if (!"create".equals(kind) && !"invited".equals(kind)) out = search(out, kind);
-            return ok(page(out, r.arg(2), r.arg(3)));
+            return ok(page(out, a.get(2), a.get(3)));
         }, "/v3/consultation/getConsultation");
-        on(list("consultations", "userId", "patientSno", "pageNo", "pageSize"), "/v3/consultation/getPatientConsultation");
-        on(list("consultations", "userId", "pageNo", "pageSize"), "/v3/consultation/getMedicalConsultation");
+        // ConsultationApi.getPatientConsultations: /<patientSno>/<orgCode>/<pageNo>/<pageSize>
+        on(list("consultations", "patientSno", "orgCode", "pageNo", "pageSize"), "/v3/consultation/getPatientConsultation");
+        // getMedicalConsultations: /<medicalId>/... (a consultation made from a record has patientSno = medicalId)
+        on(list("consultations", "patientSno", "pageNo", "pageSize"), "/v3/consultation/getMedicalConsultation");
         on(get("consultations", "consultationId"), "/v3/consultation/getConsultationInfo");
         on((s, r) -> {
             Map<String, Object> c = new LinkedHashMap<>(r.p);
@@ -285,8 +332,53 @@ final class Api {
             }
             return ok(m);
         }, "/v3/consultation/createConsultation");
-        on(modify("consultations", "consultationId"), "/v3/consultation/modifyConsultation",
-                "/v3/consultation/isAccept", "/v3/consultation/signed", "/v3/consultation/saveShortNumber");
+        on((s, r) -> {
+            Object answer = modify("consultations", "consultationId", "userId").handle(s, r);
+            Map<String, Object> c = s.find("consultations", "consultationId", r.s("consultationId"));
+            if (c != null && r.p.containsKey("consultationBelongs")) synchronized (s) {
+                c.put("consultationCenterBelongs", r.p.get("consultationBelongs"));
+            }
+            return answer;
+        }, "/v3/consultation/modifyConsultation");
+        on((s, r) -> {
+            // ConsultationApi.acceptConsultation sends conId, userId, isAccept, refuseReason
+            Map<String, Object> c = s.find("consultations", "consultationId", r.s("conId").isEmpty() ? r.s("consultationId") : r.s("conId"));
+            if (c == null) return fail("consultation not exists");
+            synchronized (s) {
+                Map<String, Object> m = member(c, r.s("userId"));
+                m.put("isAccept", r.s("isAccept"));
+                m.put("refuseReason", r.s("refuseReason"));
+                if ("0".equals(r.s("isAccept"))) m.put("refuseTime", now());
+            }
+            return ok(c);
+        }, "/v3/consultation/isAccept");
+        on((s, r) -> {
+            // signConsultation: userId (who signs), consultationId, isCreated, signTime
+            Map<String, Object> c = s.find("consultations", "consultationId", r.s("consultationId"));
+            if (c == null) return fail("consultation not exists");
+            synchronized (s) {
+                Map<String, Object> m = member(c, r.s("userId"));
+                m.put("isSigned", "1");
+                m.put("signTime", r.s("signTime"));
+                if ("1".equals(r.s("isCreated"))) {
+                    c.put("isSigned", "1");
+                    c.put("signTime", r.s("signTime"));
+                }
+            }
+            return ok(c);
+        }, "/v3/consultation/signed");
+        on((s, r) -> {
+            // ShortNumBean {consultationId, id}
+            Map<String, Object> c = s.find("consultations", "consultationId", r.s("consultationId"));
+            if (c == null) return fail("consultation not exists");
+            synchronized (s) {
+                if (str(c, "shortNumber").isEmpty()) c.put("shortNumber", s.nextId(""));
+            }
+            Map<String, Object> b = new LinkedHashMap<>();
+            b.put("consultationId", str(c, "consultationId"));
+            b.put("id", str(c, "shortNumber"));
+            return ok(b);
+        }, "/v3/consultation/saveShortNumber");
         on(delete("consultations", "consultationId"), "/v3/consultation/deleteConsultation");
         on((s, r) -> members(s, r, true), "/v3/consultation/addConsultationMember");
         on((s, r) -> members(s, r, false), "/v3/consultation/deleteConsultationMember");
@@ -299,37 +391,40 @@ final class Api {
             }
             return ok(o);
         }, "/v3/consultation/uploadOpinion");
-        on(create("grades", "gradeId", "g"), "/v3/consultation/gradeCreate", "/v3/consultation/gradeMember");
-        on((s, r) -> {
-            Map<String, Object> c = s.find("consultations", "sessionId", r.arg(0));
-            if (c == null) c = s.find("consultations", "consultationId", r.arg(0));
-            return c == null ? fail("consultation not exists") : ok(c);
-        }, "/v3/consultation/getGroup");
+        // gradeMember/<userId> posts a list of ConUserGrade, gradeCreate one
+        on((s, r) -> ok(s.insertAll("grades", "gradeId", "g", r.json instanceof List ? r.json : r.p)), "/v3/consultation/gradeCreate", "/v3/consultation/gradeMember");
+        // MDT groups of an organisation (MDTExpertActivity: List<MdtGroupInfo> {id, name, desc}); members by group id
+        on(list("mdtGroups", "orgCode"), "/v3/consultation/getGroup");
         on(list("groupMembers", "sessionId"), "/v3/consultation/getGroupMember");
-        on(create("attachments", "id", "att"), "/v3/consultation/addConsultationAttachments",
+        on(Api::addAttachments, "/v3/consultation/addConsultationAttachments",
                 "/v3/referral/addReferralAttachments", "/v3/medical/addMedicalAttachment");
         on(delete("attachments", "id"), "/v3/medical/deleteMedicalAttachment");
         on(modify("attachments", "id"), "/v3/medical/modifyMedicalAttachment");
         // ---------------- referrals
         on(create("referrals", "referralId", "r"), "/v3/referral/createReferral");
-        on(modify("referrals", "referralId"), "/v3/referral/modifyReferral", "/v3/referral/uploadOpinion");
+        on(modify("referrals", "referralId"), "/v3/referral/modifyReferral");
+        on(modify("referrals", "referralId", "userId"), "/v3/referral/uploadOpinion");
         on(delete("referrals", "referralId"), "/v3/referral/deleteReferral");
         on((s, r) -> {
-            String userId = r.arg(0), kind = r.arg(1);
+            List<String> a = listArgs(r);
+            String userId = a.get(0), kind = a.get(1);
             List<Map<String, Object>> out = new ArrayList<>();
             for (Map<String, Object> c : s.coll("referrals")) {
-                boolean mine = userId.equals(str(c, "userId")), invited = userId.equals(str(c, "referralUserId"));
+                // the app creates a referral with applyUserId; invited: the receiving doctor or a member
+                boolean mine = userId.equals(str(c, "userId")) || userId.equals(str(c, "applyUserId"));
+                boolean invited = !mine && (userId.equals(str(c, "referralUserId")) || str(c, "members").contains(userId));
                 if ("create".equals(kind) ? mine : "invited".equals(kind) ? invited : (mine || invited)) out.add(c);
             }
-            return ok(page(out, r.arg(2), r.arg(3)));
+            return ok(page(out, a.get(2), a.get(3)));
         }, "/v3/referral/getReferral");
-        on(list("referrals", "userId", "patientSno", "pageNo", "pageSize"), "/v3/referral/getPatientReferral");
-        on(list("referrals", "userId", "pageNo", "pageSize"), "/v3/referral/getMedicalReferral");
+        // ReferralService.getPatientReferral: /<patientSno>/<orgCode>/...; getMedicalReferral: /<medicalId>/...
+        on(list("referrals", "patientSno", "patientOrgCode", "pageNo", "pageSize"), "/v3/referral/getPatientReferral");
+        on(list("referrals", "patientSno", "pageNo", "pageSize"), "/v3/referral/getMedicalReferral");
         on(get("referrals", "referralId"), "/v3/referral/getReferralInfo");
         on((s, r) -> ok(page(s.coll("icd10"), "1", "10")), "/v3/referral/findTop");
         on((s, r) -> ok(search(s.coll("icd10"), r.s("name"))), "/v3/referral/findByCondition");
         // ---------------- custom medical records, discussions, remote rounds
-        on(create("medicals", "medicalId", "m"), "/v3/medical/createMedical");
+        on(create("medicals", "medicalId", ""), "/v3/medical/createMedical");
         on(modify("medicals", "medicalId"), "/v3/medical/modifyMedical");
         on(delete("medicals", "medicalId"), "/v3/medical/deleteMedical");
         on(get("medicals", "medicalId"), "/v3/medical/getMedicalInfo");
@@ -481,6 +576,7 @@ final class Api {
             List<Object> members = c.get("members") instanceof List ? (List<Object>) c.get("members") : new ArrayList<>();
             Object given = r.p.get("members");
             List<Object> changes = given instanceof List ? (List<Object>) given : new ArrayList<>();
+            if (changes.isEmpty() && r.p.get("userIds") instanceof List) changes = new ArrayList<>((List<Object>) r.p.get("userIds"));
             if (changes.isEmpty() && !r.s("userId").isEmpty()) {
                 Map<String, Object> one = new LinkedHashMap<>();
                 one.put("userId", r.s("userId"));
