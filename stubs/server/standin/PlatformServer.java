@@ -386,7 +386,11 @@ public class PlatformServer {
 
     synchronized Map<String, Object> insert(String coll, String idField, String prefix, Map<String, Object> from) {
         Map<String, Object> m = new LinkedHashMap<>(from);
-        if (str(m, idField).isEmpty()) m.put(idField, nextId(prefix));
+        if (str(m, idField).isEmpty()) {
+            String id;
+            do id = nextId(prefix); while (find(coll, idField, id) != null); // never an id the data already holds
+            m.put(idField, id);
+        }
         coll(coll).add(m);
         return m;
     }

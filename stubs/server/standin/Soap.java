@@ -30,7 +30,7 @@ final class Soap {
         Object data = call(s, service, method, p);
         Map<String, Object> reply = new LinkedHashMap<>();
         if (data instanceof Refusal) {
-            reply.put("statusCode", "0001");
+            reply.put("statusCode", ((Refusal) data).code);
             reply.put("statusMsg", ((Refusal) data).message);
             reply.put("data", "");
         } else {
@@ -42,9 +42,15 @@ final class Soap {
     }
 
     static final class Refusal {
+        final String code;
         final String message;
 
         Refusal(String message) {
+            this("0001", message);
+        }
+
+        Refusal(String code, String message) {
+            this.code = code;
             this.message = message;
         }
     }
@@ -106,6 +112,32 @@ final class Soap {
                     s.coll("bankCards").add(card);
                 }
                 return card;
+            }
+            case "getPhoneCode": {
+                // AccountModifyPayPasswordActivity reads data.securityCode
+                String phone = p(p, "phoneNumber", "phone");
+                if (phone.isEmpty()) return new Refusal("parameter error");
+                String code = String.format("%06d", new java.util.Random().nextInt(1000000));
+                synchronized (s) {
+                    s.codes.put(phone, code);
+                }
+                Map<String, Object> m = new LinkedHashMap<>();
+                m.put("phone", phone);
+                m.put("securityCode", code);
+                return m;
+            }
+            case "bindPhoneNumber": {
+                // refusals by the status codes the caller tells apart: 2031 bound elsewhere, 2034 wrong code
+                String phone = p(p, "phoneNumber", "phone");
+                Map<String, Object> d = s.find("doctors", "userId", userId);
+                if (d == null) return new Refusal("user not found");
+                Map<String, Object> other = s.find("doctors", "phone", phone);
+                if (other != null && other != d) return new Refusal("2031", "phone has been bound");
+                if (!s.checkCode(phone, p(p, "securityCode"))) return new Refusal("2034", "verifycode error");
+                synchronized (s) {
+                    d.put("phone", phone);
+                }
+                return s.publicDoctor(d);
             }
             case "searchCode": {
                 Map<String, Object> r = s.find("referrals", "transCode", p(p, "code", "transCode", "searchCode"));
