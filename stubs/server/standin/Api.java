@@ -561,9 +561,48 @@ final class Api {
             return status(!l.isEmpty());
         }, "/note/appDelete");
         // ---------------- payment: always unpaid
+        // consultations and referrals are read by the same parsers (BeanJsonParser.parseConsultation /
+        // parseConsultationList overwrite orgCode, purpose ... from the apply*/referral* names)
+        for (String p : List.of("/v3/consultation/getConsultation", "/v3/consultation/getPatientConsultation",
+                "/v3/consultation/getMedicalConsultation", "/v3/consultation/getConsultationInfo", "/v3/referral/getReferral",
+                "/v3/referral/getPatientReferral", "/v3/referral/getMedicalReferral", "/v3/referral/getReferralInfo")) {
+            ROUTES.put(p, aliased(ROUTES.get(p)));
+        }
         on(unpaid(), "/MedService/pay/wechatAppPay", "/MedService/pay/wechatNativePay",
                 "/AnnetMedical/pay/wechatAppCloudImagePay", "/ServiceApp/Pay/wechatPayOrder",
                 "/order/unifiedorderByScan", "/order/buySuccess");
+    }
+
+    private static final String[][] ALIASES = {{"userId", "applyUserId"}, {"orgCode", "applyOrgCode"}, {"orgName", "applyOrgName"},
+            {"departmentNo", "applyDepartmentNo"}, {"departmentName", "applyDepartmentName"}, {"patientHospital", "patientOrgName"},
+            {"patientDepartment", "patientDepartmentName"}, {"purpose", "referralPurpose"}, {"title", "tittle"}};
+
+    /** The answer's record(s) copied with each field also under its other name (consultation and referral names). */
+    @SuppressWarnings("unchecked")
+    private static Handler aliased(Handler h) {
+        return (s, r) -> {
+            Object answer = h.handle(s, r);
+            Map<String, Object> env = (Map<String, Object>) answer;
+            synchronized (s) {
+                Object data = env.get("data");
+                if (data instanceof Map) env.put("data", alias((Map<String, Object>) data));
+                if (data instanceof List) {
+                    List<Object> out = new ArrayList<>();
+                    for (Object o : (List<Object>) data) out.add(o instanceof Map ? alias((Map<String, Object>) o) : o);
+                    env.put("data", out);
+                }
+            }
+            return env;
+        };
+    }
+
+    private static Map<String, Object> alias(Map<String, Object> m) {
+        Map<String, Object> out = new LinkedHashMap<>(m);
+        for (String[] a : ALIASES) {
+            if (!str(out, a[0]).isEmpty() && str(out, a[1]).isEmpty()) out.put(a[1], out.get(a[0]));
+            else if (!str(out, a[1]).isEmpty() && str(out, a[0]).isEmpty()) out.put(a[0], out.get(a[1]));
+        }
+        return out;
     }
 
     private static Object login(PlatformServer s, PlatformServer.Req r, boolean byDevice) {
