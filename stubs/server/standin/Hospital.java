@@ -292,7 +292,10 @@ final class Hospital {
                 boolean okAcc = acc != null && (at(a, 3).equals(PlatformServer.md5Upper(at(a, 6) + ";" + token + ";"))
                         || at(a, 3).equals(PlatformServer.md5Upper(at(a, 6) + ";" + tokenMd5 + ";"))
                         || m.equals("VerifyDataTokenD") && (at(a, 7).equals(token) || PlatformServer.md5Upper(at(a, 7)).equals(token)));
-                if (!okAcc) return new Answer("", 1);
+                // error codes as StringUtils.getErrorMessage words them: 55 wrong account or password, 56 bound to another user
+                if (!okAcc) return new Answer("", 55);
+                String bind = m.equals("VerifyDataTokenD") ? at(a, 8) : at(a, 7);
+                if ("true".equals(bind) && !str(acc, "userId").isEmpty() && !str(acc, "userId").equals(at(a, 5))) return new Answer("", 56);
                 // the doctor behind the account, as HospitalBindEngine reads it (BeanJsonParser.parseDataAccountList)
                 Map<String, Object> info = new LinkedHashMap<>();
                 info.put("name", str(acc, "name"));
