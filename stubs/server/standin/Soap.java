@@ -30,7 +30,7 @@ final class Soap {
         Object data = call(s, service, method, p);
         Map<String, Object> reply = new LinkedHashMap<>();
         if (data instanceof Refusal) {
-            reply.put("statusCode", "0001");
+            reply.put("statusCode", ((Refusal) data).code);
             reply.put("statusMsg", ((Refusal) data).message);
             reply.put("data", "");
         } else {
@@ -42,9 +42,15 @@ final class Soap {
     }
 
     static final class Refusal {
+        final String code;
         final String message;
 
         Refusal(String message) {
+            this("0001", message);
+        }
+
+        Refusal(String code, String message) {
+            this.code = code;
             this.message = message;
         }
     }
@@ -62,8 +68,15 @@ final class Soap {
             case "selectAllDataAccount":
                 return s.boundHospitals(userId);
             case "selectDataAccount": {
-                List<Object> l = s.boundHospitals(userId);
-                return l.isEmpty() ? new Refusal("no content") : l.get(0);
+                // the account of this user at orgCode (HospitalRepository.queryUserHospital)
+                List<Map<String, Object>> l = s.where("dataAccounts", "userId", userId, "orgCode", p(p, "orgCode"));
+                return l.isEmpty() ? new Refusal("no content") : s.hospitalOf(l.get(0));
+            }
+            case "getContactsByOrgCode1": {
+                // the doctors holding a data account at orgCode (HospitalRepository.getOrgFriends)
+                List<Object> out = new ArrayList<>();
+                for (Map<String, Object> a : s.where("dataAccounts", "orgCode", p(p, "orgCode"))) out.add(s.contactOf(a));
+                return out;
             }
             case "login":
             case "loginByPhone": {
@@ -77,6 +90,54 @@ final class Soap {
                 if (d == null) return new Refusal("user not found");
                 if (str(d, "payPassword").isEmpty()) return new Refusal("no payPassword");
                 return str(d, "payPassword").equals(p(p, "payPassword", "password")) ? "true" : new Refusal("wrong password");
+            }
+            case "modifyPassword": {
+                // the old and new passwords come as upper-case MD5; a wrong old one is refused
+                Map<String, Object> d = s.find("doctors", "userId", userId);
+                if (d == null) return new Refusal("user not found");
+                if (!s.passwordOk(d, p(p, "oldPassword"))) return new Refusal("wrong password");
+                if (p(p, "newPassword").isEmpty()) return new Refusal("parameter error");
+                synchronized (s) {
+                    d.remove("password");
+                    d.put("passwordMd5", p(p, "newPassword"));
+                }
+                return "true";
+            }
+            case "createCard": {
+                // the same list users/getBankCards reads
+                Map<String, Object> card = new LinkedHashMap<>();
+                for (String k : new String[]{"userId", "cardNumber", "cardType", "cardOrg", "cardOwner"}) card.put(k, p(p, k));
+                if (userId.isEmpty() || p(p, "cardNumber").isEmpty()) return new Refusal("parameter error");
+                synchronized (s) {
+                    s.coll("bankCards").add(card);
+                }
+                return card;
+            }
+            case "getPhoneCode": {
+                // AccountModifyPayPasswordActivity reads data.securityCode
+                String phone = p(p, "phoneNumber", "phone");
+                if (phone.isEmpty()) return new Refusal("parameter error");
+                String code = String.format("%06d", new java.util.Random().nextInt(1000000));
+                synchronized (s) {
+                    s.codes.put(phone, code);
+                }
+                Map<String, Object> m = new LinkedHashMap<>();
+                m.put("phone", phone);
+                m.put("securityCode", code);
+                return m;
+            }
+            case "bindPhoneNumber": {
+                // refusals by the status codes the caller tells apart: 2031 bound elsewhere, 2034 wrong code
+                String phone = p(p, "phoneNumber", "phone");
+                Map<String, Object> d = s.find("doctors", "userId", userId);
+                if (d == null) return new Refusal("user not found");
+                Map<String, Object> other = s.find("doctors", "phone", phone);
+                if (other != null && other != d) return new Refusal("2031", "phone has been bound");
+                if (!s.checkCode(phone, p(p, "securityCode"))) return new Refusal("2034", "verifycode error");
+                synchronized (s) {
+                    d.put("phone", phone);
+                }
+                return s.publicDoctor(d);
             }
             case "searchCode": {
                 Map<String, Object> r = s.find("referrals", "transCode", p(p, "code", "transCode", "searchCode"));
