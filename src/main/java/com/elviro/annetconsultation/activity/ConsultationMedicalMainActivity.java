@@ -639,6 +639,7 @@ public class ConsultationMedicalMainActivity extends BaseActivity
         updateTabBackground();
         mainHeadLayout = (LinearLayout) findViewById(R.id.ll_consultation_medical_main_head);
         baseHeadLayout = (LinearLayout) findViewById(R.id.ll_consultation_medical_base_head);
+        initHeadViews();
         medicalMainLayout = (LinearLayout) findViewById(R.id.ll_medical_main);
 
         screenCaptureButton = (FloatButton) findViewById(R.id.fb_float_screen_capture_bt);
