@@ -105,7 +105,7 @@ public class OrgFriendActivity extends BaseActivity implements View.OnClickListe
                 Logger.logClassMessage(OrgFriendActivity.class, "initHospitalDatas ---- failCallBack " + message);
             }
         };
-        HospitalRepository.getInstance().getHospitalList(UserSession.getUserId(), loadCallback);
+        HospitalRepository.getInstance().requestOrgContacts(UserSession.getUserId(), loadCallback);
     }
 
     /**
