@@ -65,7 +65,8 @@ public class PDFView extends View {
             descriptor = ParcelFileDescriptor.open(configurator.file, ParcelFileDescriptor.MODE_READ_ONLY);
             renderer = new PdfRenderer(descriptor);
             showPage(configurator.defaultPage);
-        } catch (IOException | RuntimeException e) {
+        } catch (IOException | RuntimeException | LinkageError e) {
+            // A host without the platform's PDF renderer (LinkageError) reports like a bad file.
             recycle();
             if (configurator.onErrorListener != null) {
                 configurator.onErrorListener.onError(e);
