@@ -1,0 +1,78 @@
+package com.elviro.annetconsultation.start;
+
+import android.Manifest;
+import android.widget.EditText;
+
+import com.elviro.annetconsultation.Waits;
+import com.elviro.annetconsultation.activity.login.LoginActivity;
+import com.elviro.annetconsultation.bean.NewHospitalBean;
+import com.elviro.annetconsultation.callback.ResultCallback;
+import com.elviro.annetconsultation.database.DbManager;
+import com.elviro.annetconsultation.engine.HospitalRepository;
+import com.elviro.annetconsultation.session.UserSession;
+import com.elviro.annetconsultation.yblxt.R;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Signs a doctor of stubs/server-data.json in as the app does: the login screen, typed phone and
+ * password, the login button; then picks the doctor's first bound hospital as the hospital screens
+ * do (the server's list, saved as the current hospital).
+ */
+final class Session {
+
+    static final String PHONE = "13800000001";
+    static final String PASSWORD = "Passw0rd!";
+
+    private Session() {
+    }
+
+    static void grantPermissions() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.CAMERA);
+    }
+
+    /** Types phone and password into the login screen and taps login; waits for the outcome. */
+    static LoginActivity login(String phone, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.login_et_phone)).setText(phone);
+        ((EditText) login.findViewById(R.id.login_et_password)).setText(password);
+        login.findViewById(R.id.login_btn_login).performClick();
+        Waits.until(() -> login.isFinishing() || ShadowToast.getLatestToast() != null);
+        return login;
+    }
+
+    static void signIn() {
+        UserSession.clearAll();
+        assertTrue("signed in", login(PHONE, PASSWORD).isFinishing());
+    }
+
+    /** The signed-in doctor's bound hospitals from the server; the first becomes the current one. */
+    static NewHospitalBean bindHospital() {
+        Object[] out = new Object[1];
+        HospitalRepository.getInstance().getHospitalList(UserSession.getUserId(), new ResultCallback() {
+            @Override
+            public void onResult(Object obj) {
+                out[0] = obj;
+            }
+
+            @Override
+            public void onResult(String message) {
+                out[0] = message;
+            }
+        });
+        Waits.until(() -> out[0] != null);
+        NewHospitalBean hospital = ((List<NewHospitalBean>) out[0]).get(0);
+        DbManager.getInstance().getFileStore().saveHospital(hospital);
+        UserSession.resetHospital();
+        return hospital;
+    }
+}
