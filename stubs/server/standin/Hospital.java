@@ -208,8 +208,9 @@ final class Hospital {
                 return l.isEmpty() ? new Answer("", 62) : ok(xmlDoc("root", "Image", l));
             }
             case "GetOrders": {
-                current.put(at(a, 4), at(a, 5));
-                return ok(Json.write(s.where("orders", "patientId", at(a, 5))));
+                // as ConfirmAdvicePresenterImpl calls it: a5 the treat type, a6 "orgCode,patientSno"
+                current.put(at(a, 4), sno(at(a, 6)));
+                return ok(Json.write(s.where("orders", "patientId", sno(at(a, 6)))));
             }
             case "SaveOrders": {
                 String patient = current.getOrDefault(at(a, 3), "");

@@ -114,6 +114,6 @@ public class FoundationTest {
         assertEquals("测试医生", read.getName());
         assertEquals("13900009001", read.getPhone());
         assertFalse("still there after delete", dao.deleteUser("u9001"));
-        assertNull(dao.getUser("u9001").getUserId());
+        assertEquals("", dao.getUser("u9001").getUserId());
     }
 }
