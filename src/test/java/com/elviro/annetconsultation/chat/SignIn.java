@@ -1,0 +1,43 @@
+package com.elviro.annetconsultation.chat;
+
+import android.Manifest;
+import android.widget.EditText;
+
+import com.elviro.annetconsultation.Waits;
+import com.elviro.annetconsultation.activity.login.LoginActivity;
+import com.elviro.annetconsultation.session.UserSession;
+import com.elviro.annetconsultation.yblxt.R;
+import com.tencent.TIMManager;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Signs a doctor of stubs/server-data.json in through LoginActivity, and waits for the IM sign-in. */
+public final class SignIn {
+
+    public static final String ZHANG = "13800000001";
+    public static final String LI = "13800000002";
+
+    private SignIn() {
+    }
+
+    public static String as(String phone) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        String userId = ZHANG.equals(phone) ? "u1001" : "u1002";
+        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
+        LoginActivity activity = login.get();
+        ((EditText) activity.findViewById(R.id.login_et_phone)).setText(phone);
+        ((EditText) activity.findViewById(R.id.login_et_password)).setText("Passw0rd!");
+        activity.findViewById(R.id.login_btn_login).performClick();
+        assertTrue("signed in as " + userId, Waits.until(() -> userId.equals(UserSession.getUserId())
+                && userId.equals(TIMManager.getInstance().getLoginUser())));
+        login.pause().stop().destroy();
+        return userId;
+    }
+}
