@@ -25,10 +25,19 @@ public final class SignIn {
     private SignIn() {
     }
 
+    /** The text of the last toast, once the main looper ran what was posted (ToastUtils posts). */
+    public static String toast() {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+    }
+
     public static String as(String phone) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        // the message alert sound: no media decoder here, any file plays as a plain one
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
+                source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo());
         String userId = ZHANG.equals(phone) ? "u1001" : "u1002";
         ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
         LoginActivity activity = login.get();

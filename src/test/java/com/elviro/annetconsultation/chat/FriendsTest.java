@@ -1,0 +1,106 @@
+package com.elviro.annetconsultation.chat;
+
+import android.content.Intent;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.elviro.annetconsultation.Waits;
+import com.elviro.annetconsultation.activity.AddFriendActivity;
+import com.elviro.annetconsultation.activity.ChatActivity;
+import com.elviro.annetconsultation.activity.NewFriendActivity;
+import com.elviro.annetconsultation.activity.TestFriendActivity;
+import com.elviro.annetconsultation.activity.userdetail.UserDetailActivity;
+import com.elviro.annetconsultation.util.ToastUtils;
+import com.elviro.annetconsultation.yblxt.R;
+import com.tencent.TIMFriendshipManager;
+import com.tencent.TIMUserProfile;
+import com.tencent.TIMValueCallBack;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Friends (J39-J41): find a user, send a request, accept it, open the friend. */
+@RunWith(RobolectricTestRunner.class)
+public class FriendsTest {
+
+    static List<String> friendsOfSignedIn() {
+        List<String> out = new ArrayList<>();
+        boolean[] done = {false};
+        TIMFriendshipManager.getInstance().getFriendList(new TIMValueCallBack<List<TIMUserProfile>>() {
+            public void onError(int code, String desc) { done[0] = true; }
+            public void onSuccess(List<TIMUserProfile> list) {
+                for (TIMUserProfile p : list) out.add(p.getIdentifier());
+                done[0] = true;
+            }
+        });
+        Waits.until(() -> done[0]);
+        return out;
+    }
+
+    /** J39 then J40 then J41. */
+    @Test
+    public void j39_j40_j41_requestAcceptAndOpenFriend() {
+        SignIn.as(SignIn.ZHANG);
+        com.elviro.annetconsultation.database.DataManager.getInstance().getUserInfoDao().deleteUser("u1002");
+        AddFriendActivity add = Robolectric.buildActivity(AddFriendActivity.class).setup().get();
+        ((EditText) add.findViewById(R.id.et_phone)).setText(SignIn.LI);
+        add.findViewById(R.id.rl_result).performClick();
+        assertTrue(Waits.until(() -> shadowOf(add).peekNextStartedActivity() != null));
+        Intent detailIntent = shadowOf(add).getNextStartedActivity();
+        assertEquals(UserDetailActivity.class.getName(), detailIntent.getComponent().getClassName());
+
+        UserDetailActivity detail = Robolectric.buildActivity(UserDetailActivity.class, detailIntent).setup().get();
+        assertEquals("李娜", ((TextView) detail.findViewById(R.id.tv_user_name)).getText().toString());
+        Button addButton = detail.findViewById(R.id.btn_add_to_address_book);
+        assertEquals("添加到通讯录", addButton.getText().toString());
+        addButton.performClick();
+        Intent testIntent = shadowOf(detail).getNextStartedActivity();
+        TestFriendActivity request = Robolectric.buildActivity(TestFriendActivity.class, testIntent).setup().get();
+        ((EditText) request.findViewById(R.id.et_test_message)).setText("我是张伟");
+        request.findViewById(R.id.tv_basehead_right_text).performClick();
+
+        SignIn.as(SignIn.LI);
+        NewFriendActivity newFriends = Robolectric.buildActivity(NewFriendActivity.class).setup().get();
+        ListView list = newFriends.findViewById(R.id.lv_new_friend);
+        assertTrue(Waits.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1));
+        TextView state = list.getAdapter().getView(0, null, list).findViewById(R.id.tv_receive_state);
+        assertEquals("接受", state.getText().toString());
+        state.performClick();
+        assertTrue(Waits.until(() -> friendsOfSignedIn().contains("u1001")));
+
+        SignIn.as(SignIn.ZHANG);
+        assertTrue(friendsOfSignedIn().contains("u1002"));
+        UserDetailActivity friend = Robolectric.buildActivity(UserDetailActivity.class, detailIntent).setup().get();
+        Button chat = friend.findViewById(R.id.btn_add_to_address_book);
+        assertEquals("发消息", chat.getText().toString());
+        chat.performClick();
+        Intent next = shadowOf(friend).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("u1002", next.getStringExtra("sessionId"));
+    }
+
+    @Test
+    public void addFriend_emptyAndSelfRefused() {
+        SignIn.as(SignIn.ZHANG);
+        AddFriendActivity add = Robolectric.buildActivity(AddFriendActivity.class).setup().get();
+        add.findViewById(R.id.rl_result).performClick();
+        assertEquals(add.getString(R.string.annet_input_not_empty), SignIn.toast());
+        ((EditText) add.findViewById(R.id.et_phone)).setText(SignIn.ZHANG);
+        add.findViewById(R.id.rl_result).performClick();
+        assertEquals(add.getString(R.string.not_add_self), SignIn.toast());
+        assertNotNull(add);
+    }
+}
