@@ -47,6 +47,19 @@ public class ChatTest {
         return out;
     }
 
+    /**
+     * The signed-in user sends through the IM SDK alone, as the peer's own device would: this
+     * process's one message database then holds no copy under the same message id.
+     */
+    static void fromOtherDevice(String to, String text) {
+        TIMMessage msg = new TIMMessage();
+        TIMTextElem elem = new TIMTextElem();
+        elem.setText(text);
+        msg.addElement(elem);
+        TIMManager.getInstance().getConversation(TIMConversationType.C2C, to).sendMessage(msg, null);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+    }
+
     static String text(TIMMessage m) {
         return ((TIMTextElem) m.getElement(0)).getText();
     }
@@ -63,5 +76,101 @@ public class ChatTest {
         SignIn.as(SignIn.LI);
         List<TIMMessage> got = history("u1001");
         assertEquals("明天查房", text(got.get(got.size() - 1)));
+    }
+
+    static java.io.File file(String name, byte[] content) throws Exception {
+        java.io.File f = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        java.nio.file.Files.write(f.toPath(), content);
+        return f;
+    }
+
+    /** J32, J33: a picked photo goes as an image, a picked recording as a voice message. */
+    @Test
+    public void j32_j33_pickedImageAndVoiceReachThePeer() throws Exception {
+        SignIn.as(SignIn.ZHANG);
+        ChatActivity chat = openChat("u1002", 0);
+        chat.findViewById(R.id.ll_chat_pic).performClick();
+        Intent pick = org.robolectric.Shadows.shadowOf(chat).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        java.io.File png = file("ct.png", new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        java.io.File mp3 = file("ct.mp3", new byte[]{'I', 'D', '3', 3});
+        Intent result = new Intent();
+        android.content.ClipData clip = android.content.ClipData.newRawUri("", android.net.Uri.fromFile(png));
+        clip.addItem(new android.content.ClipData.Item(android.net.Uri.fromFile(mp3)));
+        result.setClipData(clip);
+        org.robolectric.Shadows.shadowOf(chat).receiveResult(pick, android.app.Activity.RESULT_OK, result);
+
+        SignIn.as(SignIn.LI);
+        List<TIMMessage> got = history("u1001");
+        List<com.tencent.TIMElemType> types = new ArrayList<>();
+        for (TIMMessage m : got) types.add(m.getElement(0).getType());
+        assertTrue(types.toString(), types.contains(com.tencent.TIMElemType.Image));
+        assertTrue(types.toString(), types.contains(com.tencent.TIMElemType.Sound));
+    }
+
+    /** J35: what arrives is counted unread, shown when the chat opens, and opening it marks it read. */
+    @Test
+    public void j35_receivedMessageCountedThenReadInChat() {
+        SignIn.as(SignIn.ZHANG);
+        fromOtherDevice("u1002", "请看片子");
+
+        SignIn.as(SignIn.LI);
+        com.elviro.annetconsultation.database.MessageDao store =
+                com.elviro.annetconsultation.database.DbManager.getInstance().getSessionStore();
+        assertTrue(Waits.until(() -> store.getNewCount("u1001") > 0));
+        ChatActivity liChat = openChat("u1001", 0);
+        ListView list = liChat.findViewById(R.id.prlv_chatting);
+        assertTrue(Waits.until(() -> list.getAdapter() != null && shows(list, "请看片子")));
+        assertEquals(0, store.getNewCount("u1001"));
+    }
+
+    static boolean shows(android.view.View v, String text) {
+        if (v instanceof android.widget.TextView && ((android.widget.TextView) v).getText().toString().contains(text)) return true;
+        if (v instanceof ListView) {
+            ListView l = (ListView) v;
+            for (int i = 0; l.getAdapter() != null && i < l.getAdapter().getCount(); i++) {
+                if (shows(l.getAdapter().getView(i, null, l), text)) return true;
+            }
+            return false;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                if (shows(((android.view.ViewGroup) v).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    /** J36: a message arriving while signed in rings when sound is on. */
+    @Test
+    public void j36_newMessageRingsWhenSoundOn() {
+        // one process holds one signed-in user: the message reaches the signed-in user from itself
+        SignIn.as(SignIn.LI);
+        fromOtherDevice("u1002", "提醒");
+        android.media.MediaPlayer player = com.elviro.annetconsultation.CCPApplication.getInstance().getMediaPlayer();
+        assertTrue(Waits.until(player::isPlaying));
+    }
+
+    /** J37: sign-in fetches the IM signature and signs in to IM as the same user. */
+    @Test
+    public void j37_signInOpensImSession() {
+        String user = SignIn.as(SignIn.LI);
+        assertEquals(user, TIMManager.getInstance().getLoginUser());
+        assertTrue(!com.elviro.annetconsultation.util.StringUtils.isEmpty(
+                com.elviro.annetconsultation.tencent.IMConfig.userSig));
+    }
+
+    /** An empty input sends nothing. */
+    @Test
+    public void emptyMessageNotSent() {
+        SignIn.as(SignIn.ZHANG);
+        ChatActivity chat = openChat("u1002", 0);
+        ListView list = chat.findViewById(R.id.prlv_chatting);
+        Waits.until(() -> list.getAdapter() != null);
+        int before = list.getAdapter().getCount();
+        ((EditText) chat.findViewById(R.id.et_msg)).setText("");
+        chat.findViewById(R.id.btn_send_msg).performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertEquals(before, list.getAdapter().getCount());
     }
 }
