@@ -322,7 +322,7 @@ final class Api {
         on(modify("medicals", "medicalId"), "/v3/medical/modifyMedical");
         on(delete("medicals", "medicalId"), "/v3/medical/deleteMedical");
         on(get("medicals", "medicalId"), "/v3/medical/getMedicalInfo");
-        on(list("medicals", "patientCode"), "/v3/medical/getMedicalList");
+        on(list("medicals", "userId"), "/v3/medical/getMedicalList");
         on(create("discussions", "discussionId", "d"), "/v3/discussion/createDiscussion");
         on((s, r) -> {
             Map<String, Object> d = s.find("discussions", "medicalId", r.arg(0));

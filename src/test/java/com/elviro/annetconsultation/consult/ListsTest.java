@@ -1,0 +1,108 @@
+package com.elviro.annetconsultation.consult;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.Adapter;
+
+import com.elviro.annetconsultation.Waits;
+import com.elviro.annetconsultation.activity.TansconsultationListActivity;
+import com.elviro.annetconsultation.activity.VideoTipActivity;
+import com.elviro.annetconsultation.activity.chat.ChatNewActivity;
+import com.elviro.annetconsultation.activity.consultationcenterlist.ConsultationCenterListActivity;
+import com.elviro.annetconsultation.activity.customrecordlist.CustomRecordListActivity;
+import com.elviro.annetconsultation.chat.SignIn;
+import com.elviro.annetconsultation.yblxt.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertTrue;
+
+/** Lists of the consultation area (J50, J60, J63) and small screens (J48, J69). */
+@RunWith(RobolectricTestRunner.class)
+public class ListsTest {
+
+    /** Whether the screen shows a text, in its views or in the rows its lists and recyclers make. */
+    static boolean shows(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return false;
+        if (v instanceof android.widget.TextView && ((android.widget.TextView) v).getText().toString().contains(text)) return true;
+        if (v instanceof AbsListView) {
+            Adapter a = ((AbsListView) v).getAdapter();
+            for (int i = 0; a != null && i < a.getCount(); i++) {
+                if (shows(a.getView(i, null, (ViewGroup) v), text)) return true;
+            }
+            return false;
+        }
+        if (v instanceof RecyclerView) {
+            RecyclerView r = (RecyclerView) v;
+            RecyclerView.Adapter a = r.getAdapter();
+            for (int i = 0; a != null && i < a.getItemCount(); i++) {
+                RecyclerView.ViewHolder h = a.createViewHolder(r, a.getItemViewType(i));
+                a.bindViewHolder(h, i);
+                if (shows(h.itemView, text)) return true;
+            }
+            return false;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (shows(((ViewGroup) v).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    static boolean eventuallyShows(Activity a, String text) {
+        return Waits.until(() -> shows(a.getWindow().getDecorView(), text));
+    }
+
+    /** J63: my custom records list what the server holds. */
+    @Test
+    public void j63_customRecordsListed() {
+        SignIn.as(SignIn.ZHANG);
+        CustomRecordListActivity a = Robolectric.buildActivity(CustomRecordListActivity.class).setup().get();
+        assertTrue(eventuallyShows(a, "王建国"));
+    }
+
+    /** J60: the referral sent to me is listed under reception. */
+    @Test
+    public void j60_referralsListed() {
+        SignIn.as(SignIn.LI);
+        TansconsultationListActivity a = Robolectric.buildActivity(TansconsultationListActivity.class).setup().get();
+        android.widget.ListView list = a.findViewById(R.id.lv_consultation_list);
+        assertTrue(Waits.until(() -> list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1));
+    }
+
+    /** J50: the expert groups of the consultation's hospital, to choose members from. */
+    @Test
+    public void j50_consultationCentresListed() {
+        SignIn.as(SignIn.ZHANG);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConsultationCenterListActivity.class);
+        intent.putExtra("needSelect", true);
+        com.elviro.annetconsultation.bean.Consultation c = new com.elviro.annetconsultation.bean.Consultation();
+        c.setOrgCode("H001");
+        intent.putExtra("consultation", c);
+        ConsultationCenterListActivity a = Robolectric.buildActivity(ConsultationCenterListActivity.class, intent).setup().get();
+        assertTrue(eventuallyShows(a, "第一人民医院会诊中心"));
+    }
+
+    /** J48: the empty chat screen opens. */
+    @Test
+    public void j48_emptyChatScreenOpens() {
+        assertTrue(Robolectric.buildActivity(ChatNewActivity.class).setup().get() != null);
+    }
+
+    /** J69: the video tip confirms and closes. */
+    @Test
+    public void j69_videoTipConfirms() {
+        VideoTipActivity a = Robolectric.buildActivity(VideoTipActivity.class).setup().get();
+        a.findViewById(R.id.ll_finsh).performClick();
+        assertTrue(a.isFinishing());
+    }
+}
