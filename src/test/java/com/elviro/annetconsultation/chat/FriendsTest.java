@@ -90,6 +90,37 @@ public class FriendsTest {
         Intent next = shadowOf(friend).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("u1002", next.getStringExtra("sessionId"));
+
+        // J38: the new friend is in the address book's friends tab
+        com.elviro.annetconsultation.activity.addressbook.AddressBookActivity book =
+                Robolectric.buildActivity(com.elviro.annetconsultation.activity.addressbook.AddressBookActivity.class).setup().get();
+        assertTrue(Waits.until(() -> com.elviro.annetconsultation.consult.ListsTest.shows(book.getWindow().getDecorView(), "李娜")));
+    }
+
+    /** J43: a group made by the app's create call; its info screen quits it. */
+    @Test
+    public void j43_quitGroupFromGroupInfo() {
+        SignIn.as(SignIn.ZHANG);
+        com.elviro.annetconsultation.tencent.TencentImManager.createPrivateGroup("查房群",
+                new java.util.HashSet<>(java.util.Collections.singletonList("u1002")));
+        List<String> ids = new ArrayList<>();
+        com.tencent.TIMGroupManager.getInstance().getGroupList(new TIMValueCallBack<List<com.tencent.TIMGroupBaseInfo>>() {
+            public void onError(int code, String desc) { }
+            public void onSuccess(List<com.tencent.TIMGroupBaseInfo> list) {
+                for (com.tencent.TIMGroupBaseInfo g : list) if ("查房群".equals(g.getGroupName())) ids.add(g.getGroupId());
+            }
+        });
+        assertTrue(Waits.until(() -> !ids.isEmpty()));
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), com.elviro.annetconsultation.activity.GroupInfoActivity.class);
+        intent.putExtra("id", ids.get(0));
+        intent.putExtra("name", "查房群");
+        com.elviro.annetconsultation.activity.GroupInfoActivity info =
+                Robolectric.buildActivity(com.elviro.annetconsultation.activity.GroupInfoActivity.class, intent).setup().get();
+        info.findViewById(R.id.btn_group_quit).performClick();
+        android.widget.PopupWindow sheet = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        sheet.getContentView().findViewById(R.id.btn_delete_friend).performClick();
+        assertTrue(Waits.until(info::isFinishing));
+        assertEquals(info.getString(R.string.quit_group_chat_success), SignIn.toast());
     }
 
     @Test
