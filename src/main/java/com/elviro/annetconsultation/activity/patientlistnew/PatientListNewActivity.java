@@ -892,6 +892,7 @@ public class PatientListNewActivity extends MVPBaseActivity<PatientListNewView, 
         currentHospital.setFocusPatient(patient);
         currentHospital.setIsSelected(true);
         DbManager.getInstance().getFileStore().saveHospital(currentHospital);
+        BeanJsonParser.saveObjectToPrefs("patientBean", patient);
 
         Bundle bundle = new Bundle();
         bundle.putSerializable("PATIENT", patient);

@@ -1,0 +1,152 @@
+package com.elviro.annetconsultation.patients;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.elviro.annetconsultation.Waits;
+import com.elviro.annetconsultation.activity.login.LoginActivity;
+import com.elviro.annetconsultation.bean.NewHospitalBean;
+import com.elviro.annetconsultation.bean.PatientBean;
+import com.elviro.annetconsultation.database.DbManager;
+import com.elviro.annetconsultation.engine.HospitalRepository;
+import com.elviro.annetconsultation.session.UserSession;
+import com.elviro.annetconsultation.callback.ResultCallback;
+import com.elviro.annetconsultation.yblxt.R;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The signed-in doctor of these tests: 张伟 (13800000001, stubs/server-data.json) signs in on the
+ * app's own LoginActivity; his bound hospital H001 comes from the app's hospital list and is kept
+ * in the app's store as the patient list keeps it.
+ */
+public final class Clinic {
+
+    public static final String PHONE = "13800000001";
+    public static final String PASSWORD = "Passw0rd!";
+
+    private Clinic() {
+    }
+
+    /** Signs in through LoginActivity and stores the first bound hospital (H001). */
+    public static NewHospitalBean signIn() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        UserSession.clearAll();
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.login_et_phone)).setText(PHONE);
+        ((EditText) login.findViewById(R.id.login_et_password)).setText(PASSWORD);
+        login.findViewById(R.id.login_btn_login).performClick();
+        assertTrue("signed in", Waits.until(() -> "u1001".equals(UserSession.getUserId()) && login.isFinishing()));
+        final Object[] result = new Object[1];
+        HospitalRepository.getInstance().getHospitalList(UserSession.getUserId(), new ResultCallback() {
+            @Override
+            public void onResult(Object o) {
+                result[0] = o;
+            }
+
+            @Override
+            public void onResult(String s) {
+                result[0] = s;
+            }
+        });
+        assertTrue("hospital list", Waits.until(() -> result[0] != null));
+        NewHospitalBean hospital = ((List<NewHospitalBean>) result[0]).get(0);
+        UserSession.resetHospital();
+        DbManager.getInstance().getFileStore().saveHospital(hospital);
+        return hospital;
+    }
+
+    /** Text of every visible TextView under the view. */
+    public static String text(View view) {
+        StringBuilder out = new StringBuilder();
+        collect(view, out);
+        return out.toString();
+    }
+
+    public static String text(Activity activity) {
+        return text(activity.getWindow().getDecorView());
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** The visible TextView showing the text (contained), or null. */
+    public static TextView find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the row showing the text: the nearest view that takes clicks. */
+    public static void tap(View root, String text) {
+        View view = find(root, text);
+        assertTrue("shows " + text + " in:\n" + text(root), view != null);
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            if (view.getParent() instanceof android.widget.AdapterView) {
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view.getParent();
+                int position = list.getPositionForView(view);
+                assertTrue(list.performItemClick(view, position, list.getItemIdAtPosition(position)));
+                Waits.until(() -> true);
+                return;
+            }
+            view = (View) view.getParent();
+        }
+        assertTrue(view.performClick());
+        until(() -> true);
+    }
+
+    /** The popup window shown last. */
+    public static View popup() {
+        android.widget.PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return window == null ? null : window.getContentView();
+    }
+
+    /** Waits.until, with the main looper's clock moving on (frames, delayed posts) meanwhile. */
+    public static boolean until(java.util.function.BooleanSupplier condition) {
+        return Waits.until(() -> {
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            return condition.getAsBoolean();
+        });
+    }
+
+    /** Waits until the activity shows the text. */
+    public static boolean shows(Activity activity, String text) {
+        return until(() -> find(activity.getWindow().getDecorView(), text) != null);
+    }
+}
