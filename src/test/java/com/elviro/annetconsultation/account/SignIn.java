@@ -1,0 +1,42 @@
+package com.elviro.annetconsultation.account;
+
+import android.Manifest;
+import android.widget.EditText;
+
+import com.elviro.annetconsultation.Waits;
+import com.elviro.annetconsultation.activity.login.LoginActivity;
+import com.elviro.annetconsultation.session.UserSession;
+import com.elviro.annetconsultation.yblxt.R;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Signs a doctor of stubs/server-data.json in through the app's own sign-in screen. */
+public final class SignIn {
+
+    public static final String PHONE = "13800000001";
+    public static final String PASSWORD = "Passw0rd!";
+    public static final String USER_ID = "u1001";
+
+    private SignIn() {
+    }
+
+    public static void doctor() {
+        as(PHONE, PASSWORD);
+    }
+
+    public static void as(String phone, String password) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.login_et_phone)).setText(phone);
+        ((EditText) login.findViewById(R.id.login_et_password)).setText(password);
+        login.findViewById(R.id.login_btn_login).performClick();
+        assertTrue("signed in", Waits.until(login::isFinishing));
+        assertTrue(UserSession.getUserId() != null);
+    }
+}
