@@ -176,14 +176,23 @@ final class Api {
         on((s, r) -> {
             Map<String, Object> d = s.find("doctors", "userId", r.s("userId"));
             if (d == null) return fail("user not found");
-            if (str(d, "payPassword").isEmpty()) return fail("no payPassword");
+            // data is a JSON string (the callers cast it to String); payPassword "0" = not set
+            String balance = str(d, "balance").isEmpty() ? "0.00" : str(d, "balance");
             Map<String, Object> b = new LinkedHashMap<>();
-            b.put("userId", str(d, "userId"));
-            b.put("balance", str(d, "balance").isEmpty() ? "0.00" : str(d, "balance"));
-            return ok(b);
+            b.put("payPassword", str(d, "payPassword").isEmpty() ? "0" : "1");
+            b.put("effectiveBalance", balance);
+            b.put("totalBalance", balance);
+            return ok(Json.write(b));
         }, "/v3/users/checkBalances");
         on(list("bankCards", "userId"), "/v3/users/getBankCards");
-        on(delete("bankCards", "cardId"), "/v3/users/deleteBankCard");
+        on((s, r) -> {
+            List<Map<String, Object>> l = s.where("bankCards", "userId", r.s("userId"), "cardNumber", r.s("cardNumber"));
+            if (r.s("userId").isEmpty() || r.s("cardNumber").isEmpty() || l.isEmpty()) return fail("no content");
+            synchronized (s) {
+                s.coll("bankCards").removeAll(l);
+            }
+            return ok(r.s("cardNumber"));
+        }, "/v3/users/deleteBankCard");
         on((s, r) -> {
             Map<String, Object> d = s.find("doctors", "userId", r.s("userId"));
             if (d == null) return fail("user not found");

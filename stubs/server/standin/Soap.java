@@ -78,6 +78,28 @@ final class Soap {
                 if (str(d, "payPassword").isEmpty()) return new Refusal("no payPassword");
                 return str(d, "payPassword").equals(p(p, "payPassword", "password")) ? "true" : new Refusal("wrong password");
             }
+            case "modifyPassword": {
+                // the old and new passwords come as upper-case MD5; a wrong old one is refused
+                Map<String, Object> d = s.find("doctors", "userId", userId);
+                if (d == null) return new Refusal("user not found");
+                if (!s.passwordOk(d, p(p, "oldPassword"))) return new Refusal("wrong password");
+                if (p(p, "newPassword").isEmpty()) return new Refusal("parameter error");
+                synchronized (s) {
+                    d.remove("password");
+                    d.put("passwordMd5", p(p, "newPassword"));
+                }
+                return "true";
+            }
+            case "createCard": {
+                // the same list users/getBankCards reads
+                Map<String, Object> card = new LinkedHashMap<>();
+                for (String k : new String[]{"userId", "cardNumber", "cardType", "cardOrg", "cardOwner"}) card.put(k, p(p, k));
+                if (userId.isEmpty() || p(p, "cardNumber").isEmpty()) return new Refusal("parameter error");
+                synchronized (s) {
+                    s.coll("bankCards").add(card);
+                }
+                return card;
+            }
             case "searchCode": {
                 Map<String, Object> r = s.find("referrals", "transCode", p(p, "code", "transCode", "searchCode"));
                 return r == null ? new Refusal("transConsultation not exist") : r;
