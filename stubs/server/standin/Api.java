@@ -87,6 +87,10 @@ final class Api {
 
     private static Handler unpaid() {
         return (s, r) -> {
+            // the WeChat order routes answer as WeChat's unified order does (XML), read by XmlBeanParser
+            if (r.path.contains("/pay/") || r.path.contains("/Pay/")) {
+                return PlatformServer.Raw.text("text/xml;charset=utf-8", "<xml><return_code>FAIL</return_code><return_msg>unpaid</return_msg></xml>");
+            }
             Map<String, Object> d = new LinkedHashMap<>();
             d.put("payState", "0");
             d.put("return_code", "FAIL");

@@ -110,7 +110,7 @@ final class Soap {
                 return s.coll("papers");
             case "selectWeChatDoctor": {
                 List<Map<String, Object>> l = s.where("wechatDoctors", "userId", userId);
-                return l;
+                return l.isEmpty() ? new Refusal("no content") : l.get(0);
             }
             case "certification": {
                 Map<String, Object> d = s.find("doctors", "userId", userId);

@@ -41,7 +41,7 @@ public class PassWordConfirmDialog extends BaseActivity implements GridPasswordV
 	@SuppressLint("StaticFieldLeak")
 	private void verifyPayPassword(String paw) {
 		String[] searchKey = new String[] { "userId", "payPassword" };
-		String[] searchValue = new String[] { UserSession.getUserId(), paw };
+		String[] searchValue = new String[] { UserSession.getUserId(), StringUtils.md5Upper(paw) };
 		new RequestTask<Object>() {
 
 			@Override

@@ -38,5 +38,6 @@ public final class SignIn {
         login.findViewById(R.id.login_btn_login).performClick();
         assertTrue("signed in", Waits.until(login::isFinishing));
         assertTrue(UserSession.getUserId() != null);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
     }
 }

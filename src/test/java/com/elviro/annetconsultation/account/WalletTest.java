@@ -1,0 +1,154 @@
+package com.elviro.annetconsultation.account;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.elviro.annetconsultation.Waits;
+import com.elviro.annetconsultation.activity.AccountConsulationOption;
+import com.elviro.annetconsultation.activity.AccountModifyPayPasswordActivity;
+import com.elviro.annetconsultation.activity.AccountSecurityActivity;
+import com.elviro.annetconsultation.activity.ChatActivity;
+import com.elviro.annetconsultation.activity.CloudImageAdvancedOrderActivity;
+import com.elviro.annetconsultation.activity.CreateRecordSwitchPayDialog;
+import com.elviro.annetconsultation.activity.PassWordConfirmDialog;
+import com.elviro.annetconsultation.activity.addbankcard.AddBankCardActivity;
+import com.elviro.annetconsultation.activity.mybankcard.MyBankCardActivity;
+import com.elviro.annetconsultation.bean.MedicalRecordBean;
+import com.elviro.annetconsultation.bean.PACSDetailedBean;
+import com.elviro.annetconsultation.util.StringUtils;
+import com.elviro.annetconsultation.wxapi.WXPayEntryActivity;
+import com.elviro.annetconsultation.yblxt.R;
+import com.jungly.gridpasswordview.GridPasswordView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J109-J113: pay password, bank cards, WeChat payments (unpaid), consultation service prices. */
+@RunWith(RobolectricTestRunner.class)
+public class WalletTest {
+
+    @Before
+    public void signIn() {
+        SignIn.doctor();
+    }
+
+    static boolean toastIs(int res) {
+        return Waits.until(() -> StringUtils.getStringResource(res).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    static boolean logged(String text) {
+        return Waits.until(() -> ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains(text)));
+    }
+
+    /** J109: no pay password yet opens the setting form; the password set there confirms a payment. */
+    @Test
+    public void setPayPasswordThenConfirmWithIt() {
+        AccountSecurityActivity security = Robolectric.buildActivity(AccountSecurityActivity.class).setup().get();
+        security.findViewById(R.id.ll_account_security_modify_pay_password).performClick();
+        assertTrue(Waits.until(() -> shadowOf(security).peekNextStartedActivity() != null));
+        Intent form = shadowOf(security).getNextStartedActivity();
+        assertFalse(form.getBooleanExtra("isModifyMode", true));
+        AccountModifyPayPasswordActivity set = Robolectric.buildActivity(AccountModifyPayPasswordActivity.class, form).setup().get();
+        ((EditText) set.findViewById(R.id.et_account_new_password)).setText("246810");
+        ((EditText) set.findViewById(R.id.et_account_confirm_password)).setText("246810");
+        set.findViewById(R.id.btn_account_modify_password).performClick();
+        assertTrue(Waits.until(set::isFinishing));
+        assertTrue(Server.post("/v3/users/checkBalances", "{\"userId\":\"u1001\"}").optString("data").contains("\"payPassword\":\"1\""));
+
+        Intent pay = new Intent().putExtra("shareUserId", "u1002").putExtra("payNum", "30");
+        PassWordConfirmDialog confirm = Robolectric.buildActivity(PassWordConfirmDialog.class, pay).setup().get();
+        GridPasswordView grid = confirm.findViewById(R.id.view_password);
+        ((EditText) grid.getChildAt(0)).setText("135790");
+        assertTrue(toastIs(R.string.password_input_error));
+        ((EditText) grid.getChildAt(0)).setText("246810");
+        assertTrue(toastIs(R.string.password_right));
+        Intent chat = shadowOf(confirm).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("u1002", chat.getStringExtra("sessionId"));
+    }
+
+    /** J110: a card added from the card list is listed, and a long press deletes it on the server. */
+    @Test
+    public void addListAndDeleteBankCard() {
+        ActivityController<MyBankCardActivity> controller = Robolectric.buildActivity(MyBankCardActivity.class).setup();
+        MyBankCardActivity cards = controller.get();
+        cards.findViewById(R.id.rl_bank_card_manage).performClick();
+        Intent addIntent = shadowOf(cards).getNextStartedActivity();
+        AddBankCardActivity add = Robolectric.buildActivity(AddBankCardActivity.class, addIntent).setup().get();
+        ((EditText) add.findViewById(R.id.et_bank_card_number)).setText("6222020200112233445");
+        ((EditText) add.findViewById(R.id.et_bank_card_owner)).setText("张伟");
+        ((EditText) add.findViewById(R.id.et_bank_card_org)).setText("工商银行");
+        add.findViewById(R.id.btn_add_bank_card).performClick();
+        assertTrue(Waits.until(add::isFinishing));
+
+        controller.pause().resume();
+        ListView list = cards.findViewById(R.id.lv_bank_card);
+        assertTrue(Waits.until(() -> list.getCount() == 1));
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.bt_dialog_condirm).performClick();
+        assertTrue(Waits.until(() -> list.getCount() == 0));
+        assertEquals(0, Server.post("/v3/users/getBankCards", "{\"userId\":\"u1001\"}").optJSONArray("data").length());
+    }
+
+    /** J111: a record fee paid by WeChat: WeChat (stand-in) answers unpaid, so no chat opens. */
+    @Test
+    public void wechatPaymentStaysUnpaid() {
+        MedicalRecordBean record = new MedicalRecordBean();
+        record.setMedicalRedirectId("mr1");
+        Intent intent = new Intent().putExtra("payNum", "30").putExtra("totalBalance", "0")
+                .putExtra("shareUserId", "u1002").putExtra("medicalRecordBean", record);
+        CreateRecordSwitchPayDialog pay = Robolectric.buildActivity(CreateRecordSwitchPayDialog.class, intent).setup().get();
+        pay.findViewById(R.id.tv_confirm_pay).performClick();
+        // WeChat opens the app's pay entry screen with its answer
+        assertTrue(logged("调起支付状态"));
+        Robolectric.buildActivity(WXPayEntryActivity.class, new Intent()).setup();
+        assertTrue(toastIs(R.string.pay_fail));
+        assertFalse(pay.isFinishing());
+        assertNull(shadowOf(pay).getNextStartedActivity());
+    }
+
+    /** J112: buying the cloud-image service for a study: the order answers unpaid, no consultation opens. */
+    @Test
+    public void cloudImageOrderStaysUnpaid() {
+        PACSDetailedBean study = new PACSDetailedBean();
+        study.setFEXAMID("CT20240601001");
+        study.setFEXAM_MODALITY("CT");
+        Intent intent = new Intent().putExtra("pacsDetailedBean", study).putExtra("orgCode", "H001").putExtra("orgName", "第一人民医院");
+        CloudImageAdvancedOrderActivity order = Robolectric.buildActivity(CloudImageAdvancedOrderActivity.class, intent).setup().get();
+        assertEquals("CT20240601001", ((TextView) order.findViewById(R.id.tv_study_id)).getText().toString());
+        order.findViewById(R.id.ll_cloud_wechat_pay).performClick();
+        assertTrue(logged("微信下单结果"));
+        ShadowLooper.idleMainLooper();
+        Robolectric.buildActivity(WXPayEntryActivity.class, new Intent()).setup();
+        ShadowLooper.idleMainLooper();
+        assertNull(shadowOf(order).getNextStartedActivity());
+        assertFalse(order.isFinishing());
+    }
+
+    /** J113: the consultation service settings show the price the server holds for me. */
+    @Test
+    public void consultationPriceShown() {
+        AccountConsulationOption option = Robolectric.buildActivity(AccountConsulationOption.class).setup().get();
+        TextView price = option.findViewById(R.id.tv_consultation_consult_price);
+        String expected = String.format(StringUtils.getStringResource(R.string.times_money), 30);
+        assertTrue(Waits.until(() -> expected.equals(price.getText().toString())));
+    }
+}
