@@ -286,10 +286,28 @@ final class Hospital {
             case "VerifyDataTokenC":
             case "VerifyDataTokenD": {
                 // (appId, cdsIp, cdsPort, MD5 of "account;token;", time, userId, account[, typed password], ...)
+                // the token is kept as typed (seed) or as its upper-case MD5 (what addDataAccount stores)
                 Map<String, Object> acc = s.find("dataAccounts", "dataAccount", at(a, 6));
-                boolean okAcc = acc != null && (at(a, 3).equals(PlatformServer.md5Upper(at(a, 6) + ";" + str(acc, "dataToken") + ";"))
-                        || m.equals("VerifyDataTokenD") && at(a, 7).equals(str(acc, "dataToken")));
-                return new Answer(okAcc ? "<root><result>0</result></root>" : "", okAcc ? 0 : 1);
+                String token = str(acc, "dataToken"), tokenMd5 = PlatformServer.md5Upper(token);
+                boolean okAcc = acc != null && (at(a, 3).equals(PlatformServer.md5Upper(at(a, 6) + ";" + token + ";"))
+                        || at(a, 3).equals(PlatformServer.md5Upper(at(a, 6) + ";" + tokenMd5 + ";"))
+                        || m.equals("VerifyDataTokenD") && (at(a, 7).equals(token) || PlatformServer.md5Upper(at(a, 7)).equals(token)));
+                // error codes as StringUtils.getErrorMessage words them: 55 wrong account or password, 56 bound to another user
+                if (!okAcc) return new Answer("", 55);
+                String bind = m.equals("VerifyDataTokenD") ? at(a, 8) : at(a, 7);
+                if ("true".equals(bind) && !str(acc, "userId").isEmpty() && !str(acc, "userId").equals(at(a, 5))) return new Answer("", 56);
+                // the doctor behind the account, as HospitalBindEngine reads it (BeanJsonParser.parseDataAccountList)
+                Map<String, Object> info = new LinkedHashMap<>();
+                info.put("name", str(acc, "name"));
+                info.put("idNum", str(acc, "idNumber"));
+                info.put("physLicence", str(acc, "licenceNo"));
+                info.put("office", str(acc, "deptCode"));
+                info.put("officeName", str(acc, "deptName"));
+                info.put("role", str(acc, "office"));
+                Map<String, Object> out = new LinkedHashMap<>();
+                out.put("result", "0");
+                out.put("data", Json.write(List.of(info)));
+                return new Answer(Json.write(out), 0);
             }
             case "CreateDataToken":
                 return ok(PlatformServer.md5Upper(String.join(";", a)).substring(0, 16));
@@ -297,7 +315,7 @@ final class Hospital {
             case "ModifyUserPasswordA": {
                 Map<String, Object> acc = s.find("dataAccounts", "dataAccount", at(a, 0));
                 if (acc == null) return new Answer("1", 0);
-                if (!str(acc, "dataToken").equals(at(a, 3))) return new Answer("2", 0);
+                if (!str(acc, "dataToken").equals(at(a, 3)) && !PlatformServer.md5Upper(str(acc, "dataToken")).equals(at(a, 3))) return new Answer("2", 0);
                 synchronized (s) {
                     acc.put("dataToken", at(a, 4));
                 }
