@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.elviro.annetconsultation.activity.searchhospital.SearchHospitalActivity;
-import com.elviro.annetconsultation.bean.SelectedHospital;
+import com.elviro.annetconsultation.bean.NewHospitalBean;
 import com.elviro.annetconsultation.session.UserSession;
 import com.elviro.annetconsultation.ui.UiHelper;
 import com.elviro.annetconsultation.util.StringUtils;
@@ -26,7 +26,7 @@ public class ApplyPermissionActivity extends BaseActivity implements View.OnClic
     private TextView associateButton;
     private TextView userNameView;
     private String orgName;
-    private SelectedHospital selectedHospital;
+    private NewHospitalBean selectedHospital;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -64,7 +64,7 @@ public class ApplyPermissionActivity extends BaseActivity implements View.OnClic
 
             ToastUtils.showShortToast("onActivityResult");
             //获取选择的医院
-            selectedHospital = (SelectedHospital) data.getSerializableExtra("hospital");
+            selectedHospital = (NewHospitalBean) data.getSerializableExtra("hospital");
             orgName = selectedHospital.getOrgName();
             selectedHospital.getOrgCode();
             // The name is shown only when it is non-empty; the search icon is hidden in its place.

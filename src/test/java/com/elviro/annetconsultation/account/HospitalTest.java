@@ -1,0 +1,178 @@
+package com.elviro.annetconsultation.account;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.elviro.annetconsultation.Waits;
+import com.elviro.annetconsultation.activity.AccountHospitalInfoActivity;
+import com.elviro.annetconsultation.activity.ApplyPermissionActivity;
+import com.elviro.annetconsultation.activity.DeleteHospitalActivity;
+import com.elviro.annetconsultation.activity.ModifyHospitalPasswordActivity;
+import com.elviro.annetconsultation.activity.accountdetail.AccountDetailActivity;
+import com.elviro.annetconsultation.activity.associatedhospital.AssociatedHospitalActivity;
+import com.elviro.annetconsultation.activity.controlhospital.ControlHospitalActivity;
+import com.elviro.annetconsultation.activity.searchhospital.SearchHospitalActivity;
+import com.elviro.annetconsultation.bean.NewHospitalBean;
+import com.elviro.annetconsultation.util.StringUtils;
+import com.elviro.annetconsultation.yblxt.R;
+
+import org.json.JSONArray;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J114-J119, J125: associate, list, unbind hospitals, change the hospital password, apply, view. */
+@RunWith(RobolectricTestRunner.class)
+public class HospitalTest {
+
+    @Before
+    public void signIn() {
+        SignIn.doctor();
+    }
+
+    static boolean toastIs(int res) {
+        return Waits.until(() -> StringUtils.getStringResource(res).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    static JSONArray myHospitals() {
+        return Server.post("/v3/users/selectAllDataAccount/u1001", "{}").optJSONArray("data");
+    }
+
+    static JSONArray boundTo(String orgCode) {
+        JSONArray out = new JSONArray();
+        JSONArray all = myHospitals();
+        for (int i = 0; i < all.length(); i++) {
+            if (orgCode.equals(all.optJSONObject(i).optString("orgCode"))) out.put(all.optJSONObject(i));
+        }
+        return out;
+    }
+
+    /** Picks the hospital found by key on the search screen the caller opened, and hands it back. */
+    static void pickHospital(Activity caller, String key) {
+        Intent search = shadowOf(caller).getNextStartedActivity();
+        assertEquals(SearchHospitalActivity.class.getName(), search.getComponent().getClassName());
+        SearchHospitalActivity searchScreen = Robolectric.buildActivity(SearchHospitalActivity.class, search).setup().get();
+        ((EditText) searchScreen.findViewById(R.id.et_search_hospital)).setText(key);
+        ListView found = searchScreen.findViewById(R.id.lv_search_hospital);
+        assertTrue(Waits.until(() -> found.getCount() == 1));
+        found.performItemClick(found.getAdapter().getView(0, null, found), 0, 0);
+        shadowOf(caller).receiveResult(search, shadowOf(searchScreen).getResultCode(), shadowOf(searchScreen).getResultIntent());
+    }
+
+    /** J114 steps: search the hospital, type the hospital account and bind it. */
+    static void bindSecondHospital() {
+        AssociatedHospitalActivity bind = Robolectric.buildActivity(AssociatedHospitalActivity.class).setup().get();
+        bind.findViewById(R.id.ll_search_hospital).performClick();
+        pickHospital(bind, "第二中心");
+        assertEquals("第二中心医院", ((TextView) bind.findViewById(R.id.tv_hospital_name)).getText().toString());
+        ((EditText) bind.findViewById(R.id.et_hospital_account)).setText("zhangw");
+        ((EditText) bind.findViewById(R.id.et_hospital_password)).setText("Zw2024ab");
+        bind.findViewById(R.id.tv_btn_associated).performClick();
+        assertTrue(toastIs(R.string.binding_hospital_success));
+    }
+
+    /** J114, J125: the hospital found by search is bound; the server keeps the host account with the CDS doctor's data. */
+    @Test
+    public void associateHospital() throws Exception {
+        bindSecondHospital();
+        JSONArray bound = boundTo("H002");
+        assertEquals(1, bound.length());
+        assertEquals("zhangw", bound.getJSONObject(0).optString("dataAccount"));
+        assertEquals("D12", bound.getJSONObject(0).optString("deptCode"));
+        assertEquals(StringUtils.md5Upper("Zw2024ab"), bound.getJSONObject(0).optString("dataToken"));
+        Server.post("/v3/users/deleteDataAccount", "{\"userId\":\"u1001\",\"orgCode\":\"H002\"}");
+    }
+
+    /** Opens the control list and taps the row of orgName; returns the screen it starts. */
+    static Intent openFromControl(String orgName) {
+        ControlHospitalActivity control = Robolectric.buildActivity(ControlHospitalActivity.class).setup().get();
+        ListView list = control.findViewById(R.id.lv_control_hospital);
+        assertTrue(Waits.until(() -> rowOf(list, orgName) >= 0));
+        int row = rowOf(list, orgName);
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        return shadowOf(control).getNextStartedActivity();
+    }
+
+    static int rowOf(ListView list, String orgName) {
+        for (int i = 0; i < list.getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof NewHospitalBean && orgName.equals(((NewHospitalBean) item).getOrgName())) return i;
+        }
+        return -1;
+    }
+
+    /** J115: my bound hospitals are listed; a row opens its management screen with that hospital. */
+    @Test
+    public void controlListsMyHospitals() {
+        Intent manage = openFromControl("第一人民医院");
+        assertEquals(DeleteHospitalActivity.class.getName(), manage.getComponent().getClassName());
+        DeleteHospitalActivity delete = Robolectric.buildActivity(DeleteHospitalActivity.class, manage).setup().get();
+        assertEquals("第一人民医院", ((TextView) delete.findViewById(R.id.et_delete_hospital_name)).getText().toString());
+        assertEquals("zhangwei", ((TextView) delete.findViewById(R.id.et_delete_hospital_account)).getText().toString());
+    }
+
+    /** J116: a bound hospital is unbound from its management screen. */
+    @Test
+    public void unbindHospital() {
+        bindSecondHospital();
+        DeleteHospitalActivity delete = Robolectric.buildActivity(DeleteHospitalActivity.class, openFromControl("第二中心医院")).setup().get();
+        delete.findViewById(R.id.tv_btn_delete_hospital).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_condirm).performClick();
+        assertTrue(toastIs(R.string.delete_hospital_success));
+        assertTrue(delete.isFinishing());
+        assertEquals(0, boundTo("H002").length());
+    }
+
+    /** J117: the hospital account password is changed at the hospital and kept by the platform. */
+    @Test
+    public void changeHospitalPassword() throws Exception {
+        bindSecondHospital();
+        DeleteHospitalActivity manage = Robolectric.buildActivity(DeleteHospitalActivity.class, openFromControl("第二中心医院")).setup().get();
+        manage.findViewById(R.id.tv_btn_modify_password).performClick();
+        ModifyHospitalPasswordActivity modify = Robolectric.buildActivity(ModifyHospitalPasswordActivity.class,
+                shadowOf(manage).getNextStartedActivity()).setup().get();
+        ((EditText) modify.findViewById(R.id.et_current_hospital_pwd)).setText("Zw2024ab");
+        ((EditText) modify.findViewById(R.id.et_new_hospital_password)).setText("Zw2025cd");
+        ((EditText) modify.findViewById(R.id.et_repeat_hospital_password)).setText("Zw2025cd");
+        modify.findViewById(R.id.tv_btn_submit).performClick();
+        assertTrue(toastIs(R.string.modify_password_success));
+        assertEquals(StringUtils.md5Upper("Zw2025cd"), boundTo("H002").getJSONObject(0).optString("dataToken"));
+        Server.post("/v3/users/deleteDataAccount", "{\"userId\":\"u1001\",\"orgCode\":\"H002\"}");
+    }
+
+    /** J118: the permission request screen takes the hospital picked on the search screen. */
+    @Test
+    public void applyPermissionPicksHospital() {
+        ApplyPermissionActivity apply = Robolectric.buildActivity(ApplyPermissionActivity.class).setup().get();
+        apply.findViewById(R.id.ll_search_hospital).performClick();
+        pickHospital(apply, "第二中心");
+        assertEquals("第二中心医院", ((TextView) apply.findViewById(R.id.et_hospital_name)).getText().toString());
+        apply.findViewById(R.id.tv_btn_associated).performClick();
+        assertTrue(toastIs(R.string.immediately_apply));
+    }
+
+    /** J119: a hospital row of my profile opens the hospital account information. */
+    @Test
+    public void hospitalAccountInfo() {
+        AccountDetailActivity detail = Robolectric.buildActivity(AccountDetailActivity.class).setup().get();
+        ListView list = detail.findViewById(R.id.lv_account_hospital);
+        assertTrue(Waits.until(() -> list.getCount() > 0));
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        Intent info = shadowOf(detail).getNextStartedActivity();
+        AccountHospitalInfoActivity screen = Robolectric.buildActivity(AccountHospitalInfoActivity.class, info).setup().get();
+        assertEquals("第一人民医院", ((TextView) screen.findViewById(R.id.tv_account_hospital_name)).getText().toString());
+        assertTrue(((TextView) screen.findViewById(R.id.tv_account_hospital_binding)).getText().toString().endsWith("zhangwei"));
+    }
+}
