@@ -1,0 +1,137 @@
+package com.elviro.annetconsultation.account;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.provider.Settings;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.elviro.annetconsultation.Waits;
+import com.elviro.annetconsultation.activity.AccountSecurityActivity;
+import com.elviro.annetconsultation.activity.AnnetHelpActivity;
+import com.elviro.annetconsultation.activity.FeedbackActivity;
+import com.elviro.annetconsultation.activity.ServiceProvisionActivity;
+import com.elviro.annetconsultation.activity.SettingSystemActivity;
+import com.elviro.annetconsultation.activity.about.AboutActivity;
+import com.elviro.annetconsultation.activity.accountmodifypassword.AccountModifyPasswordActivity;
+import com.elviro.annetconsultation.activity.apn.ApnActivity;
+import com.elviro.annetconsultation.activity.login.LoginActivity;
+import com.elviro.annetconsultation.util.StringUtils;
+import com.elviro.annetconsultation.yblxt.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J120-J124 and the login password change: settings, APN, help, about/version, feedback. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+
+    @Before
+    public void signIn() {
+        SignIn.doctor();
+    }
+
+    static boolean toastIs(String text) {
+        return Waits.until(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** J120: the sound switch is kept in the chat options; logout drops the saved sign-in and opens the login. */
+    @Test
+    public void soundSwitchAndLogout() {
+        Context app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("chatMsgOption", Context.MODE_PRIVATE).edit().putBoolean("sound", true).commit();
+        SettingSystemActivity settings = Robolectric.buildActivity(SettingSystemActivity.class).setup().get();
+        settings.findViewById(R.id.iv_system_setting_voice_option).performClick();
+        assertFalse(app.getSharedPreferences("chatMsgOption", Context.MODE_PRIVATE).getBoolean("sound", true));
+
+        settings.findViewById(R.id.btn_account_logout).performClick();
+        assertFalse(app.getSharedPreferences("user_info", Context.MODE_PRIVATE).getBoolean("login_state", true));
+        assertEquals("", app.getSharedPreferences("user_info", Context.MODE_PRIVATE).getString("password", "x"));
+        assertEquals(LoginActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** J121: the APN screen opens the system's APN settings; with no matching APN, editing says so. */
+    @Test
+    public void apnSettings() {
+        ApnActivity apn = Robolectric.buildActivity(ApnActivity.class).setup().get();
+        apn.findViewById(R.id.btn_apn_settings).performClick();
+        assertEquals(Settings.ACTION_APN_SETTINGS, shadowOf(apn).getNextStartedActivity().getAction());
+        apn.findViewById(R.id.btn_apn_edit).performClick();
+        assertTrue(toastIs("再次点击APN内容即可编辑！"));
+    }
+
+    /** J122: the help list shows the server's user guides; a guide opens in the web view with its address. */
+    @Test
+    public void helpGuides() {
+        AnnetHelpActivity help = Robolectric.buildActivity(AnnetHelpActivity.class).setup().get();
+        ListView list = help.findViewById(R.id.lv_annet_help_list);
+        assertTrue(Waits.until(() -> list.getCount() == 1));
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        Intent page = shadowOf(help).getNextStartedActivity();
+        assertEquals("使用指南", page.getStringExtra("TITLE"));
+        assertEquals("http://pages.hospital-a.example/guide/user.html", page.getStringExtra("URL"));
+    }
+
+    /** J123: About checks the version with the server (no newer one) and opens the terms of service. */
+    @Test
+    public void aboutVersionAndTerms() {
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        about.findViewById(R.id.ll_setting_about_check_update).performClick();
+        assertTrue(Waits.until(() -> ShadowAlertDialog.getLatestAlertDialog() != before));
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("当前已经是最新版本", shadowOf(dialog).getMessage().toString());
+        dialog.dismiss();
+        about.findViewById(R.id.ll_setting_about_service_provision).performClick();
+        Intent terms = shadowOf(about).getNextStartedActivity();
+        assertEquals(ServiceProvisionActivity.class.getName(), terms.getComponent().getClassName());
+        Robolectric.buildActivity(ServiceProvisionActivity.class, terms).setup();
+    }
+
+    /** J124: About opens the feedback screen (the first commit leaves it a bare layout). */
+    @Test
+    public void feedbackOpens() {
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        about.findViewById(R.id.ll_setting_about_feedback).performClick();
+        Intent feedback = shadowOf(about).getNextStartedActivity();
+        assertEquals(FeedbackActivity.class.getName(), feedback.getComponent().getClassName());
+        assertFalse(Robolectric.buildActivity(FeedbackActivity.class, feedback).setup().get().isFinishing());
+    }
+
+    static AccountModifyPasswordActivity changePassword(String oldPassword, String newPassword) {
+        AccountSecurityActivity security = Robolectric.buildActivity(AccountSecurityActivity.class).setup().get();
+        security.findViewById(R.id.ll_account_security_modify_password).performClick();
+        AccountModifyPasswordActivity modify = Robolectric.buildActivity(AccountModifyPasswordActivity.class,
+                shadowOf(security).getNextStartedActivity()).setup().get();
+        ((EditText) modify.findViewById(R.id.et_account_old_password)).setText(oldPassword);
+        ((EditText) modify.findViewById(R.id.et_account_new_password)).setText(newPassword);
+        ((EditText) modify.findViewById(R.id.et_account_confirm_password)).setText(newPassword);
+        modify.findViewById(R.id.btn_account_modify_password).performClick();
+        return modify;
+    }
+
+    /** Password change from account security: a wrong old password is refused; the new one then signs in. */
+    @Test
+    public void changeLoginPassword() {
+        changePassword("Wrong123!", "Newpass9!");
+        assertTrue(toastIs("wrong password"));
+        AccountModifyPasswordActivity modify = changePassword(SignIn.PASSWORD, "Newpass9!");
+        assertTrue(toastIs(StringUtils.getStringResource(R.string.modify_password_success)));
+        assertTrue(modify.isFinishing());
+        SignIn.as(SignIn.PHONE, "Newpass9!");
+        changePassword("Newpass9!", SignIn.PASSWORD);
+        assertTrue(toastIs(StringUtils.getStringResource(R.string.modify_password_success)));
+    }
+}
