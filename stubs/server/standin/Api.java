@@ -350,7 +350,7 @@ final class Api {
         on(create("photoLabels", "id", "pl"), "/v3/photo/savePhotoLabel");
         on(list("photoLabels", "hospitalNo"), "/v3/photo/getPhotoLabels");
         on(create("photoAttachments", "id", "pa"), "/v3/photo/createPhotoAttachment");
-        on(list("photoAttachments", "patientId"), "/v3/photo/getPhotos");
+        on(list("photoAttachments", "attachmentOwner"), "/v3/photo/getPhotos");
         on(list("photoAttachments", "patientId", "hospitalNo"), "/v3/photo/getPhotoAttachmentByPatient");
         on(delete("photoAttachments", "id"), "/v3/photo/deletePhotoAttachment");
         on(modify("photoAttachments", "id"), "/v3/photo/savePhotoAttachmentLinks");

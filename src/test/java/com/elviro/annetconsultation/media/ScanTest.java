@@ -1,0 +1,109 @@
+package com.elviro.annetconsultation.media;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Point;
+import android.graphics.Rect;
+import android.hardware.Camera;
+import android.view.SurfaceView;
+
+import com.elviro.annetconsultation.Waits;
+import com.elviro.annetconsultation.account.SignIn;
+import com.elviro.annetconsultation.activity.CaptureActivity;
+import com.elviro.annetconsultation.activity.smartinput.SmartInputActivity;
+import com.elviro.annetconsultation.activity.smartinputconfirm.SmartInputConfirmActivity;
+import com.elviro.annetconsultation.activity.smartnote.SmartNoteTempActivity;
+import com.elviro.annetconsultation.bean.SmartInputInfoBean;
+import com.elviro.annetconsultation.yblxt.R;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J129 (QR scan), J136 (smart input pairing), J137 (smart note scan login): the camera frame carries the code. */
+@RunWith(RobolectricTestRunner.class)
+public class ScanTest {
+
+    @Before
+    public void signIn() {
+        SignIn.doctor();
+        Media.cameraPresent();
+    }
+
+    /**
+     * Opens the scan screen its caller started, lets the surface open the camera, and hands the
+     * app's decode handler a preview frame (NV21) showing text as a QR code. Returns the scan screen.
+     */
+    static CaptureActivity scan(Activity caller, String text) throws Exception {
+        Intent intent = shadowOf(caller).getNextStartedActivity();
+        assertEquals(CaptureActivity.class.getName(), intent.getComponent().getClassName());
+        CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, intent).setup().get();
+        SurfaceView preview = (SurfaceView) capture.findViewById(R.id.capture_preview);
+        capture.surfaceCreated(preview.getHolder());
+        assertTrue(capture.getHandler() != null);
+        Field f = CaptureActivity.class.getDeclaredField("cameraManager");
+        f.setAccessible(true);
+        Point size = ((com.elviro.annetconsultation.scan.camera.CameraManager) f.get(capture)).getCameraResolution();
+        ((Camera.PreviewCallback) capture.getHandler()).onPreviewFrame(frame(text, size.x, size.y, capture.getFramingRect()), null);
+        assertTrue(Waits.until(capture::isFinishing));
+        shadowOf(caller).receiveResult(intent, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
+        return capture;
+    }
+
+    /**
+     * A landscape NV21 frame width x height, white, with the QR code of text where the scan box
+     * (framing, in the upright picture the app decodes) shows it.
+     */
+    static byte[] frame(String text, int width, int height, Rect framing) throws Exception {
+        int side = Math.min(framing.width(), framing.height()) * 9 / 10;
+        BitMatrix qr = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, side, side);
+        byte[] nv21 = new byte[width * height * 3 / 2];
+        Arrays.fill(nv21, (byte) 0xFF);
+        Arrays.fill(nv21, width * height, nv21.length, (byte) 128);
+        int left = framing.top + (framing.height() - side) / 2;
+        int top = height - (framing.left + (framing.width() + side) / 2);
+        for (int y = 0; y < side; y++) {
+            for (int x = 0; x < side; x++) {
+                if (qr.get(x, y)) nv21[(top + y) * width + left + x] = 0;
+            }
+        }
+        return nv21;
+    }
+
+    /** J129, J137: a smart-note code scanned from the notes screen signs the notes in at the PC it names. */
+    @Test
+    public void smartNoteScanLogin() throws Exception {
+        SmartNoteTempActivity notes = Robolectric.buildActivity(SmartNoteTempActivity.class).setup().get();
+        notes.findViewById(R.id.iv_basehead_right).performClick();
+        CaptureActivity capture = scan(notes, "annetNote;notes.hospital-a.example;8443;uuid-0001");
+        assertEquals(1, shadowOf(capture).getResultCode());
+        assertTrue(Waits.until(() -> ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains("loginSuccess"))));
+    }
+
+    /** J136: a smart-input code from the PC pairs the phone and opens the dictation screen for that PC. */
+    @Test
+    public void smartInputPairs() throws Exception {
+        SmartInputActivity input = Robolectric.buildActivity(SmartInputActivity.class).setup().get();
+        input.findViewById(R.id.tv_start_input).performClick();
+        scan(input, "{\"TYPE\":\"AnnetSmartInput\",\"IP\":\"pc1.example\",\"PORT\":\"9000\",\"TOKEN\":\"tk1\"}");
+        Intent confirm = shadowOf(input).getNextStartedActivity();
+        assertEquals(SmartInputConfirmActivity.class.getName(), confirm.getComponent().getClassName());
+        SmartInputInfoBean pc = (SmartInputInfoBean) confirm.getSerializableExtra("smartInputInfoBean");
+        assertEquals("pc1.example", pc.getIP());
+        assertEquals("tk1", pc.getTOKEN());
+        Robolectric.buildActivity(SmartInputConfirmActivity.class, confirm).setup();
+    }
+}
