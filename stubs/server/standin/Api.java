@@ -131,6 +131,10 @@ final class Api {
 
     private static Handler unpaid() {
         return (s, r) -> {
+            // the WeChat order routes answer as WeChat's unified order does (XML), read by XmlBeanParser
+            if (r.path.contains("/pay/") || r.path.contains("/Pay/")) {
+                return PlatformServer.Raw.text("text/xml;charset=utf-8", "<xml><return_code>FAIL</return_code><return_msg>unpaid</return_msg></xml>");
+            }
             Map<String, Object> d = new LinkedHashMap<>();
             d.put("payState", "0");
             d.put("return_code", "FAIL");
@@ -460,7 +464,7 @@ final class Api {
         on(create("photoLabels", "id", "pl"), "/v3/photo/savePhotoLabel");
         on(list("photoLabels", "hospitalNo"), "/v3/photo/getPhotoLabels");
         on(create("photoAttachments", "id", "pa"), "/v3/photo/createPhotoAttachment");
-        on(list("photoAttachments", "patientId"), "/v3/photo/getPhotos");
+        on(list("photoAttachments", "attachmentOwner"), "/v3/photo/getPhotos");
         on(list("photoAttachments", "patientId", "hospitalNo"), "/v3/photo/getPhotoAttachmentByPatient");
         on(delete("photoAttachments", "id"), "/v3/photo/deletePhotoAttachment");
         on(modify("photoAttachments", "id"), "/v3/photo/savePhotoAttachmentLinks");
