@@ -65,8 +65,17 @@ final class Soap {
     private static Object call(PlatformServer s, String service, String method, Map<String, Object> p) {
         String userId = p(p, "userId", "userid", "UserId");
         switch (method) {
-            case "selectAllDataAccount":
-                return s.boundHospitals(userId);
+            case "selectAllDataAccount": {
+                // HospitalRepository.getHospitalList reads each item's organization object;
+                // SelectHospitalActivity.parseHospitals reads dataAccount, dataToken and orgInfo, the
+                // organisation with its settings as a JSON string (read into a SelectedHospital)
+                List<Object> l = s.boundHospitals(userId);
+                for (Object o : l) {
+                    Map<String, Object> org = PlatformServer.obj(PlatformServer.obj(o).get("organization"));
+                    if (org != null) PlatformServer.obj(o).put("orgInfo", Json.write(orgInfo(org)));
+                }
+                return l;
+            }
             case "selectDataAccount": {
                 // the account of this user at orgCode (HospitalRepository.queryUserHospital)
                 List<Map<String, Object>> l = s.where("dataAccounts", "userId", userId, "orgCode", p(p, "orgCode"));
@@ -163,6 +172,20 @@ final class Soap {
             default:
                 return generic(s, service, method, p);
         }
+    }
+
+    /** The organisation's plain fields with its settings' (SelectedHospital's names: vpnUser, cdrAddress). */
+    private static Map<String, Object> orgInfo(Map<String, Object> org) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        for (Map.Entry<String, Object> e : org.entrySet()) if (!(e.getValue() instanceof Map)) m.put(e.getKey(), e.getValue());
+        Object c = org.get("organizationConfig");
+        if (c instanceof Map) {
+            Map<String, Object> config = PlatformServer.obj(c);
+            for (Map.Entry<String, Object> e : config.entrySet()) if (!(e.getValue() instanceof Map)) m.put(e.getKey(), e.getValue());
+            m.put("vpnUser", str(config, "vpnUsername"));
+            m.put("cdrAddress", str(config, "cdsIp") + ":" + str(config, "cdsPort"));
+        }
+        return m;
     }
 
     /** Other methods act on a collection named after their service by their verb. */
