@@ -141,6 +141,20 @@ final class Api {
         };
     }
 
+    /** The hospital table columns of a drug's stock and of a non-drug item, and the DrugState / NonDrugInfo names they go by. */
+    private static final String[][] DRUG_STATE = {{"DRUG_CODE", "drugCode"}, {"TRADE_NAME", "drugName"}, {"PACK_QTY", "packQTY"},
+            {"SPECS", "drugSpecs"}, {"FEE_CODE", "feeCode"}, {"CLASS_CODE", "classCode"}, {"PACK_UNIT", "packUnit"}, {"MIN_UNIT", "minUnit"},
+            {"DRUG_TYPE", "drugType"}, {"DRUG_QUALITY", "drugQuality"}, {"RETAIL_PRICE", "retailPrice"}, {"REALQTY", "realQty"},
+            {"DRUG_DEPT_CODE", "drugDepartmentCode"}, {"DEPTNAME", "drugDepartmentName"}, {"DOSE_UNIT", "doseUnit"}, {"BASE_DOSE", "baseDose"},
+            {"DOSE_MODEL_CODE", "doseModelCode"}, {"USAGE_CODE", "usageCode"}, {"FREQUENCY_CODE", "frequencyCode"}, {"ITEM_GRADE", "itemLevel"},
+            {"SPECIAL_FLAG", "specialFlag"}, {"SPECIAL_FLAGA", "specialFlagA"}, {"SPECIAL_FLAGB", "specialFlagB"}, {"SPECIAL_FLAGC", "specialFlagC"},
+            {"SPLIT_TYPE", "splitType"}, {"RETAIL_PRICEB", "retailPriceB"}, {"SELF_FLAG", "self_flag"}, {"TEST_FLAG", "testFlag"}};
+    private static final String[][] NON_DRUG = {{"ITEM_CLASS", "itemCategory"}, {"ITEM_CODE", "itemCode"}, {"ITEM_NAME", "itemName"},
+            {"SPELL_CODE", "pinYinCode"}, {"WB_CODE", "wuBiCode"}, {"INPUT_CODE", "customCode"}, {"FEE_CODE", "feeCode"}, {"UNIT_PRICE", "price"},
+            {"STOCK_UNIT", "unit"}, {"SPECIAL_FLAG", "selfPayFlag"}, {"ITEM_GRADE", "insuranceLevel"}, {"EXEDEPT_CODE", "executeCode"},
+            {"CONFIRM_FLAG", "confirmFlag"}, {"UNITFLAG", "isSet"}, {"DEFAULT_SAMPLE", "defaultSample"}, {"MTTYPECODE", "appointmentCode"},
+            {"MTTYPENAME", "appointmentName"}, {"APPLICABILITYAREA", "scopeOfUse"}};
+
     static {
         // ---------------- accounts
         on((s, r) -> login(s, r, false), "/v3/users/loginByPhone");
@@ -512,7 +526,26 @@ final class Api {
         }, "/medicalOrder/add");
         on(list("medicalOrders", "patientId"), "/medicalOrder/getMedicalOrderList");
         on(create("surgeryApplications", "id", "sa"), "/surgicalApplication/add");
-        on(list("groupDetails", "groupId"), "/group/getGroupDetail");
+        on((s, r) -> {
+            // PrescriptionGroupFilePresenterImpl reads code "0" and data as a DrugCallBack: the stock
+            // (drugStateList) and non-drug items (nonDrugList) of the group's items, from the hospital's tables
+            List<Object> drugs = new ArrayList<>(), nonDrugs = new ArrayList<>();
+            for (Map<String, Object> item : cdsRows(s, "PROC_GET_COM_GROUPDETAIL")) {
+                if (!r.arg(0).equals(str(item, "GROUPID")) && !r.arg(0).equals(str(item, "GROUP_ID"))) continue;
+                for (Map<String, Object> d : cdsRows(s, "PROC_VANNET_DRUGSTOCKINFO")) {
+                    if (str(d, "DRUG_CODE").equals(str(item, "ITEM_CODE"))) drugs.add(renamed(d, DRUG_STATE));
+                }
+                for (Map<String, Object> n : cdsRows(s, "PROC_VANNET_FIN_COM_UNDRUGINFO")) {
+                    if (str(n, "ITEM_CODE").equals(str(item, "ITEM_CODE"))) nonDrugs.add(renamed(n, NON_DRUG));
+                }
+            }
+            Map<String, Object> d = new LinkedHashMap<>();
+            d.put("drugStateList", drugs);
+            d.put("nonDrugList", nonDrugs);
+            Map<String, Object> m = ok(d);
+            m.put("code", "0");
+            return m;
+        }, "/group/getGroupDetail");
         on((s, r) -> {
             Map<String, Object> p = s.find("pushes", "id", r.s("id"));
             if (p != null) synchronized (s) {
@@ -571,6 +604,19 @@ final class Api {
         on(unpaid(), "/MedService/pay/wechatAppPay", "/MedService/pay/wechatNativePay",
                 "/AnnetMedical/pay/wechatAppCloudImagePay", "/ServiceApp/Pay/wechatPayOrder",
                 "/order/unifiedorderByScan", "/order/buySuccess");
+    }
+
+    /** The rows of the hospital table proc (the data file's cds section). */
+    @SuppressWarnings("unchecked")
+    private static List<Map<String, Object>> cdsRows(PlatformServer s, String proc) {
+        Object t = PlatformServer.obj(s.db.getOrDefault("cds", new LinkedHashMap<>())).get(proc);
+        return t == null ? new ArrayList<>() : (List<Map<String, Object>>) (List<?>) PlatformServer.arr(PlatformServer.obj(t).get("rows"));
+    }
+
+    private static Map<String, Object> renamed(Map<String, Object> row, String[][] names) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        for (String[] n : names) if (row.containsKey(n[0])) m.put(n[1], row.get(n[0]));
+        return m;
     }
 
     private static final String[][] ALIASES = {{"userId", "applyUserId"}, {"orgCode", "applyOrgCode"}, {"orgName", "applyOrgName"},
