@@ -325,6 +325,21 @@ final class Api {
             List<Map<String, Object>> l = s.where("dataAccounts", "userId", r.s("userId"), "orgCode", r.s("orgCode"));
             return l.isEmpty() ? fail("user not found") : ok(s.contactOf(l.get(0)));
         }, "/v3/users/getOrgCodeContactDetail");
+        on((s, r) -> {
+            // HospitalRepository.requestOrgContacts: List<OrgContactBean> {orgCode, orgName, logoUrl},
+            // the organisations where the doctor holds a data account
+            List<Object> out = new ArrayList<>();
+            for (Map<String, Object> a : s.where("dataAccounts", "userId", r.arg(0).isEmpty() ? r.s("userId") : r.arg(0))) {
+                Map<String, Object> org = s.find("organizations", "orgCode", str(a, "orgCode"));
+                if (org == null) continue;
+                Map<String, Object> c = new LinkedHashMap<>();
+                for (String k : new String[]{"orgCode", "orgName", "logoUrl"}) c.put(k, str(org, k));
+                if (!out.contains(c)) out.add(c);
+            }
+            return ok(out);
+        }, "/v3/users/getOrgContacts");
+        // HospitalRepository.queryCertifications: List<UserCertificationBean> (what SOAP certification submitted)
+        on(list("certifications", "userId"), "/v3/users/getCertifications");
         // ---------------- organisations
         on((s, r) -> ok(page(search(s.coll("organizations"), r.arg(0)), r.arg(1), r.arg(2))),
                 "/v3/org/searchOrg", "/v3/hospital/searchHospital");

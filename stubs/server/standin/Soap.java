@@ -166,6 +166,12 @@ final class Soap {
                 synchronized (s) {
                     d.put("certification", "1");
                     d.putAll(p);
+                    // the submission as users/getCertifications lists it, awaiting review (state "0")
+                    Map<String, Object> c = s.find("certifications", "userId", userId);
+                    if (c == null) s.coll("certifications").add(c = new LinkedHashMap<>());
+                    for (String k : new String[]{"userId", "idCardNo", "idCardUrl", "licenseUrl", "remark"}) c.put(k, p(p, k));
+                    c.put("uploadTime", Api.now());
+                    c.put("state", "0");
                 }
                 return "true";
             }
