@@ -301,6 +301,8 @@ final class Api {
             if (org == null) return fail("no content");
             Map<String, Object> acc = null;
             for (Map<String, Object> a : s.where("dataAccounts", "userId", r.s("userId"), "orgCode", r.s("orgCode"))) acc = a;
+            // modifyDataAccount changes only an account the doctor holds (refused like deleteDataAccount)
+            if (acc == null && r.path.endsWith("/modifyDataAccount")) return fail("no content");
             if (acc == null) acc = s.insert("dataAccounts", "id", "da", r.p);
             synchronized (s) {
                 acc.putAll(r.p);
