@@ -24,6 +24,7 @@ import com.elviro.annetconsultation.adapter.MedicalCardAdapter;
 import com.elviro.annetconsultation.bean.MedicalMainBean;
 import com.elviro.annetconsultation.bean.NewHospitalBean;
 import com.elviro.annetconsultation.database.DbManager;
+import com.elviro.annetconsultation.fragment.medicalhistory.MedicalHistoryFragment;
 import com.elviro.annetconsultation.ui.UiHelper;
 import com.elviro.annetconsultation.util.StringUtils;
 import com.elviro.annetconsultation.yblxt.R;
@@ -32,7 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 主页“病历”Tab：当前医院，以及患者列表、会诊、会诊记录、诊断信息、处方、远程查房、病历摘要、病情照片、云影像等功能卡片
+ * 主页“病历”Tab：当前医院、关注患者及其病历入口（MedicalHistoryFragment），以及患者列表、会诊、会诊记录、诊断信息、处方、远程查房、病历摘要、病情照片、云影像等功能卡片
  */
 public class TabHoloMedicalFragment extends Fragment implements MedicalCardAdapter.CardClickListener {
     private View rootView;
@@ -50,6 +51,7 @@ public class TabHoloMedicalFragment extends Fragment implements MedicalCardAdapt
             cardAdapter.setCards(buildCards());
             cardAdapter.setOnCardClickListener(this);
             cardsView.setAdapter(cardAdapter);
+            getChildFragmentManager().beginTransaction().replace(R.id.tabholomedical_fl_patient, new MedicalHistoryFragment()).commit();
         }
         return rootView;
     }
