@@ -196,7 +196,7 @@ public class MedicalHistoryFragment extends Fragment implements MedicalHistoryVi
 
     @Override
     public PatientBean getPatient() {
-        return hospital != null ? hospital.getFocusPatient() : null;
+        return hospital != null && !StringUtils.isEmpty(hospital.getFocusPatient().getPatientSno()) ? hospital.getFocusPatient() : null;
     }
 
     @Override
