@@ -196,8 +196,9 @@ final class Hospital {
             case "GetMedicalRecord":
                 return medicalRecord("", at(a, 4), at(a, 5), at(a, 6));
             case "GetSpecifyMedicalRecord":
-            case "GetPatientInfo":
                 return ok(responses(rows("patients", sno(at(a, 4)))));
+            case "GetPatientInfo":
+                return ok(responses(rows("patients", sno(at(a, 3)))));
             case "GetPatientStudy": {
                 List<Map<String, Object>> l = new ArrayList<>();
                 for (Map<String, Object> e : s.coll("exams")) if (a.contains(str(e, "FEXAMID")) || a.contains(str(e, "studyUid"))) l.add(e);
