@@ -203,9 +203,16 @@ final class Api {
             return ok(d);
         }, "/v3/getSignature");
         on((s, r) -> {
-            Map<String, Object> d = s.find("doctors", "userId", r.s("userId"));
-            if (d != null) return ok(s.publicDoctor(d));
-            return ok(s.publicDoctor(s.insert("doctors", "userId", "u", r.p)));
+            // TencentImManager.registerDoctorAccount (orgCode, jobNumber): data is the userId string
+            List<Map<String, Object>> l = s.where("doctors", "orgCode", r.s("orgCode"), "jobNumber", r.s("jobNumber"));
+            if (r.s("orgCode").isEmpty() || r.s("jobNumber").isEmpty()) return fail("parameter error");
+            Map<String, Object> d = l.isEmpty() ? null : l.get(0);
+            if (d == null) {
+                Map<String, Object> n = new LinkedHashMap<>(r.p);
+                n.put("name", r.s("jobNumber"));
+                d = s.insert("doctors", "userId", "u", n);
+            }
+            return ok(str(d, "userId"));
         }, "/v3/createUser/register");
         // hospitals bound to a doctor (data accounts joined with the organisation)
         on((s, r) -> ok(s.boundHospitals(r.arg(0).isEmpty() ? r.s("userId") : r.arg(0))),

@@ -76,7 +76,7 @@ public class HospitalRepository {
     }
 
     /**
-     * 机构信息及配置（未绑定数据账号），结果为 NewHospitalBean
+     * 机构信息及配置（未绑定数据账号），结果为 NewHospitalBean，失败时为服务器的消息（同一结果通道）
      */
     public void queryHospitalConfig(String orgCode, final ResultCallback callback) {
         NetworkClient.getInstance().postJson("https://api.example/v3/org/getOrgInfo/" + orgCode, response -> {
@@ -84,11 +84,11 @@ public class HospitalRepository {
             NewHospitalBean hospital = "OK".equals(response.optString("code"))
                     ? BeanJsonParser.parseHospitalDetail(response.optString("data")) : null;
             if (hospital == null) {
-                callback.onResult(response.optString("message"));
+                callback.onResult((Object) response.optString("message"));
             } else {
                 callback.onResult(hospital);
             }
-        }, error -> callback.onResult(error.getMessage()));
+        }, error -> callback.onResult((Object) error.getMessage()));
     }
 
     /**

@@ -64,6 +64,7 @@ public class VpnTest {
         assertTrue(Waits.until(() -> !trays.isEmpty()));
         assertEquals(Boolean.TRUE, trays.get(0));
         assertEquals(IConstants.VPNStatus.VPNONLINE, GarsadexAuthManager.getInstance().queryStatus());
+        assertTrue("gateway session", !GarsadexAuthManager.getInstance().getSession().isEmpty());
 
         VpnManager.getInstance().logout();
         assertTrue(Waits.until(() -> statuses.contains(IConstants.VPNStatus.VPNOFFLINE)));

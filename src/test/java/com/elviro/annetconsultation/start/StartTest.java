@@ -1,0 +1,127 @@
+package com.elviro.annetconsultation.start;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+
+import com.elviro.annetconsultation.CCPApplication;
+import com.elviro.annetconsultation.Waits;
+import com.elviro.annetconsultation.activity.WelcomeActivity;
+import com.elviro.annetconsultation.activity.WelcomeGuideActivity;
+import com.elviro.annetconsultation.activity.login.LoginActivity;
+import com.elviro.annetconsultation.activity.main.MainActivity;
+import com.elviro.annetconsultation.activity.register.RegisterActivity;
+import com.elviro.annetconsultation.util.StringUtils;
+import com.elviro.annetconsultation.yblxt.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The start (J1-J3, J5-J7): CCPApplication, the launcher and the guide, as the host opens them. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    private static String nextScreen(android.app.Activity activity) {
+        Waits.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        return next == null ? null : next.getComponent().getClassName();
+    }
+
+    private static void firstBoot() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("user_info", Context.MODE_PRIVATE).edit()
+                .putBoolean("first_boot", true).putBoolean("login_state", false).commit();
+    }
+
+    /** J1, J3, J6: the app boots, checks the version with the server, and the first start leads to the guide. */
+    @Test
+    public void firstStartShowsGuide() {
+        assertSame(RuntimeEnvironment.getApplication(), CCPApplication.getInstance());
+        Session.grantPermissions();
+        firstBoot();
+        assertTrue(StringUtils.shouldShowUpdate());
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        assertEquals(WelcomeGuideActivity.class.getName(), nextScreen(welcome));
+        assertFalse("version answer kept: next check in two weeks", StringUtils.shouldShowUpdate());
+    }
+
+    /** J2: without the permissions the launcher asks for them; granted, it goes on. */
+    @Test
+    public void asksForPermissions() {
+        firstBoot();
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        ShadowActivity.PermissionsRequest request = shadowOf(welcome).getLastRequestedPermission();
+        assertNotNull(request);
+        assertTrue(java.util.Arrays.asList(request.requestedPermissions).contains(Manifest.permission.READ_PHONE_STATE));
+        assertEquals("the permission screen", "android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(welcome).getNextStartedActivity().getAction());
+        assertNull(shadowOf(welcome).getNextStartedActivity());
+        Session.grantPermissions();
+        int[] granted = new int[request.requestedPermissions.length];
+        java.util.Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+        welcome.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+        assertEquals(WelcomeGuideActivity.class.getName(), nextScreen(welcome));
+    }
+
+    /** J6: the guide's buttons open the login and the register screens. */
+    @Test
+    public void guideLeadsToLoginAndRegister() {
+        WelcomeGuideActivity guide = Robolectric.buildActivity(WelcomeGuideActivity.class).setup().get();
+        guide.findViewById(R.id.btn_guide_bottom_login).performClick();
+        assertEquals(LoginActivity.class.getName(), nextScreen(guide));
+        guide.findViewById(R.id.btn_guide_bottom_new_user_register).performClick();
+        assertEquals(RegisterActivity.class.getName(), nextScreen(guide));
+    }
+
+    /** J7: after a sign-in the launcher signs in again with the saved phone and password. */
+    @Test
+    public void autoLoginWithSavedCredentials() {
+        Session.grantPermissions();
+        Session.signIn();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        assertEquals(MainActivity.class.getName(), nextScreen(welcome));
+    }
+
+    /** J7: saved credentials the server refuses lead to the login screen. */
+    @Test
+    public void autoLoginRefusedGoesToLogin() {
+        Session.grantPermissions();
+        RuntimeEnvironment.getApplication().getSharedPreferences("user_info", Context.MODE_PRIVATE).edit()
+                .putBoolean("first_boot", false).putString("userName", Session.PHONE).putString("password", "BADHASH").commit();
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        assertEquals(LoginActivity.class.getName(), nextScreen(welcome));
+    }
+
+    /** J5: a partner app's launch with doctor data registers the doctor and opens the main screen. */
+    @Test
+    public void partnerLaunchOpensMain() {
+        Session.grantPermissions();
+        Intent intent = new Intent().putExtra("DoctorData", "{\"dataAccount\":\"zhangwei\",\"doctorName\":\"张伟\",\"mobileNo\":\"13800000001\"}");
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, intent).setup().get();
+        assertEquals(MainActivity.class.getName(), nextScreen(welcome));
+    }
+
+    /** J5: doctor data without the doctor's account is refused with the app's message. */
+    @Test
+    public void partnerLaunchWithoutAccountRefused() {
+        Session.grantPermissions();
+        firstBoot();
+        Intent intent = new Intent().putExtra("DoctorData", "{\"doctorName\":\"张伟\"}");
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, intent).setup().get();
+        assertEquals("App跳转启动医生工号不能为空", ShadowToast.getTextOfLatestToast());
+        assertEquals(WelcomeGuideActivity.class.getName(), nextScreen(welcome));
+    }
+}
