@@ -55,6 +55,17 @@ final class Session {
         assertTrue("signed in", login(PHONE, PASSWORD).isFinishing());
     }
 
+    /** The SMS the stand-in sends: asks it for a code for the phone, as the code screens do. */
+    static String smsCode(String phone) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("http://"
+                + System.getProperty("annet.server") + "/v3/users/getPhoneCode/" + phone).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.getOutputStream().close();
+        String body = new String(c.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        return new org.json.JSONObject(body).getJSONObject("data").getString("securityCode");
+    }
+
     /** The signed-in doctor's bound hospitals from the server; the first becomes the current one. */
     static NewHospitalBean bindHospital() {
         Object[] out = new Object[1];

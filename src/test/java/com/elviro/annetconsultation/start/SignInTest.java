@@ -1,12 +1,23 @@
 package com.elviro.annetconsultation.start;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.elviro.annetconsultation.Waits;
+import com.elviro.annetconsultation.activity.forgetpassword.ForgetPasswordActivity;
 import com.elviro.annetconsultation.activity.login.LoginActivity;
 import com.elviro.annetconsultation.activity.main.MainActivity;
+import com.elviro.annetconsultation.activity.register.RegisterActivity;
 import com.elviro.annetconsultation.session.UserSession;
+import com.elviro.annetconsultation.yblxt.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -14,24 +25,117 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+/** Sign-in, register and forgotten password (J8, J10, J11) through their screens. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
 
-    /** J8: phone and password sign in, then the main screen. */
+    @Before
+    public void clear() {
+        Session.grantPermissions();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+    }
+
+    private static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    private static String nextScreen() {
+        Waits.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return next == null ? null : next.getComponent().getClassName();
+    }
+
+    private static boolean toast(String text) {
+        return Waits.until(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** J8: phone and password sign in, then the main screen; the user is the session's. */
     @Test
     public void signInByPhone() {
         UserSession.clearAll();
         LoginActivity login = Session.login(Session.PHONE, Session.PASSWORD);
         assertTrue(login.isFinishing());
-        assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), nextScreen());
         assertEquals("u1001", UserSession.getUserId());
+        assertEquals("张伟", UserSession.getUserName());
     }
 
-    /** A wrong password is refused with the server's message and stays on the login screen. */
+    /** A wrong password is refused with the server's message shown; a short phone number with the app's own. */
     @Test
-    public void wrongPasswordRefused() {
+    public void wrongPasswordAndBadPhoneRefused() {
         LoginActivity login = Session.login(Session.PHONE, "wrong-pass1");
         assertFalse(login.isFinishing());
-        System.out.println("TOAST " + ShadowToast.getTextOfLatestToast());
+        assertEquals("wrong password", ShadowToast.getTextOfLatestToast());
+
+        LoginActivity again = Session.login("1380000", Session.PASSWORD);
+        assertFalse(again.isFinishing());
+        assertTrue(toast(again.getString(R.string.please_input_phone_num)));
+    }
+
+    /** J10: register with phone, SMS code and password; the new doctor can then sign in. */
+    @Test
+    public void registerByPhone() throws Exception {
+        String phone = "13900000101";
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        type(register, R.id.et_register_phone, phone);
+        register.findViewById(R.id.tv_register_identifying).performClick();
+        assertTrue(toast(register.getString(R.string.success_send_identify)));
+        type(register, R.id.et_register_identify_code, Session.smsCode(phone));
+        type(register, R.id.et_register_password, "Newdoc2026!");
+        type(register, R.id.et_register_confirm_password, "Newdoc2026!");
+        register.findViewById(R.id.btn_register_instant_register).performClick();
+        assertEquals(MainActivity.class.getName(), nextScreen());
+        assertTrue(Session.login(phone, "Newdoc2026!").isFinishing());
+    }
+
+    /** Register's checks: passwords that differ, and a wrong SMS code the server refuses. */
+    @Test
+    public void registerRefusals() {
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        type(register, R.id.et_register_phone, "13900000102");
+        type(register, R.id.et_register_identify_code, "000000");
+        type(register, R.id.et_register_password, "Newdoc2026!");
+        type(register, R.id.et_register_confirm_password, "Newdoc2026?");
+        register.findViewById(R.id.btn_register_instant_register).performClick();
+        assertTrue(toast(register.getString(R.string.two_password_no_uniformity)));
+
+        type(register, R.id.et_register_confirm_password, "Newdoc2026!");
+        register.findViewById(R.id.btn_register_instant_register).performClick();
+        assertTrue(Waits.until(() -> ShadowToast.getTextOfLatestToast().contains("verifycode")));
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    /** J11: a new password set with the SMS code; the screen then signs in and opens the main screen. */
+    @Test
+    public void forgottenPassword() throws Exception {
+        String phone = "13800000002";
+        ForgetPasswordActivity forget = Robolectric.buildActivity(ForgetPasswordActivity.class).setup().get();
+        type(forget, R.id.et_forget_password_phone, phone);
+        forget.findViewById(R.id.btn_forget_password_identifying).performClick();
+        assertTrue(toast(forget.getString(R.string.success_send_identify)));
+        type(forget, R.id.et_forget_password_identify_code, Session.smsCode(phone));
+        // the same password again, so that other tests' sign-ins as this doctor still hold
+        type(forget, R.id.et_forget_password_new_password, Session.PASSWORD);
+        type(forget, R.id.et_forget_password_confirm_password, Session.PASSWORD);
+        forget.findViewById(R.id.btn_forget_password_instant_modify).performClick();
+        assertTrue(Waits.until(forget::isFinishing));
+        java.util.Set<String> opened = new java.util.HashSet<>(java.util.Arrays.asList(nextScreen(), nextScreen()));
+        assertEquals(new java.util.HashSet<>(java.util.Arrays.asList(MainActivity.class.getName(),
+                com.elviro.annetconsultation.activity.settinggesturepassword.SettingGesturePasswordActivity.class.getName())), opened);
+        assertEquals("u1002", UserSession.getUserId());
+    }
+
+    /** The forgotten-password form's own checks: no code, then passwords that differ. */
+    @Test
+    public void forgottenPasswordChecks() {
+        ForgetPasswordActivity forget = Robolectric.buildActivity(ForgetPasswordActivity.class).setup().get();
+        type(forget, R.id.et_forget_password_phone, "13800000002");
+        forget.findViewById(R.id.btn_forget_password_instant_modify).performClick();
+        assertTrue(toast(forget.getString(R.string.identifying_code_not_empty)));
+        type(forget, R.id.et_forget_password_identify_code, "123456");
+        type(forget, R.id.et_forget_password_new_password, "Passw0rd!");
+        type(forget, R.id.et_forget_password_confirm_password, "Passw0rd?");
+        forget.findViewById(R.id.btn_forget_password_instant_modify).performClick();
+        assertTrue(toast(forget.getString(R.string.twice_password_not_same)));
     }
 }
