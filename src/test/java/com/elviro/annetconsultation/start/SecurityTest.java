@@ -1,0 +1,185 @@
+package com.elviro.annetconsultation.start;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.elviro.annetconsultation.Waits;
+import com.elviro.annetconsultation.activity.GestureLockActivity;
+import com.elviro.annetconsultation.activity.OffLineActivity;
+import com.elviro.annetconsultation.activity.creategesturepassword.CreateGesturePasswordActivity;
+import com.elviro.annetconsultation.activity.gesturelocksetting.GestureLockSettingActivity;
+import com.elviro.annetconsultation.activity.gesturepassword.GesturePasswordActivity;
+import com.elviro.annetconsultation.activity.login.LoginActivity;
+import com.elviro.annetconsultation.activity.main.MainActivity;
+import com.elviro.annetconsultation.session.UserSession;
+import com.elviro.annetconsultation.ui.GestureLockManager;
+import com.elviro.annetconsultation.view.gesturepassword.GestureLockViewGroup;
+import com.elviro.annetconsultation.yblxt.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Gesture lock (J13-J15, J22) and forced offline (J12), signed in as a doctor. */
+@RunWith(RobolectricTestRunner.class)
+public class SecurityTest {
+
+    private GestureLockManager lock;
+
+    @Before
+    public void signIn() {
+        Session.grantPermissions();
+        Session.signIn();
+        lock = GestureLockManager.getInstance(RuntimeEnvironment.getApplication());
+        lock.clear();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+    }
+
+    /** Draws a gesture over the lock's cells, as a finger does. */
+    static void draw(Activity activity, int viewId, int... cells) {
+        GestureLockViewGroup group = activity.findViewById(viewId);
+        long t = SystemClock.uptimeMillis();
+        group.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        for (int cell : cells) {
+            View c = group.findViewById(cell);
+            group.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE,
+                    (c.getLeft() + c.getRight()) / 2f, (c.getTop() + c.getBottom()) / 2f, 0));
+        }
+        group.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
+    }
+
+    private static String nextScreen() {
+        Waits.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return next == null ? null : next.getComponent().getClassName();
+    }
+
+    /** J13: a gesture drawn twice is saved with the server and turns the lock on; under four points is refused. */
+    @Test
+    public void createGesture() {
+        CreateGesturePasswordActivity create = Robolectric.buildActivity(CreateGesturePasswordActivity.class).setup().get();
+        draw(create, R.id.glvg_password, 0, 1, 2);
+        assertEquals("手势密码最少要有4位", ShadowToast.getTextOfLatestToast());
+        draw(create, R.id.glvg_password, 0, 1, 2, 5);
+        draw(create, R.id.glvg_password, 0, 1, 2, 5);
+        assertTrue(Waits.until(create::isFinishing));
+        assertEquals("设置手势密码成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(lock.isGestureLockOn());
+        assertEquals("0125", lock.getPassword());
+    }
+
+    /** J13: a second draw that differs starts over. */
+    @Test
+    public void createGestureMismatchStartsOver() {
+        CreateGesturePasswordActivity create = Robolectric.buildActivity(CreateGesturePasswordActivity.class).setup().get();
+        draw(create, R.id.glvg_password, 0, 1, 2, 5);
+        draw(create, R.id.glvg_password, 0, 3, 6, 7);
+        assertEquals(create.getString(R.string.create_password_error),
+                ((android.widget.TextView) create.findViewById(R.id.tv_tip)).getText().toString());
+        assertFalse(create.isFinishing());
+        assertFalse(lock.isGestureLockOn());
+    }
+
+    /** J14: the settings switch turns a set lock off and on again; without a gesture it opens the create screen. */
+    @Test
+    public void lockSettingSwitch() {
+        GestureLockSettingActivity settings = Robolectric.buildActivity(GestureLockSettingActivity.class).setup().get();
+        settings.findViewById(R.id.ll_gesture_lock_use).performClick();
+        assertEquals(CreateGesturePasswordActivity.class.getName(), nextScreen());
+
+        lock.setPassword("0125");
+        lock.setLockState(2);
+        settings = Robolectric.buildActivity(GestureLockSettingActivity.class).setup().get();
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.ll_gesture_lock_reset).getVisibility());
+        settings.findViewById(R.id.ll_gesture_lock_use).performClick();
+        assertFalse(lock.isGestureLockOn());
+        assertEquals(View.INVISIBLE, settings.findViewById(R.id.ll_gesture_lock_reset).getVisibility());
+        settings.findViewById(R.id.ll_gesture_lock_use).performClick();
+        assertTrue(lock.isGestureLockOn());
+        settings.findViewById(R.id.ll_gesture_lock_reset).performClick();
+        Intent reset = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(GesturePasswordActivity.class.getName(), reset.getComponent().getClassName());
+        assertEquals("GestureLockSettingActivity", reset.getStringExtra("activity"));
+    }
+
+    /**
+     * J15: back after the timeout, the main screen asks for the gesture; the right one unlocks.
+     * The three minutes away are stood in for by moving the saved leave time back.
+     */
+    @Test
+    public void unlockAfterTimeout() {
+        lock.setPassword("0125");
+        lock.setLockState(2);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        main.pause().stop();
+        RuntimeEnvironment.getApplication().getSharedPreferences("gestureLock", Context.MODE_PRIVATE).edit()
+                .putLong("GestureLockLeaveTime", System.currentTimeMillis() - 4 * 60 * 1000).commit();
+        main.restart().start().resume();
+        assertEquals(GesturePasswordActivity.class.getName(), nextScreen());
+
+        GesturePasswordActivity unlock = Robolectric.buildActivity(GesturePasswordActivity.class).setup().get();
+        draw(unlock, R.id.glvg_password, 0, 1, 2, 5);
+        assertTrue(unlock.isFinishing());
+    }
+
+    /** J15: five wrong gestures sign the user out to the login screen. */
+    @Test
+    public void fiveWrongGesturesSignOut() {
+        lock.setPassword("0125");
+        lock.setLockState(2);
+        GesturePasswordActivity unlock = Robolectric.buildActivity(GesturePasswordActivity.class).setup().get();
+        for (int i = 1; i < 5; i++) {
+            draw(unlock, R.id.glvg_password, 8, 7, 6, 3);
+            assertFalse(unlock.isFinishing());
+        }
+        assertEquals(String.format(unlock.getString(R.string.gesture_password_error), 1),
+                ((android.widget.TextView) unlock.findViewById(R.id.tv_tip)).getText().toString());
+        draw(unlock, R.id.glvg_password, 8, 7, 6, 3);
+        assertEquals("你已经错误5次，请重新登录！", ShadowToast.getTextOfLatestToast());
+        assertEquals(LoginActivity.class.getName(), nextScreen());
+        assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("user_info", Context.MODE_PRIVATE)
+                .getBoolean("login_state", true));
+    }
+
+    /** J22: the demo lock accepts only 1-2-3-4-5. */
+    @Test
+    public void demoGestureLock() {
+        GestureLockActivity demo = Robolectric.buildActivity(GestureLockActivity.class).setup().get();
+        draw(demo, R.id.id_gestureLockViewGroup, 1, 2, 3, 4, 5);
+        assertTrue(Waits.until(() -> "true".equals(ShadowToast.getTextOfLatestToast())));
+        draw(demo, R.id.id_gestureLockViewGroup, 1, 2, 3, 4);
+        assertTrue(Waits.until(() -> "false".equals(ShadowToast.getTextOfLatestToast())));
+    }
+
+    /** J12: forced offline, sign in again: the saved password and session are cleared, then the login screen. */
+    @Test
+    public void offlineRelogin() {
+        OffLineActivity offline = Robolectric.buildActivity(OffLineActivity.class).setup().get();
+        offline.findViewById(R.id.relogin_bt).performClick();
+        assertEquals(LoginActivity.class.getName(), nextScreen());
+        assertTrue(offline.isFinishing());
+        assertEquals("", RuntimeEnvironment.getApplication().getSharedPreferences("user_info", Context.MODE_PRIVATE)
+                .getString("password", "x"));
+        assertEquals("", UserSessionUserId());
+    }
+
+    private static String UserSessionUserId() {
+        return com.elviro.annetconsultation.database.DbManager.getInstance().getFileStore().getHospital() == null
+                ? "" + (UserSession.getUserName().isEmpty() ? "" : UserSession.getUserName()) : "hospital kept";
+    }
+}
