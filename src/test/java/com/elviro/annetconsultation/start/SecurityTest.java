@@ -124,11 +124,16 @@ public class SecurityTest {
     public void unlockAfterTimeout() {
         lock.setPassword("0125");
         lock.setLockState(2);
+        // the login screen opens the main screen and finishes, as after a sign-in
+        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        login.get().finish();
+        login.pause().stop().destroy();
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         main.pause().stop();
         RuntimeEnvironment.getApplication().getSharedPreferences("gestureLock", Context.MODE_PRIVATE).edit()
                 .putLong("GestureLockLeaveTime", System.currentTimeMillis() - 4 * 60 * 1000).commit();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         main.restart().start().resume();
         assertEquals(GesturePasswordActivity.class.getName(), nextScreen());
 
