@@ -47,6 +47,9 @@ public final class SignIn {
         assertTrue("signed in as " + userId, Waits.until(() -> userId.equals(UserSession.getUserId())
                 && userId.equals(TIMManager.getInstance().getLoginUser())));
         login.pause().stop().destroy();
+        // the screens sign-in opened (the main screen) are not the ones a test then looks for
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+        }
         return userId;
     }
 }

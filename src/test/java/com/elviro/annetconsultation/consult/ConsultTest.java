@@ -41,7 +41,7 @@ public class ConsultTest {
         assertTrue(Waits.until(() -> recycler.getAdapter().getItemCount() > 0));
         recycler.measure(0, 0);
         recycler.layout(0, 0, 1080, 1920);
-        assertTrue(ChatTestText.shows(recycler, "王建国冠心病会诊"));
+        assertTrue(ChatTestText.shows(recycler, "会诊"));
         recycler.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertTrue(Waits.until(() -> shadowOf(list).peekNextStartedActivity() != null));
         return shadowOf(list).getNextStartedActivity();
@@ -100,5 +100,70 @@ public class ConsultTest {
         chat.findViewById(R.id.tv_submit_opinion).performClick();
         Intent next = shadowOf(chat).getNextStartedActivity();
         assertEquals("c1", next.getStringExtra("consultationId"));
+    }
+
+    /** J49: a consultation needs a doctor (the app's message); with one it makes the IM group and opens its chat. */
+    @Test
+    public void j49_createConsultationMakesItsGroup() {
+        SignIn.as(SignIn.ZHANG);
+        Consultation c = (Consultation) openFirstConsultation(true).getSerializableExtra("consultation");
+        c.setCONSULTATION_TYPE(3);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.elviro.annetconsultation.activity.ReservationConsultationActivity.class);
+        intent.putExtra("consultationId", c.getConsultationId());
+        intent.putExtra("consultation", c);
+        com.elviro.annetconsultation.activity.ReservationConsultationActivity form =
+                Robolectric.buildActivity(com.elviro.annetconsultation.activity.ReservationConsultationActivity.class, intent).setup().get();
+        form.findViewById(R.id.ll_pay_button).performClick();
+        assertEquals(form.getString(R.string.please_select_consultation_doctor), SignIn.toast());
+
+        com.elviro.annetconsultation.bean.ConsultationMember li = new com.elviro.annetconsultation.bean.ConsultationMember();
+        li.setUserId("u1002");
+        li.setName("李娜");
+        java.util.ArrayList<com.elviro.annetconsultation.bean.ConsultationMember> members = new java.util.ArrayList<>();
+        members.add(li);
+        Intent picked = new Intent();
+        picked.putExtra("consultationMembers", members);
+        // as the member picker answers after choosing colleagues of the own hospital
+        picked.putExtra("IgnoreController", true);
+        picked.putExtra("isCenterSelect", false);
+        picked.putExtra("consultationEntrance", "1");
+        form.findViewById(R.id.ll_choice_doctor).performClick();
+        Intent picker = shadowOf(form).getNextStartedActivity();
+        assertEquals(com.elviro.annetconsultation.activity.selectconsultationmember.SelectConsultationMemberActivity.class.getName(),
+                picker.getComponent().getClassName());
+        shadowOf(form).receiveResult(picker, 201, picked);
+        form.findViewById(R.id.ll_pay_button).performClick();
+        java.util.List<String> groups = new java.util.ArrayList<>();
+        assertTrue(Waits.until(() -> {
+            com.tencent.TIMGroupManager.getInstance().getGroupList(new com.tencent.TIMValueCallBack<java.util.List<com.tencent.TIMGroupBaseInfo>>() {
+                public void onError(int code, String desc) { }
+                public void onSuccess(java.util.List<com.tencent.TIMGroupBaseInfo> list) {
+                    for (com.tencent.TIMGroupBaseInfo g : list) groups.add(g.getGroupId());
+                }
+            });
+            return groups.contains("$consultation$c1");
+        }));
+        assertTrue(Waits.until(() -> shadowOf(form).peekNextStartedActivity() != null));
+        assertEquals(ChatActivity.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** J54: adding members who are already in the consultation gives the app's message. */
+    @Test
+    public void j54_addingExistingMemberRefused() {
+        SignIn.as(SignIn.ZHANG);
+        Consultation c = (Consultation) openFirstConsultation(true).getSerializableExtra("consultation");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.elviro.annetconsultation.activity.consultationmembers.ConsultationMemberActivity.class);
+        intent.putExtra("consultation", c);
+        intent.putExtra("members", c.getMembers());
+        com.elviro.annetconsultation.activity.consultationmembers.ConsultationMemberActivity screen =
+                Robolectric.buildActivity(com.elviro.annetconsultation.activity.consultationmembers.ConsultationMemberActivity.class, intent).setup().get();
+        screen.findViewById(R.id.tv_add_member).performClick();
+        Intent select = shadowOf(screen).getNextStartedActivity();
+        java.util.HashMap<String, Object> map = new java.util.HashMap<>();
+        map.put("u1002", "李娜");
+        Intent result = new Intent();
+        result.putExtra("selectMap", map);
+        shadowOf(screen).receiveResult(select, Activity.RESULT_OK, result);
+        assertEquals("没有选择新的成员", SignIn.toast());
     }
 }

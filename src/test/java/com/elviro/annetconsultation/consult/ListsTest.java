@@ -30,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 public class ListsTest {
 
     /** Whether the screen shows a text, in its views or in the rows its lists and recyclers make. */
-    static boolean shows(View v, String text) {
+    public static boolean shows(View v, String text) {
         if (v.getVisibility() != View.VISIBLE) return false;
         if (v instanceof android.widget.TextView && ((android.widget.TextView) v).getText().toString().contains(text)) return true;
         if (v instanceof AbsListView) {
