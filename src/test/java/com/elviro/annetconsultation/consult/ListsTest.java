@@ -105,4 +105,19 @@ public class ListsTest {
         a.findViewById(R.id.ll_finsh).performClick();
         assertTrue(a.isFinishing());
     }
+
+    /** J57: order frequencies come from the server; a tap hands the chosen one back. */
+    @Test
+    public void j57_frequencyChosenFromServerList() {
+        SignIn.as(SignIn.ZHANG);
+        com.elviro.annetconsultation.activity.advicefrequencyselect.AdviceFrequencySelectActivity a =
+                Robolectric.buildActivity(com.elviro.annetconsultation.activity.advicefrequencyselect.AdviceFrequencySelectActivity.class).setup().get();
+        assertTrue(eventuallyShows(a, "每日两次"));
+        android.widget.ListView list = a.findViewById(R.id.lv_advice_frequency_select);
+        list.performItemClick(null, 1, 1);
+        assertTrue(a.isFinishing());
+        com.elviro.annetconsultation.bean.AdviceFrequencyBean chosen = (com.elviro.annetconsultation.bean.AdviceFrequencyBean)
+                org.robolectric.Shadows.shadowOf(a).getResultIntent().getSerializableExtra("adviceFrequencyBean");
+        org.junit.Assert.assertEquals("bid", chosen.getFrequencyCode());
+    }
 }
