@@ -315,7 +315,11 @@ final class Api {
         on(list("referrals", "userId", "patientSno", "pageNo", "pageSize"), "/v3/referral/getPatientReferral");
         on(list("referrals", "userId", "pageNo", "pageSize"), "/v3/referral/getMedicalReferral");
         on(get("referrals", "referralId"), "/v3/referral/getReferralInfo");
-        on((s, r) -> ok(page(s.coll("icd10"), "1", "10")), "/v3/referral/findTop");
+        on((s, r) -> {
+            List<Object> names = new ArrayList<>();
+            for (Map<String, Object> icd : s.coll("icd10")) names.add(icd.get("name"));
+            return ok(names);
+        }, "/v3/referral/findTop");
         on((s, r) -> ok(search(s.coll("icd10"), r.s("name"))), "/v3/referral/findByCondition");
         // ---------------- custom medical records, discussions, remote rounds
         on(create("medicals", "medicalId", "m"), "/v3/medical/createMedical");

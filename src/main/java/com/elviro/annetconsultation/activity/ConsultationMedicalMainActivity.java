@@ -613,6 +613,7 @@ public class ConsultationMedicalMainActivity extends BaseActivity
     }
 
     private void initViews() {
+        initHeadViews();
         backImage = (ImageView) findViewById(R.id.iv_back);
 
         emrTab = (LinearLayout) findViewById(R.id.ll_con_emr);

@@ -91,7 +91,37 @@ public final class Clinic {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 collect(((ViewGroup) view).getChildAt(i), out);
             }
+            if (((ViewGroup) view).getChildCount() == 0) {
+                for (View row : rows((ViewGroup) view)) {
+                    collect(row, out);
+                }
+            }
         }
+    }
+
+    /** The rows a list's adapter makes, for a list the layout gave no room to show them. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public static java.util.List<View> rows(ViewGroup list) {
+        java.util.List<View> rows = new java.util.ArrayList<>();
+        try {
+            if (list instanceof android.widget.AdapterView && ((android.widget.AdapterView) list).getAdapter() != null) {
+                android.widget.Adapter adapter = ((android.widget.AdapterView) list).getAdapter();
+                for (int i = 0; i < adapter.getCount(); i++) {
+                    rows.add(adapter.getView(i, null, list));
+                }
+            } else if (list instanceof android.support.v7.widget.RecyclerView
+                    && ((android.support.v7.widget.RecyclerView) list).getAdapter() != null) {
+                android.support.v7.widget.RecyclerView.Adapter adapter = ((android.support.v7.widget.RecyclerView) list).getAdapter();
+                for (int i = 0; i < adapter.getItemCount(); i++) {
+                    android.support.v7.widget.RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
+                    adapter.bindViewHolder(holder, i);
+                    rows.add(holder.itemView);
+                }
+            }
+        } catch (RuntimeException e) {
+            System.out.println("rows of " + list + ": " + e);
+        }
+        return rows;
     }
 
     /** The visible TextView showing the text (contained), or null. */
@@ -148,5 +178,34 @@ public final class Clinic {
     /** Waits until the activity shows the text. */
     public static boolean shows(Activity activity, String text) {
         return until(() -> find(activity.getWindow().getDecorView(), text) != null);
+    }
+
+    /** The patient list as the Medical tab opens it, for the hospital; the department picked. */
+    public static Activity patientList(NewHospitalBean hospital, String department) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.elviro.annetconsultation.activity.patientlistnew.PatientListNewActivity.class);
+        intent.putExtra("hospital", hospital);
+        Activity list = Robolectric.buildActivity(com.elviro.annetconsultation.activity.patientlistnew.PatientListNewActivity.class, intent).setup().get();
+        settle(1);
+        list.findViewById(R.id.tv_select_more_department).performClick();
+        assertTrue("departments", until(() -> popup() != null && find(popup(), department) != null));
+        tap(popup(), department);
+        return list;
+    }
+
+    /** Signs in and selects 王建国 (ZY2024001, 心内科) on the patient list. */
+    public static NewHospitalBean selectPatient() {
+        Activity list = patientList(signIn(), "心内科");
+        assertTrue(shows(list, "王建国"));
+        tap(list.getWindow().getDecorView(), "王建国");
+        return DbManager.getInstance().getFileStore().getHospital();
+    }
+
+    /** Lets the screen's work run for about the given seconds. */
+    public static void settle(double seconds) {
+        long end = System.currentTimeMillis() + (long) (seconds * 1000);
+        Waits.until(() -> {
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            return System.currentTimeMillis() > end;
+        });
     }
 }
