@@ -88,13 +88,15 @@ public final class Clinic {
             out.append(((TextView) view).getText()).append('\n');
         }
         if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), out);
-            }
-            if (((ViewGroup) view).getChildCount() == 0) {
-                for (View row : rows((ViewGroup) view)) {
+            java.util.List<View> rows = rows((ViewGroup) view);
+            if (rows.size() > ((ViewGroup) view).getChildCount()) {
+                for (View row : rows) {
                     collect(row, out);
                 }
+                return;
+            }
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
             }
         }
     }
@@ -175,9 +177,11 @@ public final class Clinic {
         });
     }
 
-    /** Waits until the activity shows the text. */
+    /** Waits until the activity shows the text; fails with what it shows if it never does. */
     public static boolean shows(Activity activity, String text) {
-        return until(() -> find(activity.getWindow().getDecorView(), text) != null);
+        boolean shown = until(() -> text(activity).contains(text));
+        assertTrue("shows " + text + " in:\n" + text(activity), shown);
+        return true;
     }
 
     /** The patient list as the Medical tab opens it, for the hospital; the department picked. */
@@ -197,6 +201,9 @@ public final class Clinic {
         Activity list = patientList(signIn(), "心内科");
         assertTrue(shows(list, "王建国"));
         tap(list.getWindow().getDecorView(), "王建国");
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // the screens selecting leads to are not under test here
+        }
         return DbManager.getInstance().getFileStore().getHospital();
     }
 
@@ -207,5 +214,41 @@ public final class Clinic {
             org.robolectric.shadows.ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
             return System.currentTimeMillis() > end;
         });
+    }
+
+    /** The screen started with the intent (its class set here), set up. */
+    public static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        intent.setClass(RuntimeEnvironment.getApplication(), screen);
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /**
+     * The record of the selected patient as a consultation's chat opens it (ChatMessageAdapter):
+     * consultation mode 1 with the consultation and its hospital, on the page of medicalType.
+     */
+    public static Intent consultationRecord(NewHospitalBean hospital, int medicalType) {
+        PatientBean patient = hospital.getFocusPatient();
+        com.elviro.annetconsultation.bean.Consultation consultation = new com.elviro.annetconsultation.bean.Consultation();
+        consultation.setConsultationId("C1");
+        consultation.setPatientSnoType(patient.getTreatType());
+        consultation.setPatientSno(patient.getPatientSno());
+        consultation.setPatientName(patient.getPatientName());
+        consultation.setPatientAge(patient.getAge());
+        consultation.setPatientBedNo(patient.getBedNo());
+        consultation.setPatientDepartment(patient.getDeptName());
+        consultation.setPatientDeptCode(patient.getDeptNo());
+        consultation.setIsVpn("0");
+        consultation.setCdsVersion(String.valueOf(hospital.getOrganizationConfig().getCdsVersion()));
+        consultation.setOrgCode(hospital.getOrgCode());
+        consultation.setOrgIP(hospital.getOrganizationConfig().getCdsIp());
+        consultation.setOrgPort(String.valueOf(hospital.getOrganizationConfig().getCdsPort()));
+        consultation.setToken(hospital.getUserDataAccount().getDataToken());
+        consultation.setInSameScreen(3);
+        Intent intent = new Intent();
+        intent.putExtra("consultationMode", 1);
+        intent.putExtra("medicalType", medicalType);
+        intent.putExtra("consultation", consultation);
+        intent.putExtra("hospital", new NewHospitalBean(consultation));
+        return intent;
     }
 }
