@@ -135,6 +135,16 @@ public final class Clinic {
             return (TextView) view;
         }
         if (view instanceof ViewGroup) {
+            java.util.List<View> rows = rows((ViewGroup) view);
+            if (rows.size() > ((ViewGroup) view).getChildCount()) {
+                for (View row : rows) {
+                    TextView found = find(row, text);
+                    if (found != null) {
+                        return found;
+                    }
+                }
+                return null;
+            }
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 TextView found = find(((ViewGroup) view).getChildAt(i), text);
                 if (found != null) {
@@ -145,22 +155,49 @@ public final class Clinic {
         return null;
     }
 
-    /** Taps the row showing the text: the nearest view that takes clicks. */
+    /** Taps the row showing the text: the nearest view that takes clicks, or its list's item. */
     public static void tap(View root, String text) {
-        View view = find(root, text);
-        assertTrue("shows " + text + " in:\n" + text(root), view != null);
-        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
-            if (view.getParent() instanceof android.widget.AdapterView) {
-                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view.getParent();
-                int position = list.getPositionForView(view);
-                assertTrue(list.performItemClick(view, position, list.getItemIdAtPosition(position)));
-                Waits.until(() -> true);
-                return;
-            }
-            view = (View) view.getParent();
-        }
-        assertTrue(view.performClick());
+        assertTrue("shows " + text + " in:\n" + text(root), tapIn(root, text));
         until(() -> true);
+    }
+
+    private static boolean tapIn(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+                if (view.getParent() instanceof android.widget.AdapterView) {
+                    android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view.getParent();
+                    int position = list.getPositionForView(view);
+                    return list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                }
+                view = (View) view.getParent();
+            }
+            return view.performClick();
+        }
+        if (view instanceof ViewGroup) {
+            java.util.List<View> rows = rows((ViewGroup) view);
+            if (rows.size() > ((ViewGroup) view).getChildCount()) {
+                for (int i = 0; i < rows.size(); i++) {
+                    if (find(rows.get(i), text) == null) {
+                        continue;
+                    }
+                    if (view instanceof android.widget.AdapterView) {
+                        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view;
+                        return list.performItemClick(rows.get(i), i, list.getItemIdAtPosition(i));
+                    }
+                    return tapIn(rows.get(i), text);
+                }
+                return false;
+            }
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (find(((ViewGroup) view).getChildAt(i), text) != null) {
+                    return tapIn(((ViewGroup) view).getChildAt(i), text);
+                }
+            }
+        }
+        return false;
     }
 
     /** The popup window shown last. */

@@ -71,9 +71,12 @@ public class PatientListTest {
         Clinic.selectPatient();
         Activity report = Clinic.open(PacsReportActivity.class, new Intent());
         assertTrue(Clinic.shows(report, "影像报告"));
-        Clinic.tap(report.getWindow().getDecorView(), "MR");
+        Clinic.tap(report.getWindow().getDecorView(), "CT");
+        assertTrue(Clinic.shows(report, "心内科"));
+        Clinic.tap(report.getWindow().getDecorView(), "心内科");
         Intent next = org.robolectric.Shadows.shadowOf(report).getNextStartedActivity();
         assertEquals(com.elviro.annetconsultation.activity.PacsModeList.class.getName(), next.getComponent().getClassName());
-        System.out.println("pacs extras " + next.getExtras());
+        assertEquals("CT", next.getStringExtra("pacsType"));
+        assertEquals("心内科", next.getStringExtra("pacsKindType"));
     }
 }
