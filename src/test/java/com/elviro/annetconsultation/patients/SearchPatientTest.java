@@ -1,0 +1,56 @@
+package com.elviro.annetconsultation.patients;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.widget.EditText;
+
+import com.elviro.annetconsultation.activity.searchpatient.SearchPatientActivity;
+import com.elviro.annetconsultation.bean.NewHospitalBean;
+import com.elviro.annetconsultation.yblxt.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** J75: searching the hospital's in-patients by name, as the patient list's search opens it. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchPatientTest {
+
+    private static Activity search() {
+        NewHospitalBean hospital = Clinic.signIn();
+        Intent intent = new Intent();
+        intent.putExtra("hospitalInfo", hospital);
+        Activity search = Clinic.open(SearchPatientActivity.class, intent);
+        Clinic.shows(search, "搜在院");
+        return search;
+    }
+
+    private static void enter(Activity search, String name) {
+        EditText input = search.findViewById(R.id.et_search_input);
+        input.setText(name);
+        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+    }
+
+    @Test
+    public void findsInPatientByName() {
+        Activity search = search();
+        enter(search, "陈秀英");
+        assertTrue(Clinic.shows(search, "15床"));
+        assertFalse(Clinic.text(search).contains("王建国"));
+    }
+
+    /** An empty name is refused with the code's message. */
+    @Test
+    public void emptyNameRefused() {
+        Activity search = search();
+        enter(search, "");
+        Clinic.settle(0.5);
+        assertEquals("input不能为空", ShadowToast.getTextOfLatestToast());
+    }
+}
