@@ -88,10 +88,42 @@ public final class Clinic {
             out.append(((TextView) view).getText()).append('\n');
         }
         if (view instanceof ViewGroup) {
+            java.util.List<View> rows = rows((ViewGroup) view);
+            if (rows.size() > ((ViewGroup) view).getChildCount()) {
+                for (View row : rows) {
+                    collect(row, out);
+                }
+                return;
+            }
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 collect(((ViewGroup) view).getChildAt(i), out);
             }
         }
+    }
+
+    /** The rows a list's adapter makes, for a list the layout gave no room to show them. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public static java.util.List<View> rows(ViewGroup list) {
+        java.util.List<View> rows = new java.util.ArrayList<>();
+        try {
+            if (list instanceof android.widget.AdapterView && ((android.widget.AdapterView) list).getAdapter() != null) {
+                android.widget.Adapter adapter = ((android.widget.AdapterView) list).getAdapter();
+                for (int i = 0; i < adapter.getCount(); i++) {
+                    rows.add(adapter.getView(i, null, list));
+                }
+            } else if (list instanceof android.support.v7.widget.RecyclerView
+                    && ((android.support.v7.widget.RecyclerView) list).getAdapter() != null) {
+                android.support.v7.widget.RecyclerView.Adapter adapter = ((android.support.v7.widget.RecyclerView) list).getAdapter();
+                for (int i = 0; i < adapter.getItemCount(); i++) {
+                    android.support.v7.widget.RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
+                    adapter.bindViewHolder(holder, i);
+                    rows.add(holder.itemView);
+                }
+            }
+        } catch (RuntimeException e) {
+            System.out.println("rows of " + list + ": " + e);
+        }
+        return rows;
     }
 
     /** The visible TextView showing the text (contained), or null. */
@@ -103,6 +135,16 @@ public final class Clinic {
             return (TextView) view;
         }
         if (view instanceof ViewGroup) {
+            java.util.List<View> rows = rows((ViewGroup) view);
+            if (rows.size() > ((ViewGroup) view).getChildCount()) {
+                for (View row : rows) {
+                    TextView found = find(row, text);
+                    if (found != null) {
+                        return found;
+                    }
+                }
+                return null;
+            }
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 TextView found = find(((ViewGroup) view).getChildAt(i), text);
                 if (found != null) {
@@ -113,22 +155,49 @@ public final class Clinic {
         return null;
     }
 
-    /** Taps the row showing the text: the nearest view that takes clicks. */
+    /** Taps the row showing the text: the nearest view that takes clicks, or its list's item. */
     public static void tap(View root, String text) {
-        View view = find(root, text);
-        assertTrue("shows " + text + " in:\n" + text(root), view != null);
-        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
-            if (view.getParent() instanceof android.widget.AdapterView) {
-                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view.getParent();
-                int position = list.getPositionForView(view);
-                assertTrue(list.performItemClick(view, position, list.getItemIdAtPosition(position)));
-                Waits.until(() -> true);
-                return;
-            }
-            view = (View) view.getParent();
-        }
-        assertTrue(view.performClick());
+        assertTrue("shows " + text + " in:\n" + text(root), tapIn(root, text));
         until(() -> true);
+    }
+
+    private static boolean tapIn(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+                if (view.getParent() instanceof android.widget.AdapterView) {
+                    android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view.getParent();
+                    int position = list.getPositionForView(view);
+                    return list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                }
+                view = (View) view.getParent();
+            }
+            return view.performClick();
+        }
+        if (view instanceof ViewGroup) {
+            java.util.List<View> rows = rows((ViewGroup) view);
+            if (rows.size() > ((ViewGroup) view).getChildCount()) {
+                for (int i = 0; i < rows.size(); i++) {
+                    if (find(rows.get(i), text) == null) {
+                        continue;
+                    }
+                    if (view instanceof android.widget.AdapterView) {
+                        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view;
+                        return list.performItemClick(rows.get(i), i, list.getItemIdAtPosition(i));
+                    }
+                    return tapIn(rows.get(i), text);
+                }
+                return false;
+            }
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (find(((ViewGroup) view).getChildAt(i), text) != null) {
+                    return tapIn(((ViewGroup) view).getChildAt(i), text);
+                }
+            }
+        }
+        return false;
     }
 
     /** The popup window shown last. */
@@ -145,8 +214,78 @@ public final class Clinic {
         });
     }
 
-    /** Waits until the activity shows the text. */
+    /** Waits until the activity shows the text; fails with what it shows if it never does. */
     public static boolean shows(Activity activity, String text) {
-        return until(() -> find(activity.getWindow().getDecorView(), text) != null);
+        boolean shown = until(() -> text(activity).contains(text));
+        assertTrue("shows " + text + " in:\n" + text(activity), shown);
+        return true;
+    }
+
+    /** The patient list as the Medical tab opens it, for the hospital; the department picked. */
+    public static Activity patientList(NewHospitalBean hospital, String department) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.elviro.annetconsultation.activity.patientlistnew.PatientListNewActivity.class);
+        intent.putExtra("hospital", hospital);
+        Activity list = Robolectric.buildActivity(com.elviro.annetconsultation.activity.patientlistnew.PatientListNewActivity.class, intent).setup().get();
+        settle(1);
+        list.findViewById(R.id.tv_select_more_department).performClick();
+        assertTrue("departments", until(() -> popup() != null && find(popup(), department) != null));
+        tap(popup(), department);
+        return list;
+    }
+
+    /** Signs in and selects 王建国 (ZY2024001, 心内科) on the patient list. */
+    public static NewHospitalBean selectPatient() {
+        Activity list = patientList(signIn(), "心内科");
+        assertTrue(shows(list, "王建国"));
+        tap(list.getWindow().getDecorView(), "王建国");
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // the screens selecting leads to are not under test here
+        }
+        return DbManager.getInstance().getFileStore().getHospital();
+    }
+
+    /** Lets the screen's work run for about the given seconds. */
+    public static void settle(double seconds) {
+        long end = System.currentTimeMillis() + (long) (seconds * 1000);
+        Waits.until(() -> {
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            return System.currentTimeMillis() > end;
+        });
+    }
+
+    /** The screen started with the intent (its class set here), set up. */
+    public static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        intent.setClass(RuntimeEnvironment.getApplication(), screen);
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /**
+     * The record of the selected patient as a consultation's chat opens it (ChatMessageAdapter):
+     * consultation mode 1 with the consultation and its hospital, on the page of medicalType.
+     */
+    public static Intent consultationRecord(NewHospitalBean hospital, int medicalType) {
+        PatientBean patient = hospital.getFocusPatient();
+        com.elviro.annetconsultation.bean.Consultation consultation = new com.elviro.annetconsultation.bean.Consultation();
+        consultation.setConsultationId("C1");
+        consultation.setPatientSnoType(patient.getTreatType());
+        consultation.setPatientSno(patient.getPatientSno());
+        consultation.setPatientName(patient.getPatientName());
+        consultation.setPatientAge(patient.getAge());
+        consultation.setPatientBedNo(patient.getBedNo());
+        consultation.setPatientDepartment(patient.getDeptName());
+        consultation.setPatientDeptCode(patient.getDeptNo());
+        consultation.setIsVpn("0");
+        consultation.setCdsVersion(String.valueOf(hospital.getOrganizationConfig().getCdsVersion()));
+        consultation.setOrgCode(hospital.getOrgCode());
+        consultation.setOrgIP(hospital.getOrganizationConfig().getCdsIp());
+        consultation.setOrgPort(String.valueOf(hospital.getOrganizationConfig().getCdsPort()));
+        consultation.setToken(hospital.getUserDataAccount().getDataToken());
+        consultation.setInSameScreen(3);
+        Intent intent = new Intent();
+        intent.putExtra("consultationMode", 1);
+        intent.putExtra("medicalType", medicalType);
+        intent.putExtra("consultation", consultation);
+        intent.putExtra("hospital", new NewHospitalBean(consultation));
+        return intent;
     }
 }
