@@ -196,6 +196,11 @@ public class PlatformServer {
             putFile(name, bodyBytes);
             return ok(name.substring(1));
         }
+        if (r.method.equals("PUT") && segs.size() > 1) {
+            // the file store's upload (OSS PutObject, path style /<bucket>/<key>): kept under /<key>
+            putFile(path.substring(path.indexOf('/', 1)), bodyBytes);
+            return new Raw("text/plain", new byte[0]);
+        }
         if (path.matches("/v\\d+/.*")) return fail("no content");
         return Pages.answer(this, path, r);
     }

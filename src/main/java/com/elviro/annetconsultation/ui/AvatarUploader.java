@@ -46,7 +46,7 @@ public class AvatarUploader {
 
     private static synchronized OSS getClient() {
         if (oss == null) {
-            oss = new OSSClient(CCPApplication.getInstance(), ENDPOINT,
+            oss = new OSSClient(CCPApplication.getInstance(), ServerUrls.url(ENDPOINT),
                     new OSSPlainTextAKSKCredentialProvider("YOUR_ACCESS_KEY_ID", "YOUR_ACCESS_KEY_SECRET"));
         }
         return oss;

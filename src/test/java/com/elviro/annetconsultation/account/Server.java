@@ -33,6 +33,15 @@ public final class Server {
         }
     }
 
+    /** The bytes the server gives for path (a stored file). */
+    public static byte[] get(String path) {
+        try (InputStream in = new URL("http://" + System.getProperty("annet.server") + path).openStream()) {
+            return in.readAllBytes();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** The doctor's public record (searchUser). */
     public static JSONObject doctor(String userId) {
         return post("/v3/users/searchUser", "{\"userId\":\"" + userId + "\"}").optJSONObject("data");
