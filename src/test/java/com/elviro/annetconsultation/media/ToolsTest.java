@@ -1,0 +1,123 @@
+package com.elviro.annetconsultation.media;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.elviro.annetconsultation.Waits;
+import com.elviro.annetconsultation.account.Server;
+import com.elviro.annetconsultation.account.SignIn;
+import com.elviro.annetconsultation.activity.AppointmentActivity;
+import com.elviro.annetconsultation.activity.GestureLockActivity;
+import com.elviro.annetconsultation.activity.HandWrittenActivity;
+import com.elviro.annetconsultation.activity.ITNewTimesActivity;
+import com.elviro.annetconsultation.activity.TestFriendActivity;
+import com.elviro.annetconsultation.activity.VoiceActivity;
+import com.elviro.annetconsultation.activity.aatest.AaTestActivity;
+import com.elviro.annetconsultation.activity.academiclist.AcademicListActivity;
+import com.elviro.annetconsultation.activity.chat.ChatNewActivity;
+import com.elviro.annetconsultation.activity.cemeramodepreview.CemeraModePreviewActivity;
+import com.elviro.annetconsultation.activity.consultlist.ConsultListActivity;
+import com.elviro.annetconsultation.activity.phonecall.PhoneCallActivity;
+import com.elviro.annetconsultation.activity.x5webview.X5WebViewActivity;
+import com.elviro.annetconsultation.bean.ConsultBean;
+import com.elviro.annetconsultation.util.StringUtils;
+import com.elviro.annetconsultation.yblxt.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.Calendar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J138-J143: IT news, academic articles, consult articles, signature pad, date picker, test screens. */
+@RunWith(RobolectricTestRunner.class)
+public class ToolsTest {
+
+    @Before
+    public void signIn() {
+        SignIn.doctor();
+    }
+
+    static void tap(ListView list, int row) {
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+    }
+
+    /** J138: the papers the server holds are listed; a paper opens in the web view. */
+    @Test
+    public void itNewsPapers() {
+        ITNewTimesActivity news = Robolectric.buildActivity(ITNewTimesActivity.class).setup().get();
+        ListView list = news.findViewById(R.id.lv_itnew_times);
+        assertTrue(Waits.until(() -> list.getCount() == 1));
+        tap(list, 0);
+        Intent page = shadowOf(news).getNextStartedActivity();
+        assertEquals(X5WebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("http://pages.hospital-a.example/news/1.html", page.getStringExtra("webUrl"));
+        assertEquals("医院动态", page.getStringExtra("activity_title"));
+    }
+
+    /** J139: the academic articles the server holds are listed. */
+    @Test
+    public void academicArticles() {
+        AcademicListActivity academic = Robolectric.buildActivity(AcademicListActivity.class).setup().get();
+        ListView list = academic.findViewById(R.id.lv_academic);
+        int held = Server.post("/v3/academic/list", "{}").optJSONArray("data").length();
+        assertTrue(held > 0);
+        assertTrue(Waits.until(() -> list.getCount() == held));
+    }
+
+    /** J140: picking a consult article hands it back to the chat with result 800. */
+    @Test
+    public void pickConsultArticle() {
+        ConsultListActivity consults = Robolectric.buildActivity(ConsultListActivity.class).setup().get();
+        ListView list = consults.findViewById(R.id.lv_consults);
+        assertTrue(Waits.until(() -> list.getCount() > 0));
+        ConsultBean first = (ConsultBean) list.getAdapter().getItem(0);
+        tap(list, 0);
+        assertEquals(800, shadowOf(consults).getResultCode());
+        assertEquals(first, shadowOf(consults).getResultIntent().getSerializableExtra("consultBean"));
+    }
+
+    /** J141: submitting the signature pad with nothing drawn asks for a signature and stays open. */
+    @Test
+    public void signatureRequired() {
+        HandWrittenActivity pad = Robolectric.buildActivity(HandWrittenActivity.class,
+                new Intent().putExtra("consultationId", "c1")).setup().get();
+        pad.findViewById(R.id.btn_submit_signature).performClick();
+        assertTrue(Waits.until(() -> StringUtils.getStringResource(R.string.please_signature).equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(pad.isFinishing());
+    }
+
+    /** J142: the picker shows today's date and follows the date picked. */
+    @Test
+    public void pickDate() {
+        AppointmentActivity appointment = Robolectric.buildActivity(AppointmentActivity.class).setup().get();
+        Calendar now = Calendar.getInstance();
+        TextView date = appointment.findViewById(R.id.tv_appointment_date);
+        assertEquals(now.get(Calendar.YEAR) + "年" + (now.get(Calendar.MONTH) + 1) + "月" + now.get(Calendar.DAY_OF_MONTH) + "日", date.getText().toString());
+        ((android.widget.DatePicker) appointment.findViewById(R.id.date_picker)).updateDate(2025, 2, 9);
+        assertEquals("2025年3月9日", date.getText().toString());
+        appointment.findViewById(R.id.tv_appointment_define).performClick();
+        assertTrue(appointment.isFinishing());
+    }
+
+    /** J143: the test and demo screens open as the first commit leaves them. */
+    @Test
+    public void testScreensOpen() {
+        for (Class<? extends Activity> screen : Arrays.asList(AaTestActivity.class, TestFriendActivity.class, GestureLockActivity.class,
+                PhoneCallActivity.class, CemeraModePreviewActivity.class, VoiceActivity.class, ChatNewActivity.class)) {
+            assertNotNull(screen.getSimpleName(), Robolectric.buildActivity(screen).setup().get());
+        }
+    }
+}
