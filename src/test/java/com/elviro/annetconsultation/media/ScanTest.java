@@ -10,10 +10,13 @@ import android.view.SurfaceView;
 import com.elviro.annetconsultation.Waits;
 import com.elviro.annetconsultation.account.SignIn;
 import com.elviro.annetconsultation.activity.CaptureActivity;
+import com.elviro.annetconsultation.activity.PcAnnetAuthorizeActivity;
+import com.elviro.annetconsultation.activity.QRcodeResultActivity;
 import com.elviro.annetconsultation.activity.smartinput.SmartInputActivity;
 import com.elviro.annetconsultation.activity.smartinputconfirm.SmartInputConfirmActivity;
 import com.elviro.annetconsultation.activity.smartnote.SmartNoteTempActivity;
 import com.elviro.annetconsultation.bean.SmartInputInfoBean;
+import com.elviro.annetconsultation.util.StringUtils;
 import com.elviro.annetconsultation.yblxt.R;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -25,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
@@ -105,5 +109,25 @@ public class ScanTest {
         assertEquals("pc1.example", pc.getIP());
         assertEquals("tk1", pc.getTOKEN());
         Robolectric.buildActivity(SmartInputConfirmActivity.class, confirm).setup();
+    }
+
+    /** Scan branches: a PC authorisation code opens the authorisation with its days and key; any other code opens the result screen. */
+    @Test
+    public void scanBranches() throws Exception {
+        SmartNoteTempActivity notes = Robolectric.buildActivity(SmartNoteTempActivity.class).setup().get();
+        notes.findViewById(R.id.iv_basehead_right).performClick();
+        CaptureActivity capture = scan(notes, "ANNETKEY0030K7F2Q9");
+        Intent authorize = shadowOf(capture).getNextStartedActivity();
+        assertEquals(PcAnnetAuthorizeActivity.class.getName(), authorize.getComponent().getClassName());
+        assertEquals("0030", authorize.getStringExtra("EffectiveDays"));
+        assertEquals("K7F2Q9", authorize.getStringExtra("annetKey"));
+
+        notes.findViewById(R.id.iv_basehead_right).performClick();
+        capture = scan(notes, "http://shop.example/item/1");
+        assertTrue(Waits.until(() -> StringUtils.getStringResource(R.string.illegal_qr).equals(ShadowToast.getTextOfLatestToast())));
+        Intent other = shadowOf(capture).getNextStartedActivity();
+        assertEquals(QRcodeResultActivity.class.getName(), other.getComponent().getClassName());
+        assertEquals("http://shop.example/item/1", other.getStringExtra("result"));
+        Robolectric.buildActivity(QRcodeResultActivity.class, other).setup();
     }
 }
