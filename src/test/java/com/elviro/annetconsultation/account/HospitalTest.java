@@ -135,20 +135,26 @@ public class HospitalTest {
         assertEquals(0, boundTo("H002").length());
     }
 
-    /** J117: the hospital account password is changed at the hospital and kept by the platform. */
-    @Test
-    public void changeHospitalPassword() throws Exception {
-        bindSecondHospital();
+    static void modifyHospitalPassword(String current, String next) {
         DeleteHospitalActivity manage = Robolectric.buildActivity(DeleteHospitalActivity.class, openFromControl("第二中心医院")).setup().get();
         manage.findViewById(R.id.tv_btn_modify_password).performClick();
         ModifyHospitalPasswordActivity modify = Robolectric.buildActivity(ModifyHospitalPasswordActivity.class,
                 shadowOf(manage).getNextStartedActivity()).setup().get();
-        ((EditText) modify.findViewById(R.id.et_current_hospital_pwd)).setText("Zw2024ab");
-        ((EditText) modify.findViewById(R.id.et_new_hospital_password)).setText("Zw2025cd");
-        ((EditText) modify.findViewById(R.id.et_repeat_hospital_password)).setText("Zw2025cd");
+        ((EditText) modify.findViewById(R.id.et_current_hospital_pwd)).setText(current);
+        ((EditText) modify.findViewById(R.id.et_new_hospital_password)).setText(next);
+        ((EditText) modify.findViewById(R.id.et_repeat_hospital_password)).setText(next);
         modify.findViewById(R.id.tv_btn_submit).performClick();
         assertTrue(toastIs(R.string.modify_password_success));
+    }
+
+    /** J117: the hospital account password is changed at the hospital and kept by the platform. */
+    @Test
+    public void changeHospitalPassword() throws Exception {
+        bindSecondHospital();
+        modifyHospitalPassword("Zw2024ab", "Zw2025cd");
         assertEquals(StringUtils.md5Upper("Zw2025cd"), boundTo("H002").getJSONObject(0).optString("dataToken"));
+        ShadowToast.reset();
+        modifyHospitalPassword("Zw2025cd", "Zw2024ab");
         Server.post("/v3/users/deleteDataAccount", "{\"userId\":\"u1001\",\"orgCode\":\"H002\"}");
     }
 

@@ -65,6 +65,7 @@ public class ProfileTest {
 
         assertEquals(chosen, ((TextView) detail.findViewById(R.id.tv_account_profession)).getText().toString());
         assertTrue(Waits.until(() -> chosen.equals(Server.doctor(SignIn.USER_ID).optString("role"))));
+        Server.post("/v3/users/modifyUserInfo", "{\"userId\":\"u1001\",\"role\":\"主任医师\"}");
     }
 
     /** J106: the ID card number submitted on the certification screen is kept by the server. */

@@ -82,6 +82,7 @@ public class WalletTest {
         Intent chat = shadowOf(confirm).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("u1002", chat.getStringExtra("sessionId"));
+        Server.post("/v3/users/setPayPassword", "{\"userId\":\"u1001\",\"payPassword\":\"\"}");
     }
 
     /** J110: a card added from the card list is listed, and a long press deletes it on the server. */
