@@ -41,9 +41,8 @@ public class ProfileTest {
         SignIn.doctor();
     }
 
-    static String toast() {
-        Waits.until(() -> ShadowToast.getTextOfLatestToast() != null);
-        return ShadowToast.getTextOfLatestToast();
+    static boolean toastIs(String text) {
+        return Waits.until(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** J105: the profile shows the signed-in doctor; a title picked on ProfessionActivity reaches the server. */
@@ -99,7 +98,7 @@ public class ProfileTest {
         AccountInstantIdentifyActivity bind = Robolectric.buildActivity(AccountInstantIdentifyActivity.class).setup().get();
         ((EditText) bind.findViewById(R.id.et_account_identify_phone)).setText("13900000077");
         bind.findViewById(R.id.tv_register_identifying).performClick();
-        assertEquals(StringUtils.getStringResource(R.string.success_send_identify), toast());
+        assertTrue(toastIs(StringUtils.getStringResource(R.string.success_send_identify)));
         ((EditText) bind.findViewById(R.id.et_account_security_identify_code)).setText(Server.phoneCode("13900000077"));
         bind.findViewById(R.id.btn_account_security_instant_identify).performClick();
         assertTrue(Waits.until(bind::isFinishing));

@@ -10,6 +10,7 @@ import com.elviro.annetconsultation.yblxt.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,6 +39,8 @@ public final class SignIn {
         login.findViewById(R.id.login_btn_login).performClick();
         assertTrue("signed in", Waits.until(login::isFinishing));
         assertTrue(UserSession.getUserId() != null);
+        // sign-in goes on to the IM login, which announces itself with a toast: let it land first
+        Waits.until(() -> ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains("IM登录成功")));
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
     }
 }
