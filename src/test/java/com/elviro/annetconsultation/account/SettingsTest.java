@@ -77,10 +77,10 @@ public class SettingsTest {
     public void helpGuides() {
         AnnetHelpActivity help = Robolectric.buildActivity(AnnetHelpActivity.class).setup().get();
         ListView list = help.findViewById(R.id.lv_annet_help_list);
-        assertTrue(Waits.until(() -> list.getCount() == 1));
+        assertTrue(Waits.until(() -> list.getCount() == 5));
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         Intent page = shadowOf(help).getNextStartedActivity();
-        assertEquals("使用指南", page.getStringExtra("TITLE"));
+        assertEquals("如何关联医院", page.getStringExtra("TITLE"));
         assertEquals("http://pages.hospital-a.example/guide/user.html", page.getStringExtra("URL"));
     }
 
