@@ -42,6 +42,7 @@ public class PlatformServer {
     private final HttpServer http;
     final Map<String, Object> db;
     private final Hospital hospital;
+    private final ImRelay imRelay = new ImRelay();
     private final Map<String, byte[]> files = new LinkedHashMap<>();
     private long seq = 1000;
 
@@ -179,6 +180,7 @@ public class PlatformServer {
         if (path.startsWith("/MedicalService/services/")) {
             return Soap.answer(this, segs.get(2), r.body);
         }
+        if (path.startsWith("/im/")) return imRelay.answer(r);
         if (path.equals("/PacsService.svc")) {
             return Soap.pacsAdvice(this, r.body);
         }

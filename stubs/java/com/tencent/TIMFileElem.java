@@ -2,8 +2,8 @@
 package com.tencent;
 
 public class TIMFileElem extends TIMElem {
-    private byte[] data;
-    private String path;
+    byte[] data;
+    String path;
     private String fileName;
 
     public TIMFileElem() {

@@ -3,7 +3,9 @@
 // TIMGroupManager. It keeps, for every user signed in in this process, the profiles, friends,
 // friend requests, groups with their members and roles, and each user's messages per
 // conversation; messages for a user who is not signed in wait as offline messages until that user
-// signs in. Sent messages leave through a TIMTransport (LOOPBACK: into this same store).
+// signs in. Sent messages leave through a TIMTransport: LOOPBACK (into this same store), or, when the
+// setting "annet.server" names the platform stand-in server, RELAY (through that server, to whichever
+// process the recipient is signed in on; this process's own user then gets its messages from there too).
 // Callbacks and listeners run on the main thread, as the SDK's do.
 package com.tencent;
 
@@ -32,9 +34,13 @@ public class TIMLocalStore {
     static final int ERR_NO_PERMISSION = 10004;
     static final int ERR_GROUP_ID_IN_USE = 10021;
     static final int ERR_FILE = 6004;
+    static final int ERR_NETWORK = 6200;
 
     /** Delivers into this store, so accounts signed in one after another in this process can talk. */
     public static final TIMTransport LOOPBACK = (toUser, groupId, msg) -> getInstance().receive(toUser, groupId, msg);
+
+    /** Through the platform stand-in server; chosen at sign-in when the setting names one. */
+    static final TIMRelay RELAY = new TIMRelay();
 
     private static final TIMLocalStore INSTANCE = new TIMLocalStore();
 
@@ -140,12 +146,25 @@ public class TIMLocalStore {
             fail(cb, ERR_USER_SIG_INVALID, "userSig or identifier is empty");
             return;
         }
+        if (transport == LOOPBACK || transport == RELAY) {
+            transport = TIMRelay.server() != null ? RELAY : LOOPBACK;
+        }
+        RELAY.stop();
+        if (transport == RELAY) {
+            try {
+                RELAY.fetch(identifier, 0);
+            } catch (Exception e) {
+                fail(cb, ERR_NETWORK, "IM relay unreachable: " + e);
+                return;
+            }
+        }
         List<TIMMessage> waiting;
         synchronized (this) {
             loginUser = identifier;
             profile(identifier);
             waiting = offline.remove(identifier);
         }
+        if (transport == RELAY) RELAY.start(identifier);
         TIMConnListener conn = connListener;
         if (conn != null) post(conn::onConnected);
         ok(cb);
@@ -153,6 +172,7 @@ public class TIMLocalStore {
     }
 
     public void logout(TIMCallBack cb) {
+        RELAY.stop();
         synchronized (this) {
             loginUser = null;
         }
@@ -223,8 +243,13 @@ public class TIMLocalStore {
             }
             keep(loginUser, msg);
         }
-        for (String to : recipients) {
-            transport.deliver(to, groupId, msg);
+        try {
+            for (String to : recipients) {
+                transport.deliver(to, groupId, msg);
+            }
+        } catch (RuntimeException e) {
+            fail(cb, ERR_NETWORK, "send failed: " + e);
+            return;
         }
         ok(cb, msg);
     }
@@ -737,6 +762,7 @@ public class TIMLocalStore {
     /** Empties the store (for tests). */
     public synchronized void reset() {
         loginUser = null;
+        RELAY.stop();
         transport = LOOPBACK;
         messageListeners.clear();
         profiles.clear();

@@ -2,7 +2,7 @@
 package com.tencent;
 
 public class TIMSoundElem extends TIMElem {
-    private byte[] data;
+    byte[] data;
     private String path;
     private long duration;
 

@@ -1,0 +1,44 @@
+// Stand-in of the IM service's message relay, which can't be had here: what the IM SDK stand-in
+// (stubs/java/com/tencent/TIMRelay) posts for a user waits in that user's queue, in memory, until a
+// stand-in instance signed in as that user polls for it. POST /im/send {to, groupId, msg} queues
+// one message; GET /im/poll?user=<id>&wait=<seconds> hands over (and removes) all that wait as a
+// JSON array, waiting up to that long while none does.
+package standin;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+final class ImRelay {
+
+    private final Map<String, List<String>> queues = new HashMap<>();
+
+    Object answer(PlatformServer.Req r) {
+        if (r.path.equals("/im/send")) {
+            send(r.s("to"), r.body);
+            return PlatformServer.ok(null);
+        }
+        String all = "[" + String.join(",", poll(r.s("user"), PlatformServer.toInt(r.s("wait"), 0))) + "]";
+        return new PlatformServer.Raw("application/json;charset=utf-8", all.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private synchronized void send(String to, String message) {
+        queues.computeIfAbsent(to, k -> new ArrayList<>()).add(message);
+        notifyAll();
+    }
+
+    private synchronized List<String> poll(String user, int waitSeconds) {
+        long end = System.currentTimeMillis() + waitSeconds * 1000L;
+        List<String> got;
+        while ((got = queues.remove(user)) == null && System.currentTimeMillis() < end) {
+            try {
+                wait(Math.max(1, end - System.currentTimeMillis()));
+            } catch (InterruptedException e) {
+                break;
+            }
+        }
+        return got == null ? new ArrayList<>() : got;
+    }
+}
