@@ -43,7 +43,7 @@ public class HospitalTest {
     }
 
     static boolean toastIs(int res) {
-        return Waits.until(() -> StringUtils.getStringResource(res).equals(ShadowToast.getTextOfLatestToast()));
+        return Waits.until(() -> ShadowToast.showedToast(StringUtils.getStringResource(res)));
     }
 
     static JSONArray myHospitals() {

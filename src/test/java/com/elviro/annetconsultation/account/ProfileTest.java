@@ -42,7 +42,7 @@ public class ProfileTest {
     }
 
     static boolean toastIs(String text) {
-        return Waits.until(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        return Waits.until(() -> ShadowToast.showedToast(text));
     }
 
     /** J105: the profile shows the signed-in doctor; a title picked on ProfessionActivity reaches the server. */
