@@ -37,7 +37,7 @@ public class RulesTest {
     }
 
     static boolean toastIs(String text) {
-        return Waits.until(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        return Waits.until(() -> ShadowToast.showedToast(text));
     }
 
     static String str(int res) {

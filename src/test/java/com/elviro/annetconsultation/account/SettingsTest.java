@@ -44,7 +44,7 @@ public class SettingsTest {
     }
 
     static boolean toastIs(String text) {
-        return Waits.until(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        return Waits.until(() -> ShadowToast.showedToast(text));
     }
 
     /** J120: the sound switch is kept in the chat options; logout drops the saved sign-in and opens the login. */

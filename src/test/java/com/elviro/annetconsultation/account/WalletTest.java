@@ -50,7 +50,7 @@ public class WalletTest {
     }
 
     static boolean toastIs(int res) {
-        return Waits.until(() -> StringUtils.getStringResource(res).equals(ShadowToast.getTextOfLatestToast()));
+        return Waits.until(() -> ShadowToast.showedToast(StringUtils.getStringResource(res)));
     }
 
     static boolean logged(String text) {

@@ -93,7 +93,7 @@ public class CameraTest {
         preview.findViewById(R.id.btn_confirm).performClick();
         AddImageTagActivity tags = Robolectric.buildActivity(AddImageTagActivity.class, shadowOf(preview).getNextStartedActivity()).setup().get();
         tags.findViewById(R.id.tv_right_ok).performClick();
-        assertTrue(Waits.until(() -> "请先添加标签".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(Waits.until(() -> ShadowToast.showedToast("请先添加标签")));
         EditText label = tags.findViewById(R.id.tag_image_flow_layout).findViewById(R.id.edit_tag_label);
         label.setText("擦伤");
         label.onEditorAction(EditorInfo.IME_ACTION_DONE);

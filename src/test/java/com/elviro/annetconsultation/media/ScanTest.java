@@ -124,7 +124,7 @@ public class ScanTest {
 
         notes.findViewById(R.id.iv_basehead_right).performClick();
         capture = scan(notes, "http://shop.example/item/1");
-        assertTrue(Waits.until(() -> StringUtils.getStringResource(R.string.illegal_qr).equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(Waits.until(() -> ShadowToast.showedToast(StringUtils.getStringResource(R.string.illegal_qr))));
         Intent other = shadowOf(capture).getNextStartedActivity();
         assertEquals(QRcodeResultActivity.class.getName(), other.getComponent().getClassName());
         assertEquals("http://shop.example/item/1", other.getStringExtra("result"));

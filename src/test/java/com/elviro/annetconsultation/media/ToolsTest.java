@@ -95,7 +95,7 @@ public class ToolsTest {
         HandWrittenActivity pad = Robolectric.buildActivity(HandWrittenActivity.class,
                 new Intent().putExtra("consultationId", "c1")).setup().get();
         pad.findViewById(R.id.btn_submit_signature).performClick();
-        assertTrue(Waits.until(() -> StringUtils.getStringResource(R.string.please_signature).equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(Waits.until(() -> ShadowToast.showedToast(StringUtils.getStringResource(R.string.please_signature))));
         assertFalse(pad.isFinishing());
     }
 

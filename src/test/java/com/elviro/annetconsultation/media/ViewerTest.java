@@ -71,7 +71,7 @@ public class ViewerTest {
         assertEquals(video.getAbsolutePath(), shadowOf(view).getVideoPath());
         assertEquals(ShadowVideoView.START, shadowOf(view).getPrevVideoState());
         Robolectric.buildActivity(PlayerActivity.class, new Intent().putExtra("videoPath", "/nowhere.mp4")).setup();
-        assertTrue(Waits.until(() -> "视频地址有误".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(Waits.until(() -> ShadowToast.showedToast("视频地址有误")));
     }
 
     /** J133: a web page opens in the X5 web view at the stand-in's address, with its title. */

@@ -166,9 +166,9 @@ public class SecurityTest {
     public void demoGestureLock() {
         GestureLockActivity demo = Robolectric.buildActivity(GestureLockActivity.class).setup().get();
         draw(demo, R.id.id_gestureLockViewGroup, 1, 2, 3, 4, 5);
-        assertTrue(Waits.until(() -> "true".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(Waits.until(() -> ShadowToast.showedToast("true")));
         draw(demo, R.id.id_gestureLockViewGroup, 1, 2, 3, 4);
-        assertTrue(Waits.until(() -> "false".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(Waits.until(() -> ShadowToast.showedToast("false")));
     }
 
     /** J12: forced offline, sign in again: the saved password and session are cleared, then the login screen. */

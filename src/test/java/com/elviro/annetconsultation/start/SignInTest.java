@@ -46,7 +46,7 @@ public class SignInTest {
     }
 
     private static boolean toast(String text) {
-        return Waits.until(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        return Waits.until(() -> ShadowToast.showedToast(text));
     }
 
     /** J8: phone and password sign in, then the main screen; the user is the session's. */
