@@ -146,9 +146,17 @@ public class ChatTest {
     public void j36_newMessageRingsWhenSoundOn() {
         // one process holds one signed-in user: the message reaches the signed-in user from itself
         SignIn.as(SignIn.LI);
-        fromOtherDevice("u1002", "提醒");
         android.media.MediaPlayer player = com.elviro.annetconsultation.CCPApplication.getInstance().getMediaPlayer();
-        assertTrue(Waits.until(player::isPlaying));
+        if (player.isPlaying()) player.pause();
+        // the app rings at most once in 5 s: a message a second until one rings
+        long[] last = {0};
+        assertTrue(Waits.until(() -> {
+            if (System.nanoTime() - last[0] > 1_000_000_000L) {
+                last[0] = System.nanoTime();
+                fromOtherDevice("u1002", "提醒");
+            }
+            return player.isPlaying();
+        }));
     }
 
     /** J37: sign-in fetches the IM signature and signs in to IM as the same user. */

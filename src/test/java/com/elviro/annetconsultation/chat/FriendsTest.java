@@ -94,7 +94,8 @@ public class FriendsTest {
         // J38: the new friend is in the address book's friends tab
         com.elviro.annetconsultation.activity.addressbook.AddressBookActivity book =
                 Robolectric.buildActivity(com.elviro.annetconsultation.activity.addressbook.AddressBookActivity.class).setup().get();
-        assertTrue(Waits.until(() -> com.elviro.annetconsultation.consult.ListsTest.shows(book.getWindow().getDecorView(), "李娜")));
+        // the friend's IM profile has no nickname set, so the list shows the user id
+        assertTrue(Waits.until(() -> com.elviro.annetconsultation.consult.ListsTest.shows(book.getWindow().getDecorView(), "u1002")));
     }
 
     /** J43: a group made by the app's create call; its info screen quits it. */
@@ -114,6 +115,7 @@ public class FriendsTest {
         Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), com.elviro.annetconsultation.activity.GroupInfoActivity.class);
         intent.putExtra("id", ids.get(0));
         intent.putExtra("name", "查房群");
+        intent.putExtra("session_id", ids.get(0));
         com.elviro.annetconsultation.activity.GroupInfoActivity info =
                 Robolectric.buildActivity(com.elviro.annetconsultation.activity.GroupInfoActivity.class, intent).setup().get();
         info.findViewById(R.id.btn_group_quit).performClick();

@@ -33,6 +33,16 @@ public class ListsTest {
     public static boolean shows(View v, String text) {
         if (v.getVisibility() != View.VISIBLE) return false;
         if (v instanceof android.widget.TextView && ((android.widget.TextView) v).getText().toString().contains(text)) return true;
+        if (v instanceof android.widget.ExpandableListView) {
+            android.widget.ExpandableListAdapter a = ((android.widget.ExpandableListView) v).getExpandableListAdapter();
+            for (int g = 0; a != null && g < a.getGroupCount(); g++) {
+                if (shows(a.getGroupView(g, true, null, (ViewGroup) v), text)) return true;
+                for (int c = 0; c < a.getChildrenCount(g); c++) {
+                    if (shows(a.getChildView(g, c, c == a.getChildrenCount(g) - 1, null, (ViewGroup) v), text)) return true;
+                }
+            }
+            return false;
+        }
         if (v instanceof AbsListView) {
             Adapter a = ((AbsListView) v).getAdapter();
             for (int i = 0; a != null && i < a.getCount(); i++) {
