@@ -260,7 +260,7 @@ final class Api {
             if (!"create".equals(kind) && !"invited".equals(kind)) out = search(out, kind);
             return ok(page(out, r.arg(2), r.arg(3)));
         }, "/v3/consultation/getConsultation");
-        on(list("consultations", "userId", "patientSno", "pageNo", "pageSize"), "/v3/consultation/getPatientConsultation");
+        on(list("consultations", "patientSno", "orgCode", "pageNo", "pageSize"), "/v3/consultation/getPatientConsultation");
         on(list("consultations", "userId", "pageNo", "pageSize"), "/v3/consultation/getMedicalConsultation");
         on(get("consultations", "consultationId"), "/v3/consultation/getConsultationInfo");
         on((s, r) -> {

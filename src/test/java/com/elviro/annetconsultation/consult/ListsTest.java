@@ -130,4 +130,22 @@ public class ListsTest {
                 org.robolectric.Shadows.shadowOf(a).getResultIntent().getSerializableExtra("adviceFrequencyBean");
         org.junit.Assert.assertEquals("bid", chosen.getFrequencyCode());
     }
+
+    /** J53: a patient's consultations, for the hospital and patient the patient screens pass. */
+    @Test
+    public void j53_patientConsultationsListed() {
+        SignIn.as(SignIn.ZHANG);
+        com.elviro.annetconsultation.bean.NewHospitalBean hospital = new com.elviro.annetconsultation.bean.NewHospitalBean();
+        hospital.setOrgCode("H001");
+        com.elviro.annetconsultation.bean.PatientBean patient = new com.elviro.annetconsultation.bean.PatientBean();
+        patient.setPatientSno("ZY2024001");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(),
+                com.elviro.annetconsultation.activity.patientconsultationlist.PatientConsultationListActivity.class);
+        intent.putExtra("hospital", hospital);
+        intent.putExtra("patient", patient);
+        Activity a = Robolectric.buildActivity(
+                com.elviro.annetconsultation.activity.patientconsultationlist.PatientConsultationListActivity.class, intent).setup().get();
+        RecyclerView list = a.findViewById(R.id.swipe_target);
+        assertTrue(Waits.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1));
+    }
 }
