@@ -148,4 +148,17 @@ public class ListsTest {
         RecyclerView list = a.findViewById(R.id.swipe_target);
         assertTrue(Waits.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1));
     }
+
+    /** J66: the remote rounds of the patient chosen in the patient screens (the hospital kept with its focus patient). */
+    @Test
+    public void j66_remoteRoundsOfFocusPatientListed() {
+        SignIn.as(SignIn.ZHANG);
+        com.elviro.annetconsultation.bean.NewHospitalBean hospital = new com.elviro.annetconsultation.bean.NewHospitalBean();
+        hospital.setOrgCode("H001");
+        hospital.getFocusPatient().setPatientSno("ZY2024001");
+        com.elviro.annetconsultation.database.DbManager.getInstance().getFileStore().saveHospital(hospital);
+        com.elviro.annetconsultation.session.FocusPatientSession.clearFocusPatient();
+        Activity a = Robolectric.buildActivity(com.elviro.annetconsultation.activity.remoterounds.RemoteRoundsActivity.class).setup().get();
+        assertTrue(eventuallyShows(a, "患者胸闷缓解"));
+    }
 }
