@@ -156,9 +156,37 @@ public class ListsTest {
         com.elviro.annetconsultation.bean.NewHospitalBean hospital = new com.elviro.annetconsultation.bean.NewHospitalBean();
         hospital.setOrgCode("H001");
         hospital.getFocusPatient().setPatientSno("ZY2024001");
-        com.elviro.annetconsultation.database.DbManager.getInstance().getFileStore().saveHospital(hospital);
-        com.elviro.annetconsultation.session.FocusPatientSession.clearFocusPatient();
+        focus(hospital);
         Activity a = Robolectric.buildActivity(com.elviro.annetconsultation.activity.remoterounds.RemoteRoundsActivity.class).setup().get();
         assertTrue(eventuallyShows(a, "患者胸闷缓解"));
+    }
+
+    /** The patient screens keep the chosen hospital with its focus patient. */
+    static void focus(com.elviro.annetconsultation.bean.NewHospitalBean hospital) {
+        com.elviro.annetconsultation.database.DbManager.getInstance().getFileStore().saveHospital(hospital);
+        com.elviro.annetconsultation.session.FocusPatientSession.clearFocusPatient();
+    }
+
+    /** J67: a round needs content (the app's message); with content and a signature it is saved and listed. */
+    @Test
+    public void j67_remoteRoundCreatedAfterSignature() {
+        SignIn.as(SignIn.ZHANG);
+        com.elviro.annetconsultation.bean.NewHospitalBean hospital = new com.elviro.annetconsultation.bean.NewHospitalBean();
+        hospital.setOrgCode("H001");
+        hospital.getFocusPatient().setPatientSno("ZY2024001");
+        focus(hospital);
+        Activity add = Robolectric.buildActivity(com.elviro.annetconsultation.activity.addremoterounds.AddRemoteRoundsActivity.class).setup().get();
+        add.findViewById(R.id.tv_basehead_right_text).performClick();
+        org.junit.Assert.assertEquals("请添加远程查房信息", SignIn.toast());
+        ((android.widget.EditText) add.findViewById(R.id.et_remote_rounds)).setText("夜间无胸痛，继续观察");
+        add.findViewById(R.id.tv_basehead_right_text).performClick();
+        Intent sign = org.robolectric.Shadows.shadowOf(add).getNextStartedActivity();
+        org.junit.Assert.assertEquals(com.elviro.annetconsultation.activity.HandWrittenActivity.class.getName(), sign.getComponent().getClassName());
+        Intent signed = new Intent();
+        signed.putExtra("attachment", new com.elviro.annetconsultation.bean.Attachment("2", "remoteRound/sign.png", "", "", "1"));
+        org.robolectric.Shadows.shadowOf(add).receiveResult(sign, Activity.RESULT_OK, signed);
+        assertTrue(Waits.until(() -> "已保存".equals(SignIn.toast())));
+        Activity list = Robolectric.buildActivity(com.elviro.annetconsultation.activity.remoterounds.RemoteRoundsActivity.class).setup().get();
+        assertTrue(eventuallyShows(list, "夜间无胸痛"));
     }
 }
