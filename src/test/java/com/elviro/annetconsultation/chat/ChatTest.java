@@ -181,4 +181,30 @@ public class ChatTest {
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         assertEquals(before, list.getAdapter().getCount());
     }
+
+    /** J46: a system notice the platform's account sends is kept and shown among system messages. */
+    @Test
+    public void j46_systemNoticeShown() throws Exception {
+        // the platform's notice account signs in to IM itself and sends to the doctor
+        boolean[] in = {false};
+        TIMManager.getInstance().login("ANNETMONITOR", "platform-sig", new com.tencent.TIMCallBack() {
+            public void onError(int code, String desc) { }
+            public void onSuccess() { in[0] = true; }
+        });
+        assertTrue(Waits.until(() -> in[0]));
+        TIMMessage msg = new TIMMessage();
+        com.tencent.TIMCustomElem tag = new com.tencent.TIMCustomElem();
+        tag.setData("SystemNotification".getBytes("UTF8"));
+        com.tencent.TIMCustomElem body = new com.tencent.TIMCustomElem();
+        body.setData("{\"title\":\"系统维护通知\",\"context\":\"今晚22点维护\",\"hospital\":\"第一人民医院\",\"time\":\"2024-06-05 22:00\"}".getBytes("UTF8"));
+        msg.addElement(tag);
+        msg.addElement(body);
+        TIMManager.getInstance().getConversation(TIMConversationType.C2C, "u1001").sendMessage(msg, null);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+
+        SignIn.as(SignIn.ZHANG);
+        android.app.Activity screen = Robolectric.buildActivity(
+                com.elviro.annetconsultation.activity.systemmessage.SystemMessageActivity.class).setup().get();
+        assertTrue(Waits.until(() -> com.elviro.annetconsultation.consult.ListsTest.shows(screen.getWindow().getDecorView(), "系统维护通知")));
+    }
 }
