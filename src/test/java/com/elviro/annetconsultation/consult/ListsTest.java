@@ -33,6 +33,16 @@ public class ListsTest {
     public static boolean shows(View v, String text) {
         if (v.getVisibility() != View.VISIBLE) return false;
         if (v instanceof android.widget.TextView && ((android.widget.TextView) v).getText().toString().contains(text)) return true;
+        if (v instanceof android.widget.ExpandableListView) {
+            android.widget.ExpandableListAdapter a = ((android.widget.ExpandableListView) v).getExpandableListAdapter();
+            for (int g = 0; a != null && g < a.getGroupCount(); g++) {
+                if (shows(a.getGroupView(g, true, null, (ViewGroup) v), text)) return true;
+                for (int c = 0; c < a.getChildrenCount(g); c++) {
+                    if (shows(a.getChildView(g, c, c == a.getChildrenCount(g) - 1, null, (ViewGroup) v), text)) return true;
+                }
+            }
+            return false;
+        }
         if (v instanceof AbsListView) {
             Adapter a = ((AbsListView) v).getAdapter();
             for (int i = 0; a != null && i < a.getCount(); i++) {
@@ -119,5 +129,64 @@ public class ListsTest {
         com.elviro.annetconsultation.bean.AdviceFrequencyBean chosen = (com.elviro.annetconsultation.bean.AdviceFrequencyBean)
                 org.robolectric.Shadows.shadowOf(a).getResultIntent().getSerializableExtra("adviceFrequencyBean");
         org.junit.Assert.assertEquals("bid", chosen.getFrequencyCode());
+    }
+
+    /** J53: a patient's consultations, for the hospital and patient the patient screens pass. */
+    @Test
+    public void j53_patientConsultationsListed() {
+        SignIn.as(SignIn.ZHANG);
+        com.elviro.annetconsultation.bean.NewHospitalBean hospital = new com.elviro.annetconsultation.bean.NewHospitalBean();
+        hospital.setOrgCode("H001");
+        com.elviro.annetconsultation.bean.PatientBean patient = new com.elviro.annetconsultation.bean.PatientBean();
+        patient.setPatientSno("ZY2024001");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(),
+                com.elviro.annetconsultation.activity.patientconsultationlist.PatientConsultationListActivity.class);
+        intent.putExtra("hospital", hospital);
+        intent.putExtra("patient", patient);
+        Activity a = Robolectric.buildActivity(
+                com.elviro.annetconsultation.activity.patientconsultationlist.PatientConsultationListActivity.class, intent).setup().get();
+        RecyclerView list = a.findViewById(R.id.swipe_target);
+        assertTrue(Waits.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1));
+    }
+
+    /** J66: the remote rounds of the patient chosen in the patient screens (the hospital kept with its focus patient). */
+    @Test
+    public void j66_remoteRoundsOfFocusPatientListed() {
+        SignIn.as(SignIn.ZHANG);
+        com.elviro.annetconsultation.bean.NewHospitalBean hospital = new com.elviro.annetconsultation.bean.NewHospitalBean();
+        hospital.setOrgCode("H001");
+        hospital.getFocusPatient().setPatientSno("ZY2024001");
+        focus(hospital);
+        Activity a = Robolectric.buildActivity(com.elviro.annetconsultation.activity.remoterounds.RemoteRoundsActivity.class).setup().get();
+        assertTrue(eventuallyShows(a, "患者胸闷缓解"));
+    }
+
+    /** The patient screens keep the chosen hospital with its focus patient. */
+    static void focus(com.elviro.annetconsultation.bean.NewHospitalBean hospital) {
+        com.elviro.annetconsultation.database.DbManager.getInstance().getFileStore().saveHospital(hospital);
+        com.elviro.annetconsultation.session.FocusPatientSession.clearFocusPatient();
+    }
+
+    /** J67: a round needs content (the app's message); with content and a signature it is saved and listed. */
+    @Test
+    public void j67_remoteRoundCreatedAfterSignature() {
+        SignIn.as(SignIn.ZHANG);
+        com.elviro.annetconsultation.bean.NewHospitalBean hospital = new com.elviro.annetconsultation.bean.NewHospitalBean();
+        hospital.setOrgCode("H001");
+        hospital.getFocusPatient().setPatientSno("ZY2024001");
+        focus(hospital);
+        Activity add = Robolectric.buildActivity(com.elviro.annetconsultation.activity.addremoterounds.AddRemoteRoundsActivity.class).setup().get();
+        add.findViewById(R.id.tv_basehead_right_text).performClick();
+        org.junit.Assert.assertEquals("请添加远程查房信息", SignIn.toast());
+        ((android.widget.EditText) add.findViewById(R.id.et_remote_rounds)).setText("夜间无胸痛，继续观察");
+        add.findViewById(R.id.tv_basehead_right_text).performClick();
+        Intent sign = org.robolectric.Shadows.shadowOf(add).getNextStartedActivity();
+        org.junit.Assert.assertEquals(com.elviro.annetconsultation.activity.HandWrittenActivity.class.getName(), sign.getComponent().getClassName());
+        Intent signed = new Intent();
+        signed.putExtra("attachment", new com.elviro.annetconsultation.bean.Attachment("2", "remoteRound/sign.png", "", "", "1"));
+        org.robolectric.Shadows.shadowOf(add).receiveResult(sign, Activity.RESULT_OK, signed);
+        assertTrue(Waits.until(() -> "已保存".equals(SignIn.toast())));
+        Activity list = Robolectric.buildActivity(com.elviro.annetconsultation.activity.remoterounds.RemoteRoundsActivity.class).setup().get();
+        assertTrue(eventuallyShows(list, "夜间无胸痛"));
     }
 }
