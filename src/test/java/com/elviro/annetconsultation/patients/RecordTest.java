@@ -37,6 +37,17 @@ public class RecordTest {
         assertTrue(shown, shown.contains("入院记录") && shown.contains("2024-06-01 11:00:00") && shown.contains("病程记录"));
     }
 
+    /** J78: tapping a document opens it with its content. */
+    @Test
+    public void emrDocumentOpens() {
+        Activity record = record(0);
+        Clinic.tap(record.getWindow().getDecorView(), "医生：张伟");
+        android.content.Intent open = org.robolectric.Shadows.shadowOf(record).getNextStartedActivity();
+        org.junit.Assert.assertEquals("E1", open.getStringExtra("EMRID"));
+        Activity emr = Clinic.open(com.elviro.annetconsultation.activity.NewEmrActivity.class, open);
+        assertTrue(Clinic.shows(emr, "主诉：反复胸闷3年"));
+    }
+
     /** J80: the lab page groups the results by test, with how many times each was done. */
     @Test
     public void labGroupsResults() {
