@@ -151,7 +151,7 @@ final class Soap {
             while (pm.find()) if (!pm.group(1).equals(method)) p.put(pm.group(1), pm.group(2) == null ? "" : PlatformServer.unescape(pm.group(2)));
         }
         s.insert("pacsAdvices", "id", "pv", p);
-        return envelope(method + "Response", "http://tempuri.org/", method + "Result", "true");
+        return envelope(method + "Response", "http://tempuri.org/", method + "Result", "1");
     }
 
     static PlatformServer.Raw envelope(String element, String ns, String resultName, String text) {

@@ -1,0 +1,54 @@
+package com.elviro.annetconsultation.patients;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.elviro.annetconsultation.activity.writeconsultantionreport.WriteConsultationReportActivity;
+import com.elviro.annetconsultation.yblxt.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J84: writing an exam's conclusion into the cloud PACS. */
+@RunWith(RobolectricTestRunner.class)
+public class PacsReportWriteTest {
+
+    @Test
+    public void conclusionSentToCloudPacs() {
+        Clinic.signIn();
+        Intent intent = new Intent();
+        intent.putExtra("ISCTREPORT", true);
+        intent.putExtra("IDNO", "X1001");
+        Activity write = Clinic.open(WriteConsultationReportActivity.class, intent);
+        ((EditText) write.findViewById(R.id.et_content)).setText("两肺未见明显异常。");
+        write.findViewById(R.id.btn_commit).performClick();
+        Clinic.until(() -> shown().contains("检查报告提交成功")
+                || "提交失败，请检查当前网络环境".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertTrue("toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), shown().contains("检查报告提交成功"));
+    }
+
+    private static String shown() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog == null ? "" : Clinic.text(dialog.getWindow().getDecorView());
+    }
+
+    /** Without the cloud PACS flag the text goes back to the caller. */
+    @Test
+    public void plainReportReturnsText() {
+        Clinic.signIn();
+        Activity write = Clinic.open(WriteConsultationReportActivity.class, new Intent());
+        ((EditText) write.findViewById(R.id.et_content)).setText(" 未见异常 ");
+        write.findViewById(R.id.btn_commit).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(write).getResultCode());
+        assertEquals("未见异常", shadowOf(write).getResultIntent().getStringExtra("resultCode"));
+        assertTrue(write.isFinishing());
+    }
+}
