@@ -66,6 +66,9 @@ public final class Clinic {
         NewHospitalBean hospital = ((List<NewHospitalBean>) result[0]).get(0);
         UserSession.resetHospital();
         DbManager.getInstance().getFileStore().saveHospital(hospital);
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // the main screen signing in leads to is not under test here
+        }
         return hospital;
     }
 
