@@ -1,0 +1,119 @@
+package com.elviro.annetconsultation.start;
+
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+import com.elviro.annetconsultation.Waits;
+import com.elviro.annetconsultation.activity.AnesthesiaActivity;
+import com.elviro.annetconsultation.activity.SettingAccountActivity;
+import com.elviro.annetconsultation.activity.main.MainActivity;
+import com.elviro.annetconsultation.fragment.found.FoundFragment;
+import com.elviro.annetconsultation.fragment.foundtool.FoundToolFragment;
+import com.elviro.annetconsultation.fragment.myinformation.MyInformationFragment;
+import com.elviro.annetconsultation.yblxt.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The main screen's tabs (J23, J25, J28, J29, J30), signed in with the doctor's hospital bound. */
+@RunWith(RobolectricTestRunner.class)
+public class MainTabsTest {
+
+    private MainActivity main;
+
+    @Before
+    public void openMain() {
+        Session.grantPermissions();
+        Session.signIn();
+        Session.bindHospital();
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+    }
+
+    private <T extends Fragment> T fragment(Class<T> type) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        return null;
+    }
+
+    private void selectTab(int index) {
+        ((ViewPager) main.findViewById(R.id.main_viewpager)).setCurrentItem(index);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    private static String nextScreen() {
+        Waits.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return next == null ? null : next.getComponent().getClassName();
+    }
+
+    /** J23: four tabs, Medical first; back asks to be pressed twice to leave. */
+    @Test
+    public void fourTabsAndDoubleBack() {
+        TabLayout tabs = main.findViewById(R.id.main_tablayout);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            titles.add(((TextView) tabs.getTabAt(i).getCustomView().findViewById(R.id.tv_tab_home_item_name)).getText().toString());
+        }
+        assertEquals(4, tabs.getTabCount());
+        assertEquals(main.getString(R.string.main_tab_medical), titles.get(0));
+        assertEquals(main.getString(R.string.main_tab_mine), titles.get(3));
+        tabs.getTabAt(3).select();
+        assertEquals(3, ((ViewPager) main.findViewById(R.id.main_viewpager)).getCurrentItem());
+        main.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(Waits.until(() -> main.getString(R.string.twice_click_quit_qpp).equals(ShadowToast.getTextOfLatestToast())));
+    }
+
+    /** J23: the Medical tab shows the bound hospital. */
+    @Test
+    public void medicalTabShowsHospital() {
+        assertEquals("第一人民医院", ((TextView) main.findViewById(R.id.tabholomedical_tv_hospital)).getText().toString());
+    }
+
+    /** J25, J30: the Found tab's tools open the anesthesia board; its sub-tabs are there. */
+    @Test
+    public void foundToolsOpenAnesthesiaBoard() {
+        selectTab(2);
+        FoundFragment found = fragment(FoundFragment.class);
+        assertNotNull(found);
+        TabLayout foundTabs = found.getView().findViewById(R.id.tl_found_tab);
+        assertTrue(foundTabs.getTabCount() >= 1);
+        FoundToolFragment tools = fragment(FoundToolFragment.class);
+        RecyclerView services = tools.getView().findViewById(R.id.rv_service);
+        services.measure(0, 0);
+        services.layout(0, 0, 960, 960);
+        services.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals(AnesthesiaActivity.class.getName(), nextScreen());
+    }
+
+    /** J28, J29: Mine shows the signed-in doctor; its setting opens the settings screen. */
+    @Test
+    public void mineShowsDoctorAndOpensSettings() {
+        selectTab(3);
+        MyInformationFragment mine = fragment(MyInformationFragment.class);
+        assertTrue(Waits.until(() -> "张伟".contentEquals(((TextView) mine.getView().findViewById(R.id.my_info_name)).getText())));
+        mine.getView().findViewById(R.id.my_info_setting).performClick();
+        assertEquals(SettingAccountActivity.class.getName(), nextScreen());
+    }
+}
