@@ -33,14 +33,14 @@ public class TIMLocalStore {
     static final int ERR_GROUP_ID_IN_USE = 10021;
     static final int ERR_FILE = 6004;
 
+    /** Delivers into this store, so accounts signed in one after another in this process can talk. */
+    public static final TIMTransport LOOPBACK = (toUser, groupId, msg) -> getInstance().receive(toUser, groupId, msg);
+
     private static final TIMLocalStore INSTANCE = new TIMLocalStore();
 
     public static TIMLocalStore getInstance() {
         return INSTANCE;
     }
-
-    /** Delivers into this store, so accounts signed in one after another in this process can talk. */
-    public static final TIMTransport LOOPBACK = (toUser, groupId, msg) -> INSTANCE.receive(toUser, groupId, msg);
 
     TIMTransport transport = LOOPBACK;
     String loginUser;

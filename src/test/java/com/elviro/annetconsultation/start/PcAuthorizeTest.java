@@ -1,0 +1,68 @@
+package com.elviro.annetconsultation.start;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.elviro.annetconsultation.Waits;
+import com.elviro.annetconsultation.activity.PcAnnetAuthorizeActivity;
+import com.elviro.annetconsultation.activity.PushPCAuthorizeListActivity;
+import com.elviro.annetconsultation.yblxt.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** PC authorisation (J18, J19): the request a scanned PC key opens, sent over IM and kept. */
+@RunWith(RobolectricTestRunner.class)
+public class PcAuthorizeTest {
+
+    @Before
+    public void signIn() {
+        Session.grantPermissions();
+        Session.signIn();
+    }
+
+    private static PcAnnetAuthorizeActivity scanned() {
+        // as CaptureActivity opens it after scanning a PC's QR code
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PcAnnetAuthorizeActivity.class)
+                .putExtra("EffectiveDays", "7").putExtra("annetKey", "PCKEY-0001").putExtra("isFromScan", true);
+        return Robolectric.buildActivity(PcAnnetAuthorizeActivity.class, intent).setup().get();
+    }
+
+    /** J18 then J19: the filled request is sent and then listed among the authorisation requests. */
+    @Test
+    public void authorizeRequestIsSentAndListed() {
+        PcAnnetAuthorizeActivity authorize = scanned();
+        ((EditText) authorize.findViewById(R.id.et_authorize_applicant_name)).setText("张伟");
+        ((EditText) authorize.findViewById(R.id.et_authorize_applicant_phone)).setText("13800000001");
+        ((EditText) authorize.findViewById(R.id.et_authorize_reason)).setText("门诊电脑查看病历");
+        ((EditText) authorize.findViewById(R.id.et_authorize_applicant_hospital)).setText("第一人民医院");
+        authorize.findViewById(R.id.btn_authorize).performClick();
+        assertTrue(Waits.until(() -> authorize.getString(R.string.send_success).equals(ShadowToast.getTextOfLatestToast())));
+
+        Intent list = new Intent(RuntimeEnvironment.getApplication(), PushPCAuthorizeListActivity.class)
+                .putExtra("pushType", "AnnetPCAuthorizeRequest").putExtra("titleName", "授权申请");
+        PushPCAuthorizeListActivity requests = Robolectric.buildActivity(PushPCAuthorizeListActivity.class, list).setup().get();
+        ListView rows = requests.findViewById(R.id.lv_push_pc_authorize_list);
+        assertTrue(rows.getAdapter().getCount() >= 1);
+    }
+
+    /** J18: the request's fields are required, checked in order. */
+    @Test
+    public void emptyFieldsRefused() {
+        PcAnnetAuthorizeActivity authorize = scanned();
+        authorize.findViewById(R.id.btn_authorize).performClick();
+        assertTrue(Waits.until(() -> authorize.getString(R.string.please_input_name).equals(ShadowToast.getTextOfLatestToast())));
+        ((EditText) authorize.findViewById(R.id.et_authorize_applicant_name)).setText("张伟");
+        authorize.findViewById(R.id.btn_authorize).performClick();
+        assertTrue(Waits.until(() -> authorize.getString(R.string.please_input_phone).equals(ShadowToast.getTextOfLatestToast())));
+    }
+}
