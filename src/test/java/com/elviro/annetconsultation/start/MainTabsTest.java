@@ -82,7 +82,7 @@ public class MainTabsTest {
         tabs.getTabAt(3).select();
         assertEquals(3, ((ViewPager) main.findViewById(R.id.main_viewpager)).getCurrentItem());
         main.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        assertTrue(Waits.until(() -> main.getString(R.string.twice_click_quit_qpp).equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(Waits.until(() -> ShadowToast.showedToast(main.getString(R.string.twice_click_quit_qpp))));
     }
 
     /** J23: the Medical tab shows the bound hospital. */

@@ -7,6 +7,7 @@ import android.widget.ListView;
 import com.elviro.annetconsultation.Waits;
 import com.elviro.annetconsultation.activity.PcAnnetAuthorizeActivity;
 import com.elviro.annetconsultation.activity.PushPCAuthorizeListActivity;
+import com.elviro.annetconsultation.database.DbManager;
 import com.elviro.annetconsultation.yblxt.R;
 
 import org.junit.Before;
@@ -40,19 +41,23 @@ public class PcAuthorizeTest {
     /** J18 then J19: the filled request is sent and then listed among the authorisation requests. */
     @Test
     public void authorizeRequestIsSentAndListed() {
+        assertTrue("IM signed in", Waits.until(() -> "u1001".equals(com.tencent.TIMManager.getInstance().getLoginUser())));
+        int before = DbManager.getInstance().getContactStore().getAuthorizeMsgs(1).size();
         PcAnnetAuthorizeActivity authorize = scanned();
         ((EditText) authorize.findViewById(R.id.et_authorize_applicant_name)).setText("张伟");
         ((EditText) authorize.findViewById(R.id.et_authorize_applicant_phone)).setText("13800000001");
         ((EditText) authorize.findViewById(R.id.et_authorize_reason)).setText("门诊电脑查看病历");
         ((EditText) authorize.findViewById(R.id.et_authorize_applicant_hospital)).setText("第一人民医院");
         authorize.findViewById(R.id.btn_authorize).performClick();
-        assertTrue(Waits.until(() -> authorize.getString(R.string.send_success).equals(ShadowToast.getTextOfLatestToast())));
+        // sent over IM, then kept as a request of type 1
+        assertTrue(Waits.until(authorize::isFinishing));
+        assertEquals(before + 1, DbManager.getInstance().getContactStore().getAuthorizeMsgs(1).size());
 
         Intent list = new Intent(RuntimeEnvironment.getApplication(), PushPCAuthorizeListActivity.class)
                 .putExtra("pushType", "AnnetPCAuthorizeRequest").putExtra("titleName", "授权申请");
         PushPCAuthorizeListActivity requests = Robolectric.buildActivity(PushPCAuthorizeListActivity.class, list).setup().get();
         ListView rows = requests.findViewById(R.id.lv_push_pc_authorize_list);
-        assertTrue(rows.getAdapter().getCount() >= 1);
+        assertEquals(before + 1, rows.getAdapter().getCount());
     }
 
     /** J18: the request's fields are required, checked in order. */
@@ -60,9 +65,9 @@ public class PcAuthorizeTest {
     public void emptyFieldsRefused() {
         PcAnnetAuthorizeActivity authorize = scanned();
         authorize.findViewById(R.id.btn_authorize).performClick();
-        assertTrue(Waits.until(() -> authorize.getString(R.string.please_input_name).equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(Waits.until(() -> ShadowToast.showedToast(authorize.getString(R.string.please_input_name))));
         ((EditText) authorize.findViewById(R.id.et_authorize_applicant_name)).setText("张伟");
         authorize.findViewById(R.id.btn_authorize).performClick();
-        assertTrue(Waits.until(() -> authorize.getString(R.string.please_input_phone).equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(Waits.until(() -> ShadowToast.showedToast(authorize.getString(R.string.please_input_phone))));
     }
 }

@@ -73,11 +73,11 @@ public class SecurityTest {
     public void createGesture() {
         CreateGesturePasswordActivity create = Robolectric.buildActivity(CreateGesturePasswordActivity.class).setup().get();
         draw(create, R.id.glvg_password, 0, 1, 2);
-        assertEquals("手势密码最少要有4位", ShadowToast.getTextOfLatestToast());
+        assertTrue(Waits.until(() -> ShadowToast.showedToast("手势密码最少要有4位")));
         draw(create, R.id.glvg_password, 0, 1, 2, 5);
         draw(create, R.id.glvg_password, 0, 1, 2, 5);
         assertTrue(Waits.until(create::isFinishing));
-        assertEquals("设置手势密码成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(Waits.until(() -> ShadowToast.showedToast("设置手势密码成功")));
         assertTrue(lock.isGestureLockOn());
         assertEquals("0125", lock.getPassword());
     }
@@ -155,7 +155,7 @@ public class SecurityTest {
         assertEquals(String.format(unlock.getString(R.string.gesture_password_error), 1),
                 ((android.widget.TextView) unlock.findViewById(R.id.tv_tip)).getText().toString());
         draw(unlock, R.id.glvg_password, 8, 7, 6, 3);
-        assertEquals("你已经错误5次，请重新登录！", ShadowToast.getTextOfLatestToast());
+        assertTrue(Waits.until(() -> ShadowToast.showedToast("你已经错误5次，请重新登录！")));
         assertEquals(LoginActivity.class.getName(), nextScreen());
         assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("user_info", Context.MODE_PRIVATE)
                 .getBoolean("login_state", true));
@@ -166,9 +166,9 @@ public class SecurityTest {
     public void demoGestureLock() {
         GestureLockActivity demo = Robolectric.buildActivity(GestureLockActivity.class).setup().get();
         draw(demo, R.id.id_gestureLockViewGroup, 1, 2, 3, 4, 5);
-        assertTrue(Waits.until(() -> "true".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(Waits.until(() -> ShadowToast.showedToast("true")));
         draw(demo, R.id.id_gestureLockViewGroup, 1, 2, 3, 4);
-        assertTrue(Waits.until(() -> "false".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(Waits.until(() -> ShadowToast.showedToast("false")));
     }
 
     /** J12: forced offline, sign in again: the saved password and session are cleared, then the login screen. */

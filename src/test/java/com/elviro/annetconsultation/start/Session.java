@@ -14,7 +14,7 @@ import com.elviro.annetconsultation.yblxt.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -45,8 +45,10 @@ final class Session {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.login_et_phone)).setText(phone);
         ((EditText) login.findViewById(R.id.login_et_password)).setText(password);
+        ShadowDialog.reset();
         login.findViewById(R.id.login_btn_login).performClick();
-        Waits.until(() -> login.isFinishing() || ShadowToast.getLatestToast() != null);
+        // the progress dialog shows while the server is asked, and closes on either answer
+        Waits.until(() -> login.isFinishing() || ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
         return login;
     }
 

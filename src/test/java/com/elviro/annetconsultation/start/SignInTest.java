@@ -46,7 +46,7 @@ public class SignInTest {
     }
 
     private static boolean toast(String text) {
-        return Waits.until(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        return Waits.until(() -> ShadowToast.showedToast(text));
     }
 
     /** J8: phone and password sign in, then the main screen; the user is the session's. */
@@ -65,7 +65,7 @@ public class SignInTest {
     public void wrongPasswordAndBadPhoneRefused() {
         LoginActivity login = Session.login(Session.PHONE, "wrong-pass1");
         assertFalse(login.isFinishing());
-        assertEquals("wrong password", ShadowToast.getTextOfLatestToast());
+        assertTrue(toast("wrong password"));
 
         LoginActivity again = Session.login("1380000", Session.PASSWORD);
         assertFalse(again.isFinishing());
@@ -101,7 +101,7 @@ public class SignInTest {
 
         type(register, R.id.et_register_confirm_password, "Newdoc2026!");
         register.findViewById(R.id.btn_register_instant_register).performClick();
-        assertTrue(Waits.until(() -> ShadowToast.getTextOfLatestToast().contains("verifycode")));
+        assertTrue(Waits.until(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("verifycode")));
         assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 

@@ -121,7 +121,7 @@ public class StartTest {
         firstBoot();
         Intent intent = new Intent().putExtra("DoctorData", "{\"doctorName\":\"张伟\"}");
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, intent).setup().get();
-        assertEquals("App跳转启动医生工号不能为空", ShadowToast.getTextOfLatestToast());
+        assertTrue(Waits.until(() -> ShadowToast.showedToast("App跳转启动医生工号不能为空")));
         assertEquals(WelcomeGuideActivity.class.getName(), nextScreen(welcome));
     }
 }
