@@ -107,6 +107,42 @@ public class MainTabsTest {
         assertEquals(AnesthesiaActivity.class.getName(), nextScreen());
     }
 
+    /** J26: the dean cockpit card asks the server for the page of the bound hospital and opens it in the web view. */
+    @Test
+    public void foundCockpitOpensWebPage() {
+        selectTab(2);
+        FoundToolFragment tools = fragment(FoundToolFragment.class);
+        RecyclerView services = tools.getView().findViewById(R.id.rv_service);
+        services.measure(0, 0);
+        services.layout(0, 0, 960, 960);
+        String cockpit = main.getString(R.string.found_cockpit);
+        for (int i = 0; i < services.getAdapter().getItemCount(); i++) {
+            android.view.View item = services.findViewHolderForAdapterPosition(i).itemView;
+            if (hasText(item, cockpit)) {
+                item.performClick();
+                break;
+            }
+        }
+        Waits.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(com.elviro.annetconsultation.activity.x5webview.X5WebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertTrue(page.getStringExtra("webUrl").endsWith("/deanCockpit/index.html"));
+    }
+
+    private static boolean hasText(android.view.View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                if (hasText(((android.view.ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     /** J28, J29: Mine shows the signed-in doctor; its setting opens the settings screen. */
     @Test
     public void mineShowsDoctorAndOpensSettings() {
