@@ -102,8 +102,18 @@ final class Api {
         on((s, r) -> login(s, r, false), "/v3/users/loginByPhone");
         on((s, r) -> login(s, r, true), "/v3/users/loginByPhone2", "/v3/users/loginVerifyDevice");
         on((s, r) -> {
-            Map<String, Object> d = s.find("doctors", "openId", r.s("openId"));
-            return d == null ? fail("user not found") : loginAnswer(s, r, d);
+            // LoginPresenter2.loginByWechat posts {"code": <WeChat code>}: signs in the doctor of
+            // that openId, registering one on the first visit
+            String openId = r.s("openId").isEmpty() ? r.s("code") : r.s("openId");
+            if (openId.isEmpty()) return fail("parameter error");
+            Map<String, Object> d = s.find("doctors", "openId", openId);
+            if (d == null) {
+                Map<String, Object> n = new LinkedHashMap<>();
+                n.put("openId", openId);
+                n.put("name", "微信用户");
+                d = s.insert("doctors", "userId", "u", n);
+            }
+            return loginAnswer(s, r, d);
         }, "/v3/users/registerLoginByWechat");
         on((s, r) -> {
             String phone = r.arg(0).isEmpty() ? r.s("phone") : r.arg(0);

@@ -72,6 +72,25 @@ public class SignInTest {
         assertTrue(toast(again.getString(R.string.please_input_phone_num)));
     }
 
+    /** J9: WeChat's code (as WXEntryActivity hands it to the login screen), confirmed, signs the doctor of that account in. */
+    @Test
+    public void signInByWeChat() {
+        UserSession.clearAll();
+        Intent fromWeChat = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class).putExtra("code", "wx-openid-1002");
+        org.robolectric.android.controller.ActivityController<LoginActivity> login =
+                Robolectric.buildActivity(LoginActivity.class, fromWeChat).setup();
+        Intent confirm = shadowOf(login.get()).getNextStartedActivityForResult().intent;
+        assertEquals(com.elviro.annetconsultation.activity.confirmwechatlogin.ConfirmWeChatLoginActivity.class.getName(),
+                confirm.getComponent().getClassName());
+        com.elviro.annetconsultation.activity.confirmwechatlogin.ConfirmWeChatLoginActivity confirmScreen = Robolectric.buildActivity(
+                com.elviro.annetconsultation.activity.confirmwechatlogin.ConfirmWeChatLoginActivity.class, confirm).setup().get();
+        confirmScreen.findViewById(R.id.btn_wechat_go_on).performClick();
+        assertTrue(confirmScreen.isFinishing());
+        shadowOf(login.get()).receiveResult(confirm, shadowOf(confirmScreen).getResultCode(), null);
+        assertTrue(Waits.until(login.get()::isFinishing));
+        assertEquals("u1002", UserSession.getUserId());
+    }
+
     /** J10: register with phone, SMS code and password; the new doctor can then sign in. */
     @Test
     public void registerByPhone() throws Exception {
