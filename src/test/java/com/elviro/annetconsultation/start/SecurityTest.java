@@ -15,7 +15,6 @@ import com.elviro.annetconsultation.activity.gesturelocksetting.GestureLockSetti
 import com.elviro.annetconsultation.activity.gesturepassword.GesturePasswordActivity;
 import com.elviro.annetconsultation.activity.login.LoginActivity;
 import com.elviro.annetconsultation.activity.main.MainActivity;
-import com.elviro.annetconsultation.session.UserSession;
 import com.elviro.annetconsultation.ui.GestureLockManager;
 import com.elviro.annetconsultation.view.gesturepassword.GestureLockViewGroup;
 import com.elviro.annetconsultation.yblxt.R;
@@ -31,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -171,20 +171,27 @@ public class SecurityTest {
         assertTrue(Waits.until(() -> ShadowToast.showedToast("false")));
     }
 
-    /** J12: forced offline, sign in again: the saved password and session are cleared, then the login screen. */
+    /** J21: once a hospital without watermarking is bound, the screens forbid screenshots. */
+    @Test
+    public void screensForbidScreenshotsWithHospitalBound() {
+        com.elviro.annetconsultation.database.DbManager.getInstance().getFileStore().clearHospital();
+        Activity before = Robolectric.buildActivity(com.elviro.annetconsultation.activity.PushPCAuthorizeListActivity.class).setup().get();
+        assertEquals(0, before.getWindow().getAttributes().flags & android.view.WindowManager.LayoutParams.FLAG_SECURE);
+        Session.bindHospital();
+        Activity after = Robolectric.buildActivity(com.elviro.annetconsultation.activity.PushPCAuthorizeListActivity.class).setup().get();
+        assertTrue((after.getWindow().getAttributes().flags & android.view.WindowManager.LayoutParams.FLAG_SECURE) != 0);
+    }
+
+    /** J12: forced offline, sign in again: the saved password and the bound hospital are cleared, then the login screen. */
     @Test
     public void offlineRelogin() {
+        Session.bindHospital();
         OffLineActivity offline = Robolectric.buildActivity(OffLineActivity.class).setup().get();
         offline.findViewById(R.id.relogin_bt).performClick();
         assertEquals(LoginActivity.class.getName(), nextScreen());
         assertTrue(offline.isFinishing());
         assertEquals("", RuntimeEnvironment.getApplication().getSharedPreferences("user_info", Context.MODE_PRIVATE)
                 .getString("password", "x"));
-        assertEquals("", UserSessionUserId());
-    }
-
-    private static String UserSessionUserId() {
-        return com.elviro.annetconsultation.database.DbManager.getInstance().getFileStore().getHospital() == null
-                ? "" + (UserSession.getUserName().isEmpty() ? "" : UserSession.getUserName()) : "hospital kept";
+        assertNull(com.elviro.annetconsultation.database.DbManager.getInstance().getFileStore().getHospital());
     }
 }
