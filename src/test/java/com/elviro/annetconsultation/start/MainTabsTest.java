@@ -129,6 +129,35 @@ public class MainTabsTest {
         assertTrue(page.getStringExtra("webUrl").endsWith("/deanCockpit/index.html"));
     }
 
+    /** J27: the digital operating-room plug-in isn't installed: confirmed, it is downloaded from the server and handed to the installer. */
+    @Test
+    public void foundPluginDownloadedAndInstalled() {
+        selectTab(2);
+        FoundToolFragment tools = fragment(FoundToolFragment.class);
+        RecyclerView services = tools.getView().findViewById(R.id.rv_service);
+        services.measure(0, 0);
+        services.layout(0, 0, 960, 960);
+        String plugin = main.getString(R.string.found_digitalor);
+        for (int i = 0; i < services.getAdapter().getItemCount(); i++) {
+            android.view.View item = services.findViewHolderForAdapterPosition(i).itemView;
+            if (hasText(item, plugin)) {
+                item.performClick();
+                break;
+            }
+        }
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (dialog instanceof android.app.AlertDialog) {
+            ((android.app.AlertDialog) dialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        } else {
+            ((android.support.v7.app.AlertDialog) dialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        }
+        Waits.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertTrue(new java.io.File(install.getData().getPath()).length() > 0);
+    }
+
     private static boolean hasText(android.view.View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return true;
