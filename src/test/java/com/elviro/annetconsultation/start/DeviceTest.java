@@ -16,7 +16,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J20: the fingerprint capture dialog with the device stand-in, which has no device attached. */
 @RunWith(RobolectricTestRunner.class)
-public class DeviceTest {
+public class DeviceTest extends AppTest {
 
     @Test
     public void fingerprintWithoutDeviceClosesWithMessage() {

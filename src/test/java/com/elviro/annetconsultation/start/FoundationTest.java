@@ -37,7 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
  * XmlRequests read by XmlBeanParser; and a DAO round trip in the app's database.
  */
 @RunWith(RobolectricTestRunner.class)
-public class FoundationTest {
+public class FoundationTest extends AppTest {
 
     /** JSON: NetworkClient posts a map, the stand-in answers the ResponseMessage envelope. */
     @Test

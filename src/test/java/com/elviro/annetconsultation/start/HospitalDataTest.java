@@ -24,7 +24,7 @@ import static org.junit.Assert.assertTrue;
  * doctor's hospital bound, called as the screens call ConsultationRemoteApi.
  */
 @RunWith(RobolectricTestRunner.class)
-public class HospitalDataTest {
+public class HospitalDataTest extends AppTest {
 
     private NewHospitalBean hospital;
 

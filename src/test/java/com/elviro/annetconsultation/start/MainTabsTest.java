@@ -35,7 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The main screen's tabs (J23, J25, J28, J29, J30), signed in with the doctor's hospital bound. */
 @RunWith(RobolectricTestRunner.class)
-public class MainTabsTest {
+public class MainTabsTest extends AppTest {
 
     private MainActivity main;
 

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertTrue;
 
 /** PC authorisation (J18, J19): the request a scanned PC key opens, sent over IM and kept. */
 @RunWith(RobolectricTestRunner.class)
-public class PcAuthorizeTest {
+public class PcAuthorizeTest extends AppTest {
 
     @Before
     public void signIn() {
@@ -41,7 +41,11 @@ public class PcAuthorizeTest {
     /** J18 then J19: the filled request is sent and then listed among the authorisation requests. */
     @Test
     public void authorizeRequestIsSentAndListed() {
-        assertTrue("IM signed in", Waits.until(() -> "u1001".equals(com.tencent.TIMManager.getInstance().getLoginUser())));
+        // the IM sign-in follows the sign-in (signature, then the IM login)
+        for (int i = 0; i < 3 && !"u1001".equals(com.tencent.TIMManager.getInstance().getLoginUser()); i++) {
+            Waits.until(() -> "u1001".equals(com.tencent.TIMManager.getInstance().getLoginUser()));
+        }
+        assertEquals("IM signed in", "u1001", com.tencent.TIMManager.getInstance().getLoginUser());
         int before = DbManager.getInstance().getContactStore().getAuthorizeMsgs(1).size();
         PcAnnetAuthorizeActivity authorize = scanned();
         ((EditText) authorize.findViewById(R.id.et_authorize_applicant_name)).setText("张伟");

@@ -36,7 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Gesture lock (J13-J15, J22) and forced offline (J12), signed in as a doctor. */
 @RunWith(RobolectricTestRunner.class)
-public class SecurityTest {
+public class SecurityTest extends AppTest {
 
     private GestureLockManager lock;
 

@@ -27,7 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Sign-in, register and forgotten password (J8, J10, J11) through their screens. */
 @RunWith(RobolectricTestRunner.class)
-public class SignInTest {
+public class SignInTest extends AppTest {
 
     @Before
     public void clear() {

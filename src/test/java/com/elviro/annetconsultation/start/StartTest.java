@@ -33,7 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The start (J1-J3, J5-J7): CCPApplication, the launcher and the guide, as the host opens them. */
 @RunWith(RobolectricTestRunner.class)
-public class StartTest {
+public class StartTest extends AppTest {
 
     private static String nextScreen(android.app.Activity activity) {
         Waits.until(() -> shadowOf(activity).peekNextStartedActivity() != null);

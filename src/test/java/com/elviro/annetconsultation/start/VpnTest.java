@@ -30,7 +30,7 @@ import static org.junit.Assert.assertTrue;
  * registered on this path. The VPN permission was granted before (VpnService.prepare answers null).
  */
 @RunWith(RobolectricTestRunner.class)
-public class VpnTest {
+public class VpnTest extends AppTest {
 
     private final List<Object> trays = new ArrayList<>();
     private final List<IConstants.VPNStatus> statuses = new ArrayList<>();
