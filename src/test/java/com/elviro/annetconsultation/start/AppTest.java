@@ -6,14 +6,16 @@ import org.junit.Before;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Robolectric gives each test a new application, while the app's static toast cache
- * (ToastUtils.currentToast) would keep the previous test's Toast: dropped before each test, as a
- * new process would start without it.
+ * Robolectric gives each test a new application, while static state would carry the previous
+ * test's: the app's toast cache (ToastUtils.currentToast) and the IM session in the in-process IM
+ * stand-in (a second sign-in of the same doctor would force the earlier session offline). Both are
+ * dropped before each test, as a new process starts without them.
  */
 public abstract class AppTest {
 
     @Before
     public void freshProcessState() {
         ReflectionHelpers.setStaticField(ToastUtils.class, "currentToast", null);
+        com.tencent.TIMLocalStore.getInstance().reset();
     }
 }
