@@ -44,7 +44,7 @@ public class VpnTest extends AppTest {
     public void bindVpnHospital() throws Exception {
         UserSession.clearAll();
         assertTrue(Session.login("13800000003", Session.PASSWORD).isFinishing());
-        assertEquals("1", "" + (Session.bindHospital().getOrganizationConfig().getIsVpn() ? 1 : 0));
+        assertTrue("the bound hospital is reached over VPN", Session.bindHospital().getOrganizationConfig().getIsVpn());
         ShadowVpnService.setPrepareResult(null);
         EventBus.getDefault().register(this);
         GarsadexAuthManager.getInstance().addStatusChangedListener((status, reason) -> statuses.add(status));
