@@ -15,7 +15,6 @@ import com.elviro.annetconsultation.activity.gesturelocksetting.GestureLockSetti
 import com.elviro.annetconsultation.activity.gesturepassword.GesturePasswordActivity;
 import com.elviro.annetconsultation.activity.login.LoginActivity;
 import com.elviro.annetconsultation.activity.main.MainActivity;
-import com.elviro.annetconsultation.session.UserSession;
 import com.elviro.annetconsultation.ui.GestureLockManager;
 import com.elviro.annetconsultation.view.gesturepassword.GestureLockViewGroup;
 import com.elviro.annetconsultation.yblxt.R;
@@ -31,12 +30,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Gesture lock (J13-J15, J22) and forced offline (J12), signed in as a doctor. */
 @RunWith(RobolectricTestRunner.class)
-public class SecurityTest {
+public class SecurityTest extends AppTest {
 
     private GestureLockManager lock;
 
@@ -73,11 +73,11 @@ public class SecurityTest {
     public void createGesture() {
         CreateGesturePasswordActivity create = Robolectric.buildActivity(CreateGesturePasswordActivity.class).setup().get();
         draw(create, R.id.glvg_password, 0, 1, 2);
-        assertEquals("手势密码最少要有4位", ShadowToast.getTextOfLatestToast());
+        assertTrue(Waits.until(() -> ShadowToast.showedToast("手势密码最少要有4位")));
         draw(create, R.id.glvg_password, 0, 1, 2, 5);
         draw(create, R.id.glvg_password, 0, 1, 2, 5);
         assertTrue(Waits.until(create::isFinishing));
-        assertEquals("设置手势密码成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(Waits.until(() -> ShadowToast.showedToast("设置手势密码成功")));
         assertTrue(lock.isGestureLockOn());
         assertEquals("0125", lock.getPassword());
     }
@@ -155,7 +155,7 @@ public class SecurityTest {
         assertEquals(String.format(unlock.getString(R.string.gesture_password_error), 1),
                 ((android.widget.TextView) unlock.findViewById(R.id.tv_tip)).getText().toString());
         draw(unlock, R.id.glvg_password, 8, 7, 6, 3);
-        assertEquals("你已经错误5次，请重新登录！", ShadowToast.getTextOfLatestToast());
+        assertTrue(Waits.until(() -> ShadowToast.showedToast("你已经错误5次，请重新登录！")));
         assertEquals(LoginActivity.class.getName(), nextScreen());
         assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("user_info", Context.MODE_PRIVATE)
                 .getBoolean("login_state", true));
@@ -171,20 +171,27 @@ public class SecurityTest {
         assertTrue(Waits.until(() -> ShadowToast.showedToast("false")));
     }
 
-    /** J12: forced offline, sign in again: the saved password and session are cleared, then the login screen. */
+    /** J21: once a hospital without watermarking is bound, the screens forbid screenshots. */
+    @Test
+    public void screensForbidScreenshotsWithHospitalBound() {
+        com.elviro.annetconsultation.database.DbManager.getInstance().getFileStore().clearHospital();
+        Activity before = Robolectric.buildActivity(com.elviro.annetconsultation.activity.PushPCAuthorizeListActivity.class).setup().get();
+        assertEquals(0, before.getWindow().getAttributes().flags & android.view.WindowManager.LayoutParams.FLAG_SECURE);
+        Session.bindHospital();
+        Activity after = Robolectric.buildActivity(com.elviro.annetconsultation.activity.PushPCAuthorizeListActivity.class).setup().get();
+        assertTrue((after.getWindow().getAttributes().flags & android.view.WindowManager.LayoutParams.FLAG_SECURE) != 0);
+    }
+
+    /** J12: forced offline, sign in again: the saved password and the bound hospital are cleared, then the login screen. */
     @Test
     public void offlineRelogin() {
+        Session.bindHospital();
         OffLineActivity offline = Robolectric.buildActivity(OffLineActivity.class).setup().get();
         offline.findViewById(R.id.relogin_bt).performClick();
         assertEquals(LoginActivity.class.getName(), nextScreen());
         assertTrue(offline.isFinishing());
         assertEquals("", RuntimeEnvironment.getApplication().getSharedPreferences("user_info", Context.MODE_PRIVATE)
                 .getString("password", "x"));
-        assertEquals("", UserSessionUserId());
-    }
-
-    private static String UserSessionUserId() {
-        return com.elviro.annetconsultation.database.DbManager.getInstance().getFileStore().getHospital() == null
-                ? "" + (UserSession.getUserName().isEmpty() ? "" : UserSession.getUserName()) : "hospital kept";
+        assertNull(com.elviro.annetconsultation.database.DbManager.getInstance().getFileStore().getHospital());
     }
 }

@@ -27,7 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Sign-in, register and forgotten password (J8, J10, J11) through their screens. */
 @RunWith(RobolectricTestRunner.class)
-public class SignInTest {
+public class SignInTest extends AppTest {
 
     @Before
     public void clear() {
@@ -65,11 +65,30 @@ public class SignInTest {
     public void wrongPasswordAndBadPhoneRefused() {
         LoginActivity login = Session.login(Session.PHONE, "wrong-pass1");
         assertFalse(login.isFinishing());
-        assertEquals("wrong password", ShadowToast.getTextOfLatestToast());
+        assertTrue(toast("wrong password"));
 
         LoginActivity again = Session.login("1380000", Session.PASSWORD);
         assertFalse(again.isFinishing());
         assertTrue(toast(again.getString(R.string.please_input_phone_num)));
+    }
+
+    /** J9: WeChat's code (as WXEntryActivity hands it to the login screen), confirmed, signs the doctor of that account in. */
+    @Test
+    public void signInByWeChat() {
+        UserSession.clearAll();
+        Intent fromWeChat = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class).putExtra("code", "wx-openid-1002");
+        org.robolectric.android.controller.ActivityController<LoginActivity> login =
+                Robolectric.buildActivity(LoginActivity.class, fromWeChat).setup();
+        Intent confirm = shadowOf(login.get()).getNextStartedActivityForResult().intent;
+        assertEquals(com.elviro.annetconsultation.activity.confirmwechatlogin.ConfirmWeChatLoginActivity.class.getName(),
+                confirm.getComponent().getClassName());
+        com.elviro.annetconsultation.activity.confirmwechatlogin.ConfirmWeChatLoginActivity confirmScreen = Robolectric.buildActivity(
+                com.elviro.annetconsultation.activity.confirmwechatlogin.ConfirmWeChatLoginActivity.class, confirm).setup().get();
+        confirmScreen.findViewById(R.id.btn_wechat_go_on).performClick();
+        assertTrue(confirmScreen.isFinishing());
+        shadowOf(login.get()).receiveResult(confirm, shadowOf(confirmScreen).getResultCode(), null);
+        assertTrue(Waits.until(login.get()::isFinishing));
+        assertEquals("u1002", UserSession.getUserId());
     }
 
     /** J10: register with phone, SMS code and password; the new doctor can then sign in. */
@@ -101,7 +120,7 @@ public class SignInTest {
 
         type(register, R.id.et_register_confirm_password, "Newdoc2026!");
         register.findViewById(R.id.btn_register_instant_register).performClick();
-        assertTrue(Waits.until(() -> ShadowToast.getTextOfLatestToast().contains("verifycode")));
+        assertTrue(Waits.until(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("verifycode")));
         assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 

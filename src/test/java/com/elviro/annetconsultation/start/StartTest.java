@@ -33,7 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The start (J1-J3, J5-J7): CCPApplication, the launcher and the guide, as the host opens them. */
 @RunWith(RobolectricTestRunner.class)
-public class StartTest {
+public class StartTest extends AppTest {
 
     private static String nextScreen(android.app.Activity activity) {
         Waits.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
@@ -121,7 +121,7 @@ public class StartTest {
         firstBoot();
         Intent intent = new Intent().putExtra("DoctorData", "{\"doctorName\":\"张伟\"}");
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, intent).setup().get();
-        assertEquals("App跳转启动医生工号不能为空", ShadowToast.getTextOfLatestToast());
+        assertTrue(Waits.until(() -> ShadowToast.showedToast("App跳转启动医生工号不能为空")));
         assertEquals(WelcomeGuideActivity.class.getName(), nextScreen(welcome));
     }
 }

@@ -1,0 +1,184 @@
+package com.elviro.annetconsultation.start;
+
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+import com.elviro.annetconsultation.Waits;
+import com.elviro.annetconsultation.activity.AnesthesiaActivity;
+import com.elviro.annetconsultation.activity.SettingAccountActivity;
+import com.elviro.annetconsultation.activity.main.MainActivity;
+import com.elviro.annetconsultation.fragment.found.FoundFragment;
+import com.elviro.annetconsultation.fragment.foundtool.FoundToolFragment;
+import com.elviro.annetconsultation.fragment.myinformation.MyInformationFragment;
+import com.elviro.annetconsultation.yblxt.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The main screen's tabs (J23, J25, J28, J29, J30), signed in with the doctor's hospital bound. */
+@RunWith(RobolectricTestRunner.class)
+public class MainTabsTest extends AppTest {
+
+    private MainActivity main;
+
+    @Before
+    public void openMain() {
+        Session.grantPermissions();
+        Session.signIn();
+        Session.bindHospital();
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+    }
+
+    private <T extends Fragment> T fragment(Class<T> type) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        return null;
+    }
+
+    private void selectTab(int index) {
+        ((ViewPager) main.findViewById(R.id.main_viewpager)).setCurrentItem(index);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    private static String nextScreen() {
+        Waits.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return next == null ? null : next.getComponent().getClassName();
+    }
+
+    /** J23: four tabs, Medical first; back asks to be pressed twice to leave. */
+    @Test
+    public void fourTabsAndDoubleBack() {
+        TabLayout tabs = main.findViewById(R.id.main_tablayout);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            titles.add(((TextView) tabs.getTabAt(i).getCustomView().findViewById(R.id.tv_tab_home_item_name)).getText().toString());
+        }
+        assertEquals(4, tabs.getTabCount());
+        assertEquals(main.getString(R.string.main_tab_medical), titles.get(0));
+        assertEquals(main.getString(R.string.main_tab_mine), titles.get(3));
+        tabs.getTabAt(3).select();
+        assertEquals(3, ((ViewPager) main.findViewById(R.id.main_viewpager)).getCurrentItem());
+        main.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(Waits.until(() -> ShadowToast.showedToast(main.getString(R.string.twice_click_quit_qpp))));
+    }
+
+    /** J23: the Medical tab shows the bound hospital. */
+    @Test
+    public void medicalTabShowsHospital() {
+        assertEquals("第一人民医院", ((TextView) main.findViewById(R.id.tabholomedical_tv_hospital)).getText().toString());
+    }
+
+    /** J25, J30: the Found tab's tools open the anesthesia board; its sub-tabs are there. */
+    @Test
+    public void foundToolsOpenAnesthesiaBoard() {
+        selectTab(2);
+        FoundFragment found = fragment(FoundFragment.class);
+        assertNotNull(found);
+        TabLayout foundTabs = found.getView().findViewById(R.id.tl_found_tab);
+        assertTrue(foundTabs.getTabCount() >= 1);
+        FoundToolFragment tools = fragment(FoundToolFragment.class);
+        RecyclerView services = tools.getView().findViewById(R.id.rv_service);
+        services.measure(0, 0);
+        services.layout(0, 0, 960, 960);
+        services.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals(AnesthesiaActivity.class.getName(), nextScreen());
+    }
+
+    /** J26: the dean cockpit card asks the server for the page of the bound hospital and opens it in the web view. */
+    @Test
+    public void foundCockpitOpensWebPage() {
+        selectTab(2);
+        FoundToolFragment tools = fragment(FoundToolFragment.class);
+        RecyclerView services = tools.getView().findViewById(R.id.rv_service);
+        services.measure(0, 0);
+        services.layout(0, 0, 960, 960);
+        String cockpit = main.getString(R.string.found_cockpit);
+        for (int i = 0; i < services.getAdapter().getItemCount(); i++) {
+            android.view.View item = services.findViewHolderForAdapterPosition(i).itemView;
+            if (hasText(item, cockpit)) {
+                item.performClick();
+                break;
+            }
+        }
+        Waits.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(com.elviro.annetconsultation.activity.x5webview.X5WebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertTrue(page.getStringExtra("webUrl").endsWith("/deanCockpit/index.html"));
+    }
+
+    /** J27: the digital operating-room plug-in isn't installed: confirmed, it is downloaded from the server and handed to the installer. */
+    @Test
+    public void foundPluginDownloadedAndInstalled() {
+        selectTab(2);
+        FoundToolFragment tools = fragment(FoundToolFragment.class);
+        RecyclerView services = tools.getView().findViewById(R.id.rv_service);
+        services.measure(0, 0);
+        services.layout(0, 0, 960, 960);
+        String plugin = main.getString(R.string.found_digitalor);
+        for (int i = 0; i < services.getAdapter().getItemCount(); i++) {
+            android.view.View item = services.findViewHolderForAdapterPosition(i).itemView;
+            if (hasText(item, plugin)) {
+                item.performClick();
+                break;
+            }
+        }
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (dialog instanceof android.app.AlertDialog) {
+            ((android.app.AlertDialog) dialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        } else {
+            ((android.support.v7.app.AlertDialog) dialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        }
+        Waits.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertTrue(new java.io.File(install.getData().getPath()).length() > 0);
+    }
+
+    private static boolean hasText(android.view.View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                if (hasText(((android.view.ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** J28, J29: Mine shows the signed-in doctor; its setting opens the settings screen. */
+    @Test
+    public void mineShowsDoctorAndOpensSettings() {
+        selectTab(3);
+        MyInformationFragment mine = fragment(MyInformationFragment.class);
+        assertTrue(Waits.until(() -> "张伟".contentEquals(((TextView) mine.getView().findViewById(R.id.my_info_name)).getText())));
+        mine.getView().findViewById(R.id.my_info_setting).performClick();
+        assertEquals(SettingAccountActivity.class.getName(), nextScreen());
+    }
+}
