@@ -42,9 +42,6 @@ public class TIMLocalStore {
     /** Through the platform stand-in server; chosen at sign-in when the setting names one. */
     static final TIMRelay RELAY = new TIMRelay();
 
-    /** Delivers into this store, so accounts signed in one after another in this process can talk. */
-    public static final TIMTransport LOOPBACK = (toUser, groupId, msg) -> getInstance().receive(toUser, groupId, msg);
-
     private static final TIMLocalStore INSTANCE = new TIMLocalStore();
 
     public static TIMLocalStore getInstance() {
