@@ -1,0 +1,42 @@
+package com.elviro.annetconsultation.consult;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.elviro.annetconsultation.Waits;
+import com.elviro.annetconsultation.activity.SearchActivity;
+import com.elviro.annetconsultation.bean.NewHospitalBean;
+import com.elviro.annetconsultation.chat.SignIn;
+import com.elviro.annetconsultation.yblxt.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** More consultation-area jobs (J45, ...) through their screens. */
+@RunWith(RobolectricTestRunner.class)
+public class MoreConsultTest {
+
+    /** J45: the hospital search lists what the server finds and hands the picked one back. */
+    @Test
+    public void j45_searchHospitalAndPickIt() {
+        SignIn.as(SignIn.ZHANG);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class);
+        intent.putExtra("fromActivity", "AssociatedHospitalActivity");
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+        ((EditText) search.findViewById(R.id.et_search_hospital)).setText("H001");
+        assertTrue(ListsTest.eventuallyShows(search, "第一人民医院"));
+        ListView list = search.findViewById(R.id.lv_search_hospital);
+        list.performItemClick(null, 0, 0);
+        assertTrue(search.isFinishing());
+        NewHospitalBean h = (NewHospitalBean) shadowOf(search).getResultIntent().getSerializableExtra("hospital");
+        assertEquals("H001", h.getOrgCode());
+    }
+}
