@@ -199,7 +199,7 @@ final class Soap {
         String coll = "soap." + service.replace("?wsdl", "");
         String lower = method.toLowerCase();
         String idField = "id";
-        String id = p(p, "id", "medicalId", "transConsultationId", "consultationId", "cardId");
+        String id = p(p, "id", "medicalRedirectId", "medicalId", "transConsultationId", "consultationId", "cardId");
         if (lower.startsWith("delete") || lower.startsWith("remove") || lower.startsWith("cancel")) {
             Map<String, Object> m = s.find(coll, idField, id);
             if (m == null) return new Refusal("no content");

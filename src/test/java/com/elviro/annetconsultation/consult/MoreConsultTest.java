@@ -39,4 +39,29 @@ public class MoreConsultTest {
         NewHospitalBean h = (NewHospitalBean) shadowOf(search).getResultIntent().getSerializableExtra("hospital");
         assertEquals("H001", h.getOrgCode());
     }
+
+    /** J65: a forwarded record is answered; an empty answer gets the app's message, a written one is sent and handed back. */
+    @Test
+    public void j65_answerForwardedRecord() {
+        SignIn.as(SignIn.LI);
+        com.elviro.annetconsultation.bean.MedicalRecordBean record = new com.elviro.annetconsultation.bean.MedicalRecordBean();
+        record.setMedicalId("1");
+        record.setPatientName("王建国");
+        record.setMedicalRedirectId("mr1");
+        record.setRECORD_MODE(3);
+        // as MedicalRecordActivity opens it: its own intent, with the record
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.elviro.annetconsultation.activity.AnswerRecordActivity.class);
+        intent.putExtra("medicalRecordBean", record);
+        com.elviro.annetconsultation.activity.AnswerRecordActivity answer =
+                Robolectric.buildActivity(com.elviro.annetconsultation.activity.AnswerRecordActivity.class, intent).setup().get();
+        assertTrue(ListsTest.shows(answer.getWindow().getDecorView(), "王建国的病历"));
+        answer.findViewById(R.id.bt_answer_record).performClick();
+        assertEquals("回答不能为空", SignIn.toast());
+        ((EditText) answer.findViewById(R.id.et_record_answer)).setText("考虑冠心病");
+        answer.findViewById(R.id.bt_answer_record).performClick();
+        if (!Waits.until(answer::isFinishing)) org.junit.Assert.fail(SignIn.toast());
+        com.elviro.annetconsultation.bean.MedicalRecordBean back = (com.elviro.annetconsultation.bean.MedicalRecordBean)
+                shadowOf(answer).getResultIntent().getSerializableExtra("medicalRecordBean");
+        assertEquals("考虑冠心病", back.getAnswer());
+    }
 }
