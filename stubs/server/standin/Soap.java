@@ -149,6 +149,11 @@ final class Soap {
                 return s.publicDoctor(d);
             }
             case "searchCode": {
+                // SearchActivity's ICD-10 search sends the keyword as code and name: List of {icdCode, name}
+                if (p.containsKey("name")) {
+                    List<Map<String, Object>> icd = PlatformServer.search(s.coll("icd10"), p(p, "name"));
+                    return icd.isEmpty() ? new Refusal("no content") : icd;
+                }
                 Map<String, Object> r = s.find("referrals", "transCode", p(p, "code", "transCode", "searchCode"));
                 return r == null ? new Refusal("transConsultation not exist") : r;
             }

@@ -64,4 +64,18 @@ public class MoreConsultTest {
                 shadowOf(answer).getResultIntent().getSerializableExtra("medicalRecordBean");
         assertEquals("考虑冠心病", back.getAnswer());
     }
+
+    /** J61: the referral form's code search lists matching ICD-10 codes and hands the picked one back. */
+    @Test
+    public void j61_searchCodeForReferral() {
+        SignIn.as(SignIn.ZHANG);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class);
+        intent.putExtra("fromActivity", "ApplyReferralActivity");
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+        ((EditText) search.findViewById(R.id.et_search_hospital)).setText("I25");
+        assertTrue(ListsTest.eventuallyShows(search, "I25.1 动脉粥样硬化性心脏病"));
+        ((ListView) search.findViewById(R.id.lv_search_hospital)).performItemClick(null, 0, 0);
+        assertTrue(search.isFinishing());
+        assertEquals("I25.1 动脉粥样硬化性心脏病", shadowOf(search).getResultIntent().getStringExtra("ICD10"));
+    }
 }
