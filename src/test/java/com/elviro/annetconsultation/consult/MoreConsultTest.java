@@ -78,4 +78,28 @@ public class MoreConsultTest {
         assertTrue(search.isFinishing());
         assertEquals("I25.1 动脉粥样硬化性心脏病", shadowOf(search).getResultIntent().getStringExtra("ICD10"));
     }
+
+    /** J44: picking consultation doctors from organisation contacts: the own hospitals, then that hospital's colleagues. */
+    @Test
+    public void j44_orgContactsListHospitalThenColleagues() {
+        SignIn.as(SignIn.LI);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.elviro.annetconsultation.activity.OrgFriendActivity.class);
+        intent.putExtra("isCreateGroup", true);
+        intent.putExtra("isConsultation", true);
+        intent.putExtra("isSingleSelect", false);
+        intent.putExtra("needSelect", true);
+        intent.putExtra("isConsultationCenter", true);
+        intent.putExtra("selectMap", new java.util.LinkedHashMap<String, Object>());
+        com.elviro.annetconsultation.activity.OrgFriendActivity orgs =
+                Robolectric.buildActivity(com.elviro.annetconsultation.activity.OrgFriendActivity.class, intent).setup().get();
+        assertTrue(ListsTest.eventuallyShows(orgs, "第二中心医院"));
+        ListView list = orgs.findViewById(R.id.lv_org_select);
+        list.performItemClick(null, 0, 0);
+        Intent next = shadowOf(orgs).getNextStartedActivity();
+        assertEquals(com.elviro.annetconsultation.activity.OrgFriendListNewActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("H002", ((NewHospitalBean) next.getSerializableExtra("hospital")).getOrgCode());
+        android.app.Activity colleagues = Robolectric.buildActivity(com.elviro.annetconsultation.activity.OrgFriendListNewActivity.class, next).setup().get();
+        assertTrue(ListsTest.eventuallyShows(colleagues, "张伟"));
+        org.junit.Assert.assertFalse(ListsTest.shows(colleagues.getWindow().getDecorView(), "李娜"));
+    }
 }
