@@ -102,4 +102,30 @@ public class MoreConsultTest {
         assertTrue(ListsTest.eventuallyShows(colleagues, "张伟"));
         org.junit.Assert.assertFalse(ListsTest.shows(colleagues.getWindow().getDecorView(), "李娜"));
     }
+
+    /** J62: a new custom record (as the patient list opens it after createMedical) is filled in and saved; the success screen follows. */
+    @Test
+    public void j62_customRecordFilledAndSaved() {
+        SignIn.as(SignIn.ZHANG);
+        com.elviro.annetconsultation.bean.MedicalRecordBean record = new com.elviro.annetconsultation.bean.MedicalRecordBean();
+        record.setUserId("u1001");
+        record.setState("0");
+        record.setMedicalId("1");
+        record.setRECORD_MODE(1);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.elviro.annetconsultation.activity.MedicalRecordActivity.class);
+        intent.putExtra("medicalRecordBean", record);
+        com.elviro.annetconsultation.activity.MedicalRecordActivity form =
+                Robolectric.buildActivity(com.elviro.annetconsultation.activity.MedicalRecordActivity.class, intent).setup().get();
+        ((EditText) form.findViewById(R.id.et_record_name)).setText("王建国");
+        ((EditText) form.findViewById(R.id.et_record_diagnosis)).setText("冠心病");
+        ((EditText) form.findViewById(R.id.et_record_description)).setText("反复胸闷3年");
+        form.findViewById(R.id.bt_create_record).performClick();
+        assertTrue(Waits.until(() -> shadowOf(form).peekNextStartedActivity() != null));
+        Intent done = shadowOf(form).getNextStartedActivity();
+        assertEquals(com.elviro.annetconsultation.activity.CreateRecordSucessDialog.class.getName(), done.getComponent().getClassName());
+        com.elviro.annetconsultation.bean.MedicalRecordBean saved =
+                (com.elviro.annetconsultation.bean.MedicalRecordBean) done.getSerializableExtra("medicalRecordBean");
+        assertEquals("1", saved.getState());
+        assertEquals("冠心病", saved.getDetail().getDiagnosis());
+    }
 }
