@@ -128,4 +128,28 @@ public class MoreConsultTest {
         assertEquals("1", saved.getState());
         assertEquals("冠心病", saved.getDetail().getDiagnosis());
     }
+
+    /** J70: the consultation chat shows the live-broadcast QR code for its consultation. */
+    @Test
+    public void j70_liveQrShownInConsultationChat() {
+        SignIn.as(SignIn.ZHANG);
+        Intent intent = ConsultTest.openFirstConsultation(true);
+        com.elviro.annetconsultation.activity.ChatActivity chat =
+                Robolectric.buildActivity(com.elviro.annetconsultation.activity.ChatActivity.class, intent).setup().get();
+        chat.findViewById(R.id.tv_live_qr).performClick();
+        android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        android.widget.ImageView qr = popup.getContentView().findViewById(R.id.iv_live_qr_code);
+        android.graphics.Bitmap bmp = ((android.graphics.drawable.BitmapDrawable) qr.getDrawable()).getBitmap();
+        int[] px = new int[bmp.getWidth() * bmp.getHeight()];
+        bmp.getPixels(px, 0, bmp.getWidth(), 0, 0, bmp.getWidth(), bmp.getHeight());
+        String text;
+        try {
+            text = new com.google.zxing.qrcode.QRCodeReader().decode(new com.google.zxing.BinaryBitmap(new com.google.zxing.common.HybridBinarizer(
+                    new com.google.zxing.RGBLuminanceSource(bmp.getWidth(), bmp.getHeight(), px)))).getText();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        assertTrue(text, text.endsWith("livePlay.html?consultationId=c1"));
+    }
 }
