@@ -152,4 +152,45 @@ public class MoreConsultTest {
         }
         assertTrue(text, text.endsWith("livePlay.html?consultationId=c1"));
     }
+
+    /** J59: a referral needs a receiving doctor and an ICD-10 code (the app's messages); with both it is sent. */
+    @Test
+    public void j59_referralNeedsDoctorAndCodeThenIsSent() {
+        SignIn.as(SignIn.ZHANG);
+        com.elviro.annetconsultation.bean.Consultation c = (com.elviro.annetconsultation.bean.Consultation)
+                ConsultTest.openFirstConsultation(true).getSerializableExtra("consultation");
+        c.setCONSULTATION_TYPE(3);
+        c.setTransConsultationId("r1");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.elviro.annetconsultation.activity.ApplyReferralActivity.class);
+        intent.putExtra("transConsultationId", "r1");
+        intent.putExtra("consultation", c);
+        com.elviro.annetconsultation.activity.ApplyReferralActivity form =
+                Robolectric.buildActivity(com.elviro.annetconsultation.activity.ApplyReferralActivity.class, intent).setup().get();
+        form.findViewById(R.id.ll_pay_button).performClick();
+        assertEquals("请选择转诊医院", SignIn.toast());
+
+        com.elviro.annetconsultation.bean.ConsultationMember li = new com.elviro.annetconsultation.bean.ConsultationMember();
+        li.setUserId("u1002");
+        li.setName("李娜");
+        java.util.ArrayList<com.elviro.annetconsultation.bean.ConsultationMember> members = new java.util.ArrayList<>();
+        members.add(li);
+        Intent picked = new Intent();
+        picked.putExtra("consultationMembers", members);
+        picked.putExtra("IgnoreController", true);
+        picked.putExtra("isCenterSelect", false);
+        form.findViewById(R.id.ll_choice_doctor).performClick();
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivity(), 201, picked);
+        form.findViewById(R.id.ll_pay_button).performClick();
+        assertEquals("请填写诊断编码", SignIn.toast());
+
+        Intent icd = new Intent();
+        icd.putExtra("ICD10", "I25.1 动脉粥样硬化性心脏病");
+        form.findViewById(R.id.ll_referral_icd10).performClick();
+        Intent search = shadowOf(form).getNextStartedActivity();
+        assertEquals(com.elviro.annetconsultation.activity.searchicd10.SearchICD10Activity.class.getName(), search.getComponent().getClassName());
+        shadowOf(form).receiveResult(search, android.app.Activity.RESULT_OK, icd);
+        assertTrue(ListsTest.shows(form.getWindow().getDecorView(), "I25.1 动脉粥样硬化性心脏病"));
+        form.findViewById(R.id.ll_pay_button).performClick();
+        assertTrue(Waits.until(() -> "转诊申请提交成功".equals(SignIn.toast())));
+    }
 }
