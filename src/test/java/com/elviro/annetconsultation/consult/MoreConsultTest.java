@@ -193,4 +193,29 @@ public class MoreConsultTest {
         form.findViewById(R.id.ll_pay_button).performClick();
         assertTrue(Waits.until(() -> "转诊申请提交成功".equals(SignIn.toast())));
     }
+
+    /** J51: the referral's record authorisation hands back what was left ticked (EMR off, orders and labs kept). */
+    @Test
+    public void j51_authorizeRecordsHandsBackSelection() {
+        SignIn.as(SignIn.ZHANG);
+        com.elviro.annetconsultation.bean.PatientBean patient = new com.elviro.annetconsultation.bean.PatientBean();
+        patient.setPatientSno("ZY2024002");
+        patient.setPatientName("陈秀英");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.elviro.annetconsultation.activity.AuthorizeRecordActivity.class);
+        intent.putExtra("consultationId", "r1");
+        intent.putExtra("patient", patient);
+        intent.putExtra("isReferralMode", "isReferralMode");
+        intent.putExtra("hospital", (java.io.Serializable) null);
+        intent.putExtra("authorizeBean", new com.elviro.annetconsultation.bean.AuthorizeBean(true));
+        com.elviro.annetconsultation.activity.AuthorizeRecordActivity screen =
+                Robolectric.buildActivity(com.elviro.annetconsultation.activity.AuthorizeRecordActivity.class, intent).setup().get();
+        screen.findViewById(R.id.iv_emr_option).performClick();
+        screen.findViewById(R.id.iv_basehead_back).performClick();
+        Intent result = shadowOf(screen).getResultIntent();
+        com.elviro.annetconsultation.bean.AuthorizeBean back =
+                (com.elviro.annetconsultation.bean.AuthorizeBean) result.getSerializableExtra("authorizeBean");
+        org.junit.Assert.assertFalse(back.getAuthorizeEmrBean().isSelectd());
+        assertTrue(back.getIsAdviceAll());
+        assertTrue(result.getStringExtra("strSection").startsWith("PROC_OR_GETZYORDERS,PROC_OR_GETLABDETAIL"));
+    }
 }
