@@ -149,6 +149,11 @@ final class Soap {
                 return s.publicDoctor(d);
             }
             case "searchCode": {
+                // SearchActivity's ICD-10 search sends the keyword as code and name: List of {icdCode, name}
+                if (p.containsKey("name")) {
+                    List<Map<String, Object>> icd = PlatformServer.search(s.coll("icd10"), p(p, "name"));
+                    return icd.isEmpty() ? new Refusal("no content") : icd;
+                }
                 Map<String, Object> r = s.find("referrals", "transCode", p(p, "code", "transCode", "searchCode"));
                 return r == null ? new Refusal("transConsultation not exist") : r;
             }
@@ -199,7 +204,7 @@ final class Soap {
         String coll = "soap." + service.replace("?wsdl", "");
         String lower = method.toLowerCase();
         String idField = "id";
-        String id = p(p, "id", "medicalId", "transConsultationId", "consultationId", "cardId");
+        String id = p(p, "id", "medicalRedirectId", "medicalId", "transConsultationId", "consultationId", "cardId");
         if (lower.startsWith("delete") || lower.startsWith("remove") || lower.startsWith("cancel")) {
             Map<String, Object> m = s.find(coll, idField, id);
             if (m == null) return new Refusal("no content");
