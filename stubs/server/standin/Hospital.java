@@ -180,7 +180,16 @@ final class Hospital {
             case "GetPrePatientMedicalRecord": {
                 Map<String, Object> p = null;
                 for (String x : a) if (p == null) p = s.find("patients", "PATIENTSNO", sno(x));
-                return ok(responses(p == null ? new ArrayList<>() : s.where("patients", "PATIENTNO", str(p, "PATIENTNO"))));
+                List<Map<String, Object>> visits = new ArrayList<>();
+                for (Map<String, Object> v : p == null ? new ArrayList<Map<String, Object>>() : s.where("patients", "PATIENTNO", str(p, "PATIENTNO"))) {
+                    Map<String, Object> row = new LinkedHashMap<>(v);
+                    row.put("BUSINESSNO", str(v, "PATIENTSNO"));
+                    row.put("BUSINESSTYPE", str(v, "TREATTYPE"));
+                    row.put("DEPTCODE", str(v, "DEPTNO"));
+                    row.put("BEGINTIME", str(v, "PATIENTSTARTTIME"));
+                    visits.add(row);
+                }
+                return ok(xmlDoc("root", "record", visits));
             }
             case "GetMedicalSummary":
                 return ok(responses(s.coll("summaries")));
@@ -363,7 +372,9 @@ final class Hospital {
         for (Map<String, Object> p : s.where("patients", "orgCode", orgCode, "DEPTNO", deptCode.startsWith("GZBR") ? "" : deptCode)) {
             if (returnType == 2 && s.where("attention", "account", account, "PATIENTSNO", str(p, "PATIENTSNO")).isEmpty()) continue;
             if (returnType == 4 && s.where("marks", "account", account, "PATIENTSNO", str(p, "PATIENTSNO")).isEmpty()) continue;
-            element(b, item, p);
+            Map<String, Object> row = new LinkedHashMap<>(p);
+            row.put("CONCERNED", s.where("attention", "account", account, "PATIENTSNO", str(p, "PATIENTSNO")).isEmpty() ? "0" : "1");
+            element(b, item, row);
         }
         return b.append("</root>").toString();
     }

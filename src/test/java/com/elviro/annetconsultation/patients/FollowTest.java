@@ -1,0 +1,60 @@
+package com.elviro.annetconsultation.patients;
+
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.elviro.annetconsultation.yblxt.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** J74: following an in-hospital patient from the patient list's row tags the row as followed. */
+@RunWith(RobolectricTestRunner.class)
+public class FollowTest {
+
+    private static RecyclerView list(View view) {
+        if (view instanceof RecyclerView && view.getVisibility() == View.VISIBLE) {
+            return (RecyclerView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                RecyclerView found = list(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void followInPatient() {
+        Activity list = Clinic.patientList(Clinic.signIn(), "心内科");
+        assertTrue(Clinic.shows(list, "陈秀英"));
+        RecyclerView rows = list(list.getWindow().getDecorView());
+        assertNotNull(rows);
+        View row = null;
+        for (View each : Clinic.rows(rows)) {
+            if (Clinic.find(each, "陈秀英") != null) {
+                row = each;
+            }
+        }
+        assertNotNull(row);
+        row.findViewById(R.id.iv_patient_list_attention).performClick();
+        assertTrue("the row shows the followed tag", Clinic.until(() -> {
+            for (View each : Clinic.rows(rows)) {
+                if (Clinic.find(each, "陈秀英") != null) {
+                    android.widget.ImageView tag = each.findViewById(R.id.iv_patient_list_attention);
+                    return org.robolectric.Shadows.shadowOf(tag.getDrawable()).getCreatedFromResId() == R.drawable.annet_list_tag_inhospitable_follow;
+                }
+            }
+            return false;
+        }));
+    }
+}
