@@ -493,6 +493,7 @@ public class ConsultationMedicalMainActivity extends BaseActivity
                     // This branch reuses fragmentTransaction and fragmentArgs from the last
                     // openFragment call. The transaction was already committed by then, so adding
                     // to it again relies on commitTransaction catching the failure.
+                    Fragment shownFragment;
                     if ((hospitalBean != null && "455942045W".equals(hospitalBean.getOrgCode())) ||
                             (hospitalBean != null && "455861990-H".equals(hospitalBean.getOrgCode()))) {
                         if (emrListPdfFragment == null) {
@@ -507,6 +508,7 @@ public class ConsultationMedicalMainActivity extends BaseActivity
                             fragmentTransaction.add(R.id.fl_consultation_medical_content, emrListPdfFragment);
                             fragmentTransaction.addToBackStack(null);
                         }
+                        shownFragment = emrListPdfFragment;
                     } else if (cdsVersion >= 2.0) {
                         if (emrListFragment == null) {
                             emrListFragment = new HoloMedicalEmrListFragment();
@@ -514,6 +516,7 @@ public class ConsultationMedicalMainActivity extends BaseActivity
                             fragmentTransaction.add(R.id.fl_consultation_medical_content, emrListFragment);
                             fragmentTransaction.addToBackStack(null);
                         }
+                        shownFragment = emrListFragment;
                     } else {
                         if (emrFragment == null) {
                             emrFragment = new HoloMedicalEmrFragment();
@@ -521,12 +524,11 @@ public class ConsultationMedicalMainActivity extends BaseActivity
                             fragmentTransaction.add(R.id.fl_consultation_medical_content, emrFragment);
                             fragmentTransaction.addToBackStack(null);
                         }
+                        shownFragment = emrFragment;
                     }
 
                     try {
-                        // emrFragment can still be null here when the PDF or list branch ran. The
-                        // exception that follows is caught and only logged.
-                        fragmentTransaction.show(emrFragment);
+                        fragmentTransaction.show(shownFragment);
                         commitTransaction();
                     } catch (Exception ee) {
                         Logger.logText("commitAllowingStateLoss Exception=" + ee.getMessage());
