@@ -489,6 +489,8 @@ final class Api {
         on((s, r) -> {
             Map<String, Object> d = s.find("discussions", "medicalId", r.arg(0));
             if (d == null) d = s.find("discussions", "discussionId", r.arg(0));
+            // ChatActivity asks by the discussion's IM group (sessionId)
+            if (d == null) d = s.find("discussions", "sessionId", r.arg(0));
             return d == null ? fail("no content") : ok(d);
         }, "/v3/discussion/getDiscussion");
         on(modify("discussions", "discussionId"), "/v3/discussion/addDiscussionMember", "/v3/discussion/deleteDiscussionMember");

@@ -38,4 +38,43 @@ public class RoomTest {
         android.widget.TextView shown = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_short_num);
         assertEquals(number, shown.getText().toString());
     }
+
+    /** J64: a new record is shared with a picked colleague: the discussion is kept by the server and its IM group made. */
+    @Test
+    public void j64_shareRecordCreatesDiscussionAndGroup() {
+        SignIn.as(SignIn.ZHANG);
+        com.elviro.annetconsultation.bean.MedicalRecordBean record = new com.elviro.annetconsultation.bean.MedicalRecordBean();
+        record.setMedicalId("1");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.elviro.annetconsultation.activity.CreateRecordSucessDialog.class);
+        intent.putExtra("medicalRecordBean", record);
+        android.app.Activity done = Robolectric.buildActivity(com.elviro.annetconsultation.activity.CreateRecordSucessDialog.class, intent).setup().get();
+        done.findViewById(R.id.ll_share_friend).performClick();
+        Intent pick = shadowOf(done).getNextStartedActivity();
+        assertEquals(5, pick.getIntExtra("mode", 0));
+        android.app.Activity select = Robolectric.buildActivity(com.elviro.annetconsultation.activity.SelectGroupMemberActivity.class, pick).setup().get();
+        com.elviro.annetconsultation.bean.OrgFriendBean li = new com.elviro.annetconsultation.bean.OrgFriendBean();
+        li.setUserId("u1002");
+        li.setName("李娜");
+        java.util.HashMap<String, Object> picked = new java.util.HashMap<>();
+        picked.put("u1002", li);
+        select.findViewById(R.id.ll_org_friends).performClick();
+        shadowOf(select).receiveResult(shadowOf(select).getNextStartedActivity(), 1003, new Intent().putExtra("selectMap", picked));
+        select.findViewById(R.id.tv_basehead_right_text).performClick();
+        Intent confirmIntent = shadowOf(select).getNextStartedActivity();
+        android.app.Activity confirm = Robolectric.buildActivity(com.elviro.annetconsultation.activity.customrecordconfirm.CustomRecordConfirmActivity.class, confirmIntent).setup().get();
+        assertTrue(ListsTest.eventuallyShows(confirm, "王建国"));
+        confirm.findViewById(R.id.tv_record_send).performClick();
+        assertTrue(Waits.until(confirm::isFinishing));
+        assertEquals(1005, shadowOf(confirm).getResultCode());
+        String groupId = shadowOf(confirm).getResultIntent().getStringExtra("sessionId");
+        java.util.List<String> members = new java.util.ArrayList<>();
+        com.tencent.TIMGroupManager.getInstance().getGroupMembers(groupId, new com.tencent.TIMValueCallBack<java.util.List<com.tencent.TIMGroupMemberInfo>>() {
+            public void onError(int code, String desc) { }
+            public void onSuccess(java.util.List<com.tencent.TIMGroupMemberInfo> list) {
+                for (com.tencent.TIMGroupMemberInfo m : list) members.add(m.getUser());
+            }
+        });
+        assertTrue(Waits.until(() -> members.contains("u1002")));
+        assertEquals("u1001", Server.post("/v3/discussion/getDiscussion/" + groupId, "{}").optJSONObject("data").optString("sendUserId"));
+    }
 }
