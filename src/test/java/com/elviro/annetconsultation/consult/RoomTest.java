@@ -77,4 +77,27 @@ public class RoomTest {
         assertTrue(Waits.until(() -> members.contains("u1002")));
         assertEquals("u1001", Server.post("/v3/discussion/getDiscussion/" + groupId, "{}").optJSONObject("data").optString("sendUserId"));
     }
+
+    /** J68: the consultation chat's video button creates the room; a colleague joining reaches the member list; hanging up ends the room. */
+    @Test
+    public void j68_videoRoomCreatedJoinedAndQuit() {
+        SignIn.as(SignIn.ZHANG);
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, ConsultTest.openFirstConsultation(true)).setup().get();
+        chat.findViewById(R.id.ll_chat_same_screen).performClick();
+        assertTrue(Waits.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
+        Intent live = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        int room = com.tencent.livesdk.ILVLiveManager.getInstance().getCurrentRoom();
+        assertTrue(com.tencent.livesdk.ILVLiveManager.getInstance().getRoomMembers(room).contains("u1001"));
+        com.elviro.annetconsultation.activity.ilvlive.ILVLiveActivity screen =
+                Robolectric.buildActivity(com.elviro.annetconsultation.activity.ilvlive.ILVLiveActivity.class, live).setup().get();
+        com.tencent.livesdk.ILVLiveManager.getInstance().memberIn(room, "u1002");
+        assertTrue(Waits.until(() -> com.elviro.annetconsultation.tencent.ilive.MemberManager.getInstance().getMember("u1002") != null));
+        // the names are shown 500 ms later; the call timer re-posts itself every second, so the clock is moved a bounded time
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+        assertTrue(ListsTest.shows(screen.findViewById(R.id.tv_text_0), "李娜"));
+        screen.findViewById(R.id.qav_bottombar_hangup).performClick();
+        assertTrue(screen.isFinishing());
+        assertEquals(0, com.tencent.livesdk.ILVLiveManager.getInstance().getCurrentRoom());
+        assertEquals(java.util.Collections.singleton("u1002"), com.tencent.livesdk.ILVLiveManager.getInstance().getRoomMembers(room));
+    }
 }
