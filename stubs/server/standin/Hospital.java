@@ -284,12 +284,9 @@ final class Hospital {
                 u.put("URL", "http://" + str(s.db, "pagesHost") + "/web.tiwendan.chart/main?bingrenid=" + at(a, 5));
                 return ok(xmlDoc("root", "record", List.of(u)));
             }
-            case "GetCallInterfaceResult": {
-                Map<String, Object> t = obj(obj(s.db.getOrDefault("cds", new LinkedHashMap<>())).get(at(a, 5).split("[,;|]")[0]));
-                List<Map<String, Object>> l = new ArrayList<>();
-                if (t != null) for (Object o : PlatformServer.arr(t.get("rows"))) l.add(obj(o));
-                return ok(xmlDoc("root", "record", l));
-            }
+            case "GetCallInterfaceResult":
+                // ConsultationRemoteApi.callInterface: <root><InterfaceName>N</InterfaceName><Param>filters</Param></root>, answered as /cds answers N
+                return ok(new String(cds(at(a, 5).replace("InterfaceName>", "interface_name>").replace("Param>", "record>")).bytes, java.nio.charset.StandardCharsets.UTF_8));
             case "VerifyDataToken":
             case "VerifyDataTokenA":
                 return new Answer(String.valueOf(checkAccount(at(a, 3), at(a, 5)) ? 0 : 1), 0);

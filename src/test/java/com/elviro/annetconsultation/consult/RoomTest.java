@@ -100,4 +100,21 @@ public class RoomTest {
         assertEquals(0, com.tencent.livesdk.ILVLiveManager.getInstance().getCurrentRoom());
         assertEquals(java.util.Collections.singleton("u1002"), com.tencent.livesdk.ILVLiveManager.getInstance().getRoomMembers(room));
     }
+
+    /** J71: the hospital's consultation records of the selected patient (via the data channel), and one's details. */
+    @Test
+    public void j71_hospitalConsultationRecordsAndDetails() {
+        com.elviro.annetconsultation.patients.Clinic.selectPatient();
+        android.app.Activity list = Robolectric.buildActivity(com.elviro.annetconsultation.activity.consultationrecord.ConsultationRecordActivity.class).setup().get();
+        android.support.v7.widget.RecyclerView rows = list.findViewById(R.id.rv_consultation_record);
+        assertTrue(Waits.until(() -> rows.getAdapter().getItemCount() > 0));
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 1920);
+        assertTrue(ChatTestText.shows(rows, "心胸外科"));
+        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent open = shadowOf(list).getNextStartedActivity();
+        android.app.Activity details = Robolectric.buildActivity(com.elviro.annetconsultation.activity.consultationrecord.ConsultationRecordDetailsActivity.class, open).setup().get();
+        assertTrue(ChatTestText.shows(details.getWindow().getDecorView(), "会诊意见：建议择期行冠脉搭桥术"));
+        assertTrue(ChatTestText.shows(details.getWindow().getDecorView(), "住院号：ZY2024001"));
+    }
 }
