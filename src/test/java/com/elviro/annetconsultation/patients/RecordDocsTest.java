@@ -6,6 +6,7 @@ import android.content.Intent;
 import com.elviro.annetconsultation.activity.ConsultationMedicalMainActivity;
 import com.elviro.annetconsultation.activity.pdf.PdfActivity;
 import com.elviro.annetconsultation.bean.NewHospitalBean;
+import com.elviro.annetconsultation.yblxt.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,6 +17,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,5 +50,23 @@ public class RecordDocsTest {
         assertTrue(new String(Files.readAllBytes(pdf.toPath()), "ISO-8859-1").startsWith("%PDF"));
         Activity viewer = Clinic.open(PdfActivity.class, open[0]);
         assertTrue(Clinic.shows(viewer, "护理"));
+    }
+
+    /** J86: the 医嘱 card opens the orders page; its first tab lists the temporary orders, the 全部长期 tab the long ones. */
+    @Test
+    public void ordersLongAndTemp() {
+        Clinic.selectPatient();
+        Activity main = org.robolectric.Robolectric.buildActivity(com.elviro.annetconsultation.activity.main.MainActivity.class).setup().get();
+        assertTrue(Clinic.until(() -> !com.elviro.annetconsultation.session.ClinicalTextCache.getDoctorAdvice().isEmpty()));
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        Clinic.tap(main.findViewById(R.id.medicalhistory_rv_cards), "医嘱");
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(1004, next.getIntExtra("medicalType", 0));
+        Activity record = Clinic.open(ConsultationMedicalMainActivity.class, next);
+        assertTrue(Clinic.shows(record, "0.9%氯化钠注射液 250ml"));
+        assertFalse(Clinic.text(record).contains("阿司匹林"));
+        record.findViewById(R.id.tv_all_long_advice_tab).performClick();
+        assertTrue(Clinic.shows(record, "阿司匹林肠溶片 100mg"));
+        assertFalse(Clinic.text(record).contains("氯化钠"));
     }
 }
