@@ -572,12 +572,22 @@ final class Api {
             return m;
         }, "/group/getGroupDetail");
         on((s, r) -> {
-            Map<String, Object> p = s.find("pushes", "id", r.s("id"));
+            Map<String, Object> p = s.find("pushes", "flag", r.s("criticalFlag"));
             if (p != null) synchronized (s) {
-                p.put("read", "1");
+                p.put("checker", r.s("name"));
+                p.put("checkerId", r.s("userId"));
             }
             return ok(p);
         }, "/push/watch");
+        // the hospital's critical-value system: POST /push/send {userId} sends the doctor's unread
+        // critical values as the push account's IM message (AnnetPush XML); /push/list reads them back
+        on((s, r) -> {
+            List<Map<String, Object>> l = s.where("pushes", "userId", r.s("userId"));
+            l.removeIf(p -> !str(p, "checker").isEmpty());
+            for (Map<String, Object> p : l) s.imRelay.sendFrom("AnnetPush", r.s("userId"), criticalValueXml(p));
+            return ok(l);
+        }, "/push/send");
+        on((s, r) -> ok(s.where("pushes", "userId", r.s("userId"))), "/push/list");
         on((s, r) -> ok(s.find("aiResults", "studyId", r.arg(0))), "/ai");
         on((s, r) -> ok(s.coll("videoUnions")), "/videoList/union.json");
         on((s, r) -> {
@@ -725,6 +735,18 @@ final class Api {
         m.put("statusCode", success ? "0000" : "0001");
         m.put("statusMsg", success ? "success" : "failed");
         return m;
+    }
+
+    /** One critical value as the push XML the app's XmlBeanParser.parseAnnetPush reads. */
+    private static String criticalValueXml(Map<String, Object> p) {
+        StringBuilder b = new StringBuilder("<AnnetPush Type=\"0\" Count=\"1\" Index=\"1\"><Hospital CODE=\"")
+                .append(str(p, "hospitalCode")).append("\"><Patient Sno=\"").append(str(p, "patientSno")).append("\"><Name>")
+                .append(str(p, "name")).append("</Name><BedNo>").append(str(p, "bedNo")).append("</BedNo><CriticalValues Type=\"ADD\" Flag=\"")
+                .append(str(p, "flag")).append("\" Title=\"").append(str(p, "title")).append("\" Time=\"").append(str(p, "time")).append("\">");
+        for (Map.Entry<String, Object> v : PlatformServer.obj(p.get("values")).entrySet()) {
+            b.append("<Node Name=\"").append(v.getKey()).append("\">").append(v.getValue()).append("</Node>");
+        }
+        return b.append("</CriticalValues></Patient></Hospital></AnnetPush>").toString();
     }
 
     static String now() {

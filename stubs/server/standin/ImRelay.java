@@ -24,6 +24,14 @@ final class ImRelay {
         return new PlatformServer.Raw("application/json;charset=utf-8", all.getBytes(StandardCharsets.UTF_8));
     }
 
+    /** Queues a custom-element message (the data's UTF-8 bytes) from sender to user. */
+    void sendFrom(String sender, String to, String data) {
+        StringBuilder bytes = new StringBuilder();
+        for (byte b : data.getBytes(StandardCharsets.UTF_8)) bytes.append(bytes.length() == 0 ? "" : ",").append(b);
+        send(to, "{\"to\":\"" + to + "\",\"msg\":{\"sender\":\"" + sender + "\",\"timestamp\":" + System.currentTimeMillis() / 1000
+                + ",\"elems\":[{\"class\":\"com.tencent.TIMCustomElem\",\"type\":\"Custom\",\"data\":[" + bytes + "]}]}}");
+    }
+
     private synchronized void send(String to, String message) {
         queues.computeIfAbsent(to, k -> new ArrayList<>()).add(message);
         notifyAll();

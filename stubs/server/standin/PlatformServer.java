@@ -42,7 +42,7 @@ public class PlatformServer {
     private final HttpServer http;
     final Map<String, Object> db;
     private final Hospital hospital;
-    private final ImRelay imRelay = new ImRelay();
+    final ImRelay imRelay = new ImRelay();
     private final Map<String, byte[]> files = new LinkedHashMap<>();
     private long seq = 1000;
 
