@@ -588,7 +588,14 @@ final class Api {
             return ok(l);
         }, "/push/send");
         on((s, r) -> ok(s.where("pushes", "userId", r.s("userId"))), "/push/list");
-        on((s, r) -> ok(s.find("aiResults", "studyId", r.arg(0))), "/ai");
+        on((s, r) -> {
+            // /ai/<exam id>.txt: {code 0, data: the AI marks} (AiResultService), code 1 when the exam has none
+            Map<String, Object> a = s.find("aiResults", "studyId", r.arg(0).replace(".txt", ""));
+            Map<String, Object> d = new LinkedHashMap<>();
+            d.put("code", a == null ? 1 : 0);
+            d.put("data", a);
+            return ok(d);
+        }, "/ai");
         on((s, r) -> ok(s.coll("videoUnions")), "/videoList/union.json");
         on((s, r) -> {
             Map<String, Object> d = new LinkedHashMap<>();

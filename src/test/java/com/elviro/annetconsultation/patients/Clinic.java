@@ -41,15 +41,20 @@ public final class Clinic {
 
     /** Signs in through LoginActivity and stores the first bound hospital (H001). */
     public static NewHospitalBean signIn() {
+        return signIn(PHONE, "u1001", 0);
+    }
+
+    /** Signs the doctor (phone, userId) in the same way and stores his bound hospital at index. */
+    public static NewHospitalBean signIn(String phone, String userId, int index) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         UserSession.clearAll();
         Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.login_et_phone)).setText(PHONE);
+        ((EditText) login.findViewById(R.id.login_et_phone)).setText(phone);
         ((EditText) login.findViewById(R.id.login_et_password)).setText(PASSWORD);
         login.findViewById(R.id.login_btn_login).performClick();
-        assertTrue("signed in", Waits.until(() -> "u1001".equals(UserSession.getUserId()) && login.isFinishing()));
+        assertTrue("signed in", Waits.until(() -> userId.equals(UserSession.getUserId()) && login.isFinishing()));
         final Object[] result = new Object[1];
         HospitalRepository.getInstance().getHospitalList(UserSession.getUserId(), new ResultCallback() {
             @Override
@@ -63,7 +68,7 @@ public final class Clinic {
             }
         });
         assertTrue("hospital list", Waits.until(() -> result[0] != null));
-        NewHospitalBean hospital = ((List<NewHospitalBean>) result[0]).get(0);
+        NewHospitalBean hospital = ((List<NewHospitalBean>) result[0]).get(index);
         UserSession.resetHospital();
         DbManager.getInstance().getFileStore().saveHospital(hospital);
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {

@@ -2,19 +2,26 @@ package com.elviro.annetconsultation.patients;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
+import com.elviro.annetconsultation.account.Server;
+import com.elviro.annetconsultation.activity.nurse.NurseActivity;
 import com.elviro.annetconsultation.activity.threesingle.ThreeSingleActivity;
+import com.elviro.annetconsultation.activity.x5webview.X5WebViewActivity;
+import com.elviro.annetconsultation.bean.NewHospitalBean;
 import com.elviro.annetconsultation.yblxt.R;
 import com.github.mikephil.charting.charts.LineChart;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** J89: the selected patient's vital-sign chart, in four-hour steps over the recorded days. */
+/** J89: the selected patient's vital-sign chart; J88: the nursing documents of a hospital that has them. */
 @RunWith(RobolectricTestRunner.class)
 public class NursingTest {
 
@@ -28,5 +35,38 @@ public class NursingTest {
         assertEquals("06月01日 08时", times.get(0));
         assertEquals("06月02日 08时", times.get(times.size() - 1));
         assertTrue(line.getData().b() > 0);
+    }
+
+    /** J88: 孙立 of 城北人民医院 (SZLHRM) opens 护理 for his patient; its temperature chart opens at the stand-in. */
+    @Test
+    public void nursingDocumentOpensAtServer() {
+        NewHospitalBean hospital = Clinic.signIn("13800000004", "u1004", 0);
+        Activity patients = Clinic.patientList(hospital, "骨科");
+        assertTrue(Clinic.shows(patients, "周平"));
+        Clinic.tap(patients.getWindow().getDecorView(), "周平");
+        Activity main = org.robolectric.Robolectric.buildActivity(com.elviro.annetconsultation.activity.main.MainActivity.class).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        assertTrue(Clinic.shows(main, "周平"));
+        for (View card : Clinic.rows(main.findViewById(R.id.medicalhistory_rv_cards))) {
+            if (Clinic.text(card).trim().equals("护理")) card.performClick();
+        }
+        Activity nurse = Clinic.open(NurseActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertTrue(Clinic.shows(nurse, "首次护理记录"));
+        Clinic.tap(nurse.getWindow().getDecorView(), "体温单");
+        X5WebViewActivity page = Clinic.open(X5WebViewActivity.class, shadowOf(nurse).getNextStartedActivity());
+        String url = shadowOf(findWebView(page.getWindow().getDecorView())).getLastLoadedUrl();
+        assertEquals("http://" + System.getProperty("annet.server") + "/web.tiwendan.chart/main?bingrenid=ZY2024201", url);
+        assertTrue(new String(Server.get(url.substring(url.indexOf('/', 7))), java.nio.charset.StandardCharsets.UTF_8).contains("周平"));
+    }
+
+    private static android.webkit.WebView findWebView(View view) {
+        if (view instanceof android.webkit.WebView) return (android.webkit.WebView) view;
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                android.webkit.WebView found = findWebView(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 }
