@@ -2,9 +2,22 @@ package com.elviro.annetconsultation.media;
 
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.common.PDRectangle;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,5 +33,34 @@ final class Media {
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         back.orientation = 90;
         ShadowCamera.addCameraInfo(0, back);
+    }
+
+    /** A small PDF of the given number of pages. */
+    static byte[] pdf(int pages) throws IOException {
+        try (PDDocument doc = new PDDocument(); ByteArrayOutputStream out = new ByteArrayOutputStream()) {
+            for (int i = 0; i < pages; i++) {
+                doc.addPage(new PDPage(new PDRectangle(90, 120)));
+            }
+            doc.save(out);
+            return out.toByteArray();
+        }
+    }
+
+    /** Puts a file on the stand-in server at path (its upload route). */
+    static void serve(String path, byte[] bytes) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://" + System.getProperty("annet.server") + "/upload" + path).openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(bytes);
+        }
+        c.getInputStream().close();
+    }
+
+    /** A finger drawn across view from one point to another. */
+    static void swipe(View view, float fromX, float fromY, float toX, float toY) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, toX, toY, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, toX, toY, 0));
     }
 }

@@ -9,11 +9,16 @@ import com.elviro.annetconsultation.CCPApplication;
 import com.elviro.annetconsultation.Waits;
 import com.elviro.annetconsultation.account.SignIn;
 import com.elviro.annetconsultation.activity.ChatBigImgActivity;
+import com.elviro.annetconsultation.activity.PDFActivity;
+import com.elviro.annetconsultation.activity.pdf.PdfActivity;
+import com.elviro.annetconsultation.bean.NewHospitalBean;
+import com.elviro.annetconsultation.bean.PatientBean;
 import com.elviro.annetconsultation.activity.UdiskPacsActivity;
 import com.elviro.annetconsultation.activity.player.PlayerActivity;
 import com.elviro.annetconsultation.activity.x5webview.X5WebViewActivity;
 import com.elviro.annetconsultation.usb.UsbMonitor;
 import com.elviro.annetconsultation.yblxt.R;
+import com.github.barteksc.pdfviewer.PDFView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
@@ -28,12 +34,13 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J130, J131, J133, J134: image, video and web viewers, U-disk images. */
+/** J130-J134: image, video, PDF and web viewers, U-disk images. */
 @RunWith(RobolectricTestRunner.class)
 public class ViewerTest {
 
@@ -72,6 +79,39 @@ public class ViewerTest {
         assertEquals(ShadowVideoView.START, shadowOf(view).getPrevVideoState());
         Robolectric.buildActivity(PlayerActivity.class, new Intent().putExtra("videoPath", "/nowhere.mp4")).setup();
         assertTrue(Waits.until(() -> ShadowToast.showedToast("视频地址有误")));
+    }
+
+    /** J132: a local PDF (as the anaesthesia and EMR screens pass it) is paged; it has no bookmarks to offer. */
+    @Test
+    public void localPdfPagesWithoutBookmarks() throws Exception {
+        File pdf = file("emr/R1.pdf", Media.pdf(3));
+        PdfActivity viewer = Robolectric.buildActivity(PdfActivity.class,
+                new Intent().putExtra("filePath", pdf.getPath()).putExtra("show_title", "PDF")).setup().get();
+        PDFView pages = viewer.findViewById(R.id.pdfView);
+        assertEquals("PDF", ((android.widget.TextView) viewer.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals(3, pages.getPageCount());
+        Media.swipe(pages, 40, 300, 40, 100);
+        assertEquals(1, pages.getCurrentPage());
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        assertEquals(android.view.View.INVISIBLE, viewer.findViewById(R.id.tv_menu).getVisibility());
+        viewer.findViewById(R.id.tv_menu).performClick();
+        assertTrue(Waits.until(() -> ShadowToast.showedToast("当前PDF没有目录")));
+    }
+
+    /** J132: the patient's case summary PDF is downloaded from the server and paged, the page shown above it. */
+    @Test
+    public void downloadedPdfPages() throws Exception {
+        Media.serve("/H001/P7/P7.pdf", Media.pdf(3));
+        NewHospitalBean hospital = new NewHospitalBean();
+        hospital.setOrgCode("H001");
+        PatientBean patient = new PatientBean();
+        patient.setPatientSno("P7");
+        hospital.setFocusPatient(patient);
+        PDFActivity viewer = Robolectric.buildActivity(PDFActivity.class, new Intent().putExtra("hospital", hospital)).setup().get();
+        android.widget.TextView page = viewer.findViewById(R.id.tv_pdf);
+        assertTrue(Waits.until(() -> "1/3".equals(page.getText().toString())));
+        Media.swipe(viewer.findViewById(R.id.pdfView), 40, 300, 40, 100);
+        assertEquals("2/3", page.getText().toString());
     }
 
     /** J133: a web page opens in the X5 web view at the stand-in's address, with its title. */
