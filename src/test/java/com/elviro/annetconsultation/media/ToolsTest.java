@@ -2,6 +2,7 @@ package com.elviro.annetconsultation.media;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,7 +22,9 @@ import com.elviro.annetconsultation.activity.cemeramodepreview.CemeraModePreview
 import com.elviro.annetconsultation.activity.consultlist.ConsultListActivity;
 import com.elviro.annetconsultation.activity.phonecall.PhoneCallActivity;
 import com.elviro.annetconsultation.activity.x5webview.X5WebViewActivity;
+import com.elviro.annetconsultation.bean.Attachment;
 import com.elviro.annetconsultation.bean.ConsultBean;
+import com.elviro.annetconsultation.shadows.ShadowCopyingBitmap;
 import com.elviro.annetconsultation.util.StringUtils;
 import com.elviro.annetconsultation.yblxt.R;
 
@@ -30,6 +33,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -97,6 +102,25 @@ public class ToolsTest {
         pad.findViewById(R.id.btn_submit_signature).performClick();
         assertTrue(Waits.until(() -> ShadowToast.showedToast(StringUtils.getStringResource(R.string.please_signature))));
         assertFalse(pad.isFinishing());
+    }
+
+    /** J141: a drawn signature is uploaded to the file store, kept there, and handed back as the consultation's attachment. */
+    @Test
+    @Config(shadows = ShadowCopyingBitmap.class)
+    public void signatureUploaded() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        HandWrittenActivity pad = Robolectric.buildActivity(HandWrittenActivity.class,
+                new Intent().putExtra("consultationId", "c1")).setup().get();
+        Media.swipe(pad.findViewById(R.id.iv_paint_view), 20, 20, 120, 80);
+        assertTrue(pad.findViewById(R.id.btn_submit_signature).isEnabled());
+        pad.findViewById(R.id.btn_submit_signature).performClick();
+        assertTrue(Waits.until(pad::isFinishing));
+        assertEquals(Activity.RESULT_OK, shadowOf(pad).getResultCode());
+        Attachment signature = (Attachment) shadowOf(pad).getResultIntent().getSerializableExtra("attachment");
+        assertEquals("c1", signature.getConsultationId());
+        assertEquals("3", signature.getAttachmentAttribute());
+        assertTrue(signature.getAttachmentUrl().startsWith("consultationAttachment/"));
+        assertTrue(Server.get("/" + signature.getAttachmentUrl()).length > 0);
     }
 
     /** J142: the picker shows today's date and follows the date picked. */
