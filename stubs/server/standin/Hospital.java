@@ -65,6 +65,12 @@ final class Hospital {
             return new PlatformServer.Raw(method.equals("DownLoadSmallFile") ? "image/png" : "application/pdf",
                     method.equals("DownLoadSmallFile") ? Pages.PNG : Pages.pdf(method + " " + String.join(" ", a)));
         }
+        if (method.equals("ReadRemoteNdpi")) {
+            r.outHeaders.put("X-Out", "0");
+            int[] v = new int[6];
+            for (int k = 0; k < 6; k++) v[k] = PlatformServer.toInt(at(a, k), 0);
+            return new PlatformServer.Raw("image/png", Pages.slide(v[0], v[1], v[2], v[3], v[4], v[5]));
+        }
         Answer ans = call(method, a);
         r.outHeaders.put("X-Out", String.valueOf(ans.out));
         return PlatformServer.Raw.text("text/plain;charset=utf-8", ans.text);
@@ -104,6 +110,9 @@ final class Hospital {
             case "EnterRemoteRoom":
             case "SendMessage2PC":
                 return new Answer("0", 0);
+            case "GetRemoteNdpiInfo":
+                // the remote slide: width, height (pixels) and objective magnification
+                return new Answer(Pages.SLIDE_WIDTH + " " + Pages.SLIDE_HEIGHT + " 40", 0);
             case "GetPatientListB":
                 return ok(patientList(at(a, 3), at(a, 5), at(a, 6), PlatformServer.toInt(at(a, 7), 1)));
             case "GetPatientList":

@@ -4,6 +4,11 @@
 // (attachments, PDFs, the update APK, the plug-in).
 package standin;
 
+import javax.imageio.ImageIO;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
@@ -101,6 +106,30 @@ final class Pages {
         for (int o : off) b.append(String.format("%010d 00000 n \n", o));
         b.append("trailer\n<< /Size ").append(objs.length + 1).append(" /Root 1 0 R >>\nstartxref\n").append(xref).append("\n%%EOF\n");
         return b.toString().getBytes(StandardCharsets.ISO_8859_1);
+    }
+
+    static final int SLIDE_WIDTH = 4096;
+    static final int SLIDE_HEIGHT = 3072;
+
+    /**
+     * A region of the remote pathology slide (a checker of two stains in 256-pixel squares) from
+     * (left, top), width x height slide pixels, scaled to outWidth x outHeight, as PNG.
+     */
+    static byte[] slide(int left, int top, int width, int height, int outWidth, int outHeight) {
+        BufferedImage image = new BufferedImage(Math.max(outWidth, 1), Math.max(outHeight, 1), BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < outHeight; y++) {
+            for (int x = 0; x < outWidth; x++) {
+                int sx = left + x * width / outWidth, sy = top + y * height / outHeight;
+                image.setRGB(x, y, (sx / 256 + sy / 256) % 2 == 0 ? 0xE8B4D0 : 0x8A4F9E);
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(image, "png", out);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return out.toByteArray();
     }
 
     /** A 1x1 grey PNG. */

@@ -4,6 +4,8 @@
 // through ui.ServerUrls so that its override ("annet.server") points them at the stand-in server
 // (stubs/server) on this machine: each call is POSTed to /dicom/<Method> with its arguments a0, a1,
 // ...; the body is the native's answer, the header X-Out the value put in its int[] out-parameter.
+// The remote slide calls (NDPI) go the same way to the slide server at the host and port the app
+// passes; the slide regions come back as PNG, and the view geometry (GetOperateNdpi) is computed here.
 // The image calls are a plain renderer: they fill the pixel/frame arrays with a grey ramp of the
 // asked size. Registered in src/test/resources/robolectric.properties (DcmtkJni's package is
 // instrumented there, which also turns its System.loadLibrary("dicom") into a no-op).
@@ -12,6 +14,7 @@ package com.elviro.annetconsultation.jni;
 import com.elviro.annetconsultation.session.UserSession;
 import com.elviro.annetconsultation.ui.ServerUrls;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -21,6 +24,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+
+import javax.imageio.ImageIO;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -54,6 +59,15 @@ public class ShadowDcmtkJni {
     }
 
     static Reply call(String method, Object... args) {
+        return post(address(method), args);
+    }
+
+    /** The slide server at host:port (the address NdpiActivity passes): its answer to method. */
+    static Reply slide(String host, int port, String method, Object... args) {
+        return post("http://" + host + ":" + port + "/dicom/" + method, args);
+    }
+
+    static Reply post(String address, Object... args) {
         Reply reply = new Reply();
         try {
             StringBuilder form = new StringBuilder();
@@ -61,7 +75,7 @@ public class ShadowDcmtkJni {
                 if (i > 0) form.append('&');
                 form.append('a').append(i).append('=').append(URLEncoder.encode(String.valueOf(args[i]), "UTF-8"));
             }
-            HttpURLConnection conn = (HttpURLConnection) new URL(address(method)).openConnection();
+            HttpURLConnection conn = (HttpURLConnection) new URL(address).openConnection();
             conn.setConnectTimeout(5000);
             conn.setReadTimeout(15000);
             conn.setDoOutput(true);
@@ -265,9 +279,14 @@ public class ShadowDcmtkJni {
         return true;
     }
 
+    /** The slide's width, height and magnification, from the slide server. */
     @Implementation
-    public boolean GetRemoteNdpiInfo(String studyuid, int frame, float[] szType) {
-        return false;
+    public boolean GetRemoteNdpiInfo(String host, int port, float[] info) {
+        Reply reply = slide(host, port, "GetRemoteNdpiInfo");
+        if (reply.out != 0) return false;
+        String[] v = reply.text().trim().split(" ");
+        for (int i = 0; i < info.length && i < v.length; i++) info[i] = Float.parseFloat(v[i]);
+        return true;
     }
 
     @Implementation
@@ -285,9 +304,17 @@ public class ShadowDcmtkJni {
         return Images.info(512, 512, frames, param);
     }
 
+    /** The slide region (left, top, width, height) scaled to outWidth x outHeight, fetched from the slide server. */
     @Implementation
-    public boolean ReadRemoteNdpi(String studyuid, int index, int posX, int posY, int zoomInW, int zoomInH, int zoomInX, int zoomInY, int level, int[] temperatureData) {
-        return false;
+    public boolean ReadRemoteNdpi(String host, int port, int left, int top, int width, int height, int outWidth, int outHeight, int bufferSize, int[] pixels) {
+        Reply reply = slide(host, port, "ReadRemoteNdpi", left, top, width, height, outWidth, outHeight);
+        if (reply.out != 0) return false;
+        try {
+            ImageIO.read(new ByteArrayInputStream(reply.body)).getRGB(0, 0, outWidth, outHeight, pixels, 0, outWidth);
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
     }
 
     @Implementation
@@ -406,9 +433,48 @@ public class ShadowDcmtkJni {
         return false;
     }
 
+    /**
+     * The slide view's next state (the 15 values NdpiState reads): mode 2 (drag) and 3 (pinch) move
+     * the loaded image by an offset or a scale about the fingers' centre; mode 1 fits the whole slide
+     * into the view, and 0 ends a gesture: both give the slide region the view then shows, to fetch.
+     */
     @Implementation
-    public boolean GetOperateNdpi(int userType, int sizeSamllType, int sizeMidType, int sizeLargeType, int contourCount, float minLength, float maxLength, float minFace, float maxFace, float minLuminance, float maxLuminance, float sharpness, float imageLeft, float imageRight, int imageTop, int imageBottom, float cutLeft, float cutRight, float cutTop, float cutBottom, float[] ndpOpeterArray, float[] ndpImageArray, float[] matchAttributeArray) {
-        return false;
+    public boolean GetOperateNdpi(int mode, int imageWidth, int imageHeight, int viewWidth, int viewHeight, float maxScale, float minScale, float scale, float pivotX, float pivotY, float srcLeft, float srcTop, float srcWidth, float srcHeight, int outWidth, int outHeight, float destLeft, float destTop, float destWidth, float destHeight, float[] start, float[] last, float[] out) {
+        if (mode == 2 || mode == 3) {
+            boolean pinch = mode == 3;
+            float f = pinch ? (float) (Math.hypot(last[2] - last[0], last[3] - last[1]) / Math.hypot(start[2] - start[0], start[3] - start[1])) : 1;
+            float px = pinch ? (start[0] + start[2]) / 2 : last[0] - start[0];
+            float py = pinch ? (start[1] + start[3]) / 2 : last[1] - start[1];
+            System.arraycopy(new float[]{srcLeft, srcTop, srcWidth, srcHeight, outWidth, outHeight, destLeft, destTop, destWidth, destHeight, f, px, py, px, py}, 0, out, 0, 15);
+            return true;
+        }
+        if (mode == 1) {
+            float fit = Math.min((float) viewWidth / imageWidth, (float) viewHeight / imageHeight);
+            srcLeft = 0;
+            srcTop = 0;
+            srcWidth = imageWidth;
+            destWidth = imageWidth * fit;
+            destHeight = imageHeight * fit;
+            destLeft = (viewWidth - destWidth) / 2;
+            destTop = (viewHeight - destHeight) / 2;
+        } else if (scale == 1) {
+            destLeft += pivotX;
+            destTop += pivotY;
+        } else {
+            destLeft = (destLeft - pivotX) * scale + pivotX;
+            destTop = (destTop - pivotY) * scale + pivotY;
+            destWidth *= scale;
+        }
+        float k = srcWidth / destWidth;
+        float left = Math.max(0, srcLeft - destLeft * k);
+        float top = Math.max(0, srcTop - destTop * k);
+        float right = Math.min(imageWidth, srcLeft + (viewWidth - destLeft) * k);
+        float bottom = Math.min(imageHeight, srcTop + (viewHeight - destTop) * k);
+        if (right <= left || bottom <= top) return false;
+        float w = (right - left) / k;
+        float h = (bottom - top) / k;
+        System.arraycopy(new float[]{left, top, right - left, bottom - top, w, h, destLeft + (left - srcLeft) / k, destTop + (top - srcTop) / k, w, h, 1, 0, 0, 0, 0}, 0, out, 0, 15);
+        return true;
     }
 
     @Implementation

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.PointF;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -23,6 +24,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.elviro.annetconsultation.jni.DcmtkJni;
+import com.elviro.annetconsultation.ui.ServerUrls;
 import com.elviro.annetconsultation.yblxt.R;
 
 /**
@@ -50,6 +52,7 @@ public class NdpiActivity extends Activity {
 	private int imageWidth = 0;
 	private int imageHeight = 0;
 	private DcmtkJni dcmtk = new DcmtkJni();
+	private Uri slideServer = Uri.parse(ServerUrls.url("http://203.0.113.10:9676/"));
 	private float maxScale = 5.0f;
 	private float minScale = 0.1f;
 	private float ndpiScale;
@@ -118,7 +121,7 @@ public class NdpiActivity extends Activity {
 		@Override
 		public void run() {
 			float[] info = new float[3];
-			if (!dcmtk.GetRemoteNdpiInfo("203.0.113.10", 9676, info)) {
+			if (!dcmtk.GetRemoteNdpiInfo(slideServer.getHost(), slideServer.getPort(), info)) {
 				showToast("加载图像基本信息失败.");
 				return;
 			}
@@ -158,8 +161,8 @@ public class NdpiActivity extends Activity {
 			boolean success = false;
 			// Up to five attempts. The loop stops at the first success.
 			while (tryCount++ < 5 && !success) {
-				success = dcmtk.ReadRemoteNdpi("203.0.113.10",
-						9676, 0, 0, imageWidth, imageHeight,
+				success = dcmtk.ReadRemoteNdpi(slideServer.getHost(),
+						slideServer.getPort(), 0, 0, imageWidth, imageHeight,
 						width, height, 24 * 1024, imagePixels);
 			}
 
@@ -295,8 +298,8 @@ public class NdpiActivity extends Activity {
 			} else {
 				// Any mode other than drag or pinch fetches fresh pixels for the region that was
 				// computed.
-				this.request.host = "203.0.113.10";
-				this.request.port = 9676;
+				this.request.host = slideServer.getHost();
+				this.request.port = slideServer.getPort();
 				this.request.bufferSize = 24 * 1024;
 
 				// The request is a copy, so later gestures can overwrite operateOut while the

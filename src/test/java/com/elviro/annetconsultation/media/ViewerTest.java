@@ -1,6 +1,7 @@
 package com.elviro.annetconsultation.media;
 
 import android.content.Intent;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.widget.VideoView;
@@ -13,6 +14,7 @@ import com.elviro.annetconsultation.activity.PDFActivity;
 import com.elviro.annetconsultation.activity.pdf.PdfActivity;
 import com.elviro.annetconsultation.bean.NewHospitalBean;
 import com.elviro.annetconsultation.bean.PatientBean;
+import com.elviro.annetconsultation.ndpi.NdpiActivity;
 import com.elviro.annetconsultation.activity.UdiskPacsActivity;
 import com.elviro.annetconsultation.activity.player.PlayerActivity;
 import com.elviro.annetconsultation.activity.x5webview.X5WebViewActivity;
@@ -112,6 +114,18 @@ public class ViewerTest {
         assertTrue(Waits.until(() -> "1/3".equals(page.getText().toString())));
         Media.swipe(viewer.findViewById(R.id.pdfView), 40, 300, 40, 100);
         assertEquals("2/3", page.getText().toString());
+    }
+
+    /** J135: the remote slide opens: its overview and the region the view shows are fetched and drawn. */
+    @Test
+    public void remoteSlideShown() {
+        NdpiActivity slide = Robolectric.buildActivity(NdpiActivity.class).setup().get();
+        assertTrue(Waits.until(() -> slide.findViewById(R.id.ndpis_pb).getVisibility() == android.view.View.GONE));
+        assertEquals(android.view.View.VISIBLE, slide.findViewById(R.id.mapview).getVisibility());
+        Canvas canvas = new Canvas(android.graphics.Bitmap.createBitmap(320, 480, android.graphics.Bitmap.Config.ARGB_8888));
+        slide.findViewById(R.id.ndpiViewId).draw(canvas);
+        // the whole 4096x3072 slide, fetched as a region fitted to the 320-pixel-wide view
+        assertTrue(shadowOf(canvas).getDescription().contains("Bitmap (320 x 240) at (0.0,115.0)"));
     }
 
     /** J133: a web page opens in the X5 web view at the stand-in's address, with its title. */
