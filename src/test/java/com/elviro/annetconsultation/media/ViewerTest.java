@@ -19,6 +19,7 @@ import com.elviro.annetconsultation.activity.UdiskPacsActivity;
 import com.elviro.annetconsultation.activity.player.PlayerActivity;
 import com.elviro.annetconsultation.activity.x5webview.X5WebViewActivity;
 import com.elviro.annetconsultation.usb.UsbMonitor;
+import com.elviro.annetconsultation.util.StringUtils;
 import com.elviro.annetconsultation.yblxt.R;
 import com.github.barteksc.pdfviewer.PDFView;
 
@@ -114,6 +115,16 @@ public class ViewerTest {
         assertTrue(Waits.until(() -> "1/3".equals(page.getText().toString())));
         Media.swipe(viewer.findViewById(R.id.pdfView), 40, 300, 40, 100);
         assertEquals("2/3", page.getText().toString());
+    }
+
+    /** J132: an anaesthesia record picked from the file list is fetched from the hospital data server and shown. */
+    @Test
+    public void anesthesiaRecordPdf() {
+        PDFActivity viewer = Robolectric.buildActivity(PDFActivity.class,
+                new Intent().putExtra("fileLink", "麻醉记录单").putExtra("fileName", "A1.pdf")).setup().get();
+        assertTrue(Waits.until(() -> "0/1".equals(((android.widget.TextView) viewer.findViewById(R.id.tv_pdf)).getText().toString())));
+        assertEquals(StringUtils.getStringResource(R.string.anesthesia_title),
+                ((android.widget.TextView) viewer.findViewById(R.id.tv_basehead_title)).getText().toString());
     }
 
     /** J135: the remote slide opens: its overview and the region the view shows are fetched and drawn. */
