@@ -1,6 +1,7 @@
 package com.elviro.annetconsultation.media;
 
 import android.content.Intent;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.widget.VideoView;
@@ -13,10 +14,12 @@ import com.elviro.annetconsultation.activity.PDFActivity;
 import com.elviro.annetconsultation.activity.pdf.PdfActivity;
 import com.elviro.annetconsultation.bean.NewHospitalBean;
 import com.elviro.annetconsultation.bean.PatientBean;
+import com.elviro.annetconsultation.ndpi.NdpiActivity;
 import com.elviro.annetconsultation.activity.UdiskPacsActivity;
 import com.elviro.annetconsultation.activity.player.PlayerActivity;
 import com.elviro.annetconsultation.activity.x5webview.X5WebViewActivity;
 import com.elviro.annetconsultation.usb.UsbMonitor;
+import com.elviro.annetconsultation.util.StringUtils;
 import com.elviro.annetconsultation.yblxt.R;
 import com.github.barteksc.pdfviewer.PDFView;
 
@@ -112,6 +115,28 @@ public class ViewerTest {
         assertTrue(Waits.until(() -> "1/3".equals(page.getText().toString())));
         Media.swipe(viewer.findViewById(R.id.pdfView), 40, 300, 40, 100);
         assertEquals("2/3", page.getText().toString());
+    }
+
+    /** J132: an anaesthesia record picked from the file list is fetched from the hospital data server and shown. */
+    @Test
+    public void anesthesiaRecordPdf() {
+        PDFActivity viewer = Robolectric.buildActivity(PDFActivity.class,
+                new Intent().putExtra("fileLink", "麻醉记录单").putExtra("fileName", "A1.pdf")).setup().get();
+        assertTrue(Waits.until(() -> "0/1".equals(((android.widget.TextView) viewer.findViewById(R.id.tv_pdf)).getText().toString())));
+        assertEquals(StringUtils.getStringResource(R.string.anesthesia_title),
+                ((android.widget.TextView) viewer.findViewById(R.id.tv_basehead_title)).getText().toString());
+    }
+
+    /** J135: the remote slide opens: its overview and the region the view shows are fetched and drawn. */
+    @Test
+    public void remoteSlideShown() {
+        NdpiActivity slide = Robolectric.buildActivity(NdpiActivity.class).setup().get();
+        assertTrue(Waits.until(() -> slide.findViewById(R.id.ndpis_pb).getVisibility() == android.view.View.GONE));
+        assertEquals(android.view.View.VISIBLE, slide.findViewById(R.id.mapview).getVisibility());
+        Canvas canvas = new Canvas(android.graphics.Bitmap.createBitmap(320, 480, android.graphics.Bitmap.Config.ARGB_8888));
+        slide.findViewById(R.id.ndpiViewId).draw(canvas);
+        // the whole 4096x3072 slide, fetched as a region fitted to the 320-pixel-wide view
+        assertTrue(shadowOf(canvas).getDescription().contains("Bitmap (320 x 240) at (0.0,115.0)"));
     }
 
     /** J133: a web page opens in the X5 web view at the stand-in's address, with its title. */
