@@ -629,8 +629,9 @@ final class Api {
             ROUTES.put(p, aliased(ROUTES.get(p)));
         }
         on(unpaid(), "/MedService/pay/wechatAppPay", "/MedService/pay/wechatNativePay",
-                "/AnnetMedical/pay/wechatAppCloudImagePay", "/ServiceApp/Pay/wechatPayOrder",
-                "/order/unifiedorderByScan", "/order/buySuccess");
+                "/AnnetMedical/pay/wechatAppCloudImagePay", "/ServiceApp/Pay/wechatPayOrder", "/order/buySuccess");
+        // ConsultationApi.createPayQrCode: data is the order's QR content (WeChat's code_url); nothing ever pays it
+        on((s, r) -> ok("weixin://wxpay/bizpayurl?pr=" + r.s("productId")), "/order/unifiedorderByScan");
     }
 
     /** The rows of the hospital table proc (the data file's cds section). */

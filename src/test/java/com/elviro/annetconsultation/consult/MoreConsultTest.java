@@ -139,18 +139,21 @@ public class MoreConsultTest {
         chat.findViewById(R.id.tv_live_qr).performClick();
         android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
-        android.widget.ImageView qr = popup.getContentView().findViewById(R.id.iv_live_qr_code);
+        String text = qrText(popup.getContentView().findViewById(R.id.iv_live_qr_code));
+        assertTrue(text, text.endsWith("livePlay.html?consultationId=c1"));
+    }
+
+    /** The text of the QR code the image view shows. */
+    static String qrText(android.widget.ImageView qr) {
         android.graphics.Bitmap bmp = ((android.graphics.drawable.BitmapDrawable) qr.getDrawable()).getBitmap();
         int[] px = new int[bmp.getWidth() * bmp.getHeight()];
         bmp.getPixels(px, 0, bmp.getWidth(), 0, 0, bmp.getWidth(), bmp.getHeight());
-        String text;
         try {
-            text = new com.google.zxing.qrcode.QRCodeReader().decode(new com.google.zxing.BinaryBitmap(new com.google.zxing.common.HybridBinarizer(
+            return new com.google.zxing.qrcode.QRCodeReader().decode(new com.google.zxing.BinaryBitmap(new com.google.zxing.common.HybridBinarizer(
                     new com.google.zxing.RGBLuminanceSource(bmp.getWidth(), bmp.getHeight(), px)))).getText();
         } catch (Exception e) {
             throw new AssertionError(e);
         }
-        assertTrue(text, text.endsWith("livePlay.html?consultationId=c1"));
     }
 
     /** J59: a referral needs a receiving doctor and an ICD-10 code (the app's messages); with both it is sent. */

@@ -117,4 +117,24 @@ public class RoomTest {
         assertTrue(ChatTestText.shows(details.getWindow().getDecorView(), "会诊意见：建议择期行冠脉搭桥术"));
         assertTrue(ChatTestText.shows(details.getWindow().getDecorView(), "住院号：ZY2024001"));
     }
+
+    /** J72: a consultation with an unpaid fee: its pay state makes and shows the scan-to-pay QR; checked again later it is still unpaid. */
+    @Test
+    public void j72_payQrShownAndFeeStaysUnpaid() {
+        SignIn.as(SignIn.ZHANG);
+        // the platform puts a fee on c1 (payStatus 1 = unpaid)
+        Server.post("/v3/consultation/modifyConsultation", "{\"consultationId\":\"c1\",\"payStatus\":\"1\",\"price\":\"100.00\"}");
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, ConsultTest.openFirstConsultation(true)).setup().get();
+        chat.findViewById(R.id.ll_pay_state).performClick();
+        assertTrue(Waits.until(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null));
+        android.widget.PopupWindow pay = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertEquals("weixin://wxpay/bizpayurl?pr=c1", MoreConsultTest.qrText(pay.getContentView().findViewById(R.id.iv_qr_code)));
+        pay.getContentView().findViewById(R.id.btn_payment_later).performClick();
+        assertTrue(!pay.isShowing());
+        // checked again: still unpaid, so the QR is offered again rather than "已支付"
+        chat.findViewById(R.id.ll_pay_state).performClick();
+        assertTrue(Waits.until(pay::isShowing));
+        assertTrue(!"已支付".equals(SignIn.toast()));
+        assertEquals("1", Server.post("/v3/consultation/getConsultationInfo", "{\"consultationId\":\"c1\"}").optJSONObject("data").optString("payStatus"));
+    }
 }
