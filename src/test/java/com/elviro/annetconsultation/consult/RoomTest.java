@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The consultation's record screen, rooms and fees (J58, ...). */
+/** The consultation's record screen, sharing, video room, hospital records and fee (J58, J64, J68, J71, J72). */
 @RunWith(RobolectricTestRunner.class)
 public class RoomTest {
 
