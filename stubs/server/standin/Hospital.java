@@ -264,7 +264,7 @@ final class Hospital {
             case "GetAnesthesiaCareDeptA":
             case "GetOperationSchedulingDept":
             case "GetOperationSchedulingDeptA":
-                return ok(xmlDoc("root", "department", s.where("departments", "orgCode", at(a, 3))));
+                return ok(xmlDoc("root", "dept", s.where("departments", "orgCode", at(a, 3))));
             case "GetAnesthesiaCarePatientList":
                 return ok(xmlDoc("root", "anescarelist", s.where("operations", "PATIENTDEPTCODE", at(a, 5))));
             case "GetAnesthesiaCareInfo":

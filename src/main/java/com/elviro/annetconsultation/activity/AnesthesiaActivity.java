@@ -14,6 +14,7 @@ import com.elviro.annetconsultation.bean.AnesthesiaPatientBean;
 import com.elviro.annetconsultation.bean.CDSRequestResult;
 import com.elviro.annetconsultation.bean.NewHospitalBean;
 import com.elviro.annetconsultation.bean.PatientDepartmentBean;
+import com.elviro.annetconsultation.bean.SelectedHospital;
 import com.elviro.annetconsultation.adapter.DepartmentSelectAdapter;
 import com.elviro.annetconsultation.adapter.AnesthesiaPatientAdapter;
 import com.elviro.annetconsultation.session.UserSession;
@@ -221,10 +222,13 @@ public class AnesthesiaActivity extends BaseActivity implements View.OnClickList
         }
         // Only request 100 (hospital selection) with result 200 is handled here.
         if (100 == requestCode && 200 == resultCode) {
-            NewHospitalBean hospitalBean = (NewHospitalBean) data.getSerializableExtra("selectedHospital");
-            if (hospitalBean == null) {
+            SelectedHospital selected = (SelectedHospital) data.getSerializableExtra("selectedHospital");
+            if (selected == null) {
                 return;
             }
+            NewHospitalBean hospitalBean = new NewHospitalBean();
+            hospitalBean.setOrgCode(selected.getOrgCode());
+            hospitalBean.getOrganizationConfig().setCdsVersion(selected.getCdsVersion() + "");
             hospital = hospitalBean;
             for (int i = 0; i < 10; i++) {
                 PatientDepartmentBean bean = new PatientDepartmentBean("Code" + i, i, "Name" + i, "0", "1");

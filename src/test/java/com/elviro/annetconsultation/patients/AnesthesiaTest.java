@@ -1,0 +1,64 @@
+package com.elviro.annetconsultation.patients;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.elviro.annetconsultation.activity.AnesthesiaActivity;
+import com.elviro.annetconsultation.activity.SelectHospitalActivity;
+import com.elviro.annetconsultation.yblxt.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The anesthesia board (J90) and a surgical patient's anesthesia record (J91). */
+@RunWith(RobolectricTestRunner.class)
+public class AnesthesiaTest {
+
+    /** J90: the board (started from the tools page) lists the hospital's departments; each department picked lists its surgical patients. */
+    @Test
+    public void boardListsDepartmentPatients() {
+        Clinic.signIn();
+        Activity board = Robolectric.buildActivity(AnesthesiaActivity.class).setup().get();
+        View departments = board.findViewById(R.id.lv_department_list);
+        Clinic.settle(2);
+        System.out.println("DBG after clicks " + departments.getVisibility() + " " + Clinic.text(board));
+        assertTrue(Clinic.until(() -> Clinic.find(departments, "普外科") != null));
+        Clinic.tap(departments, "普外科");
+        assertTrue(Clinic.shows(board, "腹腔镜胆囊切除术"));
+        assertTrue(Clinic.text(board).contains("刘洋"));
+        board.findViewById(R.id.ll_basehead_title_option).performClick();
+        assertTrue(Clinic.until(() -> departments.getVisibility() == View.VISIBLE));
+        Clinic.tap(departments, "心内科");
+        assertTrue(Clinic.shows(board, "冠状动脉造影术"));
+        assertFalse(Clinic.text(board).contains("刘洋"));
+    }
+
+    /** J90: a hospital picked on SelectHospitalActivity comes back to the board, whose departments and patients are then that hospital's. */
+    @Test
+    public void boardTakesPickedHospital() {
+        Clinic.signIn();
+        Activity board = Robolectric.buildActivity(AnesthesiaActivity.class).setup().get();
+        assertTrue(Clinic.shows(board, "普外科"));
+        board.startActivityForResult(new Intent(board, SelectHospitalActivity.class), 100);
+        Intent pick = shadowOf(board).getNextStartedActivityForResult().intent;
+        Activity hospitals = Clinic.open(SelectHospitalActivity.class, pick);
+        assertTrue(Clinic.shows(hospitals, "第一人民医院"));
+        Clinic.tap(hospitals.getWindow().getDecorView(), "第一人民医院");
+        assertEquals(200, shadowOf(hospitals).getResultCode());
+        shadowOf(board).receiveResult(pick, 200, shadowOf(hospitals).getResultIntent());
+        board.findViewById(R.id.ll_basehead_title_option).performClick();
+        board.findViewById(R.id.ll_basehead_title_option).performClick();
+        View departments = board.findViewById(R.id.lv_department_list);
+        assertTrue(Clinic.until(() -> Clinic.find(departments, "普外科") != null));
+        Clinic.tap(departments, "普外科");
+        assertTrue(Clinic.shows(board, "腹腔镜胆囊切除术"));
+    }
+}
