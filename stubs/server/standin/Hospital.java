@@ -268,7 +268,7 @@ final class Hospital {
             case "GetAnesthesiaCarePatientList":
                 return ok(xmlDoc("root", "anescarelist", s.where("operations", "PATIENTDEPTCODE", at(a, 5))));
             case "GetAnesthesiaCareInfo":
-                return ok(xmlDoc("root", "anescareinfo", s.where("operations", "OPERATIONID", at(a, 3))));
+                return ok(xmlDoc("root", "anescareinfo", s.where("operations", "OPERATIONID", at(a, 4))));
             case "GetOperationInfoList":
                 return ok(xmlDoc("root", "operation", s.where("operations", "PATIENTDEPTCODE", at(a, 5))));
             case "GetPatientPdfMedicalFileList":

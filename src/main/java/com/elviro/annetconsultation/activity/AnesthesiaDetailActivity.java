@@ -137,7 +137,7 @@ public class AnesthesiaDetailActivity extends BaseActivity implements View.OnCli
      */
     private void downloadPdf() {
         DialogUtils.showWaitingDialog(this);
-        // The PDF is expected at pdfDir/<operationId>.pdf once the download succeeds; the viewer
+        // The PDF is expected at anesthesiaPdfDir/<operationId>.pdf once the download succeeds; the viewer
         // is opened with that path, not with the callback result.
         new ConsultationRemoteApi().downloadAnesthesiaPdf(asPatientBean, new ResultCallback() {
             @Override
@@ -145,7 +145,7 @@ public class AnesthesiaDetailActivity extends BaseActivity implements View.OnCli
                 DialogUtils.dismissProgressDialog();
                 Logger.logText("下载手麻PDF成功");
                 Intent intent = new Intent(AnesthesiaDetailActivity.this, PdfActivity.class);
-                intent.putExtra("filePath", StoragePaths.pdfDir + "/" + asPatientBean.getOperationId() + ".pdf");
+                intent.putExtra("filePath", StoragePaths.anesthesiaPdfDir + "/" + asPatientBean.getOperationId() + ".pdf");
                 intent.putExtra("show_title", "PDF");
                 startActivity(intent);
             }

@@ -5,6 +5,11 @@ import android.content.Intent;
 import android.view.View;
 
 import com.elviro.annetconsultation.activity.AnesthesiaActivity;
+import com.elviro.annetconsultation.activity.AnesthesiaDetailActivity;
+import com.elviro.annetconsultation.activity.PDFActivity;
+import com.elviro.annetconsultation.activity.anesthesiaweb.AnesthesiaWebActivity;
+import com.elviro.annetconsultation.activity.pdf.PdfActivity;
+import com.elviro.annetconsultation.util.StoragePaths;
 import com.elviro.annetconsultation.activity.SelectHospitalActivity;
 import com.elviro.annetconsultation.yblxt.R;
 
@@ -12,6 +17,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -60,5 +68,44 @@ public class AnesthesiaTest {
         assertTrue(Clinic.until(() -> Clinic.find(departments, "普外科") != null));
         Clinic.tap(departments, "普外科");
         assertTrue(Clinic.shows(board, "腹腔镜胆囊切除术"));
+    }
+
+    /** J91: a surgical patient's detail shows the anesthesia record; 监护记录 downloads its PDF and hands it to PdfActivity. */
+    @Test
+    public void detailDownloadsMonitorRecord() throws Exception {
+        Clinic.signIn();
+        Activity board = Robolectric.buildActivity(AnesthesiaActivity.class).setup().get();
+        View departments = board.findViewById(R.id.lv_department_list);
+        assertTrue(Clinic.until(() -> Clinic.find(departments, "普外科") != null));
+        Clinic.tap(departments, "普外科");
+        assertTrue(Clinic.shows(board, "刘洋"));
+        Clinic.tap(board.findViewById(R.id.lv_anesthesia_list), "刘洋");
+        Activity detail = Clinic.open(AnesthesiaDetailActivity.class, shadowOf(board).getNextStartedActivity());
+        assertTrue(Clinic.shows(detail, "全身麻醉"));
+        String shown = Clinic.text(detail);
+        assertTrue(shown, shown.contains("黄强") && shown.contains("孙丽") && shown.contains("OR 3"));
+        detail.findViewById(R.id.ll_as_detail_monitor_record).performClick();
+        final Intent[] open = new Intent[1];
+        assertTrue(Clinic.until(() -> (open[0] = shadowOf(detail).getNextStartedActivity()) != null));
+        assertEquals(PdfActivity.class.getName(), open[0].getComponent().getClassName());
+        assertTrue(pdf(new File(open[0].getStringExtra("filePath"))));
+    }
+
+    /** J91: the Medical tab's 手麻 card lists the patient's anesthesia files; PDFActivity downloads the one tapped. */
+    @Test
+    public void anesthesiaFileOpensInPdfActivity() throws Exception {
+        Clinic.selectPatient();
+        Activity files = Clinic.open(AnesthesiaWebActivity.class, new Intent());
+        assertTrue(Clinic.shows(files, "术中麻醉记录"));
+        Clinic.tap(files.findViewById(R.id.lv_anesthesia_file_list), "术中麻醉记录");
+        Intent open = shadowOf(files).getNextStartedActivity();
+        assertEquals("MZ1.pdf", open.getStringExtra("fileName"));
+        Activity viewer = Clinic.open(PDFActivity.class, open);
+        assertTrue(pdf(new File(StoragePaths.anesthesiaPdfDir, "MZ1.pdf")));
+        assertTrue(Clinic.text(viewer).contains(viewer.getString(R.string.anesthesia_title)));
+    }
+
+    private static boolean pdf(File file) throws Exception {
+        return file.exists() && new String(Files.readAllBytes(file.toPath()), "ISO-8859-1").startsWith("%PDF");
     }
 }
