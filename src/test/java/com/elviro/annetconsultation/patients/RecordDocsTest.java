@@ -25,19 +25,14 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class RecordDocsTest {
 
-    /** The record on the card's page, as MedicalHistoryFragment starts it. */
-    private static Activity record(int medicalType) {
-        NewHospitalBean hospital = Clinic.selectPatient();
-        Intent intent = new Intent();
-        intent.putExtra("medicalType", medicalType);
-        intent.putExtra("hospital", hospital);
-        return Clinic.open(ConsultationMedicalMainActivity.class, intent);
-    }
-
-    /** J79: the PDF page lists the patient's documents; tapping one downloads it and opens it in PdfActivity. */
+    /** J79: the record's PDF page (the 护理文书 card, as MedicalHistoryFragment starts it) lists the patient's documents; tapping one downloads it and opens it in PdfActivity. */
     @Test
     public void pdfListDownloadsAndOpens() throws Exception {
-        Activity record = record(1006);
+        NewHospitalBean hospital = Clinic.selectPatient();
+        Intent intent = new Intent();
+        intent.putExtra("medicalType", 1006);
+        intent.putExtra("hospital", hospital);
+        Activity record = Clinic.open(ConsultationMedicalMainActivity.class, intent);
         assertTrue(Clinic.shows(record, "出院小结"));
         assertTrue(Clinic.text(record).contains("2024-06-08 10:00:00"));
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
