@@ -273,11 +273,11 @@ final class Hospital {
             case "GetAnesthesiaCareDeptA":
             case "GetOperationSchedulingDept":
             case "GetOperationSchedulingDeptA":
-                return ok(xmlDoc("root", "department", s.where("departments", "orgCode", at(a, 3))));
+                return ok(xmlDoc("root", "dept", s.where("departments", "orgCode", at(a, 3))));
             case "GetAnesthesiaCarePatientList":
                 return ok(xmlDoc("root", "anescarelist", s.where("operations", "PATIENTDEPTCODE", at(a, 5))));
             case "GetAnesthesiaCareInfo":
-                return ok(xmlDoc("root", "anescareinfo", s.where("operations", "OPERATIONID", at(a, 3))));
+                return ok(xmlDoc("root", "anescareinfo", s.where("operations", "OPERATIONID", at(a, 4))));
             case "GetOperationInfoList":
                 return ok(xmlDoc("root", "operation", s.where("operations", "PATIENTDEPTCODE", at(a, 5))));
             case "GetPatientPdfMedicalFileList":
