@@ -194,7 +194,10 @@ public class MoreConsultTest {
         shadowOf(form).receiveResult(search, android.app.Activity.RESULT_OK, icd);
         assertTrue(ListsTest.shows(form.getWindow().getDecorView(), "I25.1 动脉粥样硬化性心脏病"));
         form.findViewById(R.id.ll_pay_button).performClick();
-        assertTrue(Waits.until(() -> "转诊申请提交成功".equals(SignIn.toast())));
+        // sent: the referral's chat opens (the app's one toast then shows the chat's own messages)
+        assertTrue(Waits.until(form::isFinishing));
+        assertEquals(com.elviro.annetconsultation.activity.ChatActivity.class.getName(),
+                shadowOf(form).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** J51: the referral's record authorisation hands back what was left ticked (EMR off, orders and labs kept). */
