@@ -214,7 +214,7 @@ public class DialogUtils {
             try {
                 // The callback runs before dismiss. If it throws, dismiss is skipped, and the
                 // exception is only printed. A null callback also lands in the catch.
-                callback.onResult(null);
+                callback.onResult((Object) null);
                 dialog.dismiss();
             } catch (Exception e) {
                 e.printStackTrace();

@@ -4,16 +4,22 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.elviro.annetconsultation.account.Server;
+import com.elviro.annetconsultation.activity.ConsultationMedicalMainActivity;
 import com.elviro.annetconsultation.activity.PushCirticalValuesActivity;
 import com.elviro.annetconsultation.activity.PushDetailActivity;
+import com.elviro.annetconsultation.bean.NewHospitalBean;
 import com.elviro.annetconsultation.bean.RecentItem;
 import com.elviro.annetconsultation.database.DbManager;
+import com.elviro.annetconsultation.session.ClinicalTextCache;
 import com.elviro.annetconsultation.session.UserSession;
+import com.elviro.annetconsultation.yblxt.R;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -44,6 +50,27 @@ public class AiPushTest {
         assertTrue(Clinic.text(detail).contains("血钾"));
         assertTrue(Clinic.until(() -> !pushOf("CV20240601001").optString("checker").isEmpty()));
         assertEquals(UserSession.getAccountName(), pushOf("CV20240601001").optString("checker"));
+    }
+
+    /** J82: 孙立 of 城西医院 (HOSPITALAI), 胸外科, starts the AI analysis on his patient's CT; the popup lists the marked images. */
+    @Test
+    public void aiAnalysisListsMarks() {
+        NewHospitalBean hospital = Clinic.signIn("13800000004", "u1004", 1);
+        Activity patients = Clinic.patientList(hospital, "胸外科");
+        assertTrue(Clinic.shows(patients, "吴刚"));
+        Clinic.tap(patients.getWindow().getDecorView(), "吴刚");
+        Activity main = org.robolectric.Robolectric.buildActivity(com.elviro.annetconsultation.activity.main.MainActivity.class).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        assertTrue(Clinic.until(() -> !ClinicalTextCache.getPacsReport().isEmpty()));
+        Clinic.tap(main.findViewById(R.id.medicalhistory_rv_cards), "影像");
+        Activity record = Clinic.open(ConsultationMedicalMainActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertTrue(Clinic.shows(record, "右肺上叶结节，建议随访"));
+        record.findViewById(R.id.iv_ai_mode).performClick();
+        Clinic.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        assertTrue(Clinic.until(() -> Clinic.popup() != null && Clinic.popup().findViewById(R.id.rv_ai_analyze) != null
+                && Clinic.text(Clinic.popup()).contains("Ser:1")));
+        String shown = Clinic.text(Clinic.popup());
+        assertTrue(shown, shown.contains("12") && shown.contains("13"));
     }
 
     private static JSONObject pushOf(String flag) {
