@@ -597,6 +597,9 @@ final class Api {
             return ok(d);
         }, "/ai");
         on((s, r) -> ok(s.coll("videoUnions")), "/videoList/union.json");
+        // the same-screen (PC mirror) server's address; what the app sent the PC (Hospital SendRemoteNetMsg)
+        on((s, r) -> ok(Map.of("ip", "screen.hospital-a.example", "port", "9690")), "/v3/screen/getScreenServiceInfo");
+        on((s, r) -> ok(s.coll("remoteMessages")), "/remote/messages");
         on((s, r) -> {
             Map<String, Object> d = new LinkedHashMap<>();
             d.put("url", "http://" + r.p.getOrDefault("host", "") + "/deanCockpit/index.html");

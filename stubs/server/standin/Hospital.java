@@ -104,6 +104,16 @@ final class Hospital {
             case "EnterRemoteRoom":
             case "SendMessage2PC":
                 return new Answer("0", 0);
+            case "SendRemoteNetMsg": {
+                // a same-screen task for the PC (level, page id, action, parameters): kept as the PC got it
+                Map<String, Object> task = new LinkedHashMap<>();
+                task.put("taskLevel", at(a, 0));
+                task.put("taskActivityId", at(a, 1));
+                task.put("action", at(a, 2));
+                task.put("params", at(a, 3));
+                s.insert("remoteMessages", "id", "rm", task);
+                return new Answer("0", 0);
+            }
             case "GetPatientListB":
                 return ok(patientList(at(a, 3), at(a, 5), at(a, 6), PlatformServer.toInt(at(a, 7), 1)));
             case "GetPatientList":

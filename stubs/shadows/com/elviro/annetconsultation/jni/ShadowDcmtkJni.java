@@ -253,7 +253,7 @@ public class ShadowDcmtkJni {
 
     @Implementation
     public boolean SendRemoteNetMsg(int msgType, int msgState, int nMapDirect, String[] param) {
-        return true;
+        return code(call("SendRemoteNetMsg", msgType, msgState, nMapDirect, String.join(",", param))) == 0;
     }
 
     @Implementation
