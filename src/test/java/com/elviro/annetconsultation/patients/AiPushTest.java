@@ -20,8 +20,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +34,24 @@ public class AiPushTest {
     /** J93: the hospital pushes a critical value; it is listed, read in detail, and the read is reported back. */
     @Test
     public void criticalValueReadAndReported() {
+        Activity detail = pushedDetailOf("王建国");
+        assertTrue(Clinic.shows(detail, "6.8 mmol/L"));
+        assertTrue(Clinic.text(detail).contains("血钾"));
+        assertTrue(Clinic.until(() -> !pushOf("CV20240601001").optString("checker").isEmpty()));
+        assertEquals(UserSession.getAccountName(), pushOf("CV20240601001").optString("checker"));
+    }
+
+    /** J93 rule: only the values of the hospital that takes read receipts (12320585467202976Q) are reported read. */
+    @Test
+    public void otherHospitalsValueNotReported() {
+        Activity detail = pushedDetailOf("陈秀英");
+        assertTrue(Clinic.shows(detail, "52 g/L"));
+        assertNotEquals("危急值已读", ShadowToast.getTextOfLatestToast());
+        assertEquals("", pushOf("CV20240603001").optString("checker"));
+    }
+
+    /** Signs in, has the server push the doctor's critical values, and opens the patient's from the Messages tab's list. */
+    private static Activity pushedDetailOf(String patient) {
         // the alert sound: no media decoder here, any file plays as a plain one
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo());
         Clinic.signIn();
@@ -43,13 +63,9 @@ public class AiPushTest {
             return false;
         }));
         Activity list = Clinic.open(PushCirticalValuesActivity.class, new Intent().putExtra("pushType", "AnnetPushCirticalValues"));
-        assertTrue(Clinic.shows(list, "王建国"));
-        Clinic.tap(list.getWindow().getDecorView(), "王建国");
-        Activity detail = Clinic.open(PushDetailActivity.class, shadowOf(list).getNextStartedActivity());
-        assertTrue(Clinic.shows(detail, "6.8 mmol/L"));
-        assertTrue(Clinic.text(detail).contains("血钾"));
-        assertTrue(Clinic.until(() -> !pushOf("CV20240601001").optString("checker").isEmpty()));
-        assertEquals(UserSession.getAccountName(), pushOf("CV20240601001").optString("checker"));
+        assertTrue(Clinic.shows(list, patient));
+        Clinic.tap(list.getWindow().getDecorView(), patient);
+        return Clinic.open(PushDetailActivity.class, shadowOf(list).getNextStartedActivity());
     }
 
     /** J82: 孙立 of 城西医院 (HOSPITALAI), 胸外科, starts the AI analysis on his patient's CT; the popup lists the marked images. */
