@@ -3,7 +3,9 @@
 // /im/poll) that the setting "annet.server" (host:port, the one ui.ServerUrls reads) names. Each message sent
 // is posted with its elements as JSON, the files of image, sound, video and file elements with it as base64;
 // the signed-in user's messages are fetched at sign-in, then long-polled on a daemon thread until sign-out,
-// written to local cache files where they carry one, and handed to TIMLocalStore.receive.
+// written to local cache files where they carry one, and handed to TIMLocalStore.receive. When a call cannot
+// reach the server, the connection listener hears onDisconnected, and onConnected once a call reaches it again,
+// as the SDK tells of a lost and regained network.
 package com.tencent;
 
 import com.google.gson.Gson;
@@ -30,6 +32,7 @@ class TIMRelay implements TIMTransport {
     private static final File CACHE = new File(System.getProperty("java.io.tmpdir"), "im-relay");
 
     private volatile Thread poller;
+    private static volatile boolean linked = true;
 
     /** The stand-in server's host:port, or null when the setting is off. */
     static String server() {
@@ -96,6 +99,15 @@ class TIMRelay implements TIMTransport {
         if (body != null) {
             c.setDoOutput(true);
             c.setRequestProperty("Content-Type", "application/json;charset=utf-8");
+        }
+        try {
+            c.connect();
+        } catch (IOException e) {
+            linked(false);
+            throw e;
+        }
+        linked(true);
+        if (body != null) {
             try (OutputStream out = c.getOutputStream()) {
                 out.write(body.getBytes(StandardCharsets.UTF_8));
             }
@@ -103,6 +115,14 @@ class TIMRelay implements TIMTransport {
         try (InputStream in = c.getInputStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
+    }
+
+    /** Tells the app's connection listener when the link to the server drops or comes back. */
+    private static void linked(boolean up) {
+        if (linked == up) return;
+        linked = up;
+        TIMConnListener conn = TIMLocalStore.getInstance().connListener;
+        if (conn != null) TIMLocalStore.post(up ? conn::onConnected : () -> conn.onDisconnected(TIMLocalStore.ERR_NETWORK, "network lost"));
     }
 
     // ---- messages as JSON ----

@@ -207,4 +207,39 @@ public class ChatTest {
                 com.elviro.annetconsultation.activity.systemmessage.SystemMessageActivity.class).setup().get();
         assertTrue(Waits.until(() -> com.elviro.annetconsultation.consult.ListsTest.shows(screen.getWindow().getDecorView(), "系统维护通知")));
     }
+
+    static boolean tipShown(android.app.Activity screen) {
+        org.robolectric.shadows.ShadowWindowManagerImpl wm = org.robolectric.shadow.api.Shadow.extract(
+                screen.getSystemService(android.content.Context.WINDOW_SERVICE));
+        for (android.view.View v : wm.getViews()) {
+            if (((android.view.WindowManager.LayoutParams) v.getLayoutParams()).type
+                    == android.view.WindowManager.LayoutParams.TYPE_SYSTEM_ERROR) return true;
+        }
+        return false;
+    }
+
+    /** J24: the IM link to the server drops: the main screen shows the network tip; it is back: the tip goes. */
+    @Test
+    public void j24_networkTipWhileImDisconnected() throws Exception {
+        SignIn.as(SignIn.ZHANG);
+        // the login screen that opens the main screen is still on show when the main screen starts
+        org.robolectric.android.controller.ActivityController<com.elviro.annetconsultation.activity.login.LoginActivity> login =
+                Robolectric.buildActivity(com.elviro.annetconsultation.activity.login.LoginActivity.class).setup();
+        android.app.Activity main = Robolectric.buildActivity(com.elviro.annetconsultation.activity.main.MainActivity.class).setup().get();
+        login.pause().stop();
+        String server = System.getProperty("annet.server");
+        int dead;
+        try (java.net.ServerSocket s = new java.net.ServerSocket(0)) {
+            dead = s.getLocalPort();
+        }
+        try {
+            System.setProperty("annet.server", server.substring(0, server.lastIndexOf(':') + 1) + dead);
+            fromOtherDevice("u1002", "断网时发送");
+            assertTrue(Waits.until(() -> tipShown(main)));
+        } finally {
+            System.setProperty("annet.server", server);
+        }
+        fromOtherDevice("u1002", "网络恢复");
+        assertTrue(Waits.until(() -> !tipShown(main)));
+    }
 }
