@@ -115,6 +115,7 @@ import com.elviro.annetconsultation.session.UserSession;
 import com.elviro.annetconsultation.tencent.IMMessageHandler;
 import com.elviro.annetconsultation.tencent.MessageSender;
 import com.elviro.annetconsultation.tencent.TencentImManager;
+import com.elviro.annetconsultation.activity.chatcamera.ChatCameraActivity;
 import com.elviro.annetconsultation.tencent.customview.VideoInputDialog;
 import com.elviro.annetconsultation.tencent.ilive.RoomManager;
 import com.elviro.annetconsultation.tencent.live.LiveRoomHelper;
@@ -1953,6 +1954,11 @@ public class ChatActivity extends BaseActivity implements
         inputModeIcon.setOnClickListener(this);
         sendButton.setOnClickListener(this);
         camLayout.setOnClickListener(this);
+        // 长按拍摄小视频，录好的文件由 ChatCameraActivity 交回（DEFAULT_TEXT_SIZE_LARGE）
+        camLayout.setOnLongClickListener(v -> {
+            startActivityForResult(new Intent(this, ChatCameraActivity.class), DEFAULT_TEXT_SIZE_LARGE);
+            return true;
+        });
         bottomLayout.setOnClickListener(this);
         addRecordImageLayout.setOnClickListener(this);
         addRecordVoiceLayout.setOnClickListener(this);
@@ -2780,6 +2786,10 @@ public class ChatActivity extends BaseActivity implements
     if (requestCode == 10011) {
       onOpinionResult(data);
     } else if (requestCode == DEFAULT_TEXT_SIZE_LARGE) {
+      if (data == null) {
+        return;
+      }
+      imagePath = data.getStringExtra("path");
       sendVideoMessage();
     } else if (requestCode == DEFAULT_TEXT_SIZE_SMALL) {
       if (StringUtils.isEmpty(imagePath)) {

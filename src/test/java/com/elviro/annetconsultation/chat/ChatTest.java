@@ -242,4 +242,34 @@ public class ChatTest {
         fromOtherDevice("u1002", "网络恢复");
         assertTrue(Waits.until(() -> !tipShown(main)));
     }
+
+    /** J34: a video the camera screen hands back is sent to the peer, shown in the chat and played on a tap. */
+    @Test
+    public void j34_recordedVideoSentShownAndPlayed() throws Exception {
+        SignIn.as(SignIn.ZHANG);
+        ChatActivity chat = openChat("u1002", 0);
+        chat.findViewById(R.id.ll_chat_cam).performLongClick();
+        Intent camera = org.robolectric.Shadows.shadowOf(chat).getNextStartedActivity();
+        assertEquals(com.elviro.annetconsultation.activity.chatcamera.ChatCameraActivity.class.getName(), camera.getComponent().getClassName());
+        String mp4 = file("ct.mp4", new byte[]{0, 0, 0, 0x18, 'f', 't', 'y', 'p'}).getPath();
+        // what the device's decoder reads of the recording: size, length (ms) and the frame at its middle
+        org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(mp4, android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "320");
+        org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(mp4, android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "240");
+        org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(mp4, android.media.MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
+        org.robolectric.shadows.ShadowMediaMetadataRetriever.addFrame(mp4, 1_000_000, android.graphics.Bitmap.createBitmap(320, 240, android.graphics.Bitmap.Config.ARGB_8888));
+        org.robolectric.Shadows.shadowOf(chat).receiveResult(camera, android.app.Activity.RESULT_OK, new Intent().putExtra("path", mp4));
+
+        ListView list = chat.findViewById(R.id.prlv_chatting);
+        assertTrue(Waits.until(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0));
+        list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).findViewById(R.id.iv_msg_image).performClick();
+        Intent play = org.robolectric.Shadows.shadowOf(chat).getNextStartedActivity();
+        android.app.Activity player = Robolectric.buildActivity(com.elviro.annetconsultation.activity.player.PlayerActivity.class, play).create().get();
+        org.robolectric.shadows.ShadowVideoView video = org.robolectric.Shadows.shadowOf((android.widget.VideoView) player.findViewById(R.id.video_view));
+        assertEquals(mp4, video.getVideoPath());
+        assertEquals(org.robolectric.shadows.ShadowVideoView.START, video.getCurrentVideoState());
+
+        SignIn.as(SignIn.LI);
+        List<TIMMessage> got = history("u1001");
+        assertEquals(com.tencent.TIMElemType.Video, got.get(got.size() - 1).getElement(0).getType());
+    }
 }

@@ -7,6 +7,7 @@
  */
 package com.elviro.annetconsultation.activity.chatcamera;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.widget.FrameLayout;
@@ -30,6 +31,7 @@ public class ChatCameraActivity extends MVPBaseActivity<ChatCameraView, Object> 
      * button.
      */
     boolean recording = false;
+    private String fileName;
 
 
     private void initViews() {
@@ -51,10 +53,13 @@ public class ChatCameraActivity extends MVPBaseActivity<ChatCameraView, Object> 
             if (recording) {
                 cameraPreview.stopRecording();
                 ToastUtils.showShortToast("结束录制");
+                // 录好的视频交回聊天页面发送
+                setResult(RESULT_OK, new Intent().putExtra("path", fileName));
+                finish();
             } else {
                 // The name is the video directory path followed by the current time in
                 // milliseconds, so a time of 123 ends the path in 123.mp4.
-                String fileName = StoragePaths.getVideoDir().getAbsolutePath() + System.currentTimeMillis() + ".mp4";
+                fileName = StoragePaths.getVideoDir().getAbsolutePath() + System.currentTimeMillis() + ".mp4";
                 cameraPreview.startRecording(fileName);
                 ToastUtils.showShortToast("开始录制");
             }
