@@ -136,4 +136,42 @@ public class FriendsTest {
         assertEquals(add.getString(R.string.not_add_self), SignIn.toast());
         assertNotNull(add);
     }
+
+    /** J42: the Messages tab's group chat entry: contacts picked, the group is made in IM and its chat opens. */
+    @Test
+    public void j42_groupCreatedFromPickedContacts() {
+        SignIn.as(SignIn.ZHANG);
+        // a contact in the address book, as the IM friend list sync keeps it
+        com.elviro.annetconsultation.bean.UserBaseInfoBean li = new com.elviro.annetconsultation.bean.UserBaseInfoBean();
+        li.setUserId("u1002");
+        li.setName("李娜");
+        li.setNickName("李娜");
+        com.elviro.annetconsultation.database.DataManager.getInstance().getUserInfoDao().saveUser(li);
+        com.elviro.annetconsultation.activity.main.MainActivity main =
+                Robolectric.buildActivity(com.elviro.annetconsultation.activity.main.MainActivity.class).setup().get();
+        ((android.support.v4.view.ViewPager) main.findViewById(R.id.main_viewpager)).setCurrentItem(1);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        main.findViewById(R.id.messages_tv_group_chat).performClick();
+        Intent pick = shadowOf(main).getNextStartedActivity();
+        com.elviro.annetconsultation.activity.SelectGroupMemberActivity select = Robolectric.buildActivity(
+                com.elviro.annetconsultation.activity.SelectGroupMemberActivity.class, pick).setup().get();
+        android.widget.ExpandableListView contacts = select.findViewById(R.id.edlv);
+        android.widget.ExpandableListAdapter adapter = contacts.getExpandableListAdapter();
+        adapter.getChildView(0, 0, true, null, contacts).findViewById(R.id.ll_net_friend_item).performClick();
+        select.findViewById(R.id.tv_basehead_right_text).performClick();
+        assertTrue(Waits.until(select::isFinishing));
+
+        Intent chat = shadowOf(select).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        String groupId = chat.getStringExtra("sessionId");
+        List<String> members = new ArrayList<>();
+        com.tencent.TIMGroupManager.getInstance().getGroupMembers(groupId, new TIMValueCallBack<List<com.tencent.TIMGroupMemberInfo>>() {
+            public void onError(int code, String desc) { }
+            public void onSuccess(List<com.tencent.TIMGroupMemberInfo> list) {
+                for (com.tencent.TIMGroupMemberInfo m : list) members.add(m.getUser());
+            }
+        });
+        assertTrue(Waits.until(() -> members.size() == 2));
+        assertTrue(members.containsAll(java.util.Arrays.asList("u1001", "u1002")));
+    }
 }

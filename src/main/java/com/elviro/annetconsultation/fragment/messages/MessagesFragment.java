@@ -13,6 +13,7 @@ import com.elviro.annetconsultation.activity.AddFriendActivity;
 import com.elviro.annetconsultation.activity.ChatActivity;
 import com.elviro.annetconsultation.activity.PushCirticalValuesActivity;
 import com.elviro.annetconsultation.activity.PushPCAuthorizeListActivity;
+import com.elviro.annetconsultation.activity.SelectGroupMemberActivity;
 import com.elviro.annetconsultation.activity.TansconsultationListActivity;
 import com.elviro.annetconsultation.activity.addressbook.AddressBookActivity;
 import com.elviro.annetconsultation.activity.consultationlist.ConsultationListActivity;
@@ -32,7 +33,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * 主页“消息”Tab：最近会话列表（推送、PC授权、系统消息、聊天），以及通讯录、添加好友、会诊、转诊入口
+ * 主页“消息”Tab：最近会话列表（推送、PC授权、系统消息、聊天），以及通讯录、发起群聊、添加好友、会诊、转诊入口
  */
 public class MessagesFragment extends Fragment implements View.OnClickListener {
     private View rootView;
@@ -46,6 +47,7 @@ public class MessagesFragment extends Fragment implements View.OnClickListener {
             rootView = inflater.inflate(R.layout.messages_fragment, container, false);
             rootView.findViewById(R.id.messages_tv_contacts).setOnClickListener(this);
             rootView.findViewById(R.id.messages_tv_add_friend).setOnClickListener(this);
+            rootView.findViewById(R.id.messages_tv_group_chat).setOnClickListener(this);
             rootView.findViewById(R.id.messages_ll_consultation).setOnClickListener(this);
             rootView.findViewById(R.id.messages_ll_referral).setOnClickListener(this);
             recyclerView = (RecyclerView) rootView.findViewById(R.id.messages_rv_recent);
@@ -119,6 +121,12 @@ public class MessagesFragment extends Fragment implements View.OnClickListener {
             startActivity(new Intent(getContext(), AddressBookActivity.class));
         } else if (id == R.id.messages_tv_add_friend) {
             startActivity(new Intent(getContext(), AddFriendActivity.class));
+        } else if (id == R.id.messages_tv_group_chat) {
+            // 选择联系人发起群聊：SelectGroupMemberActivity 未列出的模式，确定即建群
+            Intent intent = new Intent(getContext(), SelectGroupMemberActivity.class);
+            intent.putExtra("mode", 8);
+            intent.putExtra("isCreateGroup", true);
+            startActivity(intent);
         } else if (id == R.id.messages_ll_consultation) {
             Intent intent = new Intent(getContext(), ConsultationListActivity.class);
             intent.putExtra("from", "TabNewsFragment");
