@@ -46,7 +46,7 @@ public class StartTest extends AppTest {
                 .putBoolean("first_boot", true).putBoolean("login_state", false).commit();
     }
 
-    /** J1, J3, J6: the app boots, checks the version with the server, and the first start leads to the guide. */
+    /** J1, J3, J6: the app boots, checks its version with the server's (no newer one), and the first start leads to the guide. */
     @Test
     public void firstStartShowsGuide() {
         assertSame(RuntimeEnvironment.getApplication(), CCPApplication.getInstance());
