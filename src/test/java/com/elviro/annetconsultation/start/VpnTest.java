@@ -21,13 +21,16 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J16/J17 (issue 5): signing in with a VPN hospital bound goes through VpnManager and the SDK to the
  * gateway stand-in (ServerUrls.vpnUrl, one port above the server). CCPApplication.initVpn, whose
  * listener ends the process on any status change, has no caller in the app, so it is not
- * registered on this path. The VPN permission was granted before (VpnService.prepare answers null).
+ * registered on this path. The system asks for the VPN permission (VpnService.prepare answers its
+ * consent screen); the login screen hands the answer on to VpnManager.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VpnTest extends AppTest {
@@ -43,9 +46,9 @@ public class VpnTest extends AppTest {
     @Before
     public void bindVpnHospital() throws Exception {
         UserSession.clearAll();
-        assertTrue(Session.login("13800000003", Session.PASSWORD).isFinishing());
+        Session.login("13800000003", Session.PASSWORD);
+        assertTrue("signed in", !UserSession.getUserId().isEmpty());
         assertTrue("the bound hospital is reached over VPN", Session.bindHospital().getOrganizationConfig().getIsVpn());
-        ShadowVpnService.setPrepareResult(null);
         EventBus.getDefault().register(this);
         GarsadexAuthManager.getInstance().addStatusChangedListener((status, reason) -> statuses.add(status));
     }
@@ -54,14 +57,24 @@ public class VpnTest extends AppTest {
     public void unregister() {
         EventBus.getDefault().unregister(this);
         VpnManager.getInstance().logout();
+        ShadowVpnService.setPrepareResult(null);
     }
 
-    /** Sign-in connects the hospital's VPN; logout goes offline. */
+    /** Sign-in connects the hospital's VPN once the VPN permission is granted; logout goes offline. */
     @Test
     public void signInConnectsVpnAndLogoutGoesOffline() {
+        ShadowVpnService.setPrepareResult(new android.content.Intent("android.net.vpn.CONSENT"));
         LoginActivity login = Session.login("13800000003", Session.PASSWORD);
-        assertTrue(login.isFinishing());
+        org.robolectric.shadows.ShadowActivity.IntentForResult[] asked = {null};
+        assertTrue(Waits.until(() -> {
+            org.robolectric.shadows.ShadowActivity.IntentForResult r = shadowOf(login).getNextStartedActivityForResult();
+            if (r != null && "android.net.vpn.CONSENT".equals(r.intent.getAction())) asked[0] = r;
+            return asked[0] != null;
+        }));
+        assertFalse("the login screen waits for the answer", login.isFinishing());
+        shadowOf(login).receiveResult(asked[0].intent, android.app.Activity.RESULT_OK, null);
         assertTrue(Waits.until(() -> !trays.isEmpty()));
+        assertTrue(login.isFinishing());
         assertEquals(Boolean.TRUE, trays.get(0));
         assertEquals(IConstants.VPNStatus.VPNONLINE, GarsadexAuthManager.getInstance().queryStatus());
         assertTrue("gateway session", !GarsadexAuthManager.getInstance().getSession().isEmpty());

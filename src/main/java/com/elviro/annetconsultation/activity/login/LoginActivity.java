@@ -10,7 +10,11 @@ import com.elviro.annetconsultation.activity.confirmwechatlogin.ConfirmWeChatLog
 import com.elviro.annetconsultation.activity.forgetpassword.ForgetPasswordActivity;
 import com.elviro.annetconsultation.activity.main.MainActivity;
 import com.elviro.annetconsultation.activity.register.RegisterActivity;
+import com.elviro.annetconsultation.bean.NewHospitalBean;
 import com.elviro.annetconsultation.database.AppLogger;
+import com.elviro.annetconsultation.database.DbManager;
+import com.elviro.annetconsultation.engine.VpnManager;
+import com.elviro.annetconsultation.engine.event.ObjectTray;
 import com.elviro.annetconsultation.mvp.MVPBaseActivity;
 import com.elviro.annetconsultation.ui.DialogUtils;
 import com.elviro.annetconsultation.ui.PrefsHelper;
@@ -18,6 +22,9 @@ import com.elviro.annetconsultation.util.StringUtils;
 import com.elviro.annetconsultation.util.ToastUtils;
 import com.elviro.annetconsultation.yblxt.R;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -44,6 +51,21 @@ public class LoginActivity extends MVPBaseActivity<LoginView, LoginPresenter2> i
         findViewById(R.id.login_tv_register).setOnClickListener(this);
         phoneEdit.setText(prefs.getString("userName", ""));
         handleWeChatCode(getIntent());
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
+    /**
+     * VPN医院登录后（VpnManager 发出结果）再关闭本页面：VPN授权的结果要经本页面交给 VpnManager
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onVpnLogin(ObjectTray tray) {
+        finish();
     }
 
     @Override
@@ -65,6 +87,7 @@ public class LoginActivity extends MVPBaseActivity<LoginView, LoginPresenter2> i
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        VpnManager.getInstance().handleActivityResult(requestCode, resultCode);
         if (requestCode == REQUEST_CONFIRM_WECHAT && resultCode == 1002) {
             JSONObject body = new JSONObject();
             try {
@@ -107,7 +130,11 @@ public class LoginActivity extends MVPBaseActivity<LoginView, LoginPresenter2> i
         prefs.putBoolean("login_state", true);
         DialogUtils.dismissProgressDialog();
         startActivity(new Intent(this, MainActivity.class));
-        finish();
+        // 登录VPN医院时，本页面等VPN授权结果交给 VpnManager 后再关闭（onVpnLogin）
+        NewHospitalBean hospital = DbManager.getInstance().getFileStore().getHospital();
+        if (hospital == null || hospital.getOrganizationConfig() == null || !hospital.getOrganizationConfig().getIsVpn()) {
+            finish();
+        }
     }
 
     @Override
