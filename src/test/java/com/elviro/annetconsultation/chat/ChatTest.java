@@ -36,6 +36,7 @@ public class ChatTest {
         return Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
     }
 
+    /** The signed-in user's messages with peer, newest first. */
     static List<TIMMessage> history(String peer) {
         List<TIMMessage> out = new ArrayList<>();
         TIMManager.getInstance().getConversation(TIMConversationType.C2C, peer).getMessage(50, null,
@@ -75,7 +76,7 @@ public class ChatTest {
 
         SignIn.as(SignIn.LI);
         List<TIMMessage> got = history("u1001");
-        assertEquals("明天查房", text(got.get(got.size() - 1)));
+        assertEquals("明天查房", text(got.get(0)));
     }
 
     static java.io.File file(String name, byte[] content) throws Exception {
@@ -270,6 +271,6 @@ public class ChatTest {
 
         SignIn.as(SignIn.LI);
         List<TIMMessage> got = history("u1001");
-        assertEquals(com.tencent.TIMElemType.Video, got.get(got.size() - 1).getElement(0).getType());
+        assertEquals(com.tencent.TIMElemType.Video, got.get(0).getElement(0).getType());
     }
 }
