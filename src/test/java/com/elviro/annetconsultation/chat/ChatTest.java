@@ -36,6 +36,7 @@ public class ChatTest {
         return Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
     }
 
+    /** The signed-in user's messages with peer, newest first. */
     static List<TIMMessage> history(String peer) {
         List<TIMMessage> out = new ArrayList<>();
         TIMManager.getInstance().getConversation(TIMConversationType.C2C, peer).getMessage(50, null,
@@ -75,7 +76,7 @@ public class ChatTest {
 
         SignIn.as(SignIn.LI);
         List<TIMMessage> got = history("u1001");
-        assertEquals("明天查房", text(got.get(got.size() - 1)));
+        assertEquals("明天查房", text(got.get(0)));
     }
 
     static java.io.File file(String name, byte[] content) throws Exception {
@@ -206,5 +207,70 @@ public class ChatTest {
         android.app.Activity screen = Robolectric.buildActivity(
                 com.elviro.annetconsultation.activity.systemmessage.SystemMessageActivity.class).setup().get();
         assertTrue(Waits.until(() -> com.elviro.annetconsultation.consult.ListsTest.shows(screen.getWindow().getDecorView(), "系统维护通知")));
+    }
+
+    static boolean tipShown(android.app.Activity screen) {
+        org.robolectric.shadows.ShadowWindowManagerImpl wm = org.robolectric.shadow.api.Shadow.extract(
+                screen.getSystemService(android.content.Context.WINDOW_SERVICE));
+        for (android.view.View v : wm.getViews()) {
+            if (((android.view.WindowManager.LayoutParams) v.getLayoutParams()).type
+                    == android.view.WindowManager.LayoutParams.TYPE_SYSTEM_ERROR) return true;
+        }
+        return false;
+    }
+
+    /** J24: the IM link to the server drops: the main screen shows the network tip; it is back: the tip goes. */
+    @Test
+    public void j24_networkTipWhileImDisconnected() throws Exception {
+        SignIn.as(SignIn.ZHANG);
+        // the login screen that opens the main screen is still on show when the main screen starts
+        org.robolectric.android.controller.ActivityController<com.elviro.annetconsultation.activity.login.LoginActivity> login =
+                Robolectric.buildActivity(com.elviro.annetconsultation.activity.login.LoginActivity.class).setup();
+        android.app.Activity main = Robolectric.buildActivity(com.elviro.annetconsultation.activity.main.MainActivity.class).setup().get();
+        login.pause().stop();
+        String server = System.getProperty("annet.server");
+        int dead;
+        try (java.net.ServerSocket s = new java.net.ServerSocket(0)) {
+            dead = s.getLocalPort();
+        }
+        try {
+            System.setProperty("annet.server", server.substring(0, server.lastIndexOf(':') + 1) + dead);
+            fromOtherDevice("u1002", "断网时发送");
+            assertTrue(Waits.until(() -> tipShown(main)));
+        } finally {
+            System.setProperty("annet.server", server);
+        }
+        fromOtherDevice("u1002", "网络恢复");
+        assertTrue(Waits.until(() -> !tipShown(main)));
+    }
+
+    /** J34: a video the camera screen hands back is sent to the peer, shown in the chat and played on a tap. */
+    @Test
+    public void j34_recordedVideoSentShownAndPlayed() throws Exception {
+        SignIn.as(SignIn.ZHANG);
+        ChatActivity chat = openChat("u1002", 0);
+        chat.findViewById(R.id.ll_chat_cam).performLongClick();
+        Intent camera = org.robolectric.Shadows.shadowOf(chat).getNextStartedActivity();
+        assertEquals(com.elviro.annetconsultation.activity.chatcamera.ChatCameraActivity.class.getName(), camera.getComponent().getClassName());
+        String mp4 = file("ct.mp4", new byte[]{0, 0, 0, 0x18, 'f', 't', 'y', 'p'}).getPath();
+        // what the device's decoder reads of the recording: size, length (ms) and the frame at its middle
+        org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(mp4, android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "320");
+        org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(mp4, android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "240");
+        org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(mp4, android.media.MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
+        org.robolectric.shadows.ShadowMediaMetadataRetriever.addFrame(mp4, 1_000_000, android.graphics.Bitmap.createBitmap(320, 240, android.graphics.Bitmap.Config.ARGB_8888));
+        org.robolectric.Shadows.shadowOf(chat).receiveResult(camera, android.app.Activity.RESULT_OK, new Intent().putExtra("path", mp4));
+
+        ListView list = chat.findViewById(R.id.prlv_chatting);
+        assertTrue(Waits.until(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0));
+        list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).findViewById(R.id.iv_msg_image).performClick();
+        Intent play = org.robolectric.Shadows.shadowOf(chat).getNextStartedActivity();
+        android.app.Activity player = Robolectric.buildActivity(com.elviro.annetconsultation.activity.player.PlayerActivity.class, play).create().get();
+        org.robolectric.shadows.ShadowVideoView video = org.robolectric.Shadows.shadowOf((android.widget.VideoView) player.findViewById(R.id.video_view));
+        assertEquals(mp4, video.getVideoPath());
+        assertEquals(org.robolectric.shadows.ShadowVideoView.START, video.getCurrentVideoState());
+
+        SignIn.as(SignIn.LI);
+        List<TIMMessage> got = history("u1001");
+        assertEquals(com.tencent.TIMElemType.Video, got.get(0).getElement(0).getType());
     }
 }
