@@ -866,7 +866,7 @@ public class ChatActivity extends BaseActivity implements
     private void enterLiveRoom() {
         // Integer.valueOf throws NumberFormatException on an empty or non-numeric room number, and
         // NullPointerException on null. A room number of 0 is skipped without any message.
-        roomIdText = currentAvRoomId();
+        roomIdText = pendingText = currentAvRoomId();
         if (NetworkUtil.isNetworkConnected(getApplicationContext())) {
             roomId = Integer.valueOf(roomIdText);
             if (roomId != 0) {
