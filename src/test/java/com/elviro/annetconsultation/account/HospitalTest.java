@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static com.elviro.annetconsultation.account.SignIn.toastIs;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,10 +41,6 @@ public class HospitalTest {
     @Before
     public void signIn() {
         SignIn.doctor();
-    }
-
-    static boolean toastIs(int res) {
-        return Waits.until(() -> ShadowToast.showedToast(StringUtils.getStringResource(res)));
     }
 
     static JSONArray myHospitals() {

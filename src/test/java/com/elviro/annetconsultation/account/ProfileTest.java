@@ -26,9 +26,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static com.elviro.annetconsultation.account.SignIn.toastIs;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,10 +39,6 @@ public class ProfileTest {
     @Before
     public void signIn() {
         SignIn.doctor();
-    }
-
-    static boolean toastIs(String text) {
-        return Waits.until(() -> ShadowToast.showedToast(text));
     }
 
     /** J105: the profile shows the signed-in doctor; a title picked on ProfessionActivity reaches the server. */

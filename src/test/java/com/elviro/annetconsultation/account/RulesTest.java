@@ -20,10 +20,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static com.elviro.annetconsultation.account.SignIn.toastIs;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,10 +34,6 @@ public class RulesTest {
     @Before
     public void signIn() {
         SignIn.doctor();
-    }
-
-    static boolean toastIs(String text) {
-        return Waits.until(() -> ShadowToast.showedToast(text));
     }
 
     static String str(int res) {

@@ -27,10 +27,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static com.elviro.annetconsultation.account.SignIn.toastIs;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,10 +41,6 @@ public class SettingsTest {
     @Before
     public void signIn() {
         SignIn.doctor();
-    }
-
-    static boolean toastIs(String text) {
-        return Waits.until(() -> ShadowToast.showedToast(text));
     }
 
     /** J120: the sound switch is kept in the chat options; logout drops the saved sign-in and opens the login. */

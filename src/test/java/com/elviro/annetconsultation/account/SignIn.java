@@ -6,11 +6,13 @@ import android.widget.EditText;
 import com.elviro.annetconsultation.Waits;
 import com.elviro.annetconsultation.activity.login.LoginActivity;
 import com.elviro.annetconsultation.session.UserSession;
+import com.elviro.annetconsultation.util.StringUtils;
 import com.elviro.annetconsultation.yblxt.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,5 +44,14 @@ public final class SignIn {
         // sign-in goes on to the IM login, which announces itself with a toast: let it land first
         Waits.until(() -> ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains("IM登录成功")));
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+    }
+
+    /** Waits until the app's toast shows text. */
+    public static boolean toastIs(String text) {
+        return Waits.until(() -> ShadowToast.showedToast(text));
+    }
+
+    public static boolean toastIs(int res) {
+        return toastIs(StringUtils.getStringResource(res));
     }
 }

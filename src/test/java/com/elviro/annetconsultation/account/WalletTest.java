@@ -32,11 +32,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static com.elviro.annetconsultation.account.SignIn.toastIs;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,10 +47,6 @@ public class WalletTest {
     @Before
     public void signIn() {
         SignIn.doctor();
-    }
-
-    static boolean toastIs(int res) {
-        return Waits.until(() -> ShadowToast.showedToast(StringUtils.getStringResource(res)));
     }
 
     static boolean logged(String text) {
