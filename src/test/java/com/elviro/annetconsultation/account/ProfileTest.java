@@ -81,7 +81,8 @@ public class ProfileTest {
         assertEquals("weixin://wxpay/bizpayurl?pr=abc123", decode(bitmap));
     }
 
-    static String decode(Bitmap bitmap) throws Exception {
+    /** The text of the QR code in bitmap. */
+    public static String decode(Bitmap bitmap) throws Exception {
         int[] px = new int[bitmap.getWidth() * bitmap.getHeight()];
         bitmap.getPixels(px, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
         return new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(

@@ -145,12 +145,8 @@ public class MoreConsultTest {
 
     /** The text of the QR code the image view shows. */
     static String qrText(android.widget.ImageView qr) {
-        android.graphics.Bitmap bmp = ((android.graphics.drawable.BitmapDrawable) qr.getDrawable()).getBitmap();
-        int[] px = new int[bmp.getWidth() * bmp.getHeight()];
-        bmp.getPixels(px, 0, bmp.getWidth(), 0, 0, bmp.getWidth(), bmp.getHeight());
         try {
-            return new com.google.zxing.qrcode.QRCodeReader().decode(new com.google.zxing.BinaryBitmap(new com.google.zxing.common.HybridBinarizer(
-                    new com.google.zxing.RGBLuminanceSource(bmp.getWidth(), bmp.getHeight(), px)))).getText();
+            return com.elviro.annetconsultation.account.ProfileTest.decode(((android.graphics.drawable.BitmapDrawable) qr.getDrawable()).getBitmap());
         } catch (Exception e) {
             throw new AssertionError(e);
         }
