@@ -137,7 +137,7 @@ final class Hospital {
             case "GetSearchPatientList":
             case "DirectSearchPatientList":
             case "DirectSearchPatientMultiCond":
-                return ok(searchPatients(a));
+                return ok(searchPatients(m, a));
             case "UpdateMarkedPatient":
                 return new Answer(String.valueOf(toggle("marks", at(a, 3), sno(at(a, 4)), true)), 0);
             case "UpdateBindedPatient":
@@ -405,8 +405,11 @@ final class Hospital {
         return xmlDoc("root", "dept", out);
     }
 
-    /** Patients of the searching account's hospital whose name holds, or whose numbers equal, a condition ("NAME:x" or x). */
-    private String searchPatients(List<String> a) {
+    /**
+     * Patients of the searching account's hospital whose name holds, or whose numbers equal, a condition ("NAME:x" or x):
+     * SearchInPatient as the patient list's &lt;patient&gt; elements, the other searches as visit &lt;record&gt;s.
+     */
+    private String searchPatients(String m, List<String> a) {
         String org = "";
         for (String x : a) {
             Map<String, Object> acc = s.find("dataAccounts", "dataAccount", x);
@@ -423,7 +426,18 @@ final class Hospital {
             }
         }
         StringBuilder b = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><root>");
-        for (Map<String, Object> p : out) element(b, "patient", p);
+        for (Map<String, Object> p : out) {
+            if (m.equals("SearchInPatient")) {
+                element(b, "patient", p);
+                continue;
+            }
+            Map<String, Object> row = new LinkedHashMap<>(p);
+            row.put("BUSINESSNO", str(p, "PATIENTSNO"));
+            row.put("BUSINESSTYPE", str(p, "TREATTYPE"));
+            row.put("DEPTCODE", str(p, "DEPTNO"));
+            row.put("BEGINTIME", str(p, "PATIENTSTARTTIME"));
+            element(b, "record", row);
+        }
         return b.append("</root>").toString();
     }
 

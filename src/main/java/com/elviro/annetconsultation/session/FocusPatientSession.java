@@ -95,10 +95,10 @@ public class FocusPatientSession {
     }
 
     /**
-     * Image cache folder of the focused patient: image cache dir / user id / patient sno.
+     * Image cache folder of the focused patient, where the PACS thumbnails are kept: image cache dir / org code / patient sno.
      */
     public static String getCachePath() {
-        return StoragePaths.getImageCacheDir() + File.separator + UserSession.getUserId() + File.separator + getPatientSno2();
+        return StoragePaths.getImageCacheDir() + File.separator + getOrgCode() + File.separator + getPatientSno2();
     }
 
     private static void loadFocusPatient() {

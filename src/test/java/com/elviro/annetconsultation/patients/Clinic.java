@@ -49,6 +49,7 @@ public final class Clinic {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         UserSession.clearAll();
         Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.login_et_phone)).setText(phone);
@@ -75,6 +76,67 @@ public final class Clinic {
             // the main screen signing in leads to is not under test here
         }
         return hospital;
+    }
+
+    /** Signs the doctor in on LoginActivity; the main screen the sign-in starts, set up. */
+    public static Activity main(String phone, String userId) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        UserSession.clearAll();
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.login_et_phone)).setText(phone);
+        ((EditText) login.findViewById(R.id.login_et_password)).setText(PASSWORD);
+        login.findViewById(R.id.login_btn_login).performClick();
+        assertTrue("signed in", Waits.until(() -> userId.equals(UserSession.getUserId()) && login.isFinishing()));
+        Intent next = shadowOf(login).getNextStartedActivity();
+        Activity main = Robolectric.buildActivity(com.elviro.annetconsultation.activity.main.MainActivity.class, next).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        return main;
+    }
+
+    /**
+     * The Medical tab's 患者列表 card opens the patient list; the hospital is picked in the list's
+     * own popup and confirmed, then the department: the list, showing the department's patients.
+     */
+    public static Activity list(Activity main, String hospital, String department) {
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        tap(main.findViewById(R.id.tabholomedical_rv_cards), "患者列表");
+        Activity list = Robolectric.buildActivity(com.elviro.annetconsultation.activity.patientlistnew.PatientListNewActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        settle(1);
+        if (popup() == null || find(popup(), hospital) == null) {
+            list.findViewById(R.id.iv_more).performClick();
+        }
+        assertTrue("hospitals", until(() -> popup() != null && find(popup(), hospital) != null));
+        tap(popup(), hospital);
+        tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        assertTrue("departments", until(() -> popup() != null && find(popup(), department) != null));
+        tap(popup(), department);
+        return list;
+    }
+
+    /** The patient picked on the list as list() opens it; the main screen then shows the patient. */
+    public static Activity pick(Activity main, String hospital, String department, String patient) {
+        Activity list = list(main, hospital, department);
+        assertTrue(shows(list, patient));
+        tap(list.findViewById(R.id.vp_patient_list), patient);
+        assertTrue(shows(main, patient));
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        return main;
+    }
+
+    /** Taps the Medical tab's card of the patient shown; the screen it starts, set up. */
+    public static Activity card(Activity main, String card) {
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        tap(main.findViewById(R.id.medicalhistory_rv_cards), card);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        try {
+            return (Activity) Robolectric.buildActivity((Class<Activity>) Class.forName(next.getComponent().getClassName()), next).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Text of every visible TextView under the view. */

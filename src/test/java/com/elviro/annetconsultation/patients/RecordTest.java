@@ -37,15 +37,36 @@ public class RecordTest {
         assertTrue(shown, shown.contains("入院记录") && shown.contains("2024-06-01 11:00:00") && shown.contains("病程记录"));
     }
 
-    /** J78: tapping a document opens it with its content. */
+    /** J78: from the Medical tab's 电子病历 card, each of the patient's documents opens with its text. */
     @Test
-    public void emrDocumentOpens() {
-        Activity record = record(0);
-        Clinic.tap(record.getWindow().getDecorView(), "医生：张伟");
-        android.content.Intent open = org.robolectric.Shadows.shadowOf(record).getNextStartedActivity();
-        org.junit.Assert.assertEquals("E1", open.getStringExtra("EMRID"));
-        Activity emr = Clinic.open(com.elviro.annetconsultation.activity.NewEmrActivity.class, open);
-        assertTrue(Clinic.shows(emr, "主诉：反复胸闷3年"));
+    public void emrDocumentsOpenWithText() {
+        Activity main = Clinic.pick(Clinic.main(Clinic.PHONE, "u1001"), "第一人民医院", "心内科", "王建国");
+        Activity record = Clinic.card(main, "电子病历");
+        String[][] documents = {{"入院记录", "入院记录", "E1", "主诉：反复胸闷3年"}, {"病程记录", "首次病程记录", "E2", "鉴别诊断：主动脉夹层"}};
+        for (String[] document : documents) {
+            assertTrue(Clinic.shows(record, document[0]));
+            Clinic.tap(record.findViewById(R.id.fl_consultation_medical_content), document[0]);
+            Clinic.tap(record.findViewById(R.id.fl_consultation_medical_content), document[1]);
+            android.content.Intent open = org.robolectric.Shadows.shadowOf(record).getNextStartedActivity();
+            org.junit.Assert.assertEquals(document[2], open.getStringExtra("EMRID"));
+            Activity emr = Clinic.open(com.elviro.annetconsultation.activity.NewEmrActivity.class, open);
+            assertTrue(Clinic.shows(emr, document[3]));
+        }
+    }
+
+    /** J77: 王芳's 城南医院 runs CDS 1.0: its record shows the font-size control, which resizes the record's text. */
+    @Test
+    public void fontSizeResizesRecord() {
+        Activity main = Clinic.pick(Clinic.main("13800000005", "u1005"), "城南医院", "内科", "钱芳");
+        assertTrue(Clinic.until(() -> !com.elviro.annetconsultation.session.ClinicalTextCache.getEmr().isEmpty()));
+        Activity record = Clinic.card(main, "电子病历");
+        assertTrue(Clinic.shows(record, "反复头晕2月"));
+        android.widget.TextView complaint = Clinic.find(record.getWindow().getDecorView(), "反复头晕2月");
+        float before = complaint.getTextSize();
+        record.findViewById(R.id.iv_basehead_right).performClick();
+        android.app.Dialog sizes = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        sizes.findViewById(R.id.tv_font_verybig).performClick();
+        assertTrue(Clinic.until(() -> Clinic.find(record.getWindow().getDecorView(), "反复头晕2月").getTextSize() > before));
     }
 
     /** J80: the lab page groups the results by test, with how many times each was done. */
@@ -63,5 +84,20 @@ public class RecordTest {
         assertTrue(Clinic.shows(record, "两肺未见明显异常"));
         String shown = Clinic.text(record);
         assertTrue(shown, shown.contains("检查号：X1001") && shown.contains("报告医生：周明"));
+    }
+
+    /** J81: the 影像 card lists the study's series as thumbnails after the report; a thumbnail opens in the DICOM viewer. */
+    @Test
+    public void pacsSeriesOpenInViewer() {
+        Activity main = Clinic.pick(Clinic.main(Clinic.PHONE, "u1001"), "第一人民医院", "心内科", "王建国");
+        assertTrue(Clinic.until(() -> !com.elviro.annetconsultation.session.ClinicalTextCache.getPacsReport().isEmpty()));
+        Activity record = Clinic.card(main, "影像");
+        assertTrue(Clinic.shows(record, "两肺未见明显异常"));
+        android.widget.AdapterView<?> strip = record.findViewById(R.id.hl_pacs_bottom);
+        // the report, then series 1 (one entry) and series 2 (one entry per image)
+        assertTrue(Clinic.until(() -> strip.getAdapter() != null && strip.getAdapter().getCount() == 4));
+        android.view.ViewGroup center = record.findViewById(R.id.ll_pacs_center_content);
+        strip.performItemClick(strip.getAdapter().getView(1, null, strip), 1, 1);
+        assertTrue(Clinic.until(() -> center.findViewById(R.id.dicomview_pacs) != null && center.findViewById(R.id.dicomview_pacs).isShown()));
     }
 }
