@@ -127,10 +127,12 @@ public final class Clinic {
         return main;
     }
 
-    /** Taps the Medical tab's card of the patient shown; the screen it starts, set up. */
+    /** Taps the Medical tab's card (its whole name) of the patient shown; the screen it starts, set up. */
     public static Activity card(Activity main, String card) {
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        tap(main.findViewById(R.id.medicalhistory_rv_cards), card);
+        for (View row : rows(main.findViewById(R.id.medicalhistory_rv_cards))) {
+            if (text(row).trim().equals(card)) row.performClick();
+        }
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         try {
             return (Activity) Robolectric.buildActivity((Class<Activity>) Class.forName(next.getComponent().getClassName()), next).setup().get();

@@ -25,16 +25,23 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class NursingTest {
 
+    /** J89: 王芳's 城南医院 (400014014) opens 护理 → 三测单 as the patient's vital-sign chart by day, 护理记录 as the nursing form. */
     @Test
     public void vitalSignChartByDay() {
-        Clinic.selectPatient();
-        Activity chart = Clinic.open(ThreeSingleActivity.class, new Intent());
+        Activity main = Clinic.pick(Clinic.main("13800000005", "u1005"), "城南医院", "内科", "钱芳");
+        Activity nurse = Clinic.card(main, "护理");
+        assertTrue(Clinic.shows(nurse, "三测单"));
+        Clinic.tap(nurse.getWindow().getDecorView(), "三测单");
+        Activity chart = Clinic.open(ThreeSingleActivity.class, shadowOf(nurse).getNextStartedActivity());
         LineChart line = chart.findViewById(R.id.line_chart);
         assertTrue(Clinic.until(() -> line.getData() != null));
         java.util.List<String> times = line.getData().getXVals();
-        assertEquals("06月01日 08时", times.get(0));
-        assertEquals("06月02日 08时", times.get(times.size() - 1));
+        assertEquals("06月05日 08时", times.get(0));
+        assertEquals("06月06日 08时", times.get(times.size() - 1));
         assertTrue(line.getData().b() > 0);
+        Clinic.tap(nurse.getWindow().getDecorView(), "护理记录");
+        Activity form = Clinic.open(com.elviro.annetconsultation.activity.threesingle.ThreeSingleFormActivity.class, shadowOf(nurse).getNextStartedActivity());
+        assertTrue(Clinic.shows(form, "160/100"));
     }
 
     /** J88: 孙立 of 城北人民医院 (SZLHRM) opens 护理 for his patient; its temperature chart opens at the stand-in. */

@@ -3,12 +3,12 @@ package com.elviro.annetconsultation.patients;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.elviro.annetconsultation.activity.baseinfo.BaseInfoActivity;
 import com.elviro.annetconsultation.activity.pacsorder.PacsOrderActivity;
 import com.elviro.annetconsultation.activity.pacsreport.PacsReportActivity;
 import com.elviro.annetconsultation.bean.NewHospitalBean;
 import com.elviro.annetconsultation.bean.PatientBean;
 import com.elviro.annetconsultation.util.BeanJsonParser;
+import com.elviro.annetconsultation.yblxt.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,13 +46,46 @@ public class PatientListTest {
         assertEquals("ZY2024001", hospital.getFocusPatient().getPatientSno());
     }
 
-    /** J87: the selected patient's base info shows the visit the hospital holds. */
+    /** J87: the 基本信息 card shows the patient's visit and base info (sex, nation, phone, ID number). */
     @Test
     public void baseInfoShowsVisit() {
-        Clinic.selectPatient();
-        Activity info = Clinic.open(BaseInfoActivity.class, new Intent());
+        Activity main = Clinic.pick(Clinic.main(Clinic.PHONE, "u1001"), "第一人民医院", "心内科", "王建国");
+        Activity info = Clinic.card(main, "基本信息");
         assertTrue(Clinic.shows(info, "2024-06-01"));
-        assertTrue(Clinic.text(info).contains("个人信息"));
+        assertTrue(Clinic.shows(info, "民族：汉族"));
+        String shown = Clinic.text(info);
+        assertTrue(shown, shown.contains("个人信息") && shown.contains("性别：男") && shown.contains("联系电话：13900000001")
+                && shown.contains("身份证号：440100196003020033"));
+    }
+
+    /** J73: the list's 门诊 tab lists the outpatients of the physician the list asks for. */
+    @Test
+    public void outpatientTabListsPatients() {
+        Activity main = Clinic.pick(Clinic.main(Clinic.PHONE, "u1001"), "第一人民医院", "心内科", "王建国");
+        Clinic.tap(main.findViewById(R.id.tabholomedical_rv_cards), "患者列表");
+        Activity list = org.robolectric.Robolectric.buildActivity(com.elviro.annetconsultation.activity.patientlistnew.PatientListNewActivity.class,
+                org.robolectric.Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
+        ((android.support.design.widget.TabLayout) list.findViewById(R.id.tl_search_tab)).getTabAt(1).select();
+        assertTrue(Clinic.shows(list, "林晓"));
+        assertFalse(Clinic.text(list).contains("周杰"));
+    }
+
+    /** J73: the filter popup's nursing level narrows the department's list; reset and OK bring it back. */
+    @Test
+    public void filterByNursingLevel() {
+        Activity list = Clinic.list(Clinic.main(Clinic.PHONE, "u1001"), "第一人民医院", "心内科");
+        assertTrue(Clinic.shows(list, "陈秀英"));
+        list.findViewById(R.id.iv_filter_patient).performClick();
+        android.view.View filter = Clinic.popup();
+        filter.findViewById(R.id.tv_filter_patient_level_1).performClick();
+        filter.findViewById(R.id.tv_filter_patient_ok).performClick();
+        Clinic.settle(0.5);
+        String shown = Clinic.text(list);
+        assertTrue(shown, shown.contains("王建国") && !shown.contains("陈秀英"));
+        list.findViewById(R.id.iv_filter_patient).performClick();
+        filter.findViewById(R.id.tv_filter_patient_reset).performClick();
+        filter.findViewById(R.id.tv_filter_patient_ok).performClick();
+        assertTrue(Clinic.shows(list, "陈秀英"));
     }
 
     /** J85: the PACS series order lists the modalities in their order. */

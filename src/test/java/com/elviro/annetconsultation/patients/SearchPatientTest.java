@@ -45,6 +45,30 @@ public class SearchPatientTest {
         assertFalse(Clinic.text(search).contains("王建国"));
     }
 
+    /**
+     * J75: the list's search bar opens the search; its 搜索条件 tab finds a patient of any department by
+     * name and by patient number; the found patient, tapped, becomes the Medical tab's patient.
+     */
+    @Test
+    public void conditionSearchByNameAndNumber() {
+        Activity main = Clinic.main(Clinic.PHONE, "u1001");
+        Activity list = Clinic.list(main, "第一人民医院", "心内科");
+        list.findViewById(R.id.ll_search_patient).performClick();
+        Activity search = org.robolectric.Robolectric.buildActivity(com.elviro.annetconsultation.activity.SearchPatientActivity.class,
+                org.robolectric.Shadows.shadowOf(list).getNextStartedActivity()).setup().get();
+        android.view.View results = search.findViewById(R.id.lv_search_hospital);
+        search.findViewById(R.id.search_item_02).performClick();
+        enter(search, "刘洋");
+        assertTrue(Clinic.until(() -> Clinic.text(results).contains("刘洋")));
+        search.findViewById(R.id.select_all_tip).performClick();
+        search.findViewById(R.id.select_item_patient_number).performClick();
+        enter(search, "P0002");
+        assertTrue(Clinic.until(() -> Clinic.text(results).contains("陈秀英")));
+        assertFalse(Clinic.text(results).contains("刘洋"));
+        Clinic.tap(results, "陈秀英");
+        assertTrue(Clinic.shows(main, "陈秀英"));
+    }
+
     /** An empty name is refused with the code's message. */
     @Test
     public void emptyNameRefused() {
