@@ -133,6 +133,7 @@ public final class Clinic {
         for (View row : rows(main.findViewById(R.id.medicalhistory_rv_cards))) {
             if (text(row).trim().equals(card)) row.performClick();
         }
+        until(() -> true);
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         try {
             return (Activity) Robolectric.buildActivity((Class<Activity>) Class.forName(next.getComponent().getClassName()), next).setup().get();
