@@ -1,5 +1,6 @@
 // Stand-in for SwipeRecyclerView 1.0.x SwipeMenuLayout: an item's content with its left/right menus laid
-// beside it; a horizontal drag opens a menu, a tap on a menu item calls the list's item click listener.
+// beside it; a horizontal drag opens a menu, a tap on a menu item calls the list's item click listener, a tap or long
+// press without a drag is the item's own.
 package com.yanzhenjie.recyclerview.swipe;
 
 import android.support.v7.widget.RecyclerView;
@@ -18,6 +19,7 @@ public class SwipeMenuLayout extends FrameLayout implements a_2 {
     private final LinearLayout rightMenu;
     private float downX;
     private int downScroll;
+    private boolean dragging;
 
     SwipeMenuLayout(SwipeMenuRecyclerView list, View content, SwipeMenu left, SwipeMenu right) {
         super(list.getContext());
@@ -83,13 +85,29 @@ public class SwipeMenuLayout extends FrameLayout implements a_2 {
             case MotionEvent.ACTION_DOWN:
                 downX = ev.getX();
                 downScroll = getScrollX();
+                dragging = false;
+                // a tap or a long press on the item reaches its click listeners as on a plain view
+                super.onTouchEvent(ev);
                 return true;
             case MotionEvent.ACTION_MOVE:
+                if (!dragging && Math.abs(ev.getX() - downX) <= ViewConfiguration.get(getContext()).getScaledTouchSlop()) {
+                    return super.onTouchEvent(ev);
+                }
+                if (!dragging) {
+                    dragging = true;
+                    MotionEvent cancel = MotionEvent.obtain(ev);
+                    cancel.setAction(MotionEvent.ACTION_CANCEL);
+                    super.onTouchEvent(cancel);
+                    cancel.recycle();
+                }
                 int x = downScroll + (int) (downX - ev.getX());
                 scrollTo(Math.max(-leftMenu.getWidth(), Math.min(rightMenu.getWidth(), x)), 0);
                 return true;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
+                if (!dragging) {
+                    return super.onTouchEvent(ev);
+                }
                 if (getScrollX() > rightMenu.getWidth() / 2 && rightMenu.getWidth() > 0) {
                     scrollTo(rightMenu.getWidth(), 0);
                 } else if (getScrollX() < -leftMenu.getWidth() / 2 && leftMenu.getWidth() > 0) {

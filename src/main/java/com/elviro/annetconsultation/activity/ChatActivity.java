@@ -1046,6 +1046,11 @@ public class ChatActivity extends BaseActivity implements
             addVideoLayout.setVisibility(View.VISIBLE);
             addRecordVoiceTip.setVisibility(View.VISIBLE);
         }
+        // grading (openGradeActivity), in a consultation of the MDT entrance: the applicant once it
+        // is finished, a member once the own opinion is in
+        boolean applicant = UserSession.getUserId().equals(consultation.getApplicant());
+        gradeLayout.setVisibility(isReferralEntrance() && isApplicant
+                && (!applicant || "60".equals(consultation.getState())) ? View.VISIBLE : View.GONE);
     }
 
 
@@ -1926,6 +1931,9 @@ public class ChatActivity extends BaseActivity implements
         checkInLayout2.setOnClickListener((view) -> checkPayStatus(consultation));
 
         checkInLayout2.setVisibility(View.GONE);
+        gradeLayout = findViewById(R.id.ll_chat_grade);
+        gradeIcon = (ImageView) findViewById(R.id.iv_chat_grade);
+        gradeLayout.setOnClickListener((view) -> openGradeActivity());
         blackMaskView = findViewById(R.id.v_black);
         bottomBarLayout = (RelativeLayout) findViewById(R.id.rl_mic);
         backIcon2 = (ImageView) findViewById(R.id.iv_mic);

@@ -49,6 +49,10 @@ public class ConsultationAdapter2 extends SwipeMenuAdapter<ConsultationAdapter2.
         this.itemClickListener = clickListener;
     }
 
+    public void setItemLongClickListener(OnItemLongClickListener longClickListener) {
+        this.longClickListener = longClickListener;
+    }
+
     @Override
     public View onCreateContentView(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_consultation, parent, false);

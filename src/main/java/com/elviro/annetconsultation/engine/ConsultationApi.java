@@ -381,7 +381,7 @@ public class ConsultationApi {
         // 以下是会诊发起人的数据
         map.put("userId", UserSession.getUserId());
         map.put("name", UserSession.getUserName());
-        map.put("orgCode", medicalRecordBean.getDetail().getTreatHospitalCode());
+        map.put("orgCode", UserSession.getOrgCode());
         map.put("orgName", UserSession.getOrgName());
         map.put("departmentNo", "");
         map.put("departmentName", UserSession.getDepartmentName2());

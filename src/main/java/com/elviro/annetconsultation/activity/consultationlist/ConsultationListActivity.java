@@ -97,12 +97,14 @@ public class ConsultationListActivity extends MVPBaseActivity<ConsultationListVi
         recyclerView.setHasFixedSize(true);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.addItemDecoration(new SpaceItemDecoration());
+        recyclerView.setSwipeMenuCreator(creator);
         recyclerView.setSwipeMenuItemClickListener(menuItemListener);
 
         // The adapter is created once over consultations, and item taps go to itemClickListener.
         if (consultationAdapter == null) {
             consultationAdapter = new ConsultationAdapter2(this, consultations);
             consultationAdapter.setItemClickListener(itemClickListener);
+            consultationAdapter.setItemLongClickListener(itemLongClickListener);
             recyclerView.setAdapter(consultationAdapter);
         }
         recyclerView.addOnScrollListener(scrollListener);

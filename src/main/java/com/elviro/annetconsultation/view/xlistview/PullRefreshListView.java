@@ -1,6 +1,9 @@
 package com.elviro.annetconsultation.view.xlistview;
 
 import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -10,13 +13,17 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 /**
- * 下拉刷新、上拉加载更多的列表
+ * 下拉刷新、上拉加载更多的列表。下拉提示画在列表顶部留出的空白里，不占列表的行，
+ * 所以 onItemClick、setSelection 的 position 就是适配器里的位置。
  */
 public class PullRefreshListView extends ListView implements AbsListView.OnScrollListener {
 
     private static final int REFRESH_HEIGHT = 120;
 
-    private TextView headerView;
+    private final Paint headerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private String headerText = "下拉刷新";
+    private int headerHeight;
+    private int basePaddingTop;
     private TextView footerView;
     private PullRefreshListener listener;
     private boolean pullLoadEnable;
@@ -40,10 +47,10 @@ public class PullRefreshListView extends ListView implements AbsListView.OnScrol
     }
 
     private void init(Context context) {
-        headerView = new TextView(context);
-        headerView.setGravity(Gravity.CENTER);
-        headerView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, 0));
-        addHeaderView(headerView, null, false);
+        basePaddingTop = getPaddingTop();
+        headerPaint.setColor(Color.GRAY);
+        headerPaint.setTextAlign(Paint.Align.CENTER);
+        headerPaint.setTextSize(14 * context.getResources().getDisplayMetrics().scaledDensity);
         footerView = new TextView(context);
         footerView.setGravity(Gravity.CENTER);
         footerView.setText("加载更多");
@@ -80,11 +87,18 @@ public class PullRefreshListView extends ListView implements AbsListView.OnScrol
     }
 
     private void setHeaderHeight(int height) {
-        AbsListView.LayoutParams lp = (AbsListView.LayoutParams) headerView.getLayoutParams();
-        lp.height = Math.max(height, 0);
-        headerView.setLayoutParams(lp);
+        headerHeight = Math.max(height, 0);
+        setPadding(getPaddingLeft(), basePaddingTop + headerHeight, getPaddingRight(), getPaddingBottom());
         if (!refreshing) {
-            headerView.setText(height >= REFRESH_HEIGHT ? "松开刷新" : "下拉刷新");
+            headerText = height >= REFRESH_HEIGHT ? "松开刷新" : "下拉刷新";
+        }
+    }
+
+    @Override
+    protected void dispatchDraw(Canvas canvas) {
+        super.dispatchDraw(canvas);
+        if (headerHeight > 0) {
+            canvas.drawText(headerText, getWidth() / 2f, basePaddingTop + headerHeight / 2f, headerPaint);
         }
     }
 
@@ -105,17 +119,17 @@ public class PullRefreshListView extends ListView implements AbsListView.OnScrol
                 if (lastY == -1) lastY = ev.getRawY();
                 float deltaY = ev.getRawY() - lastY;
                 lastY = ev.getRawY();
-                if (!refreshing && getFirstVisiblePosition() == 0 && (headerView.getHeight() > 0 || deltaY > 0)) {
-                    setHeaderHeight((int) (headerView.getHeight() + deltaY / 2));
+                if (!refreshing && getFirstVisiblePosition() == 0 && (headerHeight > 0 || deltaY > 0)) {
+                    setHeaderHeight((int) (headerHeight + deltaY / 2));
                     return true;
                 }
                 break;
             default:
                 lastY = -1;
                 if (!refreshing && getFirstVisiblePosition() == 0) {
-                    if (headerView.getHeight() >= REFRESH_HEIGHT && listener != null) {
+                    if (headerHeight >= REFRESH_HEIGHT && listener != null) {
                         refreshing = true;
-                        headerView.setText("正在刷新...");
+                        headerText = "正在刷新...";
                         setHeaderHeight(REFRESH_HEIGHT);
                         listener.onRefresh();
                     } else {
