@@ -443,8 +443,18 @@ final class Api {
             }
             return ok(o);
         }, "/v3/consultation/uploadOpinion");
-        // gradeMember/<userId> posts a list of ConUserGrade, gradeCreate one
-        on((s, r) -> ok(s.insertAll("grades", "gradeId", "g", r.json instanceof List ? r.json : r.p)), "/v3/consultation/gradeCreate", "/v3/consultation/gradeMember");
+        // gradeMember/<userId> posts a list of ConUserGrade {conId, userId, score}, the applicant's score
+        // of each member (kept on the member, as ChatActivity reads it); gradeCreate one
+        on((s, r) -> {
+            List<Map<String, Object>> in = s.insertAll("grades", "gradeId", "g", r.json instanceof List ? r.json : r.p);
+            synchronized (s) {
+                for (Map<String, Object> g : in) {
+                    Map<String, Object> c = s.find("consultations", "consultationId", str(g, "conId"));
+                    if (c != null && r.path.contains("/gradeMember")) member(c, str(g, "userId")).put("score", str(g, "score"));
+                }
+            }
+            return ok(in);
+        }, "/v3/consultation/gradeCreate", "/v3/consultation/gradeMember");
         // MDT groups of an organisation (MDTExpertActivity: List<MdtGroupInfo> {id, name, desc}); members by group id
         on(list("mdtGroups", "orgCode"), "/v3/consultation/getGroup");
         on(list("groupMembers", "sessionId"), "/v3/consultation/getGroupMember");

@@ -4256,7 +4256,7 @@ public class ChatActivity extends BaseActivity implements
             return;
         }
         ReferralService.getInstance().uploadOpinion(consultation.getTransConsultationId(), UserSession.getUserId(),
-                transId, message, new ResultCallback() {
+                message, transId, new ResultCallback() {
                     @Override
                     public void onResult(Object obj) {
                         // After the opinion uploads, a push of type 2 is sent and the referral is

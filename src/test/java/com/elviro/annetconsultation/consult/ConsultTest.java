@@ -2,18 +2,34 @@ package com.elviro.annetconsultation.consult;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RatingBar;
+import android.widget.TextView;
 
 import com.elviro.annetconsultation.Waits;
+import com.elviro.annetconsultation.account.Server;
+import com.elviro.annetconsultation.activity.ApplyReferralActivity;
 import com.elviro.annetconsultation.activity.ChatActivity;
 import com.elviro.annetconsultation.activity.ConsultationGradeActivity;
 import com.elviro.annetconsultation.activity.ConsultationRefuseActivity;
+import com.elviro.annetconsultation.activity.CreateRecordSucessDialog;
+import com.elviro.annetconsultation.activity.MedicalRecordActivity;
+import com.elviro.annetconsultation.activity.OrgFriendActivity;
+import com.elviro.annetconsultation.activity.OrgFriendListNewActivity;
+import com.elviro.annetconsultation.activity.ReservationConsultationActivity;
 import com.elviro.annetconsultation.activity.consultationlist.ConsultationListActivity;
+import com.elviro.annetconsultation.activity.main.MainActivity;
+import com.elviro.annetconsultation.activity.selectconsultationmember.SelectConsultationMemberActivity;
 import com.elviro.annetconsultation.bean.Consultation;
 import com.elviro.annetconsultation.chat.SignIn;
+import com.elviro.annetconsultation.patients.Clinic;
 import com.elviro.annetconsultation.yblxt.R;
 
 import org.junit.Test;
@@ -21,26 +37,42 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Consultations (J52, J55, J56 and the refusal) through the list, the chat and their screens. */
+/** Consultations (J49, J50, J52, J54, J55, J56 and the refusal) through the Messages tab, the list, the chat and their screens. */
 @RunWith(RobolectricTestRunner.class)
 public class ConsultTest {
 
-    /** Opens the consultation list as the signed-in user and taps the first one: the chat intent. */
-    static Intent openFirstConsultation(boolean created) {
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), ConsultationListActivity.class);
-        open.putExtra("from", "TabNewsFragment");
-        ConsultationListActivity list = Robolectric.buildActivity(ConsultationListActivity.class, open).setup().get();
+    /** Taps the Messages tab's entry (会诊 or 转诊) on the main screen: the screen it opens. */
+    static Intent messagesEntry(int entry) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((ViewPager) main.findViewById(R.id.main_viewpager)).setCurrentItem(1);
+        ShadowLooper.idleMainLooper();
+        main.findViewById(entry).performClick();
+        return shadowOf(main).getNextStartedActivity();
+    }
+
+    /** The consultation list as the Messages tab opens it, on its received or (created) applied tab, laid out. */
+    static ConsultationListActivity openList(boolean created) {
+        ConsultationListActivity list = Robolectric.buildActivity(ConsultationListActivity.class,
+                messagesEntry(R.id.messages_ll_consultation)).setup().get();
         if (created) list.findViewById(R.id.tv_right_tittle).performClick();
         RecyclerView recycler = list.findViewById(R.id.swipe_target);
         assertTrue(Waits.until(() -> recycler.getAdapter().getItemCount() > 0));
         recycler.measure(0, 0);
         recycler.layout(0, 0, 1080, 1920);
+        return list;
+    }
+
+    /** Opens the consultation list as the signed-in user and taps the first one: the chat intent. */
+    static Intent openFirstConsultation(boolean created) {
+        ConsultationListActivity list = openList(created);
+        RecyclerView recycler = list.findViewById(R.id.swipe_target);
         assertTrue(ChatTestText.shows(recycler, "会诊"));
         recycler.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertTrue(Waits.until(() -> shadowOf(list).peekNextStartedActivity() != null));
@@ -50,6 +82,9 @@ public class ConsultTest {
     @Test
     public void j52_listShowsConsultationAndOpensItsChat() {
         SignIn.as(SignIn.ZHANG);
+        RecyclerView rows = openList(true).findViewById(R.id.swipe_target);
+        // the applicant, then the members
+        assertEquals("张伟、李娜", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_consultation_name)).getText().toString());
         Intent chat = openFirstConsultation(true);
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(2, chat.getIntExtra("sessionType", 0));
@@ -59,15 +94,19 @@ public class ConsultTest {
         assertNotNull(screen.findViewById(R.id.et_consultation_opinion));
     }
 
-    /** J56: the invited doctor grades the applicant; no stars gives the app's message. */
+    /** J56: a finished consultation of the MDT entrance offers its applicant grading in the chat; no stars gives the app's message; the scores reach the server. */
     @Test
-    public void j56_gradeNeedsStarsThenIsSent() {
-        SignIn.as(SignIn.LI);
-        Consultation c = (Consultation) openFirstConsultation(false).getSerializableExtra("consultation");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConsultationGradeActivity.class);
-        intent.putExtra("consultation", c);
-        intent.putExtra("mode", "ASSESS_APPLICANT");
-        ConsultationGradeActivity grade = Robolectric.buildActivity(ConsultationGradeActivity.class, intent).setup().get();
+    public void j56_applicantGradesMembersFromChat() {
+        SignIn.as(SignIn.ZHANG);
+        ChatActivity open = Robolectric.buildActivity(ChatActivity.class, openFirstConsultation(true)).setup().get();
+        assertEquals(View.GONE, open.findViewById(R.id.ll_chat_grade).getVisibility());
+        // the platform ends c1, made through the MDT entrance
+        Server.post("/v3/consultation/modifyConsultation", "{\"consultationId\":\"c1\",\"state\":\"60\",\"consultationEntrance\":\"3\"}");
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, openFirstConsultation(true)).setup().get();
+        assertEquals(View.VISIBLE, chat.findViewById(R.id.ll_chat_grade).getVisibility());
+        chat.findViewById(R.id.ll_chat_grade).performClick();
+        ConsultationGradeActivity grade = Robolectric.buildActivity(ConsultationGradeActivity.class, shadowOf(chat).getNextStartedActivity()).setup().get();
+        assertTrue(ListsTest.shows(grade.getWindow().getDecorView(), "李娜"));
         grade.findViewById(R.id.tv_grade_submit).performClick();
         assertEquals(grade.getString(R.string.consult_grade_not_empty), SignIn.toast());
         LinearLayout rows = grade.findViewById(R.id.ll_grade_members);
@@ -75,6 +114,44 @@ public class ConsultTest {
         grade.findViewById(R.id.tv_grade_submit).performClick();
         assertTrue(Waits.until(grade::isFinishing));
         assertEquals(Activity.RESULT_OK, shadowOf(grade).getResultCode());
+        org.json.JSONArray members = Server.post("/v3/consultation/getConsultationInfo", "{\"consultationId\":\"c1\"}")
+                .optJSONObject("data").optJSONArray("members");
+        assertEquals("u1002", members.optJSONObject(0).optString("userId"));
+        assertEquals("4", members.optJSONObject(0).optString("score"));
+    }
+
+    /** J52: a swipe on my consultation shows its menu, whose 转诊 makes a referral and opens its form; a long press offers 转诊 into a new consultation's form. */
+    @Test
+    public void j52_swipeMenuAndLongPress() {
+        SignIn.as(SignIn.ZHANG);
+        ConsultationListActivity list = openList(true);
+        RecyclerView recycler = list.findViewById(R.id.swipe_target);
+        ViewGroup row = (ViewGroup) recycler.getChildAt(0);
+        long t = SystemClock.uptimeMillis();
+        int y = row.getTop() + row.getHeight() / 2;
+        recycler.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1000, y, 0));
+        for (int x = 900; x >= 100; x -= 100) {
+            recycler.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000 - x, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        recycler.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 100, y, 0));
+        assertTrue(row.getScrollX() > 0);
+        // the menu, laid to the right of the row's content
+        View menu = ((ViewGroup) row.getChildAt(row.getChildCount() - 1)).getChildAt(0);
+        assertEquals(list.getString(R.string.trans_consultation1), ((TextView) menu).getText().toString());
+        menu.performClick();
+        assertTrue(Waits.until(() -> shadowOf(list).peekNextStartedActivity() != null));
+        Intent referral = shadowOf(list).getNextStartedActivity();
+        assertEquals(ApplyReferralActivity.class.getName(), referral.getComponent().getClassName());
+        String referralId = referral.getStringExtra("transConsultationId");
+        assertEquals("王建国", Server.post("/v3/referral/getReferralInfo/" + referralId, "{}").optJSONObject("data").optString("patientName"));
+
+        row.performLongClick();
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        popup.findViewById(R.id.btn_transmit).performClick();
+        assertTrue(Waits.until(() -> shadowOf(list).peekNextStartedActivity() != null));
+        Intent form = shadowOf(list).getNextStartedActivity();
+        assertEquals(ReservationConsultationActivity.class.getName(), form.getComponent().getClassName());
+        assertTrue(!"c1".equals(form.getStringExtra("consultationId")));
     }
 
     /** The refusal needs a reason (the app's message), and hands the reason back. */
@@ -102,49 +179,72 @@ public class ConsultTest {
         assertEquals("c1", next.getStringExtra("consultationId"));
     }
 
-    /** J49: a consultation needs a doctor (the app's message); with one it makes the IM group and opens its chat. */
+    /**
+     * 张伟 signed in, his hospital H001 the current one: the patient list's ⋯ → 创建病历, the record
+     * filled in and saved, 发起会诊: the consultation form it opens.
+     */
+    static ReservationConsultationActivity consultationFromNewRecord() {
+        Activity patients = Clinic.patientList(Clinic.signIn(), "心内科");
+        patients.findViewById(R.id.iv_more).performClick();
+        Clinic.popup().findViewById(R.id.ll_tab_create_record).performClick();
+        assertTrue(Waits.until(() -> shadowOf(patients).peekNextStartedActivity() != null));
+        Activity record = Robolectric.buildActivity(MedicalRecordActivity.class, shadowOf(patients).getNextStartedActivity()).setup().get();
+        ((EditText) record.findViewById(R.id.et_record_name)).setText("王建国");
+        ((EditText) record.findViewById(R.id.et_record_diagnosis)).setText("冠心病");
+        ((EditText) record.findViewById(R.id.et_record_description)).setText("反复胸闷3年");
+        record.findViewById(R.id.bt_create_record).performClick();
+        assertTrue(Waits.until(() -> shadowOf(record).peekNextStartedActivity() != null));
+        Activity done = Robolectric.buildActivity(CreateRecordSucessDialog.class, shadowOf(record).getNextStartedActivity()).setup().get();
+        done.findViewById(R.id.ll_send_consultation).performClick();
+        assertTrue(Waits.until(() -> shadowOf(done).peekNextStartedActivity() != null));
+        return Robolectric.buildActivity(ReservationConsultationActivity.class, shadowOf(done).getNextStartedActivity()).setup().get();
+    }
+
+    /**
+     * J49, J50: a consultation made from a new record needs a doctor (the app's message); two colleagues
+     * of the own hospital are picked, it is sent, its IM group made and its chat opened; the invited
+     * colleague finds it in the received tab.
+     */
     @Test
-    public void j49_createConsultationMakesItsGroup() {
-        SignIn.as(SignIn.ZHANG);
-        Consultation c = (Consultation) openFirstConsultation(true).getSerializableExtra("consultation");
-        c.setCONSULTATION_TYPE(3);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.elviro.annetconsultation.activity.ReservationConsultationActivity.class);
-        intent.putExtra("consultationId", c.getConsultationId());
-        intent.putExtra("consultation", c);
-        com.elviro.annetconsultation.activity.ReservationConsultationActivity form =
-                Robolectric.buildActivity(com.elviro.annetconsultation.activity.ReservationConsultationActivity.class, intent).setup().get();
+    public void j49_consultationFromRecordWithColleagues() {
+        ReservationConsultationActivity form = consultationFromNewRecord();
+        String consultationId = form.getIntent().getStringExtra("consultationId");
         form.findViewById(R.id.ll_pay_button).performClick();
         assertEquals(form.getString(R.string.please_select_consultation_doctor), SignIn.toast());
-
-        com.elviro.annetconsultation.bean.ConsultationMember li = new com.elviro.annetconsultation.bean.ConsultationMember();
-        li.setUserId("u1002");
-        li.setName("李娜");
-        java.util.ArrayList<com.elviro.annetconsultation.bean.ConsultationMember> members = new java.util.ArrayList<>();
-        members.add(li);
-        Intent picked = new Intent();
-        picked.putExtra("consultationMembers", members);
-        // as the member picker answers after choosing colleagues of the own hospital
-        picked.putExtra("IgnoreController", true);
-        picked.putExtra("isCenterSelect", false);
-        picked.putExtra("consultationEntrance", "1");
         form.findViewById(R.id.ll_choice_doctor).performClick();
-        Intent picker = shadowOf(form).getNextStartedActivity();
-        assertEquals(com.elviro.annetconsultation.activity.selectconsultationmember.SelectConsultationMemberActivity.class.getName(),
-                picker.getComponent().getClassName());
-        shadowOf(form).receiveResult(picker, 201, picked);
+        Intent pickIntent = shadowOf(form).getNextStartedActivity();
+        Activity pick = Robolectric.buildActivity(SelectConsultationMemberActivity.class, pickIntent).setup().get();
+        pick.findViewById(R.id.rl_self_org_or_union).performClick();
+        Intent orgsIntent = shadowOf(pick).getNextStartedActivity();
+        Activity orgs = Robolectric.buildActivity(OrgFriendActivity.class, orgsIntent).setup().get();
+        assertTrue(Clinic.shows(orgs, "第一人民医院"));
+        Clinic.tap(orgs.findViewById(R.id.lv_org_select), "第一人民医院");
+        Intent colleaguesIntent = shadowOf(orgs).getNextStartedActivity();
+        Activity colleagues = Robolectric.buildActivity(OrgFriendListNewActivity.class, colleaguesIntent).setup().get();
+        assertTrue(Clinic.shows(colleagues, "刘强"));
+        Clinic.tap(colleagues.findViewById(R.id.rv_friends_list), "王芳");
+        Clinic.tap(colleagues.findViewById(R.id.rv_friends_list), "刘强");
+        colleagues.findViewById(R.id.tv_basehead_right_text).performClick();
+        shadowOf(orgs).receiveResult(colleaguesIntent, shadowOf(colleagues).getResultCode(), shadowOf(colleagues).getResultIntent());
+        shadowOf(pick).receiveResult(orgsIntent, shadowOf(orgs).getResultCode(), shadowOf(orgs).getResultIntent());
+        shadowOf(form).receiveResult(pickIntent, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
         form.findViewById(R.id.ll_pay_button).performClick();
-        java.util.List<String> groups = new java.util.ArrayList<>();
+        java.util.List<String> members = new java.util.ArrayList<>();
         assertTrue(Waits.until(() -> {
-            com.tencent.TIMGroupManager.getInstance().getGroupList(new com.tencent.TIMValueCallBack<java.util.List<com.tencent.TIMGroupBaseInfo>>() {
-                public void onError(int code, String desc) { }
-                public void onSuccess(java.util.List<com.tencent.TIMGroupBaseInfo> list) {
-                    for (com.tencent.TIMGroupBaseInfo g : list) groups.add(g.getGroupId());
-                }
-            });
-            return groups.contains("$consultation$c1");
+            com.tencent.TIMGroupManager.getInstance().getGroupMembers("$consultation$" + consultationId,
+                    new com.tencent.TIMValueCallBack<java.util.List<com.tencent.TIMGroupMemberInfo>>() {
+                        public void onError(int code, String desc) { }
+                        public void onSuccess(java.util.List<com.tencent.TIMGroupMemberInfo> list) {
+                            for (com.tencent.TIMGroupMemberInfo m : list) members.add(m.getUser());
+                        }
+                    });
+            return members.containsAll(java.util.Arrays.asList("u1005", "u1006"));
         }));
         assertTrue(Waits.until(() -> shadowOf(form).peekNextStartedActivity() != null));
         assertEquals(ChatActivity.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
+
+        Clinic.signIn("13800000005", "u1005", 0);
+        assertTrue(ChatTestText.shows(openList(false).findViewById(R.id.swipe_target), "张伟、王芳、刘强"));
     }
 
     /** J54: adding members who are already in the consultation gives the app's message. */

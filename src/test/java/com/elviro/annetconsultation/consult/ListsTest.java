@@ -23,7 +23,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Lists of the consultation area (J50, J60, J63) and small screens (J48, J69). */
 @RunWith(RobolectricTestRunner.class)
@@ -80,25 +82,40 @@ public class ListsTest {
         assertTrue(eventuallyShows(a, "王建国"));
     }
 
-    /** J60: the referral sent to me is listed under reception. */
+    /** J60: the referral sent to me is listed under reception and opens; my refusal with a reason reaches the server. */
     @Test
-    public void j60_referralsListed() {
+    public void j60_referralOpensAndIsAnswered() {
         SignIn.as(SignIn.LI);
-        TansconsultationListActivity a = Robolectric.buildActivity(TansconsultationListActivity.class).setup().get();
+        TansconsultationListActivity a = Robolectric.buildActivity(TansconsultationListActivity.class,
+                ConsultTest.messagesEntry(R.id.messages_ll_referral)).setup().get();
         android.widget.ListView list = a.findViewById(R.id.lv_consultation_list);
-        assertTrue(Waits.until(() -> list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1));
+        assertTrue(eventuallyShows(a, "陈秀英的转诊"));
+        com.elviro.annetconsultation.patients.Clinic.tap(list, "陈秀英的转诊");
+        assertTrue(Waits.until(() -> shadowOf(a).peekNextStartedActivity() != null));
+        com.elviro.annetconsultation.activity.ChatActivity chat = Robolectric.buildActivity(
+                com.elviro.annetconsultation.activity.ChatActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        chat.findViewById(R.id.tv_referral_reject).performClick();
+        Intent ask = shadowOf(chat).getNextStartedActivity();
+        com.elviro.annetconsultation.activity.ReferralDialog reason = Robolectric.buildActivity(
+                com.elviro.annetconsultation.activity.ReferralDialog.class, ask).setup().get();
+        ((android.widget.EditText) reason.findViewById(R.id.et_referral_message)).setText("床位已满");
+        reason.findViewById(R.id.tv_submit).performClick();
+        shadowOf(chat).receiveResult(ask, shadowOf(reason).getResultCode(), shadowOf(reason).getResultIntent());
+        assertTrue(Waits.until(() -> "床位已满".equals(com.elviro.annetconsultation.account.Server.post(
+                "/v3/referral/getReferralInfo/r1", "{}").optJSONObject("data").optString("referralOpinion"))));
+        assertEquals("2", com.elviro.annetconsultation.account.Server.post(
+                "/v3/referral/getReferralInfo/r1", "{}").optJSONObject("data").optString("state"));
     }
 
-    /** J50: the expert groups of the consultation's hospital, to choose members from. */
+    /** J50: a consultation made from a new record lists the consultation centres of the doctor's hospital to choose members from. */
     @Test
-    public void j50_consultationCentresListed() {
-        SignIn.as(SignIn.ZHANG);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConsultationCenterListActivity.class);
-        intent.putExtra("needSelect", true);
-        com.elviro.annetconsultation.bean.Consultation c = new com.elviro.annetconsultation.bean.Consultation();
-        c.setOrgCode("H001");
-        intent.putExtra("consultation", c);
-        ConsultationCenterListActivity a = Robolectric.buildActivity(ConsultationCenterListActivity.class, intent).setup().get();
+    public void j50_consultationCentresOfOwnHospitalListed() {
+        com.elviro.annetconsultation.activity.ReservationConsultationActivity form = ConsultTest.consultationFromNewRecord();
+        form.findViewById(R.id.ll_choice_doctor).performClick();
+        Activity pick = Robolectric.buildActivity(com.elviro.annetconsultation.activity.selectconsultationmember.SelectConsultationMemberActivity.class,
+                shadowOf(form).getNextStartedActivity()).setup().get();
+        pick.findViewById(R.id.rl_consultation_center).performClick();
+        ConsultationCenterListActivity a = Robolectric.buildActivity(ConsultationCenterListActivity.class, shadowOf(pick).getNextStartedActivity()).setup().get();
         assertTrue(eventuallyShows(a, "第一人民医院会诊中心"));
     }
 
