@@ -107,16 +107,35 @@ public class ListsTest {
                 "/v3/referral/getReferralInfo/r1", "{}").optJSONObject("data").optString("state"));
     }
 
-    /** J50: a consultation made from a new record lists the consultation centres of the doctor's hospital to choose members from. */
+    /** J50: a consultation made from a new record lists the consultation centres of the doctor's hospital; an expert picked there becomes its member. */
     @Test
-    public void j50_consultationCentresOfOwnHospitalListed() {
+    public void j50_memberPickedFromOwnHospitalsCentre() {
         com.elviro.annetconsultation.activity.ReservationConsultationActivity form = ConsultTest.consultationFromNewRecord();
         form.findViewById(R.id.ll_choice_doctor).performClick();
+        Intent pickIntent = shadowOf(form).getNextStartedActivity();
         Activity pick = Robolectric.buildActivity(com.elviro.annetconsultation.activity.selectconsultationmember.SelectConsultationMemberActivity.class,
-                shadowOf(form).getNextStartedActivity()).setup().get();
+                pickIntent).setup().get();
         pick.findViewById(R.id.rl_consultation_center).performClick();
-        ConsultationCenterListActivity a = Robolectric.buildActivity(ConsultationCenterListActivity.class, shadowOf(pick).getNextStartedActivity()).setup().get();
-        assertTrue(eventuallyShows(a, "第一人民医院会诊中心"));
+        Intent centresIntent = shadowOf(pick).getNextStartedActivity();
+        ConsultationCenterListActivity centres = Robolectric.buildActivity(ConsultationCenterListActivity.class, centresIntent).setup().get();
+        assertTrue(eventuallyShows(centres, "第一人民医院会诊中心"));
+        android.widget.ExpandableListView list = centres.findViewById(R.id.elv_consultation_center);
+        // the hospital's group opens on a tap; its centre is then tapped
+        com.elviro.annetconsultation.patients.Clinic.tap(list, "第一人民医院会诊中心");
+        int centre = list.getFlatListPosition(android.widget.ExpandableListView.getPackedPositionForChild(0, 0));
+        assertTrue(shows(list.getExpandableListAdapter().getChildView(0, 0, true, null, list), "心血管专家组"));
+        list.performItemClick(list.getExpandableListAdapter().getChildView(0, 0, true, null, list), centre, 0);
+        Intent expertsIntent = shadowOf(centres).getNextStartedActivity();
+        Activity experts = Robolectric.buildActivity(
+                com.elviro.annetconsultation.activity.consultationcenterexpertlist.ConsultationCenterExpertListActivity.class, expertsIntent).setup().get();
+        assertTrue(eventuallyShows(experts, "王芳"));
+        android.widget.ExpandableListView rows = experts.findViewById(R.id.elv_expert_list);
+        rows.getExpandableListAdapter().getChildView(0, 0, true, null, rows).findViewById(R.id.ll_org_friend_item).performClick();
+        experts.findViewById(R.id.tv_basehead_right_text).performClick();
+        shadowOf(centres).receiveResult(expertsIntent, shadowOf(experts).getResultCode(), shadowOf(experts).getResultIntent());
+        shadowOf(pick).receiveResult(centresIntent, shadowOf(centres).getResultCode(), shadowOf(centres).getResultIntent());
+        shadowOf(form).receiveResult(pickIntent, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
+        assertTrue(shows(form.findViewById(R.id.lv_members), "王芳"));
     }
 
     /** J48: the empty chat screen opens. */
