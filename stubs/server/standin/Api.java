@@ -544,15 +544,28 @@ final class Api {
             Map<String, Object> m = s.find("pacsReports", "reportId", r.s("reportId"));
             return m == null ? fail("study not exists") : ok(m);
         }, "/v1/pan/findReport");
-        on(create("diagnoses", "id", "dg"), "/diagnose/add");
-        on(create("appointments", "id", "ap"), "/medicalAppointment/add");
-        on(modify("appointments", "id"), "/medicalAppointment/cancelAppointment");
-        on((s, r) -> {
+        // the hospital's doctor-advice service (zl-doctor-advice): its callers read code "0"
+        on(advice((s, r) -> ok(s.insertAll("diagnoses", "id", "dg", r.p.get("diagnosisList")))), "/diagnose/add");
+        on(advice((s, r) -> {
+            // the booking (or its cancelling) is kept, and on the patient's order of that item, which the list shows
+            Map<String, Object> rec = PlatformServer.obj(r.p.get("finOprOrderRecord"));
+            Map<String, Object> booked = s.insert("appointments", "id", "ap", r.p);
+            for (Map<String, Object> o : orderItems(s, str(rec, "clinic_code"))) {
+                if (!str(PlatformServer.obj(o.get("metOrdRecipeDetail")), "item_code").equals(str(rec, "item_code"))) continue;
+                synchronized (s) {
+                    o.put("finOprOrderRecord", rec);
+                    o.put("metOprApplyFromLog", r.p.get("metOprApplyFromLog"));
+                }
+                return ok(booked);
+            }
+            return fail("no content");
+        }), "/medicalAppointment/add", "/medicalAppointment/cancelAppointment");
+        on(advice((s, r) -> {
             List<Map<String, Object>> in = s.insertAll("medicalOrders", "id", "mo", r.json);
             return ok(in);
-        }, "/medicalOrder/add");
-        on(list("medicalOrders", "patientId"), "/medicalOrder/getMedicalOrderList");
-        on(create("surgeryApplications", "id", "sa"), "/surgicalApplication/add");
+        }), "/medicalOrder/add");
+        on(advice((s, r) -> ok(orderItems(s, r.arg(0)))), "/medicalOrder/getMedicalOrderList");
+        on(advice(create("surgeryApplications", "id", "sa")), "/surgicalApplication/add");
         on((s, r) -> {
             // PrescriptionGroupFilePresenterImpl reads code "0" and data as a DrugCallBack: the stock
             // (drugStateList) and non-drug items (nonDrugList) of the group's items, from the hospital's tables
@@ -652,6 +665,24 @@ final class Api {
                 "/AnnetMedical/pay/wechatAppCloudImagePay", "/ServiceApp/Pay/wechatPayOrder", "/order/buySuccess");
         // ConsultationApi.createPayQrCode: data is the order's QR content (WeChat's code_url); nothing ever pays it
         on((s, r) -> ok("weixin://wxpay/bizpayurl?pr=" + r.s("productId")), "/order/unifiedorderByScan");
+    }
+
+    /** A route of the hospital's doctor-advice service: its answer with code "0" where the platform's says "OK". */
+    private static Handler advice(Handler h) {
+        return (s, r) -> {
+            Map<String, Object> m = PlatformServer.obj(h.handle(s, r));
+            if ("OK".equals(m.get("code"))) m.put("code", "0");
+            return m;
+        };
+    }
+
+    /** The orders sent to /medicalOrder/add for the patient (their recipe detail's clinic_code). */
+    private static List<Map<String, Object>> orderItems(PlatformServer s, String patientSno) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> o : s.where("medicalOrders")) {
+            if (o.get("metOrdRecipeDetail") instanceof Map && patientSno.equals(str(PlatformServer.obj(o.get("metOrdRecipeDetail")), "clinic_code"))) out.add(o);
+        }
+        return out;
     }
 
     /** The rows of the hospital table proc (the data file's cds section). */

@@ -36,6 +36,18 @@ final class Hospital {
             while (f.find()) filters.put(f.group(1), PlatformServer.unescape(f.group(2).trim()));
         }
         Map<String, Object> table = obj(obj(s.db.getOrDefault("cds", new LinkedHashMap<>())).get(proc));
+        if (proc.equals("PROC_CAS_DIAGNOSE")) {
+            // the diagnosis gate (ConfirmPrescriptionActivity) reads NUM: the patient's diagnoses,
+            // the hospital's rows and those added through /diagnose/add
+            String no = filters.getOrDefault("INPATIENT_NO", "");
+            int n = 0;
+            for (Object o : PlatformServer.arr(table == null ? null : table.get("rows"))) if (no.equals(str(obj(o), "INPATIENT_NO"))) n++;
+            for (Map<String, Object> d : s.where("diagnoses")) if (no.equals(str(d, "inpatient_no"))) n++;
+            Map<String, Object> count = new LinkedHashMap<>();
+            count.put("INPATIENT_NO", no);
+            count.put("NUM", String.valueOf(n));
+            return PlatformServer.Raw.text("text/xml;charset=utf-8", xmlDoc("root", "record", List.of(count)));
+        }
         List<Map<String, Object>> rows = new ArrayList<>();
         String item = "record";
         if (table != null) {
@@ -47,7 +59,9 @@ final class Hospital {
                     String v = e.getValue();
                     if (v.isEmpty() || v.equals("$") || !row.containsKey(e.getKey())) continue;
                     String have = str(row, e.getKey());
-                    if (!have.isEmpty() && !have.equals(v) && !have.contains(v)) match = false;
+                    // the ICD dictionary's keyword (ICD_CODE) is a code or a name
+                    boolean icdName = proc.equals("PROC_VANNET_MET_COM_ICD") && str(row, "ICD_NAME").contains(v);
+                    if (!have.isEmpty() && !have.equals(v) && !have.contains(v) && !icdName) match = false;
                 }
                 if (match) rows.add(row);
             }
@@ -269,9 +283,9 @@ final class Hospital {
             case "GetOrderClass":
                 return ok(wrap("orderClass", "orderClasses"));
             case "GetOrderUsage":
-                return ok(wrap("orderUsage", "orderUsages"));
+                return ok(wrap("orderUsage", keyed("orderUsages", at(a, 5), "")));
             case "GetOrderFrequence":
-                return ok(wrap("orderFrequence", "orderFrequences"));
+                return ok(wrap("orderFrequence", keyed("orderFrequences", at(a, 5), "freqType")));
             case "GetDrugStore":
                 return ok(wrap("drugStore", "drugStores"));
             case "SearchOrderDrug": {
@@ -358,10 +372,28 @@ final class Hospital {
         return acc != null && (token.isEmpty() || token.equals(str(acc, "dataToken")) || token.equals(PlatformServer.md5Upper(str(acc, "dataToken"))));
     }
 
-    private String wrap(String key, String coll) {
+    private String wrap(String key, List<Map<String, Object>> rows) {
         Map<String, Object> m = new LinkedHashMap<>();
-        m.put(key, s.coll(coll));
+        m.put(key, rows);
         return Json.write(m);
+    }
+
+    private String wrap(String key, String coll) {
+        return wrap(key, s.coll(coll));
+    }
+
+    /** Rows of coll for the key the app sends: its tab (the typeField value: day, week, other) or a search text in code or name; all for none. */
+    private List<Map<String, Object>> keyed(String coll, String key, String typeField) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> m : s.coll(coll)) {
+            boolean tab = !typeField.isEmpty() && key.equals(str(m, typeField));
+            boolean text = false;
+            for (Map.Entry<String, Object> e : m.entrySet()) {
+                if (!e.getKey().equals(typeField) && String.valueOf(e.getValue()).toLowerCase().contains(key.toLowerCase())) text = true;
+            }
+            if (key.isEmpty() || tab || text) out.add(m);
+        }
+        return out;
     }
 
     private List<Map<String, Object>> rows(String coll, String patientSno) {
@@ -376,9 +408,28 @@ final class Hospital {
         if (type.contains("LAB")) l = rows("labs", patient);
         else if (type.contains("EXAM")) l = rows("exams", patient);
         else if (type.contains("PATIENTINFO")) l = rows("patients", patient);
+        else if (type.contains("RECIPE")) l = recipes(patient);
         else if (type.contains("ORDER") || type.contains("ADVICE")) l = rows("cdrOrders", patient);
         else l = s.where("records", "PATIENTSNO", patient, "TYPE", type);
         return ok(responses(l));
+    }
+
+    /** The patient's prescriptions: the hospital's rows and the orders sent to /medicalOrder/add, in the tags XmlBeanParser.parsePrescriptions reads. */
+    private List<Map<String, Object>> recipes(String patient) {
+        List<Map<String, Object>> l = new ArrayList<>(rows("prescriptions", patient));
+        String[] tags = {"RECIPE_NO", "recipe_no", "CLINIC_CODE", "clinic_code", "RECIPE_TYPE", "className", "ITEM_CODE", "item_code",
+                "ITEM_NAME", "item_name", "DOSE_ONCE", "once_dose", "DOSE_UNIT", "once_unit", "USE_NAME", "usage_name",
+                "RECIPE_AVGE_CODE", "frequency_code", "RECIPE_AVGE", "frequency_name", "QTY", "qty", "QTY_UNIT", "item_unit",
+                "UNIT_PRICE", "unit_price", "GROUPID", "comb_no", "DEPT_CODE", "dept_code", "DOCTOR_NAME", "doct_name",
+                "BEGIN_DATE", "oper_date", "OPERATE_DATE", "oper_date", "FEXEC_DEPT", "exec_dpnm"};
+        for (Map<String, Object> o : s.where("medicalOrders")) {
+            Map<String, Object> d = o.get("metOrdRecipeDetail") instanceof Map ? obj(o.get("metOrdRecipeDetail")) : null;
+            if (d == null || !patient.equals(str(d, "clinic_code"))) continue;
+            Map<String, Object> p = new LinkedHashMap<>();
+            for (int k = 0; k < tags.length; k += 2) p.put(tags[k], str(d, tags[k + 1]));
+            l.add(p);
+        }
+        return l;
     }
 
     private String patientList(String orgCode, String account, String deptCode, int returnType) {

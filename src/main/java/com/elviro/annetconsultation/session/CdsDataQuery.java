@@ -461,6 +461,62 @@ public class CdsDataQuery {
     }
 
     /**
+     * 获取病人处方：医院处方表（APP_GET_OUTPATIENT_RECIPE，type 为就诊类型），存入 PrescriptionActivity 读取的
+     * DOCTORADVICE 缓存
+     */
+    public CDSRequestResult queryPrescriptions(int type, String VisitNumber, int sourceType) {
+        DcmtkJni dcmtkJni = new DcmtkJni();
+        String strTime = "" + System.currentTimeMillis();
+        String strResult = "";
+        double curVersion = 1.0;
+        String strToken = "";
+        String strBusinessNo = "";
+        if (sourceType == 0) {
+            strToken = StringUtils.md5Upper(UserSession.getDataAccount2() + ";" + UserSession.getDataToken2() + ";");
+            strBusinessNo = FocusPatientSession.getOrgCode() + "," + FocusPatientSession.getPatientSno2();
+            curVersion = UserSession.getCdsVersion2();
+        } else if (1 == sourceType) {
+            strBusinessNo = ConsultationSession.getOrgCode() + "," + ConsultationSession.getPatientSno();
+            strToken = ConsultationSession.getToken();
+            curVersion = ConsultationSession.getCdsVersion();
+        }
+
+        CDSRequestResult result = new CDSRequestResult();
+        if (StringUtils.isEmpty(strToken)) {
+            return result;
+        }
+
+        int[] errCode = new int[1];
+        String strBusinessType = "APP_GET_OUTPATIENT_RECIPE";
+        try {
+            if (curVersion >= 2.0) {
+                strResult = dcmtkJni.GetMedicalRecordB(appId, strToken, strTime, UserSession.getUserId(), UserSession.getDataAccount2(),
+                        "" + type, strBusinessNo, strBusinessType, VisitNumber, errCode);
+            } else if (curVersion == 1.0) {
+                strResult = dcmtkJni.GetMedicalRecord(appId, strToken, strTime, "" + type, strBusinessNo, strBusinessType, VisitNumber,
+                        errCode);
+            }
+        } catch (Exception e) {
+            strResult = "";
+        }
+
+        if (strResult.equals("")) {
+            result.setRequestSuccess(false);
+        } else {
+            String strResponse = "";
+            try {
+                strResponse = strResult.substring(strResult.indexOf("\"><response>") + 2, strResult.lastIndexOf("</response>") + 11);
+            } catch (Exception e) {
+
+            }
+            DataCacheManager.getInstance().save("DOCTORADVICE", strResponse, sourceType);
+            result.setRequestSuccess(true);
+        }
+        result.setCode(errCode[0]);
+        return result;
+    }
+
+    /**
      * 获取病历（proc_emr_get_all）
      */
     public CDSRequestResult getEmr(int type, String visitNumber, int sourceType) {

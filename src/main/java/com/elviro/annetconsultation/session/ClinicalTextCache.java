@@ -98,6 +98,11 @@ public class ClinicalTextCache {
         return pacsReport;
     }
 
+    /** Reads the record again from its file (DataCacheManager has just written it). */
+    static void reload(String name) {
+        loadRecord(name);
+    }
+
     /**
      * An unknown name reads the file and discards the result. A null name would throw in the
      * switch.

@@ -31,5 +31,9 @@ public class DataCacheManager {
         } catch (IOException e) {
             e.printStackTrace();
         }
+        if (sourceType == 0) {
+            // ClinicalTextCache keeps what it read: the next getter reads what was saved now
+            ClinicalTextCache.reload(name);
+        }
     }
 }

@@ -163,9 +163,8 @@ public class PrescriptionActivity extends MVPBaseActivity<PrescriptionView, Pres
 
   @Override protected void onResume() {
     super.onResume();
-    // Skips the network load when cached prescriptions exist. Otherwise type 1 is requested when
-    // treatType is "1", and type 2 in every other case.
-    if (prescriptions != null && prescriptions.size() > 0) return;
+    // The cache onCreate shows may hold the Medical tab's doctor orders, so the patient's
+    // prescriptions are always loaded: type 1 when treatType is "1", and type 2 in every other case.
     int type = 2;
     if (patientBean != null) {
       String treatType = patientBean.getTreatType();
@@ -180,8 +179,8 @@ public class PrescriptionActivity extends MVPBaseActivity<PrescriptionView, Pres
    * 展示处方
    */
   @Override public void showPrescriptions(List<Prescription> prescriptions) {
-    // Iterates the field this.prescriptions rather than the parameter. The category picker is
-    // hidden as soon as one prescription has an empty type.
+    // The category picker is hidden as soon as one prescription has an empty type.
+    this.prescriptions = prescriptions;
     if (groupNames != null) {
       for (Prescription pres : this.prescriptions) {
         if (pres == null) continue;

@@ -30,7 +30,7 @@ public class PrescriptionPresenterImpl extends BasePresenter<PrescriptionView> i
     @Override protected CDSRequestResult doInBackground(Integer... params) {
       int type = params[0];
       // Runs the query off the main thread. The result is not converted into a list here.
-      return CdsDataQuery.getInstance().getDoctorAdvice(type, "", 0);
+      return CdsDataQuery.getInstance().queryPrescriptions(type, "", 0);
     }
 
     @Override protected void onPostExecute(CDSRequestResult result) {
