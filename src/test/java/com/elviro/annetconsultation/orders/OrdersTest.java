@@ -169,6 +169,64 @@ public class OrdersTest {
         assertTrue(shown, shown.contains("1.0片") && shown.contains("2024-06-01"));
     }
 
+    /** J99: 组套 opens the department's group sets; the group picked, its drug is added to the prescription form. */
+    @Test
+    public void groupSetUsed() {
+        ConfirmPrescriptionActivity confirm = prescribing(prescriptions(Clinic.medicalTab("第一人民医院", "心内科", "王建国")));
+        confirm.findViewById(R.id.ll_select_group_prescription).performClick();
+        AddPrescriptionListActivity add = open(AddPrescriptionListActivity.class, "AddPrescriptionListActivity");
+        Intent groupsIntent = shadowOf(add).peekNextStartedActivityForResult().intent;
+        Activity groups = open(com.elviro.annetconsultation.activity.prescriptiongroup.PrescriptionGroupActivity.class, "PrescriptionGroupActivity");
+        Clinic.settle(1);
+        groups.findViewById(R.id.tab_dep).performClick();
+        Clinic.tap(groups.findViewById(R.id.rv_prescription_group), "心内科组套");
+        Intent folderIntent = shadowOf(groups).peekNextStartedActivityForResult().intent;
+        Activity folder = open(com.elviro.annetconsultation.activity.prescriptiongroupfolder.PrescriptionGroupFolderActivity.class, "PrescriptionGroupFolderActivity");
+        Clinic.tap(folder.findViewById(R.id.rv_prescription_group), "冠心病二级预防");
+        Intent fileIntent = shadowOf(folder).peekNextStartedActivityForResult().intent;
+        Activity file = open(com.elviro.annetconsultation.activity.prescriptiongroupfile.PrescriptionGroupFileActivity.class, "PrescriptionGroupFileActivity");
+        assertTrue(Clinic.shows(file, "阿司匹林肠溶片"));
+        Clinic.settle(1);
+        file.findViewById(R.id.tv_add).performClick();
+        assertTrue(Clinic.until(file::isFinishing));
+        shadowOf(folder).receiveResult(fileIntent, Activity.RESULT_OK, shadowOf(file).getResultIntent());
+        shadowOf(groups).receiveResult(folderIntent, Activity.RESULT_OK, shadowOf(folder).getResultIntent());
+        shadowOf(add).receiveResult(groupsIntent, Activity.RESULT_OK, shadowOf(groups).getResultIntent());
+        assertTrue(Clinic.shows(add, "阿司匹林肠溶片"));
+    }
+
+    /**
+     * J96: an order's frequency, as the 医嘱 card's add leads to it (other orders): the day, week and
+     * other tabs list their own frequencies, and the search lists those whose code or name holds the text.
+     */
+    @Test
+    public void frequencyTabsAndSearch() {
+        Activity main = Clinic.medicalTab("第一人民医院", "心内科", "王建国");
+        Clinic.tap(main.findViewById(R.id.medicalhistory_rv_cards), "医嘱");
+        Activity record = open(com.elviro.annetconsultation.activity.ConsultationMedicalMainActivity.class, "ConsultationMedicalMainActivity");
+        record.findViewById(R.id.iv_basehead_right).performClick();
+        Activity confirm = open(com.elviro.annetconsultation.activity.confirmadvice.ConfirmAdviceActivity.class, "ConfirmAdviceActivity");
+        confirm.findViewById(R.id.iv_advice_add).performClick();
+        Activity advice = open(com.elviro.annetconsultation.activity.advice.AdviceActivity.class, "AdviceActivity");
+        advice.findViewById(R.id.ll_other_advice).performClick();
+        Activity others = open(com.elviro.annetconsultation.activity.othersadvice.OthersAdviceActivity.class, "OthersAdviceActivity");
+        others.findViewById(R.id.ll_advice_frequency).performClick();
+        Activity frequency = open(com.elviro.annetconsultation.activity.selectadvicefrequency.SelectAdviceFrequencyActivity.class, "SelectAdviceFrequencyActivity");
+        View grid = frequency.findViewById(R.id.gv_search_result);
+        assertTrue(Clinic.until(() -> Clinic.text(grid).contains("每日两次")));
+        assertFalse(Clinic.text(grid).contains("每周"));
+        frequency.findViewById(R.id.rl_advice_frequency_week).performClick();
+        assertTrue(Clinic.until(() -> Clinic.text(grid).contains("每周一次") && !Clinic.text(grid).contains("每日")));
+        frequency.findViewById(R.id.rl_advice_frequency_other).performClick();
+        assertTrue(Clinic.until(() -> Clinic.text(grid).contains("必要时") && !Clinic.text(grid).contains("每周")));
+        frequency.findViewById(R.id.ll_search_advice_frequency).performClick();
+        Activity search = open(com.elviro.annetconsultation.activity.searchadvicefrequency.SearchAdviceFrequencyActivity.class, "SearchAdviceFrequencyActivity");
+        ((EditText) search.findViewById(R.id.et_search_advice_frequency)).setText("两次");
+        View results = search.findViewById(R.id.lv_search_result);
+        assertTrue(Clinic.until(() -> Clinic.text(results).contains("每周两次") && Clinic.text(results).contains("每日两次")));
+        assertFalse(Clinic.text(results).contains("一次"));
+    }
+
     /** J101: ICD-10 search offers the hot words, and searches by a name of two characters or more. */
     @Test
     public void searchIcd10() {
