@@ -411,6 +411,8 @@ final class Hospital {
         else if (type.contains("RECIPE")) l = recipes(patient);
         else if (type.contains("ORDER") || type.contains("ADVICE")) l = rows("cdrOrders", patient);
         else l = s.where("records", "PATIENTSNO", patient, "TYPE", type);
+        // a patient without orders or prescriptions: no record, as CdsDataQuery takes an empty answer
+        if (l.isEmpty() && (type.contains("RECIPE") || type.contains("ORDER") || type.contains("ADVICE"))) return new Answer("", 0);
         return ok(responses(l));
     }
 
