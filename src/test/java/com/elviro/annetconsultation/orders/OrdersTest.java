@@ -4,11 +4,16 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
+import android.view.View;
+
+import com.elviro.annetconsultation.activity.adddiagnosislist.AddDiagnosisListActivity;
 import com.elviro.annetconsultation.activity.addprescriptionlist.AddPrescriptionListActivity;
+import com.elviro.annetconsultation.activity.confirmprescription.ConfirmPrescriptionActivity;
+import com.elviro.annetconsultation.activity.drugdetail.DrugDetailActivity;
+import com.elviro.annetconsultation.activity.simplesearch.SimpleSearchActivity;
 import com.elviro.annetconsultation.activity.applycheck.ApplyCheckActivity;
 import com.elviro.annetconsultation.activity.applysurgery.ApplySurgeryActivity;
 import com.elviro.annetconsultation.activity.createadvice.CreateAdviceActivity;
-import com.elviro.annetconsultation.activity.diagnosisinfo.DiagnosisInfoActivity;
 import com.elviro.annetconsultation.activity.prescription.PrescriptionActivity;
 import com.elviro.annetconsultation.activity.searchadvice.SearchAdviceActivity;
 import com.elviro.annetconsultation.activity.searchicd10.SearchICD10Activity;
@@ -20,7 +25,10 @@ import com.elviro.annetconsultation.yblxt.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -65,32 +73,158 @@ public class OrdersTest {
         assertTrue(types.isFinishing());
     }
 
-    /** J97: the prescription list is for the selected patient. */
-    @Test
-    public void prescriptionsOfSelectedPatient() {
-        Clinic.selectPatient();
-        Activity list = Clinic.open(PrescriptionActivity.class, new Intent());
-        assertTrue(Clinic.shows(list, "王建国"));
-        assertTrue(Clinic.text(list).contains("P0001"));
+    /** The patient's prescription list, as the Medical tab's 处方 card opens it once the patient is picked. */
+    private static PrescriptionActivity prescriptions(Activity main) {
+        Clinic.tap(main.findViewById(R.id.tabholomedical_rv_cards), "处方");
+        return open(PrescriptionActivity.class, "PrescriptionActivity");
     }
 
-    /** J98: a new prescription is for the selected patient and opens the item search. */
-    @Test
-    public void newPrescriptionOpensItemSearch() {
-        Clinic.selectPatient();
-        Activity add = Clinic.open(AddPrescriptionListActivity.class, new Intent());
-        assertTrue(Clinic.shows(add, "王建国"));
-        Intent next = shadowOf(add).getNextStartedActivity();
-        assertEquals(SearchPrescriptionTypeActivity.class.getName(), next.getComponent().getClassName());
+    /** The prescribing page the list's + opens (the doctor has the authority), its diagnosis state loaded. */
+    private static ConfirmPrescriptionActivity prescribing(PrescriptionActivity list) {
+        list.findViewById(R.id.iv_more).performClick();
+        ConfirmPrescriptionActivity confirm = open(ConfirmPrescriptionActivity.class, "ConfirmPrescriptionActivity");
+        Clinic.settle(1);
+        return confirm;
     }
 
-    /** J100: the diagnosis page is for the selected patient and department. */
+    /** The screen the app started last of that class, set up. */
+    private static <T extends Activity> T open(Class<T> screen, String name) {
+        Intent[] next = new Intent[1];
+        assertTrue(name, Clinic.until(() -> (next[0] = Clinic.started(name)) != null));
+        return Robolectric.buildActivity(screen, next[0]).setup().get();
+    }
+
+    /**
+     * J100: 陈秀英 has no diagnosis, so 其他处方 asks for one; 开诊断 adds a main diagnosis found by its
+     * name (肺炎) and confirms it, and the prescribing page opens; opened again, the hospital counts it.
+     */
     @Test
-    public void diagnosisForSelectedPatient() {
-        Clinic.selectPatient();
-        Activity info = Clinic.open(DiagnosisInfoActivity.class, new Intent());
-        assertTrue(Clinic.shows(info, "王建国"));
-        assertTrue(Clinic.text(info).contains("心内科"));
+    public void diagnosisAddedOpensPrescribing() {
+        PrescriptionActivity list = prescriptions(Clinic.medicalTab("第一人民医院", "心内科", "陈秀英"));
+        ConfirmPrescriptionActivity confirm = prescribing(list);
+        confirm.findViewById(R.id.ll_other_prescription).performClick();
+        assertTrue(Clinic.until(() -> ShadowToast.showedToast("请先开诊断")));
+        confirm.findViewById(R.id.ll_add_diagnosis).performClick();
+        Intent addIntent = shadowOf(confirm).peekNextStartedActivityForResult().intent;
+        AddDiagnosisListActivity add = open(AddDiagnosisListActivity.class, "AddDiagnosisListActivity");
+        Clinic.settle(1);
+        View form = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        form.findViewById(R.id.ll_diagnostic_category).performClick();
+        Clinic.answer("主要诊断");
+        form.findViewById(R.id.ll_diagnostic_code).performClick();
+        Intent searchIntent = shadowOf(add).peekNextStartedActivityForResult().intent;
+        SimpleSearchActivity search = open(SimpleSearchActivity.class, "SimpleSearchActivity");
+        ((EditText) search.findViewById(R.id.et_search)).setText("肺炎");
+        assertTrue(Clinic.until(() -> Clinic.text(search.findViewById(R.id.rv_search)).contains("肺炎")));
+        Clinic.tap(search.findViewById(R.id.rv_search), "肺炎");
+        shadowOf(add).receiveResult(searchIntent, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+        form.findViewById(R.id.ll_diagnostic_level).performClick();
+        Clinic.answer("主要诊断");
+        assertTrue(Clinic.text(form).contains("J18.9"));
+        form.findViewById(R.id.tv_add).performClick();
+        assertTrue(Clinic.shows(add, "主诊"));
+        add.findViewById(R.id.tv_confirm).performClick();
+        Clinic.answer("退出");
+        assertTrue(Clinic.text(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("提交数据成功"));
+        shadowOf(confirm).receiveResult(addIntent, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+        confirm.findViewById(R.id.ll_other_prescription).performClick();
+        assertNotNull(Clinic.started("AddPrescriptionListActivity"));
+        prescribing(list).findViewById(R.id.ll_other_prescription).performClick();
+        assertNotNull("the hospital counts the diagnosis", Clinic.started("AddPrescriptionListActivity"));
+    }
+
+    /**
+     * J97, J98: for 王建国 (diagnosed) 其他处方 opens the form; a drug searched shows its stock, is
+     * filled in and submitted; the prescription list, opened again, shows it beside the earlier one.
+     */
+    @Test
+    public void prescriptionWrittenAndListed() {
+        Activity main = Clinic.medicalTab("第一人民医院", "心内科", "王建国");
+        PrescriptionActivity list = prescriptions(main);
+        assertTrue(Clinic.shows(list, "2024-06-01"));
+        prescribing(list).findViewById(R.id.ll_other_prescription).performClick();
+        AddPrescriptionListActivity add = open(AddPrescriptionListActivity.class, "AddPrescriptionListActivity");
+        Intent searchIntent = shadowOf(add).peekNextStartedActivityForResult().intent;
+        SearchPrescriptionTypeActivity search = open(SearchPrescriptionTypeActivity.class, "SearchPrescriptionTypeActivity");
+        Clinic.answer("西药");
+        ((EditText) search.findViewById(R.id.et_search_input)).setText("阿司");
+        assertTrue(Clinic.shows(search, "30盒"));
+        Clinic.tap(search.findViewById(R.id.rv_prescription_type), "阿司匹林");
+        DrugDetailActivity detail = open(DrugDetailActivity.class, "DrugDetailActivity");
+        assertTrue(Clinic.shows(detail, "每日一次"));
+        ((EditText) detail.findViewById(R.id.ev_each_amount)).setText("1");
+        ((EditText) detail.findViewById(R.id.ev_frequency_code_unit)).setText("7");
+        detail.findViewById(R.id.tv_add).performClick();
+        assertTrue(Clinic.until(detail::isFinishing));
+        shadowOf(search).receiveResult(shadowOf(search).peekNextStartedActivityForResult().intent, Activity.RESULT_OK, shadowOf(detail).getResultIntent());
+        shadowOf(add).receiveResult(searchIntent, Activity.RESULT_OK, shadowOf(search).getResultIntent());
+        assertTrue(Clinic.shows(add, "数量 7.0片"));
+        add.findViewById(R.id.tv_confirm).performClick();
+        Clinic.answer("退出");
+        assertTrue(Clinic.text(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("保存成功"));
+        PrescriptionActivity again = prescriptions(main);
+        String today = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(new java.util.Date());
+        assertTrue(Clinic.shows(again, today));
+        String shown = Clinic.text(again);
+        assertTrue(shown, shown.contains("1.0片") && shown.contains("2024-06-01"));
+    }
+
+    /** J99: 组套 opens the department's group sets; the group picked, its drug is added to the prescription form. */
+    @Test
+    public void groupSetUsed() {
+        ConfirmPrescriptionActivity confirm = prescribing(prescriptions(Clinic.medicalTab("第一人民医院", "心内科", "王建国")));
+        confirm.findViewById(R.id.ll_select_group_prescription).performClick();
+        AddPrescriptionListActivity add = open(AddPrescriptionListActivity.class, "AddPrescriptionListActivity");
+        Intent groupsIntent = shadowOf(add).peekNextStartedActivityForResult().intent;
+        Activity groups = open(com.elviro.annetconsultation.activity.prescriptiongroup.PrescriptionGroupActivity.class, "PrescriptionGroupActivity");
+        Clinic.settle(1);
+        groups.findViewById(R.id.tab_dep).performClick();
+        Clinic.tap(groups.findViewById(R.id.rv_prescription_group), "心内科组套");
+        Intent folderIntent = shadowOf(groups).peekNextStartedActivityForResult().intent;
+        Activity folder = open(com.elviro.annetconsultation.activity.prescriptiongroupfolder.PrescriptionGroupFolderActivity.class, "PrescriptionGroupFolderActivity");
+        Clinic.tap(folder.findViewById(R.id.rv_prescription_group), "冠心病二级预防");
+        Intent fileIntent = shadowOf(folder).peekNextStartedActivityForResult().intent;
+        Activity file = open(com.elviro.annetconsultation.activity.prescriptiongroupfile.PrescriptionGroupFileActivity.class, "PrescriptionGroupFileActivity");
+        assertTrue(Clinic.shows(file, "阿司匹林肠溶片"));
+        Clinic.settle(1);
+        file.findViewById(R.id.tv_add).performClick();
+        assertTrue(Clinic.until(file::isFinishing));
+        shadowOf(folder).receiveResult(fileIntent, Activity.RESULT_OK, shadowOf(file).getResultIntent());
+        shadowOf(groups).receiveResult(folderIntent, Activity.RESULT_OK, shadowOf(folder).getResultIntent());
+        shadowOf(add).receiveResult(groupsIntent, Activity.RESULT_OK, shadowOf(groups).getResultIntent());
+        assertTrue(Clinic.shows(add, "阿司匹林肠溶片"));
+    }
+
+    /**
+     * J96: an order's frequency, as the 医嘱 card's add leads to it (other orders): the day, week and
+     * other tabs list their own frequencies, and the search lists those whose code or name holds the text.
+     */
+    @Test
+    public void frequencyTabsAndSearch() {
+        Activity main = Clinic.medicalTab("第一人民医院", "心内科", "王建国");
+        Clinic.tap(main.findViewById(R.id.medicalhistory_rv_cards), "医嘱");
+        Activity record = open(com.elviro.annetconsultation.activity.ConsultationMedicalMainActivity.class, "ConsultationMedicalMainActivity");
+        record.findViewById(R.id.iv_basehead_right).performClick();
+        Activity confirm = open(com.elviro.annetconsultation.activity.confirmadvice.ConfirmAdviceActivity.class, "ConfirmAdviceActivity");
+        confirm.findViewById(R.id.iv_advice_add).performClick();
+        Activity advice = open(com.elviro.annetconsultation.activity.advice.AdviceActivity.class, "AdviceActivity");
+        advice.findViewById(R.id.ll_other_advice).performClick();
+        Activity others = open(com.elviro.annetconsultation.activity.othersadvice.OthersAdviceActivity.class, "OthersAdviceActivity");
+        others.findViewById(R.id.ll_advice_frequency).performClick();
+        Activity frequency = open(com.elviro.annetconsultation.activity.selectadvicefrequency.SelectAdviceFrequencyActivity.class, "SelectAdviceFrequencyActivity");
+        View grid = frequency.findViewById(R.id.gv_search_result);
+        assertTrue(Clinic.until(() -> Clinic.text(grid).contains("每日两次")));
+        assertFalse(Clinic.text(grid).contains("每周"));
+        frequency.findViewById(R.id.rl_advice_frequency_week).performClick();
+        assertTrue(Clinic.until(() -> Clinic.text(grid).contains("每周一次") && !Clinic.text(grid).contains("每日")));
+        frequency.findViewById(R.id.rl_advice_frequency_other).performClick();
+        assertTrue(Clinic.until(() -> Clinic.text(grid).contains("必要时") && !Clinic.text(grid).contains("每周")));
+        frequency.findViewById(R.id.ll_search_advice_frequency).performClick();
+        Activity search = open(com.elviro.annetconsultation.activity.searchadvicefrequency.SearchAdviceFrequencyActivity.class, "SearchAdviceFrequencyActivity");
+        ((EditText) search.findViewById(R.id.et_search_advice_frequency)).setText("两次");
+        View results = search.findViewById(R.id.lv_search_result);
+        assertTrue(Clinic.until(() -> Clinic.text(results).contains("每周两次") && Clinic.text(results).contains("每日两次")));
+        assertFalse(Clinic.text(results).contains("一次"));
     }
 
     /** J101: ICD-10 search offers the hot words, and searches by a name of two characters or more. */
