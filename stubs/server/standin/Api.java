@@ -498,11 +498,21 @@ final class Api {
         on(list("remoteRounds", "orgCode", "patientSno"), "/v3/remoteRound/getRemoteRoundList");
         on(delete("remoteRounds", "id"), "/v3/remoteRound/deleteRemoteRound");
         // ---------------- photos
-        on(create("photoLabels", "id", "pl"), "/v3/photo/savePhotoLabel");
-        on(list("photoLabels", "hospitalNo"), "/v3/photo/getPhotoLabels");
+        on((s, r) -> {
+            // a doctor's own label is a custom one (isPublic "0"); the system labels are seeded with "1"
+            Map<String, Object> l = new LinkedHashMap<>(r.p);
+            l.put("isPublic", "0");
+            l.put("createTime", now());
+            return ok(s.insert("photoLabels", "id", "pl", l));
+        }, "/v3/photo/savePhotoLabel");
+        on((s, r) -> {
+            List<Map<String, Object>> out = s.where("photoLabels", "isPublic", "1");
+            out.addAll(s.where("photoLabels", "isPublic", "0", "userId", r.arg(0)));
+            return ok(out);
+        }, "/v3/photo/getPhotoLabels");
         on(create("photoAttachments", "id", "pa"), "/v3/photo/createPhotoAttachment");
         on(list("photoAttachments", "attachmentOwner"), "/v3/photo/getPhotos");
-        on(list("photoAttachments", "patientId", "hospitalNo"), "/v3/photo/getPhotoAttachmentByPatient");
+        on(list("photoAttachments", "orgCode", "patientSno"), "/v3/photo/getPhotoAttachmentByPatient");
         on(delete("photoAttachments", "id"), "/v3/photo/deletePhotoAttachment");
         on(modify("photoAttachments", "id"), "/v3/photo/savePhotoAttachmentLinks");
         on(list("photoTemplates"), "/v3/photo/getPhotoTemplate");
@@ -516,7 +526,16 @@ final class Api {
             }
             return ok(a);
         }, "/v3/academic/likes");
-        on(create("academicComments", "id", "ac"), "/v3/academic/comment/create");
+        on((s, r) -> {
+            // the comment is kept with its article too, where the list (academicComments) shows it
+            Map<String, Object> c = s.insert("academicComments", "id", "ac", r.p);
+            Map<String, Object> a = s.find("academics", "id", r.s("academicId"));
+            if (a != null) synchronized (s) {
+                if (!(a.get("academicComments") instanceof List)) a.put("academicComments", new ArrayList<>());
+                ((List<Object>) a.get("academicComments")).add(c);
+            }
+            return ok(c);
+        }, "/v3/academic/comment/create");
         on((s, r) -> ok(s.where("guides", "type", "user")), "/v3/guide/userGuide");
         on((s, r) -> ok(s.where("guides", "type", "dicom")), "/v3/guide/dicomGuide");
         on((s, r) -> ok(s.coll("versions").isEmpty() ? null : s.coll("versions").get(0)), "/v3/version/getInfo");
@@ -602,6 +621,8 @@ final class Api {
         // the same-screen (PC mirror) server's address; what the app sent the PC (Hospital SendRemoteNetMsg)
         on((s, r) -> ok(Map.of("ip", "screen.hospital-a.example", "port", "9690")), "/v3/screen/getScreenServiceInfo");
         on((s, r) -> ok(s.coll("remoteMessages")), "/remote/messages");
+        // what a paired PC got by dictation (Hospital SendMessage2PC): /remote/pcMessages/<ip>/<port>
+        on(list("pcMessages", "ip", "port"), "/remote/pcMessages");
         on((s, r) -> {
             Map<String, Object> d = new LinkedHashMap<>();
             d.put("url", "http://" + r.p.getOrDefault("host", "") + "/deanCockpit/index.html");

@@ -108,8 +108,18 @@ final class Hospital {
             case "CreateLongConn":
             case "CloseLongConn":
             case "EnterRemoteRoom":
-            case "SendMessage2PC":
                 return new Answer("0", 0);
+            case "SendMessage2PC": {
+                // a dictated text for the paired PC (ip, port, token, text, userId): kept under that PC
+                Map<String, Object> msg = new LinkedHashMap<>();
+                msg.put("ip", at(a, 0));
+                msg.put("port", at(a, 1));
+                msg.put("token", at(a, 2));
+                msg.put("message", at(a, 3));
+                msg.put("userId", at(a, 4));
+                s.insert("pcMessages", "id", "pm", msg);
+                return new Answer("0", 0);
+            }
             case "GetRemoteNdpiInfo":
                 // the remote slide: width, height (pixels) and objective magnification
                 return new Answer(Pages.SLIDE_WIDTH + " " + Pages.SLIDE_HEIGHT + " 40", 0);

@@ -1,8 +1,11 @@
 // Stand-in for iFlytek MSC SpeechRecognizer: there is no speech engine here, so a recognition begins,
-// ends when stopped and calls back with no result (the engine's "no speech" error 10118).
+// ends when stopped and calls back with no result (the engine's "no speech" error 10118). As the
+// engine does, it answers later, on the main looper, not inside stopListening.
 package com.iflytek.cloud;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -40,8 +43,10 @@ public class SpeechRecognizer {
         RecognizerListener l = listener;
         listener = null;
         if (l != null) {
-            l.onEndOfSpeech();
-            l.onError(new SpeechError(ERROR_NO_SPEECH, "您好像没有说话哦"));
+            new Handler(Looper.getMainLooper()).post(() -> {
+                l.onEndOfSpeech();
+                l.onError(new SpeechError(ERROR_NO_SPEECH, "您好像没有说话哦"));
+            });
         }
     }
 }

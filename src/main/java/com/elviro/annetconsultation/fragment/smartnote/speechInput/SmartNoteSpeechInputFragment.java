@@ -611,8 +611,7 @@ public class SmartNoteSpeechInputFragment extends MVPBaseFragment<SpeechInputVie
     }
 
     /**
-     * Sends the trimmed text and adds a local copy right away. The time is in epoch seconds as a
-     * string, for example 1700000000.
+     * Sends the trimmed text; the note the server keeps is added by appendNote, as for speech.
      */
     private void sendTextMessage() {
         String newMessage = messageEdit.getText().toString().trim();
@@ -620,12 +619,6 @@ public class SmartNoteSpeechInputFragment extends MVPBaseFragment<SpeechInputVie
             return;
         }
         presenter.sendNote(newMessage);
-        NoteBean newNote = new NoteBean();
-        newNote.setMsgContent(newMessage);
-        newNote.setMsgTime((System.currentTimeMillis() / 1000L) + "");
-        newNote.setMsgSource("1");
-        notes.add(newNote);
-        noteAdapter.notifyDataSetChanged();
         UiHelper.setTextViewText(messageEdit, "");
     }
 
