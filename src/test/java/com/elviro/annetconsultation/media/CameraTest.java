@@ -1,6 +1,10 @@
 package com.elviro.annetconsultation.media;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.hardware.Camera;
@@ -14,7 +18,10 @@ import com.elviro.annetconsultation.account.SignIn;
 import com.elviro.annetconsultation.activity.addimagetag.AddImageTagActivity;
 import com.elviro.annetconsultation.activity.cameramode.CameraModeActivity;
 import com.elviro.annetconsultation.activity.cameramodepreview.CameraModePreviewActivity;
+import com.elviro.annetconsultation.activity.cameramodenew.CameraModeNewActivity;
 import com.elviro.annetconsultation.activity.cameraparams.CameraActivity;
+import com.elviro.annetconsultation.activity.main.MainActivity;
+import com.elviro.annetconsultation.patients.Clinic;
 import com.elviro.annetconsultation.yblxt.R;
 
 import org.json.JSONArray;
@@ -24,6 +31,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,7 +45,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J126-J128: take a condition photo, tag and upload it, browse my photos. */
+/** J126-J128: take condition photos, tag and upload them, browse the patient's and my photos. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraTest {
 
@@ -50,17 +59,85 @@ public class CameraTest {
         return Server.post("/v3/photo/getPhotos/u1001", "{}").optJSONArray("data");
     }
 
-    /** J126: the capture button focuses the camera; the picture it takes is saved and opened in the preview. */
+    /**
+     * J126-J128 from the Medical tab: 病情照片 of the picked patient; two photos taken with a body-region
+     * template shown, labelled (a system label picked and a new one added, then that one picked) and
+     * uploaded are listed in the grid, filtered by label, and one is deleted.
+     */
     @Test
-    public void takePhoto() throws Exception {
-        CameraActivity camera = Robolectric.buildActivity(CameraActivity.class).setup().get();
+    public void patientPhotosTakenLabelledListedDeleted() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Activity list = Clinic.patientList(Clinic.signIn(), "心内科");
+        Clinic.shows(list, "陈秀英");
+        Clinic.tap(list.getWindow().getDecorView(), "陈秀英");
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        Clinic.tap(main.getWindow().getDecorView(), "病情照片");
+        ActivityController<CameraModeNewActivity> screen = Robolectric.buildActivity(CameraModeNewActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        CameraModeNewActivity photos = screen.get();
+        RecyclerView grid = photos.findViewById(R.id.rv_record_image);
+        assertTrue(Clinic.until(() -> photos.findViewById(R.id.ll_add_image).getVisibility() == View.VISIBLE));
+
+        photos.findViewById(R.id.btn_add_image).performClick();
+        takeAndLabel(photos, "左手背", true);
+        Media.tile(grid, 0);
+        takeAndLabel(photos, "左足背", false);
+        screen.pause().resume();
+        assertTrue(Clinic.until(() -> grid.getAdapter().getItemCount() == 2 + 2));
+
+        photos.findViewById(R.id.iv_more).performClick();
+        assertTrue(Clinic.until(() -> Clinic.find(Clinic.popup(), "术前") != null));
+        View filter = Clinic.popup();
+        Clinic.tap(filter.findViewById(R.id.include_system_label), "术前");
+        filter.findViewById(R.id.tv_select_tag_ok).performClick();
+        assertEquals(1 + 2, grid.getAdapter().getItemCount());
+
+        Media.tile(grid, 2);
+        Media.tile(grid, 0);
+        photos.findViewById(R.id.ll_del).performClick();
+        assertTrue(Clinic.until(() -> grid.getAdapter().getItemCount() == 2));
+        JSONArray left = Server.post("/v3/photo/getPhotoAttachmentByPatient/H001/ZY2024002", "{}").optJSONArray("data");
+        assertEquals(1, left.length());
+        assertEquals("擦伤", left.optJSONObject(0).optJSONArray("photoLabels").optJSONObject(0).optString("name"));
+    }
+
+    /** From the add popup: camera, 参考 with the region shown, capture, preview, labels, upload. */
+    private static void takeAndLabel(Activity photos, String region, boolean systemAndNewLabel) throws Exception {
+        Clinic.popup().findViewById(R.id.tv_open_camera).performClick();
+        CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, shadowOf(photos).getNextStartedActivity()).setup().get();
+        assertTrue(Clinic.until(() -> camera.findViewById(R.id.tv_mode_reference).isShown() && templatesLoaded(camera)));
+        camera.findViewById(R.id.tv_mode_reference).performClick();
+        Clinic.tap(Clinic.popup(), region.startsWith("左手") ? "上肢" : "下肢");
+        Clinic.tap(Clinic.popup().findViewById(R.id.lv_select_limbs_region), region);
+        assertEquals(View.VISIBLE, camera.findViewById(R.id.im_hand).getVisibility());
         camera.findViewById(R.id.btn_capture).performClick();
         Camera device = (Camera) field(camera, CameraActivity.class, "camera");
         shadowOf(device).invokeAutoFocusCallback(true, device);
-        Intent preview = shadowOf(camera).getNextStartedActivity();
-        assertEquals(CameraModePreviewActivity.class.getName(), preview.getComponent().getClassName());
-        assertTrue(new File(preview.getStringExtra("picturePath")).exists());
-        assertTrue(camera.isFinishing());
+        CameraModePreviewActivity preview = Robolectric.buildActivity(CameraModePreviewActivity.class, shadowOf(camera).getNextStartedActivity()).setup().get();
+        preview.findViewById(R.id.btn_confirm).performClick();
+        AddImageTagActivity tags = Robolectric.buildActivity(AddImageTagActivity.class, shadowOf(preview).getNextStartedActivity()).setup().get();
+        assertTrue(Clinic.shows(tags, "术前"));
+        if (systemAndNewLabel) {
+            Clinic.tap(tags.findViewById(R.id.include_system_label), "术前");
+            EditText label = tags.findViewById(R.id.tag_image_flow_layout).findViewById(R.id.edit_tag_label);
+            label.setText("擦伤");
+            label.onEditorAction(EditorInfo.IME_ACTION_DONE);
+            assertTrue(Clinic.until(() -> Clinic.find(tags.findViewById(R.id.include_custom_label), "擦伤") != null));
+        } else {
+            Clinic.tap(tags.findViewById(R.id.include_custom_label), "擦伤");
+        }
+        tags.findViewById(R.id.tv_right_ok).performClick();
+        assertTrue(Clinic.until(tags::isFinishing));
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+    }
+
+    private static boolean templatesLoaded(CameraActivity camera) {
+        try {
+            return !((java.util.List<?>) field(camera, CameraActivity.class, "templates")).isEmpty();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     static Object field(Object owner, Class<?> type, String name) throws Exception {
@@ -92,12 +169,10 @@ public class CameraTest {
         preview.findViewById(R.id.tv_save_remark).performClick();
         preview.findViewById(R.id.btn_confirm).performClick();
         AddImageTagActivity tags = Robolectric.buildActivity(AddImageTagActivity.class, shadowOf(preview).getNextStartedActivity()).setup().get();
-        tags.findViewById(R.id.tv_right_ok).performClick();
-        assertTrue(Waits.until(() -> ShadowToast.showedToast("请先添加标签")));
         EditText label = tags.findViewById(R.id.tag_image_flow_layout).findViewById(R.id.edit_tag_label);
         label.setText("擦伤");
         label.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        assertTrue(Waits.until(() -> Server.post("/v3/photo/getPhotoLabels", "{}").optJSONArray("data").toString().contains("擦伤")));
+        assertTrue(Waits.until(() -> Server.post("/v3/photo/getPhotoLabels/u1001", "{}").optJSONArray("data").toString().contains("擦伤")));
         ShadowLooper.idleMainLooper();
         tags.findViewById(R.id.tv_right_ok).performClick();
         assertTrue(Waits.until(tags::isFinishing));

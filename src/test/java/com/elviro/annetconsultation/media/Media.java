@@ -56,6 +56,13 @@ final class Media {
         c.getInputStream().close();
     }
 
+    /** Taps the grid tile at position of a RecyclerView, laid out as on a phone screen. */
+    static void tile(android.support.v7.widget.RecyclerView grid, int position) {
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 1920);
+        grid.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
     /** A finger drawn across view from one point to another. */
     static void swipe(View view, float fromX, float fromY, float toX, float toY) {
         long t = SystemClock.uptimeMillis();
