@@ -1,15 +1,23 @@
 package com.elviro.annetconsultation.media;
 
+import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+
+import com.elviro.annetconsultation.activity.main.MainActivity;
+import com.elviro.annetconsultation.patients.Clinic;
+import com.elviro.annetconsultation.yblxt.R;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
 
@@ -56,8 +64,24 @@ final class Media {
         c.getInputStream().close();
     }
 
+    /** The main screen's Found tab: taps the tool named name; the main screen is returned. */
+    static Activity foundTool(String name) {
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((ViewPager) main.findViewById(R.id.main_viewpager)).setCurrentItem(2);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        Clinic.tap(main.findViewById(R.id.rv_tool), name);
+        return main;
+    }
+
+    /** Holds view pressed and lets go (hold-to-talk). */
+    static void hold(View view) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 10, 10, 0));
+    }
+
     /** Taps the grid tile at position of a RecyclerView, laid out as on a phone screen. */
-    static void tile(android.support.v7.widget.RecyclerView grid, int position) {
+    static void tile(RecyclerView grid, int position) {
         grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         grid.layout(0, 0, 1080, 1920);
         grid.findViewHolderForAdapterPosition(position).itemView.performClick();

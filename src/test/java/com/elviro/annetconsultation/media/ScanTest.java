@@ -6,22 +6,29 @@ import android.graphics.Point;
 import android.graphics.Rect;
 import android.hardware.Camera;
 import android.view.SurfaceView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.elviro.annetconsultation.Waits;
+import com.elviro.annetconsultation.account.Server;
 import com.elviro.annetconsultation.account.SignIn;
 import com.elviro.annetconsultation.activity.CaptureActivity;
 import com.elviro.annetconsultation.activity.PcAnnetAuthorizeActivity;
 import com.elviro.annetconsultation.activity.QRcodeResultActivity;
 import com.elviro.annetconsultation.activity.smartinput.SmartInputActivity;
 import com.elviro.annetconsultation.activity.smartinputconfirm.SmartInputConfirmActivity;
+import com.elviro.annetconsultation.activity.smartinputvoice.SmartInputVoiceActivity;
 import com.elviro.annetconsultation.activity.smartnote.SmartNoteTempActivity;
 import com.elviro.annetconsultation.bean.SmartInputInfoBean;
+import com.elviro.annetconsultation.patients.Clinic;
 import com.elviro.annetconsultation.util.StringUtils;
 import com.elviro.annetconsultation.yblxt.R;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
+import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,7 +44,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J129 (QR scan), J136 (smart input pairing), J137 (smart note scan login): the camera frame carries the code. */
+/** J129 (QR scan), J136 (smart input: pairing, hold-to-talk, dictation), J137 (smart notes: scan login, typed note, hold-to-talk): the camera frame carries the code. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanTest {
 
@@ -87,20 +94,46 @@ public class ScanTest {
         return nv21;
     }
 
-    /** J129, J137: a smart-note code scanned from the notes screen signs the notes in at the PC it names. */
+    /**
+     * J129, J137 from the Found tab's 智能笔记: a smart-note code scanned signs the notes in at the PC
+     * it names; a typed note is kept by the notes server and listed once; hold-to-talk returns to
+     * its idle state with the engine's "no speech" message.
+     */
     @Test
-    public void smartNoteScanLogin() throws Exception {
-        SmartNoteTempActivity notes = Robolectric.buildActivity(SmartNoteTempActivity.class).setup().get();
+    public void smartNoteScanLoginTypedNote() throws Exception {
+        Activity main = Media.foundTool("智能笔记");
+        SmartNoteTempActivity notes = Robolectric.buildActivity(SmartNoteTempActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         notes.findViewById(R.id.iv_basehead_right).performClick();
         CaptureActivity capture = scan(notes, "annetNote;notes.hospital-a.example;8443;uuid-0001");
         assertEquals(1, shadowOf(capture).getResultCode());
         assertTrue(Waits.until(() -> ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains("loginSuccess"))));
+        assertTrue(Clinic.shows(notes, "明日复查心电图"));
+        notes.findViewById(R.id.iv_chat_keyboard).performClick();
+        ((EditText) notes.findViewById(R.id.et_chat_message)).setText("陈秀英 明早查血常规");
+        notes.findViewById(R.id.btn_send_msg).performClick();
+        assertTrue(Clinic.shows(notes, "陈秀英 明早查血常规"));
+        Clinic.settle(1);
+        String shown = Clinic.text(notes.findViewById(R.id.rcv_smart_speech_notes));
+        assertEquals(shown, 1, shown.split("陈秀英 明早查血常规", -1).length - 1);
+        holdToTalkEndsIdle(notes.findViewById(R.id.rl_smart_note_speech_input), notes.findViewById(R.id.tv_stop_speech));
     }
 
-    /** J136: a smart-input code from the PC pairs the phone and opens the dictation screen for that PC. */
+    /** Hold-to-talk: recognising after release, then idle again with the engine's "no speech" message logged. */
+    static void holdToTalkEndsIdle(View speech, TextView state) {
+        Media.hold(speech);
+        assertEquals("识别中", state.getText().toString());
+        assertTrue(Clinic.until(() -> "按住说话".contentEquals(state.getText())));
+        assertTrue(ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains("您好像没有说话哦")));
+    }
+
+    /**
+     * J136 from the Found tab's 语音录入: a smart-input code from the PC pairs the phone; hold-to-talk
+     * returns to its idle state with the engine's "no speech" message; a typed dictation reaches the PC.
+     */
     @Test
-    public void smartInputPairs() throws Exception {
-        SmartInputActivity input = Robolectric.buildActivity(SmartInputActivity.class).setup().get();
+    public void smartInputPairsAndDictates() throws Exception {
+        Activity main = Media.foundTool("语音录入");
+        SmartInputActivity input = Robolectric.buildActivity(SmartInputActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         input.findViewById(R.id.tv_start_input).performClick();
         scan(input, "{\"TYPE\":\"AnnetSmartInput\",\"IP\":\"pc1.example\",\"PORT\":\"9000\",\"TOKEN\":\"tk1\"}");
         Intent confirm = shadowOf(input).getNextStartedActivity();
@@ -108,7 +141,19 @@ public class ScanTest {
         SmartInputInfoBean pc = (SmartInputInfoBean) confirm.getSerializableExtra("smartInputInfoBean");
         assertEquals("pc1.example", pc.getIP());
         assertEquals("tk1", pc.getTOKEN());
-        Robolectric.buildActivity(SmartInputConfirmActivity.class, confirm).setup();
+        SmartInputConfirmActivity confirmScreen = Robolectric.buildActivity(SmartInputConfirmActivity.class, confirm).setup().get();
+        confirmScreen.findViewById(R.id.tv_smart_input_confirm_login).performClick();
+        SmartInputVoiceActivity voice = Robolectric.buildActivity(SmartInputVoiceActivity.class, shadowOf(confirmScreen).getNextStartedActivity()).setup().get();
+        holdToTalkEndsIdle(voice.findViewById(R.id.rl_smart_speech_input), voice.findViewById(R.id.tv_stop_speech));
+        voice.findViewById(R.id.iv_chat_keyboard).performClick();
+        ((EditText) voice.findViewById(R.id.et_chat_message)).setText("血压130/80mmHg");
+        voice.findViewById(R.id.btn_send_msg).performClick();
+        assertTrue(Clinic.shows(voice, "血压130/80mmHg"));
+        JSONArray got = Server.post("/remote/pcMessages/pc1.example/9000", "{}").optJSONArray("data");
+        // pairing told the PC to close its code window; the dictation came after
+        assertEquals("ClosePCQRWindow", got.optJSONObject(0).optString("message"));
+        assertEquals("血压130/80mmHg", got.optJSONObject(got.length() - 1).optString("message"));
+        assertEquals("tk1", got.optJSONObject(got.length() - 1).optString("token"));
     }
 
     /** Scan branches: a PC authorisation code opens the authorisation with its days and key; any other code opens the result screen. */
