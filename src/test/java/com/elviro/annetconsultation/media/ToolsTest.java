@@ -24,6 +24,7 @@ import com.elviro.annetconsultation.activity.phonecall.PhoneCallActivity;
 import com.elviro.annetconsultation.activity.x5webview.X5WebViewActivity;
 import com.elviro.annetconsultation.bean.Attachment;
 import com.elviro.annetconsultation.bean.ConsultBean;
+import com.elviro.annetconsultation.patients.Clinic;
 import com.elviro.annetconsultation.shadows.ShadowCopyingBitmap;
 import com.elviro.annetconsultation.util.StringUtils;
 import com.elviro.annetconsultation.yblxt.R;
@@ -72,7 +73,7 @@ public class ToolsTest {
         assertEquals("医院动态", page.getStringExtra("activity_title"));
     }
 
-    /** J139: the academic articles the server holds are listed. */
+    /** J139 (no screen opens the list): the academic articles the server holds are listed with author, text and comments. */
     @Test
     public void academicArticles() {
         AcademicListActivity academic = Robolectric.buildActivity(AcademicListActivity.class).setup().get();
@@ -80,6 +81,8 @@ public class ToolsTest {
         int held = Server.post("/v3/academic/list", "{}").optJSONArray("data").length();
         assertTrue(held > 0);
         assertTrue(Waits.until(() -> list.getCount() == held));
+        String row = Clinic.text(list.getAdapter().getView(0, null, list));
+        assertTrue(row, row.contains("张伟") && row.contains("胸痛中心建设经验") && row.contains("流程值得借鉴"));
     }
 
     /** J140: picking a consult article hands it back to the chat with result 800. */
