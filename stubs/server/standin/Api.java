@@ -514,7 +514,20 @@ final class Api {
         on(list("photoAttachments", "attachmentOwner"), "/v3/photo/getPhotos");
         on(list("photoAttachments", "orgCode", "patientSno"), "/v3/photo/getPhotoAttachmentByPatient");
         on(delete("photoAttachments", "id"), "/v3/photo/deletePhotoAttachment");
-        on(modify("photoAttachments", "id"), "/v3/photo/savePhotoAttachmentLinks");
+        on((s, r) -> {
+            // the links posted ([{attachmentId, photoLabelId}]) become the photo's labels
+            Map<String, Object> m = s.find("photoAttachments", "id", r.arg(0));
+            if (m == null) return fail("no content");
+            List<Object> labels = new ArrayList<>();
+            for (Object link : PlatformServer.arr(r.json)) {
+                Map<String, Object> l = s.find("photoLabels", "id", str(PlatformServer.obj(link), "photoLabelId"));
+                if (l != null) labels.add(l);
+            }
+            synchronized (s) {
+                m.put("photoLabels", labels);
+            }
+            return ok(null);
+        }, "/v3/photo/savePhotoAttachmentLinks");
         on(list("photoTemplates"), "/v3/photo/getPhotoTemplate");
         // ---------------- academic, guides, version
         on(list("academics", "", "pageNo", "pageSize"), "/v3/academic/list");
