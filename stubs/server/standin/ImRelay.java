@@ -1,7 +1,7 @@
 // Stand-in of the IM service's message relay, which can't be had here: what the IM SDK stand-in
 // (stubs/java/com/tencent/TIMRelay) posts for a user waits in that user's queue, in memory, until a
 // stand-in instance signed in as that user polls for it. POST /im/send {to, groupId, msg} queues
-// one message; GET /im/poll?user=<id>&wait=<seconds> hands over (and removes) all that wait as a
+// one message (with ?first=1, before those waiting: one a poll handed back); GET /im/poll?user=<id>&wait=<seconds> hands over (and removes) all that wait as a
 // JSON array, waiting up to that long while none does.
 package standin;
 
@@ -17,7 +17,7 @@ final class ImRelay {
 
     Object answer(PlatformServer.Req r) {
         if (r.path.equals("/im/send")) {
-            send(r.s("to"), r.body);
+            send(r.s("to"), r.body, !r.s("first").isEmpty());
             return PlatformServer.ok(null);
         }
         String all = "[" + String.join(",", poll(r.s("user"), PlatformServer.toInt(r.s("wait"), 0))) + "]";
@@ -29,11 +29,12 @@ final class ImRelay {
         StringBuilder bytes = new StringBuilder();
         for (byte b : data.getBytes(StandardCharsets.UTF_8)) bytes.append(bytes.length() == 0 ? "" : ",").append(b);
         send(to, "{\"to\":\"" + to + "\",\"msg\":{\"sender\":\"" + sender + "\",\"timestamp\":" + System.currentTimeMillis() / 1000
-                + ",\"elems\":[{\"class\":\"com.tencent.TIMCustomElem\",\"type\":\"Custom\",\"data\":[" + bytes + "]}]}}");
+                + ",\"elems\":[{\"class\":\"com.tencent.TIMCustomElem\",\"type\":\"Custom\",\"data\":[" + bytes + "]}]}}", false);
     }
 
-    private synchronized void send(String to, String message) {
-        queues.computeIfAbsent(to, k -> new ArrayList<>()).add(message);
+    /** Queues a message for user; first (a message handed back by a poll that no longer wanted it) goes before those waiting. */
+    private synchronized void send(String to, String message, boolean first) {
+        queues.computeIfAbsent(to, k -> new ArrayList<>()).add(first ? 0 : queues.get(to).size(), message);
         notifyAll();
     }
 

@@ -180,6 +180,11 @@ public class PlatformServer {
         if (path.startsWith("/MedicalService/services/")) {
             return Soap.answer(this, segs.get(2), r.body);
         }
+        if (path.equals("/im/profile")) {
+            // the IM service's profile of a user, as the platform imports it: the doctor's name and face address
+            Map<String, Object> d = find("doctors", "userId", r.s("user"));
+            return d == null ? fail("user not found") : ok(Map.of("nickName", str(d, "name"), "faceUrl", str(d, "headIconUrl")));
+        }
         if (path.startsWith("/im/")) return imRelay.answer(r);
         if (path.equals("/PacsService.svc")) {
             return Soap.pacsAdvice(this, r.body);

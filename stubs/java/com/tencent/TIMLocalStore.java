@@ -6,6 +6,8 @@
 // signs in. Sent messages leave through a TIMTransport: LOOPBACK (into this same store), or, when the
 // setting "annet.server" names the platform stand-in server, RELAY (through that server, to whichever
 // process the recipient is signed in on; this process's own user then gets its messages from there too).
+// With that setting, a user's profile starts with the name and face address the platform keeps for the
+// doctor (the server's /im/profile, as the platform imports its users into IM); what the app sets replaces them.
 // Callbacks and listeners run on the main thread, as the SDK's do.
 package com.tencent;
 
@@ -136,6 +138,7 @@ public class TIMLocalStore {
             p = new TIMUserProfile();
             p.identifier = id;
             p.nickName = id;
+            if (TIMRelay.server() != null) TIMRelay.profile(p);
             profiles.put(id, p);
         }
         return p;

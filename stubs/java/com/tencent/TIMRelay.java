@@ -80,15 +80,31 @@ class TIMRelay implements TIMTransport {
     /** What waits on the server for user (waiting up to wait seconds while nothing does) goes to the store. */
     void fetch(String user, int wait) throws IOException {
         String got = call("/im/poll?user=" + URLEncoder.encode(user, "UTF-8") + "&wait=" + wait, null);
-        for (JsonElement e : JsonParser.parseString(got).getAsJsonArray()) {
+        JsonArray all = JsonParser.parseString(got).getAsJsonArray();
+        if (wait > 0 && !user.equals(TIMLocalStore.getInstance().getLoginUser())) {
+            // signed out meanwhile: back to the server for the next sign-in, in front and in their order
+            for (int i = all.size() - 1; i >= 0; i--) call("/im/send?first=1", all.get(i).toString());
+            return;
+        }
+        for (JsonElement e : all) {
             JsonObject o = e.getAsJsonObject();
-            if (wait > 0 && !user.equals(TIMLocalStore.getInstance().getLoginUser())) {
-                call("/im/send", o.toString()); // signed out meanwhile: back to the server for the next sign-in
-                continue;
-            }
             JsonElement group = o.get("groupId");
             TIMLocalStore.getInstance().receive(user, group == null || group.isJsonNull() ? null : group.getAsString(),
                     fromJson(o.getAsJsonObject("msg")));
+        }
+    }
+
+    /** Fills p with the user's name and face address as the platform keeps them (GET /im/profile), when it knows the user. */
+    static void profile(TIMUserProfile p) {
+        try {
+            JsonElement data = JsonParser.parseString(call("/im/profile?user=" + URLEncoder.encode(p.identifier, "UTF-8"), null))
+                    .getAsJsonObject().get("data");
+            if (data != null && data.isJsonObject()) {
+                p.nickName = data.getAsJsonObject().get("nickName").getAsString();
+                p.faceUrl = data.getAsJsonObject().get("faceUrl").getAsString();
+            }
+        } catch (Exception e) {
+            // the server is not reached: the profile keeps the user id as its name
         }
     }
 

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.elviro.annetconsultation.activity.searchhospital.SearchHospitalActivity;
 import com.elviro.annetconsultation.bean.PACSDetailedBean;
 import com.elviro.annetconsultation.bean.RequestNetDataBean;
-import com.elviro.annetconsultation.bean.SelectedHospital;
+import com.elviro.annetconsultation.bean.NewHospitalBean;
 import com.elviro.annetconsultation.http.RequestTask;
 import com.elviro.annetconsultation.session.ConsultationRemoteApi;
 import com.elviro.annetconsultation.session.EmrDataService;
@@ -79,7 +79,7 @@ public class CloudImageActivity extends BaseActivity implements View.OnClickList
     };
     private static int mode = 1;
     private Context context;
-    SelectedHospital selectedHospital;
+    NewHospitalBean selectedHospital;
     private String orgName;
     private String orgCode;
     /*SET LAYOUT*/
@@ -173,8 +173,8 @@ public class CloudImageActivity extends BaseActivity implements View.OnClickList
         String hospitalId = orgCode;
         String studyId = examineIdView.getText().toString();
         String hospitalName = orgName;
-        String ip = selectedHospital.getCdrIP();
-        String port = selectedHospital.getCdrPort() + "";
+        String ip = selectedHospital.getOrganizationConfig().getCdsIp();
+        String port = selectedHospital.getOrganizationConfig().getCdsPort() + "";
         String lastID = idCardLast6View.getText().toString();
         String patientName = pacsBean.getNAME();
         String studyTime = pacsBean.getFEXAM_TIME();
@@ -258,8 +258,8 @@ public class CloudImageActivity extends BaseActivity implements View.OnClickList
 
         IdentifyCallback callback = new IdentifyCallback(this, modeSelected);
 
-        String ip = selectedHospital.getCdrIP();
-        int port = selectedHospital.getCdrPort();
+        String ip = selectedHospital.getOrganizationConfig().getCdsIp();
+        int port = selectedHospital.getOrganizationConfig().getCdsPort();
         String hospitalId = selectedHospital.getOrgCode();
         String lastID = idCardLast6View.getText().toString();
         String userId = UserSession.getUserId();
@@ -273,7 +273,7 @@ public class CloudImageActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (100 == requestCode && 200 == resultCode) {
-            selectedHospital = (SelectedHospital) data.getSerializableExtra("hospital");
+            selectedHospital = (NewHospitalBean) data.getSerializableExtra("hospital");
             orgName = selectedHospital.getOrgName();
             orgCode = selectedHospital.getOrgCode();
             if (!StringUtils.isEmpty(orgName)) {

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.elviro.annetconsultation.bean.Consultation;
 import com.elviro.annetconsultation.bean.PACSDetailedBean;
 import com.elviro.annetconsultation.bean.PatientBean;
-import com.elviro.annetconsultation.bean.SelectedHospital;
+import com.elviro.annetconsultation.bean.NewHospitalBean;
 import com.elviro.annetconsultation.bean.WechatPayBean;
 import com.elviro.annetconsultation.session.UserSession;
 import com.elviro.annetconsultation.util.StringUtils;
@@ -72,7 +72,7 @@ public class CloudImageAdvancedOrderActivity extends BaseActivity implements Vie
         this.pacsBean = (PACSDetailedBean) intent.getSerializableExtra("pacsDetailedBean");
         this.orgName = intent.getStringExtra("orgName");
         this.orgCode = intent.getStringExtra("orgCode");
-        SelectedHospital selectedHospital = (SelectedHospital) intent.getSerializableExtra("hospital");
+        NewHospitalBean selectedHospital = (NewHospitalBean) intent.getSerializableExtra("hospital");
         PatientBean selectedPatient = (PatientBean) intent.getSerializableExtra("patient");
         intent.getStringExtra("consultationId");
         Consultation consultation = (Consultation) intent.getSerializableExtra("consultation");

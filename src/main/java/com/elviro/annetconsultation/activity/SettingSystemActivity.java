@@ -205,9 +205,9 @@ public class SettingSystemActivity extends BaseActivity implements View.OnClickL
 	 * 上传日志，加载对应目录下所有的日志文件
 	 */
 	private void uploadLogs() {
-		// Logs are read from AnnetConsultation/log/ on external storage. If the folder is missing,
-		// it is created and nothing is uploaded or shown.
-		String logPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/AnnetConsultation/log/";
+		// Logs are read from the folder util.Logger writes (the app's external files dir). If the
+		// folder is missing, it is created and nothing is uploaded or shown.
+		String logPath = StoragePaths.logDir + "/";
 		File logDirectory = new File(logPath);
 		if (!logDirectory.exists()) {
 			logDirectory.mkdirs();

@@ -1521,7 +1521,7 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
                 item.setIdentify(senderId);
                 item.setIsSuccessSend(2);
                 item.setMsgName(senderName);
-                messageStore.saveMessage(item);
+                messageStore.updateSendState(item.getMsgId(), 2);
                 postMessageEvent(item);
             }
         });
@@ -1545,9 +1545,8 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
             senderName = resolveSenderName(sessionType, senderName, msg);
         }
 
-        // A pending item, with send state 1, is saved right away. When the download finishes, a
-        // second item with the same message id and state 2 is saved, so which row remains depends
-        // on how saveMessage handles duplicate ids.
+        // A pending item, with send state 1, is saved right away. When the download finishes, the
+        // row's state becomes 2.
         MessageItem item = new MessageItem(14, timestamp,
                 pictureName, videoPath, senderIcon, true, 1, sessionId, msg.getMsgId(), sessionType);
         item.setIdentify(senderId);
@@ -2710,6 +2709,39 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
                 .valueOf(System.currentTimeMillis()))
                 + ".mp3";
         final String recordPath = StoragePaths.getVoiceDir() + "/" + pictureName;
+        long timestamp = msg.timestamp() * 1000;
+        String messageStr = msg.getMsgId();
+        String senderName;
+        String senderIcon;
+        if (sessionType == 0) {
+            UserBaseInfoBean userInfo = userInfoStore.getUser(senderId);
+            if (userInfo == null) {
+                return;
+            }
+            senderName = userInfo.getName();
+            senderIcon = userInfo.getHeadIconUrl();
+        } else {
+            String mGroupName = groupStore.getGroupName(sessionId);
+            senderName = "";
+            senderIcon = "";
+            if (msg.getSenderProfile() != null) {
+                senderName = msg.getSenderProfile().getNickName();
+                senderIcon = msg.getSenderProfile().getFaceUrl();
+            }
+            senderName = resolveSenderName(sessionType, senderName, msg);
+        }
+        MessageItem item = new MessageItem(3,
+                timestamp, "[语音消息]", senderIcon, true, 1, sessionId, sessionType);
+        item.setVread(false);
+        item.setMessageLocal(recordPath);
+        item.setVoiceTime(duration);
+        item.setIdentify(senderId);
+        item.setMsgId(messageStr);
+        item.setMsgName(senderName);
+        // Saved in the order the messages came (the row, and the recent entry it writes), pending
+        // until the sound is downloaded: a later save would put the voice over newer messages.
+        item.setIsSuccessSend(1);
+        messageStore.saveMessage(item);
         listItem.getSound(new TIMValueCallBack<byte[]>() {
             @Override
             public void onError(int i, String s) {
@@ -2724,43 +2756,14 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
                         childFile.getParentFile().mkdirs();
                     }
                     // The output stream is closed only when write and flush succeed; an
-                    // IOException skips the close and the save.
+                    // IOException skips the close and the state update.
                     FileOutputStream out = new FileOutputStream(childFile);
                     out.write(bytes);
                     out.flush();
                     out.close();
 
-                    long timestamp = msg.timestamp() * 1000;
-                    String messageStr = msg.getMsgId();
-                    String senderName;
-                    String senderIcon;
-                    if (sessionType == 0) {
-                        UserBaseInfoBean userInfo = userInfoStore.getUser(senderId);
-                        if (userInfo == null) {
-                            return;
-                        }
-                        senderName = userInfo.getName();
-                        senderIcon = userInfo.getHeadIconUrl();
-                    } else {
-                        String mGroupName = groupStore.getGroupName(sessionId);
-                        senderName = "";
-                        senderIcon = "";
-                        if (msg.getSenderProfile() != null) {
-                            senderName = msg.getSenderProfile().getNickName();
-                            senderIcon = msg.getSenderProfile().getFaceUrl();
-                        }
-                        senderName = resolveSenderName(sessionType, senderName, msg);
-                    }
-                    MessageItem item = new MessageItem(3,
-                            timestamp, "[语音消息]", senderIcon, true, 1, sessionId, sessionType);
-                    item.setVread(false);
-                    item.setMessageLocal(recordPath);
-                    item.setVoiceTime(duration);
-                    item.setIdentify(senderId);
-                    item.setMsgId(messageStr);
-                    item.setMsgName(senderName);
                     item.setIsSuccessSend(2);
-                    messageStore.saveMessage(item);
+                    messageStore.updateSendState(messageStr, 2);
 
                     postMessageEvent(item);
 

@@ -14,8 +14,10 @@ import com.alibaba.sdk.android.oss.model.GetObjectRequest;
 import com.alibaba.sdk.android.oss.model.GetObjectResult;
 import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.alibaba.sdk.android.oss.model.PutObjectResult;
+import com.google.gson.GsonBuilder;
 import com.elviro.annetconsultation.CCPApplication;
 import com.elviro.annetconsultation.bean.UserBaseInfoBean;
+import com.elviro.annetconsultation.http.NetworkClient;
 import com.elviro.annetconsultation.util.Logger;
 import com.elviro.annetconsultation.util.StoragePaths;
 
@@ -37,6 +39,7 @@ public class AvatarUploader {
 
     private static final String ENDPOINT = "https://files.example";
     private static final String BUCKET = "annet-attachment";
+    private static final String USER_INFO_URL = "https://app.consult.example/v3/users/modifyUserInfo";
     private static OSS oss;
     private static AvatarSaveListener saveListener;
 
@@ -75,6 +78,11 @@ public class AvatarUploader {
                     @Override
                     public void onSuccess(PutObjectRequest request, PutObjectResult result) {
                         Logger.logText("上传成功：" + objectKey + " " + userBaseInfo.getUserId());
+                        // 头像地址随资料提交到服务端，同 AccountDetailPresenter.saveUserInfo
+                        String json = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create().toJson(userBaseInfo);
+                        NetworkClient.getInstance().postJsonBody(USER_INFO_URL,
+                                response -> Logger.logText(response.toString()),
+                                error -> Logger.parseNetworkError(AvatarUploader.class, error), json);
                     }
 
                     @Override

@@ -244,6 +244,69 @@ public class ChatTest {
         assertTrue(Waits.until(() -> !tipShown(main)));
     }
 
+    /** The main screen's Messages tab; taps the recent row that shows text and opens the chat it starts. */
+    static ChatActivity fromRecentRow(String text) {
+        com.elviro.annetconsultation.activity.main.MainActivity main =
+                Robolectric.buildActivity(com.elviro.annetconsultation.activity.main.MainActivity.class).setup().get();
+        ((android.support.v4.view.ViewPager) main.findViewById(R.id.main_viewpager)).setCurrentItem(1);
+        android.support.v7.widget.RecyclerView recent = main.findViewById(R.id.messages_rv_recent);
+        assertTrue(text, Waits.until(() -> com.elviro.annetconsultation.consult.ListsTest.shows(recent, text)));
+        recent.measure(0, 0);
+        recent.layout(0, 0, 1080, 1920);
+        for (int i = 0; i < recent.getAdapter().getItemCount(); i++) {
+            android.view.View row = recent.findViewHolderForAdapterPosition(i).itemView;
+            if (com.elviro.annetconsultation.consult.ListsTest.shows(row, text)) row.performClick();
+        }
+        return Robolectric.buildActivity(ChatActivity.class, org.robolectric.Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
+    }
+
+    /** Sends msg to the peer through the IM SDK alone, as the sender's own device would (see fromOtherDevice). */
+    static void fromOtherDevice(String to, com.tencent.TIMElem elem) {
+        TIMMessage msg = new TIMMessage();
+        msg.addElement(elem);
+        TIMManager.getInstance().getConversation(TIMConversationType.C2C, to).sendMessage(msg, null);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+    }
+
+    /** J34: a video 张伟 sends plays on 李娜's side once downloaded, opened from her recent row. */
+    @Test
+    public void j34_receivedVideoPlays() throws Exception {
+        FriendsTest.befriend();
+        SignIn.as(SignIn.ZHANG);
+        com.tencent.TIMVideoElem video = new com.tencent.TIMVideoElem();
+        video.setVideoPath(file("in.mp4", new byte[]{0, 0, 0, 0x18, 'f', 't', 'y', 'p'}).getPath());
+        video.setSnapshotPath(file("in.png", new byte[]{(byte) 0x89, 'P', 'N', 'G'}).getPath());
+        fromOtherDevice("u1002", video);
+
+        SignIn.as(SignIn.LI);
+        ChatActivity chat = fromRecentRow("张伟");
+        ListView list = chat.findViewById(R.id.prlv_chatting);
+        assertTrue(Waits.until(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0));
+        list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).findViewById(R.id.iv_msg_image).performClick();
+        Intent play = org.robolectric.Shadows.shadowOf(chat).getNextStartedActivity();
+        assertTrue(SignIn.toast(), play != null);
+        android.app.Activity player = Robolectric.buildActivity(com.elviro.annetconsultation.activity.player.PlayerActivity.class, play).create().get();
+        String path = org.robolectric.Shadows.shadowOf((android.widget.VideoView) player.findViewById(R.id.video_view)).getVideoPath();
+        assertEquals('f', java.nio.file.Files.readAllBytes(new java.io.File(path).toPath())[4]);
+    }
+
+    /** J35: the recent row shows the sender's name and the newest message, though a voice message before it downloads later. */
+    @Test
+    public void j35_recentRowShowsNewestMessage() throws Exception {
+        FriendsTest.befriend();
+        SignIn.as(SignIn.ZHANG);
+        com.tencent.TIMSoundElem voice = new com.tencent.TIMSoundElem();
+        voice.setPath(file("in.mp3", new byte[]{'I', 'D', '3', 3}).getPath());
+        voice.setDuration(2);
+        fromOtherDevice("u1002", voice);
+        fromOtherDevice("u1002", "语音后的文字");
+
+        SignIn.as(SignIn.LI);
+        ChatActivity chat = fromRecentRow("语音后的文字");
+        assertEquals("u1001", chat.getIntent().getStringExtra("sessionId"));
+        assertTrue(ChatTest.shows(chat.getWindow().getDecorView(), "张伟"));
+    }
+
     /** J34: a video the camera screen hands back is sent to the peer, shown in the chat and played on a tap. */
     @Test
     public void j34_recordedVideoSentShownAndPlayed() throws Exception {

@@ -50,6 +50,25 @@ public class FriendsTest {
         return out;
     }
 
+    /** 张伟 finds 李娜 by phone and asks to be friends, 李娜 accepts on the new-friend screen; ends signed in as 李娜. */
+    static void befriend() {
+        SignIn.as(SignIn.ZHANG);
+        AddFriendActivity add = Robolectric.buildActivity(AddFriendActivity.class).setup().get();
+        ((EditText) add.findViewById(R.id.et_phone)).setText(SignIn.LI);
+        add.findViewById(R.id.rl_result).performClick();
+        assertTrue(Waits.until(() -> shadowOf(add).peekNextStartedActivity() != null));
+        UserDetailActivity detail = Robolectric.buildActivity(UserDetailActivity.class, shadowOf(add).getNextStartedActivity()).setup().get();
+        detail.findViewById(R.id.btn_add_to_address_book).performClick();
+        TestFriendActivity request = Robolectric.buildActivity(TestFriendActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        request.findViewById(R.id.tv_basehead_right_text).performClick();
+        SignIn.as(SignIn.LI);
+        NewFriendActivity newFriends = Robolectric.buildActivity(NewFriendActivity.class).setup().get();
+        ListView list = newFriends.findViewById(R.id.lv_new_friend);
+        assertTrue(Waits.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1));
+        list.getAdapter().getView(0, null, list).findViewById(R.id.tv_receive_state).performClick();
+        assertTrue(Waits.until(() -> friendsOfSignedIn().contains("u1001")));
+    }
+
     /** J39 then J40 then J41. */
     @Test
     public void j39_j40_j41_requestAcceptAndOpenFriend() {
@@ -94,8 +113,15 @@ public class FriendsTest {
         // J38: the new friend is in the address book's friends tab
         com.elviro.annetconsultation.activity.addressbook.AddressBookActivity book =
                 Robolectric.buildActivity(com.elviro.annetconsultation.activity.addressbook.AddressBookActivity.class).setup().get();
-        // the friend's IM profile has no nickname set, so the list shows the user id
-        assertTrue(Waits.until(() -> com.elviro.annetconsultation.consult.ListsTest.shows(book.getWindow().getDecorView(), "u1002")));
+        // the friend's IM profile carries the name the platform keeps
+        assertTrue(Waits.until(() -> com.elviro.annetconsultation.consult.ListsTest.shows(book.getWindow().getDecorView(), "李娜")));
+        // J45: the address book's search finds her by her name
+        book.findViewById(R.id.iv_top_bar_search).performClick();
+        com.elviro.annetconsultation.activity.SearchActivity search = Robolectric.buildActivity(
+                com.elviro.annetconsultation.activity.SearchActivity.class, shadowOf(book).getNextStartedActivity()).setup().get();
+        ((EditText) search.findViewById(R.id.et_search_hospital)).setText("李");
+        ListView found = search.findViewById(R.id.lv_search_hospital);
+        assertTrue(Waits.until(() -> com.elviro.annetconsultation.consult.ListsTest.shows(found, "李娜")));
     }
 
     /** J43: a group made by the app's create call; its info screen quits it. */
@@ -135,6 +161,55 @@ public class FriendsTest {
         add.findViewById(R.id.rl_result).performClick();
         assertEquals(add.getString(R.string.not_add_self), SignIn.toast());
         assertNotNull(add);
+    }
+
+    /** J44: the Messages tab's group chat entry, 机构好友, the hospital, two colleagues picked: they and I are the new group. */
+    @Test
+    public void j44_groupFromOrganisationColleagues() {
+        SignIn.as(SignIn.ZHANG);
+        com.elviro.annetconsultation.activity.main.MainActivity main =
+                Robolectric.buildActivity(com.elviro.annetconsultation.activity.main.MainActivity.class).setup().get();
+        ((android.support.v4.view.ViewPager) main.findViewById(R.id.main_viewpager)).setCurrentItem(1);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        main.findViewById(R.id.messages_tv_group_chat).performClick();
+        com.elviro.annetconsultation.activity.SelectGroupMemberActivity select = Robolectric.buildActivity(
+                com.elviro.annetconsultation.activity.SelectGroupMemberActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        select.findViewById(R.id.ll_org_friends).performClick();
+        Intent toOrgs = shadowOf(select).getNextStartedActivity();
+        com.elviro.annetconsultation.activity.OrgFriendActivity orgs = Robolectric.buildActivity(
+                com.elviro.annetconsultation.activity.OrgFriendActivity.class, toOrgs).setup().get();
+        ListView hospitals = orgs.findViewById(R.id.lv_org_select);
+        assertTrue(Waits.until(() -> com.elviro.annetconsultation.consult.ListsTest.shows(hospitals, "第一人民医院")));
+        for (int i = 0; i < hospitals.getAdapter().getCount(); i++) {
+            if (com.elviro.annetconsultation.consult.ListsTest.shows(hospitals.getAdapter().getView(i, null, hospitals), "第一人民医院")) {
+                hospitals.performItemClick(null, i, i);
+            }
+        }
+        Intent toColleagues = shadowOf(orgs).getNextStartedActivity();
+        com.elviro.annetconsultation.activity.OrgFriendListNewActivity colleagues = Robolectric.buildActivity(
+                com.elviro.annetconsultation.activity.OrgFriendListNewActivity.class, toColleagues).setup().get();
+        android.support.v7.widget.RecyclerView rows = colleagues.findViewById(R.id.rv_friends_list);
+        assertTrue(Waits.until(() -> com.elviro.annetconsultation.consult.ListsTest.shows(rows, "刘强")));
+        for (android.view.View row : com.elviro.annetconsultation.patients.Clinic.rows(rows)) {
+            if (com.elviro.annetconsultation.consult.ListsTest.shows(row, "王芳") || com.elviro.annetconsultation.consult.ListsTest.shows(row, "刘强")) {
+                row.performClick();
+            }
+        }
+        colleagues.findViewById(R.id.tv_basehead_right_text).performClick();
+        shadowOf(orgs).receiveResult(toColleagues, shadowOf(colleagues).getResultCode(), shadowOf(colleagues).getResultIntent());
+        shadowOf(select).receiveResult(toOrgs, shadowOf(orgs).getResultCode(), shadowOf(orgs).getResultIntent());
+        assertTrue(Waits.until(select::isFinishing));
+
+        Intent chat = shadowOf(select).getNextStartedActivity();
+        List<String> members = new ArrayList<>();
+        com.tencent.TIMGroupManager.getInstance().getGroupMembers(chat.getStringExtra("sessionId"), new TIMValueCallBack<List<com.tencent.TIMGroupMemberInfo>>() {
+            public void onError(int code, String desc) { }
+            public void onSuccess(List<com.tencent.TIMGroupMemberInfo> list) {
+                for (com.tencent.TIMGroupMemberInfo m : list) members.add(m.getUser());
+            }
+        });
+        assertTrue(Waits.until(() -> members.size() == 3));
+        assertTrue(members.toString(), members.containsAll(java.util.Arrays.asList("u1001", "u1005", "u1006")));
     }
 
     /** J42: the Messages tab's group chat entry: contacts picked, the group is made in IM and its chat opens. */
