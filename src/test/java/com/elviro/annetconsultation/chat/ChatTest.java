@@ -245,19 +245,22 @@ public class ChatTest {
     }
 
     /** The main screen's Messages tab; taps the recent row that shows text and opens the chat it starts. */
-    static ChatActivity fromRecentRow(String text) {
+    static org.robolectric.android.controller.ActivityController<ChatActivity> fromRecentRow(String text) {
         com.elviro.annetconsultation.activity.main.MainActivity main =
                 Robolectric.buildActivity(com.elviro.annetconsultation.activity.main.MainActivity.class).setup().get();
         ((android.support.v4.view.ViewPager) main.findViewById(R.id.main_viewpager)).setCurrentItem(1);
         android.support.v7.widget.RecyclerView recent = main.findViewById(R.id.messages_rv_recent);
         assertTrue(text, Waits.until(() -> com.elviro.annetconsultation.consult.ListsTest.shows(recent, text)));
         recent.measure(0, 0);
-        recent.layout(0, 0, 1080, 1920);
+        recent.layout(0, 0, 1080, 100000);
         for (int i = 0; i < recent.getAdapter().getItemCount(); i++) {
             android.view.View row = recent.findViewHolderForAdapterPosition(i).itemView;
-            if (com.elviro.annetconsultation.consult.ListsTest.shows(row, text)) row.performClick();
+            if (com.elviro.annetconsultation.consult.ListsTest.shows(row, text)) {
+                row.performClick();
+                break;
+            }
         }
-        return Robolectric.buildActivity(ChatActivity.class, org.robolectric.Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
+        return Robolectric.buildActivity(ChatActivity.class, org.robolectric.Shadows.shadowOf(main).getNextStartedActivity()).setup();
     }
 
     /** Sends msg to the peer through the IM SDK alone, as the sender's own device would (see fromOtherDevice). */
@@ -279,7 +282,8 @@ public class ChatTest {
         fromOtherDevice("u1002", video);
 
         SignIn.as(SignIn.LI);
-        ChatActivity chat = fromRecentRow("张伟");
+        org.robolectric.android.controller.ActivityController<ChatActivity> open = fromRecentRow("张伟");
+        ChatActivity chat = open.get();
         ListView list = chat.findViewById(R.id.prlv_chatting);
         assertTrue(Waits.until(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0));
         list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).findViewById(R.id.iv_msg_image).performClick();
@@ -288,6 +292,7 @@ public class ChatTest {
         android.app.Activity player = Robolectric.buildActivity(com.elviro.annetconsultation.activity.player.PlayerActivity.class, play).create().get();
         String path = org.robolectric.Shadows.shadowOf((android.widget.VideoView) player.findViewById(R.id.video_view)).getVideoPath();
         assertEquals('f', java.nio.file.Files.readAllBytes(new java.io.File(path).toPath())[4]);
+        open.pause().stop().destroy();
     }
 
     /** J35: the recent row shows the sender's name and the newest message, though a voice message before it downloads later. */
@@ -302,9 +307,10 @@ public class ChatTest {
         fromOtherDevice("u1002", "语音后的文字");
 
         SignIn.as(SignIn.LI);
-        ChatActivity chat = fromRecentRow("语音后的文字");
-        assertEquals("u1001", chat.getIntent().getStringExtra("sessionId"));
-        assertTrue(ChatTest.shows(chat.getWindow().getDecorView(), "张伟"));
+        org.robolectric.android.controller.ActivityController<ChatActivity> open = fromRecentRow("语音后的文字");
+        assertEquals("u1001", open.get().getIntent().getStringExtra("sessionId"));
+        assertTrue(ChatTest.shows(open.get().getWindow().getDecorView(), "张伟"));
+        open.pause().stop().destroy();
     }
 
     /** J34: a video the camera screen hands back is sent to the peer, shown in the chat and played on a tap. */
