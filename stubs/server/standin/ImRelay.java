@@ -1,7 +1,7 @@
 // Stand-in of the IM service's message relay, which can't be had here: what the IM SDK stand-in
 // (stubs/java/com/tencent/TIMRelay) posts for a user waits in that user's queue, in memory, until a
 // stand-in instance signed in as that user polls for it. POST /im/send {to, groupId, msg} queues
-// one message (with ?first=1, before those waiting: one a poll handed back); GET /im/poll?user=<id>&wait=<seconds> hands over (and removes) all that wait as a
+// one message; GET /im/poll?user=<id>&wait=<seconds> hands over (and removes) all that wait as a
 // JSON array, waiting up to that long while none does.
 package standin;
 
@@ -32,9 +32,17 @@ final class ImRelay {
                 + ",\"elems\":[{\"class\":\"com.tencent.TIMCustomElem\",\"type\":\"Custom\",\"data\":[" + bytes + "]}]}}", false);
     }
 
-    /** Queues a message for user; first (a message handed back by a poll that no longer wanted it) goes before those waiting. */
+    /** user -> how many messages handed back by a poll lead the user's queue */
+    private final Map<String, Integer> handedBack = new HashMap<>();
+
+    /**
+     * Queues a message for user. With first (/im/send?first=1: a message a poll handed back, the user having
+     * signed out meanwhile) it goes before those that came later, after those handed back before it.
+     */
     private synchronized void send(String to, String message, boolean first) {
-        queues.computeIfAbsent(to, k -> new ArrayList<>()).add(first ? 0 : queues.get(to).size(), message);
+        List<String> queue = queues.computeIfAbsent(to, k -> new ArrayList<>());
+        if (queue.isEmpty()) handedBack.remove(to);
+        queue.add(first ? handedBack.merge(to, 1, Integer::sum) - 1 : queue.size(), message);
         notifyAll();
     }
 

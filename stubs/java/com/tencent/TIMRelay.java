@@ -80,14 +80,12 @@ class TIMRelay implements TIMTransport {
     /** What waits on the server for user (waiting up to wait seconds while nothing does) goes to the store. */
     void fetch(String user, int wait) throws IOException {
         String got = call("/im/poll?user=" + URLEncoder.encode(user, "UTF-8") + "&wait=" + wait, null);
-        JsonArray all = JsonParser.parseString(got).getAsJsonArray();
-        if (wait > 0 && !user.equals(TIMLocalStore.getInstance().getLoginUser())) {
-            // signed out meanwhile: back to the server for the next sign-in, in front and in their order
-            for (int i = all.size() - 1; i >= 0; i--) call("/im/send?first=1", all.get(i).toString());
-            return;
-        }
-        for (JsonElement e : all) {
+        for (JsonElement e : JsonParser.parseString(got).getAsJsonArray()) {
             JsonObject o = e.getAsJsonObject();
+            if (wait > 0 && !user.equals(TIMLocalStore.getInstance().getLoginUser())) {
+                call("/im/send?first=1", o.toString()); // signed out meanwhile: back to the server for the next sign-in, in order
+                continue;
+            }
             JsonElement group = o.get("groupId");
             TIMLocalStore.getInstance().receive(user, group == null || group.isJsonNull() ? null : group.getAsString(),
                     fromJson(o.getAsJsonObject("msg")));

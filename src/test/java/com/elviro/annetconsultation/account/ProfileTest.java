@@ -63,6 +63,65 @@ public class ProfileTest {
         Server.post("/v3/users/modifyUserInfo", "{\"userId\":\"u1001\",\"role\":\"主任医师\"}");
     }
 
+    /** The main screen's Mine tab; taps the doctor's row and opens the profile it starts. */
+    static AccountDetailActivity fromMineTab() {
+        android.app.Activity main = Robolectric.buildActivity(com.elviro.annetconsultation.activity.main.MainActivity.class).setup().get();
+        ((android.support.v4.view.ViewPager) main.findViewById(R.id.main_viewpager)).setCurrentItem(3);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        main.findViewById(R.id.ll_my_info).performClick();
+        Intent next = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return Robolectric.buildActivity(AccountDetailActivity.class, next).setup().get();
+    }
+
+    /** J105: a department picked from the department list shows in the profile and reaches the server. */
+    @Test
+    public void departmentPickedFromTheList() {
+        AccountDetailActivity detail = fromMineTab();
+        detail.findViewById(R.id.rl_account_detail_department).performClick();
+        Intent pick = shadowOf(detail).getNextStartedActivity();
+        com.elviro.annetconsultation.activity.SelectDeptActivity dept =
+                Robolectric.buildActivity(com.elviro.annetconsultation.activity.SelectDeptActivity.class, pick).setup().get();
+        ListView sections = dept.findViewById(R.id.lv_select_section);
+        ListView depts = dept.findViewById(R.id.lv_select_dept);
+        sections.performItemClick(sections.getAdapter().getView(1, null, sections), 1, 1);
+        String chosen = String.valueOf(depts.getAdapter().getItem(0));
+        assertEquals("普外科", chosen);
+        depts.performItemClick(depts.getAdapter().getView(0, null, depts), 0, 0);
+        shadowOf(detail).receiveResult(pick, shadowOf(dept).getResultCode(), shadowOf(dept).getResultIntent());
+
+        assertEquals(chosen, ((TextView) detail.findViewById(R.id.tv_account_department)).getText().toString());
+        assertTrue(Waits.until(() -> chosen.equals(Server.doctor(SignIn.USER_ID).optString("departmentName"))));
+        Server.post("/v3/users/modifyUserInfo", "{\"userId\":\"u1001\",\"departmentName\":\"心内科\"}");
+    }
+
+    /** J105: a picked photo, cropped, becomes the avatar: stored, and the server's profile points at it on the next sign-in. */
+    @Test
+    public void newAvatarReachesTheServerProfile() throws Exception {
+        AccountDetailActivity detail = fromMineTab();
+        detail.findViewById(R.id.rl_account_detail_face).performClick();
+        Intent pick = shadowOf(detail).getNextStartedActivity();
+        java.io.File photo = new java.io.File(detail.getCacheDir(), "photo.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+            Bitmap.createBitmap(320, 320, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(detail).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(photo)));
+        Intent crop = shadowOf(detail).getNextStartedActivity();
+        // the crop screen writes the square to the output the app names
+        android.net.Uri output = crop.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(output.getPath())) {
+            Bitmap.createBitmap(160, 160, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(detail).receiveResult(crop, android.app.Activity.RESULT_OK, new Intent());
+
+        assertTrue(Waits.until(() -> Server.doctor(SignIn.USER_ID).optString("headIconUrl").startsWith("headimage/u1001/")));
+        String avatar = Server.doctor(SignIn.USER_ID).optString("headIconUrl");
+        assertTrue(Server.get("/" + avatar).length > 0);
+        SignIn.doctor();
+        assertEquals(avatar, com.elviro.annetconsultation.database.DataManager.getInstance().getUserInfoDao()
+                .getUser(SignIn.USER_ID).getHeadIconUrl());
+        Server.post("/v3/users/modifyUserInfo", "{\"userId\":\"u1001\",\"headIconUrl\":\"headimage/u1001.png\"}");
+    }
+
     /** J106: the ID card number submitted on the certification screen is kept by the server. */
     @Test
     public void certificationIsSubmitted() {

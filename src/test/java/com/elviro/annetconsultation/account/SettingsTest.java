@@ -58,6 +58,36 @@ public class SettingsTest {
         assertEquals(LoginActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** J120: Mine tab, settings, system settings, 上传日志: the log file the app writes reaches the file store. */
+    @Test
+    public void uploadLogsSendsWhatTheAppWrote() throws Exception {
+        android.app.Activity main = Robolectric.buildActivity(com.elviro.annetconsultation.activity.main.MainActivity.class).setup().get();
+        ((android.support.v4.view.ViewPager) main.findViewById(R.id.main_viewpager)).setCurrentItem(3);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        main.findViewById(R.id.my_info_setting).performClick();
+        android.app.Activity account = Robolectric.buildActivity(com.elviro.annetconsultation.activity.SettingAccountActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        account.findViewById(R.id.rl_setting_system).performClick();
+        SettingSystemActivity settings = Robolectric.buildActivity(SettingSystemActivity.class, shadowOf(account).getNextStartedActivity()).setup().get();
+        settings.findViewById(R.id.ll_system_setting_updata_log).performClick();
+
+        String day = com.elviro.annetconsultation.util.DateUtils.formatDateOnly(System.currentTimeMillis());
+        java.io.File log = new java.io.File(com.elviro.annetconsultation.util.StoragePaths.logDir, day + ".txt");
+        String key = "/u1001/" + java.net.URLEncoder.encode(day + "（" + android.os.Build.MODEL + "）.txt", "UTF-8");
+        byte[][] stored = {null};
+        assertTrue(Waits.until(() -> {
+            try {
+                stored[0] = Server.get(key);
+                return true;
+            } catch (IllegalStateException notYet) {
+                return false;
+            }
+        }));
+        byte[] written = java.nio.file.Files.readAllBytes(log.toPath());
+        assertTrue(stored[0].length > 0);
+        assertEquals(new String(written, 0, 40, "UTF-8"), new String(stored[0], 0, 40, "UTF-8"));
+    }
+
     /** J121: the APN screen opens the system's APN settings; with no matching APN, editing says so. */
     @Test
     public void apnSettings() {
