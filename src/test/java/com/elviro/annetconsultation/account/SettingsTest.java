@@ -34,9 +34,22 @@ import static com.elviro.annetconsultation.account.SignIn.toastIs;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J120-J124 and the login password change: settings, APN, help, about/version, feedback. */
+/**
+ * J120-J124 and the login password change: settings, APN, help, about/version, feedback. The app
+ * starts with external storage mounted, as on a phone, so its log file is written from the start.
+ */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(application = SettingsTest.MountedApp.class)
 public class SettingsTest {
+
+    /** The app, started on a phone whose external storage is mounted. */
+    public static class MountedApp extends com.elviro.annetconsultation.CCPApplication {
+        @Override
+        public void onCreate() {
+            org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+            super.onCreate();
+        }
+    }
 
     @Before
     public void signIn() {
