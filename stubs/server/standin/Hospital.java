@@ -229,7 +229,9 @@ final class Hospital {
                 return ok(responses(rows("patients", sno(at(a, 3)))));
             case "GetPatientStudy": {
                 List<Map<String, Object>> l = new ArrayList<>();
-                for (Map<String, Object> e : s.coll("exams")) if (a.contains(str(e, "FEXAMID")) || a.contains(str(e, "studyUid"))) l.add(e);
+                // the exam id alone, or "orgCode,examId" as the cloud image screen sends it
+                for (Map<String, Object> e : s.coll("exams")) if (a.contains(str(e, "FEXAMID")) || a.contains(str(e, "studyUid"))
+                        || at(a, 3).endsWith("," + str(e, "FEXAMID"))) l.add(e);
                 return l.isEmpty() ? new Answer("", 62) : ok(responses(l));
             }
             case "GetStudyImagePath": {

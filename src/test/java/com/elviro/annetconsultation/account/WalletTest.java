@@ -11,13 +11,13 @@ import com.elviro.annetconsultation.activity.AccountConsulationOption;
 import com.elviro.annetconsultation.activity.AccountModifyPayPasswordActivity;
 import com.elviro.annetconsultation.activity.AccountSecurityActivity;
 import com.elviro.annetconsultation.activity.ChatActivity;
+import com.elviro.annetconsultation.activity.CloudImageActivity;
 import com.elviro.annetconsultation.activity.CloudImageAdvancedOrderActivity;
 import com.elviro.annetconsultation.activity.CreateRecordSwitchPayDialog;
 import com.elviro.annetconsultation.activity.PassWordConfirmDialog;
 import com.elviro.annetconsultation.activity.addbankcard.AddBankCardActivity;
 import com.elviro.annetconsultation.activity.mybankcard.MyBankCardActivity;
 import com.elviro.annetconsultation.bean.MedicalRecordBean;
-import com.elviro.annetconsultation.bean.PACSDetailedBean;
 import com.elviro.annetconsultation.util.StringUtils;
 import com.elviro.annetconsultation.wxapi.WXPayEntryActivity;
 import com.elviro.annetconsultation.yblxt.R;
@@ -40,7 +40,7 @@ import static com.elviro.annetconsultation.account.SignIn.toastIs;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J109-J113: pay password, bank cards, WeChat payments (unpaid), consultation service prices. */
+/** J109-J113: pay password, bank cards, WeChat payments (unpaid), cloud image from the Medical tab, consultation service prices. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
 
@@ -122,15 +122,37 @@ public class WalletTest {
         assertNull(shadowOf(pay).getNextStartedActivity());
     }
 
-    /** J112: buying the cloud-image service for a study: the order answers unpaid, no consultation opens. */
+    /**
+     * J112: Medical tab, 云影像, the hospital picked on the search screen, the exam number and the ID
+     * card's last six: the study found opens the order screen; its WeChat order answers unpaid, so no
+     * consultation opens.
+     */
     @Test
     public void cloudImageOrderStaysUnpaid() {
-        PACSDetailedBean study = new PACSDetailedBean();
-        study.setFEXAMID("CT20240601001");
-        study.setFEXAM_MODALITY("CT");
-        Intent intent = new Intent().putExtra("pacsDetailedBean", study).putExtra("orgCode", "H001").putExtra("orgName", "第一人民医院");
-        CloudImageAdvancedOrderActivity order = Robolectric.buildActivity(CloudImageAdvancedOrderActivity.class, intent).setup().get();
-        assertEquals("CT20240601001", ((TextView) order.findViewById(R.id.tv_study_id)).getText().toString());
+        android.app.Activity main = Robolectric.buildActivity(com.elviro.annetconsultation.activity.main.MainActivity.class).setup().get();
+        ((android.support.v4.view.ViewPager) main.findViewById(R.id.main_viewpager)).setCurrentItem(0);
+        ShadowLooper.idleMainLooper();
+        android.support.v7.widget.RecyclerView cards = main.findViewById(R.id.tabholomedical_rv_cards);
+        cards.measure(0, 0);
+        cards.layout(0, 0, 1080, 100000);
+        for (int i = 0; i < cards.getAdapter().getItemCount(); i++) {
+            android.view.View card = cards.findViewHolderForAdapterPosition(i).itemView;
+            if (com.elviro.annetconsultation.consult.ListsTest.shows(card, "云影像")) card.performClick();
+        }
+        CloudImageActivity cloud = Robolectric.buildActivity(CloudImageActivity.class,
+                shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        cloud.findViewById(R.id.ll_search_hospital).performClick();
+        HospitalTest.pickHospital(cloud, "第一人民");
+        assertEquals("第一人民医院", ((TextView) cloud.findViewById(R.id.et_hospital_name)).getText().toString());
+        ((TextView) cloud.findViewById(R.id.et_cloud_image_examine_id)).setText("X1001");
+        ((TextView) cloud.findViewById(R.id.et_cloud_image_id_card_last6)).setText("020033");
+        cloud.findViewById(R.id.btn_associated).performClick();
+        assertTrue(Waits.until(() -> shadowOf(cloud).peekNextStartedActivity() != null));
+
+        CloudImageAdvancedOrderActivity order = Robolectric.buildActivity(CloudImageAdvancedOrderActivity.class,
+                shadowOf(cloud).getNextStartedActivity()).setup().get();
+        assertEquals("X1001", ((TextView) order.findViewById(R.id.tv_study_id)).getText().toString());
+        assertEquals("第一人民医院", ((TextView) order.findViewById(R.id.tv_hospital)).getText().toString());
         order.findViewById(R.id.ll_cloud_wechat_pay).performClick();
         assertTrue(logged("微信下单结果"));
         ShadowLooper.idleMainLooper();
