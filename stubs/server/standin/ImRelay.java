@@ -17,7 +17,7 @@ final class ImRelay {
 
     Object answer(PlatformServer.Req r) {
         if (r.path.equals("/im/send")) {
-            send(r.s("to"), r.body);
+            send(r.s("to"), r.body, !r.s("first").isEmpty());
             return PlatformServer.ok(null);
         }
         String all = "[" + String.join(",", poll(r.s("user"), PlatformServer.toInt(r.s("wait"), 0))) + "]";
@@ -29,11 +29,20 @@ final class ImRelay {
         StringBuilder bytes = new StringBuilder();
         for (byte b : data.getBytes(StandardCharsets.UTF_8)) bytes.append(bytes.length() == 0 ? "" : ",").append(b);
         send(to, "{\"to\":\"" + to + "\",\"msg\":{\"sender\":\"" + sender + "\",\"timestamp\":" + System.currentTimeMillis() / 1000
-                + ",\"elems\":[{\"class\":\"com.tencent.TIMCustomElem\",\"type\":\"Custom\",\"data\":[" + bytes + "]}]}}");
+                + ",\"elems\":[{\"class\":\"com.tencent.TIMCustomElem\",\"type\":\"Custom\",\"data\":[" + bytes + "]}]}}", false);
     }
 
-    private synchronized void send(String to, String message) {
-        queues.computeIfAbsent(to, k -> new ArrayList<>()).add(message);
+    /** user -> how many messages handed back by a poll lead the user's queue */
+    private final Map<String, Integer> handedBack = new HashMap<>();
+
+    /**
+     * Queues a message for user. With first (/im/send?first=1: a message a poll handed back, the user having
+     * signed out meanwhile) it goes before those that came later, after those handed back before it.
+     */
+    private synchronized void send(String to, String message, boolean first) {
+        List<String> queue = queues.computeIfAbsent(to, k -> new ArrayList<>());
+        if (queue.isEmpty()) handedBack.remove(to);
+        queue.add(first ? handedBack.merge(to, 1, Integer::sum) - 1 : queue.size(), message);
         notifyAll();
     }
 

@@ -34,9 +34,22 @@ import static com.elviro.annetconsultation.account.SignIn.toastIs;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J120-J124 and the login password change: settings, APN, help, about/version, feedback. */
+/**
+ * J120-J124 and the login password change: settings, APN, help, about/version, feedback. The app
+ * starts with external storage mounted, as on a phone, so its log file is written from the start.
+ */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(application = SettingsTest.MountedApp.class)
 public class SettingsTest {
+
+    /** The app, started on a phone whose external storage is mounted. */
+    public static class MountedApp extends com.elviro.annetconsultation.CCPApplication {
+        @Override
+        public void onCreate() {
+            org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+            super.onCreate();
+        }
+    }
 
     @Before
     public void signIn() {
@@ -56,6 +69,36 @@ public class SettingsTest {
         assertFalse(app.getSharedPreferences("user_info", Context.MODE_PRIVATE).getBoolean("login_state", true));
         assertEquals("", app.getSharedPreferences("user_info", Context.MODE_PRIVATE).getString("password", "x"));
         assertEquals(LoginActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** J120: Mine tab, settings, system settings, 上传日志: the log file the app writes reaches the file store. */
+    @Test
+    public void uploadLogsSendsWhatTheAppWrote() throws Exception {
+        android.app.Activity main = Robolectric.buildActivity(com.elviro.annetconsultation.activity.main.MainActivity.class).setup().get();
+        ((android.support.v4.view.ViewPager) main.findViewById(R.id.main_viewpager)).setCurrentItem(3);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        main.findViewById(R.id.my_info_setting).performClick();
+        android.app.Activity account = Robolectric.buildActivity(com.elviro.annetconsultation.activity.SettingAccountActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        account.findViewById(R.id.rl_setting_system).performClick();
+        SettingSystemActivity settings = Robolectric.buildActivity(SettingSystemActivity.class, shadowOf(account).getNextStartedActivity()).setup().get();
+        settings.findViewById(R.id.ll_system_setting_updata_log).performClick();
+
+        String day = com.elviro.annetconsultation.util.DateUtils.formatDateOnly(System.currentTimeMillis());
+        java.io.File log = new java.io.File(com.elviro.annetconsultation.util.StoragePaths.logDir, day + ".txt");
+        String key = "/u1001/" + java.net.URLEncoder.encode(day + "（" + android.os.Build.MODEL + "）.txt", "UTF-8");
+        byte[][] stored = {null};
+        assertTrue(Waits.until(() -> {
+            try {
+                stored[0] = Server.get(key);
+                return true;
+            } catch (IllegalStateException notYet) {
+                return false;
+            }
+        }));
+        byte[] written = java.nio.file.Files.readAllBytes(log.toPath());
+        assertTrue(stored[0].length > 0);
+        assertEquals(new String(written, 0, 40, "UTF-8"), new String(stored[0], 0, 40, "UTF-8"));
     }
 
     /** J121: the APN screen opens the system's APN settings; with no matching APN, editing says so. */
