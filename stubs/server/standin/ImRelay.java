@@ -2,7 +2,9 @@
 // (stubs/java/com/tencent/TIMRelay) posts for a user waits in that user's queue, in memory, until a
 // stand-in instance signed in as that user polls for it. POST /im/send {to, groupId, msg} queues
 // one message; GET /im/poll?user=<id>&wait=<seconds> hands over (and removes) all that wait as a
-// JSON array, waiting up to that long while none does.
+// JSON array, waiting up to that long while none does. POST /im/login?user=<id>&instance=<mark> signs
+// the user in from that instance; a poll of the same user from another instance (&instance=) then
+// answers [{"forceOffline":true}], as the IM service tells a session its user signed in elsewhere.
 package standin;
 
 import java.nio.charset.StandardCharsets;
@@ -14,13 +16,19 @@ import java.util.Map;
 final class ImRelay {
 
     private final Map<String, List<String>> queues = new HashMap<>();
+    /** user -> the instance the user last signed in from */
+    private final Map<String, String> signedIn = new HashMap<>();
 
     Object answer(PlatformServer.Req r) {
+        if (r.path.equals("/im/login")) {
+            signIn(r.s("user"), r.s("instance"));
+            return PlatformServer.ok(null);
+        }
         if (r.path.equals("/im/send")) {
             send(r.s("to"), r.body);
             return PlatformServer.ok(null);
         }
-        String all = "[" + String.join(",", poll(r.s("user"), PlatformServer.toInt(r.s("wait"), 0))) + "]";
+        String all = "[" + String.join(",", poll(r.s("user"), r.s("instance"), PlatformServer.toInt(r.s("wait"), 0))) + "]";
         return new PlatformServer.Raw("application/json;charset=utf-8", all.getBytes(StandardCharsets.UTF_8));
     }
 
@@ -37,15 +45,27 @@ final class ImRelay {
         notifyAll();
     }
 
-    private synchronized List<String> poll(String user, int waitSeconds) {
+    private synchronized void signIn(String user, String instance) {
+        signedIn.put(user, instance);
+        notifyAll();
+    }
+
+    private boolean elsewhere(String user, String instance) {
+        return !instance.isEmpty() && signedIn.containsKey(user) && !instance.equals(signedIn.get(user));
+    }
+
+    private synchronized List<String> poll(String user, String instance, int waitSeconds) {
         long end = System.currentTimeMillis() + waitSeconds * 1000L;
-        List<String> got;
-        while ((got = queues.remove(user)) == null && System.currentTimeMillis() < end) {
+        List<String> got = null;
+        while (!elsewhere(user, instance) && (got = queues.remove(user)) == null && System.currentTimeMillis() < end) {
             try {
                 wait(Math.max(1, end - System.currentTimeMillis()));
             } catch (InterruptedException e) {
                 break;
             }
+        }
+        if (elsewhere(user, instance)) {
+            return new ArrayList<>(List.of("{\"forceOffline\":true}"));
         }
         return got == null ? new ArrayList<>() : got;
     }

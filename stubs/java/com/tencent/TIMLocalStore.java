@@ -152,7 +152,7 @@ public class TIMLocalStore {
         RELAY.stop();
         if (transport == RELAY) {
             try {
-                RELAY.fetch(identifier, 0);
+                RELAY.signIn(identifier);
             } catch (Exception e) {
                 fail(cb, ERR_NETWORK, "IM relay unreachable: " + e);
                 return;
@@ -177,6 +177,17 @@ public class TIMLocalStore {
             loginUser = null;
         }
         ok(cb);
+    }
+
+    /** The same user signed in on another instance (the relay heard it): signed out here, the listener told. */
+    void forceOffline(String user) {
+        RELAY.stop();
+        synchronized (this) {
+            if (!user.equals(loginUser)) return;
+            loginUser = null;
+        }
+        TIMUserStatusListener l = userStatusListener;
+        if (l != null) post(l::onForceOffline);
     }
 
     public synchronized String getLoginUser() {

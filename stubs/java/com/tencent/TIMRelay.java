@@ -5,7 +5,9 @@
 // the signed-in user's messages are fetched at sign-in, then long-polled on a daemon thread until sign-out,
 // written to local cache files where they carry one, and handed to TIMLocalStore.receive. When a call cannot
 // reach the server, the connection listener hears onDisconnected, and onConnected once a call reaches it again,
-// as the SDK tells of a lost and regained network.
+// as the SDK tells of a lost and regained network. Each process signs in at the server under its own mark
+// (/im/login); when the same user signs in on another one, this one's poll answers forceOffline and the
+// store signs out and tells the user status listener, as the SDK does.
 package com.tencent;
 
 import com.google.gson.Gson;
@@ -30,6 +32,9 @@ class TIMRelay implements TIMTransport {
 
     private static final Gson GSON = new Gson();
     private static final File CACHE = new File(System.getProperty("java.io.tmpdir"), "im-relay");
+
+    /** This process's mark at the server, which tells a sign-in here from one elsewhere. */
+    private static final String INSTANCE = java.util.UUID.randomUUID().toString();
 
     private volatile Thread poller;
     private static volatile boolean linked = true;
@@ -77,11 +82,21 @@ class TIMRelay implements TIMTransport {
         poller = null;
     }
 
+    /** Signs user in at the server from this process, then fetches what waits for user. */
+    void signIn(String user) throws IOException {
+        call("/im/login?user=" + URLEncoder.encode(user, "UTF-8") + "&instance=" + INSTANCE, "{}");
+        fetch(user, 0);
+    }
+
     /** What waits on the server for user (waiting up to wait seconds while nothing does) goes to the store. */
     void fetch(String user, int wait) throws IOException {
-        String got = call("/im/poll?user=" + URLEncoder.encode(user, "UTF-8") + "&wait=" + wait, null);
+        String got = call("/im/poll?user=" + URLEncoder.encode(user, "UTF-8") + "&instance=" + INSTANCE + "&wait=" + wait, null);
         for (JsonElement e : JsonParser.parseString(got).getAsJsonArray()) {
             JsonObject o = e.getAsJsonObject();
+            if (o.has("forceOffline")) {
+                TIMLocalStore.getInstance().forceOffline(user);
+                return;
+            }
             if (wait > 0 && !user.equals(TIMLocalStore.getInstance().getLoginUser())) {
                 call("/im/send", o.toString()); // signed out meanwhile: back to the server for the next sign-in
                 continue;

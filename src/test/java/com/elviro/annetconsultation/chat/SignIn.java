@@ -38,6 +38,8 @@ public final class SignIn {
         // the message alert sound: no media decoder here, any file plays as a plain one
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
                 source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo());
+        // received images and voices are kept on external storage, mounted as on a phone
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         String userId = ZHANG.equals(phone) ? "u1001" : "u1002";
         ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
         LoginActivity activity = login.get();

@@ -9,7 +9,8 @@ import org.robolectric.util.ReflectionHelpers;
  * Robolectric gives each test a new application, while static state would carry the previous
  * test's: the app's toast cache (ToastUtils.currentToast) and the IM session in the in-process IM
  * stand-in (a second sign-in of the same doctor would force the earlier session offline). Both are
- * dropped before each test, as a new process starts without them.
+ * dropped before each test, as a new process starts without them. External storage is mounted, as
+ * a phone has it (Robolectric's default is "removed").
  */
 public abstract class AppTest {
 
@@ -17,5 +18,6 @@ public abstract class AppTest {
     public void freshProcessState() {
         ReflectionHelpers.setStaticField(ToastUtils.class, "currentToast", null);
         com.tencent.TIMLocalStore.getInstance().reset();
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
     }
 }

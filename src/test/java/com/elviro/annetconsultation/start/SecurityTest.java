@@ -182,11 +182,19 @@ public class SecurityTest extends AppTest {
         assertTrue((after.getWindow().getAttributes().flags & android.view.WindowManager.LayoutParams.FLAG_SECURE) != 0);
     }
 
-    /** J12: forced offline, sign in again: the saved password and the bound hospital are cleared, then the login screen. */
+    /**
+     * J12: the same doctor signs in on another phone: the offline screen opens by itself; signing in
+     * again there clears the saved password and the bound hospital, then the login screen.
+     */
     @Test
-    public void offlineRelogin() {
+    public void signedInElsewhereGoesOffline() throws Exception {
         Session.bindHospital();
-        OffLineActivity offline = Robolectric.buildActivity(OffLineActivity.class).setup().get();
+        assertTrue(Waits.until(() -> "u1001".equals(com.tencent.TIMManager.getInstance().getLoginUser())));
+        Session.signInElsewhere("u1001");
+        Waits.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent kicked = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(OffLineActivity.class.getName(), kicked == null ? null : kicked.getComponent().getClassName());
+        OffLineActivity offline = Robolectric.buildActivity(OffLineActivity.class, kicked).setup().get();
         offline.findViewById(R.id.relogin_bt).performClick();
         assertEquals(LoginActivity.class.getName(), nextScreen());
         assertTrue(offline.isFinishing());

@@ -68,6 +68,16 @@ final class Session {
         return new org.json.JSONObject(body).getJSONObject("data").getString("securityCode");
     }
 
+    /** The doctor signs in on another phone: that phone's IM stand-in signs the user in at the relay, as TIMRelay does. */
+    static void signInElsewhere(String userId) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("http://" + System.getProperty("annet.server")
+                + "/im/login?user=" + userId + "&instance=another-phone").openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.getOutputStream().close();
+        c.getInputStream().readAllBytes();
+    }
+
     /** The signed-in doctor's bound hospitals from the server; the first becomes the current one. */
     static NewHospitalBean bindHospital() {
         Object[] out = new Object[1];
