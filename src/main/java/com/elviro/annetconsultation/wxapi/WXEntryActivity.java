@@ -5,6 +5,8 @@ import android.os.Bundle;
 
 import com.elviro.annetconsultation.activity.BaseActivity;
 import com.elviro.annetconsultation.activity.login.LoginActivity;
+import com.elviro.annetconsultation.util.StringUtils;
+import com.elviro.annetconsultation.util.ToastUtils;
 import com.elviro.annetconsultation.yblxt.R;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
@@ -37,6 +39,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
     @Override
     public void onResp(BaseResp baseResp) {
         if (baseResp.errCode != 0) {
+            ToastUtils.showShortToast(StringUtils.getStringResource(R.string.wechat_login_refused));
             startActivity(new Intent(this, LoginActivity.class));
             finish();
         } else {

@@ -10,6 +10,7 @@ import com.elviro.annetconsultation.activity.login.LoginActivity;
 import com.elviro.annetconsultation.activity.main.MainActivity;
 import com.elviro.annetconsultation.activity.register.RegisterActivity;
 import com.elviro.annetconsultation.session.UserSession;
+import com.elviro.annetconsultation.wxapi.WXEntryActivity;
 import com.elviro.annetconsultation.yblxt.R;
 
 import org.junit.Before;
@@ -60,16 +61,33 @@ public class SignInTest extends AppTest {
         assertEquals("张伟", UserSession.getUserName());
     }
 
-    /** A wrong password is refused with the server's message shown; a short phone number with the app's own. */
+    /** J8: the server's refusals show the app's own messages (wrong password, unknown phone); a short phone number is refused first. */
     @Test
-    public void wrongPasswordAndBadPhoneRefused() {
+    public void refusalsShowTheAppsMessages() {
         LoginActivity login = Session.login(Session.PHONE, "wrong-pass1");
         assertFalse(login.isFinishing());
-        assertTrue(toast("wrong password"));
+        assertTrue(toast(login.getString(R.string.password_error)));
+
+        LoginActivity unknown = Session.login("13999999999", Session.PASSWORD);
+        assertFalse(unknown.isFinishing());
+        assertTrue(toast(unknown.getString(R.string.account_not_exist_to_register)));
 
         LoginActivity again = Session.login("1380000", Session.PASSWORD);
         assertFalse(again.isFinishing());
         assertTrue(toast(again.getString(R.string.please_input_phone_num)));
+    }
+
+    /** J9: the login screen's WeChat entry asks WeChat, which refuses: its answer screen shows the app's message and leads back to login. */
+    @Test
+    public void weChatEntryRefused() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.login_tv_wechat).performClick();
+        Intent answer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(WXEntryActivity.class.getName(), answer.getComponent().getClassName());
+        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, answer).setup().get();
+        assertTrue(toast(entry.getString(R.string.wechat_login_refused)));
+        assertTrue(entry.isFinishing());
+        assertEquals(LoginActivity.class.getName(), nextScreen());
     }
 
     /** J9: WeChat's code (as WXEntryActivity hands it to the login screen), confirmed, signs the doctor of that account in. */

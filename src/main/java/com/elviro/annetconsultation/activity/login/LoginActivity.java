@@ -11,6 +11,7 @@ import com.elviro.annetconsultation.activity.forgetpassword.ForgetPasswordActivi
 import com.elviro.annetconsultation.activity.main.MainActivity;
 import com.elviro.annetconsultation.activity.register.RegisterActivity;
 import com.elviro.annetconsultation.bean.NewHospitalBean;
+import com.elviro.annetconsultation.bean.ResponseMessage;
 import com.elviro.annetconsultation.database.AppLogger;
 import com.elviro.annetconsultation.database.DbManager;
 import com.elviro.annetconsultation.engine.VpnManager;
@@ -21,6 +22,9 @@ import com.elviro.annetconsultation.ui.PrefsHelper;
 import com.elviro.annetconsultation.util.StringUtils;
 import com.elviro.annetconsultation.util.ToastUtils;
 import com.elviro.annetconsultation.yblxt.R;
+import com.tencent.mm.sdk.modelmsg.SendAuth;
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -29,7 +33,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 手机号密码登录页面；微信授权回来的code（WXEntryActivity）确认后用于微信登录
+ * 手机号密码登录页面；微信登录入口发送授权请求，微信授权回来的code（WXEntryActivity）确认后用于微信登录
  */
 public class LoginActivity extends MVPBaseActivity<LoginView, LoginPresenter2> implements LoginView, View.OnClickListener {
     private static final int REQUEST_CONFIRM_WECHAT = 1001;
@@ -49,6 +53,7 @@ public class LoginActivity extends MVPBaseActivity<LoginView, LoginPresenter2> i
         findViewById(R.id.login_btn_login).setOnClickListener(this);
         findViewById(R.id.login_tv_forget_password).setOnClickListener(this);
         findViewById(R.id.login_tv_register).setOnClickListener(this);
+        findViewById(R.id.login_tv_wechat).setOnClickListener(this);
         phoneEdit.setText(prefs.getString("userName", ""));
         handleWeChatCode(getIntent());
         EventBus.getDefault().register(this);
@@ -109,7 +114,21 @@ public class LoginActivity extends MVPBaseActivity<LoginView, LoginPresenter2> i
             startActivity(new Intent(this, ForgetPasswordActivity.class));
         } else if (id == R.id.login_tv_register) {
             startActivity(new Intent(this, RegisterActivity.class));
+        } else if (id == R.id.login_tv_wechat) {
+            weChatLogin();
         }
+    }
+
+    /**
+     * 微信授权登录：向微信发送授权请求，结果由 WXEntryActivity 接收
+     */
+    private void weChatLogin() {
+        IWXAPI api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", false);
+        api.registerApp("YOUR_WECHAT_APP_ID");
+        SendAuth.Req req = new SendAuth.Req();
+        req.scope = "snsapi_userinfo";
+        req.state = "annet_wechat_login";
+        api.sendReq(req);
     }
 
     private void login() {
@@ -147,7 +166,10 @@ public class LoginActivity extends MVPBaseActivity<LoginView, LoginPresenter2> i
     public void onPhoneLoginFail(String errorCode, String errorMsg) {
         AppLogger.recordBehavior(2, "Phone");
         DialogUtils.dismissProgressDialog();
-        ToastUtils.showShortToast(StringUtils.isEmpty(errorMsg) ? StringUtils.getStringResource(R.string.login_fail) : errorMsg);
+        // 服务器的拒绝信息（英文）换成应用自己的提示
+        int message = ResponseMessage.PASSWORD_WRONG.equals(errorMsg) ? R.string.password_error
+                : ResponseMessage.USER_NOT_FOUND.equals(errorMsg) ? R.string.account_not_exist_to_register : R.string.login_fail;
+        ToastUtils.showShortToast(StringUtils.getStringResource(message));
     }
 
     /**
