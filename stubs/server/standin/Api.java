@@ -270,8 +270,10 @@ final class Api {
         on((s, r) -> {
             Map<String, Object> d = s.find("doctors", "userId", r.s("userId"));
             if (d == null) return fail("user not found");
+            // CreateGesturePasswordPresenterImpl posts the drawn points as "gesture"
+            if (r.s("gesture").isEmpty()) return fail("parameter error");
             synchronized (s) {
-                d.put("gesturePassword", r.s("gesturePassword").isEmpty() ? r.s("password") : r.s("gesturePassword"));
+                d.put("gesturePassword", r.s("gesture"));
             }
             return ok(null);
         }, "/v3/users/gesture/save");

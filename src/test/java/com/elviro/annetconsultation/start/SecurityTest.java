@@ -116,6 +116,33 @@ public class SecurityTest extends AppTest {
         assertEquals("GestureLockSettingActivity", reset.getStringExtra("activity"));
     }
 
+    /** J14: a gesture changed from the settings (the old one first, the new one twice) unlocks; the old one no longer does. */
+    @Test
+    public void changeGesture() {
+        CreateGesturePasswordActivity create = Robolectric.buildActivity(CreateGesturePasswordActivity.class).setup().get();
+        draw(create, R.id.glvg_password, 0, 1, 2, 5);
+        draw(create, R.id.glvg_password, 0, 1, 2, 5);
+        assertTrue(Waits.until(create::isFinishing));
+        GestureLockSettingActivity settings = Robolectric.buildActivity(GestureLockSettingActivity.class).setup().get();
+        settings.findViewById(R.id.ll_gesture_lock_reset).performClick();
+        GesturePasswordActivity check = Robolectric.buildActivity(GesturePasswordActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        draw(check, R.id.glvg_password, 0, 1, 2, 5);
+        assertTrue(check.isFinishing());
+        CreateGesturePasswordActivity change = Robolectric.buildActivity(CreateGesturePasswordActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        draw(change, R.id.glvg_password, 0, 3, 6, 7);
+        draw(change, R.id.glvg_password, 0, 3, 6, 7);
+        assertTrue(Waits.until(change::isFinishing));
+        assertTrue(lock.isGestureLockOn());
+
+        GesturePasswordActivity unlock = Robolectric.buildActivity(GesturePasswordActivity.class).setup().get();
+        draw(unlock, R.id.glvg_password, 0, 1, 2, 5);
+        assertFalse(unlock.isFinishing());
+        draw(unlock, R.id.glvg_password, 0, 3, 6, 7);
+        assertTrue(unlock.isFinishing());
+    }
+
     /**
      * J15: back after the timeout, the main screen asks for the gesture; the right one unlocks.
      * The three minutes away are stood in for by moving the saved leave time back.

@@ -113,10 +113,10 @@ public class CreateGesturePasswordActivity extends MVPBaseActivity<CreateGesture
     @Override
     public void onPasswordSaved(String newPassword) {
         Toast.makeText(CreateGesturePasswordActivity.this, "设置手势密码成功", Toast.LENGTH_SHORT).show();
+        //设置新密码（setPassword 不提交，随后 setLockState 提交；saveLeaveTime 在手势验证页未销毁时不提交）
+        passwordStore.setPassword(newPassword);
         //设置手势锁状态
         passwordStore.setLockState(2);
-        //设置新密码
-        passwordStore.setPassword(newPassword);
         passwordStore.saveLeaveTime();
         finish();
     }
