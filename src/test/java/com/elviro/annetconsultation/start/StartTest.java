@@ -105,13 +105,14 @@ public class StartTest extends AppTest {
         assertEquals(LoginActivity.class.getName(), nextScreen(welcome));
     }
 
-    /** J5: a partner app's launch with doctor data registers the doctor and opens the main screen. */
+    /** J5: a partner app's launch with doctor data registers the doctor, binds the partner's hospital and opens the main screen. */
     @Test
-    public void partnerLaunchOpensMain() {
+    public void partnerLaunchBindsHospital() {
         Session.grantPermissions();
-        Intent intent = new Intent().putExtra("DoctorData", "{\"dataAccount\":\"zhangwei\",\"doctorName\":\"张伟\",\"mobileNo\":\"13800000001\"}");
+        Intent intent = new Intent().putExtra("DoctorData", "{\"dataAccount\":\"wxsy0001\",\"doctorName\":\"王医生\",\"mobileNo\":\"13900000201\"}");
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, intent).setup().get();
         assertEquals(MainActivity.class.getName(), nextScreen(welcome));
+        assertEquals("123202004662860124", Session.bindHospital().getOrgCode());
     }
 
     /** J5: doctor data without the doctor's account is refused with the app's message. */
