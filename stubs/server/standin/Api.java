@@ -606,7 +606,8 @@ final class Api {
         on((s, r) -> ok(s.coll("remoteMessages")), "/remote/messages");
         on((s, r) -> {
             Map<String, Object> d = new LinkedHashMap<>();
-            d.put("url", "http://" + r.p.getOrDefault("host", "") + "/deanCockpit/index.html");
+            // the cockpit page's whole address, on this server (FoundToolFragment opens it as given)
+            d.put("url", "http://" + s.hostPort() + "/deanCockpit/index.html");
             return ok(d);
         }, "/deanCockpit/mainPage");
         // ---------------- smart note (HttpFetcher, plain JSON without the envelope)

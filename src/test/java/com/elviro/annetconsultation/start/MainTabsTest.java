@@ -109,7 +109,7 @@ public class MainTabsTest extends AppTest {
 
     /** J26: the dean cockpit card asks the server for the page of the bound hospital and opens it in the web view. */
     @Test
-    public void foundCockpitOpensWebPage() {
+    public void foundCockpitOpensWebPage() throws Exception {
         selectTab(2);
         FoundToolFragment tools = fragment(FoundToolFragment.class);
         RecyclerView services = tools.getView().findViewById(R.id.rv_service);
@@ -126,7 +126,11 @@ public class MainTabsTest extends AppTest {
         Waits.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(com.elviro.annetconsultation.activity.x5webview.X5WebViewActivity.class.getName(), page.getComponent().getClassName());
-        assertTrue(page.getStringExtra("webUrl").endsWith("/deanCockpit/index.html"));
+        String url = page.getStringExtra("webUrl");
+        assertEquals("http://" + System.getProperty("annet.server") + "/deanCockpit/index.html", url);
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            assertTrue(new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8).contains("院长驾驶舱"));
+        }
     }
 
     /** J27: the digital operating-room plug-in isn't installed: confirmed, it is downloaded from the server and handed to the installer. */
@@ -170,6 +174,35 @@ public class MainTabsTest extends AppTest {
             }
         }
         return false;
+    }
+
+    /**
+     * J29: Mine's five help cards open their guides in the web view (the third the DICOM guide, asked
+     * for on the tap). The app opens one screen at most once in 500 ms: the user's taps are apart.
+     */
+    @Test
+    public void mineHelpCardsOpenGuides() {
+        selectTab(3);
+        MyInformationFragment mine = fragment(MyInformationFragment.class);
+        RecyclerView help = mine.getView().findViewById(R.id.my_info_help_rv);
+        String[] pages = {"user", "records", "dicom", "consultation", "referral"};
+        for (int i = 0; i < pages.length; i++) {
+            int card = i;
+            boolean[] tapped = {false};
+            // the guides come from the server when the tab opens: a tap before they came is refused, so the first card is tapped again
+            assertTrue("card " + i, Waits.until(() -> {
+                if (card == 0 || !tapped[0]) {
+                    shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+                    help.measure(0, 0);
+                    help.layout(0, 0, 960, 960);
+                    tapped[0] = help.findViewHolderForAdapterPosition(card).itemView.performClick();
+                }
+                return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
+            }));
+            Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(com.elviro.annetconsultation.activity.x5webview.X5WebViewActivity.class.getName(), page.getComponent().getClassName());
+            assertEquals("http://pages.hospital-a.example/guide/" + pages[i] + ".html", page.getStringExtra("webUrl"));
+        }
     }
 
     /** J28, J29: Mine shows the signed-in doctor; its setting opens the settings screen. */
