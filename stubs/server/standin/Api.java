@@ -521,7 +521,11 @@ final class Api {
         on(create("academicComments", "id", "ac"), "/v3/academic/comment/create");
         on((s, r) -> ok(s.where("guides", "type", "user")), "/v3/guide/userGuide");
         on((s, r) -> ok(s.where("guides", "type", "dicom")), "/v3/guide/dicomGuide");
-        on((s, r) -> ok(s.coll("versions").isEmpty() ? null : s.coll("versions").get(0)), "/v3/version/getInfo");
+        on((s, r) -> {
+            // the entry of the app and system asked for (WelcomeActivity, AboutPresenterImpl send appName, systemType)
+            List<Map<String, Object>> l = s.where("versions", "appName", r.s("appName"), "systemType", r.s("systemType"));
+            return ok(l.isEmpty() ? null : l.get(0));
+        }, "/v3/version/getInfo");
         on(list("frequencies"), "/v3/doctorAdvice/findAllFrequency");
         on(list("usages"), "/v3/doctorAdvice/findAllUsage");
         // ---------------- hospital web services (PACS reports, orders, pushes)
