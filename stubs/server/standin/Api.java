@@ -270,8 +270,10 @@ final class Api {
         on((s, r) -> {
             Map<String, Object> d = s.find("doctors", "userId", r.s("userId"));
             if (d == null) return fail("user not found");
+            // CreateGesturePasswordPresenterImpl posts the drawn points as "gesture"
+            if (r.s("gesture").isEmpty()) return fail("parameter error");
             synchronized (s) {
-                d.put("gesturePassword", r.s("gesturePassword").isEmpty() ? r.s("password") : r.s("gesturePassword"));
+                d.put("gesturePassword", r.s("gesture"));
             }
             return ok(null);
         }, "/v3/users/gesture/save");
@@ -561,7 +563,11 @@ final class Api {
         }, "/v3/academic/comment/create");
         on((s, r) -> ok(s.where("guides", "type", "user")), "/v3/guide/userGuide");
         on((s, r) -> ok(s.where("guides", "type", "dicom")), "/v3/guide/dicomGuide");
-        on((s, r) -> ok(s.coll("versions").isEmpty() ? null : s.coll("versions").get(0)), "/v3/version/getInfo");
+        on((s, r) -> {
+            // the entry of the app and system asked for (WelcomeActivity, AboutPresenterImpl send appName, systemType)
+            List<Map<String, Object>> l = s.where("versions", "appName", r.s("appName"), "systemType", r.s("systemType"));
+            return ok(l.isEmpty() ? null : l.get(0));
+        }, "/v3/version/getInfo");
         on(list("frequencies"), "/v3/doctorAdvice/findAllFrequency");
         on(list("usages"), "/v3/doctorAdvice/findAllUsage");
         // ---------------- hospital web services (PACS reports, orders, pushes)
@@ -661,7 +667,8 @@ final class Api {
         on(list("pcMessages", "ip", "port"), "/remote/pcMessages");
         on((s, r) -> {
             Map<String, Object> d = new LinkedHashMap<>();
-            d.put("url", "http://" + r.p.getOrDefault("host", "") + "/deanCockpit/index.html");
+            // the cockpit page's whole address, on this server (FoundToolFragment opens it as given)
+            d.put("url", "http://" + s.hostPort() + "/deanCockpit/index.html");
             return ok(d);
         }, "/deanCockpit/mainPage");
         // ---------------- smart note (HttpFetcher, plain JSON without the envelope)
