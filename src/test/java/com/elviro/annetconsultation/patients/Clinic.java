@@ -46,16 +46,7 @@ public final class Clinic {
 
     /** Signs the doctor (phone, userId) in the same way and stores his bound hospital at index. */
     public static NewHospitalBean signIn(String phone, String userId, int index) {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-        UserSession.clearAll();
-        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.login_et_phone)).setText(phone);
-        ((EditText) login.findViewById(R.id.login_et_password)).setText(PASSWORD);
-        login.findViewById(R.id.login_btn_login).performClick();
-        assertTrue("signed in", Waits.until(() -> userId.equals(UserSession.getUserId()) && login.isFinishing()));
+        Activity login = login(phone, userId);
         final Object[] result = new Object[1];
         HospitalRepository.getInstance().getHospitalList(UserSession.getUserId(), new ResultCallback() {
             @Override
@@ -78,8 +69,8 @@ public final class Clinic {
         return hospital;
     }
 
-    /** Signs the doctor in on LoginActivity; the main screen the sign-in starts, set up. */
-    public static Activity main(String phone, String userId) {
+    /** Signs the doctor (phone, userId) in on LoginActivity, storage mounted as on a phone; the login screen. */
+    private static Activity login(String phone, String userId) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
@@ -90,6 +81,12 @@ public final class Clinic {
         ((EditText) login.findViewById(R.id.login_et_password)).setText(PASSWORD);
         login.findViewById(R.id.login_btn_login).performClick();
         assertTrue("signed in", Waits.until(() -> userId.equals(UserSession.getUserId()) && login.isFinishing()));
+        return login;
+    }
+
+    /** Signs the doctor in on LoginActivity; the main screen the sign-in starts, set up. */
+    public static Activity main(String phone, String userId) {
+        Activity login = login(phone, userId);
         Intent next = shadowOf(login).getNextStartedActivity();
         Activity main = Robolectric.buildActivity(com.elviro.annetconsultation.activity.main.MainActivity.class, next).setup().get();
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
