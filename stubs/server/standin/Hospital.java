@@ -48,6 +48,9 @@ final class Hospital {
             count.put("NUM", String.valueOf(n));
             return PlatformServer.Raw.text("text/xml;charset=utf-8", xmlDoc("root", "record", List.of(count)));
         }
+        if (proc.equals("PROC_VANNET_FIN_OPR_MEDTECHARRANGE") && table != null) {
+            return PlatformServer.Raw.text("text/xml;charset=utf-8", xmlDoc("root", "record", shifts(table, filters)));
+        }
         List<Map<String, Object>> rows = new ArrayList<>();
         String item = "record";
         if (table != null) {
@@ -67,6 +70,36 @@ final class Hospital {
             }
         }
         return PlatformServer.Raw.text("text/xml;charset=utf-8", xmlDoc("root", item, rows));
+    }
+
+    /**
+     * The medical-technology schedule of the window asked for (BEGIN_TIME..END_TIME): each roster row of the
+     * item and type (times of day; WEEK 1 Monday .. 7 Sunday, empty every day) dated on the window's days,
+     * those beginning within it.
+     */
+    private static List<Map<String, Object>> shifts(Map<String, Object> table, Map<String, String> f) {
+        java.time.format.DateTimeFormatter fmt = java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+        java.time.LocalDateTime from = java.time.LocalDateTime.parse(f.get("BEGIN_TIME"), fmt);
+        java.time.LocalDateTime to = java.time.LocalDateTime.parse(f.get("END_TIME"), fmt);
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (java.time.LocalDate d = from.toLocalDate(); !d.isAfter(to.toLocalDate()); d = d.plusDays(1)) {
+            for (Object o : PlatformServer.arr(table.get("rows"))) {
+                Map<String, Object> row = obj(o);
+                String week = String.valueOf(d.getDayOfWeek().getValue());
+                if (!str(row, "ITEM_CODE").equals(f.get("ITEM_CODE")) || !str(row, "TYPE_CODE").equals(f.get("TYPE_CODE"))
+                        || !(str(row, "WEEK").isEmpty() || str(row, "WEEK").equals(week))) continue;
+                java.time.LocalDateTime begin = java.time.LocalDateTime.parse(d + " " + str(row, "BEGIN_TIME"), fmt);
+                if (begin.isBefore(from) || begin.isAfter(to)) continue;
+                Map<String, Object> shift = new LinkedHashMap<>(row);
+                shift.put("ID", str(row, "ID") + "-" + d);
+                shift.put("SEE_DATE", d.toString());
+                shift.put("WEEK", week);
+                shift.put("BEGIN_TIME", begin.format(fmt));
+                shift.put("END_TIME", d + " " + str(row, "END_TIME"));
+                out.add(shift);
+            }
+        }
+        return out;
     }
 
     // ------------------------------------------------------------------ the native channel

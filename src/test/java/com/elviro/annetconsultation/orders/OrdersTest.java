@@ -242,13 +242,47 @@ public class OrdersTest {
         assertFalse(Clinic.text(search).contains("I10 "));
     }
 
-    /** J102: the examination application is for the selected patient. */
+    /** The prescription form's + entry (检查申请, 手术申请 ...) for 王建国 (diagnosed): the screen it starts, set up. */
+    private static <T extends Activity> T entry(String entry, Class<T> screen) {
+        prescribing(prescriptions(Clinic.medicalTab("第一人民医院", "心内科", "王建国"))).findViewById(R.id.ll_other_prescription).performClick();
+        open(AddPrescriptionListActivity.class, "AddPrescriptionListActivity").findViewById(R.id.iv_menu_add).performClick();
+        Clinic.tap(Clinic.popup(), entry);
+        return open(screen, screen.getSimpleName());
+    }
+
+    /**
+     * J102: 王建国's exam order (胸部CT平扫) picked, the form filled in and booked on tomorrow's shift in the
+     * date picker; then cancelled in its sliding menu. Opened again, the hospital shows it cancelled.
+     */
     @Test
-    public void applyCheckForSelectedPatient() {
-        Clinic.selectPatient();
-        Activity apply = Clinic.open(ApplyCheckActivity.class, new Intent());
-        assertTrue(Clinic.shows(apply, "王建国"));
-        assertTrue(Clinic.text(apply).contains("心内科"));
+    public void examBookedAndCancelled() {
+        ApplyCheckActivity apply = entry("检查申请", ApplyCheckActivity.class);
+        View items = apply.findViewById(R.id.rv_inspection_items);
+        assertTrue(Clinic.until(() -> Clinic.text(items).contains("未预约")));
+        assertTrue(Clinic.shows(apply, "冠状动脉粥样硬化性心脏病"));
+        Clinic.tap(items, "胸部CT平扫");
+        ((EditText) apply.findViewById(R.id.ev_phone)).setText("13900000001");
+        ((EditText) apply.findViewById(R.id.et_checking_aim)).setText("冠脉评估");
+        ((EditText) apply.findViewById(R.id.et_sign)).setText("胸闷两周");
+        Clinic.settle(1);
+        apply.findViewById(R.id.btn_save).performClick();
+        assertTrue(Clinic.until(() -> Clinic.popup() != null && Clinic.popup().findViewById(R.id.rv_data) != null));
+        View picker = Clinic.popup();
+        java.util.Calendar now = java.util.Calendar.getInstance(), tomorrow = java.util.Calendar.getInstance();
+        tomorrow.add(java.util.Calendar.DAY_OF_MONTH, 1);
+        android.support.v7.widget.RecyclerView months = picker.findViewById(R.id.rv_data);
+        android.support.v7.widget.RecyclerView.ViewHolder month = months.getAdapter().createViewHolder(months, 0);
+        months.getAdapter().bindViewHolder(month, Integer.MAX_VALUE / 2 + tomorrow.get(java.util.Calendar.MONTH) - now.get(java.util.Calendar.MONTH)
+                + 12 * (tomorrow.get(java.util.Calendar.YEAR) - now.get(java.util.Calendar.YEAR)));
+        Clinic.tap(month.itemView.findViewById(R.id.rv_days), String.valueOf(tomorrow.get(java.util.Calendar.DAY_OF_MONTH)));
+        Clinic.tap(picker.findViewById(R.id.rv_time_picker), "08:00");
+        picker.findViewById(R.id.btn_confirm).performClick();
+        assertTrue(Clinic.until(() -> Clinic.text(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("提交检查单成功")));
+        assertTrue(Clinic.text(items).contains("已预约"));
+        Clinic.tap(items, "取消预约");
+        assertTrue(Clinic.until(() -> Clinic.text(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("取消预约成功")));
+        ApplyCheckActivity again = Robolectric.buildActivity(ApplyCheckActivity.class, apply.getIntent()).setup().get();
+        assertTrue(Clinic.shows(again, "已取消"));
     }
 
     /** J103: the surgery application is for the selected patient, by the signed-in doctor. */
