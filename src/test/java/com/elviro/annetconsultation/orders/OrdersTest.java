@@ -251,8 +251,8 @@ public class OrdersTest {
     }
 
     /**
-     * J102: 王建国's exam order (胸部CT平扫) picked, the form filled in and booked on tomorrow's shift in the
-     * date picker; then cancelled in its sliding menu. Opened again, the hospital shows it cancelled.
+     * J102: 王建国's exam order (胸部CT平扫) picked, the form filled in and booked on the morning shift of the day
+     * after tomorrow in the date picker; then cancelled in its sliding menu. Opened again, the hospital shows it cancelled.
      */
     @Test
     public void examBookedAndCancelled() {
@@ -268,13 +268,13 @@ public class OrdersTest {
         apply.findViewById(R.id.btn_save).performClick();
         assertTrue(Clinic.until(() -> Clinic.popup() != null && Clinic.popup().findViewById(R.id.rv_data) != null));
         View picker = Clinic.popup();
-        java.util.Calendar now = java.util.Calendar.getInstance(), tomorrow = java.util.Calendar.getInstance();
-        tomorrow.add(java.util.Calendar.DAY_OF_MONTH, 1);
+        java.util.Calendar now = java.util.Calendar.getInstance(), day = java.util.Calendar.getInstance();
+        day.add(java.util.Calendar.DAY_OF_MONTH, 2);
         android.support.v7.widget.RecyclerView months = picker.findViewById(R.id.rv_data);
         android.support.v7.widget.RecyclerView.ViewHolder month = months.getAdapter().createViewHolder(months, 0);
-        months.getAdapter().bindViewHolder(month, Integer.MAX_VALUE / 2 + tomorrow.get(java.util.Calendar.MONTH) - now.get(java.util.Calendar.MONTH)
-                + 12 * (tomorrow.get(java.util.Calendar.YEAR) - now.get(java.util.Calendar.YEAR)));
-        Clinic.tap(month.itemView.findViewById(R.id.rv_days), String.valueOf(tomorrow.get(java.util.Calendar.DAY_OF_MONTH)));
+        months.getAdapter().bindViewHolder(month, Integer.MAX_VALUE / 2 + day.get(java.util.Calendar.MONTH) - now.get(java.util.Calendar.MONTH)
+                + 12 * (day.get(java.util.Calendar.YEAR) - now.get(java.util.Calendar.YEAR)));
+        Clinic.tap(month.itemView.findViewById(R.id.rv_days), String.valueOf(day.get(java.util.Calendar.DAY_OF_MONTH)));
         Clinic.tap(picker.findViewById(R.id.rv_time_picker), "08:00");
         picker.findViewById(R.id.btn_confirm).performClick();
         assertTrue(Clinic.until(() -> Clinic.text(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("提交检查单成功")));
@@ -285,13 +285,70 @@ public class OrdersTest {
         assertTrue(Clinic.shows(again, "已取消"));
     }
 
-    /** J103: the surgery application is for the selected patient, by the signed-in doctor. */
+    /**
+     * J103: the surgery application for 王建国, its required fields filled by tapping their pickers (the
+     * diagnosis and the surgery searched, the next Tuesday to Friday as date), is sent.
+     */
     @Test
-    public void applySurgeryForSelectedPatient() {
-        Clinic.selectPatient();
-        Activity apply = Clinic.open(ApplySurgeryActivity.class, new Intent());
-        assertTrue(Clinic.shows(apply, "王建国"));
-        String shown = Clinic.text(apply);
-        assertTrue(shown, shown.contains("12床") && shown.contains("手术麻醉科") && shown.contains("张伟"));
+    public void surgeryApplicationSent() {
+        ApplySurgeryActivity apply = entry("手术申请", ApplySurgeryActivity.class);
+        pick(apply, R.id.ll_surgery_category, "择期手术");
+        searched(apply, R.id.ll_preoperative_diagnosis, "术前诊断1", "动脉", "动脉粥样硬化性心脏病");
+        searched(apply, R.id.ll_surgery_name, "手术名称1", "FQJ", "腹腔镜胆囊切除术");
+        apply.findViewById(R.id.ll_anesthesia_method).performClick();
+        Clinic.answer("麻醉方式1");
+        Clinic.answer("全身麻醉");
+        editList(apply).findViewById(R.id.btn_commit).performClick();
+        Clinic.settle(0.5);
+        pick(apply, R.id.ll_operator, "张伟");
+        pick(apply, R.id.ll_assistant, "李娜");
+        pick(apply, R.id.ll_operating_table_number, "第一台");
+        for (int row : new int[]{R.id.ll_HBsAg, R.id.ll_Anti_HCV, R.id.ll_anti_hiv1, R.id.ll_syphilis}) pick(apply, row, "阴性");
+        pick(apply, R.id.ll_planned_internal_surgery, "是");
+        ((EditText) apply.findViewById(R.id.ev_surgery_to_contact)).setText("13900000001");
+        java.util.Calendar day = java.util.Calendar.getInstance();
+        do day.add(java.util.Calendar.DAY_OF_MONTH, 1); while (day.get(java.util.Calendar.DAY_OF_WEEK) < 3 || day.get(java.util.Calendar.DAY_OF_WEEK) > 6);
+        apply.findViewById(R.id.ll_date_of_surgery).performClick();
+        java.util.List<android.widget.NumberPicker> wheels = new java.util.ArrayList<>();
+        collectWheels(ShadowDialog.getLatestDialog().getWindow().getDecorView(), wheels);
+        wheels.get(0).setValue(day.get(java.util.Calendar.MONTH) + 1);
+        wheels.get(1).setValue(day.get(java.util.Calendar.DAY_OF_MONTH));
+        Clinic.answer("确定");
+        apply.findViewById(R.id.btn_commit).performClick();
+        assertTrue(Clinic.until(() -> Clinic.text(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("提交手术申请单成功")));
+    }
+
+    /** Taps the form's row and picks the item in the list it shows. */
+    private static void pick(Activity form, int row, String item) {
+        form.findViewById(row).performClick();
+        Clinic.answer(item);
+    }
+
+    /** Taps the form's three-slot row, its slot, searches the keyword and takes the result shown, then submits the slots. */
+    private static void searched(Activity form, int row, String slot, String keyword, String result) {
+        form.findViewById(row).performClick();
+        Clinic.answer(slot);
+        Intent searchIntent = shadowOf(form).peekNextStartedActivityForResult().intent;
+        SimpleSearchActivity search = open(SimpleSearchActivity.class, "SimpleSearchActivity");
+        ((EditText) search.findViewById(R.id.et_search)).setText(keyword);
+        View results = search.findViewById(R.id.rv_search);
+        assertTrue(Clinic.until(() -> Clinic.text(results).contains(result)));
+        Clinic.tap(results, result);
+        shadowOf(form).receiveResult(searchIntent, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+        editList(form).findViewById(R.id.btn_commit).performClick();
+        Clinic.settle(0.5);
+    }
+
+    /** The three-slot edit list the form shows. */
+    private static View editList(Activity form) {
+        return ((android.support.v4.app.DialogFragment) ((android.support.v4.app.FragmentActivity) form).getSupportFragmentManager()
+                .findFragmentByTag("SimpleEditListDialogFragment")).getDialog().getWindow().getDecorView();
+    }
+
+    private static void collectWheels(View view, java.util.List<android.widget.NumberPicker> out) {
+        if (view instanceof android.widget.NumberPicker) out.add((android.widget.NumberPicker) view);
+        else if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) collectWheels(((android.view.ViewGroup) view).getChildAt(i), out);
+        }
     }
 }
