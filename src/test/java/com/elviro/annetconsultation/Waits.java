@@ -16,7 +16,11 @@ public final class Waits {
     }
 
     public static boolean until(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        return until(condition, 10000);
+    }
+
+    private static boolean until(BooleanSupplier condition, long millis) {
+        long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
@@ -30,5 +34,37 @@ public final class Waits {
             }
         }
         return condition.getAsBoolean();
+    }
+
+    /**
+     * Runs the main looper until the app's work in flight is done: its Volley requests and the
+     * loaders of its background loopers. Their answers go to the main looper, which Robolectric
+     * clears when a test ends; a Volley answer lost that way leaves every later request to the same
+     * address waiting, and a loader still running would share the next test's data connection.
+     * Test classes call it after each test.
+     */
+    public static void requestsDone() {
+        try {
+            java.lang.reflect.Field client = com.elviro.annetconsultation.http.NetworkClient.class.getDeclaredField("requestQueue");
+            java.lang.reflect.Field queue = b.c.a.n.class.getDeclaredField("queue");
+            java.lang.reflect.Field current = com.android.volley.RequestQueue.class.getDeclaredField("mCurrentRequests");
+            client.setAccessible(true);
+            queue.setAccessible(true);
+            current.setAccessible(true);
+            java.util.Set<?> requests = (java.util.Set<?>) current.get(queue.get(client.get(null)));
+            BooleanSupplier idle = () -> {
+                synchronized (requests) {
+                    if (!requests.isEmpty()) return false;
+                }
+                for (Looper looper : org.robolectric.shadows.ShadowLooper.getAllLoopers()) {
+                    if (!shadowOf(looper).isIdle()) return false;
+                }
+                return true;
+            };
+            // idle, and staying so for a tenth of a second
+            until(() -> idle.getAsBoolean() && !until(() -> !idle.getAsBoolean(), 100));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 }

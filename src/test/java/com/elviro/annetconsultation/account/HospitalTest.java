@@ -21,6 +21,7 @@ import com.elviro.annetconsultation.yblxt.R;
 
 import org.json.JSONArray;
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,6 +38,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** J114-J119, J125: associate, list, unbind hospitals, change the hospital password, apply, view. */
 @RunWith(RobolectricTestRunner.class)
 public class HospitalTest {
+
+    @After
+    public void requestsDone() {
+        Waits.requestsDone();
+    }
 
     @Before
     public void signIn() {

@@ -21,6 +21,7 @@ import com.elviro.annetconsultation.util.StringUtils;
 import com.elviro.annetconsultation.yblxt.R;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,6 +42,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(application = SettingsTest.MountedApp.class)
 public class SettingsTest {
+
+    @After
+    public void requestsDone() {
+        Waits.requestsDone();
+    }
 
     /** The app, started on a phone whose external storage is mounted. */
     public static class MountedApp extends com.elviro.annetconsultation.CCPApplication {

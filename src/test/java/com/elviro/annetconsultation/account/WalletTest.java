@@ -24,6 +24,7 @@ import com.elviro.annetconsultation.yblxt.R;
 import com.jungly.gridpasswordview.GridPasswordView;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,6 +44,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** J109-J113: pay password, bank cards, WeChat payments (unpaid), cloud image from the Medical tab, consultation service prices. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
+
+    @After
+    public void requestsDone() {
+        Waits.requestsDone();
+    }
 
     @Before
     public void signIn() {

@@ -13,6 +13,7 @@ import com.tencent.TIMMessage;
 import com.tencent.TIMTextElem;
 import com.tencent.TIMValueCallBack;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +29,11 @@ import static org.junit.Assert.assertTrue;
 /** Chat (J31-J37) through ChatActivity and the IM stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
+
+    @After
+    public void requestsDone() {
+        Waits.requestsDone();
+    }
 
     static ChatActivity openChat(String peer, int type) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class);

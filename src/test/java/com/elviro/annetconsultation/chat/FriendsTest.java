@@ -18,6 +18,7 @@ import com.tencent.TIMFriendshipManager;
 import com.tencent.TIMUserProfile;
 import com.tencent.TIMValueCallBack;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +36,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** Friends (J39-J41): find a user, send a request, accept it, open the friend. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendsTest {
+
+    @After
+    public void requestsDone() {
+        Waits.requestsDone();
+    }
 
     static List<String> friendsOfSignedIn() {
         List<String> out = new ArrayList<>();

@@ -32,6 +32,7 @@ import com.elviro.annetconsultation.chat.SignIn;
 import com.elviro.annetconsultation.patients.Clinic;
 import com.elviro.annetconsultation.yblxt.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,6 +48,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** Consultations (J49, J50, J52, J54, J55, J56 and the refusal) through the Messages tab, the list, the chat and their screens. */
 @RunWith(RobolectricTestRunner.class)
 public class ConsultTest {
+
+    @After
+    public void requestsDone() {
+        Waits.requestsDone();
+    }
 
     /** Taps the Messages tab's entry (会诊 or 转诊) on the main screen: the screen it opens. */
     static Intent messagesEntry(int entry) {

@@ -17,6 +17,7 @@ import com.elviro.annetconsultation.activity.customrecordlist.CustomRecordListAc
 import com.elviro.annetconsultation.chat.SignIn;
 import com.elviro.annetconsultation.yblxt.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +31,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** Lists of the consultation area (J50, J60, J63) and small screens (J48, J69). */
 @RunWith(RobolectricTestRunner.class)
 public class ListsTest {
+
+    @After
+    public void requestsDone() {
+        Waits.requestsDone();
+    }
 
     /** Whether the screen shows a text, in its views or in the rows its lists and recyclers make. */
     public static boolean shows(View v, String text) {

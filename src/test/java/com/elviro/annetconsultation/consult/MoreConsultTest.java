@@ -10,6 +10,7 @@ import com.elviro.annetconsultation.bean.NewHospitalBean;
 import com.elviro.annetconsultation.chat.SignIn;
 import com.elviro.annetconsultation.yblxt.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +24,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** More consultation-area jobs (J45, ...) through their screens. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreConsultTest {
+
+    @After
+    public void requestsDone() {
+        Waits.requestsDone();
+    }
 
     /** J45: the hospital search lists what the server finds and hands the picked one back. */
     @Test

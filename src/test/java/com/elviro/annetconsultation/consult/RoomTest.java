@@ -9,6 +9,7 @@ import com.elviro.annetconsultation.activity.ConsultationMedicalMainActivity;
 import com.elviro.annetconsultation.chat.SignIn;
 import com.elviro.annetconsultation.yblxt.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +23,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** The consultation's record screen, sharing, video room, hospital records and fee (J58, J64, J68, J71, J72). */
 @RunWith(RobolectricTestRunner.class)
 public class RoomTest {
+
+    @After
+    public void requestsDone() {
+        Waits.requestsDone();
+    }
 
     /** J58: the record screen the chat opens makes the consultation's short number, which the server keeps. */
     @Test

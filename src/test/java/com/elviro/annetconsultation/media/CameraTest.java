@@ -26,6 +26,7 @@ import com.elviro.annetconsultation.yblxt.R;
 
 import org.json.JSONArray;
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,6 +48,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** J126-J128: take condition photos, tag and upload them, browse the patient's and my photos. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraTest {
+
+    @After
+    public void requestsDone() {
+        Waits.requestsDone();
+    }
 
     @Before
     public void signIn() {

@@ -30,6 +30,7 @@ import com.google.zxing.qrcode.QRCodeWriter;
 
 import org.json.JSONArray;
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,6 +48,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** J129 (QR scan), J136 (smart input: pairing, hold-to-talk, dictation), J137 (smart notes: scan login, typed note, hold-to-talk): the camera frame carries the code. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanTest {
+
+    @After
+    public void requestsDone() {
+        Waits.requestsDone();
+    }
 
     @Before
     public void signIn() {

@@ -30,6 +30,7 @@ import com.elviro.annetconsultation.util.StringUtils;
 import com.elviro.annetconsultation.yblxt.R;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,6 +51,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** J138-J143: IT news, academic articles, consult articles, signature pad, date picker, test screens. */
 @RunWith(RobolectricTestRunner.class)
 public class ToolsTest {
+
+    @After
+    public void requestsDone() {
+        Waits.requestsDone();
+    }
 
     @Before
     public void signIn() {

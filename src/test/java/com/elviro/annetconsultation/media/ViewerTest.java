@@ -24,6 +24,7 @@ import com.elviro.annetconsultation.yblxt.R;
 import com.github.barteksc.pdfviewer.PDFView;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,6 +47,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** J130-J134: image, video, PDF and web viewers, U-disk images. */
 @RunWith(RobolectricTestRunner.class)
 public class ViewerTest {
+
+    @After
+    public void requestsDone() {
+        Waits.requestsDone();
+    }
 
     @Before
     public void signIn() {

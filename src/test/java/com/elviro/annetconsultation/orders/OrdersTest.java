@@ -6,6 +6,7 @@ import android.widget.EditText;
 
 import android.view.View;
 
+import com.elviro.annetconsultation.Waits;
 import com.elviro.annetconsultation.activity.adddiagnosislist.AddDiagnosisListActivity;
 import com.elviro.annetconsultation.activity.addprescriptionlist.AddPrescriptionListActivity;
 import com.elviro.annetconsultation.activity.confirmprescription.ConfirmPrescriptionActivity;
@@ -23,6 +24,7 @@ import com.elviro.annetconsultation.bean.NewHospitalBean;
 import com.elviro.annetconsultation.patients.Clinic;
 import com.elviro.annetconsultation.yblxt.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,6 +41,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** Orders for the patient selected on the patient list (J95-J103). */
 @RunWith(RobolectricTestRunner.class)
 public class OrdersTest {
+
+    @After
+    public void requestsDone() {
+        Waits.requestsDone();
+    }
 
     /** J95: searching the hospital's drugs for an order, then opening the order form for the one tapped. */
     @Test

@@ -3,6 +3,7 @@ package com.elviro.annetconsultation.patients;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.elviro.annetconsultation.Waits;
 import com.elviro.annetconsultation.account.Server;
 import com.elviro.annetconsultation.activity.ConsultationMedicalMainActivity;
 import com.elviro.annetconsultation.activity.PushCirticalValuesActivity;
@@ -15,6 +16,7 @@ import com.elviro.annetconsultation.session.UserSession;
 import com.elviro.annetconsultation.yblxt.R;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,6 +32,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** J93 critical-value pushes; J82 AI analysis of the PACS images. */
 @RunWith(RobolectricTestRunner.class)
 public class AiPushTest {
+
+    @After
+    public void requestsDone() {
+        Waits.requestsDone();
+    }
 
     /** J93: the hospital pushes a critical value; it is listed, read in detail, and the read is reported back. */
     @Test

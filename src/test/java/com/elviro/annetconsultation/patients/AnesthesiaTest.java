@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
+import com.elviro.annetconsultation.Waits;
 import com.elviro.annetconsultation.activity.AnesthesiaActivity;
 import com.elviro.annetconsultation.activity.AnesthesiaDetailActivity;
 import com.elviro.annetconsultation.activity.PDFActivity;
@@ -13,6 +14,7 @@ import com.elviro.annetconsultation.util.StoragePaths;
 import com.elviro.annetconsultation.activity.SelectHospitalActivity;
 import com.elviro.annetconsultation.yblxt.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +31,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** The anesthesia board (J90) and a surgical patient's anesthesia record (J91). */
 @RunWith(RobolectricTestRunner.class)
 public class AnesthesiaTest {
+
+    @After
+    public void requestsDone() {
+        Waits.requestsDone();
+    }
 
     /** J90: the board (started from the tools page) lists the hospital's departments; each department picked lists its surgical patients. */
     @Test

@@ -4,12 +4,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.elviro.annetconsultation.Waits;
 import com.elviro.annetconsultation.activity.ConsultationMedicalMainActivity;
 import com.elviro.annetconsultation.activity.previoustreatmentlist.PreviousTreatmentListActivity;
 import com.elviro.annetconsultation.activity.simplesearch.SimpleSearchActivity;
 import com.elviro.annetconsultation.bean.NewHospitalBean;
 import com.elviro.annetconsultation.yblxt.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,6 +24,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** The Medical tab and its cards (previous visits J76), group sets (J99), the clinical dictionary search (J104). */
 @RunWith(RobolectricTestRunner.class)
 public class MoreRecordTest {
+
+    @After
+    public void requestsDone() {
+        Waits.requestsDone();
+    }
 
     /** The Medical tab (MainActivity's first page) shows the picked patient; its 电子病历 card opens the record's EMR page. */
     @Test

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
+import com.elviro.annetconsultation.Waits;
 import com.elviro.annetconsultation.account.Server;
 import com.elviro.annetconsultation.activity.nurse.NurseActivity;
 import com.elviro.annetconsultation.activity.threesingle.ThreeSingleActivity;
@@ -12,6 +13,7 @@ import com.elviro.annetconsultation.bean.NewHospitalBean;
 import com.elviro.annetconsultation.yblxt.R;
 import com.github.mikephil.charting.charts.LineChart;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,6 +26,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** J89: the selected patient's vital-sign chart; J88: the nursing documents of a hospital that has them. */
 @RunWith(RobolectricTestRunner.class)
 public class NursingTest {
+
+    @After
+    public void requestsDone() {
+        Waits.requestsDone();
+    }
 
     /** J89: 王芳's 城南医院 (400014014) opens 护理 → 三测单 as the patient's vital-sign chart by day, 护理记录 as the nursing form. */
     @Test

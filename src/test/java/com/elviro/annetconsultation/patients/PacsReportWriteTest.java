@@ -5,9 +5,11 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.elviro.annetconsultation.Waits;
 import com.elviro.annetconsultation.activity.writeconsultantionreport.WriteConsultationReportActivity;
 import com.elviro.annetconsultation.yblxt.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,6 +22,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** J84: writing an exam's conclusion into the cloud PACS. */
 @RunWith(RobolectricTestRunner.class)
 public class PacsReportWriteTest {
+
+    @After
+    public void requestsDone() {
+        Waits.requestsDone();
+    }
 
     @Test
     public void conclusionSentToCloudPacs() {

@@ -3,6 +3,7 @@ package com.elviro.annetconsultation.patients;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.elviro.annetconsultation.Waits;
 import com.elviro.annetconsultation.activity.pacsorder.PacsOrderActivity;
 import com.elviro.annetconsultation.activity.pacsreport.PacsReportActivity;
 import com.elviro.annetconsultation.bean.NewHospitalBean;
@@ -10,6 +11,7 @@ import com.elviro.annetconsultation.bean.PatientBean;
 import com.elviro.annetconsultation.util.BeanJsonParser;
 import com.elviro.annetconsultation.yblxt.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,6 +24,11 @@ import static org.junit.Assert.assertTrue;
 /** The patient list (J73), the patient's base info (J87) and the PACS settings and reports (J83, J85). */
 @RunWith(RobolectricTestRunner.class)
 public class PatientListTest {
+
+    @After
+    public void requestsDone() {
+        Waits.requestsDone();
+    }
 
     /** J73: the Medical tab's patient list, department 心内科 picked, lists that department's in-patients. */
     @Test

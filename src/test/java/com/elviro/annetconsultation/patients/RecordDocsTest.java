@@ -3,11 +3,13 @@ package com.elviro.annetconsultation.patients;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.elviro.annetconsultation.Waits;
 import com.elviro.annetconsultation.activity.ConsultationMedicalMainActivity;
 import com.elviro.annetconsultation.activity.pdf.PdfActivity;
 import com.elviro.annetconsultation.bean.NewHospitalBean;
 import com.elviro.annetconsultation.yblxt.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,6 +26,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** The record's PDF documents (J79) and doctor orders (J86), as the Medical tab's cards open them. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordDocsTest {
+
+    @After
+    public void requestsDone() {
+        Waits.requestsDone();
+    }
 
     /** J79: the record's PDF page (the 护理文书 card, as MedicalHistoryFragment starts it) lists the patient's documents; tapping one downloads it and opens it in PdfActivity. */
     @Test

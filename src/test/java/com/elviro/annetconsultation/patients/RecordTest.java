@@ -2,10 +2,12 @@ package com.elviro.annetconsultation.patients;
 
 import android.app.Activity;
 
+import com.elviro.annetconsultation.Waits;
 import com.elviro.annetconsultation.activity.ConsultationMedicalMainActivity;
 import com.elviro.annetconsultation.bean.NewHospitalBean;
 import com.elviro.annetconsultation.yblxt.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,6 +17,11 @@ import static org.junit.Assert.assertTrue;
 /** The patient's holographic record (ConsultationMedicalMainActivity) as a consultation opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordTest {
+
+    @After
+    public void requestsDone() {
+        Waits.requestsDone();
+    }
 
     /** The record once its data has loaded (it then shows the EMR page), on the tab tapped. */
     private static Activity record(int tab) {

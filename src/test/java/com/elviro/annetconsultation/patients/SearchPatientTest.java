@@ -5,10 +5,12 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.widget.EditText;
 
+import com.elviro.annetconsultation.Waits;
 import com.elviro.annetconsultation.activity.searchpatient.SearchPatientActivity;
 import com.elviro.annetconsultation.bean.NewHospitalBean;
 import com.elviro.annetconsultation.yblxt.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,6 +23,11 @@ import static org.junit.Assert.assertTrue;
 /** J75: searching the hospital's in-patients by name, as the patient list's search opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchPatientTest {
+
+    @After
+    public void requestsDone() {
+        Waits.requestsDone();
+    }
 
     private static Activity search() {
         NewHospitalBean hospital = Clinic.signIn();

@@ -1,7 +1,9 @@
 package com.elviro.annetconsultation.start;
 
+import com.elviro.annetconsultation.Waits;
 import com.elviro.annetconsultation.util.ToastUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -10,7 +12,7 @@ import org.robolectric.util.ReflectionHelpers;
  * test's: the app's toast cache (ToastUtils.currentToast) and the IM session in the in-process IM
  * stand-in (a second sign-in of the same doctor would force the earlier session offline). Both are
  * dropped before each test, as a new process starts without them. External storage is mounted, as
- * a phone has it (Robolectric's default is "removed").
+ * a phone has it (Robolectric's default is "removed"). After each test the app's requests are let finish.
  */
 public abstract class AppTest {
 
@@ -19,5 +21,10 @@ public abstract class AppTest {
         ReflectionHelpers.setStaticField(ToastUtils.class, "currentToast", null);
         com.tencent.TIMLocalStore.getInstance().reset();
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+    }
+
+    @After
+    public void requestsDone() {
+        Waits.requestsDone();
     }
 }
