@@ -365,31 +365,7 @@ public final class Clinic {
      * department, and taps the patient. Answers the main screen, the patient its focus patient.
      */
     public static Activity medicalTab(String hospital, String department, String patient) {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-        UserSession.clearAll();
-        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.login_et_phone)).setText(PHONE);
-        ((EditText) login.findViewById(R.id.login_et_password)).setText(PASSWORD);
-        login.findViewById(R.id.login_btn_login).performClick();
-        Intent[] next = new Intent[1];
-        assertTrue("signed in", until(() -> login.isFinishing() && (next[0] = started("MainActivity")) != null));
-        Activity main = Robolectric.buildActivity(com.elviro.annetconsultation.activity.main.MainActivity.class, next[0]).setup().get();
-        tap(main.findViewById(R.id.tabholomedical_rv_cards), "患者列表");
-        Activity list = Robolectric.buildActivity(com.elviro.annetconsultation.activity.patientlistnew.PatientListNewActivity.class,
-                started("PatientListNewActivity")).setup().get();
-        assertTrue("hospitals", until(() -> popup() != null && find(popup(), hospital) != null));
-        tap(popup(), hospital);
-        answer("确定");
-        assertTrue("departments", until(() -> popup() != null && find(popup(), department) != null));
-        tap(popup(), department);
-        assertTrue(shows(list, patient));
-        tap(list.getWindow().getDecorView(), patient);
-        assertTrue(shows(main, patient));
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        return main;
+        return pick(main(PHONE, "u1001"), hospital, department, patient);
     }
 
     /** Waits for the dialog shown last to offer the button (its text), and taps it. */
