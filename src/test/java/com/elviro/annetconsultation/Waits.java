@@ -37,11 +37,11 @@ public final class Waits {
     }
 
     /**
-     * Runs the main looper until the app's work in flight is done: its Volley requests and the
-     * loaders of its background loopers. Their answers go to the main looper, which Robolectric
+     * Runs the main looper until the app's work in flight is done: its Volley requests, its AsyncTasks
+     * and the loaders of its background loopers. Their answers go to the main looper, which Robolectric
      * clears when a test ends; a Volley answer lost that way leaves every later request to the same
      * address waiting, and a loader still running would share the next test's data connection.
-     * Test classes call it after each test.
+     * Test classes call it after each test, and Clinic.pick once the patient shows.
      */
     public static void requestsDone() {
         try {
@@ -56,6 +56,7 @@ public final class Waits {
                 synchronized (requests) {
                     if (!requests.isEmpty()) return false;
                 }
+                if (((java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() > 0) return false;
                 for (Looper looper : org.robolectric.shadows.ShadowLooper.getAllLoopers()) {
                     if (!shadowOf(looper).isIdle()) return false;
                 }

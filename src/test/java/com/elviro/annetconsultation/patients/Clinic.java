@@ -114,12 +114,16 @@ public final class Clinic {
         return list;
     }
 
-    /** The patient picked on the list as list() opens it; the main screen then shows the patient. */
+    /**
+     * The patient picked on the list as list() opens it; the main screen then shows the patient, its
+     * tabs loaded (their loaders share the record caches the cards' screens read).
+     */
     public static Activity pick(Activity main, String hospital, String department, String patient) {
         Activity list = list(main, hospital, department);
         assertTrue(shows(list, patient));
         tap(list.findViewById(R.id.vp_patient_list), patient);
         assertTrue(shows(main, patient));
+        Waits.requestsDone();
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         return main;
     }
