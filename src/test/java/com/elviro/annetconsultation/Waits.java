@@ -37,6 +37,19 @@ public final class Waits {
     }
 
     /**
+     * Taps a view as a user would: once the main looper has laid the screen out, the view must be
+     * shown and have a width and a height; a view a user can't see or reach fails the test.
+     */
+    public static void tap(android.view.View view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        String name = view.getId() == android.view.View.NO_ID ? view.toString() : view.getResources().getResourceEntryName(view.getId());
+        if (!view.isShown() || view.getWidth() <= 0 || view.getHeight() <= 0) {
+            throw new AssertionError(name + " can't be tapped: shown " + view.isShown() + ", " + view.getWidth() + "x" + view.getHeight());
+        }
+        view.performClick();
+    }
+
+    /**
      * Runs the main looper until the app's work in flight is done: its Volley requests, its AsyncTasks
      * and the loaders of its background loopers. Their answers go to the main looper, which Robolectric
      * clears when a test ends; a Volley answer lost that way leaves every later request to the same
