@@ -2820,6 +2820,36 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
             if (file.exists()) {
                 file.delete();
             } else {
+                String senderName;
+                String senderIcon;
+                if (sessionType == 0) {
+                    UserBaseInfoBean mUserBaseInfoBean = userInfoStore.getUser(senderId);
+                    if (mUserBaseInfoBean == null) {
+                        return;
+                    }
+                    senderName = mUserBaseInfoBean.getName();
+                    senderIcon = mUserBaseInfoBean.getHeadIconUrl();
+
+                } else {
+                    String mGroupName = groupStore.getGroupName(sessionId);
+                    senderIcon = "";
+                    senderName = "";
+                    if (msg.getSenderProfile() != null) {
+                        senderName = msg.getSenderProfile().getNickName();
+                        senderIcon = msg.getSenderProfile().getFaceUrl();
+                    }
+                    senderName = resolveSenderName(sessionType, senderName, msg);
+                }
+
+                MessageItem item = new MessageItem(
+                        2, time, imgMap.get(TIMImageType.Original.toString()),
+                        imagePath, senderIcon, true, 1, sessionId, msg.getMsgId(), sessionType);
+                item.setIdentify(senderId);
+                item.setMsgName(senderName);
+                // Saved in the order the messages came (the row, and the recent entry it writes),
+                // pending until the image is downloaded: a later save would put it over newer messages.
+                item.setIsSuccessSend(1);
+                messageStore.saveMessage(item);
                 img.getImage(new TIMValueCallBack<byte[]>() {
                     @Override
                     public void onError(int i, String s) {
@@ -2838,34 +2868,8 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
                             out.flush();
                             out.close();
 
-                            String senderName;
-                            String senderIcon;
-                            if (sessionType == 0) {
-                                UserBaseInfoBean mUserBaseInfoBean = userInfoStore.getUser(senderId);
-                                if (mUserBaseInfoBean == null) {
-                                    return;
-                                }
-                                senderName = mUserBaseInfoBean.getName();
-                                senderIcon = mUserBaseInfoBean.getHeadIconUrl();
-
-                            } else {
-                                String mGroupName = groupStore.getGroupName(sessionId);
-                                senderIcon = "";
-                                senderName = "";
-                                if (msg.getSenderProfile() != null) {
-                                    senderName = msg.getSenderProfile().getNickName();
-                                    senderIcon = msg.getSenderProfile().getFaceUrl();
-                                }
-                                senderName = resolveSenderName(sessionType, senderName, msg);
-                            }
-
-                            MessageItem item = new MessageItem(
-                                    2, time, imgMap.get(TIMImageType.Original.toString()),
-                                    imagePath, senderIcon, true, 1, sessionId, msg.getMsgId(), sessionType);
-                            item.setIdentify(senderId);
                             item.setIsSuccessSend(2);
-                            item.setMsgName(senderName);
-                            messageStore.saveMessage(item);
+                            messageStore.updateSendState(item.getMsgId(), 2);
 
                             postMessageEvent(item);
                         } catch (IOException e) {

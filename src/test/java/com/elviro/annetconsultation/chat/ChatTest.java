@@ -301,7 +301,10 @@ public class ChatTest {
         open.pause().stop().destroy();
     }
 
-    /** J35: the recent row shows the sender's name and the newest message, though a voice message before it downloads later. */
+    /**
+     * J35: the recent row shows the sender's name and the newest message, though a voice message or
+     * an image before it downloads later; the image shows in the chat once downloaded.
+     */
     @Test
     public void j35_recentRowShowsNewestMessage() throws Exception {
         FriendsTest.befriend();
@@ -311,11 +314,26 @@ public class ChatTest {
         voice.setDuration(2);
         fromOtherDevice("u1002", voice);
         fromOtherDevice("u1002", "语音后的文字");
+        com.tencent.TIMImageElem image = new com.tencent.TIMImageElem();
+        image.setPath(file("in.png", new byte[]{(byte) 0x89, 'P', 'N', 'G'}).getPath());
+        fromOtherDevice("u1002", image);
+        fromOtherDevice("u1002", "图片后的文字");
+        fromOtherDevice("u1002", "最后的文字");
 
         SignIn.as(SignIn.LI);
-        org.robolectric.android.controller.ActivityController<ChatActivity> open = fromRecentRow("语音后的文字");
+        org.robolectric.android.controller.ActivityController<ChatActivity> open = fromRecentRow("最后的文字");
         assertEquals("u1001", open.get().getIntent().getStringExtra("sessionId"));
         assertTrue(ChatTest.shows(open.get().getWindow().getDecorView(), "张伟"));
+        ListView list = open.get().findViewById(R.id.prlv_chatting);
+        assertTrue(Waits.until(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 5));
+        com.elviro.annetconsultation.bean.MessageItem shown = null;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object row = list.getAdapter().getItem(i);
+            if (row instanceof com.elviro.annetconsultation.bean.MessageItem && ((com.elviro.annetconsultation.bean.MessageItem) row).getMsgType() == 2) {
+                shown = (com.elviro.annetconsultation.bean.MessageItem) row;
+            }
+        }
+        assertTrue("the image row", shown != null && shown.getIsSuccessSend() == 2);
         open.pause().stop().destroy();
     }
 
