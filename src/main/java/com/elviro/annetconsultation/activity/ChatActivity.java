@@ -3007,7 +3007,8 @@ public class ChatActivity extends BaseActivity implements
         sendInputText();
         break;
       case R.id.iv_add:
-        toggleAttachmentPanel();
+        // the first commit's toggleMorePanel: opens or closes the more panel (ll_chat_type)
+        toggleVoiceInput3();
         break;
       case R.id.ll_add_record_image:
         openImagePicker();

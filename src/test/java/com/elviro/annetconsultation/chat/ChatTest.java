@@ -71,12 +71,39 @@ public class ChatTest {
         return ((TIMTextElem) m.getElement(0)).getText();
     }
 
+    /** The controls a referral or consultation chat shows and a plain 1:1 or group chat does not. */
+    static final int[] CONSULTATION_CONTROLS = {R.id.rl_consultation_top, R.id.tv_report, R.id.include_report,
+            R.id.tv_wait_audit, R.id.tv_referral_reject, R.id.tv_referral_accept, R.id.tv_submit_opinion,
+            R.id.et_consultation_opinion, R.id.tv_record_voice_confirm, R.id.tv_record_voice_cancel,
+            R.id.ll_add_record_image, R.id.tv_patient_info, R.id.tv_consulation_tittle, R.id.rl_emr,
+            R.id.floating, R.id.ll_chat_grade, R.id.ll_chat_appointment, R.id.ll_check_in};
+
+    /** A plain chat, laid out: its messages and input show, no referral or consultation control does. */
+    public static void showsOnlyMessagesAndInput(android.app.Activity chat) {
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        for (int id : CONSULTATION_CONTROLS) {
+            android.view.View v = chat.findViewById(id);
+            assertTrue(chat.getResources().getResourceEntryName(id) + " shows in a plain chat", !v.isShown());
+        }
+        for (int id : new int[]{R.id.prlv_chatting, R.id.et_msg, R.id.iv_add}) {
+            android.view.View v = chat.findViewById(id);
+            assertTrue(chat.getResources().getResourceEntryName(id) + " shown " + v.isShown() + ", " + v.getWidth() + "x" + v.getHeight(),
+                    v.isShown() && v.getWidth() > 0 && v.getHeight() > 0);
+        }
+    }
+
+    /** Types text into the chat's input and taps 发送, which shows once there is text. */
+    public static void send(ChatActivity chat, String text) {
+        ((EditText) chat.findViewById(R.id.et_msg)).setText(text);
+        Waits.tap(chat.findViewById(R.id.btn_send_msg));
+    }
+
     @Test
     public void j31_textMessageReachesThePeer() {
         SignIn.as(SignIn.ZHANG);
         ChatActivity chat = openChat("u1002", 0);
-        ((EditText) chat.findViewById(R.id.et_msg)).setText("明天查房");
-        chat.findViewById(R.id.btn_send_msg).performClick();
+        showsOnlyMessagesAndInput(chat);
+        send(chat, "明天查房");
         ListView list = chat.findViewById(R.id.prlv_chatting);
         assertTrue(Waits.until(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0));
 
@@ -96,7 +123,9 @@ public class ChatTest {
     public void j32_j33_pickedImageAndVoiceReachThePeer() throws Exception {
         SignIn.as(SignIn.ZHANG);
         ChatActivity chat = openChat("u1002", 0);
-        chat.findViewById(R.id.ll_chat_pic).performClick();
+        // the ＋ opens the panel of what else can be sent
+        Waits.tap(chat.findViewById(R.id.iv_add));
+        Waits.tap(chat.findViewById(R.id.ll_chat_pic));
         Intent pick = org.robolectric.Shadows.shadowOf(chat).getNextStartedActivity();
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         java.io.File png = file("ct.png", new byte[]{(byte) 0x89, 'P', 'N', 'G'});
@@ -183,9 +212,13 @@ public class ChatTest {
         ListView list = chat.findViewById(R.id.prlv_chatting);
         Waits.until(() -> list.getAdapter() != null);
         int before = list.getAdapter().getCount();
+        // no 发送 shows for an empty or blank input
         ((EditText) chat.findViewById(R.id.et_msg)).setText("");
-        chat.findViewById(R.id.btn_send_msg).performClick();
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertTrue(!chat.findViewById(R.id.btn_send_msg).isShown());
+        ((EditText) chat.findViewById(R.id.et_msg)).setText("   ");
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertTrue(!chat.findViewById(R.id.btn_send_msg).isShown());
         assertEquals(before, list.getAdapter().getCount());
     }
 
@@ -342,7 +375,11 @@ public class ChatTest {
     public void j34_recordedVideoSentShownAndPlayed() throws Exception {
         SignIn.as(SignIn.ZHANG);
         ChatActivity chat = openChat("u1002", 0);
-        chat.findViewById(R.id.ll_chat_cam).performLongClick();
+        Waits.tap(chat.findViewById(R.id.iv_add));
+        android.view.View cam = chat.findViewById(R.id.ll_chat_cam);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertTrue(cam.isShown() && cam.getWidth() > 0 && cam.getHeight() > 0);
+        cam.performLongClick();
         Intent camera = org.robolectric.Shadows.shadowOf(chat).getNextStartedActivity();
         assertEquals(com.elviro.annetconsultation.activity.chatcamera.ChatCameraActivity.class.getName(), camera.getComponent().getClassName());
         String mp4 = file("ct.mp4", new byte[]{0, 0, 0, 0x18, 'f', 't', 'y', 'p'}).getPath();

@@ -254,5 +254,11 @@ public class FriendsTest {
         });
         assertTrue(Waits.until(() -> members.size() == 2));
         assertTrue(members.containsAll(java.util.Arrays.asList("u1001", "u1002")));
+        // the group's chat shows its messages and input, nothing of a referral or consultation
+        ChatActivity group = Robolectric.buildActivity(ChatActivity.class, chat).setup().get();
+        ChatTest.showsOnlyMessagesAndInput(group);
+        ChatTest.send(group, "大家好");
+        ListView list = group.findViewById(R.id.prlv_chatting);
+        assertTrue(Waits.until(() -> ChatTest.shows(list, "大家好")));
     }
 }

@@ -67,6 +67,9 @@ public class ConsultTest {
     static ConsultationListActivity openList(boolean created) {
         ConsultationListActivity list = Robolectric.buildActivity(ConsultationListActivity.class,
                 messagesEntry(R.id.messages_ll_consultation)).setup().get();
+        // the screen first loads its received tab; each answer replaces the rows, so a tab tapped
+        // while that load is in flight can end on the received rows: tap once it has come back
+        Waits.requestsDone();
         if (created) list.findViewById(R.id.tv_right_tittle).performClick();
         RecyclerView recycler = list.findViewById(R.id.swipe_target);
         assertTrue(Waits.until(() -> recycler.getAdapter().getItemCount() > 0));
@@ -97,7 +100,15 @@ public class ConsultTest {
         Consultation c = (Consultation) chat.getSerializableExtra("consultation");
         assertEquals("c1", c.getConsultationId());
         ChatActivity screen = Robolectric.buildActivity(ChatActivity.class, chat).setup().get();
-        assertNotNull(screen.findViewById(R.id.et_consultation_opinion));
+        // the chat opens on its messages; the consultation's tab shows its form and the opinions, no referral answer
+        assertTrue(!screen.findViewById(R.id.include_report).isShown());
+        Waits.tap(screen.findViewById(R.id.tv_report));
+        assertTrue(screen.findViewById(R.id.lv_consultation_opinion).isShown());
+        assertTrue(screen.findViewById(R.id.ll_consultation_opinion).isShown());
+        assertTrue(!screen.findViewById(R.id.tv_referral_accept).isShown());
+        assertTrue(!screen.findViewById(R.id.tv_referral_reject).isShown());
+        Waits.tap(screen.findViewById(R.id.tv_message));
+        assertTrue(screen.findViewById(R.id.prlv_chatting).isShown());
     }
 
     /** J56: a finished consultation of the MDT entrance offers its applicant grading in the chat; no stars gives the app's message; the scores reach the server. */
@@ -110,7 +121,7 @@ public class ConsultTest {
         Server.post("/v3/consultation/modifyConsultation", "{\"consultationId\":\"c1\",\"state\":\"60\",\"consultationEntrance\":\"3\"}");
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, openFirstConsultation(true)).setup().get();
         assertEquals(View.VISIBLE, chat.findViewById(R.id.ll_chat_grade).getVisibility());
-        chat.findViewById(R.id.ll_chat_grade).performClick();
+        Waits.tap(chat.findViewById(R.id.ll_chat_grade));
         ConsultationGradeActivity grade = Robolectric.buildActivity(ConsultationGradeActivity.class, shadowOf(chat).getNextStartedActivity()).setup().get();
         assertTrue(ListsTest.shows(grade.getWindow().getDecorView(), "李娜"));
         grade.findViewById(R.id.tv_grade_submit).performClick();
@@ -177,10 +188,11 @@ public class ConsultTest {
         SignIn.as(SignIn.LI);
         Intent intent = openFirstConsultation(false);
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
-        chat.findViewById(R.id.tv_submit_opinion).performClick();
+        Waits.tap(chat.findViewById(R.id.tv_report));
+        Waits.tap(chat.findViewById(R.id.tv_submit_opinion));
         assertEquals(chat.getString(R.string.consultation_suggestion_not_empty), SignIn.toast());
         ((EditText) chat.findViewById(R.id.et_consultation_opinion)).setText("建议行冠脉造影");
-        chat.findViewById(R.id.tv_submit_opinion).performClick();
+        Waits.tap(chat.findViewById(R.id.tv_submit_opinion));
         Intent next = shadowOf(chat).getNextStartedActivity();
         assertEquals("c1", next.getStringExtra("consultationId"));
     }

@@ -100,7 +100,11 @@ public class ListsTest {
         assertTrue(Waits.until(() -> shadowOf(a).peekNextStartedActivity() != null));
         com.elviro.annetconsultation.activity.ChatActivity chat = Robolectric.buildActivity(
                 com.elviro.annetconsultation.activity.ChatActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
-        chat.findViewById(R.id.tv_referral_reject).performClick();
+        // the referral's form, on its tab, offers 接受 and 拒绝 and no consultation opinion
+        Waits.tap(chat.findViewById(R.id.tv_report));
+        assertTrue(chat.findViewById(R.id.tv_referral_accept).isShown());
+        assertTrue(!chat.findViewById(R.id.tv_submit_opinion).isShown());
+        Waits.tap(chat.findViewById(R.id.tv_referral_reject));
         Intent ask = shadowOf(chat).getNextStartedActivity();
         com.elviro.annetconsultation.activity.ReferralDialog reason = Robolectric.buildActivity(
                 com.elviro.annetconsultation.activity.ReferralDialog.class, ask).setup().get();
