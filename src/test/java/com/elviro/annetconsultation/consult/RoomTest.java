@@ -1,6 +1,7 @@
 package com.elviro.annetconsultation.consult;
 
 import android.content.Intent;
+import android.view.View;
 
 import com.elviro.annetconsultation.Waits;
 import com.elviro.annetconsultation.account.Server;
@@ -34,9 +35,15 @@ public class RoomTest {
     public void j58_shortNumberSavedAndShown() {
         SignIn.as(SignIn.ZHANG);
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, ConsultTest.openFirstConsultation(true)).setup().get();
-        chat.findViewById(R.id.rl_emr).performClick();
+        Waits.tap(chat.findViewById(R.id.rl_emr));
         Intent open = shadowOf(chat).getNextStartedActivity();
         ConsultationMedicalMainActivity record = Robolectric.buildActivity(ConsultationMedicalMainActivity.class, open).setup().get();
+        // in a consultation: the patient's line and the record's tabs, not the plain record header
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(ListsTest.shows(record.findViewById(R.id.tv_patient_info), "王建国"));
+        View tab = record.findViewById(R.id.ll_con_emr);
+        assertTrue(tab.isShown() && tab.getHeight() > 0);
+        assertTrue(!record.findViewById(R.id.ll_consultation_medical_base_head).isShown());
         record.findViewById(R.id.fb_float_short_num).performClick();
         assertTrue(Waits.until(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null));
         String number = Server.post("/v3/consultation/getConsultationInfo", "{\"consultationId\":\"c1\"}").optJSONObject("data").optString("shortNumber");
