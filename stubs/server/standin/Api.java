@@ -778,7 +778,36 @@ final class Api {
             if (!str(out, a[0]).isEmpty() && str(out, a[1]).isEmpty()) out.put(a[1], out.get(a[0]));
             else if (!str(out, a[1]).isEmpty() && str(out, a[0]).isEmpty()) out.put(a[0], out.get(a[1]));
         }
+        // the word and colour of its state as it is now (the lists show stateText in the colour rgb)
+        String[] look = stateLook(out.containsKey("referralId"), str(out, "state"));
+        out.put("stateText", look[0]);
+        out.put("rgb", look[1]);
         return out;
+    }
+
+    /**
+     * A consultation's state (Consultation's constants) or a referral's (0 sent, 1 accepted, 2 refused,
+     * as ChatActivity reads it): its word, as the app names these states where it does (等待审核 for 55,
+     * 已完成 for 60, "请等待审核或分配" after sending, 待接受/已接受/已拒绝, 草稿), and a colour of the app's.
+     */
+    private static String[] stateLook(boolean referral, String state) {
+        String wait = "#FF9800", going = "#2196F3", done = "#43A047", refused = "#F44336", grey = "#9E9E9E";
+        if (referral) {
+            if ("1".equals(state)) return new String[]{"已接受", done};
+            if ("2".equals(state)) return new String[]{"已拒绝", refused};
+            return new String[]{"待接受", wait};
+        }
+        switch (state) {
+            case "0": return new String[]{"草稿", grey};
+            case "10": case "55": return new String[]{"等待审核", wait};
+            case "15": case "56": return new String[]{"已拒绝", refused};
+            case "20": case "25": return new String[]{"等待分配", wait};
+            case "30": return new String[]{"等待会诊", going};
+            case "50": return new String[]{"等待报告", going};
+            case "60": return new String[]{"已完成", done};
+            case "100": return new String[]{"已暂停", grey};
+            default: return new String[]{"", ""};
+        }
     }
 
     private static Object login(PlatformServer s, PlatformServer.Req r, boolean byDevice) {

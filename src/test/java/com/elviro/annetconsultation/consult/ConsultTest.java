@@ -78,6 +78,11 @@ public class ConsultTest {
         return list;
     }
 
+    /** The state word a row of the consultation list shows. */
+    static String state(RecyclerView rows, int position) {
+        return ((TextView) rows.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.tv_consultation_state)).getText().toString();
+    }
+
     /** Opens the consultation list as the signed-in user and taps the first one: the chat intent. */
     static Intent openFirstConsultation(boolean created) {
         ConsultationListActivity list = openList(created);
@@ -94,6 +99,10 @@ public class ConsultTest {
         RecyclerView rows = openList(true).findViewById(R.id.swipe_target);
         // the applicant, then the members
         assertEquals("张伟、李娜", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_consultation_name)).getText().toString());
+        // its state's word, as the platform sends it with the consultation, not the unknown state's "?"
+        String word = Server.post("/v3/consultation/getConsultationInfo", "{\"consultationId\":\"c1\"}").optJSONObject("data").optString("stateText");
+        assertTrue(word, !word.isEmpty() && !"?".equals(word));
+        assertEquals(word, state(rows, 0));
         Intent chat = openFirstConsultation(true);
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(2, chat.getIntExtra("sessionType", 0));
@@ -182,10 +191,15 @@ public class ConsultTest {
         assertEquals("时间冲突", shadowOf(refuse).getResultIntent().getStringExtra("affirm"));
     }
 
-    /** J55: an empty opinion is refused with the app's message; a written one goes on to the signature. */
+    /**
+     * J55: an empty opinion is refused with the app's message; a written one goes on to the signature,
+     * signed, confirmed and uploaded; the consultation list then shows the consultation's new state.
+     */
     @Test
+    @org.robolectric.annotation.Config(shadows = com.elviro.annetconsultation.shadows.ShadowCopyingBitmap.class)
     public void j55_opinionNeedsTextThenGoesToSignature() {
         SignIn.as(SignIn.LI);
+        String before = Server.post("/v3/consultation/getConsultationInfo", "{\"consultationId\":\"c1\"}").optJSONObject("data").optString("stateText");
         Intent intent = openFirstConsultation(false);
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
         Waits.tap(chat.findViewById(R.id.tv_report));
@@ -195,6 +209,23 @@ public class ConsultTest {
         Waits.tap(chat.findViewById(R.id.tv_submit_opinion));
         Intent next = shadowOf(chat).getNextStartedActivity();
         assertEquals("c1", next.getStringExtra("consultationId"));
+        com.elviro.annetconsultation.activity.HandWrittenActivity pad =
+                Robolectric.buildActivity(com.elviro.annetconsultation.activity.HandWrittenActivity.class, next).setup().get();
+        View paint = pad.findViewById(R.id.iv_paint_view);
+        long t = SystemClock.uptimeMillis();
+        paint.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
+        paint.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 120, 80, 0));
+        paint.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 120, 80, 0));
+        pad.findViewById(R.id.btn_submit_signature).performClick();
+        assertTrue(Waits.until(pad::isFinishing));
+        shadowOf(chat).receiveResult(next, shadowOf(pad).getResultCode(), shadowOf(pad).getResultIntent());
+        // 提交会诊意见: confirmed
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_condirm).performClick();
+        assertTrue(Waits.until(() -> "50".equals(Server.post("/v3/consultation/getConsultationInfo",
+                "{\"consultationId\":\"c1\"}").optJSONObject("data").optString("state"))));
+        Waits.requestsDone();
+        assertEquals("等待报告", state(openList(false).findViewById(R.id.swipe_target), 0));
+        assertTrue(before, !"等待报告".equals(before));
     }
 
     /**

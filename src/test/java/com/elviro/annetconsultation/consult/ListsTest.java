@@ -96,6 +96,8 @@ public class ListsTest {
                 ConsultTest.messagesEntry(R.id.messages_ll_referral)).setup().get();
         android.widget.ListView list = a.findViewById(R.id.lv_consultation_list);
         assertTrue(eventuallyShows(a, "陈秀英的转诊"));
+        // each row shows its state's word
+        assertTrue(shows(list, "待接受"));
         com.elviro.annetconsultation.patients.Clinic.tap(list, "陈秀英的转诊");
         assertTrue(Waits.until(() -> shadowOf(a).peekNextStartedActivity() != null));
         com.elviro.annetconsultation.activity.ChatActivity chat = Robolectric.buildActivity(
@@ -115,6 +117,10 @@ public class ListsTest {
                 "/v3/referral/getReferralInfo/r1", "{}").optJSONObject("data").optString("referralOpinion"))));
         assertEquals("2", com.elviro.annetconsultation.account.Server.post(
                 "/v3/referral/getReferralInfo/r1", "{}").optJSONObject("data").optString("state"));
+        // the list, opened again, shows the referral refused
+        TansconsultationListActivity again = Robolectric.buildActivity(TansconsultationListActivity.class,
+                ConsultTest.messagesEntry(R.id.messages_ll_referral)).setup().get();
+        assertTrue(eventuallyShows(again, "已拒绝"));
     }
 
     /** J50: a consultation made from a new record lists the consultation centres of the doctor's hospital; an expert picked there becomes its member. */
