@@ -150,10 +150,18 @@ final class Hospital {
     /** The patient a data account last opened (orders are saved against it). */
     private final Map<String, String> current = new LinkedHashMap<>();
 
+    /** The open long connections: the password each was opened with -> its hospital (orgCode). */
+    private final Map<String, String> connections = new java.util.concurrent.ConcurrentHashMap<>();
+
     Answer call(String m, List<String> a) {
         switch (m) {
             case "CreateLongConn":
+                // (ip, port, password, ticket, orgCode, userId, device): the connection's later calls carry its password
+                connections.put(at(a, 2), at(a, 4));
+                return new Answer("0", 0);
             case "CloseLongConn":
+                connections.remove(at(a, 0));
+                return new Answer("0", 0);
             case "EnterRemoteRoom":
                 return new Answer("0", 0);
             case "SendMessage2PC": {
@@ -285,10 +293,17 @@ final class Hospital {
             case "GetPatientInfo":
                 return ok(responses(rows("patients", sno(at(a, 3)))));
             case "GetPatientStudy": {
+                // (type, password, time, "orgCode,examId" as the cloud image screen sends it): over a connection opened
+                // to that hospital with the ID card's last six of the study's patient; else as for an unknown exam
                 List<Map<String, Object>> l = new ArrayList<>();
-                // the exam id alone, or "orgCode,examId" as the cloud image screen sends it
-                for (Map<String, Object> e : s.coll("exams")) if (a.contains(str(e, "FEXAMID")) || a.contains(str(e, "studyUid"))
-                        || at(a, 3).endsWith("," + str(e, "FEXAMID"))) l.add(e);
+                String org = connections.get(at(a, 1)), exam = sno(at(a, 3));
+                if (org != null && !org.isEmpty() && at(a, 3).equals(org + "," + exam)) for (Map<String, Object> e : s.coll("exams")) {
+                    if (!exam.equals(str(e, "FEXAMID")) && !exam.equals(str(e, "studyUid"))) continue;
+                    for (Map<String, Object> p : s.where("patients", "orgCode", org, "PATIENTSNO", str(e, "PATIENTSNO"))) {
+                        String id = str(p, "IDNO");
+                        if (!str(e, "PATIENTSNO").isEmpty() && id.length() >= 6 && id.substring(id.length() - 6).equalsIgnoreCase(at(a, 1))) l.add(e);
+                    }
+                }
                 return l.isEmpty() ? new Answer("", 62) : ok(responses(l));
             }
             case "GetStudyImagePath": {

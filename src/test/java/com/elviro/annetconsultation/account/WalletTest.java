@@ -130,8 +130,8 @@ public class WalletTest {
 
     /**
      * J112: Medical tab, 云影像, the hospital picked on the search screen, the exam number and the ID
-     * card's last six: the study found opens the order screen; its WeChat order answers unpaid, so no
-     * consultation opens.
+     * card's last six: a wrong last six or another hospital's exam is refused (验证失败); the study found
+     * opens the order screen; its WeChat order answers unpaid, so no consultation opens.
      */
     @Test
     public void cloudImageOrderStaysUnpaid() {
@@ -150,9 +150,12 @@ public class WalletTest {
         cloud.findViewById(R.id.ll_search_hospital).performClick();
         HospitalTest.pickHospital(cloud, "第一人民");
         assertEquals("第一人民医院", ((TextView) cloud.findViewById(R.id.et_hospital_name)).getText().toString());
-        ((TextView) cloud.findViewById(R.id.et_cloud_image_examine_id)).setText("X1001");
-        ((TextView) cloud.findViewById(R.id.et_cloud_image_id_card_last6)).setText("020033");
-        cloud.findViewById(R.id.btn_associated).performClick();
+        // a wrong last six, and another hospital's exam (城西医院's X3001, with its patient's last six), are refused
+        identify(cloud, "X1001", "111111");
+        refused(cloud);
+        identify(cloud, "X3001", "210088");
+        refused(cloud);
+        identify(cloud, "X1001", "020033");
         assertTrue(Waits.until(() -> shadowOf(cloud).peekNextStartedActivity() != null));
 
         CloudImageAdvancedOrderActivity order = Robolectric.buildActivity(CloudImageAdvancedOrderActivity.class,
@@ -166,6 +169,24 @@ public class WalletTest {
         ShadowLooper.idleMainLooper();
         assertNull(shadowOf(order).getNextStartedActivity());
         assertFalse(order.isFinishing());
+    }
+
+    /** Types the exam number and the ID card's last six and taps 关联. */
+    private static void identify(CloudImageActivity cloud, String exam, String last6) {
+        ((TextView) cloud.findViewById(R.id.et_cloud_image_examine_id)).setText(exam);
+        ((TextView) cloud.findViewById(R.id.et_cloud_image_id_card_last6)).setText(last6);
+        ShadowDialog.reset();
+        Waits.tap(cloud.findViewById(R.id.btn_associated));
+    }
+
+    /** The hospital refused: the app's 验证失败 alert, answered 确定; no order screen opens. */
+    private static void refused(CloudImageActivity cloud) {
+        assertTrue(Waits.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_tittle) != null
+                && StringUtils.getStringResource(R.string.verify_fail).equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_tittle)).getText().toString())));
+        assertNull(shadowOf(cloud).peekNextStartedActivity());
+        Waits.tap(ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_condirm));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** J113: the consultation service settings show the price the server holds for me. */
