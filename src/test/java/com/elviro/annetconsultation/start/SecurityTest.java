@@ -44,6 +44,9 @@ public class SecurityTest extends AppTest {
     public void signIn() {
         Session.grantPermissions();
         Session.signIn();
+        // the sign-in goes on to the IM login, whose toast (通讯模块连接成功) takes over the app's one toast,
+        // and with it the text of those shown before: it is let finish before the screens' toasts are read
+        assertTrue(Waits.until(() -> "u1001".equals(com.tencent.TIMManager.getInstance().getLoginUser())));
         lock = GestureLockManager.getInstance(RuntimeEnvironment.getApplication());
         lock.clear();
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
