@@ -294,7 +294,7 @@ public class OrdersTest {
 
     /**
      * J103: the surgery application for 王建国, its required fields filled by tapping their pickers (the
-     * diagnosis and the surgery searched, the next Tuesday to Friday as date), is sent.
+     * diagnosis and the surgery searched, tomorrow as date, Tuesday after a Sunday), is sent (a weekend date confirmed).
      */
     @Test
     public void surgeryApplicationSent() {
@@ -313,8 +313,10 @@ public class OrdersTest {
         for (int row : new int[]{R.id.ll_HBsAg, R.id.ll_Anti_HCV, R.id.ll_anti_hiv1, R.id.ll_syphilis}) pick(apply, row, "阴性");
         pick(apply, R.id.ll_planned_internal_surgery, "是");
         ((EditText) apply.findViewById(R.id.ev_surgery_to_contact)).setText("13900000001");
+        // the picker has no year: it keeps that of the date it opens on, the form's tomorrow 09:00; so tomorrow, or
+        // Tuesday after a Sunday (the form refuses a Monday asked for at the weekend); a weekend date is confirmed
         java.util.Calendar day = java.util.Calendar.getInstance();
-        do day.add(java.util.Calendar.DAY_OF_MONTH, 1); while (day.get(java.util.Calendar.DAY_OF_WEEK) < 3 || day.get(java.util.Calendar.DAY_OF_WEEK) > 6);
+        day.add(java.util.Calendar.DAY_OF_MONTH, day.get(java.util.Calendar.DAY_OF_WEEK) == java.util.Calendar.SUNDAY ? 2 : 1);
         apply.findViewById(R.id.ll_date_of_surgery).performClick();
         java.util.List<android.widget.NumberPicker> wheels = new java.util.ArrayList<>();
         collectWheels(ShadowDialog.getLatestDialog().getWindow().getDecorView(), wheels);
@@ -322,6 +324,10 @@ public class OrdersTest {
         wheels.get(1).setValue(day.get(java.util.Calendar.DAY_OF_MONTH));
         Clinic.answer("确定");
         apply.findViewById(R.id.btn_commit).performClick();
+        if (day.get(java.util.Calendar.DAY_OF_WEEK) == java.util.Calendar.SATURDAY || day.get(java.util.Calendar.DAY_OF_WEEK) == java.util.Calendar.SUNDAY) {
+            assertTrue(Clinic.until(() -> Clinic.text(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("您申请的手术时间为周末")));
+            Waits.tap(ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_condirm));
+        }
         assertTrue(Clinic.until(() -> Clinic.text(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("提交手术申请单成功")));
     }
 
