@@ -77,12 +77,12 @@ public class HospitalTest {
     /** J114 steps: search the hospital, type the hospital account and bind it. */
     static void bindSecondHospital() {
         AssociatedHospitalActivity bind = Robolectric.buildActivity(AssociatedHospitalActivity.class).setup().get();
-        bind.findViewById(R.id.ll_search_hospital).performClick();
+        Waits.tap(bind.findViewById(R.id.ll_search_hospital));
         pickHospital(bind, "第二中心");
         assertEquals("第二中心医院", ((TextView) bind.findViewById(R.id.tv_hospital_name)).getText().toString());
         ((EditText) bind.findViewById(R.id.et_hospital_account)).setText("zhangw");
         ((EditText) bind.findViewById(R.id.et_hospital_password)).setText("Zw2024ab");
-        bind.findViewById(R.id.tv_btn_associated).performClick();
+        Waits.tap(bind.findViewById(R.id.tv_btn_associated));
         assertTrue(toastIs(R.string.binding_hospital_success));
     }
 
@@ -165,10 +165,10 @@ public class HospitalTest {
     @Test
     public void applyPermissionPicksHospital() {
         ApplyPermissionActivity apply = Robolectric.buildActivity(ApplyPermissionActivity.class).setup().get();
-        apply.findViewById(R.id.ll_search_hospital).performClick();
+        Waits.tap(apply.findViewById(R.id.ll_search_hospital));
         pickHospital(apply, "第二中心");
         assertEquals("第二中心医院", ((TextView) apply.findViewById(R.id.et_hospital_name)).getText().toString());
-        apply.findViewById(R.id.tv_btn_associated).performClick();
+        Waits.tap(apply.findViewById(R.id.tv_btn_associated));
         assertTrue(toastIs(R.string.immediately_apply));
     }
 

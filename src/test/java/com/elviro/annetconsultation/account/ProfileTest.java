@@ -54,7 +54,7 @@ public class ProfileTest {
         assertEquals("张伟", ((TextView) detail.findViewById(R.id.tv_account_name)).getText().toString());
         assertTrue(Waits.until(() -> ((ListView) detail.findViewById(R.id.lv_account_hospital)).getCount() > 0));
 
-        detail.findViewById(R.id.rl_account_detail_profession).performClick();
+        Waits.tap(detail.findViewById(R.id.rl_account_detail_profession));
         Intent pick = shadowOf(detail).getNextStartedActivity();
         assertEquals(ProfessionActivity.class.getName(), pick.getComponent().getClassName());
         ProfessionActivity profession = Robolectric.buildActivity(ProfessionActivity.class, pick).setup().get();
@@ -83,7 +83,7 @@ public class ProfileTest {
     @Test
     public void departmentPickedFromTheList() {
         AccountDetailActivity detail = fromMineTab();
-        detail.findViewById(R.id.rl_account_detail_department).performClick();
+        Waits.tap(detail.findViewById(R.id.rl_account_detail_department));
         Intent pick = shadowOf(detail).getNextStartedActivity();
         com.elviro.annetconsultation.activity.SelectDeptActivity dept =
                 Robolectric.buildActivity(com.elviro.annetconsultation.activity.SelectDeptActivity.class, pick).setup().get();
@@ -104,7 +104,7 @@ public class ProfileTest {
     @Test
     public void newAvatarReachesTheServerProfile() throws Exception {
         AccountDetailActivity detail = fromMineTab();
-        detail.findViewById(R.id.rl_account_detail_face).performClick();
+        Waits.tap(detail.findViewById(R.id.rl_account_detail_face));
         Intent pick = shadowOf(detail).getNextStartedActivity();
         java.io.File photo = new java.io.File(detail.getCacheDir(), "photo.png");
         try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
@@ -133,7 +133,7 @@ public class ProfileTest {
     public void certificationIsSubmitted() {
         CertificationNameActivity cert = Robolectric.buildActivity(CertificationNameActivity.class).setup().get();
         ((EditText) cert.findViewById(R.id.et_account_idcard)).setText("440101198005010011");
-        cert.findViewById(R.id.btn_certification_submit).performClick();
+        Waits.tap(cert.findViewById(R.id.btn_certification_submit));
         assertTrue(Waits.until(() -> "440101198005010011".equals(Server.doctor(SignIn.USER_ID).optString("idCardNo"))));
     }
 
@@ -159,10 +159,10 @@ public class ProfileTest {
     public void bindPhoneWithCode() {
         AccountInstantIdentifyActivity bind = Robolectric.buildActivity(AccountInstantIdentifyActivity.class).setup().get();
         ((EditText) bind.findViewById(R.id.et_account_identify_phone)).setText("13900000077");
-        bind.findViewById(R.id.tv_register_identifying).performClick();
+        Waits.tap(bind.findViewById(R.id.tv_register_identifying));
         assertTrue(toastIs(StringUtils.getStringResource(R.string.success_send_identify)));
         ((EditText) bind.findViewById(R.id.et_account_security_identify_code)).setText(Server.phoneCode("13900000077"));
-        bind.findViewById(R.id.btn_account_security_instant_identify).performClick();
+        Waits.tap(bind.findViewById(R.id.btn_account_security_instant_identify));
         assertTrue(Waits.until(bind::isFinishing));
         assertEquals("13900000077", Server.doctor(SignIn.USER_ID).optString("phone"));
         Server.post("/v3/users/bindPhone", "{\"userId\":\"u1001\",\"phone\":\"13800000001\",\"securityCode\":\""

@@ -50,17 +50,17 @@ public class RulesTest {
     @Test
     public void phoneBindingRefusals() {
         AccountInstantIdentifyActivity bind = Robolectric.buildActivity(AccountInstantIdentifyActivity.class).setup().get();
-        bind.findViewById(R.id.tv_register_identifying).performClick();
+        Waits.tap(bind.findViewById(R.id.tv_register_identifying));
         assertTrue(toastIs(str(R.string.phone_not_empty)));
         ((EditText) bind.findViewById(R.id.et_account_identify_phone)).setText("12345");
-        bind.findViewById(R.id.tv_register_identifying).performClick();
+        Waits.tap(bind.findViewById(R.id.tv_register_identifying));
         assertTrue(toastIs(str(R.string.phone_error)));
         ((EditText) bind.findViewById(R.id.et_account_identify_phone)).setText("13900000088");
-        bind.findViewById(R.id.btn_account_security_instant_identify).performClick();
+        Waits.tap(bind.findViewById(R.id.btn_account_security_instant_identify));
         assertTrue(toastIs(str(R.string.identifying_code_not_empty)));
         Server.phoneCode("13900000088");
         ((EditText) bind.findViewById(R.id.et_account_security_identify_code)).setText("000000x");
-        bind.findViewById(R.id.btn_account_security_instant_identify).performClick();
+        Waits.tap(bind.findViewById(R.id.btn_account_security_instant_identify));
         assertTrue(toastIs("verifycode error"));
         assertFalse(bind.isFinishing());
         assertEquals(SignIn.PHONE, Server.doctor(SignIn.USER_ID).optString("phone"));
@@ -71,15 +71,15 @@ public class RulesTest {
     public void payPasswordChecks() {
         AccountModifyPayPasswordActivity set = Robolectric.buildActivity(AccountModifyPayPasswordActivity.class,
                 new Intent().putExtra("isModifyMode", false)).setup().get();
-        set.findViewById(R.id.btn_account_modify_password).performClick();
+        Waits.tap(set.findViewById(R.id.btn_account_modify_password));
         assertTrue(toastIs(str(R.string.password_not_empty)));
         ((EditText) set.findViewById(R.id.et_account_new_password)).setText("123456");
         ((EditText) set.findViewById(R.id.et_account_confirm_password)).setText("654321");
-        set.findViewById(R.id.btn_account_modify_password).performClick();
+        Waits.tap(set.findViewById(R.id.btn_account_modify_password));
         assertTrue(toastIs(str(R.string.two_password_no_uniformity)));
         ((EditText) set.findViewById(R.id.et_account_new_password)).setText("1234");
         ((EditText) set.findViewById(R.id.et_account_confirm_password)).setText("1234");
-        set.findViewById(R.id.btn_account_modify_password).performClick();
+        Waits.tap(set.findViewById(R.id.btn_account_modify_password));
         assertTrue(toastIs(str(R.string.password_length_tip)));
         assertFalse(set.isFinishing());
     }
@@ -89,7 +89,7 @@ public class RulesTest {
     public void bankCardNeedsNumberAndOwner() {
         AddBankCardActivity add = Robolectric.buildActivity(AddBankCardActivity.class).setup().get();
         ((EditText) add.findViewById(R.id.et_bank_card_number)).setText("6222020200112233445");
-        add.findViewById(R.id.btn_add_bank_card).performClick();
+        Waits.tap(add.findViewById(R.id.btn_add_bank_card));
         assertTrue(toastIs(str(R.string.bank_card_not_empty)));
         assertFalse(add.isFinishing());
     }
@@ -98,13 +98,13 @@ public class RulesTest {
     @Test
     public void associateRefusals() {
         AssociatedHospitalActivity bind = Robolectric.buildActivity(AssociatedHospitalActivity.class).setup().get();
-        bind.findViewById(R.id.ll_search_hospital).performClick();
+        Waits.tap(bind.findViewById(R.id.ll_search_hospital));
         HospitalTest.pickHospital(bind, "第二中心");
-        bind.findViewById(R.id.tv_btn_associated).performClick();
+        Waits.tap(bind.findViewById(R.id.tv_btn_associated));
         assertTrue(toastIs(str(R.string.hospital_not_empty)));
         ((EditText) bind.findViewById(R.id.et_hospital_account)).setText("zhangw");
         ((EditText) bind.findViewById(R.id.et_hospital_password)).setText("Wrong2024x");
-        bind.findViewById(R.id.tv_btn_associated).performClick();
+        Waits.tap(bind.findViewById(R.id.tv_btn_associated));
         assertTrue(Waits.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_tittle) != null
                 && str(R.string.verify_fail).equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_tittle)).getText().toString())));
         assertEquals(0, HospitalTest.boundTo("H002").length());

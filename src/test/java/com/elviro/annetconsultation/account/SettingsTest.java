@@ -111,9 +111,9 @@ public class SettingsTest {
     @Test
     public void apnSettings() {
         ApnActivity apn = Robolectric.buildActivity(ApnActivity.class).setup().get();
-        apn.findViewById(R.id.btn_apn_settings).performClick();
+        Waits.tap(apn.findViewById(R.id.btn_apn_settings));
         assertEquals(Settings.ACTION_APN_SETTINGS, shadowOf(apn).getNextStartedActivity().getAction());
-        apn.findViewById(R.id.btn_apn_edit).performClick();
+        Waits.tap(apn.findViewById(R.id.btn_apn_edit));
         assertTrue(toastIs("再次点击APN内容即可编辑！"));
     }
 
@@ -157,13 +157,13 @@ public class SettingsTest {
 
     static AccountModifyPasswordActivity changePassword(String oldPassword, String newPassword) {
         AccountSecurityActivity security = Robolectric.buildActivity(AccountSecurityActivity.class).setup().get();
-        security.findViewById(R.id.ll_account_security_modify_password).performClick();
+        Waits.tap(security.findViewById(R.id.ll_account_security_modify_password));
         AccountModifyPasswordActivity modify = Robolectric.buildActivity(AccountModifyPasswordActivity.class,
                 shadowOf(security).getNextStartedActivity()).setup().get();
         ((EditText) modify.findViewById(R.id.et_account_old_password)).setText(oldPassword);
         ((EditText) modify.findViewById(R.id.et_account_new_password)).setText(newPassword);
         ((EditText) modify.findViewById(R.id.et_account_confirm_password)).setText(newPassword);
-        modify.findViewById(R.id.btn_account_modify_password).performClick();
+        Waits.tap(modify.findViewById(R.id.btn_account_modify_password));
         return modify;
     }
 

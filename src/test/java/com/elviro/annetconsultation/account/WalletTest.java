@@ -63,14 +63,14 @@ public class WalletTest {
     @Test
     public void setPayPasswordThenConfirmWithIt() {
         AccountSecurityActivity security = Robolectric.buildActivity(AccountSecurityActivity.class).setup().get();
-        security.findViewById(R.id.ll_account_security_modify_pay_password).performClick();
+        Waits.tap(security.findViewById(R.id.ll_account_security_modify_pay_password));
         assertTrue(Waits.until(() -> shadowOf(security).peekNextStartedActivity() != null));
         Intent form = shadowOf(security).getNextStartedActivity();
         assertFalse(form.getBooleanExtra("isModifyMode", true));
         AccountModifyPayPasswordActivity set = Robolectric.buildActivity(AccountModifyPayPasswordActivity.class, form).setup().get();
         ((EditText) set.findViewById(R.id.et_account_new_password)).setText("246810");
         ((EditText) set.findViewById(R.id.et_account_confirm_password)).setText("246810");
-        set.findViewById(R.id.btn_account_modify_password).performClick();
+        Waits.tap(set.findViewById(R.id.btn_account_modify_password));
         assertTrue(Waits.until(set::isFinishing));
         assertTrue(Server.post("/v3/users/checkBalances", "{\"userId\":\"u1001\"}").optString("data").contains("\"payPassword\":\"1\""));
 
@@ -92,13 +92,13 @@ public class WalletTest {
     public void addListAndDeleteBankCard() {
         ActivityController<MyBankCardActivity> controller = Robolectric.buildActivity(MyBankCardActivity.class).setup();
         MyBankCardActivity cards = controller.get();
-        cards.findViewById(R.id.rl_bank_card_manage).performClick();
+        Waits.tap(cards.findViewById(R.id.rl_bank_card_manage));
         Intent addIntent = shadowOf(cards).getNextStartedActivity();
         AddBankCardActivity add = Robolectric.buildActivity(AddBankCardActivity.class, addIntent).setup().get();
         ((EditText) add.findViewById(R.id.et_bank_card_number)).setText("6222020200112233445");
         ((EditText) add.findViewById(R.id.et_bank_card_owner)).setText("张伟");
         ((EditText) add.findViewById(R.id.et_bank_card_org)).setText("工商银行");
-        add.findViewById(R.id.btn_add_bank_card).performClick();
+        Waits.tap(add.findViewById(R.id.btn_add_bank_card));
         assertTrue(Waits.until(add::isFinishing));
 
         controller.pause().resume();
@@ -147,19 +147,19 @@ public class WalletTest {
         }
         CloudImageActivity cloud = Robolectric.buildActivity(CloudImageActivity.class,
                 shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
-        cloud.findViewById(R.id.ll_search_hospital).performClick();
+        Waits.tap(cloud.findViewById(R.id.ll_search_hospital));
         HospitalTest.pickHospital(cloud, "第一人民");
         assertEquals("第一人民医院", ((TextView) cloud.findViewById(R.id.et_hospital_name)).getText().toString());
         ((TextView) cloud.findViewById(R.id.et_cloud_image_examine_id)).setText("X1001");
         ((TextView) cloud.findViewById(R.id.et_cloud_image_id_card_last6)).setText("020033");
-        cloud.findViewById(R.id.btn_associated).performClick();
+        Waits.tap(cloud.findViewById(R.id.btn_associated));
         assertTrue(Waits.until(() -> shadowOf(cloud).peekNextStartedActivity() != null));
 
         CloudImageAdvancedOrderActivity order = Robolectric.buildActivity(CloudImageAdvancedOrderActivity.class,
                 shadowOf(cloud).getNextStartedActivity()).setup().get();
         assertEquals("X1001", ((TextView) order.findViewById(R.id.tv_study_id)).getText().toString());
         assertEquals("第一人民医院", ((TextView) order.findViewById(R.id.tv_hospital)).getText().toString());
-        order.findViewById(R.id.ll_cloud_wechat_pay).performClick();
+        Waits.tap(order.findViewById(R.id.ll_cloud_wechat_pay));
         assertTrue(logged("微信下单结果"));
         ShadowLooper.idleMainLooper();
         Robolectric.buildActivity(WXPayEntryActivity.class, new Intent()).setup();

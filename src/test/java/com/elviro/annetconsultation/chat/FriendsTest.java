@@ -122,7 +122,7 @@ public class FriendsTest {
         // the friend's IM profile carries the name the platform keeps
         assertTrue(Waits.until(() -> com.elviro.annetconsultation.consult.ListsTest.shows(book.getWindow().getDecorView(), "李娜")));
         // J45: the address book's search finds her by her name
-        book.findViewById(R.id.iv_top_bar_search).performClick();
+        Waits.tap(book.findViewById(R.id.iv_top_bar_search));
         com.elviro.annetconsultation.activity.SearchActivity search = Robolectric.buildActivity(
                 com.elviro.annetconsultation.activity.SearchActivity.class, shadowOf(book).getNextStartedActivity()).setup().get();
         ((EditText) search.findViewById(R.id.et_search_hospital)).setText("李");

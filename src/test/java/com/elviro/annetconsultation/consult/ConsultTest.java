@@ -67,7 +67,7 @@ public class ConsultTest {
     static ConsultationListActivity openList(boolean created) {
         ConsultationListActivity list = Robolectric.buildActivity(ConsultationListActivity.class,
                 messagesEntry(R.id.messages_ll_consultation)).setup().get();
-        if (created) list.findViewById(R.id.tv_right_tittle).performClick();
+        if (created) Waits.tap(list.findViewById(R.id.tv_right_tittle));
         RecyclerView recycler = list.findViewById(R.id.swipe_target);
         assertTrue(Waits.until(() -> recycler.getAdapter().getItemCount() > 0));
         recycler.measure(0, 0);
@@ -113,11 +113,11 @@ public class ConsultTest {
         chat.findViewById(R.id.ll_chat_grade).performClick();
         ConsultationGradeActivity grade = Robolectric.buildActivity(ConsultationGradeActivity.class, shadowOf(chat).getNextStartedActivity()).setup().get();
         assertTrue(ListsTest.shows(grade.getWindow().getDecorView(), "李娜"));
-        grade.findViewById(R.id.tv_grade_submit).performClick();
+        Waits.tap(grade.findViewById(R.id.tv_grade_submit));
         assertEquals(grade.getString(R.string.consult_grade_not_empty), SignIn.toast());
         LinearLayout rows = grade.findViewById(R.id.ll_grade_members);
         ((RatingBar) rows.getChildAt(0).findViewById(R.id.rb_grade_score)).setRating(4);
-        grade.findViewById(R.id.tv_grade_submit).performClick();
+        Waits.tap(grade.findViewById(R.id.tv_grade_submit));
         assertTrue(Waits.until(grade::isFinishing));
         assertEquals(Activity.RESULT_OK, shadowOf(grade).getResultCode());
         org.json.JSONArray members = Server.post("/v3/consultation/getConsultationInfo", "{\"consultationId\":\"c1\"}")
@@ -198,7 +198,7 @@ public class ConsultTest {
         ((EditText) record.findViewById(R.id.et_record_name)).setText("王建国");
         ((EditText) record.findViewById(R.id.et_record_diagnosis)).setText("冠心病");
         ((EditText) record.findViewById(R.id.et_record_description)).setText("反复胸闷3年");
-        record.findViewById(R.id.bt_create_record).performClick();
+        Waits.tap(record.findViewById(R.id.bt_create_record));
         assertTrue(Waits.until(() -> shadowOf(record).peekNextStartedActivity() != null));
         Activity done = Robolectric.buildActivity(CreateRecordSucessDialog.class, shadowOf(record).getNextStartedActivity()).setup().get();
         done.findViewById(R.id.ll_send_consultation).performClick();

@@ -61,10 +61,10 @@ public class MoreConsultTest {
         com.elviro.annetconsultation.activity.AnswerRecordActivity answer =
                 Robolectric.buildActivity(com.elviro.annetconsultation.activity.AnswerRecordActivity.class, intent).setup().get();
         assertTrue(ListsTest.shows(answer.getWindow().getDecorView(), "王建国的病历"));
-        answer.findViewById(R.id.bt_answer_record).performClick();
+        Waits.tap(answer.findViewById(R.id.bt_answer_record));
         assertEquals("回答不能为空", SignIn.toast());
         ((EditText) answer.findViewById(R.id.et_record_answer)).setText("考虑冠心病");
-        answer.findViewById(R.id.bt_answer_record).performClick();
+        Waits.tap(answer.findViewById(R.id.bt_answer_record));
         if (!Waits.until(answer::isFinishing)) org.junit.Assert.fail(SignIn.toast());
         com.elviro.annetconsultation.bean.MedicalRecordBean back = (com.elviro.annetconsultation.bean.MedicalRecordBean)
                 shadowOf(answer).getResultIntent().getSerializableExtra("medicalRecordBean");
@@ -125,7 +125,7 @@ public class MoreConsultTest {
         ((EditText) form.findViewById(R.id.et_record_name)).setText("王建国");
         ((EditText) form.findViewById(R.id.et_record_diagnosis)).setText("冠心病");
         ((EditText) form.findViewById(R.id.et_record_description)).setText("反复胸闷3年");
-        form.findViewById(R.id.bt_create_record).performClick();
+        Waits.tap(form.findViewById(R.id.bt_create_record));
         assertTrue(Waits.until(() -> shadowOf(form).peekNextStartedActivity() != null));
         Intent done = shadowOf(form).getNextStartedActivity();
         assertEquals(com.elviro.annetconsultation.activity.CreateRecordSucessDialog.class.getName(), done.getComponent().getClassName());
@@ -171,7 +171,7 @@ public class MoreConsultTest {
         intent.putExtra("consultation", c);
         com.elviro.annetconsultation.activity.ApplyReferralActivity form =
                 Robolectric.buildActivity(com.elviro.annetconsultation.activity.ApplyReferralActivity.class, intent).setup().get();
-        form.findViewById(R.id.ll_pay_button).performClick();
+        Waits.tap(form.findViewById(R.id.ll_pay_button));
         assertEquals("请选择转诊医院", SignIn.toast());
 
         com.elviro.annetconsultation.bean.ConsultationMember li = new com.elviro.annetconsultation.bean.ConsultationMember();
@@ -183,19 +183,19 @@ public class MoreConsultTest {
         picked.putExtra("consultationMembers", members);
         picked.putExtra("IgnoreController", true);
         picked.putExtra("isCenterSelect", false);
-        form.findViewById(R.id.ll_choice_doctor).performClick();
+        Waits.tap(form.findViewById(R.id.ll_choice_doctor));
         shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivity(), 201, picked);
-        form.findViewById(R.id.ll_pay_button).performClick();
+        Waits.tap(form.findViewById(R.id.ll_pay_button));
         assertEquals("请填写诊断编码", SignIn.toast());
 
         Intent icd = new Intent();
         icd.putExtra("ICD10", "I25.1 动脉粥样硬化性心脏病");
-        form.findViewById(R.id.ll_referral_icd10).performClick();
+        Waits.tap(form.findViewById(R.id.ll_referral_icd10));
         Intent search = shadowOf(form).getNextStartedActivity();
         assertEquals(com.elviro.annetconsultation.activity.searchicd10.SearchICD10Activity.class.getName(), search.getComponent().getClassName());
         shadowOf(form).receiveResult(search, android.app.Activity.RESULT_OK, icd);
         assertTrue(ListsTest.shows(form.getWindow().getDecorView(), "I25.1 动脉粥样硬化性心脏病"));
-        form.findViewById(R.id.ll_pay_button).performClick();
+        Waits.tap(form.findViewById(R.id.ll_pay_button));
         // sent: the referral's chat opens (the app's one toast then shows the chat's own messages)
         assertTrue(Waits.until(form::isFinishing));
         assertEquals(com.elviro.annetconsultation.activity.ChatActivity.class.getName(),
@@ -217,7 +217,7 @@ public class MoreConsultTest {
         intent.putExtra("authorizeBean", new com.elviro.annetconsultation.bean.AuthorizeBean(true));
         com.elviro.annetconsultation.activity.AuthorizeRecordActivity screen =
                 Robolectric.buildActivity(com.elviro.annetconsultation.activity.AuthorizeRecordActivity.class, intent).setup().get();
-        screen.findViewById(R.id.iv_emr_option).performClick();
+        Waits.tap(screen.findViewById(R.id.iv_emr_option));
         screen.findViewById(R.id.iv_basehead_back).performClick();
         Intent result = shadowOf(screen).getResultIntent();
         com.elviro.annetconsultation.bean.AuthorizeBean back =

@@ -69,7 +69,7 @@ public class RoomTest {
         Intent confirmIntent = shadowOf(select).getNextStartedActivity();
         android.app.Activity confirm = Robolectric.buildActivity(com.elviro.annetconsultation.activity.customrecordconfirm.CustomRecordConfirmActivity.class, confirmIntent).setup().get();
         assertTrue(ListsTest.eventuallyShows(confirm, "王建国"));
-        confirm.findViewById(R.id.tv_record_send).performClick();
+        Waits.tap(confirm.findViewById(R.id.tv_record_send));
         assertTrue(Waits.until(confirm::isFinishing));
         assertEquals(1005, shadowOf(confirm).getResultCode());
         String groupId = shadowOf(confirm).getResultIntent().getStringExtra("sessionId");

@@ -84,14 +84,14 @@ public class CameraTest {
         RecyclerView grid = photos.findViewById(R.id.rv_record_image);
         assertTrue(Clinic.until(() -> photos.findViewById(R.id.ll_add_image).getVisibility() == View.VISIBLE));
 
-        photos.findViewById(R.id.btn_add_image).performClick();
+        Waits.tap(photos.findViewById(R.id.btn_add_image));
         takeAndLabel(photos, "左手背", true);
         Media.tile(grid, 0);
         takeAndLabel(photos, "左足背", false);
         screen.pause().resume();
         assertTrue(Clinic.until(() -> grid.getAdapter().getItemCount() == 2 + 2));
 
-        photos.findViewById(R.id.iv_more).performClick();
+        Waits.tap(photos.findViewById(R.id.iv_more));
         assertTrue(Clinic.until(() -> Clinic.find(Clinic.popup(), "术前") != null));
         View filter = Clinic.popup();
         Clinic.tap(filter.findViewById(R.id.include_system_label), "术前");
@@ -100,7 +100,7 @@ public class CameraTest {
 
         Media.tile(grid, 2);
         Media.tile(grid, 0);
-        photos.findViewById(R.id.ll_del).performClick();
+        Waits.tap(photos.findViewById(R.id.ll_del));
         assertTrue(Clinic.until(() -> grid.getAdapter().getItemCount() == 2));
         JSONArray left = Server.post("/v3/photo/getPhotoAttachmentByPatient/H001/ZY2024002", "{}").optJSONArray("data");
         assertEquals(1, left.length());
@@ -112,15 +112,15 @@ public class CameraTest {
         Clinic.popup().findViewById(R.id.tv_open_camera).performClick();
         CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, shadowOf(photos).getNextStartedActivity()).setup().get();
         assertTrue(Clinic.until(() -> camera.findViewById(R.id.tv_mode_reference).isShown() && templatesLoaded(camera)));
-        camera.findViewById(R.id.tv_mode_reference).performClick();
+        Waits.tap(camera.findViewById(R.id.tv_mode_reference));
         Clinic.tap(Clinic.popup(), region.startsWith("左手") ? "上肢" : "下肢");
         Clinic.tap(Clinic.popup().findViewById(R.id.lv_select_limbs_region), region);
         assertEquals(View.VISIBLE, camera.findViewById(R.id.im_hand).getVisibility());
-        camera.findViewById(R.id.btn_capture).performClick();
+        Waits.tap(camera.findViewById(R.id.btn_capture));
         Camera device = (Camera) field(camera, CameraActivity.class, "camera");
         shadowOf(device).invokeAutoFocusCallback(true, device);
         CameraModePreviewActivity preview = Robolectric.buildActivity(CameraModePreviewActivity.class, shadowOf(camera).getNextStartedActivity()).setup().get();
-        preview.findViewById(R.id.btn_confirm).performClick();
+        Waits.tap(preview.findViewById(R.id.btn_confirm));
         AddImageTagActivity tags = Robolectric.buildActivity(AddImageTagActivity.class, shadowOf(preview).getNextStartedActivity()).setup().get();
         assertTrue(Clinic.shows(tags, "术前"));
         if (systemAndNewLabel) {
@@ -132,7 +132,7 @@ public class CameraTest {
         } else {
             Clinic.tap(tags.findViewById(R.id.include_custom_label), "擦伤");
         }
-        tags.findViewById(R.id.tv_right_ok).performClick();
+        Waits.tap(tags.findViewById(R.id.tv_right_ok));
         assertTrue(Clinic.until(tags::isFinishing));
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
     }
@@ -169,17 +169,17 @@ public class CameraTest {
         int before = myPhotos().length();
         CameraModePreviewActivity preview = Robolectric.buildActivity(CameraModePreviewActivity.class,
                 new Intent().putExtra("picturePath", picture.getPath())).setup().get();
-        preview.findViewById(R.id.tv_add_remark).performClick();
+        Waits.tap(preview.findViewById(R.id.tv_add_remark));
         ((EditText) preview.findViewById(R.id.et_remark)).setText("左前臂擦伤");
-        preview.findViewById(R.id.tv_save_remark).performClick();
-        preview.findViewById(R.id.btn_confirm).performClick();
+        Waits.tap(preview.findViewById(R.id.tv_save_remark));
+        Waits.tap(preview.findViewById(R.id.btn_confirm));
         AddImageTagActivity tags = Robolectric.buildActivity(AddImageTagActivity.class, shadowOf(preview).getNextStartedActivity()).setup().get();
         EditText label = tags.findViewById(R.id.tag_image_flow_layout).findViewById(R.id.edit_tag_label);
         label.setText("擦伤");
         label.onEditorAction(EditorInfo.IME_ACTION_DONE);
         assertTrue(Waits.until(() -> Server.post("/v3/photo/getPhotoLabels/u1001", "{}").optJSONArray("data").toString().contains("擦伤")));
         ShadowLooper.idleMainLooper();
-        tags.findViewById(R.id.tv_right_ok).performClick();
+        Waits.tap(tags.findViewById(R.id.tv_right_ok));
         assertTrue(Waits.until(tags::isFinishing));
         JSONArray photos = myPhotos();
         assertEquals(before + 1, photos.length());

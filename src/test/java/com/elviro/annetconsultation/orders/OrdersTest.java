@@ -109,9 +109,9 @@ public class OrdersTest {
     public void diagnosisAddedOpensPrescribing() {
         PrescriptionActivity list = prescriptions(Clinic.medicalTab("第一人民医院", "心内科", "陈秀英"));
         ConfirmPrescriptionActivity confirm = prescribing(list);
-        confirm.findViewById(R.id.ll_other_prescription).performClick();
+        Waits.tap(confirm.findViewById(R.id.ll_other_prescription));
         assertTrue(Clinic.until(() -> ShadowToast.showedToast("请先开诊断")));
-        confirm.findViewById(R.id.ll_add_diagnosis).performClick();
+        Waits.tap(confirm.findViewById(R.id.ll_add_diagnosis));
         Intent addIntent = shadowOf(confirm).peekNextStartedActivityForResult().intent;
         AddDiagnosisListActivity add = open(AddDiagnosisListActivity.class, "AddDiagnosisListActivity");
         Clinic.settle(1);
@@ -130,13 +130,13 @@ public class OrdersTest {
         assertTrue(Clinic.text(form).contains("J18.9"));
         form.findViewById(R.id.tv_add).performClick();
         assertTrue(Clinic.shows(add, "主诊"));
-        add.findViewById(R.id.tv_confirm).performClick();
+        Waits.tap(add.findViewById(R.id.tv_confirm));
         Clinic.answer("退出");
         assertTrue(Clinic.text(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("提交数据成功"));
         shadowOf(confirm).receiveResult(addIntent, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
-        confirm.findViewById(R.id.ll_other_prescription).performClick();
+        Waits.tap(confirm.findViewById(R.id.ll_other_prescription));
         assertNotNull(Clinic.started("AddPrescriptionListActivity"));
-        prescribing(list).findViewById(R.id.ll_other_prescription).performClick();
+        Waits.tap(prescribing(list).findViewById(R.id.ll_other_prescription));
         assertNotNull("the hospital counts the diagnosis", Clinic.started("AddPrescriptionListActivity"));
     }
 
@@ -149,7 +149,7 @@ public class OrdersTest {
         Activity main = Clinic.medicalTab("第一人民医院", "心内科", "王建国");
         PrescriptionActivity list = prescriptions(main);
         assertTrue(Clinic.shows(list, "2024-06-01"));
-        prescribing(list).findViewById(R.id.ll_other_prescription).performClick();
+        Waits.tap(prescribing(list).findViewById(R.id.ll_other_prescription));
         AddPrescriptionListActivity add = open(AddPrescriptionListActivity.class, "AddPrescriptionListActivity");
         Intent searchIntent = shadowOf(add).peekNextStartedActivityForResult().intent;
         SearchPrescriptionTypeActivity search = open(SearchPrescriptionTypeActivity.class, "SearchPrescriptionTypeActivity");
@@ -166,7 +166,7 @@ public class OrdersTest {
         shadowOf(search).receiveResult(shadowOf(search).peekNextStartedActivityForResult().intent, Activity.RESULT_OK, shadowOf(detail).getResultIntent());
         shadowOf(add).receiveResult(searchIntent, Activity.RESULT_OK, shadowOf(search).getResultIntent());
         assertTrue(Clinic.shows(add, "数量 7.0片"));
-        add.findViewById(R.id.tv_confirm).performClick();
+        Waits.tap(add.findViewById(R.id.tv_confirm));
         Clinic.answer("退出");
         assertTrue(Clinic.text(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("保存成功"));
         PrescriptionActivity again = prescriptions(main);
@@ -180,7 +180,7 @@ public class OrdersTest {
     @Test
     public void groupSetUsed() {
         ConfirmPrescriptionActivity confirm = prescribing(prescriptions(Clinic.medicalTab("第一人民医院", "心内科", "王建国")));
-        confirm.findViewById(R.id.ll_select_group_prescription).performClick();
+        Waits.tap(confirm.findViewById(R.id.ll_select_group_prescription));
         AddPrescriptionListActivity add = open(AddPrescriptionListActivity.class, "AddPrescriptionListActivity");
         Intent groupsIntent = shadowOf(add).peekNextStartedActivityForResult().intent;
         Activity groups = open(com.elviro.annetconsultation.activity.prescriptiongroup.PrescriptionGroupActivity.class, "PrescriptionGroupActivity");
@@ -213,9 +213,9 @@ public class OrdersTest {
         Activity record = open(com.elviro.annetconsultation.activity.ConsultationMedicalMainActivity.class, "ConsultationMedicalMainActivity");
         record.findViewById(R.id.iv_basehead_right).performClick();
         Activity confirm = open(com.elviro.annetconsultation.activity.confirmadvice.ConfirmAdviceActivity.class, "ConfirmAdviceActivity");
-        confirm.findViewById(R.id.iv_advice_add).performClick();
+        Waits.tap(confirm.findViewById(R.id.iv_advice_add));
         Activity advice = open(com.elviro.annetconsultation.activity.advice.AdviceActivity.class, "AdviceActivity");
-        advice.findViewById(R.id.ll_other_advice).performClick();
+        Waits.tap(advice.findViewById(R.id.ll_other_advice));
         Activity others = open(com.elviro.annetconsultation.activity.othersadvice.OthersAdviceActivity.class, "OthersAdviceActivity");
         others.findViewById(R.id.ll_advice_frequency).performClick();
         Activity frequency = open(com.elviro.annetconsultation.activity.selectadvicefrequency.SelectAdviceFrequencyActivity.class, "SelectAdviceFrequencyActivity");
@@ -251,8 +251,8 @@ public class OrdersTest {
 
     /** The prescription form's + entry (检查申请, 手术申请 ...) for 王建国 (diagnosed): the screen it starts, set up. */
     private static <T extends Activity> T entry(String entry, Class<T> screen) {
-        prescribing(prescriptions(Clinic.medicalTab("第一人民医院", "心内科", "王建国"))).findViewById(R.id.ll_other_prescription).performClick();
-        open(AddPrescriptionListActivity.class, "AddPrescriptionListActivity").findViewById(R.id.iv_menu_add).performClick();
+        Waits.tap(prescribing(prescriptions(Clinic.medicalTab("第一人民医院", "心内科", "王建国"))).findViewById(R.id.ll_other_prescription));
+        Waits.tap(open(AddPrescriptionListActivity.class, "AddPrescriptionListActivity").findViewById(R.id.iv_menu_add));
         Clinic.tap(Clinic.popup(), entry);
         return open(screen, screen.getSimpleName());
     }
@@ -272,7 +272,7 @@ public class OrdersTest {
         ((EditText) apply.findViewById(R.id.et_checking_aim)).setText("冠脉评估");
         ((EditText) apply.findViewById(R.id.et_sign)).setText("胸闷两周");
         Clinic.settle(1);
-        apply.findViewById(R.id.btn_save).performClick();
+        Waits.tap(apply.findViewById(R.id.btn_save));
         assertTrue(Clinic.until(() -> Clinic.popup() != null && Clinic.popup().findViewById(R.id.rv_data) != null));
         View picker = Clinic.popup();
         java.util.Calendar now = java.util.Calendar.getInstance(), day = java.util.Calendar.getInstance();
@@ -302,7 +302,7 @@ public class OrdersTest {
         pick(apply, R.id.ll_surgery_category, "择期手术");
         searched(apply, R.id.ll_preoperative_diagnosis, "术前诊断1", "动脉", "动脉粥样硬化性心脏病");
         searched(apply, R.id.ll_surgery_name, "手术名称1", "FQJ", "腹腔镜胆囊切除术");
-        apply.findViewById(R.id.ll_anesthesia_method).performClick();
+        Waits.tap(apply.findViewById(R.id.ll_anesthesia_method));
         Clinic.answer("麻醉方式1");
         Clinic.answer("全身麻醉");
         editList(apply).findViewById(R.id.btn_commit).performClick();
@@ -315,25 +315,25 @@ public class OrdersTest {
         ((EditText) apply.findViewById(R.id.ev_surgery_to_contact)).setText("13900000001");
         java.util.Calendar day = java.util.Calendar.getInstance();
         do day.add(java.util.Calendar.DAY_OF_MONTH, 1); while (day.get(java.util.Calendar.DAY_OF_WEEK) < 3 || day.get(java.util.Calendar.DAY_OF_WEEK) > 6);
-        apply.findViewById(R.id.ll_date_of_surgery).performClick();
+        Waits.tap(apply.findViewById(R.id.ll_date_of_surgery));
         java.util.List<android.widget.NumberPicker> wheels = new java.util.ArrayList<>();
         collectWheels(ShadowDialog.getLatestDialog().getWindow().getDecorView(), wheels);
         wheels.get(0).setValue(day.get(java.util.Calendar.MONTH) + 1);
         wheels.get(1).setValue(day.get(java.util.Calendar.DAY_OF_MONTH));
         Clinic.answer("确定");
-        apply.findViewById(R.id.btn_commit).performClick();
+        Waits.tap(apply.findViewById(R.id.btn_commit));
         assertTrue(Clinic.until(() -> Clinic.text(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("提交手术申请单成功")));
     }
 
     /** Taps the form's row and picks the item in the list it shows. */
     private static void pick(Activity form, int row, String item) {
-        form.findViewById(row).performClick();
+        Waits.tap(form.findViewById(row));
         Clinic.answer(item);
     }
 
     /** Taps the form's three-slot row, its slot, searches the keyword and takes the result shown, then submits the slots. */
     private static void searched(Activity form, int row, String slot, String keyword, String result) {
-        form.findViewById(row).performClick();
+        Waits.tap(form.findViewById(row));
         Clinic.answer(slot);
         Intent searchIntent = shadowOf(form).peekNextStartedActivityForResult().intent;
         SimpleSearchActivity search = open(SimpleSearchActivity.class, "SimpleSearchActivity");

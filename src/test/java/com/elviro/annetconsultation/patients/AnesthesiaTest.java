@@ -91,7 +91,7 @@ public class AnesthesiaTest {
         assertTrue(Clinic.shows(detail, "全身麻醉"));
         String shown = Clinic.text(detail);
         assertTrue(shown, shown.contains("黄强") && shown.contains("孙丽") && shown.contains("OR 3"));
-        detail.findViewById(R.id.ll_as_detail_monitor_record).performClick();
+        Waits.tap(detail.findViewById(R.id.ll_as_detail_monitor_record));
         final Intent[] open = new Intent[1];
         assertTrue(Clinic.until(() -> (open[0] = shadowOf(detail).getNextStartedActivity()) != null));
         assertEquals(PdfActivity.class.getName(), open[0].getComponent().getClassName());

@@ -102,7 +102,7 @@ public class SignInTest extends AppTest {
                 confirm.getComponent().getClassName());
         com.elviro.annetconsultation.activity.confirmwechatlogin.ConfirmWeChatLoginActivity confirmScreen = Robolectric.buildActivity(
                 com.elviro.annetconsultation.activity.confirmwechatlogin.ConfirmWeChatLoginActivity.class, confirm).setup().get();
-        confirmScreen.findViewById(R.id.btn_wechat_go_on).performClick();
+        Waits.tap(confirmScreen.findViewById(R.id.btn_wechat_go_on));
         assertTrue(confirmScreen.isFinishing());
         shadowOf(login.get()).receiveResult(confirm, shadowOf(confirmScreen).getResultCode(), null);
         assertTrue(Waits.until(login.get()::isFinishing));
