@@ -183,5 +183,7 @@ public class HospitalTest {
         AccountHospitalInfoActivity screen = Robolectric.buildActivity(AccountHospitalInfoActivity.class, info).setup().get();
         assertEquals("第一人民医院", ((TextView) screen.findViewById(R.id.tv_account_hospital_name)).getText().toString());
         assertTrue(((TextView) screen.findViewById(R.id.tv_account_hospital_binding)).getText().toString().endsWith("zhangwei"));
+        Waits.tap(screen.findViewById(R.id.iv_account_hospital_info_back));
+        assertTrue(screen.isFinishing());
     }
 }

@@ -127,6 +127,8 @@ public class SettingsTest {
         Intent page = shadowOf(help).getNextStartedActivity();
         assertEquals("如何关联医院", page.getStringExtra("TITLE"));
         assertEquals("http://pages.hospital-a.example/guide/user.html", page.getStringExtra("URL"));
+        Waits.tap(help.findViewById(R.id.ll_annet_help_anan));
+        assertEquals("200061", shadowOf(help).getNextStartedActivity().getStringExtra("sessionId"));
     }
 
     /** J123: About checks the version with the server (no newer one) and opens the terms of service. */

@@ -175,5 +175,7 @@ public class WalletTest {
         TextView price = option.findViewById(R.id.tv_consultation_consult_price);
         String expected = String.format(StringUtils.getStringResource(R.string.times_money), 30);
         assertTrue(Waits.until(() -> expected.equals(price.getText().toString())));
+        Waits.tap(option.findViewById(R.id.rl_account_consultation_consult_price));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }

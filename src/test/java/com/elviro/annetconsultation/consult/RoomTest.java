@@ -122,6 +122,8 @@ public class RoomTest {
         android.app.Activity details = Robolectric.buildActivity(com.elviro.annetconsultation.activity.consultationrecord.ConsultationRecordDetailsActivity.class, open).setup().get();
         assertTrue(ChatTestText.shows(details.getWindow().getDecorView(), "会诊意见：建议择期行冠脉搭桥术"));
         assertTrue(ChatTestText.shows(details.getWindow().getDecorView(), "住院号：ZY2024001"));
+        Waits.tap(details.findViewById(R.id.iv_back));
+        assertTrue(details.isFinishing());
     }
 
     /** J72: a consultation with an unpaid fee: its pay state makes and shows the scan-to-pay QR; checked again later it is still unpaid. */

@@ -64,6 +64,8 @@ public class OrdersTest {
         assertNotNull(create.getSerializableExtra("adviceDrugBean"));
         Activity form = Clinic.open(CreateAdviceActivity.class, create);
         assertTrue(Clinic.shows(form, "阿司匹林肠溶片 100mg"));
+        Waits.tap(form.findViewById(R.id.ll_advice_frequency));
+        assertNotNull(shadowOf(form).getNextStartedActivity());
     }
 
     /** J96: the order type picker lists the types and hands the picked one back. */
