@@ -132,7 +132,7 @@ public class OrdersTest {
         assertTrue(Clinic.text(form).contains("J18.9"));
         form.findViewById(R.id.tv_add).performClick();
         assertTrue(Clinic.shows(add, "主诊"));
-        Waits.tap(add.findViewById(R.id.tv_confirm));
+        add.findViewById(R.id.tv_confirm).performClick();
         Clinic.answer("退出");
         assertTrue(Clinic.text(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("提交数据成功"));
         shadowOf(confirm).receiveResult(addIntent, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());

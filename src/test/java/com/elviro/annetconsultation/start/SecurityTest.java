@@ -92,6 +92,8 @@ public class SecurityTest extends AppTest {
                 ((android.widget.TextView) create.findViewById(R.id.tv_tip)).getText().toString());
         assertFalse(create.isFinishing());
         assertFalse(lock.isGestureLockOn());
+        Waits.tap(create.findViewById(R.id.btn_back));
+        assertTrue(create.isFinishing());
     }
 
     /** J14: the settings switch turns a set lock off and on again; without a gesture it opens the create screen. */
