@@ -230,5 +230,7 @@ public class ListsTest {
         assertTrue(Waits.until(() -> "已保存".equals(SignIn.toast())));
         Activity list = Robolectric.buildActivity(com.elviro.annetconsultation.activity.remoterounds.RemoteRoundsActivity.class).setup().get();
         assertTrue(eventuallyShows(list, "夜间无胸痛"));
+        Waits.tap(add.findViewById(R.id.ll_add_record_image));
+        org.junit.Assert.assertNotNull(org.robolectric.Shadows.shadowOf(add).getNextStartedActivity());
     }
 }
