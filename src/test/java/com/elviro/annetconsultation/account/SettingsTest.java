@@ -86,9 +86,9 @@ public class SettingsTest {
         main.findViewById(R.id.my_info_setting).performClick();
         android.app.Activity account = Robolectric.buildActivity(com.elviro.annetconsultation.activity.SettingAccountActivity.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
-        account.findViewById(R.id.rl_setting_system).performClick();
+        Waits.tap(account.findViewById(R.id.rl_setting_system));
         SettingSystemActivity settings = Robolectric.buildActivity(SettingSystemActivity.class, shadowOf(account).getNextStartedActivity()).setup().get();
-        settings.findViewById(R.id.ll_system_setting_updata_log).performClick();
+        Waits.tap(settings.findViewById(R.id.ll_system_setting_updata_log));
 
         String day = com.elviro.annetconsultation.util.DateUtils.formatDateOnly(System.currentTimeMillis());
         java.io.File log = new java.io.File(com.elviro.annetconsultation.util.StoragePaths.logDir, day + ".txt");
@@ -134,12 +134,12 @@ public class SettingsTest {
     public void aboutVersionAndTerms() {
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
         AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
-        about.findViewById(R.id.ll_setting_about_check_update).performClick();
+        Waits.tap(about.findViewById(R.id.ll_setting_about_check_update));
         assertTrue(Waits.until(() -> ShadowAlertDialog.getLatestAlertDialog() != before));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("当前已经是最新版本", shadowOf(dialog).getMessage().toString());
         dialog.dismiss();
-        about.findViewById(R.id.ll_setting_about_service_provision).performClick();
+        Waits.tap(about.findViewById(R.id.ll_setting_about_service_provision));
         Intent terms = shadowOf(about).getNextStartedActivity();
         assertEquals(ServiceProvisionActivity.class.getName(), terms.getComponent().getClassName());
         Robolectric.buildActivity(ServiceProvisionActivity.class, terms).setup();
@@ -149,7 +149,7 @@ public class SettingsTest {
     @Test
     public void feedbackOpens() {
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
-        about.findViewById(R.id.ll_setting_about_feedback).performClick();
+        Waits.tap(about.findViewById(R.id.ll_setting_about_feedback));
         Intent feedback = shadowOf(about).getNextStartedActivity();
         assertEquals(FeedbackActivity.class.getName(), feedback.getComponent().getClassName());
         assertFalse(Robolectric.buildActivity(FeedbackActivity.class, feedback).setup().get().isFinishing());

@@ -61,7 +61,7 @@ public class FriendsTest {
         SignIn.as(SignIn.ZHANG);
         AddFriendActivity add = Robolectric.buildActivity(AddFriendActivity.class).setup().get();
         ((EditText) add.findViewById(R.id.et_phone)).setText(SignIn.LI);
-        add.findViewById(R.id.rl_result).performClick();
+        Waits.tap(add.findViewById(R.id.rl_result));
         assertTrue(Waits.until(() -> shadowOf(add).peekNextStartedActivity() != null));
         UserDetailActivity detail = Robolectric.buildActivity(UserDetailActivity.class, shadowOf(add).getNextStartedActivity()).setup().get();
         detail.findViewById(R.id.btn_add_to_address_book).performClick();
@@ -82,7 +82,7 @@ public class FriendsTest {
         com.elviro.annetconsultation.database.DataManager.getInstance().getUserInfoDao().deleteUser("u1002");
         AddFriendActivity add = Robolectric.buildActivity(AddFriendActivity.class).setup().get();
         ((EditText) add.findViewById(R.id.et_phone)).setText(SignIn.LI);
-        add.findViewById(R.id.rl_result).performClick();
+        Waits.tap(add.findViewById(R.id.rl_result));
         assertTrue(Waits.until(() -> shadowOf(add).peekNextStartedActivity() != null));
         Intent detailIntent = shadowOf(add).getNextStartedActivity();
         assertEquals(UserDetailActivity.class.getName(), detailIntent.getComponent().getClassName());
@@ -150,7 +150,7 @@ public class FriendsTest {
         intent.putExtra("session_id", ids.get(0));
         com.elviro.annetconsultation.activity.GroupInfoActivity info =
                 Robolectric.buildActivity(com.elviro.annetconsultation.activity.GroupInfoActivity.class, intent).setup().get();
-        info.findViewById(R.id.btn_group_quit).performClick();
+        Waits.tap(info.findViewById(R.id.btn_group_quit));
         android.widget.PopupWindow sheet = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         sheet.getContentView().findViewById(R.id.btn_delete_friend).performClick();
         assertTrue(Waits.until(info::isFinishing));
@@ -164,7 +164,7 @@ public class FriendsTest {
         add.findViewById(R.id.rl_result).performClick();
         assertEquals(add.getString(R.string.annet_input_not_empty), SignIn.toast());
         ((EditText) add.findViewById(R.id.et_phone)).setText(SignIn.ZHANG);
-        add.findViewById(R.id.rl_result).performClick();
+        Waits.tap(add.findViewById(R.id.rl_result));
         assertEquals(add.getString(R.string.not_add_self), SignIn.toast());
         assertNotNull(add);
     }

@@ -215,12 +215,12 @@ public class ConsultTest {
     public void j49_consultationFromRecordWithColleagues() {
         ReservationConsultationActivity form = consultationFromNewRecord();
         String consultationId = form.getIntent().getStringExtra("consultationId");
-        form.findViewById(R.id.ll_pay_button).performClick();
+        Waits.tap(form.findViewById(R.id.ll_pay_button));
         assertEquals(form.getString(R.string.please_select_consultation_doctor), SignIn.toast());
-        form.findViewById(R.id.ll_choice_doctor).performClick();
+        Waits.tap(form.findViewById(R.id.ll_choice_doctor));
         Intent pickIntent = shadowOf(form).getNextStartedActivity();
         Activity pick = Robolectric.buildActivity(SelectConsultationMemberActivity.class, pickIntent).setup().get();
-        pick.findViewById(R.id.rl_self_org_or_union).performClick();
+        Waits.tap(pick.findViewById(R.id.rl_self_org_or_union));
         Intent orgsIntent = shadowOf(pick).getNextStartedActivity();
         Activity orgs = Robolectric.buildActivity(OrgFriendActivity.class, orgsIntent).setup().get();
         assertTrue(Clinic.shows(orgs, "第一人民医院"));
@@ -234,7 +234,7 @@ public class ConsultTest {
         shadowOf(orgs).receiveResult(colleaguesIntent, shadowOf(colleagues).getResultCode(), shadowOf(colleagues).getResultIntent());
         shadowOf(pick).receiveResult(orgsIntent, shadowOf(orgs).getResultCode(), shadowOf(orgs).getResultIntent());
         shadowOf(form).receiveResult(pickIntent, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
-        form.findViewById(R.id.ll_pay_button).performClick();
+        Waits.tap(form.findViewById(R.id.ll_pay_button));
         java.util.List<String> members = new java.util.ArrayList<>();
         assertTrue(Waits.until(() -> {
             com.tencent.TIMGroupManager.getInstance().getGroupMembers("$consultation$" + consultationId,
@@ -263,7 +263,7 @@ public class ConsultTest {
         intent.putExtra("members", c.getMembers());
         com.elviro.annetconsultation.activity.consultationmembers.ConsultationMemberActivity screen =
                 Robolectric.buildActivity(com.elviro.annetconsultation.activity.consultationmembers.ConsultationMemberActivity.class, intent).setup().get();
-        screen.findViewById(R.id.tv_add_member).performClick();
+        Waits.tap(screen.findViewById(R.id.tv_add_member));
         Intent select = shadowOf(screen).getNextStartedActivity();
         java.util.HashMap<String, Object> map = new java.util.HashMap<>();
         map.put("u1002", "李娜");

@@ -117,11 +117,11 @@ public class ListsTest {
     @Test
     public void j50_memberPickedFromOwnHospitalsCentre() {
         com.elviro.annetconsultation.activity.ReservationConsultationActivity form = ConsultTest.consultationFromNewRecord();
-        form.findViewById(R.id.ll_choice_doctor).performClick();
+        Waits.tap(form.findViewById(R.id.ll_choice_doctor));
         Intent pickIntent = shadowOf(form).getNextStartedActivity();
         Activity pick = Robolectric.buildActivity(com.elviro.annetconsultation.activity.selectconsultationmember.SelectConsultationMemberActivity.class,
                 pickIntent).setup().get();
-        pick.findViewById(R.id.rl_consultation_center).performClick();
+        Waits.tap(pick.findViewById(R.id.rl_consultation_center));
         Intent centresIntent = shadowOf(pick).getNextStartedActivity();
         ConsultationCenterListActivity centres = Robolectric.buildActivity(ConsultationCenterListActivity.class, centresIntent).setup().get();
         assertTrue(eventuallyShows(centres, "第一人民医院会诊中心"));

@@ -151,7 +151,7 @@ public class ScanTest {
         confirmScreen.findViewById(R.id.tv_smart_input_confirm_login).performClick();
         SmartInputVoiceActivity voice = Robolectric.buildActivity(SmartInputVoiceActivity.class, shadowOf(confirmScreen).getNextStartedActivity()).setup().get();
         holdToTalkEndsIdle(voice.findViewById(R.id.rl_smart_speech_input), voice.findViewById(R.id.tv_stop_speech));
-        voice.findViewById(R.id.iv_chat_keyboard).performClick();
+        Waits.tap(voice.findViewById(R.id.iv_chat_keyboard));
         ((EditText) voice.findViewById(R.id.et_chat_message)).setText("血压130/80mmHg");
         voice.findViewById(R.id.btn_send_msg).performClick();
         assertTrue(Clinic.shows(voice, "血压130/80mmHg"));

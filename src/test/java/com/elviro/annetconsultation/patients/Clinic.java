@@ -301,7 +301,7 @@ public final class Clinic {
         intent.putExtra("hospital", hospital);
         Activity list = Robolectric.buildActivity(com.elviro.annetconsultation.activity.patientlistnew.PatientListNewActivity.class, intent).setup().get();
         settle(1);
-        list.findViewById(R.id.tv_select_more_department).performClick();
+        Waits.tap(list.findViewById(R.id.tv_select_more_department));
         assertTrue("departments", until(() -> popup() != null && find(popup(), department) != null));
         tap(popup(), department);
         return list;

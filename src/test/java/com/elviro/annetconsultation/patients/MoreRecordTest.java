@@ -64,7 +64,7 @@ public class MoreRecordTest {
         Clinic.selectPatient();
         Activity groups = Clinic.open(com.elviro.annetconsultation.activity.prescriptiongroup.PrescriptionGroupActivity.class, new Intent());
         Clinic.settle(1);
-        groups.findViewById(R.id.tab_dep).performClick();
+        Waits.tap(groups.findViewById(R.id.tab_dep));
         assertTrue(Clinic.shows(groups, "心内科组套"));
     }
 

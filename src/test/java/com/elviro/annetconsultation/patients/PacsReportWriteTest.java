@@ -36,7 +36,7 @@ public class PacsReportWriteTest {
         intent.putExtra("IDNO", "X1001");
         Activity write = Clinic.open(WriteConsultationReportActivity.class, intent);
         ((EditText) write.findViewById(R.id.et_content)).setText("两肺未见明显异常。");
-        write.findViewById(R.id.btn_commit).performClick();
+        Waits.tap(write.findViewById(R.id.btn_commit));
         Clinic.until(() -> shown().contains("检查报告提交成功")
                 || "提交失败，请检查当前网络环境".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
         assertTrue("toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), shown().contains("检查报告提交成功"));
@@ -53,7 +53,7 @@ public class PacsReportWriteTest {
         Clinic.signIn();
         Activity write = Clinic.open(WriteConsultationReportActivity.class, new Intent());
         ((EditText) write.findViewById(R.id.et_content)).setText(" 未见异常 ");
-        write.findViewById(R.id.btn_commit).performClick();
+        Waits.tap(write.findViewById(R.id.btn_commit));
         assertEquals(Activity.RESULT_OK, shadowOf(write).getResultCode());
         assertEquals("未见异常", shadowOf(write).getResultIntent().getStringExtra("resultCode"));
         assertTrue(write.isFinishing());

@@ -82,14 +82,14 @@ public class PatientListTest {
     public void filterByNursingLevel() {
         Activity list = Clinic.list(Clinic.main(Clinic.PHONE, "u1001"), "第一人民医院", "心内科");
         assertTrue(Clinic.shows(list, "陈秀英"));
-        list.findViewById(R.id.iv_filter_patient).performClick();
+        Waits.tap(list.findViewById(R.id.iv_filter_patient));
         android.view.View filter = Clinic.popup();
         filter.findViewById(R.id.tv_filter_patient_level_1).performClick();
         filter.findViewById(R.id.tv_filter_patient_ok).performClick();
         Clinic.settle(0.5);
         String shown = Clinic.text(list);
         assertTrue(shown, shown.contains("王建国") && !shown.contains("陈秀英"));
-        list.findViewById(R.id.iv_filter_patient).performClick();
+        Waits.tap(list.findViewById(R.id.iv_filter_patient));
         filter.findViewById(R.id.tv_filter_patient_reset).performClick();
         filter.findViewById(R.id.tv_filter_patient_ok).performClick();
         assertTrue(Clinic.shows(list, "陈秀英"));

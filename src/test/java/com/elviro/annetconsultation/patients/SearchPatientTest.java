@@ -60,11 +60,11 @@ public class SearchPatientTest {
     public void conditionSearchByNameAndNumber() {
         Activity main = Clinic.main(Clinic.PHONE, "u1001");
         Activity list = Clinic.list(main, "第一人民医院", "心内科");
-        list.findViewById(R.id.ll_search_patient).performClick();
+        Waits.tap(list.findViewById(R.id.ll_search_patient));
         Activity search = org.robolectric.Robolectric.buildActivity(com.elviro.annetconsultation.activity.SearchPatientActivity.class,
                 org.robolectric.Shadows.shadowOf(list).getNextStartedActivity()).setup().get();
         android.view.View results = search.findViewById(R.id.lv_search_hospital);
-        search.findViewById(R.id.search_item_02).performClick();
+        Waits.tap(search.findViewById(R.id.search_item_02));
         enter(search, "刘洋");
         assertTrue(Clinic.until(() -> Clinic.text(results).contains("刘洋")));
         search.findViewById(R.id.select_all_tip).performClick();

@@ -98,19 +98,19 @@ public class SecurityTest extends AppTest {
     @Test
     public void lockSettingSwitch() {
         GestureLockSettingActivity settings = Robolectric.buildActivity(GestureLockSettingActivity.class).setup().get();
-        settings.findViewById(R.id.ll_gesture_lock_use).performClick();
+        Waits.tap(settings.findViewById(R.id.ll_gesture_lock_use));
         assertEquals(CreateGesturePasswordActivity.class.getName(), nextScreen());
 
         lock.setPassword("0125");
         lock.setLockState(2);
         settings = Robolectric.buildActivity(GestureLockSettingActivity.class).setup().get();
         assertEquals(View.VISIBLE, settings.findViewById(R.id.ll_gesture_lock_reset).getVisibility());
-        settings.findViewById(R.id.ll_gesture_lock_use).performClick();
+        Waits.tap(settings.findViewById(R.id.ll_gesture_lock_use));
         assertFalse(lock.isGestureLockOn());
         assertEquals(View.INVISIBLE, settings.findViewById(R.id.ll_gesture_lock_reset).getVisibility());
-        settings.findViewById(R.id.ll_gesture_lock_use).performClick();
+        Waits.tap(settings.findViewById(R.id.ll_gesture_lock_use));
         assertTrue(lock.isGestureLockOn());
-        settings.findViewById(R.id.ll_gesture_lock_reset).performClick();
+        Waits.tap(settings.findViewById(R.id.ll_gesture_lock_reset));
         Intent reset = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(GesturePasswordActivity.class.getName(), reset.getComponent().getClassName());
         assertEquals("GestureLockSettingActivity", reset.getStringExtra("activity"));
@@ -124,7 +124,7 @@ public class SecurityTest extends AppTest {
         draw(create, R.id.glvg_password, 0, 1, 2, 5);
         assertTrue(Waits.until(create::isFinishing));
         GestureLockSettingActivity settings = Robolectric.buildActivity(GestureLockSettingActivity.class).setup().get();
-        settings.findViewById(R.id.ll_gesture_lock_reset).performClick();
+        Waits.tap(settings.findViewById(R.id.ll_gesture_lock_reset));
         GesturePasswordActivity check = Robolectric.buildActivity(GesturePasswordActivity.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
         draw(check, R.id.glvg_password, 0, 1, 2, 5);
