@@ -111,6 +111,8 @@ public class ToolsTest {
         pad.findViewById(R.id.btn_submit_signature).performClick();
         assertTrue(Waits.until(() -> ShadowToast.showedToast(StringUtils.getStringResource(R.string.please_signature))));
         assertFalse(pad.isFinishing());
+        Waits.tap(pad.findViewById(R.id.iv_signature_cancel));
+        assertTrue(pad.isFinishing());
     }
 
     /** J141: a drawn signature is uploaded to the file store, kept there, and handed back as the consultation's attachment. */

@@ -247,6 +247,8 @@ public class OrdersTest {
         input.setText("肺炎");
         assertTrue(Clinic.shows(search, "J18.9 肺炎"));
         assertFalse(Clinic.text(search).contains("I10 "));
+        Waits.tap(search.findViewById(R.id.tv_search_cancel));
+        assertTrue(search.isFinishing());
     }
 
     /** The prescription form's + entry (检查申请, 手术申请 ...) for 王建国 (diagnosed): the screen it starts, set up. */

@@ -49,6 +49,8 @@ public class NursingTest {
         Clinic.tap(nurse.getWindow().getDecorView(), "护理记录");
         Activity form = Clinic.open(com.elviro.annetconsultation.activity.threesingle.ThreeSingleFormActivity.class, shadowOf(nurse).getNextStartedActivity());
         assertTrue(Clinic.shows(form, "160/100"));
+        Waits.tap(form.findViewById(R.id.iv_close));
+        assertTrue(form.isFinishing());
     }
 
     /** J88: 孙立 of 城北人民医院 (SZLHRM) opens 护理 for his patient; its temperature chart opens at the stand-in. */
