@@ -131,7 +131,7 @@ public class HospitalTest {
     public void unbindHospital() {
         bindSecondHospital();
         DeleteHospitalActivity delete = Robolectric.buildActivity(DeleteHospitalActivity.class, openFromControl("第二中心医院")).setup().get();
-        delete.findViewById(R.id.tv_btn_delete_hospital).performClick();
+        Waits.tap(delete.findViewById(R.id.tv_btn_delete_hospital));
         ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_condirm).performClick();
         assertTrue(toastIs(R.string.delete_hospital_success));
         assertTrue(delete.isFinishing());
@@ -140,13 +140,13 @@ public class HospitalTest {
 
     static void modifyHospitalPassword(String current, String next) {
         DeleteHospitalActivity manage = Robolectric.buildActivity(DeleteHospitalActivity.class, openFromControl("第二中心医院")).setup().get();
-        manage.findViewById(R.id.tv_btn_modify_password).performClick();
+        Waits.tap(manage.findViewById(R.id.tv_btn_modify_password));
         ModifyHospitalPasswordActivity modify = Robolectric.buildActivity(ModifyHospitalPasswordActivity.class,
                 shadowOf(manage).getNextStartedActivity()).setup().get();
         ((EditText) modify.findViewById(R.id.et_current_hospital_pwd)).setText(current);
         ((EditText) modify.findViewById(R.id.et_new_hospital_password)).setText(next);
         ((EditText) modify.findViewById(R.id.et_repeat_hospital_password)).setText(next);
-        modify.findViewById(R.id.tv_btn_submit).performClick();
+        Waits.tap(modify.findViewById(R.id.tv_btn_submit));
         assertTrue(toastIs(R.string.modify_password_success));
     }
 

@@ -115,17 +115,17 @@ public class RulesTest {
     public void hospitalPasswordChecks() {
         Intent manage = HospitalTest.openFromControl("第一人民医院");
         DeleteHospitalActivity delete = Robolectric.buildActivity(DeleteHospitalActivity.class, manage).setup().get();
-        delete.findViewById(R.id.tv_btn_modify_password).performClick();
+        Waits.tap(delete.findViewById(R.id.tv_btn_modify_password));
         ModifyHospitalPasswordActivity modify = Robolectric.buildActivity(ModifyHospitalPasswordActivity.class,
                 shadowOf(delete).getNextStartedActivity()).setup().get();
         ((EditText) modify.findViewById(R.id.et_current_hospital_pwd)).setText("hosp123");
         ((EditText) modify.findViewById(R.id.et_new_hospital_password)).setText("hosp123");
         ((EditText) modify.findViewById(R.id.et_repeat_hospital_password)).setText("hosp123");
-        modify.findViewById(R.id.tv_btn_submit).performClick();
+        Waits.tap(modify.findViewById(R.id.tv_btn_submit));
         assertTrue(toastIs(str(R.string.new_password_equals_old)));
         ((EditText) modify.findViewById(R.id.et_new_hospital_password)).setText("aaaaaa");
         ((EditText) modify.findViewById(R.id.et_repeat_hospital_password)).setText("aaaaaa");
-        modify.findViewById(R.id.tv_btn_submit).performClick();
+        Waits.tap(modify.findViewById(R.id.tv_btn_submit));
         assertTrue(toastIs(str(R.string.password_weak)));
     }
 
@@ -135,10 +135,10 @@ public class RulesTest {
         DeleteHospitalActivity delete = Robolectric.buildActivity(DeleteHospitalActivity.class,
                 HospitalTest.openFromControl("第一人民医院")).setup().get();
         ((EditText) delete.findViewById(R.id.et_delete_hospital_password)).setText("guess");
-        delete.findViewById(R.id.tv_btn_delete_hospital).performClick();
+        Waits.tap(delete.findViewById(R.id.tv_btn_delete_hospital));
         assertTrue(toastIs(str(R.string.password_error)));
         ((EditText) delete.findViewById(R.id.et_delete_hospital_password)).setText("");
-        delete.findViewById(R.id.tv_btn_delete_hospital).performClick();
+        Waits.tap(delete.findViewById(R.id.tv_btn_delete_hospital));
         assertTrue(toastIs(str(R.string.hospital_password_no_empty)));
         assertEquals(1, HospitalTest.boundTo("H001").length());
     }

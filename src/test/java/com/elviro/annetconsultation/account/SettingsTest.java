@@ -68,10 +68,10 @@ public class SettingsTest {
         Context app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("chatMsgOption", Context.MODE_PRIVATE).edit().putBoolean("sound", true).commit();
         SettingSystemActivity settings = Robolectric.buildActivity(SettingSystemActivity.class).setup().get();
-        settings.findViewById(R.id.iv_system_setting_voice_option).performClick();
+        Waits.tap(settings.findViewById(R.id.iv_system_setting_voice_option));
         assertFalse(app.getSharedPreferences("chatMsgOption", Context.MODE_PRIVATE).getBoolean("sound", true));
 
-        settings.findViewById(R.id.btn_account_logout).performClick();
+        Waits.tap(settings.findViewById(R.id.btn_account_logout));
         assertFalse(app.getSharedPreferences("user_info", Context.MODE_PRIVATE).getBoolean("login_state", true));
         assertEquals("", app.getSharedPreferences("user_info", Context.MODE_PRIVATE).getString("password", "x"));
         assertEquals(LoginActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());

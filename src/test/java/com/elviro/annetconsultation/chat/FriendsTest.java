@@ -64,7 +64,7 @@ public class FriendsTest {
         Waits.tap(add.findViewById(R.id.rl_result));
         assertTrue(Waits.until(() -> shadowOf(add).peekNextStartedActivity() != null));
         UserDetailActivity detail = Robolectric.buildActivity(UserDetailActivity.class, shadowOf(add).getNextStartedActivity()).setup().get();
-        detail.findViewById(R.id.btn_add_to_address_book).performClick();
+        Waits.tap(detail.findViewById(R.id.btn_add_to_address_book));
         TestFriendActivity request = Robolectric.buildActivity(TestFriendActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
         request.findViewById(R.id.tv_basehead_right_text).performClick();
         SignIn.as(SignIn.LI);

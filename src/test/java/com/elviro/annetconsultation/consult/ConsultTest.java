@@ -191,7 +191,7 @@ public class ConsultTest {
      */
     static ReservationConsultationActivity consultationFromNewRecord() {
         Activity patients = Clinic.patientList(Clinic.signIn(), "心内科");
-        patients.findViewById(R.id.iv_more).performClick();
+        Waits.tap(patients.findViewById(R.id.iv_more));
         Clinic.popup().findViewById(R.id.ll_tab_create_record).performClick();
         assertTrue(Waits.until(() -> shadowOf(patients).peekNextStartedActivity() != null));
         Activity record = Robolectric.buildActivity(MedicalRecordActivity.class, shadowOf(patients).getNextStartedActivity()).setup().get();

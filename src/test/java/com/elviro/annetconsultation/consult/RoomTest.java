@@ -101,7 +101,7 @@ public class RoomTest {
         // the names are shown 500 ms later; the call timer re-posts itself every second, so the clock is moved a bounded time
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
         assertTrue(ListsTest.shows(screen.findViewById(R.id.tv_text_0), "李娜"));
-        screen.findViewById(R.id.qav_bottombar_hangup).performClick();
+        Waits.tap(screen.findViewById(R.id.qav_bottombar_hangup));
         assertTrue(screen.isFinishing());
         assertEquals(0, com.tencent.livesdk.ILVLiveManager.getInstance().getCurrentRoom());
         assertEquals(java.util.Collections.singleton("u1002"), com.tencent.livesdk.ILVLiveManager.getInstance().getRoomMembers(room));

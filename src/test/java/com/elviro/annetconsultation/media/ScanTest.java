@@ -140,7 +140,7 @@ public class ScanTest {
     public void smartInputPairsAndDictates() throws Exception {
         Activity main = Media.foundTool("语音录入");
         SmartInputActivity input = Robolectric.buildActivity(SmartInputActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        input.findViewById(R.id.tv_start_input).performClick();
+        Waits.tap(input.findViewById(R.id.tv_start_input));
         scan(input, "{\"TYPE\":\"AnnetSmartInput\",\"IP\":\"pc1.example\",\"PORT\":\"9000\",\"TOKEN\":\"tk1\"}");
         Intent confirm = shadowOf(input).getNextStartedActivity();
         assertEquals(SmartInputConfirmActivity.class.getName(), confirm.getComponent().getClassName());
@@ -148,12 +148,12 @@ public class ScanTest {
         assertEquals("pc1.example", pc.getIP());
         assertEquals("tk1", pc.getTOKEN());
         SmartInputConfirmActivity confirmScreen = Robolectric.buildActivity(SmartInputConfirmActivity.class, confirm).setup().get();
-        confirmScreen.findViewById(R.id.tv_smart_input_confirm_login).performClick();
+        Waits.tap(confirmScreen.findViewById(R.id.tv_smart_input_confirm_login));
         SmartInputVoiceActivity voice = Robolectric.buildActivity(SmartInputVoiceActivity.class, shadowOf(confirmScreen).getNextStartedActivity()).setup().get();
         holdToTalkEndsIdle(voice.findViewById(R.id.rl_smart_speech_input), voice.findViewById(R.id.tv_stop_speech));
         Waits.tap(voice.findViewById(R.id.iv_chat_keyboard));
         ((EditText) voice.findViewById(R.id.et_chat_message)).setText("血压130/80mmHg");
-        voice.findViewById(R.id.btn_send_msg).performClick();
+        Waits.tap(voice.findViewById(R.id.btn_send_msg));
         assertTrue(Clinic.shows(voice, "血压130/80mmHg"));
         JSONArray got = Server.post("/remote/pcMessages/pc1.example/9000", "{}").optJSONArray("data");
         // pairing told the PC to close its code window; the dictation came after

@@ -108,7 +108,7 @@ public class ToolsTest {
     public void signatureRequired() {
         HandWrittenActivity pad = Robolectric.buildActivity(HandWrittenActivity.class,
                 new Intent().putExtra("consultationId", "c1")).setup().get();
-        pad.findViewById(R.id.btn_submit_signature).performClick();
+        Waits.tap(pad.findViewById(R.id.btn_submit_signature));
         assertTrue(Waits.until(() -> ShadowToast.showedToast(StringUtils.getStringResource(R.string.please_signature))));
         assertFalse(pad.isFinishing());
         Waits.tap(pad.findViewById(R.id.iv_signature_cancel));
@@ -124,7 +124,7 @@ public class ToolsTest {
                 new Intent().putExtra("consultationId", "c1")).setup().get();
         Media.swipe(pad.findViewById(R.id.iv_paint_view), 20, 20, 120, 80);
         assertTrue(pad.findViewById(R.id.btn_submit_signature).isEnabled());
-        pad.findViewById(R.id.btn_submit_signature).performClick();
+        Waits.tap(pad.findViewById(R.id.btn_submit_signature));
         assertTrue(Waits.until(pad::isFinishing));
         assertEquals(Activity.RESULT_OK, shadowOf(pad).getResultCode());
         Attachment signature = (Attachment) shadowOf(pad).getResultIntent().getSerializableExtra("attachment");

@@ -88,7 +88,7 @@ public class OrdersTest {
 
     /** The prescribing page the list's + opens (the doctor has the authority), its diagnosis state loaded. */
     private static ConfirmPrescriptionActivity prescribing(PrescriptionActivity list) {
-        list.findViewById(R.id.iv_more).performClick();
+        Waits.tap(list.findViewById(R.id.iv_more));
         ConfirmPrescriptionActivity confirm = open(ConfirmPrescriptionActivity.class, "ConfirmPrescriptionActivity");
         Clinic.settle(1);
         return confirm;
@@ -161,7 +161,7 @@ public class OrdersTest {
         assertTrue(Clinic.shows(detail, "每日一次"));
         ((EditText) detail.findViewById(R.id.ev_each_amount)).setText("1");
         ((EditText) detail.findViewById(R.id.ev_frequency_code_unit)).setText("7");
-        detail.findViewById(R.id.tv_add).performClick();
+        Waits.tap(detail.findViewById(R.id.tv_add));
         assertTrue(Clinic.until(detail::isFinishing));
         shadowOf(search).receiveResult(shadowOf(search).peekNextStartedActivityForResult().intent, Activity.RESULT_OK, shadowOf(detail).getResultIntent());
         shadowOf(add).receiveResult(searchIntent, Activity.RESULT_OK, shadowOf(search).getResultIntent());
@@ -194,7 +194,7 @@ public class OrdersTest {
         Activity file = open(com.elviro.annetconsultation.activity.prescriptiongroupfile.PrescriptionGroupFileActivity.class, "PrescriptionGroupFileActivity");
         assertTrue(Clinic.shows(file, "阿司匹林肠溶片"));
         Clinic.settle(1);
-        file.findViewById(R.id.tv_add).performClick();
+        Waits.tap(file.findViewById(R.id.tv_add));
         assertTrue(Clinic.until(file::isFinishing));
         shadowOf(folder).receiveResult(fileIntent, Activity.RESULT_OK, shadowOf(file).getResultIntent());
         shadowOf(groups).receiveResult(folderIntent, Activity.RESULT_OK, shadowOf(folder).getResultIntent());

@@ -104,7 +104,7 @@ public final class Clinic {
                 shadowOf(main).getNextStartedActivity()).setup().get();
         settle(1);
         if (popup() == null || find(popup(), hospital) == null) {
-            list.findViewById(R.id.iv_more).performClick();
+            Waits.tap(list.findViewById(R.id.iv_more));
         }
         assertTrue("hospitals", until(() -> popup() != null && find(popup(), hospital) != null));
         tap(popup(), hospital);

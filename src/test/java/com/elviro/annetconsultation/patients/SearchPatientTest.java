@@ -67,8 +67,8 @@ public class SearchPatientTest {
         Waits.tap(search.findViewById(R.id.search_item_02));
         enter(search, "刘洋");
         assertTrue(Clinic.until(() -> Clinic.text(results).contains("刘洋")));
-        search.findViewById(R.id.select_all_tip).performClick();
-        search.findViewById(R.id.select_item_patient_number).performClick();
+        Waits.tap(search.findViewById(R.id.select_all_tip));
+        Waits.tap(search.findViewById(R.id.select_item_patient_number));
         enter(search, "P0002");
         assertTrue(Clinic.until(() -> Clinic.text(results).contains("陈秀英")));
         assertFalse(Clinic.text(results).contains("刘洋"));

@@ -222,7 +222,7 @@ public class SecurityTest extends AppTest {
         Intent kicked = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(OffLineActivity.class.getName(), kicked == null ? null : kicked.getComponent().getClassName());
         OffLineActivity offline = Robolectric.buildActivity(OffLineActivity.class, kicked).setup().get();
-        offline.findViewById(R.id.relogin_bt).performClick();
+        Waits.tap(offline.findViewById(R.id.relogin_bt));
         assertEquals(LoginActivity.class.getName(), nextScreen());
         assertTrue(offline.isFinishing());
         assertEquals("", RuntimeEnvironment.getApplication().getSharedPreferences("user_info", Context.MODE_PRIVATE)

@@ -115,12 +115,12 @@ public class SignInTest extends AppTest {
         String phone = "13900000101";
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         type(register, R.id.et_register_phone, phone);
-        register.findViewById(R.id.tv_register_identifying).performClick();
+        Waits.tap(register.findViewById(R.id.tv_register_identifying));
         assertTrue(toast(register.getString(R.string.success_send_identify)));
         type(register, R.id.et_register_identify_code, Session.smsCode(phone));
         type(register, R.id.et_register_password, "Newdoc2026!");
         type(register, R.id.et_register_confirm_password, "Newdoc2026!");
-        register.findViewById(R.id.btn_register_instant_register).performClick();
+        Waits.tap(register.findViewById(R.id.btn_register_instant_register));
         assertEquals(MainActivity.class.getName(), nextScreen());
         assertTrue(Session.login(phone, "Newdoc2026!").isFinishing());
     }
@@ -133,11 +133,11 @@ public class SignInTest extends AppTest {
         type(register, R.id.et_register_identify_code, "000000");
         type(register, R.id.et_register_password, "Newdoc2026!");
         type(register, R.id.et_register_confirm_password, "Newdoc2026?");
-        register.findViewById(R.id.btn_register_instant_register).performClick();
+        Waits.tap(register.findViewById(R.id.btn_register_instant_register));
         assertTrue(toast(register.getString(R.string.two_password_no_uniformity)));
 
         type(register, R.id.et_register_confirm_password, "Newdoc2026!");
-        register.findViewById(R.id.btn_register_instant_register).performClick();
+        Waits.tap(register.findViewById(R.id.btn_register_instant_register));
         assertTrue(Waits.until(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("verifycode")));
         assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
@@ -148,13 +148,13 @@ public class SignInTest extends AppTest {
         String phone = "13800000002";
         ForgetPasswordActivity forget = Robolectric.buildActivity(ForgetPasswordActivity.class).setup().get();
         type(forget, R.id.et_forget_password_phone, phone);
-        forget.findViewById(R.id.btn_forget_password_identifying).performClick();
+        Waits.tap(forget.findViewById(R.id.btn_forget_password_identifying));
         assertTrue(toast(forget.getString(R.string.success_send_identify)));
         type(forget, R.id.et_forget_password_identify_code, Session.smsCode(phone));
         // the same password again, so that other tests' sign-ins as this doctor still hold
         type(forget, R.id.et_forget_password_new_password, Session.PASSWORD);
         type(forget, R.id.et_forget_password_confirm_password, Session.PASSWORD);
-        forget.findViewById(R.id.btn_forget_password_instant_modify).performClick();
+        Waits.tap(forget.findViewById(R.id.btn_forget_password_instant_modify));
         assertTrue(Waits.until(forget::isFinishing));
         java.util.Set<String> opened = new java.util.HashSet<>(java.util.Arrays.asList(nextScreen(), nextScreen()));
         assertEquals(new java.util.HashSet<>(java.util.Arrays.asList(MainActivity.class.getName(),
@@ -167,12 +167,12 @@ public class SignInTest extends AppTest {
     public void forgottenPasswordChecks() {
         ForgetPasswordActivity forget = Robolectric.buildActivity(ForgetPasswordActivity.class).setup().get();
         type(forget, R.id.et_forget_password_phone, "13800000002");
-        forget.findViewById(R.id.btn_forget_password_instant_modify).performClick();
+        Waits.tap(forget.findViewById(R.id.btn_forget_password_instant_modify));
         assertTrue(toast(forget.getString(R.string.identifying_code_not_empty)));
         type(forget, R.id.et_forget_password_identify_code, "123456");
         type(forget, R.id.et_forget_password_new_password, "Passw0rd!");
         type(forget, R.id.et_forget_password_confirm_password, "Passw0rd?");
-        forget.findViewById(R.id.btn_forget_password_instant_modify).performClick();
+        Waits.tap(forget.findViewById(R.id.btn_forget_password_instant_modify));
         assertTrue(toast(forget.getString(R.string.twice_password_not_same)));
     }
 }

@@ -79,9 +79,9 @@ public class StartTest extends AppTest {
     @Test
     public void guideLeadsToLoginAndRegister() {
         WelcomeGuideActivity guide = Robolectric.buildActivity(WelcomeGuideActivity.class).setup().get();
-        guide.findViewById(R.id.btn_guide_bottom_login).performClick();
+        Waits.tap(guide.findViewById(R.id.btn_guide_bottom_login));
         assertEquals(LoginActivity.class.getName(), nextScreen(guide));
-        guide.findViewById(R.id.btn_guide_bottom_new_user_register).performClick();
+        Waits.tap(guide.findViewById(R.id.btn_guide_bottom_new_user_register));
         assertEquals(RegisterActivity.class.getName(), nextScreen(guide));
     }
 
