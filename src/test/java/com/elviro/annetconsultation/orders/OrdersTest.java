@@ -90,7 +90,7 @@ public class OrdersTest {
 
     /** The prescribing page the list's + opens (the doctor has the authority), its diagnosis state loaded. */
     private static ConfirmPrescriptionActivity prescribing(PrescriptionActivity list) {
-        list.findViewById(R.id.iv_more).performClick();
+        Waits.tap(list.findViewById(R.id.iv_more));
         ConfirmPrescriptionActivity confirm = open(ConfirmPrescriptionActivity.class, "ConfirmPrescriptionActivity");
         Clinic.settle(1);
         return confirm;
@@ -163,7 +163,7 @@ public class OrdersTest {
         assertTrue(Clinic.shows(detail, "每日一次"));
         ((EditText) detail.findViewById(R.id.ev_each_amount)).setText("1");
         ((EditText) detail.findViewById(R.id.ev_frequency_code_unit)).setText("7");
-        detail.findViewById(R.id.tv_add).performClick();
+        Waits.tap(detail.findViewById(R.id.tv_add));
         assertTrue(Clinic.until(detail::isFinishing));
         shadowOf(search).receiveResult(shadowOf(search).peekNextStartedActivityForResult().intent, Activity.RESULT_OK, shadowOf(detail).getResultIntent());
         shadowOf(add).receiveResult(searchIntent, Activity.RESULT_OK, shadowOf(search).getResultIntent());
@@ -187,7 +187,7 @@ public class OrdersTest {
         Intent groupsIntent = shadowOf(add).peekNextStartedActivityForResult().intent;
         Activity groups = open(com.elviro.annetconsultation.activity.prescriptiongroup.PrescriptionGroupActivity.class, "PrescriptionGroupActivity");
         Clinic.settle(1);
-        groups.findViewById(R.id.tab_dep).performClick();
+        Waits.tap(groups.findViewById(R.id.tab_dep));
         Clinic.tap(groups.findViewById(R.id.rv_prescription_group), "心内科组套");
         Intent folderIntent = shadowOf(groups).peekNextStartedActivityForResult().intent;
         Activity folder = open(com.elviro.annetconsultation.activity.prescriptiongroupfolder.PrescriptionGroupFolderActivity.class, "PrescriptionGroupFolderActivity");
@@ -196,7 +196,7 @@ public class OrdersTest {
         Activity file = open(com.elviro.annetconsultation.activity.prescriptiongroupfile.PrescriptionGroupFileActivity.class, "PrescriptionGroupFileActivity");
         assertTrue(Clinic.shows(file, "阿司匹林肠溶片"));
         Clinic.settle(1);
-        file.findViewById(R.id.tv_add).performClick();
+        Waits.tap(file.findViewById(R.id.tv_add));
         assertTrue(Clinic.until(file::isFinishing));
         shadowOf(folder).receiveResult(fileIntent, Activity.RESULT_OK, shadowOf(file).getResultIntent());
         shadowOf(groups).receiveResult(folderIntent, Activity.RESULT_OK, shadowOf(folder).getResultIntent());
@@ -219,16 +219,16 @@ public class OrdersTest {
         Activity advice = open(com.elviro.annetconsultation.activity.advice.AdviceActivity.class, "AdviceActivity");
         Waits.tap(advice.findViewById(R.id.ll_other_advice));
         Activity others = open(com.elviro.annetconsultation.activity.othersadvice.OthersAdviceActivity.class, "OthersAdviceActivity");
-        others.findViewById(R.id.ll_advice_frequency).performClick();
+        Waits.tap(others.findViewById(R.id.ll_advice_frequency));
         Activity frequency = open(com.elviro.annetconsultation.activity.selectadvicefrequency.SelectAdviceFrequencyActivity.class, "SelectAdviceFrequencyActivity");
         View grid = frequency.findViewById(R.id.gv_search_result);
         assertTrue(Clinic.until(() -> Clinic.text(grid).contains("每日两次")));
         assertFalse(Clinic.text(grid).contains("每周"));
-        frequency.findViewById(R.id.rl_advice_frequency_week).performClick();
+        Waits.tap(frequency.findViewById(R.id.rl_advice_frequency_week));
         assertTrue(Clinic.until(() -> Clinic.text(grid).contains("每周一次") && !Clinic.text(grid).contains("每日")));
-        frequency.findViewById(R.id.rl_advice_frequency_other).performClick();
+        Waits.tap(frequency.findViewById(R.id.rl_advice_frequency_other));
         assertTrue(Clinic.until(() -> Clinic.text(grid).contains("必要时") && !Clinic.text(grid).contains("每周")));
-        frequency.findViewById(R.id.ll_search_advice_frequency).performClick();
+        Waits.tap(frequency.findViewById(R.id.ll_search_advice_frequency));
         Activity search = open(com.elviro.annetconsultation.activity.searchadvicefrequency.SearchAdviceFrequencyActivity.class, "SearchAdviceFrequencyActivity");
         ((EditText) search.findViewById(R.id.et_search_advice_frequency)).setText("两次");
         View results = search.findViewById(R.id.lv_search_result);
@@ -249,6 +249,8 @@ public class OrdersTest {
         input.setText("肺炎");
         assertTrue(Clinic.shows(search, "J18.9 肺炎"));
         assertFalse(Clinic.text(search).contains("I10 "));
+        Waits.tap(search.findViewById(R.id.tv_search_cancel));
+        assertTrue(search.isFinishing());
     }
 
     /** The prescription form's + entry (检查申请, 手术申请 ...) for 王建国 (diagnosed): the screen it starts, set up. */

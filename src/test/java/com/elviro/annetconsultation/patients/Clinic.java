@@ -104,7 +104,7 @@ public final class Clinic {
                 shadowOf(main).getNextStartedActivity()).setup().get();
         settle(1);
         if (popup() == null || find(popup(), hospital) == null) {
-            list.findViewById(R.id.iv_more).performClick();
+            Waits.tap(list.findViewById(R.id.iv_more));
         }
         assertTrue("hospitals", until(() -> popup() != null && find(popup(), hospital) != null));
         tap(popup(), hospital);
@@ -301,7 +301,7 @@ public final class Clinic {
         intent.putExtra("hospital", hospital);
         Activity list = Robolectric.buildActivity(com.elviro.annetconsultation.activity.patientlistnew.PatientListNewActivity.class, intent).setup().get();
         settle(1);
-        list.findViewById(R.id.tv_select_more_department).performClick();
+        Waits.tap(list.findViewById(R.id.tv_select_more_department));
         assertTrue("departments", until(() -> popup() != null && find(popup(), department) != null));
         tap(popup(), department);
         return list;
