@@ -7,7 +7,7 @@
 // The remote slide calls (NDPI) go the same way to the slide server at the host and port the app
 // passes; the slide regions come back as PNG, and the view geometry (GetOperateNdpi) is computed here.
 // The image calls are a plain renderer: they fill the pixel/frame arrays with a grey ramp of the
-// asked size. Registered in src/test/resources/robolectric.properties (DcmtkJni's package is
+// asked size, and compute the dicom viewer's geometry (GetOperateParam). Registered in src/test/resources/robolectric.properties (DcmtkJni's package is
 // instrumented there, which also turns its System.loadLibrary("dicom") into a no-op).
 package com.elviro.annetconsultation.jni;
 
@@ -162,6 +162,63 @@ public class ShadowDcmtkJni {
             return 0;
         }
 
+        /** The image of cacheWidth x cacheHeight into pixels; the window it was drawn with (400/40 when -1). */
+        static int render(int cacheWidth, int cacheHeight, float winWidth, float winCenter, int[] pixels, int[] shownWidth, int[] shownCenter) {
+            if (shownWidth != null && shownWidth.length > 0) shownWidth[0] = winWidth == -1 ? 400 : (int) winWidth;
+            if (shownCenter != null && shownCenter.length > 0) shownCenter[0] = winCenter == -1 ? 40 : (int) winCenter;
+            if (pixels == null || cacheWidth < 1 || cacheHeight < 1 || pixels.length < cacheWidth * cacheHeight) return -1;
+            return read(cacheWidth, cacheHeight, null, pixels, null);
+        }
+
+        /**
+         * The viewer's next image parameters (the 21 values ImageParam.SetParam reads) from the shown
+         * geometry (src x, y, w, h, dest x, y, w, h) and the gesture: 2 (drag) moves and 4 (pinch) zooms
+         * the image shown; 5 and 6 go to the next and previous image, 1 pages by the drag's height, 3
+         * changes the window by the drag; every image is drawn at its shown size, the whole image fitted
+         * into the view on a first load (0) or while nothing is shown yet.
+         */
+        static boolean operate(int mode, int count, int imageWidth, int imageHeight, int viewWidth, int viewHeight, int imageNo,
+                               float winWidth, float winCenter, float[] shown, float[] start, float[] last, float[] out) {
+            if (mode < 0 || viewWidth < 1 || viewHeight < 1 || imageWidth < 1 || imageHeight < 1 || out == null || out.length < 21) return false;
+            count = Math.max(count, 1);
+            java.util.Arrays.fill(out, 0);
+            float dx = last[0] - start[0], dy = last[1] - start[1];
+            float[] g = shown.clone();
+            if (mode == 0 || g[2] <= 0 || g[6] <= 0) {
+                float fit = Math.min((float) viewWidth / imageWidth, (float) viewHeight / imageHeight);
+                g = new float[]{0, 0, imageWidth, imageHeight, (viewWidth - imageWidth * fit) / 2, (viewHeight - imageHeight * fit) / 2, imageWidth * fit, imageHeight * fit};
+            }
+            out[14] = 1;
+            if (mode == 2) {
+                out[15] = dx;
+                out[16] = dy;
+            } else if (mode == 4) {
+                double from = Math.hypot(start[2] - start[0], start[3] - start[1]);
+                out[14] = from > 0 ? (float) (Math.hypot(last[2] - last[0], last[3] - last[1]) / from) : 1;
+                out[17] = (start[0] + start[2]) / 2;
+                out[18] = (start[1] + start[3]) / 2;
+            } else if (mode == 5) {
+                imageNo = imageNo >= count ? 1 : imageNo + 1;
+            } else if (mode == 6) {
+                imageNo = imageNo <= 1 ? count : imageNo - 1;
+            } else if (mode == 1) {
+                imageNo += (int) (dy / 20);
+            } else if (mode == 3) {
+                winWidth += dx;
+                winCenter += dy;
+            }
+            out[0] = Math.max(1, Math.min(count, imageNo));
+            System.arraycopy(g, 0, out, 1, 4);
+            out[5] = Math.max(1, Math.round(Math.min(g[6], viewWidth)));
+            out[6] = Math.max(1, Math.round(Math.min(g[7], viewHeight)));
+            out[7] = winWidth;
+            out[8] = winCenter;
+            System.arraycopy(g, 4, out, 9, 4);
+            out[19] = imageWidth;
+            out[20] = imageHeight;
+            return true;
+        }
+
         static int info(int width, int height, int frames, int[] info) {
             if (info != null) {
                 if (info.length > 0) info[0] = width;
@@ -183,8 +240,8 @@ public class ShadowDcmtkJni {
     }
 
     @Implementation
-    public int ReadLocalDicom(String studyuid, String seriesuid, String instanceuid, int wndWidth, int wndHeight, int isMulti, int zoomIn, int posX, int posY, int zoomInW, int zoomInH, float zoomInX, float zoomInY, int[] pFrameCount, int[] pPicData, int[] pFrameSize) {
-        return Images.read(wndWidth, wndHeight, pFrameCount, pPicData, pFrameSize);
+    public int ReadLocalDicom(String dcmPath, String studyId, String seriesUid, int instanceNo, int frameIndex, int left, int top, int right, int bottom, int cacheWidth, int cacheHeight, float winWidth, float winCenter, int[] pixels, int[] shownWidth, int[] shownCenter) {
+        return Images.render(cacheWidth, cacheHeight, winWidth, winCenter, pixels, shownWidth, shownCenter);
     }
 
     @Implementation
@@ -225,13 +282,13 @@ public class ShadowDcmtkJni {
     }
 
     @Implementation
-    public int ReadUDiskDicom(String studyuid, String seriesuid, String instanceuid, int wndWidth, int wndHeight, int isMulti, int zoomIn, int posX, int posY, int zoomInW, int zoomInH, float zoomInX, float zoomInY, int[] pFrameCount) {
-        return Images.read(wndWidth, wndHeight, pFrameCount, null, null);
+    public int ReadUDiskDicom(String serieFile, String studyId, String seriesUid, int imageNo, int frameIndex, int left, int top, int right, int bottom, int cacheWidth, int cacheHeight, float winWidth, float winCenter, int[] pixels) {
+        return Images.render(cacheWidth, cacheHeight, winWidth, winCenter, pixels, null, null);
     }
 
     @Implementation
     public int IsDicomExist(String path) {
-        return new File(path).exists() ? 1 : 0;
+        return new File(path).exists() ? 0 : 1;
     }
 
     @Implementation
@@ -295,8 +352,9 @@ public class ShadowDcmtkJni {
     }
 
     @Implementation
-    public int ReadRemoteDicom(boolean snap, boolean isNormal, String studyuid, String seriesuid, String instanceuid, int imW, int imH, int zoomIn, float scale, int posX, int posY, int zoomInW, int zoomInH, int frameIndex, int pWL, int pWW, int pixelCount, float zoomInX, float zoomInY, int wndCount, int[] wLParam, int[] wWParam, int[] pFrameSize, float[] pFrameRPR, int[] pScaleData, int[] pOverlayData, int echoCount) {
-        return Images.read(imW, imH, null, pScaleData, pFrameSize);
+    public int ReadRemoteDicom(boolean single, boolean restart, String tmpPath, String studyId, String seriesUid, int instanceNo, int frameIndex, int compressType, float quality, int left, int top, int right, int bottom, int requestWidth, int requestHeight, int cacheWidth, int cacheHeight, float winWidth, float winCenter, int transferUnit, int[] layers, int[] pixels, int[] loaded, float[] speeds, int[] shownWidth, int[] shownCenter, int echo) {
+        if (loaded != null && loaded.length > 0) loaded[0] = 1;
+        return Images.render(cacheWidth, cacheHeight, winWidth, winCenter, pixels, shownWidth, shownCenter);
     }
 
     @Implementation
@@ -429,8 +487,9 @@ public class ShadowDcmtkJni {
     }
 
     @Implementation
-    public boolean GetOperateParam(int userType, int nMatchTidScale, int nLeft, int nRight, int nStartTime, int nVideoHeight, int nVideoWidth, int nImageWidth, float fScale, float fImageLeft, float fImageRight, float fImageStartTime, float fImageEndTime, int nLeftRate, float fLeft, float fRight, float fTop, float fBottom, float fSclae, int nContourCount, float fminlen, float fmaxlen, float fminface, float fmaxface, int nMinGray, int nMaxGray, float fOffsetH, float fOffsetL, float fOffsetV, float fRotationA, float fRotationE, float fRotationR, float[] valDestArray, float[] palcePositionArray, float[] palceRotationArray) {
-        return false;
+    public boolean GetOperateParam(int mode, int imageType, int imageCount, int loadedCount, int imageWidth, int imageHeight, int viewWidth, int viewHeight, float c1, float c2, float c3, float c4, float pixelRatio, int imageNo, float zoomRate, float offsetX, float offsetY, float winWidth, float winCenter, int shownNo, float srcX, float srcY, float srcW, float srcH, int cacheW, int cacheH, float shownWidth, float shownCenter, float destX, float destY, float destW, float destH, float[] start, float[] last, float[] out) {
+        return Images.operate(mode, imageCount, imageWidth, imageHeight, viewWidth, viewHeight, imageNo, winWidth, winCenter,
+                new float[]{srcX, srcY, srcW, srcH, destX, destY, destW, destH}, start, last, out);
     }
 
     /**

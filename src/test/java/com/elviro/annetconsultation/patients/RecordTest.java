@@ -93,7 +93,11 @@ public class RecordTest {
         assertTrue(shown, shown.contains("检查号：X1001") && shown.contains("报告医生：周明"));
     }
 
-    /** J81: the 影像 card lists the study's series as thumbnails after the report; a thumbnail opens in the DICOM viewer. */
+    /**
+     * J81: the 影像 card lists the study's series as thumbnails after the report; a thumbnail opens in
+     * the DICOM viewer, which draws the series' picture (the stand-in renderer's grey image) in its
+     * laid-out view, with no network prompt.
+     */
     @Test
     public void pacsSeriesOpenInViewer() {
         Activity main = Clinic.pick(Clinic.main(Clinic.PHONE, "u1001"), "第一人民医院", "心内科", "王建国");
@@ -106,5 +110,14 @@ public class RecordTest {
         android.view.ViewGroup center = record.findViewById(R.id.ll_pacs_center_content);
         strip.performItemClick(strip.getAdapter().getView(1, null, strip), 1, 1);
         assertTrue(Clinic.until(() -> center.findViewById(R.id.dicomview_pacs) != null && center.findViewById(R.id.dicomview_pacs).isShown()));
+        com.elviro.annetconsultation.view.DicomView viewer = center.findViewById(R.id.dicomview_pacs);
+        assertTrue("picture drawn in a " + viewer.getWidth() + "x" + viewer.getHeight() + " view",
+                Clinic.until(() -> viewer.bitmap != null && viewer.getWidth() > 0 && viewer.getHeight() > 0));
+        android.graphics.RectF shown = viewer.displayRect;
+        assertTrue("picture at " + shown, shown.width() > 0 && shown.height() > 0 && shown.right <= viewer.getWidth() && shown.bottom <= viewer.getHeight());
+        int middle = viewer.bitmap.getPixel(viewer.bitmap.getWidth() / 2, viewer.bitmap.getHeight() / 2);
+        assertTrue("grey picture", android.graphics.Color.red(middle) > 0 && android.graphics.Color.red(middle) < 255);
+        String shownText = Clinic.text((android.view.View) viewer.getParent());
+        assertTrue(shownText, !shownText.contains("网络异常") && !shownText.contains("重新加载"));
     }
 }
