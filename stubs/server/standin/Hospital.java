@@ -454,11 +454,31 @@ final class Hospital {
         else if (type.contains("EXAM")) l = rows("exams", patient);
         else if (type.contains("PATIENTINFO")) l = rows("patients", patient);
         else if (type.contains("RECIPE")) l = recipes(patient);
-        else if (type.contains("ORDER") || type.contains("ADVICE")) l = rows("cdrOrders", patient);
+        else if (type.contains("ORDER") || type.contains("ADVICE")) l = orders(patient);
         else l = s.where("records", "PATIENTSNO", patient, "TYPE", type);
-        // a patient without orders or prescriptions: no record, as CdsDataQuery takes an empty answer
-        if (l.isEmpty() && (type.contains("RECIPE") || type.contains("ORDER") || type.contains("ADVICE"))) return new Answer("", 0);
+        // nothing to list: the empty document, which CdsDataQuery's cut of the answer hands on as an
+        // empty record (the parsers read no rows), replacing the last patient's
+        if (l.isEmpty()) return ok("<root/>");
         return ok(responses(l));
+    }
+
+    /**
+     * An in-patient's orders (PROC_OR_GETZYORDERS): each order row also in the prescription columns
+     * XmlBeanParser.parsePrescriptions reads, since the prescription list reads the same answer
+     * (EmrDataService.getPrescriptions), followed by the patient's prescriptions.
+     */
+    private List<Map<String, Object>> orders(String patient) {
+        List<Map<String, Object>> l = new ArrayList<>();
+        String[] columns = {"ITEM_NAME", "FDRUG_NAME", "DOSE_ONCE", "FONCE_DOSE", "USE_NAME", "FUSAGE", "RECIPE_AVGE", "FDRUG_AVGE",
+                "GROUPID", "FDRUG_GROUP", "DOCTOR_NAME", "CREATOR", "BEGIN_DATE", "FORDER_START_DATE", "OPERATE_DATE", "ORDER_OPENTIME"};
+        for (Map<String, Object> o : rows("cdrOrders", patient)) {
+            Map<String, Object> row = new LinkedHashMap<>(o);
+            for (int k = 0; k < columns.length; k += 2) row.put(columns[k], str(o, columns[k + 1]));
+            row.put("DOSE_UNIT", "");
+            l.add(row);
+        }
+        l.addAll(recipes(patient));
+        return l;
     }
 
     /** The patient's prescriptions: the hospital's rows and the orders sent to /medicalOrder/add, in the tags XmlBeanParser.parsePrescriptions reads. */

@@ -461,8 +461,8 @@ public class CdsDataQuery {
     }
 
     /**
-     * 获取病人处方：医院处方表（APP_GET_OUTPATIENT_RECIPE，type 为就诊类型），存入 PrescriptionActivity 读取的
-     * DOCTORADVICE 缓存
+     * 获取病人处方：与 getDoctorAdvice 同一查询（type 1 为 APP_GET_OUTPATIENT_RECIPE，其余为
+     * PROC_OR_GETZYORDERS），存入医嘱页与 PrescriptionActivity 同读的 DOCTORADVICE 缓存
      */
     public CDSRequestResult queryPrescriptions(int type, String VisitNumber, int sourceType) {
         DcmtkJni dcmtkJni = new DcmtkJni();
@@ -487,7 +487,7 @@ public class CdsDataQuery {
         }
 
         int[] errCode = new int[1];
-        String strBusinessType = "APP_GET_OUTPATIENT_RECIPE";
+        String strBusinessType = type == 1 ? "APP_GET_OUTPATIENT_RECIPE" : "PROC_OR_GETZYORDERS";
         try {
             if (curVersion >= 2.0) {
                 strResult = dcmtkJni.GetMedicalRecordB(appId, strToken, strTime, UserSession.getUserId(), UserSession.getDataAccount2(),

@@ -140,15 +140,23 @@ public class OrdersTest {
         assertNotNull("the hospital counts the diagnosis", Clinic.started("AddPrescriptionListActivity"));
     }
 
+    /** The Medical tab's 医嘱 card: the patient's orders record, on its first tab (the temporary orders). */
+    private static Activity orders(Activity main) {
+        return Clinic.card(main, "医嘱");
+    }
+
     /**
      * J97, J98: for 王建国 (diagnosed) 其他处方 opens the form; a drug searched shows its stock, is
-     * filled in and submitted; the prescription list, opened again, shows it beside the earlier one.
+     * filled in and submitted; his record loaded again, the prescription list shows it beside the
+     * earlier one. His 医嘱 record, which reads the same answer, still lists his orders after 处方.
      */
     @Test
     public void prescriptionWrittenAndListed() {
         Activity main = Clinic.medicalTab("第一人民医院", "心内科", "王建国");
         PrescriptionActivity list = prescriptions(main);
         assertTrue(Clinic.shows(list, "2024-06-01"));
+        assertTrue(Clinic.shows(list, "阿司匹林肠溶片"));
+        assertTrue(Clinic.shows(orders(main), "0.9%氯化钠注射液 250ml"));
         prescribing(list).findViewById(R.id.ll_other_prescription).performClick();
         AddPrescriptionListActivity add = open(AddPrescriptionListActivity.class, "AddPrescriptionListActivity");
         Intent searchIntent = shadowOf(add).peekNextStartedActivityForResult().intent;
@@ -169,11 +177,34 @@ public class OrdersTest {
         add.findViewById(R.id.tv_confirm).performClick();
         Clinic.answer("退出");
         assertTrue(Clinic.text(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("保存成功"));
+        Clinic.pick(main, "第一人民医院", "心内科", "王建国");
         PrescriptionActivity again = prescriptions(main);
         String today = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(new java.util.Date());
         assertTrue(Clinic.shows(again, today));
         String shown = Clinic.text(again);
         assertTrue(shown, shown.contains("1.0片") && shown.contains("2024-06-01"));
+        Activity record = orders(main);
+        assertTrue(Clinic.shows(record, "0.9%氯化钠注射液 250ml"));
+        record.findViewById(R.id.tv_all_long_advice_tab).performClick();
+        assertTrue(Clinic.shows(record, "阿司匹林肠溶片 100mg"));
+    }
+
+    /**
+     * J95, J97: 刘洋, who has no orders or prescriptions, picked after 王建国: his 处方 and 医嘱 show
+     * none of 王建国's.
+     */
+    @Test
+    public void otherPatientShowsNoneOfTheLast() {
+        Activity main = Clinic.medicalTab("第一人民医院", "心内科", "王建国");
+        assertTrue(Clinic.shows(prescriptions(main), "阿司匹林肠溶片"));
+        assertTrue(Clinic.shows(orders(main), "0.9%氯化钠注射液 250ml"));
+        Clinic.pick(main, "第一人民医院", "普外科", "刘洋");
+        PrescriptionActivity list = prescriptions(main);
+        Activity record = orders(main);
+        Clinic.settle(1);
+        String shown = Clinic.text(list) + Clinic.text(record);
+        assertFalse(shown, shown.contains("阿司匹林") || shown.contains("氯化钠") || shown.contains("2024-06-01"));
+        assertTrue(shown, Clinic.text(record).contains("刘洋"));
     }
 
     /** J99: 组套 opens the department's group sets; the group picked, its drug is added to the prescription form. */

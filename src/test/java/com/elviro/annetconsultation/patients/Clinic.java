@@ -103,15 +103,21 @@ public final class Clinic {
         Activity list = Robolectric.buildActivity(com.elviro.annetconsultation.activity.patientlistnew.PatientListNewActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
         settle(1);
-        if (popup() == null || find(popup(), hospital) == null) {
+        if (!showing() || find(popup(), hospital) == null) {
             list.findViewById(R.id.iv_more).performClick();
         }
-        assertTrue("hospitals", until(() -> popup() != null && find(popup(), hospital) != null));
+        assertTrue("hospitals", until(() -> showing() && find(popup(), hospital) != null));
         tap(popup(), hospital);
         tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         assertTrue("departments", until(() -> popup() != null && find(popup(), department) != null));
         tap(popup(), department);
         return list;
+    }
+
+    /** Whether the popup window shown last is still showing (a list opened again shows none at first: the one shown last is the list before's). */
+    static boolean showing() {
+        android.widget.PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return window != null && window.isShowing();
     }
 
     /**

@@ -53,7 +53,10 @@ public class PatientListTest {
         assertEquals("ZY2024001", hospital.getFocusPatient().getPatientSno());
     }
 
-    /** J87: the 基本信息 card shows the patient's visit and base info (sex, nation, phone, ID number). */
+    /**
+     * J87: the 基本信息 card shows the patient's visit and base info (sex, nation, phone, ID number);
+     * then for 陈秀英, who has no lab results, her own, its waiting dialog closed.
+     */
     @Test
     public void baseInfoShowsVisit() {
         Activity main = Clinic.pick(Clinic.main(Clinic.PHONE, "u1001"), "第一人民医院", "心内科", "王建国");
@@ -63,6 +66,13 @@ public class PatientListTest {
         String shown = Clinic.text(info);
         assertTrue(shown, shown.contains("个人信息") && shown.contains("性别：男") && shown.contains("联系电话：13900000001")
                 && shown.contains("身份证号：440100196003020033"));
+        Clinic.pick(main, "第一人民医院", "心内科", "陈秀英");
+        Activity hers = Clinic.card(main, "基本信息");
+        assertTrue(Clinic.shows(hers, "2024-06-03"));
+        assertTrue(Clinic.shows(hers, "联系电话：13900000002"));
+        shown = Clinic.text(hers);
+        assertTrue(shown, shown.contains("性别：女") && shown.contains("身份证号：440100196611200044") && !shown.contains("13900000001"));
+        assertTrue("waiting dialog closed", Clinic.until(() -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing()));
     }
 
     /** J73: the list's 门诊 tab lists the outpatients of the physician the list asks for. */

@@ -163,8 +163,9 @@ public class PrescriptionActivity extends MVPBaseActivity<PrescriptionView, Pres
 
   @Override protected void onResume() {
     super.onResume();
-    // The cache onCreate shows may hold the Medical tab's doctor orders, so the patient's
-    // prescriptions are always loaded: type 1 when treatType is "1", and type 2 in every other case.
+    // Skips the network load when cached prescriptions exist. Otherwise type 1 is requested when
+    // treatType is "1", and type 2 in every other case.
+    if (prescriptions != null && prescriptions.size() > 0) return;
     int type = 2;
     if (patientBean != null) {
       String treatType = patientBean.getTreatType();
