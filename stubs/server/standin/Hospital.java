@@ -48,6 +48,21 @@ final class Hospital {
             count.put("NUM", String.valueOf(n));
             return PlatformServer.Raw.text("text/xml;charset=utf-8", xmlDoc("root", "record", List.of(count)));
         }
+        if (proc.equals("PROC_GET_DIAGNAME")) {
+            // the patient's diagnoses (the exam form shows the first): the hospital's rows and those
+            // added through /diagnose/add
+            String no = filters.getOrDefault("OUTSNO", "");
+            List<Map<String, Object>> names = new ArrayList<>();
+            for (Object o : PlatformServer.arr(table == null ? null : table.get("rows"))) if (no.equals(str(obj(o), "OUTSNO"))) names.add(obj(o));
+            for (Map<String, Object> d : s.where("diagnoses")) {
+                if (!no.equals(str(d, "inpatient_no"))) continue;
+                Map<String, Object> name = new LinkedHashMap<>();
+                name.put("OUTSNO", no);
+                name.put("DIAGNAME", str(d, "diag_name"));
+                names.add(name);
+            }
+            return PlatformServer.Raw.text("text/xml;charset=utf-8", xmlDoc("root", "record", names));
+        }
         if (proc.equals("PROC_VANNET_FIN_OPR_MEDTECHARRANGE") && table != null) {
             return PlatformServer.Raw.text("text/xml;charset=utf-8", xmlDoc("root", "record", shifts(table, filters)));
         }

@@ -103,7 +103,8 @@ public class OrdersTest {
 
     /**
      * J100: 陈秀英 has no diagnosis, so 其他处方 asks for one; 开诊断 adds a main diagnosis found by its
-     * name (肺炎) and confirms it, and the prescribing page opens; opened again, the hospital counts it.
+     * name (肺炎) and confirms it, and the prescribing page opens; opened again, the hospital counts it,
+     * and her exam application (J102) shows it as her diagnosis.
      */
     @Test
     public void diagnosisAddedOpensPrescribing() {
@@ -137,7 +138,10 @@ public class OrdersTest {
         confirm.findViewById(R.id.ll_other_prescription).performClick();
         assertNotNull(Clinic.started("AddPrescriptionListActivity"));
         prescribing(list).findViewById(R.id.ll_other_prescription).performClick();
-        assertNotNull("the hospital counts the diagnosis", Clinic.started("AddPrescriptionListActivity"));
+        AddPrescriptionListActivity other = open(AddPrescriptionListActivity.class, "AddPrescriptionListActivity");
+        Waits.tap(other.findViewById(R.id.iv_menu_add));
+        Clinic.tap(Clinic.popup(), "检查申请");
+        assertTrue("her exam form shows the diagnosis added", Clinic.shows(open(ApplyCheckActivity.class, "ApplyCheckActivity"), "肺炎"));
     }
 
     /** The Medical tab's 医嘱 card: the patient's orders record, on its first tab (the temporary orders). */
