@@ -211,7 +211,7 @@ public class OrdersTest {
         assertTrue(shown, Clinic.text(record).contains("刘洋"));
     }
 
-    /** J99: 组套 opens the department's group sets; the group picked, its drug is added to the prescription form. */
+    /** J99: 组套 opens the department's group sets; its folder opens under its name; the group picked, its drug is added to the prescription form. */
     @Test
     public void groupSetUsed() {
         ConfirmPrescriptionActivity confirm = prescribing(prescriptions(Clinic.medicalTab("第一人民医院", "心内科", "王建国")));
@@ -224,6 +224,7 @@ public class OrdersTest {
         Clinic.tap(groups.findViewById(R.id.rv_prescription_group), "心内科组套");
         Intent folderIntent = shadowOf(groups).peekNextStartedActivityForResult().intent;
         Activity folder = open(com.elviro.annetconsultation.activity.prescriptiongroupfolder.PrescriptionGroupFolderActivity.class, "PrescriptionGroupFolderActivity");
+        assertEquals("the folder's title", "心内科组套", ((android.widget.TextView) folder.findViewById(R.id.tv_title)).getText().toString());
         Clinic.tap(folder.findViewById(R.id.rv_prescription_group), "冠心病二级预防");
         Intent fileIntent = shadowOf(folder).peekNextStartedActivityForResult().intent;
         Activity file = open(com.elviro.annetconsultation.activity.prescriptiongroupfile.PrescriptionGroupFileActivity.class, "PrescriptionGroupFileActivity");
