@@ -7,8 +7,9 @@
 // The remote slide calls (NDPI) go the same way to the slide server at the host and port the app
 // passes; the slide regions come back as PNG, and the view geometry (GetOperateNdpi) is computed here.
 // The image calls are a plain renderer: they fill the pixel/frame arrays with a grey ramp of the
-// asked size, and compute the dicom viewer's geometry (GetOperateParam). Registered in src/test/resources/robolectric.properties (DcmtkJni's package is
-// instrumented there, which also turns its System.loadLibrary("dicom") into a no-op).
+// asked size, and compute the dicom viewer's geometry (GetOperateParam). Registered in
+// src/test/resources/robolectric.properties (DcmtkJni's package is instrumented there, which also
+// turns its System.loadLibrary("dicom") into a no-op).
 package com.elviro.annetconsultation.jni;
 
 import com.elviro.annetconsultation.session.UserSession;
