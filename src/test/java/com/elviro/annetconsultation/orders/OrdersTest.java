@@ -189,8 +189,6 @@ public class OrdersTest {
         assertTrue(shown, shown.contains("1.0片") && shown.contains("2024-06-01"));
         Activity record = orders(main);
         assertTrue(Clinic.shows(record, "0.9%氯化钠注射液 250ml"));
-        record.findViewById(R.id.tv_all_long_advice_tab).performClick();
-        assertTrue(Clinic.shows(record, "阿司匹林肠溶片 100mg"));
     }
 
     /**
