@@ -105,7 +105,8 @@ public class OrdersTest {
 
     /**
      * J100: 陈秀英 has no diagnosis, so 其他处方 asks for one; 开诊断 adds a main diagnosis found by its
-     * name (肺炎) and confirms it, and the prescribing page opens; opened again, the hospital counts it.
+     * name (肺炎) and confirms it, and the prescribing page opens; opened again, the hospital counts it,
+     * and her exam application (J102) shows it as her diagnosis.
      */
     @Test
     public void diagnosisAddedOpensPrescribing() {
@@ -139,18 +140,29 @@ public class OrdersTest {
         Waits.tap(confirm.findViewById(R.id.ll_other_prescription));
         assertNotNull(Clinic.started("AddPrescriptionListActivity"));
         Waits.tap(prescribing(list).findViewById(R.id.ll_other_prescription));
-        assertNotNull("the hospital counts the diagnosis", Clinic.started("AddPrescriptionListActivity"));
+        AddPrescriptionListActivity other = open(AddPrescriptionListActivity.class, "AddPrescriptionListActivity");
+        Waits.tap(other.findViewById(R.id.iv_menu_add));
+        Clinic.tap(Clinic.popup(), "检查申请");
+        assertTrue("her exam form shows the diagnosis added", Clinic.shows(open(ApplyCheckActivity.class, "ApplyCheckActivity"), "肺炎"));
+    }
+
+    /** The Medical tab's 医嘱 card: the patient's orders record, on its first tab (the temporary orders). */
+    private static Activity orders(Activity main) {
+        return Clinic.card(main, "医嘱");
     }
 
     /**
      * J97, J98: for 王建国 (diagnosed) 其他处方 opens the form; a drug searched shows its stock, is
-     * filled in and submitted; the prescription list, opened again, shows it beside the earlier one.
+     * filled in and submitted; his record loaded again, the prescription list shows it beside the
+     * earlier one. His 医嘱 record, which reads the same answer, still lists his orders after 处方.
      */
     @Test
     public void prescriptionWrittenAndListed() {
         Activity main = Clinic.medicalTab("第一人民医院", "心内科", "王建国");
         PrescriptionActivity list = prescriptions(main);
         assertTrue(Clinic.shows(list, "2024-06-01"));
+        assertTrue(Clinic.shows(list, "阿司匹林肠溶片"));
+        assertTrue(Clinic.shows(orders(main), "0.9%氯化钠注射液 250ml"));
         Waits.tap(prescribing(list).findViewById(R.id.ll_other_prescription));
         AddPrescriptionListActivity add = open(AddPrescriptionListActivity.class, "AddPrescriptionListActivity");
         Intent searchIntent = shadowOf(add).peekNextStartedActivityForResult().intent;
@@ -171,14 +183,35 @@ public class OrdersTest {
         Waits.tap(add.findViewById(R.id.tv_confirm));
         Clinic.answer("退出");
         assertTrue(Clinic.text(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("保存成功"));
+        Clinic.pick(main, "第一人民医院", "心内科", "王建国");
         PrescriptionActivity again = prescriptions(main);
         String today = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(new java.util.Date());
         assertTrue(Clinic.shows(again, today));
         String shown = Clinic.text(again);
         assertTrue(shown, shown.contains("1.0片") && shown.contains("2024-06-01"));
+        Activity record = orders(main);
+        assertTrue(Clinic.shows(record, "0.9%氯化钠注射液 250ml"));
     }
 
-    /** J99: 组套 opens the department's group sets; the group picked, its drug is added to the prescription form. */
+    /**
+     * J95, J97: 刘洋, who has no orders or prescriptions, picked after 王建国: his 处方 and 医嘱 show
+     * none of 王建国's.
+     */
+    @Test
+    public void otherPatientShowsNoneOfTheLast() {
+        Activity main = Clinic.medicalTab("第一人民医院", "心内科", "王建国");
+        assertTrue(Clinic.shows(prescriptions(main), "阿司匹林肠溶片"));
+        assertTrue(Clinic.shows(orders(main), "0.9%氯化钠注射液 250ml"));
+        Clinic.pick(main, "第一人民医院", "普外科", "刘洋");
+        PrescriptionActivity list = prescriptions(main);
+        Activity record = orders(main);
+        Clinic.settle(1);
+        String shown = Clinic.text(list) + Clinic.text(record);
+        assertFalse(shown, shown.contains("阿司匹林") || shown.contains("氯化钠") || shown.contains("2024-06-01"));
+        assertTrue(shown, Clinic.text(record).contains("刘洋"));
+    }
+
+    /** J99: 组套 opens the department's group sets; its folder opens under its name; the group picked, its drug is added to the prescription form. */
     @Test
     public void groupSetUsed() {
         ConfirmPrescriptionActivity confirm = prescribing(prescriptions(Clinic.medicalTab("第一人民医院", "心内科", "王建国")));
@@ -191,6 +224,7 @@ public class OrdersTest {
         Clinic.tap(groups.findViewById(R.id.rv_prescription_group), "心内科组套");
         Intent folderIntent = shadowOf(groups).peekNextStartedActivityForResult().intent;
         Activity folder = open(com.elviro.annetconsultation.activity.prescriptiongroupfolder.PrescriptionGroupFolderActivity.class, "PrescriptionGroupFolderActivity");
+        assertEquals("the folder's title", "心内科组套", ((android.widget.TextView) folder.findViewById(R.id.tv_title)).getText().toString());
         Clinic.tap(folder.findViewById(R.id.rv_prescription_group), "冠心病二级预防");
         Intent fileIntent = shadowOf(folder).peekNextStartedActivityForResult().intent;
         Activity file = open(com.elviro.annetconsultation.activity.prescriptiongroupfile.PrescriptionGroupFileActivity.class, "PrescriptionGroupFileActivity");
