@@ -133,7 +133,7 @@ public class OrdersTest {
         assertTrue(Clinic.text(form).contains("J18.9"));
         form.findViewById(R.id.tv_add).performClick();
         assertTrue(Clinic.shows(add, "主诊"));
-        add.findViewById(R.id.tv_confirm).performClick();
+        Waits.tap(add.findViewById(R.id.tv_confirm));
         Clinic.answer("退出");
         assertTrue(Clinic.text(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("提交数据成功"));
         shadowOf(confirm).receiveResult(addIntent, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
