@@ -180,7 +180,7 @@ public class FriendsTest {
         main.findViewById(R.id.messages_tv_group_chat).performClick();
         com.elviro.annetconsultation.activity.SelectGroupMemberActivity select = Robolectric.buildActivity(
                 com.elviro.annetconsultation.activity.SelectGroupMemberActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        select.findViewById(R.id.ll_org_friends).performClick();
+        Waits.tap(select.findViewById(R.id.ll_org_friends));
         Intent toOrgs = shadowOf(select).getNextStartedActivity();
         com.elviro.annetconsultation.activity.OrgFriendActivity orgs = Robolectric.buildActivity(
                 com.elviro.annetconsultation.activity.OrgFriendActivity.class, toOrgs).setup().get();

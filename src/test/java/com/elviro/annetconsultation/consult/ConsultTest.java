@@ -192,7 +192,7 @@ public class ConsultTest {
     static ReservationConsultationActivity consultationFromNewRecord() {
         Activity patients = Clinic.patientList(Clinic.signIn(), "心内科");
         patients.findViewById(R.id.iv_more).performClick();
-        Clinic.popup().findViewById(R.id.ll_tab_create_record).performClick();
+        Waits.tap(Clinic.popup().findViewById(R.id.ll_tab_create_record));
         assertTrue(Waits.until(() -> shadowOf(patients).peekNextStartedActivity() != null));
         Activity record = Robolectric.buildActivity(MedicalRecordActivity.class, shadowOf(patients).getNextStartedActivity()).setup().get();
         ((EditText) record.findViewById(R.id.et_record_name)).setText("王建国");
@@ -201,7 +201,7 @@ public class ConsultTest {
         record.findViewById(R.id.bt_create_record).performClick();
         assertTrue(Waits.until(() -> shadowOf(record).peekNextStartedActivity() != null));
         Activity done = Robolectric.buildActivity(CreateRecordSucessDialog.class, shadowOf(record).getNextStartedActivity()).setup().get();
-        done.findViewById(R.id.ll_send_consultation).performClick();
+        Waits.tap(done.findViewById(R.id.ll_send_consultation));
         assertTrue(Waits.until(() -> shadowOf(done).peekNextStartedActivity() != null));
         return Robolectric.buildActivity(ReservationConsultationActivity.class, shadowOf(done).getNextStartedActivity()).setup().get();
     }

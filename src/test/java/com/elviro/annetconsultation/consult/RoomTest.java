@@ -54,7 +54,7 @@ public class RoomTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.elviro.annetconsultation.activity.CreateRecordSucessDialog.class);
         intent.putExtra("medicalRecordBean", record);
         android.app.Activity done = Robolectric.buildActivity(com.elviro.annetconsultation.activity.CreateRecordSucessDialog.class, intent).setup().get();
-        done.findViewById(R.id.ll_share_friend).performClick();
+        Waits.tap(done.findViewById(R.id.ll_share_friend));
         Intent pick = shadowOf(done).getNextStartedActivity();
         assertEquals(5, pick.getIntExtra("mode", 0));
         android.app.Activity select = Robolectric.buildActivity(com.elviro.annetconsultation.activity.SelectGroupMemberActivity.class, pick).setup().get();
@@ -63,7 +63,7 @@ public class RoomTest {
         li.setName("李娜");
         java.util.HashMap<String, Object> picked = new java.util.HashMap<>();
         picked.put("u1002", li);
-        select.findViewById(R.id.ll_org_friends).performClick();
+        Waits.tap(select.findViewById(R.id.ll_org_friends));
         shadowOf(select).receiveResult(shadowOf(select).getNextStartedActivity(), 1003, new Intent().putExtra("selectMap", picked));
         select.findViewById(R.id.tv_basehead_right_text).performClick();
         Intent confirmIntent = shadowOf(select).getNextStartedActivity();
