@@ -132,7 +132,7 @@ public class HospitalTest {
         bindSecondHospital();
         DeleteHospitalActivity delete = Robolectric.buildActivity(DeleteHospitalActivity.class, openFromControl("第二中心医院")).setup().get();
         delete.findViewById(R.id.tv_btn_delete_hospital).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_condirm).performClick();
+        Waits.tap(ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_condirm));
         assertTrue(toastIs(R.string.delete_hospital_success));
         assertTrue(delete.isFinishing());
         assertEquals(0, boundTo("H002").length());

@@ -74,7 +74,7 @@ public class ProfileTest {
         android.app.Activity main = Robolectric.buildActivity(com.elviro.annetconsultation.activity.main.MainActivity.class).setup().get();
         ((android.support.v4.view.ViewPager) main.findViewById(R.id.main_viewpager)).setCurrentItem(3);
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        main.findViewById(R.id.ll_my_info).performClick();
+        Waits.tap(main.findViewById(R.id.ll_my_info));
         Intent next = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
         return Robolectric.buildActivity(AccountDetailActivity.class, next).setup().get();
     }

@@ -83,7 +83,7 @@ public class SettingsTest {
         android.app.Activity main = Robolectric.buildActivity(com.elviro.annetconsultation.activity.main.MainActivity.class).setup().get();
         ((android.support.v4.view.ViewPager) main.findViewById(R.id.main_viewpager)).setCurrentItem(3);
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        main.findViewById(R.id.my_info_setting).performClick();
+        Waits.tap(main.findViewById(R.id.my_info_setting));
         android.app.Activity account = Robolectric.buildActivity(com.elviro.annetconsultation.activity.SettingAccountActivity.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
         account.findViewById(R.id.rl_setting_system).performClick();

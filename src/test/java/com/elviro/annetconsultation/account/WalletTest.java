@@ -106,7 +106,7 @@ public class WalletTest {
         assertTrue(Waits.until(() -> list.getCount() == 1));
         list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.bt_dialog_condirm).performClick();
+        Waits.tap(dialog.findViewById(R.id.bt_dialog_condirm));
         assertTrue(Waits.until(() -> list.getCount() == 0));
         assertEquals(0, Server.post("/v3/users/getBankCards", "{\"userId\":\"u1001\"}").optJSONArray("data").length());
     }
@@ -119,7 +119,7 @@ public class WalletTest {
         Intent intent = new Intent().putExtra("payNum", "30").putExtra("totalBalance", "0")
                 .putExtra("shareUserId", "u1002").putExtra("medicalRecordBean", record);
         CreateRecordSwitchPayDialog pay = Robolectric.buildActivity(CreateRecordSwitchPayDialog.class, intent).setup().get();
-        pay.findViewById(R.id.tv_confirm_pay).performClick();
+        Waits.tap(pay.findViewById(R.id.tv_confirm_pay));
         // WeChat opens the app's pay entry screen with its answer
         assertTrue(logged("调起支付状态"));
         Robolectric.buildActivity(WXPayEntryActivity.class, new Intent()).setup();

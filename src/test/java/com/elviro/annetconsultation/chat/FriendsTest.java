@@ -71,7 +71,7 @@ public class FriendsTest {
         NewFriendActivity newFriends = Robolectric.buildActivity(NewFriendActivity.class).setup().get();
         ListView list = newFriends.findViewById(R.id.lv_new_friend);
         assertTrue(Waits.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1));
-        list.getAdapter().getView(0, null, list).findViewById(R.id.tv_receive_state).performClick();
+        Waits.tap(list.getChildAt(0).findViewById(R.id.tv_receive_state));
         assertTrue(Waits.until(() -> friendsOfSignedIn().contains("u1001")));
     }
 
@@ -101,9 +101,9 @@ public class FriendsTest {
         NewFriendActivity newFriends = Robolectric.buildActivity(NewFriendActivity.class).setup().get();
         ListView list = newFriends.findViewById(R.id.lv_new_friend);
         assertTrue(Waits.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1));
-        TextView state = list.getAdapter().getView(0, null, list).findViewById(R.id.tv_receive_state);
+        TextView state = list.getChildAt(0).findViewById(R.id.tv_receive_state);
         assertEquals("接受", state.getText().toString());
-        state.performClick();
+        Waits.tap(state);
         assertTrue(Waits.until(() -> friendsOfSignedIn().contains("u1001")));
 
         SignIn.as(SignIn.ZHANG);
@@ -177,7 +177,7 @@ public class FriendsTest {
                 Robolectric.buildActivity(com.elviro.annetconsultation.activity.main.MainActivity.class).setup().get();
         ((android.support.v4.view.ViewPager) main.findViewById(R.id.main_viewpager)).setCurrentItem(1);
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
-        main.findViewById(R.id.messages_tv_group_chat).performClick();
+        Waits.tap(main.findViewById(R.id.messages_tv_group_chat));
         com.elviro.annetconsultation.activity.SelectGroupMemberActivity select = Robolectric.buildActivity(
                 com.elviro.annetconsultation.activity.SelectGroupMemberActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         Waits.tap(select.findViewById(R.id.ll_org_friends));
@@ -232,7 +232,7 @@ public class FriendsTest {
                 Robolectric.buildActivity(com.elviro.annetconsultation.activity.main.MainActivity.class).setup().get();
         ((android.support.v4.view.ViewPager) main.findViewById(R.id.main_viewpager)).setCurrentItem(1);
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
-        main.findViewById(R.id.messages_tv_group_chat).performClick();
+        Waits.tap(main.findViewById(R.id.messages_tv_group_chat));
         Intent pick = shadowOf(main).getNextStartedActivity();
         com.elviro.annetconsultation.activity.SelectGroupMemberActivity select = Robolectric.buildActivity(
                 com.elviro.annetconsultation.activity.SelectGroupMemberActivity.class, pick).setup().get();

@@ -153,7 +153,7 @@ public class ConsultTest {
 
         row.performLongClick();
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        popup.findViewById(R.id.btn_transmit).performClick();
+        Waits.tap(popup.findViewById(R.id.btn_transmit));
         assertTrue(Waits.until(() -> shadowOf(list).peekNextStartedActivity() != null));
         Intent form = shadowOf(list).getNextStartedActivity();
         assertEquals(ReservationConsultationActivity.class.getName(), form.getComponent().getClassName());
@@ -164,10 +164,10 @@ public class ConsultTest {
     @Test
     public void refuseWithoutReasonRefused() {
         ConsultationRefuseActivity refuse = Robolectric.buildActivity(ConsultationRefuseActivity.class).setup().get();
-        refuse.findViewById(R.id.tv_submit).performClick();
+        Waits.tap(refuse.findViewById(R.id.tv_submit));
         assertEquals(refuse.getString(R.string.refuse_reason_not_empty), SignIn.toast());
         ((EditText) refuse.findViewById(R.id.et_referral_message)).setText("时间冲突");
-        refuse.findViewById(R.id.tv_submit).performClick();
+        Waits.tap(refuse.findViewById(R.id.tv_submit));
         assertEquals("时间冲突", shadowOf(refuse).getResultIntent().getStringExtra("affirm"));
     }
 

@@ -105,7 +105,7 @@ public class ListsTest {
         com.elviro.annetconsultation.activity.ReferralDialog reason = Robolectric.buildActivity(
                 com.elviro.annetconsultation.activity.ReferralDialog.class, ask).setup().get();
         ((android.widget.EditText) reason.findViewById(R.id.et_referral_message)).setText("床位已满");
-        reason.findViewById(R.id.tv_submit).performClick();
+        Waits.tap(reason.findViewById(R.id.tv_submit));
         shadowOf(chat).receiveResult(ask, shadowOf(reason).getResultCode(), shadowOf(reason).getResultIntent());
         assertTrue(Waits.until(() -> "床位已满".equals(com.elviro.annetconsultation.account.Server.post(
                 "/v3/referral/getReferralInfo/r1", "{}").optJSONObject("data").optString("referralOpinion"))));

@@ -135,7 +135,7 @@ public class RoomTest {
         assertTrue(Waits.until(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null));
         android.widget.PopupWindow pay = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertEquals("weixin://wxpay/bizpayurl?pr=c1", MoreConsultTest.qrText(pay.getContentView().findViewById(R.id.iv_qr_code)));
-        pay.getContentView().findViewById(R.id.btn_payment_later).performClick();
+        Waits.tap(pay.getContentView().findViewById(R.id.btn_payment_later));
         assertTrue(!pay.isShowing());
         // checked again: still unpaid, so the QR is offered again rather than "已支付"
         chat.findViewById(R.id.ll_pay_state).performClick();

@@ -95,7 +95,7 @@ public class CameraTest {
         assertTrue(Clinic.until(() -> Clinic.find(Clinic.popup(), "术前") != null));
         View filter = Clinic.popup();
         Clinic.tap(filter.findViewById(R.id.include_system_label), "术前");
-        filter.findViewById(R.id.tv_select_tag_ok).performClick();
+        Waits.tap(filter.findViewById(R.id.tv_select_tag_ok));
         assertEquals(1 + 2, grid.getAdapter().getItemCount());
 
         Media.tile(grid, 2);
@@ -109,7 +109,7 @@ public class CameraTest {
 
     /** From the add popup: camera, 参考 with the region shown, capture, preview, labels, upload. */
     private static void takeAndLabel(Activity photos, String region, boolean systemAndNewLabel) throws Exception {
-        Clinic.popup().findViewById(R.id.tv_open_camera).performClick();
+        Waits.tap(Clinic.popup().findViewById(R.id.tv_open_camera));
         CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, shadowOf(photos).getNextStartedActivity()).setup().get();
         assertTrue(Clinic.until(() -> camera.findViewById(R.id.tv_mode_reference).isShown() && templatesLoaded(camera)));
         camera.findViewById(R.id.tv_mode_reference).performClick();

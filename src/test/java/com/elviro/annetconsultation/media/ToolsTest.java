@@ -141,7 +141,7 @@ public class ToolsTest {
         assertEquals(now.get(Calendar.YEAR) + "年" + (now.get(Calendar.MONTH) + 1) + "月" + now.get(Calendar.DAY_OF_MONTH) + "日", date.getText().toString());
         ((android.widget.DatePicker) appointment.findViewById(R.id.date_picker)).updateDate(2025, 2, 9);
         assertEquals("2025年3月9日", date.getText().toString());
-        appointment.findViewById(R.id.tv_appointment_define).performClick();
+        Waits.tap(appointment.findViewById(R.id.tv_appointment_define));
         assertTrue(appointment.isFinishing());
     }
 

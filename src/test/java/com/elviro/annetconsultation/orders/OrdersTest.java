@@ -283,7 +283,7 @@ public class OrdersTest {
                 + 12 * (day.get(java.util.Calendar.YEAR) - now.get(java.util.Calendar.YEAR)));
         Clinic.tap(month.itemView.findViewById(R.id.rv_days), String.valueOf(day.get(java.util.Calendar.DAY_OF_MONTH)));
         Clinic.tap(picker.findViewById(R.id.rv_time_picker), "08:00");
-        picker.findViewById(R.id.btn_confirm).performClick();
+        Waits.tap(picker.findViewById(R.id.btn_confirm));
         assertTrue(Clinic.until(() -> Clinic.text(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("提交检查单成功")));
         assertTrue(Clinic.text(items).contains("已预约"));
         Clinic.tap(items, "取消预约");
@@ -305,7 +305,7 @@ public class OrdersTest {
         apply.findViewById(R.id.ll_anesthesia_method).performClick();
         Clinic.answer("麻醉方式1");
         Clinic.answer("全身麻醉");
-        editList(apply).findViewById(R.id.btn_commit).performClick();
+        Waits.tap(editList(apply).findViewById(R.id.btn_commit));
         Clinic.settle(0.5);
         pick(apply, R.id.ll_operator, "张伟");
         pick(apply, R.id.ll_assistant, "李娜");
@@ -342,7 +342,7 @@ public class OrdersTest {
         assertTrue(Clinic.until(() -> Clinic.text(results).contains(result)));
         Clinic.tap(results, result);
         shadowOf(form).receiveResult(searchIntent, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
-        editList(form).findViewById(R.id.btn_commit).performClick();
+        Waits.tap(editList(form).findViewById(R.id.btn_commit));
         Clinic.settle(0.5);
     }
 

@@ -88,7 +88,7 @@ public class AiPushTest {
         Clinic.tap(main.findViewById(R.id.medicalhistory_rv_cards), "影像");
         Activity record = Clinic.open(ConsultationMedicalMainActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertTrue(Clinic.shows(record, "右肺上叶结节，建议随访"));
-        record.findViewById(R.id.iv_ai_mode).performClick();
+        Waits.tap(record.findViewById(R.id.iv_ai_mode));
         Clinic.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         assertTrue(Clinic.until(() -> Clinic.popup() != null && Clinic.popup().findViewById(R.id.rv_ai_analyze) != null
                 && Clinic.text(Clinic.popup()).contains("Ser:1")));

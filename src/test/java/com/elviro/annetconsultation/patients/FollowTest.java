@@ -1,5 +1,6 @@
 package com.elviro.annetconsultation.patients;
 
+import com.elviro.annetconsultation.Waits;
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -46,7 +47,7 @@ public class FollowTest {
             }
         }
         assertNotNull(row);
-        row.findViewById(R.id.iv_patient_list_attention).performClick();
+        Waits.tap(row.findViewById(R.id.iv_patient_list_attention));
         assertTrue("the row shows the followed tag", Clinic.until(() -> {
             for (View each : Clinic.rows(rows)) {
                 if (Clinic.find(each, "陈秀英") != null) {

@@ -84,14 +84,14 @@ public class PatientListTest {
         assertTrue(Clinic.shows(list, "陈秀英"));
         list.findViewById(R.id.iv_filter_patient).performClick();
         android.view.View filter = Clinic.popup();
-        filter.findViewById(R.id.tv_filter_patient_level_1).performClick();
-        filter.findViewById(R.id.tv_filter_patient_ok).performClick();
+        Waits.tap(filter.findViewById(R.id.tv_filter_patient_level_1));
+        Waits.tap(filter.findViewById(R.id.tv_filter_patient_ok));
         Clinic.settle(0.5);
         String shown = Clinic.text(list);
         assertTrue(shown, shown.contains("王建国") && !shown.contains("陈秀英"));
         list.findViewById(R.id.iv_filter_patient).performClick();
-        filter.findViewById(R.id.tv_filter_patient_reset).performClick();
-        filter.findViewById(R.id.tv_filter_patient_ok).performClick();
+        Waits.tap(filter.findViewById(R.id.tv_filter_patient_reset));
+        Waits.tap(filter.findViewById(R.id.tv_filter_patient_ok));
         assertTrue(Clinic.shows(list, "陈秀英"));
     }
 

@@ -67,7 +67,7 @@ public class RecordDocsTest {
         Activity record = Clinic.open(ConsultationMedicalMainActivity.class, next);
         assertTrue(Clinic.shows(record, "0.9%氯化钠注射液 250ml"));
         assertFalse(Clinic.text(record).contains("阿司匹林"));
-        record.findViewById(R.id.tv_all_long_advice_tab).performClick();
+        Waits.tap(record.findViewById(R.id.tv_all_long_advice_tab));
         assertTrue(Clinic.shows(record, "阿司匹林肠溶片 100mg"));
         assertFalse(Clinic.text(record).contains("氯化钠"));
     }

@@ -72,7 +72,7 @@ public class RecordTest {
         float before = complaint.getTextSize();
         record.findViewById(R.id.iv_basehead_right).performClick();
         android.app.Dialog sizes = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        sizes.findViewById(R.id.tv_font_verybig).performClick();
+        Waits.tap(sizes.findViewById(R.id.tv_font_verybig));
         assertTrue(Clinic.until(() -> Clinic.find(record.getWindow().getDecorView(), "反复头晕2月").getTextSize() > before));
     }
 

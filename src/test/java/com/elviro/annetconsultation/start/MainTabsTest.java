@@ -211,7 +211,7 @@ public class MainTabsTest extends AppTest {
         selectTab(3);
         MyInformationFragment mine = fragment(MyInformationFragment.class);
         assertTrue(Waits.until(() -> "张伟".contentEquals(((TextView) mine.getView().findViewById(R.id.my_info_name)).getText())));
-        mine.getView().findViewById(R.id.my_info_setting).performClick();
+        Waits.tap(mine.getView().findViewById(R.id.my_info_setting));
         assertEquals(SettingAccountActivity.class.getName(), nextScreen());
     }
 }

@@ -52,7 +52,7 @@ public class PcAuthorizeTest extends AppTest {
         ((EditText) authorize.findViewById(R.id.et_authorize_applicant_phone)).setText("13800000001");
         ((EditText) authorize.findViewById(R.id.et_authorize_reason)).setText("门诊电脑查看病历");
         ((EditText) authorize.findViewById(R.id.et_authorize_applicant_hospital)).setText("第一人民医院");
-        authorize.findViewById(R.id.btn_authorize).performClick();
+        Waits.tap(authorize.findViewById(R.id.btn_authorize));
         // sent over IM, then kept as a request of type 1
         assertTrue(Waits.until(authorize::isFinishing));
         assertEquals(before + 1, DbManager.getInstance().getContactStore().getAuthorizeMsgs(1).size());
@@ -68,10 +68,10 @@ public class PcAuthorizeTest extends AppTest {
     @Test
     public void emptyFieldsRefused() {
         PcAnnetAuthorizeActivity authorize = scanned();
-        authorize.findViewById(R.id.btn_authorize).performClick();
+        Waits.tap(authorize.findViewById(R.id.btn_authorize));
         assertTrue(Waits.until(() -> ShadowToast.showedToast(authorize.getString(R.string.please_input_name))));
         ((EditText) authorize.findViewById(R.id.et_authorize_applicant_name)).setText("张伟");
-        authorize.findViewById(R.id.btn_authorize).performClick();
+        Waits.tap(authorize.findViewById(R.id.btn_authorize));
         assertTrue(Waits.until(() -> ShadowToast.showedToast(authorize.getString(R.string.please_input_phone))));
     }
 }
