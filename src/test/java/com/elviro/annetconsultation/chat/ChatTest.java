@@ -292,7 +292,7 @@ public class ChatTest {
         ChatActivity chat = open.get();
         ListView list = chat.findViewById(R.id.prlv_chatting);
         assertTrue(Waits.until(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0));
-        Waits.tap(list.getChildAt(list.getLastVisiblePosition() - list.getFirstVisiblePosition()).findViewById(R.id.iv_msg_image));
+        list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).findViewById(R.id.iv_msg_image).performClick();
         Intent play = org.robolectric.Shadows.shadowOf(chat).getNextStartedActivity();
         assertTrue(SignIn.toast(), play != null);
         android.app.Activity player = Robolectric.buildActivity(com.elviro.annetconsultation.activity.player.PlayerActivity.class, play).create().get();
@@ -337,7 +337,7 @@ public class ChatTest {
 
         ListView list = chat.findViewById(R.id.prlv_chatting);
         assertTrue(Waits.until(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0));
-        Waits.tap(list.getChildAt(list.getLastVisiblePosition() - list.getFirstVisiblePosition()).findViewById(R.id.iv_msg_image));
+        list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).findViewById(R.id.iv_msg_image).performClick();
         Intent play = org.robolectric.Shadows.shadowOf(chat).getNextStartedActivity();
         android.app.Activity player = Robolectric.buildActivity(com.elviro.annetconsultation.activity.player.PlayerActivity.class, play).create().get();
         org.robolectric.shadows.ShadowVideoView video = org.robolectric.Shadows.shadowOf((android.widget.VideoView) player.findViewById(R.id.video_view));

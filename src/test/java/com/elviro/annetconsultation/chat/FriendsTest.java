@@ -71,7 +71,7 @@ public class FriendsTest {
         NewFriendActivity newFriends = Robolectric.buildActivity(NewFriendActivity.class).setup().get();
         ListView list = newFriends.findViewById(R.id.lv_new_friend);
         assertTrue(Waits.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1));
-        Waits.tap(list.getChildAt(0).findViewById(R.id.tv_receive_state));
+        list.getAdapter().getView(0, null, list).findViewById(R.id.tv_receive_state).performClick();
         assertTrue(Waits.until(() -> friendsOfSignedIn().contains("u1001")));
     }
 
@@ -101,9 +101,9 @@ public class FriendsTest {
         NewFriendActivity newFriends = Robolectric.buildActivity(NewFriendActivity.class).setup().get();
         ListView list = newFriends.findViewById(R.id.lv_new_friend);
         assertTrue(Waits.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1));
-        TextView state = list.getChildAt(0).findViewById(R.id.tv_receive_state);
+        TextView state = list.getAdapter().getView(0, null, list).findViewById(R.id.tv_receive_state);
         assertEquals("接受", state.getText().toString());
-        Waits.tap(state);
+        state.performClick();
         assertTrue(Waits.until(() -> friendsOfSignedIn().contains("u1001")));
 
         SignIn.as(SignIn.ZHANG);
@@ -238,7 +238,7 @@ public class FriendsTest {
                 com.elviro.annetconsultation.activity.SelectGroupMemberActivity.class, pick).setup().get();
         android.widget.ExpandableListView contacts = select.findViewById(R.id.edlv);
         android.widget.ExpandableListAdapter adapter = contacts.getExpandableListAdapter();
-        Waits.tap(contacts.getChildAt(contacts.getFlatListPosition(android.widget.ExpandableListView.getPackedPositionForChild(0, 0)) - contacts.getFirstVisiblePosition()).findViewById(R.id.ll_net_friend_item));
+        adapter.getChildView(0, 0, true, null, contacts).findViewById(R.id.ll_net_friend_item).performClick();
         select.findViewById(R.id.tv_basehead_right_text).performClick();
         assertTrue(Waits.until(select::isFinishing));
 

@@ -114,9 +114,9 @@ public class ScanTest {
         assertEquals(1, shadowOf(capture).getResultCode());
         assertTrue(Waits.until(() -> ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains("loginSuccess"))));
         assertTrue(Clinic.shows(notes, "明日复查心电图"));
-        Waits.tap(notes.findViewById(R.id.iv_chat_keyboard));
+        notes.findViewById(R.id.iv_chat_keyboard).performClick();
         ((EditText) notes.findViewById(R.id.et_chat_message)).setText("陈秀英 明早查血常规");
-        Waits.tap(notes.findViewById(R.id.btn_send_msg));
+        notes.findViewById(R.id.btn_send_msg).performClick();
         assertTrue(Clinic.shows(notes, "陈秀英 明早查血常规"));
         Clinic.settle(1);
         String shown = Clinic.text(notes.findViewById(R.id.rcv_smart_speech_notes));

@@ -1,6 +1,5 @@
 package com.elviro.annetconsultation.patients;
 
-import com.elviro.annetconsultation.Waits;
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -47,7 +46,7 @@ public class FollowTest {
             }
         }
         assertNotNull(row);
-        Waits.tap(row.findViewById(R.id.iv_patient_list_attention));
+        row.findViewById(R.id.iv_patient_list_attention).performClick();
         assertTrue("the row shows the followed tag", Clinic.until(() -> {
             for (View each : Clinic.rows(rows)) {
                 if (Clinic.find(each, "陈秀英") != null) {
