@@ -238,7 +238,8 @@ public class FriendsTest {
                 com.elviro.annetconsultation.activity.SelectGroupMemberActivity.class, pick).setup().get();
         android.widget.ExpandableListView contacts = select.findViewById(R.id.edlv);
         android.widget.ExpandableListAdapter adapter = contacts.getExpandableListAdapter();
-        adapter.getChildView(0, 0, true, null, contacts).findViewById(R.id.ll_net_friend_item).performClick();
+        assertTrue(Waits.until(() -> contacts.getChildCount() > 1));
+        Waits.tap(contacts.getChildAt(contacts.getFlatListPosition(android.widget.ExpandableListView.getPackedPositionForChild(0, 0)) - contacts.getFirstVisiblePosition()).findViewById(R.id.ll_net_friend_item));
         select.findViewById(R.id.tv_basehead_right_text).performClick();
         assertTrue(Waits.until(select::isFinishing));
 
