@@ -114,9 +114,9 @@ public class ScanTest {
         assertEquals(1, shadowOf(capture).getResultCode());
         assertTrue(Waits.until(() -> ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains("loginSuccess"))));
         assertTrue(Clinic.shows(notes, "明日复查心电图"));
-        notes.findViewById(R.id.iv_chat_keyboard).performClick();
+        Waits.tap(notes.findViewById(R.id.iv_chat_keyboard));
         ((EditText) notes.findViewById(R.id.et_chat_message)).setText("陈秀英 明早查血常规");
-        notes.findViewById(R.id.btn_send_msg).performClick();
+        Waits.tap(notes.findViewById(R.id.btn_send_msg));
         assertTrue(Clinic.shows(notes, "陈秀英 明早查血常规"));
         Clinic.settle(1);
         String shown = Clinic.text(notes.findViewById(R.id.rcv_smart_speech_notes));
