@@ -61,10 +61,10 @@ public class FriendsTest {
         SignIn.as(SignIn.ZHANG);
         AddFriendActivity add = Robolectric.buildActivity(AddFriendActivity.class).setup().get();
         ((EditText) add.findViewById(R.id.et_phone)).setText(SignIn.LI);
-        add.findViewById(R.id.rl_result).performClick();
+        Waits.tap(add.findViewById(R.id.rl_result));
         assertTrue(Waits.until(() -> shadowOf(add).peekNextStartedActivity() != null));
         UserDetailActivity detail = Robolectric.buildActivity(UserDetailActivity.class, shadowOf(add).getNextStartedActivity()).setup().get();
-        detail.findViewById(R.id.btn_add_to_address_book).performClick();
+        Waits.tap(detail.findViewById(R.id.btn_add_to_address_book));
         TestFriendActivity request = Robolectric.buildActivity(TestFriendActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
         request.findViewById(R.id.tv_basehead_right_text).performClick();
         SignIn.as(SignIn.LI);
@@ -82,7 +82,7 @@ public class FriendsTest {
         com.elviro.annetconsultation.database.DataManager.getInstance().getUserInfoDao().deleteUser("u1002");
         AddFriendActivity add = Robolectric.buildActivity(AddFriendActivity.class).setup().get();
         ((EditText) add.findViewById(R.id.et_phone)).setText(SignIn.LI);
-        add.findViewById(R.id.rl_result).performClick();
+        Waits.tap(add.findViewById(R.id.rl_result));
         assertTrue(Waits.until(() -> shadowOf(add).peekNextStartedActivity() != null));
         Intent detailIntent = shadowOf(add).getNextStartedActivity();
         assertEquals(UserDetailActivity.class.getName(), detailIntent.getComponent().getClassName());
@@ -122,7 +122,7 @@ public class FriendsTest {
         // the friend's IM profile carries the name the platform keeps
         assertTrue(Waits.until(() -> com.elviro.annetconsultation.consult.ListsTest.shows(book.getWindow().getDecorView(), "李娜")));
         // J45: the address book's search finds her by her name
-        book.findViewById(R.id.iv_top_bar_search).performClick();
+        Waits.tap(book.findViewById(R.id.iv_top_bar_search));
         com.elviro.annetconsultation.activity.SearchActivity search = Robolectric.buildActivity(
                 com.elviro.annetconsultation.activity.SearchActivity.class, shadowOf(book).getNextStartedActivity()).setup().get();
         ((EditText) search.findViewById(R.id.et_search_hospital)).setText("李");
@@ -150,7 +150,7 @@ public class FriendsTest {
         intent.putExtra("session_id", ids.get(0));
         com.elviro.annetconsultation.activity.GroupInfoActivity info =
                 Robolectric.buildActivity(com.elviro.annetconsultation.activity.GroupInfoActivity.class, intent).setup().get();
-        info.findViewById(R.id.btn_group_quit).performClick();
+        Waits.tap(info.findViewById(R.id.btn_group_quit));
         android.widget.PopupWindow sheet = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         sheet.getContentView().findViewById(R.id.btn_delete_friend).performClick();
         assertTrue(Waits.until(info::isFinishing));
@@ -164,7 +164,7 @@ public class FriendsTest {
         add.findViewById(R.id.rl_result).performClick();
         assertEquals(add.getString(R.string.annet_input_not_empty), SignIn.toast());
         ((EditText) add.findViewById(R.id.et_phone)).setText(SignIn.ZHANG);
-        add.findViewById(R.id.rl_result).performClick();
+        Waits.tap(add.findViewById(R.id.rl_result));
         assertEquals(add.getString(R.string.not_add_self), SignIn.toast());
         assertNotNull(add);
     }
@@ -255,5 +255,11 @@ public class FriendsTest {
         });
         assertTrue(Waits.until(() -> members.size() == 2));
         assertTrue(members.containsAll(java.util.Arrays.asList("u1001", "u1002")));
+        // the group's chat shows its messages and input, nothing of a referral or consultation
+        ChatActivity group = Robolectric.buildActivity(ChatActivity.class, chat).setup().get();
+        ChatTest.showsOnlyMessagesAndInput(group);
+        ChatTest.send(group, "大家好");
+        ListView list = group.findViewById(R.id.prlv_chatting);
+        assertTrue(Waits.until(() -> ChatTest.shows(list, "大家好")));
     }
 }

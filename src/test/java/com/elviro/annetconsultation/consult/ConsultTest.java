@@ -67,12 +67,20 @@ public class ConsultTest {
     static ConsultationListActivity openList(boolean created) {
         ConsultationListActivity list = Robolectric.buildActivity(ConsultationListActivity.class,
                 messagesEntry(R.id.messages_ll_consultation)).setup().get();
-        if (created) list.findViewById(R.id.tv_right_tittle).performClick();
+        // the screen first loads its received tab; each answer replaces the rows, so a tab tapped
+        // while that load is in flight can end on the received rows: tap once it has come back
+        Waits.requestsDone();
+        if (created) Waits.tap(list.findViewById(R.id.tv_right_tittle));
         RecyclerView recycler = list.findViewById(R.id.swipe_target);
         assertTrue(Waits.until(() -> recycler.getAdapter().getItemCount() > 0));
         recycler.measure(0, 0);
         recycler.layout(0, 0, 1080, 1920);
         return list;
+    }
+
+    /** The state word a row of the consultation list shows. */
+    static String state(RecyclerView rows, int position) {
+        return ((TextView) rows.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.tv_consultation_state)).getText().toString();
     }
 
     /** Opens the consultation list as the signed-in user and taps the first one: the chat intent. */
@@ -91,13 +99,25 @@ public class ConsultTest {
         RecyclerView rows = openList(true).findViewById(R.id.swipe_target);
         // the applicant, then the members
         assertEquals("张伟、李娜", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_consultation_name)).getText().toString());
+        // its state's word, as the platform sends it with the consultation, not the unknown state's "?"
+        String word = Server.post("/v3/consultation/getConsultationInfo", "{\"consultationId\":\"c1\"}").optJSONObject("data").optString("stateText");
+        assertTrue(word, !word.isEmpty() && !"?".equals(word));
+        assertEquals(word, state(rows, 0));
         Intent chat = openFirstConsultation(true);
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(2, chat.getIntExtra("sessionType", 0));
         Consultation c = (Consultation) chat.getSerializableExtra("consultation");
         assertEquals("c1", c.getConsultationId());
         ChatActivity screen = Robolectric.buildActivity(ChatActivity.class, chat).setup().get();
-        assertNotNull(screen.findViewById(R.id.et_consultation_opinion));
+        // the chat opens on its messages; the consultation's tab shows its form and the opinions, no referral answer
+        assertTrue(!screen.findViewById(R.id.include_report).isShown());
+        Waits.tap(screen.findViewById(R.id.tv_report));
+        assertTrue(screen.findViewById(R.id.lv_consultation_opinion).isShown());
+        assertTrue(screen.findViewById(R.id.ll_consultation_opinion).isShown());
+        assertTrue(!screen.findViewById(R.id.tv_referral_accept).isShown());
+        assertTrue(!screen.findViewById(R.id.tv_referral_reject).isShown());
+        Waits.tap(screen.findViewById(R.id.tv_message));
+        assertTrue(screen.findViewById(R.id.prlv_chatting).isShown());
     }
 
     /** J56: a finished consultation of the MDT entrance offers its applicant grading in the chat; no stars gives the app's message; the scores reach the server. */
@@ -110,14 +130,14 @@ public class ConsultTest {
         Server.post("/v3/consultation/modifyConsultation", "{\"consultationId\":\"c1\",\"state\":\"60\",\"consultationEntrance\":\"3\"}");
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, openFirstConsultation(true)).setup().get();
         assertEquals(View.VISIBLE, chat.findViewById(R.id.ll_chat_grade).getVisibility());
-        chat.findViewById(R.id.ll_chat_grade).performClick();
+        Waits.tap(chat.findViewById(R.id.ll_chat_grade));
         ConsultationGradeActivity grade = Robolectric.buildActivity(ConsultationGradeActivity.class, shadowOf(chat).getNextStartedActivity()).setup().get();
         assertTrue(ListsTest.shows(grade.getWindow().getDecorView(), "李娜"));
-        grade.findViewById(R.id.tv_grade_submit).performClick();
+        Waits.tap(grade.findViewById(R.id.tv_grade_submit));
         assertEquals(grade.getString(R.string.consult_grade_not_empty), SignIn.toast());
         LinearLayout rows = grade.findViewById(R.id.ll_grade_members);
         ((RatingBar) rows.getChildAt(0).findViewById(R.id.rb_grade_score)).setRating(4);
-        grade.findViewById(R.id.tv_grade_submit).performClick();
+        Waits.tap(grade.findViewById(R.id.tv_grade_submit));
         assertTrue(Waits.until(grade::isFinishing));
         assertEquals(Activity.RESULT_OK, shadowOf(grade).getResultCode());
         org.json.JSONArray members = Server.post("/v3/consultation/getConsultationInfo", "{\"consultationId\":\"c1\"}")
@@ -171,18 +191,41 @@ public class ConsultTest {
         assertEquals("时间冲突", shadowOf(refuse).getResultIntent().getStringExtra("affirm"));
     }
 
-    /** J55: an empty opinion is refused with the app's message; a written one goes on to the signature. */
+    /**
+     * J55: an empty opinion is refused with the app's message; a written one goes on to the signature,
+     * signed, confirmed and uploaded; the consultation list then shows the consultation's new state.
+     */
     @Test
+    @org.robolectric.annotation.Config(shadows = com.elviro.annetconsultation.shadows.ShadowCopyingBitmap.class)
     public void j55_opinionNeedsTextThenGoesToSignature() {
         SignIn.as(SignIn.LI);
+        String before = Server.post("/v3/consultation/getConsultationInfo", "{\"consultationId\":\"c1\"}").optJSONObject("data").optString("stateText");
         Intent intent = openFirstConsultation(false);
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
-        chat.findViewById(R.id.tv_submit_opinion).performClick();
+        Waits.tap(chat.findViewById(R.id.tv_report));
+        Waits.tap(chat.findViewById(R.id.tv_submit_opinion));
         assertEquals(chat.getString(R.string.consultation_suggestion_not_empty), SignIn.toast());
         ((EditText) chat.findViewById(R.id.et_consultation_opinion)).setText("建议行冠脉造影");
-        chat.findViewById(R.id.tv_submit_opinion).performClick();
+        Waits.tap(chat.findViewById(R.id.tv_submit_opinion));
         Intent next = shadowOf(chat).getNextStartedActivity();
         assertEquals("c1", next.getStringExtra("consultationId"));
+        com.elviro.annetconsultation.activity.HandWrittenActivity pad =
+                Robolectric.buildActivity(com.elviro.annetconsultation.activity.HandWrittenActivity.class, next).setup().get();
+        View paint = pad.findViewById(R.id.iv_paint_view);
+        long t = SystemClock.uptimeMillis();
+        paint.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
+        paint.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 120, 80, 0));
+        paint.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 120, 80, 0));
+        pad.findViewById(R.id.btn_submit_signature).performClick();
+        assertTrue(Waits.until(pad::isFinishing));
+        shadowOf(chat).receiveResult(next, shadowOf(pad).getResultCode(), shadowOf(pad).getResultIntent());
+        // 提交会诊意见: confirmed
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_condirm).performClick();
+        assertTrue(Waits.until(() -> "50".equals(Server.post("/v3/consultation/getConsultationInfo",
+                "{\"consultationId\":\"c1\"}").optJSONObject("data").optString("state"))));
+        Waits.requestsDone();
+        assertEquals("等待报告", state(openList(false).findViewById(R.id.swipe_target), 0));
+        assertTrue(before, !"等待报告".equals(before));
     }
 
     /**
@@ -191,14 +234,14 @@ public class ConsultTest {
      */
     static ReservationConsultationActivity consultationFromNewRecord() {
         Activity patients = Clinic.patientList(Clinic.signIn(), "心内科");
-        patients.findViewById(R.id.iv_more).performClick();
+        Waits.tap(patients.findViewById(R.id.iv_more));
         Waits.tap(Clinic.popup().findViewById(R.id.ll_tab_create_record));
         assertTrue(Waits.until(() -> shadowOf(patients).peekNextStartedActivity() != null));
         Activity record = Robolectric.buildActivity(MedicalRecordActivity.class, shadowOf(patients).getNextStartedActivity()).setup().get();
         ((EditText) record.findViewById(R.id.et_record_name)).setText("王建国");
         ((EditText) record.findViewById(R.id.et_record_diagnosis)).setText("冠心病");
         ((EditText) record.findViewById(R.id.et_record_description)).setText("反复胸闷3年");
-        record.findViewById(R.id.bt_create_record).performClick();
+        Waits.tap(record.findViewById(R.id.bt_create_record));
         assertTrue(Waits.until(() -> shadowOf(record).peekNextStartedActivity() != null));
         Activity done = Robolectric.buildActivity(CreateRecordSucessDialog.class, shadowOf(record).getNextStartedActivity()).setup().get();
         Waits.tap(done.findViewById(R.id.ll_send_consultation));
@@ -215,12 +258,12 @@ public class ConsultTest {
     public void j49_consultationFromRecordWithColleagues() {
         ReservationConsultationActivity form = consultationFromNewRecord();
         String consultationId = form.getIntent().getStringExtra("consultationId");
-        form.findViewById(R.id.ll_pay_button).performClick();
+        Waits.tap(form.findViewById(R.id.ll_pay_button));
         assertEquals(form.getString(R.string.please_select_consultation_doctor), SignIn.toast());
-        form.findViewById(R.id.ll_choice_doctor).performClick();
+        Waits.tap(form.findViewById(R.id.ll_choice_doctor));
         Intent pickIntent = shadowOf(form).getNextStartedActivity();
         Activity pick = Robolectric.buildActivity(SelectConsultationMemberActivity.class, pickIntent).setup().get();
-        pick.findViewById(R.id.rl_self_org_or_union).performClick();
+        Waits.tap(pick.findViewById(R.id.rl_self_org_or_union));
         Intent orgsIntent = shadowOf(pick).getNextStartedActivity();
         Activity orgs = Robolectric.buildActivity(OrgFriendActivity.class, orgsIntent).setup().get();
         assertTrue(Clinic.shows(orgs, "第一人民医院"));
@@ -234,7 +277,7 @@ public class ConsultTest {
         shadowOf(orgs).receiveResult(colleaguesIntent, shadowOf(colleagues).getResultCode(), shadowOf(colleagues).getResultIntent());
         shadowOf(pick).receiveResult(orgsIntent, shadowOf(orgs).getResultCode(), shadowOf(orgs).getResultIntent());
         shadowOf(form).receiveResult(pickIntent, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
-        form.findViewById(R.id.ll_pay_button).performClick();
+        Waits.tap(form.findViewById(R.id.ll_pay_button));
         java.util.List<String> members = new java.util.ArrayList<>();
         assertTrue(Waits.until(() -> {
             com.tencent.TIMGroupManager.getInstance().getGroupMembers("$consultation$" + consultationId,
@@ -263,7 +306,7 @@ public class ConsultTest {
         intent.putExtra("members", c.getMembers());
         com.elviro.annetconsultation.activity.consultationmembers.ConsultationMemberActivity screen =
                 Robolectric.buildActivity(com.elviro.annetconsultation.activity.consultationmembers.ConsultationMemberActivity.class, intent).setup().get();
-        screen.findViewById(R.id.tv_add_member).performClick();
+        Waits.tap(screen.findViewById(R.id.tv_add_member));
         Intent select = shadowOf(screen).getNextStartedActivity();
         java.util.HashMap<String, Object> map = new java.util.HashMap<>();
         map.put("u1002", "李娜");

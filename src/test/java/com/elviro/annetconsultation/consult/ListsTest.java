@@ -96,11 +96,17 @@ public class ListsTest {
                 ConsultTest.messagesEntry(R.id.messages_ll_referral)).setup().get();
         android.widget.ListView list = a.findViewById(R.id.lv_consultation_list);
         assertTrue(eventuallyShows(a, "陈秀英的转诊"));
+        // each row shows its state's word
+        assertTrue(shows(list, "待接受"));
         com.elviro.annetconsultation.patients.Clinic.tap(list, "陈秀英的转诊");
         assertTrue(Waits.until(() -> shadowOf(a).peekNextStartedActivity() != null));
         com.elviro.annetconsultation.activity.ChatActivity chat = Robolectric.buildActivity(
                 com.elviro.annetconsultation.activity.ChatActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
-        chat.findViewById(R.id.tv_referral_reject).performClick();
+        // the referral's form, on its tab, offers 接受 and 拒绝 and no consultation opinion
+        Waits.tap(chat.findViewById(R.id.tv_report));
+        assertTrue(chat.findViewById(R.id.tv_referral_accept).isShown());
+        assertTrue(!chat.findViewById(R.id.tv_submit_opinion).isShown());
+        Waits.tap(chat.findViewById(R.id.tv_referral_reject));
         Intent ask = shadowOf(chat).getNextStartedActivity();
         com.elviro.annetconsultation.activity.ReferralDialog reason = Robolectric.buildActivity(
                 com.elviro.annetconsultation.activity.ReferralDialog.class, ask).setup().get();
@@ -111,17 +117,21 @@ public class ListsTest {
                 "/v3/referral/getReferralInfo/r1", "{}").optJSONObject("data").optString("referralOpinion"))));
         assertEquals("2", com.elviro.annetconsultation.account.Server.post(
                 "/v3/referral/getReferralInfo/r1", "{}").optJSONObject("data").optString("state"));
+        // the list, opened again, shows the referral refused
+        TansconsultationListActivity again = Robolectric.buildActivity(TansconsultationListActivity.class,
+                ConsultTest.messagesEntry(R.id.messages_ll_referral)).setup().get();
+        assertTrue(eventuallyShows(again, "已拒绝"));
     }
 
     /** J50: a consultation made from a new record lists the consultation centres of the doctor's hospital; an expert picked there becomes its member. */
     @Test
     public void j50_memberPickedFromOwnHospitalsCentre() {
         com.elviro.annetconsultation.activity.ReservationConsultationActivity form = ConsultTest.consultationFromNewRecord();
-        form.findViewById(R.id.ll_choice_doctor).performClick();
+        Waits.tap(form.findViewById(R.id.ll_choice_doctor));
         Intent pickIntent = shadowOf(form).getNextStartedActivity();
         Activity pick = Robolectric.buildActivity(com.elviro.annetconsultation.activity.selectconsultationmember.SelectConsultationMemberActivity.class,
                 pickIntent).setup().get();
-        pick.findViewById(R.id.rl_consultation_center).performClick();
+        Waits.tap(pick.findViewById(R.id.rl_consultation_center));
         Intent centresIntent = shadowOf(pick).getNextStartedActivity();
         ConsultationCenterListActivity centres = Robolectric.buildActivity(ConsultationCenterListActivity.class, centresIntent).setup().get();
         assertTrue(eventuallyShows(centres, "第一人民医院会诊中心"));
@@ -231,5 +241,7 @@ public class ListsTest {
         assertTrue(Waits.until(() -> "已保存".equals(SignIn.toast())));
         Activity list = Robolectric.buildActivity(com.elviro.annetconsultation.activity.remoterounds.RemoteRoundsActivity.class).setup().get();
         assertTrue(eventuallyShows(list, "夜间无胸痛"));
+        Waits.tap(add.findViewById(R.id.ll_add_record_image));
+        org.junit.Assert.assertNotNull(org.robolectric.Shadows.shadowOf(add).getNextStartedActivity());
     }
 }

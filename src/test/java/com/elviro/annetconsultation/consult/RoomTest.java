@@ -1,6 +1,7 @@
 package com.elviro.annetconsultation.consult;
 
 import android.content.Intent;
+import android.view.View;
 
 import com.elviro.annetconsultation.Waits;
 import com.elviro.annetconsultation.account.Server;
@@ -34,9 +35,15 @@ public class RoomTest {
     public void j58_shortNumberSavedAndShown() {
         SignIn.as(SignIn.ZHANG);
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, ConsultTest.openFirstConsultation(true)).setup().get();
-        chat.findViewById(R.id.rl_emr).performClick();
+        Waits.tap(chat.findViewById(R.id.rl_emr));
         Intent open = shadowOf(chat).getNextStartedActivity();
         ConsultationMedicalMainActivity record = Robolectric.buildActivity(ConsultationMedicalMainActivity.class, open).setup().get();
+        // in a consultation: the patient's line and the record's tabs, not the plain record header
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(ListsTest.shows(record.findViewById(R.id.tv_patient_info), "王建国"));
+        View tab = record.findViewById(R.id.ll_con_emr);
+        assertTrue(tab.isShown() && tab.getHeight() > 0);
+        assertTrue(!record.findViewById(R.id.ll_consultation_medical_base_head).isShown());
         record.findViewById(R.id.fb_float_short_num).performClick();
         assertTrue(Waits.until(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null));
         String number = Server.post("/v3/consultation/getConsultationInfo", "{\"consultationId\":\"c1\"}").optJSONObject("data").optString("shortNumber");
@@ -69,7 +76,7 @@ public class RoomTest {
         Intent confirmIntent = shadowOf(select).getNextStartedActivity();
         android.app.Activity confirm = Robolectric.buildActivity(com.elviro.annetconsultation.activity.customrecordconfirm.CustomRecordConfirmActivity.class, confirmIntent).setup().get();
         assertTrue(ListsTest.eventuallyShows(confirm, "王建国"));
-        confirm.findViewById(R.id.tv_record_send).performClick();
+        Waits.tap(confirm.findViewById(R.id.tv_record_send));
         assertTrue(Waits.until(confirm::isFinishing));
         assertEquals(1005, shadowOf(confirm).getResultCode());
         String groupId = shadowOf(confirm).getResultIntent().getStringExtra("sessionId");
@@ -101,7 +108,7 @@ public class RoomTest {
         // the names are shown 500 ms later; the call timer re-posts itself every second, so the clock is moved a bounded time
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
         assertTrue(ListsTest.shows(screen.findViewById(R.id.tv_text_0), "李娜"));
-        screen.findViewById(R.id.qav_bottombar_hangup).performClick();
+        Waits.tap(screen.findViewById(R.id.qav_bottombar_hangup));
         assertTrue(screen.isFinishing());
         assertEquals(0, com.tencent.livesdk.ILVLiveManager.getInstance().getCurrentRoom());
         assertEquals(java.util.Collections.singleton("u1002"), com.tencent.livesdk.ILVLiveManager.getInstance().getRoomMembers(room));
@@ -122,6 +129,8 @@ public class RoomTest {
         android.app.Activity details = Robolectric.buildActivity(com.elviro.annetconsultation.activity.consultationrecord.ConsultationRecordDetailsActivity.class, open).setup().get();
         assertTrue(ChatTestText.shows(details.getWindow().getDecorView(), "会诊意见：建议择期行冠脉搭桥术"));
         assertTrue(ChatTestText.shows(details.getWindow().getDecorView(), "住院号：ZY2024001"));
+        Waits.tap(details.findViewById(R.id.iv_back));
+        assertTrue(details.isFinishing());
     }
 
     /** J72: a consultation with an unpaid fee: its pay state makes and shows the scan-to-pay QR; checked again later it is still unpaid. */

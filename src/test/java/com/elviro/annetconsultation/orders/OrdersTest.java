@@ -64,6 +64,8 @@ public class OrdersTest {
         assertNotNull(create.getSerializableExtra("adviceDrugBean"));
         Activity form = Clinic.open(CreateAdviceActivity.class, create);
         assertTrue(Clinic.shows(form, "阿司匹林肠溶片 100mg"));
+        Waits.tap(form.findViewById(R.id.ll_advice_frequency));
+        assertNotNull(shadowOf(form).getNextStartedActivity());
     }
 
     /** J96: the order type picker lists the types and hands the picked one back. */
@@ -88,7 +90,7 @@ public class OrdersTest {
 
     /** The prescribing page the list's + opens (the doctor has the authority), its diagnosis state loaded. */
     private static ConfirmPrescriptionActivity prescribing(PrescriptionActivity list) {
-        list.findViewById(R.id.iv_more).performClick();
+        Waits.tap(list.findViewById(R.id.iv_more));
         ConfirmPrescriptionActivity confirm = open(ConfirmPrescriptionActivity.class, "ConfirmPrescriptionActivity");
         Clinic.settle(1);
         return confirm;
@@ -103,15 +105,16 @@ public class OrdersTest {
 
     /**
      * J100: 陈秀英 has no diagnosis, so 其他处方 asks for one; 开诊断 adds a main diagnosis found by its
-     * name (肺炎) and confirms it, and the prescribing page opens; opened again, the hospital counts it.
+     * name (肺炎) and confirms it, and the prescribing page opens; opened again, the hospital counts it,
+     * and her exam application (J102) shows it as her diagnosis.
      */
     @Test
     public void diagnosisAddedOpensPrescribing() {
         PrescriptionActivity list = prescriptions(Clinic.medicalTab("第一人民医院", "心内科", "陈秀英"));
         ConfirmPrescriptionActivity confirm = prescribing(list);
-        confirm.findViewById(R.id.ll_other_prescription).performClick();
+        Waits.tap(confirm.findViewById(R.id.ll_other_prescription));
         assertTrue(Clinic.until(() -> ShadowToast.showedToast("请先开诊断")));
-        confirm.findViewById(R.id.ll_add_diagnosis).performClick();
+        Waits.tap(confirm.findViewById(R.id.ll_add_diagnosis));
         Intent addIntent = shadowOf(confirm).peekNextStartedActivityForResult().intent;
         AddDiagnosisListActivity add = open(AddDiagnosisListActivity.class, "AddDiagnosisListActivity");
         Clinic.settle(1);
@@ -134,22 +137,33 @@ public class OrdersTest {
         Clinic.answer("退出");
         assertTrue(Clinic.text(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("提交数据成功"));
         shadowOf(confirm).receiveResult(addIntent, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
-        confirm.findViewById(R.id.ll_other_prescription).performClick();
+        Waits.tap(confirm.findViewById(R.id.ll_other_prescription));
         assertNotNull(Clinic.started("AddPrescriptionListActivity"));
-        prescribing(list).findViewById(R.id.ll_other_prescription).performClick();
-        assertNotNull("the hospital counts the diagnosis", Clinic.started("AddPrescriptionListActivity"));
+        Waits.tap(prescribing(list).findViewById(R.id.ll_other_prescription));
+        AddPrescriptionListActivity other = open(AddPrescriptionListActivity.class, "AddPrescriptionListActivity");
+        Waits.tap(other.findViewById(R.id.iv_menu_add));
+        Clinic.tap(Clinic.popup(), "检查申请");
+        assertTrue("her exam form shows the diagnosis added", Clinic.shows(open(ApplyCheckActivity.class, "ApplyCheckActivity"), "肺炎"));
+    }
+
+    /** The Medical tab's 医嘱 card: the patient's orders record, on its first tab (the temporary orders). */
+    private static Activity orders(Activity main) {
+        return Clinic.card(main, "医嘱");
     }
 
     /**
      * J97, J98: for 王建国 (diagnosed) 其他处方 opens the form; a drug searched shows its stock, is
-     * filled in and submitted; the prescription list, opened again, shows it beside the earlier one.
+     * filled in and submitted; his record loaded again, the prescription list shows it beside the
+     * earlier one. His 医嘱 record, which reads the same answer, still lists his orders after 处方.
      */
     @Test
     public void prescriptionWrittenAndListed() {
         Activity main = Clinic.medicalTab("第一人民医院", "心内科", "王建国");
         PrescriptionActivity list = prescriptions(main);
         assertTrue(Clinic.shows(list, "2024-06-01"));
-        prescribing(list).findViewById(R.id.ll_other_prescription).performClick();
+        assertTrue(Clinic.shows(list, "阿司匹林肠溶片"));
+        assertTrue(Clinic.shows(orders(main), "0.9%氯化钠注射液 250ml"));
+        Waits.tap(prescribing(list).findViewById(R.id.ll_other_prescription));
         AddPrescriptionListActivity add = open(AddPrescriptionListActivity.class, "AddPrescriptionListActivity");
         Intent searchIntent = shadowOf(add).peekNextStartedActivityForResult().intent;
         SearchPrescriptionTypeActivity search = open(SearchPrescriptionTypeActivity.class, "SearchPrescriptionTypeActivity");
@@ -161,40 +175,62 @@ public class OrdersTest {
         assertTrue(Clinic.shows(detail, "每日一次"));
         ((EditText) detail.findViewById(R.id.ev_each_amount)).setText("1");
         ((EditText) detail.findViewById(R.id.ev_frequency_code_unit)).setText("7");
-        detail.findViewById(R.id.tv_add).performClick();
+        Waits.tap(detail.findViewById(R.id.tv_add));
         assertTrue(Clinic.until(detail::isFinishing));
         shadowOf(search).receiveResult(shadowOf(search).peekNextStartedActivityForResult().intent, Activity.RESULT_OK, shadowOf(detail).getResultIntent());
         shadowOf(add).receiveResult(searchIntent, Activity.RESULT_OK, shadowOf(search).getResultIntent());
         assertTrue(Clinic.shows(add, "数量 7.0片"));
-        add.findViewById(R.id.tv_confirm).performClick();
+        Waits.tap(add.findViewById(R.id.tv_confirm));
         Clinic.answer("退出");
         assertTrue(Clinic.text(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("保存成功"));
+        Clinic.pick(main, "第一人民医院", "心内科", "王建国");
         PrescriptionActivity again = prescriptions(main);
         String today = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(new java.util.Date());
         assertTrue(Clinic.shows(again, today));
         String shown = Clinic.text(again);
         assertTrue(shown, shown.contains("1.0片") && shown.contains("2024-06-01"));
+        Activity record = orders(main);
+        assertTrue(Clinic.shows(record, "0.9%氯化钠注射液 250ml"));
     }
 
-    /** J99: 组套 opens the department's group sets; the group picked, its drug is added to the prescription form. */
+    /**
+     * J95, J97: 刘洋, who has no orders or prescriptions, picked after 王建国: his 处方 and 医嘱 show
+     * none of 王建国's.
+     */
+    @Test
+    public void otherPatientShowsNoneOfTheLast() {
+        Activity main = Clinic.medicalTab("第一人民医院", "心内科", "王建国");
+        assertTrue(Clinic.shows(prescriptions(main), "阿司匹林肠溶片"));
+        assertTrue(Clinic.shows(orders(main), "0.9%氯化钠注射液 250ml"));
+        Clinic.pick(main, "第一人民医院", "普外科", "刘洋");
+        PrescriptionActivity list = prescriptions(main);
+        Activity record = orders(main);
+        Clinic.settle(1);
+        String shown = Clinic.text(list) + Clinic.text(record);
+        assertFalse(shown, shown.contains("阿司匹林") || shown.contains("氯化钠") || shown.contains("2024-06-01"));
+        assertTrue(shown, Clinic.text(record).contains("刘洋"));
+    }
+
+    /** J99: 组套 opens the department's group sets; its folder opens under its name; the group picked, its drug is added to the prescription form. */
     @Test
     public void groupSetUsed() {
         ConfirmPrescriptionActivity confirm = prescribing(prescriptions(Clinic.medicalTab("第一人民医院", "心内科", "王建国")));
-        confirm.findViewById(R.id.ll_select_group_prescription).performClick();
+        Waits.tap(confirm.findViewById(R.id.ll_select_group_prescription));
         AddPrescriptionListActivity add = open(AddPrescriptionListActivity.class, "AddPrescriptionListActivity");
         Intent groupsIntent = shadowOf(add).peekNextStartedActivityForResult().intent;
         Activity groups = open(com.elviro.annetconsultation.activity.prescriptiongroup.PrescriptionGroupActivity.class, "PrescriptionGroupActivity");
         Clinic.settle(1);
-        groups.findViewById(R.id.tab_dep).performClick();
+        Waits.tap(groups.findViewById(R.id.tab_dep));
         Clinic.tap(groups.findViewById(R.id.rv_prescription_group), "心内科组套");
         Intent folderIntent = shadowOf(groups).peekNextStartedActivityForResult().intent;
         Activity folder = open(com.elviro.annetconsultation.activity.prescriptiongroupfolder.PrescriptionGroupFolderActivity.class, "PrescriptionGroupFolderActivity");
+        assertEquals("the folder's title", "心内科组套", ((android.widget.TextView) folder.findViewById(R.id.tv_title)).getText().toString());
         Clinic.tap(folder.findViewById(R.id.rv_prescription_group), "冠心病二级预防");
         Intent fileIntent = shadowOf(folder).peekNextStartedActivityForResult().intent;
         Activity file = open(com.elviro.annetconsultation.activity.prescriptiongroupfile.PrescriptionGroupFileActivity.class, "PrescriptionGroupFileActivity");
         assertTrue(Clinic.shows(file, "阿司匹林肠溶片"));
         Clinic.settle(1);
-        file.findViewById(R.id.tv_add).performClick();
+        Waits.tap(file.findViewById(R.id.tv_add));
         assertTrue(Clinic.until(file::isFinishing));
         shadowOf(folder).receiveResult(fileIntent, Activity.RESULT_OK, shadowOf(file).getResultIntent());
         shadowOf(groups).receiveResult(folderIntent, Activity.RESULT_OK, shadowOf(folder).getResultIntent());
@@ -213,20 +249,20 @@ public class OrdersTest {
         Activity record = open(com.elviro.annetconsultation.activity.ConsultationMedicalMainActivity.class, "ConsultationMedicalMainActivity");
         record.findViewById(R.id.iv_basehead_right).performClick();
         Activity confirm = open(com.elviro.annetconsultation.activity.confirmadvice.ConfirmAdviceActivity.class, "ConfirmAdviceActivity");
-        confirm.findViewById(R.id.iv_advice_add).performClick();
+        Waits.tap(confirm.findViewById(R.id.iv_advice_add));
         Activity advice = open(com.elviro.annetconsultation.activity.advice.AdviceActivity.class, "AdviceActivity");
-        advice.findViewById(R.id.ll_other_advice).performClick();
+        Waits.tap(advice.findViewById(R.id.ll_other_advice));
         Activity others = open(com.elviro.annetconsultation.activity.othersadvice.OthersAdviceActivity.class, "OthersAdviceActivity");
-        others.findViewById(R.id.ll_advice_frequency).performClick();
+        Waits.tap(others.findViewById(R.id.ll_advice_frequency));
         Activity frequency = open(com.elviro.annetconsultation.activity.selectadvicefrequency.SelectAdviceFrequencyActivity.class, "SelectAdviceFrequencyActivity");
         View grid = frequency.findViewById(R.id.gv_search_result);
         assertTrue(Clinic.until(() -> Clinic.text(grid).contains("每日两次")));
         assertFalse(Clinic.text(grid).contains("每周"));
-        frequency.findViewById(R.id.rl_advice_frequency_week).performClick();
+        Waits.tap(frequency.findViewById(R.id.rl_advice_frequency_week));
         assertTrue(Clinic.until(() -> Clinic.text(grid).contains("每周一次") && !Clinic.text(grid).contains("每日")));
-        frequency.findViewById(R.id.rl_advice_frequency_other).performClick();
+        Waits.tap(frequency.findViewById(R.id.rl_advice_frequency_other));
         assertTrue(Clinic.until(() -> Clinic.text(grid).contains("必要时") && !Clinic.text(grid).contains("每周")));
-        frequency.findViewById(R.id.ll_search_advice_frequency).performClick();
+        Waits.tap(frequency.findViewById(R.id.ll_search_advice_frequency));
         Activity search = open(com.elviro.annetconsultation.activity.searchadvicefrequency.SearchAdviceFrequencyActivity.class, "SearchAdviceFrequencyActivity");
         ((EditText) search.findViewById(R.id.et_search_advice_frequency)).setText("两次");
         View results = search.findViewById(R.id.lv_search_result);
@@ -247,12 +283,14 @@ public class OrdersTest {
         input.setText("肺炎");
         assertTrue(Clinic.shows(search, "J18.9 肺炎"));
         assertFalse(Clinic.text(search).contains("I10 "));
+        Waits.tap(search.findViewById(R.id.tv_search_cancel));
+        assertTrue(search.isFinishing());
     }
 
     /** The prescription form's + entry (检查申请, 手术申请 ...) for 王建国 (diagnosed): the screen it starts, set up. */
     private static <T extends Activity> T entry(String entry, Class<T> screen) {
-        prescribing(prescriptions(Clinic.medicalTab("第一人民医院", "心内科", "王建国"))).findViewById(R.id.ll_other_prescription).performClick();
-        open(AddPrescriptionListActivity.class, "AddPrescriptionListActivity").findViewById(R.id.iv_menu_add).performClick();
+        Waits.tap(prescribing(prescriptions(Clinic.medicalTab("第一人民医院", "心内科", "王建国"))).findViewById(R.id.ll_other_prescription));
+        Waits.tap(open(AddPrescriptionListActivity.class, "AddPrescriptionListActivity").findViewById(R.id.iv_menu_add));
         Clinic.tap(Clinic.popup(), entry);
         return open(screen, screen.getSimpleName());
     }
@@ -272,7 +310,7 @@ public class OrdersTest {
         ((EditText) apply.findViewById(R.id.et_checking_aim)).setText("冠脉评估");
         ((EditText) apply.findViewById(R.id.et_sign)).setText("胸闷两周");
         Clinic.settle(1);
-        apply.findViewById(R.id.btn_save).performClick();
+        Waits.tap(apply.findViewById(R.id.btn_save));
         assertTrue(Clinic.until(() -> Clinic.popup() != null && Clinic.popup().findViewById(R.id.rv_data) != null));
         View picker = Clinic.popup();
         java.util.Calendar now = java.util.Calendar.getInstance(), day = java.util.Calendar.getInstance();
@@ -302,7 +340,7 @@ public class OrdersTest {
         pick(apply, R.id.ll_surgery_category, "择期手术");
         searched(apply, R.id.ll_preoperative_diagnosis, "术前诊断1", "动脉", "动脉粥样硬化性心脏病");
         searched(apply, R.id.ll_surgery_name, "手术名称1", "FQJ", "腹腔镜胆囊切除术");
-        apply.findViewById(R.id.ll_anesthesia_method).performClick();
+        Waits.tap(apply.findViewById(R.id.ll_anesthesia_method));
         Clinic.answer("麻醉方式1");
         Clinic.answer("全身麻醉");
         Waits.tap(editList(apply).findViewById(R.id.btn_commit));
@@ -317,13 +355,13 @@ public class OrdersTest {
         // Tuesday after a Sunday (the form refuses a Monday asked for at the weekend); a weekend date is confirmed
         java.util.Calendar day = java.util.Calendar.getInstance();
         day.add(java.util.Calendar.DAY_OF_MONTH, day.get(java.util.Calendar.DAY_OF_WEEK) == java.util.Calendar.SUNDAY ? 2 : 1);
-        apply.findViewById(R.id.ll_date_of_surgery).performClick();
+        Waits.tap(apply.findViewById(R.id.ll_date_of_surgery));
         java.util.List<android.widget.NumberPicker> wheels = new java.util.ArrayList<>();
         collectWheels(ShadowDialog.getLatestDialog().getWindow().getDecorView(), wheels);
         wheels.get(0).setValue(day.get(java.util.Calendar.MONTH) + 1);
         wheels.get(1).setValue(day.get(java.util.Calendar.DAY_OF_MONTH));
         Clinic.answer("确定");
-        apply.findViewById(R.id.btn_commit).performClick();
+        Waits.tap(apply.findViewById(R.id.btn_commit));
         if (day.get(java.util.Calendar.DAY_OF_WEEK) == java.util.Calendar.SATURDAY || day.get(java.util.Calendar.DAY_OF_WEEK) == java.util.Calendar.SUNDAY) {
             assertTrue(Clinic.until(() -> Clinic.text(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("您申请的手术时间为周末")));
             Waits.tap(ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_condirm));
@@ -333,13 +371,13 @@ public class OrdersTest {
 
     /** Taps the form's row and picks the item in the list it shows. */
     private static void pick(Activity form, int row, String item) {
-        form.findViewById(row).performClick();
+        Waits.tap(form.findViewById(row));
         Clinic.answer(item);
     }
 
     /** Taps the form's three-slot row, its slot, searches the keyword and takes the result shown, then submits the slots. */
     private static void searched(Activity form, int row, String slot, String keyword, String result) {
-        form.findViewById(row).performClick();
+        Waits.tap(form.findViewById(row));
         Clinic.answer(slot);
         Intent searchIntent = shadowOf(form).peekNextStartedActivityForResult().intent;
         SimpleSearchActivity search = open(SimpleSearchActivity.class, "SimpleSearchActivity");
