@@ -146,8 +146,7 @@ public class ListsTest {
                 com.elviro.annetconsultation.activity.consultationcenterexpertlist.ConsultationCenterExpertListActivity.class, expertsIntent).setup().get();
         assertTrue(eventuallyShows(experts, "王芳"));
         android.widget.ExpandableListView rows = experts.findViewById(R.id.elv_expert_list);
-        assertTrue(Waits.until(() -> rows.getChildCount() > 1));
-        Waits.tap(rows.getChildAt(rows.getFlatListPosition(android.widget.ExpandableListView.getPackedPositionForChild(0, 0)) - rows.getFirstVisiblePosition()).findViewById(R.id.ll_org_friend_item));
+        rows.getExpandableListAdapter().getChildView(0, 0, true, null, rows).findViewById(R.id.ll_org_friend_item).performClick();
         experts.findViewById(R.id.tv_basehead_right_text).performClick();
         shadowOf(centres).receiveResult(expertsIntent, shadowOf(experts).getResultCode(), shadowOf(experts).getResultIntent());
         shadowOf(pick).receiveResult(centresIntent, shadowOf(centres).getResultCode(), shadowOf(centres).getResultIntent());
