@@ -177,10 +177,10 @@ public class FriendsTest {
                 Robolectric.buildActivity(com.elviro.annetconsultation.activity.main.MainActivity.class).setup().get();
         ((android.support.v4.view.ViewPager) main.findViewById(R.id.main_viewpager)).setCurrentItem(1);
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
-        main.findViewById(R.id.messages_tv_group_chat).performClick();
+        Waits.tap(main.findViewById(R.id.messages_tv_group_chat));
         com.elviro.annetconsultation.activity.SelectGroupMemberActivity select = Robolectric.buildActivity(
                 com.elviro.annetconsultation.activity.SelectGroupMemberActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        select.findViewById(R.id.ll_org_friends).performClick();
+        Waits.tap(select.findViewById(R.id.ll_org_friends));
         Intent toOrgs = shadowOf(select).getNextStartedActivity();
         com.elviro.annetconsultation.activity.OrgFriendActivity orgs = Robolectric.buildActivity(
                 com.elviro.annetconsultation.activity.OrgFriendActivity.class, toOrgs).setup().get();
@@ -232,13 +232,14 @@ public class FriendsTest {
                 Robolectric.buildActivity(com.elviro.annetconsultation.activity.main.MainActivity.class).setup().get();
         ((android.support.v4.view.ViewPager) main.findViewById(R.id.main_viewpager)).setCurrentItem(1);
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
-        main.findViewById(R.id.messages_tv_group_chat).performClick();
+        Waits.tap(main.findViewById(R.id.messages_tv_group_chat));
         Intent pick = shadowOf(main).getNextStartedActivity();
         com.elviro.annetconsultation.activity.SelectGroupMemberActivity select = Robolectric.buildActivity(
                 com.elviro.annetconsultation.activity.SelectGroupMemberActivity.class, pick).setup().get();
         android.widget.ExpandableListView contacts = select.findViewById(R.id.edlv);
         android.widget.ExpandableListAdapter adapter = contacts.getExpandableListAdapter();
-        adapter.getChildView(0, 0, true, null, contacts).findViewById(R.id.ll_net_friend_item).performClick();
+        assertTrue(Waits.until(() -> contacts.getChildCount() > 1));
+        Waits.tap(contacts.getChildAt(contacts.getFlatListPosition(android.widget.ExpandableListView.getPackedPositionForChild(0, 0)) - contacts.getFirstVisiblePosition()).findViewById(R.id.ll_net_friend_item));
         select.findViewById(R.id.tv_basehead_right_text).performClick();
         assertTrue(Waits.until(select::isFinishing));
 

@@ -173,7 +173,7 @@ public class ConsultTest {
 
         row.performLongClick();
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        popup.findViewById(R.id.btn_transmit).performClick();
+        Waits.tap(popup.findViewById(R.id.btn_transmit));
         assertTrue(Waits.until(() -> shadowOf(list).peekNextStartedActivity() != null));
         Intent form = shadowOf(list).getNextStartedActivity();
         assertEquals(ReservationConsultationActivity.class.getName(), form.getComponent().getClassName());
@@ -184,10 +184,10 @@ public class ConsultTest {
     @Test
     public void refuseWithoutReasonRefused() {
         ConsultationRefuseActivity refuse = Robolectric.buildActivity(ConsultationRefuseActivity.class).setup().get();
-        refuse.findViewById(R.id.tv_submit).performClick();
+        Waits.tap(refuse.findViewById(R.id.tv_submit));
         assertEquals(refuse.getString(R.string.refuse_reason_not_empty), SignIn.toast());
         ((EditText) refuse.findViewById(R.id.et_referral_message)).setText("时间冲突");
-        refuse.findViewById(R.id.tv_submit).performClick();
+        Waits.tap(refuse.findViewById(R.id.tv_submit));
         assertEquals("时间冲突", shadowOf(refuse).getResultIntent().getStringExtra("affirm"));
     }
 
@@ -235,7 +235,7 @@ public class ConsultTest {
     static ReservationConsultationActivity consultationFromNewRecord() {
         Activity patients = Clinic.patientList(Clinic.signIn(), "心内科");
         Waits.tap(patients.findViewById(R.id.iv_more));
-        Clinic.popup().findViewById(R.id.ll_tab_create_record).performClick();
+        Waits.tap(Clinic.popup().findViewById(R.id.ll_tab_create_record));
         assertTrue(Waits.until(() -> shadowOf(patients).peekNextStartedActivity() != null));
         Activity record = Robolectric.buildActivity(MedicalRecordActivity.class, shadowOf(patients).getNextStartedActivity()).setup().get();
         ((EditText) record.findViewById(R.id.et_record_name)).setText("王建国");
@@ -244,7 +244,7 @@ public class ConsultTest {
         Waits.tap(record.findViewById(R.id.bt_create_record));
         assertTrue(Waits.until(() -> shadowOf(record).peekNextStartedActivity() != null));
         Activity done = Robolectric.buildActivity(CreateRecordSucessDialog.class, shadowOf(record).getNextStartedActivity()).setup().get();
-        done.findViewById(R.id.ll_send_consultation).performClick();
+        Waits.tap(done.findViewById(R.id.ll_send_consultation));
         assertTrue(Waits.until(() -> shadowOf(done).peekNextStartedActivity() != null));
         return Robolectric.buildActivity(ReservationConsultationActivity.class, shadowOf(done).getNextStartedActivity()).setup().get();
     }

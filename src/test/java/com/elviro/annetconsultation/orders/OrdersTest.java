@@ -119,19 +119,19 @@ public class OrdersTest {
         AddDiagnosisListActivity add = open(AddDiagnosisListActivity.class, "AddDiagnosisListActivity");
         Clinic.settle(1);
         View form = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        form.findViewById(R.id.ll_diagnostic_category).performClick();
+        Waits.tap(form.findViewById(R.id.ll_diagnostic_category));
         Clinic.answer("主要诊断");
-        form.findViewById(R.id.ll_diagnostic_code).performClick();
+        Waits.tap(form.findViewById(R.id.ll_diagnostic_code));
         Intent searchIntent = shadowOf(add).peekNextStartedActivityForResult().intent;
         SimpleSearchActivity search = open(SimpleSearchActivity.class, "SimpleSearchActivity");
         ((EditText) search.findViewById(R.id.et_search)).setText("肺炎");
         assertTrue(Clinic.until(() -> Clinic.text(search.findViewById(R.id.rv_search)).contains("肺炎")));
         Clinic.tap(search.findViewById(R.id.rv_search), "肺炎");
         shadowOf(add).receiveResult(searchIntent, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
-        form.findViewById(R.id.ll_diagnostic_level).performClick();
+        Waits.tap(form.findViewById(R.id.ll_diagnostic_level));
         Clinic.answer("主要诊断");
         assertTrue(Clinic.text(form).contains("J18.9"));
-        form.findViewById(R.id.tv_add).performClick();
+        Waits.tap(form.findViewById(R.id.tv_add));
         assertTrue(Clinic.shows(add, "主诊"));
         Waits.tap(add.findViewById(R.id.tv_confirm));
         Clinic.answer("退出");
@@ -321,7 +321,7 @@ public class OrdersTest {
                 + 12 * (day.get(java.util.Calendar.YEAR) - now.get(java.util.Calendar.YEAR)));
         Clinic.tap(month.itemView.findViewById(R.id.rv_days), String.valueOf(day.get(java.util.Calendar.DAY_OF_MONTH)));
         Clinic.tap(picker.findViewById(R.id.rv_time_picker), "08:00");
-        picker.findViewById(R.id.btn_confirm).performClick();
+        Waits.tap(picker.findViewById(R.id.btn_confirm));
         assertTrue(Clinic.until(() -> Clinic.text(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("提交检查单成功")));
         assertTrue(Clinic.text(items).contains("已预约"));
         Clinic.tap(items, "取消预约");
@@ -343,7 +343,7 @@ public class OrdersTest {
         Waits.tap(apply.findViewById(R.id.ll_anesthesia_method));
         Clinic.answer("麻醉方式1");
         Clinic.answer("全身麻醉");
-        editList(apply).findViewById(R.id.btn_commit).performClick();
+        Waits.tap(editList(apply).findViewById(R.id.btn_commit));
         Clinic.settle(0.5);
         pick(apply, R.id.ll_operator, "张伟");
         pick(apply, R.id.ll_assistant, "李娜");
@@ -386,7 +386,7 @@ public class OrdersTest {
         assertTrue(Clinic.until(() -> Clinic.text(results).contains(result)));
         Clinic.tap(results, result);
         shadowOf(form).receiveResult(searchIntent, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
-        editList(form).findViewById(R.id.btn_commit).performClick();
+        Waits.tap(editList(form).findViewById(R.id.btn_commit));
         Clinic.settle(0.5);
     }
 
