@@ -2,6 +2,7 @@ package com.elviro.annetconsultation.chat;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.view.View;
 import android.widget.ListView;
 
 import com.elviro.annetconsultation.Waits;
@@ -325,7 +326,7 @@ public class ChatTest {
         ChatActivity chat = open.get();
         ListView list = chat.findViewById(R.id.prlv_chatting);
         assertTrue(Waits.until(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0));
-        list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).findViewById(R.id.iv_msg_image).performClick();
+        Waits.tap(lastRow(list).findViewById(R.id.iv_msg_image));
         Intent play = org.robolectric.Shadows.shadowOf(chat).getNextStartedActivity();
         assertTrue(SignIn.toast(), play != null);
         android.app.Activity player = Robolectric.buildActivity(com.elviro.annetconsultation.activity.player.PlayerActivity.class, play).create().get();
@@ -392,7 +393,7 @@ public class ChatTest {
 
         ListView list = chat.findViewById(R.id.prlv_chatting);
         assertTrue(Waits.until(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0));
-        list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).findViewById(R.id.iv_msg_image).performClick();
+        Waits.tap(lastRow(list).findViewById(R.id.iv_msg_image));
         Intent play = org.robolectric.Shadows.shadowOf(chat).getNextStartedActivity();
         android.app.Activity player = Robolectric.buildActivity(com.elviro.annetconsultation.activity.player.PlayerActivity.class, play).create().get();
         org.robolectric.shadows.ShadowVideoView video = org.robolectric.Shadows.shadowOf((android.widget.VideoView) player.findViewById(R.id.video_view));
@@ -402,5 +403,12 @@ public class ChatTest {
         SignIn.as(SignIn.LI);
         List<TIMMessage> got = history("u1001");
         assertEquals(com.tencent.TIMElemType.Video, got.get(0).getElement(0).getType());
+    }
+
+    /** The newest message's row, as the list shows it scrolled to the end. */
+    private static View lastRow(ListView list) {
+        list.setSelection(list.getAdapter().getCount() - 1);
+        Waits.until(() -> list.getLastVisiblePosition() == list.getAdapter().getCount() - 1);
+        return list.getChildAt(list.getLastVisiblePosition() - list.getFirstVisiblePosition());
     }
 }

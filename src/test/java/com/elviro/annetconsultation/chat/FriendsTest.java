@@ -71,7 +71,8 @@ public class FriendsTest {
         NewFriendActivity newFriends = Robolectric.buildActivity(NewFriendActivity.class).setup().get();
         ListView list = newFriends.findViewById(R.id.lv_new_friend);
         assertTrue(Waits.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1));
-        list.getAdapter().getView(0, null, list).findViewById(R.id.tv_receive_state).performClick();
+        assertTrue(Waits.until(() -> list.getChildCount() == 1));
+        Waits.tap(list.getChildAt(0).findViewById(R.id.tv_receive_state));
         assertTrue(Waits.until(() -> friendsOfSignedIn().contains("u1001")));
     }
 

@@ -5,6 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.elviro.annetconsultation.Waits;
 import com.elviro.annetconsultation.yblxt.R;
 
 import org.junit.Test;
@@ -40,13 +41,17 @@ public class FollowTest {
         RecyclerView rows = list(list.getWindow().getDecorView());
         assertNotNull(rows);
         View row = null;
-        for (View each : Clinic.rows(rows)) {
-            if (Clinic.find(each, "陈秀英") != null) {
-                row = each;
+        for (int item = 0; item < rows.getAdapter().getItemCount() && row == null; item++) {
+            rows.scrollToPosition(item); // scrolled to, as a user does
+            Waits.until(() -> !rows.isLayoutRequested());
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                if (Clinic.find(rows.getChildAt(i), "陈秀英") != null) {
+                    row = rows.getChildAt(i);
+                }
             }
         }
         assertNotNull(row);
-        row.findViewById(R.id.iv_patient_list_attention).performClick();
+        Waits.tap(row.findViewById(R.id.iv_patient_list_attention));
         assertTrue("the row shows the followed tag", Clinic.until(() -> {
             for (View each : Clinic.rows(rows)) {
                 if (Clinic.find(each, "陈秀英") != null) {
