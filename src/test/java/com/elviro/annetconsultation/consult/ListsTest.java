@@ -146,8 +146,11 @@ public class ListsTest {
                 com.elviro.annetconsultation.activity.consultationcenterexpertlist.ConsultationCenterExpertListActivity.class, expertsIntent).setup().get();
         assertTrue(eventuallyShows(experts, "王芳"));
         android.widget.ExpandableListView rows = experts.findViewById(R.id.elv_expert_list);
-        rows.getExpandableListAdapter().getChildView(0, 0, true, null, rows).findViewById(R.id.ll_org_friend_item).performClick();
-        experts.findViewById(R.id.tv_basehead_right_text).performClick();
+        int expert = rows.getFlatListPosition(android.widget.ExpandableListView.getPackedPositionForChild(0, 0));
+        rows.setSelection(expert);
+        assertTrue(Waits.until(() -> rows.getFirstVisiblePosition() <= expert && expert <= rows.getLastVisiblePosition()));
+        Waits.tap(rows.getChildAt(expert - rows.getFirstVisiblePosition()).findViewById(R.id.ll_org_friend_item));
+        Waits.tap(experts.findViewById(R.id.tv_basehead_right_text));
         shadowOf(centres).receiveResult(expertsIntent, shadowOf(experts).getResultCode(), shadowOf(experts).getResultIntent());
         shadowOf(pick).receiveResult(centresIntent, shadowOf(centres).getResultCode(), shadowOf(centres).getResultIntent());
         shadowOf(form).receiveResult(pickIntent, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
@@ -228,10 +231,10 @@ public class ListsTest {
         hospital.getFocusPatient().setPatientSno("ZY2024001");
         focus(hospital);
         Activity add = Robolectric.buildActivity(com.elviro.annetconsultation.activity.addremoterounds.AddRemoteRoundsActivity.class).setup().get();
-        add.findViewById(R.id.tv_basehead_right_text).performClick();
+        Waits.tap(add.findViewById(R.id.tv_basehead_right_text));
         org.junit.Assert.assertEquals("请添加远程查房信息", SignIn.toast());
         ((android.widget.EditText) add.findViewById(R.id.et_remote_rounds)).setText("夜间无胸痛，继续观察");
-        add.findViewById(R.id.tv_basehead_right_text).performClick();
+        Waits.tap(add.findViewById(R.id.tv_basehead_right_text));
         Intent sign = org.robolectric.Shadows.shadowOf(add).getNextStartedActivity();
         org.junit.Assert.assertEquals(com.elviro.annetconsultation.activity.HandWrittenActivity.class.getName(), sign.getComponent().getClassName());
         Intent signed = new Intent();
