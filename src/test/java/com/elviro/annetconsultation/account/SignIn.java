@@ -40,7 +40,7 @@ public final class SignIn {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.login_et_phone)).setText(phone);
         ((EditText) login.findViewById(R.id.login_et_password)).setText(password);
-        login.findViewById(R.id.login_btn_login).performClick();
+        Waits.tap(login.findViewById(R.id.login_btn_login));
         assertTrue("signed in", Waits.until(login::isFinishing));
         assertTrue(UserSession.getUserId() != null);
         // sign-in goes on to the IM login, which announces itself with a toast: let it land first

@@ -143,7 +143,7 @@ public class WalletTest {
         cards.layout(0, 0, 1080, 100000);
         for (int i = 0; i < cards.getAdapter().getItemCount(); i++) {
             android.view.View card = cards.findViewHolderForAdapterPosition(i).itemView;
-            if (com.elviro.annetconsultation.consult.ListsTest.shows(card, "云影像")) card.performClick();
+            if (com.elviro.annetconsultation.consult.ListsTest.shows(card, "云影像")) Waits.tap(card);
         }
         CloudImageActivity cloud = Robolectric.buildActivity(CloudImageActivity.class,
                 shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();

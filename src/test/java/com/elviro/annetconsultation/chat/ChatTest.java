@@ -296,7 +296,7 @@ public class ChatTest {
         for (int i = 0; i < recent.getAdapter().getItemCount(); i++) {
             android.view.View row = recent.findViewHolderForAdapterPosition(i).itemView;
             if (com.elviro.annetconsultation.consult.ListsTest.shows(row, text)) {
-                row.performClick();
+                Waits.tap(row);
                 break;
             }
         }

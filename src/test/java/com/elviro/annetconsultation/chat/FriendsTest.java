@@ -66,7 +66,7 @@ public class FriendsTest {
         UserDetailActivity detail = Robolectric.buildActivity(UserDetailActivity.class, shadowOf(add).getNextStartedActivity()).setup().get();
         Waits.tap(detail.findViewById(R.id.btn_add_to_address_book));
         TestFriendActivity request = Robolectric.buildActivity(TestFriendActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
-        request.findViewById(R.id.tv_basehead_right_text).performClick();
+        Waits.tap(request.findViewById(R.id.tv_basehead_right_text));
         SignIn.as(SignIn.LI);
         NewFriendActivity newFriends = Robolectric.buildActivity(NewFriendActivity.class).setup().get();
         ListView list = newFriends.findViewById(R.id.lv_new_friend);
@@ -92,11 +92,11 @@ public class FriendsTest {
         assertEquals("李娜", ((TextView) detail.findViewById(R.id.tv_user_name)).getText().toString());
         Button addButton = detail.findViewById(R.id.btn_add_to_address_book);
         assertEquals("添加到通讯录", addButton.getText().toString());
-        addButton.performClick();
+        Waits.tap(addButton);
         Intent testIntent = shadowOf(detail).getNextStartedActivity();
         TestFriendActivity request = Robolectric.buildActivity(TestFriendActivity.class, testIntent).setup().get();
         ((EditText) request.findViewById(R.id.et_test_message)).setText("我是张伟");
-        request.findViewById(R.id.tv_basehead_right_text).performClick();
+        Waits.tap(request.findViewById(R.id.tv_basehead_right_text));
 
         SignIn.as(SignIn.LI);
         NewFriendActivity newFriends = Robolectric.buildActivity(NewFriendActivity.class).setup().get();
@@ -112,7 +112,7 @@ public class FriendsTest {
         UserDetailActivity friend = Robolectric.buildActivity(UserDetailActivity.class, detailIntent).setup().get();
         Button chat = friend.findViewById(R.id.btn_add_to_address_book);
         assertEquals("发消息", chat.getText().toString());
-        chat.performClick();
+        Waits.tap(chat);
         Intent next = shadowOf(friend).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("u1002", next.getStringExtra("sessionId"));
@@ -153,7 +153,7 @@ public class FriendsTest {
                 Robolectric.buildActivity(com.elviro.annetconsultation.activity.GroupInfoActivity.class, intent).setup().get();
         Waits.tap(info.findViewById(R.id.btn_group_quit));
         android.widget.PopupWindow sheet = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        sheet.getContentView().findViewById(R.id.btn_delete_friend).performClick();
+        Waits.tap(sheet.getContentView().findViewById(R.id.btn_delete_friend));
         assertTrue(Waits.until(info::isFinishing));
         assertEquals(info.getString(R.string.quit_group_chat_success), SignIn.toast());
     }
@@ -202,7 +202,7 @@ public class FriendsTest {
                 row.performClick();
             }
         }
-        colleagues.findViewById(R.id.tv_basehead_right_text).performClick();
+        Waits.tap(colleagues.findViewById(R.id.tv_basehead_right_text));
         shadowOf(orgs).receiveResult(toColleagues, shadowOf(colleagues).getResultCode(), shadowOf(colleagues).getResultIntent());
         shadowOf(select).receiveResult(toOrgs, shadowOf(orgs).getResultCode(), shadowOf(orgs).getResultIntent());
         assertTrue(Waits.until(select::isFinishing));
@@ -241,7 +241,7 @@ public class FriendsTest {
         android.widget.ExpandableListAdapter adapter = contacts.getExpandableListAdapter();
         assertTrue(Waits.until(() -> contacts.getChildCount() > 1));
         Waits.tap(contacts.getChildAt(contacts.getFlatListPosition(android.widget.ExpandableListView.getPackedPositionForChild(0, 0)) - contacts.getFirstVisiblePosition()).findViewById(R.id.ll_net_friend_item));
-        select.findViewById(R.id.tv_basehead_right_text).performClick();
+        Waits.tap(select.findViewById(R.id.tv_basehead_right_text));
         assertTrue(Waits.until(select::isFinishing));
 
         Intent chat = shadowOf(select).getNextStartedActivity();

@@ -45,7 +45,7 @@ public final class SignIn {
         LoginActivity activity = login.get();
         ((EditText) activity.findViewById(R.id.login_et_phone)).setText(phone);
         ((EditText) activity.findViewById(R.id.login_et_password)).setText("Passw0rd!");
-        activity.findViewById(R.id.login_btn_login).performClick();
+        Waits.tap(activity.findViewById(R.id.login_btn_login));
         assertTrue("signed in as " + userId, Waits.until(() -> userId.equals(UserSession.getUserId())
                 && userId.equals(TIMManager.getInstance().getLoginUser())));
         login.pause().stop().destroy();

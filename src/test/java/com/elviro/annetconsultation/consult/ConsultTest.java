@@ -59,7 +59,7 @@ public class ConsultTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((ViewPager) main.findViewById(R.id.main_viewpager)).setCurrentItem(1);
         ShadowLooper.idleMainLooper();
-        main.findViewById(entry).performClick();
+        Waits.tap(main.findViewById(entry));
         return shadowOf(main).getNextStartedActivity();
     }
 
@@ -88,7 +88,7 @@ public class ConsultTest {
         ConsultationListActivity list = openList(created);
         RecyclerView recycler = list.findViewById(R.id.swipe_target);
         assertTrue(ChatTestText.shows(recycler, "会诊"));
-        recycler.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Waits.tap(recycler.findViewHolderForAdapterPosition(0).itemView);
         assertTrue(Waits.until(() -> shadowOf(list).peekNextStartedActivity() != null));
         return shadowOf(list).getNextStartedActivity();
     }
@@ -164,7 +164,7 @@ public class ConsultTest {
         // the menu, laid to the right of the row's content
         View menu = ((ViewGroup) row.getChildAt(row.getChildCount() - 1)).getChildAt(0);
         assertEquals(list.getString(R.string.trans_consultation1), ((TextView) menu).getText().toString());
-        menu.performClick();
+        Waits.tap(menu);
         assertTrue(Waits.until(() -> shadowOf(list).peekNextStartedActivity() != null));
         Intent referral = shadowOf(list).getNextStartedActivity();
         assertEquals(ApplyReferralActivity.class.getName(), referral.getComponent().getClassName());
@@ -216,11 +216,11 @@ public class ConsultTest {
         paint.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
         paint.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 120, 80, 0));
         paint.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 120, 80, 0));
-        pad.findViewById(R.id.btn_submit_signature).performClick();
+        Waits.tap(pad.findViewById(R.id.btn_submit_signature));
         assertTrue(Waits.until(pad::isFinishing));
         shadowOf(chat).receiveResult(next, shadowOf(pad).getResultCode(), shadowOf(pad).getResultIntent());
         // 提交会诊意见: confirmed
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_condirm).performClick();
+        Waits.tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_condirm));
         assertTrue(Waits.until(() -> "50".equals(Server.post("/v3/consultation/getConsultationInfo",
                 "{\"consultationId\":\"c1\"}").optJSONObject("data").optString("state"))));
         Waits.requestsDone();
@@ -273,7 +273,7 @@ public class ConsultTest {
         assertTrue(Clinic.shows(colleagues, "刘强"));
         Clinic.tap(colleagues.findViewById(R.id.rv_friends_list), "王芳");
         Clinic.tap(colleagues.findViewById(R.id.rv_friends_list), "刘强");
-        colleagues.findViewById(R.id.tv_basehead_right_text).performClick();
+        Waits.tap(colleagues.findViewById(R.id.tv_basehead_right_text));
         shadowOf(orgs).receiveResult(colleaguesIntent, shadowOf(colleagues).getResultCode(), shadowOf(colleagues).getResultIntent());
         shadowOf(pick).receiveResult(orgsIntent, shadowOf(orgs).getResultCode(), shadowOf(orgs).getResultIntent());
         shadowOf(form).receiveResult(pickIntent, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());

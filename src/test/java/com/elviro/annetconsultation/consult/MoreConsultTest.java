@@ -218,7 +218,7 @@ public class MoreConsultTest {
         com.elviro.annetconsultation.activity.AuthorizeRecordActivity screen =
                 Robolectric.buildActivity(com.elviro.annetconsultation.activity.AuthorizeRecordActivity.class, intent).setup().get();
         Waits.tap(screen.findViewById(R.id.iv_emr_option));
-        screen.findViewById(R.id.iv_basehead_back).performClick();
+        Waits.tap(screen.findViewById(R.id.iv_basehead_back));
         Intent result = shadowOf(screen).getResultIntent();
         com.elviro.annetconsultation.bean.AuthorizeBean back =
                 (com.elviro.annetconsultation.bean.AuthorizeBean) result.getSerializableExtra("authorizeBean");

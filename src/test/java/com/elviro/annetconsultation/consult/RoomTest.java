@@ -72,7 +72,7 @@ public class RoomTest {
         picked.put("u1002", li);
         Waits.tap(select.findViewById(R.id.ll_org_friends));
         shadowOf(select).receiveResult(shadowOf(select).getNextStartedActivity(), 1003, new Intent().putExtra("selectMap", picked));
-        select.findViewById(R.id.tv_basehead_right_text).performClick();
+        Waits.tap(select.findViewById(R.id.tv_basehead_right_text));
         Intent confirmIntent = shadowOf(select).getNextStartedActivity();
         android.app.Activity confirm = Robolectric.buildActivity(com.elviro.annetconsultation.activity.customrecordconfirm.CustomRecordConfirmActivity.class, confirmIntent).setup().get();
         assertTrue(ListsTest.eventuallyShows(confirm, "王建国"));
@@ -124,7 +124,7 @@ public class RoomTest {
         rows.measure(0, 0);
         rows.layout(0, 0, 1080, 1920);
         assertTrue(ChatTestText.shows(rows, "心胸外科"));
-        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Waits.tap(rows.findViewHolderForAdapterPosition(0).itemView);
         Intent open = shadowOf(list).getNextStartedActivity();
         android.app.Activity details = Robolectric.buildActivity(com.elviro.annetconsultation.activity.consultationrecord.ConsultationRecordDetailsActivity.class, open).setup().get();
         assertTrue(ChatTestText.shows(details.getWindow().getDecorView(), "会诊意见：建议择期行冠脉搭桥术"));

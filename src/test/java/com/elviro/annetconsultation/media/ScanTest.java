@@ -109,7 +109,7 @@ public class ScanTest {
     public void smartNoteScanLoginTypedNote() throws Exception {
         Activity main = Media.foundTool("智能笔记");
         SmartNoteTempActivity notes = Robolectric.buildActivity(SmartNoteTempActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        notes.findViewById(R.id.iv_basehead_right).performClick();
+        Waits.tap(notes.findViewById(R.id.iv_basehead_right));
         CaptureActivity capture = scan(notes, "annetNote;notes.hospital-a.example;8443;uuid-0001");
         assertEquals(1, shadowOf(capture).getResultCode());
         assertTrue(Waits.until(() -> ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains("loginSuccess"))));
@@ -166,14 +166,14 @@ public class ScanTest {
     @Test
     public void scanBranches() throws Exception {
         SmartNoteTempActivity notes = Robolectric.buildActivity(SmartNoteTempActivity.class).setup().get();
-        notes.findViewById(R.id.iv_basehead_right).performClick();
+        Waits.tap(notes.findViewById(R.id.iv_basehead_right));
         CaptureActivity capture = scan(notes, "ANNETKEY0030K7F2Q9");
         Intent authorize = shadowOf(capture).getNextStartedActivity();
         assertEquals(PcAnnetAuthorizeActivity.class.getName(), authorize.getComponent().getClassName());
         assertEquals("0030", authorize.getStringExtra("EffectiveDays"));
         assertEquals("K7F2Q9", authorize.getStringExtra("annetKey"));
 
-        notes.findViewById(R.id.iv_basehead_right).performClick();
+        Waits.tap(notes.findViewById(R.id.iv_basehead_right));
         capture = scan(notes, "http://shop.example/item/1");
         assertTrue(Waits.until(() -> ShadowToast.showedToast(StringUtils.getStringResource(R.string.illegal_qr))));
         Intent other = shadowOf(capture).getNextStartedActivity();

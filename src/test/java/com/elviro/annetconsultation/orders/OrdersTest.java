@@ -247,7 +247,7 @@ public class OrdersTest {
         Activity main = Clinic.medicalTab("第一人民医院", "心内科", "王建国");
         Clinic.tap(main.findViewById(R.id.medicalhistory_rv_cards), "医嘱");
         Activity record = open(com.elviro.annetconsultation.activity.ConsultationMedicalMainActivity.class, "ConsultationMedicalMainActivity");
-        record.findViewById(R.id.iv_basehead_right).performClick();
+        Waits.tap(record.findViewById(R.id.iv_basehead_right));
         Activity confirm = open(com.elviro.annetconsultation.activity.confirmadvice.ConfirmAdviceActivity.class, "ConfirmAdviceActivity");
         Waits.tap(confirm.findViewById(R.id.iv_advice_add));
         Activity advice = open(com.elviro.annetconsultation.activity.advice.AdviceActivity.class, "AdviceActivity");

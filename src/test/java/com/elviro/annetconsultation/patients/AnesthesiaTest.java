@@ -49,7 +49,7 @@ public class AnesthesiaTest {
         Clinic.tap(departments, "普外科");
         assertTrue(Clinic.shows(board, "腹腔镜胆囊切除术"));
         assertTrue(Clinic.text(board).contains("刘洋"));
-        board.findViewById(R.id.ll_basehead_title_option).performClick();
+        Waits.tap(board.findViewById(R.id.ll_basehead_title_option));
         assertTrue(Clinic.until(() -> departments.getVisibility() == View.VISIBLE));
         Clinic.tap(departments, "心内科");
         assertTrue(Clinic.shows(board, "冠状动脉造影术"));
@@ -69,8 +69,8 @@ public class AnesthesiaTest {
         Clinic.tap(hospitals.getWindow().getDecorView(), "第一人民医院");
         assertEquals(200, shadowOf(hospitals).getResultCode());
         shadowOf(board).receiveResult(pick, 200, shadowOf(hospitals).getResultIntent());
-        board.findViewById(R.id.ll_basehead_title_option).performClick();
-        board.findViewById(R.id.ll_basehead_title_option).performClick();
+        Waits.tap(board.findViewById(R.id.ll_basehead_title_option));
+        Waits.tap(board.findViewById(R.id.ll_basehead_title_option));
         View departments = board.findViewById(R.id.lv_department_list);
         assertTrue(Clinic.until(() -> Clinic.find(departments, "普外科") != null));
         Clinic.tap(departments, "普外科");

@@ -79,7 +79,7 @@ public final class Clinic {
         Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.login_et_phone)).setText(phone);
         ((EditText) login.findViewById(R.id.login_et_password)).setText(PASSWORD);
-        login.findViewById(R.id.login_btn_login).performClick();
+        Waits.tap(login.findViewById(R.id.login_btn_login));
         assertTrue("signed in", Waits.until(() -> userId.equals(UserSession.getUserId()) && login.isFinishing()));
         return login;
     }

@@ -70,7 +70,7 @@ public class RecordTest {
         assertTrue(Clinic.shows(record, "反复头晕2月"));
         android.widget.TextView complaint = Clinic.find(record.getWindow().getDecorView(), "反复头晕2月");
         float before = complaint.getTextSize();
-        record.findViewById(R.id.iv_basehead_right).performClick();
+        Waits.tap(record.findViewById(R.id.iv_basehead_right));
         android.app.Dialog sizes = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         Waits.tap(sizes.findViewById(R.id.tv_font_verybig));
         assertTrue(Clinic.until(() -> Clinic.find(record.getWindow().getDecorView(), "反复头晕2月").getTextSize() > before));

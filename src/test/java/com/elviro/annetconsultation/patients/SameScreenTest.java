@@ -1,5 +1,7 @@
 package com.elviro.annetconsultation.patients;
 
+import com.elviro.annetconsultation.Waits;
+
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
@@ -35,9 +37,9 @@ public class SameScreenTest {
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SameScreenService.class), service.onBind(new Intent()));
         Activity record = Clinic.open(ConsultationMedicalMainActivity.class, intent);
         assertTrue(Clinic.shows(record, "王建国"));
-        record.findViewById(R.id.resume_av).performClick();
+        Waits.tap(record.findViewById(R.id.resume_av));
         assertTrue(Clinic.shows(record, record.getString(R.string.screen_sync_state_open)));
-        record.findViewById(R.id.ll_con_image).performClick();
+        Waits.tap(record.findViewById(R.id.ll_con_image));
         assertTrue(Clinic.until(() -> Server.post("/remote/messages", "{}").toString().contains("\"taskActivityId\":\"2006\"")));
         assertTrue(Server.post("/remote/messages", "{}").toString().contains("\"params\":\"ZY2024001\""));
     }

@@ -103,7 +103,7 @@ public class MainTabsTest extends AppTest {
         RecyclerView services = tools.getView().findViewById(R.id.rv_service);
         services.measure(0, 0);
         services.layout(0, 0, 960, 960);
-        services.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Waits.tap(services.findViewHolderForAdapterPosition(1).itemView);
         assertEquals(AnesthesiaActivity.class.getName(), nextScreen());
     }
 
@@ -119,7 +119,7 @@ public class MainTabsTest extends AppTest {
         for (int i = 0; i < services.getAdapter().getItemCount(); i++) {
             android.view.View item = services.findViewHolderForAdapterPosition(i).itemView;
             if (hasText(item, cockpit)) {
-                item.performClick();
+                Waits.tap(item);
                 break;
             }
         }
@@ -145,15 +145,15 @@ public class MainTabsTest extends AppTest {
         for (int i = 0; i < services.getAdapter().getItemCount(); i++) {
             android.view.View item = services.findViewHolderForAdapterPosition(i).itemView;
             if (hasText(item, plugin)) {
-                item.performClick();
+                Waits.tap(item);
                 break;
             }
         }
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         if (dialog instanceof android.app.AlertDialog) {
-            ((android.app.AlertDialog) dialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+            Waits.tap(((android.app.AlertDialog) dialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
         } else {
-            ((android.support.v7.app.AlertDialog) dialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+            Waits.tap(((android.support.v7.app.AlertDialog) dialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
         }
         Waits.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

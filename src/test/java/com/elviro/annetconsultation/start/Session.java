@@ -46,7 +46,7 @@ final class Session {
         ((EditText) login.findViewById(R.id.login_et_phone)).setText(phone);
         ((EditText) login.findViewById(R.id.login_et_password)).setText(password);
         ShadowDialog.reset();
-        login.findViewById(R.id.login_btn_login).performClick();
+        Waits.tap(login.findViewById(R.id.login_btn_login));
         // the progress dialog shows while the server is asked, and closes on either answer
         Waits.until(() -> login.isFinishing() || ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
         return login;

@@ -81,7 +81,7 @@ public class SignInTest extends AppTest {
     @Test
     public void weChatEntryRefused() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.findViewById(R.id.login_tv_wechat).performClick();
+        Waits.tap(login.findViewById(R.id.login_tv_wechat));
         Intent answer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(WXEntryActivity.class.getName(), answer.getComponent().getClassName());
         WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, answer).setup().get();
