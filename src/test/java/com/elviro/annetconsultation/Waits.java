@@ -38,7 +38,8 @@ public final class Waits {
 
     /**
      * Taps a view as a user would: once the main looper has laid the screen out, the view must be
-     * shown and have a width and a height; a view a user can't see or reach fails the test.
+     * shown, have a width and a height and, once its scroll parents are scrolled to it, lie on the
+     * screen; a view a user can't see or reach fails the test.
      */
     public static void tap(android.view.View view) {
         shadowOf(Looper.getMainLooper()).idle();
@@ -46,7 +47,29 @@ public final class Waits {
         if (!view.isShown() || view.getWidth() <= 0 || view.getHeight() <= 0) {
             throw new AssertionError(name + " can't be tapped: shown " + view.isShown() + ", " + view.getWidth() + "x" + view.getHeight());
         }
+        view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        android.graphics.Rect shown = new android.graphics.Rect();
+        if (!view.getGlobalVisibleRect(shown)) {
+            int[] at = new int[2];
+            view.getLocationOnScreen(at);
+            throw new AssertionError(name + " lies off the screen: at " + at[0] + "," + at[1] + ", " + view.getWidth() + "x" + view.getHeight());
+        }
         view.performClick();
+    }
+
+    /**
+     * Taps tab {@code index} of a tab bar where the screen lays it out, and lets a second of frames
+     * pass with the screen drawn, as a phone does: a pager's smooth scroll moves only on draw.
+     */
+    public static void tapTab(android.support.design.widget.TabLayout tabs, int index) {
+        tap(((android.view.ViewGroup) tabs.getChildAt(0)).getChildAt(index));
+        android.view.View root = tabs.getRootView();
+        android.graphics.Canvas canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888));
+        for (int frame = 0; frame < 60; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+            root.draw(canvas);
+        }
     }
 
     /**

@@ -72,7 +72,7 @@ public class ProfileTest {
     /** The main screen's Mine tab; taps the doctor's row and opens the profile it starts. */
     static AccountDetailActivity fromMineTab() {
         android.app.Activity main = Robolectric.buildActivity(com.elviro.annetconsultation.activity.main.MainActivity.class).setup().get();
-        ((android.support.v4.view.ViewPager) main.findViewById(R.id.main_viewpager)).setCurrentItem(3);
+        Waits.tapTab(main.findViewById(R.id.main_tablayout), 3);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         Waits.tap(main.findViewById(R.id.ll_my_info));
         Intent next = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -81,7 +81,7 @@ public class SettingsTest {
     @Test
     public void uploadLogsSendsWhatTheAppWrote() throws Exception {
         android.app.Activity main = Robolectric.buildActivity(com.elviro.annetconsultation.activity.main.MainActivity.class).setup().get();
-        ((android.support.v4.view.ViewPager) main.findViewById(R.id.main_viewpager)).setCurrentItem(3);
+        Waits.tapTab(main.findViewById(R.id.main_tablayout), 3);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         Waits.tap(main.findViewById(R.id.my_info_setting));
         android.app.Activity account = Robolectric.buildActivity(com.elviro.annetconsultation.activity.SettingAccountActivity.class,

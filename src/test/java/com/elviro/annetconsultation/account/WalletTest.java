@@ -136,7 +136,7 @@ public class WalletTest {
     @Test
     public void cloudImageOrderStaysUnpaid() {
         android.app.Activity main = Robolectric.buildActivity(com.elviro.annetconsultation.activity.main.MainActivity.class).setup().get();
-        ((android.support.v4.view.ViewPager) main.findViewById(R.id.main_viewpager)).setCurrentItem(0);
+        Waits.tapTab(main.findViewById(R.id.main_tablayout), 0);
         ShadowLooper.idleMainLooper();
         android.support.v7.widget.RecyclerView cards = main.findViewById(R.id.tabholomedical_rv_cards);
         cards.measure(0, 0);

@@ -288,7 +288,7 @@ public class ChatTest {
     static org.robolectric.android.controller.ActivityController<ChatActivity> fromRecentRow(String text) {
         com.elviro.annetconsultation.activity.main.MainActivity main =
                 Robolectric.buildActivity(com.elviro.annetconsultation.activity.main.MainActivity.class).setup().get();
-        ((android.support.v4.view.ViewPager) main.findViewById(R.id.main_viewpager)).setCurrentItem(1);
+        Waits.tapTab(main.findViewById(R.id.main_tablayout), 1);
         android.support.v7.widget.RecyclerView recent = main.findViewById(R.id.messages_rv_recent);
         assertTrue(text, Waits.until(() -> com.elviro.annetconsultation.consult.ListsTest.shows(recent, text)));
         recent.measure(0, 0);

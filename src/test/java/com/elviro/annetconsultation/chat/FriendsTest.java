@@ -176,7 +176,7 @@ public class FriendsTest {
         SignIn.as(SignIn.ZHANG);
         com.elviro.annetconsultation.activity.main.MainActivity main =
                 Robolectric.buildActivity(com.elviro.annetconsultation.activity.main.MainActivity.class).setup().get();
-        ((android.support.v4.view.ViewPager) main.findViewById(R.id.main_viewpager)).setCurrentItem(1);
+        Waits.tapTab(main.findViewById(R.id.main_tablayout), 1);
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         Waits.tap(main.findViewById(R.id.messages_tv_group_chat));
         com.elviro.annetconsultation.activity.SelectGroupMemberActivity select = Robolectric.buildActivity(
@@ -231,7 +231,7 @@ public class FriendsTest {
         com.elviro.annetconsultation.database.DataManager.getInstance().getUserInfoDao().saveUser(li);
         com.elviro.annetconsultation.activity.main.MainActivity main =
                 Robolectric.buildActivity(com.elviro.annetconsultation.activity.main.MainActivity.class).setup().get();
-        ((android.support.v4.view.ViewPager) main.findViewById(R.id.main_viewpager)).setCurrentItem(1);
+        Waits.tapTab(main.findViewById(R.id.main_tablayout), 1);
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         Waits.tap(main.findViewById(R.id.messages_tv_group_chat));
         Intent pick = shadowOf(main).getNextStartedActivity();

@@ -57,7 +57,7 @@ public class ConsultTest {
     /** Taps the Messages tab's entry (会诊 or 转诊) on the main screen: the screen it opens. */
     static Intent messagesEntry(int entry) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((ViewPager) main.findViewById(R.id.main_viewpager)).setCurrentItem(1);
+        Waits.tapTab(main.findViewById(R.id.main_tablayout), 1);
         ShadowLooper.idleMainLooper();
         Waits.tap(main.findViewById(entry));
         return shadowOf(main).getNextStartedActivity();

@@ -9,6 +9,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.elviro.annetconsultation.Waits;
 import com.elviro.annetconsultation.activity.main.MainActivity;
 import com.elviro.annetconsultation.patients.Clinic;
 import com.elviro.annetconsultation.yblxt.R;
@@ -67,7 +68,7 @@ final class Media {
     /** The main screen's Found tab: taps the tool named name; the main screen is returned. */
     static Activity foundTool(String name) {
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((ViewPager) main.findViewById(R.id.main_viewpager)).setCurrentItem(2);
+        Waits.tapTab(main.findViewById(R.id.main_tablayout), 2);
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         Clinic.tap(main.findViewById(R.id.rv_tool), name);
         return main;

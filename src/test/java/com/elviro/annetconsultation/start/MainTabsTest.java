@@ -58,7 +58,7 @@ public class MainTabsTest extends AppTest {
     }
 
     private void selectTab(int index) {
-        ((ViewPager) main.findViewById(R.id.main_viewpager)).setCurrentItem(index);
+        Waits.tapTab(main.findViewById(R.id.main_tablayout), index);
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
@@ -79,7 +79,7 @@ public class MainTabsTest extends AppTest {
         assertEquals(4, tabs.getTabCount());
         assertEquals(main.getString(R.string.main_tab_medical), titles.get(0));
         assertEquals(main.getString(R.string.main_tab_mine), titles.get(3));
-        tabs.getTabAt(3).select();
+        Waits.tapTab(tabs, 3);
         assertEquals(3, ((ViewPager) main.findViewById(R.id.main_viewpager)).getCurrentItem());
         main.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertTrue(Waits.until(() -> ShadowToast.showedToast(main.getString(R.string.twice_click_quit_qpp))));
