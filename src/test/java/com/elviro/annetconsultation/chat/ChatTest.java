@@ -290,16 +290,7 @@ public class ChatTest {
                 Robolectric.buildActivity(com.elviro.annetconsultation.activity.main.MainActivity.class).setup().get();
         Waits.tapTab(main.findViewById(R.id.main_tablayout), 1);
         android.support.v7.widget.RecyclerView recent = main.findViewById(R.id.messages_rv_recent);
-        assertTrue(text, Waits.until(() -> com.elviro.annetconsultation.consult.ListsTest.shows(recent, text)));
-        recent.measure(0, 0);
-        recent.layout(0, 0, 1080, 100000);
-        for (int i = 0; i < recent.getAdapter().getItemCount(); i++) {
-            android.view.View row = recent.findViewHolderForAdapterPosition(i).itemView;
-            if (com.elviro.annetconsultation.consult.ListsTest.shows(row, text)) {
-                Waits.tap(row);
-                break;
-            }
-        }
+        Waits.tap(FriendsTest.row(recent, text));
         return Robolectric.buildActivity(ChatActivity.class, org.robolectric.Shadows.shadowOf(main).getNextStartedActivity()).setup();
     }
 
@@ -371,7 +362,7 @@ public class ChatTest {
         open.pause().stop().destroy();
     }
 
-    /** J34: a video the camera screen hands back is sent to the peer, shown in the chat and played on a tap. */
+    /** J34: a video recorded on the camera screen (record, stop) is handed back, sent to the peer, shown in the chat and played on a tap. */
     @Test
     public void j34_recordedVideoSentShownAndPlayed() throws Exception {
         SignIn.as(SignIn.ZHANG);
@@ -383,13 +374,24 @@ public class ChatTest {
         cam.performLongClick();
         Intent camera = org.robolectric.Shadows.shadowOf(chat).getNextStartedActivity();
         assertEquals(com.elviro.annetconsultation.activity.chatcamera.ChatCameraActivity.class.getName(), camera.getComponent().getClassName());
-        String mp4 = file("ct.mp4", new byte[]{0, 0, 0, 0x18, 'f', 't', 'y', 'p'}).getPath();
+        android.app.Activity screen = Robolectric.buildActivity(com.elviro.annetconsultation.activity.chatcamera.ChatCameraActivity.class, camera).setup().get();
+        // the host's part: the preview's surface is made, and the preview opens the camera on it
+        com.elviro.annetconsultation.view.camera.CameraPreviewView preview = screen.findViewById(R.id.camera_preview_view);
+        preview.surfaceCreated(preview.getHolder());
+        Waits.tap(screen.findViewById(R.id.iv_record));
+        // the device's part: its recorder writes the recording where it was told
+        java.lang.reflect.Field recorder = preview.getClass().getDeclaredField("mediaRecorder");
+        recorder.setAccessible(true);
+        String mp4 = org.robolectric.Shadows.shadowOf((android.media.MediaRecorder) recorder.get(preview)).getOutputPath();
+        java.nio.file.Files.write(java.nio.file.Paths.get(mp4), new byte[]{0, 0, 0, 0x18, 'f', 't', 'y', 'p'});
         // what the device's decoder reads of the recording: size, length (ms) and the frame at its middle
         org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(mp4, android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "320");
         org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(mp4, android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "240");
         org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(mp4, android.media.MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
         org.robolectric.shadows.ShadowMediaMetadataRetriever.addFrame(mp4, 1_000_000, android.graphics.Bitmap.createBitmap(320, 240, android.graphics.Bitmap.Config.ARGB_8888));
-        org.robolectric.Shadows.shadowOf(chat).receiveResult(camera, android.app.Activity.RESULT_OK, new Intent().putExtra("path", mp4));
+        Waits.tap(screen.findViewById(R.id.iv_record));
+        assertTrue(screen.isFinishing());
+        org.robolectric.Shadows.shadowOf(chat).receiveResult(camera, org.robolectric.Shadows.shadowOf(screen).getResultCode(), org.robolectric.Shadows.shadowOf(screen).getResultIntent());
 
         ListView list = chat.findViewById(R.id.prlv_chatting);
         assertTrue(Waits.until(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0));

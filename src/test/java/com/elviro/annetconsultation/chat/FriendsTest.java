@@ -56,6 +56,36 @@ public class FriendsTest {
         return out;
     }
 
+    /** The row the list lays out that shows text, once it shows. */
+    static android.view.View row(android.view.ViewGroup list, String text) {
+        android.view.View[] found = {null};
+        assertTrue(text, Waits.until(() -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (com.elviro.annetconsultation.consult.ListsTest.shows(list.getChildAt(i), text)) found[0] = list.getChildAt(i);
+            }
+            return found[0] != null;
+        }));
+        return found[0];
+    }
+
+    /** Taps the laid-out row of an AdapterView that shows text; the list passes the tap to its listener. */
+    static void tapRow(android.widget.AdapterView<?> list, String text) {
+        android.view.View row = row(list, text);
+        Waits.tap(row);
+        int at = list.getPositionForView(row);
+        list.performItemClick(row, at, list.getItemIdAtPosition(at));
+    }
+
+    /** The Messages tab's 通讯录 opens the address book. */
+    static com.elviro.annetconsultation.activity.addressbook.AddressBookActivity addressBook() {
+        com.elviro.annetconsultation.activity.main.MainActivity main =
+                Robolectric.buildActivity(com.elviro.annetconsultation.activity.main.MainActivity.class).setup().get();
+        Waits.tapTab(main.findViewById(R.id.main_tablayout), 1);
+        Waits.tap(main.findViewById(R.id.messages_tv_contacts));
+        return Robolectric.buildActivity(com.elviro.annetconsultation.activity.addressbook.AddressBookActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+    }
+
     /** 张伟 finds 李娜 by phone and asks to be friends, 李娜 accepts on the new-friend screen; ends signed in as 李娜. */
     static void befriend() {
         SignIn.as(SignIn.ZHANG);
@@ -102,9 +132,10 @@ public class FriendsTest {
         NewFriendActivity newFriends = Robolectric.buildActivity(NewFriendActivity.class).setup().get();
         ListView list = newFriends.findViewById(R.id.lv_new_friend);
         assertTrue(Waits.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1));
-        TextView state = list.getAdapter().getView(0, null, list).findViewById(R.id.tv_receive_state);
+        assertTrue(Waits.until(() -> list.getChildCount() == 1));
+        TextView state = list.getChildAt(0).findViewById(R.id.tv_receive_state);
         assertEquals("接受", state.getText().toString());
-        state.performClick();
+        Waits.tap(state);
         assertTrue(Waits.until(() -> friendsOfSignedIn().contains("u1001")));
 
         SignIn.as(SignIn.ZHANG);
@@ -118,10 +149,17 @@ public class FriendsTest {
         assertEquals("u1002", next.getStringExtra("sessionId"));
 
         // J38: the new friend is in the address book's friends tab
-        com.elviro.annetconsultation.activity.addressbook.AddressBookActivity book =
-                Robolectric.buildActivity(com.elviro.annetconsultation.activity.addressbook.AddressBookActivity.class).setup().get();
-        // the friend's IM profile carries the name the platform keeps
-        assertTrue(Waits.until(() -> com.elviro.annetconsultation.consult.ListsTest.shows(book.getWindow().getDecorView(), "李娜")));
+        com.elviro.annetconsultation.activity.addressbook.AddressBookActivity book = addressBook();
+        // the friend's IM profile carries the name the platform keeps; her row opens her details
+        Waits.tap(row(book.findViewById(R.id.edlv), "李娜").findViewById(R.id.ll_net_friend_item));
+        assertTrue(Waits.until(() -> shadowOf(book).peekNextStartedActivity() != null));
+        assertEquals("u1002", ((com.elviro.annetconsultation.bean.UserBaseInfoBean) shadowOf(book).getNextStartedActivity().getSerializableExtra("user")).getUserId());
+        // the hospital contacts tab: a hospital's row opens its colleagues
+        Waits.tapTab(book.findViewById(R.id.tb_address_book_tab), 2);
+        Waits.tap(row(book.findViewById(R.id.rv_org_select), "第一人民医院"));
+        com.elviro.annetconsultation.activity.OrgFriendListNewActivity colleagues = Robolectric.buildActivity(
+                com.elviro.annetconsultation.activity.OrgFriendListNewActivity.class, shadowOf(book).getNextStartedActivity()).setup().get();
+        row(colleagues.findViewById(R.id.rv_friends_list), "刘强");
         // J45: the address book's search finds her by her name
         Waits.tap(book.findViewById(R.id.iv_top_bar_search));
         com.elviro.annetconsultation.activity.SearchActivity search = Robolectric.buildActivity(
@@ -137,20 +175,22 @@ public class FriendsTest {
         SignIn.as(SignIn.ZHANG);
         com.elviro.annetconsultation.tencent.TencentImManager.createPrivateGroup("查房群",
                 new java.util.HashSet<>(java.util.Collections.singletonList("u1002")));
-        List<String> ids = new ArrayList<>();
-        com.tencent.TIMGroupManager.getInstance().getGroupList(new TIMValueCallBack<List<com.tencent.TIMGroupBaseInfo>>() {
-            public void onError(int code, String desc) { }
-            public void onSuccess(List<com.tencent.TIMGroupBaseInfo> list) {
-                for (com.tencent.TIMGroupBaseInfo g : list) if ("查房群".equals(g.getGroupName())) ids.add(g.getGroupId());
-            }
-        });
-        assertTrue(Waits.until(() -> !ids.isEmpty()));
-        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), com.elviro.annetconsultation.activity.GroupInfoActivity.class);
-        intent.putExtra("id", ids.get(0));
-        intent.putExtra("name", "查房群");
-        intent.putExtra("session_id", ids.get(0));
-        com.elviro.annetconsultation.activity.GroupInfoActivity info =
-                Robolectric.buildActivity(com.elviro.annetconsultation.activity.GroupInfoActivity.class, intent).setup().get();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        // the address book's 群聊 tab: the group's row opens its chat, whose title bar opens the group's info
+        com.elviro.annetconsultation.activity.addressbook.AddressBookActivity book = addressBook();
+        Waits.tapTab(book.findViewById(R.id.tb_address_book_tab), 1);
+        tapRow(book.findViewById(R.id.group_list_list_view), "查房群");
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(book).getNextStartedActivity()).setup().get();
+        Waits.tap(chat.findViewById(R.id.iv_group_info));
+        com.elviro.annetconsultation.activity.GroupInfoActivity info = Robolectric.buildActivity(
+                com.elviro.annetconsultation.activity.GroupInfoActivity.class, shadowOf(chat).getNextStartedActivity()).setup().get();
+        // 全部群成员 lists the members: me and 李娜
+        android.widget.GridView grid = info.findViewById(R.id.gv_group_member);
+        row(grid, "李娜");
+        Waits.tap(info.findViewById(R.id.ll_group_all_member));
+        Intent all = shadowOf(info).getNextStartedActivity();
+        assertEquals(4, all.getIntExtra("mode", 0));
+        assertEquals(2, ((List<?>) all.getSerializableExtra("list")).size());
         Waits.tap(info.findViewById(R.id.btn_group_quit));
         android.widget.PopupWindow sheet = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         Waits.tap(sheet.getContentView().findViewById(R.id.btn_delete_friend));
@@ -185,23 +225,20 @@ public class FriendsTest {
         Intent toOrgs = shadowOf(select).getNextStartedActivity();
         com.elviro.annetconsultation.activity.OrgFriendActivity orgs = Robolectric.buildActivity(
                 com.elviro.annetconsultation.activity.OrgFriendActivity.class, toOrgs).setup().get();
-        ListView hospitals = orgs.findViewById(R.id.lv_org_select);
-        assertTrue(Waits.until(() -> com.elviro.annetconsultation.consult.ListsTest.shows(hospitals, "第一人民医院")));
-        for (int i = 0; i < hospitals.getAdapter().getCount(); i++) {
-            if (com.elviro.annetconsultation.consult.ListsTest.shows(hospitals.getAdapter().getView(i, null, hospitals), "第一人民医院")) {
-                hospitals.performItemClick(null, i, i);
-            }
-        }
+        tapRow(orgs.findViewById(R.id.lv_org_select), "第一人民医院");
         Intent toColleagues = shadowOf(orgs).getNextStartedActivity();
         com.elviro.annetconsultation.activity.OrgFriendListNewActivity colleagues = Robolectric.buildActivity(
                 com.elviro.annetconsultation.activity.OrgFriendListNewActivity.class, toColleagues).setup().get();
-        android.support.v7.widget.RecyclerView rows = colleagues.findViewById(R.id.rv_friends_list);
-        assertTrue(Waits.until(() -> com.elviro.annetconsultation.consult.ListsTest.shows(rows, "刘强")));
-        for (android.view.View row : com.elviro.annetconsultation.patients.Clinic.rows(rows)) {
-            if (com.elviro.annetconsultation.consult.ListsTest.shows(row, "王芳") || com.elviro.annetconsultation.consult.ListsTest.shows(row, "刘强")) {
-                row.performClick();
-            }
-        }
+        Waits.tap(row(colleagues.findViewById(R.id.rv_friends_list), "刘强"));
+        // 王芳 is picked through the colleagues' search, whose 确定 hands the picks back
+        Waits.tap(colleagues.findViewById(R.id.ll_contacts_search));
+        Intent toSearch = shadowOf(colleagues).getNextStartedActivity();
+        com.elviro.annetconsultation.activity.searchorg.SearchOrgActivity search = Robolectric.buildActivity(
+                com.elviro.annetconsultation.activity.searchorg.SearchOrgActivity.class, toSearch).setup().get();
+        ((EditText) search.findViewById(R.id.et_search_org)).setText("王");
+        tapRow(search.findViewById(R.id.lv_search_org), "王芳");
+        Waits.tap(search.findViewById(R.id.tv_search_ok));
+        shadowOf(colleagues).receiveResult(toSearch, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
         Waits.tap(colleagues.findViewById(R.id.tv_basehead_right_text));
         shadowOf(orgs).receiveResult(toColleagues, shadowOf(colleagues).getResultCode(), shadowOf(colleagues).getResultIntent());
         shadowOf(select).receiveResult(toOrgs, shadowOf(orgs).getResultCode(), shadowOf(orgs).getResultIntent());

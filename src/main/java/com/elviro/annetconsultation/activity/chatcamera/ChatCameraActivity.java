@@ -57,9 +57,9 @@ public class ChatCameraActivity extends MVPBaseActivity<ChatCameraView, Object> 
                 setResult(RESULT_OK, new Intent().putExtra("path", fileName));
                 finish();
             } else {
-                // The name is the video directory path followed by the current time in
-                // milliseconds, so a time of 123 ends the path in 123.mp4.
-                fileName = StoragePaths.getVideoDir().getAbsolutePath() + System.currentTimeMillis() + ".mp4";
+                // The file is named by the current time in milliseconds inside the video directory,
+                // so a time of 123 ends the path in video/123.mp4.
+                fileName = new java.io.File(StoragePaths.getVideoDir(), System.currentTimeMillis() + ".mp4").getAbsolutePath();
                 cameraPreview.startRecording(fileName);
                 ToastUtils.showShortToast("开始录制");
             }
