@@ -303,8 +303,15 @@ final class Hospital {
                 return medicalRecord(at(a, 4), at(a, 6), at(a, 7), at(a, 8));
             case "GetMedicalRecord":
                 return medicalRecord("", at(a, 4), at(a, 5), at(a, 6));
-            case "GetSpecifyMedicalRecord":
-                return ok(responses(rows("patients", sno(at(a, 4)))));
+            case "GetSpecifyMedicalRecord": {
+                // (type, token, time, user, "orgCode,patientSno", the kind of record): the text of the
+                // patient's record of that kind (CDATYPE, "2" the first course), empty where there is none
+                for (Map<String, Object> e : rows("emrs", sno(at(a, 4)))) {
+                    Map<String, Object> c = obj(e.getOrDefault("content", new LinkedHashMap<>()));
+                    if (at(a, 5).equals(str(c, "CDATYPE"))) return ok(str(c, "EMRCONTENT"));
+                }
+                return ok("");
+            }
             case "GetPatientInfo":
                 return ok(responses(rows("patients", sno(at(a, 3)))));
             case "GetPatientStudy": {

@@ -63,7 +63,7 @@ public class ConsultTest {
         return shadowOf(main).getNextStartedActivity();
     }
 
-    /** The consultation list as the Messages tab opens it, on its received or (created) applied tab, laid out. */
+    /** The consultation list as the Messages tab opens it, on its received or (created) applied tab, its rows laid out. */
     static ConsultationListActivity openList(boolean created) {
         ConsultationListActivity list = Robolectric.buildActivity(ConsultationListActivity.class,
                 messagesEntry(R.id.messages_ll_consultation)).setup().get();
@@ -72,9 +72,7 @@ public class ConsultTest {
         Waits.requestsDone();
         if (created) Waits.tap(list.findViewById(R.id.tv_right_tittle));
         RecyclerView recycler = list.findViewById(R.id.swipe_target);
-        assertTrue(Waits.until(() -> recycler.getAdapter().getItemCount() > 0));
-        recycler.measure(0, 0);
-        recycler.layout(0, 0, 1080, 1920);
+        assertTrue(Waits.until(() -> recycler.getAdapter().getItemCount() > 0 && recycler.getChildCount() > 0));
         return list;
     }
 
@@ -155,11 +153,11 @@ public class ConsultTest {
         ViewGroup row = (ViewGroup) recycler.getChildAt(0);
         long t = SystemClock.uptimeMillis();
         int y = row.getTop() + row.getHeight() / 2;
-        recycler.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1000, y, 0));
-        for (int x = 900; x >= 100; x -= 100) {
-            recycler.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000 - x, MotionEvent.ACTION_MOVE, x, y, 0));
+        recycler.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 310, y, 0));
+        for (int x = 280; x >= 10; x -= 30) {
+            recycler.dispatchTouchEvent(MotionEvent.obtain(t, t + 310 - x, MotionEvent.ACTION_MOVE, x, y, 0));
         }
-        recycler.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 100, y, 0));
+        recycler.dispatchTouchEvent(MotionEvent.obtain(t, t + 310, MotionEvent.ACTION_UP, 10, y, 0));
         assertTrue(row.getScrollX() > 0);
         // the menu, laid to the right of the row's content
         View menu = ((ViewGroup) row.getChildAt(row.getChildCount() - 1)).getChildAt(0);
@@ -178,6 +176,10 @@ public class ConsultTest {
         Intent form = shadowOf(list).getNextStartedActivity();
         assertEquals(ReservationConsultationActivity.class.getName(), form.getComponent().getClassName());
         assertTrue(!"c1".equals(form.getStringExtra("consultationId")));
+        // 初步诊断: the patient's first course (首次病程记录) as the hospital keeps it
+        ReservationConsultationActivity screen = Robolectric.buildActivity(ReservationConsultationActivity.class, form).setup().get();
+        String diagnosis = ((TextView) screen.findViewById(R.id.view_initial_diagnosis).findViewById(R.id.tv_view_base_text)).getText().toString();
+        assertTrue(diagnosis, diagnosis.startsWith("病例特点：老年男性，胸闷3年。"));
     }
 
     /** The refusal needs a reason (the app's message), and hands the reason back. */

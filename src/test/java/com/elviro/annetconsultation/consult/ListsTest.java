@@ -80,6 +80,18 @@ public class ListsTest {
         return Waits.until(() -> shows(a.getWindow().getDecorView(), text));
     }
 
+    /** Taps the row showing the text where the list lays it out; a row with no listener of its own takes the tap through its list, as a touch does. */
+    static void tapRow(AbsListView list, String text) {
+        View row = null;
+        for (int i = 0; i < list.getChildCount() && row == null; i++) {
+            if (ChatTestText.shows(list.getChildAt(i), text)) row = list.getChildAt(i);
+        }
+        assertTrue(text, row != null);
+        Waits.tap(row);
+        int position = list.getPositionForView(row);
+        if (!row.hasOnClickListeners()) list.performItemClick(row, position, list.getItemIdAtPosition(position));
+    }
+
     /** J63: my custom records list what the server holds. */
     @Test
     public void j63_customRecordsListed() {
@@ -98,7 +110,7 @@ public class ListsTest {
         assertTrue(eventuallyShows(a, "陈秀英的转诊"));
         // each row shows its state's word
         assertTrue(shows(list, "待接受"));
-        com.elviro.annetconsultation.patients.Clinic.tap(list, "陈秀英的转诊");
+        tapRow(list, "陈秀英的转诊");
         assertTrue(Waits.until(() -> shadowOf(a).peekNextStartedActivity() != null));
         com.elviro.annetconsultation.activity.ChatActivity chat = Robolectric.buildActivity(
                 com.elviro.annetconsultation.activity.ChatActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
@@ -106,6 +118,9 @@ public class ListsTest {
         Waits.tap(chat.findViewById(R.id.tv_report));
         assertTrue(chat.findViewById(R.id.tv_referral_accept).isShown());
         assertTrue(!chat.findViewById(R.id.tv_submit_opinion).isShown());
+        // the hospital it goes to, from the referral's members, and its ICD-10 code
+        assertEquals("第二中心医院", ((android.widget.TextView) chat.findViewById(R.id.tv_referral_org_name)).getText().toString());
+        assertEquals("J18.9 肺炎", ((android.widget.TextView) chat.findViewById(R.id.tv_referral_icd)).getText().toString());
         Waits.tap(chat.findViewById(R.id.tv_referral_reject));
         Intent ask = shadowOf(chat).getNextStartedActivity();
         com.elviro.annetconsultation.activity.ReferralDialog reason = Robolectric.buildActivity(
@@ -137,10 +152,10 @@ public class ListsTest {
         assertTrue(eventuallyShows(centres, "第一人民医院会诊中心"));
         android.widget.ExpandableListView list = centres.findViewById(R.id.elv_consultation_center);
         // the hospital's group opens on a tap; its centre is then tapped
-        com.elviro.annetconsultation.patients.Clinic.tap(list, "第一人民医院会诊中心");
-        int centre = list.getFlatListPosition(android.widget.ExpandableListView.getPackedPositionForChild(0, 0));
+        tapRow(list, "第一人民医院会诊中心");
         assertTrue(shows(list.getExpandableListAdapter().getChildView(0, 0, true, null, list), "心血管专家组"));
-        list.performItemClick(list.getExpandableListAdapter().getChildView(0, 0, true, null, list), centre, 0);
+        assertTrue(Waits.until(() -> ChatTestText.shows(list, "心血管专家组")));
+        tapRow(list, "心血管专家组");
         Intent expertsIntent = shadowOf(centres).getNextStartedActivity();
         Activity experts = Robolectric.buildActivity(
                 com.elviro.annetconsultation.activity.consultationcenterexpertlist.ConsultationCenterExpertListActivity.class, expertsIntent).setup().get();

@@ -96,7 +96,10 @@ public class RoomTest {
     public void j68_videoRoomCreatedJoinedAndQuit() {
         SignIn.as(SignIn.ZHANG);
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, ConsultTest.openFirstConsultation(true)).setup().get();
-        chat.findViewById(R.id.ll_chat_same_screen).performClick();
+        // 消息, 更多 (the input bar's +), 视频
+        Waits.tap(chat.findViewById(R.id.tv_message));
+        Waits.tap(chat.findViewById(R.id.iv_add));
+        Waits.tap(chat.findViewById(R.id.ll_chat_same_screen));
         assertTrue(Waits.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
         Intent live = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         int room = com.tencent.livesdk.ILVLiveManager.getInstance().getCurrentRoom();
@@ -120,9 +123,7 @@ public class RoomTest {
         com.elviro.annetconsultation.patients.Clinic.selectPatient();
         android.app.Activity list = Robolectric.buildActivity(com.elviro.annetconsultation.activity.consultationrecord.ConsultationRecordActivity.class).setup().get();
         android.support.v7.widget.RecyclerView rows = list.findViewById(R.id.rv_consultation_record);
-        assertTrue(Waits.until(() -> rows.getAdapter().getItemCount() > 0));
-        rows.measure(0, 0);
-        rows.layout(0, 0, 1080, 1920);
+        assertTrue(Waits.until(() -> rows.getAdapter().getItemCount() > 0 && rows.getChildCount() > 0));
         assertTrue(ChatTestText.shows(rows, "心胸外科"));
         Waits.tap(rows.findViewHolderForAdapterPosition(0).itemView);
         Intent open = shadowOf(list).getNextStartedActivity();
