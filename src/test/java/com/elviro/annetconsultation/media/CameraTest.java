@@ -86,7 +86,9 @@ public class CameraTest {
 
         Waits.tap(photos.findViewById(R.id.btn_add_image));
         takeAndLabel(photos, "左手背", true);
-        Media.tile(grid, 0);
+        screen.pause().resume();
+        assertTrue(Clinic.until(() -> grid.getAdapter().getItemCount() == 1 + 2));
+        Media.tile(grid, 1);
         takeAndLabel(photos, "左足背", false);
         screen.pause().resume();
         assertTrue(Clinic.until(() -> grid.getAdapter().getItemCount() == 2 + 2));

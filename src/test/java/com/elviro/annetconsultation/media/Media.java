@@ -2,6 +2,7 @@ package com.elviro.annetconsultation.media;
 
 import android.app.Activity;
 import android.content.pm.PackageManager;
+import android.graphics.Rect;
 import android.hardware.Camera;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -21,6 +22,7 @@ import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -28,6 +30,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The host's camera: Robolectric's camera stands in for the device's back camera. */
@@ -74,18 +77,29 @@ final class Media {
         return main;
     }
 
-    /** Holds view pressed and lets go (hold-to-talk). */
+    /** The view, once a user can see it: shown, with a size, on the screen after its scroll parents scroll to it. */
+    static View onScreen(View view) {
+        ShadowLooper.idleMainLooper();
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        ShadowLooper.idleMainLooper();
+        assertTrue(view + " " + view.getWidth() + "x" + view.getHeight(), view.isShown() && view.getWidth() > 0 && view.getHeight() > 0
+                && view.getGlobalVisibleRect(new Rect()));
+        return view;
+    }
+
+    /** Holds view pressed where the screen shows it, and lets go (hold-to-talk). */
     static void hold(View view) {
+        onScreen(view);
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 10, 10, 0));
     }
 
-    /** Taps the grid tile at position of a RecyclerView, laid out as on a phone screen. */
+    /** Taps the grid tile at position where the grid lays it out, the grid scrolled to it as a user's swipe. */
     static void tile(RecyclerView grid, int position) {
-        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 1080, 1920);
-        grid.findViewHolderForAdapterPosition(position).itemView.performClick();
+        grid.scrollToPosition(position);
+        ShadowLooper.idleMainLooper();
+        Waits.tap(grid.findViewHolderForAdapterPosition(position).itemView);
     }
 
     /** A finger drawn across view from one point to another. */

@@ -119,8 +119,14 @@ public class ScanTest {
         Waits.tap(notes.findViewById(R.id.btn_send_msg));
         assertTrue(Clinic.shows(notes, "陈秀英 明早查血常规"));
         Clinic.settle(1);
-        String shown = Clinic.text(notes.findViewById(R.id.rcv_smart_speech_notes));
+        android.view.ViewGroup list = notes.findViewById(R.id.rcv_smart_speech_notes);
+        String shown = Clinic.text(list);
         assertEquals(shown, 1, shown.split("陈秀英 明早查血常规", -1).length - 1);
+        View body = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (Clinic.text(list.getChildAt(i)).contains("陈秀英 明早查血常规")) body = list.getChildAt(i).findViewById(R.id.ll_note_body);
+        }
+        Waits.tap(body);
         holdToTalkEndsIdle(notes.findViewById(R.id.rl_smart_note_speech_input), notes.findViewById(R.id.tv_stop_speech));
     }
 

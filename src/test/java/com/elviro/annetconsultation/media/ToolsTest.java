@@ -37,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -62,8 +63,11 @@ public class ToolsTest {
         SignIn.doctor();
     }
 
+    /** Taps the list's row where the list lays it out, the list scrolled to it. */
     static void tap(ListView list, int row) {
-        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        list.setSelection(row);
+        ShadowLooper.idleMainLooper();
+        list.performItemClick(Media.onScreen(list.getChildAt(row - list.getFirstVisiblePosition())), row, list.getItemIdAtPosition(row));
     }
 
     /** J138: the papers the server holds are listed; a paper opens in the web view. */
@@ -87,8 +91,14 @@ public class ToolsTest {
         int held = Server.post("/v3/academic/list", "{}").optJSONArray("data").length();
         assertTrue(held > 0);
         assertTrue(Waits.until(() -> list.getCount() == held));
-        String row = Clinic.text(list.getAdapter().getView(0, null, list));
+        ShadowLooper.idleMainLooper();
+        String row = Clinic.text(list.getChildAt(0));
         assertTrue(row, row.contains("张伟") && row.contains("胸痛中心建设经验") && row.contains("流程值得借鉴"));
+        Waits.tap(list.getChildAt(0).findViewById(R.id.iv_academic_like));
+        assertTrue(Clinic.until(() -> "4".contentEquals(((TextView) list.getChildAt(0).findViewById(R.id.tv_academic_likes)).getText())));
+        Waits.tap(list.getChildAt(0).findViewById(R.id.iv_academic_comment));
+        Waits.tap(academic.findViewById(R.id.tv_send_academic_comment));
+        assertTrue(Waits.until(() -> ShadowToast.showedToast("评论不能为空")));
     }
 
     /** J140: picking a consult article hands it back to the chat with result 800. */

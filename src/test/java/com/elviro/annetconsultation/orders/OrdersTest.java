@@ -14,13 +14,14 @@ import com.elviro.annetconsultation.activity.drugdetail.DrugDetailActivity;
 import com.elviro.annetconsultation.activity.simplesearch.SimpleSearchActivity;
 import com.elviro.annetconsultation.activity.applycheck.ApplyCheckActivity;
 import com.elviro.annetconsultation.activity.applysurgery.ApplySurgeryActivity;
+import com.elviro.annetconsultation.activity.advice.AdviceActivity;
+import com.elviro.annetconsultation.activity.confirmadvice.ConfirmAdviceActivity;
 import com.elviro.annetconsultation.activity.createadvice.CreateAdviceActivity;
 import com.elviro.annetconsultation.activity.prescription.PrescriptionActivity;
 import com.elviro.annetconsultation.activity.searchadvice.SearchAdviceActivity;
 import com.elviro.annetconsultation.activity.searchicd10.SearchICD10Activity;
 import com.elviro.annetconsultation.activity.searchprescriptiontype.SearchPrescriptionTypeActivity;
 import com.elviro.annetconsultation.activity.selectadvicetype.SelectAdviceTypeActivity;
-import com.elviro.annetconsultation.bean.NewHospitalBean;
 import com.elviro.annetconsultation.patients.Clinic;
 import com.elviro.annetconsultation.yblxt.R;
 
@@ -47,25 +48,42 @@ public class OrdersTest {
         Waits.requestsDone();
     }
 
-    /** J95: searching the hospital's drugs for an order, then opening the order form for the one tapped. */
+    /**
+     * J95: the 医嘱 record's add opens the orders screen; a drug searched there for an order, its order
+     * form opens for the one tapped and adds it; the search's and then the orders screen's floating
+     * button carry the order to the confirm screen.
+     */
     @Test
     public void searchDrugAndCreateAdvice() {
-        NewHospitalBean hospital = Clinic.selectPatient();
-        Intent intent = new Intent();
-        intent.putExtra("hospitalBean", hospital);
-        intent.putExtra("isTempAdvice", false);
-        intent.putExtra("searchStr", "阿司");
-        Activity search = Clinic.open(SearchAdviceActivity.class, intent);
+        Clinic.tap(Clinic.medicalTab("第一人民医院", "心内科", "王建国").findViewById(R.id.medicalhistory_rv_cards), "医嘱");
+        Activity record = open(com.elviro.annetconsultation.activity.ConsultationMedicalMainActivity.class, "ConsultationMedicalMainActivity");
+        Waits.tap(record.findViewById(R.id.iv_basehead_right));
+        Waits.tap(open(ConfirmAdviceActivity.class, "ConfirmAdviceActivity").findViewById(R.id.iv_advice_add));
+        AdviceActivity advice = open(AdviceActivity.class, "AdviceActivity");
+        assertFalse(advice.findViewById(R.id.tv_add_advice_num).isShown());
+        Waits.tap(advice.findViewById(R.id.tv_search_advice));
+        Intent searchIntent = shadowOf(advice).peekNextStartedActivityForResult().intent;
+        SearchAdviceActivity search = open(SearchAdviceActivity.class, "SearchAdviceActivity");
+        ((EditText) search.findViewById(R.id.et_search_advice)).setText("阿司");
         assertTrue(Clinic.shows(search, "阿司匹林肠溶片 100mg"));
         assertTrue(Clinic.text(search).contains("100mg*30片"));
         Clinic.tap(search.getWindow().getDecorView(), "阿司匹林肠溶片 100mg");
-        Intent create = shadowOf(search).getNextStartedActivity();
+        Intent create = shadowOf(search).peekNextStartedActivityForResult().intent;
         assertEquals(CreateAdviceActivity.class.getName(), create.getComponent().getClassName());
         assertNotNull(create.getSerializableExtra("adviceDrugBean"));
-        Activity form = Clinic.open(CreateAdviceActivity.class, create);
+        Activity form = open(CreateAdviceActivity.class, "CreateAdviceActivity");
         assertTrue(Clinic.shows(form, "阿司匹林肠溶片 100mg"));
         Waits.tap(form.findViewById(R.id.ll_advice_frequency));
         assertNotNull(shadowOf(form).getNextStartedActivity());
+        Waits.tap(form.findViewById(R.id.tv_add_advice));
+        shadowOf(search).receiveResult(create, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+        assertEquals("1", ((android.widget.TextView) search.findViewById(R.id.tv_add_advice_num)).getText().toString());
+        Waits.tap(search.findViewById(R.id.float_add_advice));
+        assertTrue(Clinic.shows(open(ConfirmAdviceActivity.class, "ConfirmAdviceActivity"), "阿司匹林肠溶片 100mg"));
+        Waits.tap(search.findViewById(R.id.tv_search_advice_cancel));
+        shadowOf(advice).receiveResult(searchIntent, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+        Waits.tap(advice.findViewById(R.id.float_add_advice));
+        assertTrue(Clinic.shows(open(ConfirmAdviceActivity.class, "ConfirmAdviceActivity"), "阿司匹林肠溶片 100mg"));
     }
 
     /** J96: the order type picker lists the types and hands the picked one back. */
@@ -148,7 +166,11 @@ public class OrdersTest {
 
     /** The Medical tab's 医嘱 card: the patient's orders record, on its first tab (the temporary orders). */
     private static Activity orders(Activity main) {
-        return Clinic.card(main, "医嘱");
+        Activity record = Clinic.card(main, "医嘱");
+        assertTrue(Clinic.until(() -> record.findViewById(R.id.tv_all_temp_advice_tab) != null
+                && record.findViewById(R.id.tv_all_temp_advice_tab).hasOnClickListeners()));
+        Waits.tap(record.findViewById(R.id.tv_all_temp_advice_tab));
+        return record;
     }
 
     /**
@@ -316,10 +338,16 @@ public class OrdersTest {
         java.util.Calendar now = java.util.Calendar.getInstance(), day = java.util.Calendar.getInstance();
         day.add(java.util.Calendar.DAY_OF_MONTH, 2);
         android.support.v7.widget.RecyclerView months = picker.findViewById(R.id.rv_data);
-        android.support.v7.widget.RecyclerView.ViewHolder month = months.getAdapter().createViewHolder(months, 0);
-        months.getAdapter().bindViewHolder(month, Integer.MAX_VALUE / 2 + day.get(java.util.Calendar.MONTH) - now.get(java.util.Calendar.MONTH)
-                + 12 * (day.get(java.util.Calendar.YEAR) - now.get(java.util.Calendar.YEAR)));
-        Clinic.tap(month.itemView.findViewById(R.id.rv_days), String.valueOf(day.get(java.util.Calendar.DAY_OF_MONTH)));
+        int position = Integer.MAX_VALUE / 2 + day.get(java.util.Calendar.MONTH) - now.get(java.util.Calendar.MONTH)
+                + 12 * (day.get(java.util.Calendar.YEAR) - now.get(java.util.Calendar.YEAR));
+        months.scrollToPosition(position);
+        Clinic.settle(0.3);
+        android.view.ViewGroup days = months.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.rv_days);
+        View tapped = null;
+        for (int i = 0; i < days.getChildCount(); i++) {
+            if (Clinic.text(days.getChildAt(i)).trim().equals(String.valueOf(day.get(java.util.Calendar.DAY_OF_MONTH)))) tapped = days.getChildAt(i);
+        }
+        Waits.tap(tapped);
         Clinic.tap(picker.findViewById(R.id.rv_time_picker), "08:00");
         Waits.tap(picker.findViewById(R.id.btn_confirm));
         assertTrue(Clinic.until(() -> Clinic.text(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("提交检查单成功")));
