@@ -70,7 +70,7 @@ public class HospitalTest {
         ((EditText) searchScreen.findViewById(R.id.et_search_hospital)).setText(key);
         ListView found = searchScreen.findViewById(R.id.lv_search_hospital);
         assertTrue(Waits.until(() -> found.getCount() == 1));
-        found.performItemClick(found.getAdapter().getView(0, null, found), 0, 0);
+        SignIn.tapRow(found, 0);
         shadowOf(caller).receiveResult(search, shadowOf(searchScreen).getResultCode(), shadowOf(searchScreen).getResultIntent());
     }
 
@@ -104,7 +104,7 @@ public class HospitalTest {
         ListView list = control.findViewById(R.id.lv_control_hospital);
         assertTrue(Waits.until(() -> rowOf(list, orgName) >= 0));
         int row = rowOf(list, orgName);
-        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        SignIn.tapRow(list, row);
         return shadowOf(control).getNextStartedActivity();
     }
 
@@ -178,7 +178,7 @@ public class HospitalTest {
         AccountDetailActivity detail = Robolectric.buildActivity(AccountDetailActivity.class).setup().get();
         ListView list = detail.findViewById(R.id.lv_account_hospital);
         assertTrue(Waits.until(() -> list.getCount() > 0));
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        SignIn.tapRow(list, 0);
         Intent info = shadowOf(detail).getNextStartedActivity();
         AccountHospitalInfoActivity screen = Robolectric.buildActivity(AccountHospitalInfoActivity.class, info).setup().get();
         assertEquals("第一人民医院", ((TextView) screen.findViewById(R.id.tv_account_hospital_name)).getText().toString());

@@ -60,7 +60,7 @@ public class ProfileTest {
         ProfessionActivity profession = Robolectric.buildActivity(ProfessionActivity.class, pick).setup().get();
         ListView list = profession.findViewById(R.id.lv_select_profession);
         String chosen = StringUtils.getProfessionList().get(1);
-        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        SignIn.tapRow(list, 1);
         assertTrue(profession.isFinishing());
         shadowOf(detail).receiveResult(pick, shadowOf(profession).getResultCode(), shadowOf(profession).getResultIntent());
 
@@ -89,10 +89,10 @@ public class ProfileTest {
                 Robolectric.buildActivity(com.elviro.annetconsultation.activity.SelectDeptActivity.class, pick).setup().get();
         ListView sections = dept.findViewById(R.id.lv_select_section);
         ListView depts = dept.findViewById(R.id.lv_select_dept);
-        sections.performItemClick(sections.getAdapter().getView(1, null, sections), 1, 1);
+        SignIn.tapRow(sections, 1);
         String chosen = String.valueOf(depts.getAdapter().getItem(0));
         assertEquals("普外科", chosen);
-        depts.performItemClick(depts.getAdapter().getView(0, null, depts), 0, 0);
+        SignIn.tapRow(depts, 0);
         shadowOf(detail).receiveResult(pick, shadowOf(dept).getResultCode(), shadowOf(dept).getResultIntent());
 
         assertEquals(chosen, ((TextView) detail.findViewById(R.id.tv_account_department)).getText().toString());

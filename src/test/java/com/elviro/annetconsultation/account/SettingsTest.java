@@ -123,12 +123,25 @@ public class SettingsTest {
         AnnetHelpActivity help = Robolectric.buildActivity(AnnetHelpActivity.class).setup().get();
         ListView list = help.findViewById(R.id.lv_annet_help_list);
         assertTrue(Waits.until(() -> list.getCount() == 5));
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        SignIn.tapRow(list, 0);
         Intent page = shadowOf(help).getNextStartedActivity();
         assertEquals("如何关联医院", page.getStringExtra("TITLE"));
         assertEquals("http://pages.hospital-a.example/guide/user.html", page.getStringExtra("URL"));
         Waits.tap(help.findViewById(R.id.ll_annet_help_anan));
         assertEquals("200061", shadowOf(help).getNextStartedActivity().getStringExtra("sessionId"));
+    }
+
+    /** J122: the settings' DICOM guide opens in the web view, whose page takes the room below the title bar. */
+    @Test
+    public void dicomGuideFromSettings() {
+        android.app.Activity account = Robolectric.buildActivity(com.elviro.annetconsultation.activity.SettingAccountActivity.class).setup().get();
+        Waits.tap(account.findViewById(R.id.rl_dicom_help));
+        assertTrue(Waits.until(() -> shadowOf(account).peekNextStartedActivity() != null));
+        Intent guide = shadowOf(account).getNextStartedActivity();
+        assertEquals("http://pages.hospital-a.example/guide/dicom.html", guide.getStringExtra("URL"));
+        android.app.Activity page = Robolectric.buildActivity(com.elviro.annetconsultation.activity.WebViewActivity.class, guide).setup().get();
+        Waits.tap(page.findViewById(R.id.rl_webView));
+        assertFalse(page.isFinishing());
     }
 
     /** J123: About checks the version with the server (no newer one) and opens the terms of service. */

@@ -56,4 +56,13 @@ public final class SignIn {
     public static boolean toastIs(int res) {
         return toastIs(StringUtils.getStringResource(res));
     }
+
+    /** Taps row i where the list lays it out, once scrolled to it as a user's swipe; the list takes the tap as its item's. */
+    public static void tapRow(android.widget.ListView list, int i) {
+        list.setSelection(i);
+        assertTrue("row " + i, Waits.until(() -> list.getFirstVisiblePosition() <= i && i <= list.getLastVisiblePosition()));
+        android.view.View row = list.getChildAt(i - list.getFirstVisiblePosition());
+        Waits.tap(row);
+        list.performItemClick(row, i, list.getItemIdAtPosition(i));
+    }
 }

@@ -87,6 +87,26 @@ public class WalletTest {
         Server.post("/v3/users/setPayPassword", "{\"userId\":\"u1001\",\"payPassword\":\"\"}");
     }
 
+    /** J109: with a pay password set, the form opens to change it: 获取验证码 sends a code, and a code not sent is refused. */
+    @Test
+    public void changePayPasswordAsksForTheCode() {
+        Server.post("/v3/users/setPayPassword", "{\"userId\":\"u1001\",\"payPassword\":\"1\"}");
+        AccountSecurityActivity security = Robolectric.buildActivity(AccountSecurityActivity.class).setup().get();
+        Waits.tap(security.findViewById(R.id.ll_account_security_modify_pay_password));
+        assertTrue(Waits.until(() -> shadowOf(security).peekNextStartedActivity() != null));
+        Server.post("/v3/users/setPayPassword", "{\"userId\":\"u1001\",\"payPassword\":\"\"}");
+        AccountModifyPayPasswordActivity change = Robolectric.buildActivity(AccountModifyPayPasswordActivity.class,
+                shadowOf(security).getNextStartedActivity()).setup().get();
+        Waits.tap(change.findViewById(R.id.btn_account_security_identifying));
+        assertTrue(toastIs(R.string.accept_identifying_code));
+        ((EditText) change.findViewById(R.id.et_account_security_identify_code)).setText("1");
+        ((EditText) change.findViewById(R.id.et_account_new_password)).setText("135791");
+        ((EditText) change.findViewById(R.id.et_account_confirm_password)).setText("135791");
+        Waits.tap(change.findViewById(R.id.btn_account_modify_password));
+        assertTrue(toastIs(R.string.identifying_code_error));
+        assertFalse(change.isFinishing());
+    }
+
     /** J110: a card added from the card list is listed, and a long press deletes it on the server. */
     @Test
     public void addListAndDeleteBankCard() {
@@ -139,9 +159,9 @@ public class WalletTest {
         Waits.tapTab(main.findViewById(R.id.main_tablayout), 0);
         ShadowLooper.idleMainLooper();
         android.support.v7.widget.RecyclerView cards = main.findViewById(R.id.tabholomedical_rv_cards);
-        cards.measure(0, 0);
-        cards.layout(0, 0, 1080, 100000);
         for (int i = 0; i < cards.getAdapter().getItemCount(); i++) {
+            cards.scrollToPosition(i);
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             android.view.View card = cards.findViewHolderForAdapterPosition(i).itemView;
             if (com.elviro.annetconsultation.consult.ListsTest.shows(card, "云影像")) Waits.tap(card);
         }

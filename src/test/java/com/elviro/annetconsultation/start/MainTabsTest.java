@@ -101,8 +101,6 @@ public class MainTabsTest extends AppTest {
         assertTrue(foundTabs.getTabCount() >= 1);
         FoundToolFragment tools = fragment(FoundToolFragment.class);
         RecyclerView services = tools.getView().findViewById(R.id.rv_service);
-        services.measure(0, 0);
-        services.layout(0, 0, 960, 960);
         Waits.tap(services.findViewHolderForAdapterPosition(1).itemView);
         assertEquals(AnesthesiaActivity.class.getName(), nextScreen());
     }
@@ -113,8 +111,6 @@ public class MainTabsTest extends AppTest {
         selectTab(2);
         FoundToolFragment tools = fragment(FoundToolFragment.class);
         RecyclerView services = tools.getView().findViewById(R.id.rv_service);
-        services.measure(0, 0);
-        services.layout(0, 0, 960, 960);
         String cockpit = main.getString(R.string.found_cockpit);
         for (int i = 0; i < services.getAdapter().getItemCount(); i++) {
             android.view.View item = services.findViewHolderForAdapterPosition(i).itemView;
@@ -139,8 +135,6 @@ public class MainTabsTest extends AppTest {
         selectTab(2);
         FoundToolFragment tools = fragment(FoundToolFragment.class);
         RecyclerView services = tools.getView().findViewById(R.id.rv_service);
-        services.measure(0, 0);
-        services.layout(0, 0, 960, 960);
         String plugin = main.getString(R.string.found_digitalor);
         for (int i = 0; i < services.getAdapter().getItemCount(); i++) {
             android.view.View item = services.findViewHolderForAdapterPosition(i).itemView;
@@ -192,10 +186,10 @@ public class MainTabsTest extends AppTest {
             // the guides come from the server when the tab opens: a tap before they came is refused, so the first card is tapped again
             assertTrue("card " + i, Waits.until(() -> {
                 if (card == 0 || !tapped[0]) {
+                    help.scrollToPosition(card);
                     shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
-                    help.measure(0, 0);
-                    help.layout(0, 0, 960, 960);
-                    tapped[0] = help.findViewHolderForAdapterPosition(card).itemView.performClick();
+                    Waits.tap(help.findViewHolderForAdapterPosition(card).itemView);
+                    tapped[0] = true;
                 }
                 return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
             }));

@@ -75,6 +75,7 @@ public class SecurityTest extends AppTest {
     @Test
     public void createGesture() {
         CreateGesturePasswordActivity create = Robolectric.buildActivity(CreateGesturePasswordActivity.class).setup().get();
+        assertEquals("请绘制手势密码", ((android.widget.TextView) create.findViewById(R.id.tv_tip)).getText().toString());
         draw(create, R.id.glvg_password, 0, 1, 2);
         assertTrue(Waits.until(() -> ShadowToast.showedToast("手势密码最少要有4位")));
         draw(create, R.id.glvg_password, 0, 1, 2, 5);
