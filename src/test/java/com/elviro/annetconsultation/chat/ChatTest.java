@@ -36,11 +36,11 @@ public class ChatTest {
         Waits.requestsDone();
     }
 
-    static ChatActivity openChat(String peer, int type) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class);
-        intent.putExtra("sessionType", type);
-        intent.putExtra("sessionId", peer);
-        return Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+    /** The Messages tab's 通讯录, the friend's row, 发消息 on the friend's details: the chat it opens. */
+    static ChatActivity openChat(String name) {
+        android.app.Activity detail = FriendsTest.fromBookRow(FriendsTest.addressBook(), name,
+                com.elviro.annetconsultation.activity.userdetail.UserDetailActivity.class);
+        return FriendsTest.next(detail, R.id.btn_add_to_address_book, ChatActivity.class);
     }
 
     /** The signed-in user's messages with peer, newest first. */
@@ -101,8 +101,9 @@ public class ChatTest {
 
     @Test
     public void j31_textMessageReachesThePeer() {
+        FriendsTest.befriend();
         SignIn.as(SignIn.ZHANG);
-        ChatActivity chat = openChat("u1002", 0);
+        ChatActivity chat = openChat("李娜");
         showsOnlyMessagesAndInput(chat);
         send(chat, "明天查房");
         ListView list = chat.findViewById(R.id.prlv_chatting);
@@ -122,8 +123,9 @@ public class ChatTest {
     /** J32, J33: a picked photo goes as an image, a picked recording as a voice message. */
     @Test
     public void j32_j33_pickedImageAndVoiceReachThePeer() throws Exception {
+        FriendsTest.befriend();
         SignIn.as(SignIn.ZHANG);
-        ChatActivity chat = openChat("u1002", 0);
+        ChatActivity chat = openChat("李娜");
         // the ＋ opens the panel of what else can be sent
         Waits.tap(chat.findViewById(R.id.iv_add));
         Waits.tap(chat.findViewById(R.id.ll_chat_pic));
@@ -148,6 +150,7 @@ public class ChatTest {
     /** J35: what arrives is counted unread, shown when the chat opens, and opening it marks it read. */
     @Test
     public void j35_receivedMessageCountedThenReadInChat() {
+        FriendsTest.befriend();
         SignIn.as(SignIn.ZHANG);
         fromOtherDevice("u1002", "请看片子");
 
@@ -155,7 +158,7 @@ public class ChatTest {
         com.elviro.annetconsultation.database.MessageDao store =
                 com.elviro.annetconsultation.database.DbManager.getInstance().getSessionStore();
         assertTrue(Waits.until(() -> store.getNewCount("u1001") > 0));
-        ChatActivity liChat = openChat("u1001", 0);
+        ChatActivity liChat = openChat("张伟");
         ListView list = liChat.findViewById(R.id.prlv_chatting);
         assertTrue(Waits.until(() -> list.getAdapter() != null && shows(list, "请看片子")));
         assertEquals(0, store.getNewCount("u1001"));
@@ -208,8 +211,9 @@ public class ChatTest {
     /** An empty input sends nothing. */
     @Test
     public void emptyMessageNotSent() {
+        FriendsTest.befriend();
         SignIn.as(SignIn.ZHANG);
-        ChatActivity chat = openChat("u1002", 0);
+        ChatActivity chat = openChat("李娜");
         ListView list = chat.findViewById(R.id.prlv_chatting);
         Waits.until(() -> list.getAdapter() != null);
         int before = list.getAdapter().getCount();
@@ -244,8 +248,7 @@ public class ChatTest {
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
 
         SignIn.as(SignIn.ZHANG);
-        android.app.Activity screen = Robolectric.buildActivity(
-                com.elviro.annetconsultation.activity.systemmessage.SystemMessageActivity.class).setup().get();
+        android.app.Activity screen = fromRecentRow(com.elviro.annetconsultation.activity.systemmessage.SystemMessageActivity.class, "系统通知").get();
         assertTrue(Waits.until(() -> com.elviro.annetconsultation.consult.ListsTest.shows(screen.getWindow().getDecorView(), "系统维护通知")));
     }
 
@@ -266,8 +269,13 @@ public class ChatTest {
         // the login screen that opens the main screen is still on show when the main screen starts
         org.robolectric.android.controller.ActivityController<com.elviro.annetconsultation.activity.login.LoginActivity> login =
                 Robolectric.buildActivity(com.elviro.annetconsultation.activity.login.LoginActivity.class).setup();
-        android.app.Activity main = Robolectric.buildActivity(com.elviro.annetconsultation.activity.main.MainActivity.class).setup().get();
+        org.robolectric.android.controller.ActivityController<com.elviro.annetconsultation.activity.main.MainActivity> shown =
+                Robolectric.buildActivity(com.elviro.annetconsultation.activity.main.MainActivity.class).setup();
         login.pause().stop();
+        // the screens earlier tests left started share this process's count of started screens: the user
+        // leaves the app and comes back, and the app counts itself in the foreground as on a fresh start
+        shown.pause().stop().restart().start().resume();
+        android.app.Activity main = shown.get();
         String server = System.getProperty("annet.server");
         int dead;
         try (java.net.ServerSocket s = new java.net.ServerSocket(0)) {
@@ -284,14 +292,12 @@ public class ChatTest {
         assertTrue(Waits.until(() -> !tipShown(main)));
     }
 
-    /** The main screen's Messages tab; taps the recent row that shows text and opens the chat it starts. */
-    static org.robolectric.android.controller.ActivityController<ChatActivity> fromRecentRow(String text) {
-        com.elviro.annetconsultation.activity.main.MainActivity main =
-                Robolectric.buildActivity(com.elviro.annetconsultation.activity.main.MainActivity.class).setup().get();
-        Waits.tapTab(main.findViewById(R.id.main_tablayout), 1);
+    /** The main screen's Messages tab; taps the recent row that shows text and opens the screen it starts. */
+    static <T extends android.app.Activity> org.robolectric.android.controller.ActivityController<T> fromRecentRow(Class<T> screen, String text) {
+        android.app.Activity main = FriendsTest.messagesTab();
         android.support.v7.widget.RecyclerView recent = main.findViewById(R.id.messages_rv_recent);
         Waits.tap(FriendsTest.row(recent, text));
-        return Robolectric.buildActivity(ChatActivity.class, org.robolectric.Shadows.shadowOf(main).getNextStartedActivity()).setup();
+        return Robolectric.buildActivity(screen, org.robolectric.Shadows.shadowOf(main).getNextStartedActivity()).setup();
     }
 
     /** Sends msg to the peer through the IM SDK alone, as the sender's own device would (see fromOtherDevice). */
@@ -313,7 +319,7 @@ public class ChatTest {
         fromOtherDevice("u1002", video);
 
         SignIn.as(SignIn.LI);
-        org.robolectric.android.controller.ActivityController<ChatActivity> open = fromRecentRow("张伟");
+        org.robolectric.android.controller.ActivityController<ChatActivity> open = fromRecentRow(ChatActivity.class, "张伟");
         ChatActivity chat = open.get();
         ListView list = chat.findViewById(R.id.prlv_chatting);
         assertTrue(Waits.until(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0));
@@ -346,7 +352,7 @@ public class ChatTest {
         fromOtherDevice("u1002", "最后的文字");
 
         SignIn.as(SignIn.LI);
-        org.robolectric.android.controller.ActivityController<ChatActivity> open = fromRecentRow("最后的文字");
+        org.robolectric.android.controller.ActivityController<ChatActivity> open = fromRecentRow(ChatActivity.class, "最后的文字");
         assertEquals("u1001", open.get().getIntent().getStringExtra("sessionId"));
         assertTrue(ChatTest.shows(open.get().getWindow().getDecorView(), "张伟"));
         ListView list = open.get().findViewById(R.id.prlv_chatting);
@@ -365,8 +371,9 @@ public class ChatTest {
     /** J34: a video recorded on the camera screen (record, stop) is handed back, sent to the peer, shown in the chat and played on a tap. */
     @Test
     public void j34_recordedVideoSentShownAndPlayed() throws Exception {
+        FriendsTest.befriend();
         SignIn.as(SignIn.ZHANG);
-        ChatActivity chat = openChat("u1002", 0);
+        ChatActivity chat = openChat("李娜");
         Waits.tap(chat.findViewById(R.id.iv_add));
         android.view.View cam = chat.findViewById(R.id.ll_chat_cam);
         org.robolectric.shadows.ShadowLooper.idleMainLooper();

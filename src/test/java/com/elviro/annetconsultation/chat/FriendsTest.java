@@ -76,20 +76,37 @@ public class FriendsTest {
         list.performItemClick(row, at, list.getItemIdAtPosition(at));
     }
 
-    /** The Messages tab's 通讯录 opens the address book. */
-    static com.elviro.annetconsultation.activity.addressbook.AddressBookActivity addressBook() {
+    /** The main screen on its Messages tab. */
+    static com.elviro.annetconsultation.activity.main.MainActivity messagesTab() {
         com.elviro.annetconsultation.activity.main.MainActivity main =
                 Robolectric.buildActivity(com.elviro.annetconsultation.activity.main.MainActivity.class).setup().get();
         Waits.tapTab(main.findViewById(R.id.main_tablayout), 1);
-        Waits.tap(main.findViewById(R.id.messages_tv_contacts));
-        return Robolectric.buildActivity(com.elviro.annetconsultation.activity.addressbook.AddressBookActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
+        return main;
+    }
+
+    /** Taps the view with id on screen and builds the screen it starts. */
+    static <T extends android.app.Activity> T next(android.app.Activity screen, int id, Class<T> type) {
+        Waits.tap(screen.findViewById(id));
+        assertTrue(Waits.until(() -> shadowOf(screen).peekNextStartedActivity() != null));
+        return Robolectric.buildActivity(type, shadowOf(screen).getNextStartedActivity()).setup().get();
+    }
+
+    /** The Messages tab's 通讯录 opens the address book. */
+    static com.elviro.annetconsultation.activity.addressbook.AddressBookActivity addressBook() {
+        return next(messagesTab(), R.id.messages_tv_contacts, com.elviro.annetconsultation.activity.addressbook.AddressBookActivity.class);
+    }
+
+    /** The address book's friend row that shows text opens the screen it starts. */
+    static <T extends android.app.Activity> T fromBookRow(android.app.Activity book, String text, Class<T> type) {
+        Waits.tap(row(book.findViewById(R.id.edlv), text).findViewById(R.id.ll_net_friend_item));
+        assertTrue(Waits.until(() -> shadowOf(book).peekNextStartedActivity() != null));
+        return Robolectric.buildActivity(type, shadowOf(book).getNextStartedActivity()).setup().get();
     }
 
     /** 张伟 finds 李娜 by phone and asks to be friends, 李娜 accepts on the new-friend screen; ends signed in as 李娜. */
     static void befriend() {
         SignIn.as(SignIn.ZHANG);
-        AddFriendActivity add = Robolectric.buildActivity(AddFriendActivity.class).setup().get();
+        AddFriendActivity add = next(messagesTab(), R.id.messages_tv_add_friend, AddFriendActivity.class);
         ((EditText) add.findViewById(R.id.et_phone)).setText(SignIn.LI);
         Waits.tap(add.findViewById(R.id.rl_result));
         assertTrue(Waits.until(() -> shadowOf(add).peekNextStartedActivity() != null));
@@ -98,7 +115,7 @@ public class FriendsTest {
         TestFriendActivity request = Robolectric.buildActivity(TestFriendActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
         Waits.tap(request.findViewById(R.id.tv_basehead_right_text));
         SignIn.as(SignIn.LI);
-        NewFriendActivity newFriends = Robolectric.buildActivity(NewFriendActivity.class).setup().get();
+        NewFriendActivity newFriends = fromBookRow(addressBook(), "新的朋友", NewFriendActivity.class);
         ListView list = newFriends.findViewById(R.id.lv_new_friend);
         assertTrue(Waits.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1));
         assertTrue(Waits.until(() -> list.getChildCount() == 1));
@@ -111,7 +128,7 @@ public class FriendsTest {
     public void j39_j40_j41_requestAcceptAndOpenFriend() {
         SignIn.as(SignIn.ZHANG);
         com.elviro.annetconsultation.database.DataManager.getInstance().getUserInfoDao().deleteUser("u1002");
-        AddFriendActivity add = Robolectric.buildActivity(AddFriendActivity.class).setup().get();
+        AddFriendActivity add = next(messagesTab(), R.id.messages_tv_add_friend, AddFriendActivity.class);
         ((EditText) add.findViewById(R.id.et_phone)).setText(SignIn.LI);
         Waits.tap(add.findViewById(R.id.rl_result));
         assertTrue(Waits.until(() -> shadowOf(add).peekNextStartedActivity() != null));
@@ -129,7 +146,7 @@ public class FriendsTest {
         Waits.tap(request.findViewById(R.id.tv_basehead_right_text));
 
         SignIn.as(SignIn.LI);
-        NewFriendActivity newFriends = Robolectric.buildActivity(NewFriendActivity.class).setup().get();
+        NewFriendActivity newFriends = fromBookRow(addressBook(), "新的朋友", NewFriendActivity.class);
         ListView list = newFriends.findViewById(R.id.lv_new_friend);
         assertTrue(Waits.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1));
         assertTrue(Waits.until(() -> list.getChildCount() == 1));
@@ -140,7 +157,11 @@ public class FriendsTest {
 
         SignIn.as(SignIn.ZHANG);
         assertTrue(friendsOfSignedIn().contains("u1002"));
-        UserDetailActivity friend = Robolectric.buildActivity(UserDetailActivity.class, detailIntent).setup().get();
+        // J38: the new friend is in the address book's friends tab
+        com.elviro.annetconsultation.activity.addressbook.AddressBookActivity book = addressBook();
+        // the friend's IM profile carries the name the platform keeps; her row opens her details
+        UserDetailActivity friend = fromBookRow(book, "李娜", UserDetailActivity.class);
+        assertEquals("u1002", ((com.elviro.annetconsultation.bean.UserBaseInfoBean) friend.getIntent().getSerializableExtra("user")).getUserId());
         Button chat = friend.findViewById(R.id.btn_add_to_address_book);
         assertEquals("发消息", chat.getText().toString());
         Waits.tap(chat);
@@ -148,12 +169,6 @@ public class FriendsTest {
         assertEquals(ChatActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("u1002", next.getStringExtra("sessionId"));
 
-        // J38: the new friend is in the address book's friends tab
-        com.elviro.annetconsultation.activity.addressbook.AddressBookActivity book = addressBook();
-        // the friend's IM profile carries the name the platform keeps; her row opens her details
-        Waits.tap(row(book.findViewById(R.id.edlv), "李娜").findViewById(R.id.ll_net_friend_item));
-        assertTrue(Waits.until(() -> shadowOf(book).peekNextStartedActivity() != null));
-        assertEquals("u1002", ((com.elviro.annetconsultation.bean.UserBaseInfoBean) shadowOf(book).getNextStartedActivity().getSerializableExtra("user")).getUserId());
         // the hospital contacts tab: a hospital's row opens its colleagues
         Waits.tapTab(book.findViewById(R.id.tb_address_book_tab), 2);
         Waits.tap(row(book.findViewById(R.id.rv_org_select), "第一人民医院"));
@@ -201,7 +216,7 @@ public class FriendsTest {
     @Test
     public void addFriend_emptyAndSelfRefused() {
         SignIn.as(SignIn.ZHANG);
-        AddFriendActivity add = Robolectric.buildActivity(AddFriendActivity.class).setup().get();
+        AddFriendActivity add = next(messagesTab(), R.id.messages_tv_add_friend, AddFriendActivity.class);
         add.findViewById(R.id.rl_result).performClick();
         assertEquals(add.getString(R.string.annet_input_not_empty), SignIn.toast());
         ((EditText) add.findViewById(R.id.et_phone)).setText(SignIn.ZHANG);
@@ -214,13 +229,8 @@ public class FriendsTest {
     @Test
     public void j44_groupFromOrganisationColleagues() {
         SignIn.as(SignIn.ZHANG);
-        com.elviro.annetconsultation.activity.main.MainActivity main =
-                Robolectric.buildActivity(com.elviro.annetconsultation.activity.main.MainActivity.class).setup().get();
-        Waits.tapTab(main.findViewById(R.id.main_tablayout), 1);
-        org.robolectric.shadows.ShadowLooper.idleMainLooper();
-        Waits.tap(main.findViewById(R.id.messages_tv_group_chat));
-        com.elviro.annetconsultation.activity.SelectGroupMemberActivity select = Robolectric.buildActivity(
-                com.elviro.annetconsultation.activity.SelectGroupMemberActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        com.elviro.annetconsultation.activity.SelectGroupMemberActivity select = next(messagesTab(), R.id.messages_tv_group_chat,
+                com.elviro.annetconsultation.activity.SelectGroupMemberActivity.class);
         Waits.tap(select.findViewById(R.id.ll_org_friends));
         Intent toOrgs = shadowOf(select).getNextStartedActivity();
         com.elviro.annetconsultation.activity.OrgFriendActivity orgs = Robolectric.buildActivity(
@@ -259,21 +269,10 @@ public class FriendsTest {
     /** J42: the Messages tab's group chat entry: contacts picked, the group is made in IM and its chat opens. */
     @Test
     public void j42_groupCreatedFromPickedContacts() {
+        befriend();
         SignIn.as(SignIn.ZHANG);
-        // a contact in the address book, as the IM friend list sync keeps it
-        com.elviro.annetconsultation.bean.UserBaseInfoBean li = new com.elviro.annetconsultation.bean.UserBaseInfoBean();
-        li.setUserId("u1002");
-        li.setName("李娜");
-        li.setNickName("李娜");
-        com.elviro.annetconsultation.database.DataManager.getInstance().getUserInfoDao().saveUser(li);
-        com.elviro.annetconsultation.activity.main.MainActivity main =
-                Robolectric.buildActivity(com.elviro.annetconsultation.activity.main.MainActivity.class).setup().get();
-        Waits.tapTab(main.findViewById(R.id.main_tablayout), 1);
-        org.robolectric.shadows.ShadowLooper.idleMainLooper();
-        Waits.tap(main.findViewById(R.id.messages_tv_group_chat));
-        Intent pick = shadowOf(main).getNextStartedActivity();
-        com.elviro.annetconsultation.activity.SelectGroupMemberActivity select = Robolectric.buildActivity(
-                com.elviro.annetconsultation.activity.SelectGroupMemberActivity.class, pick).setup().get();
+        com.elviro.annetconsultation.activity.SelectGroupMemberActivity select = next(messagesTab(), R.id.messages_tv_group_chat,
+                com.elviro.annetconsultation.activity.SelectGroupMemberActivity.class);
         android.widget.ExpandableListView contacts = select.findViewById(R.id.edlv);
         android.widget.ExpandableListAdapter adapter = contacts.getExpandableListAdapter();
         assertTrue(Waits.until(() -> contacts.getChildCount() > 1));
