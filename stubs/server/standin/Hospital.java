@@ -433,7 +433,8 @@ final class Hospital {
                 return new Answer(Json.write(out), 0);
             }
             case "CreateDataToken":
-                return ok(PlatformServer.md5Upper(String.join(";", a)).substring(0, 16));
+                // a data token of 32 characters, as the forms that ask for one check
+                return ok(PlatformServer.md5Upper(String.join(";", a)));
             case "ModifyUserPassword":
             case "ModifyUserPasswordA": {
                 Map<String, Object> acc = s.find("dataAccounts", "dataAccount", at(a, 0));

@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
@@ -149,48 +150,42 @@ public class ConsultTest {
     public void j52_swipeMenuAndLongPress() {
         SignIn.as(SignIn.ZHANG);
         ConsultationListActivity list = openList(true);
-        RecyclerView recycler = list.findViewById(R.id.swipe_target);
-        ViewGroup row = (ViewGroup) recycler.getChildAt(0);
-        long t = SystemClock.uptimeMillis();
-        int y = row.getTop() + row.getHeight() / 2;
-        recycler.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 310, y, 0));
-        for (int x = 280; x >= 10; x -= 30) {
-            recycler.dispatchTouchEvent(MotionEvent.obtain(t, t + 310 - x, MotionEvent.ACTION_MOVE, x, y, 0));
-        }
-        recycler.dispatchTouchEvent(MotionEvent.obtain(t, t + 310, MotionEvent.ACTION_UP, 10, y, 0));
-        assertTrue(row.getScrollX() > 0);
-        // the menu, laid to the right of the row's content
-        View menu = ((ViewGroup) row.getChildAt(row.getChildCount() - 1)).getChildAt(0);
-        assertEquals(list.getString(R.string.trans_consultation1), ((TextView) menu).getText().toString());
-        Waits.tap(menu);
-        assertTrue(Waits.until(() -> shadowOf(list).peekNextStartedActivity() != null));
-        Intent referral = shadowOf(list).getNextStartedActivity();
-        assertEquals(ApplyReferralActivity.class.getName(), referral.getComponent().getClassName());
-        String referralId = referral.getStringExtra("transConsultationId");
+        String referralId = referralForm(list).getIntent().getStringExtra("transConsultationId");
         assertEquals("王建国", Server.post("/v3/referral/getReferralInfo/" + referralId, "{}").optJSONObject("data").optString("patientName"));
 
-        row.performLongClick();
-        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        Waits.tap(popup.findViewById(R.id.btn_transmit));
-        assertTrue(Waits.until(() -> shadowOf(list).peekNextStartedActivity() != null));
-        Intent form = shadowOf(list).getNextStartedActivity();
-        assertEquals(ReservationConsultationActivity.class.getName(), form.getComponent().getClassName());
-        assertTrue(!"c1".equals(form.getStringExtra("consultationId")));
+        ReservationConsultationActivity screen = transmitted(list);
+        assertTrue(!"c1".equals(screen.getIntent().getStringExtra("consultationId")));
         // 初步诊断: the patient's first course (首次病程记录) as the hospital keeps it
-        ReservationConsultationActivity screen = Robolectric.buildActivity(ReservationConsultationActivity.class, form).setup().get();
         String diagnosis = ((TextView) screen.findViewById(R.id.view_initial_diagnosis).findViewById(R.id.tv_view_base_text)).getText().toString();
         assertTrue(diagnosis, diagnosis.startsWith("病例特点：老年男性，胸闷3年。"));
     }
 
-    /** The refusal needs a reason (the app's message), and hands the reason back. */
+    /** The invitee of a consultation made through the MDT entrance refuses it: a reason is needed (the app's message), and is handed back. */
     @Test
     public void refuseWithoutReasonRefused() {
-        ConsultationRefuseActivity refuse = Robolectric.buildActivity(ConsultationRefuseActivity.class).setup().get();
+        SignIn.as(SignIn.LI);
+        Server.post("/v3/consultation/modifyConsultation", "{\"consultationId\":\"c1\",\"state\":\"20\",\"consultationEntrance\":\"3\"}");
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, openFirstConsultation(false)).setup().get();
+        // 邀请你加入会诊: 不接受
+        assertTrue(Clinic.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+        Waits.tap(ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_cancel));
+        ConsultationRefuseActivity refuse = next(chat, ConsultationRefuseActivity.class);
         Waits.tap(refuse.findViewById(R.id.tv_submit));
         assertEquals(refuse.getString(R.string.refuse_reason_not_empty), SignIn.toast());
         ((EditText) refuse.findViewById(R.id.et_referral_message)).setText("时间冲突");
         Waits.tap(refuse.findViewById(R.id.tv_submit));
         assertEquals("时间冲突", shadowOf(refuse).getResultIntent().getStringExtra("affirm"));
+    }
+
+    /** A stroke on the signature pad, 提交: the pad uploads it and closes. */
+    static void sign(Activity pad) {
+        View paint = pad.findViewById(R.id.iv_paint_view);
+        long t = SystemClock.uptimeMillis();
+        paint.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
+        paint.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 120, 80, 0));
+        paint.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 120, 80, 0));
+        Waits.tap(pad.findViewById(R.id.btn_submit_signature));
+        assertTrue(Waits.until(pad::isFinishing));
     }
 
     /**
@@ -213,16 +208,10 @@ public class ConsultTest {
         assertEquals("c1", next.getStringExtra("consultationId"));
         com.elviro.annetconsultation.activity.HandWrittenActivity pad =
                 Robolectric.buildActivity(com.elviro.annetconsultation.activity.HandWrittenActivity.class, next).setup().get();
-        View paint = pad.findViewById(R.id.iv_paint_view);
-        long t = SystemClock.uptimeMillis();
-        paint.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
-        paint.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 120, 80, 0));
-        paint.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 120, 80, 0));
-        Waits.tap(pad.findViewById(R.id.btn_submit_signature));
-        assertTrue(Waits.until(pad::isFinishing));
+        sign(pad);
         shadowOf(chat).receiveResult(next, shadowOf(pad).getResultCode(), shadowOf(pad).getResultIntent());
         // 提交会诊意见: confirmed
-        Waits.tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_condirm));
+        Waits.tap(ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_condirm));
         assertTrue(Waits.until(() -> "50".equals(Server.post("/v3/consultation/getConsultationInfo",
                 "{\"consultationId\":\"c1\"}").optJSONObject("data").optString("state"))));
         Waits.requestsDone();
@@ -230,25 +219,98 @@ public class ConsultTest {
         assertTrue(before, !"等待报告".equals(before));
     }
 
-    /**
-     * 张伟 signed in, his hospital H001 the current one: the patient list's ⋯ → 创建病历, the record
-     * filled in and saved, 发起会诊: the consultation form it opens.
-     */
-    static ReservationConsultationActivity consultationFromNewRecord() {
-        Activity patients = Clinic.patientList(Clinic.signIn(), "心内科");
+    /** The next screen the activity started (of that class), set up. */
+    static <T extends Activity> T next(Activity from, Class<T> screen) {
+        assertTrue(screen.getSimpleName(), Waits.until(() -> shadowOf(from).peekNextStartedActivity() != null));
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** Hands the answering screen's result (the intent it built) back to the screen that started it. */
+    static void handBack(Activity to, Activity answering) {
+        shadowOf(to).receiveResult(answering.getIntent(), shadowOf(answering).getResultCode(), shadowOf(answering).getResultIntent());
+    }
+
+    /** 张伟 from the start: the Medical tab's patient list, 第一人民医院, 心内科. */
+    static Activity patients() {
+        return Clinic.list(Clinic.main(Clinic.PHONE, "u1001"), "第一人民医院", "心内科");
+    }
+
+    /** The patient list's ⋯ and the popup's entry: the screen it starts. */
+    static <T extends Activity> T patientListMenu(Activity patients, int entry, Class<T> screen) {
         Waits.tap(patients.findViewById(R.id.iv_more));
-        Waits.tap(Clinic.popup().findViewById(R.id.ll_tab_create_record));
-        assertTrue(Waits.until(() -> shadowOf(patients).peekNextStartedActivity() != null));
-        Activity record = Robolectric.buildActivity(MedicalRecordActivity.class, shadowOf(patients).getNextStartedActivity()).setup().get();
+        Waits.tap(Clinic.popup().findViewById(entry));
+        return next(patients, screen);
+    }
+
+    /** The patient list's ⋯ → 创建病历, the record filled in and saved: the success screen it opens. */
+    static CreateRecordSucessDialog savedRecord(Activity patients) {
+        Activity record = patientListMenu(patients, R.id.ll_tab_create_record, MedicalRecordActivity.class);
         ((EditText) record.findViewById(R.id.et_record_name)).setText("王建国");
         ((EditText) record.findViewById(R.id.et_record_diagnosis)).setText("冠心病");
         ((EditText) record.findViewById(R.id.et_record_description)).setText("反复胸闷3年");
         Waits.tap(record.findViewById(R.id.bt_create_record));
-        assertTrue(Waits.until(() -> shadowOf(record).peekNextStartedActivity() != null));
-        Activity done = Robolectric.buildActivity(CreateRecordSucessDialog.class, shadowOf(record).getNextStartedActivity()).setup().get();
+        return next(record, CreateRecordSucessDialog.class);
+    }
+
+    /** A new record saved, 发起会诊: the consultation form it opens. */
+    static ReservationConsultationActivity consultationFromNewRecord(Activity patients) {
+        Activity done = savedRecord(patients);
         Waits.tap(done.findViewById(R.id.ll_send_consultation));
-        assertTrue(Waits.until(() -> shadowOf(done).peekNextStartedActivity() != null));
-        return Robolectric.buildActivity(ReservationConsultationActivity.class, shadowOf(done).getNextStartedActivity()).setup().get();
+        return next(done, ReservationConsultationActivity.class);
+    }
+
+    /** On a member picker: its entry, the hospital, the colleagues ticked and confirmed, each result handed back to the picker; the colleagues screen. */
+    static Activity colleagues(Activity pick, int entry, String hospital, String... names) {
+        Waits.tap(pick.findViewById(entry));
+        Activity orgs = next(pick, OrgFriendActivity.class);
+        assertTrue(ListsTest.eventuallyShows(orgs, hospital));
+        ListsTest.tapRow(orgs.findViewById(R.id.lv_org_select), hospital);
+        Activity colleagues = next(orgs, OrgFriendListNewActivity.class);
+        RecyclerView rows = colleagues.findViewById(R.id.rv_friends_list);
+        assertTrue(Waits.until(() -> rows.getChildCount() > 0));
+        for (String name : names) ListsTest.tapRow(rows, name);
+        Waits.tap(colleagues.findViewById(R.id.tv_basehead_right_text));
+        handBack(orgs, colleagues);
+        handBack(pick, orgs);
+        return colleagues;
+    }
+
+    /** The form's 选择医生, 本机构或医联体, the hospital and the colleagues picked: handed back to the form; the colleagues screen. */
+    static Activity pickDoctors(Activity form, String hospital, String... names) {
+        Waits.tap(form.findViewById(R.id.ll_choice_doctor));
+        Activity pick = next(form, SelectConsultationMemberActivity.class);
+        Activity colleagues = colleagues(pick, R.id.rl_self_org_or_union, hospital, names);
+        handBack(form, pick);
+        return colleagues;
+    }
+
+    /** A swipe on the list's first row and its menu's 转诊: the referral form it opens. */
+    static ApplyReferralActivity referralForm(ConsultationListActivity list) {
+        RecyclerView recycler = list.findViewById(R.id.swipe_target);
+        ViewGroup row = (ViewGroup) recycler.getChildAt(0);
+        long t = SystemClock.uptimeMillis();
+        int y = row.getTop() + row.getHeight() / 2;
+        recycler.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 310, y, 0));
+        for (int x = 280; x >= 10; x -= 30) {
+            recycler.dispatchTouchEvent(MotionEvent.obtain(t, t + 310 - x, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        recycler.dispatchTouchEvent(MotionEvent.obtain(t, t + 310, MotionEvent.ACTION_UP, 10, y, 0));
+        assertTrue(row.getScrollX() > 0);
+        // the menu, laid to the right of the row's content
+        View menu = ((ViewGroup) row.getChildAt(row.getChildCount() - 1)).getChildAt(0);
+        assertEquals(list.getString(R.string.trans_consultation1), ((TextView) menu).getText().toString());
+        Waits.tap(menu);
+        return next(list, ApplyReferralActivity.class);
+    }
+
+    /** A long press on the list's first row and the popup's 转发: the new consultation's form it opens. */
+    static ReservationConsultationActivity transmitted(ConsultationListActivity list) {
+        ((RecyclerView) list.findViewById(R.id.swipe_target)).getChildAt(0).performLongClick();
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        Waits.tap(popup.findViewById(R.id.btn_transmit));
+        return next(list, ReservationConsultationActivity.class);
     }
 
     /**
@@ -258,27 +320,11 @@ public class ConsultTest {
      */
     @Test
     public void j49_consultationFromRecordWithColleagues() {
-        ReservationConsultationActivity form = consultationFromNewRecord();
+        ReservationConsultationActivity form = consultationFromNewRecord(patients());
         String consultationId = form.getIntent().getStringExtra("consultationId");
         Waits.tap(form.findViewById(R.id.ll_pay_button));
         assertEquals(form.getString(R.string.please_select_consultation_doctor), SignIn.toast());
-        Waits.tap(form.findViewById(R.id.ll_choice_doctor));
-        Intent pickIntent = shadowOf(form).getNextStartedActivity();
-        Activity pick = Robolectric.buildActivity(SelectConsultationMemberActivity.class, pickIntent).setup().get();
-        Waits.tap(pick.findViewById(R.id.rl_self_org_or_union));
-        Intent orgsIntent = shadowOf(pick).getNextStartedActivity();
-        Activity orgs = Robolectric.buildActivity(OrgFriendActivity.class, orgsIntent).setup().get();
-        assertTrue(Clinic.shows(orgs, "第一人民医院"));
-        Clinic.tap(orgs.findViewById(R.id.lv_org_select), "第一人民医院");
-        Intent colleaguesIntent = shadowOf(orgs).getNextStartedActivity();
-        Activity colleagues = Robolectric.buildActivity(OrgFriendListNewActivity.class, colleaguesIntent).setup().get();
-        assertTrue(Clinic.shows(colleagues, "刘强"));
-        Clinic.tap(colleagues.findViewById(R.id.rv_friends_list), "王芳");
-        Clinic.tap(colleagues.findViewById(R.id.rv_friends_list), "刘强");
-        Waits.tap(colleagues.findViewById(R.id.tv_basehead_right_text));
-        shadowOf(orgs).receiveResult(colleaguesIntent, shadowOf(colleagues).getResultCode(), shadowOf(colleagues).getResultIntent());
-        shadowOf(pick).receiveResult(orgsIntent, shadowOf(orgs).getResultCode(), shadowOf(orgs).getResultIntent());
-        shadowOf(form).receiveResult(pickIntent, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
+        pickDoctors(form, "第一人民医院", "王芳", "刘强");
         Waits.tap(form.findViewById(R.id.ll_pay_button));
         java.util.List<String> members = new java.util.ArrayList<>();
         assertTrue(Waits.until(() -> {

@@ -9,12 +9,20 @@ import android.widget.AbsListView;
 import android.widget.Adapter;
 
 import com.elviro.annetconsultation.Waits;
+import com.elviro.annetconsultation.activity.ChatActivity;
+import com.elviro.annetconsultation.activity.HandWrittenActivity;
 import com.elviro.annetconsultation.activity.TansconsultationListActivity;
 import com.elviro.annetconsultation.activity.VideoTipActivity;
+import com.elviro.annetconsultation.activity.addremoterounds.AddRemoteRoundsActivity;
+import com.elviro.annetconsultation.activity.advicefrequencyselect.AdviceFrequencySelectActivity;
 import com.elviro.annetconsultation.activity.chat.ChatNewActivity;
+import com.elviro.annetconsultation.activity.consultationadvice.ConsultationAdviceActivity;
 import com.elviro.annetconsultation.activity.consultationcenterlist.ConsultationCenterListActivity;
+import com.elviro.annetconsultation.activity.createconsulationadvice.CreateConsulationAdviceActivity;
 import com.elviro.annetconsultation.activity.customrecordlist.CustomRecordListActivity;
+import com.elviro.annetconsultation.activity.remoterounds.RemoteRoundsActivity;
 import com.elviro.annetconsultation.chat.SignIn;
+import com.elviro.annetconsultation.patients.Clinic;
 import com.elviro.annetconsultation.yblxt.R;
 
 import org.junit.After;
@@ -81,22 +89,42 @@ public class ListsTest {
     }
 
     /** Taps the row showing the text where the list lays it out; a row with no listener of its own takes the tap through its list, as a touch does. */
-    static void tapRow(AbsListView list, String text) {
+    static void tapRow(ViewGroup list, String text) {
         View row = null;
-        for (int i = 0; i < list.getChildCount() && row == null; i++) {
-            if (ChatTestText.shows(list.getChildAt(i), text)) row = list.getChildAt(i);
+        // a row away from those laid out comes up as swipes move the list (down, then back up)
+        int down = 1;
+        for (int swipe = 0; row == null && swipe < 30; swipe++) {
+            for (int i = 0; i < list.getChildCount() && row == null; i++) {
+                if (ChatTestText.shows(list.getChildAt(i), text)) row = list.getChildAt(i);
+            }
+            if (row != null) break;
+            if (!list.canScrollVertically(down)) down = -down;
+            if (list instanceof AbsListView) ((AbsListView) list).scrollListBy(down * list.getHeight() / 2);
+            else list.scrollBy(0, down * list.getHeight() / 2);
+            org.robolectric.shadows.ShadowLooper.idleMainLooper();
         }
         assertTrue(text, row != null);
         Waits.tap(row);
-        int position = list.getPositionForView(row);
-        if (!row.hasOnClickListeners()) list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        if (row.hasOnClickListeners() || !(list instanceof AbsListView)) return;
+        int position = ((AbsListView) list).getPositionForView(row);
+        ((AbsListView) list).performItemClick(row, position, ((AbsListView) list).getItemIdAtPosition(position));
+    }
+
+    /** 张伟 from the start, 王建国 (第一人民医院, 心内科) picked on the Medical tab: the main screen. */
+    static Activity medicalTab() {
+        return Clinic.medicalTab("第一人民医院", "心内科", "王建国");
+    }
+
+    /** The Medical tab's card (its word) on the main screen: the screen it starts. */
+    static <T extends Activity> T card(Activity main, String word, Class<T> screen) {
+        tapRow((ViewGroup) main.findViewById(R.id.tabholomedical_rv_cards), word);
+        return ConsultTest.next(main, screen);
     }
 
     /** J63: my custom records list what the server holds. */
     @Test
     public void j63_customRecordsListed() {
-        SignIn.as(SignIn.ZHANG);
-        CustomRecordListActivity a = Robolectric.buildActivity(CustomRecordListActivity.class).setup().get();
+        CustomRecordListActivity a = ConsultTest.patientListMenu(ConsultTest.patients(), R.id.ll_read_my_create_record, CustomRecordListActivity.class);
         assertTrue(eventuallyShows(a, "王建国"));
     }
 
@@ -141,7 +169,7 @@ public class ListsTest {
     /** J50: a consultation made from a new record lists the consultation centres of the doctor's hospital; an expert picked there becomes its member. */
     @Test
     public void j50_memberPickedFromOwnHospitalsCentre() {
-        com.elviro.annetconsultation.activity.ReservationConsultationActivity form = ConsultTest.consultationFromNewRecord();
+        com.elviro.annetconsultation.activity.ReservationConsultationActivity form = ConsultTest.consultationFromNewRecord(ConsultTest.patients());
         Waits.tap(form.findViewById(R.id.ll_choice_doctor));
         Intent pickIntent = shadowOf(form).getNextStartedActivity();
         Activity pick = Robolectric.buildActivity(com.elviro.annetconsultation.activity.selectconsultationmember.SelectConsultationMemberActivity.class,
@@ -178,23 +206,36 @@ public class ListsTest {
         assertTrue(Robolectric.buildActivity(ChatNewActivity.class).setup().get() != null);
     }
 
-    /** J69: the video tip confirms and closes. */
+    /** 李娜 from the start: her consultation c1's chat, on its opinion tab. */
+    static ChatActivity reportTab() {
+        SignIn.as(SignIn.LI);
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, ConsultTest.openFirstConsultation(false)).setup().get();
+        Waits.tap(chat.findViewById(R.id.tv_report));
+        return chat;
+    }
+
+    /** J69: the opinion's 添加视频 (a video consultation) shows the video tip, which confirms and closes. */
     @Test
     public void j69_videoTipConfirms() {
-        VideoTipActivity a = Robolectric.buildActivity(VideoTipActivity.class).setup().get();
+        ChatActivity chat = reportTab();
+        Waits.tap(chat.findViewById(R.id.ll_add_video));
+        VideoTipActivity a = ConsultTest.next(chat, VideoTipActivity.class);
         Waits.tap(a.findViewById(R.id.ll_finsh));
         assertTrue(a.isFinishing());
     }
 
-    /** J57: order frequencies come from the server; a tap hands the chosen one back. */
+    /** J57: the chat's 添加医嘱, a new advice's frequency: the frequencies come from the server; a tap hands the chosen one back. */
     @Test
     public void j57_frequencyChosenFromServerList() {
-        SignIn.as(SignIn.ZHANG);
-        com.elviro.annetconsultation.activity.advicefrequencyselect.AdviceFrequencySelectActivity a =
-                Robolectric.buildActivity(com.elviro.annetconsultation.activity.advicefrequencyselect.AdviceFrequencySelectActivity.class).setup().get();
+        ChatActivity chat = reportTab();
+        Waits.tap(chat.findViewById(R.id.ll_advice_doctors_btn));
+        Activity advices = ConsultTest.next(chat, ConsultationAdviceActivity.class);
+        Waits.tap(advices.findViewById(R.id.btn_add_advice));
+        Activity create = ConsultTest.next(advices, CreateConsulationAdviceActivity.class);
+        Waits.tap(create.findViewById(R.id.ll_advice_frequency));
+        AdviceFrequencySelectActivity a = ConsultTest.next(create, AdviceFrequencySelectActivity.class);
         assertTrue(eventuallyShows(a, "每日两次"));
-        android.widget.ListView list = a.findViewById(R.id.lv_advice_frequency_select);
-        list.performItemClick(null, 1, 1);
+        tapRow(a.findViewById(R.id.lv_advice_frequency_select), "每日两次");
         assertTrue(a.isFinishing());
         com.elviro.annetconsultation.bean.AdviceFrequencyBean chosen = (com.elviro.annetconsultation.bean.AdviceFrequencyBean)
                 org.robolectric.Shadows.shadowOf(a).getResultIntent().getSerializableExtra("adviceFrequencyBean");
@@ -219,45 +260,31 @@ public class ListsTest {
         assertTrue(Waits.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1));
     }
 
-    /** J66: the remote rounds of the patient chosen in the patient screens (the hospital kept with its focus patient). */
+    /** J66: the Medical tab's 远程查房 lists the rounds of the patient picked there. */
     @Test
     public void j66_remoteRoundsOfFocusPatientListed() {
-        SignIn.as(SignIn.ZHANG);
-        com.elviro.annetconsultation.bean.NewHospitalBean hospital = new com.elviro.annetconsultation.bean.NewHospitalBean();
-        hospital.setOrgCode("H001");
-        hospital.getFocusPatient().setPatientSno("ZY2024001");
-        focus(hospital);
-        Activity a = Robolectric.buildActivity(com.elviro.annetconsultation.activity.remoterounds.RemoteRoundsActivity.class).setup().get();
-        assertTrue(eventuallyShows(a, "患者胸闷缓解"));
-    }
-
-    /** The patient screens keep the chosen hospital with its focus patient. */
-    static void focus(com.elviro.annetconsultation.bean.NewHospitalBean hospital) {
-        com.elviro.annetconsultation.database.DbManager.getInstance().getFileStore().saveHospital(hospital);
-        com.elviro.annetconsultation.session.FocusPatientSession.clearFocusPatient();
+        assertTrue(eventuallyShows(card(medicalTab(), "远程查房", RemoteRoundsActivity.class), "患者胸闷缓解"));
     }
 
     /** J67: a round needs content (the app's message); with content and a signature it is saved and listed. */
     @Test
+    @org.robolectric.annotation.Config(shadows = com.elviro.annetconsultation.shadows.ShadowCopyingBitmap.class)
     public void j67_remoteRoundCreatedAfterSignature() {
-        SignIn.as(SignIn.ZHANG);
-        com.elviro.annetconsultation.bean.NewHospitalBean hospital = new com.elviro.annetconsultation.bean.NewHospitalBean();
-        hospital.setOrgCode("H001");
-        hospital.getFocusPatient().setPatientSno("ZY2024001");
-        focus(hospital);
-        Activity add = Robolectric.buildActivity(com.elviro.annetconsultation.activity.addremoterounds.AddRemoteRoundsActivity.class).setup().get();
+        Activity main = medicalTab();
+        Activity rounds = card(main, "远程查房", RemoteRoundsActivity.class);
+        Waits.tap(rounds.findViewById(R.id.iv_basehead_right));
+        Activity add = ConsultTest.next(rounds, AddRemoteRoundsActivity.class);
         Waits.tap(add.findViewById(R.id.tv_basehead_right_text));
         org.junit.Assert.assertEquals("请添加远程查房信息", SignIn.toast());
         ((android.widget.EditText) add.findViewById(R.id.et_remote_rounds)).setText("夜间无胸痛，继续观察");
         Waits.tap(add.findViewById(R.id.tv_basehead_right_text));
-        Intent sign = org.robolectric.Shadows.shadowOf(add).getNextStartedActivity();
-        org.junit.Assert.assertEquals(com.elviro.annetconsultation.activity.HandWrittenActivity.class.getName(), sign.getComponent().getClassName());
-        Intent signed = new Intent();
-        signed.putExtra("attachment", new com.elviro.annetconsultation.bean.Attachment("2", "remoteRound/sign.png", "", "", "1"));
-        org.robolectric.Shadows.shadowOf(add).receiveResult(sign, Activity.RESULT_OK, signed);
+        HandWrittenActivity pad = ConsultTest.next(add, HandWrittenActivity.class);
+        ConsultTest.sign(pad);
+        ConsultTest.handBack(add, pad);
         assertTrue(Waits.until(() -> "已保存".equals(SignIn.toast())));
-        Activity list = Robolectric.buildActivity(com.elviro.annetconsultation.activity.remoterounds.RemoteRoundsActivity.class).setup().get();
-        assertTrue(eventuallyShows(list, "夜间无胸痛"));
+        // back on the main screen a moment later (it ignores a second start of a screen within 500 ms), 远程查房 again
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        assertTrue(eventuallyShows(card(main, "远程查房", RemoteRoundsActivity.class), "夜间无胸痛"));
         Waits.tap(add.findViewById(R.id.ll_add_record_image));
         org.junit.Assert.assertNotNull(org.robolectric.Shadows.shadowOf(add).getNextStartedActivity());
     }

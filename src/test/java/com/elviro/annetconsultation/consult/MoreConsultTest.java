@@ -1,13 +1,17 @@
 package com.elviro.annetconsultation.consult;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import com.elviro.annetconsultation.Waits;
+import com.elviro.annetconsultation.activity.ApplyReferralActivity;
+import com.elviro.annetconsultation.activity.AuthorizeRecordActivity;
 import com.elviro.annetconsultation.activity.SearchActivity;
+import com.elviro.annetconsultation.activity.searchicd10.SearchICD10Activity;
 import com.elviro.annetconsultation.bean.NewHospitalBean;
 import com.elviro.annetconsultation.chat.SignIn;
+import com.elviro.annetconsultation.patients.Clinic;
 import com.elviro.annetconsultation.yblxt.R;
 
 import org.junit.After;
@@ -39,8 +43,7 @@ public class MoreConsultTest {
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
         ((EditText) search.findViewById(R.id.et_search_hospital)).setText("H001");
         assertTrue(ListsTest.eventuallyShows(search, "第一人民医院"));
-        ListView list = search.findViewById(R.id.lv_search_hospital);
-        list.performItemClick(null, 0, 0);
+        ListsTest.tapRow(search.findViewById(R.id.lv_search_hospital), "第一人民医院");
         assertTrue(search.isFinishing());
         NewHospitalBean h = (NewHospitalBean) shadowOf(search).getResultIntent().getSerializableExtra("hospital");
         assertEquals("H001", h.getOrgCode());
@@ -80,7 +83,7 @@ public class MoreConsultTest {
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
         ((EditText) search.findViewById(R.id.et_search_hospital)).setText("I25");
         assertTrue(ListsTest.eventuallyShows(search, "I25.1 动脉粥样硬化性心脏病"));
-        ((ListView) search.findViewById(R.id.lv_search_hospital)).performItemClick(null, 0, 0);
+        ListsTest.tapRow(search.findViewById(R.id.lv_search_hospital), "I25.1 动脉粥样硬化性心脏病");
         assertTrue(search.isFinishing());
         assertEquals("I25.1 动脉粥样硬化性心脏病", shadowOf(search).getResultIntent().getStringExtra("ICD10"));
     }
@@ -88,49 +91,19 @@ public class MoreConsultTest {
     /** J44: picking consultation doctors from organisation contacts: the own hospitals, then that hospital's colleagues. */
     @Test
     public void j44_orgContactsListHospitalThenColleagues() {
-        SignIn.as(SignIn.LI);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.elviro.annetconsultation.activity.OrgFriendActivity.class);
-        intent.putExtra("isCreateGroup", true);
-        intent.putExtra("isConsultation", true);
-        intent.putExtra("isSingleSelect", false);
-        intent.putExtra("needSelect", true);
-        intent.putExtra("isConsultationCenter", true);
-        intent.putExtra("selectMap", new java.util.LinkedHashMap<String, Object>());
-        com.elviro.annetconsultation.activity.OrgFriendActivity orgs =
-                Robolectric.buildActivity(com.elviro.annetconsultation.activity.OrgFriendActivity.class, intent).setup().get();
-        assertTrue(ListsTest.eventuallyShows(orgs, "第二中心医院"));
-        ListView list = orgs.findViewById(R.id.lv_org_select);
-        list.performItemClick(null, 0, 0);
-        Intent next = shadowOf(orgs).getNextStartedActivity();
-        assertEquals(com.elviro.annetconsultation.activity.OrgFriendListNewActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("H002", ((NewHospitalBean) next.getSerializableExtra("hospital")).getOrgCode());
-        android.app.Activity colleagues = Robolectric.buildActivity(com.elviro.annetconsultation.activity.OrgFriendListNewActivity.class, next).setup().get();
-        assertTrue(ListsTest.eventuallyShows(colleagues, "张伟"));
+        // 李娜's patient list (第二中心医院, 呼吸科), a new record's consultation form, whose doctors are picked
+        Activity colleagues = ConsultTest.pickDoctors(ConsultTest.consultationFromNewRecord(
+                Clinic.list(Clinic.main(SignIn.LI, "u1002"), "第二中心医院", "呼吸科")), "第二中心医院", "张伟");
+        assertEquals("H002", ((NewHospitalBean) colleagues.getIntent().getSerializableExtra("hospital")).getOrgCode());
+        assertTrue(ListsTest.shows(colleagues.getWindow().getDecorView(), "张伟"));
         org.junit.Assert.assertFalse(ListsTest.shows(colleagues.getWindow().getDecorView(), "李娜"));
     }
 
-    /** J62: a new custom record (as the patient list opens it after createMedical) is filled in and saved; the success screen follows. */
+    /** J62: a new custom record (the patient list's ⋯, 创建病历) is filled in and saved; the success screen follows. */
     @Test
     public void j62_customRecordFilledAndSaved() {
-        SignIn.as(SignIn.ZHANG);
-        com.elviro.annetconsultation.bean.MedicalRecordBean record = new com.elviro.annetconsultation.bean.MedicalRecordBean();
-        record.setUserId("u1001");
-        record.setState("0");
-        record.setMedicalId("1");
-        record.setRECORD_MODE(1);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.elviro.annetconsultation.activity.MedicalRecordActivity.class);
-        intent.putExtra("medicalRecordBean", record);
-        com.elviro.annetconsultation.activity.MedicalRecordActivity form =
-                Robolectric.buildActivity(com.elviro.annetconsultation.activity.MedicalRecordActivity.class, intent).setup().get();
-        ((EditText) form.findViewById(R.id.et_record_name)).setText("王建国");
-        ((EditText) form.findViewById(R.id.et_record_diagnosis)).setText("冠心病");
-        ((EditText) form.findViewById(R.id.et_record_description)).setText("反复胸闷3年");
-        Waits.tap(form.findViewById(R.id.bt_create_record));
-        assertTrue(Waits.until(() -> shadowOf(form).peekNextStartedActivity() != null));
-        Intent done = shadowOf(form).getNextStartedActivity();
-        assertEquals(com.elviro.annetconsultation.activity.CreateRecordSucessDialog.class.getName(), done.getComponent().getClassName());
-        com.elviro.annetconsultation.bean.MedicalRecordBean saved =
-                (com.elviro.annetconsultation.bean.MedicalRecordBean) done.getSerializableExtra("medicalRecordBean");
+        com.elviro.annetconsultation.bean.MedicalRecordBean saved = (com.elviro.annetconsultation.bean.MedicalRecordBean)
+                ConsultTest.savedRecord(ConsultTest.patients()).getIntent().getSerializableExtra("medicalRecordBean");
         assertEquals("1", saved.getState());
         assertEquals("冠心病", saved.getDetail().getDiagnosis());
     }
@@ -158,65 +131,39 @@ public class MoreConsultTest {
         }
     }
 
-    /** J59: a referral needs a receiving doctor and an ICD-10 code (the app's messages); with both it is sent. */
+    /** J59: a referral (the consultation list's swipe, 转诊) needs a receiving doctor and an ICD-10 code (the app's messages); with both it is sent. */
     @Test
     public void j59_referralNeedsDoctorAndCodeThenIsSent() {
         SignIn.as(SignIn.ZHANG);
-        com.elviro.annetconsultation.bean.Consultation c = (com.elviro.annetconsultation.bean.Consultation)
-                ConsultTest.openFirstConsultation(true).getSerializableExtra("consultation");
-        c.setCONSULTATION_TYPE(3);
-        c.setTransConsultationId("r1");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.elviro.annetconsultation.activity.ApplyReferralActivity.class);
-        intent.putExtra("transConsultationId", "r1");
-        intent.putExtra("consultation", c);
-        com.elviro.annetconsultation.activity.ApplyReferralActivity form =
-                Robolectric.buildActivity(com.elviro.annetconsultation.activity.ApplyReferralActivity.class, intent).setup().get();
+        ApplyReferralActivity form = ConsultTest.referralForm(ConsultTest.openList(true));
         Waits.tap(form.findViewById(R.id.ll_pay_button));
         assertEquals("请选择转诊医院", SignIn.toast());
-
-        com.elviro.annetconsultation.bean.ConsultationMember li = new com.elviro.annetconsultation.bean.ConsultationMember();
-        li.setUserId("u1002");
-        li.setName("李娜");
-        java.util.ArrayList<com.elviro.annetconsultation.bean.ConsultationMember> members = new java.util.ArrayList<>();
-        members.add(li);
-        Intent picked = new Intent();
-        picked.putExtra("consultationMembers", members);
-        picked.putExtra("IgnoreController", true);
-        picked.putExtra("isCenterSelect", false);
-        Waits.tap(form.findViewById(R.id.ll_choice_doctor));
-        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivity(), 201, picked);
+        ConsultTest.pickDoctors(form, "第一人民医院", "王芳");
         Waits.tap(form.findViewById(R.id.ll_pay_button));
         assertEquals("请填写诊断编码", SignIn.toast());
 
-        Intent icd = new Intent();
-        icd.putExtra("ICD10", "I25.1 动脉粥样硬化性心脏病");
         Waits.tap(form.findViewById(R.id.ll_referral_icd10));
-        Intent search = shadowOf(form).getNextStartedActivity();
-        assertEquals(com.elviro.annetconsultation.activity.searchicd10.SearchICD10Activity.class.getName(), search.getComponent().getClassName());
-        shadowOf(form).receiveResult(search, android.app.Activity.RESULT_OK, icd);
-        assertTrue(ListsTest.shows(form.getWindow().getDecorView(), "I25.1 动脉粥样硬化性心脏病"));
+        SearchICD10Activity search = ConsultTest.next(form, SearchICD10Activity.class);
+        ((EditText) search.findViewById(R.id.et_search_icd10)).setText("I25");
+        assertTrue(ListsTest.eventuallyShows(search, "I25.1 动脉粥样硬化性心脏病"));
+        ListsTest.tapRow(search.findViewById(R.id.lv_search_list), "I25.1 动脉粥样硬化性心脏病");
+        ConsultTest.handBack(form, search);
+        // the code's name, as the search hands it back
+        assertTrue(ListsTest.shows(form.getWindow().getDecorView(), "动脉粥样硬化性心脏病"));
         Waits.tap(form.findViewById(R.id.ll_pay_button));
         // sent: the referral's chat opens (the app's one toast then shows the chat's own messages)
-        assertTrue(Waits.until(form::isFinishing));
+        assertTrue(SignIn.toast(), Waits.until(form::isFinishing));
         assertEquals(com.elviro.annetconsultation.activity.ChatActivity.class.getName(),
                 shadowOf(form).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** J51: the referral's record authorisation hands back what was left ticked (EMR off, orders and labs kept). */
+    /** J51: the referral form's 授权 hands back what was left ticked (EMR off, orders and labs kept). */
     @Test
     public void j51_authorizeRecordsHandsBackSelection() {
         SignIn.as(SignIn.ZHANG);
-        com.elviro.annetconsultation.bean.PatientBean patient = new com.elviro.annetconsultation.bean.PatientBean();
-        patient.setPatientSno("ZY2024002");
-        patient.setPatientName("陈秀英");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.elviro.annetconsultation.activity.AuthorizeRecordActivity.class);
-        intent.putExtra("consultationId", "r1");
-        intent.putExtra("patient", patient);
-        intent.putExtra("isReferralMode", "isReferralMode");
-        intent.putExtra("hospital", (java.io.Serializable) null);
-        intent.putExtra("authorizeBean", new com.elviro.annetconsultation.bean.AuthorizeBean(true));
-        com.elviro.annetconsultation.activity.AuthorizeRecordActivity screen =
-                Robolectric.buildActivity(com.elviro.annetconsultation.activity.AuthorizeRecordActivity.class, intent).setup().get();
+        ApplyReferralActivity form = ConsultTest.referralForm(ConsultTest.openList(true));
+        Waits.tap(form.findViewById(R.id.ll_authorize_consultation));
+        AuthorizeRecordActivity screen = ConsultTest.next(form, AuthorizeRecordActivity.class);
         Waits.tap(screen.findViewById(R.id.iv_emr_option));
         Waits.tap(screen.findViewById(R.id.iv_basehead_back));
         Intent result = shadowOf(screen).getResultIntent();

@@ -52,29 +52,16 @@ public class RoomTest {
         assertEquals(number, shown.getText().toString());
     }
 
-    /** J64: a new record is shared with a picked colleague: the discussion is kept by the server and its IM group made. */
+    /** J64: a new record (the patient list's ⋯, 创建病历) is shared with a colleague picked among the own hospital's: the discussion is kept by the server and its IM group made. */
     @Test
     public void j64_shareRecordCreatesDiscussionAndGroup() {
-        SignIn.as(SignIn.ZHANG);
-        com.elviro.annetconsultation.bean.MedicalRecordBean record = new com.elviro.annetconsultation.bean.MedicalRecordBean();
-        record.setMedicalId("1");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.elviro.annetconsultation.activity.CreateRecordSucessDialog.class);
-        intent.putExtra("medicalRecordBean", record);
-        android.app.Activity done = Robolectric.buildActivity(com.elviro.annetconsultation.activity.CreateRecordSucessDialog.class, intent).setup().get();
+        android.app.Activity done = ConsultTest.savedRecord(ConsultTest.patients());
         Waits.tap(done.findViewById(R.id.ll_share_friend));
-        Intent pick = shadowOf(done).getNextStartedActivity();
-        assertEquals(5, pick.getIntExtra("mode", 0));
-        android.app.Activity select = Robolectric.buildActivity(com.elviro.annetconsultation.activity.SelectGroupMemberActivity.class, pick).setup().get();
-        com.elviro.annetconsultation.bean.OrgFriendBean li = new com.elviro.annetconsultation.bean.OrgFriendBean();
-        li.setUserId("u1002");
-        li.setName("李娜");
-        java.util.HashMap<String, Object> picked = new java.util.HashMap<>();
-        picked.put("u1002", li);
-        Waits.tap(select.findViewById(R.id.ll_org_friends));
-        shadowOf(select).receiveResult(shadowOf(select).getNextStartedActivity(), 1003, new Intent().putExtra("selectMap", picked));
+        android.app.Activity select = ConsultTest.next(done, com.elviro.annetconsultation.activity.SelectGroupMemberActivity.class);
+        assertEquals(5, select.getIntent().getIntExtra("mode", 0));
+        ConsultTest.colleagues(select, R.id.ll_org_friends, "第一人民医院", "王芳");
         Waits.tap(select.findViewById(R.id.tv_basehead_right_text));
-        Intent confirmIntent = shadowOf(select).getNextStartedActivity();
-        android.app.Activity confirm = Robolectric.buildActivity(com.elviro.annetconsultation.activity.customrecordconfirm.CustomRecordConfirmActivity.class, confirmIntent).setup().get();
+        android.app.Activity confirm = ConsultTest.next(select, com.elviro.annetconsultation.activity.customrecordconfirm.CustomRecordConfirmActivity.class);
         assertTrue(ListsTest.eventuallyShows(confirm, "王建国"));
         Waits.tap(confirm.findViewById(R.id.tv_record_send));
         assertTrue(Waits.until(confirm::isFinishing));
@@ -87,7 +74,7 @@ public class RoomTest {
                 for (com.tencent.TIMGroupMemberInfo m : list) members.add(m.getUser());
             }
         });
-        assertTrue(Waits.until(() -> members.contains("u1002")));
+        assertTrue(Waits.until(() -> members.contains("u1005")));
         assertEquals("u1001", Server.post("/v3/discussion/getDiscussion/" + groupId, "{}").optJSONObject("data").optString("sendUserId"));
     }
 
@@ -117,11 +104,11 @@ public class RoomTest {
         assertEquals(java.util.Collections.singleton("u1002"), com.tencent.livesdk.ILVLiveManager.getInstance().getRoomMembers(room));
     }
 
-    /** J71: the hospital's consultation records of the selected patient (via the data channel), and one's details. */
+    /** J71: the Medical tab's 会诊记录: the hospital's consultation records of the patient picked there (via the data channel), and one's details. */
     @Test
     public void j71_hospitalConsultationRecordsAndDetails() {
-        com.elviro.annetconsultation.patients.Clinic.selectPatient();
-        android.app.Activity list = Robolectric.buildActivity(com.elviro.annetconsultation.activity.consultationrecord.ConsultationRecordActivity.class).setup().get();
+        android.app.Activity list = ListsTest.card(ListsTest.medicalTab(), "会诊记录",
+                com.elviro.annetconsultation.activity.consultationrecord.ConsultationRecordActivity.class);
         android.support.v7.widget.RecyclerView rows = list.findViewById(R.id.rv_consultation_record);
         assertTrue(Waits.until(() -> rows.getAdapter().getItemCount() > 0 && rows.getChildCount() > 0));
         assertTrue(ChatTestText.shows(rows, "心胸外科"));
