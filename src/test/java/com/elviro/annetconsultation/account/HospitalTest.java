@@ -74,9 +74,18 @@ public class HospitalTest {
         shadowOf(caller).receiveResult(search, shadowOf(searchScreen).getResultCode(), shadowOf(searchScreen).getResultIntent());
     }
 
+    /** Mine tab, 设置, 医院管理: the list's add row (its first) opens the association screen. */
+    static AssociatedHospitalActivity associate() {
+        ControlHospitalActivity control = SignIn.settings(R.id.rl_setting_account_hospital_manage);
+        ListView list = control.findViewById(R.id.lv_control_hospital);
+        assertTrue(Waits.until(() -> list.getCount() > 1));
+        SignIn.tapRow(list, 0);
+        return SignIn.<AssociatedHospitalActivity>opened().get();
+    }
+
     /** J114 steps: search the hospital, type the hospital account and bind it. */
     static void bindSecondHospital() {
-        AssociatedHospitalActivity bind = Robolectric.buildActivity(AssociatedHospitalActivity.class).setup().get();
+        AssociatedHospitalActivity bind = associate();
         Waits.tap(bind.findViewById(R.id.ll_search_hospital));
         pickHospital(bind, "第二中心");
         assertEquals("第二中心医院", ((TextView) bind.findViewById(R.id.tv_hospital_name)).getText().toString());
@@ -98,14 +107,14 @@ public class HospitalTest {
         Server.post("/v3/users/deleteDataAccount", "{\"userId\":\"u1001\",\"orgCode\":\"H002\"}");
     }
 
-    /** Opens the control list and taps the row of orgName; returns the screen it starts. */
-    static Intent openFromControl(String orgName) {
-        ControlHospitalActivity control = Robolectric.buildActivity(ControlHospitalActivity.class).setup().get();
+    /** Opens the control list from the settings and taps the row of orgName; the management screen it opens. */
+    static DeleteHospitalActivity openFromControl(String orgName) {
+        ControlHospitalActivity control = SignIn.settings(R.id.rl_setting_account_hospital_manage);
         ListView list = control.findViewById(R.id.lv_control_hospital);
         assertTrue(Waits.until(() -> rowOf(list, orgName) >= 0));
         int row = rowOf(list, orgName);
         SignIn.tapRow(list, row);
-        return shadowOf(control).getNextStartedActivity();
+        return SignIn.<DeleteHospitalActivity>opened().get();
     }
 
     static int rowOf(ListView list, String orgName) {
@@ -119,9 +128,7 @@ public class HospitalTest {
     /** J115: my bound hospitals are listed; a row opens its management screen with that hospital. */
     @Test
     public void controlListsMyHospitals() {
-        Intent manage = openFromControl("第一人民医院");
-        assertEquals(DeleteHospitalActivity.class.getName(), manage.getComponent().getClassName());
-        DeleteHospitalActivity delete = Robolectric.buildActivity(DeleteHospitalActivity.class, manage).setup().get();
+        DeleteHospitalActivity delete = openFromControl("第一人民医院");
         assertEquals("第一人民医院", ((TextView) delete.findViewById(R.id.et_delete_hospital_name)).getText().toString());
         assertEquals("zhangwei", ((TextView) delete.findViewById(R.id.et_delete_hospital_account)).getText().toString());
     }
@@ -130,7 +137,7 @@ public class HospitalTest {
     @Test
     public void unbindHospital() {
         bindSecondHospital();
-        DeleteHospitalActivity delete = Robolectric.buildActivity(DeleteHospitalActivity.class, openFromControl("第二中心医院")).setup().get();
+        DeleteHospitalActivity delete = openFromControl("第二中心医院");
         Waits.tap(delete.findViewById(R.id.tv_btn_delete_hospital));
         Waits.tap(ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_condirm));
         assertTrue(toastIs(R.string.delete_hospital_success));
@@ -139,10 +146,7 @@ public class HospitalTest {
     }
 
     static void modifyHospitalPassword(String current, String next) {
-        DeleteHospitalActivity manage = Robolectric.buildActivity(DeleteHospitalActivity.class, openFromControl("第二中心医院")).setup().get();
-        Waits.tap(manage.findViewById(R.id.tv_btn_modify_password));
-        ModifyHospitalPasswordActivity modify = Robolectric.buildActivity(ModifyHospitalPasswordActivity.class,
-                shadowOf(manage).getNextStartedActivity()).setup().get();
+        ModifyHospitalPasswordActivity modify = SignIn.tap(openFromControl("第二中心医院"), R.id.tv_btn_modify_password);
         ((EditText) modify.findViewById(R.id.et_current_hospital_pwd)).setText(current);
         ((EditText) modify.findViewById(R.id.et_new_hospital_password)).setText(next);
         ((EditText) modify.findViewById(R.id.et_repeat_hospital_password)).setText(next);
@@ -164,7 +168,7 @@ public class HospitalTest {
     /** J118: the permission request screen takes the hospital picked on the search screen. */
     @Test
     public void applyPermissionPicksHospital() {
-        ApplyPermissionActivity apply = Robolectric.buildActivity(ApplyPermissionActivity.class).setup().get();
+        ApplyPermissionActivity apply = SignIn.tap(associate(), R.id.tv_apply_permission);
         Waits.tap(apply.findViewById(R.id.ll_search_hospital));
         pickHospital(apply, "第二中心");
         assertEquals("第二中心医院", ((TextView) apply.findViewById(R.id.et_hospital_name)).getText().toString());
@@ -175,12 +179,11 @@ public class HospitalTest {
     /** J119: a hospital row of my profile opens the hospital account information. */
     @Test
     public void hospitalAccountInfo() {
-        AccountDetailActivity detail = Robolectric.buildActivity(AccountDetailActivity.class).setup().get();
+        AccountDetailActivity detail = SignIn.mine(R.id.ll_my_info);
         ListView list = detail.findViewById(R.id.lv_account_hospital);
         assertTrue(Waits.until(() -> list.getCount() > 0));
         SignIn.tapRow(list, 0);
-        Intent info = shadowOf(detail).getNextStartedActivity();
-        AccountHospitalInfoActivity screen = Robolectric.buildActivity(AccountHospitalInfoActivity.class, info).setup().get();
+        AccountHospitalInfoActivity screen = SignIn.<AccountHospitalInfoActivity>opened().get();
         assertEquals("第一人民医院", ((TextView) screen.findViewById(R.id.tv_account_hospital_name)).getText().toString());
         assertTrue(((TextView) screen.findViewById(R.id.tv_account_hospital_binding)).getText().toString().endsWith("zhangwei"));
         Waits.tap(screen.findViewById(R.id.iv_account_hospital_info_back));

@@ -50,7 +50,7 @@ public class ProfileTest {
     /** J105: the profile shows the signed-in doctor; a title picked on ProfessionActivity reaches the server. */
     @Test
     public void profileShowsMeAndSavesTheTitle() {
-        AccountDetailActivity detail = Robolectric.buildActivity(AccountDetailActivity.class).setup().get();
+        AccountDetailActivity detail = SignIn.mine(R.id.ll_my_info);
         assertEquals("张伟", ((TextView) detail.findViewById(R.id.tv_account_name)).getText().toString());
         assertTrue(Waits.until(() -> ((ListView) detail.findViewById(R.id.lv_account_hospital)).getCount() > 0));
 
@@ -69,20 +69,10 @@ public class ProfileTest {
         Server.post("/v3/users/modifyUserInfo", "{\"userId\":\"u1001\",\"role\":\"主任医师\"}");
     }
 
-    /** The main screen's Mine tab; taps the doctor's row and opens the profile it starts. */
-    static AccountDetailActivity fromMineTab() {
-        android.app.Activity main = Robolectric.buildActivity(com.elviro.annetconsultation.activity.main.MainActivity.class).setup().get();
-        Waits.tapTab(main.findViewById(R.id.main_tablayout), 3);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        Waits.tap(main.findViewById(R.id.ll_my_info));
-        Intent next = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        return Robolectric.buildActivity(AccountDetailActivity.class, next).setup().get();
-    }
-
     /** J105: a department picked from the department list shows in the profile and reaches the server. */
     @Test
     public void departmentPickedFromTheList() {
-        AccountDetailActivity detail = fromMineTab();
+        AccountDetailActivity detail = SignIn.mine(R.id.ll_my_info);
         Waits.tap(detail.findViewById(R.id.rl_account_detail_department));
         Intent pick = shadowOf(detail).getNextStartedActivity();
         com.elviro.annetconsultation.activity.SelectDeptActivity dept =
@@ -103,7 +93,7 @@ public class ProfileTest {
     /** J105: a picked photo, cropped, becomes the avatar: stored, and the server's profile points at it on the next sign-in. */
     @Test
     public void newAvatarReachesTheServerProfile() throws Exception {
-        AccountDetailActivity detail = fromMineTab();
+        AccountDetailActivity detail = SignIn.mine(R.id.ll_my_info);
         Waits.tap(detail.findViewById(R.id.rl_account_detail_face));
         Intent pick = shadowOf(detail).getNextStartedActivity();
         java.io.File photo = new java.io.File(detail.getCacheDir(), "photo.png");
@@ -131,7 +121,7 @@ public class ProfileTest {
     /** J106: the ID card number submitted on the certification screen is kept by the server. */
     @Test
     public void certificationIsSubmitted() {
-        CertificationNameActivity cert = Robolectric.buildActivity(CertificationNameActivity.class).setup().get();
+        CertificationNameActivity cert = SignIn.tap(SignIn.tap(SignIn.mine(R.id.ll_my_info), R.id.rl_account_detail_expert), R.id.btn_expert_to_certification);
         ((EditText) cert.findViewById(R.id.et_account_idcard)).setText("440101198005010011");
         Waits.tap(cert.findViewById(R.id.btn_certification_submit));
         assertTrue(Waits.until(() -> "440101198005010011".equals(Server.doctor(SignIn.USER_ID).optString("idCardNo"))));
@@ -140,6 +130,7 @@ public class ProfileTest {
     /** J107: the large QR code encodes the address its caller passes. */
     @Test
     public void bigQrCodeEncodesTheAddress() throws Exception {
+        // its only opener, WechatQRCodeActivity, is opened by AdvancedOrderActivity, which nothing in the app opens
         Intent intent = new Intent().putExtra("CodeUrl", "weixin://wxpay/bizpayurl?pr=abc123");
         BigQRCodeActivity big = Robolectric.buildActivity(BigQRCodeActivity.class, intent).setup().get();
         Bitmap bitmap = ((BitmapDrawable) ((ImageView) big.findViewById(R.id.iv_big_qrcode)).getDrawable()).getBitmap();
@@ -157,7 +148,7 @@ public class ProfileTest {
     /** J108: a code asked for on the screen and typed back binds the new phone. */
     @Test
     public void bindPhoneWithCode() {
-        AccountInstantIdentifyActivity bind = Robolectric.buildActivity(AccountInstantIdentifyActivity.class).setup().get();
+        AccountInstantIdentifyActivity bind = SignIn.tap(SignIn.settings(R.id.rl_setting_account_security), R.id.btn_account_instant_identifying);
         ((EditText) bind.findViewById(R.id.et_account_identify_phone)).setText("13900000077");
         Waits.tap(bind.findViewById(R.id.tv_register_identifying));
         assertTrue(toastIs(StringUtils.getStringResource(R.string.success_send_identify)));

@@ -1,6 +1,5 @@
 package com.elviro.annetconsultation.account;
 
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -18,7 +17,6 @@ import org.junit.Before;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -26,7 +24,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static com.elviro.annetconsultation.account.SignIn.toastIs;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The checks and refusals the account, wallet and hospital jobs rest on, with the app's own messages. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,7 +46,7 @@ public class RulesTest {
     /** Phone binding: no phone, a malformed phone, no code, and a wrong code (the server's refusal) are each told. */
     @Test
     public void phoneBindingRefusals() {
-        AccountInstantIdentifyActivity bind = Robolectric.buildActivity(AccountInstantIdentifyActivity.class).setup().get();
+        AccountInstantIdentifyActivity bind = SignIn.tap(SignIn.settings(R.id.rl_setting_account_security), R.id.btn_account_instant_identifying);
         Waits.tap(bind.findViewById(R.id.tv_register_identifying));
         assertTrue(toastIs(str(R.string.phone_not_empty)));
         ((EditText) bind.findViewById(R.id.et_account_identify_phone)).setText("12345");
@@ -69,8 +66,7 @@ public class RulesTest {
     /** Pay password form: empty, mismatched and non-six-digit passwords are refused before anything is sent. */
     @Test
     public void payPasswordChecks() {
-        AccountModifyPayPasswordActivity set = Robolectric.buildActivity(AccountModifyPayPasswordActivity.class,
-                new Intent().putExtra("isModifyMode", false)).setup().get();
+        AccountModifyPayPasswordActivity set = SignIn.tap(SignIn.settings(R.id.rl_setting_account_security), R.id.ll_account_security_modify_pay_password);
         Waits.tap(set.findViewById(R.id.btn_account_modify_password));
         assertTrue(toastIs(str(R.string.password_not_empty)));
         ((EditText) set.findViewById(R.id.et_account_new_password)).setText("123456");
@@ -87,7 +83,7 @@ public class RulesTest {
     /** A bank card needs its number and owner. */
     @Test
     public void bankCardNeedsNumberAndOwner() {
-        AddBankCardActivity add = Robolectric.buildActivity(AddBankCardActivity.class).setup().get();
+        AddBankCardActivity add = SignIn.tap(SignIn.tap(SignIn.settings(R.id.rl_setting_account_income), R.id.rl_wallet_bank_card), R.id.rl_bank_card_manage);
         ((EditText) add.findViewById(R.id.et_bank_card_number)).setText("6222020200112233445");
         Waits.tap(add.findViewById(R.id.btn_add_bank_card));
         assertTrue(toastIs(str(R.string.bank_card_not_empty)));
@@ -97,7 +93,7 @@ public class RulesTest {
     /** Associating: an incomplete form is told; a wrong hospital password is refused by the hospital and nothing is bound. */
     @Test
     public void associateRefusals() {
-        AssociatedHospitalActivity bind = Robolectric.buildActivity(AssociatedHospitalActivity.class).setup().get();
+        AssociatedHospitalActivity bind = HospitalTest.associate();
         Waits.tap(bind.findViewById(R.id.ll_search_hospital));
         HospitalTest.pickHospital(bind, "第二中心");
         Waits.tap(bind.findViewById(R.id.tv_btn_associated));
@@ -113,11 +109,7 @@ public class RulesTest {
     /** Hospital password change: the new one must differ from the old and be strong enough. */
     @Test
     public void hospitalPasswordChecks() {
-        Intent manage = HospitalTest.openFromControl("第一人民医院");
-        DeleteHospitalActivity delete = Robolectric.buildActivity(DeleteHospitalActivity.class, manage).setup().get();
-        Waits.tap(delete.findViewById(R.id.tv_btn_modify_password));
-        ModifyHospitalPasswordActivity modify = Robolectric.buildActivity(ModifyHospitalPasswordActivity.class,
-                shadowOf(delete).getNextStartedActivity()).setup().get();
+        ModifyHospitalPasswordActivity modify = SignIn.tap(HospitalTest.openFromControl("第一人民医院"), R.id.tv_btn_modify_password);
         ((EditText) modify.findViewById(R.id.et_current_hospital_pwd)).setText("hosp123");
         ((EditText) modify.findViewById(R.id.et_new_hospital_password)).setText("hosp123");
         ((EditText) modify.findViewById(R.id.et_repeat_hospital_password)).setText("hosp123");
@@ -132,8 +124,7 @@ public class RulesTest {
     /** Unbinding checks the typed hospital password against the bound one. */
     @Test
     public void unbindNeedsTheHospitalPassword() {
-        DeleteHospitalActivity delete = Robolectric.buildActivity(DeleteHospitalActivity.class,
-                HospitalTest.openFromControl("第一人民医院")).setup().get();
+        DeleteHospitalActivity delete = HospitalTest.openFromControl("第一人民医院");
         ((EditText) delete.findViewById(R.id.et_delete_hospital_password)).setText("guess");
         Waits.tap(delete.findViewById(R.id.tv_btn_delete_hospital));
         assertTrue(toastIs(str(R.string.password_error)));

@@ -8,7 +8,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.elviro.annetconsultation.Waits;
-import com.elviro.annetconsultation.activity.AccountSecurityActivity;
 import com.elviro.annetconsultation.activity.AnnetHelpActivity;
 import com.elviro.annetconsultation.activity.FeedbackActivity;
 import com.elviro.annetconsultation.activity.ServiceProvisionActivity;
@@ -66,8 +65,7 @@ public class SettingsTest {
     @Test
     public void soundSwitchAndLogout() {
         Context app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("chatMsgOption", Context.MODE_PRIVATE).edit().putBoolean("sound", true).commit();
-        SettingSystemActivity settings = Robolectric.buildActivity(SettingSystemActivity.class).setup().get();
+        SettingSystemActivity settings = SignIn.settings(R.id.rl_setting_system);
         Waits.tap(settings.findViewById(R.id.iv_system_setting_voice_option));
         assertFalse(app.getSharedPreferences("chatMsgOption", Context.MODE_PRIVATE).getBoolean("sound", true));
 
@@ -80,15 +78,7 @@ public class SettingsTest {
     /** J120: Mine tab, settings, system settings, 上传日志: the log file the app writes reaches the file store. */
     @Test
     public void uploadLogsSendsWhatTheAppWrote() throws Exception {
-        android.app.Activity main = Robolectric.buildActivity(com.elviro.annetconsultation.activity.main.MainActivity.class).setup().get();
-        Waits.tapTab(main.findViewById(R.id.main_tablayout), 3);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        Waits.tap(main.findViewById(R.id.my_info_setting));
-        android.app.Activity account = Robolectric.buildActivity(com.elviro.annetconsultation.activity.SettingAccountActivity.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
-        Waits.tap(account.findViewById(R.id.rl_setting_system));
-        SettingSystemActivity settings = Robolectric.buildActivity(SettingSystemActivity.class, shadowOf(account).getNextStartedActivity()).setup().get();
-        Waits.tap(settings.findViewById(R.id.ll_system_setting_updata_log));
+        Waits.tap(SignIn.settings(R.id.rl_setting_system).findViewById(R.id.ll_system_setting_updata_log));
 
         String day = com.elviro.annetconsultation.util.DateUtils.formatDateOnly(System.currentTimeMillis());
         java.io.File log = new java.io.File(com.elviro.annetconsultation.util.StoragePaths.logDir, day + ".txt");
@@ -110,6 +100,7 @@ public class SettingsTest {
     /** J121: the APN screen opens the system's APN settings; with no matching APN, editing says so. */
     @Test
     public void apnSettings() {
+        // nothing in the app opens the APN screen
         ApnActivity apn = Robolectric.buildActivity(ApnActivity.class).setup().get();
         Waits.tap(apn.findViewById(R.id.btn_apn_settings));
         assertEquals(Settings.ACTION_APN_SETTINGS, shadowOf(apn).getNextStartedActivity().getAction());
@@ -120,7 +111,7 @@ public class SettingsTest {
     /** J122: the help list shows the server's user guides; a guide opens in the web view with its address. */
     @Test
     public void helpGuides() {
-        AnnetHelpActivity help = Robolectric.buildActivity(AnnetHelpActivity.class).setup().get();
+        AnnetHelpActivity help = SignIn.settings(R.id.rl_setting_help);
         ListView list = help.findViewById(R.id.lv_annet_help_list);
         assertTrue(Waits.until(() -> list.getCount() == 5));
         SignIn.tapRow(list, 0);
@@ -134,7 +125,7 @@ public class SettingsTest {
     /** J122: the settings' DICOM guide opens in the web view, whose page takes the room below the title bar. */
     @Test
     public void dicomGuideFromSettings() {
-        android.app.Activity account = Robolectric.buildActivity(com.elviro.annetconsultation.activity.SettingAccountActivity.class).setup().get();
+        android.app.Activity account = SignIn.mine(R.id.my_info_setting);
         Waits.tap(account.findViewById(R.id.rl_dicom_help));
         assertTrue(Waits.until(() -> shadowOf(account).peekNextStartedActivity() != null));
         Intent guide = shadowOf(account).getNextStartedActivity();
@@ -147,7 +138,7 @@ public class SettingsTest {
     /** J123: About checks the version with the server (no newer one) and opens the terms of service. */
     @Test
     public void aboutVersionAndTerms() {
-        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        AboutActivity about = SignIn.settings(R.id.rl_setting_about);
         AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
         Waits.tap(about.findViewById(R.id.ll_setting_about_check_update));
         assertTrue(Waits.until(() -> ShadowAlertDialog.getLatestAlertDialog() != before));
@@ -163,7 +154,7 @@ public class SettingsTest {
     /** J124: About opens the feedback screen (the first commit leaves it a bare layout). */
     @Test
     public void feedbackOpens() {
-        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        AboutActivity about = SignIn.settings(R.id.rl_setting_about);
         Waits.tap(about.findViewById(R.id.ll_setting_about_feedback));
         Intent feedback = shadowOf(about).getNextStartedActivity();
         assertEquals(FeedbackActivity.class.getName(), feedback.getComponent().getClassName());
@@ -171,10 +162,7 @@ public class SettingsTest {
     }
 
     static AccountModifyPasswordActivity changePassword(String oldPassword, String newPassword) {
-        AccountSecurityActivity security = Robolectric.buildActivity(AccountSecurityActivity.class).setup().get();
-        Waits.tap(security.findViewById(R.id.ll_account_security_modify_password));
-        AccountModifyPasswordActivity modify = Robolectric.buildActivity(AccountModifyPasswordActivity.class,
-                shadowOf(security).getNextStartedActivity()).setup().get();
+        AccountModifyPasswordActivity modify = SignIn.tap(SignIn.settings(R.id.rl_setting_account_security), R.id.ll_account_security_modify_password);
         ((EditText) modify.findViewById(R.id.et_account_old_password)).setText(oldPassword);
         ((EditText) modify.findViewById(R.id.et_account_new_password)).setText(newPassword);
         ((EditText) modify.findViewById(R.id.et_account_confirm_password)).setText(newPassword);

@@ -9,7 +9,6 @@ import android.widget.TextView;
 import com.elviro.annetconsultation.Waits;
 import com.elviro.annetconsultation.activity.AccountConsulationOption;
 import com.elviro.annetconsultation.activity.AccountModifyPayPasswordActivity;
-import com.elviro.annetconsultation.activity.AccountSecurityActivity;
 import com.elviro.annetconsultation.activity.ChatActivity;
 import com.elviro.annetconsultation.activity.CloudImageActivity;
 import com.elviro.annetconsultation.activity.CloudImageAdvancedOrderActivity;
@@ -62,18 +61,15 @@ public class WalletTest {
     /** J109: no pay password yet opens the setting form; the password set there confirms a payment. */
     @Test
     public void setPayPasswordThenConfirmWithIt() {
-        AccountSecurityActivity security = Robolectric.buildActivity(AccountSecurityActivity.class).setup().get();
-        Waits.tap(security.findViewById(R.id.ll_account_security_modify_pay_password));
-        assertTrue(Waits.until(() -> shadowOf(security).peekNextStartedActivity() != null));
-        Intent form = shadowOf(security).getNextStartedActivity();
-        assertFalse(form.getBooleanExtra("isModifyMode", true));
-        AccountModifyPayPasswordActivity set = Robolectric.buildActivity(AccountModifyPayPasswordActivity.class, form).setup().get();
+        AccountModifyPayPasswordActivity set = SignIn.tap(SignIn.settings(R.id.rl_setting_account_security), R.id.ll_account_security_modify_pay_password);
+        assertFalse(set.getIntent().getBooleanExtra("isModifyMode", true));
         ((EditText) set.findViewById(R.id.et_account_new_password)).setText("246810");
         ((EditText) set.findViewById(R.id.et_account_confirm_password)).setText("246810");
         Waits.tap(set.findViewById(R.id.btn_account_modify_password));
         assertTrue(Waits.until(set::isFinishing));
         assertTrue(Server.post("/v3/users/checkBalances", "{\"userId\":\"u1001\"}").optString("data").contains("\"payPassword\":\"1\""));
 
+        // its only opener, the record fee's pay choice (CreateRecordSwitchPayDialog), is opened by nothing in the app
         Intent pay = new Intent().putExtra("shareUserId", "u1002").putExtra("payNum", "30");
         PassWordConfirmDialog confirm = Robolectric.buildActivity(PassWordConfirmDialog.class, pay).setup().get();
         GridPasswordView grid = confirm.findViewById(R.id.view_password);
@@ -91,12 +87,8 @@ public class WalletTest {
     @Test
     public void changePayPasswordAsksForTheCode() {
         Server.post("/v3/users/setPayPassword", "{\"userId\":\"u1001\",\"payPassword\":\"1\"}");
-        AccountSecurityActivity security = Robolectric.buildActivity(AccountSecurityActivity.class).setup().get();
-        Waits.tap(security.findViewById(R.id.ll_account_security_modify_pay_password));
-        assertTrue(Waits.until(() -> shadowOf(security).peekNextStartedActivity() != null));
+        AccountModifyPayPasswordActivity change = SignIn.tap(SignIn.settings(R.id.rl_setting_account_security), R.id.ll_account_security_modify_pay_password);
         Server.post("/v3/users/setPayPassword", "{\"userId\":\"u1001\",\"payPassword\":\"\"}");
-        AccountModifyPayPasswordActivity change = Robolectric.buildActivity(AccountModifyPayPasswordActivity.class,
-                shadowOf(security).getNextStartedActivity()).setup().get();
         Waits.tap(change.findViewById(R.id.btn_account_security_identifying));
         assertTrue(toastIs(R.string.accept_identifying_code));
         ((EditText) change.findViewById(R.id.et_account_security_identify_code)).setText("1");
@@ -110,11 +102,10 @@ public class WalletTest {
     /** J110: a card added from the card list is listed, and a long press deletes it on the server. */
     @Test
     public void addListAndDeleteBankCard() {
-        ActivityController<MyBankCardActivity> controller = Robolectric.buildActivity(MyBankCardActivity.class).setup();
+        Waits.tap(SignIn.settings(R.id.rl_setting_account_income).findViewById(R.id.rl_wallet_bank_card));
+        ActivityController<MyBankCardActivity> controller = SignIn.opened();
         MyBankCardActivity cards = controller.get();
-        Waits.tap(cards.findViewById(R.id.rl_bank_card_manage));
-        Intent addIntent = shadowOf(cards).getNextStartedActivity();
-        AddBankCardActivity add = Robolectric.buildActivity(AddBankCardActivity.class, addIntent).setup().get();
+        AddBankCardActivity add = SignIn.tap(cards, R.id.rl_bank_card_manage);
         ((EditText) add.findViewById(R.id.et_bank_card_number)).setText("6222020200112233445");
         ((EditText) add.findViewById(R.id.et_bank_card_owner)).setText("张伟");
         ((EditText) add.findViewById(R.id.et_bank_card_org)).setText("工商银行");
@@ -136,6 +127,7 @@ public class WalletTest {
     public void wechatPaymentStaysUnpaid() {
         MedicalRecordBean record = new MedicalRecordBean();
         record.setMedicalRedirectId("mr1");
+        // nothing in the app opens this pay choice: it is opened with what a record would pass
         Intent intent = new Intent().putExtra("payNum", "30").putExtra("totalBalance", "0")
                 .putExtra("shareUserId", "u1002").putExtra("medicalRecordBean", record);
         CreateRecordSwitchPayDialog pay = Robolectric.buildActivity(CreateRecordSwitchPayDialog.class, intent).setup().get();
@@ -155,7 +147,7 @@ public class WalletTest {
      */
     @Test
     public void cloudImageOrderStaysUnpaid() {
-        android.app.Activity main = Robolectric.buildActivity(com.elviro.annetconsultation.activity.main.MainActivity.class).setup().get();
+        android.app.Activity main = SignIn.main();
         Waits.tapTab(main.findViewById(R.id.main_tablayout), 0);
         ShadowLooper.idleMainLooper();
         android.support.v7.widget.RecyclerView cards = main.findViewById(R.id.tabholomedical_rv_cards);
@@ -212,7 +204,7 @@ public class WalletTest {
     /** J113: the consultation service settings show the price the server holds for me. */
     @Test
     public void consultationPriceShown() {
-        AccountConsulationOption option = Robolectric.buildActivity(AccountConsulationOption.class).setup().get();
+        AccountConsulationOption option = SignIn.settings(R.id.rl_setting_account_consultation_option);
         TextView price = option.findViewById(R.id.tv_consultation_consult_price);
         String expected = String.format(StringUtils.getStringResource(R.string.times_money), 30);
         assertTrue(Waits.until(() -> expected.equals(price.getText().toString())));

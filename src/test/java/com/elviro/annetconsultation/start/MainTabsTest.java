@@ -44,7 +44,7 @@ public class MainTabsTest extends AppTest {
         Session.grantPermissions();
         Session.signIn();
         Session.bindHospital();
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = Session.main().get();
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
     }
 

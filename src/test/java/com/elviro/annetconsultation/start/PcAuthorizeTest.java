@@ -1,10 +1,13 @@
 package com.elviro.annetconsultation.start;
 
-import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.elviro.annetconsultation.Waits;
+import com.elviro.annetconsultation.account.SignIn;
+import com.elviro.annetconsultation.activity.CaptureActivity;
+import com.elviro.annetconsultation.patients.Clinic;
 import com.elviro.annetconsultation.activity.PcAnnetAuthorizeActivity;
 import com.elviro.annetconsultation.activity.PushPCAuthorizeListActivity;
 import com.elviro.annetconsultation.database.DbManager;
@@ -13,13 +16,13 @@ import com.elviro.annetconsultation.yblxt.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** PC authorisation (J18, J19): the request a scanned PC key opens, sent over IM and kept. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,11 +34,20 @@ public class PcAuthorizeTest extends AppTest {
         Session.signIn();
     }
 
-    private static PcAnnetAuthorizeActivity scanned() {
-        // as CaptureActivity opens it after scanning a PC's QR code
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PcAnnetAuthorizeActivity.class)
-                .putExtra("EffectiveDays", "7").putExtra("annetKey", "PCKEY-0001").putExtra("isFromScan", true);
-        return Robolectric.buildActivity(PcAnnetAuthorizeActivity.class, intent).setup().get();
+    private org.robolectric.android.controller.ActivityController<com.elviro.annetconsultation.activity.main.MainActivity> main;
+
+    /** Found tab, 扫一扫 with the phone's back camera: the request screen a PC's code, once decoded, opens. */
+    private PcAnnetAuthorizeActivity scanned() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_CAMERA, true);
+        org.robolectric.shadows.ShadowCamera.addCameraInfo(0, new android.hardware.Camera.CameraInfo());
+        main = Session.main();
+        Waits.tapTab(main.get().findViewById(R.id.main_tablayout), 2);
+        Waits.tap(((RecyclerView) main.get().findViewById(R.id.rv_tool)).findViewHolderForAdapterPosition(0).itemView);
+        CaptureActivity capture = SignIn.<CaptureActivity>opened().get();
+        capture.surfaceCreated(((android.view.SurfaceView) capture.findViewById(R.id.capture_preview)).getHolder());
+        // what the camera's decoder hands the scan screen for the PC's code
+        capture.handleDecode(new com.google.zxing.Result("ANNETKEY0007PCKEY-0001", null, null, com.google.zxing.BarcodeFormat.QR_CODE), new android.os.Bundle());
+        return SignIn.<PcAnnetAuthorizeActivity>opened().get();
     }
 
     /** J18 then J19: the filled request is sent and then listed among the authorisation requests. */
@@ -57,9 +69,18 @@ public class PcAuthorizeTest extends AppTest {
         assertTrue(Waits.until(authorize::isFinishing));
         assertEquals(before + 1, DbManager.getInstance().getContactStore().getAuthorizeMsgs(1).size());
 
-        Intent list = new Intent(RuntimeEnvironment.getApplication(), PushPCAuthorizeListActivity.class)
-                .putExtra("pushType", "AnnetPCAuthorizeRequest").putExtra("titleName", "授权申请");
-        PushPCAuthorizeListActivity requests = Robolectric.buildActivity(PushPCAuthorizeListActivity.class, list).setup().get();
+        // back on the main screen, the Messages tab lists my requests
+        main.pause().resume();
+        Waits.tapTab(main.get().findViewById(R.id.main_tablayout), 1);
+        RecyclerView recent = main.get().findViewById(R.id.messages_rv_recent);
+        String mine = authorize.getString(R.string.my_app_register_request);
+        for (int i = 0; i < recent.getAdapter().getItemCount(); i++) {
+            recent.scrollToPosition(i);
+            Waits.until(() -> true);
+            android.view.View row = recent.findViewHolderForAdapterPosition(i).itemView;
+            if (Clinic.text(row).contains(mine)) Waits.tap(row);
+        }
+        PushPCAuthorizeListActivity requests = SignIn.<PushPCAuthorizeListActivity>opened().get();
         ListView rows = requests.findViewById(R.id.lv_push_pc_authorize_list);
         assertEquals(before + 1, rows.getAdapter().getCount());
     }

@@ -65,6 +65,55 @@ public class SecurityTest extends AppTest {
         group.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
     }
 
+    /** The screens a test opened, as the host keeps them: leaving the app stops them all. */
+    private final java.util.List<ActivityController<?>> shown = new java.util.ArrayList<>();
+
+    /** The screen the app started last, set up and kept among the screens shown. */
+    private <T extends Activity> T open() {
+        ActivityController<T> screen = com.elviro.annetconsultation.account.SignIn.opened();
+        shown.add(screen);
+        return screen.get();
+    }
+
+    private <T extends Activity> T tap(Activity on, int id) {
+        Waits.tap(on.findViewById(id));
+        return open();
+    }
+
+    /** Mine tab, 设置, 系统设置, 手势密码 on the main screen the sign-in opened: the lock settings. */
+    private ActivityController<GestureLockSettingActivity> lockSettings() {
+        shown.add(Session.loginScreen);
+        ActivityController<MainActivity> main = Session.main();
+        shown.add(main);
+        Waits.tapTab(main.get().findViewById(R.id.main_tablayout), 3);
+        tap(tap(tap(main.get(), R.id.my_info_setting), R.id.rl_setting_system), R.id.ll_system_setting_gesture_lock);
+        return (ActivityController<GestureLockSettingActivity>) shown.get(shown.size() - 1);
+    }
+
+    /** The lock settings once 0-1-2-5 is drawn twice on the create screen their switch opens. */
+    private ActivityController<GestureLockSettingActivity> gestureSet() {
+        ActivityController<GestureLockSettingActivity> settings = lockSettings();
+        CreateGesturePasswordActivity create = tap(settings.get(), R.id.ll_gesture_lock_use);
+        draw(create, R.id.glvg_password, 0, 1, 2, 5);
+        draw(create, R.id.glvg_password, 0, 1, 2, 5);
+        assertTrue(Waits.until(create::isFinishing));
+        settings.pause().resume();
+        return settings;
+    }
+
+    /**
+     * The user leaves the app (every screen stops) for four minutes, stood in for by moving the saved
+     * leave time back, and comes back to the main screen: the unlock screen it opens.
+     */
+    private GesturePasswordActivity away() {
+        for (ActivityController<?> screen : shown) screen.pause().stop();
+        RuntimeEnvironment.getApplication().getSharedPreferences("gestureLock", Context.MODE_PRIVATE).edit()
+                .putLong("GestureLockLeaveTime", System.currentTimeMillis() - 4 * 60 * 1000).commit();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        shown.get(1).restart().start().resume();
+        return open();
+    }
+
     private static String nextScreen() {
         Waits.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -74,7 +123,7 @@ public class SecurityTest extends AppTest {
     /** J13: a gesture drawn twice is saved with the server and turns the lock on; under four points is refused. */
     @Test
     public void createGesture() {
-        CreateGesturePasswordActivity create = Robolectric.buildActivity(CreateGesturePasswordActivity.class).setup().get();
+        CreateGesturePasswordActivity create = tap(lockSettings().get(), R.id.ll_gesture_lock_use);
         assertEquals("请绘制手势密码", ((android.widget.TextView) create.findViewById(R.id.tv_tip)).getText().toString());
         draw(create, R.id.glvg_password, 0, 1, 2);
         assertTrue(Waits.until(() -> ShadowToast.showedToast("手势密码最少要有4位")));
@@ -89,7 +138,7 @@ public class SecurityTest extends AppTest {
     /** J13: a second draw that differs starts over. */
     @Test
     public void createGestureMismatchStartsOver() {
-        CreateGesturePasswordActivity create = Robolectric.buildActivity(CreateGesturePasswordActivity.class).setup().get();
+        CreateGesturePasswordActivity create = tap(lockSettings().get(), R.id.ll_gesture_lock_use);
         draw(create, R.id.glvg_password, 0, 1, 2, 5);
         draw(create, R.id.glvg_password, 0, 3, 6, 7);
         assertEquals(create.getString(R.string.create_password_error),
@@ -100,16 +149,10 @@ public class SecurityTest extends AppTest {
         assertTrue(create.isFinishing());
     }
 
-    /** J14: the settings switch turns a set lock off and on again; without a gesture it opens the create screen. */
+    /** J14: without a gesture the settings switch opens the create screen; it turns a set lock off and on again. */
     @Test
     public void lockSettingSwitch() {
-        GestureLockSettingActivity settings = Robolectric.buildActivity(GestureLockSettingActivity.class).setup().get();
-        Waits.tap(settings.findViewById(R.id.ll_gesture_lock_use));
-        assertEquals(CreateGesturePasswordActivity.class.getName(), nextScreen());
-
-        lock.setPassword("0125");
-        lock.setLockState(2);
-        settings = Robolectric.buildActivity(GestureLockSettingActivity.class).setup().get();
+        GestureLockSettingActivity settings = gestureSet().get();
         assertEquals(View.VISIBLE, settings.findViewById(R.id.ll_gesture_lock_reset).getVisibility());
         Waits.tap(settings.findViewById(R.id.ll_gesture_lock_use));
         assertFalse(lock.isGestureLockOn());
@@ -125,52 +168,27 @@ public class SecurityTest extends AppTest {
     /** J14: a gesture changed from the settings (the old one first, the new one twice) unlocks; the old one no longer does. */
     @Test
     public void changeGesture() {
-        CreateGesturePasswordActivity create = Robolectric.buildActivity(CreateGesturePasswordActivity.class).setup().get();
-        draw(create, R.id.glvg_password, 0, 1, 2, 5);
-        draw(create, R.id.glvg_password, 0, 1, 2, 5);
-        assertTrue(Waits.until(create::isFinishing));
-        GestureLockSettingActivity settings = Robolectric.buildActivity(GestureLockSettingActivity.class).setup().get();
-        Waits.tap(settings.findViewById(R.id.ll_gesture_lock_reset));
-        GesturePasswordActivity check = Robolectric.buildActivity(GesturePasswordActivity.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        GesturePasswordActivity check = tap(gestureSet().get(), R.id.ll_gesture_lock_reset);
         draw(check, R.id.glvg_password, 0, 1, 2, 5);
         assertTrue(check.isFinishing());
-        CreateGesturePasswordActivity change = Robolectric.buildActivity(CreateGesturePasswordActivity.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        CreateGesturePasswordActivity change = open();
         draw(change, R.id.glvg_password, 0, 3, 6, 7);
         draw(change, R.id.glvg_password, 0, 3, 6, 7);
         assertTrue(Waits.until(change::isFinishing));
         assertTrue(lock.isGestureLockOn());
 
-        GesturePasswordActivity unlock = Robolectric.buildActivity(GesturePasswordActivity.class).setup().get();
+        GesturePasswordActivity unlock = away();
         draw(unlock, R.id.glvg_password, 0, 1, 2, 5);
         assertFalse(unlock.isFinishing());
         draw(unlock, R.id.glvg_password, 0, 3, 6, 7);
         assertTrue(unlock.isFinishing());
     }
 
-    /**
-     * J15: back after the timeout, the main screen asks for the gesture; the right one unlocks.
-     * The three minutes away are stood in for by moving the saved leave time back.
-     */
+    /** J15: back after the timeout, the main screen asks for the gesture; the right one unlocks. */
     @Test
     public void unlockAfterTimeout() {
-        lock.setPassword("0125");
-        lock.setLockState(2);
-        // the login screen opens the main screen and finishes, as after a sign-in
-        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        login.get().finish();
-        login.pause().stop().destroy();
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        main.pause().stop();
-        RuntimeEnvironment.getApplication().getSharedPreferences("gestureLock", Context.MODE_PRIVATE).edit()
-                .putLong("GestureLockLeaveTime", System.currentTimeMillis() - 4 * 60 * 1000).commit();
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        main.restart().start().resume();
-        assertEquals(GesturePasswordActivity.class.getName(), nextScreen());
-
-        GesturePasswordActivity unlock = Robolectric.buildActivity(GesturePasswordActivity.class).setup().get();
+        gestureSet();
+        GesturePasswordActivity unlock = away();
         draw(unlock, R.id.glvg_password, 0, 1, 2, 5);
         assertTrue(unlock.isFinishing());
     }
@@ -178,9 +196,8 @@ public class SecurityTest extends AppTest {
     /** J15: five wrong gestures sign the user out to the login screen. */
     @Test
     public void fiveWrongGesturesSignOut() {
-        lock.setPassword("0125");
-        lock.setLockState(2);
-        GesturePasswordActivity unlock = Robolectric.buildActivity(GesturePasswordActivity.class).setup().get();
+        gestureSet();
+        GesturePasswordActivity unlock = away();
         for (int i = 1; i < 5; i++) {
             draw(unlock, R.id.glvg_password, 8, 7, 6, 3);
             assertFalse(unlock.isFinishing());
@@ -194,7 +211,7 @@ public class SecurityTest extends AppTest {
                 .getBoolean("login_state", true));
     }
 
-    /** J22: the demo lock accepts only 1-2-3-4-5. */
+    /** J22: the demo lock accepts only 1-2-3-4-5 (nothing in the app opens it). */
     @Test
     public void demoGestureLock() {
         GestureLockActivity demo = Robolectric.buildActivity(GestureLockActivity.class).setup().get();
@@ -208,10 +225,10 @@ public class SecurityTest extends AppTest {
     @Test
     public void screensForbidScreenshotsWithHospitalBound() {
         com.elviro.annetconsultation.database.DbManager.getInstance().getFileStore().clearHospital();
-        Activity before = Robolectric.buildActivity(com.elviro.annetconsultation.activity.PushPCAuthorizeListActivity.class).setup().get();
+        Activity before = Session.mine(R.id.my_info_setting);
         assertEquals(0, before.getWindow().getAttributes().flags & android.view.WindowManager.LayoutParams.FLAG_SECURE);
         Session.bindHospital();
-        Activity after = Robolectric.buildActivity(com.elviro.annetconsultation.activity.PushPCAuthorizeListActivity.class).setup().get();
+        Activity after = Session.mine(R.id.my_info_setting);
         assertTrue((after.getWindow().getAttributes().flags & android.view.WindowManager.LayoutParams.FLAG_SECURE) != 0);
     }
 

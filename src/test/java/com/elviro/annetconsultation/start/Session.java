@@ -30,6 +30,9 @@ final class Session {
 
     static final String PHONE = "13800000001";
     static final String PASSWORD = "Passw0rd!";
+    /** The login screen shown last, and what its sign-in started: the main screen. */
+    static org.robolectric.android.controller.ActivityController<LoginActivity> loginScreen;
+    private static android.content.Intent main;
 
     private Session() {
     }
@@ -42,7 +45,8 @@ final class Session {
 
     /** Types phone and password into the login screen and taps login; waits for the outcome. */
     static LoginActivity login(String phone, String password) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        loginScreen = Robolectric.buildActivity(LoginActivity.class).setup();
+        LoginActivity login = loginScreen.get();
         ((EditText) login.findViewById(R.id.login_et_phone)).setText(phone);
         ((EditText) login.findViewById(R.id.login_et_password)).setText(password);
         ShadowDialog.reset();
@@ -54,7 +58,21 @@ final class Session {
 
     static void signIn() {
         UserSession.clearAll();
-        assertTrue("signed in", login(PHONE, PASSWORD).isFinishing());
+        LoginActivity login = login(PHONE, PASSWORD);
+        assertTrue("signed in", login.isFinishing());
+        main = shadowOf(login).getNextStartedActivity();
+    }
+
+    /** The main screen the sign-in opened, set up. */
+    static org.robolectric.android.controller.ActivityController<com.elviro.annetconsultation.activity.main.MainActivity> main() {
+        return Robolectric.buildActivity(com.elviro.annetconsultation.activity.main.MainActivity.class, main).setup();
+    }
+
+    /** The Mine tab of the main screen the sign-in opened: the screen its entry id opens. */
+    static <T extends android.app.Activity> T mine(int id) {
+        android.app.Activity activity = main().get();
+        Waits.tapTab(activity.findViewById(R.id.main_tablayout), 3);
+        return com.elviro.annetconsultation.account.SignIn.tap(activity, id);
     }
 
     /** The SMS the stand-in sends: asks it for a code for the phone, as the code screens do. */

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.elviro.annetconsultation.Waits;
+import com.elviro.annetconsultation.account.SignIn;
 import com.elviro.annetconsultation.activity.forgetpassword.ForgetPasswordActivity;
 import com.elviro.annetconsultation.activity.login.LoginActivity;
 import com.elviro.annetconsultation.activity.main.MainActivity;
@@ -44,6 +45,11 @@ public class SignInTest extends AppTest {
         Waits.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         return next == null ? null : next.getComponent().getClassName();
+    }
+
+    /** The login screen's entry id: the screen it opens. */
+    private static <T extends Activity> T fromLogin(int id) {
+        return SignIn.tap(Robolectric.buildActivity(LoginActivity.class).setup().get(), id);
     }
 
     private static boolean toast(String text) {
@@ -90,13 +96,16 @@ public class SignInTest extends AppTest {
         assertEquals(LoginActivity.class.getName(), nextScreen());
     }
 
-    /** J9: WeChat's code (as WXEntryActivity hands it to the login screen), confirmed, signs the doctor of that account in. */
+    /** J9: the login screen's WeChat entry; WeChat grants, and its code, confirmed, signs the doctor of that account in. */
     @Test
     public void signInByWeChat() {
         UserSession.clearAll();
-        Intent fromWeChat = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class).putExtra("code", "wx-openid-1002");
-        org.robolectric.android.controller.ActivityController<LoginActivity> login =
-                Robolectric.buildActivity(LoginActivity.class, fromWeChat).setup();
+        Waits.tap(Robolectric.buildActivity(LoginActivity.class).setup().get().findViewById(R.id.login_tv_wechat));
+        // WeChat, the host, opens the entry screen with its answer: the user agreed, with the account's code
+        Intent answer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()
+                .putExtra("_wxapi_baseresp_errcode", 0).putExtra("_wxapi_sendauth_resp_token", "wx-openid-1002");
+        Robolectric.buildActivity(WXEntryActivity.class, answer).setup();
+        org.robolectric.android.controller.ActivityController<LoginActivity> login = SignIn.opened();
         Intent confirm = shadowOf(login.get()).getNextStartedActivityForResult().intent;
         assertEquals(com.elviro.annetconsultation.activity.confirmwechatlogin.ConfirmWeChatLoginActivity.class.getName(),
                 confirm.getComponent().getClassName());
@@ -113,7 +122,7 @@ public class SignInTest extends AppTest {
     @Test
     public void registerByPhone() throws Exception {
         String phone = "13900000101";
-        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        RegisterActivity register = fromLogin(R.id.login_tv_register);
         type(register, R.id.et_register_phone, phone);
         Waits.tap(register.findViewById(R.id.tv_register_identifying));
         assertTrue(toast(register.getString(R.string.success_send_identify)));
@@ -128,7 +137,7 @@ public class SignInTest extends AppTest {
     /** Register's checks: passwords that differ, and a wrong SMS code the server refuses. */
     @Test
     public void registerRefusals() {
-        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        RegisterActivity register = fromLogin(R.id.login_tv_register);
         type(register, R.id.et_register_phone, "13900000102");
         type(register, R.id.et_register_identify_code, "000000");
         type(register, R.id.et_register_password, "Newdoc2026!");
@@ -146,7 +155,7 @@ public class SignInTest extends AppTest {
     @Test
     public void forgottenPassword() throws Exception {
         String phone = "13800000002";
-        ForgetPasswordActivity forget = Robolectric.buildActivity(ForgetPasswordActivity.class).setup().get();
+        ForgetPasswordActivity forget = fromLogin(R.id.login_tv_forget_password);
         type(forget, R.id.et_forget_password_phone, phone);
         Waits.tap(forget.findViewById(R.id.btn_forget_password_identifying));
         assertTrue(toast(forget.getString(R.string.success_send_identify)));
@@ -165,7 +174,7 @@ public class SignInTest extends AppTest {
     /** The forgotten-password form's own checks: no code, then passwords that differ. */
     @Test
     public void forgottenPasswordChecks() {
-        ForgetPasswordActivity forget = Robolectric.buildActivity(ForgetPasswordActivity.class).setup().get();
+        ForgetPasswordActivity forget = fromLogin(R.id.login_tv_forget_password);
         type(forget, R.id.et_forget_password_phone, "13800000002");
         Waits.tap(forget.findViewById(R.id.btn_forget_password_instant_modify));
         assertTrue(toast(forget.getString(R.string.identifying_code_not_empty)));

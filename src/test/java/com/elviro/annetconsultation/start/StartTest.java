@@ -41,17 +41,11 @@ public class StartTest extends AppTest {
         return next == null ? null : next.getComponent().getClassName();
     }
 
-    private static void firstBoot() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("user_info", Context.MODE_PRIVATE).edit()
-                .putBoolean("first_boot", true).putBoolean("login_state", false).commit();
-    }
-
     /** J1, J3, J6: the app boots, checks its version with the server's (no newer one), and the first start leads to the guide. */
     @Test
     public void firstStartShowsGuide() {
         assertSame(RuntimeEnvironment.getApplication(), CCPApplication.getInstance());
         Session.grantPermissions();
-        firstBoot();
         assertTrue(StringUtils.shouldShowUpdate());
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         assertEquals(WelcomeGuideActivity.class.getName(), nextScreen(welcome));
@@ -61,7 +55,6 @@ public class StartTest extends AppTest {
     /** J2: without the permissions the launcher asks for them; granted, it goes on. */
     @Test
     public void asksForPermissions() {
-        firstBoot();
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         ShadowActivity.PermissionsRequest request = shadowOf(welcome).getLastRequestedPermission();
         assertNotNull(request);
@@ -75,10 +68,12 @@ public class StartTest extends AppTest {
         assertEquals(WelcomeGuideActivity.class.getName(), nextScreen(welcome));
     }
 
-    /** J6: the guide's buttons open the login and the register screens. */
+    /** J6: the guide the first start opens; its buttons open the login and the register screens. */
     @Test
     public void guideLeadsToLoginAndRegister() {
-        WelcomeGuideActivity guide = Robolectric.buildActivity(WelcomeGuideActivity.class).setup().get();
+        Session.grantPermissions();
+        Robolectric.buildActivity(WelcomeActivity.class).setup();
+        WelcomeGuideActivity guide = com.elviro.annetconsultation.account.SignIn.<WelcomeGuideActivity>opened().get();
         Waits.tap(guide.findViewById(R.id.btn_guide_bottom_login));
         assertEquals(LoginActivity.class.getName(), nextScreen(guide));
         Waits.tap(guide.findViewById(R.id.btn_guide_bottom_new_user_register));
@@ -119,7 +114,6 @@ public class StartTest extends AppTest {
     @Test
     public void partnerLaunchWithoutAccountRefused() {
         Session.grantPermissions();
-        firstBoot();
         Intent intent = new Intent().putExtra("DoctorData", "{\"doctorName\":\"张伟\"}");
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, intent).setup().get();
         assertTrue(Waits.until(() -> ShadowToast.showedToast("App跳转启动医生工号不能为空")));

@@ -1,7 +1,7 @@
 // Stand-in for the old WeChat SDK's WXAPIFactory. There is no WeChat here: a payment request is answered
 // unpaid (ERR_USER_CANCEL) and a sign-in is refused (ERR_AUTH_DENIED) when the entry screen handles
-// WeChat's answer. As WeChat does, a sign-in request opens the app's entry screen (wxapi.WXEntryActivity),
-// which reads the answer.
+// WeChat's answer, unless WeChat put its answer in the intent (_wxapi_baseresp_errcode, _wxapi_sendauth_resp_token).
+// As WeChat does, a sign-in request opens the app's entry screen (wxapi.WXEntryActivity), which reads the answer.
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
@@ -59,8 +59,10 @@ public class WXAPIFactory {
                     resp = new PayResp();
                     resp.errCode = ERR_USER_CANCEL;
                 } else {
+                    // WeChat's answer where it put one in the intent (errcode, the auth code), refused otherwise
                     resp = new SendAuth.Resp();
-                    resp.errCode = ERR_AUTH_DENIED;
+                    resp.errCode = intent.getIntExtra("_wxapi_baseresp_errcode", ERR_AUTH_DENIED);
+                    ((SendAuth.Resp) resp).code = intent.getStringExtra("_wxapi_sendauth_resp_token");
                 }
                 pending = null;
                 handler.onResp(resp);
