@@ -125,7 +125,8 @@ final class Hospital {
         if (method.startsWith("Down")) {
             r.outHeaders.put("X-Out", "0");
             return new PlatformServer.Raw(method.equals("DownLoadSmallFile") ? "image/png" : "application/pdf",
-                    method.equals("DownLoadSmallFile") ? Pages.PNG : Pages.pdf(method + " " + String.join(" ", a)));
+                    method.equals("DownLoadSmallFile") ? Pages.PNG : Pages.pdf(method + " " + String.join(" ", a),
+                    method.equals("DownLoadAnesWardRcdFile") ? 3 : 1)); // a monitoring record runs to several pages
         }
         if (method.equals("ReadRemoteNdpi")) {
             r.outHeaders.put("X-Out", "0");

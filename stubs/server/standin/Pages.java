@@ -87,14 +87,24 @@ final class Pages {
 
     /** A one-page PDF naming what was asked. */
     static byte[] pdf(String name) {
+        return pdf(name, 1);
+    }
+
+    /** A PDF of pages pages, each showing name. */
+    static byte[] pdf(String name, int pages) {
         String text = "(" + name.replaceAll("[()\\\\]", "") + ")";
         String stream = "BT /F1 12 Tf 40 780 Td " + text + " Tj ET";
-        String[] objs = {
+        String page = "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Contents 4 0 R /Resources << /Font << /F1 5 0 R >> >> >>";
+        StringBuilder kids = new StringBuilder("3 0 R");
+        for (int k = 1; k < pages; k++) kids.append(' ').append(5 + k).append(" 0 R");
+        List<String> list = new java.util.ArrayList<>(List.of(
                 "<< /Type /Catalog /Pages 2 0 R >>",
-                "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
-                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Contents 4 0 R /Resources << /Font << /F1 5 0 R >> >> >>",
+                "<< /Type /Pages /Kids [" + kids + "] /Count " + pages + " >>",
+                page,
                 "<< /Length " + stream.length() + " >>\nstream\n" + stream + "\nendstream",
-                "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>"};
+                "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>"));
+        for (int k = 1; k < pages; k++) list.add(page);
+        String[] objs = list.toArray(new String[0]);
         StringBuilder b = new StringBuilder("%PDF-1.4\n");
         int[] off = new int[objs.length];
         for (int k = 0; k < objs.length; k++) {

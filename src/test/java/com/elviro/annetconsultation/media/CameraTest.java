@@ -1,8 +1,9 @@
 package com.elviro.annetconsultation.media;
 
 import android.app.Activity;
+import android.content.ClipData;
 import android.content.Intent;
-import android.os.Environment;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.graphics.Bitmap;
@@ -14,13 +15,11 @@ import android.widget.GridView;
 
 import com.elviro.annetconsultation.Waits;
 import com.elviro.annetconsultation.account.Server;
-import com.elviro.annetconsultation.account.SignIn;
 import com.elviro.annetconsultation.activity.addimagetag.AddImageTagActivity;
 import com.elviro.annetconsultation.activity.cameramode.CameraModeActivity;
 import com.elviro.annetconsultation.activity.cameramodepreview.CameraModePreviewActivity;
 import com.elviro.annetconsultation.activity.cameramodenew.CameraModeNewActivity;
 import com.elviro.annetconsultation.activity.cameraparams.CameraActivity;
-import com.elviro.annetconsultation.activity.main.MainActivity;
 import com.elviro.annetconsultation.patients.Clinic;
 import com.elviro.annetconsultation.yblxt.R;
 
@@ -33,7 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayOutputStream;
@@ -55,13 +53,21 @@ public class CameraTest {
     }
 
     @Before
-    public void signIn() {
-        SignIn.doctor();
+    public void camera() {
         Media.cameraPresent();
     }
 
     static JSONArray myPhotos() {
         return Server.post("/v3/photo/getPhotos/u1001", "{}").optJSONArray("data");
+    }
+
+    /** The Medical tab's 病情照片 of the patient (none taken yet) picked: the photo grid, set up. */
+    private static ActivityController<CameraModeNewActivity> photos(String patient) {
+        Activity main = Clinic.medicalTab("第一人民医院", "心内科", patient);
+        Media.tap(main.findViewById(R.id.tabholomedical_rv_cards), "病情照片");
+        ActivityController<CameraModeNewActivity> screen = Robolectric.buildActivity(CameraModeNewActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        assertTrue(Clinic.until(() -> screen.get().findViewById(R.id.ll_add_image).getVisibility() == View.VISIBLE));
+        return screen;
     }
 
     /**
@@ -71,25 +77,16 @@ public class CameraTest {
      */
     @Test
     public void patientPhotosTakenLabelledListedDeleted() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Activity list = Clinic.patientList(Clinic.signIn(), "心内科");
-        Clinic.shows(list, "陈秀英");
-        Clinic.tap(list.getWindow().getDecorView(), "陈秀英");
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        Clinic.tap(main.getWindow().getDecorView(), "病情照片");
-        ActivityController<CameraModeNewActivity> screen = Robolectric.buildActivity(CameraModeNewActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        ActivityController<CameraModeNewActivity> screen = photos("陈秀英");
         CameraModeNewActivity photos = screen.get();
         RecyclerView grid = photos.findViewById(R.id.rv_record_image);
-        assertTrue(Clinic.until(() -> photos.findViewById(R.id.ll_add_image).getVisibility() == View.VISIBLE));
 
         Waits.tap(photos.findViewById(R.id.btn_add_image));
-        takeAndLabel(photos, "左手背", true);
+        takeAndLabel("左手背", true);
         screen.pause().resume();
         assertTrue(Clinic.until(() -> grid.getAdapter().getItemCount() == 1 + 2));
         Media.tile(grid, 1);
-        takeAndLabel(photos, "左足背", false);
+        takeAndLabel("左足背", false);
         screen.pause().resume();
         assertTrue(Clinic.until(() -> grid.getAdapter().getItemCount() == 2 + 2));
 
@@ -110,9 +107,9 @@ public class CameraTest {
     }
 
     /** From the add popup: camera, 参考 with the region shown, capture, preview, labels, upload. */
-    private static void takeAndLabel(Activity photos, String region, boolean systemAndNewLabel) throws Exception {
+    private static void takeAndLabel(String region, boolean systemAndNewLabel) throws Exception {
         Waits.tap(Clinic.popup().findViewById(R.id.tv_open_camera));
-        CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, shadowOf(photos).getNextStartedActivity()).setup().get();
+        CameraActivity camera = Media.next(CameraActivity.class);
         assertTrue(Clinic.until(() -> camera.findViewById(R.id.tv_mode_reference).isShown() && templatesLoaded(camera)));
         Waits.tap(camera.findViewById(R.id.tv_mode_reference));
         Clinic.tap(Clinic.popup(), region.startsWith("左手") ? "上肢" : "下肢");
@@ -121,9 +118,9 @@ public class CameraTest {
         Waits.tap(camera.findViewById(R.id.btn_capture));
         Camera device = (Camera) field(camera, CameraActivity.class, "camera");
         shadowOf(device).invokeAutoFocusCallback(true, device);
-        CameraModePreviewActivity preview = Robolectric.buildActivity(CameraModePreviewActivity.class, shadowOf(camera).getNextStartedActivity()).setup().get();
+        CameraModePreviewActivity preview = Media.next(CameraModePreviewActivity.class);
         Waits.tap(preview.findViewById(R.id.btn_confirm));
-        AddImageTagActivity tags = Robolectric.buildActivity(AddImageTagActivity.class, shadowOf(preview).getNextStartedActivity()).setup().get();
+        AddImageTagActivity tags = Media.next(AddImageTagActivity.class);
         assertTrue(Clinic.shows(tags, "术前"));
         if (systemAndNewLabel) {
             Clinic.tap(tags.findViewById(R.id.include_system_label), "术前");
@@ -161,7 +158,7 @@ public class CameraTest {
         return out.toByteArray();
     }
 
-    /** J127: a photo with a remark is tagged and uploaded; the server then lists it as mine. */
+    /** J127: a photo picked from the album for 王建国's photos with a remark is tagged and uploaded; the server then lists it as mine. */
     @Test
     public void tagAndUploadPhoto() throws Exception {
         File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "wound.jpg");
@@ -169,13 +166,19 @@ public class CameraTest {
             out.write(jpeg());
         }
         int before = myPhotos().length();
-        CameraModePreviewActivity preview = Robolectric.buildActivity(CameraModePreviewActivity.class,
-                new Intent().putExtra("picturePath", picture.getPath())).setup().get();
+        CameraModeNewActivity patientPhotos = photos("王建国").get();
+        Waits.tap(patientPhotos.findViewById(R.id.btn_add_image));
+        Waits.tap(Clinic.popup().findViewById(R.id.tv_open_lib));
+        // the system's picker answers with the photo picked
+        Intent picked = new Intent();
+        picked.setClipData(ClipData.newRawUri("", Uri.fromFile(picture)));
+        shadowOf(patientPhotos).receiveResult(shadowOf(patientPhotos).getNextStartedActivity(), Activity.RESULT_OK, picked);
+        CameraModePreviewActivity preview = Media.next(CameraModePreviewActivity.class);
         Waits.tap(preview.findViewById(R.id.tv_add_remark));
         ((EditText) preview.findViewById(R.id.et_remark)).setText("左前臂擦伤");
         Waits.tap(preview.findViewById(R.id.tv_save_remark));
         Waits.tap(preview.findViewById(R.id.btn_confirm));
-        AddImageTagActivity tags = Robolectric.buildActivity(AddImageTagActivity.class, shadowOf(preview).getNextStartedActivity()).setup().get();
+        AddImageTagActivity tags = Media.next(AddImageTagActivity.class);
         EditText label = tags.findViewById(R.id.tag_image_flow_layout).findViewById(R.id.edit_tag_label);
         label.setText("擦伤");
         label.onEditorAction(EditorInfo.IME_ACTION_DONE);
@@ -187,16 +190,16 @@ public class CameraTest {
         assertEquals(before + 1, photos.length());
         assertEquals("左前臂擦伤", photos.optJSONObject(photos.length() - 1).optString("remark"));
         String stored = photos.optJSONObject(photos.length() - 1).optString("attachmentUrl");
-        assertEquals(new File(picture.getPath()).length(), Server.get("/" + stored).length);
+        assertEquals(picture.length(), Server.get("/" + stored).length);
     }
 
-    /** J128: my photos are listed in the photo grid. */
+    /** J128: my photos are listed in the Mine tab's 我的图片 (a patient followed first, as it asks). */
     @Test
     public void browseMyPhotos() {
         Server.post("/v3/photo/createPhotoAttachment", "{\"attachmentOwner\":\"u1001\",\"attachmentType\":\"1\",\"attachmentUrl\":\"photo/u1001/a.jpg\",\"remark\":\"术后\"}");
         int mine = myPhotos().length();
-        CameraModeActivity photos = Robolectric.buildActivity(CameraModeActivity.class, new Intent().putExtra("myImageMode", true)).setup().get();
-        GridView grid = photos.findViewById(R.id.gv_record_image);
+        Media.tab(Clinic.medicalTab("第一人民医院", "心内科", "王建国"), 3, R.id.my_info_personage_rv, "我的图片");
+        GridView grid = Media.next(CameraModeActivity.class).findViewById(R.id.gv_record_image);
         assertTrue(Waits.until(() -> grid.getCount() == mine));
     }
 }

@@ -1,6 +1,7 @@
 package com.elviro.annetconsultation.media;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Rect;
 import android.hardware.Camera;
@@ -9,9 +10,11 @@ import android.view.MotionEvent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
 
 import com.elviro.annetconsultation.Waits;
-import com.elviro.annetconsultation.activity.main.MainActivity;
+import com.elviro.annetconsultation.activity.ChatActivity;
 import com.elviro.annetconsultation.patients.Clinic;
 import com.elviro.annetconsultation.yblxt.R;
 
@@ -30,11 +33,12 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The host's camera: Robolectric's camera stands in for the device's back camera. */
-final class Media {
+public final class Media {
 
     private Media() {
     }
@@ -68,13 +72,59 @@ final class Media {
         c.getInputStream().close();
     }
 
-    /** The main screen's Found tab: taps the tool named name; the main screen is returned. */
-    static Activity foundTool(String name) {
-        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Waits.tapTab(main.findViewById(R.id.main_tablayout), 2);
+    /** Signs the doctor in on the app's sign-in screen: the main screen it starts. */
+    static Activity main() {
+        return Clinic.main(Clinic.PHONE, "u1001");
+    }
+
+    /** The main screen's tab at index: taps the laid-out row of the list (its id) that shows name. */
+    static Activity tab(Activity main, int index, int list, String name) {
+        Waits.tapTab(main.findViewById(R.id.main_tablayout), index);
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        Clinic.tap(main.findViewById(R.id.rv_tool), name);
+        tap(main.findViewById(list), name);
         return main;
+    }
+
+    /** Signs in; the Found tab's tool named name tapped; the main screen is returned. */
+    static Activity foundTool(String name) {
+        return tab(main(), 2, R.id.rv_tool, name);
+    }
+
+    /** Signs in; the Mine tab's 在线客服: its chat, set up. */
+    static ChatActivity serviceChat() {
+        tab(main(), 3, R.id.my_info_personage_rv, "在线客服");
+        return next(ChatActivity.class);
+    }
+
+    /** Taps the row of the list showing text where the list lays it out, a grid scrolled row by row to it as a user's swipe. */
+    public static void tap(ViewGroup list, String text) {
+        Clinic.until(() -> Clinic.text(list).contains(text));
+        int rows = list instanceof RecyclerView ? ((RecyclerView) list).getAdapter().getItemCount() : 0;
+        for (int at = 0; at <= rows; at++) {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View row = list.getChildAt(i);
+                if (!Clinic.text(row).contains(text)) continue;
+                if (list instanceof AdapterView) {
+                    AdapterView<?> items = (AdapterView<?>) list;
+                    int position = items.getPositionForView(row);
+                    items.performItemClick(onScreen(row), position, items.getItemIdAtPosition(position));
+                } else {
+                    Waits.tap(row);
+                }
+                return;
+            }
+            if (at < rows) ((RecyclerView) list).scrollToPosition(at);
+            ShadowLooper.idleMainLooper();
+        }
+        throw new AssertionError(text + " not shown in:\n" + Clinic.text(list));
+    }
+
+    /** The screen the app started last, of that class, set up. */
+    static <T extends Activity> T next(Class<T> screen) {
+        assertTrue(screen.getSimpleName(), Clinic.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
     /** The view, once a user can see it: shown, with a size, on the screen after its scroll parents scroll to it. */

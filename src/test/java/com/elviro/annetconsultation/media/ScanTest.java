@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.elviro.annetconsultation.Waits;
 import com.elviro.annetconsultation.account.Server;
-import com.elviro.annetconsultation.account.SignIn;
 import com.elviro.annetconsultation.activity.CaptureActivity;
 import com.elviro.annetconsultation.activity.PcAnnetAuthorizeActivity;
 import com.elviro.annetconsultation.activity.QRcodeResultActivity;
@@ -55,8 +54,7 @@ public class ScanTest {
     }
 
     @Before
-    public void signIn() {
-        SignIn.doctor();
+    public void camera() {
         Media.cameraPresent();
     }
 
@@ -107,8 +105,8 @@ public class ScanTest {
      */
     @Test
     public void smartNoteScanLoginTypedNote() throws Exception {
-        Activity main = Media.foundTool("智能笔记");
-        SmartNoteTempActivity notes = Robolectric.buildActivity(SmartNoteTempActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        Media.foundTool("智能笔记");
+        SmartNoteTempActivity notes = Media.next(SmartNoteTempActivity.class);
         Waits.tap(notes.findViewById(R.id.iv_basehead_right));
         CaptureActivity capture = scan(notes, "annetNote;notes.hospital-a.example;8443;uuid-0001");
         assertEquals(1, shadowOf(capture).getResultCode());
@@ -144,8 +142,8 @@ public class ScanTest {
      */
     @Test
     public void smartInputPairsAndDictates() throws Exception {
-        Activity main = Media.foundTool("语音录入");
-        SmartInputActivity input = Robolectric.buildActivity(SmartInputActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        Media.foundTool("语音录入");
+        SmartInputActivity input = Media.next(SmartInputActivity.class);
         Waits.tap(input.findViewById(R.id.tv_start_input));
         scan(input, "{\"TYPE\":\"AnnetSmartInput\",\"IP\":\"pc1.example\",\"PORT\":\"9000\",\"TOKEN\":\"tk1\"}");
         Intent confirm = shadowOf(input).getNextStartedActivity();
@@ -171,7 +169,8 @@ public class ScanTest {
     /** Scan branches: a PC authorisation code opens the authorisation with its days and key; any other code opens the result screen. */
     @Test
     public void scanBranches() throws Exception {
-        SmartNoteTempActivity notes = Robolectric.buildActivity(SmartNoteTempActivity.class).setup().get();
+        Media.foundTool("智能笔记");
+        SmartNoteTempActivity notes = Media.next(SmartNoteTempActivity.class);
         Waits.tap(notes.findViewById(R.id.iv_basehead_right));
         CaptureActivity capture = scan(notes, "ANNETKEY0030K7F2Q9");
         Intent authorize = shadowOf(capture).getNextStartedActivity();

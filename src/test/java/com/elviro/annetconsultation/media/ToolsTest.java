@@ -2,7 +2,8 @@ package com.elviro.annetconsultation.media;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Environment;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -13,13 +14,14 @@ import com.elviro.annetconsultation.activity.AppointmentActivity;
 import com.elviro.annetconsultation.activity.GestureLockActivity;
 import com.elviro.annetconsultation.activity.HandWrittenActivity;
 import com.elviro.annetconsultation.activity.ITNewTimesActivity;
-import com.elviro.annetconsultation.activity.TestFriendActivity;
+import com.elviro.annetconsultation.activity.ChatActivity;
 import com.elviro.annetconsultation.activity.VoiceActivity;
 import com.elviro.annetconsultation.activity.aatest.AaTestActivity;
 import com.elviro.annetconsultation.activity.academiclist.AcademicListActivity;
 import com.elviro.annetconsultation.activity.chat.ChatNewActivity;
 import com.elviro.annetconsultation.activity.cemeramodepreview.CemeraModePreviewActivity;
 import com.elviro.annetconsultation.activity.consultlist.ConsultListActivity;
+import com.elviro.annetconsultation.activity.consultationlist.ConsultationListActivity;
 import com.elviro.annetconsultation.activity.phonecall.PhoneCallActivity;
 import com.elviro.annetconsultation.activity.x5webview.X5WebViewActivity;
 import com.elviro.annetconsultation.bean.Attachment;
@@ -29,14 +31,12 @@ import com.elviro.annetconsultation.shadows.ShadowCopyingBitmap;
 import com.elviro.annetconsultation.util.StringUtils;
 import com.elviro.annetconsultation.yblxt.R;
 
-import org.junit.Before;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -58,11 +58,6 @@ public class ToolsTest {
         Waits.requestsDone();
     }
 
-    @Before
-    public void signIn() {
-        SignIn.doctor();
-    }
-
     /** Taps the list's row where the list lays it out, the list scrolled to it. */
     static void tap(ListView list, int row) {
         list.setSelection(row);
@@ -70,9 +65,10 @@ public class ToolsTest {
         list.performItemClick(Media.onScreen(list.getChildAt(row - list.getFirstVisiblePosition())), row, list.getItemIdAtPosition(row));
     }
 
-    /** J138: the papers the server holds are listed; a paper opens in the web view. */
+    /** J138 (no screen opens the list): the papers the server holds are listed; a paper opens in the web view. */
     @Test
     public void itNewsPapers() {
+        SignIn.doctor();
         ITNewTimesActivity news = Robolectric.buildActivity(ITNewTimesActivity.class).setup().get();
         ListView list = news.findViewById(R.id.lv_itnew_times);
         assertTrue(Waits.until(() -> list.getCount() == 1));
@@ -86,6 +82,7 @@ public class ToolsTest {
     /** J139 (no screen opens the list): the academic articles the server holds are listed with author, text and comments. */
     @Test
     public void academicArticles() {
+        SignIn.doctor();
         AcademicListActivity academic = Robolectric.buildActivity(AcademicListActivity.class).setup().get();
         ListView list = academic.findViewById(R.id.lv_academic);
         int held = Server.post("/v3/academic/list", "{}").optJSONArray("data").length();
@@ -101,23 +98,43 @@ public class ToolsTest {
         assertTrue(Waits.until(() -> ShadowToast.showedToast("评论不能为空")));
     }
 
-    /** J140: picking a consult article hands it back to the chat with result 800. */
+    /** 李娜 signs in; the Messages tab's 会诊 list, its first consultation's chat (c1): the signature pad its 提交 of a written opinion opens. */
+    static HandWrittenActivity pad() {
+        Activity main = Clinic.main("13800000002", "u1002");
+        Waits.tapTab(main.findViewById(R.id.main_tablayout), 1);
+        Waits.tap(main.findViewById(R.id.messages_ll_consultation));
+        RecyclerView rows = Media.next(ConsultationListActivity.class).findViewById(R.id.swipe_target);
+        assertTrue(Waits.until(() -> rows.getChildCount() > 0));
+        Waits.requestsDone();
+        Waits.tap(rows.getChildAt(0));
+        ChatActivity chat = Media.next(ChatActivity.class);
+        Waits.tap(chat.findViewById(R.id.tv_report));
+        ((EditText) chat.findViewById(R.id.et_consultation_opinion)).setText("建议行冠脉造影");
+        Waits.tap(chat.findViewById(R.id.tv_submit_opinion));
+        return Media.next(HandWrittenActivity.class);
+    }
+
+    /** J140: the chat's ＋ panel 会诊 item (in the Mine tab's 在线客服 chat): the article picked is handed back to the chat with result 800 and sent. */
     @Test
     public void pickConsultArticle() {
-        ConsultListActivity consults = Robolectric.buildActivity(ConsultListActivity.class).setup().get();
+        ChatActivity chat = Media.serviceChat();
+        Waits.tap(chat.findViewById(R.id.iv_add));
+        Waits.tap(chat.findViewById(R.id.ll_chat_collect));
+        ConsultListActivity consults = Media.next(ConsultListActivity.class);
         ListView list = consults.findViewById(R.id.lv_consults);
         assertTrue(Waits.until(() -> list.getCount() > 0));
         ConsultBean first = (ConsultBean) list.getAdapter().getItem(0);
         tap(list, 0);
         assertEquals(800, shadowOf(consults).getResultCode());
         assertEquals(first, shadowOf(consults).getResultIntent().getSerializableExtra("consultBean"));
+        shadowOf(chat).receiveResult(consults.getIntent(), shadowOf(consults).getResultCode(), shadowOf(consults).getResultIntent());
+        assertTrue(Clinic.shows(chat, first.getTitle()));
     }
 
     /** J141: submitting the signature pad with nothing drawn asks for a signature and stays open. */
     @Test
     public void signatureRequired() {
-        HandWrittenActivity pad = Robolectric.buildActivity(HandWrittenActivity.class,
-                new Intent().putExtra("consultationId", "c1")).setup().get();
+        HandWrittenActivity pad = pad();
         Waits.tap(pad.findViewById(R.id.btn_submit_signature));
         assertTrue(Waits.until(() -> ShadowToast.showedToast(StringUtils.getStringResource(R.string.please_signature))));
         assertFalse(pad.isFinishing());
@@ -129,9 +146,7 @@ public class ToolsTest {
     @Test
     @Config(shadows = ShadowCopyingBitmap.class)
     public void signatureUploaded() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        HandWrittenActivity pad = Robolectric.buildActivity(HandWrittenActivity.class,
-                new Intent().putExtra("consultationId", "c1")).setup().get();
+        HandWrittenActivity pad = pad();
         Media.swipe(pad.findViewById(R.id.iv_paint_view), 20, 20, 120, 80);
         assertTrue(pad.findViewById(R.id.btn_submit_signature).isEnabled());
         Waits.tap(pad.findViewById(R.id.btn_submit_signature));
@@ -144,9 +159,10 @@ public class ToolsTest {
         assertTrue(Server.get("/" + signature.getAttachmentUrl()).length > 0);
     }
 
-    /** J142: the picker shows today's date and follows the date picked. */
+    /** J142 (no screen opens the picker): the picker shows today's date and follows the date picked. */
     @Test
     public void pickDate() {
+        SignIn.doctor();
         AppointmentActivity appointment = Robolectric.buildActivity(AppointmentActivity.class).setup().get();
         Calendar now = Calendar.getInstance();
         TextView date = appointment.findViewById(R.id.tv_appointment_date);
@@ -157,10 +173,11 @@ public class ToolsTest {
         assertTrue(appointment.isFinishing());
     }
 
-    /** J143: the test and demo screens open as the first commit leaves them. */
+    /** J143 (no screen opens them; the friend request is FriendsTest's): the test and demo screens open as the first commit leaves them. */
     @Test
     public void testScreensOpen() {
-        for (Class<? extends Activity> screen : Arrays.asList(AaTestActivity.class, TestFriendActivity.class, GestureLockActivity.class,
+        SignIn.doctor();
+        for (Class<? extends Activity> screen : Arrays.asList(AaTestActivity.class, GestureLockActivity.class,
                 PhoneCallActivity.class, CemeraModePreviewActivity.class, VoiceActivity.class, ChatNewActivity.class)) {
             assertNotNull(screen.getSimpleName(), Robolectric.buildActivity(screen).setup().get());
         }

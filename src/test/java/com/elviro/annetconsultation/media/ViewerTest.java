@@ -1,6 +1,12 @@
 package com.elviro.annetconsultation.media;
 
+import android.app.Activity;
+import android.content.ClipData;
 import android.content.Intent;
+import android.media.MediaMetadataRetriever;
+import android.media.MediaRecorder;
+import android.view.View;
+import android.widget.ListView;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
@@ -9,7 +15,14 @@ import android.widget.VideoView;
 import com.elviro.annetconsultation.CCPApplication;
 import com.elviro.annetconsultation.Waits;
 import com.elviro.annetconsultation.account.SignIn;
+import com.elviro.annetconsultation.activity.AnesthesiaActivity;
+import com.elviro.annetconsultation.activity.AnesthesiaDetailActivity;
+import com.elviro.annetconsultation.activity.ChatActivity;
 import com.elviro.annetconsultation.activity.ChatBigImgActivity;
+import com.elviro.annetconsultation.activity.anesthesiaweb.AnesthesiaWebActivity;
+import com.elviro.annetconsultation.activity.chatcamera.ChatCameraActivity;
+import com.elviro.annetconsultation.patients.Clinic;
+import com.elviro.annetconsultation.view.camera.CameraPreviewView;
 import com.elviro.annetconsultation.activity.PDFActivity;
 import com.elviro.annetconsultation.activity.pdf.PdfActivity;
 import com.elviro.annetconsultation.bean.NewHospitalBean;
@@ -23,7 +36,6 @@ import com.elviro.annetconsultation.util.StringUtils;
 import com.elviro.annetconsultation.yblxt.R;
 import com.github.barteksc.pdfviewer.PDFView;
 
-import org.junit.Before;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,13 +43,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -53,11 +65,6 @@ public class ViewerTest {
         Waits.requestsDone();
     }
 
-    @Before
-    public void signIn() {
-        SignIn.doctor();
-    }
-
     static File file(String name, byte[] bytes) throws Exception {
         File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
         f.getParentFile().mkdirs();
@@ -67,35 +74,77 @@ public class ViewerTest {
         return f;
     }
 
-    /** J130: the full-screen viewer pages through the images its caller passes, from the tapped one. */
+    /** The chat's newest message row, the list scrolled to it. */
+    static View lastRow(ListView list) {
+        assertTrue(Waits.until(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0));
+        list.setSelection(list.getAdapter().getCount() - 1);
+        Waits.until(() -> list.getLastVisiblePosition() == list.getAdapter().getCount() - 1);
+        return list.getChildAt(list.getLastVisiblePosition() - list.getFirstVisiblePosition());
+    }
+
+    /** J130: two photos picked in the chat's ＋ panel are sent; the second tapped, the full-screen viewer pages through both from it. */
     @Test
-    public void bigImagePager() {
-        Intent intent = new Intent().putStringArrayListExtra("imgUrl",
-                new ArrayList<>(Arrays.asList("headimage/u1001.png", "headimage/u1002.png"))).putExtra("position", 1);
-        ChatBigImgActivity images = Robolectric.buildActivity(ChatBigImgActivity.class, intent).setup().get();
+    public void bigImagePager() throws Exception {
+        ChatActivity chat = Media.serviceChat();
+        Waits.tap(chat.findViewById(R.id.iv_add));
+        Waits.tap(chat.findViewById(R.id.ll_chat_pic));
+        Intent pick = shadowOf(chat).getNextStartedActivity();
+        ClipData clip = ClipData.newRawUri("", Uri.fromFile(file("a.png", new byte[]{(byte) 0x89, 'P', 'N', 'G'})));
+        clip.addItem(new ClipData.Item(Uri.fromFile(file("b.png", new byte[]{(byte) 0x89, 'P', 'N', 'G'}))));
+        Intent picked = new Intent();
+        picked.setClipData(clip);
+        // the system's picker answers with the files picked
+        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, picked);
+        Waits.tap(lastRow(chat.findViewById(R.id.prlv_chatting)).findViewById(R.id.iv_msg_image));
+        ChatBigImgActivity images = Media.next(ChatBigImgActivity.class);
         ViewPager pager = images.findViewById(R.id.vp);
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals(1, pager.getCurrentItem());
     }
 
-    /** J131: the player plays the video file it is given; a missing file gets the app's message. */
+    /** J131: a video recorded in the chat plays when its message is tapped; once its file is gone, the app's message. */
     @Test
     public void playVideo() throws Exception {
-        File video = file("visit.mp4", new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
-        PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, new Intent().putExtra("videoPath", video.getPath())).setup().get();
+        ChatActivity chat = Media.serviceChat();
+        Waits.tap(chat.findViewById(R.id.iv_add));
+        Media.onScreen(chat.findViewById(R.id.ll_chat_cam)).performLongClick();
+        ChatCameraActivity camera = Media.next(ChatCameraActivity.class);
+        // the host's part: the preview's surface is made; the device's recorder writes the recording
+        CameraPreviewView preview = camera.findViewById(R.id.camera_preview_view);
+        preview.surfaceCreated(preview.getHolder());
+        Waits.tap(camera.findViewById(R.id.iv_record));
+        String mp4 = shadowOf((MediaRecorder) CameraTest.field(preview, CameraPreviewView.class, "mediaRecorder")).getOutputPath();
+        java.nio.file.Files.write(new File(mp4).toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        // the device's decoder reads the recording: its size, length and the frame at its middle
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        ShadowMediaMetadataRetriever.addMetadata(mp4, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "320");
+        ShadowMediaMetadataRetriever.addMetadata(mp4, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "240");
+        ShadowMediaMetadataRetriever.addMetadata(mp4, MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
+        ShadowMediaMetadataRetriever.addFrame(mp4, 1_000_000, android.graphics.Bitmap.createBitmap(320, 240, android.graphics.Bitmap.Config.ARGB_8888));
+        Waits.tap(camera.findViewById(R.id.iv_record));
+        shadowOf(chat).receiveResult(camera.getIntent(), shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
+        View message = lastRow(chat.findViewById(R.id.prlv_chatting)).findViewById(R.id.iv_msg_image);
+        Waits.tap(message);
+        PlayerActivity player = Media.next(PlayerActivity.class);
         VideoView view = player.findViewById(R.id.video_view);
-        assertEquals(video.getAbsolutePath(), shadowOf(view).getVideoPath());
+        assertEquals(mp4, shadowOf(view).getVideoPath());
         assertEquals(ShadowVideoView.START, shadowOf(view).getPrevVideoState());
-        Robolectric.buildActivity(PlayerActivity.class, new Intent().putExtra("videoPath", "/nowhere.mp4")).setup();
+        new File(mp4).delete();
+        Clinic.settle(0.6);
+        Waits.tap(message);
+        Media.next(PlayerActivity.class);
         assertTrue(Waits.until(() -> ShadowToast.showedToast("视频地址有误")));
     }
 
-    /** J132: a local PDF (as the anaesthesia and EMR screens pass it) is paged; it has no bookmarks to offer. */
+    /** J132: the Found tab's 手术麻醉, a surgical patient's 监护记录: the PDF downloaded is paged; it has no bookmarks to offer. */
     @Test
-    public void localPdfPagesWithoutBookmarks() throws Exception {
-        File pdf = file("emr/R1.pdf", Media.pdf(3));
-        PdfActivity viewer = Robolectric.buildActivity(PdfActivity.class,
-                new Intent().putExtra("filePath", pdf.getPath()).putExtra("show_title", "PDF")).setup().get();
+    public void localPdfPagesWithoutBookmarks() {
+        Media.tab(Clinic.medicalTab("第一人民医院", "心内科", "王建国"), 2, R.id.rv_service, "手术麻醉");
+        Activity board = Media.next(AnesthesiaActivity.class);
+        Media.tap(board.findViewById(R.id.lv_department_list), "普外科");
+        Media.tap(board.findViewById(R.id.lv_anesthesia_list), "刘洋");
+        Waits.tap(Media.next(AnesthesiaDetailActivity.class).findViewById(R.id.ll_as_detail_monitor_record));
+        PdfActivity viewer = Media.next(PdfActivity.class);
         PDFView pages = viewer.findViewById(R.id.pdfView);
         assertEquals("PDF", ((android.widget.TextView) viewer.findViewById(R.id.tv_title)).getText().toString());
         assertEquals(3, pages.getPageCount());
@@ -107,9 +156,10 @@ public class ViewerTest {
         assertTrue(Waits.until(() -> ShadowToast.showedToast("当前PDF没有目录")));
     }
 
-    /** J132: the patient's case summary PDF is downloaded from the server and paged, the page shown above it. */
+    /** J132 (no screen passes PDFActivity a hospital): the patient's case summary PDF is downloaded from the server and paged, the page shown above it. */
     @Test
     public void downloadedPdfPages() throws Exception {
+        SignIn.doctor();
         Media.serve("/H001/P7/P7.pdf", Media.pdf(3));
         NewHospitalBean hospital = new NewHospitalBean();
         hospital.setOrgCode("H001");
@@ -123,19 +173,21 @@ public class ViewerTest {
         assertEquals("2/3", page.getText().toString());
     }
 
-    /** J132: an anaesthesia record picked from the file list is fetched from the hospital data server and shown. */
+    /** J132: the patient's 麻醉记录单 card: the anaesthesia record picked from the file list is fetched from the hospital data server and shown. */
     @Test
     public void anesthesiaRecordPdf() {
-        PDFActivity viewer = Robolectric.buildActivity(PDFActivity.class,
-                new Intent().putExtra("fileLink", "麻醉记录单").putExtra("fileName", "A1.pdf")).setup().get();
+        Media.tap(Clinic.medicalTab("第一人民医院", "心内科", "王建国").findViewById(R.id.medicalhistory_rv_cards), "麻醉记录单");
+        Media.tap(Media.next(AnesthesiaWebActivity.class).findViewById(R.id.lv_anesthesia_file_list), "术中麻醉记录");
+        PDFActivity viewer = Media.next(PDFActivity.class);
         assertTrue(Waits.until(() -> "0/1".equals(((android.widget.TextView) viewer.findViewById(R.id.tv_pdf)).getText().toString())));
         assertEquals(StringUtils.getStringResource(R.string.anesthesia_title),
                 ((android.widget.TextView) viewer.findViewById(R.id.tv_basehead_title)).getText().toString());
     }
 
-    /** J135: the remote slide opens: its overview and the region the view shows are fetched and drawn. */
+    /** J135 (no screen opens the slide viewer): the remote slide opens: its overview and the region the view shows are fetched and drawn. */
     @Test
     public void remoteSlideShown() {
+        SignIn.doctor();
         NdpiActivity slide = Robolectric.buildActivity(NdpiActivity.class).setup().get();
         assertTrue(Waits.until(() -> slide.findViewById(R.id.ndpis_pb).getVisibility() == android.view.View.GONE));
         assertEquals(android.view.View.VISIBLE, slide.findViewById(R.id.mapview).getVisibility());
@@ -145,18 +197,19 @@ public class ViewerTest {
         assertTrue(shadowOf(canvas).getDescription().contains("Bitmap (320 x 240) at (0.0,115.0)"));
     }
 
-    /** J133: a web page opens in the X5 web view at the stand-in's address, with its title. */
+    /** J133: the Mine tab's first help card opens its page in the X5 web view at the stand-in's address, with its title. */
     @Test
     public void openWebPage() {
-        Intent intent = new Intent().putExtra("webUrl", "http://pages.hospital-a.example/guide/user.html")
-                .putExtra("activity_title", "使用指南");
-        X5WebViewActivity web = Robolectric.buildActivity(X5WebViewActivity.class, intent).setup().get();
-        assertEquals("使用指南", ((android.widget.TextView) web.findViewById(R.id.tv_title)).getText().toString());
+        Media.tab(Media.main(), 3, R.id.my_info_help_rv, "如何关联医院");
+        X5WebViewActivity web = Media.next(X5WebViewActivity.class);
+        assertEquals("http://pages.hospital-a.example/guide/user.html", web.getIntent().getStringExtra("webUrl"));
+        assertEquals("如何关联医院", ((android.widget.TextView) web.findViewById(R.id.tv_title)).getText().toString());
     }
 
     /** J134: plugging in a U-disk with the images folder opens the U-disk image viewer on it. */
     @Test
     public void udiskOpensViewer() throws Exception {
+        SignIn.doctor();
         File disk = new File(RuntimeEnvironment.getApplication().getCacheDir(), "usb0");
         file("usb0/系统文件/DoctorSpecial/annet.ahr", "<root></root>".getBytes("UTF-8"));
         UsbMonitor.getInstance().register(CCPApplication.getInstance());

@@ -4,7 +4,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.elviro.annetconsultation.Waits;
 import com.elviro.annetconsultation.activity.adddiagnosislist.AddDiagnosisListActivity;
@@ -14,6 +17,7 @@ import com.elviro.annetconsultation.activity.drugdetail.DrugDetailActivity;
 import com.elviro.annetconsultation.activity.simplesearch.SimpleSearchActivity;
 import com.elviro.annetconsultation.activity.applycheck.ApplyCheckActivity;
 import com.elviro.annetconsultation.activity.applysurgery.ApplySurgeryActivity;
+import com.elviro.annetconsultation.media.Media;
 import com.elviro.annetconsultation.activity.advice.AdviceActivity;
 import com.elviro.annetconsultation.activity.confirmadvice.ConfirmAdviceActivity;
 import com.elviro.annetconsultation.activity.createadvice.CreateAdviceActivity;
@@ -55,11 +59,7 @@ public class OrdersTest {
      */
     @Test
     public void searchDrugAndCreateAdvice() {
-        Clinic.tap(Clinic.medicalTab("第一人民医院", "心内科", "王建国").findViewById(R.id.medicalhistory_rv_cards), "医嘱");
-        Activity record = open(com.elviro.annetconsultation.activity.ConsultationMedicalMainActivity.class, "ConsultationMedicalMainActivity");
-        Waits.tap(record.findViewById(R.id.iv_basehead_right));
-        Waits.tap(open(ConfirmAdviceActivity.class, "ConfirmAdviceActivity").findViewById(R.id.iv_advice_add));
-        AdviceActivity advice = open(AdviceActivity.class, "AdviceActivity");
+        AdviceActivity advice = advice(Clinic.medicalTab("第一人民医院", "心内科", "王建国"));
         assertFalse(advice.findViewById(R.id.tv_add_advice_num).isShown());
         Waits.tap(advice.findViewById(R.id.tv_search_advice));
         Intent searchIntent = shadowOf(advice).peekNextStartedActivityForResult().intent;
@@ -86,23 +86,45 @@ public class OrdersTest {
         assertTrue(Clinic.shows(open(ConfirmAdviceActivity.class, "ConfirmAdviceActivity"), "阿司匹林肠溶片 100mg"));
     }
 
-    /** J96: the order type picker lists the types and hands the picked one back. */
+    /** The Medical tab's 医嘱 card: the patient's orders record. */
+    private static Activity record(Activity main) {
+        Media.tap(main.findViewById(R.id.medicalhistory_rv_cards), "医嘱");
+        return open(com.elviro.annetconsultation.activity.ConsultationMedicalMainActivity.class, "ConsultationMedicalMainActivity");
+    }
+
+    /** The orders record's add, the confirm screen's add: the orders screen. */
+    private static AdviceActivity advice(Activity main) {
+        Waits.tap(record(main).findViewById(R.id.iv_basehead_right));
+        Waits.tap(open(ConfirmAdviceActivity.class, "ConfirmAdviceActivity").findViewById(R.id.iv_advice_add));
+        return open(AdviceActivity.class, "AdviceActivity");
+    }
+
+    /** The orders screen's 其他医嘱: the other-order form. */
+    private static Activity others(Activity main) {
+        Waits.tap(advice(main).findViewById(R.id.ll_other_advice));
+        return open(com.elviro.annetconsultation.activity.othersadvice.OthersAdviceActivity.class, "OthersAdviceActivity");
+    }
+
+    /** J96: the other-order form, switched to 长, picks its type: the picker lists the types and hands the picked one back. */
     @Test
     public void pickAdviceType() {
-        Clinic.selectPatient();
-        Intent intent = new Intent();
-        intent.putExtra("isTempAdvice", false);
-        Activity types = Clinic.open(SelectAdviceTypeActivity.class, intent);
+        Activity others = others(Clinic.medicalTab("第一人民医院", "心内科", "王建国"));
+        Waits.tap(others.findViewById(R.id.ll_other_advice_change_type));
+        Waits.tap(others.findViewById(R.id.ll_select_other_advice_type));
+        Activity types = open(SelectAdviceTypeActivity.class, "SelectAdviceTypeActivity");
+        assertFalse(types.getIntent().getBooleanExtra("isTempAdvice", true));
         assertTrue(Clinic.shows(types, "检验"));
         Clinic.tap(types.getWindow().getDecorView(), "检查");
         assertEquals(800, shadowOf(types).getResultCode());
         assertNotNull(shadowOf(types).getResultIntent().getSerializableExtra("adviceTypeBean"));
         assertTrue(types.isFinishing());
+        shadowOf(others).receiveResult(types.getIntent(), shadowOf(types).getResultCode(), shadowOf(types).getResultIntent());
+        assertEquals("检查", ((android.widget.TextView) others.findViewById(R.id.tv_advice_type_name)).getText().toString());
     }
 
     /** The patient's prescription list, as the Medical tab's 处方 card opens it once the patient is picked. */
     private static PrescriptionActivity prescriptions(Activity main) {
-        Clinic.tap(main.findViewById(R.id.tabholomedical_rv_cards), "处方");
+        Media.tap(main.findViewById(R.id.tabholomedical_rv_cards), "处方");
         return open(PrescriptionActivity.class, "PrescriptionActivity");
     }
 
@@ -166,7 +188,7 @@ public class OrdersTest {
 
     /** The Medical tab's 医嘱 card: the patient's orders record, on its first tab (the temporary orders). */
     private static Activity orders(Activity main) {
-        Activity record = Clinic.card(main, "医嘱");
+        Activity record = record(main);
         assertTrue(Clinic.until(() -> record.findViewById(R.id.tv_all_temp_advice_tab) != null
                 && record.findViewById(R.id.tv_all_temp_advice_tab).hasOnClickListeners()));
         Waits.tap(record.findViewById(R.id.tv_all_temp_advice_tab));
@@ -266,15 +288,7 @@ public class OrdersTest {
      */
     @Test
     public void frequencyTabsAndSearch() {
-        Activity main = Clinic.medicalTab("第一人民医院", "心内科", "王建国");
-        Clinic.tap(main.findViewById(R.id.medicalhistory_rv_cards), "医嘱");
-        Activity record = open(com.elviro.annetconsultation.activity.ConsultationMedicalMainActivity.class, "ConsultationMedicalMainActivity");
-        Waits.tap(record.findViewById(R.id.iv_basehead_right));
-        Activity confirm = open(com.elviro.annetconsultation.activity.confirmadvice.ConfirmAdviceActivity.class, "ConfirmAdviceActivity");
-        Waits.tap(confirm.findViewById(R.id.iv_advice_add));
-        Activity advice = open(com.elviro.annetconsultation.activity.advice.AdviceActivity.class, "AdviceActivity");
-        Waits.tap(advice.findViewById(R.id.ll_other_advice));
-        Activity others = open(com.elviro.annetconsultation.activity.othersadvice.OthersAdviceActivity.class, "OthersAdviceActivity");
+        Activity others = others(Clinic.medicalTab("第一人民医院", "心内科", "王建国"));
         Waits.tap(others.findViewById(R.id.ll_advice_frequency));
         Activity frequency = open(com.elviro.annetconsultation.activity.selectadvicefrequency.SelectAdviceFrequencyActivity.class, "SelectAdviceFrequencyActivity");
         View grid = frequency.findViewById(R.id.gv_search_result);
@@ -292,11 +306,31 @@ public class OrdersTest {
         assertFalse(Clinic.text(results).contains("一次"));
     }
 
-    /** J101: ICD-10 search offers the hot words, and searches by a name of two characters or more. */
+    /** 张伟's applied consultation, swiped left in the Messages tab's 会诊 list, its 转诊: the referral form. */
+    private static Activity referral() {
+        Activity main = Clinic.main(Clinic.PHONE, "u1001");
+        Waits.tapTab(main.findViewById(R.id.main_tablayout), 1);
+        Waits.tap(main.findViewById(R.id.messages_ll_consultation));
+        Activity list = open(com.elviro.annetconsultation.activity.consultationlist.ConsultationListActivity.class, "ConsultationListActivity");
+        Waits.requestsDone();
+        Waits.tap(list.findViewById(R.id.tv_right_tittle));
+        ViewGroup rows = list.findViewById(R.id.swipe_target);
+        assertTrue(Waits.until(() -> rows.getChildCount() > 0));
+        ViewGroup row = (ViewGroup) rows.getChildAt(0);
+        long t = SystemClock.uptimeMillis();
+        int y = row.getTop() + row.getHeight() / 2;
+        rows.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 310, y, 0));
+        for (int x = 280; x >= 10; x -= 30) rows.dispatchTouchEvent(MotionEvent.obtain(t, t + 310 - x, MotionEvent.ACTION_MOVE, x, y, 0));
+        rows.dispatchTouchEvent(MotionEvent.obtain(t, t + 310, MotionEvent.ACTION_UP, 10, y, 0));
+        Waits.tap(((ViewGroup) row.getChildAt(row.getChildCount() - 1)).getChildAt(0));
+        return open(com.elviro.annetconsultation.activity.ApplyReferralActivity.class, "ApplyReferralActivity");
+    }
+
+    /** J101: the referral form's ICD-10 row: the search offers the hot words, and searches by a name of two characters or more. */
     @Test
     public void searchIcd10() {
-        Clinic.signIn();
-        Activity search = Clinic.open(SearchICD10Activity.class, new Intent());
+        Waits.tap(referral().findViewById(R.id.ll_referral_icd10));
+        Activity search = open(SearchICD10Activity.class, "SearchICD10Activity");
         assertTrue(Clinic.shows(search, "原发性高血压"));
         EditText input = search.findViewById(R.id.et_search_icd10);
         input.setText("肺");
@@ -309,21 +343,27 @@ public class OrdersTest {
         assertTrue(search.isFinishing());
     }
 
-    /** The prescription form's + entry (检查申请, 手术申请 ...) for 王建国 (diagnosed): the screen it starts, set up. */
-    private static <T extends Activity> T entry(String entry, Class<T> screen) {
+    /** The prescribing page's 其他处方 for 王建国 (diagnosed): the prescription form. */
+    private static AddPrescriptionListActivity other() {
         Waits.tap(prescribing(prescriptions(Clinic.medicalTab("第一人民医院", "心内科", "王建国"))).findViewById(R.id.ll_other_prescription));
-        Waits.tap(open(AddPrescriptionListActivity.class, "AddPrescriptionListActivity").findViewById(R.id.iv_menu_add));
-        Clinic.tap(Clinic.popup(), entry);
-        return open(screen, screen.getSimpleName());
+        return open(AddPrescriptionListActivity.class, "AddPrescriptionListActivity");
+    }
+
+    /** The prescription form's + menu (检查申请, 手术申请 ...), shown. */
+    private static View menu(Activity other) {
+        Waits.tap(other.findViewById(R.id.iv_menu_add));
+        return Clinic.popup();
     }
 
     /**
      * J102: 王建国's exam order (胸部CT平扫) picked, the form filled in and booked on the morning shift of the day
-     * after tomorrow in the date picker; then cancelled in its sliding menu. Opened again, the hospital shows it cancelled.
+     * after tomorrow in the date picker; then cancelled in its sliding menu. Opened again from the form's menu, the hospital shows it cancelled.
      */
     @Test
     public void examBookedAndCancelled() {
-        ApplyCheckActivity apply = entry("检查申请", ApplyCheckActivity.class);
+        View menu = menu(other());
+        Clinic.tap(menu, "检查申请");
+        ApplyCheckActivity apply = open(ApplyCheckActivity.class, "ApplyCheckActivity");
         View items = apply.findViewById(R.id.rv_inspection_items);
         assertTrue(Clinic.until(() -> Clinic.text(items).contains("未预约")));
         assertTrue(Clinic.shows(apply, "冠状动脉粥样硬化性心脏病"));
@@ -354,7 +394,9 @@ public class OrdersTest {
         assertTrue(Clinic.text(items).contains("已预约"));
         Clinic.tap(items, "取消预约");
         assertTrue(Clinic.until(() -> Clinic.text(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("取消预约成功")));
-        ApplyCheckActivity again = Robolectric.buildActivity(ApplyCheckActivity.class, apply.getIntent()).setup().get();
+        Waits.tap(apply.findViewById(R.id.iv_back));
+        Clinic.tap(menu, "检查申请"); // the form's menu stays open under the screen it started
+        ApplyCheckActivity again = open(ApplyCheckActivity.class, "ApplyCheckActivity");
         assertTrue(Clinic.shows(again, "已取消"));
     }
 
@@ -364,7 +406,8 @@ public class OrdersTest {
      */
     @Test
     public void surgeryApplicationSent() {
-        ApplySurgeryActivity apply = entry("手术申请", ApplySurgeryActivity.class);
+        Clinic.tap(menu(other()), "手术申请");
+        ApplySurgeryActivity apply = open(ApplySurgeryActivity.class, "ApplySurgeryActivity");
         pick(apply, R.id.ll_surgery_category, "择期手术");
         searched(apply, R.id.ll_preoperative_diagnosis, "术前诊断1", "动脉", "动脉粥样硬化性心脏病");
         searched(apply, R.id.ll_surgery_name, "手术名称1", "FQJ", "腹腔镜胆囊切除术");
