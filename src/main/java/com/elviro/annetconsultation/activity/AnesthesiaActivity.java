@@ -127,7 +127,7 @@ public class AnesthesiaActivity extends BaseActivity implements View.OnClickList
         titleOptionText.setText(StringUtils.getStringResource(R.string.click_select_hospital));
         optionIcon.setImageResource(R.drawable.annet_nav_up_grey_small);
         rightText.setText(StringUtils.getStringResource(R.string.select_hospitals));
-        rightText.setVisibility(View.GONE);
+        rightText.setOnClickListener(this);
         rightText.setTextColor(getResources().getColor(R.color.common_font_blue));
         backIcon.setOnClickListener(this);
         titleOptionView.setOnClickListener(this);

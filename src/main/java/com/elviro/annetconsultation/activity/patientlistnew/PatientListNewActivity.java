@@ -872,7 +872,8 @@ public class PatientListNewActivity extends MVPBaseActivity<PatientListNewView, 
     }
 
     /**
-     * Makes the patient the focus patient. The focus session and user hospital are reset, and the
+     * Makes the patient the focus patient. The focus session, the cached clinical text and the user
+     * hospital are reset, and the
      * patient's department and the patient are written into currentHospital, which must be
      * non-null. The hospital is stored, the patient is posted on EventBus as associated, and the
      * activity stack is cleared except for kept activities.
@@ -886,6 +887,7 @@ public class PatientListNewActivity extends MVPBaseActivity<PatientListNewView, 
         Logger.logText("选择病人：" + patient.toString());
         AppLogger.recordBehavior(6, patient.toString());
         FocusPatientSession.clearFocusPatient();
+        ClinicalTextCache.clear();
         UserSession.resetHospital();
         currentHospital.getFocusInfo().setDepartmentName(patient.getDeptName());
         currentHospital.getFocusInfo().setDepartmentCode(patient.getDeptNo());
