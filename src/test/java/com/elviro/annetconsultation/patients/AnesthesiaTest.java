@@ -62,7 +62,7 @@ public class AnesthesiaTest {
         Clinic.signIn();
         Activity board = Robolectric.buildActivity(AnesthesiaActivity.class).setup().get();
         assertTrue(Clinic.shows(board, "普外科"));
-        board.startActivityForResult(new Intent(board, SelectHospitalActivity.class), 100);
+        Waits.tap(board.findViewById(R.id.tv_basehead_right_text));
         Intent pick = shadowOf(board).getNextStartedActivityForResult().intent;
         Activity hospitals = Clinic.open(SelectHospitalActivity.class, pick);
         assertTrue(Clinic.shows(hospitals, "第一人民医院"));

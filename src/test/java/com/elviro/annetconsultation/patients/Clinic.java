@@ -137,8 +137,18 @@ public final class Clinic {
     /** Taps the Medical tab's card (its whole name) of the patient shown; the screen it starts, set up. */
     public static Activity card(Activity main, String card) {
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        for (View row : rows(main.findViewById(R.id.medicalhistory_rv_cards))) {
-            if (text(row).trim().equals(card)) row.performClick();
+        ViewGroup cards = main.findViewById(R.id.medicalhistory_rv_cards);
+        java.util.List<View> rows = rows(cards);
+        for (int i = 0; i < rows.size(); i++) {
+            if (text(rows.get(i)).trim().equals(card)) {
+                View row = row(cards, i);
+                if (row != null) {
+                    Waits.tap(row);
+                } else {
+                    System.out.println("Clinic.card: " + card + " clicked on a card built by hand, its list has no room");
+                    rows.get(i).performClick();
+                }
+            }
         }
         until(() -> true);
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -235,26 +245,87 @@ public final class Clinic {
         return null;
     }
 
-    /** Taps the row showing the text: the nearest view that takes clicks, or its list's item. */
+    /**
+     * Taps the row showing the text where the screen lays it out (Waits.tap): the nearest view that
+     * takes clicks, or its list's item; a list's row off the screen is scrolled to first.
+     */
     public static void tap(View root, String text) {
         assertTrue("shows " + text + " in:\n" + text(root), tapIn(root, text));
         until(() -> true);
     }
 
+    /** Taps a list's laid-out row as a user does: Waits.tap's checks, then the row's click or the list's item click. */
+    public static boolean tapItem(android.widget.AdapterView<?> list, View row) {
+        Waits.tap(row);
+        return itemClick(list, row);
+    }
+
+    private static boolean itemClick(android.widget.AdapterView<?> list, View row) {
+        int position = list.getPositionForView(row);
+        return row.hasOnClickListeners() || list.performItemClick(row, position, list.getItemIdAtPosition(position));
+    }
+
+    /** Waits.tap where the screen shows the view; a view its screen gives no room is clicked as before, noted. */
+    private static void click(View view) {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        if (view.isShown() && view.getWidth() > 0 && view.getHeight() > 0) {
+            Waits.tap(view);
+        } else {
+            System.out.println("Clinic.tap: " + view + " has no room on its screen, clicked as before");
+            view.performClick();
+        }
+    }
+
+    /**
+     * The list's row at the adapter position where the list lays it out, the list scrolled to it as
+     * a user's swipe does; null for a list that gives it no room.
+     */
+    public static View row(ViewGroup list, int position) {
+        if (!list.isShown() || list.getWidth() <= 0 || list.getHeight() <= 0) {
+            return null;
+        }
+        java.util.function.Supplier<View> laidOut;
+        if (list instanceof android.support.v7.widget.RecyclerView) {
+            android.support.v7.widget.RecyclerView recycler = (android.support.v7.widget.RecyclerView) list;
+            recycler.scrollToPosition(position);
+            laidOut = () -> recycler.isLayoutRequested() || recycler.hasPendingAdapterUpdates() || recycler.isAnimating()
+                    || recycler.findViewHolderForAdapterPosition(position) == null ? null : recycler.findViewHolderForAdapterPosition(position).itemView;
+        } else if (list instanceof android.widget.AbsListView) {
+            android.widget.AbsListView rows = (android.widget.AbsListView) list;
+            if (position < rows.getFirstVisiblePosition() || position > rows.getLastVisiblePosition()) {
+                rows.setSelection(position);
+            }
+            laidOut = () -> rows.isLayoutRequested() ? null : rows.getChildAt(position - rows.getFirstVisiblePosition());
+        } else {
+            return null;
+        }
+        for (int frame = 0; frame < 20; frame++) {
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            View row = laidOut.get();
+            if (row != null && row.isShown() && row.getWidth() > 0 && row.getHeight() > 0) {
+                return row;
+            }
+        }
+        return null;
+    }
+
     private static boolean tapIn(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
+        if (view == null || view.getVisibility() != View.VISIBLE) {
             return false;
         }
         if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
             while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
                 if (view.getParent() instanceof android.widget.AdapterView) {
-                    android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view.getParent();
-                    int position = list.getPositionForView(view);
-                    return list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                    click(view);
+                    return itemClick((android.widget.AdapterView<?>) view.getParent(), view);
                 }
                 view = (View) view.getParent();
             }
-            return view.performClick();
+            if (!view.hasOnClickListeners()) {
+                return view.performClick();
+            }
+            click(view);
+            return true;
         }
         if (view instanceof ViewGroup) {
             java.util.List<View> rows = rows((ViewGroup) view);
@@ -263,6 +334,12 @@ public final class Clinic {
                     if (find(rows.get(i), text) == null) {
                         continue;
                     }
+                    View row = row((ViewGroup) view, i);
+                    if (row != null) {
+                        return tapIn(row, text);
+                    }
+                    // a list the layout gave no room: its row built by hand
+                    System.out.println("Clinic.tap: " + text + " tapped on a row built by hand, " + view + " has no room");
                     if (view instanceof android.widget.AdapterView) {
                         android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view;
                         return list.performItemClick(rows.get(i), i, list.getItemIdAtPosition(i));

@@ -53,7 +53,8 @@ public class FollowTest {
         assertNotNull(row);
         Waits.tap(row.findViewById(R.id.iv_patient_list_attention));
         assertTrue("the row shows the followed tag", Clinic.until(() -> {
-            for (View each : Clinic.rows(rows)) {
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                View each = rows.getChildAt(i);
                 if (Clinic.find(each, "陈秀英") != null) {
                     android.widget.ImageView tag = each.findViewById(R.id.iv_patient_list_attention);
                     return org.robolectric.Shadows.shadowOf(tag.getDrawable()).getCreatedFromResId() == R.drawable.annet_list_tag_inhospitable_follow;

@@ -39,6 +39,7 @@ public class MoreRecordTest {
         android.view.View cards = main.findViewById(R.id.medicalhistory_rv_cards);
         assertNotNull(cards);
         assertTrue(Clinic.shows(main, "王建国"));
+        Waits.requestsDone(); // the cards' loaders done: they redraw the cards
         Clinic.tap(cards, "电子病历");
         Intent next = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ConsultationMedicalMainActivity.class.getName(), next.getComponent().getClassName());

@@ -6,7 +6,6 @@ import android.view.View;
 
 import com.elviro.annetconsultation.Waits;
 import com.elviro.annetconsultation.account.Server;
-import com.elviro.annetconsultation.activity.nurse.NurseActivity;
 import com.elviro.annetconsultation.activity.threesingle.ThreeSingleActivity;
 import com.elviro.annetconsultation.activity.x5webview.X5WebViewActivity;
 import com.elviro.annetconsultation.bean.NewHospitalBean;
@@ -63,10 +62,7 @@ public class NursingTest {
         Activity main = org.robolectric.Robolectric.buildActivity(com.elviro.annetconsultation.activity.main.MainActivity.class).setup().get();
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         assertTrue(Clinic.shows(main, "周平"));
-        for (View card : Clinic.rows(main.findViewById(R.id.medicalhistory_rv_cards))) {
-            if (Clinic.text(card).trim().equals("护理")) card.performClick();
-        }
-        Activity nurse = Clinic.open(NurseActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        Activity nurse = Clinic.card(main, "护理");
         assertTrue(Clinic.shows(nurse, "首次护理记录"));
         Clinic.tap(nurse.getWindow().getDecorView(), "体温单");
         X5WebViewActivity page = Clinic.open(X5WebViewActivity.class, shadowOf(nurse).getNextStartedActivity());

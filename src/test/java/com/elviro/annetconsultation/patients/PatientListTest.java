@@ -75,6 +75,28 @@ public class PatientListTest {
         assertTrue("waiting dialog closed", Clinic.until(() -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing()));
     }
 
+    /** J87: after 王建国's cards, the base info of 刘洋 (普外科), picked next, is headed by his own name. */
+    @Test
+    public void baseInfoHeadsPatientPicked() {
+        Activity main = Clinic.pick(Clinic.main(Clinic.PHONE, "u1001"), "第一人民医院", "心内科", "王建国");
+        assertTrue(Clinic.shows(Clinic.card(main, "基本信息"), "姓名：王建国"));
+        Waits.requestsDone();
+        Clinic.tap(main.findViewById(R.id.tabholomedical_rv_cards), "患者列表");
+        Activity list = org.robolectric.Robolectric.buildActivity(com.elviro.annetconsultation.activity.patientlistnew.PatientListNewActivity.class,
+                org.robolectric.Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
+        assertTrue(Clinic.shows(list, "王建国"));
+        Waits.tap(list.findViewById(R.id.tv_select_more_department));
+        assertTrue(Clinic.until(() -> Clinic.popup() != null && Clinic.find(Clinic.popup(), "普外科") != null));
+        Clinic.tap(Clinic.popup(), "普外科");
+        assertTrue(Clinic.shows(list, "刘洋"));
+        Clinic.tap(list.findViewById(R.id.vp_patient_list), "刘洋");
+        assertTrue(Clinic.shows(main, "刘洋"));
+        Waits.requestsDone();
+        Activity info = Clinic.card(main, "基本信息");
+        assertTrue(Clinic.shows(info, "姓名：刘洋"));
+        assertEquals("刘洋", ((android.widget.TextView) info.findViewById(R.id.tv_basehead_patient_name)).getText().toString());
+    }
+
     /** J73: the list's 门诊 tab lists the outpatients of the physician the list asks for. */
     @Test
     public void outpatientTabListsPatients() {
@@ -82,7 +104,7 @@ public class PatientListTest {
         Clinic.tap(main.findViewById(R.id.tabholomedical_rv_cards), "患者列表");
         Activity list = org.robolectric.Robolectric.buildActivity(com.elviro.annetconsultation.activity.patientlistnew.PatientListNewActivity.class,
                 org.robolectric.Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
-        ((android.support.design.widget.TabLayout) list.findViewById(R.id.tl_search_tab)).getTabAt(1).select();
+        Waits.tapTab(list.findViewById(R.id.tl_search_tab), 1);
         assertTrue(Clinic.shows(list, "林晓"));
         assertFalse(Clinic.text(list).contains("周杰"));
     }

@@ -60,6 +60,7 @@ public class RecordDocsTest {
         Clinic.selectPatient();
         Activity main = org.robolectric.Robolectric.buildActivity(com.elviro.annetconsultation.activity.main.MainActivity.class).setup().get();
         assertTrue(Clinic.until(() -> !com.elviro.annetconsultation.session.ClinicalTextCache.getDoctorAdvice().isEmpty()));
+        Waits.requestsDone(); // the cards' loaders done: they redraw the cards
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         Clinic.tap(main.findViewById(R.id.medicalhistory_rv_cards), "医嘱");
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -105,10 +105,10 @@ public class RecordTest {
         Activity record = Clinic.card(main, "影像");
         assertTrue(Clinic.shows(record, "两肺未见明显异常"));
         android.widget.AdapterView<?> strip = record.findViewById(R.id.hl_pacs_bottom);
-        // the report, then series 1 (one entry) and series 2 (one entry per image)
-        assertTrue(Clinic.until(() -> strip.getAdapter() != null && strip.getAdapter().getCount() == 4));
+        // the report, then series 1 (one entry) and series 2 (one entry per image), laid out in the strip
+        assertTrue(Clinic.until(() -> strip.getAdapter() != null && strip.getAdapter().getCount() == 4 && strip.getChildCount() == 4));
         android.view.ViewGroup center = record.findViewById(R.id.ll_pacs_center_content);
-        strip.performItemClick(strip.getAdapter().getView(1, null, strip), 1, 1);
+        Clinic.tapItem(strip, strip.getChildAt(1));
         assertTrue(Clinic.until(() -> center.findViewById(R.id.dicomview_pacs) != null && center.findViewById(R.id.dicomview_pacs).isShown()));
         com.elviro.annetconsultation.view.DicomView viewer = center.findViewById(R.id.dicomview_pacs);
         assertTrue("picture drawn in a " + viewer.getWidth() + "x" + viewer.getHeight() + " view",
