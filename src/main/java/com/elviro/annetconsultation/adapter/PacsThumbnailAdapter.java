@@ -216,12 +216,11 @@ public class PacsThumbnailAdapter extends BaseAdapter {
                         });
                         // The cache key is the path from cacheDir up to the last separator.
                         // Example: cacheDir "/c" and path "/c/s1/a.jpg" give index 0 and index2 5,
-                        // so the key is "/c/s1". If the prefix is absent, index is -1 and
-                        // substring throws.
+                        // so the key is "/c/s1". A path outside cacheDir is not recorded.
                         String cachePrefix = cacheDir + File.separator;
                         int index = filePath.indexOf(cachePrefix);
                         int index2 = filePath.lastIndexOf(File.separator);
-                        if(index2 > index){
+                        if(index >= 0 && index2 > index){
                             FileCacheManager.cacheFile(filePath.substring(index, index2),filePath,true,false);
                         }
                     }

@@ -1,14 +1,10 @@
 package com.elviro.annetconsultation.patients;
 
 import android.app.Activity;
-import android.content.Intent;
 
 import com.elviro.annetconsultation.Waits;
 import com.elviro.annetconsultation.account.Server;
-import com.elviro.annetconsultation.activity.ConsultationMedicalMainActivity;
-import com.elviro.annetconsultation.activity.PushCirticalValuesActivity;
 import com.elviro.annetconsultation.activity.PushDetailActivity;
-import com.elviro.annetconsultation.bean.NewHospitalBean;
 import com.elviro.annetconsultation.bean.RecentItem;
 import com.elviro.annetconsultation.database.DbManager;
 import com.elviro.annetconsultation.session.ClinicalTextCache;
@@ -20,7 +16,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -61,7 +56,7 @@ public class AiPushTest {
     private static Activity pushedDetailOf(String patient) {
         // the alert sound: no media decoder here, any file plays as a plain one
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo());
-        Clinic.signIn();
+        Activity main = Clinic.main(Clinic.PHONE, "u1001");
         Server.post("/push/send", "{\"userId\":\"u1001\"}");
         assertTrue("listed on the Messages tab", Clinic.until(() -> {
             for (RecentItem item : DbManager.getInstance().getRecentStore().getRecentList()) {
@@ -69,7 +64,9 @@ public class AiPushTest {
             }
             return false;
         }));
-        Activity list = Clinic.open(PushCirticalValuesActivity.class, new Intent().putExtra("pushType", "AnnetPushCirticalValues"));
+        Waits.tapTab(main.findViewById(R.id.main_tablayout), 1);
+        Clinic.tap(main.findViewById(R.id.messages_rv_recent), "检验危急值");
+        Activity list = Clinic.next("PushCirticalValuesActivity");
         assertTrue(Clinic.shows(list, patient));
         Clinic.tap(list.getWindow().getDecorView(), patient);
         return Clinic.open(PushDetailActivity.class, shadowOf(list).getNextStartedActivity());
@@ -78,15 +75,9 @@ public class AiPushTest {
     /** J82: 孙立 of 城西医院 (HOSPITALAI), 胸外科, starts the AI analysis on his patient's CT; the popup lists the marked images. */
     @Test
     public void aiAnalysisListsMarks() {
-        NewHospitalBean hospital = Clinic.signIn("13800000004", "u1004", 1);
-        Activity patients = Clinic.patientList(hospital, "胸外科");
-        assertTrue(Clinic.shows(patients, "吴刚"));
-        Clinic.tap(patients.getWindow().getDecorView(), "吴刚");
-        Activity main = org.robolectric.Robolectric.buildActivity(com.elviro.annetconsultation.activity.main.MainActivity.class).setup().get();
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        Activity main = Clinic.pick(Clinic.main("13800000004", "u1004"), "城西医院", "胸外科", "吴刚");
         assertTrue(Clinic.until(() -> !ClinicalTextCache.getPacsReport().isEmpty()));
-        Clinic.tap(main.findViewById(R.id.medicalhistory_rv_cards), "影像");
-        Activity record = Clinic.open(ConsultationMedicalMainActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        Activity record = Clinic.card(main, "影像");
         assertTrue(Clinic.shows(record, "右肺上叶结节，建议随访"));
         Waits.tap(record.findViewById(R.id.iv_ai_mode));
         Clinic.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");

@@ -5,10 +5,8 @@ import android.content.Intent;
 import android.view.View;
 
 import com.elviro.annetconsultation.Waits;
-import com.elviro.annetconsultation.activity.AnesthesiaActivity;
 import com.elviro.annetconsultation.activity.AnesthesiaDetailActivity;
 import com.elviro.annetconsultation.activity.PDFActivity;
-import com.elviro.annetconsultation.activity.anesthesiaweb.AnesthesiaWebActivity;
 import com.elviro.annetconsultation.activity.pdf.PdfActivity;
 import com.elviro.annetconsultation.util.StoragePaths;
 import com.elviro.annetconsultation.activity.SelectHospitalActivity;
@@ -17,7 +15,6 @@ import com.elviro.annetconsultation.yblxt.R;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
@@ -37,14 +34,21 @@ public class AnesthesiaTest {
         Waits.requestsDone();
     }
 
+    /** Signs in and picks 第一人民医院 on the patient list; the Found tab's 手术麻醉: the board. */
+    private static Activity board() {
+        Activity main = Clinic.main(Clinic.PHONE, "u1001");
+        Clinic.list(main, "第一人民医院", "心内科");
+        Waits.tapTab(main.findViewById(R.id.main_tablayout), 2);
+        Clinic.tap(main.findViewById(R.id.rv_service), "手术麻醉");
+        return Clinic.next("AnesthesiaActivity");
+    }
+
     /** J90: the board (started from the tools page) lists the hospital's departments; each department picked lists its surgical patients. */
     @Test
     public void boardListsDepartmentPatients() {
-        Clinic.signIn();
-        Activity board = Robolectric.buildActivity(AnesthesiaActivity.class).setup().get();
+        Activity board = board();
         View departments = board.findViewById(R.id.lv_department_list);
         Clinic.settle(2);
-        System.out.println("DBG after clicks " + departments.getVisibility() + " " + Clinic.text(board));
         assertTrue(Clinic.until(() -> Clinic.find(departments, "普外科") != null));
         Clinic.tap(departments, "普外科");
         assertTrue(Clinic.shows(board, "腹腔镜胆囊切除术"));
@@ -59,8 +63,7 @@ public class AnesthesiaTest {
     /** J90: a hospital picked on SelectHospitalActivity comes back to the board, whose departments and patients are then that hospital's. */
     @Test
     public void boardTakesPickedHospital() {
-        Clinic.signIn();
-        Activity board = Robolectric.buildActivity(AnesthesiaActivity.class).setup().get();
+        Activity board = board();
         assertTrue(Clinic.shows(board, "普外科"));
         Waits.tap(board.findViewById(R.id.tv_basehead_right_text));
         Intent pick = shadowOf(board).getNextStartedActivityForResult().intent;
@@ -80,8 +83,7 @@ public class AnesthesiaTest {
     /** J91: a surgical patient's detail shows the anesthesia record; 监护记录 downloads its PDF and hands it to PdfActivity. */
     @Test
     public void detailDownloadsMonitorRecord() throws Exception {
-        Clinic.signIn();
-        Activity board = Robolectric.buildActivity(AnesthesiaActivity.class).setup().get();
+        Activity board = board();
         View departments = board.findViewById(R.id.lv_department_list);
         assertTrue(Clinic.until(() -> Clinic.find(departments, "普外科") != null));
         Clinic.tap(departments, "普外科");
@@ -101,8 +103,7 @@ public class AnesthesiaTest {
     /** J91: the Medical tab's 手麻 card lists the patient's anesthesia files; PDFActivity downloads the one tapped. */
     @Test
     public void anesthesiaFileOpensInPdfActivity() throws Exception {
-        Clinic.selectPatient();
-        Activity files = Clinic.open(AnesthesiaWebActivity.class, new Intent());
+        Activity files = Clinic.card(Clinic.medicalTab("第一人民医院", "心内科", "王建国"), "麻醉记录单");
         assertTrue(Clinic.shows(files, "术中麻醉记录"));
         Clinic.tap(files.findViewById(R.id.lv_anesthesia_file_list), "术中麻醉记录");
         Intent open = shadowOf(files).getNextStartedActivity();

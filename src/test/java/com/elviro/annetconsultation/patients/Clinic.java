@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.elviro.annetconsultation.Waits;
 import com.elviro.annetconsultation.activity.login.LoginActivity;
 import com.elviro.annetconsultation.bean.NewHospitalBean;
-import com.elviro.annetconsultation.bean.PatientBean;
 import com.elviro.annetconsultation.database.DbManager;
 import com.elviro.annetconsultation.engine.HospitalRepository;
 import com.elviro.annetconsultation.session.UserSession;
@@ -100,8 +99,7 @@ public final class Clinic {
     public static Activity list(Activity main, String hospital, String department) {
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         tap(main.findViewById(R.id.tabholomedical_rv_cards), "患者列表");
-        Activity list = Robolectric.buildActivity(com.elviro.annetconsultation.activity.patientlistnew.PatientListNewActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
+        Activity list = next("PatientListNewActivity");
         settle(1);
         if (!showing() || find(popup(), hospital) == null) {
             Waits.tap(list.findViewById(R.id.iv_more));
@@ -142,21 +140,37 @@ public final class Clinic {
         for (int i = 0; i < rows.size(); i++) {
             if (text(rows.get(i)).trim().equals(card)) {
                 View row = row(cards, i);
-                if (row != null) {
-                    Waits.tap(row);
-                } else {
-                    System.out.println("Clinic.card: " + card + " clicked on a card built by hand, its list has no room");
-                    rows.get(i).performClick();
-                }
+                assertTrue(card + " laid out", row != null);
+                Waits.tap(row);
             }
         }
-        until(() -> true);
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return next("");
+    }
+
+    /** The screen the app started whose class name ends with name (those before it passed over), built from the app's intent and set up. */
+    public static Activity next(String name) {
+        Intent[] next = new Intent[1];
+        assertTrue("opens " + name, until(() -> (next[0] = started(name)) != null));
         try {
-            return (Activity) Robolectric.buildActivity((Class<Activity>) Class.forName(next.getComponent().getClassName()), next).setup().get();
+            return (Activity) Robolectric.buildActivity((Class<Activity>) Class.forName(next[0].getComponent().getClassName()), next[0]).setup().get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The Messages tab's 会诊, on its 我申请的 tab if applied: the first consultation's (c1, 王建国, by 张伟 with 李娜) chat. */
+    public static Activity chat(Activity main, boolean applied) {
+        Waits.tapTab(main.findViewById(R.id.main_tablayout), 1);
+        Waits.tap(main.findViewById(R.id.messages_ll_consultation));
+        Activity list = next("ConsultationListActivity");
+        Waits.requestsDone();
+        if (applied) {
+            Waits.tap(list.findViewById(R.id.tv_right_tittle));
+        }
+        ViewGroup rows = list.findViewById(R.id.swipe_target);
+        assertTrue(until(() -> rows.getChildCount() > 0));
+        Waits.tap(row(rows, 0));
+        return next("ChatActivity");
     }
 
     /** Text of every visible TextView under the view. */
@@ -191,7 +205,7 @@ public final class Clinic {
         }
     }
 
-    /** The rows a list's adapter makes, for a list the layout gave no room to show them. */
+    /** The rows a list's adapter makes, read for their text (a tap goes to the row the list lays out). */
     @SuppressWarnings({"unchecked", "rawtypes"})
     public static java.util.List<View> rows(ViewGroup list) {
         java.util.List<View> rows = new java.util.ArrayList<>();
@@ -265,22 +279,13 @@ public final class Clinic {
         return row.hasOnClickListeners() || list.performItemClick(row, position, list.getItemIdAtPosition(position));
     }
 
-    /** Waits.tap where the screen shows the view; a view its screen gives no room is clicked as before, noted. */
-    private static void click(View view) {
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        if (view.isShown() && view.getWidth() > 0 && view.getHeight() > 0) {
-            Waits.tap(view);
-        } else {
-            System.out.println("Clinic.tap: " + view + " has no room on its screen, clicked as before");
-            view.performClick();
-        }
-    }
-
     /**
-     * The list's row at the adapter position where the list lays it out, the list scrolled to it as
-     * a user's swipe does; null for a list that gives it no room.
+     * The list's row at the adapter position where the list lays it out (once the main looper has run
+     * the layout a list just shown or filled waits for), the list scrolled to it as a user's swipe
+     * does; null for a list that gives it no room.
      */
     public static View row(ViewGroup list, int position) {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         if (!list.isShown() || list.getWidth() <= 0 || list.getHeight() <= 0) {
             return null;
         }
@@ -316,7 +321,7 @@ public final class Clinic {
         if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
             while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
                 if (view.getParent() instanceof android.widget.AdapterView) {
-                    click(view);
+                    Waits.tap(view);
                     return itemClick((android.widget.AdapterView<?>) view.getParent(), view);
                 }
                 view = (View) view.getParent();
@@ -324,7 +329,7 @@ public final class Clinic {
             if (!view.hasOnClickListeners()) {
                 return view.performClick();
             }
-            click(view);
+            Waits.tap(view);
             return true;
         }
         if (view instanceof ViewGroup) {
@@ -335,16 +340,8 @@ public final class Clinic {
                         continue;
                     }
                     View row = row((ViewGroup) view, i);
-                    if (row != null) {
-                        return tapIn(row, text);
-                    }
-                    // a list the layout gave no room: its row built by hand
-                    System.out.println("Clinic.tap: " + text + " tapped on a row built by hand, " + view + " has no room");
-                    if (view instanceof android.widget.AdapterView) {
-                        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view;
-                        return list.performItemClick(rows.get(i), i, list.getItemIdAtPosition(i));
-                    }
-                    return tapIn(rows.get(i), text);
+                    assertTrue(text + " laid out on the screen in " + view, row != null);
+                    return tapIn(row, text);
                 }
                 return false;
             }
@@ -378,29 +375,6 @@ public final class Clinic {
         return true;
     }
 
-    /** The patient list as the Medical tab opens it, for the hospital; the department picked. */
-    public static Activity patientList(NewHospitalBean hospital, String department) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.elviro.annetconsultation.activity.patientlistnew.PatientListNewActivity.class);
-        intent.putExtra("hospital", hospital);
-        Activity list = Robolectric.buildActivity(com.elviro.annetconsultation.activity.patientlistnew.PatientListNewActivity.class, intent).setup().get();
-        settle(1);
-        Waits.tap(list.findViewById(R.id.tv_select_more_department));
-        assertTrue("departments", until(() -> popup() != null && find(popup(), department) != null));
-        tap(popup(), department);
-        return list;
-    }
-
-    /** Signs in and selects 王建国 (ZY2024001, 心内科) on the patient list. */
-    public static NewHospitalBean selectPatient() {
-        Activity list = patientList(signIn(), "心内科");
-        assertTrue(shows(list, "王建国"));
-        tap(list.getWindow().getDecorView(), "王建国");
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-            // the screens selecting leads to are not under test here
-        }
-        return DbManager.getInstance().getFileStore().getHospital();
-    }
-
     /** Lets the screen's work run for about the given seconds. */
     public static void settle(double seconds) {
         long end = System.currentTimeMillis() + (long) (seconds * 1000);
@@ -414,36 +388,6 @@ public final class Clinic {
     public static <T extends Activity> T open(Class<T> screen, Intent intent) {
         intent.setClass(RuntimeEnvironment.getApplication(), screen);
         return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
-    /**
-     * The record of the selected patient as a consultation's chat opens it (ChatMessageAdapter):
-     * consultation mode 1 with the consultation and its hospital, on the page of medicalType.
-     */
-    public static Intent consultationRecord(NewHospitalBean hospital, int medicalType) {
-        PatientBean patient = hospital.getFocusPatient();
-        com.elviro.annetconsultation.bean.Consultation consultation = new com.elviro.annetconsultation.bean.Consultation();
-        consultation.setConsultationId("C1");
-        consultation.setPatientSnoType(patient.getTreatType());
-        consultation.setPatientSno(patient.getPatientSno());
-        consultation.setPatientName(patient.getPatientName());
-        consultation.setPatientAge(patient.getAge());
-        consultation.setPatientBedNo(patient.getBedNo());
-        consultation.setPatientDepartment(patient.getDeptName());
-        consultation.setPatientDeptCode(patient.getDeptNo());
-        consultation.setIsVpn("0");
-        consultation.setCdsVersion(String.valueOf(hospital.getOrganizationConfig().getCdsVersion()));
-        consultation.setOrgCode(hospital.getOrgCode());
-        consultation.setOrgIP(hospital.getOrganizationConfig().getCdsIp());
-        consultation.setOrgPort(String.valueOf(hospital.getOrganizationConfig().getCdsPort()));
-        consultation.setToken(hospital.getUserDataAccount().getDataToken());
-        consultation.setInSameScreen(3);
-        Intent intent = new Intent();
-        intent.putExtra("consultationMode", 1);
-        intent.putExtra("medicalType", medicalType);
-        intent.putExtra("consultation", consultation);
-        intent.putExtra("hospital", new NewHospitalBean(consultation));
-        return intent;
     }
 
     /**

@@ -36,7 +36,7 @@ public class FollowTest {
 
     @Test
     public void followInPatient() {
-        Activity list = Clinic.patientList(Clinic.signIn(), "心内科");
+        Activity list = Clinic.list(Clinic.main(Clinic.PHONE, "u1001"), "第一人民医院", "心内科");
         assertTrue(Clinic.shows(list, "陈秀英"));
         RecyclerView rows = list(list.getWindow().getDecorView());
         assertNotNull(rows);

@@ -6,9 +6,6 @@ import android.widget.EditText;
 
 import com.elviro.annetconsultation.Waits;
 import com.elviro.annetconsultation.activity.ConsultationMedicalMainActivity;
-import com.elviro.annetconsultation.activity.previoustreatmentlist.PreviousTreatmentListActivity;
-import com.elviro.annetconsultation.activity.simplesearch.SimpleSearchActivity;
-import com.elviro.annetconsultation.bean.NewHospitalBean;
 import com.elviro.annetconsultation.yblxt.R;
 
 import org.junit.After;
@@ -33,13 +30,10 @@ public class MoreRecordTest {
     /** The Medical tab (MainActivity's first page) shows the picked patient; its 电子病历 card opens the record's EMR page. */
     @Test
     public void medicalTabOpensRecord() {
-        Clinic.selectPatient();
-        Activity main = org.robolectric.Robolectric.buildActivity(com.elviro.annetconsultation.activity.main.MainActivity.class).setup().get();
-        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        Activity main = Clinic.medicalTab("第一人民医院", "心内科", "王建国");
         android.view.View cards = main.findViewById(R.id.medicalhistory_rv_cards);
         assertNotNull(cards);
         assertTrue(Clinic.shows(main, "王建国"));
-        Waits.requestsDone(); // the cards' loaders done: they redraw the cards
         Clinic.tap(cards, "电子病历");
         Intent next = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ConsultationMedicalMainActivity.class.getName(), next.getComponent().getClassName());
@@ -48,22 +42,28 @@ public class MoreRecordTest {
     /** J76: the Medical tab's 既往就诊 card lists the patient's visits; picking one makes it the focus patient. */
     @Test
     public void previousVisitsPickOne() {
-        NewHospitalBean hospital = Clinic.selectPatient();
-        Intent intent = new Intent();
-        intent.putExtra("patientIndex", hospital.getFocusPatient().getPatientIndex());
-        intent.putExtra("hospitalInfo", hospital);
-        Activity visits = Clinic.open(PreviousTreatmentListActivity.class, intent);
+        Activity visits = Clinic.card(Clinic.medicalTab("第一人民医院", "心内科", "王建国"), "既往就诊");
         assertTrue(Clinic.shows(visits, "心内科"));
         Clinic.tap(visits.getWindow().getDecorView(), "心内科");
         assertEquals("ZY2024001", com.elviro.annetconsultation.database.DbManager.getInstance().getFileStore()
                 .getHospital().getFocusPatient().getPatientSno());
     }
 
+    /** 王建国 picked, the Medical tab's 处方 card, its +, then the prescribing page's entry (id): the prescription form. */
+    private static Activity form(int entry) {
+        Clinic.tap(Clinic.medicalTab("第一人民医院", "心内科", "王建国").findViewById(R.id.tabholomedical_rv_cards), "处方");
+        Waits.tap(Clinic.next("PrescriptionActivity").findViewById(R.id.iv_more));
+        Activity prescribing = Clinic.next("ConfirmPrescriptionActivity");
+        Clinic.settle(1);
+        Waits.tap(prescribing.findViewById(entry));
+        return Clinic.next("AddPrescriptionListActivity");
+    }
+
     /** J99: the prescription's group sets, department tab, list the department's folder. */
     @Test
     public void departmentGroupSets() {
-        Clinic.selectPatient();
-        Activity groups = Clinic.open(com.elviro.annetconsultation.activity.prescriptiongroup.PrescriptionGroupActivity.class, new Intent());
+        form(R.id.ll_select_group_prescription);
+        Activity groups = Clinic.next("PrescriptionGroupActivity");
         Clinic.settle(1);
         Waits.tap(groups.findViewById(R.id.tab_dep));
         assertTrue(Clinic.shows(groups, "心内科组套"));
@@ -72,10 +72,11 @@ public class MoreRecordTest {
     /** J104: the surgery application's diagnosis search lists the hospital's ICD names and hands the picked one back. */
     @Test
     public void dictionarySearchPicks() {
-        Clinic.selectPatient();
-        Intent intent = new Intent();
-        intent.putExtra("searchType", 1002);
-        Activity search = Clinic.open(SimpleSearchActivity.class, intent);
+        Waits.tap(form(R.id.ll_other_prescription).findViewById(R.id.iv_menu_add));
+        Clinic.tap(Clinic.popup(), "手术申请");
+        Waits.tap(Clinic.next("ApplySurgeryActivity").findViewById(R.id.ll_preoperative_diagnosis));
+        Clinic.answer("术前诊断1");
+        Activity search = Clinic.next("SimpleSearchActivity");
         ((EditText) search.findViewById(R.id.et_search)).setText("J18");
         android.view.View results = search.findViewById(R.id.rv_search);
         assertTrue(Clinic.until(() -> Clinic.text(results).contains("肺炎")));

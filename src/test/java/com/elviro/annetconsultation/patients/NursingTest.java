@@ -1,14 +1,12 @@
 package com.elviro.annetconsultation.patients;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 
 import com.elviro.annetconsultation.Waits;
 import com.elviro.annetconsultation.account.Server;
 import com.elviro.annetconsultation.activity.threesingle.ThreeSingleActivity;
 import com.elviro.annetconsultation.activity.x5webview.X5WebViewActivity;
-import com.elviro.annetconsultation.bean.NewHospitalBean;
 import com.elviro.annetconsultation.yblxt.R;
 import com.github.mikephil.charting.charts.LineChart;
 
@@ -16,7 +14,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -55,12 +52,7 @@ public class NursingTest {
     /** J88: 孙立 of 城北人民医院 (SZLHRM) opens 护理 for his patient; its temperature chart opens at the stand-in. */
     @Test
     public void nursingDocumentOpensAtServer() {
-        NewHospitalBean hospital = Clinic.signIn("13800000004", "u1004", 0);
-        Activity patients = Clinic.patientList(hospital, "骨科");
-        assertTrue(Clinic.shows(patients, "周平"));
-        Clinic.tap(patients.getWindow().getDecorView(), "周平");
-        Activity main = org.robolectric.Robolectric.buildActivity(com.elviro.annetconsultation.activity.main.MainActivity.class).setup().get();
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        Activity main = Clinic.pick(Clinic.main("13800000004", "u1004"), "城北人民医院", "骨科", "周平");
         assertTrue(Clinic.shows(main, "周平"));
         Activity nurse = Clinic.card(main, "护理");
         assertTrue(Clinic.shows(nurse, "首次护理记录"));

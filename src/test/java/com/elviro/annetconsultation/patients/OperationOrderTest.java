@@ -1,9 +1,9 @@
 package com.elviro.annetconsultation.patients;
 
 import android.app.Activity;
-import android.content.Intent;
 
-import com.elviro.annetconsultation.activity.OperationOrderActivity;
+import com.elviro.annetconsultation.Waits;
+import com.elviro.annetconsultation.yblxt.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,10 +17,10 @@ public class OperationOrderTest {
 
     @Test
     public void departmentSurgeryNotices() {
-        Activity list = Clinic.patientList(Clinic.signIn(), "普外科");
-        assertTrue(Clinic.shows(list, "刘洋"));
-        Clinic.tap(list.getWindow().getDecorView(), "刘洋");
-        Activity notices = Clinic.open(OperationOrderActivity.class, new Intent());
+        Activity main = Clinic.pick(Clinic.main(Clinic.PHONE, "u1001"), "第一人民医院", "普外科", "刘洋");
+        Waits.tapTab(main.findViewById(R.id.main_tablayout), 2);
+        Clinic.tap(main.findViewById(R.id.rv_service), "手术排班");
+        Activity notices = Clinic.next("OperationOrderActivity");
         assertTrue(Clinic.shows(notices, "腹腔镜胆囊切除术"));
     }
 }

@@ -28,6 +28,7 @@ public class PacsReportWriteTest {
         Waits.requestsDone();
     }
 
+    /** Opened bare: only the 肺癌筛查 brand's PACS page (its report thumbnail or float button) opens the writer for the cloud PACS. */
     @Test
     public void conclusionSentToCloudPacs() {
         Clinic.signIn();
@@ -42,16 +43,22 @@ public class PacsReportWriteTest {
         assertTrue("toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), shown().contains("检查报告提交成功"));
     }
 
+    /** The chat's 会诊意见 tab, its opinion tapped: the writer. */
+    static Activity write(Activity chat) {
+        Waits.tap(chat.findViewById(R.id.tv_report));
+        Waits.tap(chat.findViewById(R.id.et_consultation_opinion));
+        return Clinic.next("WriteConsultationReportActivity");
+    }
+
     private static String shown() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog == null ? "" : Clinic.text(dialog.getWindow().getDecorView());
     }
 
-    /** Without the cloud PACS flag the text goes back to the caller. */
+    /** 李娜, a member of c1: her consultation chat's opinion, tapped, opens the writer; without the cloud PACS flag the text goes back to the chat. */
     @Test
     public void plainReportReturnsText() {
-        Clinic.signIn();
-        Activity write = Clinic.open(WriteConsultationReportActivity.class, new Intent());
+        Activity write = write(Clinic.chat(Clinic.main("13800000002", "u1002"), false));
         ((EditText) write.findViewById(R.id.et_content)).setText(" 未见异常 ");
         Waits.tap(write.findViewById(R.id.btn_commit));
         assertEquals(Activity.RESULT_OK, shadowOf(write).getResultCode());

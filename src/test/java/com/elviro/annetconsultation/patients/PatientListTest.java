@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.elviro.annetconsultation.Waits;
-import com.elviro.annetconsultation.activity.pacsorder.PacsOrderActivity;
-import com.elviro.annetconsultation.activity.pacsreport.PacsReportActivity;
 import com.elviro.annetconsultation.bean.NewHospitalBean;
 import com.elviro.annetconsultation.bean.PatientBean;
 import com.elviro.annetconsultation.util.BeanJsonParser;
@@ -33,7 +31,7 @@ public class PatientListTest {
     /** J73: the Medical tab's patient list, department 心内科 picked, lists that department's in-patients. */
     @Test
     public void departmentListsItsPatients() {
-        Activity list = Clinic.patientList(Clinic.signIn(), "心内科");
+        Activity list = Clinic.list(Clinic.main(Clinic.PHONE, "u1001"), "第一人民医院", "心内科");
         assertTrue(Clinic.shows(list, "陈秀英"));
         String shown = Clinic.text(list);
         assertTrue(shown, shown.contains("王建国") && shown.contains("12床") && shown.contains("心内科　　2"));
@@ -43,7 +41,7 @@ public class PatientListTest {
     /** J73: tapping a patient makes it the focus patient and keeps it for the orders screens. */
     @Test
     public void selectingPatientKeepsIt() {
-        Activity list = Clinic.patientList(Clinic.signIn(), "心内科");
+        Activity list = Clinic.list(Clinic.main(Clinic.PHONE, "u1001"), "第一人民医院", "心内科");
         assertNull(BeanJsonParser.loadObjectFromPrefs("patientBean", PatientBean.class));
         assertTrue(Clinic.shows(list, "王建国"));
         Clinic.tap(list.getWindow().getDecorView(), "王建国");
@@ -82,8 +80,7 @@ public class PatientListTest {
         assertTrue(Clinic.shows(Clinic.card(main, "基本信息"), "姓名：王建国"));
         Waits.requestsDone();
         Clinic.tap(main.findViewById(R.id.tabholomedical_rv_cards), "患者列表");
-        Activity list = org.robolectric.Robolectric.buildActivity(com.elviro.annetconsultation.activity.patientlistnew.PatientListNewActivity.class,
-                org.robolectric.Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
+        Activity list = Clinic.next("PatientListNewActivity");
         assertTrue(Clinic.shows(list, "王建国"));
         Waits.tap(list.findViewById(R.id.tv_select_more_department));
         assertTrue(Clinic.until(() -> Clinic.popup() != null && Clinic.find(Clinic.popup(), "普外科") != null));
@@ -102,8 +99,7 @@ public class PatientListTest {
     public void outpatientTabListsPatients() {
         Activity main = Clinic.pick(Clinic.main(Clinic.PHONE, "u1001"), "第一人民医院", "心内科", "王建国");
         Clinic.tap(main.findViewById(R.id.tabholomedical_rv_cards), "患者列表");
-        Activity list = org.robolectric.Robolectric.buildActivity(com.elviro.annetconsultation.activity.patientlistnew.PatientListNewActivity.class,
-                org.robolectric.Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
+        Activity list = Clinic.next("PatientListNewActivity");
         Waits.tapTab(list.findViewById(R.id.tl_search_tab), 1);
         assertTrue(Clinic.shows(list, "林晓"));
         assertFalse(Clinic.text(list).contains("周杰"));
@@ -130,18 +126,19 @@ public class PatientListTest {
     /** J85: the PACS series order lists the modalities in their order. */
     @Test
     public void pacsOrderListsModalities() {
-        Clinic.signIn();
-        Activity order = Clinic.open(PacsOrderActivity.class, new Intent());
+        com.elviro.annetconsultation.account.SignIn.doctor();
+        Activity order = com.elviro.annetconsultation.account.SignIn.tap(com.elviro.annetconsultation.account.SignIn.settings(R.id.rl_setting_system),
+                R.id.ll_system_setting_image_sequence);
         assertTrue(Clinic.shows(order, "PETCT"));
         String shown = Clinic.text(order);
         assertTrue(shown, shown.indexOf("CT") < shown.indexOf("MR") && shown.contains("ECG"));
     }
 
-    /** J83: the PACS report screen offers the modalities; picking one opens its report list. */
+    /** J83: the PACS report screen (the opinion writer's 影像报告模式) offers the modalities; picking one opens its report list. */
     @Test
     public void pacsReportByModality() {
-        Clinic.selectPatient();
-        Activity report = Clinic.open(PacsReportActivity.class, new Intent());
+        Waits.tap(PacsReportWriteTest.write(Clinic.chat(Clinic.main("13800000002", "u1002"), false)).findViewById(R.id.tv_pacs_report_mode));
+        Activity report = Clinic.next("PacsReportActivity");
         assertTrue(Clinic.shows(report, "影像报告"));
         Clinic.tap(report.getWindow().getDecorView(), "CT");
         assertTrue(Clinic.shows(report, "心内科"));

@@ -4,9 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.elviro.annetconsultation.Waits;
-import com.elviro.annetconsultation.activity.ConsultationMedicalMainActivity;
 import com.elviro.annetconsultation.activity.pdf.PdfActivity;
-import com.elviro.annetconsultation.bean.NewHospitalBean;
 import com.elviro.annetconsultation.yblxt.R;
 
 import org.junit.After;
@@ -35,11 +33,7 @@ public class RecordDocsTest {
     /** J79: the record's PDF page (the 护理文书 card, as MedicalHistoryFragment starts it) lists the patient's documents; tapping one downloads it and opens it in PdfActivity. */
     @Test
     public void pdfListDownloadsAndOpens() throws Exception {
-        NewHospitalBean hospital = Clinic.selectPatient();
-        Intent intent = new Intent();
-        intent.putExtra("medicalType", 1006);
-        intent.putExtra("hospital", hospital);
-        Activity record = Clinic.open(ConsultationMedicalMainActivity.class, intent);
+        Activity record = Clinic.card(Clinic.medicalTab("第一人民医院", "心内科", "王建国"), "护理文书");
         assertTrue(Clinic.shows(record, "出院小结"));
         assertTrue(Clinic.text(record).contains("2024-06-08 10:00:00"));
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
@@ -57,15 +51,10 @@ public class RecordDocsTest {
     /** J86: the 医嘱 card opens the orders page; its first tab lists the temporary orders, the 全部长期 tab the long ones. */
     @Test
     public void ordersLongAndTemp() {
-        Clinic.selectPatient();
-        Activity main = org.robolectric.Robolectric.buildActivity(com.elviro.annetconsultation.activity.main.MainActivity.class).setup().get();
+        Activity main = Clinic.medicalTab("第一人民医院", "心内科", "王建国");
         assertTrue(Clinic.until(() -> !com.elviro.annetconsultation.session.ClinicalTextCache.getDoctorAdvice().isEmpty()));
-        Waits.requestsDone(); // the cards' loaders done: they redraw the cards
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        Clinic.tap(main.findViewById(R.id.medicalhistory_rv_cards), "医嘱");
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(1004, next.getIntExtra("medicalType", 0));
-        Activity record = Clinic.open(ConsultationMedicalMainActivity.class, next);
+        Activity record = Clinic.card(main, "医嘱");
+        assertEquals(1004, record.getIntent().getIntExtra("medicalType", 0));
         assertTrue(Clinic.shows(record, "0.9%氯化钠注射液 250ml"));
         assertFalse(Clinic.text(record).contains("阿司匹林"));
         Waits.tap(record.findViewById(R.id.tv_all_long_advice_tab));

@@ -3,8 +3,6 @@ package com.elviro.annetconsultation.patients;
 import android.app.Activity;
 
 import com.elviro.annetconsultation.Waits;
-import com.elviro.annetconsultation.activity.ConsultationMedicalMainActivity;
-import com.elviro.annetconsultation.bean.NewHospitalBean;
 import com.elviro.annetconsultation.yblxt.R;
 
 import org.junit.After;
@@ -23,13 +21,13 @@ public class RecordTest {
         Waits.requestsDone();
     }
 
-    /** The record once its data has loaded (it then shows the EMR page), on the tab tapped. */
+    /** The record as the consultation chat's 病历 opens it (c1, 王建国), once its data has loaded, on the tab tapped in its header. */
     private static Activity record(int tab) {
-        NewHospitalBean hospital = Clinic.selectPatient();
-        Activity record = Clinic.open(ConsultationMedicalMainActivity.class, Clinic.consultationRecord(hospital, 1001));
+        Waits.tap(Clinic.chat(Clinic.main(Clinic.PHONE, "u1001"), true).findViewById(R.id.rl_emr));
+        Activity record = Clinic.next("ConsultationMedicalMainActivity");
         Clinic.shows(record, "医生：张伟");
         if (tab != 0) {
-            record.findViewById(tab).performClick();
+            Waits.tap(record.findViewById(tab));
         }
         return record;
     }

@@ -8,8 +8,6 @@ import android.content.ComponentName;
 import android.content.Intent;
 
 import com.elviro.annetconsultation.account.Server;
-import com.elviro.annetconsultation.activity.ConsultationMedicalMainActivity;
-import com.elviro.annetconsultation.bean.NewHospitalBean;
 import com.elviro.annetconsultation.samescreen.SameScreenService;
 import com.elviro.annetconsultation.yblxt.R;
 
@@ -28,14 +26,13 @@ public class SameScreenTest {
 
     @Test
     public void pageSwitchSentToPc() {
-        NewHospitalBean hospital = Clinic.selectPatient();
-        Intent intent = Clinic.consultationRecord(hospital, 1005);
-        intent.removeExtra("medicalType"); // the chat opens the whole record (ChatMessageAdapter)
+        Activity chat = Clinic.chat(Clinic.main(Clinic.PHONE, "u1001"), true);
         // the system's part of bindService: the service, created, hands its binder to the record
         Application app = RuntimeEnvironment.getApplication();
         SameScreenService service = Robolectric.buildService(SameScreenService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SameScreenService.class), service.onBind(new Intent()));
-        Activity record = Clinic.open(ConsultationMedicalMainActivity.class, intent);
+        Waits.tap(chat.findViewById(R.id.rl_emr)); // the chat opens the whole record
+        Activity record = Clinic.next("ConsultationMedicalMainActivity");
         assertTrue(Clinic.shows(record, "王建国"));
         Waits.tap(record.findViewById(R.id.resume_av));
         assertTrue(Clinic.shows(record, record.getString(R.string.screen_sync_state_open)));

@@ -29,6 +29,7 @@ public class SearchPatientTest {
         Waits.requestsDone();
     }
 
+    /** Opened with its intent made here: the patient list opens this search only for hospital 12440000455350680K, which no doctor of the seed has. */
     private static Activity search() {
         NewHospitalBean hospital = Clinic.signIn();
         Intent intent = new Intent();
@@ -61,8 +62,7 @@ public class SearchPatientTest {
         Activity main = Clinic.main(Clinic.PHONE, "u1001");
         Activity list = Clinic.list(main, "第一人民医院", "心内科");
         Waits.tap(list.findViewById(R.id.ll_search_patient));
-        Activity search = org.robolectric.Robolectric.buildActivity(com.elviro.annetconsultation.activity.SearchPatientActivity.class,
-                org.robolectric.Shadows.shadowOf(list).getNextStartedActivity()).setup().get();
+        Activity search = Clinic.next("activity.SearchPatientActivity");
         android.view.View results = search.findViewById(R.id.lv_search_hospital);
         Waits.tap(search.findViewById(R.id.search_item_02));
         enter(search, "刘洋");
