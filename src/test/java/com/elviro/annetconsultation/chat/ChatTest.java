@@ -269,8 +269,7 @@ public class ChatTest {
         // the login screen that opens the main screen is still on show when the main screen starts
         org.robolectric.android.controller.ActivityController<com.elviro.annetconsultation.activity.login.LoginActivity> login =
                 Robolectric.buildActivity(com.elviro.annetconsultation.activity.login.LoginActivity.class).setup();
-        org.robolectric.android.controller.ActivityController<com.elviro.annetconsultation.activity.main.MainActivity> shown =
-                Robolectric.buildActivity(com.elviro.annetconsultation.activity.main.MainActivity.class).setup();
+        org.robolectric.android.controller.ActivityController<com.elviro.annetconsultation.activity.main.MainActivity> shown = SignIn.main();
         login.pause().stop();
         // the screens earlier tests left started share this process's count of started screens: the user
         // leaves the app and comes back, and the app counts itself in the foreground as on a fresh start

@@ -78,8 +78,7 @@ public class FriendsTest {
 
     /** The main screen on its Messages tab. */
     static com.elviro.annetconsultation.activity.main.MainActivity messagesTab() {
-        com.elviro.annetconsultation.activity.main.MainActivity main =
-                Robolectric.buildActivity(com.elviro.annetconsultation.activity.main.MainActivity.class).setup().get();
+        com.elviro.annetconsultation.activity.main.MainActivity main = SignIn.main().get();
         Waits.tapTab(main.findViewById(R.id.main_tablayout), 1);
         return main;
     }

@@ -21,6 +21,8 @@ public final class SignIn {
 
     public static final String ZHANG = "13800000001";
     public static final String LI = "13800000002";
+    /** What the last sign-in started: the main screen. */
+    private static android.content.Intent main;
 
     private SignIn() {
     }
@@ -40,7 +42,7 @@ public final class SignIn {
                 source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo());
         // received images and voices are kept on external storage, mounted as on a phone
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-        String userId = ZHANG.equals(phone) ? "u1001" : "u1002";
+        String userId = "u10" + phone.substring(9);
         ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
         LoginActivity activity = login.get();
         ((EditText) activity.findViewById(R.id.login_et_phone)).setText(phone);
@@ -49,9 +51,15 @@ public final class SignIn {
         assertTrue("signed in as " + userId, Waits.until(() -> userId.equals(UserSession.getUserId())
                 && userId.equals(TIMManager.getInstance().getLoginUser())));
         login.pause().stop().destroy();
-        // the screens sign-in opened (the main screen) are not the ones a test then looks for
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+        // the screens sign-in opened (the main screen, kept for main()) are not the ones a test then looks for
+        for (android.content.Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            if (next.getComponent().getClassName().endsWith(".MainActivity")) main = next;
         }
         return userId;
+    }
+
+    /** The main screen the last sign-in opened, set up. */
+    public static ActivityController<com.elviro.annetconsultation.activity.main.MainActivity> main() {
+        return Robolectric.buildActivity(com.elviro.annetconsultation.activity.main.MainActivity.class, main).setup();
     }
 }

@@ -57,7 +57,7 @@ public class ConsultTest {
 
     /** Taps the Messages tab's entry (会诊 or 转诊) on the main screen: the screen it opens. */
     static Intent messagesEntry(int entry) {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = SignIn.main().get();
         Waits.tapTab(main.findViewById(R.id.main_tablayout), 1);
         ShadowLooper.idleMainLooper();
         Waits.tap(main.findViewById(entry));
@@ -340,7 +340,7 @@ public class ConsultTest {
         assertTrue(Waits.until(() -> shadowOf(form).peekNextStartedActivity() != null));
         assertEquals(ChatActivity.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
 
-        Clinic.signIn("13800000005", "u1005", 0);
+        SignIn.as("13800000005");
         assertTrue(ChatTestText.shows(openList(false).findViewById(R.id.swipe_target), "张伟、王芳、刘强"));
     }
 

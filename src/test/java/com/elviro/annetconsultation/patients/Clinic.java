@@ -12,15 +12,12 @@ import com.elviro.annetconsultation.Waits;
 import com.elviro.annetconsultation.activity.login.LoginActivity;
 import com.elviro.annetconsultation.bean.NewHospitalBean;
 import com.elviro.annetconsultation.database.DbManager;
-import com.elviro.annetconsultation.engine.HospitalRepository;
 import com.elviro.annetconsultation.session.UserSession;
-import com.elviro.annetconsultation.callback.ResultCallback;
 import com.elviro.annetconsultation.yblxt.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-
-import java.util.List;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,34 +35,25 @@ public final class Clinic {
     private Clinic() {
     }
 
-    /** Signs in through LoginActivity and stores the first bound hospital (H001). */
+    /** Signs in through LoginActivity and binds the first bound hospital (H001) as a user does (bind). */
     public static NewHospitalBean signIn() {
-        return signIn(PHONE, "u1001", 0);
+        return bind(mainScreen(PHONE, "u1001"), "第一人民医院");
     }
 
-    /** Signs the doctor (phone, userId) in the same way and stores his bound hospital at index. */
-    public static NewHospitalBean signIn(String phone, String userId, int index) {
-        Activity login = login(phone, userId);
-        final Object[] result = new Object[1];
-        HospitalRepository.getInstance().getHospitalList(UserSession.getUserId(), new ResultCallback() {
-            @Override
-            public void onResult(Object o) {
-                result[0] = o;
-            }
-
-            @Override
-            public void onResult(String s) {
-                result[0] = s;
-            }
-        });
-        assertTrue("hospital list", Waits.until(() -> result[0] != null));
-        NewHospitalBean hospital = ((List<NewHospitalBean>) result[0]).get(index);
-        UserSession.resetHospital();
-        DbManager.getInstance().getFileStore().saveHospital(hospital);
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-            // the main screen signing in leads to is not under test here
-        }
-        return hospital;
+    /**
+     * The hospital picked as a user binds it: on the patient list the main screen's Medical tab
+     * opens (list(), its department popup closed), the list then closed with its back arrow; the main
+     * screen, paused under the list, resumes. The hospital the app stored.
+     */
+    public static NewHospitalBean bind(ActivityController<? extends Activity> main, String hospital) {
+        Activity list = list(main.get(), hospital, null);
+        ActivityController<Activity> listScreen = shown;
+        main.pause();
+        Waits.requestsDone();
+        Waits.tap(list.findViewById(R.id.iv_back));
+        listScreen.pause().stop().destroy();
+        main.resume();
+        return DbManager.getInstance().getFileStore().getHospital();
     }
 
     /** Signs the doctor (phone, userId) in on LoginActivity, storage mounted as on a phone; the login screen. */
@@ -85,16 +73,20 @@ public final class Clinic {
 
     /** Signs the doctor in on LoginActivity; the main screen the sign-in starts, set up. */
     public static Activity main(String phone, String userId) {
-        Activity login = login(phone, userId);
-        Intent next = shadowOf(login).getNextStartedActivity();
-        Activity main = Robolectric.buildActivity(com.elviro.annetconsultation.activity.main.MainActivity.class, next).setup().get();
+        Activity main = mainScreen(phone, userId).get();
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         return main;
     }
 
+    private static ActivityController<com.elviro.annetconsultation.activity.main.MainActivity> mainScreen(String phone, String userId) {
+        Intent next = shadowOf(login(phone, userId)).getNextStartedActivity();
+        return Robolectric.buildActivity(com.elviro.annetconsultation.activity.main.MainActivity.class, next).setup();
+    }
+
     /**
      * The Medical tab's 患者列表 card opens the patient list; the hospital is picked in the list's
-     * own popup and confirmed, then the department: the list, showing the department's patients.
+     * own popup and confirmed, then the department (with none, its popup is closed): the list, showing
+     * the department's patients.
      */
     public static Activity list(Activity main, String hospital, String department) {
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
@@ -107,6 +99,11 @@ public final class Clinic {
         assertTrue("hospitals", until(() -> showing() && find(popup(), hospital) != null));
         tap(popup(), hospital);
         tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        if (department == null) {
+            assertTrue("departments", until(() -> popup() != null && popup().findViewById(R.id.iv_department_back) != null));
+            Waits.tap(popup().findViewById(R.id.iv_department_back));
+            return list;
+        }
         assertTrue("departments", until(() -> popup() != null && find(popup(), department) != null));
         tap(popup(), department);
         return list;
@@ -147,12 +144,16 @@ public final class Clinic {
         return next("");
     }
 
+    /** The screen next() built last, as the host keeps it. */
+    private static ActivityController<Activity> shown;
+
     /** The screen the app started whose class name ends with name (those before it passed over), built from the app's intent and set up. */
     public static Activity next(String name) {
         Intent[] next = new Intent[1];
         assertTrue("opens " + name, until(() -> (next[0] = started(name)) != null));
         try {
-            return (Activity) Robolectric.buildActivity((Class<Activity>) Class.forName(next[0].getComponent().getClassName()), next[0]).setup().get();
+            shown = Robolectric.buildActivity((Class<Activity>) Class.forName(next[0].getComponent().getClassName()), next[0]).setup();
+            return shown.get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }

@@ -31,7 +31,7 @@ public class HospitalDataTest extends AppTest {
     @Before
     public void signIn() {
         Session.signIn();
-        hospital = Session.bindHospital();
+        hospital = com.elviro.annetconsultation.patients.Clinic.bind(Session.main(), "第一人民医院");
     }
 
     private static Object call(java.util.function.Consumer<ResultCallback> request) {

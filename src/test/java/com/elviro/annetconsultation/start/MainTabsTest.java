@@ -43,8 +43,9 @@ public class MainTabsTest extends AppTest {
     public void openMain() {
         Session.grantPermissions();
         Session.signIn();
-        Session.bindHospital();
-        main = Session.main().get();
+        org.robolectric.android.controller.ActivityController<MainActivity> screen = Session.main();
+        com.elviro.annetconsultation.patients.Clinic.bind(screen, "第一人民医院");
+        main = screen.get();
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
     }
 

@@ -224,10 +224,10 @@ public class SecurityTest extends AppTest {
     /** J21: once a hospital without watermarking is bound, the screens forbid screenshots. */
     @Test
     public void screensForbidScreenshotsWithHospitalBound() {
-        com.elviro.annetconsultation.database.DbManager.getInstance().getFileStore().clearHospital();
+        // a fresh sign-in has none: the app stores a hospital once the doctor picks one
         Activity before = Session.mine(R.id.my_info_setting);
         assertEquals(0, before.getWindow().getAttributes().flags & android.view.WindowManager.LayoutParams.FLAG_SECURE);
-        Session.bindHospital();
+        com.elviro.annetconsultation.patients.Clinic.bind(Session.main(), "第一人民医院");
         Activity after = Session.mine(R.id.my_info_setting);
         assertTrue((after.getWindow().getAttributes().flags & android.view.WindowManager.LayoutParams.FLAG_SECURE) != 0);
     }
@@ -238,7 +238,7 @@ public class SecurityTest extends AppTest {
      */
     @Test
     public void signedInElsewhereGoesOffline() throws Exception {
-        Session.bindHospital();
+        com.elviro.annetconsultation.patients.Clinic.bind(Session.main(), "第一人民医院");
         assertTrue(Waits.until(() -> "u1001".equals(com.tencent.TIMManager.getInstance().getLoginUser())));
         Session.signInElsewhere("u1001");
         Waits.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);

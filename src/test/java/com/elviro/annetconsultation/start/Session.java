@@ -5,10 +5,6 @@ import android.widget.EditText;
 
 import com.elviro.annetconsultation.Waits;
 import com.elviro.annetconsultation.activity.login.LoginActivity;
-import com.elviro.annetconsultation.bean.NewHospitalBean;
-import com.elviro.annetconsultation.callback.ResultCallback;
-import com.elviro.annetconsultation.database.DbManager;
-import com.elviro.annetconsultation.engine.HospitalRepository;
 import com.elviro.annetconsultation.session.UserSession;
 import com.elviro.annetconsultation.yblxt.R;
 
@@ -16,15 +12,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.List;
-
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Signs a doctor of stubs/server-data.json in as the app does: the login screen, typed phone and
- * password, the login button; then picks the doctor's first bound hospital as the hospital screens
- * do (the server's list, saved as the current hospital).
+ * password, the login button; the main screen it starts (a hospital is bound there: Clinic.bind).
  */
 final class Session {
 
@@ -94,26 +87,5 @@ final class Session {
         c.setDoOutput(true);
         c.getOutputStream().close();
         c.getInputStream().readAllBytes();
-    }
-
-    /** The signed-in doctor's bound hospitals from the server; the first becomes the current one. */
-    static NewHospitalBean bindHospital() {
-        Object[] out = new Object[1];
-        HospitalRepository.getInstance().getHospitalList(UserSession.getUserId(), new ResultCallback() {
-            @Override
-            public void onResult(Object obj) {
-                out[0] = obj;
-            }
-
-            @Override
-            public void onResult(String message) {
-                out[0] = message;
-            }
-        });
-        Waits.until(() -> out[0] != null);
-        NewHospitalBean hospital = ((List<NewHospitalBean>) out[0]).get(0);
-        DbManager.getInstance().getFileStore().saveHospital(hospital);
-        UserSession.resetHospital();
-        return hospital;
     }
 }

@@ -35,9 +35,12 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest extends AppTest {
 
+    /** What nextScreen found started. */
+    private static Intent started;
+
     private static String nextScreen(android.app.Activity activity) {
         Waits.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        Intent next = shadowOf(activity).getNextStartedActivity();
+        Intent next = started = shadowOf(activity).getNextStartedActivity();
         return next == null ? null : next.getComponent().getClassName();
     }
 
@@ -107,7 +110,7 @@ public class StartTest extends AppTest {
         Intent intent = new Intent().putExtra("DoctorData", "{\"dataAccount\":\"wxsy0001\",\"doctorName\":\"王医生\",\"mobileNo\":\"13900000201\"}");
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, intent).setup().get();
         assertEquals(MainActivity.class.getName(), nextScreen(welcome));
-        assertEquals("123202004662860124", Session.bindHospital().getOrgCode());
+        assertEquals("123202004662860124", com.elviro.annetconsultation.patients.Clinic.bind(Robolectric.buildActivity(MainActivity.class, started).setup(), "伙伴联合医院").getOrgCode());
     }
 
     /** J5: doctor data without the doctor's account is refused with the app's message. */

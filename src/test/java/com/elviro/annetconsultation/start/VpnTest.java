@@ -46,9 +46,14 @@ public class VpnTest extends AppTest {
     @Before
     public void bindVpnHospital() throws Exception {
         UserSession.clearAll();
-        Session.login("13800000003", Session.PASSWORD);
+        LoginActivity login = Session.login("13800000003", Session.PASSWORD);
         assertTrue("signed in", !UserSession.getUserId().isEmpty());
-        assertTrue("the bound hospital is reached over VPN", Session.bindHospital().getOrganizationConfig().getIsVpn());
+        // the doctor allowed the app's VPN on this phone before: picking the hospital connects it
+        ShadowVpnService.setPrepareResult(null);
+        assertTrue("the bound hospital is reached over VPN", com.elviro.annetconsultation.patients.Clinic.bind(org.robolectric.Robolectric.buildActivity(
+                com.elviro.annetconsultation.activity.main.MainActivity.class, shadowOf(login).getNextStartedActivity()).setup(), "城东医院").getOrganizationConfig().getIsVpn());
+        // the sign-in below starts with the VPN offline, as after the app was closed
+        VpnManager.getInstance().logout();
         EventBus.getDefault().register(this);
         GarsadexAuthManager.getInstance().addStatusChangedListener((status, reason) -> statuses.add(status));
     }
