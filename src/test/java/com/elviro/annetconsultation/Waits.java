@@ -42,6 +42,11 @@ public final class Waits {
      * screen; a view a user can't see or reach fails the test.
      */
     public static void tap(android.view.View view) {
+        onScreen(view).performClick();
+    }
+
+    /** The view, once a user can see it: shown, with a size, on the screen after its scroll parents scroll to it (tap's checks). */
+    public static android.view.View onScreen(android.view.View view) {
         shadowOf(Looper.getMainLooper()).idle();
         String name = view.getId() == android.view.View.NO_ID ? view.toString() : view.getResources().getResourceEntryName(view.getId());
         if (!view.isShown() || view.getWidth() <= 0 || view.getHeight() <= 0) {
@@ -55,7 +60,7 @@ public final class Waits {
             view.getLocationOnScreen(at);
             throw new AssertionError(name + " lies off the screen: at " + at[0] + "," + at[1] + ", " + view.getWidth() + "x" + view.getHeight());
         }
-        view.performClick();
+        return view;
     }
 
     /**

@@ -16,6 +16,7 @@ import com.elviro.annetconsultation.activity.associatedhospital.AssociatedHospit
 import com.elviro.annetconsultation.activity.controlhospital.ControlHospitalActivity;
 import com.elviro.annetconsultation.activity.searchhospital.SearchHospitalActivity;
 import com.elviro.annetconsultation.bean.NewHospitalBean;
+import com.elviro.annetconsultation.patients.Clinic;
 import com.elviro.annetconsultation.util.StringUtils;
 import com.elviro.annetconsultation.yblxt.R;
 
@@ -70,7 +71,7 @@ public class HospitalTest {
         ((EditText) searchScreen.findViewById(R.id.et_search_hospital)).setText(key);
         ListView found = searchScreen.findViewById(R.id.lv_search_hospital);
         assertTrue(Waits.until(() -> found.getCount() == 1));
-        SignIn.tapRow(found, 0);
+        Clinic.tapRow(found, 0);
         shadowOf(caller).receiveResult(search, shadowOf(searchScreen).getResultCode(), shadowOf(searchScreen).getResultIntent());
     }
 
@@ -79,7 +80,7 @@ public class HospitalTest {
         ControlHospitalActivity control = SignIn.settings(R.id.rl_setting_account_hospital_manage);
         ListView list = control.findViewById(R.id.lv_control_hospital);
         assertTrue(Waits.until(() -> list.getCount() > 1));
-        SignIn.tapRow(list, 0);
+        Clinic.tapRow(list, 0);
         return SignIn.<AssociatedHospitalActivity>opened().get();
     }
 
@@ -113,7 +114,7 @@ public class HospitalTest {
         ListView list = control.findViewById(R.id.lv_control_hospital);
         assertTrue(Waits.until(() -> rowOf(list, orgName) >= 0));
         int row = rowOf(list, orgName);
-        SignIn.tapRow(list, row);
+        Clinic.tapRow(list, row);
         return SignIn.<DeleteHospitalActivity>opened().get();
     }
 
@@ -182,7 +183,7 @@ public class HospitalTest {
         AccountDetailActivity detail = SignIn.mine(R.id.ll_my_info);
         ListView list = detail.findViewById(R.id.lv_account_hospital);
         assertTrue(Waits.until(() -> list.getCount() > 0));
-        SignIn.tapRow(list, 0);
+        Clinic.tapRow(list, 0);
         AccountHospitalInfoActivity screen = SignIn.<AccountHospitalInfoActivity>opened().get();
         assertEquals("第一人民医院", ((TextView) screen.findViewById(R.id.tv_account_hospital_name)).getText().toString());
         assertTrue(((TextView) screen.findViewById(R.id.tv_account_hospital_binding)).getText().toString().endsWith("zhangwei"));

@@ -14,6 +14,7 @@ import com.elviro.annetconsultation.activity.BigQRCodeActivity;
 import com.elviro.annetconsultation.activity.CertificationNameActivity;
 import com.elviro.annetconsultation.activity.ProfessionActivity;
 import com.elviro.annetconsultation.activity.accountdetail.AccountDetailActivity;
+import com.elviro.annetconsultation.patients.Clinic;
 import com.elviro.annetconsultation.util.StringUtils;
 import com.elviro.annetconsultation.yblxt.R;
 import com.google.zxing.BinaryBitmap;
@@ -60,7 +61,7 @@ public class ProfileTest {
         ProfessionActivity profession = Robolectric.buildActivity(ProfessionActivity.class, pick).setup().get();
         ListView list = profession.findViewById(R.id.lv_select_profession);
         String chosen = StringUtils.getProfessionList().get(1);
-        SignIn.tapRow(list, 1);
+        Clinic.tapRow(list, 1);
         assertTrue(profession.isFinishing());
         shadowOf(detail).receiveResult(pick, shadowOf(profession).getResultCode(), shadowOf(profession).getResultIntent());
 
@@ -79,10 +80,10 @@ public class ProfileTest {
                 Robolectric.buildActivity(com.elviro.annetconsultation.activity.SelectDeptActivity.class, pick).setup().get();
         ListView sections = dept.findViewById(R.id.lv_select_section);
         ListView depts = dept.findViewById(R.id.lv_select_dept);
-        SignIn.tapRow(sections, 1);
+        Clinic.tapRow(sections, 1);
         String chosen = String.valueOf(depts.getAdapter().getItem(0));
         assertEquals("普外科", chosen);
-        SignIn.tapRow(depts, 0);
+        Clinic.tapRow(depts, 0);
         shadowOf(detail).receiveResult(pick, shadowOf(dept).getResultCode(), shadowOf(dept).getResultIntent());
 
         assertEquals(chosen, ((TextView) detail.findViewById(R.id.tv_account_department)).getText().toString());

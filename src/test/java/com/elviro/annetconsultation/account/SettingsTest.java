@@ -16,6 +16,7 @@ import com.elviro.annetconsultation.activity.about.AboutActivity;
 import com.elviro.annetconsultation.activity.accountmodifypassword.AccountModifyPasswordActivity;
 import com.elviro.annetconsultation.activity.apn.ApnActivity;
 import com.elviro.annetconsultation.activity.login.LoginActivity;
+import com.elviro.annetconsultation.patients.Clinic;
 import com.elviro.annetconsultation.util.StringUtils;
 import com.elviro.annetconsultation.yblxt.R;
 
@@ -114,7 +115,7 @@ public class SettingsTest {
         AnnetHelpActivity help = SignIn.settings(R.id.rl_setting_help);
         ListView list = help.findViewById(R.id.lv_annet_help_list);
         assertTrue(Waits.until(() -> list.getCount() == 5));
-        SignIn.tapRow(list, 0);
+        Clinic.tapRow(list, 0);
         Intent page = shadowOf(help).getNextStartedActivity();
         assertEquals("如何关联医院", page.getStringExtra("TITLE"));
         assertEquals("http://pages.hospital-a.example/guide/user.html", page.getStringExtra("URL"));

@@ -78,7 +78,11 @@ public final class SignIn {
 
     /** The Mine tab of the main screen the sign-in opened: the screen its entry id opens. */
     public static <T extends android.app.Activity> T mine(int id) {
-        android.app.Activity main = main();
+        return mine(main(), id);
+    }
+
+    /** The main screen's Mine tab: the screen its entry id opens. */
+    public static <T extends android.app.Activity> T mine(android.app.Activity main, int id) {
         Waits.tapTab(main.findViewById(R.id.main_tablayout), 3);
         return tap(main, id);
     }
@@ -95,14 +99,5 @@ public final class SignIn {
 
     public static boolean toastIs(int res) {
         return toastIs(StringUtils.getStringResource(res));
-    }
-
-    /** Taps row i where the list lays it out, once scrolled to it as a user's swipe; the list takes the tap as its item's. */
-    public static void tapRow(android.widget.ListView list, int i) {
-        list.setSelection(i);
-        assertTrue("row " + i, Waits.until(() -> list.getFirstVisiblePosition() <= i && i <= list.getLastVisiblePosition()));
-        android.view.View row = list.getChildAt(i - list.getFirstVisiblePosition());
-        Waits.tap(row);
-        list.performItemClick(row, i, list.getItemIdAtPosition(i));
     }
 }

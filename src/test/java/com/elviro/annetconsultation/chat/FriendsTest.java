@@ -12,6 +12,7 @@ import com.elviro.annetconsultation.activity.ChatActivity;
 import com.elviro.annetconsultation.activity.NewFriendActivity;
 import com.elviro.annetconsultation.activity.TestFriendActivity;
 import com.elviro.annetconsultation.activity.userdetail.UserDetailActivity;
+import com.elviro.annetconsultation.patients.Clinic;
 import com.elviro.annetconsultation.util.ToastUtils;
 import com.elviro.annetconsultation.yblxt.R;
 import com.tencent.TIMFriendshipManager;
@@ -66,14 +67,6 @@ public class FriendsTest {
             return found[0] != null;
         }));
         return found[0];
-    }
-
-    /** Taps the laid-out row of an AdapterView that shows text; the list passes the tap to its listener. */
-    static void tapRow(android.widget.AdapterView<?> list, String text) {
-        android.view.View row = row(list, text);
-        Waits.tap(row);
-        int at = list.getPositionForView(row);
-        list.performItemClick(row, at, list.getItemIdAtPosition(at));
     }
 
     /** The main screen on its Messages tab. */
@@ -193,7 +186,7 @@ public class FriendsTest {
         // the address book's 群聊 tab: the group's row opens its chat, whose title bar opens the group's info
         com.elviro.annetconsultation.activity.addressbook.AddressBookActivity book = addressBook();
         Waits.tapTab(book.findViewById(R.id.tb_address_book_tab), 1);
-        tapRow(book.findViewById(R.id.group_list_list_view), "查房群");
+        Clinic.tap(book.findViewById(R.id.group_list_list_view), "查房群");
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(book).getNextStartedActivity()).setup().get();
         Waits.tap(chat.findViewById(R.id.iv_group_info));
         com.elviro.annetconsultation.activity.GroupInfoActivity info = Robolectric.buildActivity(
@@ -234,7 +227,7 @@ public class FriendsTest {
         Intent toOrgs = shadowOf(select).getNextStartedActivity();
         com.elviro.annetconsultation.activity.OrgFriendActivity orgs = Robolectric.buildActivity(
                 com.elviro.annetconsultation.activity.OrgFriendActivity.class, toOrgs).setup().get();
-        tapRow(orgs.findViewById(R.id.lv_org_select), "第一人民医院");
+        Clinic.tap(orgs.findViewById(R.id.lv_org_select), "第一人民医院");
         Intent toColleagues = shadowOf(orgs).getNextStartedActivity();
         com.elviro.annetconsultation.activity.OrgFriendListNewActivity colleagues = Robolectric.buildActivity(
                 com.elviro.annetconsultation.activity.OrgFriendListNewActivity.class, toColleagues).setup().get();
@@ -245,7 +238,7 @@ public class FriendsTest {
         com.elviro.annetconsultation.activity.searchorg.SearchOrgActivity search = Robolectric.buildActivity(
                 com.elviro.annetconsultation.activity.searchorg.SearchOrgActivity.class, toSearch).setup().get();
         ((EditText) search.findViewById(R.id.et_search_org)).setText("王");
-        tapRow(search.findViewById(R.id.lv_search_org), "王芳");
+        Clinic.tap(search.findViewById(R.id.lv_search_org), "王芳");
         Waits.tap(search.findViewById(R.id.tv_search_ok));
         shadowOf(colleagues).receiveResult(toSearch, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
         Waits.tap(colleagues.findViewById(R.id.tv_basehead_right_text));

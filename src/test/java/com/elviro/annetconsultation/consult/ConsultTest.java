@@ -266,11 +266,11 @@ public class ConsultTest {
         Waits.tap(pick.findViewById(entry));
         Activity orgs = next(pick, OrgFriendActivity.class);
         assertTrue(ListsTest.eventuallyShows(orgs, hospital));
-        ListsTest.tapRow(orgs.findViewById(R.id.lv_org_select), hospital);
+        Clinic.tap(orgs.findViewById(R.id.lv_org_select), hospital);
         Activity colleagues = next(orgs, OrgFriendListNewActivity.class);
         RecyclerView rows = colleagues.findViewById(R.id.rv_friends_list);
         assertTrue(Waits.until(() -> rows.getChildCount() > 0));
-        for (String name : names) ListsTest.tapRow(rows, name);
+        for (String name : names) Clinic.tap(rows, name);
         Waits.tap(colleagues.findViewById(R.id.tv_basehead_right_text));
         handBack(orgs, colleagues);
         handBack(pick, orgs);

@@ -88,28 +88,6 @@ public class ListsTest {
         return Waits.until(() -> shows(a.getWindow().getDecorView(), text));
     }
 
-    /** Taps the row showing the text where the list lays it out; a row with no listener of its own takes the tap through its list, as a touch does. */
-    static void tapRow(ViewGroup list, String text) {
-        View row = null;
-        // a row away from those laid out comes up as swipes move the list (down, then back up)
-        int down = 1;
-        for (int swipe = 0; row == null && swipe < 30; swipe++) {
-            for (int i = 0; i < list.getChildCount() && row == null; i++) {
-                if (ChatTestText.shows(list.getChildAt(i), text)) row = list.getChildAt(i);
-            }
-            if (row != null) break;
-            if (!list.canScrollVertically(down)) down = -down;
-            if (list instanceof AbsListView) ((AbsListView) list).scrollListBy(down * list.getHeight() / 2);
-            else list.scrollBy(0, down * list.getHeight() / 2);
-            org.robolectric.shadows.ShadowLooper.idleMainLooper();
-        }
-        assertTrue(text, row != null);
-        Waits.tap(row);
-        if (row.hasOnClickListeners() || !(list instanceof AbsListView)) return;
-        int position = ((AbsListView) list).getPositionForView(row);
-        ((AbsListView) list).performItemClick(row, position, ((AbsListView) list).getItemIdAtPosition(position));
-    }
-
     /** 张伟 from the start, 王建国 (第一人民医院, 心内科) picked on the Medical tab: the main screen. */
     static Activity medicalTab() {
         return Clinic.medicalTab("第一人民医院", "心内科", "王建国");
@@ -117,7 +95,7 @@ public class ListsTest {
 
     /** The Medical tab's card (its word) on the main screen: the screen it starts. */
     static <T extends Activity> T card(Activity main, String word, Class<T> screen) {
-        tapRow((ViewGroup) main.findViewById(R.id.tabholomedical_rv_cards), word);
+        Clinic.tap((ViewGroup) main.findViewById(R.id.tabholomedical_rv_cards), word);
         return ConsultTest.next(main, screen);
     }
 
@@ -138,7 +116,7 @@ public class ListsTest {
         assertTrue(eventuallyShows(a, "陈秀英的转诊"));
         // each row shows its state's word
         assertTrue(shows(list, "待接受"));
-        tapRow(list, "陈秀英的转诊");
+        Clinic.tap(list, "陈秀英的转诊");
         assertTrue(Waits.until(() -> shadowOf(a).peekNextStartedActivity() != null));
         com.elviro.annetconsultation.activity.ChatActivity chat = Robolectric.buildActivity(
                 com.elviro.annetconsultation.activity.ChatActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
@@ -180,10 +158,13 @@ public class ListsTest {
         assertTrue(eventuallyShows(centres, "第一人民医院会诊中心"));
         android.widget.ExpandableListView list = centres.findViewById(R.id.elv_consultation_center);
         // the hospital's group opens on a tap; its centre is then tapped
-        tapRow(list, "第一人民医院会诊中心");
+        Clinic.tap(list, "第一人民医院会诊中心");
         assertTrue(shows(list.getExpandableListAdapter().getChildView(0, 0, true, null, list), "心血管专家组"));
         assertTrue(Waits.until(() -> ChatTestText.shows(list, "心血管专家组")));
-        tapRow(list, "心血管专家组");
+        // the centre's row, tapped where the list lays it out; its listener opens the experts and leaves the click unconsumed
+        View centre = Clinic.find(list, "心血管专家组");
+        while (centre.getParent() != list) centre = (View) centre.getParent();
+        Clinic.tapItem(list, centre);
         Intent expertsIntent = shadowOf(centres).getNextStartedActivity();
         Activity experts = Robolectric.buildActivity(
                 com.elviro.annetconsultation.activity.consultationcenterexpertlist.ConsultationCenterExpertListActivity.class, expertsIntent).setup().get();
@@ -235,7 +216,7 @@ public class ListsTest {
         Waits.tap(create.findViewById(R.id.ll_advice_frequency));
         AdviceFrequencySelectActivity a = ConsultTest.next(create, AdviceFrequencySelectActivity.class);
         assertTrue(eventuallyShows(a, "每日两次"));
-        tapRow(a.findViewById(R.id.lv_advice_frequency_select), "每日两次");
+        Clinic.tap(a.findViewById(R.id.lv_advice_frequency_select), "每日两次");
         assertTrue(a.isFinishing());
         com.elviro.annetconsultation.bean.AdviceFrequencyBean chosen = (com.elviro.annetconsultation.bean.AdviceFrequencyBean)
                 org.robolectric.Shadows.shadowOf(a).getResultIntent().getSerializableExtra("adviceFrequencyBean");

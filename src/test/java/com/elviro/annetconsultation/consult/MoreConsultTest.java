@@ -43,7 +43,7 @@ public class MoreConsultTest {
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
         ((EditText) search.findViewById(R.id.et_search_hospital)).setText("H001");
         assertTrue(ListsTest.eventuallyShows(search, "第一人民医院"));
-        ListsTest.tapRow(search.findViewById(R.id.lv_search_hospital), "第一人民医院");
+        Clinic.tap(search.findViewById(R.id.lv_search_hospital), "第一人民医院");
         assertTrue(search.isFinishing());
         NewHospitalBean h = (NewHospitalBean) shadowOf(search).getResultIntent().getSerializableExtra("hospital");
         assertEquals("H001", h.getOrgCode());
@@ -83,7 +83,7 @@ public class MoreConsultTest {
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
         ((EditText) search.findViewById(R.id.et_search_hospital)).setText("I25");
         assertTrue(ListsTest.eventuallyShows(search, "I25.1 动脉粥样硬化性心脏病"));
-        ListsTest.tapRow(search.findViewById(R.id.lv_search_hospital), "I25.1 动脉粥样硬化性心脏病");
+        Clinic.tap(search.findViewById(R.id.lv_search_hospital), "I25.1 动脉粥样硬化性心脏病");
         assertTrue(search.isFinishing());
         assertEquals("I25.1 动脉粥样硬化性心脏病", shadowOf(search).getResultIntent().getStringExtra("ICD10"));
     }
@@ -146,7 +146,7 @@ public class MoreConsultTest {
         SearchICD10Activity search = ConsultTest.next(form, SearchICD10Activity.class);
         ((EditText) search.findViewById(R.id.et_search_icd10)).setText("I25");
         assertTrue(ListsTest.eventuallyShows(search, "I25.1 动脉粥样硬化性心脏病"));
-        ListsTest.tapRow(search.findViewById(R.id.lv_search_list), "I25.1 动脉粥样硬化性心脏病");
+        Clinic.tap(search.findViewById(R.id.lv_search_list), "I25.1 动脉粥样硬化性心脏病");
         ConsultTest.handBack(form, search);
         // the code's name, as the search hands it back
         assertTrue(ListsTest.shows(form.getWindow().getDecorView(), "动脉粥样硬化性心脏病"));

@@ -64,7 +64,7 @@ public class CameraTest {
     /** The Medical tab's 病情照片 of the patient (none taken yet) picked: the photo grid, set up. */
     private static ActivityController<CameraModeNewActivity> photos(String patient) {
         Activity main = Clinic.medicalTab("第一人民医院", "心内科", patient);
-        Media.tap(main.findViewById(R.id.tabholomedical_rv_cards), "病情照片");
+        Clinic.tap(main.findViewById(R.id.tabholomedical_rv_cards), "病情照片");
         ActivityController<CameraModeNewActivity> screen = Robolectric.buildActivity(CameraModeNewActivity.class, shadowOf(main).getNextStartedActivity()).setup();
         assertTrue(Clinic.until(() -> screen.get().findViewById(R.id.ll_add_image).getVisibility() == View.VISIBLE));
         return screen;

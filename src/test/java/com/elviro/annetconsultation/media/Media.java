@@ -3,15 +3,12 @@ package com.elviro.annetconsultation.media;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.graphics.Rect;
 import android.hardware.Camera;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
 
 import com.elviro.annetconsultation.Waits;
 import com.elviro.annetconsultation.activity.ChatActivity;
@@ -81,7 +78,7 @@ public final class Media {
     static Activity tab(Activity main, int index, int list, String name) {
         Waits.tapTab(main.findViewById(R.id.main_tablayout), index);
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        tap(main.findViewById(list), name);
+        Clinic.tap(main.findViewById(list), name);
         return main;
     }
 
@@ -96,29 +93,6 @@ public final class Media {
         return next(ChatActivity.class);
     }
 
-    /** Taps the row of the list showing text where the list lays it out, a grid scrolled row by row to it as a user's swipe. */
-    public static void tap(ViewGroup list, String text) {
-        Clinic.until(() -> Clinic.text(list).contains(text));
-        int rows = list instanceof RecyclerView ? ((RecyclerView) list).getAdapter().getItemCount() : 0;
-        for (int at = 0; at <= rows; at++) {
-            for (int i = 0; i < list.getChildCount(); i++) {
-                View row = list.getChildAt(i);
-                if (!Clinic.text(row).contains(text)) continue;
-                if (list instanceof AdapterView) {
-                    AdapterView<?> items = (AdapterView<?>) list;
-                    int position = items.getPositionForView(row);
-                    items.performItemClick(onScreen(row), position, items.getItemIdAtPosition(position));
-                } else {
-                    Waits.tap(row);
-                }
-                return;
-            }
-            if (at < rows) ((RecyclerView) list).scrollToPosition(at);
-            ShadowLooper.idleMainLooper();
-        }
-        throw new AssertionError(text + " not shown in:\n" + Clinic.text(list));
-    }
-
     /** The screen the app started last, of that class, set up. */
     static <T extends Activity> T next(Class<T> screen) {
         assertTrue(screen.getSimpleName(), Clinic.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
@@ -127,19 +101,9 @@ public final class Media {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    /** The view, once a user can see it: shown, with a size, on the screen after its scroll parents scroll to it. */
-    static View onScreen(View view) {
-        ShadowLooper.idleMainLooper();
-        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
-        ShadowLooper.idleMainLooper();
-        assertTrue(view + " " + view.getWidth() + "x" + view.getHeight(), view.isShown() && view.getWidth() > 0 && view.getHeight() > 0
-                && view.getGlobalVisibleRect(new Rect()));
-        return view;
-    }
-
     /** Holds view pressed where the screen shows it, and lets go (hold-to-talk). */
     static void hold(View view) {
-        onScreen(view);
+        Waits.onScreen(view);
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 10, 10, 0));

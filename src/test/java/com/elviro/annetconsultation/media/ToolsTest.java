@@ -58,13 +58,6 @@ public class ToolsTest {
         Waits.requestsDone();
     }
 
-    /** Taps the list's row where the list lays it out, the list scrolled to it. */
-    static void tap(ListView list, int row) {
-        list.setSelection(row);
-        ShadowLooper.idleMainLooper();
-        list.performItemClick(Media.onScreen(list.getChildAt(row - list.getFirstVisiblePosition())), row, list.getItemIdAtPosition(row));
-    }
-
     /** J138 (no screen opens the list): the papers the server holds are listed; a paper opens in the web view. */
     @Test
     public void itNewsPapers() {
@@ -72,7 +65,7 @@ public class ToolsTest {
         ITNewTimesActivity news = Robolectric.buildActivity(ITNewTimesActivity.class).setup().get();
         ListView list = news.findViewById(R.id.lv_itnew_times);
         assertTrue(Waits.until(() -> list.getCount() == 1));
-        tap(list, 0);
+        Clinic.tapRow(list, 0);
         Intent page = shadowOf(news).getNextStartedActivity();
         assertEquals(X5WebViewActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("http://pages.hospital-a.example/news/1.html", page.getStringExtra("webUrl"));
@@ -124,7 +117,7 @@ public class ToolsTest {
         ListView list = consults.findViewById(R.id.lv_consults);
         assertTrue(Waits.until(() -> list.getCount() > 0));
         ConsultBean first = (ConsultBean) list.getAdapter().getItem(0);
-        tap(list, 0);
+        Clinic.tapRow(list, 0);
         assertEquals(800, shadowOf(consults).getResultCode());
         assertEquals(first, shadowOf(consults).getResultIntent().getSerializableExtra("consultBean"));
         shadowOf(chat).receiveResult(consults.getIntent(), shadowOf(consults).getResultCode(), shadowOf(consults).getResultIntent());

@@ -107,7 +107,7 @@ public class ViewerTest {
     public void playVideo() throws Exception {
         ChatActivity chat = Media.serviceChat();
         Waits.tap(chat.findViewById(R.id.iv_add));
-        Media.onScreen(chat.findViewById(R.id.ll_chat_cam)).performLongClick();
+        Waits.onScreen(chat.findViewById(R.id.ll_chat_cam)).performLongClick();
         ChatCameraActivity camera = Media.next(ChatCameraActivity.class);
         // the host's part: the preview's surface is made; the device's recorder writes the recording
         CameraPreviewView preview = camera.findViewById(R.id.camera_preview_view);
@@ -141,8 +141,8 @@ public class ViewerTest {
     public void localPdfPagesWithoutBookmarks() {
         Media.tab(Clinic.medicalTab("第一人民医院", "心内科", "王建国"), 2, R.id.rv_service, "手术麻醉");
         Activity board = Media.next(AnesthesiaActivity.class);
-        Media.tap(board.findViewById(R.id.lv_department_list), "普外科");
-        Media.tap(board.findViewById(R.id.lv_anesthesia_list), "刘洋");
+        Clinic.tap(board.findViewById(R.id.lv_department_list), "普外科");
+        Clinic.tap(board.findViewById(R.id.lv_anesthesia_list), "刘洋");
         Waits.tap(Media.next(AnesthesiaDetailActivity.class).findViewById(R.id.ll_as_detail_monitor_record));
         PdfActivity viewer = Media.next(PdfActivity.class);
         PDFView pages = viewer.findViewById(R.id.pdfView);
@@ -176,8 +176,8 @@ public class ViewerTest {
     /** J132: the patient's 麻醉记录单 card: the anaesthesia record picked from the file list is fetched from the hospital data server and shown. */
     @Test
     public void anesthesiaRecordPdf() {
-        Media.tap(Clinic.medicalTab("第一人民医院", "心内科", "王建国").findViewById(R.id.medicalhistory_rv_cards), "麻醉记录单");
-        Media.tap(Media.next(AnesthesiaWebActivity.class).findViewById(R.id.lv_anesthesia_file_list), "术中麻醉记录");
+        Clinic.tap(Clinic.medicalTab("第一人民医院", "心内科", "王建国").findViewById(R.id.medicalhistory_rv_cards), "麻醉记录单");
+        Clinic.tap(Media.next(AnesthesiaWebActivity.class).findViewById(R.id.lv_anesthesia_file_list), "术中麻醉记录");
         PDFActivity viewer = Media.next(PDFActivity.class);
         assertTrue(Waits.until(() -> "0/1".equals(((android.widget.TextView) viewer.findViewById(R.id.tv_pdf)).getText().toString())));
         assertEquals(StringUtils.getStringResource(R.string.anesthesia_title),

@@ -88,7 +88,7 @@ public class OrdersTest {
 
     /** The Medical tab's 医嘱 card: the patient's orders record. */
     private static Activity record(Activity main) {
-        Media.tap(main.findViewById(R.id.medicalhistory_rv_cards), "医嘱");
+        Clinic.tap(main.findViewById(R.id.medicalhistory_rv_cards), "医嘱");
         return open(com.elviro.annetconsultation.activity.ConsultationMedicalMainActivity.class, "ConsultationMedicalMainActivity");
     }
 
@@ -124,7 +124,7 @@ public class OrdersTest {
 
     /** The patient's prescription list, as the Medical tab's 处方 card opens it once the patient is picked. */
     private static PrescriptionActivity prescriptions(Activity main) {
-        Media.tap(main.findViewById(R.id.tabholomedical_rv_cards), "处方");
+        Clinic.tap(main.findViewById(R.id.tabholomedical_rv_cards), "处方");
         return open(PrescriptionActivity.class, "PrescriptionActivity");
     }
 

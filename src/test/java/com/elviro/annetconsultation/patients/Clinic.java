@@ -265,8 +265,16 @@ public final class Clinic {
      * takes clicks, or its list's item; a list's row off the screen is scrolled to first.
      */
     public static void tap(View root, String text) {
+        Waits.until(() -> find(root, text) != null);
         assertTrue("shows " + text + " in:\n" + text(root), tapIn(root, text));
         until(() -> true);
+    }
+
+    /** Taps the list's row at position where the list lays it out, the list scrolled to it (row, tapItem). */
+    public static void tapRow(android.widget.AdapterView<?> list, int position) {
+        View row = row(list, position);
+        assertTrue("row " + position + " laid out", row != null);
+        tapItem(list, row);
     }
 
     /** Taps a list's laid-out row as a user does: Waits.tap's checks, then the row's click or the list's item click. */

@@ -63,9 +63,7 @@ final class Session {
 
     /** The Mine tab of the main screen the sign-in opened: the screen its entry id opens. */
     static <T extends android.app.Activity> T mine(int id) {
-        android.app.Activity activity = main().get();
-        Waits.tapTab(activity.findViewById(R.id.main_tablayout), 3);
-        return com.elviro.annetconsultation.account.SignIn.tap(activity, id);
+        return com.elviro.annetconsultation.account.SignIn.mine(main().get(), id);
     }
 
     /** The SMS the stand-in sends: asks it for a code for the phone, as the code screens do. */
