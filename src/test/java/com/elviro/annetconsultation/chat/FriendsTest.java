@@ -79,8 +79,7 @@ public class FriendsTest {
     /** Taps the view with id on screen and builds the screen it starts. */
     static <T extends android.app.Activity> T next(android.app.Activity screen, int id, Class<T> type) {
         Waits.tap(screen.findViewById(id));
-        assertTrue(Waits.until(() -> shadowOf(screen).peekNextStartedActivity() != null));
-        return Robolectric.buildActivity(type, shadowOf(screen).getNextStartedActivity()).setup().get();
+        return com.elviro.annetconsultation.media.Media.next(type);
     }
 
     /** The Messages tab's 通讯录 opens the address book. */

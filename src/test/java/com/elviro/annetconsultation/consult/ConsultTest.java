@@ -29,6 +29,7 @@ import com.elviro.annetconsultation.activity.main.MainActivity;
 import com.elviro.annetconsultation.activity.selectconsultationmember.SelectConsultationMemberActivity;
 import com.elviro.annetconsultation.bean.Consultation;
 import com.elviro.annetconsultation.chat.SignIn;
+import com.elviro.annetconsultation.media.Media;
 import com.elviro.annetconsultation.patients.Clinic;
 import com.elviro.annetconsultation.yblxt.R;
 
@@ -169,7 +170,7 @@ public class ConsultTest {
         // 邀请你加入会诊: 不接受
         assertTrue(Clinic.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
         Waits.tap(ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_cancel));
-        ConsultationRefuseActivity refuse = next(chat, ConsultationRefuseActivity.class);
+        ConsultationRefuseActivity refuse = Media.next(ConsultationRefuseActivity.class);
         Waits.tap(refuse.findViewById(R.id.tv_submit));
         assertEquals(refuse.getString(R.string.refuse_reason_not_empty), SignIn.toast());
         ((EditText) refuse.findViewById(R.id.et_referral_message)).setText("时间冲突");
@@ -219,14 +220,6 @@ public class ConsultTest {
         assertTrue(before, !"等待报告".equals(before));
     }
 
-    /** The next screen the activity started (of that class), set up. */
-    static <T extends Activity> T next(Activity from, Class<T> screen) {
-        assertTrue(screen.getSimpleName(), Waits.until(() -> shadowOf(from).peekNextStartedActivity() != null));
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
     /** Hands the answering screen's result (the intent it built) back to the screen that started it. */
     static void handBack(Activity to, Activity answering) {
         shadowOf(to).receiveResult(answering.getIntent(), shadowOf(answering).getResultCode(), shadowOf(answering).getResultIntent());
@@ -241,7 +234,7 @@ public class ConsultTest {
     static <T extends Activity> T patientListMenu(Activity patients, int entry, Class<T> screen) {
         Waits.tap(patients.findViewById(R.id.iv_more));
         Waits.tap(Clinic.popup().findViewById(entry));
-        return next(patients, screen);
+        return Media.next(screen);
     }
 
     /** The patient list's ⋯ → 创建病历, the record filled in and saved: the success screen it opens. */
@@ -251,23 +244,23 @@ public class ConsultTest {
         ((EditText) record.findViewById(R.id.et_record_diagnosis)).setText("冠心病");
         ((EditText) record.findViewById(R.id.et_record_description)).setText("反复胸闷3年");
         Waits.tap(record.findViewById(R.id.bt_create_record));
-        return next(record, CreateRecordSucessDialog.class);
+        return Media.next(CreateRecordSucessDialog.class);
     }
 
     /** A new record saved, 发起会诊: the consultation form it opens. */
     static ReservationConsultationActivity consultationFromNewRecord(Activity patients) {
         Activity done = savedRecord(patients);
         Waits.tap(done.findViewById(R.id.ll_send_consultation));
-        return next(done, ReservationConsultationActivity.class);
+        return Media.next(ReservationConsultationActivity.class);
     }
 
     /** On a member picker: its entry, the hospital, the colleagues ticked and confirmed, each result handed back to the picker; the colleagues screen. */
     static Activity colleagues(Activity pick, int entry, String hospital, String... names) {
         Waits.tap(pick.findViewById(entry));
-        Activity orgs = next(pick, OrgFriendActivity.class);
+        Activity orgs = Media.next(OrgFriendActivity.class);
         assertTrue(ListsTest.eventuallyShows(orgs, hospital));
         Clinic.tap(orgs.findViewById(R.id.lv_org_select), hospital);
-        Activity colleagues = next(orgs, OrgFriendListNewActivity.class);
+        Activity colleagues = Media.next(OrgFriendListNewActivity.class);
         RecyclerView rows = colleagues.findViewById(R.id.rv_friends_list);
         assertTrue(Waits.until(() -> rows.getChildCount() > 0));
         for (String name : names) Clinic.tap(rows, name);
@@ -280,7 +273,7 @@ public class ConsultTest {
     /** The form's 选择医生, 本机构或医联体, the hospital and the colleagues picked: handed back to the form; the colleagues screen. */
     static Activity pickDoctors(Activity form, String hospital, String... names) {
         Waits.tap(form.findViewById(R.id.ll_choice_doctor));
-        Activity pick = next(form, SelectConsultationMemberActivity.class);
+        Activity pick = Media.next(SelectConsultationMemberActivity.class);
         Activity colleagues = colleagues(pick, R.id.rl_self_org_or_union, hospital, names);
         handBack(form, pick);
         return colleagues;
@@ -302,7 +295,7 @@ public class ConsultTest {
         View menu = ((ViewGroup) row.getChildAt(row.getChildCount() - 1)).getChildAt(0);
         assertEquals(list.getString(R.string.trans_consultation1), ((TextView) menu).getText().toString());
         Waits.tap(menu);
-        return next(list, ApplyReferralActivity.class);
+        return Media.next(ApplyReferralActivity.class);
     }
 
     /** A long press on the list's first row and the popup's 转发: the new consultation's form it opens. */
@@ -310,7 +303,7 @@ public class ConsultTest {
         ((RecyclerView) list.findViewById(R.id.swipe_target)).getChildAt(0).performLongClick();
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         Waits.tap(popup.findViewById(R.id.btn_transmit));
-        return next(list, ReservationConsultationActivity.class);
+        return Media.next(ReservationConsultationActivity.class);
     }
 
     /**

@@ -22,6 +22,7 @@ import com.elviro.annetconsultation.activity.createconsulationadvice.CreateConsu
 import com.elviro.annetconsultation.activity.customrecordlist.CustomRecordListActivity;
 import com.elviro.annetconsultation.activity.remoterounds.RemoteRoundsActivity;
 import com.elviro.annetconsultation.chat.SignIn;
+import com.elviro.annetconsultation.media.Media;
 import com.elviro.annetconsultation.patients.Clinic;
 import com.elviro.annetconsultation.yblxt.R;
 
@@ -96,7 +97,7 @@ public class ListsTest {
     /** The Medical tab's card (its word) on the main screen: the screen it starts. */
     static <T extends Activity> T card(Activity main, String word, Class<T> screen) {
         Clinic.tap((ViewGroup) main.findViewById(R.id.tabholomedical_rv_cards), word);
-        return ConsultTest.next(main, screen);
+        return Media.next(screen);
     }
 
     /** J63: my custom records list what the server holds. */
@@ -200,7 +201,7 @@ public class ListsTest {
     public void j69_videoTipConfirms() {
         ChatActivity chat = reportTab();
         Waits.tap(chat.findViewById(R.id.ll_add_video));
-        VideoTipActivity a = ConsultTest.next(chat, VideoTipActivity.class);
+        VideoTipActivity a = Media.next(VideoTipActivity.class);
         Waits.tap(a.findViewById(R.id.ll_finsh));
         assertTrue(a.isFinishing());
     }
@@ -210,11 +211,11 @@ public class ListsTest {
     public void j57_frequencyChosenFromServerList() {
         ChatActivity chat = reportTab();
         Waits.tap(chat.findViewById(R.id.ll_advice_doctors_btn));
-        Activity advices = ConsultTest.next(chat, ConsultationAdviceActivity.class);
+        Activity advices = Media.next(ConsultationAdviceActivity.class);
         Waits.tap(advices.findViewById(R.id.btn_add_advice));
-        Activity create = ConsultTest.next(advices, CreateConsulationAdviceActivity.class);
+        Activity create = Media.next(CreateConsulationAdviceActivity.class);
         Waits.tap(create.findViewById(R.id.ll_advice_frequency));
-        AdviceFrequencySelectActivity a = ConsultTest.next(create, AdviceFrequencySelectActivity.class);
+        AdviceFrequencySelectActivity a = Media.next(AdviceFrequencySelectActivity.class);
         assertTrue(eventuallyShows(a, "每日两次"));
         Clinic.tap(a.findViewById(R.id.lv_advice_frequency_select), "每日两次");
         assertTrue(a.isFinishing());
@@ -254,12 +255,12 @@ public class ListsTest {
         Activity main = medicalTab();
         Activity rounds = card(main, "远程查房", RemoteRoundsActivity.class);
         Waits.tap(rounds.findViewById(R.id.iv_basehead_right));
-        Activity add = ConsultTest.next(rounds, AddRemoteRoundsActivity.class);
+        Activity add = Media.next(AddRemoteRoundsActivity.class);
         Waits.tap(add.findViewById(R.id.tv_basehead_right_text));
         org.junit.Assert.assertEquals("请添加远程查房信息", SignIn.toast());
         ((android.widget.EditText) add.findViewById(R.id.et_remote_rounds)).setText("夜间无胸痛，继续观察");
         Waits.tap(add.findViewById(R.id.tv_basehead_right_text));
-        HandWrittenActivity pad = ConsultTest.next(add, HandWrittenActivity.class);
+        HandWrittenActivity pad = Media.next(HandWrittenActivity.class);
         ConsultTest.sign(pad);
         ConsultTest.handBack(add, pad);
         assertTrue(Waits.until(() -> "已保存".equals(SignIn.toast())));

@@ -11,6 +11,7 @@ import com.elviro.annetconsultation.activity.SearchActivity;
 import com.elviro.annetconsultation.activity.searchicd10.SearchICD10Activity;
 import com.elviro.annetconsultation.bean.NewHospitalBean;
 import com.elviro.annetconsultation.chat.SignIn;
+import com.elviro.annetconsultation.media.Media;
 import com.elviro.annetconsultation.patients.Clinic;
 import com.elviro.annetconsultation.yblxt.R;
 
@@ -143,7 +144,7 @@ public class MoreConsultTest {
         assertEquals("请填写诊断编码", SignIn.toast());
 
         Waits.tap(form.findViewById(R.id.ll_referral_icd10));
-        SearchICD10Activity search = ConsultTest.next(form, SearchICD10Activity.class);
+        SearchICD10Activity search = Media.next(SearchICD10Activity.class);
         ((EditText) search.findViewById(R.id.et_search_icd10)).setText("I25");
         assertTrue(ListsTest.eventuallyShows(search, "I25.1 动脉粥样硬化性心脏病"));
         Clinic.tap(search.findViewById(R.id.lv_search_list), "I25.1 动脉粥样硬化性心脏病");
@@ -163,7 +164,7 @@ public class MoreConsultTest {
         SignIn.as(SignIn.ZHANG);
         ApplyReferralActivity form = ConsultTest.referralForm(ConsultTest.openList(true));
         Waits.tap(form.findViewById(R.id.ll_authorize_consultation));
-        AuthorizeRecordActivity screen = ConsultTest.next(form, AuthorizeRecordActivity.class);
+        AuthorizeRecordActivity screen = Media.next(AuthorizeRecordActivity.class);
         Waits.tap(screen.findViewById(R.id.iv_emr_option));
         Waits.tap(screen.findViewById(R.id.iv_basehead_back));
         Intent result = shadowOf(screen).getResultIntent();

@@ -8,6 +8,7 @@ import com.elviro.annetconsultation.account.Server;
 import com.elviro.annetconsultation.activity.ChatActivity;
 import com.elviro.annetconsultation.activity.ConsultationMedicalMainActivity;
 import com.elviro.annetconsultation.chat.SignIn;
+import com.elviro.annetconsultation.media.Media;
 import com.elviro.annetconsultation.yblxt.R;
 
 import org.junit.After;
@@ -57,11 +58,11 @@ public class RoomTest {
     public void j64_shareRecordCreatesDiscussionAndGroup() {
         android.app.Activity done = ConsultTest.savedRecord(ConsultTest.patients());
         Waits.tap(done.findViewById(R.id.ll_share_friend));
-        android.app.Activity select = ConsultTest.next(done, com.elviro.annetconsultation.activity.SelectGroupMemberActivity.class);
+        android.app.Activity select = Media.next(com.elviro.annetconsultation.activity.SelectGroupMemberActivity.class);
         assertEquals(5, select.getIntent().getIntExtra("mode", 0));
         ConsultTest.colleagues(select, R.id.ll_org_friends, "第一人民医院", "王芳");
         Waits.tap(select.findViewById(R.id.tv_basehead_right_text));
-        android.app.Activity confirm = ConsultTest.next(select, com.elviro.annetconsultation.activity.customrecordconfirm.CustomRecordConfirmActivity.class);
+        android.app.Activity confirm = Media.next(com.elviro.annetconsultation.activity.customrecordconfirm.CustomRecordConfirmActivity.class);
         assertTrue(ListsTest.eventuallyShows(confirm, "王建国"));
         Waits.tap(confirm.findViewById(R.id.tv_record_send));
         assertTrue(Waits.until(confirm::isFinishing));

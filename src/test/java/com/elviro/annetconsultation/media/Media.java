@@ -93,8 +93,8 @@ public final class Media {
         return next(ChatActivity.class);
     }
 
-    /** The screen the app started last, of that class, set up. */
-    static <T extends Activity> T next(Class<T> screen) {
+    /** The next screen the app started (of that class), set up. */
+    public static <T extends Activity> T next(Class<T> screen) {
         assertTrue(screen.getSimpleName(), Clinic.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
