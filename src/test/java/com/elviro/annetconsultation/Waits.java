@@ -63,6 +63,16 @@ public final class Waits {
         return view;
     }
 
+    /** The fields tell the user what each takes by a hint; password fields hide what is typed. */
+    public static boolean hinted(android.app.Activity screen, boolean password, int... ids) {
+        for (int id : ids) {
+            android.widget.TextView field = screen.findViewById(id);
+            if (field.getHint() == null || field.getHint().length() == 0) return false;
+            if (password && !(field.getTransformationMethod() instanceof android.text.method.PasswordTransformationMethod)) return false;
+        }
+        return true;
+    }
+
     /**
      * Taps tab {@code index} of a tab bar where the screen lays it out, and lets a second of frames
      * pass with the screen drawn, as a phone does: a pager's smooth scroll moves only on draw.

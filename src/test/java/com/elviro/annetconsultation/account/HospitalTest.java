@@ -148,6 +148,7 @@ public class HospitalTest {
 
     static void modifyHospitalPassword(String current, String next) {
         ModifyHospitalPasswordActivity modify = SignIn.tap(openFromControl("第二中心医院"), R.id.tv_btn_modify_password);
+        assertTrue(Waits.hinted(modify, true, R.id.et_current_hospital_pwd, R.id.et_new_hospital_password, R.id.et_repeat_hospital_password));
         ((EditText) modify.findViewById(R.id.et_current_hospital_pwd)).setText(current);
         ((EditText) modify.findViewById(R.id.et_new_hospital_password)).setText(next);
         ((EditText) modify.findViewById(R.id.et_repeat_hospital_password)).setText(next);

@@ -153,6 +153,7 @@ public class ProfileTest {
         ((EditText) bind.findViewById(R.id.et_account_identify_phone)).setText("13900000077");
         Waits.tap(bind.findViewById(R.id.tv_register_identifying));
         assertTrue(toastIs(StringUtils.getStringResource(R.string.success_send_identify)));
+        assertTrue(Waits.hinted(bind, false, R.id.et_account_security_identify_code));
         ((EditText) bind.findViewById(R.id.et_account_security_identify_code)).setText(Server.phoneCode("13900000077"));
         Waits.tap(bind.findViewById(R.id.btn_account_security_instant_identify));
         assertTrue(Waits.until(bind::isFinishing));

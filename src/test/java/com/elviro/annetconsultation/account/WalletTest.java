@@ -89,6 +89,8 @@ public class WalletTest {
         Server.post("/v3/users/setPayPassword", "{\"userId\":\"u1001\",\"payPassword\":\"1\"}");
         AccountModifyPayPasswordActivity change = SignIn.tap(SignIn.settings(R.id.rl_setting_account_security), R.id.ll_account_security_modify_pay_password);
         Server.post("/v3/users/setPayPassword", "{\"userId\":\"u1001\",\"payPassword\":\"\"}");
+        assertTrue(Waits.hinted(change, false, R.id.et_account_security_identify_code));
+        assertTrue(Waits.hinted(change, true, R.id.et_account_new_password, R.id.et_account_confirm_password));
         Waits.tap(change.findViewById(R.id.btn_account_security_identifying));
         assertTrue(toastIs(R.string.accept_identifying_code));
         ((EditText) change.findViewById(R.id.et_account_security_identify_code)).setText("1");

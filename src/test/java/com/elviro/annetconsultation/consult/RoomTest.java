@@ -99,6 +99,7 @@ public class RoomTest {
         // the names are shown 500 ms later; the call timer re-posts itself every second, so the clock is moved a bounded time
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
         assertTrue(ListsTest.shows(screen.findViewById(R.id.tv_text_0), "李娜"));
+        assertTrue(((android.widget.TextView) screen.findViewById(R.id.qav_bottombar_minimize_voice_off)).getText().length() > 0);
         Waits.tap(screen.findViewById(R.id.qav_bottombar_hangup));
         assertTrue(screen.isFinishing());
         assertEquals(0, com.tencent.livesdk.ILVLiveManager.getInstance().getCurrentRoom());

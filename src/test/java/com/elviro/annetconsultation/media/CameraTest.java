@@ -99,7 +99,9 @@ public class CameraTest {
 
         Media.tile(grid, 2);
         Media.tile(grid, 0);
-        Waits.tap(photos.findViewById(R.id.ll_del));
+        View del = Waits.onScreen(photos.findViewById(R.id.ll_del));
+        assertTrue("删除 and 修改标签 apart", photos.findViewById(R.id.ll_change_tag).getLeft() > del.getRight());
+        Waits.tap(del);
         assertTrue(Clinic.until(() -> grid.getAdapter().getItemCount() == 2));
         JSONArray left = Server.post("/v3/photo/getPhotoAttachmentByPatient/H001/ZY2024002", "{}").optJSONArray("data");
         assertEquals(1, left.length());

@@ -368,6 +368,7 @@ public class OrdersTest {
         assertTrue(Clinic.until(() -> Clinic.text(items).contains("未预约")));
         assertTrue(Clinic.shows(apply, "冠状动脉粥样硬化性心脏病"));
         Clinic.tap(items, "胸部CT平扫");
+        assertTrue(Waits.hinted(apply, false, R.id.ev_phone, R.id.et_checking_aim, R.id.et_sign));
         ((EditText) apply.findViewById(R.id.ev_phone)).setText("13900000001");
         ((EditText) apply.findViewById(R.id.et_checking_aim)).setText("冠脉评估");
         ((EditText) apply.findViewById(R.id.et_sign)).setText("胸闷两周");

@@ -92,6 +92,7 @@ public class PatientListTest {
         Activity info = Clinic.card(main, "基本信息");
         assertTrue(Clinic.shows(info, "姓名：刘洋"));
         assertEquals("刘洋", ((android.widget.TextView) info.findViewById(R.id.tv_basehead_patient_name)).getText().toString());
+        assertTrue("name and bed apart", info.findViewById(R.id.tv_basehead_patient_bedId).getLeft() > info.findViewById(R.id.tv_basehead_patient_name).getRight());
     }
 
     /** J73: the list's 门诊 tab lists the outpatients of the physician the list asks for. */

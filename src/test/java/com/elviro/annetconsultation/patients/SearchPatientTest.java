@@ -63,6 +63,7 @@ public class SearchPatientTest {
         Activity list = Clinic.list(main, "第一人民医院", "心内科");
         Waits.tap(list.findViewById(R.id.ll_search_patient));
         Activity search = Clinic.next("activity.SearchPatientActivity");
+        assertTrue(Waits.hinted(search, false, R.id.et_search_input));
         android.view.View results = search.findViewById(R.id.lv_search_hospital);
         Waits.tap(search.findViewById(R.id.search_item_02));
         enter(search, "刘洋");

@@ -189,6 +189,7 @@ public class SecurityTest extends AppTest {
     public void unlockAfterTimeout() {
         gestureSet();
         GesturePasswordActivity unlock = away();
+        assertEquals("请绘制手势密码", ((android.widget.TextView) unlock.findViewById(R.id.tv_tip)).getText().toString());
         draw(unlock, R.id.glvg_password, 0, 1, 2, 5);
         assertTrue(unlock.isFinishing());
     }
