@@ -74,12 +74,17 @@ public class RecordTest {
         assertTrue(Clinic.until(() -> Clinic.find(record.getWindow().getDecorView(), "反复头晕2月").getTextSize() > before));
     }
 
-    /** J80: the lab page groups the results by test, with how many times each was done. */
+    /** J80: the lab page groups the results by test, with how many times each was done; a test's time opens its results, each a row on the screen. */
     @Test
     public void labGroupsResults() {
-        Activity record = record(R.id.ll_con_flask);
+        Activity record = Clinic.card(Clinic.pick(Clinic.main(Clinic.PHONE, "u1001"), "第一人民医院", "心内科", "王建国"), "检验");
         assertTrue(Clinic.shows(record, "血常规  共1次"));
         assertTrue(Clinic.text(record).contains("心肌酶谱  共1次"));
+        Clinic.tap(record.findViewById(R.id.fl_consultation_medical_content), "血常规 第1次");
+        Activity detail = Clinic.next("LisExamineDetailActivity");
+        assertTrue(Clinic.shows(detail, "白细胞计数"));
+        android.view.View row = Clinic.row(detail.findViewById(R.id.lv_examine_detail_list), 0);
+        assertTrue("a result row laid out", row != null && Clinic.text(Waits.onScreen(row)).contains("白细胞计数"));
     }
 
     /** J81: the PACS page shows the study's report. */
