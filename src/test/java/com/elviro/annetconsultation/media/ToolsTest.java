@@ -116,6 +116,7 @@ public class ToolsTest {
         ConsultListActivity consults = Media.next(ConsultListActivity.class);
         ListView list = consults.findViewById(R.id.lv_consults);
         assertTrue(Waits.until(() -> list.getCount() > 0));
+        Waits.onScreen(consults.findViewById(R.id.hlv_top_tab_medical_consult));
         ConsultBean first = (ConsultBean) list.getAdapter().getItem(0);
         Clinic.tapRow(list, 0);
         assertEquals(800, shadowOf(consults).getResultCode());
