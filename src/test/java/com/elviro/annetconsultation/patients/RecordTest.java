@@ -122,5 +122,9 @@ public class RecordTest {
         assertTrue("grey picture", android.graphics.Color.red(middle) > 0 && android.graphics.Color.red(middle) < 255);
         String shownText = Clinic.text((android.view.View) viewer.getParent());
         assertTrue(shownText, !shownText.contains("网络异常") && !shownText.contains("重新加载"));
+        // the image counter reads whole above the strip, on its own dark ground
+        android.view.View counter = Waits.onScreen(center.findViewById(R.id.tv_dicomview_number));
+        android.graphics.Rect seen = new android.graphics.Rect(), below = new android.graphics.Rect();
+        assertTrue(counter.getGlobalVisibleRect(seen) && strip.getGlobalVisibleRect(below) && seen.height() == counter.getHeight() && seen.bottom <= below.top && counter.getBackground() != null);
     }
 }
