@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static com.elviro.annetconsultation.account.SignIn.toastIs;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -140,6 +141,7 @@ public class HospitalTest {
         bindSecondHospital();
         DeleteHospitalActivity delete = openFromControl("第二中心医院");
         Waits.tap(delete.findViewById(R.id.tv_btn_delete_hospital));
+        assertNull("a message dialog has no input line", ShadowDialog.getLatestDialog().findViewById(R.id.et_dialog_content));
         Waits.tap(ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_condirm));
         assertTrue(toastIs(R.string.delete_hospital_success));
         assertTrue(delete.isFinishing());
