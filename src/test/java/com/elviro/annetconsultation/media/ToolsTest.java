@@ -102,6 +102,8 @@ public class ToolsTest {
         Waits.tap(rows.getChildAt(0));
         ChatActivity chat = Media.next(ChatActivity.class);
         Waits.tap(chat.findViewById(R.id.tv_report));
+        // the report's load shows the members strip above it once answered: 提交 is scrolled to after that
+        Waits.requestsDone();
         ((EditText) chat.findViewById(R.id.et_consultation_opinion)).setText("建议行冠脉造影");
         Waits.tap(chat.findViewById(R.id.tv_submit_opinion));
         return Media.next(HandWrittenActivity.class);
