@@ -14,7 +14,6 @@ import com.elviro.annetconsultation.bean.AnesthesiaPatientBean;
 import com.elviro.annetconsultation.bean.CDSRequestResult;
 import com.elviro.annetconsultation.bean.NewHospitalBean;
 import com.elviro.annetconsultation.bean.PatientDepartmentBean;
-import com.elviro.annetconsultation.bean.SelectedHospital;
 import com.elviro.annetconsultation.adapter.DepartmentSelectAdapter;
 import com.elviro.annetconsultation.adapter.AnesthesiaPatientAdapter;
 import com.elviro.annetconsultation.session.UserSession;
@@ -127,7 +126,7 @@ public class AnesthesiaActivity extends BaseActivity implements View.OnClickList
         titleOptionText.setText(StringUtils.getStringResource(R.string.click_select_hospital));
         optionIcon.setImageResource(R.drawable.annet_nav_up_grey_small);
         rightText.setText(StringUtils.getStringResource(R.string.select_hospitals));
-        rightText.setOnClickListener(this);
+        rightText.setVisibility(View.GONE);
         rightText.setTextColor(getResources().getColor(R.color.common_font_blue));
         backIcon.setOnClickListener(this);
         titleOptionView.setOnClickListener(this);
@@ -222,13 +221,10 @@ public class AnesthesiaActivity extends BaseActivity implements View.OnClickList
         }
         // Only request 100 (hospital selection) with result 200 is handled here.
         if (100 == requestCode && 200 == resultCode) {
-            SelectedHospital selected = (SelectedHospital) data.getSerializableExtra("selectedHospital");
-            if (selected == null) {
+            NewHospitalBean hospitalBean = (NewHospitalBean) data.getSerializableExtra("selectedHospital");
+            if (hospitalBean == null) {
                 return;
             }
-            NewHospitalBean hospitalBean = new NewHospitalBean();
-            hospitalBean.setOrgCode(selected.getOrgCode());
-            hospitalBean.getOrganizationConfig().setCdsVersion(selected.getCdsVersion() + "");
             hospital = hospitalBean;
             for (int i = 0; i < 10; i++) {
                 PatientDepartmentBean bean = new PatientDepartmentBean("Code" + i, i, "Name" + i, "0", "1");

@@ -9,7 +9,6 @@ import com.elviro.annetconsultation.activity.AnesthesiaDetailActivity;
 import com.elviro.annetconsultation.activity.PDFActivity;
 import com.elviro.annetconsultation.activity.pdf.PdfActivity;
 import com.elviro.annetconsultation.util.StoragePaths;
-import com.elviro.annetconsultation.activity.SelectHospitalActivity;
 import com.elviro.annetconsultation.yblxt.R;
 
 import org.junit.After;
@@ -34,22 +33,24 @@ public class AnesthesiaTest {
         Waits.requestsDone();
     }
 
-    /** Signs in and picks 第一人民医院 on the patient list; the Found tab's 手术麻醉: the board. */
+    /** Signs in and picks 第一人民医院 in the patient list (Clinic.bind); the Found tab's 手术麻醉: the board. */
     private static Activity board() {
-        Activity main = Clinic.main(Clinic.PHONE, "u1001");
-        Clinic.list(main, "第一人民医院", "心内科");
-        Waits.tapTab(main.findViewById(R.id.main_tablayout), 2);
-        Clinic.tap(main.findViewById(R.id.rv_service), "手术麻醉");
+        org.robolectric.android.controller.ActivityController<? extends Activity> main = Clinic.mainScreen(Clinic.PHONE, "u1001");
+        Clinic.bind(main, "第一人民医院");
+        Waits.tapTab(main.get().findViewById(R.id.main_tablayout), 2);
+        Clinic.tap(main.get().findViewById(R.id.rv_service), "手术麻醉");
         return Clinic.next("AnesthesiaActivity");
     }
 
-    /** J90: the board (started from the tools page) lists the hospital's departments; each department picked lists its surgical patients. */
+    /** J90: the board lists the picked hospital's departments (not another's), with no 选择医院; each department picked lists its surgical patients. */
     @Test
     public void boardListsDepartmentPatients() {
         Activity board = board();
         View departments = board.findViewById(R.id.lv_department_list);
         Clinic.settle(2);
         assertTrue(Clinic.until(() -> Clinic.find(departments, "普外科") != null));
+        assertTrue(Clinic.find(departments, "呼吸科") == null);
+        assertFalse(board.findViewById(R.id.tv_basehead_right_text).isShown());
         Clinic.tap(departments, "普外科");
         assertTrue(Clinic.shows(board, "腹腔镜胆囊切除术"));
         assertTrue(Clinic.text(board).contains("刘洋"));
@@ -58,26 +59,6 @@ public class AnesthesiaTest {
         Clinic.tap(departments, "心内科");
         assertTrue(Clinic.shows(board, "冠状动脉造影术"));
         assertFalse(Clinic.text(board).contains("刘洋"));
-    }
-
-    /** J90: a hospital picked on SelectHospitalActivity comes back to the board, whose departments and patients are then that hospital's. */
-    @Test
-    public void boardTakesPickedHospital() {
-        Activity board = board();
-        assertTrue(Clinic.shows(board, "普外科"));
-        Waits.tap(board.findViewById(R.id.tv_basehead_right_text));
-        Intent pick = shadowOf(board).getNextStartedActivityForResult().intent;
-        Activity hospitals = Clinic.open(SelectHospitalActivity.class, pick);
-        assertTrue(Clinic.shows(hospitals, "第一人民医院"));
-        Clinic.tap(hospitals.getWindow().getDecorView(), "第一人民医院");
-        assertEquals(200, shadowOf(hospitals).getResultCode());
-        shadowOf(board).receiveResult(pick, 200, shadowOf(hospitals).getResultIntent());
-        Waits.tap(board.findViewById(R.id.ll_basehead_title_option));
-        Waits.tap(board.findViewById(R.id.ll_basehead_title_option));
-        View departments = board.findViewById(R.id.lv_department_list);
-        assertTrue(Clinic.until(() -> Clinic.find(departments, "普外科") != null));
-        Clinic.tap(departments, "普外科");
-        assertTrue(Clinic.shows(board, "腹腔镜胆囊切除术"));
     }
 
     /** J91: a surgical patient's detail shows the anesthesia record; 监护记录 downloads its PDF and hands it to PdfActivity. */

@@ -78,7 +78,7 @@ public final class Clinic {
         return main;
     }
 
-    private static ActivityController<com.elviro.annetconsultation.activity.main.MainActivity> mainScreen(String phone, String userId) {
+    static ActivityController<com.elviro.annetconsultation.activity.main.MainActivity> mainScreen(String phone, String userId) {
         Intent next = shadowOf(login(phone, userId)).getNextStartedActivity();
         return Robolectric.buildActivity(com.elviro.annetconsultation.activity.main.MainActivity.class, next).setup();
     }
