@@ -112,6 +112,7 @@ public class ConsultTest {
         // the chat opens on its messages; the consultation's tab shows its form and the opinions, no referral answer
         assertTrue(!screen.findViewById(R.id.include_report).isShown());
         Waits.tap(screen.findViewById(R.id.tv_report));
+        Waits.requestsDone();
         assertTrue(screen.findViewById(R.id.lv_consultation_opinion).isShown());
         assertTrue(screen.findViewById(R.id.ll_consultation_opinion).isShown());
         assertTrue(!screen.findViewById(R.id.tv_referral_accept).isShown());
@@ -201,6 +202,7 @@ public class ConsultTest {
         Intent intent = openFirstConsultation(false);
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
         Waits.tap(chat.findViewById(R.id.tv_report));
+        Waits.requestsDone();
         Waits.tap(chat.findViewById(R.id.tv_submit_opinion));
         assertEquals(chat.getString(R.string.consultation_suggestion_not_empty), SignIn.toast());
         ((EditText) chat.findViewById(R.id.et_consultation_opinion)).setText("建议行冠脉造影");

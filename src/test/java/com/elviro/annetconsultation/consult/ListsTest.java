@@ -123,6 +123,7 @@ public class ListsTest {
                 com.elviro.annetconsultation.activity.ChatActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
         // the referral's form, on its tab, offers 接受 and 拒绝 and no consultation opinion
         Waits.tap(chat.findViewById(R.id.tv_report));
+        Waits.requestsDone();
         assertTrue(chat.findViewById(R.id.tv_referral_accept).isShown());
         assertTrue(!chat.findViewById(R.id.tv_submit_opinion).isShown());
         // the hospital it goes to, from the referral's members, and its ICD-10 code
@@ -193,6 +194,7 @@ public class ListsTest {
         SignIn.as(SignIn.LI);
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, ConsultTest.openFirstConsultation(false)).setup().get();
         Waits.tap(chat.findViewById(R.id.tv_report));
+        Waits.requestsDone();
         return chat;
     }
 

@@ -46,6 +46,7 @@ public class PacsReportWriteTest {
     /** The chat's 会诊意见 tab, its opinion tapped: the writer. */
     static Activity write(Activity chat) {
         Waits.tap(chat.findViewById(R.id.tv_report));
+        Waits.requestsDone();
         Waits.tap(chat.findViewById(R.id.et_consultation_opinion));
         return Clinic.next("WriteConsultationReportActivity");
     }
