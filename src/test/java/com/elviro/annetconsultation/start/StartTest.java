@@ -51,6 +51,8 @@ public class StartTest extends AppTest {
         Session.grantPermissions();
         assertTrue(StringUtils.shouldShowUpdate());
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        // the app's icon
+        assertNotNull(((android.widget.ImageView) welcome.findViewById(R.id.iv_welcome_app_icon)).getDrawable());
         assertEquals(WelcomeGuideActivity.class.getName(), nextScreen(welcome));
         assertFalse("version answer kept: next check in two weeks", StringUtils.shouldShowUpdate());
     }
