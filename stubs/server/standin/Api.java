@@ -465,7 +465,11 @@ final class Api {
         on(delete("attachments", "id"), "/v3/medical/deleteMedicalAttachment");
         on(modify("attachments", "id"), "/v3/medical/modifyMedicalAttachment");
         // ---------------- referrals
-        on(create("referrals", "referralId", "r"), "/v3/referral/createReferral");
+        on((s, r) -> {
+            Map<String, Object> c = new LinkedHashMap<>(r.p);
+            c.put("applyTime", now());
+            return ok(s.insert("referrals", "referralId", "r", c));
+        }, "/v3/referral/createReferral");
         on(modify("referrals", "referralId"), "/v3/referral/modifyReferral");
         on(modify("referrals", "referralId", "userId"), "/v3/referral/uploadOpinion");
         on(delete("referrals", "referralId"), "/v3/referral/deleteReferral");

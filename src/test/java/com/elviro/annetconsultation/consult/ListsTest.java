@@ -115,14 +115,16 @@ public class ListsTest {
                 ConsultTest.messagesEntry(R.id.messages_ll_referral)).setup().get();
         android.widget.ListView list = a.findViewById(R.id.lv_consultation_list);
         assertTrue(eventuallyShows(a, "陈秀英的转诊"));
-        // each row shows its state's word
+        // each row shows its state's word and its application time
         assertTrue(shows(list, "待接受"));
+        assertTrue(shows(list, "2024-06-04 09:30:00"));
         Clinic.tap(list, "陈秀英的转诊");
         assertTrue(Waits.until(() -> shadowOf(a).peekNextStartedActivity() != null));
         com.elviro.annetconsultation.activity.ChatActivity chat = Robolectric.buildActivity(
                 com.elviro.annetconsultation.activity.ChatActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
-        // the referral's form, on its tab, offers 接受 and 拒绝 and no consultation opinion
+        // the referral's form, on its tab (病历申请列表), shows its application time, offers 接受 and 拒绝 and no consultation opinion
         Waits.tap(chat.findViewById(R.id.tv_report));
+        assertTrue(shows(chat.findViewById(R.id.include_report), "申请时间：2024-06-04 09:30:00"));
         assertTrue(chat.findViewById(R.id.tv_referral_accept).isShown());
         assertTrue(!chat.findViewById(R.id.tv_submit_opinion).isShown());
         // the hospital it goes to, from the referral's members, and its ICD-10 code

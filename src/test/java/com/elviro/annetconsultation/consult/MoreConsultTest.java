@@ -156,6 +156,11 @@ public class MoreConsultTest {
         assertTrue(SignIn.toast(), Waits.until(form::isFinishing));
         assertEquals(com.elviro.annetconsultation.activity.ChatActivity.class.getName(),
                 shadowOf(form).getNextStartedActivity().getComponent().getClassName());
+        // the referral list's applied tab shows it with today's application time
+        Activity list = Robolectric.buildActivity(com.elviro.annetconsultation.activity.TansconsultationListActivity.class,
+                ConsultTest.messagesEntry(R.id.messages_ll_referral)).setup().get();
+        Waits.tap(list.findViewById(R.id.ll_apply_transfer));
+        assertTrue(ListsTest.eventuallyShows(list, new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date())));
     }
 
     /** J51: the referral form's 授权 hands back what was left ticked (EMR off, orders and labs kept). */
