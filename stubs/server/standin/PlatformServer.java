@@ -185,6 +185,15 @@ public class PlatformServer {
             Map<String, Object> d = find("doctors", "userId", r.s("user"));
             return d == null ? fail("user not found") : ok(Map.of("nickName", str(d, "name"), "faceUrl", str(d, "headIconUrl")));
         }
+        if (path.equals("/im/group")) {
+            // the IM group the platform made for a consultation or referral (its session): the applicant and the members
+            Map<String, Object> c = find("consultations", "sessionId", r.s("id"));
+            if (c == null) c = find("referrals", "sessionId", r.s("id"));
+            if (c == null) return fail("group not found");
+            List<Object> members = new ArrayList<>();
+            for (Object m : arr(c.get("members"))) members.add(str(obj(m), "userId"));
+            return ok(Map.of("owner", str(c, "userId"), "name", str(c, "title"), "members", members));
+        }
         if (path.startsWith("/im/")) return imRelay.answer(r);
         if (path.equals("/PacsService.svc")) {
             return Soap.pacsAdvice(this, r.body);

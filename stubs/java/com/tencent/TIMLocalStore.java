@@ -7,12 +7,16 @@
 // setting "annet.server" names the platform stand-in server, RELAY (through that server, to whichever
 // process the recipient is signed in on; this process's own user then gets its messages from there too).
 // With that setting, a user's profile starts with the name and face address the platform keeps for the
-// doctor (the server's /im/profile, as the platform imports its users into IM); what the app sets replaces them.
+// doctor (the server's /im/profile, as the platform imports its users into IM); what the app sets replaces them,
+// and the group of a consultation or referral the platform holds comes from the server (/im/group) on first use.
 // Callbacks and listeners run on the main thread, as the SDK's do.
 package com.tencent;
 
 import android.os.Handler;
 import android.os.Looper;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -237,7 +241,7 @@ public class TIMLocalStore {
             msg.timestamp = System.currentTimeMillis() / 1000;
             msg.senderProfile = profile(loginUser).copy();
             if (conv.getType() == TIMConversationType.Group) {
-                TIMGroupDetailInfo g = groups.get(conv.getPeer());
+                TIMGroupDetailInfo g = group(conv.getPeer());
                 if (g == null) {
                     fail(cb, ERR_GROUP_NOT_FOUND, "group not found: " + conv.getPeer());
                     return;
@@ -561,6 +565,35 @@ public class TIMLocalStore {
         return m;
     }
 
+    /** A group of owner and members, kept. */
+    private TIMGroupDetailInfo newGroup(String type, String owner, List<String> members, String name, String groupId) {
+        TIMGroupDetailInfo g = new TIMGroupDetailInfo();
+        g.groupId = groupId;
+        g.groupName = name == null ? "" : name;
+        g.groupType = type;
+        g.groupOwner = owner;
+        g.createTime = System.currentTimeMillis() / 1000;
+        g.members.put(owner, member(owner, TIMGroupMemberRoleType.Owner));
+        for (String m : members) {
+            if (!g.members.containsKey(m)) g.members.put(m, member(m, TIMGroupMemberRoleType.Normal));
+        }
+        groups.put(groupId, g);
+        return g;
+    }
+
+    /**
+     * The group; one the platform made for a consultation or referral (its applicant and members) is had
+     * from the stand-in server on first use, when the setting names one, as profiles are.
+     */
+    private TIMGroupDetailInfo group(String groupId) {
+        TIMGroupDetailInfo g = groups.get(groupId);
+        JsonObject made = g != null || TIMRelay.server() == null ? null : TIMRelay.group(groupId);
+        if (made == null) return g;
+        List<String> members = new ArrayList<>();
+        for (JsonElement m : made.getAsJsonArray("members")) members.add(m.getAsString());
+        return newGroup("Private", made.get("owner").getAsString(), members, made.get("name").getAsString(), groupId);
+    }
+
     void createGroup(String type, List<String> members, String name, String groupId, TIMValueCallBack<String> cb) {
         TIMGroupDetailInfo g;
         synchronized (this) {
@@ -576,17 +609,7 @@ public class TIMLocalStore {
                 fail(cb, ERR_GROUP_ID_IN_USE, "group id in use: " + groupId);
                 return;
             }
-            g = new TIMGroupDetailInfo();
-            g.groupId = groupId;
-            g.groupName = name == null ? "" : name;
-            g.groupType = type;
-            g.groupOwner = loginUser;
-            g.createTime = System.currentTimeMillis() / 1000;
-            g.members.put(loginUser, member(loginUser, TIMGroupMemberRoleType.Owner));
-            for (String m : members) {
-                if (!g.members.containsKey(m)) g.members.put(m, member(m, TIMGroupMemberRoleType.Normal));
-            }
-            groups.put(groupId, g);
+            g = newGroup(type, loginUser, members, name, groupId);
             sendGroupTips(g, loginUser, TIMGroupTipsType.Join, new ArrayList<>(g.members.keySet()), Collections.emptyList());
         }
         ok(cb, g.groupId);
@@ -594,7 +617,7 @@ public class TIMLocalStore {
 
     /** The group, when it exists and the signed-in user is a member; else the error went to cb. */
     private TIMGroupDetailInfo myGroup(String groupId, Object cb) {
-        TIMGroupDetailInfo g = groups.get(groupId);
+        TIMGroupDetailInfo g = group(groupId);
         int code = loginUser == null ? ERR_NOT_LOGGED_IN : g == null ? ERR_GROUP_NOT_FOUND
                 : !g.members.containsKey(loginUser) ? ERR_NOT_GROUP_MEMBER : 0;
         if (code == 0) return g;
@@ -629,7 +652,7 @@ public class TIMLocalStore {
         }
         List<TIMGroupDetailInfo> out = new ArrayList<>();
         for (String id : ids) {
-            TIMGroupDetailInfo g = groups.get(id);
+            TIMGroupDetailInfo g = group(id);
             if (g != null) {
                 TIMGroupDetailInfo d = g.copy();
                 d.members.putAll(g.members);

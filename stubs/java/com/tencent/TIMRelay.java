@@ -121,6 +121,17 @@ class TIMRelay implements TIMTransport {
         }
     }
 
+    /** The IM group the platform made for a consultation or referral (GET /im/group: owner, name, members), or null when it knows none. */
+    static JsonObject group(String groupId) {
+        try {
+            JsonElement data = JsonParser.parseString(call("/im/group?id=" + URLEncoder.encode(groupId, "UTF-8"), null))
+                    .getAsJsonObject().get("data");
+            return data != null && data.isJsonObject() ? data.getAsJsonObject() : null;
+        } catch (Exception e) {
+            return null; // the server is not reached
+        }
+    }
+
     private static String call(String path, String body) throws IOException {
         HttpURLConnection c = (HttpURLConnection) new URL("http://" + server() + path).openConnection();
         c.setConnectTimeout(5000);

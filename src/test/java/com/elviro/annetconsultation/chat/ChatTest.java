@@ -45,8 +45,13 @@ public class ChatTest {
 
     /** The signed-in user's messages with peer, newest first. */
     static List<TIMMessage> history(String peer) {
+        return history(TIMConversationType.C2C, peer);
+    }
+
+    /** The signed-in user's messages in the conversation (a peer or a group), newest first. */
+    public static List<TIMMessage> history(TIMConversationType type, String peer) {
         List<TIMMessage> out = new ArrayList<>();
-        TIMManager.getInstance().getConversation(TIMConversationType.C2C, peer).getMessage(50, null,
+        TIMManager.getInstance().getConversation(type, peer).getMessage(50, null,
                 new TIMValueCallBack<List<TIMMessage>>() {
                     public void onError(int code, String desc) { }
                     public void onSuccess(List<TIMMessage> msgs) { out.addAll(msgs); }
@@ -68,7 +73,7 @@ public class ChatTest {
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
     }
 
-    static String text(TIMMessage m) {
+    public static String text(TIMMessage m) {
         return ((TIMTextElem) m.getElement(0)).getText();
     }
 

@@ -118,6 +118,22 @@ public class ConsultTest {
         assertTrue(!screen.findViewById(R.id.tv_referral_reject).isShown());
         Waits.tap(screen.findViewById(R.id.tv_message));
         assertTrue(screen.findViewById(R.id.prlv_chatting).isShown());
+        // a text sent there goes and reaches the other member, 李娜
+        sends(screen, "请会诊");
+        SignIn.as(SignIn.LI);
+        java.util.List<com.tencent.TIMMessage> got = com.elviro.annetconsultation.chat.ChatTest.history(com.tencent.TIMConversationType.Group, c.getSessionId());
+        assertEquals("请会诊", com.elviro.annetconsultation.chat.ChatTest.text(got.get(0)));
+    }
+
+    /** Sends a text in a consultation or referral chat: its row shows it, without the fail mark. */
+    static void sends(ChatActivity chat, String text) {
+        com.elviro.annetconsultation.chat.ChatTest.send(chat, text);
+        android.widget.ListView messages = chat.findViewById(R.id.prlv_chatting);
+        assertTrue(Waits.until(() -> messages.getAdapter() != null && messages.getAdapter().getCount() > 0));
+        Waits.requestsDone();
+        View sent = Clinic.row(messages, messages.getAdapter().getCount() - 1);
+        assertTrue(ChatTestText.shows(sent, text));
+        assertTrue(!sent.findViewById(R.id.iv_fail).isShown());
     }
 
     /** J56: a finished consultation of the MDT entrance offers its applicant grading in the chat; no stars gives the app's message; the scores reach the server. */

@@ -122,6 +122,9 @@ public class ListsTest {
         assertTrue(Waits.until(() -> shadowOf(a).peekNextStartedActivity() != null));
         com.elviro.annetconsultation.activity.ChatActivity chat = Robolectric.buildActivity(
                 com.elviro.annetconsultation.activity.ChatActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        // its messages: a text sent there goes
+        Waits.tap(chat.findViewById(R.id.tv_message));
+        ConsultTest.sends(chat, "已收到");
         // the referral's form, on its tab (病历申请列表), shows its application time, offers 接受 and 拒绝 and no consultation opinion
         Waits.tap(chat.findViewById(R.id.tv_report));
         assertTrue(shows(chat.findViewById(R.id.include_report), "申请时间：2024-06-04 09:30:00"));
