@@ -159,6 +159,7 @@ public class MoreConsultTest {
         // the referral list's applied tab shows it with today's application time
         Activity list = Robolectric.buildActivity(com.elviro.annetconsultation.activity.TansconsultationListActivity.class,
                 ConsultTest.messagesEntry(R.id.messages_ll_referral)).setup().get();
+        Waits.requestsDone(); // the received tab's load first: its answer replaces the rows
         Waits.tap(list.findViewById(R.id.ll_apply_transfer));
         assertTrue(ListsTest.eventuallyShows(list, new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date())));
     }
