@@ -195,7 +195,7 @@ public class ListsTest {
     }
 
     /** 李娜 from the start: her consultation c1's chat, on its opinion tab. */
-    static ChatActivity reportTab() {
+    public static ChatActivity reportTab() {
         SignIn.as(SignIn.LI);
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, ConsultTest.openFirstConsultation(false)).setup().get();
         Waits.tap(chat.findViewById(R.id.tv_report));

@@ -2,7 +2,6 @@ package com.elviro.annetconsultation.media;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,7 +20,6 @@ import com.elviro.annetconsultation.activity.academiclist.AcademicListActivity;
 import com.elviro.annetconsultation.activity.chat.ChatNewActivity;
 import com.elviro.annetconsultation.activity.cemeramodepreview.CemeraModePreviewActivity;
 import com.elviro.annetconsultation.activity.consultlist.ConsultListActivity;
-import com.elviro.annetconsultation.activity.consultationlist.ConsultationListActivity;
 import com.elviro.annetconsultation.activity.phonecall.PhoneCallActivity;
 import com.elviro.annetconsultation.activity.x5webview.X5WebViewActivity;
 import com.elviro.annetconsultation.bean.Attachment;
@@ -91,19 +89,9 @@ public class ToolsTest {
         assertTrue(Waits.until(() -> ShadowToast.showedToast("评论不能为空")));
     }
 
-    /** 李娜 signs in; the Messages tab's 会诊 list, its first consultation's chat (c1): the signature pad its 提交 of a written opinion opens. */
+    /** 李娜 from the start, her consultation c1's chat on its report tab: the signature pad its 提交 of a written opinion opens. */
     static HandWrittenActivity pad() {
-        Activity main = Clinic.main("13800000002", "u1002");
-        Waits.tapTab(main.findViewById(R.id.main_tablayout), 1);
-        Waits.tap(main.findViewById(R.id.messages_ll_consultation));
-        RecyclerView rows = Media.next(ConsultationListActivity.class).findViewById(R.id.swipe_target);
-        assertTrue(Waits.until(() -> rows.getChildCount() > 0));
-        Waits.requestsDone();
-        Waits.tap(rows.getChildAt(0));
-        ChatActivity chat = Media.next(ChatActivity.class);
-        Waits.tap(chat.findViewById(R.id.tv_report));
-        // the report's load shows the members strip above it once answered: 提交 is scrolled to after that
-        Waits.requestsDone();
+        ChatActivity chat = com.elviro.annetconsultation.consult.ListsTest.reportTab();
         ((EditText) chat.findViewById(R.id.et_consultation_opinion)).setText("建议行冠脉造影");
         Waits.tap(chat.findViewById(R.id.tv_submit_opinion));
         return Media.next(HandWrittenActivity.class);
