@@ -1,7 +1,8 @@
 // Stand-in for android-pdf-viewer's PDFView (barteksc): opens the file with the framework's
 // android.graphics.pdf.PdfRenderer, shows one page at a time and pages on a swipe, calling the
 // page-change, draw and error listeners its Configurator sets. PdfRenderer reads no outline, so the
-// table of contents is empty.
+// table of contents is empty. Pages count from 1, as the app's callers count them (defaultPage(1) opens the
+// first page, onPageChanged reports it as 1 of the count; jumpTo, getCurrentPage and onLayerDrawn alike).
 package com.github.barteksc.pdfviewer;
 
 import android.content.Context;
@@ -78,8 +79,8 @@ public class PDFView extends View {
         if (renderer == null || renderer.getPageCount() == 0) {
             return;
         }
-        currentPage = Math.max(0, Math.min(page, renderer.getPageCount() - 1));
-        PdfRenderer.Page p = renderer.openPage(currentPage);
+        currentPage = Math.max(1, Math.min(page, renderer.getPageCount()));
+        PdfRenderer.Page p = renderer.openPage(currentPage - 1);
         int width = Math.max(getWidth() > 0 ? getWidth() : p.getWidth(), 1);
         int height = Math.max(width * p.getHeight() / Math.max(p.getWidth(), 1), 1);
         pageBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
@@ -146,7 +147,7 @@ public class PDFView extends View {
 
     public class Configurator {
         private final File file;
-        private int defaultPage;
+        private int defaultPage = 1;
         private OnPageChangeListener onPageChangeListener;
         private OnDrawListener onDrawListener;
         private OnErrorListener onErrorListener;

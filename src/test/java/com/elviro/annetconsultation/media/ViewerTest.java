@@ -149,7 +149,7 @@ public class ViewerTest {
         assertEquals("PDF", ((android.widget.TextView) viewer.findViewById(R.id.tv_title)).getText().toString());
         assertEquals(3, pages.getPageCount());
         Media.swipe(pages, 40, 300, 40, 100);
-        assertEquals(1, pages.getCurrentPage());
+        assertEquals(2, pages.getCurrentPage());
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         assertEquals(android.view.View.INVISIBLE, viewer.findViewById(R.id.tv_menu).getVisibility());
         viewer.findViewById(R.id.tv_menu).performClick();
@@ -179,7 +179,7 @@ public class ViewerTest {
         Clinic.tap(Clinic.medicalTab("第一人民医院", "心内科", "王建国").findViewById(R.id.medicalhistory_rv_cards), "麻醉记录单");
         Clinic.tap(Media.next(AnesthesiaWebActivity.class).findViewById(R.id.lv_anesthesia_file_list), "术中麻醉记录");
         PDFActivity viewer = Media.next(PDFActivity.class);
-        assertTrue(Waits.until(() -> "0/1".equals(((android.widget.TextView) viewer.findViewById(R.id.tv_pdf)).getText().toString())));
+        assertTrue(Waits.until(() -> "1/1".equals(((android.widget.TextView) viewer.findViewById(R.id.tv_pdf)).getText().toString())));
         assertEquals(StringUtils.getStringResource(R.string.anesthesia_title),
                 ((android.widget.TextView) viewer.findViewById(R.id.tv_basehead_title)).getText().toString());
     }

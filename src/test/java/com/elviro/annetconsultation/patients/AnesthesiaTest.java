@@ -2,6 +2,7 @@ package com.elviro.annetconsultation.patients;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 
 import com.elviro.annetconsultation.Waits;
@@ -61,7 +62,7 @@ public class AnesthesiaTest {
         assertFalse(Clinic.text(board).contains("刘洋"));
     }
 
-    /** J91: a surgical patient's detail shows the anesthesia record; 监护记录 downloads its PDF and hands it to PdfActivity. */
+    /** J91: a surgical patient's detail shows the anesthesia record under its title bar at the top; 监护记录 downloads its PDF and hands it to PdfActivity; the back arrow closes it. */
     @Test
     public void detailDownloadsMonitorRecord() throws Exception {
         Activity board = board();
@@ -72,6 +73,8 @@ public class AnesthesiaTest {
         Clinic.tap(board.findViewById(R.id.lv_anesthesia_list), "刘洋");
         Activity detail = Clinic.open(AnesthesiaDetailActivity.class, shadowOf(board).getNextStartedActivity());
         assertTrue(Clinic.shows(detail, "全身麻醉"));
+        Rect head = new Rect();
+        assertTrue(detail.findViewById(R.id.ll_basehead).getGlobalVisibleRect(head) && head.top == 0);
         String shown = Clinic.text(detail);
         assertTrue(shown, shown.contains("黄强") && shown.contains("孙丽") && shown.contains("OR 3"));
         Waits.tap(detail.findViewById(R.id.ll_as_detail_monitor_record));
@@ -79,9 +82,11 @@ public class AnesthesiaTest {
         assertTrue(Clinic.until(() -> (open[0] = shadowOf(detail).getNextStartedActivity()) != null));
         assertEquals(PdfActivity.class.getName(), open[0].getComponent().getClassName());
         assertTrue(pdf(new File(open[0].getStringExtra("filePath"))));
+        Waits.tap(detail.findViewById(R.id.iv_basehead_back));
+        assertTrue(detail.isFinishing());
     }
 
-    /** J91: the Medical tab's 手麻 card lists the patient's anesthesia files; PDFActivity downloads the one tapped. */
+    /** J91: the Medical tab's 手麻 card lists the patient's anesthesia files; PDFActivity downloads the one tapped and shows its first page as 1 of its count. */
     @Test
     public void anesthesiaFileOpensInPdfActivity() throws Exception {
         Activity files = Clinic.card(Clinic.medicalTab("第一人民医院", "心内科", "王建国"), "麻醉记录单");
@@ -92,6 +97,7 @@ public class AnesthesiaTest {
         Activity viewer = Clinic.open(PDFActivity.class, open);
         assertTrue(pdf(new File(StoragePaths.anesthesiaPdfDir, "MZ1.pdf")));
         assertTrue(Clinic.text(viewer).contains(viewer.getString(R.string.anesthesia_title)));
+        assertTrue(Clinic.until(() -> "1/1".equals(((android.widget.TextView) viewer.findViewById(R.id.tv_pdf)).getText().toString())));
     }
 
     private static boolean pdf(File file) throws Exception {
