@@ -19,7 +19,6 @@ import com.elviro.annetconsultation.activity.AnesthesiaActivity;
 import com.elviro.annetconsultation.activity.AnesthesiaDetailActivity;
 import com.elviro.annetconsultation.activity.ChatActivity;
 import com.elviro.annetconsultation.activity.ChatBigImgActivity;
-import com.elviro.annetconsultation.activity.anesthesiaweb.AnesthesiaWebActivity;
 import com.elviro.annetconsultation.activity.chatcamera.ChatCameraActivity;
 import com.elviro.annetconsultation.patients.Clinic;
 import com.elviro.annetconsultation.view.camera.CameraPreviewView;
@@ -32,7 +31,6 @@ import com.elviro.annetconsultation.activity.UdiskPacsActivity;
 import com.elviro.annetconsultation.activity.player.PlayerActivity;
 import com.elviro.annetconsultation.activity.x5webview.X5WebViewActivity;
 import com.elviro.annetconsultation.usb.UsbMonitor;
-import com.elviro.annetconsultation.util.StringUtils;
 import com.elviro.annetconsultation.yblxt.R;
 import com.github.barteksc.pdfviewer.PDFView;
 
@@ -171,17 +169,6 @@ public class ViewerTest {
         assertTrue(Waits.until(() -> "1/3".equals(page.getText().toString())));
         Media.swipe(viewer.findViewById(R.id.pdfView), 40, 300, 40, 100);
         assertEquals("2/3", page.getText().toString());
-    }
-
-    /** J132: the patient's 麻醉记录单 card: the anaesthesia record picked from the file list is fetched from the hospital data server and shown. */
-    @Test
-    public void anesthesiaRecordPdf() {
-        Clinic.tap(Clinic.medicalTab("第一人民医院", "心内科", "王建国").findViewById(R.id.medicalhistory_rv_cards), "麻醉记录单");
-        Clinic.tap(Media.next(AnesthesiaWebActivity.class).findViewById(R.id.lv_anesthesia_file_list), "术中麻醉记录");
-        PDFActivity viewer = Media.next(PDFActivity.class);
-        assertTrue(Waits.until(() -> "1/1".equals(((android.widget.TextView) viewer.findViewById(R.id.tv_pdf)).getText().toString())));
-        assertEquals(StringUtils.getStringResource(R.string.anesthesia_title),
-                ((android.widget.TextView) viewer.findViewById(R.id.tv_basehead_title)).getText().toString());
     }
 
     /** J135 (no screen opens the slide viewer): the remote slide opens: its overview and the region the view shows are fetched and drawn. */

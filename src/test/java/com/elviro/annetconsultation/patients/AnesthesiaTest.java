@@ -86,7 +86,7 @@ public class AnesthesiaTest {
         assertTrue(detail.isFinishing());
     }
 
-    /** J91: the Medical tab's 手麻 card lists the patient's anesthesia files; PDFActivity downloads the one tapped and shows its first page as 1 of its count. */
+    /** J91, J132: the Medical tab's 手麻 card lists the patient's anesthesia files; PDFActivity downloads the one tapped and shows its first page as 1 of its count. */
     @Test
     public void anesthesiaFileOpensInPdfActivity() throws Exception {
         Activity files = Clinic.card(Clinic.medicalTab("第一人民医院", "心内科", "王建国"), "麻醉记录单");
