@@ -25,7 +25,6 @@ import com.elviro.annetconsultation.activity.x5webview.X5WebViewActivity;
 import com.elviro.annetconsultation.bean.Attachment;
 import com.elviro.annetconsultation.bean.ConsultBean;
 import com.elviro.annetconsultation.patients.Clinic;
-import com.elviro.annetconsultation.shadows.ShadowCopyingBitmap;
 import com.elviro.annetconsultation.util.StringUtils;
 import com.elviro.annetconsultation.yblxt.R;
 
@@ -34,12 +33,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.util.Arrays;
 import java.util.Calendar;
+
+import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -126,12 +129,13 @@ public class ToolsTest {
         assertTrue(pad.isFinishing());
     }
 
-    /** J141: a drawn signature is uploaded to the file store, kept there, and handed back as the consultation's attachment. */
+    /** J141: a drawn signature is uploaded to the file store, kept there, and handed back as the consultation's attachment; the picture holds the dark strokes on a light ground. */
     @Test
-    @Config(shadows = ShadowCopyingBitmap.class)
-    public void signatureUploaded() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void signatureUploaded() throws Exception {
         HandWrittenActivity pad = pad();
         Media.swipe(pad.findViewById(R.id.iv_paint_view), 20, 20, 120, 80);
+        Media.swipe(pad.findViewById(R.id.iv_paint_view), 40, 120, 200, 100);
         assertTrue(pad.findViewById(R.id.btn_submit_signature).isEnabled());
         Waits.tap(pad.findViewById(R.id.btn_submit_signature));
         assertTrue(Waits.until(pad::isFinishing));
@@ -140,7 +144,17 @@ public class ToolsTest {
         assertEquals("c1", signature.getConsultationId());
         assertEquals("3", signature.getAttachmentAttribute());
         assertTrue(signature.getAttachmentUrl().startsWith("consultationAttachment/"));
-        assertTrue(Server.get("/" + signature.getAttachmentUrl()).length > 0);
+        BufferedImage picture = ImageIO.read(new ByteArrayInputStream(Server.get("/" + signature.getAttachmentUrl())));
+        int dark = 0, light = 0;
+        for (int x = 0; x < picture.getWidth(); x++) {
+            for (int y = 0; y < picture.getHeight(); y++) {
+                int grey = (picture.getRGB(x, y) >> 8) & 0xFF;
+                dark += grey < 64 ? 1 : 0;
+                light += grey > 192 ? 1 : 0;
+            }
+        }
+        assertTrue("strokes " + dark, dark > 100);
+        assertTrue("ground " + light, light > picture.getWidth() * picture.getHeight() / 2);
     }
 
     /** J142 (no screen opens the picker): the picker shows today's date and follows the date picked. */
