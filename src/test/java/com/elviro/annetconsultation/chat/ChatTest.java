@@ -312,7 +312,7 @@ public class ChatTest {
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
     }
 
-    /** J34: a video 张伟 sends plays on 李娜's side once downloaded, opened from her recent row. */
+    /** J34: a video 张伟 sends shows on 李娜's side as a tile with a small play mark, within the list, and plays once downloaded, opened from her recent row. */
     @Test
     public void j34_receivedVideoPlays() throws Exception {
         FriendsTest.befriend();
@@ -327,6 +327,10 @@ public class ChatTest {
         ChatActivity chat = open.get();
         ListView list = chat.findViewById(R.id.prlv_chatting);
         assertTrue(Waits.until(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0));
+        android.widget.ImageView mark = lastRow(list).findViewById(R.id.iv_player_video);
+        assertTrue(Waits.until(() -> mark.getDrawable() != null && !mark.isLayoutRequested()));
+        assertTrue("the row fits the list: " + lastRow(list).getHeight(), lastRow(list).getHeight() <= list.getHeight());
+        Waits.onScreen(mark);
         Waits.tap(lastRow(list).findViewById(R.id.iv_msg_image));
         Intent play = org.robolectric.Shadows.shadowOf(chat).getNextStartedActivity();
         assertTrue(SignIn.toast(), play != null);

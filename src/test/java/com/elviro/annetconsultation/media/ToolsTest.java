@@ -97,7 +97,7 @@ public class ToolsTest {
         return Media.next(HandWrittenActivity.class);
     }
 
-    /** J140: the chat's ＋ panel 会诊 item (in the Mine tab's 在线客服 chat): the article picked is handed back to the chat with result 800 and sent. */
+    /** J140: the chat's ＋ panel 会诊 item (in the Mine tab's 在线客服 chat): a category with no articles (诊疗规范) says so where the list lies; the article picked is handed back to the chat with result 800 and sent. */
     @Test
     public void pickConsultArticle() {
         ChatActivity chat = Media.serviceChat();
@@ -107,6 +107,11 @@ public class ToolsTest {
         ListView list = consults.findViewById(R.id.lv_consults);
         assertTrue(Waits.until(() -> list.getCount() > 0));
         Waits.onScreen(consults.findViewById(R.id.hlv_top_tab_medical_consult));
+        Clinic.tap(consults.findViewById(R.id.hlv_top_tab_medical_consult), "诊疗规范");
+        assertTrue(Clinic.shows(consults, StringUtils.getStringResource(R.string.consult_list_no_content)));
+        Waits.onScreen(consults.findViewById(R.id.ll_no_context));
+        Clinic.tap(consults.findViewById(R.id.hlv_top_tab_medical_consult), "疑难病例");
+        assertTrue(Waits.until(() -> list.getCount() > 0));
         ConsultBean first = (ConsultBean) list.getAdapter().getItem(0);
         Clinic.tapRow(list, 0);
         assertEquals(800, shadowOf(consults).getResultCode());
