@@ -402,13 +402,19 @@ public class OrdersTest {
     }
 
     /**
-     * J103: the surgery application for 王建国, its required fields filled by tapping their pickers (the
-     * diagnosis and the surgery searched, tomorrow as date, Tuesday after a Sunday), is sent (a weekend date confirmed).
+     * J103: the surgery application for 王建国, sent empty first (the list of missing fields is closed with its 返回),
+     * its required fields filled by tapping their pickers (the diagnosis and the surgery searched, tomorrow as date,
+     * Tuesday after a Sunday), is sent (a weekend date confirmed).
      */
     @Test
     public void surgeryApplicationSent() {
         Clinic.tap(menu(other()), "手术申请");
         ApplySurgeryActivity apply = open(ApplySurgeryActivity.class, "ApplySurgeryActivity");
+        // sent empty: the dialog lists the missing fields, its 返回 on the screen below the list
+        Waits.tap(apply.findViewById(R.id.btn_commit));
+        assertTrue(Clinic.text(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("手术类别不能为空"));
+        Waits.tap(ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_condirm));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         pick(apply, R.id.ll_surgery_category, "择期手术");
         searched(apply, R.id.ll_preoperative_diagnosis, "术前诊断1", "动脉", "动脉粥样硬化性心脏病");
         searched(apply, R.id.ll_surgery_name, "手术名称1", "FQJ", "腹腔镜胆囊切除术");

@@ -38,6 +38,30 @@ public class PatientListTest {
         assertFalse("普外科's patient", shown.contains("刘洋"));
     }
 
+    /**
+     * J73: a consultation chat's 更多 → 病历 opens the record picker's patient list; the hospital and 心内科
+     * picked there, its rows are a few lines each, both patients' on the screen.
+     */
+    @Test
+    public void recordPickerRowsFitTheScreen() {
+        Activity chat = Clinic.chat(Clinic.main(Clinic.PHONE, "u1001"), true);
+        Waits.tap(chat.findViewById(R.id.tv_message));
+        Waits.tap(chat.findViewById(R.id.iv_add));
+        Waits.tap(chat.findViewById(R.id.ll_chat_record));
+        Activity list = Clinic.next("PatientListActivity");
+        assertTrue("hospitals", Clinic.until(() -> Clinic.showing() && Clinic.find(Clinic.popup(), "第一人民医院") != null));
+        Clinic.tap(Clinic.popup(), "第一人民医院");
+        Clinic.tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        assertTrue("departments", Clinic.until(() -> Clinic.popup() != null && Clinic.find(Clinic.popup(), "心内科") != null));
+        Clinic.tap(Clinic.popup(), "心内科");
+        assertTrue(Clinic.shows(list, "陈秀英"));
+        android.view.View second = ((android.view.ViewGroup) list.findViewById(R.id.recycler_view)).getChildAt(1);
+        assertTrue("second row laid out", second != null && Clinic.find(second, "陈秀英") != null);
+        int[] at = new int[2];
+        second.getLocationOnScreen(at);
+        assertTrue("second row at " + at[1] + ", " + second.getHeight() + " px tall", at[1] + second.getHeight() <= 470);
+    }
+
     /** J73: tapping a patient makes it the focus patient and keeps it for the orders screens. */
     @Test
     public void selectingPatientKeepsIt() {
