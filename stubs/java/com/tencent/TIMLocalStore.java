@@ -659,10 +659,8 @@ public class TIMLocalStore {
                 out.add(d);
             }
         }
-        if (out.isEmpty() && !ids.isEmpty()) {
-            fail(cb, ERR_GROUP_NOT_FOUND, "group not found: " + ids);
-            return;
-        }
+        // an id that is no group (a user's, as the app asks for a 1:1 call invitation's peer) fails on its own: the
+        // call answers the groups it found, as the IM service's group info query does (an error code per group)
         ok(cb, out);
     }
 

@@ -2216,8 +2216,8 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
     }
 
     public void unregisterListeners() {
-        // Passing null instead of removing this listener; what that does depends on the SDK.
-        TIMManager.getInstance().addMessageListener(null);
+        // Removes this listener, so a handler left from a signed-out user no longer handles messages.
+        TIMManager.getInstance().removeMessageListener(this);
         // Clears the singleton so the next getInstance builds a fresh one and registers it again.
         // Stores nulled here are fetched again by initStores.
         instance = null;

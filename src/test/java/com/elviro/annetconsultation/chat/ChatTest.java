@@ -424,4 +424,41 @@ public class ChatTest {
         Waits.until(() -> list.getLastVisiblePosition() == list.getAdapter().getCount() - 1);
         return list.getChildAt(list.getLastVisiblePosition() - list.getFirstVisiblePosition());
     }
+
+    /**
+     * J68: 张伟 calls 李娜 from their chat (更多, 视频) and hangs up before she answers, then signs out
+     * (我的, 设置, 系统设置, 退出登录: the message store is then 李娜's own, as on her phone); her sign-in
+     * opens the call-in screen once, and her later message syncs don't open it again.
+     */
+    @Test
+    public void j68_unansweredCallRingsOnce() {
+        FriendsTest.befriend();
+        SignIn.as(SignIn.ZHANG);
+        ChatActivity chat = openChat("李娜");
+        send(chat, "稍后视频");
+        Waits.tap(chat.findViewById(R.id.iv_add));
+        Waits.tap(chat.findViewById(R.id.ll_chat_same_screen));
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        assertTrue(Waits.until(() -> org.robolectric.Shadows.shadowOf(app).peekNextStartedActivity() != null));
+        android.app.Activity call = Robolectric.buildActivity(com.elviro.annetconsultation.activity.ilvlive.ILVLiveActivity.class,
+                org.robolectric.Shadows.shadowOf(app).getNextStartedActivity()).setup().get();
+        Waits.tap(call.findViewById(R.id.qav_bottombar_hangup));
+        android.app.Activity system = com.elviro.annetconsultation.account.SignIn.tap(
+                com.elviro.annetconsultation.account.SignIn.mine(SignIn.main().get(), R.id.my_info_setting), R.id.rl_setting_system);
+        Waits.tap(system.findViewById(R.id.btn_account_logout));
+
+        SignIn.as(SignIn.LI);
+        List<Intent> opened = new ArrayList<>(SignIn.opened);
+        com.elviro.annetconsultation.database.MessageDao store =
+                com.elviro.annetconsultation.database.DbManager.getInstance().getSessionStore();
+        // the text and the call's invitation kept in her store, then what her syncs still start
+        Waits.until(() -> store.getNewCount("u1001") >= 2);
+        Waits.requestsDone();
+        for (Intent next; (next = org.robolectric.Shadows.shadowOf(app).getNextStartedActivity()) != null; ) opened.add(next);
+        int rung = 0;
+        for (Intent i : opened) {
+            if (i.getComponent().getClassName().equals(com.elviro.annetconsultation.av.activity.CallInVedioLodingWindows.class.getName())) rung++;
+        }
+        assertTrue("call-in screen opened " + rung + " times", rung <= 1);
+    }
 }

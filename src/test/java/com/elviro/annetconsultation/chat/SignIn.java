@@ -23,6 +23,8 @@ public final class SignIn {
     public static final String LI = "13800000002";
     /** What the last sign-in started: the main screen. */
     private static android.content.Intent main;
+    /** Every screen the last sign-in started, in order. */
+    public static final java.util.List<android.content.Intent> opened = new java.util.ArrayList<>();
 
     private SignIn() {
     }
@@ -52,7 +54,9 @@ public final class SignIn {
                 && userId.equals(TIMManager.getInstance().getLoginUser())));
         login.pause().stop().destroy();
         // the screens sign-in opened (the main screen, kept for main()) are not the ones a test then looks for
+        opened.clear();
         for (android.content.Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            opened.add(next);
             if (next.getComponent().getClassName().endsWith(".MainActivity")) main = next;
         }
         return userId;
