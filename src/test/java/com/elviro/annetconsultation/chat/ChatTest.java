@@ -108,6 +108,7 @@ public class ChatTest {
     public void j31_textMessageReachesThePeer() {
         FriendsTest.befriend();
         SignIn.as(SignIn.ZHANG);
+        fromOtherDevice("u1002", "请看片子"); // from his phone: counted unread on 李娜's side (see fromOtherDevice)
         ChatActivity chat = openChat("李娜");
         showsOnlyMessagesAndInput(chat);
         send(chat, "明天查房");
@@ -117,6 +118,14 @@ public class ChatTest {
         SignIn.as(SignIn.LI);
         List<TIMMessage> got = history("u1001");
         assertEquals("明天查房", text(got.get(0)));
+        // her 消息 list: 张伟's row is fewer than four lines tall, so several fit above the tab bar, its unread count a small badge that reads
+        android.support.v7.widget.RecyclerView recent = FriendsTest.messagesTab().findViewById(R.id.messages_rv_recent);
+        View row = FriendsTest.row(recent, "张伟");
+        android.widget.TextView badge = row.findViewById(R.id.tv_newnum);
+        assertTrue(Waits.until(() -> badge.isShown() && badge.getText().toString().matches("[1-9][0-9]*")));
+        int line = row.findViewById(R.id.tv_name).getHeight();
+        assertTrue(row.getHeight() + " px, a line " + line, row.getHeight() > 0 && row.getHeight() < 4 * line);
+        assertTrue(badge.getWidth() + "x" + badge.getHeight(), badge.getHeight() > 0 && badge.getWidth() >= badge.getPaint().measureText(badge.getText().toString()) && badge.getWidth() * 4 < row.getWidth());
     }
 
     static java.io.File file(String name, byte[] content) throws Exception {

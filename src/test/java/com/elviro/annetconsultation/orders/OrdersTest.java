@@ -410,6 +410,7 @@ public class OrdersTest {
     public void surgeryApplicationSent() {
         Clinic.tap(menu(other()), "手术申请");
         ApplySurgeryActivity apply = open(ApplySurgeryActivity.class, "ApplySurgeryActivity");
+        assertTrue(Waits.hinted(apply, false, R.id.ev_surgery_to_contact, R.id.et_special_instructions));
         // sent empty: the dialog lists the missing fields, its 返回 on the screen below the list
         Waits.tap(apply.findViewById(R.id.btn_commit));
         assertTrue(Clinic.text(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("手术类别不能为空"));
