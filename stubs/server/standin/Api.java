@@ -437,13 +437,20 @@ final class Api {
         on((s, r) -> members(s, r, true), "/v3/consultation/addConsultationMember");
         on((s, r) -> members(s, r, false), "/v3/consultation/deleteConsultationMember");
         on((s, r) -> {
+            // kept where ChatActivity reads it back: the member's opinion, the consultation's attachments and advices
             Map<String, Object> c = s.find("consultations", "consultationId", r.s("consultationId"));
             if (c == null) return fail("consultation not exists");
-            Map<String, Object> o = s.insert("opinions", "opinionId", "op", r.p);
             synchronized (s) {
                 c.put("state", "50");
+                Map<String, Object> m = member(c, r.s("userId"));
+                m.put("consultationOpinion", r.s("consultationOpinion"));
+                m.put("opinionTime", now());
+                for (String k : new String[]{"attachments", "doctorAdvices"}) {
+                    if (!(c.get(k) instanceof List)) c.put(k, new ArrayList<>());
+                    ((List<Object>) c.get(k)).addAll(PlatformServer.arr(r.p.get(k)));
+                }
             }
-            return ok(o);
+            return ok(c);
         }, "/v3/consultation/uploadOpinion");
         // gradeMember/<userId> posts a list of ConUserGrade {conId, userId, score}, the applicant's score
         // of each member (kept on the member, as ChatActivity reads it); gradeCreate one

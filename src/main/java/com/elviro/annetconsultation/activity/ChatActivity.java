@@ -4922,8 +4922,8 @@ public class ChatActivity extends BaseActivity implements
 
     /**
      * Shows a loading dialog that is not dismissed in either callback here. On success the header
-     * is always refreshed, but members are parsed and pushed to the message adapter only when
-     * checkConsultationAccess passes.
+     * is always refreshed, but members are parsed and pushed to the message adapter, and the report
+     * tab's opinions shown again, only when checkConsultationAccess passes.
      */
     private void loadConsultation(String consultationId) {
         DialogUtils.showWaitingDialog(this);
@@ -4941,6 +4941,8 @@ public class ChatActivity extends BaseActivity implements
                             ChatActivity.this.consultationMembers, ChatActivity.this);
                     ChatActivity activity = ChatActivity.this;
                     activity.refreshMessageMembers(activity.consultationMembers);
+                    // the report tab: the opinions, attachments and advices of the consultation as loaded
+                    activity.loadConsultationMembers();
                 }
             }
 

@@ -208,7 +208,8 @@ public class ConsultTest {
 
     /**
      * J55: an empty opinion is refused with the app's message; a written one goes on to the signature,
-     * signed, confirmed and uploaded; the consultation list then shows the consultation's new state.
+     * signed, confirmed and uploaded; the report tab then shows it with its signature, and the consultation list
+     * the consultation's new state.
      */
     @Test
     @org.robolectric.annotation.Config(shadows = com.elviro.annetconsultation.shadows.ShadowCopyingBitmap.class)
@@ -234,6 +235,13 @@ public class ConsultTest {
         assertTrue(Waits.until(() -> "50".equals(Server.post("/v3/consultation/getConsultationInfo",
                 "{\"consultationId\":\"c1\"}").optJSONObject("data").optString("state"))));
         Waits.requestsDone();
+        // the report tab, once the app has reloaded the consultation: the opinion with its signature
+        LinearLayout opinions = chat.findViewById(R.id.lv_consultation_opinion);
+        assertTrue(Waits.until(() -> opinions.getChildCount() == 1));
+        assertEquals("建议行冠脉造影", ((TextView) Waits.onScreen(opinions.findViewById(R.id.tv_opinion_context))).getText().toString());
+        android.widget.ImageView signature = opinions.findViewById(R.id.iv_opinion_handwritten_image);
+        assertTrue(Waits.until(() -> signature.getDrawable() != null));
+        Waits.onScreen(signature);
         assertEquals("等待报告", state(openList(false).findViewById(R.id.swipe_target), 0));
         assertTrue(before, !"等待报告".equals(before));
     }
