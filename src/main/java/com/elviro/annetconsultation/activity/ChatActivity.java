@@ -339,8 +339,6 @@ public class ChatActivity extends BaseActivity implements
     private List<ConsultationMember> consultationMembers;
     private Boolean hasVideoPermission;
     private List<MessageItem> messageItems;
-    private PatientBean patient;
-    private NewHospitalBean hospital;
     private int screenHeight;
     private int layoutThreshold; // layout高度阈值
     private List<UserCardBean> userCards;
@@ -486,8 +484,6 @@ public class ChatActivity extends BaseActivity implements
         consultationMembers = new ArrayList<>();
         hasVideoPermission = false;
         messageItems = new ArrayList<>();
-        patient = null;
-        hospital = null;
         screenHeight = 0;
         layoutThreshold = 0;
         userCards = new ArrayList<>();
@@ -5821,7 +5817,7 @@ public class ChatActivity extends BaseActivity implements
             boolean isConfirm = data.getBooleanExtra("confirm", false);
             if (isConfirm) {
                 MessageItem message = messageBuilder
-                        .sendShareRecord(patient, hospital, token, selectTime, sessionId);
+                        .sendShareRecord(selectPatient, hospitalBean, token, selectTime, sessionId);
                 if (null != message) appendMessage(message);
                 else Logger.logText("confirmSelectRecord ---- message == null");
             }

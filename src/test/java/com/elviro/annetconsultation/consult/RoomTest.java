@@ -9,6 +9,7 @@ import com.elviro.annetconsultation.activity.ChatActivity;
 import com.elviro.annetconsultation.activity.ConsultationMedicalMainActivity;
 import com.elviro.annetconsultation.chat.SignIn;
 import com.elviro.annetconsultation.media.Media;
+import com.elviro.annetconsultation.patients.Clinic;
 import com.elviro.annetconsultation.yblxt.R;
 
 import org.junit.After;
@@ -53,7 +54,10 @@ public class RoomTest {
         assertEquals(number, shown.getText().toString());
     }
 
-    /** J64: a new record (the patient list's ⋯, 创建病历) is shared with a colleague picked among the own hospital's: the discussion is kept by the server and its IM group made. */
+    /**
+     * J64: a new record (the patient list's ⋯, 创建病历) is shared with a colleague picked among the own hospital's: the discussion is kept by the server and its IM group made.
+     * A patient's record picked in a consultation chat's 更多 → 病历 and sent from its confirm screen (default 7天) shows in the chat and reaches the other member with its time limit.
+     */
     @Test
     public void j64_shareRecordCreatesDiscussionAndGroup() {
         android.app.Activity done = ConsultTest.savedRecord(ConsultTest.patients());
@@ -77,6 +81,35 @@ public class RoomTest {
         });
         assertTrue(Waits.until(() -> members.contains("u1005")));
         assertEquals("u1001", Server.post("/v3/discussion/getDiscussion/" + groupId, "{}").optJSONObject("data").optString("sendUserId"));
+        // in the consultation chat: 更多 → 病历, 陈秀英 picked, confirmed with its 7天 and 发送
+        android.app.Activity chat = Clinic.chat(Clinic.main(SignIn.ZHANG, "u1001"), true);
+        Waits.tap(chat.findViewById(R.id.tv_message));
+        Waits.tap(chat.findViewById(R.id.iv_add));
+        Waits.tap(chat.findViewById(R.id.ll_chat_record));
+        // the hospital and department picked above are kept: the picker lists 心内科's patients
+        android.app.Activity list = Clinic.next("PatientListActivity");
+        assertTrue(Clinic.shows(list, "陈秀英"));
+        Clinic.tap(list.findViewById(R.id.recycler_view), "陈秀英");
+        ConsultTest.handBack(chat, list);
+        android.app.Activity share = Media.next(com.elviro.annetconsultation.activity.RecordConfirmActivity.class);
+        int[] ids = {R.id.tv_tittle, R.id.tv_record_name, R.id.tv_power_time, R.id.tv_record_cancel, R.id.tv_record_send};
+        String[] words = {"发送病历", "陈秀英", "7天", "取消", "发送"};
+        for (int i = 0; i < ids.length; i++) {
+            assertEquals(words[i], ((android.widget.TextView) Waits.onScreen(share.findViewById(ids[i]))).getText().toString());
+        }
+        Waits.tap(share.findViewById(R.id.tv_record_send));
+        assertTrue(Waits.until(share::isFinishing));
+        ConsultTest.handBack(chat, share);
+        android.widget.ListView rows = chat.findViewById(R.id.prlv_chatting);
+        View row = Clinic.row(rows, rows.getAdapter().getCount() - 1);
+        // the [病历讨论] row: the record's card
+        assertTrue("the record's row", row != null && ChatTestText.shows(row, "陈秀英"));
+        // 李娜, the consultation's other member, receives it with its time limit
+        String session = ((com.elviro.annetconsultation.bean.Consultation) chat.getIntent().getSerializableExtra("consultation")).getSessionId();
+        SignIn.as(SignIn.LI);
+        com.tencent.TIMMessage got = com.elviro.annetconsultation.chat.ChatTest.history(com.tencent.TIMConversationType.Group, session).get(0);
+        String record = new String(((com.tencent.TIMCustomElem) got.getElement(1)).getData());
+        assertTrue(record, record.contains("陈秀英") && record.contains("\"powerTime\":\"604800000\""));
     }
 
     /** J68: the consultation chat's video button creates the room; a colleague joining reaches the member list; hanging up ends the room. */
