@@ -100,9 +100,9 @@ public class BaseActivity extends BaseActivity_ {
                 }
                 break;
                 case "com.tencent.avsdk.AV_ACTIVITY_FINISH": {
-                    // The hangup button must exist in the receiving activity's layout, or
-                    // findViewById returns null.
-                    findViewById(R.id.qav_bottombar_hangup).performClick();
+                    // Only a screen that holds the hang-up control (the call screen) hangs up.
+                    android.view.View hangup = findViewById(R.id.qav_bottombar_hangup);
+                    if (hangup != null) hangup.performClick();
                 }
                 break;
                 case "com.tencent.avsdk.AV_GONE_WAIT_ANSWER":

@@ -1800,8 +1800,8 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
                 return;
             } else {
                 // An invitation that arrives while already in a call is answered with a busy
-                // message and is not saved or shown.
-                if (ipEndCall) {
+                // message and is not saved or shown; a refusal goes on to close the call screen.
+                if (ipEndCall && !"RefuseTencentVideoOrAudio".equals(typefromTencent)) {
                     // 正在会话中，回复忙线消息
                     sendBusyMessage(msg.getSender());
                     return;

@@ -465,4 +465,46 @@ public class ChatTest {
         }
         assertTrue("call-in screen opened " + rung + " times", rung <= 1);
     }
+
+    /** 我的 → 设置 → 系统设置 → 退出登录: one process stands in for two phones, each user leaves it as its owner would. */
+    static void signOut() {
+        android.app.Activity system = com.elviro.annetconsultation.account.SignIn.tap(
+                com.elviro.annetconsultation.account.SignIn.mine(SignIn.main().get(), R.id.my_info_setting), R.id.rl_setting_system);
+        Waits.tap(system.findViewById(R.id.btn_account_logout));
+    }
+
+    /**
+     * J69: 李娜 taps 拒绝 on her call-in screen: 张伟's call screen closes, and the finish it hears
+     * leaves his other screens, which hold no hang-up control, as they are (no exception).
+     */
+    @Test
+    public void j69_declinedCallClosesCallerScreen() {
+        FriendsTest.befriend();
+        SignIn.as(SignIn.ZHANG);
+        ChatActivity chat = openChat("李娜");
+        Waits.tap(chat.findViewById(R.id.iv_add));
+        Waits.tap(chat.findViewById(R.id.ll_chat_same_screen));
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        assertTrue(Waits.until(() -> org.robolectric.Shadows.shadowOf(app).peekNextStartedActivity() != null));
+        Intent callScreen = org.robolectric.Shadows.shadowOf(app).getNextStartedActivity();
+        signOut();
+
+        SignIn.as(SignIn.LI);
+        // her call-in screen, as the invitation opened it
+        List<Intent> opened = new ArrayList<>(SignIn.opened);
+        Class<com.elviro.annetconsultation.av.activity.CallInVedioLodingWindows> callIn =
+                com.elviro.annetconsultation.av.activity.CallInVedioLodingWindows.class;
+        assertTrue(Waits.until(() -> {
+            for (Intent next; (next = org.robolectric.Shadows.shadowOf(app).getNextStartedActivity()) != null; ) opened.add(next);
+            opened.removeIf(i -> !i.getComponent().getClassName().equals(callIn.getName()));
+            return !opened.isEmpty();
+        }));
+        Waits.tap(Robolectric.buildActivity(callIn, opened.get(0)).setup().get().findViewById(R.id.tv_call_in_refuse));
+        signOut();
+
+        // 张伟's phone, his call screen showing while her refusal is on its way to him
+        android.app.Activity call = Robolectric.buildActivity(com.elviro.annetconsultation.activity.ilvlive.ILVLiveActivity.class, callScreen).setup().get();
+        SignIn.as(SignIn.ZHANG);
+        assertTrue("call screen still open", Waits.until(call::isFinishing));
+    }
 }
