@@ -456,9 +456,7 @@ public class ChatTest {
         android.app.Activity call = Robolectric.buildActivity(com.elviro.annetconsultation.activity.ilvlive.ILVLiveActivity.class,
                 org.robolectric.Shadows.shadowOf(app).getNextStartedActivity()).setup().get();
         Waits.tap(call.findViewById(R.id.qav_bottombar_hangup));
-        android.app.Activity system = com.elviro.annetconsultation.account.SignIn.tap(
-                com.elviro.annetconsultation.account.SignIn.mine(SignIn.main().get(), R.id.my_info_setting), R.id.rl_setting_system);
-        Waits.tap(system.findViewById(R.id.btn_account_logout));
+        signOut();
 
         SignIn.as(SignIn.LI);
         List<Intent> opened = new ArrayList<>(SignIn.opened);

@@ -83,11 +83,8 @@ public class RoomTest {
         assertEquals("u1001", Server.post("/v3/discussion/getDiscussion/" + groupId, "{}").optJSONObject("data").optString("sendUserId"));
         // in the consultation chat: 更多 → 病历, 陈秀英 picked, confirmed with its 7天 and 发送
         android.app.Activity chat = Clinic.chat(Clinic.main(SignIn.ZHANG, "u1001"), true);
-        Waits.tap(chat.findViewById(R.id.tv_message));
-        Waits.tap(chat.findViewById(R.id.iv_add));
-        Waits.tap(chat.findViewById(R.id.ll_chat_record));
         // the hospital and department picked above are kept: the picker lists 心内科's patients
-        android.app.Activity list = Clinic.next("PatientListActivity");
+        android.app.Activity list = Clinic.recordPicker(chat);
         assertTrue(Clinic.shows(list, "陈秀英"));
         Clinic.tap(list.findViewById(R.id.recycler_view), "陈秀英");
         ConsultTest.handBack(chat, list);

@@ -176,6 +176,14 @@ public final class Clinic {
         return next("ChatActivity");
     }
 
+    /** The consultation chat's 消息, 更多 (the input bar's +), 病历: the record picker's patient list it opens. */
+    public static Activity recordPicker(Activity chat) {
+        Waits.tap(chat.findViewById(R.id.tv_message));
+        Waits.tap(chat.findViewById(R.id.iv_add));
+        Waits.tap(chat.findViewById(R.id.ll_chat_record));
+        return next("PatientListActivity");
+    }
+
     /** Text of every visible TextView under the view. */
     public static String text(View view) {
         StringBuilder out = new StringBuilder();

@@ -44,11 +44,7 @@ public class PatientListTest {
      */
     @Test
     public void recordPickerRowsFitTheScreen() {
-        Activity chat = Clinic.chat(Clinic.main(Clinic.PHONE, "u1001"), true);
-        Waits.tap(chat.findViewById(R.id.tv_message));
-        Waits.tap(chat.findViewById(R.id.iv_add));
-        Waits.tap(chat.findViewById(R.id.ll_chat_record));
-        Activity list = Clinic.next("PatientListActivity");
+        Activity list = Clinic.recordPicker(Clinic.chat(Clinic.main(Clinic.PHONE, "u1001"), true));
         assertTrue("hospitals", Clinic.until(() -> Clinic.showing() && Clinic.find(Clinic.popup(), "第一人民医院") != null));
         Clinic.tap(Clinic.popup(), "第一人民医院");
         Clinic.tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
