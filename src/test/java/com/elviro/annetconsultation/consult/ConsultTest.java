@@ -214,12 +214,8 @@ public class ConsultTest {
     @Test
     @org.robolectric.annotation.Config(shadows = com.elviro.annetconsultation.shadows.ShadowCopyingBitmap.class)
     public void j55_opinionNeedsTextThenGoesToSignature() {
-        SignIn.as(SignIn.LI);
+        ChatActivity chat = ListsTest.reportTab();
         String before = Server.post("/v3/consultation/getConsultationInfo", "{\"consultationId\":\"c1\"}").optJSONObject("data").optString("stateText");
-        Intent intent = openFirstConsultation(false);
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
-        Waits.tap(chat.findViewById(R.id.tv_report));
-        Waits.requestsDone();
         Waits.tap(chat.findViewById(R.id.tv_submit_opinion));
         assertEquals(chat.getString(R.string.consultation_suggestion_not_empty), SignIn.toast());
         ((EditText) chat.findViewById(R.id.et_consultation_opinion)).setText("建议行冠脉造影");
