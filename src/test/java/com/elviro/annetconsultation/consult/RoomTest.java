@@ -68,6 +68,9 @@ public class RoomTest {
         Waits.tap(select.findViewById(R.id.tv_basehead_right_text));
         android.app.Activity confirm = Media.next(com.elviro.annetconsultation.activity.customrecordconfirm.CustomRecordConfirmActivity.class);
         assertTrue(ListsTest.eventuallyShows(confirm, "王建国"));
+        int blue = android.support.v4.content.ContextCompat.getColor(confirm, com.elviro.annetconsultation.ThemeResources.getHomeBackgroundColor());
+        assertEquals(blue, ((android.widget.TextView) confirm.findViewById(R.id.tv_power_time)).getCurrentTextColor());
+        assertEquals(blue, ((android.widget.TextView) confirm.findViewById(R.id.tv_record_send)).getCurrentTextColor());
         Waits.tap(confirm.findViewById(R.id.tv_record_send));
         assertTrue(Waits.until(confirm::isFinishing));
         assertEquals(1005, shadowOf(confirm).getResultCode());

@@ -10,6 +10,7 @@
 package com.elviro.annetconsultation.activity.customrecordconfirm;
 
 import android.content.Intent;
+import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -262,8 +263,8 @@ public class CustomRecordConfirmPresenterImpl extends BasePresenter<CustomRecord
         sendView.setOnClickListener(this);
 
         // The send text, the power time text and the title background follow the current theme.
-        powerTimeView.setTextColor(ThemeResources.getHomeBackgroundColor());
-        sendView.setTextColor(ThemeResources.getHomeBackgroundColor());
+        powerTimeView.setTextColor(ContextCompat.getColor(activity, ThemeResources.getHomeBackgroundColor()));
+        sendView.setTextColor(ContextCompat.getColor(activity, ThemeResources.getHomeBackgroundColor()));
         titleView.setBackgroundResource(ThemeResources.getTopRectShape());
     }
 
