@@ -503,8 +503,13 @@ final class Api {
         }, "/v3/referral/findTop");
         on((s, r) -> ok(search(s.coll("icd10"), r.s("name"))), "/v3/referral/findByCondition");
         // ---------------- custom medical records, discussions, remote rounds
-        on(create("medicals", "medicalId", ""), "/v3/medical/createMedical");
-        on(modify("medicals", "medicalId"), "/v3/medical/modifyMedical");
+        on((s, r) -> {
+            Map<String, Object> m = new LinkedHashMap<>(r.p);
+            m.put("createTime", now());
+            return ok(s.insert("medicals", "medicalId", "", m));
+        }, "/v3/medical/createMedical");
+        // the app posts the whole record, its createTime still empty: the stamp stays
+        on(modify("medicals", "medicalId", "createTime"), "/v3/medical/modifyMedical");
         on(delete("medicals", "medicalId"), "/v3/medical/deleteMedical");
         on(get("medicals", "medicalId"), "/v3/medical/getMedicalInfo");
         on(list("medicals", "userId"), "/v3/medical/getMedicalList");

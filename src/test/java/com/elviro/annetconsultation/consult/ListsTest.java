@@ -100,11 +100,16 @@ public class ListsTest {
         return Media.next(screen);
     }
 
-    /** J63: my custom records list what the server holds. */
+    /** J63: my custom records list what the server holds, a record made in the app with the day it was made. */
     @Test
     public void j63_customRecordsListed() {
-        CustomRecordListActivity a = ConsultTest.patientListMenu(ConsultTest.patients(), R.id.ll_read_my_create_record, CustomRecordListActivity.class);
+        Activity patients = ConsultTest.patients();
+        String today = new java.text.SimpleDateFormat("yyyy-MM-dd ").format(new java.util.Date());
+        ConsultTest.savedRecord(patients);
+        CustomRecordListActivity a = ConsultTest.patientListMenu(patients, R.id.ll_read_my_create_record, CustomRecordListActivity.class);
         assertTrue(eventuallyShows(a, "王建国"));
+        // the seeded record was made on 2024-06-03: today's date is the new record's
+        assertTrue(shows(a.findViewById(R.id.record_list_swipe_menu_recycle_view), today));
     }
 
     /** J60: the referral sent to me is listed under reception and opens; my refusal with a reason reaches the server. */

@@ -67,6 +67,10 @@ public class RoomTest {
         ConsultTest.colleagues(select, R.id.ll_org_friends, "第一人民医院", "王芳");
         Waits.tap(select.findViewById(R.id.tv_basehead_right_text));
         android.app.Activity confirm = Media.next(com.elviro.annetconsultation.activity.customrecordconfirm.CustomRecordConfirmActivity.class);
+        // the record made above shows when it was made, as the seeded one does (yyyy-MM-dd HH:mm:ss)
+        android.widget.TextView made = confirm.findViewById(R.id.tv_record_in_hospital_no);
+        assertTrue(Waits.until(() -> made.getText().toString().matches("创建时间：\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d")));
+        Waits.onScreen(made);
         assertTrue(ListsTest.eventuallyShows(confirm, "王建国"));
         Waits.tap(confirm.findViewById(R.id.tv_record_send));
         assertTrue(Waits.until(confirm::isFinishing));
