@@ -480,12 +480,8 @@ public class ChatTest {
         Waits.tap(system.findViewById(R.id.btn_account_logout));
     }
 
-    /**
-     * J69: 李娜 taps 拒绝 on her call-in screen: 张伟's call screen closes, and the finish it hears
-     * leaves his other screens, which hold no hang-up control, as they are (no exception).
-     */
-    @Test
-    public void j69_declinedCallClosesCallerScreen() {
+    /** 张伟 calls 李娜 from their chat (更多, 视频) and signs out: his call screen's intent. */
+    static Intent callLi() {
         FriendsTest.befriend();
         SignIn.as(SignIn.ZHANG);
         ChatActivity chat = openChat("李娜");
@@ -495,23 +491,60 @@ public class ChatTest {
         assertTrue(Waits.until(() -> org.robolectric.Shadows.shadowOf(app).peekNextStartedActivity() != null));
         Intent callScreen = org.robolectric.Shadows.shadowOf(app).getNextStartedActivity();
         signOut();
+        return callScreen;
+    }
 
+    /** 李娜 signs in: her call-in screen, as the invitation to room opened it (earlier tests' calls ring too). */
+    static android.app.Activity callIn(int room) {
         SignIn.as(SignIn.LI);
-        // her call-in screen, as the invitation opened it
+        android.app.Application app = RuntimeEnvironment.getApplication();
         List<Intent> opened = new ArrayList<>(SignIn.opened);
         Class<com.elviro.annetconsultation.av.activity.CallInVedioLodingWindows> callIn =
                 com.elviro.annetconsultation.av.activity.CallInVedioLodingWindows.class;
         assertTrue(Waits.until(() -> {
             for (Intent next; (next = org.robolectric.Shadows.shadowOf(app).getNextStartedActivity()) != null; ) opened.add(next);
-            opened.removeIf(i -> !i.getComponent().getClassName().equals(callIn.getName()));
+            opened.removeIf(i -> !i.getComponent().getClassName().equals(callIn.getName())
+                    || !String.valueOf(room).equals(i.getStringExtra("roomNum")));
             return !opened.isEmpty();
         }));
-        Waits.tap(Robolectric.buildActivity(callIn, opened.get(0)).setup().get().findViewById(R.id.tv_call_in_refuse));
+        return Robolectric.buildActivity(callIn, opened.get(0)).setup().get();
+    }
+
+    /**
+     * J69: 李娜 taps 拒绝 on her call-in screen: 张伟's call screen closes, and the finish it hears
+     * leaves his other screens, which hold no hang-up control, as they are (no exception).
+     */
+    @Test
+    public void j69_declinedCallClosesCallerScreen() {
+        Intent callScreen = callLi();
+        Waits.tap(callIn(com.tencent.livesdk.ILVLiveManager.getInstance().getCurrentRoom()).findViewById(R.id.tv_call_in_refuse));
         signOut();
 
         // 张伟's phone, his call screen showing while her refusal is on its way to him
         android.app.Activity call = Robolectric.buildActivity(com.elviro.annetconsultation.activity.ilvlive.ILVLiveActivity.class, callScreen).setup().get();
         SignIn.as(SignIn.ZHANG);
         assertTrue("call screen still open", Waits.until(call::isFinishing));
+    }
+
+    /** J69: 李娜 taps 接听 on her call-in screen: her call screen names 张伟, who called, under 等待对方接听. */
+    @Test
+    public void j69_answeredCallNamesCaller() {
+        callLi();
+        // his phone stays in the room: this one process leaves it as his, and the stand-in relays him there
+        com.tencent.livesdk.ILVLiveManager rooms = com.tencent.livesdk.ILVLiveManager.getInstance();
+        int room = rooms.getCurrentRoom();
+        rooms.quitRoom(null);
+        rooms.memberIn(room, "u1001");
+        Waits.tap(callIn(room).findViewById(R.id.tv_call_in_accept));
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        assertTrue(Waits.until(() -> org.robolectric.Shadows.shadowOf(app).peekNextStartedActivity() != null));
+        android.app.Activity call = Robolectric.buildActivity(com.elviro.annetconsultation.activity.ilvlive.ILVLiveActivity.class,
+                org.robolectric.Shadows.shadowOf(app).getNextStartedActivity()).setup().get();
+        android.widget.TextView name = call.findViewById(R.id.tv_user_name);
+        assertTrue(name.isShown());
+        assertEquals("张伟", name.getText().toString());
+        // she hangs up, and so does he
+        Waits.tap(call.findViewById(R.id.qav_bottombar_hangup));
+        rooms.memberOut(room, "u1001");
     }
 }

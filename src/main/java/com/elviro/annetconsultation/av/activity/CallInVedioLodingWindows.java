@@ -31,6 +31,8 @@ public class CallInVedioLodingWindows extends BaseActivity implements View.OnCli
     private String senderId;
     private String callType;
     private Consultation consultation;
+    private FriendsBaseInfoBean sender;
+    private String name;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -41,8 +43,8 @@ public class CallInVedioLodingWindows extends BaseActivity implements View.OnCli
         callType = getIntent().getStringExtra("callType");
         consultation = (Consultation) getIntent().getSerializableExtra("consultation");
 
-        String name = senderId;
-        FriendsBaseInfoBean sender = DataManager.getInstance().getExtraDao().getBaseInfoByUserId(senderId);
+        name = senderId;
+        sender = DataManager.getInstance().getExtraDao().getBaseInfoByUserId(senderId);
         if (sender != null && sender.getName() != null) {
             name = sender.getName();
         }
@@ -68,7 +70,8 @@ public class CallInVedioLodingWindows extends BaseActivity implements View.OnCli
         if ("2".equals(callType)) {
             roomManager.setConsultationRoom(roomId, true, 3, consultation);
         } else {
-            roomManager.setRoomParams(roomId, "0".equals(callType) ? 1 : 2);
+            // the one-to-one call screen shows the caller: his face (the id) and name (the sign), as the calling side sets them
+            roomManager.setIdentity(roomId, "0".equals(callType) ? 1 : 2, sender != null ? sender.getHeadIconUrl() : "", name);
         }
         roomManager.joinRoom2(new ILiveCallBack() {
             @Override
