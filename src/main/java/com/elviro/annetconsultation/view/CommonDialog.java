@@ -234,6 +234,8 @@ public class CommonDialog extends Dialog {
             View layout = inflater.inflate(layoutId, null);
             Button yesButton = (Button) layout.findViewById(R.id.bt_dialog_condirm);
             yesButton.setText(positiveButtonText);
+            // A button given no text stays hidden, so a one-button dialog shows just that one.
+            yesButton.setVisibility(positiveButtonText == null ? View.GONE : View.VISIBLE);
             yesButton.setOnClickListener(v -> {
                 if (onPostiveClickListener != null) {
                     onPostiveClickListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
@@ -242,6 +244,7 @@ public class CommonDialog extends Dialog {
 
             Button noButton = (Button) layout.findViewById(R.id.bt_dialog_cancel);
             noButton.setText(negativeButtonText);
+            noButton.setVisibility(negativeButtonText == null ? View.GONE : View.VISIBLE);
             noButton.setOnClickListener(v -> {
                 if (onNagativeClickListener != null) {
                     onNagativeClickListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);

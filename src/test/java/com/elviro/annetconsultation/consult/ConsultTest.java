@@ -186,6 +186,9 @@ public class ConsultTest {
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, openFirstConsultation(false)).setup().get();
         // 邀请你加入会诊: 不接受
         assertTrue(Clinic.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+        // both its buttons show, each with its word
+        assertEquals("接受", ((android.widget.TextView) Waits.onScreen(ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_condirm))).getText().toString());
+        assertEquals("不接受", ((android.widget.TextView) Waits.onScreen(ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_cancel))).getText().toString());
         Waits.tap(ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_cancel));
         ConsultationRefuseActivity refuse = Media.next(ConsultationRefuseActivity.class);
         Waits.tap(refuse.findViewById(R.id.tv_submit));

@@ -176,6 +176,7 @@ public class OrdersTest {
         Waits.tap(add.findViewById(R.id.tv_confirm));
         Clinic.answer("退出");
         assertTrue(Clinic.text(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("提交数据成功"));
+        assertFalse(ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_cancel).isShown());
         shadowOf(confirm).receiveResult(addIntent, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
         Waits.tap(confirm.findViewById(R.id.ll_other_prescription));
         assertNotNull(Clinic.started("AddPrescriptionListActivity"));
@@ -414,6 +415,9 @@ public class OrdersTest {
         // sent empty: the dialog lists the missing fields, its 返回 on the screen below the list
         Waits.tap(apply.findViewById(R.id.btn_commit));
         assertTrue(Clinic.text(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("手术类别不能为空"));
+        // one button, with its word, and no blank second one under it
+        assertEquals("返回", ((android.widget.TextView) Waits.onScreen(ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_condirm))).getText().toString());
+        assertFalse(ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_cancel).isShown());
         Waits.tap(ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_condirm));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         pick(apply, R.id.ll_surgery_category, "择期手术");
@@ -446,6 +450,8 @@ public class OrdersTest {
             Waits.tap(ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_condirm));
         }
         assertTrue(Clinic.until(() -> Clinic.text(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("提交手术申请单成功")));
+        assertEquals("退出", ((android.widget.TextView) Waits.onScreen(ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_condirm))).getText().toString());
+        assertFalse(ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_cancel).isShown());
     }
 
     /** Taps the form's row and picks the item in the list it shows. */
