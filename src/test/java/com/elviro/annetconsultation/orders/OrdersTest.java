@@ -207,6 +207,15 @@ public class OrdersTest {
         PrescriptionActivity list = prescriptions(main);
         assertTrue(Clinic.shows(list, "2024-06-01"));
         assertTrue(Clinic.shows(list, "阿司匹林肠溶片"));
+        // a prescription's row opens its details, the rows scrolling under the header to the last
+        android.widget.ExpandableListView rows = list.findViewById(R.id.elv_prescription_list);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (Clinic.text(rows.getChildAt(i)).contains("阿司匹林肠溶片")) Clinic.tapItem(rows, rows.getChildAt(i));
+        }
+        Activity details = open(com.elviro.annetconsultation.activity.prescriptiondetails.PrescriptionDetailsActivity.class, "PrescriptionDetailsActivity");
+        assertTrue(Clinic.shows(details, "阿司匹林肠溶片"));
+        Waits.onScreen(details.findViewById(R.id.sv_root));
+        Waits.onScreen(details.findViewById(R.id.tv_fexec_dept));
         assertTrue(Clinic.shows(orders(main), "0.9%氯化钠注射液 250ml"));
         Waits.tap(prescribing(list).findViewById(R.id.ll_other_prescription));
         AddPrescriptionListActivity add = open(AddPrescriptionListActivity.class, "AddPrescriptionListActivity");
