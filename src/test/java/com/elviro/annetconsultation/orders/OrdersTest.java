@@ -79,7 +79,12 @@ public class OrdersTest {
         shadowOf(search).receiveResult(create, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
         assertEquals("1", ((android.widget.TextView) search.findViewById(R.id.tv_add_advice_num)).getText().toString());
         Waits.tap(search.findViewById(R.id.float_add_advice));
-        assertTrue(Clinic.shows(open(ConfirmAdviceActivity.class, "ConfirmAdviceActivity"), "阿司匹林肠溶片 100mg"));
+        ConfirmAdviceActivity confirm = open(ConfirmAdviceActivity.class, "ConfirmAdviceActivity");
+        assertTrue(Clinic.shows(confirm, "阿司匹林肠溶片 100mg"));
+        // The selected tab's marker shows under it, the other's is gone
+        assertTrue(confirm.findViewById(R.id.v_temp_index).getHeight() > 0 && !confirm.findViewById(R.id.v_long_index).isShown());
+        Waits.tap(confirm.findViewById(R.id.rl_select_long_advice));
+        assertTrue(Clinic.until(() -> confirm.findViewById(R.id.v_long_index).getHeight() > 0 && !confirm.findViewById(R.id.v_temp_index).isShown()));
         Waits.tap(search.findViewById(R.id.tv_search_advice_cancel));
         shadowOf(advice).receiveResult(searchIntent, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
         Waits.tap(advice.findViewById(R.id.float_add_advice));
