@@ -399,6 +399,9 @@ public class ChatTest {
         Intent camera = org.robolectric.Shadows.shadowOf(chat).getNextStartedActivity();
         assertEquals(com.elviro.annetconsultation.activity.chatcamera.ChatCameraActivity.class.getName(), camera.getComponent().getClassName());
         android.app.Activity screen = Robolectric.buildActivity(com.elviro.annetconsultation.activity.chatcamera.ChatCameraActivity.class, camera).setup().get();
+        int[] back = new int[2];
+        Waits.onScreen(screen.findViewById(R.id.iv_video_back)).getLocationOnScreen(back);
+        assertTrue("the back arrow at the top", back[1] < screen.getWindow().getDecorView().getHeight() / 4);
         // the host's part: the preview's surface is made, and the preview opens the camera on it
         com.elviro.annetconsultation.view.camera.CameraPreviewView preview = screen.findViewById(R.id.camera_preview_view);
         preview.surfaceCreated(preview.getHolder());
