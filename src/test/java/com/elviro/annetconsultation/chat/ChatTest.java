@@ -454,10 +454,7 @@ public class ChatTest {
         send(chat, "稍后视频");
         Waits.tap(chat.findViewById(R.id.iv_add));
         Waits.tap(chat.findViewById(R.id.ll_chat_same_screen));
-        android.app.Application app = RuntimeEnvironment.getApplication();
-        assertTrue(Waits.until(() -> org.robolectric.Shadows.shadowOf(app).peekNextStartedActivity() != null));
-        android.app.Activity call = Robolectric.buildActivity(com.elviro.annetconsultation.activity.ilvlive.ILVLiveActivity.class,
-                org.robolectric.Shadows.shadowOf(app).getNextStartedActivity()).setup().get();
+        android.app.Activity call = com.elviro.annetconsultation.media.Media.next(com.elviro.annetconsultation.activity.ilvlive.ILVLiveActivity.class);
         Waits.tap(call.findViewById(R.id.qav_bottombar_hangup));
         signOut();
 
@@ -468,7 +465,7 @@ public class ChatTest {
         // the text and the call's invitation kept in her store, then what her syncs still start
         Waits.until(() -> store.getNewCount("u1001") >= 2);
         Waits.requestsDone();
-        for (Intent next; (next = org.robolectric.Shadows.shadowOf(app).getNextStartedActivity()) != null; ) opened.add(next);
+        for (Intent next; (next = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) opened.add(next);
         int rung = 0;
         for (Intent i : opened) {
             if (i.getComponent().getClassName().equals(com.elviro.annetconsultation.av.activity.CallInVedioLodingWindows.class.getName())) rung++;
@@ -539,10 +536,7 @@ public class ChatTest {
         rooms.quitRoom(null);
         rooms.memberIn(room, "u1001");
         Waits.tap(callIn(room).findViewById(R.id.tv_call_in_accept));
-        android.app.Application app = RuntimeEnvironment.getApplication();
-        assertTrue(Waits.until(() -> org.robolectric.Shadows.shadowOf(app).peekNextStartedActivity() != null));
-        android.app.Activity call = Robolectric.buildActivity(com.elviro.annetconsultation.activity.ilvlive.ILVLiveActivity.class,
-                org.robolectric.Shadows.shadowOf(app).getNextStartedActivity()).setup().get();
+        android.app.Activity call = com.elviro.annetconsultation.media.Media.next(com.elviro.annetconsultation.activity.ilvlive.ILVLiveActivity.class);
         android.widget.TextView name = call.findViewById(R.id.tv_user_name);
         assertTrue(name.isShown());
         assertEquals("张伟", name.getText().toString());

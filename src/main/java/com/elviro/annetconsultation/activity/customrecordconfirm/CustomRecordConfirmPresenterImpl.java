@@ -263,8 +263,9 @@ public class CustomRecordConfirmPresenterImpl extends BasePresenter<CustomRecord
         sendView.setOnClickListener(this);
 
         // The send text, the power time text and the title background follow the current theme.
-        powerTimeView.setTextColor(ContextCompat.getColor(activity, ThemeResources.getHomeBackgroundColor()));
-        sendView.setTextColor(ContextCompat.getColor(activity, ThemeResources.getHomeBackgroundColor()));
+        int themeColor = ContextCompat.getColor(activity, ThemeResources.getHomeBackgroundColor());
+        powerTimeView.setTextColor(themeColor);
+        sendView.setTextColor(themeColor);
         titleView.setBackgroundResource(ThemeResources.getTopRectShape());
     }
 
