@@ -207,5 +207,11 @@ public class ViewerTest {
         assertEquals(disk.getPath() + "/系统文件/DoctorSpecial", viewer.getStringExtra("UDISKPATH"));
         UdiskPacsActivity pacs = Robolectric.buildActivity(UdiskPacsActivity.class, viewer).setup().get();
         assertTrue(Waits.until(() -> pacs.findViewById(R.id.fl_pacs_report).getVisibility() == android.view.View.VISIBLE));
+        // the bar (back, 弹出U盘, tools) and its prompt lie at the top, above the strips of thumbnails
+        int[] bar = new int[2], strip = new int[2];
+        pacs.findViewById(R.id.ll_pacs_head).getLocationOnScreen(bar);
+        pacs.findViewById(R.id.hl_pacs_up).getLocationOnScreen(strip);
+        View prompt = pacs.findViewById(R.id.tv_pacs_msg);
+        assertTrue(bar[1] + " / " + strip[1], bar[1] < strip[1] && prompt.getBottom() <= pacs.findViewById(R.id.hl_pacs_up).getTop());
     }
 }

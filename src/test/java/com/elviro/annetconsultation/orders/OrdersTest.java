@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -214,6 +215,8 @@ public class OrdersTest {
         assertTrue(Clinic.shows(list, "阿司匹林肠溶片"));
         // a prescription's row opens its details, the rows scrolling under the header to the last
         android.widget.ExpandableListView rows = list.findViewById(R.id.elv_prescription_list);
+        // no list arrow drawn over the group dates: each group row has its own expand image
+        assertNull(org.robolectric.util.ReflectionHelpers.getField(rows, "mGroupIndicator"));
         for (int i = 0; i < rows.getChildCount(); i++) {
             if (Clinic.text(rows.getChildAt(i)).contains("阿司匹林肠溶片")) Clinic.tapItem(rows, rows.getChildAt(i));
         }
@@ -221,7 +224,9 @@ public class OrdersTest {
         assertTrue(Clinic.shows(details, "阿司匹林肠溶片"));
         Waits.onScreen(details.findViewById(R.id.sv_root));
         Waits.onScreen(details.findViewById(R.id.tv_fexec_dept));
-        assertTrue(Clinic.shows(orders(main), "0.9%氯化钠注射液 250ml"));
+        Activity advice = orders(main);
+        assertTrue(Clinic.shows(advice, "0.9%氯化钠注射液 250ml"));
+        assertNull(org.robolectric.util.ReflectionHelpers.getField(advice.findViewById(R.id.elv_advice_all_long), "mGroupIndicator"));
         Waits.tap(prescribing(list).findViewById(R.id.ll_other_prescription));
         AddPrescriptionListActivity add = open(AddPrescriptionListActivity.class, "AddPrescriptionListActivity");
         Intent searchIntent = shadowOf(add).peekNextStartedActivityForResult().intent;
