@@ -149,9 +149,9 @@ public class SettingSystemActivity extends BaseActivity implements View.OnClickL
 		} else {
 			shakeSwitchView.setImageResource(R.drawable.annet_setting_off_switch_android);
 		}
-		// Only the switch images are updated from the stored values. soundEnabled and shakeEnabled
-		// stay at their field defaults, so the first tap in onClick acts on those defaults rather
-		// than on what was stored.
+		// onClick tests these fields, so they follow the stored values too: one tap turns a switch.
+		soundEnabled = sound;
+		shakeEnabled = shake;
 		chatMsgOptionEditor.putBoolean("sound",sound);
 		chatMsgOptionEditor.putBoolean("shake",shake);
 		chatMsgOptionEditor.commit();

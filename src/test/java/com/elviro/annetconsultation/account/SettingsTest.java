@@ -62,13 +62,23 @@ public class SettingsTest {
         SignIn.doctor();
     }
 
-    /** J120: the sound switch is kept in the chat options; logout drops the saved sign-in and opens the login. */
+    /** J120: the sound and vibration switches are kept in the chat options, and after the screen is reopened one tap turns each back on; logout drops the saved sign-in and opens the login. */
     @Test
     public void soundSwitchAndLogout() {
         Context app = RuntimeEnvironment.getApplication();
-        SettingSystemActivity settings = SignIn.settings(R.id.rl_setting_system);
+        android.app.Activity setting = SignIn.mine(R.id.my_info_setting);
+        SettingSystemActivity settings = SignIn.tap(setting, R.id.rl_setting_system);
         Waits.tap(settings.findViewById(R.id.iv_system_setting_voice_option));
+        Waits.tap(settings.findViewById(R.id.iv_system_setting_shock_option));
         assertFalse(app.getSharedPreferences("chatMsgOption", Context.MODE_PRIVATE).getBoolean("sound", true));
+        assertFalse(app.getSharedPreferences("chatMsgOption", Context.MODE_PRIVATE).getBoolean("shake", true));
+
+        settings.finish();
+        settings = SignIn.tap(setting, R.id.rl_setting_system);
+        Waits.tap(settings.findViewById(R.id.iv_system_setting_voice_option));
+        Waits.tap(settings.findViewById(R.id.iv_system_setting_shock_option));
+        assertTrue(app.getSharedPreferences("chatMsgOption", Context.MODE_PRIVATE).getBoolean("sound", false));
+        assertTrue(app.getSharedPreferences("chatMsgOption", Context.MODE_PRIVATE).getBoolean("shake", false));
 
         Waits.tap(settings.findViewById(R.id.btn_account_logout));
         assertFalse(app.getSharedPreferences("user_info", Context.MODE_PRIVATE).getBoolean("login_state", true));

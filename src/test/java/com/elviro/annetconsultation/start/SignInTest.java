@@ -2,6 +2,7 @@ package com.elviro.annetconsultation.start;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.text.method.PasswordTransformationMethod;
 import android.widget.EditText;
 
 import com.elviro.annetconsultation.Waits;
@@ -134,10 +135,17 @@ public class SignInTest extends AppTest {
         assertTrue(Session.login(phone, "Newdoc2026!").isFinishing());
     }
 
-    /** Register's checks: passwords that differ, and a wrong SMS code the server refuses. */
+    /** Register's checks: passwords that differ, and a wrong SMS code the server refuses. Each field names what it takes; the passwords are hidden. */
     @Test
     public void registerRefusals() {
         RegisterActivity register = fromLogin(R.id.login_tv_register);
+        int[] fields = {R.id.et_register_phone, R.id.et_register_identify_code, R.id.et_register_password, R.id.et_register_confirm_password};
+        int[] hints = {R.string.h57a_register_phone_hint, R.string.h57a_register_code_hint, R.string.h57a_register_password_hint, R.string.h57a_register_password_again_hint};
+        for (int i = 0; i < fields.length; i++) {
+            EditText field = register.findViewById(fields[i]);
+            assertEquals(register.getString(hints[i]), String.valueOf(field.getHint()));
+            assertEquals(i >= 2, field.getTransformationMethod() instanceof PasswordTransformationMethod);
+        }
         type(register, R.id.et_register_phone, "13900000102");
         type(register, R.id.et_register_identify_code, "000000");
         type(register, R.id.et_register_password, "Newdoc2026!");
