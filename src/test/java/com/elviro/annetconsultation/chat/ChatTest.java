@@ -114,6 +114,15 @@ public class ChatTest {
         send(chat, "明天查房");
         ListView list = chat.findViewById(R.id.prlv_chatting);
         assertTrue(Waits.until(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0));
+        // his text ends beside his face, as his image and video rows do, in a bubble no wider than its words
+        View mine = com.elviro.annetconsultation.patients.Clinic.row(list, list.getAdapter().getCount() - 1);
+        View bubble = mine.findViewById(R.id.ll_message_body), face = mine.findViewById(R.id.iv_msg_face);
+        assertEquals("明天查房", ((android.widget.TextView) mine.findViewById(R.id.tv_msg_text)).getText().toString());
+        int[] b = new int[2], f = new int[2];
+        bubble.getLocationOnScreen(b);
+        face.getLocationOnScreen(f);
+        int gap = f[0] - (b[0] + bubble.getWidth());
+        assertTrue(b[0] + "+" + bubble.getWidth() + ", face at " + f[0], gap >= 0 && gap < face.getWidth() && b[0] > mine.getWidth() / 2);
 
         SignIn.as(SignIn.LI);
         List<TIMMessage> got = history("u1001");

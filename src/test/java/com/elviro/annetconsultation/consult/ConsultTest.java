@@ -268,6 +268,10 @@ public class ConsultTest {
         ((EditText) record.findViewById(R.id.et_record_name)).setText("王建国");
         ((EditText) record.findViewById(R.id.et_record_diagnosis)).setText("冠心病");
         ((EditText) record.findViewById(R.id.et_record_description)).setText("反复胸闷3年");
+        // 性别: the picker opens on 男, confirmed
+        Waits.tap(record.findViewById(R.id.ll_record_sex));
+        Waits.tap(((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+        assertTrue(Waits.until(() -> "男".equals(((TextView) record.findViewById(R.id.tv_record_sex)).getText().toString())));
         Waits.tap(record.findViewById(R.id.bt_create_record));
         return Media.next(CreateRecordSucessDialog.class);
     }

@@ -72,6 +72,9 @@ public class RoomTest {
         assertTrue(Waits.until(() -> made.getText().toString().matches("创建时间：\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d")));
         Waits.onScreen(made);
         assertTrue(ListsTest.eventuallyShows(confirm, "王建国"));
+        // made 男 on the form: the male icon
+        android.widget.ImageView gender = (android.widget.ImageView) Waits.onScreen(confirm.findViewById(R.id.iv_record_gender));
+        assertEquals(R.drawable.annet_list_male, shadowOf(gender.getDrawable()).getCreatedFromResId());
         int blue = android.support.v4.content.ContextCompat.getColor(confirm, com.elviro.annetconsultation.ThemeResources.getHomeBackgroundColor());
         assertEquals(blue, ((android.widget.TextView) confirm.findViewById(R.id.tv_power_time)).getCurrentTextColor());
         assertEquals(blue, ((android.widget.TextView) confirm.findViewById(R.id.tv_record_send)).getCurrentTextColor());
