@@ -96,6 +96,9 @@ public class ConsultTest {
     @Test
     public void j52_listShowsConsultationAndOpensItsChat() {
         SignIn.as(SignIn.ZHANG);
+        // the list opens on 我收到的: its marker alone shows
+        ConsultationListActivity start = Robolectric.buildActivity(ConsultationListActivity.class, messagesEntry(R.id.messages_ll_consultation)).setup().get();
+        assertTrue(start.findViewById(R.id.tv_tab_left_tip).isShown() && !start.findViewById(R.id.tv_tab_right_tip).isShown());
         RecyclerView rows = openList(true).findViewById(R.id.swipe_target);
         // the applicant, then the members
         assertEquals("张伟、李娜", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_consultation_name)).getText().toString());

@@ -40,6 +40,13 @@ public class RecordTest {
         String shown = Clinic.text(record);
         assertTrue(shown, shown.contains("电子病历") && shown.contains("王建国") && shown.contains("12床"));
         assertTrue(shown, shown.contains("入院记录") && shown.contains("2024-06-01 11:00:00") && shown.contains("病程记录"));
+        // each group's marker is a thin bar as tall as its row, left of the group's name
+        android.view.ViewGroup groups = record.findViewById(R.id.hl_eml_list_up);
+        assertTrue(Clinic.until(() -> groups.getChildCount() == 2));
+        for (int i = 0; i < 2; i++) {
+            android.view.View row = groups.getChildAt(i), line = Waits.onScreen(row.findViewById(R.id.tv_emr_group_line)), name = row.findViewById(R.id.tv_emr_group_name);
+            assertTrue(line.getWidth() + "x" + line.getHeight() + " in a row " + row.getWidth() + "x" + row.getHeight(), line.getWidth() < row.getWidth() / 4 && line.getHeight() == row.getHeight() && row.getHeight() == name.getHeight() && line.getRight() <= name.getLeft());
+        }
     }
 
     /** J78: from the Medical tab's 电子病历 card, each of the patient's documents opens with its text. */
