@@ -140,7 +140,7 @@ public class SignInTest extends AppTest {
     public void registerRefusals() {
         RegisterActivity register = fromLogin(R.id.login_tv_register);
         int[] fields = {R.id.et_register_phone, R.id.et_register_identify_code, R.id.et_register_password, R.id.et_register_confirm_password};
-        int[] hints = {R.string.h57a_register_phone_hint, R.string.h57a_register_code_hint, R.string.h57a_register_password_hint, R.string.h57a_register_password_again_hint};
+        int[] hints = {R.string.login_phone_hint, R.string.h57a_register_code_hint, R.string.login_password_hint, R.string.h57a_register_password_again_hint};
         for (int i = 0; i < fields.length; i++) {
             EditText field = register.findViewById(fields[i]);
             assertEquals(register.getString(hints[i]), String.valueOf(field.getHint()));
