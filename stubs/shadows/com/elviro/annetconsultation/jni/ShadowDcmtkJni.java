@@ -7,7 +7,8 @@
 // The remote slide calls (NDPI) go the same way to the slide server at the host and port the app
 // passes; the slide regions come back as PNG, and the view geometry (GetOperateNdpi) is computed here.
 // The image calls are a plain renderer: they fill the pixel/frame arrays with a grey ramp of the
-// asked size, and compute the dicom viewer's geometry (GetOperateParam). Registered in
+// asked size, and compute the dicom viewer's geometry (GetOperateParam). UncryptFileData hands back
+// the file's text as it is (a U-disk's annet.ahr; no decoding). Registered in
 // src/test/resources/robolectric.properties (DcmtkJni's package is instrumented there, which also
 // turns its System.loadLibrary("dicom") into a no-op).
 package com.elviro.annetconsultation.jni;
@@ -600,7 +601,11 @@ public class ShadowDcmtkJni {
 
     @Implementation
     public String UncryptFileData(String cFile) {
-        return cFile;
+        try {
+            return new String(java.nio.file.Files.readAllBytes(new File(cFile).toPath()), StandardCharsets.UTF_8);
+        } catch (java.io.IOException e) {
+            return "";
+        }
     }
 
     @Implementation
@@ -615,6 +620,9 @@ public class ShadowDcmtkJni {
 
     @Implementation
     public boolean GetUDiskImageInfo(String studyuid, String seriesuid, int frame, String fwidth, int[] DiskInfo) {
+        // a stick's series file is one image of one frame: [4] frames, [9] images
+        DiskInfo[4] = 1;
+        DiskInfo[9] = 1;
         return Images.info(512, 512, 1, DiskInfo) == 0;
     }
 

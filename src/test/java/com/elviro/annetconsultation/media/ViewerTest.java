@@ -7,6 +7,7 @@ import android.media.MediaMetadataRetriever;
 import android.media.MediaRecorder;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
@@ -22,6 +23,7 @@ import com.elviro.annetconsultation.activity.ChatBigImgActivity;
 import com.elviro.annetconsultation.activity.chatcamera.ChatCameraActivity;
 import com.elviro.annetconsultation.patients.Clinic;
 import com.elviro.annetconsultation.view.camera.CameraPreviewView;
+import com.elviro.annetconsultation.view.DicomView;
 import com.elviro.annetconsultation.activity.PDFActivity;
 import com.elviro.annetconsultation.activity.pdf.PdfActivity;
 import com.elviro.annetconsultation.bean.NewHospitalBean;
@@ -40,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -193,12 +196,26 @@ public class ViewerTest {
         assertEquals("如何关联医院", ((android.widget.TextView) web.findViewById(R.id.tv_title)).getText().toString());
     }
 
-    /** J134: plugging in a U-disk with the images folder opens the U-disk image viewer on it. */
+    /** One patient's exam on a stick's annet.ahr, as XmlBeanParser reads it: the study, then its one series file. */
+    static String stickExam(String name, String examId, String modality, String part) {
+        return String.format("<record>\n<name>%s</name>\n<sex>1</sex>\n<age>50</age>\n<orgname>第一人民医院</orgname>\n<item name=\"study\">\n"
+                + "<FEXAMID>%s</FEXAMID>\n<FEXAM_MODALITY>%s</FEXAM_MODALITY>\n<FEXAM_PART>%s</FEXAM_PART>\n<FEXAM_TIME>2024-03-01</FEXAM_TIME>\n"
+                + "<FSUB_DEPT_NAME>心内科</FSUB_DEPT_NAME>\n<FIMAGE_DESC>未见异常</FIMAGE_DESC>\n<FEXAMDESC>正常</FEXAMDESC>\n<FEXAM_REPORTO>周明</FEXAM_REPORTO>\n"
+                + "<FEXAM_REPORT_TIME>2024-03-01</FEXAM_REPORT_TIME>\n<FVERIFY_DOCTOR_NAME>李华</FVERIFY_DOCTOR_NAME>\n<FVERIFY_TIME>2024-03-02</FVERIFY_TIME>\n</item>\n"
+                + "<item name=\"attachment\">\n<subitem>\n<subitemid>1</subitemid>\n<parentitemname>%3$s</parentitemname>\n<relativepath>\\%2$s\\1.dcm</relativepath>\n</subitem>\n</item>\n</record>\n",
+                name, examId, modality, part);
+    }
+
+    /**
+     * J134: plugging in a U-disk with the images folder opens the U-disk image viewer on it; the stick's
+     * two exams are listed, a series shows its picture between the strips, and 报告 and the other exam
+     * stay a tap away.
+     */
     @Test
     public void udiskOpensViewer() throws Exception {
         SignIn.doctor();
         File disk = new File(RuntimeEnvironment.getApplication().getCacheDir(), "usb0");
-        file("usb0/系统文件/DoctorSpecial/annet.ahr", "<root></root>".getBytes("UTF-8"));
+        file("usb0/系统文件/DoctorSpecial/annet.ahr", ("<root>\n" + stickExam("张三", "E1", "CT", "胸部") + stickExam("李四", "E2", "MR", "头部") + "</root>").getBytes("UTF-8"));
         UsbMonitor.getInstance().register(CCPApplication.getInstance());
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + disk.getPath())));
         assertTrue(Waits.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
@@ -213,5 +230,23 @@ public class ViewerTest {
         pacs.findViewById(R.id.hl_pacs_up).getLocationOnScreen(strip);
         View prompt = pacs.findViewById(R.id.tv_pacs_msg);
         assertTrue(bar[1] + " / " + strip[1], bar[1] < strip[1] && prompt.getBottom() <= pacs.findViewById(R.id.hl_pacs_up).getTop());
+        // 弹出U盘's white word reads on its button
+        TextView eject = (TextView) Waits.onScreen(pacs.findViewById(R.id.tv_pacs_download_image));
+        int ground = ((android.graphics.drawable.GradientDrawable) eject.getBackground()).getColor().getDefaultColor();
+        assertTrue("弹出U盘".equals(eject.getText().toString()) && android.support.v4.graphics.ColorUtils.calculateContrast(eject.getCurrentTextColor(), ground) >= 4.5);
+        Clinic.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "知道了");
+        android.widget.AdapterView<?> exams = pacs.findViewById(R.id.hl_pacs_up), series = pacs.findViewById(R.id.hl_pacs_bottom);
+        assertTrue(Waits.until(() -> exams.getChildCount() == 2 && series.getChildCount() == 2));
+        Clinic.tapItem(series, series.getChildAt(1));
+        DicomView picture = pacs.findViewById(R.id.dicomview_pacs);
+        assertTrue(Waits.until(() -> picture.bitmap != null && picture.displayRect.width() > 0 && picture.displayRect.height() > 0));
+        android.graphics.Rect shown = new android.graphics.Rect(), below = new android.graphics.Rect();
+        assertTrue(picture.getGlobalVisibleRect(shown) && series.getGlobalVisibleRect(below) && shown.top >= below.bottom);
+        assertEquals("1 / 1", ((TextView) Waits.onScreen(pacs.findViewById(R.id.tv_dicomview_number))).getText().toString());
+        // the strips stay: 报告 brings the report back, the other exam its own
+        Clinic.tapItem(series, series.getChildAt(0));
+        assertEquals("检查号：E1", ((TextView) Waits.onScreen(pacs.findViewById(R.id.tv_pacs_report_id))).getText().toString());
+        Clinic.tapItem(exams, exams.getChildAt(1));
+        assertEquals("检查号：E2", ((TextView) Waits.onScreen(pacs.findViewById(R.id.tv_pacs_report_id))).getText().toString());
     }
 }
