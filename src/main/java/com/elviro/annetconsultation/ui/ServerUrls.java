@@ -16,7 +16,9 @@ public class ServerUrls {
     public static String localServer = System.getProperty("annet.server");
 
     /**
-     * The address to call for url: unchanged without the override, else scheme and host replaced.
+     * The address to call for url: unchanged without the override, else scheme and host replaced
+     * and non-ASCII characters percent-encoded (UTF-8), as a phone's HTTP stack sends them; this
+     * host's would send them raw.
      */
     public static String url(String url) {
         if (localServer == null || localServer.isEmpty() || url == null) {
@@ -27,7 +29,19 @@ public class ServerUrls {
             return url;
         }
         int path = url.indexOf('/', start + 3);
-        return "http://" + localServer + (path < 0 ? "/" : url.substring(path));
+        String rest = path < 0 ? "/" : url.substring(path);
+        StringBuilder out = new StringBuilder("http://" + localServer);
+        for (int i = 0, c; i < rest.length(); i += Character.charCount(c)) {
+            c = rest.codePointAt(i);
+            if (c < 0x80) {
+                out.append((char) c);
+            } else {
+                for (byte b : new String(Character.toChars(c)).getBytes(java.nio.charset.StandardCharsets.UTF_8)) {
+                    out.append(String.format("%%%02X", b & 0xff));
+                }
+            }
+        }
+        return out.toString();
     }
 
     /**

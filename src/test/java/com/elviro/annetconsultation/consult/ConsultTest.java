@@ -213,14 +213,43 @@ public class ConsultTest {
     }
 
     /**
-     * J55: an empty opinion is refused with the app's message; a written one goes on to the signature,
-     * signed, confirmed and uploaded; the report tab then shows it with its signature, and the consultation list
-     * the consultation's new state.
+     * J57: the opinion's 添加医嘱, 添加: a suggested order with its frequency, a usage picked in the
+     * popup (the server's four, each with its word) and its days, added and confirmed (确认提交) back to the chat.
+     */
+    static void addAdvice(ChatActivity chat) {
+        Waits.tap(chat.findViewById(R.id.ll_advice_doctors_btn));
+        Activity advices = Media.next(com.elviro.annetconsultation.activity.consultationadvice.ConsultationAdviceActivity.class);
+        Waits.tap(advices.findViewById(R.id.btn_add_advice));
+        Activity create = Media.next(com.elviro.annetconsultation.activity.createconsulationadvice.CreateConsulationAdviceActivity.class);
+        ((EditText) create.findViewById(R.id.et_advice_name)).setText("阿司匹林肠溶片");
+        ((EditText) create.findViewById(R.id.et_advice_per_dosage)).setText("100mg");
+        Waits.tap(create.findViewById(R.id.ll_advice_frequency));
+        Activity frequencies = Media.next(com.elviro.annetconsultation.activity.advicefrequencyselect.AdviceFrequencySelectActivity.class);
+        Clinic.tap(frequencies.getWindow().getDecorView(), "每日一次");
+        handBack(create, frequencies);
+        Waits.requestsDone();
+        Waits.tap(create.findViewById(R.id.ll_advice_usage));
+        View usages = Clinic.popup();
+        for (String usage : new String[]{"口服", "静脉注射", "肌肉注射", "静脉滴注"}) assertTrue(usage, ListsTest.shows(usages, usage));
+        Clinic.tap(usages, "口服");
+        Waits.tap(create.findViewById(R.id.ll_advice_days));
+        Clinic.answer("确定");
+        Waits.tap(create.findViewById(R.id.tv_add_advice));
+        handBack(advices, create);
+        Waits.tap(advices.findViewById(R.id.tv_advice_size_confirm));
+        handBack(chat, advices);
+    }
+
+    /**
+     * J55: an empty opinion is refused with the app's message; a written one, with a suggested order (J57),
+     * goes on to the signature, signed, confirmed and uploaded; the report tab then shows it with its signature,
+     * the consultation list the consultation's new state, and the applicant's report the order with its usage.
      */
     @Test
     @org.robolectric.annotation.Config(shadows = com.elviro.annetconsultation.shadows.ShadowCopyingBitmap.class)
     public void j55_opinionNeedsTextThenGoesToSignature() {
         ChatActivity chat = ListsTest.reportTab();
+        addAdvice(chat);
         String before = Server.post("/v3/consultation/getConsultationInfo", "{\"consultationId\":\"c1\"}").optJSONObject("data").optString("stateText");
         Waits.tap(chat.findViewById(R.id.tv_submit_opinion));
         assertEquals(chat.getString(R.string.consultation_suggestion_not_empty), SignIn.toast());
@@ -246,6 +275,14 @@ public class ConsultTest {
         Waits.onScreen(signature);
         assertEquals("等待报告", state(openList(false).findViewById(R.id.swipe_target), 0));
         assertTrue(before, !"等待报告".equals(before));
+        // the applicant 张伟's report tab: 李娜's order with its usage
+        SignIn.as(SignIn.ZHANG);
+        ChatActivity applicant = Robolectric.buildActivity(ChatActivity.class, openFirstConsultation(true)).setup().get();
+        Waits.tap(applicant.findViewById(R.id.tv_report));
+        Waits.requestsDone();
+        View advice = applicant.findViewById(R.id.lv_consultation_opinion);
+        assertTrue(Waits.until(() -> ChatTestText.shows(advice, "阿司匹林肠溶片") && ChatTestText.shows(advice, "口服")));
+        Waits.onScreen(Clinic.find(advice, "口服"));
     }
 
     /** Hands the answering screen's result (the intent it built) back to the screen that started it. */

@@ -155,10 +155,15 @@ public class PatientListTest {
         assertTrue(shown, shown.indexOf("CT") < shown.indexOf("MR") && shown.contains("ECG"));
     }
 
-    /** J83: the PACS report screen (the opinion writer's 影像报告模式) offers the modalities; picking one opens its report list. */
+    /**
+     * J83: the PACS report screen (the opinion writer's 影像报告模式) offers the modalities; picking one opens its
+     * report list; DR, 普外科 lists its report (the department's name sent as a phone sends it), whose pick fills the opinion.
+     */
     @Test
     public void pacsReportByModality() {
-        Waits.tap(PacsReportWriteTest.write(Clinic.chat(Clinic.main("13800000002", "u1002"), false)).findViewById(R.id.tv_pacs_report_mode));
+        Activity chat = Clinic.chat(Clinic.main("13800000002", "u1002"), false);
+        Activity write = PacsReportWriteTest.write(chat);
+        Waits.tap(write.findViewById(R.id.tv_pacs_report_mode));
         Activity report = Clinic.next("PacsReportActivity");
         assertTrue(Clinic.shows(report, "影像报告"));
         Clinic.tap(report.getWindow().getDecorView(), "CT");
@@ -168,5 +173,18 @@ public class PatientListTest {
         assertEquals(com.elviro.annetconsultation.activity.PacsModeList.class.getName(), next.getComponent().getClassName());
         assertEquals("CT", next.getStringExtra("pacsType"));
         assertEquals("心内科", next.getStringExtra("pacsKindType"));
+        Clinic.tap(report.getWindow().getDecorView(), "DR");
+        assertTrue(Clinic.shows(report, "普外科"));
+        Clinic.tap(report.getWindow().getDecorView(), "普外科");
+        Activity reports = Clinic.next("PacsModeList");
+        assertTrue(Clinic.shows(reports, "刘洋 腹部立位平片"));
+        Clinic.tap(reports.findViewById(R.id.lv_pacs_mode_list), "刘洋 腹部立位平片");
+        assertTrue(Clinic.until(reports::isFinishing));
+        org.robolectric.Shadows.shadowOf(report).receiveResult(reports.getIntent(), org.robolectric.Shadows.shadowOf(reports).getResultCode(), org.robolectric.Shadows.shadowOf(reports).getResultIntent());
+        org.robolectric.Shadows.shadowOf(write).receiveResult(report.getIntent(), org.robolectric.Shadows.shadowOf(report).getResultCode(), org.robolectric.Shadows.shadowOf(report).getResultIntent());
+        Waits.tap(write.findViewById(R.id.btn_commit));
+        org.robolectric.Shadows.shadowOf(chat).receiveResult(write.getIntent(), org.robolectric.Shadows.shadowOf(write).getResultCode(), org.robolectric.Shadows.shadowOf(write).getResultIntent());
+        String opinion = ((android.widget.TextView) chat.findViewById(R.id.et_consultation_opinion)).getText().toString();
+        assertTrue(opinion, opinion.contains("未见肠梗阻征象") && opinion.contains("膈下未见游离气体"));
     }
 }

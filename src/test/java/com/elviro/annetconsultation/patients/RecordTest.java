@@ -47,6 +47,17 @@ public class RecordTest {
             android.view.View row = groups.getChildAt(i), line = Waits.onScreen(row.findViewById(R.id.tv_emr_group_line)), name = row.findViewById(R.id.tv_emr_group_name);
             assertTrue(line.getWidth() + "x" + line.getHeight() + " in a row " + row.getWidth() + "x" + row.getHeight(), line.getWidth() < row.getWidth() / 4 && line.getHeight() == row.getHeight() && row.getHeight() == name.getHeight() && line.getRight() <= name.getLeft());
         }
+        // 其它: its tab word 病情照片 stands out from the page behind it
+        Waits.tap(record.findViewById(R.id.ll_con_other));
+        assertTrue(Clinic.until(() -> Clinic.find(record.findViewById(R.id.tl_other_tab), "病情照片") != null));
+        int word = ((android.widget.TextView) Waits.onScreen(Clinic.find(record.findViewById(R.id.tl_other_tab), "病情照片"))).getCurrentTextColor();
+        int page = ((android.graphics.drawable.ColorDrawable) record.getWindow().getDecorView().getBackground()).getColor();
+        assertTrue(Integer.toHexString(word) + " on " + Integer.toHexString(page), Math.abs(grey(word) - grey(page)) > 128);
+    }
+
+    /** A colour's brightness, 0 (black) to 255 (white). */
+    private static int grey(int color) {
+        return (android.graphics.Color.red(color) * 3 + android.graphics.Color.green(color) * 6 + android.graphics.Color.blue(color)) / 10;
     }
 
     /** J78: from the Medical tab's 电子病历 card, each of the patient's documents opens with its text. */
