@@ -334,9 +334,11 @@ final class Hospital {
                 return l.isEmpty() ? new Answer("", 62) : ok(xmlDoc("root", "Image", l));
             }
             case "GetOrders": {
-                // as ConfirmAdvicePresenterImpl calls it: a5 the treat type, a6 "orgCode,patientSno"
+                // as ConfirmAdvicePresenterImpl calls it: a5 the treat type, a6 "orgCode,patientSno"; the orders in force
                 current.put(at(a, 4), sno(at(a, 6)));
-                return ok(Json.write(s.where("orders", "patientId", sno(at(a, 6)))));
+                List<Map<String, Object>> l = s.where("orders", "patientId", sno(at(a, 6)));
+                l.removeIf(o -> "3".equals(str(o, "orderStat")));
+                return ok(Json.write(l));
             }
             case "SaveOrders": {
                 String patient = current.getOrDefault(at(a, 3), "");
@@ -357,6 +359,11 @@ final class Hospital {
                         o.put("orderStat", "3");
                         o.put("endTime", Api.now());
                         n++;
+                        // the hospital's record of the order (the 医嘱 record reads it): stopped, ending then
+                        for (Map<String, Object> c : s.where("cdrOrders", "FORDERID", id.trim())) {
+                            c.put("FORDER_STAT", "2");
+                            c.put("FORDER_END_DATE", o.get("endTime"));
+                        }
                     }
                 }
                 return new Answer(n > 0 ? "0" : "1", 0);

@@ -21,6 +21,7 @@ final class Pages {
         byte[] stored = s.file(path);
         if (stored != null) return new PlatformServer.Raw("application/octet-stream", stored);
         String lower = path.toLowerCase();
+        if (lower.contains("/template/") && lower.endsWith(".png")) return new PlatformServer.Raw("image/png", template(path));
         if (lower.endsWith(".pdf")) return new PlatformServer.Raw("application/pdf", pdf(path));
         if (lower.endsWith(".apk")) return new PlatformServer.Raw("application/vnd.android.package-archive", "stand-in apk".getBytes(StandardCharsets.UTF_8));
         if (lower.endsWith(".png") || lower.endsWith(".jpg") || lower.endsWith(".jpeg") || lower.contains("attachment") || lower.contains("headimage")) {
@@ -133,6 +134,24 @@ final class Pages {
                 image.setRGB(x, y, (sx / 256 + sy / 256) % 2 == 0 ? 0xE8B4D0 : 0x8A4F9E);
             }
         }
+        return png(image);
+    }
+
+    /**
+     * A camera reference template (photoAttachment/template/<region>.png): transparent, with one
+     * ring outlined in a hue of six that the path picks, so the preview shows through and regions differ.
+     */
+    static byte[] template(String path) {
+        BufferedImage image = new BufferedImage(160, 160, BufferedImage.TYPE_INT_ARGB);
+        java.awt.Graphics2D g = image.createGraphics();
+        g.setColor(java.awt.Color.getHSBColor(Math.floorMod(path.hashCode(), 6) / 6f, 1f, 0.9f));
+        g.setStroke(new java.awt.BasicStroke(10));
+        g.drawOval(15, 15, 130, 130);
+        g.dispose();
+        return png(image);
+    }
+
+    private static byte[] png(BufferedImage image) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try {
             ImageIO.write(image, "png", out);

@@ -8,10 +8,12 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import com.elviro.annetconsultation.Waits;
 import com.elviro.annetconsultation.account.Server;
@@ -32,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayOutputStream;
@@ -40,6 +43,7 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,21 +76,23 @@ public class CameraTest {
 
     /**
      * J126-J128 from the Medical tab: 病情照片 of the picked patient; two photos taken with a body-region
-     * template shown, labelled (a system label picked and a new one added, then that one picked) and
-     * uploaded are listed in the grid, filtered by label, and one is deleted.
+     * template shown (the preview clear through it, each region's outline its own colour), labelled
+     * (a system label picked and a new one added, then that one picked) and uploaded are listed in the
+     * grid, filtered by label, and one is deleted.
      */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void patientPhotosTakenLabelledListedDeleted() throws Exception {
         ActivityController<CameraModeNewActivity> screen = photos("陈秀英");
         CameraModeNewActivity photos = screen.get();
         RecyclerView grid = photos.findViewById(R.id.rv_record_image);
 
         Waits.tap(photos.findViewById(R.id.btn_add_image));
-        takeAndLabel("左手背", true);
+        int hand = takeAndLabel("左手背", true);
         screen.pause().resume();
         assertTrue(Clinic.until(() -> grid.getAdapter().getItemCount() == 1 + 2));
         Media.tile(grid, 1);
-        takeAndLabel("左足背", false);
+        assertNotEquals("each region's outline its own colour", hand, takeAndLabel("左足背", false));
         screen.pause().resume();
         assertTrue(Clinic.until(() -> grid.getAdapter().getItemCount() == 2 + 2));
 
@@ -108,18 +114,25 @@ public class CameraTest {
         assertEquals("擦伤", left.optJSONObject(0).optJSONArray("photoLabels").optJSONObject(0).optString("name"));
     }
 
-    /** From the add popup: camera, 参考 with the region shown, capture, preview, labels, upload. */
-    private static void takeAndLabel(String region, boolean systemAndNewLabel) throws Exception {
+    /** From the add popup: camera, 参考 with the region shown, capture, preview, labels, upload; the colour of the region's outline. */
+    private static int takeAndLabel(String region, boolean systemAndNewLabel) throws Exception {
         Waits.tap(Clinic.popup().findViewById(R.id.tv_open_camera));
         CameraActivity camera = Media.next(CameraActivity.class);
         assertTrue(Clinic.until(() -> camera.findViewById(R.id.tv_mode_reference).isShown() && templatesLoaded(camera)));
         Waits.tap(camera.findViewById(R.id.tv_mode_reference));
         Clinic.tap(Clinic.popup(), region.startsWith("左手") ? "上肢" : "下肢");
         Clinic.tap(Clinic.popup().findViewById(R.id.lv_select_limbs_region), region);
-        assertEquals(View.VISIBLE, camera.findViewById(R.id.im_hand).getVisibility());
+        ImageView template = camera.findViewById(R.id.im_hand);
+        assertEquals(View.VISIBLE, template.getVisibility());
+        assertTrue(Clinic.until(() -> template.getDrawable() instanceof BitmapDrawable));
+        int outline = outline(((BitmapDrawable) template.getDrawable()).getBitmap());
         Waits.tap(camera.findViewById(R.id.btn_capture));
         Camera device = (Camera) field(camera, CameraActivity.class, "camera");
         shadowOf(device).invokeAutoFocusCallback(true, device);
+        // the shadow camera hands over no bytes: the picture a lens would have taken, in the file it wrote
+        try (FileOutputStream out = new FileOutputStream(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity().getStringExtra("picturePath"))) {
+            out.write(jpeg());
+        }
         CameraModePreviewActivity preview = Media.next(CameraModePreviewActivity.class);
         Waits.tap(preview.findViewById(R.id.btn_confirm));
         AddImageTagActivity tags = Media.next(AddImageTagActivity.class);
@@ -136,6 +149,15 @@ public class CameraTest {
         Waits.tap(tags.findViewById(R.id.tv_right_ok));
         assertTrue(Clinic.until(tags::isFinishing));
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        return outline;
+    }
+
+    /** The template's middle is clear, so the preview shows; the colour of the first solid pixel on its middle row. */
+    private static int outline(Bitmap template) {
+        int y = template.getHeight() / 2;
+        assertEquals("the preview shows through the template", 0, Color.alpha(template.getPixel(template.getWidth() / 2, y)));
+        for (int x = 0; x < template.getWidth(); x++) if (Color.alpha(template.getPixel(x, y)) == 255) return template.getPixel(x, y);
+        throw new AssertionError("no outline on the template");
     }
 
     private static boolean templatesLoaded(CameraActivity camera) {

@@ -56,11 +56,13 @@ public class OrdersTest {
     /**
      * J95: the 医嘱 record's add opens the orders screen; a drug searched there for an order, its order
      * form opens for the one tapped and adds it; the search's and then the orders screen's floating
-     * button carry the order to the confirm screen.
+     * button carry the order to the confirm screen. The order list's 长嘱 阿司匹林, swiped and stopped,
+     * is gone from it opened again, and his record, loaded again, shows it 已停止 with its end.
      */
     @Test
     public void searchDrugAndCreateAdvice() {
-        AdviceActivity advice = advice(Clinic.medicalTab("第一人民医院", "心内科", "王建国"));
+        Activity main = Clinic.medicalTab("第一人民医院", "心内科", "王建国");
+        AdviceActivity advice = advice(main);
         assertFalse(advice.findViewById(R.id.tv_add_advice_num).isShown());
         Waits.tap(advice.findViewById(R.id.tv_search_advice));
         Intent searchIntent = shadowOf(advice).peekNextStartedActivityForResult().intent;
@@ -90,6 +92,38 @@ public class OrdersTest {
         shadowOf(advice).receiveResult(searchIntent, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
         Waits.tap(advice.findViewById(R.id.float_add_advice));
         assertTrue(Clinic.shows(open(ConfirmAdviceActivity.class, "ConfirmAdviceActivity"), "阿司匹林肠溶片 100mg"));
+        ViewGroup longOrders = longOrders(main);
+        assertTrue(Clinic.until(() -> Clinic.text(longOrders).contains("阿司匹林肠溶片")));
+        Waits.tap(swiped(longOrders, (ViewGroup) longOrders.getChildAt(0)));
+        assertTrue(Clinic.until(() -> ShadowToast.showedToast("停止医嘱成功！！！")));
+        ViewGroup again = longOrders(main);
+        Clinic.settle(1);
+        assertFalse(Clinic.text(again).contains("阿司匹林"));
+        Clinic.pick(main, "第一人民医院", "心内科", "王建国");
+        Activity record = orders(main);
+        Waits.tap(record.findViewById(R.id.tv_all_long_advice_tab));
+        assertTrue(Clinic.shows(record, "已停止"));
+        String stopped = Clinic.text((View) Clinic.find(record.getWindow().getDecorView(), "已停止").getParent().getParent());
+        String today = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(new java.util.Date());
+        assertTrue(stopped, stopped.contains("阿司匹林肠溶片") && stopped.contains("至") && stopped.contains(today));
+    }
+
+    /** The 医嘱 record's order list (its add), on its 长嘱 tab: the rows. */
+    private static ViewGroup longOrders(Activity main) {
+        Waits.tap(record(main).findViewById(R.id.iv_basehead_right));
+        ConfirmAdviceActivity orders = open(ConfirmAdviceActivity.class, "ConfirmAdviceActivity");
+        Waits.tap(orders.findViewById(R.id.rl_select_long_advice));
+        return orders.findViewById(R.id.recycler_view);
+    }
+
+    /** The row of the swipe list dragged from its right edge to the left: its menu's first item, shown. */
+    private static View swiped(ViewGroup rows, ViewGroup row) {
+        long t = SystemClock.uptimeMillis();
+        int y = row.getTop() + row.getHeight() / 2;
+        rows.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 310, y, 0));
+        for (int x = 280; x >= 10; x -= 30) rows.dispatchTouchEvent(MotionEvent.obtain(t, t + 310 - x, MotionEvent.ACTION_MOVE, x, y, 0));
+        rows.dispatchTouchEvent(MotionEvent.obtain(t, t + 310, MotionEvent.ACTION_UP, 10, y, 0));
+        return ((ViewGroup) row.getChildAt(row.getChildCount() - 1)).getChildAt(0);
     }
 
     /** The Medical tab's 医嘱 card: the patient's orders record. */
@@ -217,6 +251,10 @@ public class OrdersTest {
         android.widget.ExpandableListView rows = list.findViewById(R.id.elv_prescription_list);
         // no list arrow drawn over the group dates: each group row has its own expand image
         assertNull(org.robolectric.util.ReflectionHelpers.getField(rows, "mGroupIndicator"));
+        // the open group's image is the open one, which looks unlike the closed one
+        android.widget.ImageView open = rows.getChildAt(0).findViewById(R.id.iv_title_img);
+        assertEquals(R.drawable.annet_nav_up_grey_small, shadowOf(open.getDrawable()).getCreatedFromResId());
+        assertFalse(java.util.Arrays.equals(picture(list, R.drawable.annet_nav_up_grey_small), picture(list, R.drawable.annet_nav_down_grey_small)));
         for (int i = 0; i < rows.getChildCount(); i++) {
             if (Clinic.text(rows.getChildAt(i)).contains("阿司匹林肠溶片")) Clinic.tapItem(rows, rows.getChildAt(i));
         }
@@ -257,6 +295,15 @@ public class OrdersTest {
         assertTrue(Clinic.shows(record, "0.9%氯化钠注射液 250ml"));
     }
 
+    /** The bytes of a drawable's picture. */
+    private static byte[] picture(Activity screen, int drawable) {
+        try (java.io.InputStream in = screen.getResources().openRawResource(drawable)) {
+            return in.readAllBytes();
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /**
      * J95, J97: 刘洋, who has no orders or prescriptions, picked after 王建国: his 处方 and 医嘱 show
      * none of 王建国's.
@@ -275,7 +322,7 @@ public class OrdersTest {
         assertTrue(shown, Clinic.text(record).contains("刘洋"));
     }
 
-    /** J99: 组套 opens the department's group sets; its folder opens under its name; the group picked, its drug is added to the prescription form. */
+    /** J99: 组套 opens the department's group sets; its folder opens under its name; the group picked, its drug is added to the prescription form with its usage and price. */
     @Test
     public void groupSetUsed() {
         ConfirmPrescriptionActivity confirm = prescribing(prescriptions(Clinic.medicalTab("第一人民医院", "心内科", "王建国")));
@@ -300,6 +347,9 @@ public class OrdersTest {
         shadowOf(groups).receiveResult(folderIntent, Activity.RESULT_OK, shadowOf(folder).getResultIntent());
         shadowOf(add).receiveResult(groupsIntent, Activity.RESULT_OK, shadowOf(groups).getResultIntent());
         assertTrue(Clinic.shows(add, "阿司匹林肠溶片"));
+        // taken by mouth, 30 tablets priced as 30 of the box of 30 at ¥15.00
+        String item = Clinic.text(add);
+        assertTrue(item, item.contains("口服") && item.contains("¥15.00"));
     }
 
     /**
@@ -336,13 +386,7 @@ public class OrdersTest {
         Waits.tap(list.findViewById(R.id.tv_right_tittle));
         ViewGroup rows = list.findViewById(R.id.swipe_target);
         assertTrue(Waits.until(() -> rows.getChildCount() > 0));
-        ViewGroup row = (ViewGroup) rows.getChildAt(0);
-        long t = SystemClock.uptimeMillis();
-        int y = row.getTop() + row.getHeight() / 2;
-        rows.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 310, y, 0));
-        for (int x = 280; x >= 10; x -= 30) rows.dispatchTouchEvent(MotionEvent.obtain(t, t + 310 - x, MotionEvent.ACTION_MOVE, x, y, 0));
-        rows.dispatchTouchEvent(MotionEvent.obtain(t, t + 310, MotionEvent.ACTION_UP, 10, y, 0));
-        Waits.tap(((ViewGroup) row.getChildAt(row.getChildCount() - 1)).getChildAt(0));
+        Waits.tap(swiped(rows, (ViewGroup) rows.getChildAt(0)));
         return open(com.elviro.annetconsultation.activity.ApplyReferralActivity.class, "ApplyReferralActivity");
     }
 
