@@ -349,8 +349,21 @@ final class Api {
         // HospitalRepository.queryCertifications: List<UserCertificationBean> (what SOAP certification submitted)
         on(list("certifications", "userId"), "/v3/users/getCertifications");
         // ---------------- organisations
-        on((s, r) -> ok(page(search(s.coll("organizations"), r.arg(0)), r.arg(1), r.arg(2))),
-                "/v3/org/searchOrg", "/v3/hospital/searchHospital");
+        on((s, r) -> ok(page(search(s.coll("organizations"), r.arg(0)), r.arg(1), r.arg(2))), "/v3/org/searchOrg");
+        on((s, r) -> {
+            // SearchNetHospitalPresenterImpl: List<NetHospltalBean> {orgCode, hospitalName, hospitalAddress, areaName, hospitalGrade}, the organisations found
+            List<Object> out = new ArrayList<>();
+            for (Map<String, Object> o : search(s.coll("organizations"), r.arg(0))) {
+                Map<String, Object> h = new LinkedHashMap<>();
+                h.put("orgCode", str(o, "orgCode"));
+                h.put("hospitalName", str(o, "orgName"));
+                h.put("hospitalAddress", str(o, "province") + str(o, "city"));
+                h.put("areaName", str(o, "city"));
+                h.put("hospitalGrade", str(o, "level"));
+                out.add(h);
+            }
+            return ok(out);
+        }, "/v3/hospital/searchHospital");
         on((s, r) -> {
             Map<String, Object> o = s.find("organizations", "orgCode", r.arg(0).isEmpty() ? r.s("orgCode") : r.arg(0));
             return o == null ? fail("no content") : ok(o);
@@ -508,8 +521,9 @@ final class Api {
             m.put("createTime", now());
             return ok(s.insert("medicals", "medicalId", "", m));
         }, "/v3/medical/createMedical");
-        // the app posts the whole record, its createTime still empty: the stamp stays
-        on(modify("medicals", "medicalId", "createTime"), "/v3/medical/modifyMedical");
+        // the app posts the whole record, its createTime still empty and its attachments not listed (it adds and
+        // deletes them by their own routes): the stamp and the stored attachments stay
+        on(modify("medicals", "medicalId", "createTime", "attachments"), "/v3/medical/modifyMedical");
         on(delete("medicals", "medicalId"), "/v3/medical/deleteMedical");
         on(get("medicals", "medicalId"), "/v3/medical/getMedicalInfo");
         on(list("medicals", "userId"), "/v3/medical/getMedicalList");

@@ -1452,7 +1452,8 @@ public class MedicalRecordActivity extends BaseActivity implements View.OnClickL
     /**
      * Updates progress only every 10 percent. The cell is found by matching attribute and URL,
      * then using the group index as a list row and the file index as a grid child. Only cells on
-     * screen get the new value. The first match returns.
+     * screen get the new value; a row or tile not laid out yet (a picture just handed back) is
+     * passed over, its progress kept on the attachment for the next bind. The first match returns.
      */
     public void updateUploadProgress(Attachment updateFile, int progres) {
         if (progres % 10 != 0) {
@@ -1469,10 +1470,10 @@ public class MedicalRecordActivity extends BaseActivity implements View.OnClickL
                     if (file.getAttachmentUrl().equals(updateFile.getAttachmentUrl())) {
                         file.setProgress(progres);
                         View typeWidget = imageTypeList.getChildAt(i);
-                        View gridView = typeWidget.findViewById(R.id.nest_grid_view_record_images);
+                        View gridView = typeWidget == null ? null : typeWidget.findViewById(R.id.nest_grid_view_record_images);
                         if (gridView != null && gridView instanceof RecyclerView) {
                             View imgItem = ((RecyclerView) gridView).getChildAt(j);
-                            View progWidget = imgItem.findViewById(R.id.progress_img_view);
+                            View progWidget = imgItem == null ? null : imgItem.findViewById(R.id.progress_img_view);
                             if (progWidget != null && progWidget instanceof ProgressImageViewNew) {
                                 ((ProgressImageViewNew) progWidget).setProgress(progres);
                                 return;

@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -267,7 +268,64 @@ public class ConsultTest {
 
     /** The patient list's ⋯ → 创建病历, the record filled in and saved: the success screen it opens. */
     static CreateRecordSucessDialog savedRecord(Activity patients) {
-        Activity record = patientListMenu(patients, R.id.ll_tab_create_record, MedicalRecordActivity.class);
+        return save(recordForm(patients).get());
+    }
+
+    /** 保存 on the record form: the success screen it opens. */
+    static CreateRecordSucessDialog save(Activity record) {
+        Waits.tap(record.findViewById(R.id.bt_create_record));
+        return Media.next(CreateRecordSucessDialog.class);
+    }
+
+    /** Two pictures added to the record form one at a time (添加图片, then the group's add tile), each answered by the album as the app asks for it. */
+    static void addTwoPictures(ActivityController<MedicalRecordActivity> form) {
+        Activity record = form.get();
+        Waits.tap(record.findViewById(R.id.ll_add_record_image));
+        albumAnswers(form, "first.jpg", android.graphics.Color.RED);
+        android.widget.ListView groups = record.findViewById(R.id.lv_record_image_type_lst);
+        RecyclerView grid = Clinic.row(groups, 0).findViewById(R.id.nest_grid_view_record_images);
+        // the group's tiles: the picture, then add and edit
+        Waits.tap(Clinic.row(grid, 1));
+        albumAnswers(form, "second.jpg", android.graphics.Color.BLUE);
+        Waits.requestsDone();
+    }
+
+    /**
+     * The album the form started answers with one picture (a file of that name, all of that colour). As on a phone, the
+     * album covers the form meanwhile: the form is stopped, its window laying nothing out (Robolectric's stop() leaves the
+     * window running, so it is stopped as the platform stops it), gets the picture (its upload starts) and shows again.
+     */
+    private static void albumAnswers(ActivityController<MedicalRecordActivity> form, String name, int colour) {
+        Activity record = form.get();
+        java.io.File picture = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
+            android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(colour);
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+        Intent asked = shadowOf(record).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, asked.getAction());
+        form.pause().stop();
+        android.view.WindowManagerGlobal.getInstance().setStoppedState(record.getActivityToken(), true);
+        Intent picked = new Intent();
+        picked.setClipData(android.content.ClipData.newRawUri("", android.net.Uri.fromFile(picture)));
+        shadowOf(record).receiveResult(asked, Activity.RESULT_OK, picked);
+        Clinic.settle(1);
+        android.view.WindowManagerGlobal.getInstance().setStoppedState(record.getActivityToken(), false);
+        form.restart().start().resume();
+        Clinic.settle(0.5);
+    }
+
+    /** The patient list's ⋯ → 创建病历, its name, diagnosis and complaint typed, 性别 picked: the form's screen. */
+    static ActivityController<MedicalRecordActivity> recordForm(Activity patients) {
+        Waits.tap(patients.findViewById(R.id.iv_more));
+        Waits.tap(Clinic.popup().findViewById(R.id.ll_tab_create_record));
+        Intent[] started = new Intent[1];
+        assertTrue(Clinic.until(() -> (started[0] = Clinic.started("MedicalRecordActivity")) != null));
+        ActivityController<MedicalRecordActivity> form = Robolectric.buildActivity(MedicalRecordActivity.class, started[0]).setup();
+        Activity record = form.get();
         ((EditText) record.findViewById(R.id.et_record_name)).setText("王建国");
         ((EditText) record.findViewById(R.id.et_record_diagnosis)).setText("冠心病");
         ((EditText) record.findViewById(R.id.et_record_description)).setText("反复胸闷3年");
@@ -275,8 +333,7 @@ public class ConsultTest {
         Waits.tap(record.findViewById(R.id.ll_record_sex));
         Waits.tap(((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
         assertTrue(Waits.until(() -> "男".equals(((TextView) record.findViewById(R.id.tv_record_sex)).getText().toString())));
-        Waits.tap(record.findViewById(R.id.bt_create_record));
-        return Media.next(CreateRecordSucessDialog.class);
+        return form;
     }
 
     /** A new record saved, 发起会诊: the consultation form it opens. */

@@ -100,16 +100,51 @@ public class ListsTest {
         return Media.next(screen);
     }
 
-    /** J63: my custom records list what the server holds, a record made in the app with the day it was made. */
+    /**
+     * J63: my custom records list what the server holds, a record made in the app with the day it was made. Opened, it
+     * shows its captioned rows, its detailed description under 收起/展开, and its two pictures, each taking the room.
+     */
     @Test
     public void j63_customRecordsListed() {
         Activity patients = ConsultTest.patients();
         String today = new java.text.SimpleDateFormat("yyyy-MM-dd ").format(new java.util.Date());
-        ConsultTest.savedRecord(patients);
+        org.robolectric.android.controller.ActivityController<com.elviro.annetconsultation.activity.MedicalRecordActivity> form = ConsultTest.recordForm(patients);
+        ConsultTest.addTwoPictures(form);
+        Waits.tap(form.get().findViewById(R.id.ll_case_details_switch));
+        ((android.widget.EditText) form.get().findViewById(R.id.et_record_detailed_description)).setText("心电图ST段压低");
+        Waits.tap(ConsultTest.save(form.get()).findViewById(R.id.iv_creat_record_sucess_back));
         CustomRecordListActivity a = ConsultTest.patientListMenu(patients, R.id.ll_read_my_create_record, CustomRecordListActivity.class);
         assertTrue(eventuallyShows(a, "王建国"));
         // the seeded record was made on 2024-06-03: today's date is the new record's
         assertTrue(shows(a.findViewById(R.id.record_list_swipe_menu_recycle_view), today));
+
+        Clinic.tap(a.findViewById(R.id.record_list_swipe_menu_recycle_view), today);
+        Activity record = Clinic.next("CustomRecordPhotoActivity");
+        android.widget.AdapterView<?> top = record.findViewById(R.id.hlv_top_tab);
+        assertTrue(Clinic.until(() -> top.getChildCount() == 2));
+        // the overview: the record's rows with their captions; the detailed description shown by the switch
+        onScreen(record.findViewById(R.id.sv_current_medical_history), "诊断");
+        View details = record.findViewById(R.id.tv_record_detailed_description);
+        org.junit.Assert.assertFalse(details.isShown());
+        Waits.tap(record.findViewById(R.id.ll_case_details_switch));
+        assertEquals("心电图ST段压低", ((android.widget.TextView) Waits.onScreen(details)).getText().toString());
+        // the pictures' tab: a picture taking the room above its two thumbnails, the second one picked
+        Clinic.tapItem(top, top.getChildAt(1));
+        View picture = Waits.onScreen(record.findViewById(R.id.iv_current_image));
+        assertTrue(picture.getHeight() > picture.getRootView().getHeight() / 2);
+        android.widget.AdapterView<?> bottom = record.findViewById(R.id.hlv_bottom_tab);
+        assertTrue(Clinic.until(() -> bottom.getChildCount() == 2));
+        Clinic.tapItem(bottom, bottom.getChildAt(1));
+        // back to the record's rows
+        Clinic.tapItem(top, top.getChildAt(0));
+        onScreen(record.findViewById(R.id.sv_current_medical_history), "诊断");
+    }
+
+    /** The view under in showing the text, once a user can see it (Waits.onScreen). */
+    static View onScreen(View in, String text) {
+        android.widget.TextView found = Clinic.find(in, text);
+        assertTrue("shows " + text + " in:\n" + Clinic.text(in), found != null);
+        return Waits.onScreen(found);
     }
 
     /** J60: the referral sent to me is listed under reception and opens; my refusal with a reason reaches the server. */

@@ -100,13 +100,32 @@ public class MoreConsultTest {
         org.junit.Assert.assertFalse(ListsTest.shows(colleagues.getWindow().getDecorView(), "李娜"));
     }
 
-    /** J62: a new custom record (the patient list's ⋯, 创建病历) is filled in and saved; the success screen follows. */
+    /**
+     * J62: a new custom record (the patient list's ⋯, 创建病历): its fields name what they take; filled in, its hospital
+     * searched and picked, two pictures added one at a time, it is saved with them; the success screen follows.
+     */
     @Test
     public void j62_customRecordFilledAndSaved() {
+        org.robolectric.android.controller.ActivityController<com.elviro.annetconsultation.activity.MedicalRecordActivity> screen =
+                ConsultTest.recordForm(ConsultTest.patients());
+        Activity form = screen.get();
+        assertTrue(Waits.hinted(form, false, R.id.et_record_name, R.id.tv_record_hospital, R.id.et_record_departments,
+                R.id.et_record_description, R.id.et_record_diagnosis));
+        Waits.tap(form.findViewById(R.id.tv_record_hospital));
+        com.elviro.annetconsultation.activity.searchnethospital.SearchNetHospitalActivity search =
+                Media.next(com.elviro.annetconsultation.activity.searchnethospital.SearchNetHospitalActivity.class);
+        ((EditText) search.findViewById(R.id.et_search_hospital)).setText("第一");
+        Clinic.tap(search.findViewById(R.id.lv_search_hospital), "第一人民医院");
+        ConsultTest.handBack(form, search);
+        ConsultTest.addTwoPictures(screen);
         com.elviro.annetconsultation.bean.MedicalRecordBean saved = (com.elviro.annetconsultation.bean.MedicalRecordBean)
-                ConsultTest.savedRecord(ConsultTest.patients()).getIntent().getSerializableExtra("medicalRecordBean");
+                ConsultTest.save(form).getIntent().getSerializableExtra("medicalRecordBean");
         assertEquals("1", saved.getState());
         assertEquals("冠心病", saved.getDetail().getDiagnosis());
+        assertEquals("第一人民医院", saved.getDetail().getTreatHospital());
+        // the record the server keeps holds both pictures
+        assertEquals(2, com.elviro.annetconsultation.account.Server.post("/v3/medical/getMedicalInfo/" + saved.getMedicalId(), "{}")
+                .optJSONObject("data").optJSONArray("attachments").length());
     }
 
     /** J70: the consultation chat shows the live-broadcast QR code for its consultation. */
