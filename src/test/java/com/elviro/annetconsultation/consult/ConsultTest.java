@@ -249,6 +249,9 @@ public class ConsultTest {
     @org.robolectric.annotation.Config(shadows = com.elviro.annetconsultation.shadows.ShadowCopyingBitmap.class)
     public void j55_opinionNeedsTextThenGoesToSignature() {
         ChatActivity chat = ListsTest.reportTab();
+        reads(chat);
+        View box = Waits.onScreen(chat.findViewById(R.id.et_consultation_opinion));
+        assertTrue("opinion box " + box.getWidth(), box.getWidth() * 2 > box.getRootView().getWidth());
         addAdvice(chat);
         String before = Server.post("/v3/consultation/getConsultationInfo", "{\"consultationId\":\"c1\"}").optJSONObject("data").optString("stateText");
         Waits.tap(chat.findViewById(R.id.tv_submit_opinion));
@@ -280,9 +283,26 @@ public class ConsultTest {
         ChatActivity applicant = Robolectric.buildActivity(ChatActivity.class, openFirstConsultation(true)).setup().get();
         Waits.tap(applicant.findViewById(R.id.tv_report));
         Waits.requestsDone();
+        reads(applicant);
         View advice = applicant.findViewById(R.id.lv_consultation_opinion);
         assertTrue(Waits.until(() -> ChatTestText.shows(advice, "阿司匹林肠溶片") && ChatTestText.shows(advice, "口服")));
         Waits.onScreen(Clinic.find(advice, "口服"));
+    }
+
+    /**
+     * The consultation chat's bar holds back and, in the title's place, the 会诊报告 and 消息 tabs on one line;
+     * the tabs and the report's patient lines each read on one line.
+     */
+    static void reads(ChatActivity chat) {
+        View back = Waits.onScreen(chat.findViewById(R.id.iv_back));
+        for (int id : new int[]{R.id.tv_report, R.id.tv_message, R.id.tv_patient_info, R.id.tv_patient_name}) {
+            TextView text = (TextView) Waits.onScreen(chat.findViewById(id));
+            assertTrue(text.getText() + " " + text.getWidth(), text.getLineCount() == 1 && text.getWidth() >= text.getPaint().measureText(text.getText().toString()));
+        }
+        int[] bar = new int[2], tab = new int[2];
+        back.getLocationOnScreen(bar);
+        chat.findViewById(R.id.tv_report).getLocationOnScreen(tab);
+        assertTrue("tabs at " + tab[1] + ", below the bar", tab[1] < bar[1] + back.getHeight());
     }
 
     /** Hands the answering screen's result (the intent it built) back to the screen that started it. */
