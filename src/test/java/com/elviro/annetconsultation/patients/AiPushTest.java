@@ -39,8 +39,19 @@ public class AiPushTest {
         Activity detail = pushedDetailOf("王建国");
         assertTrue(Clinic.shows(detail, "6.8 mmol/L"));
         assertTrue(Clinic.text(detail).contains("血钾"));
-        assertTrue(Clinic.until(() -> !pushOf("CV20240601001").optString("checker").isEmpty()));
+        assertTrue(Clinic.until(() -> "u1001".equals(pushOf("CV20240601001").optString("checkerId"))));
         assertEquals(UserSession.getAccountName(), pushOf("CV20240601001").optString("checker"));
+        // back on the list, the value read reads 已读
+        Waits.tap(detail.findViewById(R.id.iv_basehead_back));
+        listScreen.pause().resume();
+        android.widget.ListView rows = listScreen.get().findViewById(R.id.lv_push_msg_list);
+        assertTrue(Clinic.until(() -> {
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                android.view.View row = rows.getChildAt(i);
+                if (Clinic.find(row, "王建国") != null) return "已读".equals(Clinic.text(row.findViewById(R.id.tv_is_read)).trim());
+            }
+            return false;
+        }));
     }
 
     /** J93 rule: only the values of the hospital that takes read receipts (12320585467202976Q) are reported read. */
@@ -52,10 +63,15 @@ public class AiPushTest {
         assertEquals("", pushOf("CV20240603001").optString("checker"));
     }
 
+    /** The critical values' list pushedDetailOf opened. */
+    private static org.robolectric.android.controller.ActivityController<com.elviro.annetconsultation.activity.PushCirticalValuesActivity> listScreen;
+
     /** Signs in, has the server push the doctor's critical values, and opens the patient's from the Messages tab's list. */
     private static Activity pushedDetailOf(String patient) {
         // the alert sound: no media decoder here, any file plays as a plain one
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo());
+        // a new process holds no hospital's account name (the static keeps an earlier test's: UserSession.clearAll leaves it)
+        org.robolectric.util.ReflectionHelpers.setStaticField(UserSession.class, "accountName", "");
         Activity main = Clinic.main(Clinic.PHONE, "u1001");
         Server.post("/push/send", "{\"userId\":\"u1001\"}");
         assertTrue("listed on the Messages tab", Clinic.until(() -> {
@@ -66,7 +82,9 @@ public class AiPushTest {
         }));
         Waits.tapTab(main.findViewById(R.id.main_tablayout), 1);
         Clinic.tap(main.findViewById(R.id.messages_rv_recent), "检验危急值");
-        Activity list = Clinic.next("PushCirticalValuesActivity");
+        listScreen = org.robolectric.Robolectric.buildActivity(com.elviro.annetconsultation.activity.PushCirticalValuesActivity.class,
+                Clinic.started("PushCirticalValuesActivity")).setup();
+        Activity list = listScreen.get();
         assertTrue(Clinic.shows(list, patient));
         Clinic.tap(list.getWindow().getDecorView(), patient);
         return Clinic.open(PushDetailActivity.class, shadowOf(list).getNextStartedActivity());

@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,6 +61,8 @@ public class PcAuthorizeTest extends AppTest {
         assertEquals("IM signed in", "u1001", com.tencent.TIMManager.getInstance().getLoginUser());
         int before = DbManager.getInstance().getContactStore().getAuthorizeMsgs(1).size();
         PcAnnetAuthorizeActivity authorize = scanned();
+        // the one asking can't answer his own request
+        assertFalse(authorize.findViewById(R.id.btn_authorize_agree).isShown() || authorize.findViewById(R.id.btn_authorize_refuse).isShown());
         ((EditText) authorize.findViewById(R.id.et_authorize_applicant_name)).setText("张伟");
         ((EditText) authorize.findViewById(R.id.et_authorize_applicant_phone)).setText("13800000001");
         ((EditText) authorize.findViewById(R.id.et_authorize_reason)).setText("门诊电脑查看病历");

@@ -179,10 +179,17 @@ public class SignInTest extends AppTest {
         assertEquals("u1002", UserSession.getUserId());
     }
 
-    /** The forgotten-password form's own checks: no code, then passwords that differ. */
+    /** The forgotten-password form's own checks: its fields named and the passwords hidden; no code, then passwords that differ. */
     @Test
     public void forgottenPasswordChecks() {
         ForgetPasswordActivity forget = fromLogin(R.id.login_tv_forget_password);
+        int[] fields = {R.id.et_forget_password_phone, R.id.et_forget_password_identify_code, R.id.et_forget_password_new_password, R.id.et_forget_password_confirm_password};
+        int[] hints = {R.string.login_phone_hint, R.string.h57a_register_code_hint, R.string.login_password_hint, R.string.h57a_register_password_again_hint};
+        for (int i = 0; i < fields.length; i++) {
+            EditText field = forget.findViewById(fields[i]);
+            assertEquals(forget.getString(hints[i]), String.valueOf(field.getHint()));
+            assertEquals(i >= 2, field.getTransformationMethod() instanceof PasswordTransformationMethod);
+        }
         type(forget, R.id.et_forget_password_phone, "13800000002");
         Waits.tap(forget.findViewById(R.id.btn_forget_password_instant_modify));
         assertTrue(toast(forget.getString(R.string.identifying_code_not_empty)));

@@ -2,8 +2,10 @@ package com.elviro.annetconsultation.start;
 
 import com.elviro.annetconsultation.Waits;
 import com.elviro.annetconsultation.activity.login.LoginActivity;
+import com.elviro.annetconsultation.activity.main.MainActivity;
 import com.elviro.annetconsultation.engine.VpnManager;
 import com.elviro.annetconsultation.engine.event.ObjectTray;
+import com.elviro.annetconsultation.patients.Clinic;
 import com.elviro.annetconsultation.session.UserSession;
 import com.garsadex.ssl.GarsadexAuthManager;
 import com.garsadex.ssl.IConstants;
@@ -65,7 +67,7 @@ public class VpnTest extends AppTest {
         ShadowVpnService.setPrepareResult(null);
     }
 
-    /** Sign-in connects the hospital's VPN once the VPN permission is granted; logout goes offline. */
+    /** Sign-in connects the hospital's VPN once the VPN permission is granted, its patients listed through it; logout goes offline. */
     @Test
     public void signInConnectsVpnAndLogoutGoesOffline() {
         ShadowVpnService.setPrepareResult(new android.content.Intent("android.net.vpn.CONSENT"));
@@ -83,6 +85,11 @@ public class VpnTest extends AppTest {
         assertEquals(Boolean.TRUE, trays.get(0));
         assertEquals(IConstants.VPNStatus.VPNONLINE, GarsadexAuthManager.getInstance().queryStatus());
         assertTrue("gateway session", !GarsadexAuthManager.getInstance().getSession().isEmpty());
+        // the VPN hospital's patients, reached through it (the phone now holds the consent): 患者列表, 城东医院, 心内科
+        ShadowVpnService.setPrepareResult(null);
+        android.app.Activity list = Clinic.list(org.robolectric.Robolectric.buildActivity(MainActivity.class,
+                Clinic.started("MainActivity")).setup().get(), "城东医院", "心内科");
+        assertTrue(Clinic.shows(list, "林国栋") && Clinic.shows(list, "何淑芬"));
 
         VpnManager.getInstance().logout();
         assertTrue(Waits.until(() -> statuses.contains(IConstants.VPNStatus.VPNOFFLINE)));

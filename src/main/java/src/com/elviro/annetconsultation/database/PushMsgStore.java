@@ -351,13 +351,13 @@ public class PushMsgStore {
     }
 
     /**
-     * update read state and checker of an existing record
+     * marks an existing record read and stamps its checker (the bean handed in may still hold isRead "0")
      */
     public void updateChecker(PushBaseBean pushBean) {
         String pushFlag = pushBean.getPushFlag();
         try {
             ContentValues updateValues = new ContentValues();
-            updateValues.put("isRead", pushBean.getIsRead());
+            updateValues.put("isRead", "1");
             updateValues.put("checkerName", pushBean.getCheckerName());
             updateValues.put("checkerTime", pushBean.getCheckerTime());
             db.update("annet_push_msg", updateValues,
