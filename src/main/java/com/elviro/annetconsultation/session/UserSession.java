@@ -102,6 +102,7 @@ public class UserSession {
         focusDepartmentName = "";
         focusDepartmentCode = "";
         dataAccount = "";
+        accountName = "";
         dataToken = "";
         cdsAddress = "";
         vpnIp = "";

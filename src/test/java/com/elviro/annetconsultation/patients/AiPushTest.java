@@ -70,8 +70,6 @@ public class AiPushTest {
     private static Activity pushedDetailOf(String patient) {
         // the alert sound: no media decoder here, any file plays as a plain one
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo());
-        // a new process holds no hospital's account name (the static keeps an earlier test's: UserSession.clearAll leaves it)
-        org.robolectric.util.ReflectionHelpers.setStaticField(UserSession.class, "accountName", "");
         Activity main = Clinic.main(Clinic.PHONE, "u1001");
         Server.post("/push/send", "{\"userId\":\"u1001\"}");
         assertTrue("listed on the Messages tab", Clinic.until(() -> {

@@ -61,8 +61,14 @@ public class PcAuthorizeTest extends AppTest {
         assertEquals("IM signed in", "u1001", com.tencent.TIMManager.getInstance().getLoginUser());
         int before = DbManager.getInstance().getContactStore().getAuthorizeMsgs(1).size();
         PcAnnetAuthorizeActivity authorize = scanned();
-        // the one asking can't answer his own request
-        assertFalse(authorize.findViewById(R.id.btn_authorize_agree).isShown() || authorize.findViewById(R.id.btn_authorize_refuse).isShown());
+        // the one asking can't answer his own request and has no key yet; each field names what it takes
+        assertFalse(authorize.findViewById(R.id.btn_authorize_agree).isShown() || authorize.findViewById(R.id.btn_authorize_refuse).isShown()
+                || authorize.findViewById(R.id.tv_authorize_annet_key).isShown());
+        int[] fields = {R.id.et_authorize_applicant_name, R.id.et_authorize_applicant_phone, R.id.et_authorize_reason, R.id.et_authorize_applicant_hospital};
+        int[] hints = {R.string.input_name, R.string.login_phone_hint, R.string.request_reason, R.string.h57a_search_hospital_hint};
+        for (int i = 0; i < fields.length; i++) {
+            assertEquals(authorize.getString(hints[i]), String.valueOf(((EditText) authorize.findViewById(fields[i])).getHint()));
+        }
         ((EditText) authorize.findViewById(R.id.et_authorize_applicant_name)).setText("张伟");
         ((EditText) authorize.findViewById(R.id.et_authorize_applicant_phone)).setText("13800000001");
         ((EditText) authorize.findViewById(R.id.et_authorize_reason)).setText("门诊电脑查看病历");
