@@ -65,7 +65,11 @@ final class Api {
             for (Map<String, Object> a : in) {
                 Map<String, Object> owner = s.find("consultations", "consultationId", str(a, "consultationId"));
                 if (owner == null) owner = s.find("referrals", "referralId", str(a, "referralId"));
-                if (owner == null) owner = s.find("medicals", "medicalId", str(a, "medicalId"));
+                if (owner == null) {
+                    owner = s.find("medicals", "medicalId", str(a, "medicalId"));
+                    // a record's attachment carries its id as medicalAttachmentId, the id the app deletes it by
+                    if (owner != null) a.put("medicalAttachmentId", a.get("id"));
+                }
                 if (owner == null) continue;
                 if (!(owner.get("attachments") instanceof List)) owner.put("attachments", new ArrayList<>());
                 ((List<Object>) owner.get("attachments")).add(a);
@@ -482,7 +486,16 @@ final class Api {
         on(list("groupMembers", "sessionId"), "/v3/consultation/getGroupMember");
         on(Api::addAttachments, "/v3/consultation/addConsultationAttachments",
                 "/v3/referral/addReferralAttachments", "/v3/medical/addMedicalAttachment");
-        on(delete("attachments", "id"), "/v3/medical/deleteMedicalAttachment");
+        on((s, r) -> {
+            // the app posts {medicalId, attachmentIds}: those attachments leave the store and the record
+            List<Object> ids = PlatformServer.arr(r.p.get("attachmentIds"));
+            synchronized (s) {
+                s.coll("attachments").removeIf(a -> ids.contains(a.get("medicalAttachmentId")));
+                Map<String, Object> m = s.find("medicals", "medicalId", r.s("medicalId"));
+                if (m != null) PlatformServer.arr(m.get("attachments")).removeIf(a -> ids.contains(PlatformServer.obj(a).get("medicalAttachmentId")));
+            }
+            return ok(ids);
+        }, "/v3/medical/deleteMedicalAttachment");
         on(modify("attachments", "id"), "/v3/medical/modifyMedicalAttachment");
         // ---------------- referrals
         on((s, r) -> {

@@ -112,6 +112,8 @@ public class ListsTest {
         ConsultTest.addTwoPictures(form);
         Waits.tap(form.get().findViewById(R.id.ll_case_details_switch));
         ((android.widget.EditText) form.get().findViewById(R.id.et_record_detailed_description)).setText("心电图ST段压低");
+        // back from the success screen to the patient list, as a user goes (Robolectric would let the list under the open
+        // success screen be tapped: 我的病历's record tap then finishes that screen inside ActivityStack's loop, which throws)
         Waits.tap(ConsultTest.save(form.get()).findViewById(R.id.iv_creat_record_sucess_back));
         CustomRecordListActivity a = ConsultTest.patientListMenu(patients, R.id.ll_read_my_create_record, CustomRecordListActivity.class);
         assertTrue(eventuallyShows(a, "王建国"));

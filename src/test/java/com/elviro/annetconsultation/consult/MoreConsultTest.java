@@ -118,13 +118,28 @@ public class MoreConsultTest {
         Clinic.tap(search.findViewById(R.id.lv_search_hospital), "第一人民医院");
         ConsultTest.handBack(form, search);
         ConsultTest.addTwoPictures(screen);
+        // the group's edit tile (after the pictures and add): 选择, the first picture, 删除 confirmed, back
+        android.support.v7.widget.RecyclerView grid = Clinic.row(form.findViewById(R.id.lv_record_image_type_lst), 0).findViewById(R.id.nest_grid_view_record_images);
+        Waits.tap(Clinic.row(grid, 3));
+        // as on a phone, the intent reaches the edit screen through a parcel: its groups are the screen's own copies
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Activity pictures = Robolectric.buildActivity(com.elviro.annetconsultation.activity.recordimage.RecordImageActivity.class,
+                Intent.CREATOR.createFromParcel(parcel)).setup().get();
+        Waits.tap(pictures.findViewById(R.id.tv_basehead_right_text));
+        Clinic.tapRow(pictures.findViewById(R.id.gv_record_image), 0);
+        Waits.tap(pictures.findViewById(R.id.rl_record_image_delete));
+        Waits.tap(Clinic.popup().findViewById(R.id.tv_record_image_delete));
+        Waits.tap(pictures.findViewById(R.id.iv_basehead_back));
+        ConsultTest.handBack(form, pictures);
         com.elviro.annetconsultation.bean.MedicalRecordBean saved = (com.elviro.annetconsultation.bean.MedicalRecordBean)
                 ConsultTest.save(form).getIntent().getSerializableExtra("medicalRecordBean");
         assertEquals("1", saved.getState());
         assertEquals("冠心病", saved.getDetail().getDiagnosis());
         assertEquals("第一人民医院", saved.getDetail().getTreatHospital());
-        // the record the server keeps holds both pictures
-        assertEquals(2, com.elviro.annetconsultation.account.Server.post("/v3/medical/getMedicalInfo/" + saved.getMedicalId(), "{}")
+        // the record the server keeps holds the picture left
+        assertEquals(1, com.elviro.annetconsultation.account.Server.post("/v3/medical/getMedicalInfo/" + saved.getMedicalId(), "{}")
                 .optJSONObject("data").optJSONArray("attachments").length());
     }
 
