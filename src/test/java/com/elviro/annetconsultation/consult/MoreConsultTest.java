@@ -102,7 +102,7 @@ public class MoreConsultTest {
 
     /**
      * J62: a new custom record (the patient list's ⋯, 创建病历): its fields name what they take; filled in, its hospital
-     * searched and picked, two pictures added one at a time, it is saved with them; the success screen follows.
+     * searched and picked, two pictures added one at a time and one deleted, it is saved with the other; the success screen follows.
      */
     @Test
     public void j62_customRecordFilledAndSaved() {
