@@ -139,13 +139,7 @@ public class SignInTest extends AppTest {
     @Test
     public void registerRefusals() {
         RegisterActivity register = fromLogin(R.id.login_tv_register);
-        int[] fields = {R.id.et_register_phone, R.id.et_register_identify_code, R.id.et_register_password, R.id.et_register_confirm_password};
-        int[] hints = {R.string.login_phone_hint, R.string.h57a_register_code_hint, R.string.login_password_hint, R.string.h57a_register_password_again_hint};
-        for (int i = 0; i < fields.length; i++) {
-            EditText field = register.findViewById(fields[i]);
-            assertEquals(register.getString(hints[i]), String.valueOf(field.getHint()));
-            assertEquals(i >= 2, field.getTransformationMethod() instanceof PasswordTransformationMethod);
-        }
+        namedWithPasswordsHidden(register, R.id.et_register_phone, R.id.et_register_identify_code, R.id.et_register_password, R.id.et_register_confirm_password);
         type(register, R.id.et_register_phone, "13900000102");
         type(register, R.id.et_register_identify_code, "000000");
         type(register, R.id.et_register_password, "Newdoc2026!");
@@ -157,6 +151,16 @@ public class SignInTest extends AppTest {
         Waits.tap(register.findViewById(R.id.btn_register_instant_register));
         assertTrue(Waits.until(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("verifycode")));
         assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    /** A phone, code, password, password-again form (sign-up, reset): each field names what it takes; only the two passwords are hidden. */
+    private static void namedWithPasswordsHidden(android.app.Activity form, int... fields) {
+        int[] hints = {R.string.login_phone_hint, R.string.h57a_register_code_hint, R.string.login_password_hint, R.string.h57a_register_password_again_hint};
+        for (int i = 0; i < fields.length; i++) {
+            EditText field = form.findViewById(fields[i]);
+            assertEquals(form.getString(hints[i]), String.valueOf(field.getHint()));
+            assertEquals(i >= 2, field.getTransformationMethod() instanceof PasswordTransformationMethod);
+        }
     }
 
     /** J11: a new password set with the SMS code; the screen then signs in and opens the main screen. */
@@ -183,13 +187,7 @@ public class SignInTest extends AppTest {
     @Test
     public void forgottenPasswordChecks() {
         ForgetPasswordActivity forget = fromLogin(R.id.login_tv_forget_password);
-        int[] fields = {R.id.et_forget_password_phone, R.id.et_forget_password_identify_code, R.id.et_forget_password_new_password, R.id.et_forget_password_confirm_password};
-        int[] hints = {R.string.login_phone_hint, R.string.h57a_register_code_hint, R.string.login_password_hint, R.string.h57a_register_password_again_hint};
-        for (int i = 0; i < fields.length; i++) {
-            EditText field = forget.findViewById(fields[i]);
-            assertEquals(forget.getString(hints[i]), String.valueOf(field.getHint()));
-            assertEquals(i >= 2, field.getTransformationMethod() instanceof PasswordTransformationMethod);
-        }
+        namedWithPasswordsHidden(forget, R.id.et_forget_password_phone, R.id.et_forget_password_identify_code, R.id.et_forget_password_new_password, R.id.et_forget_password_confirm_password);
         type(forget, R.id.et_forget_password_phone, "13800000002");
         Waits.tap(forget.findViewById(R.id.btn_forget_password_instant_modify));
         assertTrue(toast(forget.getString(R.string.identifying_code_not_empty)));
