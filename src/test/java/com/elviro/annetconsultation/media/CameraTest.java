@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
 import android.view.inputmethod.EditorInfo;
@@ -126,6 +127,7 @@ public class CameraTest {
         assertEquals(View.VISIBLE, template.getVisibility());
         assertTrue(Clinic.until(() -> template.getDrawable() instanceof BitmapDrawable));
         int outline = outline(((BitmapDrawable) template.getDrawable()).getBitmap());
+        previewTakesTheScreen(camera);
         Waits.tap(camera.findViewById(R.id.btn_capture));
         Camera device = (Camera) field(camera, CameraActivity.class, "camera");
         shadowOf(device).invokeAutoFocusCallback(true, device);
@@ -150,6 +152,28 @@ public class CameraTest {
         assertTrue(Clinic.until(tags::isFinishing));
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         return outline;
+    }
+
+    /** The preview from the top, the screen's width wide and width / 0.75 high, the template and the image-mode area on it; every control on the screen. */
+    private static void previewTakesTheScreen(CameraActivity camera) {
+        View preview = Waits.onScreen(camera.findViewById(R.id.camera_preview));
+        int width = camera.getWindow().getDecorView().getWidth();
+        assertEquals("the preview from the top", 0, bounds(preview).top);
+        assertEquals("the preview as wide as the screen", new Rect(0, 0, width, (int) (width / 0.75)), bounds(preview));
+        assertEquals("the template over the preview", bounds(preview), bounds(camera.findViewById(R.id.im_hand)));
+        assertEquals("the image-mode area over the preview", bounds(preview), bounds(camera.findViewById(R.id.ll_image_mode)));
+        for (int id : new int[]{R.id.iv_close_circle_black, R.id.btn_switch_camera, R.id.tv_mode_reference, R.id.btn_capture}) {
+            View control = Waits.onScreen(camera.findViewById(id));
+            Rect shown = new Rect();
+            control.getGlobalVisibleRect(shown);
+            assertEquals(control.getResources().getResourceEntryName(id) + " whole on the screen", bounds(control), shown);
+        }
+    }
+
+    private static Rect bounds(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
     }
 
     /** The template's middle is clear, so the preview shows; the colour of the first solid pixel on its middle row. */
