@@ -237,6 +237,24 @@ public class ViewerTest {
         Clinic.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "知道了");
         android.widget.AdapterView<?> exams = pacs.findViewById(R.id.hl_pacs_up), series = pacs.findViewById(R.id.hl_pacs_bottom);
         assertTrue(Waits.until(() -> exams.getChildCount() == 2 && series.getChildCount() == 2));
+        // each exam's date lies whole in its tile, a space or more from the next tile's, so two dates don't read as one
+        float lastEnd = Float.NEGATIVE_INFINITY;
+        for (int i = 0; i < exams.getChildCount(); i++) {
+            View tile = exams.getChildAt(i);
+            TextView date = tile.findViewById(R.id.tv_pacs_examination_time);
+            int[] at = new int[2], tileAt = new int[2];
+            date.getLocationOnScreen(at);
+            tile.getLocationOnScreen(tileAt);
+            float start = at[0] + date.getCompoundPaddingLeft() + date.getLayout().getLineLeft(0), end = start;
+            for (int line = 0; line < date.getLineCount(); line++) {
+                end = Math.max(end, at[0] + date.getCompoundPaddingLeft() + date.getLayout().getLineRight(line));
+            }
+            assertTrue(i + ": " + start + "-" + end + " in " + tileAt[0] + "+" + tile.getWidth() + " after " + lastEnd,
+                    "2024-03-01".equals(date.getText().toString()) && start >= tileAt[0] && end <= at[0] + date.getWidth() - date.getCompoundPaddingRight()
+                            && end <= tileAt[0] + tile.getWidth() && date.getBottom() <= tile.getHeight() && start - lastEnd >= date.getPaint().measureText(" "));
+            assertTrue(i == 0 || exams.getChildAt(i - 1).getRight() <= tile.getLeft());
+            lastEnd = end;
+        }
         Clinic.tapItem(series, series.getChildAt(1));
         DicomView picture = pacs.findViewById(R.id.dicomview_pacs);
         assertTrue(Waits.until(() -> picture.bitmap != null && picture.displayRect.width() > 0 && picture.displayRect.height() > 0));
