@@ -214,16 +214,27 @@ public class ConsultTest {
     }
 
     /**
-     * J57: the opinion's 添加医嘱, 添加: a suggested order with its frequency, a usage picked in the
-     * popup (the server's four, each with its word) and its days, added and confirmed (确认提交) back to the chat.
+     * J57: the opinion's 添加医嘱, then two orders (阿司匹林肠溶片 口服, 低分子肝素钙注射液 静脉滴注) each added with
+     * 添加, and confirmed (确认提交) back to the chat.
      */
     static void addAdvice(ChatActivity chat) {
         Waits.tap(chat.findViewById(R.id.ll_advice_doctors_btn));
         Activity advices = Media.next(com.elviro.annetconsultation.activity.consultationadvice.ConsultationAdviceActivity.class);
+        addOrder(advices, "阿司匹林肠溶片", "100mg", "口服");
+        addOrder(advices, "低分子肝素钙注射液", "4100IU", "静脉滴注");
+        Waits.tap(advices.findViewById(R.id.tv_advice_size_confirm));
+        handBack(chat, advices);
+    }
+
+    /**
+     * J57: 添加 on the order list: a suggested order with its frequency, a usage picked in the popup (the
+     * server's four, each with its word) and its days, added back to the order list.
+     */
+    static void addOrder(Activity advices, String name, String dosage, String usage) {
         Waits.tap(advices.findViewById(R.id.btn_add_advice));
         Activity create = Media.next(com.elviro.annetconsultation.activity.createconsulationadvice.CreateConsulationAdviceActivity.class);
-        ((EditText) create.findViewById(R.id.et_advice_name)).setText("阿司匹林肠溶片");
-        ((EditText) create.findViewById(R.id.et_advice_per_dosage)).setText("100mg");
+        ((EditText) create.findViewById(R.id.et_advice_name)).setText(name);
+        ((EditText) create.findViewById(R.id.et_advice_per_dosage)).setText(dosage);
         Waits.tap(create.findViewById(R.id.ll_advice_frequency));
         Activity frequencies = Media.next(com.elviro.annetconsultation.activity.advicefrequencyselect.AdviceFrequencySelectActivity.class);
         Clinic.tap(frequencies.getWindow().getDecorView(), "每日一次");
@@ -231,20 +242,18 @@ public class ConsultTest {
         Waits.requestsDone();
         Waits.tap(create.findViewById(R.id.ll_advice_usage));
         View usages = Clinic.popup();
-        for (String usage : new String[]{"口服", "静脉注射", "肌肉注射", "静脉滴注"}) assertTrue(usage, ListsTest.shows(usages, usage));
-        Clinic.tap(usages, "口服");
+        for (String word : new String[]{"口服", "静脉注射", "肌肉注射", "静脉滴注"}) assertTrue(word, ListsTest.shows(usages, word));
+        Clinic.tap(usages, usage);
         Waits.tap(create.findViewById(R.id.ll_advice_days));
         Clinic.answer("确定");
         Waits.tap(create.findViewById(R.id.tv_add_advice));
         handBack(advices, create);
-        Waits.tap(advices.findViewById(R.id.tv_advice_size_confirm));
-        handBack(chat, advices);
     }
 
     /**
-     * J55: an empty opinion is refused with the app's message; a written one, with a suggested order (J57),
+     * J55: an empty opinion is refused with the app's message; a written one, with two suggested orders (J57),
      * goes on to the signature, signed, confirmed and uploaded; the report tab then shows it with its signature,
-     * the consultation list the consultation's new state, and the applicant's report the order with its usage.
+     * the consultation list the consultation's new state, and the applicant's report both orders, each with its usage.
      */
     @Test
     @org.robolectric.annotation.Config(shadows = com.elviro.annetconsultation.shadows.ShadowCopyingBitmap.class)
@@ -279,15 +288,23 @@ public class ConsultTest {
         Waits.onScreen(signature);
         assertEquals("等待报告", state(openList(false).findViewById(R.id.swipe_target), 0));
         assertTrue(before, !"等待报告".equals(before));
-        // the applicant 张伟's report tab: 李娜's order with its usage
+        // the applicant 张伟's report tab: 李娜's two orders, each laid out with its usage
         SignIn.as(SignIn.ZHANG);
         ChatActivity applicant = Robolectric.buildActivity(ChatActivity.class, openFirstConsultation(true)).setup().get();
         Waits.tap(applicant.findViewById(R.id.tv_report));
         Waits.requestsDone();
         reads(applicant);
         View advice = applicant.findViewById(R.id.lv_consultation_opinion);
-        assertTrue(Waits.until(() -> ChatTestText.shows(advice, "阿司匹林肠溶片") && ChatTestText.shows(advice, "口服")));
-        Waits.onScreen(Clinic.find(advice, "口服"));
+        assertTrue(Waits.until(() -> ChatTestText.shows(advice, "阿司匹林肠溶片")));
+        android.widget.ListView orders = advice.findViewById(R.id.lv_doctors_advice);
+        assertEquals(2, orders.getAdapter().getCount());
+        assertEquals("orders laid out", 2, orders.getChildCount());
+        String[][] shown = {{"阿司匹林肠溶片", "口服"}, {"低分子肝素钙注射液", "静脉滴注"}};
+        for (int i = 0; i < shown.length; i++) {
+            View row = orders.getChildAt(i);
+            assertEquals(shown[i][0], ((TextView) Waits.onScreen(row.findViewById(R.id.tv_advice_name))).getText().toString());
+            assertEquals(shown[i][1], ((TextView) Waits.onScreen(row.findViewById(R.id.tv_advice_usage))).getText().toString());
+        }
     }
 
     /**
