@@ -175,6 +175,9 @@ public class TIMLocalStore {
         TIMConnListener conn = connListener;
         if (conn != null) post(conn::onConnected);
         ok(cb);
+        // the SDK tells the refresh listener once the signed-in user's data is synced
+        TIMRefreshListener refresh = refreshListener;
+        if (refresh != null) post(refresh::onRefresh);
         if (waiting != null && !waiting.isEmpty()) notifyListeners(waiting);
     }
 

@@ -11,8 +11,8 @@ public class IMIntentService extends IntentService {
 
     @Override
     protected void onHandleIntent(Intent intent) {
-        // Runs on the service's worker thread; its only effect is forcing the TencentImManager
-        // singleton into existence, and the intent's contents are ignored.
-        TencentImManager.getInstance();
+        // Runs on the service's worker thread after each IM login (the SDK's refresh); it syncs the
+        // signed-in user's contacts, groups, profile and orgs, and the intent's contents are ignored.
+        TencentImManager.syncAllData();
     }
 }

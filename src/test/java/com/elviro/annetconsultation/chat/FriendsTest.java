@@ -257,16 +257,30 @@ public class FriendsTest {
         assertTrue(members.toString(), members.containsAll(java.util.Arrays.asList("u1001", "u1005", "u1006")));
     }
 
-    /** J42: the Messages tab's group chat entry: contacts picked, the group is made in IM and its chat opens. */
+    /**
+     * J42: the Messages tab's group chat entry: contacts picked, the group is made in IM and its chat opens.
+     * Right after a sign-in (sign-out empties the local contacts), without 通讯录 opened, it lists the friends.
+     */
     @Test
     public void j42_groupCreatedFromPickedContacts() {
         befriend();
+        // 张伟 signs in, takes the news that 李娜 accepted, and signs out
         SignIn.as(SignIn.ZHANG);
+        ChatTest.signOut();
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        // the services earlier sign-ins started ran in their sessions
+        while (shadowOf(app).getNextStartedService() != null) { }
+        SignIn.as(SignIn.ZHANG);
+        // the system runs the service the IM sign-in started, as a phone's does
+        assertTrue("a service started", Waits.until(() -> shadowOf(app).peekNextStartedService() != null));
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(com.elviro.annetconsultation.tencent.IMIntentService.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildIntentService(com.elviro.annetconsultation.tencent.IMIntentService.class, started).create().handleIntent().destroy();
         com.elviro.annetconsultation.activity.SelectGroupMemberActivity select = next(messagesTab(), R.id.messages_tv_group_chat,
                 com.elviro.annetconsultation.activity.SelectGroupMemberActivity.class);
         android.widget.ExpandableListView contacts = select.findViewById(R.id.edlv);
         android.widget.ExpandableListAdapter adapter = contacts.getExpandableListAdapter();
-        assertTrue(Waits.until(() -> contacts.getChildCount() > 1));
+        row(contacts, "李娜");
         Waits.tap(contacts.getChildAt(contacts.getFlatListPosition(android.widget.ExpandableListView.getPackedPositionForChild(0, 0)) - contacts.getFirstVisiblePosition()).findViewById(R.id.ll_net_friend_item));
         Waits.tap(select.findViewById(R.id.tv_basehead_right_text));
         assertTrue(Waits.until(select::isFinishing));
