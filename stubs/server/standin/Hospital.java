@@ -347,7 +347,20 @@ final class Hospital {
                     Map<String, Object> order = new LinkedHashMap<>(obj(o));
                     order.put("patientId", patient);
                     order.put("treatType", at(a, 4));
-                    s.insert("orders", "orderId", "o", order);
+                    order = s.insert("orders", "orderId", "o", order);
+                    // the hospital's record of the order (the 医嘱 record reads it): in force ("1"), long ("1") or
+                    // temporary ("2") as the app flags it, its start in the record's date form
+                    Map<String, Object> c = new LinkedHashMap<>();
+                    c.put("PATIENTSNO", patient);
+                    c.put("FORDERID", str(order, "orderId"));
+                    c.put("FORDER_CLASS", str(order, "orderFlag"));
+                    c.put("FDRUG_NAME", str(order, "drugName"));
+                    c.put("FUSAGE", str(order, "usage"));
+                    c.put("FONCE_DOSE", str(order, "onceDosage"));
+                    c.put("FDRUG_AVGE", str(order, "orderFrequence"));
+                    c.put("FORDER_START_DATE", str(order, "startTime").replaceAll("(\\d+)年(\\d+)月(\\d+)日", "$1-$2-$3"));
+                    c.put("FORDER_STAT", "1");
+                    s.insert("cdrOrders", "FORDERID", "o", c);
                 }
                 return new Answer(json == null ? "1" : "0", 0);
             }

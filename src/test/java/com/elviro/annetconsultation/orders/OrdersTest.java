@@ -56,8 +56,10 @@ public class OrdersTest {
     /**
      * J95: the 医嘱 record's add opens the orders screen; a drug searched there for an order, its order
      * form opens for the one tapped and adds it; the search's and then the orders screen's floating
-     * button carry the order to the confirm screen. The order list's 长嘱 阿司匹林, swiped and stopped,
-     * is gone from it opened again, and his record, loaded again, shows it 已停止 with its end.
+     * button carry the order to the confirm screen. A long order (阿托伐他汀钙片) written beside it and
+     * saved there shows in his 医嘱 record, loaded again, under 全部长期 as 已执行. The order list's 长嘱
+     * 阿司匹林, swiped and stopped, is gone from it opened again; the written order, swiped and stopped
+     * too, and 阿司匹林 show 已停止 with their end in his record, loaded again.
      */
     @Test
     public void searchDrugAndCreateAdvice() {
@@ -81,6 +83,15 @@ public class OrdersTest {
         Waits.tap(form.findViewById(R.id.tv_add_advice));
         shadowOf(search).receiveResult(create, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
         assertEquals("1", ((android.widget.TextView) search.findViewById(R.id.tv_add_advice_num)).getText().toString());
+        // a long order too: the search's 临 switched to 长, 阿托伐他汀钙片 searched and added from its form
+        Waits.tap(search.findViewById(R.id.ll_change_advice_type));
+        ((EditText) search.findViewById(R.id.et_search_advice)).setText("阿托伐");
+        Clinic.tap(search.getWindow().getDecorView(), "阿托伐他汀钙片 20mg");
+        Intent createLong = shadowOf(search).peekNextStartedActivityForResult().intent;
+        Activity longForm = open(CreateAdviceActivity.class, "CreateAdviceActivity");
+        Waits.tap(longForm.findViewById(R.id.tv_add_advice));
+        shadowOf(search).receiveResult(createLong, shadowOf(longForm).getResultCode(), shadowOf(longForm).getResultIntent());
+        assertEquals("2", ((android.widget.TextView) search.findViewById(R.id.tv_add_advice_num)).getText().toString());
         Waits.tap(search.findViewById(R.id.float_add_advice));
         ConfirmAdviceActivity confirm = open(ConfirmAdviceActivity.class, "ConfirmAdviceActivity");
         assertTrue(Clinic.shows(confirm, "阿司匹林肠溶片 100mg"));
@@ -91,7 +102,16 @@ public class OrdersTest {
         Waits.tap(search.findViewById(R.id.tv_search_advice_cancel));
         shadowOf(advice).receiveResult(searchIntent, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
         Waits.tap(advice.findViewById(R.id.float_add_advice));
-        assertTrue(Clinic.shows(open(ConfirmAdviceActivity.class, "ConfirmAdviceActivity"), "阿司匹林肠溶片 100mg"));
+        ConfirmAdviceActivity written = open(ConfirmAdviceActivity.class, "ConfirmAdviceActivity");
+        assertTrue(Clinic.shows(written, "阿司匹林肠溶片 100mg"));
+        // saved, the written long order is in his 医嘱 record, loaded again, in force
+        Waits.tap(written.findViewById(R.id.tv_confirm_save_advice));
+        assertTrue(Clinic.until(() -> ShadowToast.showedToast("保存成功，请勿反复提交")));
+        Clinic.pick(main, "第一人民医院", "心内科", "王建国");
+        Activity saved = orders(main);
+        Waits.tap(saved.findViewById(R.id.tv_all_long_advice_tab));
+        String inForce = shownRow(saved, "阿托伐他汀钙片 20mg");
+        assertTrue(inForce, inForce.contains("已执行") && !inForce.contains("已停止"));
         ViewGroup longOrders = longOrders(main);
         assertTrue(Clinic.until(() -> Clinic.text(longOrders).contains("阿司匹林肠溶片")));
         Waits.tap(swiped(longOrders, (ViewGroup) longOrders.getChildAt(0)));
@@ -99,13 +119,33 @@ public class OrdersTest {
         ViewGroup again = longOrders(main);
         Clinic.settle(1);
         assertFalse(Clinic.text(again).contains("阿司匹林"));
+        // the written order, now the list's first, swiped and stopped too
+        assertTrue(Clinic.text(again.getChildAt(0)).contains("阿托伐他汀钙片"));
+        int toasts = ShadowToast.shownToastCount();
+        Waits.tap(swiped(again, (ViewGroup) again.getChildAt(0)));
+        assertTrue(Clinic.until(() -> ShadowToast.shownToastCount() > toasts && "停止医嘱成功！！！".equals(ShadowToast.getTextOfLatestToast())));
         Clinic.pick(main, "第一人民医院", "心内科", "王建国");
         Activity record = orders(main);
         Waits.tap(record.findViewById(R.id.tv_all_long_advice_tab));
         assertTrue(Clinic.shows(record, "已停止"));
-        String stopped = Clinic.text((View) Clinic.find(record.getWindow().getDecorView(), "已停止").getParent().getParent());
         String today = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(new java.util.Date());
-        assertTrue(stopped, stopped.contains("阿司匹林肠溶片") && stopped.contains("至") && stopped.contains(today));
+        for (String drug : new String[]{"阿司匹林肠溶片", "阿托伐他汀钙片"}) {
+            String stopped = shownRow(record, drug);
+            assertTrue(stopped, stopped.contains("已停止") && stopped.contains("至") && stopped.contains(today));
+        }
+    }
+
+    /** The text of the order's row on the 医嘱 record's page on the screen (the pager's page at its scroll), once it shows there. */
+    private static String shownRow(Activity record, String order) {
+        ViewGroup pager = record.findViewById(R.id.doctor_advice_viewpager);
+        View[] row = new View[1];
+        assertTrue(order, Clinic.until(() -> {
+            for (int i = 0; i < pager.getChildCount(); i++) {
+                if (pager.getChildAt(i).getLeft() == pager.getScrollX()) row[0] = Clinic.find(pager.getChildAt(i), order);
+            }
+            return row[0] != null;
+        }));
+        return Clinic.text((View) row[0].getParent().getParent());
     }
 
     /** The 医嘱 record's order list (its add), on its 长嘱 tab: the rows. */
