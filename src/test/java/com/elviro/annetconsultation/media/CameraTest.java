@@ -168,6 +168,13 @@ public class CameraTest {
             control.getGlobalVisibleRect(shown);
             assertEquals(control.getResources().getResourceEntryName(id) + " whole on the screen", bounds(control), shown);
         }
+        // 切换 carries its word as 拍照 does: a picture with the word's solid pixels on the plain shape
+        android.graphics.drawable.Drawable switchArt = ((ImageView) camera.findViewById(R.id.btn_switch_camera)).getDrawable();
+        assertTrue("btn_switch_camera shows a picture, not a bare shape", switchArt instanceof BitmapDrawable);
+        Bitmap word = ((BitmapDrawable) switchArt).getBitmap();
+        java.util.Set<Integer> solid = new java.util.HashSet<>();
+        for (int x = 0; x < word.getWidth(); x++) for (int y = 0; y < word.getHeight(); y++) if (Color.alpha(word.getPixel(x, y)) == 255) solid.add(word.getPixel(x, y));
+        assertTrue("切换 written on btn_switch_camera", solid.size() > 1);
     }
 
     private static Rect bounds(View view) {
