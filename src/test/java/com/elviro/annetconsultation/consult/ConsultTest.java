@@ -227,12 +227,16 @@ public class ConsultTest {
     }
 
     /**
-     * J57: 添加 on the order list: a suggested order with its frequency, a usage picked in the popup (the
-     * server's four, each with its word) and its days, added back to the order list.
+     * J57: 添加 on the order list: a suggested order in the two inputs named 医嘱名称 and 每次量 (J55), with its
+     * frequency, a usage picked in the popup (the server's four, each with its word) and its days, added back
+     * to the order list.
      */
     static void addOrder(Activity advices, String name, String dosage, String usage) {
         Waits.tap(advices.findViewById(R.id.btn_add_advice));
         Activity create = Media.next(com.elviro.annetconsultation.activity.createconsulationadvice.CreateConsulationAdviceActivity.class);
+        // the two empty inputs each name what they take
+        assertEquals("医嘱名称", String.valueOf(((EditText) Waits.onScreen(create.findViewById(R.id.et_advice_name))).getHint()));
+        assertEquals("每次量", String.valueOf(((EditText) Waits.onScreen(create.findViewById(R.id.et_advice_per_dosage))).getHint()));
         ((EditText) create.findViewById(R.id.et_advice_name)).setText(name);
         ((EditText) create.findViewById(R.id.et_advice_per_dosage)).setText(dosage);
         Waits.tap(create.findViewById(R.id.ll_advice_frequency));
