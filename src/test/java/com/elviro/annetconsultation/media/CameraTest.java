@@ -168,13 +168,24 @@ public class CameraTest {
             control.getGlobalVisibleRect(shown);
             assertEquals(control.getResources().getResourceEntryName(id) + " whole on the screen", bounds(control), shown);
         }
-        // 切换 carries its word as 拍照 does: a picture with the word's solid pixels on the plain shape
-        android.graphics.drawable.Drawable switchArt = ((ImageView) camera.findViewById(R.id.btn_switch_camera)).getDrawable();
-        assertTrue("btn_switch_camera shows a picture, not a bare shape", switchArt instanceof BitmapDrawable);
-        Bitmap word = ((BitmapDrawable) switchArt).getBitmap();
-        java.util.Set<Integer> solid = new java.util.HashSet<>();
-        for (int x = 0; x < word.getWidth(); x++) for (int y = 0; y < word.getHeight(); y++) if (Color.alpha(word.getPixel(x, y)) == 255) solid.add(word.getPixel(x, y));
-        assertTrue("切换 written on btn_switch_camera", solid.size() > 1);
+        assertTrue("the close control shows its word (关闭)", carriesAWord(camera.findViewById(R.id.iv_close_circle_black)));
+        assertTrue("the switch control shows its word (切换)", carriesAWord(camera.findViewById(R.id.btn_switch_camera)));
+    }
+
+    /** The control's art carries a word: light and dark pixels on its solid shape, not one plain colour. */
+    private static boolean carriesAWord(ImageView control) {
+        Bitmap art = ((BitmapDrawable) control.getDrawable()).getBitmap();
+        int lightest = 0, darkest = 255;
+        for (int x = 0; x < art.getWidth(); x++) {
+            for (int y = 0; y < art.getHeight(); y++) {
+                int pixel = art.getPixel(x, y);
+                if (Color.alpha(pixel) < 255) continue;
+                int grey = (Color.red(pixel) + Color.green(pixel) + Color.blue(pixel)) / 3;
+                lightest = Math.max(lightest, grey);
+                darkest = Math.min(darkest, grey);
+            }
+        }
+        return lightest - darkest > 100;
     }
 
     private static Rect bounds(View view) {
