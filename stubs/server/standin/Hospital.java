@@ -344,6 +344,7 @@ final class Hospital {
                 String patient = current.getOrDefault(at(a, 3), "");
                 Object json = a.size() > 6 && at(a, 6).trim().startsWith("[") ? Json.parse(at(a, 6)) : null;
                 for (Object o : PlatformServer.arr(json)) {
+                    if (s.find("orders", "orderId", str(obj(o), "orderId")) != null) continue; // one the hospital holds stays as it is
                     Map<String, Object> order = new LinkedHashMap<>(obj(o));
                     order.put("patientId", patient);
                     order.put("treatType", at(a, 4));

@@ -112,7 +112,16 @@ public class OrdersTest {
         Waits.tap(saved.findViewById(R.id.tv_all_long_advice_tab));
         String inForce = shownRow(saved, "阿托伐他汀钙片 20mg");
         assertTrue(inForce, inForce.contains("已执行") && !inForce.contains("已停止"));
-        ViewGroup longOrders = longOrders(main);
+        // the order list opened again lists each order once, as does his record; saved once more with
+        // nothing added, both still do
+        ViewGroup listed = once(main, saved);
+        int saves = ShadowToast.shownToastCount();
+        Waits.tap(listed.getRootView().findViewById(R.id.tv_confirm_save_advice));
+        assertTrue(Clinic.until(() -> ShadowToast.shownToastCount() > saves && "保存成功，请勿反复提交".equals(ShadowToast.getTextOfLatestToast())));
+        Clinic.pick(main, "第一人民医院", "心内科", "王建国");
+        Activity resaved = orders(main);
+        Waits.tap(resaved.findViewById(R.id.tv_all_long_advice_tab));
+        ViewGroup longOrders = once(main, resaved);
         assertTrue(Clinic.until(() -> Clinic.text(longOrders).contains("阿司匹林肠溶片")));
         Waits.tap(swiped(longOrders, (ViewGroup) longOrders.getChildAt(0)));
         assertTrue(Clinic.until(() -> ShadowToast.showedToast("停止医嘱成功！！！")));
@@ -146,6 +155,23 @@ public class OrdersTest {
             return row[0] != null;
         }));
         return Clinic.text((View) row[0].getParent().getParent());
+    }
+
+    /** The 医嘱 record's page on the screen, then the order list's 长嘱 count and rows: 阿司匹林 and 阿托伐他汀 once each; the rows. */
+    private static ViewGroup once(Activity main, Activity record) {
+        ViewGroup pager = record.findViewById(R.id.doctor_advice_viewpager);
+        for (String drug : new String[]{"阿司匹林肠溶片", "阿托伐他汀钙片"}) {
+            shownRow(record, drug);
+            String page = "";
+            for (int i = 0; i < pager.getChildCount(); i++) {
+                if (pager.getChildAt(i).getLeft() == pager.getScrollX()) page = Clinic.text(pager.getChildAt(i));
+            }
+            assertEquals(page, 1, page.split(drug, -1).length - 1);
+        }
+        ViewGroup orders = longOrders(main);
+        assertTrue(Clinic.until(() -> Clinic.text(orders.getRootView()).contains("长嘱：2")));
+        for (String drug : new String[]{"阿司匹林肠溶片", "阿托伐他汀钙片"}) assertEquals(Clinic.text(orders), 1, Clinic.text(orders).split(drug, -1).length - 1);
+        return orders;
     }
 
     /** The 医嘱 record's order list (its add), on its 长嘱 tab: the rows. */
