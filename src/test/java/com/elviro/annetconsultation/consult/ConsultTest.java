@@ -220,7 +220,11 @@ public class ConsultTest {
     static void addAdvice(ChatActivity chat) {
         Waits.tap(chat.findViewById(R.id.ll_advice_doctors_btn));
         Activity advices = Media.next(com.elviro.annetconsultation.activity.consultationadvice.ConsultationAdviceActivity.class);
+        // no order yet: no 确认提交 to hand back an empty list; the first order brings it
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue("确认提交 with no order", !advices.findViewById(R.id.tv_advice_size_confirm).isShown());
         addOrder(advices, "阿司匹林肠溶片", "100mg", "口服");
+        Waits.onScreen(advices.findViewById(R.id.tv_advice_size_confirm));
         addOrder(advices, "低分子肝素钙注射液", "4100IU", "静脉滴注");
         Waits.tap(advices.findViewById(R.id.tv_advice_size_confirm));
         handBack(chat, advices);
@@ -234,6 +238,10 @@ public class ConsultTest {
     static void addOrder(Activity advices, String name, String dosage, String usage) {
         Waits.tap(advices.findViewById(R.id.btn_add_advice));
         Activity create = Media.next(com.elviro.annetconsultation.activity.createconsulationadvice.CreateConsulationAdviceActivity.class);
+        // the close control is its art's size, not a strip across the form that closes it wherever tapped
+        android.widget.ImageView quit = (android.widget.ImageView) Waits.onScreen(create.findViewById(R.id.iv_advice_quit));
+        int art = quit.getDrawable().getIntrinsicWidth();
+        assertTrue("close " + quit.getWidth() + " px wide, art " + art, quit.getWidth() <= art && quit.getWidth() * 4 < quit.getRootView().getWidth());
         // the two empty inputs each name what they take
         assertEquals("医嘱名称", String.valueOf(((EditText) Waits.onScreen(create.findViewById(R.id.et_advice_name))).getHint()));
         assertEquals("每次量", String.valueOf(((EditText) Waits.onScreen(create.findViewById(R.id.et_advice_per_dosage))).getHint()));
