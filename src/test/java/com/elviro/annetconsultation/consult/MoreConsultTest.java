@@ -103,12 +103,16 @@ public class MoreConsultTest {
     /**
      * J62: a new custom record (the patient list's ⋯, 创建病历): its fields name what they take; filled in, its hospital
      * searched and picked, two pictures added one at a time and one deleted, it is saved with the other; the success screen follows.
+     * The title bars' 更多 (the patient list's; the form shows its own only on a consultation reply) and the form's 返回 carry their words.
      */
     @Test
     public void j62_customRecordFilledAndSaved() {
+        Activity patients = ConsultTest.patients();
+        assertTrue("the title bar's more shows its word (更多)", Waits.carriesAWord((android.widget.ImageView) Waits.onScreen(patients.findViewById(R.id.iv_more))));
         org.robolectric.android.controller.ActivityController<com.elviro.annetconsultation.activity.MedicalRecordActivity> screen =
-                ConsultTest.recordForm(ConsultTest.patients());
+                ConsultTest.recordForm(patients);
         Activity form = screen.get();
+        assertTrue("the title bar's back shows its word (返回)", Waits.carriesAWord((android.widget.ImageView) Waits.onScreen(form.findViewById(R.id.iv_basehead_back))));
         assertTrue(Waits.hinted(form, false, R.id.et_record_name, R.id.tv_record_hospital, R.id.et_record_departments,
                 R.id.et_record_description, R.id.et_record_diagnosis));
         Waits.tap(form.findViewById(R.id.tv_record_hospital));

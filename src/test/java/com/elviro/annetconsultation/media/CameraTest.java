@@ -168,24 +168,8 @@ public class CameraTest {
             control.getGlobalVisibleRect(shown);
             assertEquals(control.getResources().getResourceEntryName(id) + " whole on the screen", bounds(control), shown);
         }
-        assertTrue("the close control shows its word (关闭)", carriesAWord(camera.findViewById(R.id.iv_close_circle_black)));
-        assertTrue("the switch control shows its word (切换)", carriesAWord(camera.findViewById(R.id.btn_switch_camera)));
-    }
-
-    /** The control's art carries a word: light and dark pixels on its solid shape, not one plain colour. */
-    private static boolean carriesAWord(ImageView control) {
-        Bitmap art = ((BitmapDrawable) control.getDrawable()).getBitmap();
-        int lightest = 0, darkest = 255;
-        for (int x = 0; x < art.getWidth(); x++) {
-            for (int y = 0; y < art.getHeight(); y++) {
-                int pixel = art.getPixel(x, y);
-                if (Color.alpha(pixel) < 255) continue;
-                int grey = (Color.red(pixel) + Color.green(pixel) + Color.blue(pixel)) / 3;
-                lightest = Math.max(lightest, grey);
-                darkest = Math.min(darkest, grey);
-            }
-        }
-        return lightest - darkest > 100;
+        assertTrue("the close control shows its word (关闭)", Waits.carriesAWord(camera.findViewById(R.id.iv_close_circle_black)));
+        assertTrue("the switch control shows its word (切换)", Waits.carriesAWord(camera.findViewById(R.id.btn_switch_camera)));
     }
 
     private static Rect bounds(View view) {
