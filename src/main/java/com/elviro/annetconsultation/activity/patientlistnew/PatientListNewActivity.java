@@ -345,6 +345,8 @@ public class PatientListNewActivity extends MVPBaseActivity<PatientListNewView, 
 
         departmentText = findViewById(R.id.tv_select_department);
         viewModeIcon = findViewById(R.id.iv_change_patient_view_mode);
+        // The icon names the mode a tap switches to, as switchViewMode sets it.
+        viewModeIcon.setImageResource(StringUtils.isPatientListMode() ? R.drawable.annet_list_card : R.drawable.annet_list_label);
         viewModeIcon.setOnClickListener(v -> {
             // The new mode is the opposite of the stored preference; switchViewMode stores it, so
             // each tap flips it.
