@@ -63,6 +63,22 @@ public final class Waits {
         return view;
     }
 
+    /** The control's art carries a word: light and dark pixels on its solid shape, not one plain colour. */
+    public static boolean carriesAWord(android.widget.ImageView control) {
+        android.graphics.Bitmap art = ((android.graphics.drawable.BitmapDrawable) control.getDrawable()).getBitmap();
+        int lightest = 0, darkest = 255;
+        for (int x = 0; x < art.getWidth(); x++) {
+            for (int y = 0; y < art.getHeight(); y++) {
+                int pixel = art.getPixel(x, y);
+                if (android.graphics.Color.alpha(pixel) < 255) continue;
+                int grey = (android.graphics.Color.red(pixel) + android.graphics.Color.green(pixel) + android.graphics.Color.blue(pixel)) / 3;
+                lightest = Math.max(lightest, grey);
+                darkest = Math.min(darkest, grey);
+            }
+        }
+        return lightest - darkest > 100;
+    }
+
     /** The fields tell the user what each takes by a hint; password fields hide what is typed. */
     public static boolean hinted(android.app.Activity screen, boolean password, int... ids) {
         for (int id : ids) {

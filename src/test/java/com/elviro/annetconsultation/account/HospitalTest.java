@@ -2,7 +2,10 @@ package com.elviro.annetconsultation.account;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -74,6 +77,11 @@ public class HospitalTest {
                 String.valueOf(((EditText) searchScreen.findViewById(R.id.et_search_hospital)).getHint()));
         assertFalse(searchScreen.findViewById(R.id.iv_clear_search).isShown());
         ((EditText) searchScreen.findViewById(R.id.et_search_hospital)).setText(key);
+        // once something is typed the clear icon shows, whole-size, with its word (清除, not the close art's 关闭)
+        ImageView clear = (ImageView) Waits.onScreen(searchScreen.findViewById(R.id.iv_clear_search));
+        assertTrue(Waits.carriesAWord(clear));
+        assertTrue(clear.getHeight() >= clear.getDrawable().getIntrinsicHeight());
+        assertFalse(((BitmapDrawable) clear.getDrawable()).getBitmap().sameAs(BitmapFactory.decodeResource(searchScreen.getResources(), R.drawable.annet_setting_close_grey)));
         ListView found = searchScreen.findViewById(R.id.lv_search_hospital);
         assertTrue(Waits.until(() -> found.getCount() == 1));
         Clinic.tapRow(found, 0);
