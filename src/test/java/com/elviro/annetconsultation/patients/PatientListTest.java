@@ -28,7 +28,10 @@ public class PatientListTest {
         Waits.requestsDone();
     }
 
-    /** J73: the Medical tab's patient list, department 心内科 picked, lists that department's in-patients. */
+    /**
+     * J73: the Medical tab's patient list, department 心内科 picked, lists that department's in-patients;
+     * its view-mode toggle shows the word of the mode a tap switches to.
+     */
     @Test
     public void departmentListsItsPatients() {
         Activity list = Clinic.list(Clinic.main(Clinic.PHONE, "u1001"), "第一人民医院", "心内科");
@@ -36,6 +39,7 @@ public class PatientListTest {
         String shown = Clinic.text(list);
         assertTrue(shown, shown.contains("王建国") && shown.contains("12床") && shown.contains("心内科　　2"));
         assertFalse("普外科's patient", shown.contains("刘洋"));
+        assertTrue("the view-mode toggle shows its word (卡片)", Waits.carriesAWord((android.widget.ImageView) Waits.onScreen(list.findViewById(R.id.iv_change_patient_view_mode))));
     }
 
     /**
