@@ -1487,9 +1487,6 @@ public class PacsDicomController implements View.OnTouchListener {
     private void updateNavButtons(boolean aiMode) {
         nextButton.setBackgroundResource(aiMode ? R.drawable.ai_pacs_next_dicom : R.drawable.pacs_next_dicom);
         lastButton.setBackgroundResource(aiMode ? R.drawable.ai_pacs_last_dicom : R.drawable.pacs_last_dicom);
-        // The plain art carries its word (上一张, 下一张); over the AI art the buttons say it.
-        nextButton.setText(aiMode ? StringUtils.getStringResource(R.string.lb_next_image) : "");
-        lastButton.setText(aiMode ? StringUtils.getStringResource(R.string.lb_previous_image) : "");
     }
 
     /**
