@@ -321,8 +321,7 @@ public class OrdersTest {
         android.widget.ImageView open = rows.getChildAt(0).findViewById(R.id.iv_title_img);
         assertEquals(R.drawable.annet_nav_up_grey_small, shadowOf(open.getDrawable()).getCreatedFromResId());
         assertFalse(java.util.Arrays.equals(picture(list, R.drawable.annet_nav_up_grey_small), picture(list, R.drawable.annet_nav_down_grey_small)));
-        // and is drawn at the closed one's size, room for its word (收起) as the closed one has for 展开
-        assertEquals(list.getDrawable(R.drawable.annet_nav_down_grey_small).getIntrinsicHeight(), open.getDrawable().getIntrinsicHeight());
+        assertTrue("the open group's arrow shows its word (收起)", Waits.carriesAWord(open));
         for (int i = 0; i < rows.getChildCount(); i++) {
             if (Clinic.text(rows.getChildAt(i)).contains("阿司匹林肠溶片")) Clinic.tapItem(rows, rows.getChildAt(i));
         }
