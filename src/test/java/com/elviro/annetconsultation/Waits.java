@@ -65,7 +65,9 @@ public final class Waits {
 
     /** The control's art carries a word: light and dark pixels on its solid shape, not one plain colour. */
     public static boolean carriesAWord(android.widget.ImageView control) {
-        android.graphics.Bitmap art = ((android.graphics.drawable.BitmapDrawable) control.getDrawable()).getBitmap();
+        android.graphics.drawable.Drawable shown = control.getDrawable().getCurrent();
+        if (!(shown instanceof android.graphics.drawable.BitmapDrawable)) return false;
+        android.graphics.Bitmap art = ((android.graphics.drawable.BitmapDrawable) shown).getBitmap();
         int lightest = 0, darkest = 255;
         for (int x = 0; x < art.getWidth(); x++) {
             for (int y = 0; y < art.getHeight(); y++) {

@@ -133,6 +133,7 @@ public class MoreConsultTest {
                 Intent.CREATOR.createFromParcel(parcel)).setup().get();
         Waits.tap(pictures.findViewById(R.id.tv_basehead_right_text));
         Clinic.tapRow(pictures.findViewById(R.id.gv_record_image), 0);
+        assertTrue("删除 keeps its word with a picture picked", Waits.carriesAWord((android.widget.ImageView) Waits.onScreen(pictures.findViewById(R.id.iv_image_delete))));
         Waits.tap(pictures.findViewById(R.id.rl_record_image_delete));
         Waits.tap(Clinic.popup().findViewById(R.id.tv_record_image_delete));
         Waits.tap(pictures.findViewById(R.id.iv_basehead_back));

@@ -103,6 +103,7 @@ public class CameraTest {
         Clinic.tap(filter.findViewById(R.id.include_system_label), "术前");
         Waits.tap(filter.findViewById(R.id.tv_select_tag_ok));
         assertEquals(1 + 2, grid.getAdapter().getItemCount());
+        assertTrue("the filter control keeps its word (筛选) with a label picked", Waits.carriesAWord((ImageView) Waits.onScreen(photos.findViewById(R.id.iv_more))));
 
         Media.tile(grid, 2);
         Media.tile(grid, 0);

@@ -99,6 +99,7 @@ public class AiPushTest {
         Clinic.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         assertTrue(Clinic.until(() -> Clinic.popup() != null && Clinic.popup().findViewById(R.id.rv_ai_analyze) != null
                 && Clinic.text(Clinic.popup()).contains("Ser:1")));
+        assertTrue("the AI control keeps its word (AI) while on", Waits.carriesAWord((android.widget.ImageView) Waits.onScreen(record.findViewById(R.id.iv_ai_mode))));
         String shown = Clinic.text(Clinic.popup());
         assertTrue(shown, shown.contains("12") && shown.contains("13"));
     }
