@@ -73,7 +73,7 @@ public class HospitalTest {
         assertEquals(SearchHospitalActivity.class.getName(), search.getComponent().getClassName());
         SearchHospitalActivity searchScreen = Robolectric.buildActivity(SearchHospitalActivity.class, search).setup().get();
         // the empty box names what it takes, and shows no clear icon until something is typed
-        assertEquals(searchScreen.getString(R.string.h57a_search_hospital_hint),
+        assertEquals(searchScreen.getString(R.string.search_hospital_hint),
                 String.valueOf(((EditText) searchScreen.findViewById(R.id.et_search_hospital)).getHint()));
         assertFalse(searchScreen.findViewById(R.id.iv_clear_search).isShown());
         ((EditText) searchScreen.findViewById(R.id.et_search_hospital)).setText(key);

@@ -65,7 +65,7 @@ public class PcAuthorizeTest extends AppTest {
         assertFalse(authorize.findViewById(R.id.btn_authorize_agree).isShown() || authorize.findViewById(R.id.btn_authorize_refuse).isShown()
                 || authorize.findViewById(R.id.tv_authorize_annet_key).isShown());
         int[] fields = {R.id.et_authorize_applicant_name, R.id.et_authorize_applicant_phone, R.id.et_authorize_reason, R.id.et_authorize_applicant_hospital};
-        int[] hints = {R.string.input_name, R.string.login_phone_hint, R.string.request_reason, R.string.h57a_search_hospital_hint};
+        int[] hints = {R.string.input_name, R.string.login_phone_hint, R.string.request_reason, R.string.search_hospital_hint};
         for (int i = 0; i < fields.length; i++) {
             assertEquals(authorize.getString(hints[i]), String.valueOf(((EditText) authorize.findViewById(fields[i])).getHint()));
         }

@@ -155,7 +155,7 @@ public class SignInTest extends AppTest {
 
     /** A phone, code, password, password-again form (sign-up, reset): each field names what it takes; only the two passwords are hidden. */
     private static void namedWithPasswordsHidden(android.app.Activity form, int... fields) {
-        int[] hints = {R.string.login_phone_hint, R.string.h57a_register_code_hint, R.string.login_password_hint, R.string.h57a_register_password_again_hint};
+        int[] hints = {R.string.login_phone_hint, R.string.identify_code_hint, R.string.login_password_hint, R.string.password_again_hint};
         for (int i = 0; i < fields.length; i++) {
             EditText field = form.findViewById(fields[i]);
             assertEquals(form.getString(hints[i]), String.valueOf(field.getHint()));
