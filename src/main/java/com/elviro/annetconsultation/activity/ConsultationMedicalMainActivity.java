@@ -1798,7 +1798,7 @@ public class ConsultationMedicalMainActivity extends BaseActivity
         }
 
         rightText.setVisibility(View.GONE);
-        rightIcon.setColorFilter(R.color.common_font_dark_gray);
+        rightIcon.setColorFilter(getResources().getColor(R.color.common_font_dark_gray));
         // For this app name, the right icon opens the advice filter. Elsewhere, an add icon
         // appears only when the organisation config flag is "1".
         if (CCPApplication.getAppName().equals("中山移动医生")) {

@@ -2,7 +2,10 @@ package com.elviro.annetconsultation.orders;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -200,7 +203,9 @@ public class OrdersTest {
 
     /** The orders record's add, the confirm screen's add: the orders screen. */
     private static AdviceActivity advice(Activity main) {
-        Waits.tap(record(main).findViewById(R.id.iv_basehead_right));
+        Activity record = record(main);
+        assertDarkGray(record.findViewById(R.id.iv_basehead_right));
+        Waits.tap(record.findViewById(R.id.iv_basehead_right));
         Waits.tap(open(ConfirmAdviceActivity.class, "ConfirmAdviceActivity").findViewById(R.id.iv_advice_add));
         return open(AdviceActivity.class, "AdviceActivity");
     }
@@ -242,6 +247,12 @@ public class OrdersTest {
         return confirm;
     }
 
+    /** The title bar's add is tinted the dark grey its screen asks for. */
+    private static void assertDarkGray(View add) {
+        int darkGray = add.getResources().getColor(R.color.common_font_dark_gray);
+        assertEquals("add tinted dark grey", new PorterDuffColorFilter(darkGray, PorterDuff.Mode.SRC_ATOP), ((ImageView) add).getColorFilter());
+    }
+
     /** The screen the app started last of that class, set up. */
     private static <T extends Activity> T open(Class<T> screen, String name) {
         Intent[] next = new Intent[1];
@@ -257,6 +268,7 @@ public class OrdersTest {
     @Test
     public void diagnosisAddedOpensPrescribing() {
         PrescriptionActivity list = prescriptions(Clinic.medicalTab("第一人民医院", "心内科", "陈秀英"));
+        assertDarkGray(list.findViewById(R.id.iv_more));
         ConfirmPrescriptionActivity confirm = prescribing(list);
         Waits.tap(confirm.findViewById(R.id.ll_other_prescription));
         assertTrue(Clinic.until(() -> ShadowToast.showedToast("请先开诊断")));

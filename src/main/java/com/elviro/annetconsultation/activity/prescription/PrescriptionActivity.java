@@ -105,7 +105,7 @@ public class PrescriptionActivity extends MVPBaseActivity<PrescriptionView, Pres
     moreButton = (ImageView) findViewById(R.id.iv_more);
     moreButton.setImageResource(R.drawable.add_press);
     // Shown at once; the click checks prescribing authority before opening the prescription entry.
-    moreButton.setColorFilter(R.color.common_font_dark_gray);
+    moreButton.setColorFilter(getResources().getColor(R.color.common_font_dark_gray));
     moreButton.setVisibility(View.VISIBLE);
     moreButton.setOnClickListener(v -> {
       DialogUtils.showWaitingDialog(this);
