@@ -19,6 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.LocalDate;
+import java.time.temporal.ChronoUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -62,7 +64,7 @@ public class AnesthesiaTest {
         assertFalse(Clinic.text(board).contains("刘洋"));
     }
 
-    /** J91: a surgical patient's detail shows the anesthesia record under its title bar at the top; 监护记录 downloads its PDF and hands it to PdfActivity; the back arrow closes it. */
+    /** J91: a surgical patient's detail shows the anesthesia record under its title bar at the top, with the admission date and the days since; 监护记录 downloads its PDF and hands it to PdfActivity; the back arrow closes it. */
     @Test
     public void detailDownloadsMonitorRecord() throws Exception {
         Activity board = board();
@@ -77,6 +79,9 @@ public class AnesthesiaTest {
         assertTrue(detail.findViewById(R.id.ll_basehead).getGlobalVisibleRect(head) && head.top == 0);
         String shown = Clinic.text(detail);
         assertTrue(shown, shown.contains("黄强") && shown.contains("孙丽") && shown.contains("OR 3"));
+        // admitted 2024-06-05: the header shows that date and counts the days since, with no 新入院
+        long days = ChronoUnit.DAYS.between(LocalDate.of(2024, 6, 5), LocalDate.now()) + 1;
+        assertTrue(shown, shown.contains("2024-06-05入院") && shown.contains("住院次数：" + days + "天") && !shown.contains("新入院"));
         Waits.tap(detail.findViewById(R.id.ll_as_detail_monitor_record));
         final Intent[] open = new Intent[1];
         assertTrue(Clinic.until(() -> (open[0] = shadowOf(detail).getNextStartedActivity()) != null));
