@@ -153,6 +153,8 @@ public class FriendsTest {
         // the friend's IM profile carries the name the platform keeps; her row opens her details
         UserDetailActivity friend = fromBookRow(book, "李娜", UserDetailActivity.class);
         assertEquals("u1002", ((com.elviro.annetconsultation.bean.UserBaseInfoBean) friend.getIntent().getSerializableExtra("user")).getUserId());
+        // she has no face picture: her page shows the default face
+        Waits.onScreen(friend.findViewById(R.id.iv_user_face_image));
         Button chat = friend.findViewById(R.id.btn_add_to_address_book);
         assertEquals("发消息", chat.getText().toString());
         Waits.tap(chat);
