@@ -81,7 +81,7 @@ public class AnesthesiaTest {
         assertTrue(shown, shown.contains("黄强") && shown.contains("孙丽") && shown.contains("OR 3"));
         // admitted 2024-06-05: the header shows that date and counts the days since, with no 新入院
         long days = ChronoUnit.DAYS.between(LocalDate.of(2024, 6, 5), LocalDate.now()) + 1;
-        assertTrue(shown, shown.contains("2024-06-05入院") && shown.contains("住院次数：" + days + "天") && !shown.contains("新入院"));
+        assertTrue(shown, shown.contains("2024-06-05入院") && shown.contains("住院天数：" + days + "天") && !shown.contains("新入院"));
         Waits.tap(detail.findViewById(R.id.ll_as_detail_monitor_record));
         final Intent[] open = new Intent[1];
         assertTrue(Clinic.until(() -> (open[0] = shadowOf(detail).getNextStartedActivity()) != null));
