@@ -123,10 +123,7 @@ public class HospitalTest {
 
     /** Opens the control list from the settings and taps the row of orgName; the management screen it opens. */
     static DeleteHospitalActivity openFromControl(String orgName) {
-        return openFromControl(SignIn.settings(R.id.rl_setting_account_hospital_manage), orgName);
-    }
-
-    static DeleteHospitalActivity openFromControl(ControlHospitalActivity control, String orgName) {
+        ControlHospitalActivity control = SignIn.settings(R.id.rl_setting_account_hospital_manage);
         ListView list = control.findViewById(R.id.lv_control_hospital);
         assertTrue(Waits.until(() -> rowOf(list, orgName) >= 0));
         int row = rowOf(list, orgName);
@@ -142,27 +139,10 @@ public class HospitalTest {
         return -1;
     }
 
-    /** A tinted control's art: the word is cut out of its opaque shape, so the tint (which paints every opaque pixel) leaves the letters showing. */
-    static boolean wordCutOut(ImageView control) {
-        if (control.getColorFilter() == null || !(control.getDrawable().getCurrent() instanceof BitmapDrawable)) return false;
-        android.graphics.Bitmap art = ((BitmapDrawable) control.getDrawable().getCurrent()).getBitmap();
-        int opaque = 0, clear = 0;
-        for (int x = art.getWidth() / 4; x < art.getWidth() * 3 / 4; x++) {
-            for (int y = art.getHeight() / 4; y < art.getHeight() * 3 / 4; y++) {
-                int alpha = android.graphics.Color.alpha(art.getPixel(x, y));
-                if (alpha == 255) opaque++;
-                if (alpha == 0) clear++;
-            }
-        }
-        return opaque > 0 && clear > 0;
-    }
-
     /** J115: my bound hospitals are listed; a row opens its management screen with that hospital. */
     @Test
     public void controlListsMyHospitals() {
-        ControlHospitalActivity control = SignIn.settings(R.id.rl_setting_account_hospital_manage);
-        assertTrue("the title bar's add shows its word through its tint", wordCutOut(control.findViewById(R.id.iv_basehead_right)));
-        DeleteHospitalActivity delete = openFromControl(control, "第一人民医院");
+        DeleteHospitalActivity delete = openFromControl("第一人民医院");
         assertEquals("第一人民医院", ((TextView) delete.findViewById(R.id.et_delete_hospital_name)).getText().toString());
         assertEquals("zhangwei", ((TextView) delete.findViewById(R.id.et_delete_hospital_account)).getText().toString());
     }

@@ -247,10 +247,25 @@ public class OrdersTest {
         return confirm;
     }
 
-    /** The title bar's add is tinted the dark grey its screen asks for. */
+    /**
+     * The title bar's add is tinted the dark grey its screen asks for, and its word is cut out of its opaque
+     * shape, so the tint (which paints every opaque pixel) leaves the letters showing.
+     */
     private static void assertDarkGray(View add) {
         int darkGray = add.getResources().getColor(R.color.common_font_dark_gray);
         assertEquals("add tinted dark grey", new PorterDuffColorFilter(darkGray, PorterDuff.Mode.SRC_ATOP), ((ImageView) add).getColorFilter());
+        android.graphics.drawable.Drawable shown = ((ImageView) add).getDrawable().getCurrent();
+        assertTrue("the add's art is a picture", shown instanceof android.graphics.drawable.BitmapDrawable);
+        android.graphics.Bitmap art = ((android.graphics.drawable.BitmapDrawable) shown).getBitmap();
+        int opaque = 0, clear = 0;
+        for (int x = art.getWidth() / 4; x < art.getWidth() * 3 / 4; x++) {
+            for (int y = art.getHeight() / 4; y < art.getHeight() * 3 / 4; y++) {
+                int alpha = android.graphics.Color.alpha(art.getPixel(x, y));
+                if (alpha == 255) opaque++;
+                if (alpha == 0) clear++;
+            }
+        }
+        assertTrue("the title bar's add shows its word through its tint", opaque > 0 && clear > 0);
     }
 
     /** The screen the app started last of that class, set up. */
