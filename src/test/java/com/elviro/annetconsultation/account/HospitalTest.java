@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.text.method.PasswordTransformationMethod;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -103,16 +105,34 @@ public class HospitalTest {
         Waits.tap(bind.findViewById(R.id.ll_search_hospital));
         pickHospital(bind, "第二中心");
         assertEquals("第二中心医院", ((TextView) bind.findViewById(R.id.tv_hospital_name)).getText().toString());
-        ((EditText) bind.findViewById(R.id.et_hospital_account)).setText("zhangw");
-        ((EditText) bind.findViewById(R.id.et_hospital_password)).setText("Zw2024ab");
-        Waits.tap(bind.findViewById(R.id.tv_btn_associated));
+        // the two lines under the hospital say which is the account and which the password, and the password shows as dots
+        EditText account = (EditText) Waits.onScreen(bind.findViewById(R.id.et_hospital_account));
+        EditText password = (EditText) Waits.onScreen(bind.findViewById(R.id.et_hospital_password));
+        assertEquals(bind.getString(R.string.hospital_account_hint), String.valueOf(account.getHint()));
+        assertEquals(bind.getString(R.string.hospital_password_hint), String.valueOf(password.getHint()));
+        assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
+        account.setText("zhangw");
+        password.setText("Zw2024ab");
+        // 关联 comes after what it sends: below both fields on the screen
+        View associate = Waits.onScreen(bind.findViewById(R.id.tv_btn_associated));
+        assertTrue(top(associate) >= top(account) + account.getHeight());
+        assertTrue(top(associate) >= top(password) + password.getHeight());
+        Waits.tap(associate);
         assertTrue(toastIs(R.string.binding_hospital_success));
     }
 
-    /** J114, J125: the hospital found by search is bound; the server keeps the host account with the CDS doctor's data. */
+    static int top(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return at[1];
+    }
+
+    /** J114, J125: the hospital found by search is bound and joins the 医院管理 list; the server keeps the host account with the CDS doctor's data. */
     @Test
     public void associateHospital() throws Exception {
         bindSecondHospital();
+        ListView list = SignIn.<ControlHospitalActivity>settings(R.id.rl_setting_account_hospital_manage).findViewById(R.id.lv_control_hospital);
+        assertTrue(Waits.until(() -> rowOf(list, "第二中心医院") >= 0));
         JSONArray bound = boundTo("H002");
         assertEquals(1, bound.length());
         assertEquals("zhangw", bound.getJSONObject(0).optString("dataAccount"));
