@@ -209,6 +209,8 @@ final class Hospital {
             case "GetPatientList":
                 return ok(patientList(at(a, 3), at(a, 4), at(a, 5), PlatformServer.toInt(at(a, 6), 1)));
             case "GetDeptInfoB":
+                // (type, appId, time, userId, account, orgCode): 57 (unbound) where no data account joins the account to the user
+                if (!joined(at(a, 4), at(a, 3))) return new Answer("", 57);
                 return ok(departments(at(a, 5)));
             case "GetDeptInfo":
                 return ok(departments(at(a, 4)));
@@ -441,6 +443,13 @@ final class Hospital {
                 if (!okAcc) return new Answer("", 55);
                 String bind = m.equals("VerifyDataTokenD") ? at(a, 8) : at(a, 7);
                 if ("true".equals(bind) && !str(acc, "userId").isEmpty() && !str(acc, "userId").equals(at(a, 5))) return new Answer("", 56);
+                // a bind joins the account to the asking user (the account's row under that user), as addDataAccount then finds it
+                if ("true".equals(bind) && !joined(at(a, 6), at(a, 5))) {
+                    Map<String, Object> row = new LinkedHashMap<>(acc);
+                    row.remove("id");
+                    row.put("userId", at(a, 5));
+                    s.insert("dataAccounts", "id", "da", row);
+                }
                 // the doctor behind the account, as HospitalBindEngine reads it (BeanJsonParser.parseDataAccountList)
                 Map<String, Object> info = new LinkedHashMap<>();
                 info.put("name", str(acc, "name"));
@@ -470,6 +479,11 @@ final class Hospital {
             default:
                 return new Answer("", 0);
         }
+    }
+
+    /** Whether a data account row joins the account to the user. */
+    private boolean joined(String account, String userId) {
+        return !userId.isEmpty() && !s.where("dataAccounts", "dataAccount", account, "userId", userId).isEmpty();
     }
 
     private boolean checkAccount(String account, String token) {

@@ -98,7 +98,7 @@ public class HospitalTest {
     }
 
     /** J114 steps: search the hospital, type the hospital account and bind it. */
-    static void bindSecondHospital() {
+    public static void bindSecondHospital() {
         AssociatedHospitalActivity bind = associate();
         Waits.tap(bind.findViewById(R.id.ll_search_hospital));
         pickHospital(bind, "第二中心");

@@ -2,11 +2,15 @@ package com.elviro.annetconsultation.patients;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.elviro.annetconsultation.Waits;
 import com.elviro.annetconsultation.bean.NewHospitalBean;
 import com.elviro.annetconsultation.bean.PatientBean;
 import com.elviro.annetconsultation.util.BeanJsonParser;
+import com.elviro.annetconsultation.util.StringUtils;
 import com.elviro.annetconsultation.yblxt.R;
 
 import org.junit.After;
@@ -117,6 +121,52 @@ public class PatientListTest {
         assertTrue(Clinic.shows(info, "姓名：刘洋"));
         assertEquals("刘洋", ((android.widget.TextView) info.findViewById(R.id.tv_basehead_patient_name)).getText().toString());
         assertTrue("name and bed apart", info.findViewById(R.id.tv_basehead_patient_bedId).getLeft() > info.findViewById(R.id.tv_basehead_patient_name).getRight());
+    }
+
+    /**
+     * J73: 张伟 binds zhangw at 第二中心医院 on the bind screen and picks it in the patient list; another phone
+     * removes the binding (as DeleteHospitalActivity does: VerifyDataTokenC, then deleteDataAccount). The 科室
+     * selector then opens the re-bind prompt for the account: an empty password gives its toast, a wrong one its
+     * red tip, zhangw's password binds it again: the prompt closes, the departments come back, the hospital
+     * list holds 第二中心医院 once.
+     */
+    @Test
+    public void unboundAccountIsBoundAgain() {
+        com.elviro.annetconsultation.account.SignIn.doctor();
+        com.elviro.annetconsultation.account.HospitalTest.bindSecondHospital();
+        Activity list = Clinic.list(com.elviro.annetconsultation.account.SignIn.main(), "第二中心医院", "呼吸科");
+        int[] err = new int[1];
+        new com.elviro.annetconsultation.jni.DcmtkJni().VerifyDataTokenC(24567, "cds.hospital-b.example", 9683,
+                StringUtils.md5Upper("zhangw;" + StringUtils.md5Upper("Zw2024ab") + ";"), String.valueOf(System.currentTimeMillis()), "u1001", "zhangw", false, err);
+        assertEquals(0, err[0]);
+        com.elviro.annetconsultation.account.Server.post("/v3/users/deleteDataAccount", "{\"userId\":\"u1001\",\"orgCode\":\"H002\"}");
+
+        Waits.tap(list.findViewById(R.id.tv_select_more_department));
+        View prompt = rebindPrompt();
+        assertEquals("第二中心医院", ((TextView) prompt.findViewById(R.id.tv_hospital_name)).getText().toString());
+        assertEquals("账号：zhangw", ((TextView) prompt.findViewById(R.id.tv_account)).getText().toString());
+        Waits.tap(prompt.findViewById(R.id.tv_config));
+        assertTrue(com.elviro.annetconsultation.account.SignIn.toastIs(R.string.password_not_empty));
+        ((EditText) prompt.findViewById(R.id.et_hospital_password)).setText("Zw2024xx");
+        Waits.tap(prompt.findViewById(R.id.tv_config));
+        TextView tip = prompt.findViewById(R.id.tv_title_tip);
+        assertTrue(Clinic.until(() -> "请输入正确密码".equals(tip.getText().toString())));
+        assertEquals(list.getResources().getColor(R.color.common_bg_red), tip.getCurrentTextColor());
+        ((EditText) prompt.findViewById(R.id.et_hospital_password)).setText("Zw2024ab");
+        Waits.tap(prompt.findViewById(R.id.tv_config));
+        assertTrue("prompt closed", Clinic.until(() -> !prompt.isShown()));
+        assertTrue("departments", Clinic.until(() -> Clinic.showing() && Clinic.find(Clinic.popup(), "呼吸科") != null));
+        Waits.tap(Clinic.popup().findViewById(R.id.iv_department_back));
+        Waits.tap(list.findViewById(R.id.iv_more));
+        assertTrue("hospitals", Clinic.until(() -> Clinic.showing() && Clinic.find(Clinic.popup(), "第二中心医院") != null));
+        assertEquals(1, Clinic.text(Clinic.popup()).split("第二中心医院", -1).length - 1);
+        com.elviro.annetconsultation.account.Server.post("/v3/users/deleteDataAccount", "{\"userId\":\"u1001\",\"orgCode\":\"H002\"}");
+    }
+
+    /** The re-bind prompt the patient list shows for an account no longer bound. */
+    private static View rebindPrompt() {
+        assertTrue("re-bind prompt", Clinic.until(() -> Clinic.showing() && Clinic.popup().findViewById(R.id.tv_config) != null));
+        return Clinic.popup();
     }
 
     /** J73: the list's 门诊 tab lists the outpatients of the physician the list asks for. */
