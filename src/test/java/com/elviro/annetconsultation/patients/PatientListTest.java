@@ -2,6 +2,7 @@ package com.elviro.annetconsultation.patients;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -145,14 +146,19 @@ public class PatientListTest {
         View prompt = rebindPrompt();
         assertEquals("第二中心医院", ((TextView) prompt.findViewById(R.id.tv_hospital_name)).getText().toString());
         assertEquals("账号：zhangw", ((TextView) prompt.findViewById(R.id.tv_account)).getText().toString());
+        // the password field says what it asks, shows dots, and 确定 comes after it
+        EditText password = prompt.findViewById(R.id.et_hospital_password);
+        assertEquals(list.getString(R.string.hospital_password_hint), String.valueOf(password.getHint()));
+        assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
+        assertTrue("确定 below the password", prompt.findViewById(R.id.tv_config).getTop() >= password.getBottom());
         Waits.tap(prompt.findViewById(R.id.tv_config));
         assertTrue(com.elviro.annetconsultation.account.SignIn.toastIs(R.string.password_not_empty));
-        ((EditText) prompt.findViewById(R.id.et_hospital_password)).setText("Zw2024xx");
+        password.setText("Zw2024xx");
         Waits.tap(prompt.findViewById(R.id.tv_config));
         TextView tip = prompt.findViewById(R.id.tv_title_tip);
         assertTrue(Clinic.until(() -> "请输入正确密码".equals(tip.getText().toString())));
         assertEquals(list.getResources().getColor(R.color.common_bg_red), tip.getCurrentTextColor());
-        ((EditText) prompt.findViewById(R.id.et_hospital_password)).setText("Zw2024ab");
+        password.setText("Zw2024ab");
         Waits.tap(prompt.findViewById(R.id.tv_config));
         assertTrue("prompt closed", Clinic.until(() -> !prompt.isShown()));
         assertTrue("departments", Clinic.until(() -> Clinic.showing() && Clinic.find(Clinic.popup(), "呼吸科") != null));
