@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
-import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -110,21 +109,15 @@ public class HospitalTest {
         EditText password = (EditText) Waits.onScreen(bind.findViewById(R.id.et_hospital_password));
         assertEquals(bind.getString(R.string.hospital_account_hint), String.valueOf(account.getHint()));
         assertEquals(bind.getString(R.string.hospital_password_hint), String.valueOf(password.getHint()));
-        assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
+        assertTrue(Waits.hinted(bind, true, R.id.et_hospital_password));
         account.setText("zhangw");
         password.setText("Zw2024ab");
-        // 关联 comes after what it sends: below both fields on the screen
+        // 关联 comes after what it sends: below both fields of its column
         View associate = Waits.onScreen(bind.findViewById(R.id.tv_btn_associated));
-        assertTrue(top(associate) >= top(account) + account.getHeight());
-        assertTrue(top(associate) >= top(password) + password.getHeight());
+        assertTrue(associate.getTop() >= account.getBottom());
+        assertTrue(associate.getTop() >= password.getBottom());
         Waits.tap(associate);
         assertTrue(toastIs(R.string.binding_hospital_success));
-    }
-
-    static int top(View view) {
-        int[] at = new int[2];
-        view.getLocationOnScreen(at);
-        return at[1];
     }
 
     /** J114, J125: the hospital found by search is bound and joins the 医院管理 list; the server keeps the host account with the CDS doctor's data. */
