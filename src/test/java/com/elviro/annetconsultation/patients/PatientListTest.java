@@ -146,6 +146,9 @@ public class PatientListTest {
         View prompt = rebindPrompt();
         assertEquals("第二中心医院", ((TextView) prompt.findViewById(R.id.tv_hospital_name)).getText().toString());
         assertEquals("账号：zhangw", ((TextView) prompt.findViewById(R.id.tv_account)).getText().toString());
+        // the prompt has a ground (its root's or its window's): nothing of the list shows through its words
+        android.widget.PopupWindow window = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue("the prompt has an opaque ground", opaque(prompt.getBackground()) || opaque(window.getBackground()));
         // the password field says what it asks, shows dots, and 确定 comes after it
         EditText password = prompt.findViewById(R.id.et_hospital_password);
         assertEquals(list.getString(R.string.hospital_password_hint), String.valueOf(password.getHint()));
@@ -167,6 +170,11 @@ public class PatientListTest {
         assertTrue("hospitals", Clinic.until(() -> Clinic.showing() && Clinic.find(Clinic.popup(), "第二中心医院") != null));
         assertEquals(1, Clinic.text(Clinic.popup()).split("第二中心医院", -1).length - 1);
         com.elviro.annetconsultation.account.Server.post("/v3/users/deleteDataAccount", "{\"userId\":\"u1001\",\"orgCode\":\"H002\"}");
+    }
+
+    /** A ground nothing behind shows through (an opaque colour, for one). */
+    private static boolean opaque(android.graphics.drawable.Drawable ground) {
+        return ground != null && ground.getOpacity() == android.graphics.PixelFormat.OPAQUE;
     }
 
     /** The re-bind prompt the patient list shows for an account no longer bound. */
