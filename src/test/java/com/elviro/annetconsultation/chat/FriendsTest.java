@@ -306,4 +306,28 @@ public class FriendsTest {
         ListView list = group.findViewById(R.id.prlv_chatting);
         assertTrue(Waits.until(() -> ChatTest.shows(list, "大家好")));
     }
+
+    /**
+     * 网络专家: the doctor-union list opened with the intent SelectGroupMemberActivity's ll_union_expert
+     * builds, not for a consultation (that entry shows only in modes 1 and 6, which no caller passes, as
+     * the code has it): 李娜's row, tapped where the list lays it out, opens her page.
+     */
+    @Test
+    public void unionExpertRowOpensTheExpertsPage() {
+        SignIn.as(SignIn.ZHANG);
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), com.elviro.annetconsultation.activity.DoctorUnionActivity.class);
+        intent.putExtra("isConsultation", false);
+        intent.putExtra("selectMap", new java.util.LinkedHashMap<String, Object>());
+        intent.putExtra("isSingleSelect", false);
+        android.app.Activity union = Robolectric.buildActivity(com.elviro.annetconsultation.activity.DoctorUnionActivity.class, intent).setup().get();
+        ListView experts = union.findViewById(R.id.lv_docor_union_list);
+        // the stand-in's two experts; the list lays out as many rows as its room takes
+        assertTrue(Waits.until(() -> experts.getAdapter() != null && experts.getAdapter().getCount() == 2));
+        assertEquals("王芳", ((com.elviro.annetconsultation.bean.ExpertBean) experts.getAdapter().getItem(1)).getName());
+        Waits.tap(row(experts, "李娜").findViewById(R.id.ll_doctor_union_item));
+        UserDetailActivity page = com.elviro.annetconsultation.media.Media.next(UserDetailActivity.class);
+        com.elviro.annetconsultation.bean.DetailUserBean her = new com.elviro.annetconsultation.bean.DetailUserBean(page.getIntent().getSerializableExtra("user"));
+        assertEquals("u1002", her.getUserId());
+        assertEquals("李娜", her.getName());
+    }
 }
