@@ -512,6 +512,31 @@ public class ConsultTest {
         assertTrue(ChatTestText.shows(openList(false).findViewById(R.id.swipe_target), "张伟、王芳、刘强"));
     }
 
+    /**
+     * J50: the doctor union opened as the member screen's 网络专家 (ll_union_expert) opens it for a
+     * consultation: 李娜's row tapped selects her, the title's 确定(1) hands her back as the member
+     * screen reads request 1002. That entry shows only in modes 1 and 6, which no caller passes, as
+     * the code has it: the screen is opened with the intent the entry builds.
+     */
+    @Test
+    public void j50_unionExpertSelectedAndReturned() {
+        SignIn.as(SignIn.ZHANG);
+        Intent intent = new Intent();
+        intent.putExtra("isConsultation", true);
+        intent.putExtra("selectMap", new java.util.LinkedHashMap<String, Object>());
+        intent.putExtra("isSingleSelect", false);
+        com.elviro.annetconsultation.activity.DoctorUnionActivity union = Clinic.open(com.elviro.annetconsultation.activity.DoctorUnionActivity.class, intent);
+        assertTrue(Clinic.shows(union, "李娜") && Clinic.shows(union, "王芳"));
+        Clinic.tap(union.findViewById(R.id.lv_docor_union_list), "李娜");
+        TextView count = union.findViewById(R.id.tv_basehead_right_text);
+        assertEquals(String.format(union.getString(R.string.select_member_num), 1), count.getText().toString());
+        Waits.tap(count);
+        assertTrue(union.isFinishing());
+        java.util.HashMap<String, Object> picked = (java.util.HashMap<String, Object>) shadowOf(union).getResultIntent().getSerializableExtra("selectMap");
+        assertEquals(java.util.Collections.singleton("u1002"), picked.keySet());
+        assertEquals("李娜", ((com.elviro.annetconsultation.bean.ExpertBean) picked.get("u1002")).getName());
+    }
+
     /** J54: adding members who are already in the consultation gives the app's message. */
     @Test
     public void j54_addingExistingMemberRefused() {
