@@ -531,4 +531,63 @@ public class ConsultTest {
         shadowOf(screen).receiveResult(select, Activity.RESULT_OK, result);
         assertEquals("没有选择新的成员", SignIn.toast());
     }
+
+    /** 预约会诊 on the form: the popup's pickers lie wholly on the screen; tomorrow and a time set on them by touch reach the form after 确定, yesterday is refused. */
+    @Test
+    public void appointmentTimeSetOnThePickers() {
+        ReservationConsultationActivity form = consultationFromNewRecord(patients());
+        Waits.tap(form.findViewById(R.id.ll_appointment));
+        View popup = Clinic.popup();
+        android.widget.DatePicker date = wholly(popup.findViewById(R.id.date_picker));
+        android.widget.TimePicker time = wholly(popup.findViewById(R.id.time_picker));
+        java.util.Calendar day = new java.util.GregorianCalendar(date.getYear(), date.getMonth(), date.getDayOfMonth());
+        java.util.Calendar clock = new java.util.GregorianCalendar(2000, 0, 1, time.getHour(), time.getMinute());
+        // the day a step on, then the minute, then the hour (a minute past 59 moves the hour too)
+        step(date, "day", false);
+        step(time, "minute", false);
+        step(time, "hour", false);
+        day.add(java.util.Calendar.DAY_OF_MONTH, 1);
+        clock.add(java.util.Calendar.MINUTE, 1);
+        clock.add(java.util.Calendar.HOUR_OF_DAY, 1);
+        Waits.tap(popup.findViewById(R.id.tv_appointment_define));
+        String chosen = new java.text.SimpleDateFormat("yyyy-M-d").format(day.getTime()) + " " + new java.text.SimpleDateFormat("H:m").format(clock.getTime());
+        TextView field = form.findViewById(R.id.tv_consulation_appointment_time);
+        assertEquals(chosen, ((TextView) Waits.onScreen(field)).getText().toString());
+
+        Waits.tap(form.findViewById(R.id.ll_appointment));
+        View again = Clinic.popup();
+        step(wholly(again.findViewById(R.id.date_picker)), "day", true);
+        Waits.tap(again.findViewById(R.id.tv_appointment_define));
+        assertEquals(form.getString(R.string.appointment_time_tip), SignIn.toast());
+        assertEquals(chosen, field.getText().toString());
+    }
+
+    /** The view, shown whole: its full size visible and above the screen's bottom. */
+    static <T extends View> T wholly(T view) {
+        Waits.onScreen(view);
+        android.graphics.Rect shown = new android.graphics.Rect();
+        view.getGlobalVisibleRect(shown);
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        assertTrue(view + " at " + at[1] + ", shown " + shown, shown.width() == view.getWidth() && shown.height() == view.getHeight()
+                && at[1] + view.getHeight() <= view.getResources().getDisplayMetrics().heightPixels);
+        return view;
+    }
+
+    /** A touch on the upper (up) or lower third of a picker's wheel ("day", "hour", "minute"), scrolled to: it turns a step as the frames are drawn. */
+    static void step(View picker, String wheel, boolean up) {
+        View spinner = Waits.onScreen(picker.findViewById(android.content.res.Resources.getSystem().getIdentifier(wheel, "id", "android")));
+        View root = spinner.getRootView();
+        int[] at = new int[2];
+        spinner.getLocationInWindow(at);
+        float x = at[0] + spinner.getWidth() / 2f, y = at[1] + spinner.getHeight() * (up ? 1 : 5) / 6f;
+        long t = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        android.graphics.Canvas canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888));
+        for (int frame = 0; frame < 90; frame++) {
+            ShadowLooper.idleMainLooper(16, java.util.concurrent.TimeUnit.MILLISECONDS);
+            root.draw(canvas);
+        }
+    }
 }
