@@ -162,16 +162,26 @@ public class ToolsTest {
         assertTrue("ground " + light, light > picture.getWidth() * picture.getHeight() / 2);
     }
 
-    /** J142 (no screen opens the picker): the picker shows today's date and follows the date picked. */
+    /** J142 (no screen opens the picker): both pickers lie wholly on the screen; the picker shows today's date and follows the date and time picked. */
     @Test
     public void pickDate() {
         SignIn.doctor();
         AppointmentActivity appointment = Robolectric.buildActivity(AppointmentActivity.class).setup().get();
+        for (int id : new int[] {R.id.date_picker, R.id.time_picker}) {
+            android.view.View picker = Waits.onScreen(appointment.findViewById(id));
+            android.graphics.Rect shown = new android.graphics.Rect();
+            picker.getGlobalVisibleRect(shown);
+            assertEquals(picker + " " + shown, picker.getWidth() + "x" + picker.getHeight(), shown.width() + "x" + shown.height());
+        }
         Calendar now = Calendar.getInstance();
         TextView date = appointment.findViewById(R.id.tv_appointment_date);
         assertEquals(now.get(Calendar.YEAR) + "年" + (now.get(Calendar.MONTH) + 1) + "月" + now.get(Calendar.DAY_OF_MONTH) + "日", date.getText().toString());
         ((android.widget.DatePicker) appointment.findViewById(R.id.date_picker)).updateDate(2025, 2, 9);
         assertEquals("2025年3月9日", date.getText().toString());
+        android.widget.TimePicker time = appointment.findViewById(R.id.time_picker);
+        time.setHour(9);
+        time.setMinute(5);
+        assertEquals("9:5", ((TextView) appointment.findViewById(R.id.tv_appointment_time)).getText().toString());
         Waits.tap(appointment.findViewById(R.id.tv_appointment_define));
         assertTrue(appointment.isFinishing());
     }
