@@ -63,6 +63,20 @@ public final class Waits {
         return view;
     }
 
+    /** The view, shown whole: its full size visible and above the screen's bottom. */
+    public static <T extends android.view.View> T wholly(T view) {
+        onScreen(view);
+        android.graphics.Rect shown = new android.graphics.Rect();
+        view.getGlobalVisibleRect(shown);
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        if (shown.width() != view.getWidth() || shown.height() != view.getHeight()
+                || at[1] + view.getHeight() > view.getResources().getDisplayMetrics().heightPixels) {
+            throw new AssertionError(view + " at " + at[1] + ", shown " + shown);
+        }
+        return view;
+    }
+
     /** The control's art carries a word: light and dark pixels on its solid shape, not one plain colour. */
     public static boolean carriesAWord(android.widget.ImageView control) {
         android.graphics.drawable.Drawable shown = control.getDrawable().getCurrent();

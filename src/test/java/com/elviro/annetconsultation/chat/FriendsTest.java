@@ -315,11 +315,11 @@ public class FriendsTest {
     @Test
     public void unionExpertRowOpensTheExpertsPage() {
         SignIn.as(SignIn.ZHANG);
-        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), com.elviro.annetconsultation.activity.DoctorUnionActivity.class);
+        Intent intent = new Intent();
         intent.putExtra("isConsultation", false);
         intent.putExtra("selectMap", new java.util.LinkedHashMap<String, Object>());
         intent.putExtra("isSingleSelect", false);
-        android.app.Activity union = Robolectric.buildActivity(com.elviro.annetconsultation.activity.DoctorUnionActivity.class, intent).setup().get();
+        android.app.Activity union = Clinic.open(com.elviro.annetconsultation.activity.DoctorUnionActivity.class, intent);
         ListView experts = union.findViewById(R.id.lv_docor_union_list);
         // the stand-in's two experts; the list lays out as many rows as its room takes
         assertTrue(Waits.until(() -> experts.getAdapter() != null && experts.getAdapter().getCount() == 2));

@@ -563,8 +563,8 @@ public class ConsultTest {
         ReservationConsultationActivity form = consultationFromNewRecord(patients());
         Waits.tap(form.findViewById(R.id.ll_appointment));
         View popup = Clinic.popup();
-        android.widget.DatePicker date = wholly(popup.findViewById(R.id.date_picker));
-        android.widget.TimePicker time = wholly(popup.findViewById(R.id.time_picker));
+        android.widget.DatePicker date = Waits.wholly(popup.findViewById(R.id.date_picker));
+        android.widget.TimePicker time = Waits.wholly(popup.findViewById(R.id.time_picker));
         java.util.Calendar day = new java.util.GregorianCalendar(date.getYear(), date.getMonth(), date.getDayOfMonth());
         java.util.Calendar clock = new java.util.GregorianCalendar(2000, 0, 1, time.getHour(), time.getMinute());
         // the day a step on, then the minute, then the hour (a minute past 59 moves the hour too)
@@ -581,22 +581,10 @@ public class ConsultTest {
 
         Waits.tap(form.findViewById(R.id.ll_appointment));
         View again = Clinic.popup();
-        step(wholly(again.findViewById(R.id.date_picker)), "day", true);
+        step(Waits.wholly(again.findViewById(R.id.date_picker)), "day", true);
         Waits.tap(again.findViewById(R.id.tv_appointment_define));
         assertEquals(form.getString(R.string.appointment_time_tip), SignIn.toast());
         assertEquals(chosen, field.getText().toString());
-    }
-
-    /** The view, shown whole: its full size visible and above the screen's bottom. */
-    static <T extends View> T wholly(T view) {
-        Waits.onScreen(view);
-        android.graphics.Rect shown = new android.graphics.Rect();
-        view.getGlobalVisibleRect(shown);
-        int[] at = new int[2];
-        view.getLocationOnScreen(at);
-        assertTrue(view + " at " + at[1] + ", shown " + shown, shown.width() == view.getWidth() && shown.height() == view.getHeight()
-                && at[1] + view.getHeight() <= view.getResources().getDisplayMetrics().heightPixels);
-        return view;
     }
 
     /** A touch on the upper (up) or lower third of a picker's wheel ("day", "hour", "minute"), scrolled to: it turns a step as the frames are drawn. */

@@ -167,12 +167,8 @@ public class ToolsTest {
     public void pickDate() {
         SignIn.doctor();
         AppointmentActivity appointment = Robolectric.buildActivity(AppointmentActivity.class).setup().get();
-        for (int id : new int[] {R.id.date_picker, R.id.time_picker}) {
-            android.view.View picker = Waits.onScreen(appointment.findViewById(id));
-            android.graphics.Rect shown = new android.graphics.Rect();
-            picker.getGlobalVisibleRect(shown);
-            assertEquals(picker + " " + shown, picker.getWidth() + "x" + picker.getHeight(), shown.width() + "x" + shown.height());
-        }
+        Waits.wholly(appointment.findViewById(R.id.date_picker));
+        Waits.wholly(appointment.findViewById(R.id.time_picker));
         Calendar now = Calendar.getInstance();
         TextView date = appointment.findViewById(R.id.tv_appointment_date);
         assertEquals(now.get(Calendar.YEAR) + "年" + (now.get(Calendar.MONTH) + 1) + "月" + now.get(Calendar.DAY_OF_MONTH) + "日", date.getText().toString());
