@@ -314,12 +314,7 @@ public class FriendsTest {
      */
     @Test
     public void unionExpertRowOpensTheExpertsPage() {
-        SignIn.as(SignIn.ZHANG);
-        Intent intent = new Intent();
-        intent.putExtra("isConsultation", false);
-        intent.putExtra("selectMap", new java.util.LinkedHashMap<String, Object>());
-        intent.putExtra("isSingleSelect", false);
-        android.app.Activity union = Clinic.open(com.elviro.annetconsultation.activity.DoctorUnionActivity.class, intent);
+        android.app.Activity union = com.elviro.annetconsultation.consult.ConsultTest.union(false);
         ListView experts = union.findViewById(R.id.lv_docor_union_list);
         // the stand-in's two experts; the list lays out as many rows as its room takes
         assertTrue(Waits.until(() -> experts.getAdapter() != null && experts.getAdapter().getCount() == 2));

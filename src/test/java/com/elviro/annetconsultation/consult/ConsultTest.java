@@ -520,12 +520,7 @@ public class ConsultTest {
      */
     @Test
     public void j50_unionExpertSelectedAndReturned() {
-        SignIn.as(SignIn.ZHANG);
-        Intent intent = new Intent();
-        intent.putExtra("isConsultation", true);
-        intent.putExtra("selectMap", new java.util.LinkedHashMap<String, Object>());
-        intent.putExtra("isSingleSelect", false);
-        com.elviro.annetconsultation.activity.DoctorUnionActivity union = Clinic.open(com.elviro.annetconsultation.activity.DoctorUnionActivity.class, intent);
+        com.elviro.annetconsultation.activity.DoctorUnionActivity union = union(true);
         assertTrue(Clinic.shows(union, "李娜") && Clinic.shows(union, "王芳"));
         Clinic.tap(union.findViewById(R.id.lv_docor_union_list), "李娜");
         TextView count = union.findViewById(R.id.tv_basehead_right_text);
@@ -535,6 +530,16 @@ public class ConsultTest {
         java.util.HashMap<String, Object> picked = (java.util.HashMap<String, Object>) shadowOf(union).getResultIntent().getSerializableExtra("selectMap");
         assertEquals(java.util.Collections.singleton("u1002"), picked.keySet());
         assertEquals("李娜", ((com.elviro.annetconsultation.bean.ExpertBean) picked.get("u1002")).getName());
+    }
+
+    /** Signed in, the doctor union opened with the intent the member screen's 网络专家 (ll_union_expert) builds. */
+    public static com.elviro.annetconsultation.activity.DoctorUnionActivity union(boolean isConsultation) {
+        SignIn.as(SignIn.ZHANG);
+        Intent intent = new Intent();
+        intent.putExtra("isConsultation", isConsultation);
+        intent.putExtra("selectMap", new java.util.LinkedHashMap<String, Object>());
+        intent.putExtra("isSingleSelect", false);
+        return Clinic.open(com.elviro.annetconsultation.activity.DoctorUnionActivity.class, intent);
     }
 
     /** J54: adding members who are already in the consultation gives the app's message. */
