@@ -142,6 +142,10 @@ public final class j extends c.b.e_2 {
             if (b.getAndIncrement() == 0) {
                 int missed = 1;
                 for (; ; ) {
+                    if (d) {
+                        a.clear();
+                        return c.b.j.a.c_2.INSTANCE;
+                    }
                     j.b_2 polled = a.poll();
                     if (polled == null) {
                         missed = b.addAndGet(-missed);
@@ -168,8 +172,8 @@ public final class j extends c.b.e_2 {
 
         @Override
         public void a() {
-            // Entries already queued stay queued. Wrapped tasks check this flag themselves before
-            // running.
+            // Entries already queued are not removed here; the drain loop clears them. Wrapped
+            // tasks check this flag themselves before running.
             d = true;
         }
     }
