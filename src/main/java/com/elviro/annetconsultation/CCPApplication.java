@@ -348,7 +348,7 @@ public class CCPApplication extends AnnetBuglyApp {
 
         // Only the top task is requested.
         List<ActivityManager.RunningTaskInfo> appList = activityManager.getRunningTasks(1);
-        if (null == appList) return false;
+        if (null == appList || appList.isEmpty()) return false;
 
         String className = appList.get(0).topActivity.toString();
         // This is a substring match on the component string, so a name contained in a longer class
