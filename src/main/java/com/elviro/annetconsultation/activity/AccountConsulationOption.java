@@ -208,6 +208,7 @@ public class AccountConsulationOption extends BaseActivity implements View.OnCli
             case R.id.iv_consultation_open_switch:
                 if (consultEnabled) {
                     consultEnabled = false;
+                    consultSwitchView.setImageResource(R.drawable.annet_setting_off_switch_android);
                     registerReceivers();
                 }
                 ToastUtils.showShortToast(StringUtils.getStringResource(R.string.consultation_info_switch));
