@@ -70,10 +70,10 @@ public class AccountHospitalInfoActivity extends BaseActivity implements View.On
         }
 
         nameView.setVisibility(StringUtils.isEmpty(username)?View.GONE:View.VISIBLE);
-        hospitalNameView.setVisibility(StringUtils.isEmpty(username)?View.GONE:View.VISIBLE);
-        professionView.setVisibility(StringUtils.isEmpty(username)?View.GONE:View.VISIBLE);
-        deptView.setVisibility(StringUtils.isEmpty(username)?View.GONE:View.VISIBLE);
-        bindingView.setVisibility(StringUtils.isEmpty(username)?View.GONE:View.VISIBLE);
+        hospitalNameView.setVisibility(StringUtils.isEmpty(hospitalName)?View.GONE:View.VISIBLE);
+        professionView.setVisibility(StringUtils.isEmpty(zhiwu)?View.GONE:View.VISIBLE);
+        deptView.setVisibility(StringUtils.isEmpty(keshi)?View.GONE:View.VISIBLE);
+        bindingView.setVisibility(StringUtils.isEmpty(account)?View.GONE:View.VISIBLE);
 
         UiHelper.setTextViewText(nameView,StringUtils.isEmpty(username)?"":username);
         UiHelper.setTextViewText(hospitalNameView,StringUtils.isEmpty(hospitalName)?"":hospitalName);
