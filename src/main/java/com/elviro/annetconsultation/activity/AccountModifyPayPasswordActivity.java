@@ -56,6 +56,8 @@ public class AccountModifyPayPasswordActivity extends BaseActivity implements Vi
 
     /**是否为修改模式*/
     private Boolean isModifyMode = false;
+    /**验证码倒计时*/
+    private IdentifyCodeTimer identifyCodeTimer;
     /**
      * 校验两次输入的新密码
      */
@@ -207,7 +209,11 @@ public class AccountModifyPayPasswordActivity extends BaseActivity implements Vi
                             return;
                         }
                         if (!StringUtils.isEmpty(BeanJsonParser.parseSecurityCode(result))) {
-                            new IdentifyCodeTimer(60 * 1000, 1000).start();
+                            if (identifyCodeTimer != null) {
+                                identifyCodeTimer.cancel();
+                            }
+                            identifyCodeTimer = new IdentifyCodeTimer(60 * 1000, 1000);
+                            identifyCodeTimer.start();
                             ToastUtils.showShortToast(StringUtils
                                     .getStringResource(R.string.accept_identifying_code));
                             RequestNetDataBean requestNetDataBean = BeanJsonParser
@@ -318,6 +324,8 @@ public class AccountModifyPayPasswordActivity extends BaseActivity implements Vi
                     @Override
                     public void a(t volleyError) {
                         Logger.logClassException(AccountModifyPayPasswordActivity.class, volleyError);
+                        ToastUtils.showShortToast(StringUtils
+                                .getStringResource(R.string.set_password_fail));
                     }
                 },
                 params
@@ -332,6 +340,15 @@ public class AccountModifyPayPasswordActivity extends BaseActivity implements Vi
         UserBaseInfoBean userBaseInfoBean = DataManager.getInstance().getUserInfoDao().getUser(UserSession.getUserId());
         originalPhone = userBaseInfoBean.getPhone();
         initView();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (identifyCodeTimer != null) {
+            identifyCodeTimer.cancel();
+            identifyCodeTimer = null;
+        }
+        super.onDestroy();
     }
 
 
