@@ -53,7 +53,6 @@ public class AccountSecurityActivity extends BaseActivity implements View.OnClic
                 ResponseMessage message = BeanJsonParser.parseResponseMessage(response, type);
                 String code = message.getCode();
                 if (code.equals("OK")) {
-                    ToastUtils.showShortToast(StringUtils.getStringResource(R.string.set_password_success));
                     Intent intent = new Intent(AccountSecurityActivity.this, AccountModifyPayPasswordActivity.class);
                     String strData = (String) message.getData();
                     String payPassword = BeanJsonParser.getJsonString(strData, "payPassword");
@@ -71,6 +70,7 @@ public class AccountSecurityActivity extends BaseActivity implements View.OnClic
             @Override
             public void a(t error) {
                 Logger.logClassException(AccountSecurityActivity.class, error);
+                ToastUtils.showShortToast(StringUtils.getStringResource(R.string.net_error));
             }
         }, params);
     }
