@@ -68,6 +68,8 @@ public class AddFriendActivity extends BaseActivity implements
 						resultLayout.setVisibility(View.VISIBLE);
 						String resultStr = StringUtils.getStringResource(R.string.search_friends) + s;
 						resultCountText.setText(resultStr);
+					} else {
+						resultLayout.setVisibility(View.GONE);
 					}
 				} else {
 					resultLayout.setVisibility(View.GONE);
@@ -161,6 +163,7 @@ public class AddFriendActivity extends BaseActivity implements
 			public void onResult(String error) {
 				dialog.dismiss();
 				Logger.logClassMessage(AddFriendActivity.class, "searchNewFriends ---- " + error);
+				ToastUtils.showShortToast(error);
 			}
 		});
 	}
