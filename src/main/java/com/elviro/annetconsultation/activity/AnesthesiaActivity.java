@@ -198,11 +198,9 @@ public class AnesthesiaActivity extends BaseActivity implements View.OnClickList
                         Logger.logClassMessage(AnesthesiaActivity.class, "getAnesthesiaCarePatientList---- resultXml == null");
                     } else {
                         List<AnesthesiaPatientBean> datas = XmlBeanParser.parseAnesthesiaPatientList(result.getData());
-                        // An empty or unparsable list returns early, so the patients already shown
-                        // stay on screen.
-                        if (datas == null || datas.size() < 1) return;
+                        // An empty or unparsable list clears the patients already shown.
                         patients.clear();
-                        patients.addAll(datas);
+                        if (datas != null) patients.addAll(datas);
                         patientAdapter.notifyDataSetChanged();
                     }
                 } else if (result.getCode() == 57) {
@@ -329,6 +327,7 @@ public class AnesthesiaActivity extends BaseActivity implements View.OnClickList
      */
     private void selectDepartment(PatientDepartmentBean bean) {
         if (bean != null) {
+            selectedDepartment = bean;
             // The choice is written into the hospital's focus info. A later department fetch
             // passes this code to the parser.
             hospital.getFocusInfo().setDepartmentCode(bean.getDepCode());
