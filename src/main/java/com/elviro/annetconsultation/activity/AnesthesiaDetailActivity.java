@@ -121,9 +121,10 @@ public class AnesthesiaDetailActivity extends BaseActivity implements View.OnCli
                 break;
             case R.id.iv_basehead_right:
                 Logger.logText("刷新手麻数据");
-                // Assumes asPatientBean is non-null; when the screen was opened without a patient
-                // bean, this dereference throws.
-                loadPatientData(asPatientBean.getOperationId(), selectedHospital);
+                // Without a patient bean there is no operation to refresh.
+                if (asPatientBean != null) {
+                    loadPatientData(asPatientBean.getOperationId(), selectedHospital);
+                }
                 break;
             case R.id.ll_as_detail_monitor_record:
                 Logger.logText("查看监护记录");
