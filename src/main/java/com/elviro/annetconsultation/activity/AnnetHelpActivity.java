@@ -88,8 +88,9 @@ public class AnnetHelpActivity extends BaseActivity implements View.OnClickListe
         }, new o.a_2() {
             @Override
             public void a(b.c.a.t volleyError) {
-                // Network errors are only logged, so the user sees an empty list with no toast.
-                Logger.logClassException(ICD10PresenterImpl.class, volleyError);
+                // Network errors are logged and the same retry toast is shown.
+                Logger.logClassException(AnnetHelpActivity.class, volleyError);
+                ToastUtils.showShortToast("\u6570\u636e\u5f02\u5e38\uff0c\u8bf7\u7a0d\u540e\u91cd\u8bd5");
             }
         });
 
