@@ -63,7 +63,7 @@ public class AnswerRecordActivity extends BaseActivity implements View.OnClickLi
     private MedicalRecordBean medicalRecord;
 
     /**
-     * A new recorder is made for each recording. It stays null until the first one, and
+     * A new recorder is made for each recording. It is null outside a recording, and
      * refreshVolume stops polling while it is null.
      */
     private AudioRecorder recorder;
@@ -100,6 +100,11 @@ public class AnswerRecordActivity extends BaseActivity implements View.OnClickLi
         // Frees the voice adapter's player so playback does not keep media resources after the
         // screen closes.
         super.onDestroy();
+        handler.removeCallbacks(volumeUpdater);
+        if (recorder != null) {
+            recorder.release();
+            recorder = null;
+        }
         if (voiceAdapter != null) {
             MediaPlayer player = voiceAdapter.getMediaPlayer();
             if (player != null) {
@@ -288,6 +293,8 @@ public class AnswerRecordActivity extends BaseActivity implements View.OnClickLi
                 }
             });
         }
+        recorder = null;
+        handler.removeCallbacks(volumeUpdater);
         switchVoiceLayout();
 
     }
@@ -337,6 +344,8 @@ public class AnswerRecordActivity extends BaseActivity implements View.OnClickLi
                 recordTimer.stop();
                 // Cancel releases the recorder without adding an attachment.
                 recorder.release();
+                recorder = null;
+                handler.removeCallbacks(volumeUpdater);
                 switchVoiceLayout();
                 recording = false;
                 break;
