@@ -86,8 +86,9 @@ public class ApplyReferralActivity extends IMBaseActivity implements AdapterView
 
     /**
      * These static fields are shared by every instance of this screen and keep their values
-     * between visits. transConsultationId is set only in readIntentExtras, so it is not restored
-     * from the saved state.
+     * between visits. transConsultationId is set in readIntentExtras, and again from the restored
+     * consultation in restoreInstanceState. The three choice flags are reset in readIntentExtras
+     * and restored from the saved state.
      */
     private static String transConsultationId;
     private static boolean ignoreController;
@@ -660,13 +661,13 @@ public class ApplyReferralActivity extends IMBaseActivity implements AdapterView
             imageAttachments.add(attachment);
             // 显示图片附件列表
             imageGridView.setVisibility(View.VISIBLE);
-            imageGridView.smoothScrollToPosition(pendingImagePaths.size() - 1);
+            imageGridView.smoothScrollToPosition(imageAttachments.size() - 1);
         }
         AttachmentAdapter adapter =
                 ((AttachmentAdapter) imageGridView.getAdapter());
         adapter.updateData(imageAttachments);
-        // The list is also written to the object cache. restoreInstanceState prefers that copy
-        // over the bundle and deletes it after reading.
+        // The list is also written to the object cache. restoreInstanceState uses that copy only
+        // when the bundle has none, and deletes it on every restore.
         if (imageAttachments.size() != 0) {
             ObjectCacheUtils.saveObject(imageAttachments, "ImageAttachments");
         }
@@ -1152,19 +1153,21 @@ public class ApplyReferralActivity extends IMBaseActivity implements AdapterView
                 .getSerializable("hospital");
         consultation = (Consultation) savedInstanceState
                 .getSerializable("SaveConsultation");
+        transConsultationId = consultation.getTransConsultationId();
         consultationMembers = (ArrayList<ConsultationMember>) savedInstanceState.getSerializable("tempConsultationMembers");
         voiceAttachments = (ArrayList<Attachment>) savedInstanceState
                 .getSerializable("VoiceAttachments");
         purpose = savedInstanceState.getString("purpose");
         diagnosis = savedInstanceState.getString("diagnosis");
-        // The cached image list takes priority over the bundle copy. It is deleted once merged, so
-        // later recreations fall back to the bundle.
+        // The cached image list is used only when the bundle has no copy. It is deleted on every
+        // restore, so later recreations fall back to the bundle.
         Object outImageAttachment = ObjectCacheUtils.loadObject("ImageAttachments");
-        if (outImageAttachment != null) {
+        if (outImageAttachment != null && savedInstanceState.getSerializable("ImageAttachments") == null) {
             ArrayList<Attachment> imageAttachmentsNew = (ArrayList<Attachment>) ObjectCacheUtils.loadObject("ImageAttachments");
             imageAttachments.addAll(imageAttachmentsNew);
             ObjectCacheUtils.deleteObject("ImageAttachments");
         } else {
+            ObjectCacheUtils.deleteObject("ImageAttachments");
             ArrayList<Attachment> imageAttachmentsNew = (ArrayList<Attachment>) savedInstanceState
                     .getSerializable("ImageAttachments");
             // An empty or missing bundle list leaves the field's initial empty list in place.
@@ -1174,6 +1177,9 @@ public class ApplyReferralActivity extends IMBaseActivity implements AdapterView
             }
         }
         transConsultationType = savedInstanceState.getString("transConsultationType", "1");
+        ignoreController = savedInstanceState.getBoolean("ignoreController");
+        referralPreControl = savedInstanceState.getBoolean("referralPreControl");
+        isCenterSelect = savedInstanceState.getBoolean("isCenterSelect");
         // icd10Code is still unset at this point, so a missing key leaves it null.
         icd10Code = savedInstanceState.getString("transCode", icd10Code);
     }
@@ -1519,6 +1525,10 @@ public class ApplyReferralActivity extends IMBaseActivity implements AdapterView
     }
 
     private void readIntentExtras() {
+        // A new referral starts without the control and center choices of an earlier one.
+        ignoreController = false;
+        referralPreControl = false;
+        isCenterSelect = false;
         Intent intent = getIntent();
         hospital = (NewHospitalBean)intent
                 .getSerializableExtra("hospital");
@@ -1566,9 +1576,8 @@ public class ApplyReferralActivity extends IMBaseActivity implements AdapterView
                                    final int position, long id) {
         //初衷：删除语音
         confirmDeleteVoice(position);
-        // Returning false does not consume the long click, so the regular item click may also
-        // fire.
-        return false;
+        // Returning true consumes the long click, so the regular item click does not also fire.
+        return true;
     }
 
     private void confirmDeleteVoice(int position) {
@@ -1645,6 +1654,9 @@ public class ApplyReferralActivity extends IMBaseActivity implements AdapterView
             Logger.logText("onSaveInstanceState--->>>>保存图片的信息");
         }
         savedInstanceState.putString("transConsultationType", transConsultationType);
+        savedInstanceState.putBoolean("ignoreController", ignoreController);
+        savedInstanceState.putBoolean("referralPreControl", referralPreControl);
+        savedInstanceState.putBoolean("isCenterSelect", isCenterSelect);
         Logger.logText("onSaveInstanceState--->>>>保存转诊类型信息");
         // The saved ICD10 code is read back from the visible text rather than from the field. It
         // stays empty until a code has been chosen.
@@ -1662,6 +1674,12 @@ public class ApplyReferralActivity extends IMBaseActivity implements AdapterView
         // Unregistering matches the registration made in onCreate, so VPN events stop once the
         // screen is destroyed.
         EventBus.getDefault().unregister(this);
+        handler3.removeCallbacks(volumeUpdater);
+        if (recording && audioRecorder != null) {
+            recordTickCount = 0;
+            volumeSum = 0;
+            audioRecorder.release();
+        }
         super.onDestroy();
     }
 
