@@ -315,14 +315,20 @@ public class AuthorizeRecordActivity extends BaseActivity implements View.OnClic
         //去除最后一位 .
         pacsStrInHospital = pacsStrInHospital.substring(0,pacsStrInHospital.length() - 1);
 
-        // The EMR and PACS parts are appended with a leading comma no matter what questionStr
-        // already holds. They are only included when their bean reports isSelectd.
+        // The EMR and PACS parts are appended with a leading comma when questionStr already
+        // holds an entry. They are only included when their bean reports isSelectd.
         if (authorizeEmrBean.isSelectd()) {
-            questionStr.append(",").append(emrStrInHospital);
+            if (questionStr.length() > 0) {
+                questionStr.append(",");
+            }
+            questionStr.append(emrStrInHospital);
         }
 
         if (authorizePacsBean.isSelectd()) {
-            questionStr.append(",").append(pacsStrInHospital);
+            if (questionStr.length() > 0) {
+                questionStr.append(",");
+            }
+            questionStr.append(pacsStrInHospital);
         }
 
         return questionStr.toString();
@@ -330,12 +336,17 @@ public class AuthorizeRecordActivity extends BaseActivity implements View.OnClic
 
 
     /**
-     * Every exit goes through here, including the back icon, and always reports RESULT_OK. The
+     * Every exit goes through here, including the back icon, and reports RESULT_OK once the
+     * selection has been loaded. The
      * result carries both the flat string under "strSection" and the rebuilt AuthorizeBean under
      * "authorizeBean".
      */
     @Override
     public void finish() {
+        if (authorizeEmrBean == null || authorizePacsBean == null) {
+            super.finish();
+            return;
+        }
         final Intent intent = new Intent();
         // Rebuilds the bean from the live group beans and the two flags, so the caller gets the
         // on-screen state rather than the bean it passed in.

@@ -1349,11 +1349,11 @@ public class ReservationConsultationActivity extends IMBaseActivity implements T
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 100) {
+        if (requestCode == 100 && data != null) {
             String strSection = data.getStringExtra("strSection");
 
-            // For request 100, data is used without a null check. The authorize screen has to
-            // return an intent.
+            // The authorize screen returns no data when it closes without a loaded selection;
+            // the choice then stays as it was.
             authorizeBean = (AuthorizeBean) data.getSerializableExtra("authorizeBean");
             // An empty section means no record access was granted, so the checkbox is shown as
             // cleared. The token is still fetched with the empty section.
