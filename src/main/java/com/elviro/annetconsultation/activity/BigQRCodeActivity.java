@@ -55,6 +55,7 @@ public class BigQRCodeActivity extends BaseActivity implements View.OnClickListe
                 qrImageView.setImageBitmap(qrCode);
             } catch (Exception e) {
                 e.printStackTrace();
+                ToastUtils.showShortToast(StringUtils.getStringResource(R.string.create_qr_error));
             }
         } else {
             ToastUtils.showShortToast(StringUtils.getStringResource(R.string.create_qr_error));
