@@ -119,8 +119,8 @@ public final class CaptureActivity extends BaseActivity implements SurfaceHolder
         if (StringUtils.isEmpty(sn)) {
             return false;
         } else {
-            int annetkey = sn.indexOf("ANNETKEY");
-            return annetkey != -1;
+            int annetkey = sn.trim().indexOf("ANNETKEY");
+            return annetkey != -1 && sn.trim().length() >= annetkey + 12;
         }
     }
 
@@ -178,8 +178,8 @@ public final class CaptureActivity extends BaseActivity implements SurfaceHolder
         if (isAuthorizeCode(rawResult.getText())) {
             String code = rawResult.getText().trim();
             // The four characters right after "ANNETKEY" are the validity days and the rest is the
-            // key. Text with fewer than four characters after the marker throws
-            // StringIndexOutOfBoundsException.
+            // key. Text with fewer than four characters after the marker is not taken as an
+            // authorisation code.
             String annetKey = code.substring(code.indexOf("ANNETKEY") + 12);
             //得到授权码和授权有效时间
             String effectiveDays = code.substring(code.indexOf("ANNETKEY") + 8, code.indexOf("ANNETKEY") + 12);
