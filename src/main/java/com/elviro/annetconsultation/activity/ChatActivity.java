@@ -639,11 +639,12 @@ public class ChatActivity extends BaseActivity implements
                     gradeMemberSubmitted = true;
                 }
             }
-            // The applicant path still reaches startActivityForResult below when members were
-            // already scored. In that case "mode" is set only by the final putExtra.
+            // The applicant path returns here when members were already scored.
             if (!gradeMemberSubmitted) {
                 gradeMemberSubmitted = true;
                 intent.putExtra("mode", "ASSESS_MEMBER");
+            } else {
+                return;
             }
         } else {
             // Members grade the applicant only when isApplicant is true. checkSelfInvitation sets
@@ -1302,8 +1303,11 @@ public class ChatActivity extends BaseActivity implements
                 UserBaseInfoBean userInfo = this.userInfo;
                 if (userInfo == null || StringUtils.isEmpty(userInfo.getUserId())) {
                     FriendsBaseInfoBean friendInfo = friendsInfoDao.getBaseInfoByUserId(sessionId);
-                    // When the stored user has no id, the friend record fills it in so the title
-                    // below has a name to use.
+                    // When there is no stored user, or it has no id, the friend record fills one in
+                    // so the title below has a name to use.
+                    if (this.userInfo == null) {
+                        this.userInfo = new UserBaseInfoBean();
+                    }
                     BeanUtils.copyProperties(this.userInfo, friendInfo);
                 }
                 addIcon.setVisibility(View.GONE);
@@ -2749,6 +2753,7 @@ public class ChatActivity extends BaseActivity implements
       } catch (JsonSyntaxException e) {
         e.printStackTrace();
         list = null;
+        return;
       }
       Logger.logText("附件列表信息" + list.toString());
       showAttachments(new ArrayList<>(list));
@@ -3358,7 +3363,9 @@ public class ChatActivity extends BaseActivity implements
         if (voiceAttachments.size() != 0) {
             outState.putSerializable("voiceAttachments", voiceAttachments);
         }
-        if (imageAttachments.size() != 0) {
+        // The image list is saved even when empty, so restoreChatState never falls back to the
+        // shared cache, which may hold deleted images or another consultation's.
+        if (imageAttachments != null) {
             outState.putSerializable("imageAttachments", imageAttachments);
         }
         // 保存手输的意见
@@ -3467,7 +3474,7 @@ public class ChatActivity extends BaseActivity implements
                 micTipText.setText(StringUtils.getStringResource(R.string.up_finger_cancel));
                 micTipText.setTextColor(getResources().getColor(R.color.white));
             }
-        } else if (event.getAction() == MotionEvent.ACTION_UP) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             inputModeIcon.setVisibility(View.VISIBLE);
             inputModeIcon.setImageResource(R.drawable.chat_input_keyboard);
             inputEditText.setVisibility(View.GONE);
@@ -3477,8 +3484,8 @@ public class ChatActivity extends BaseActivity implements
             addIcon2.setVisibility(View.VISIBLE);
             bottomBarLayout.setVisibility(View.GONE);
             // Release counts as send when it is no more than 250 px above the button top and
-            // within its width; otherwise recording stops and is discarded.
-            if (event.getY() + out_of_bounds_y_dis >= btn_top
+            // within its width; otherwise, or when the touch is cancelled, recording stops and is discarded.
+            if (event.getAction() == MotionEvent.ACTION_UP && event.getY() + out_of_bounds_y_dis >= btn_top
                     && event.getX() >= btn_left && event.getX() < btn_right) {
                 // checkRecordDuration also ends the recording, which is why it is called on the
                 // cancel path too.
@@ -4060,7 +4067,7 @@ public class ChatActivity extends BaseActivity implements
                 new ResultCallback() {
                     @Override
                     public void onResult(Object obj) {
-                        DialogUtils.showWaitingDialog(ChatActivity.this);
+                        DialogUtils.dismissProgressDialog();
 
                         Logger.logText("接受会诊" + obj.toString());
 
@@ -4077,7 +4084,7 @@ public class ChatActivity extends BaseActivity implements
 
                     @Override
                     public void onResult(String message) {
-                        DialogUtils.showWaitingDialog(ChatActivity.this);
+                        DialogUtils.dismissProgressDialog();
                         ToastUtils.showShortToast("操作失败，请稍后再试。");
                         Logger.logText("接受会诊失败");
                     }
@@ -4265,7 +4272,7 @@ public class ChatActivity extends BaseActivity implements
 
                     @Override
                     public void onResult(String error) {
-                        ToastUtils.showShortToast("");
+                        ToastUtils.showShortToast("操作失败，请稍后再试。");
                     }
                 });
     }
@@ -4473,12 +4480,12 @@ public class ChatActivity extends BaseActivity implements
                             Logger.logText("mGroup=null");
                         }
                     }
-                    // The list preview uses type 14 for audio files and type 2 for images. For a
+                    // The list preview uses type 3 for audio files and type 2 for images. For a
                     // group with no Group loaded, the name stays empty.
                     RecentItem recentItem;
                     if (isVoiceFile) {
-                        recentItem = new RecentItem(sessionId, headUrl, name, StringUtils.getStringResource(R.string.video_msg_type),
-                                System.currentTimeMillis(), 14, chatType);
+                        recentItem = new RecentItem(sessionId, headUrl, name, StringUtils.getStringResource(R.string.voice_msg_type),
+                                System.currentTimeMillis(), 3, chatType);
                     } else {
                         recentItem = new RecentItem(sessionId, headUrl, name, StringUtils.getStringResource(R.string.image_msg_type),
                                 System.currentTimeMillis(), 2, chatType);
@@ -4543,7 +4550,7 @@ public class ChatActivity extends BaseActivity implements
         }
         //播放视频
         plusIcon.setOnClickListener(v -> {
-            if (!StringUtils.isEmpty(videoAttachment.getAttachmentLocal())) {
+            if (videoAttachment != null && !StringUtils.isEmpty(videoAttachment.getAttachmentLocal())) {
                 Intent intent = new Intent(this, VideoActivity.class);
                 intent.putExtra("path", path);
                 startActivity(intent);
@@ -4917,7 +4924,7 @@ public class ChatActivity extends BaseActivity implements
 
 
     /**
-     * Shows a loading dialog that is not dismissed in either callback here. On success the header
+     * Shows a loading dialog that both callbacks dismiss. On success the header
      * is always refreshed, but members are parsed and pushed to the message adapter, and the report
      * tab's opinions shown again, only when checkConsultationAccess passes.
      */
@@ -4926,6 +4933,7 @@ public class ChatActivity extends BaseActivity implements
         ConsultationApi.getInstance().getConsultationInfo(consultationId, new ResultCallback() {
             @Override
             public void onResult(Object result) {
+                DialogUtils.dismissProgressDialog();
                 ChatActivity.this.consultation = (Consultation) result;
                 ChatActivity.this.updateMembersView();
                 if (ChatActivity.this.checkConsultationAccess()) {
@@ -4944,6 +4952,7 @@ public class ChatActivity extends BaseActivity implements
 
             @Override
             public void onResult(String msg) {
+                DialogUtils.dismissProgressDialog();
                 ToastUtils.showShortToast(msg);
             }
         });
@@ -5234,16 +5243,16 @@ public class ChatActivity extends BaseActivity implements
             this.voiceAttachments = (ArrayList<Attachment>) savedInstanceState.getSerializable("voiceAttachments");
             Logger.logText("onRestoreInstanceState--->>>>读取语音信息");
         }
-        // Images cached by addImageAttachments take priority over the bundle copy and are merged
-        // into the existing list. The cache is then deleted so it restores only once. This path
-        // assumes imageAttachments is already non-null.
-        if (ObjectCacheUtils.loadObject("imageAttachments") != null) {
+        // Images cached by addImageAttachments are merged into the existing list only when the
+        // bundle has no copy. The cache is deleted on every restore. This path assumes
+        // imageAttachments is already non-null.
+        if (ObjectCacheUtils.loadObject("imageAttachments") != null && savedInstanceState.getSerializable("imageAttachments") == null) {
             ArrayList imageList = (ArrayList<Attachment>) ObjectCacheUtils.loadObject("imageAttachments");
             imageAttachments.addAll(imageList);
-            ObjectCacheUtils.deleteObject("imageAttachments");
-        } else if (((ArrayList<Attachment>) savedInstanceState.getSerializable("imageAttachments")) != null) {
+        } else if (imageAttachments.isEmpty() && ((ArrayList<Attachment>) savedInstanceState.getSerializable("imageAttachments")) != null) {
             this.imageAttachments = (ArrayList<Attachment>) savedInstanceState.getSerializable("imageAttachments");
         }
+        ObjectCacheUtils.deleteObject("imageAttachments");
         if (StringUtils.isEmpty(consultationOpinion)) {
             this.consultationOpinion = savedInstanceState.getString("consultationOpinion");
             Logger.logText("onRestoreInstanceState--->>>>读取会诊目的意见");
@@ -5778,6 +5787,8 @@ public class ChatActivity extends BaseActivity implements
                     showQrCodePopup(photoLog);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    DialogUtils.dismissProgressDialog();
+                    ToastUtils.showShortToast("操作失败，请稍后再试。");
                 }
             } else {
                 DialogUtils.dismissProgressDialog();
