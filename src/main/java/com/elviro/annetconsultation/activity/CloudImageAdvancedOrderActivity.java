@@ -54,6 +54,7 @@ public class CloudImageAdvancedOrderActivity extends BaseActivity implements Vie
     private WechatPayBean payBean;
     private IWXAPI wxApi;
     private boolean paid = false;
+    private BroadcastReceiver payReceiver;
 
     private Context context = this;
     private String fee = "0.01";
@@ -95,8 +96,16 @@ public class CloudImageAdvancedOrderActivity extends BaseActivity implements Vie
         registerPayReceiver();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (payReceiver != null) {
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(payReceiver);
+        }
+        super.onDestroy();
+    }
+
     private void registerPayReceiver() {
-        BroadcastReceiver payReceiver = new BroadcastReceiver() {
+        payReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 if (!paid) {
@@ -151,6 +160,7 @@ public class CloudImageAdvancedOrderActivity extends BaseActivity implements Vie
         String userId = UserSession.getUserId();
         String fee = this.fee;
         String body = StringUtils.getStringResource(R.string.cloud_image_fee);
+        if (this.pacsBean == null) return;
         String studyId = this.pacsBean.getFEXAMID();
         /*整理好参数进行请求*/
         String url = "http://203.0.113.10:80/AnnetMedical/pay/wechatAppCloudImagePay";
@@ -182,6 +192,7 @@ public class CloudImageAdvancedOrderActivity extends BaseActivity implements Vie
                             payBean = XmlBeanParser.parseWechatPay(inputStream);
                             handler.sendEmptyMessage(1);
                         } catch (Exception e) {
+                            ToastUtils.showShortToast(StringUtils.getStringResource(R.string.data_error));
                             e.printStackTrace();
                         }
                     }
