@@ -175,6 +175,11 @@ public class ConsultationMedicalMainActivity extends BaseActivity
     private SameScreenService.ScreenBinder screenBinder = null;
 
     /**
+     * 是否已调用bindService
+     */
+    private boolean isScreenServiceBound = false;
+
+    /**
      * 服务链接
      */
     private ServiceConnection screenServiceConnection = new ServiceConnection() {
@@ -226,13 +231,13 @@ public class ConsultationMedicalMainActivity extends BaseActivity
                     // remapped to the PDF-based pages that were opened locally, so the same page
                     // ids are compared below. For other organisations, a CDS version of 2.0 or
                     // higher maps 2002 to the list page 200201.
-                    if ("455861990-H".equals(hospitalBean.getOrgCode())) {
+                    if (hospitalBean != null && "455861990-H".equals(hospitalBean.getOrgCode())) {
                         if (activityID == 2002) {
                             activityID = 200202;
                         } else if (activityID == 2005) {
                             activityID = 200702;
                         }
-                    } else if ("455942045W".equals(hospitalBean.getOrgCode())) {
+                    } else if (hospitalBean != null && "455942045W".equals(hospitalBean.getOrgCode())) {
                         if (activityID == 2002) {
                             activityID = 200202;
                         }
@@ -490,9 +495,10 @@ public class ConsultationMedicalMainActivity extends BaseActivity
                     //显示病历
                     currentPage = 2002;
 
-                    // This branch reuses fragmentTransaction and fragmentArgs from the last
-                    // openFragment call. The transaction was already committed by then, so adding
-                    // to it again relies on commitTransaction catching the failure.
+                    // This branch reuses fragmentArgs from the last openFragment call and starts a
+                    // new transaction, because the previous one was already committed.
+                    fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                    hideAllFragments(fragmentTransaction);
                     Fragment shownFragment;
                     if ((hospitalBean != null && "455942045W".equals(hospitalBean.getOrgCode())) ||
                             (hospitalBean != null && "455861990-H".equals(hospitalBean.getOrgCode()))) {
@@ -830,9 +836,10 @@ public class ConsultationMedicalMainActivity extends BaseActivity
 
         CCPApplication.getInstance().setInConsultation(false);
 
-        // The binder is only set when a service connection was made, so unbinding is guarded by it
+        // The bound flag is only set once bindService was called, so unbinding is guarded by it
         // to avoid unbinding a service that was never bound.
-        if (screenBinder != null) {
+        if (isScreenServiceBound) {
+            localBroadcastManager.unregisterReceiver(taskReceiver);
             unbindService(screenServiceConnection);
             SameScreenServer.getInstance().setMeetingState(false);
             SameScreenServer.getInstance().setResponseState(false);
@@ -841,6 +848,8 @@ public class ConsultationMedicalMainActivity extends BaseActivity
         if (batteryReceiver != null) {
             unregisterReceiver(batteryReceiver);
         }
+
+        releaseWakeLock();
     }
 
     @Override
@@ -1143,10 +1152,9 @@ public class ConsultationMedicalMainActivity extends BaseActivity
             lisExamineFragment = new HoloMedicalLisExamineFragment();
             fragmentArgs.putBoolean("isException", false);
 
-            // hospitalBean and its focus patient are dereferenced before the null check further
-            // down, so this branch expects both to be present.
-            PatientBean patientBean = hospitalBean.getFocusPatient();
-            String treatType = patientBean.getTreatType();
+            // A missing hospitalBean or focus patient leaves the treat type empty.
+            PatientBean patientBean = hospitalBean != null ? hospitalBean.getFocusPatient() : null;
+            String treatType = patientBean != null ? patientBean.getTreatType() : null;
             int businessType;
             // Any treat type other than "1", including an empty one, is treated as inpatient (2).
             // Only "1" selects outpatient (1).
@@ -1179,9 +1187,8 @@ public class ConsultationMedicalMainActivity extends BaseActivity
     }
 
     private void showEmrPdfFragmentB() {
-        // The guard checks 2005, but this method sets currentPage to 2009. As a result, opening it
-        // again does not hit the guard and runs show again on the existing fragment.
-        if (2005 == currentPage) {
+        // The guard checks 2009, the id this method sets as currentPage.
+        if (2009 == currentPage) {
             Logger.logText("已在病历界面，不做更新");
             return;
         }
@@ -2142,6 +2149,7 @@ public class ConsultationMedicalMainActivity extends BaseActivity
                                     SameScreenService.class);
                             ConsultationMedicalMainActivity.this.bindService(intent, screenServiceConnection,
                                     Context.BIND_AUTO_CREATE);
+                            isScreenServiceBound = true;
 
                             // After the service is bound, the sync listener is attached to
                             // whichever EMR fragment exists for this organisation or CDS version,
