@@ -127,11 +127,12 @@ public class CreateRecordSucessDialog extends BaseActivity implements View.OnCli
 						finish();
 					}
 
-					// A failed save is only logged, with no toast, so the user stays on this
-					// screen without feedback.
+					// A failed save is logged and shown as a toast; the user stays on this
+					// screen.
 					@Override
 					public void onResult(String err) {
 						Logger.logInfo(err);
+						ToastUtils.showShortToast(err);
 					}
 
 				});
