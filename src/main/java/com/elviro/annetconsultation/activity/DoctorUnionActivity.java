@@ -135,9 +135,9 @@ public class DoctorUnionActivity extends BaseActivity implements View.OnClickLis
      * 刷新已选信息
      */
     private void refreshSelectInfo() {
-        // The count shows only when more than one member is selected; with one or zero the right
+        // The count shows when at least one member is selected; with none the right
         // text is hidden. onSelectionChanged, by contrast, shows it for any count.
-        if (selectMap != null && selectMap.size() > 1) {
+        if (selectMap != null && selectMap.size() > 0) {
             String infoForm = StringUtils.getStringResource(R.string.select_member_num);
             String info = String.format(infoForm, selectMap.size());
             UiHelper.setTextViewText(rightText, info);
