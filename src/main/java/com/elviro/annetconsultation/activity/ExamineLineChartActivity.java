@@ -382,6 +382,9 @@ public class ExamineLineChartActivity extends FragmentActivity implements
                 String aaa = data1.getReportTime();
                 String aVal = data1.getTrueValue();
 
+                if (StringUtils.isEmpty(aVal)) {
+                    continue;
+                }
                 // 同一报告时间只取第一条
                 val = StringUtils.parseFloatOrZero(aVal);
                 if (bb.equals(aaa)) {
@@ -513,10 +516,9 @@ public class ExamineLineChartActivity extends FragmentActivity implements
         g leftAxis = chart.getAxisLeft();
         leftAxis.a(Color.WHITE);
         // The axis is padded by 5% of each extreme. For max=10, min=2 this gives 10.5 and 1.9. For
-        // a negative min, min - min*0.05 is closer to zero than min, so the lowest point can sit
-        // below the axis.
+        // a negative min, the padding still moves the minimum away from zero, below the lowest point.
         leftAxis.b(maxValue + maxValue * 0.05f);
-        leftAxis.c(minValue - minValue * 0.05f);
+        leftAxis.c(minValue - Math.abs(minValue) * 0.05f);
 
         leftAxis.c(false);
         leftAxis.d(false);
