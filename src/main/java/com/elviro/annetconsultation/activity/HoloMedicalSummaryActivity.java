@@ -313,6 +313,7 @@ public class HoloMedicalSummaryActivity extends BaseActivity implements View.OnC
         // gone.
         if (loadTask != null && loadTask.getStatus() != AsyncTask.Status.FINISHED) {
             loadTask.cancel(true);
+            DialogUtils.dismissProgressDialog();
         }
         super.onDestroy();
     }
