@@ -13,7 +13,7 @@ import java.util.ArrayList;
 public class IMBaseActivity extends BaseActivity {
     /**
      * Static and shared by all instances. Only the last activity passed to bindHandler receives
-     * callbacks, and it stays referenced until another one is bound.
+     * callbacks, and it stays referenced until another one is bound or it is destroyed.
      */
     public static MessageHandler handler;
 
@@ -56,6 +56,13 @@ public class IMBaseActivity extends BaseActivity {
         if (handler == null)
             handler = new MessageHandler();
         TencentImManager.setCallHandler(handler);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (handler != null && handler.activity == this)
+            handler.bindActivity(null);
+        super.onDestroy();
     }
 
     public static class MessageHandler extends Handler {
