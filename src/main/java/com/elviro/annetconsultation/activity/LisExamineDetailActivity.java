@@ -112,6 +112,10 @@ public class LisExamineDetailActivity extends BaseActivity implements View.OnCli
                     }
                     currentIndex++;
                 }
+                if (currentIndex >= count) {
+                    currentIndex = 0;
+                    currentBean = examineList.get(0);
+                }
 
                 return tempList;
             }
@@ -288,7 +292,7 @@ public class LisExamineDetailActivity extends BaseActivity implements View.OnCli
         // 过滤
         List<LisTimeBean> tempList = new ArrayList<LisTimeBean>();
         for (LisTimeBean b : examineList) {
-            if (b.getBeans().size() < 1) {
+            if (b.getBeans() == null || b.getBeans().size() < 1) {
                 continue;
             }
             tempList.add(b);
