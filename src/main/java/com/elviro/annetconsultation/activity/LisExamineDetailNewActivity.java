@@ -49,6 +49,8 @@ public class LisExamineDetailNewActivity extends BaseActivity {
         setContentView(R.layout.activity_new_lis_examine);
 
         registerReceivers();
-        loadFragment();
+        if (savedInstanceState == null) {
+            loadFragment();
+        }
     }
 }
