@@ -101,7 +101,7 @@ public class MedicalRecordActivity extends BaseActivity implements View.OnClickL
     private LeagueMemberBean leagueMemberBean;
     private File voiceFile;
     private Chronometer recordChronometer;
-    private VoiceAdapter voiceAdapter;
+    VoiceAdapter voiceAdapter;
     private AudioRecorder voiceRecorder;
     private NestListView imageTypeList;
     private RecordImageTypeAdapter imageTypeAdapter;
@@ -287,8 +287,13 @@ public class MedicalRecordActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The voice adapter's player is released here, so playback of a voice note cannot outlive
-        // the screen.
+        // The voice adapter's player and a recording still running are released here, so neither
+        // outlives the screen.
+        handler.removeCallbacks(voiceMeterRunnable);
+        if (voiceRecorder != null) {
+            voiceRecorder.release();
+            voiceRecorder = null;
+        }
         if (voiceAdapter != null) {
             MediaPlayer player = voiceAdapter.getMediaPlayer();
             if (player != null) {
@@ -510,7 +515,7 @@ public class MedicalRecordActivity extends BaseActivity implements View.OnClickL
         }
 
         voiceList = (ListView) findViewById(R.id.lv_record_voice);
-        voiceList.setOnItemLongClickListener(this);
+        voiceList.setOnItemLongClickListener(draftMode || editMode ? this : null);
         voiceConfirmText = (TextView) findViewById(R.id.tv_record_voice_confirm);
         voiceConfirmText.setOnClickListener(this);
         voiceCancelText = (TextView) findViewById(R.id.tv_record_voice_cancel);
@@ -1030,8 +1035,8 @@ public class MedicalRecordActivity extends BaseActivity implements View.OnClickL
      */
     private void uploadAttachments() {
         // Builds the list of attachments not yet known to the server, meaning those without an
-        // attachment id. Note that this removes saved entries from voiceAttachments itself, not
-        // just from a copy.
+        // attachment id. Saved voice entries are dropped from a copy, so voiceAttachments keeps
+        // them.
         List<Attachment> attachments = new ArrayList<>();
         List<Attachment> imageFiles = AttachmentHelper.flattenAttachments(imageTypeBeans);
         for (int i = 0; i < imageFiles.size(); i++) {
@@ -1043,14 +1048,15 @@ public class MedicalRecordActivity extends BaseActivity implements View.OnClickL
         if (imageFiles.size() != 0) {
             attachments.addAll(imageFiles);
         }
-        for (int i = 0; i < voiceAttachments.size(); i++) {
-            if (!StringUtils.isEmpty(voiceAttachments.get(i).getMedicalAttachmentId())) {
-                voiceAttachments.remove(i);
+        List<Attachment> voiceFiles = new ArrayList<>(voiceAttachments);
+        for (int i = 0; i < voiceFiles.size(); i++) {
+            if (!StringUtils.isEmpty(voiceFiles.get(i).getMedicalAttachmentId())) {
+                voiceFiles.remove(i);
                 i--;
             }
         }
-        if (voiceAttachments.size() != 0) {
-            attachments.addAll(voiceAttachments);
+        if (voiceFiles.size() != 0) {
+            attachments.addAll(voiceFiles);
         }
         for (int i = 0; i < attachments.size(); i++) {
             if (!StringUtils.isEmpty(attachments.get(i).getMedicalAttachmentId())) {
@@ -1205,6 +1211,7 @@ public class MedicalRecordActivity extends BaseActivity implements View.OnClickL
         }
         if (!StringUtils.isEmpty(bean.getPatientGender())) {
             String gender = bean.getPatientGender();
+            genderCode = gender;
             if ("1".equals(gender)) {
                 gender = StringUtils.getStringResource(R.string.gender_men);
             } else if ("2".equals(gender)) {
@@ -1232,6 +1239,11 @@ public class MedicalRecordActivity extends BaseActivity implements View.OnClickL
         }
         if (!StringUtils.isEmpty(bean.getDetail().getTreatTime())) {
             timeText.setText(bean.getDetail().getTreatTime());
+            String[] stay = bean.getDetail().getTreatTime().split("至");
+            if ("2".equals(bean.getTreatType()) && stay.length == 2) {
+                admissionTimeText.setText(stay[0]);
+                dischargeTimeText.setText(stay[1]);
+            }
         }
         if (!StringUtils.isEmpty(bean.getDetail().getDiagnosis())) {
             diagnosisEdit.setText(bean.getDetail().getDiagnosis());
@@ -1267,7 +1279,7 @@ public class MedicalRecordActivity extends BaseActivity implements View.OnClickL
 
     /**
      * Writes the form back into the bean; empty fields leave the old values in place. The gender
-     * is taken from genderCode, set only by the picker. The treat type label becomes "1", "2" or
+     * is taken from genderCode, set by the picker or by fillForm(). The treat type label becomes "1", "2" or
      * "3". A hospitalized stay is stored as "admission至discharge".
      */
     private void collectFormData() {
@@ -1507,6 +1519,8 @@ public class MedicalRecordActivity extends BaseActivity implements View.OnClickL
     private void cancelVoice() {
         recordChronometer.stop();
         voiceRecorder.release();
+        voiceRecorder = null;
+        handler.removeCallbacks(voiceMeterRunnable);
         resetVoiceLayout();
         recording = false;
     }
@@ -1556,6 +1570,8 @@ public class MedicalRecordActivity extends BaseActivity implements View.OnClickL
                 }
             });
         }
+        voiceRecorder = null;
+        handler.removeCallbacks(voiceMeterRunnable);
         resetVoiceLayout();
     }
 
@@ -1574,6 +1590,7 @@ public class MedicalRecordActivity extends BaseActivity implements View.OnClickL
                         MedicalRecordApi.deleteAttachments(attachments, new AttachmentDeleteCallback(this, position));
                     } else {
                         voiceAttachments.remove(voiceAttachments.get(position));
+                        voiceAdapter.notifyDataSetChanged();
                         LayoutUtils.setListViewHeight(voiceList);
                     }
                     dialog.dismiss();
