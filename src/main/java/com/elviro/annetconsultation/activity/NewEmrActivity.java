@@ -205,10 +205,12 @@ public class NewEmrActivity extends BaseActivity  implements View.OnClickListene
      */
     private String extractKeywords(String content){
         if (content.contains("KEYWORDS=")) {
-            String[] keywordResult = content.split("KEYWORDS=");
+            String[] keywordResult = content.split("KEYWORDS=", -1);
 
             if (keywordResult.length == 2) {
-                keywords = keywordResult[1].split(";");
+                if (!keywordResult[1].isEmpty()) {
+                    keywords = keywordResult[1].split(";");
+                }
             } else {
                 return "";
             }
