@@ -176,6 +176,11 @@ public class NewFriendActivity extends IMBaseActivity implements View.OnClickLis
             // Finishes this screen so going back from search does not return here; onResume
             // reloads the list on each visit anyway.
             finish();
+        } else if (i == R.id.iv_clear) {
+            phoneEdit.setText("");
+        } else if (i == R.id.tv_cancel) {
+            phoneEdit.setText("");
+            phoneEdit.clearFocus();
         }
     }
 
