@@ -228,6 +228,20 @@ public class OperationOrderActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
+    protected void onDestroy() {
+        // A cancelled task skips onPostExecute, so its waiting dialog is dismissed here.
+        if (departTask != null && departTask.getStatus() != AsyncTask.Status.FINISHED) {
+            departTask.cancel(true);
+            DialogUtils.dismissProgressDialog();
+        }
+        if (patientTask != null && patientTask.getStatus() != AsyncTask.Status.FINISHED) {
+            patientTask.cancel(true);
+            DialogUtils.dismissProgressDialog();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (departmentDataList.size() <= position) {
             ToastUtils.showShortToast(StringUtils.getStringResource(R.string.data_error));
@@ -295,7 +309,8 @@ public class OperationOrderActivity extends BaseActivity implements View.OnClick
         Display display = getWindowManager().getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);
-        int xPos = (size.x / 2) - (popupWindow.getWidth() / 2);
+        int popupWidth = popupWindow.getWidth() == ViewGroup.LayoutParams.MATCH_PARENT ? size.x : popupWindow.getWidth();
+        int xPos = (size.x / 2) - (popupWidth / 2);
         if (!isFinishing()) {
             try {
                 popupWindow.showAsDropDown(view, xPos, 0);
@@ -362,7 +377,7 @@ public class OperationOrderActivity extends BaseActivity implements View.OnClick
                     }
                     Logger.logText(result.toString());
                     if (result.getCode() == 0) {
-                        if (operationOrderAdapter != null && result.getOperationOrderList().size() > 0) {
+                        if (operationOrderAdapter != null) {
                             DialogUtils.dismissProgressDialog();
                             operationOrderBeans.clear();
                             operationOrderBeans.addAll(result.getOperationOrderList());
