@@ -117,7 +117,7 @@ public class OrgFriendActivity extends BaseActivity implements View.OnClickListe
         backIcon.setImageResource(R.drawable.annet_nav_back_black);
         rightIcon.setVisibility(View.INVISIBLE);
         UiHelper.setTextViewText(titleText, isConsultation ? StringUtils.getStringResource(R.string.select_consultation_doctor) : StringUtils.getStringResource(R.string.org_friends));
-        UiHelper.setTextViewText(titleText, isCreateGroup ? StringUtils.getStringResource(R.string.select_org_friends) : StringUtils.getStringResource(R.string.org_friends));
+        UiHelper.setTextViewText(titleText, isCreateGroup ? StringUtils.getStringResource(R.string.select_org_friends) : isConsultation ? StringUtils.getStringResource(R.string.select_consultation_doctor) : StringUtils.getStringResource(R.string.org_friends));
         titleText.setTextColor(getResources().getColor(R.color.common_font_black));
         updateSelectedCount();
         backIcon.setOnClickListener(this);
@@ -298,6 +298,12 @@ public class OrgFriendActivity extends BaseActivity implements View.OnClickListe
     protected void onResume() {
         super.onResume();
         updateSelectedCount();//修改标题栏右上角的人数
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
 }
