@@ -205,8 +205,8 @@ public class OrgFriendListActivity extends BaseActivity implements View.OnClickL
         markEmptyDeptNames(orgAllData);
         // Runs after markEmptyDeptNames, so every member has a department and the empty-name check
         // here skips nothing; names are trimmed for the key list while the beans keep their
-        // untrimmed department, so groupByDept only matches departments that had no surrounding
-        // spaces.
+        // untrimmed department, so groupByDept compares each key with the bean's trimmed
+        // department.
         List<String> deptNames = collectDeptNames(orgAllData);
         HashMap<String, List<OrgFriendBean>> orgMap = new HashMap<>();
         orgMap = groupByDept(deptNames, orgAllData);
@@ -337,7 +337,9 @@ public class OrgFriendListActivity extends BaseActivity implements View.OnClickL
             if (map != null && map.size() > 0) {
                 selectMap.clear();
                 selectMap.putAll(map);
-                orgAdapter.setSelectedUsers(selectMap);
+                if (orgAdapter != null) {
+                    orgAdapter.setSelectedUsers(selectMap);
+                }
             }
         }
     }
@@ -398,7 +400,7 @@ public class OrgFriendListActivity extends BaseActivity implements View.OnClickL
         for (String deptName : deptNames) {
             List<OrgFriendBean> dataOfDept = new ArrayList<>();
             for (OrgFriendBean data : allData) {
-                if (deptName.equals(data.getDeptName())) {
+                if (data.getDeptName() != null && deptName.equals(data.getDeptName().trim())) {
                     dataOfDept.add(data);
                 }
             }
