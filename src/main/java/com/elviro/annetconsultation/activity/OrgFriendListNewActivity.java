@@ -52,6 +52,7 @@ public class OrgFriendListNewActivity extends BaseActivity implements View.OnCli
     private RecyclerView friendsRecyclerView; // recyclerView
     private AssortView assortView;
     private HashMap<String, Integer> sectionPositions = new HashMap<>();
+    private RecyclerView.OnScrollListener sectionScrollListener;
 
     private LinearLayout searchLayout;
     private String orgName = "";
@@ -387,6 +388,7 @@ public class OrgFriendListNewActivity extends BaseActivity implements View.OnCli
                 removeUnselectedFriends(selects);
                 selectedMembers.clear();
                 selectedMembers.putAll(selects);
+                markSelectedFriends(orgFriendList);
                 friendsAdapter.notifyDataSetChanged();
                 updateSelectionButton();
             }
@@ -434,12 +436,9 @@ public class OrgFriendListNewActivity extends BaseActivity implements View.OnCli
      * 取消不在新选择结果中的好友的选中状态
      */
     protected void removeUnselectedFriends(HashMap<String, Object> selects) {
-        for (Map.Entry<String, Object> entry : selectedMembers.entrySet()) {
-            if (!selects.containsKey(entry.getKey())) {
-                Object bean = entry.getValue();
-                if (bean instanceof OrgFriendBean) {
-                    ((OrgFriendBean) bean).setSelect(false);
-                }
+        for (OrgFriendBean friend : orgFriendList) {
+            if (!selects.containsKey(friend.getUserId())) {
+                friend.setSelect(false);
             }
         }
     }
@@ -499,7 +498,10 @@ public class OrgFriendListNewActivity extends BaseActivity implements View.OnCli
             isMove[0] = true;
         }
         // 滚动监听
-        friendsRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        if (sectionScrollListener != null) {
+            friendsRecyclerView.removeOnScrollListener(sectionScrollListener);
+        }
+        sectionScrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -515,7 +517,8 @@ public class OrgFriendListNewActivity extends BaseActivity implements View.OnCli
                     }
                 }
             }
-        });
+        };
+        friendsRecyclerView.addOnScrollListener(sectionScrollListener);
     }
 
     /**
@@ -656,10 +659,9 @@ public class OrgFriendListNewActivity extends BaseActivity implements View.OnCli
             if (selectedMembers.containsKey(userId)) {
                 selectedMembers.clear();
             } else {
-                for (Map.Entry<String, Object> entry : selectedMembers.entrySet()) {
-                    Object o = entry.getValue();
-                    if (o instanceof OrgFriendBean) {
-                        ((OrgFriendBean) o).setSelect(false);
+                for (OrgFriendBean friend : orgFriendList) {
+                    if (selectedMembers.containsKey(friend.getUserId())) {
+                        friend.setSelect(false);
                     }
                 }
                 selectedMembers.clear();
