@@ -95,7 +95,7 @@ public class PushCirticalValuesActivity extends BaseActivity implements View.OnC
         List<String> patientList = new ArrayList<String>();
         for (PushBaseBean pushBean : pushBeanList) {    //取各个病人的sno，放入一个list
             String patientSno = pushBean.getPatientSno();
-            if (!patientList.contains(patientSno)) {
+            if (patientSno != null && !patientList.contains(patientSno)) {
                 patientList.add(patientSno);
             }
         }
