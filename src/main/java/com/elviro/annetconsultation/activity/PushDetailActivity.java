@@ -81,9 +81,8 @@ public class PushDetailActivity extends BaseActivity implements View.OnClickList
                 bean.setCheckerName(UserSession.getAccountName());
                 bean.setCheckerTime(DateUtils.formatDateMinute(System.currentTimeMillis()));
                 pushMsgStore.updateChecker(bean);
-                // reportRead always sends the first bean's flag and time, so it posts once per
-                // matching bean but with the same payload each time.
-                reportRead();
+                // reportRead posts once per matching bean with that bean's flag and time.
+                reportRead(bean);
             }
         }
     }
@@ -111,9 +110,8 @@ public class PushDetailActivity extends BaseActivity implements View.OnClickList
      * Posts a read receipt to the push server and shows a toast at once, before any response
      * arrives.
      */
-    private void reportRead() {
+    private void reportRead(PushBaseBean bean) {
         ToastUtils.showShortToast("危急值已读");
-        PushBaseBean bean = pushBeans.get(0);
         // Escapes XML special characters, with & replaced first so the entities added afterwards
         // are not escaped again.
         String pushFlag = bean.getPushFlag().replaceAll("&","&amp;")
