@@ -52,9 +52,11 @@ public class PushPCAuthorizeListActivity extends BaseActivity implements View.On
             return;
         }
         List<PCAuthorizeBean> authorizeMsgBeans = msgStore.getAuthorizeMsgs(requestType);
-        // An empty result returns without clearing, so previously shown rows stay on screen.
+        // An empty result clears the list, so no outdated rows stay on screen.
         if (authorizeMsgBeans == null || authorizeMsgBeans.size() < 1)
         {
+            authorizeBeans.clear();
+            authorizeAdapter.notifyDataSetChanged();
             return;
         }
         authorizeBeans.clear();
@@ -99,7 +101,7 @@ public class PushPCAuthorizeListActivity extends BaseActivity implements View.On
 
         if (StringUtils.isEmpty(titleName))
         {
-            titleText.setText(StringUtils.getStringResource(R.string.medical_insurance_update));
+            titleText.setText(StringUtils.getStringResource(R.string.my_app_register_request));
         } else
         {
             titleText.setText(titleName);
