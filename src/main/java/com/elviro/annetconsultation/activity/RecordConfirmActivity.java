@@ -256,10 +256,10 @@ public class RecordConfirmActivity extends BaseActivity
         // characters are cut to the first 8 plus "......".
         String discussionName = "";
         if (memberNames != null&& memberNames.size() >=1){
-            for (String memberName : memberNames) {
-                // indexOf returns the first match, so a name that repeats earlier in the list
-                // never counts as last and keeps a trailing separator.
-                if (memberNames.indexOf(memberName) == memberNames.size()-1){
+            for (int i = 0; i < memberNames.size(); i++) {
+                String memberName = memberNames.get(i);
+                // Only the entry at the last position gets no trailing separator.
+                if (i == memberNames.size()-1){
                     discussionName += (memberName);
                 }else {
                     discussionName += (memberName+"、");
@@ -300,8 +300,9 @@ public class RecordConfirmActivity extends BaseActivity
 
             @Override
             public void onError2(int code, String desc) {
-                // On failure the activity stays open and the user sees no message.
+                // On failure the activity stays open and a network error message is shown.
                 Logger.logText("createGroup错误码 = " + code + "描述 = " + desc);
+                ToastUtils.showShortToast(StringUtils.getStringResource(R.string.net_error));
             }
         });
 
@@ -397,15 +398,16 @@ public class RecordConfirmActivity extends BaseActivity
     public boolean onTouchEvent(MotionEvent event) {
 
         // On an ACTION_UP outside the confirm panel's bounds, the page closes. Raw screen
-        // coordinates are compared with getX/getY, which are relative to the parent; the two only
-        // agree when the panel's parent sits at the screen origin.
+        // coordinates are compared with the panel's position on screen.
         if (MotionEvent.ACTION_UP == event.getAction()) {
 
             float touchX = event.getRawX();
             float touchY = event.getRawY();
 
-            float left = confirmLayout.getX();
-            float top = confirmLayout.getY();
+            int[] location = new int[2];
+            confirmLayout.getLocationOnScreen(location);
+            float left = location[0];
+            float top = location[1];
             int width = confirmLayout.getWidth();
             int height = confirmLayout.getHeight();
             float right = left + width;
