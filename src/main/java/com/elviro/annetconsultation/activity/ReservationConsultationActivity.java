@@ -115,8 +115,8 @@ public class ReservationConsultationActivity extends IMBaseActivity implements T
 
     private ArrayList<ConsultationCenterBelong> centerBelongs = new ArrayList<>();
     /**
-     * These static fields outlive the activity and carry member, control and entrance choices into
-     * later instances in the same process.
+     * These static fields outlive the activity. The member choice carries into later instances in
+     * the same process, while control and entrance choices are reset on each new launch.
      */
     private static Boolean membersSelected = false;
     private Context context = this;
@@ -267,6 +267,12 @@ public class ReservationConsultationActivity extends IMBaseActivity implements T
         addVoiceButtonLayout.setVisibility(View.GONE);
         recordingPanel.setVisibility(View.VISIBLE);
         startRecording();
+        if (recorder == null) {
+            addVoiceButtonLayout.setVisibility(View.VISIBLE);
+            recordingPanel.setVisibility(View.GONE);
+            ToastUtils.showShortToast(StringUtils.getStringResource(R.string.record_voice_error));
+            return;
+        }
         recordChronometer.setFormat(StringUtils.getStringResource(R.string.on_record_voice));
         recordChronometer.setBase(SystemClock.elapsedRealtime());
         recordChronometer.start();
@@ -502,16 +508,15 @@ public class ReservationConsultationActivity extends IMBaseActivity implements T
 
     private void updateConsultation(String sessionId) {
         // Without a record token yet, fetch one first; the token callback calls back here
-        if (consultation.getCONSULTATION_TYPE() != 3 && ("MARK".equals(authorizeToken) || "GET_ORG_TOKEN_FAIL".equals(authorizeToken))) {
+        if (consultation.getCONSULTATION_TYPE() != 3 && ("MARK".equals(authorizeToken) || "MARkED".equals(authorizeToken) || "GET_ORG_TOKEN_FAIL".equals(authorizeToken))) {
             // "MARkED" is a marker, distinct from "MARK", that tells fetchAuthorizeToken's
             // callback to resume submission by calling updateConsultation again. The spelling must
             // match the check in onPostExecute.
             authorizeToken = "MARkED";
             authorizeBean = new AuthorizeBean(true);
-            // authorizeString is built but not passed on; the token is requested with an empty
-            // section string.
+            // The token is requested with the full-access section string.
             String authorizeString = AuthorizeRecordActivity.buildAuthorizeString(authorizeBean);
-            fetchAuthorizeToken("");
+            fetchAuthorizeToken(authorizeString);
         } else {
             DialogUtils.showCancelableProgressDialog((BaseActivity) context, StringUtils.getStringResource(R.string.create_meeting_room_3_3), true);
             allAttachments.addAll(voiceAttachments);
@@ -634,6 +639,11 @@ public class ReservationConsultationActivity extends IMBaseActivity implements T
     }
 
     private void readIntentExtras() {
+        ignoreController = false;
+        preControl = false;
+        afterControl = false;
+        centerSelect = false;
+        consultationEntrance = "";
         final Intent intent = getIntent();
         hospital = (NewHospitalBean) intent.getSerializableExtra("hospital");
         patient = (PatientBean) intent.getSerializableExtra("patient");
@@ -986,8 +996,8 @@ public class ReservationConsultationActivity extends IMBaseActivity implements T
         referral.setAppointmentTime("");
         referral.setPurpose("");
         referral.setState("0");
-        // This is string concatenation, so the value is "11".
-        referral.setMemberCount("" + 1 + 1);
+        // The sum is taken first, so the value is "2".
+        referral.setMemberCount("" + (1 + 1));
         referral.setDiagnosis(diagnosis);
         referral.setPatientNo(patNo);
 
@@ -1113,9 +1123,12 @@ public class ReservationConsultationActivity extends IMBaseActivity implements T
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 DialogUtils.showMessageProgressDialog(ReservationConsultationActivity.this, StringUtils.getStringResource(R.string.on_create_trans_list));
-                // Retry always rebuilds a new referral, even when the failure came from
-                // startReferral.
-                createReferralConsultation();
+                // Retry repeats the same path as submitReferral.
+                if (consultation.getCONSULTATION_TYPE() == 3) {
+                    startReferral();
+                } else {
+                    createReferralConsultation();
+                }
                 dialog.dismiss();
             }
         });
@@ -1160,15 +1173,16 @@ public class ReservationConsultationActivity extends IMBaseActivity implements T
                 recorder.prepare();
             }
             recordStartTime = System.currentTimeMillis();
-            // The error listener runs finishRecording, which detaches this listener again before
-            // stopping.
+            // The error listener runs stopVoiceRecording, whose finishRecording detaches this
+            // listener again before stopping.
             recorder.setOnErrorListener((mr, what, extra) -> {
-                finishRecording();
+                stopVoiceRecording();
                 ToastUtils.showShortToast(StringUtils.getStringResource(R.string.record_voice_error));
             });
             recorder.start();
         } catch (Exception e) {
             e.printStackTrace();
+            releaseRecorder();
         }
     }
 
@@ -1282,7 +1296,7 @@ public class ReservationConsultationActivity extends IMBaseActivity implements T
         if (recordStartTime < 1000) {
             ToastUtils.showShortToast(StringUtils.getStringResource(R.string.voice_time_too_short));
             isFileOk = false;
-        } else {
+        } else if (isFileOk) {
             String timeLengthStr = String.valueOf(recordStartTime);
             // The value is whole seconds, truncated. For example, 3500 ms becomes 3.
             recordSeconds = StringUtils.parseIntOrZero(timeLengthStr) / 1000;
@@ -1462,9 +1476,10 @@ public class ReservationConsultationActivity extends IMBaseActivity implements T
         super.onDestroy();
         EventBus.getDefault().unregister(this);
         DialogUtils.dismissProgressDialog();
+        handler4.removeCallbacks(amplitudeRunnable);
+        releaseRecorder();
         if (voiceAdapter != null) {
-            // Only the voice playback player is released. The recorder and the amplitude callback
-            // are not stopped here.
+            // The voice playback player is released as well.
             MediaPlayer player = voiceAdapter.getMediaPlayer();
             if (player != null) player.release();
         }
@@ -1577,6 +1592,12 @@ public class ReservationConsultationActivity extends IMBaseActivity implements T
         }
 
 
+        outState.putString("consultationId", consultationId);
+        outState.putBoolean("ignoreController", ignoreController);
+        outState.putBoolean("preControl", preControl);
+        outState.putBoolean("afterControl", afterControl);
+        outState.putBoolean("centerSelect", centerSelect);
+        outState.putString("consultationEntrance", consultationEntrance);
         super.onSaveInstanceState(outState);
     }
 
@@ -1885,14 +1906,21 @@ public class ReservationConsultationActivity extends IMBaseActivity implements T
         // StringUtils.isEmpty before use.
         purpose = savedInstanceState.getString("purpose");
         diagnosis = savedInstanceState.getString("diagnosis");
+        consultationId = savedInstanceState.getString("consultationId");
+        ignoreController = savedInstanceState.getBoolean("ignoreController");
+        preControl = savedInstanceState.getBoolean("preControl");
+        afterControl = savedInstanceState.getBoolean("afterControl");
+        centerSelect = savedInstanceState.getBoolean("centerSelect");
+        consultationEntrance = savedInstanceState.getString("consultationEntrance", "");
 
-        // The file cache written by addImages is preferred over the bundle, and it is deleted
-        // after a single read.
-        if (ObjectCacheUtils.loadObject("ImageAttachments") != null) {
+        // The file cache written by addImages is used only when the bundle has no copy, and it is
+        // deleted on every restore.
+        if (ObjectCacheUtils.loadObject("ImageAttachments") != null && savedInstanceState.getSerializable("ImageAttachments") == null) {
             ArrayList<Attachment> imageAttachmentArrayList = (ArrayList<Attachment>) ObjectCacheUtils.loadObject("ImageAttachments");
             imageAttachments.addAll(imageAttachmentArrayList);
             ObjectCacheUtils.deleteObject("ImageAttachments");
         }else {
+            ObjectCacheUtils.deleteObject("ImageAttachments");
             ArrayList<Attachment> imageAttachmentArrayList = (ArrayList<Attachment>) savedInstanceState.getSerializable("ImageAttachments");
             // The bundle's image list replaces the field only when it is non-empty, so an empty
             // saved list keeps the existing instance.
@@ -1976,8 +2004,7 @@ public class ReservationConsultationActivity extends IMBaseActivity implements T
                 imageAttachment.setAttachmentAttribute("1");
                 imageAttachments.add(imageAttachment);
                 imageGrid.setVisibility(View.VISIBLE);
-                // imagePaths is never filled in this class, so this always scrolls to position -1.
-                imageGrid.smoothScrollToPosition(imagePaths.size() - 1);
+                imageGrid.smoothScrollToPosition(imageAttachments.size() - 1);
             }
         }
 
@@ -2150,7 +2177,7 @@ public class ReservationConsultationActivity extends IMBaseActivity implements T
                 voiceAttachments.remove(attachment);
                 BaseAdapter adapter2voice = (BaseAdapter) voiceList.getAdapter();
                 adapter2voice.notifyDataSetChanged();
-                String message = ex.toString();
+                String message = String.valueOf(ex);
                 Logger.logClassMessage(AuthorizeRecordActivity.class, "上传失败" + message);
             }
         });
