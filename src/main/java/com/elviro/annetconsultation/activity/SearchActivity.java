@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -371,8 +372,8 @@ public class SearchActivity extends PatientBaseActivity implements OnClickListen
      * 查找机构
      */
     private void searchOrgOnline(String keyword) {
-        // The keyword is appended to the URL path unencoded.
-        String url = "https://service.example/v3/org/searchOrg/" + keyword;
+        // The keyword is encoded as a single URL path segment.
+        String url = "https://service.example/v3/org/searchOrg/" + Uri.encode(keyword);
         NetworkClient.getInstance().postJson(url, new b.c.a.o.b_2<JSONObject>() {
             @Override
             public void a(JSONObject data) {
@@ -526,6 +527,7 @@ public class SearchActivity extends PatientBaseActivity implements OnClickListen
             @Override
             public void onResult(String error) {
                 Logger.logText("searchNewFriends ---- " + error);
+                ToastUtils.showShortToast(error);
             }
         });
     }
@@ -687,6 +689,8 @@ public class SearchActivity extends PatientBaseActivity implements OnClickListen
             } else {
                 resultList.setVisibility(View.GONE);
                 clearButton.setVisibility(View.GONE);
+                cancelButton.setText(StringUtils.getStringResource(R.string.annet_cancel));
+                searchActive = false;
             }
 
         } else if ("ApplyReferralActivity".equals(fromActivity)) {
