@@ -156,7 +156,9 @@ public class SearchPatientActivity extends PatientBaseActivity {
 		// consumed and not passed on to the field.
 		searchInput.setOnKeyListener((v, keyCode, event) -> {
 			if (keyCode == KeyEvent.KEYCODE_ENTER) {
-				doSearch();
+				if (event.getAction() == KeyEvent.ACTION_DOWN) {
+					doSearch();
+				}
 				return true;
 			}
 			return false;
@@ -478,6 +480,8 @@ public class SearchPatientActivity extends PatientBaseActivity {
 		//更新listview
 		hospitalTip.setVisibility(View.GONE);
 		criteriaTip.setVisibility(View.GONE);
+		conditionPanel.setVisibility(View.GONE);
+		timeCondition.setVisibility(View.GONE);
 		timeMode = false;
 		refreshPatientList();
 	}
@@ -672,8 +676,9 @@ public class SearchPatientActivity extends PatientBaseActivity {
 	 *
 	 * @param keyword 关键字
 	 */
+	@SuppressLint("StaticFieldLeak")
 	public void searchInHospital(String keyword) {
-		// Unlike searchAllHospitals, this runs the native search on the calling (UI) thread.
+		// Like searchAllHospitals, this runs the native search in a background task.
 		if (StringUtils.isEmpty(keyword) || hospital == null) {
 			return;
 		}
@@ -686,36 +691,47 @@ public class SearchPatientActivity extends PatientBaseActivity {
 		final String timestamp = System.currentTimeMillis() + "";
 		// In-hospital search always queries by name, whatever criterion is selected.
 		final String condition = "NAME:" + keyword;
-		String json = "";
-		try {
-			int[] errorcode = new int[1];
-			long startT = System.currentTimeMillis();
-			Logger.logText("getPatientList  start)");
-			json = jni.SearchInPatient(24567, md5, timestamp, dataAccount, condition, errorcode);
-			Logger.logText(errorcode[0] + "");
-			Logger.logText("getPatientList time:" + (System.currentTimeMillis() - startT));
-		} catch (Exception e) {
-		}
-		if (StringUtils.isEmpty(json)) {
-			resultList.setVisibility(View.GONE);
-			emptyView.setVisibility(View.VISIBLE);
-		} else {
-			patients = XmlBeanParser.parsePatients(json, 1);
-			if (patients != null && patients.size() >= 1) {
-				sortByStartTime(patients);
-				adapter = new PatientListAdapter3(SearchPatientActivity.this, patients,
-						R.layout.item_new_patient_list, new ConcernHelper());
-				resultList.setAdapter(adapter);
-				resultList.setVisibility(View.VISIBLE);
-				emptyView.setVisibility(View.GONE);
-				adapter.notifyDataSetChanged();
-				ObjectCacheUtils.saveObject(patients, "lastInSearchPatientHistory");
-			} else {
-
-				resultList.setVisibility(View.GONE);
-				emptyView.setVisibility(View.VISIBLE);
+		new AsyncTask<Void, Void, String>() {
+			@Override
+			protected String doInBackground(Void... params) {
+				String json = "";
+				try {
+					int[] errorcode = new int[1];
+					long startT = System.currentTimeMillis();
+					Logger.logText("getPatientList  start)");
+					json = jni.SearchInPatient(24567, md5, timestamp, dataAccount, condition, errorcode);
+					Logger.logText(errorcode[0] + "");
+					Logger.logText("getPatientList time:" + (System.currentTimeMillis() - startT));
+				} catch (Exception e) {
+				}
+				return json;
 			}
-		}
+
+			@Override
+			protected void onPostExecute(String json) {
+				super.onPostExecute(json);
+				if (StringUtils.isEmpty(json)) {
+					resultList.setVisibility(View.GONE);
+					emptyView.setVisibility(View.VISIBLE);
+				} else {
+					patients = XmlBeanParser.parsePatients(json, 1);
+					if (patients != null && patients.size() >= 1) {
+						sortByStartTime(patients);
+						adapter = new PatientListAdapter3(SearchPatientActivity.this, patients,
+								R.layout.item_new_patient_list, new ConcernHelper());
+						resultList.setAdapter(adapter);
+						resultList.setVisibility(View.VISIBLE);
+						emptyView.setVisibility(View.GONE);
+						adapter.notifyDataSetChanged();
+						ObjectCacheUtils.saveObject(patients, "lastInSearchPatientHistory");
+					} else {
+
+						resultList.setVisibility(View.GONE);
+						emptyView.setVisibility(View.VISIBLE);
+					}
+				}
+			}
+		}.execute();
 	}
 
 	@Override
