@@ -115,6 +115,8 @@ public class SelectGroupMemberActivity extends IMBaseActivity
         outState.putSerializable("isConsultation", isConsultation);
         outState.putSerializable("isCreateGroup", isCreateGroup);
         outState.putSerializable("isSingleSelect", isSingleSelect);
+        outState.putSerializable("patient", patient);
+        outState.putSerializable("hospital", hospital);
         super.onSaveInstanceState(outState);
     }
 
@@ -147,9 +149,8 @@ public class SelectGroupMemberActivity extends IMBaseActivity
         isSingleSelect = savedInstanceState.getBoolean("isSingleSelect", false);
         patient = (PatientBean) savedInstanceState.getSerializable("patient");
         hospital = (NewHospitalBean) savedInstanceState.getSerializable("hospital");
-        // Only "selectMap" is written by onSaveInstanceState; "patient" and "hospital" are read
-        // here under keys it never writes, so after a restore they come back null unless another
-        // layer stored them.
+        // "patient" and "hospital" are written by onSaveInstanceState together with "selectMap",
+        // so after a restore they hold the values that were set before.
         HashMap ites = (HashMap) savedInstanceState.getSerializable("selectMap");
         if (ites == null || ites.size() < 1) {
             return;
