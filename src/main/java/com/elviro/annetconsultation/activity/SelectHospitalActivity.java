@@ -76,7 +76,9 @@ public class SelectHospitalActivity extends BaseActivity implements View.OnClick
                         // parseHospitals returns null when no entry parses; addAll would then
                         // throw, so an empty result needs a guard here.
                         List<SelectedHospital> hospitalList = parseHospitals(bean);
-                        hospitals.addAll(hospitalList);
+                        if (hospitalList != null) {
+                            hospitals.addAll(hospitalList);
+                        }
                     }
 
                     hospitalAdapter.notifyDataSetChanged();
