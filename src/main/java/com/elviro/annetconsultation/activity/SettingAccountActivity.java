@@ -178,9 +178,9 @@ public class SettingAccountActivity extends BaseActivity implements View.OnClick
                 ToastUtils.showShortToast("数据异常，请稍后重试");
             }
         }, error -> {
-            // Failures are only logged, with SearchIcd10Model as the tag class, and nothing is
-            // shown to the user.
-            Logger.logClassException(SearchIcd10Model.class, error);
+            // Failures are logged and a short message is shown to the user.
+            Logger.logClassException(SettingAccountActivity.class, error);
+            ToastUtils.showShortToast("数据异常，请稍后重试");
         });
     }
 
