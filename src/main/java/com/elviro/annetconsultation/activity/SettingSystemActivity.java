@@ -249,7 +249,8 @@ public class SettingSystemActivity extends BaseActivity implements View.OnClickL
 
 								@Override
 								public void a(c_2 putObjectRequest, b_2 clientExcepion, e_2 serviceException) {
-									Logger.logError("onFailure" + clientExcepion.getMessage() + "-----" + serviceException.a());
+									Logger.logError("onFailure" + (clientExcepion == null ? null : clientExcepion.getMessage())
+											+ "-----" + (serviceException == null ? null : serviceException.a()));
 									logHandler.sendEmptyMessage(2);
 								}
 							});
