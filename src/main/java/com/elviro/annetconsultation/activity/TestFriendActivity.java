@@ -80,12 +80,13 @@ public class TestFriendActivity extends IMBaseActivity implements View.OnClickLi
 					return;
 				try {
 					// The text is split on "我是" to pull out the name. With no such marker the user
-					// is asked for a message, but the request is still sent with an empty name.
-					// With more than one marker the name is also left empty.
+					// is asked for a message and nothing is sent.
+					// With more than one marker the name is left empty.
 					String strArray[] = message.split("我是");
 					String username = "";
 					if (strArray.length == 1){
 						ToastUtils.showShortToast("请输入验证信息");
+						return;
 					} else if (strArray.length == 2) {
 						username = strArray[1];
 						if (StringUtils.isDigits(username))
