@@ -258,17 +258,19 @@ public class UdiskPacsActivity extends BaseActivity implements  AdapterView.OnIt
             Uattachment uattachment = record.getUattachment();
             if(null != uattachment){
                 List<Usubattachment> usubattachments = uattachment.getUsubattachments();
+                UStudy uStudy = record.getuStudy();
+                String examId = null != uStudy ? uStudy.getFEXAMID() : "";
                 for (Usubattachment usubattachment : usubattachments){
                     // Backslashes in the stored path become slashes. The result is joined to
                     // udiskPath with no separator added.
                     String relativePath =  usubattachment.getRelativepath().replaceAll("\\\\" ,"/");
                     PACSSmallPicBean picBean = new PACSSmallPicBean();
-                    picBean.setStudyID(record.getuStudy().getFEXAMID());
+                    picBean.setStudyID(examId);
                     String totalPath = udiskPath+relativePath;
                     // The local copy name is exam id, parent item name and sub item id, joined by
                     // '-'. For example, "E1", "CT" and "3" give "E1-CT-3.sml".
                     String targetPath = FileUtils.convertIcomFile(totalPath,
-                            record.getuStudy().getFEXAMID() + "-"+ usubattachment.getParentitemname() +
+                            examId + "-"+ usubattachment.getParentitemname() +
                                     "-"+ usubattachment.getSubitemid()+".sml");
                     picBean.setLocalPATH(targetPath);
                     picBean.setProtocol("TCP");
