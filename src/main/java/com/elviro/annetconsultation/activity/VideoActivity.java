@@ -160,7 +160,6 @@ public class VideoActivity extends BaseActivity implements SurfaceHolder.Callbac
             try {
                 if (mediaPlayer.isPlaying()) {
                     mediaPlayer.stop();
-                    mediaPlayer.release();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -168,6 +167,15 @@ public class VideoActivity extends BaseActivity implements SurfaceHolder.Callbac
 
         }
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -200,7 +208,7 @@ public class VideoActivity extends BaseActivity implements SurfaceHolder.Callbac
             // and a 1280x720 video, 720*1080/1280=607, so the margin is (1920-607)/2=656 at top
             // and bottom. A negative margin means the video is too tall, so side margins are used
             // instead.
-            int margin = (height -  h * width/w) / 2;
+            int margin = (w == 0 || h == 0) ? 0 : (height -  h * width/w) / 2;
             if(margin<0){
                 int margin2 = (width - w * height/h)/2;
                 layoutParams.setMargins(margin2, 0, margin2, 0);
