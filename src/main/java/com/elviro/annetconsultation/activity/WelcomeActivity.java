@@ -16,7 +16,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
@@ -116,6 +115,9 @@ public class WelcomeActivity extends MVPBaseActivity<LoginView, LoginPresenter2>
                         1,
                         permissions, permissionCallback);
             }
+        } catch (UnsatisfiedLinkError e) {
+            //加载so库异常，提示
+            showUnsupportedDialog(e.getMessage());
         } catch (Exception e) {
             //加载so库异常，提示
             showUnsupportedDialog(e.getMessage());
@@ -181,9 +183,7 @@ public class WelcomeActivity extends MVPBaseActivity<LoginView, LoginPresenter2>
                 boolean isHome = ForegroundChecker.isHomeInForeground(getApplicationContext());
                 boolean isLocked = ForegroundChecker.isScreenLocked(getApplicationContext());
                 if (!isInForeground && !isHome && !isLocked) {// 运行环境转换提示
-                    Looper.prepare();
                     ToastUtils.showShortToast(CCPApplication.getAppName() + "在后台运行，请注意当前运行环境是否安全");
-                    Looper.loop();
                 }
             }
         }).start();
@@ -239,6 +239,7 @@ public class WelcomeActivity extends MVPBaseActivity<LoginView, LoginPresenter2>
                                             }
                                         } else {
                                             Logger.logText("App跳转启动userId类型出错");
+                                            DialogUtils.dismissProgressDialog();
                                             decideNextStep();
                                         }
                                     }
@@ -246,6 +247,7 @@ public class WelcomeActivity extends MVPBaseActivity<LoginView, LoginPresenter2>
                                     @Override
                                     public void onResult(String error) {
                                         Logger.logText("获取App跳转启动userId失败：" + error);
+                                        DialogUtils.dismissProgressDialog();
                                         decideNextStep();
                                     }
                                 });
@@ -553,6 +555,7 @@ public class WelcomeActivity extends MVPBaseActivity<LoginView, LoginPresenter2>
         progressDialog.setMax(100);
         progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         progressDialog.setCancelable(true);
+        progressDialog.setOnCancelListener(dialog -> handleJumpLaunch());
         progressDialog.setTitle("正在下载最新版APP");
         progressDialog.show();
         OkHttpUtils
@@ -585,9 +588,13 @@ public class WelcomeActivity extends MVPBaseActivity<LoginView, LoginPresenter2>
 
                     @Override
                     public void onError(Call call, Exception e) {
+                        boolean showing = progressDialog.isShowing();
                         progressDialog.dismiss();
                         ToastUtils.showShortToast(e.getMessage());
                         Logger.logText(e.toString());
+                        if (showing) {
+                            handleJumpLaunch();
+                        }
                     }
                 });
         progressDialog.setOnDismissListener(dialog -> {
