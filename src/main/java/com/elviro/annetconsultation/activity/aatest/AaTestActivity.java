@@ -27,6 +27,7 @@ import com.elviro.annetconsultation.util.ToastUtils;
 import com.elviro.annetconsultation.view.popup.CustomPopupWindow;
 import com.elviro.annetconsultation.yblxt.R;
 
+import java.io.IOException;
 import java.net.URISyntaxException;
 import java.util.ArrayList;
 import java.util.List;
@@ -141,8 +142,9 @@ public class AaTestActivity extends AppCompatActivity implements View.OnClickLis
             height = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
             width = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
             try {
+                mmr.release();
                 videoPath = b.k.a.a_2.a(CCPApplication.getInstance()).a(source, target, Integer.valueOf(width), Integer.valueOf(height), 4268032);
-            } catch (URISyntaxException e) {
+            } catch (URISyntaxException | NumberFormatException | IOException e) {
                 e.printStackTrace();
             }
 
@@ -151,10 +153,14 @@ public class AaTestActivity extends AppCompatActivity implements View.OnClickLis
 
         @Override
         protected void onPostExecute(String result) {
-            // Runs on the UI thread, so the toast can be shown directly; the result is only
-            // logged.
+            // Runs on the UI thread, so the toast can be shown directly; the result is logged
+            // and a null result shows the failure toast.
             super.onPostExecute(result);
             Logger.logText("压缩中结束：" + result);
+            if (result == null) {
+                ToastUtils.showShortToast(StringUtils.getStringResource(R.string.video_compress_fail));
+                return;
+            }
             ToastUtils.showShortToast("压缩成功");
         }
     }
