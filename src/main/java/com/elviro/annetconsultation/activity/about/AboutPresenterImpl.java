@@ -87,7 +87,9 @@ public class AboutPresenterImpl extends BasePresenter<AboutView> implements Abou
                 if (s.optString("data").equals("")){
                     isUpdating = false;
                     ToastUtils.showShortToast("当前已经是最新版本");
-                    view.showError(versionBeanResponse.getCode(), versionBeanResponse.getMessage());
+                    if (view != null){
+                        view.showError(versionBeanResponse.getCode(), versionBeanResponse.getMessage());
+                    }
                     return;
                 }
                 VersionUpdateBean versionBean = versionBeanResponse.getData();
@@ -121,7 +123,10 @@ public class AboutPresenterImpl extends BasePresenter<AboutView> implements Abou
                     view.showError(versionBeanResponse.getCode(), versionBeanResponse.getMessage());
                 }
             }
-        }, Logger::logException, map);
+        }, e -> {
+            isUpdating = false;
+            Logger.logException(e);
+        }, map);
     }
 
     private ProgressDialog progressDialog;
@@ -196,6 +201,9 @@ public class AboutPresenterImpl extends BasePresenter<AboutView> implements Abou
             }
         });
         builder.setNegativeButton("放弃", (dialog, which) -> {
+            isUpdating = false;
+        });
+        builder.setOnCancelListener(dialog -> {
             isUpdating = false;
         });
         AlertDialog alertDialog = builder.create();
