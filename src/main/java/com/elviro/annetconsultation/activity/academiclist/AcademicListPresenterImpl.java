@@ -33,6 +33,9 @@ public class AcademicListPresenterImpl extends BasePresenter<AcademicListView> i
 
             @Override
             public void onResult(String value) {
+                if (view == null){
+                    return;
+                }
                 ((AcademicListView) view).showError(value);
             }
         });
