@@ -48,6 +48,8 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Type;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -208,18 +210,34 @@ public class AccountDetailPresenter extends BasePresenter<IAccountDetailView> im
     void applyCroppedImage(AccountDetailActivity accountDetailActivity, CircleImageView facePic, UserBaseInfoBean userMessage)
     {
         Bitmap bitmap = null;
+        InputStream cropStream = null;
         // If the crop file is missing, the stack trace is printed, bitmap stays null and the
         // avatar is left unchanged.
         try
         {
             if (photoUri != null)
             {
-                bitmap = BitmapFactory.decodeStream(accountDetailActivity.getContentResolver().openInputStream(photoUri));
+                cropStream = accountDetailActivity.getContentResolver().openInputStream(photoUri);
+                bitmap = BitmapFactory.decodeStream(cropStream);
             }
         }
         catch (FileNotFoundException e)
         {
             e.printStackTrace();
+        }
+        finally
+        {
+            if (cropStream != null)
+            {
+                try
+                {
+                    cropStream.close();
+                }
+                catch (IOException e)
+                {
+                    e.printStackTrace();
+                }
+            }
         }
         if (bitmap != null)
         {
