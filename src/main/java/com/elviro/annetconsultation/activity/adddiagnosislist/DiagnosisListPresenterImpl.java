@@ -36,6 +36,7 @@ public class DiagnosisListPresenterImpl extends BasePresenter<DiagnosisListView>
 			},
 			error -> {
 				Logger.parseNetworkError(error);
+				if (view == null) return;
 				view.onCommitFailed();
 			},
 			diagnosisJson);
