@@ -124,6 +124,7 @@ public class AddImageTagActivity extends MVPBaseActivity<AddImageTagView, Object
                 tvTag.setVisibility(View.GONE);
                 ivDelete.setVisibility(View.GONE);
                 editTag.setVisibility(View.VISIBLE);
+                editLabel = editTag;
             }
             return llTag;
         }
@@ -215,12 +216,12 @@ public class AddImageTagActivity extends MVPBaseActivity<AddImageTagView, Object
 
         if (changeTagMode) {
             // Existing labels become type "0" beans carrying their PhotoLabel, so
-            // collectPhotoLabels sends them again with the update; they are appended after the
+            // collectPhotoLabels sends them again with the update; they are inserted before the
             // input item.
             List<PhotoLabel> labelList = mAttachment.getPhotoLabels();
             for (PhotoLabel label : labelList) {
                 TagStateBean labelBean = new TagStateBean("0", label.getName(), false, label);
-                tagList.add(labelBean);
+                tagList.add(tagList.size() - 1, labelBean);
             }
             topAdapter.notifyDataChanged();
         }
@@ -249,6 +250,14 @@ public class AddImageTagActivity extends MVPBaseActivity<AddImageTagView, Object
                     } else if ("1".equals(label.getIsPublic())) {
                         systemTagList.add(bean);
                     }
+                }
+                // Lower entries whose text is already shown on the photo are marked selected.
+                for (TagStateBean selectedBean : tagList) {
+                    if ("2".equals(selectedBean.getType())) {
+                        continue;
+                    }
+                    updateTagSelection("customTagList", selectedBean.getTagStr(), true);
+                    updateTagSelection("systemTagList", selectedBean.getTagStr(), true);
                 }
 
                 topAdapter.notifyDataChanged();
@@ -458,15 +467,14 @@ public class AddImageTagActivity extends MVPBaseActivity<AddImageTagView, Object
 
     /**
      * Lower-list items show text only; the select flag chooses blue text on the selected
-     * background or gray text on the normal one. editLabel is reassigned on every call, so it
-     * holds the hidden field of the last item drawn by either lower adapter, and it stays null
-     * until at least one lower tag has been drawn.
+     * background or gray text on the normal one. The hidden edit field stays local; editLabel
+     * holds the input field of the top list and stays null until that item has been drawn.
      */
     private View createTagView(ViewGroup parent, int position, TagStateBean bean) {
         LinearLayout llTag = (LinearLayout) mInflater.inflate(R.layout.tag_label_item, parent, false);
         TextView tvTag = llTag.findViewById(R.id.tv_tag_label);
         ImageView ivDelete = llTag.findViewById(R.id.iv_tag_label);
-        editLabel = llTag.findViewById(R.id.edit_tag_label);
+        EditText editLabel = llTag.findViewById(R.id.edit_tag_label);
 
         tvTag.setVisibility(View.VISIBLE);
         ivDelete.setVisibility(View.GONE);
@@ -560,7 +568,8 @@ public class AddImageTagActivity extends MVPBaseActivity<AddImageTagView, Object
     }
 
     /**
-     * Finishes the screen when the save succeeds; the error callback does nothing.
+     * Finishes the screen when the save succeeds; the error callback dismisses the dialog and
+     * shows a toast.
      */
     private void updateAttachment() {
         PhotoEngine.getInstance().savePhotoAttachmentLinks(mAttachment, new ResultCallback() {
@@ -571,6 +580,8 @@ public class AddImageTagActivity extends MVPBaseActivity<AddImageTagView, Object
 
             @Override
             public void onResult(String error) {
+                DialogUtils.dismissProgressDialog();
+                ToastUtils.showShortToast("上传失败，请检查网络");
             }
         });
     }
