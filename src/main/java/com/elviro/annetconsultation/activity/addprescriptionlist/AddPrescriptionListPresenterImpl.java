@@ -47,7 +47,7 @@ public class AddPrescriptionListPresenterImpl extends BasePresenter<AddPrescript
                     DialogUtils.dismissProgressDialog();
                     Logger.logException(error);
                     ToastUtils.showShortToast("提交数据错误");
-                    view.onSaveFailed();
+                    if (view != null) view.onSaveFailed();
                 },
                 params
         );
