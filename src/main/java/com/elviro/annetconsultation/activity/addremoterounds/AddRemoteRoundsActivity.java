@@ -121,7 +121,7 @@ public class AddRemoteRoundsActivity extends MVPBaseActivity<RemoteRoundsView, O
     private File recordFile;
     private LinearLayout voiceLayout;
     /**
-     * Set when the record button is clicked and cleared on confirm or cancel. While it is true,
+     * Set once a recording starts and cleared on confirm or cancel. While it is true,
      * openImagePicker and openSpeechInput show a toast and return.
      */
     private boolean recording = false;
@@ -154,7 +154,7 @@ public class AddRemoteRoundsActivity extends MVPBaseActivity<RemoteRoundsView, O
     private int handWriteRequestCode;
     /**
      * Handler bound to the looper of the thread that constructs the activity. It re-posts
-     * volumeUpdater every 100 ms while a recorder exists.
+     * volumeUpdater every 100 ms while a clip is recording.
      */
     private Handler handler;
     private Runnable volumeUpdater;
@@ -306,11 +306,10 @@ public class AddRemoteRoundsActivity extends MVPBaseActivity<RemoteRoundsView, O
             case R.id.ll_remote_round_speech:
                 openSpeechInput();
                 break;
-            // The flag is set right after the recording request. Until confirm or cancel clears
+            // The flag is set once the recording starts. Until confirm or cancel clears
             // it, the other input paths refuse to open.
             case R.id.ll_add_record_voice:
                 startVoiceRecording();
-                this.recording = true;
                 break;
             case R.id.tv_record_voice_cancel:
                 cancelRecording();
@@ -427,6 +426,7 @@ public class AddRemoteRoundsActivity extends MVPBaseActivity<RemoteRoundsView, O
 
                 audioRecorder = new AudioRecorder(recordFile);
                 audioRecorder.startRecording();
+                recording = true;
                 recordTimer.setFormat(StringUtils.getStringResource(R.string.on_record_voice));
                 recordTimer.setBase(SystemClock.elapsedRealtime());
                 recordTimer.start();
@@ -589,6 +589,7 @@ public class AddRemoteRoundsActivity extends MVPBaseActivity<RemoteRoundsView, O
         // Stops and releases the recorder without creating an attachment, so the clip never
         // reaches voiceAttachments.
         this.recordTimer.stop();
+        handler.removeCallbacks(volumeUpdater);
         this.audioRecorder.release();
         toggleVoiceLayout();
         this.recording = false;
@@ -599,6 +600,7 @@ public class AddRemoteRoundsActivity extends MVPBaseActivity<RemoteRoundsView, O
      */
     private void stopRecording() {
         recordTimer.stop();
+        handler.removeCallbacks(volumeUpdater);
         long ms = audioRecorder.stopRecording();
         // Clips under 1000 ms only show a toast. The layout is still toggled back at the end.
         if (ms < 1000) {
@@ -877,6 +879,10 @@ public class AddRemoteRoundsActivity extends MVPBaseActivity<RemoteRoundsView, O
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(volumeUpdater);
+        if (this.recording && this.audioRecorder != null) {
+            this.audioRecorder.release();
+        }
         // Releases the player owned by the voice adapter, if one was created for playback.
         if (this.voiceAdapter != null) {
             //释放语音资源
