@@ -68,6 +68,9 @@ public class ApnActivity extends MVPBaseActivity<ApnView, Object> implements Apn
 		}else{
 			ToastUtils.showShortToast("再次点击APN内容即可编辑！");
 		}
+		if (cursor != null) {
+			cursor.close();
+		}
 	}
 
 }
