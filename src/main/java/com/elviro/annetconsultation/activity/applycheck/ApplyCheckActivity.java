@@ -405,9 +405,13 @@ public class ApplyCheckActivity extends MVPBaseActivity<com.elviro.annetconsulta
             checkItemAdapter.notifyItemChanged(position);
         });
 
+        // Check items can only be loaded once showPatientInfo has set patient; without a saved
+        // patient nothing is loaded.
+        if (patient == null)
+        {
+            return;
+        }
         DialogUtils.showWaitingDialog(this);
-        // Check items can only be loaded once showPatientInfo has set patient; a missing saved
-        // patient makes this call fail.
         presenter.loadCheckItems(patient.getPatientSno());
     }
 
@@ -924,6 +928,7 @@ public class ApplyCheckActivity extends MVPBaseActivity<com.elviro.annetconsulta
                 // replaced by its name once the option list arrives.
                 String coughCode = record.getHistorycough();
                 form.coughHistory.setCode(coughCode);
+                form.coughHistory.setName(coughCode);
                 asthmaText.setText(coughCode);
 
                 XmlRequests.query("HistoryAllergy", (success, reply)->
@@ -935,9 +940,10 @@ public class ApplyCheckActivity extends MVPBaseActivity<com.elviro.annetconsulta
                         for(CodeName item : allergyOptions)
                         {
                             // coughCode comes straight from the record and may be null, in which
-                            // case this comparison throws.
-                            if (coughCode.equals(item.getCode()))
+                            // case nothing matches.
+                            if (coughCode != null && coughCode.equals(item.getCode()))
                             {
+                                form.coughHistory = item;
                                 asthmaText.setText(item.getName());
                                 break;
                             }
@@ -1005,8 +1011,9 @@ public class ApplyCheckActivity extends MVPBaseActivity<com.elviro.annetconsulta
         }
         else
         {
-            // Reverting clears the cancel flag to null rather than restoring "1".
-            record.setCancle_flag(null);
+            // Reverting restores the live cancel flag "1" and clears the cancel date.
+            record.setCancel_date(null);
+            record.setCancle_flag("1");
             record.setIs_valite("1");
         }
     }
