@@ -2345,16 +2345,16 @@ public class ApplySurgeryActivity extends MVPBaseActivity<ApplySurgeryView, Surg
         {
             patientBedText.setText(bedNo + "床"); //床号
         }
-        // patientBedText is written a second time here, and the patient number set afterwards
-        // replaces the bed text set above.
+        // The patient number goes to its own view, so the bed text set above stays.
+        TextView patientNoText = findViewById(R.id.tv_no);
         if (TextUtils.isEmpty(hospNo))
         {
-            patientBedText.setVisibility(View.GONE);
+            patientNoText.setVisibility(View.GONE);
         }
         else
         {
-            patientBedText.setVisibility(View.VISIBLE);
-            patientBedText.setText(hospNo); //病人号
+            patientNoText.setVisibility(View.VISIBLE);
+            patientNoText.setText(hospNo); //病人号
         }
 
         if (!TextUtils.isEmpty(name))
