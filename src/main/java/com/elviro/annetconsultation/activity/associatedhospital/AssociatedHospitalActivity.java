@@ -65,6 +65,7 @@ public class AssociatedHospitalActivity extends MVPBaseActivity<AssociatedHospit
 
     boolean cdsBound = false;   // CDS关联结果
     boolean passwordChanged = false;    // 密码修改状态
+    private boolean passwordModified = false;   // 密码已在修改界面修改成功
 
 
     /**
@@ -130,6 +131,7 @@ public class AssociatedHospitalActivity extends MVPBaseActivity<AssociatedHospit
         if (organizationConfig == null) {
             return;
         }
+        applyOrganizationConfig(organizationConfig);
         String hospitalName = hospitalBean.getOrgName();
         String dataAccount = userDataAccount.getDataAccount();
         // 设置医院名称
@@ -334,6 +336,7 @@ public class AssociatedHospitalActivity extends MVPBaseActivity<AssociatedHospit
         }
         if (o instanceof String) {
             if (o.equals("ModifySuccess")) {
+                passwordModified = true;
                 passwordChanged = true;
             }
         }
@@ -342,7 +345,7 @@ public class AssociatedHospitalActivity extends MVPBaseActivity<AssociatedHospit
     @Override
     protected void onResume() {
         super.onResume();
-        passwordChanged = false;
+        passwordChanged = passwordModified;
     }
 
     @Override
