@@ -160,7 +160,7 @@ public class CameraModeActivity extends MVPBaseActivity<CameraModeView, Object> 
                             // so it does not disturb the iteration.
                             photoAttachments.remove(photo);
                             photoAdapter.setSelectMode(false);
-                            photoAdapter.updateData(photoAttachments);
+                            photoAdapter.updateData(selectedTags.size() != 0 ? filterAttachmentsByTags(selectedTags) : photoAttachments);
                             bottomBarShown = false;
                             setBottomBarShown(bottomBarShown);
                         }
@@ -213,12 +213,12 @@ public class CameraModeActivity extends MVPBaseActivity<CameraModeView, Object> 
                                 systemTags.add(tsb);
                             }
                         }
-                        // The adapters wrap these same list instances, which is why the lists are
-                        // cleared and refilled rather than replaced.
-                        customTagAdapter.notifyDataChanged();
-                        systemTagAdapter.notifyDataChanged();
                     }
                 }
+                // The adapters wrap these same list instances, which is why the lists are
+                // cleared and refilled rather than replaced.
+                customTagAdapter.notifyDataChanged();
+                systemTagAdapter.notifyDataChanged();
             }
 
             @Override
@@ -460,6 +460,9 @@ public class CameraModeActivity extends MVPBaseActivity<CameraModeView, Object> 
                             photoGrid.setAdapter(photoAdapter);
                             photoGrid.setOnItemClickListener(CameraModeActivity.this);
                             LayoutUtils.setGridViewHeight(photoGrid, photoAttachments.size());
+                            if (selectedTags.size() != 0) {
+                                photoAdapter.updateData(filterAttachmentsByTags(selectedTags));
+                            }
                         } else {
                             setEmptyViewVisibility(View.VISIBLE);
                         }
@@ -484,8 +487,8 @@ public class CameraModeActivity extends MVPBaseActivity<CameraModeView, Object> 
                             photoGrid.setAdapter(photoAdapter);
                             photoGrid.setOnItemClickListener(CameraModeActivity.this);
                             LayoutUtils.setGridViewHeight(photoGrid, photoAttachments.size());
-                            // In patient mode the confirmed tag filter is applied again to the
-                            // freshly loaded list. Image mode does not do this.
+                            // The confirmed tag filter is applied again to the
+                            // freshly loaded list.
                             if (selectedTags.size() != 0) {
                                 ArrayList<PhotoModeAttachment> photoModeAttachments = filterAttachmentsByTags(selectedTags);
                                 photoAdapter.updateData(photoModeAttachments);
