@@ -563,10 +563,12 @@ public class CameraModeNewActivity extends MVPBaseActivity<CameraModeView, Camer
                 @Override
                 public void onResult(Object o)
                 {
-                    // Lists are cleared even when the result is null or not a list. Adapters are
-                    // only notified when labels arrive, though.
+                    // Lists are cleared even when the result is null or not a list, and the
+                    // adapters are notified so the shown tags match the lists.
                     customTags.clear();
                     systemTags.clear();
+                    customAdapter.notifyDataChanged();
+                    systemAdapter.notifyDataChanged();
                     if (o == null)
                     {
                         return;
