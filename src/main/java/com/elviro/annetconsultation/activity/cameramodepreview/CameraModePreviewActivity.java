@@ -96,12 +96,14 @@ public class CameraModePreviewActivity extends MVPBaseActivity<CameraModePreview
     };
 
     /**
-     * Requests the soft keyboard for the remark field, then hides every panel except the editor.
+     * Hides every panel except the editor, then focuses the remark field and requests the soft
+     * keyboard for it.
      */
     private void openRemarkEditor() {
         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-        imm.showSoftInput(remarkEdit, InputMethodManager.RESULT_SHOWN);
         setViewMode(MODE_EDIT_REMARK);
+        remarkEdit.requestFocus();
+        imm.showSoftInput(remarkEdit, InputMethodManager.SHOW_FORCED);
     }
 
     /**
@@ -240,6 +242,7 @@ public class CameraModePreviewActivity extends MVPBaseActivity<CameraModePreview
                 // The text is stored before the keyboard is hidden. An empty remark never calls
                 // setViewMode, so the editor stays open.
                 remark = remarkEdit.getText().toString();
+                ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(remarkEdit.getWindowToken(), 0);
                 remarkEdit.clearFocus();
                 getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
                 if (!StringUtils.isEmpty(remark)) {
