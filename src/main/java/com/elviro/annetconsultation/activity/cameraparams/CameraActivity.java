@@ -133,6 +133,9 @@ public class CameraActivity extends BaseActivity implements AdapterView.OnItemCl
         if (popupWindow != null && popupWindow.isShowing()) {
             return;
         }
+        if (templates.isEmpty()) {
+            return;
+        }
         View view = LayoutInflater.from(CameraActivity.this).inflate(R.layout.select_regions_popup_window, null);
         ImageView btnPopupWindowLeftClose = view.findViewById(R.id.btn_nav_close_black);
         TextView no_reference = view.findViewById(R.id.tv_nav_no_references);
@@ -223,10 +226,11 @@ public class CameraActivity extends BaseActivity implements AdapterView.OnItemCl
         cameraParameters = camera.getParameters();
         List<Camera.Size> pictureSizeList = cameraParameters.getSupportedPictureSizes();
         Map<String, List<Camera.Size>> sizesMap = new HashMap<>();
-        // Both entries hold the supported picture sizes; the key only decides whether the result
-        // goes to setPreviewSize or setPictureSize. HashMap gives no fixed order, and each entry
-        // is removed once it has been handled.
-        sizesMap.put("typePreview", pictureSizeList);
+        // Each entry holds the sizes the camera supports for it, since setParameters refuses a
+        // preview size that is not a supported one; the key decides whether the result goes to
+        // setPreviewSize or setPictureSize. HashMap gives no fixed order, and each entry is
+        // removed once it has been handled.
+        sizesMap.put("typePreview", cameraParameters.getSupportedPreviewSizes());
         sizesMap.put("typePicture", pictureSizeList);
         Iterator<Map.Entry<String, List<Camera.Size>>> iterator = sizesMap.entrySet().iterator();
         while (iterator.hasNext()) {
@@ -273,7 +277,7 @@ public class CameraActivity extends BaseActivity implements AdapterView.OnItemCl
             // and height.
             if (bestSize != null && bestSize.width != height && bestSize.height != width) {
                 // Starts from the smallest element by WrapCameraSize's own ordering. While the
-                // candidate is narrower or shorter than the target, it is removed and the largest
+                // candidate is narrower or shorter than the target, it is removed and the smallest
                 // remaining element is tried next. If the list runs empty, the last removed
                 // candidate is the one applied.
                 WrapCameraSize minBestSize = Collections.min(wrapCameraSizes);
@@ -282,7 +286,7 @@ public class CameraActivity extends BaseActivity implements AdapterView.OnItemCl
                     if (0 == wrapCameraSizes.size()) {
                         break;
                     }
-                    minBestSize = Collections.max(wrapCameraSizes);
+                    minBestSize = Collections.min(wrapCameraSizes);
                 }
                 Log.d("CameraActivity", "best min size: width=" + minBestSize.getWidth() + ";height=" + minBestSize.getHeight());
                 if ("typePreview".equals(entry.getKey())) {
@@ -293,6 +297,9 @@ public class CameraActivity extends BaseActivity implements AdapterView.OnItemCl
             }
             iterator.remove();
         }
+        camera.stopPreview();
+        camera.setParameters(cameraParameters);
+        camera.startPreview();
     }
 
     /**
@@ -320,8 +327,11 @@ public class CameraActivity extends BaseActivity implements AdapterView.OnItemCl
             try {
                 File imgFile = new File(mImageFullPath);
                 FileOutputStream fos = new FileOutputStream(imgFile);
-                fos.write(data);
-                fos.close();
+                try {
+                    fos.write(data);
+                } finally {
+                    fos.close();
+                }
                 // The camera is released as soon as the JPEG bytes are written, before the EXIF
                 // update and before this screen finishes.
                 releaseCamera();
@@ -374,7 +384,7 @@ public class CameraActivity extends BaseActivity implements AdapterView.OnItemCl
     protected void hideSystemUi() {
         if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) {
             View v = this.getWindow().getDecorView();
-            v.setSystemUiVisibility(View.GONE);
+            v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
         } else if (Build.VERSION.SDK_INT >= 19) {
             View decorView = getWindow().getDecorView();
             int uiOptions = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
@@ -430,6 +440,9 @@ public class CameraActivity extends BaseActivity implements AdapterView.OnItemCl
      * orientation is then applied to the new camera.
      */
     public void switchCamera() {
+        if (Camera.getNumberOfCameras() < 2) {
+            return;
+        }
         Camera.CameraInfo info = new Camera.CameraInfo();
         Camera.getCameraInfo(cameraId, info);
         if (info.facing == 0) {
