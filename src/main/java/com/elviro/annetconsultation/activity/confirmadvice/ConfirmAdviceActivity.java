@@ -227,7 +227,9 @@ public class ConfirmAdviceActivity extends MVPBaseActivity<ConfirmAdviceView, Co
                 // The stop request is sent and the row is removed right away, without waiting for
                 // the reply, which the presenter reports only by toast.
                 presenter.stopAdvice(hospitalBean, adviceList.get(adapterPosition));
-                adviceList.remove(adapterPosition);
+                AdviceModelBean removed = adviceList.remove(adapterPosition);
+                (tempSelected ? tempAdvices : longAdvices).remove(removed);
+                updateCounts();
                 adapter.notifyItemRemoved(adapterPosition);
                 adapter.notifyDataSetChanged();
             }
