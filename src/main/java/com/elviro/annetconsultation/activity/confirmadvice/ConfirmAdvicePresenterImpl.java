@@ -99,7 +99,8 @@ public class ConfirmAdvicePresenterImpl extends BasePresenter<ConfirmAdviceView>
                 if (result instanceof List) {
                     List<AdviceModelBean> adviceModelBeanList = (List<AdviceModelBean>) result;
 
-                    view.showAdvices(adviceModelBeanList);
+                    if (view != null)
+                        view.showAdvices(adviceModelBeanList);
                 }
             }
 
