@@ -194,6 +194,7 @@ public class ConfirmPrescriptionActivity extends MVPBaseActivity<ConfirmPrescrip
     private void checkDiagnosisStatus(boolean isOnCreate) {
         // The waiting dialog is dismissed inside the callback on both the success and the failure
         // path.
+        if (patient == null) return;
         DialogUtils.showWaitingDialog(this);
         //查询是否开过诊断
         XmlRequests.getDiagnose(patient.getPatientSno(), (success, result) -> {
