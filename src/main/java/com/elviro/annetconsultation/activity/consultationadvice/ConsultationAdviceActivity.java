@@ -58,6 +58,8 @@ public class ConsultationAdviceActivity extends MVPBaseActivity<ConsultationAdvi
      * adapter notify call to keep the screen in step.
      */
     private List<AdviceBean> advices = new ArrayList<>();//医嘱列表
+    private AdviceBean editingAdvice;
+    private int editingPosition;
     /**
      * Builds one right-side delete item whose width comes from the item_height dimension; since it
      * is the only item, a swipe click with menuPosition 0 means delete.
@@ -101,6 +103,8 @@ public class ConsultationAdviceActivity extends MVPBaseActivity<ConsultationAdvi
                 // back through onActivityResult and is added at the end of the list, not at its
                 // old position.
                 advices.remove(position);
+                editingAdvice = bean;
+                editingPosition = position;
                 adapter.notifyDataSetChanged();
                 refreshAdviceCount();
 
@@ -214,8 +218,16 @@ public class ConsultationAdviceActivity extends MVPBaseActivity<ConsultationAdvi
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Returns early on a cancelled or empty return, so nothing is added; an advice already
-        // taken out for editing stays out.
+        if (3000 == requestCode && editingAdvice != null) {
+            if (4000 != resultCode || data == null) {
+                advices.add(editingPosition, editingAdvice);
+                adapter.notifyDataSetChanged();
+                refreshAdviceCount();
+            }
+            editingAdvice = null;
+        }
+        // Returns early on a cancelled or empty return, so nothing is added; an advice taken out
+        // for editing has already been put back above.
         if (data == null) {
             Logger.logClassMessage(ConsultationAdviceActivity.class, "data == null");
             return;
