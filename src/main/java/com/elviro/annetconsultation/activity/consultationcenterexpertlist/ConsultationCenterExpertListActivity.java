@@ -110,8 +110,8 @@ public class ConsultationCenterExpertListActivity extends MVPBaseActivity<Consul
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         finishWithResult();
+        super.onBackPressed();
     }
 
     @Override
@@ -246,8 +246,7 @@ public class ConsultationCenterExpertListActivity extends MVPBaseActivity<Consul
             return;
         }
         //可发起前会诊时显示会诊中心选项
-        orgCenterSelectLayout.setVisibility("1".equals(consultationCenter.getPreControl()) ? View.VISIBLE : View.GONE);
-        orgCenterSelectLayout.setVisibility(needSelect ? View.VISIBLE : View.GONE);
+        orgCenterSelectLayout.setVisibility(("1".equals(consultationCenter.getPreControl()) && needSelect) ? View.VISIBLE : View.GONE);
 
         // Dismissed in showExperts, and also by the presenter on any parsed response.
         DialogUtils.showWaitingDialog(this);
@@ -347,7 +346,9 @@ public class ConsultationCenterExpertListActivity extends MVPBaseActivity<Consul
             //将会诊中心的info放在select集合中
             selectMap.put("isCenterSelect", consultationCenter);
             // Redraws the list so the cleared expert checks disappear.
-            adapter.notifyDataSetChanged();
+            if (null != adapter) {
+                adapter.notifyDataSetChanged();
+            }
         } else {
             selectMap.remove("isCenterSelect");
         }
