@@ -150,6 +150,8 @@ public class ConsultationCenterExpertPresenterImpl extends BasePresenter<Consult
         }, new o.a_2() {
             @Override
             public void a(b.c.a.t error) {
+                // The waiting dialog is closed on a network error too.
+                DialogUtils.dismissProgressDialog();
                 // 根据错误提示进行提示
                 Logger.parseNetworkError(ConsultationCenterExpertPresenterImpl.class, error);
                 if (view != null) {
@@ -234,11 +236,11 @@ public class ConsultationCenterExpertPresenterImpl extends BasePresenter<Consult
         LinkedHashMap<String, List<ConsultationCenterExpertBean>> departmentMap = new LinkedHashMap<>();
 
         // Departments keep departmentList's order, and experts keep their name-sorted order within
-        // each department; a department with no exact-name match gets an empty list.
+        // each department; a department with no trimmed-name match gets an empty list.
         for (String department : departmentList) {
             List<ConsultationCenterExpertBean> eachDepartmentExperts = new ArrayList<>();
             for (ConsultationCenterExpertBean el : experts) {
-                if (department.equals(el.getDepartmentName())) {
+                if (department.equals(el.getDepartmentName().trim())) {
                     eachDepartmentExperts.add(el);
                 }
             }
