@@ -50,6 +50,7 @@ public class ConsultationCenterListPresenterImpl extends BasePresenter<Consultat
                 view.showCenters(centers);
             }
         }, error -> {
+            DialogUtils.dismissProgressDialog();
             Logger.parseNetworkError(ConsultationCenterListPresenterImpl.class, error);
             if (view != null) {
                 view.showLoadError(error.getMessage());
