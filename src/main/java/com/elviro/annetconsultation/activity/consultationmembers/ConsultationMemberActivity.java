@@ -307,10 +307,9 @@ public class ConsultationMemberActivity extends BaseActivity {
         FriendsBaseInfoDao friendsBaseInfoDao = DataManager.getInstance().getExtraDao();
         UserBaseInfoDao userBaseInfoDao = DataManager.getInstance().getUserInfoDao();
         for (ConsultationMember memberIn : members) {
-            // The result is dereferenced without a null check, so every member must have a
-            // friends-table row.
+            // A member without a friends-table row falls back to the user table.
             FriendsBaseInfoBean friendsBaseInfoBean = friendsBaseInfoDao.getBaseInfoByUserId(memberIn.getUserId());
-            String headIcon = friendsBaseInfoBean.getHeadIconUrl();
+            String headIcon = friendsBaseInfoBean != null ? friendsBaseInfoBean.getHeadIconUrl() : null;
             if (StringUtils.isEmpty(headIcon)) {
                 UserBaseInfoBean userBaseInfoBean = userBaseInfoDao.getUser(memberIn.getUserId());
                 if (userBaseInfoBean != null) {
