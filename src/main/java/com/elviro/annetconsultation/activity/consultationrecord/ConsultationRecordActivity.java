@@ -136,7 +136,11 @@ public class ConsultationRecordActivity extends MVPBaseActivity<ConsultationReco
             view.setOnClickListener(v -> {
                 // The position is read at click time, so the lookup follows the current list even
                 // after a refresh replaced it.
-                ConsultationSummary summary = consultationSummaries.get(getAdapterPosition());
+                int position = getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                ConsultationSummary summary = consultationSummaries.get(position);
                 // ConsultationDetailsCallback calls DialogUtils.dismissProgressDialog on both of
                 // its outcomes.
                 DialogUtils.showWaitingDialog(ConsultationRecordActivity.this);
