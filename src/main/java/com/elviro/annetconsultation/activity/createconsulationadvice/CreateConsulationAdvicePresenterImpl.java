@@ -129,6 +129,9 @@ public class CreateConsulationAdvicePresenterImpl extends BasePresenter<CreateCo
                     usages.add(new AdviceUsage("外用"));
                     usages.add(new AdviceUsage("直肠给药"));
                 }
+                if (null != usageAdapter) {
+                    usageAdapter.notifyDataSetChanged();
+                }
             }
         }, new o.a_2() {
             @Override
