@@ -32,7 +32,7 @@ public class CreateGesturePasswordPresenterImpl extends BasePresenter<CreateGest
         // view.
         final String newPassword = a_2.a(password.toArray(), "");
 
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String createTime = sdf.format(new Date());
 
         String url = "https://service.example/v3/users/gesture/save";
