@@ -115,6 +115,7 @@ public class CustomRecordConfirmPresenterImpl extends BasePresenter<CustomRecord
         // number, which is appended to the fixed prefix.
         String strName = "$RecordDiscussion$" + System.currentTimeMillis() / 1000L;
         String title = "";
+        memberNames.clear();
         // Collects the user ids of the selected people; the current user goes only into the names,
         // not into this set.
         Set<String> setMembers = new HashSet<>();
@@ -147,10 +148,11 @@ public class CustomRecordConfirmPresenterImpl extends BasePresenter<CustomRecord
             }
         }
         if (memberNames != null && memberNames.size() >= 1) {
-            for (String name : memberNames) {
-                // Each name gets the separator unless indexOf finds it at the last index, so the
+            for (int i = 0; i < memberNames.size(); i++) {
+                // Each name gets the separator unless it is at the last index, so the
                 // last name ends the title without one.
-                title += memberNames.indexOf(name) == memberNames.size() - 1 ? name : name + "、";
+                String name = memberNames.get(i);
+                title += i == memberNames.size() - 1 ? name : name + "、";
             }
             // Example: three 3-character names give "abc、def、ghi" (11 characters), which is cut to
             // "abc、def、" followed by six dots.
@@ -158,6 +160,10 @@ public class CustomRecordConfirmPresenterImpl extends BasePresenter<CustomRecord
                 title = title.substring(0, 8) + "......";
             }
         } else {
+            if (medicalRecord == null) {
+                Logger.logClassMessage(CustomRecordConfirmPresenterImpl.class, "createDiscussionGroup ---- medicalRecord == null");
+                return;
+            }
             // Fallback title: the trimmed patient name plus the record_discussion text, with any
             // record_demo_str text removed. It reads medicalRecord, which the loadMedicalRecord
             // callback sets.
@@ -171,6 +177,7 @@ public class CustomRecordConfirmPresenterImpl extends BasePresenter<CustomRecord
             public void onSuccess(String groupId) {
                 // 保存讨论组id和名称
                 GroupDao.saveGroupIdAndName(groupId, finalTitle);
+                sessionId = groupId;
                 // 为名片中的用户名称赋值
                 addSelfToMembers(selectMap);
                 // addSelfToMembers has just put the current user into selectMap, so the name cards
