@@ -72,9 +72,10 @@ public class CustomRecordListPresenterImpl extends BasePresenter<CustomRecordLis
         requestDeleteMedical(consultation.getMedicalId(), new ResultCallback() {
             @Override
             public void onResult(Object object) {
-                // position is the one checked above; the view changes the list, not this
-                // presenter.
-                if (view != null) view.onRecordDeleted(position);
+                // The record's current position is looked up again, since earlier deletes may have
+                // shifted the list; the view changes the list, not this presenter.
+                int current = records.indexOf(consultation);
+                if (view != null && current >= 0) view.onRecordDeleted(current);
             }
 
             @Override
