@@ -20,6 +20,8 @@ public class CustomRecordPhotoActivity
     setContentView(R.layout.activity_custom_record_photo);
 
     // Runs only after setContentView, because the presenter adds the fragment into this layout.
-    presenter.showRecordDetail();
+    if (savedInstanceState == null) {
+      presenter.showRecordDetail();
+    }
   }
 }
