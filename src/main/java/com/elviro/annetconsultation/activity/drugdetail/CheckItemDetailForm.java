@@ -139,9 +139,10 @@ class CheckItemDetailForm extends BaseDrugDetailPresenter<NonDrugInfo> {
             if (activity2.bodyParts != null) {
                 for (CodeName codeName : activity2.bodyParts) {
                     if (codeName.getCode().equals(data.getDefaultSample())) {
-                        // On a cache hit checkBody is set but partText is not updated, unlike the
-                        // request path below.
+                        // On a cache hit checkBody and partText are set, as in the request path
+                        // below.
                         checkBody = codeName;
+                        UiHelper.setTextViewText(partText, (Object) checkBody.getName());
                         break;
                     }
                 }
