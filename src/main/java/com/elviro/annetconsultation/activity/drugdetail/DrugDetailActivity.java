@@ -452,6 +452,7 @@ public class DrugDetailActivity extends MVPBaseActivity<DrugDetailView, Object> 
     Intent data = new Intent();
     data.putExtra("prescriptionKey", item);
     setResult(RESULT_OK, data);
+    DialogUtils.dismissProgressDialog();
     finish();
   }
 
