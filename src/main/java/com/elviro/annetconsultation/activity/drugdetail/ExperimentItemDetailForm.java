@@ -129,11 +129,11 @@ class ExperimentItemDetailForm extends BaseDrugDetailPresenter<NonDrugInfo> {
         activity3.samples = DictionaryCache.getSampleCodes();
         if (!StringUtils.isEmpty(data.getDefaultSample())) {
             if (activity3.samples != null) {
-                // On a cache hit sample is set but sampleText is not updated, unlike the request
-                // path below.
+                // On a cache hit sample and sampleText are set, as in the request path below.
                 for (CodeName codeName : activity3.samples) {
                     if (codeName.getCode().equals(data.getDefaultSample())) {
                         sample = codeName;
+                        UiHelper.setTextViewText(sampleText, (Object) sample.getName());
                         break;
                     }
                 }
