@@ -68,12 +68,12 @@ class HerbalDrugDetailPage extends BaseDrugDetailPresenter<DrugState> {
         if (StringUtils.isEmpty(data.getUsageCode())) {
             return;
         }
-        // Cached path sets selectedUsage but never writes usageView, unlike the network callback
-        // below; the label stays empty until the user picks one.
+        // Cached path sets selectedUsage and writes usageView, like the network callback below.
         if (usages != null) {
             for (CodeName item : usages) {
                 if (item.getCode().equals(data.getUsageCode())) {
                     selectedUsage = item;
+                    UiHelper.setTextViewText(usageView, (Object) selectedUsage.getName());
                     break;
                 }
             }
@@ -178,9 +178,15 @@ class HerbalDrugDetailPage extends BaseDrugDetailPresenter<DrugState> {
         if (StringUtils.isEmpty(totalText) || StringUtils.isEmpty(perDoseText)) {
             return;
         }
-        int totalNumber = Integer.valueOf(totalText);
+        int totalNumber;
+        double perDoseValue;
+        try {
+            totalNumber = Integer.valueOf(totalText);
+            perDoseValue = Double.valueOf(perDoseText);
+        } catch (NumberFormatException e) {
+            return;
+        }
         int days = 1;    // 天数默认为1
-        double perDoseValue = Double.valueOf(perDoseText);
         String perDoseUnit = perDoseUnitView.getText().toString();
         Double baseDose = Double.valueOf(data.getBaseDose());
         Double packQty = Double.valueOf(data.getPackQTY());
@@ -264,18 +270,19 @@ class HerbalDrugDetailPage extends BaseDrugDetailPresenter<DrugState> {
     @Override
     protected void onAddClicked() {
         String quantity = quantityEdit.getText().toString();
-        // The dose count field feeds both once_dose and days.
-        String onceDose = totalNumberEdit.getText().toString();
+        // The per-dose field feeds once_dose and the dose count field feeds days.
+        String onceDose = perDoseEdit.getText().toString();
         String unit1 = perDoseUnitView.getText().toString();
         String days = totalNumberEdit.getText().toString();
         String remark = remarkEdit.getText().toString();
 
-        // Each numeric parse fails silently, leaving whatever the recipe held before; checkRecipe
-        // then rejects a missing or zero day count.
+        // A quantity or day count that fails to parse stops the add; a bad once-dose leaves
+        // whatever the recipe held before.
         try {
             recipeDetail.setQty(Double.valueOf(quantity));
         } catch (Exception e) {
-
+            ToastUtils.showShortToast(activity.getString(R.string.drug_total_invalid));
+            return;
         }
         try {
             recipeDetail.setOnce_dose(Double.valueOf(onceDose));
@@ -285,11 +292,13 @@ class HerbalDrugDetailPage extends BaseDrugDetailPresenter<DrugState> {
         try {
             recipeDetail.setDays(Long.valueOf(days));
         } catch (Exception e) {
+            ToastUtils.showShortToast(activity.getString(R.string.herbal_days_invalid));
+            return;
         }
 
-        // Item unit receives the quantity text rather than a unit name, which is what checkRecipe
-        // compares against the pack unit.
-        recipeDetail.setItem_unit(quantity);
+        // Item unit receives the quantity unit name, which is what checkRecipe compares against
+        // the pack unit.
+        recipeDetail.setItem_unit(quantityUnitView.getText().toString());
         recipeDetail.setOnce_unit(unit1);
         if (selectedUsage != null) {
             recipeDetail.setUsage_code(selectedUsage.getCode());
@@ -336,9 +345,9 @@ class HerbalDrugDetailPage extends BaseDrugDetailPresenter<DrugState> {
             totalQtyMax = Double.parseDouble(data.getRealQty());
         } catch (Exception ignored) {
         }
-        // Compares the field computed in recalculateQuantity, not the quantity text saved to the
-        // recipe.
-        if (totalQuantity > totalQtyMax) {
+        // Compares the quantity text saved to the recipe, not the field computed in
+        // recalculateQuantity.
+        if (Double.parseDouble(quantityEdit.getText().toString()) > totalQtyMax) {
             ToastUtils.showShortToast("总量不能大于可用量:" + totalQtyMax);
             return false;
         }
