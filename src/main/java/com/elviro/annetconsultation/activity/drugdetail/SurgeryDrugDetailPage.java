@@ -153,12 +153,12 @@ class SurgeryDrugDetailPage extends BaseDrugDetailPresenter<NonDrugInfo> {
         if (StringUtils.isEmpty(data.getDefaultSample())) {
             return;
         }
-        // As on the herbal page, the cached path leaves partView unset; only the network callback
-        // writes the name.
+        // Both the cached path and the network callback write the name to partView.
         if (activity.bodyParts != null) {
             for (CodeName item : activity.bodyParts) {
                 if (item.getCode().equals(data.getDefaultSample())) {
                     bodyPartCode = item;
+                    UiHelper.setTextViewText(partView, (Object) bodyPartCode.getName());
                     break;
                 }
             }
