@@ -172,8 +172,8 @@ class WesternDrugDetailForm extends BaseDrugDetailPresenter<DrugState> {
             if (ngs == null) {
                 DialogUtils.showWaitingDialog(activity);
                 XmlRequests.getDeptFrequency((success, result) -> {
-                    // If the request fails, an empty list is shown. showFrequencySearch then also
-                    // stores that empty list in the cache.
+                    // If the request fails, an empty list is shown. showFrequencySearch does not
+                    // cache an empty list, so a later click loads again.
                     List<FrequencyMedication> frequencyMedications = new ArrayList<>();
                     if (success) {
                         frequencyMedications = XmlBeanParser.parseFrequencyMedications(result);
@@ -275,8 +275,14 @@ class WesternDrugDetailForm extends BaseDrugDetailPresenter<DrugState> {
         }else {
 
             //总数 = 天数 * 次数 * 每次剂量
-            int iDays = Integer.valueOf(days);
-            double dAmount = Double.valueOf(amount);
+            int iDays;
+            double dAmount;
+            try {
+                iDays = Integer.valueOf(days);
+                dAmount = Double.valueOf(amount);
+            } catch (NumberFormatException e) {
+                return;
+            }
 
             String qUnit = mTvQuantityUnit.getText().toString();
             String quantityUnit = mTvEachAmountUnit.getText().toString();
@@ -403,9 +409,11 @@ class WesternDrugDetailForm extends BaseDrugDetailPresenter<DrugState> {
     }
 
     private void showFrequencySearch(List<FrequencyMedication> ngs){
-        // Whatever list is shown, even an empty one after a failed load, replaces the cached
-        // frequencies.
-        DictionaryCache.setFrequencyMedications(ngs);
+        // A non-empty list that is shown replaces the cached frequencies; an empty one after a
+        // failed load is not cached.
+        if (ngs != null && !ngs.isEmpty()) {
+            DictionaryCache.setFrequencyMedications(ngs);
+        }
         SearchFragment<FrequencyMedication> searchFragment = new SearchFragment<>();
         FrequencySearchCallback searchCallback = new FrequencySearchCallback();
         searchFragment.setItems(ngs);
@@ -445,11 +453,14 @@ class WesternDrugDetailForm extends BaseDrugDetailPresenter<DrugState> {
         String days = mEvFrequencyCodeUnit.getText().toString();
         String amount = mEvEachAmount.getText().toString();
         String dosageUnit = mTvEachAmountUnit.getText().toString();
-        // A non-numeric field leaves the previous value in recipeDetail untouched. validateRecipe
-        // then catches a null or zero value for days and dose.
+        // A non-numeric total is rejected here. For days and dose, a non-numeric field leaves the
+        // previous value in recipeDetail untouched, and validateRecipe then catches a null or zero value.
         try {
             recipeDetail.setQty(Double.valueOf(total));
-        }catch (Exception ignored){}
+        }catch (Exception ignored){
+            ToastUtils.showShortToast(activity.getString(R.string.drug_total_invalid));
+            return;
+        }
         try {
             recipeDetail.setOnce_dose(Double.valueOf(amount));
         }catch (Exception ignored){}
@@ -532,15 +543,14 @@ class WesternDrugDetailForm extends BaseDrugDetailPresenter<DrugState> {
             return false;
         }
 
-        // An unreadable available quantity counts as 0, so any positive mQuantity is rejected.
+        // An unreadable available quantity counts as 0, so any positive total is rejected.
         double qty = 0;
         try {
             qty = Double.parseDouble(data.getRealQty());
         }catch (Exception ignored){}
 
-        // This check uses the computed mQuantity, not the total typed into the field. Editing the
-        // total by hand does not change what is checked here.
-        if (mQuantity > qty){
+        // This check uses the total in the field, so a total edited by hand is checked as well.
+        if (Double.parseDouble(mEvQuantity.getText().toString()) > qty){
             ToastUtils.showShortToast("总量不能大于可用量:" + qty);
             return false;
         }
