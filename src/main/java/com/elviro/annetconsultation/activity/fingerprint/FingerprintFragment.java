@@ -43,6 +43,7 @@ public class FingerprintFragment extends BaseFullScreenDialogFragment {
     private Button negativeButton, positiveButton;
     private SignatureDrawer signatureView;
     private FingerprintDevice fingerprintDevice;
+    private Runnable connectTask;
     ImageView previewFingerImage;
     private ImageView previewSignatureImage;
     /**
@@ -73,14 +74,14 @@ public class FingerprintFragment extends BaseFullScreenDialogFragment {
     private void updateStepView() {
         switch (step) {
             case 1: {//确认指纹和签名截图无误
-                tipText.setText("2/3确定指纹和签名无误");
+                tipText.setText("2/3请在下方区域用手指签名");
                 fingerprintImage.setVisibility(View.GONE);
                 signatureImage.setVisibility(View.VISIBLE);
                 previewLayout.setVisibility(View.GONE);
                 break;
             }
             case 2: {//签名完成，并确定指纹无误
-                tipText.setText("3/3请在下方区域用手指签名");
+                tipText.setText("3/3确定指纹和签名无误");
                 fingerprintImage.setVisibility(View.GONE);
                 signatureImage.setVisibility(View.GONE);
                 previewLayout.setVisibility(View.VISIBLE);
@@ -129,8 +130,9 @@ public class FingerprintFragment extends BaseFullScreenDialogFragment {
                 case 2: {//重置指纹和签名
                     captureFingerprint();
                     // captureFingerprint only posts its work, so step is reset before the capture
-                    // runs. The signature bitmap is left as it is.
+                    // runs. The signature bitmap is cleared as well.
                     step = 0;
+                    signatureView.clear();
                     updateStepView();
                     updateButtons(false);
                     break;
@@ -227,10 +229,11 @@ public class FingerprintFragment extends BaseFullScreenDialogFragment {
         fingerprintDevice = new FingerprintDeviceImpl(getActivity());
         // The connection starts 500 ms after the view is returned. A successful connection starts
         // the first capture.
-        rootView.postDelayed(() -> {
+        connectTask = () -> {
             Logger.logText("开始连接指纹设备");
             fingerprintDevice.connect(new FingerprintConnectCallback(this));
-        }, 500);
+        };
+        rootView.postDelayed(connectTask, 500);
         return rootView;
     }
 
@@ -242,6 +245,7 @@ public class FingerprintFragment extends BaseFullScreenDialogFragment {
     @Override
     public void onDismiss(DialogInterface dialog) {
         // Null only if the dialog is dismissed before onCreateView has run.
+        if (rootView != null) rootView.removeCallbacks(connectTask);
         if (fingerprintDevice != null) fingerprintDevice.close();
         super.onDismiss(dialog);
     }
