@@ -49,6 +49,10 @@ public class ILiveSDK {
         handlers.add(handler);
     }
 
+    public void removeEventHandler(ILiveEventHandler handler) {
+        handlers.remove(handler);
+    }
+
     public List<ILiveEventHandler> getEventHandlers() {
         return handlers;
     }

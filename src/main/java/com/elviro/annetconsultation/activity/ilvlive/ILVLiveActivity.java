@@ -65,6 +65,8 @@ public class ILVLiveActivity extends MVPBaseActivity<LiveView, Object> implement
     private RelativeLayout waitAnswerLayout;
     private TextView consultationStatusText;
     private FloatTimer floatView;
+    private boolean cameraOffForMinimize;
+    private ILiveEventHandler eventHandler;
     /**
      * One name label per video slot 0..3. They are filled only in layout mode 3, so name
      * refreshing applies only to that mode.
@@ -139,12 +141,14 @@ public class ILVLiveActivity extends MVPBaseActivity<LiveView, Object> implement
             intent.putExtra("consultation", controller.getConsultation());
             if ((Boolean) cameraButton.getTag()) {//如果相机打开，则关闭
                 toggleCamera();
+                cameraOffForMinimize = true;
             }
             startActivity(intent);
         } else {
             //最小化
             if ((Boolean) cameraButton.getTag()) {//如果相机打开，则关闭
                 toggleCamera();
+                cameraOffForMinimize = true;
             }
             moveTaskToBack(true);
         }
@@ -357,6 +361,10 @@ public class ILVLiveActivity extends MVPBaseActivity<LiveView, Object> implement
         }
         if (-1 != ILiveRoomManager.getInstance().getActiveCameraId())// 假设有打开相机，进行关闭
             ILiveRoomManager.getInstance().enableCamera(ILiveRoomManager.getInstance().getActiveCameraId(), false);
+        if (eventHandler != null) {
+            ILiveSDK.getInstance().removeEventHandler(eventHandler);
+            eventHandler = null;
+        }
         ILVLiveManager.getInstance().onDestory();
         super.onDestroy();
     }
@@ -379,13 +387,17 @@ public class ILVLiveActivity extends MVPBaseActivity<LiveView, Object> implement
         if (floatView != null) {
             floatView.hideFloatView();
             // Undo the camera-off done when minimizing.
-            if (!(Boolean) cameraButton.getTag()) {
+            if (cameraOffForMinimize && !(Boolean) cameraButton.getTag()) {
                 toggleCamera();
             }
+            cameraOffForMinimize = false;
         }
-        // A new handler is added on every resume. Each one keeps MemberManager in step with joins
+        // The handler is replaced on every resume. It keeps MemberManager in step with joins
         // and leaves and binds new members to rootView.
-        ILiveSDK.getInstance().addEventHandler(new ILiveEventHandler() {
+        if (eventHandler != null) {
+            ILiveSDK.getInstance().removeEventHandler(eventHandler);
+        }
+        ILiveSDK.getInstance().addEventHandler(eventHandler = new ILiveEventHandler() {
             @Override
             public void onCreateRoomSuccess(int agvroomid, String agvcontrolroler) {
                 super.onCreateRoomSuccess(agvroomid, agvcontrolroler);
@@ -530,13 +542,13 @@ public class ILVLiveActivity extends MVPBaseActivity<LiveView, Object> implement
             MemberManager.getInstance().getMembers();
             Member member = MemberManager.getInstance().getMember(identifier);
             if (member == null) {
-                // An unknown member, or one with no view (index -1), ends the loop and skips the
-                // name refresh below.
-                return;
+                // An unknown member, or one with no view (index -1), is skipped and the loop
+                // moves on to the next identifier.
+                continue;
             }
             int viewIndex = member.getViewIndex();
             if (viewIndex == -1) {
-                return;
+                continue;
             }
             // Status 3 marks video on and status 4 marks it off. Other codes change nothing.
             if (i == 3) {
@@ -562,9 +574,9 @@ public class ILVLiveActivity extends MVPBaseActivity<LiveView, Object> implement
                     if (member.getUserId().equals(identifier)) {
                         name = member.getOrgName() + "  " + member.getName();
                     }
-                    if (consultation.getUserId().equals(identifier)) {
-                        name = consultation.getOrgName() + "  " + consultation.getName();
-                    }
+                }
+                if (consultation.getUserId().equals(identifier)) {
+                    name = consultation.getOrgName() + "  " + consultation.getName();
                 }
             }
         }
