@@ -55,8 +55,18 @@ public class LoginActivity extends MVPBaseActivity<LoginView, LoginPresenter2> i
         findViewById(R.id.login_tv_register).setOnClickListener(this);
         findViewById(R.id.login_tv_wechat).setOnClickListener(this);
         phoneEdit.setText(prefs.getString("userName", ""));
-        handleWeChatCode(getIntent());
+        if (savedInstanceState == null) {
+            handleWeChatCode(getIntent());
+        } else {
+            weChatCode = savedInstanceState.getString("code");
+        }
         EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("code", weChatCode);
     }
 
     @Override
