@@ -184,7 +184,10 @@ public class LoginPresenter2 extends BasePresenter<LoginView> implements LoginPr
                         if (view != null) view.onWeChatLoginFail(responseMessage.getCode(), responseMessage.getMessage());
                     }
                 },
-                error -> { Logger.logError(error); },
+                error -> {
+                    Logger.logError(error);
+                    if (view != null) view.onWeChatLoginFail(error.getMessage(), error.getMessage());
+                },
                 result);
     }
 }
