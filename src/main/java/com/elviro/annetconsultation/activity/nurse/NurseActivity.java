@@ -6,6 +6,7 @@ import android.support.annotation.Nullable;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.elviro.annetconsultation.activity.threesingle.ThreeSingleActivity;
 import com.elviro.annetconsultation.activity.threesingle.ThreeSingleFormActivity;
@@ -96,6 +97,7 @@ public class NurseActivity extends MVPBaseActivity<NurseView, NursePresenterImpl
                 @Override
                 public void onResult(String msg) {
                     DialogUtils.dismissProgressDialog();
+                    Toast.makeText(NurseActivity.this, msg, Toast.LENGTH_SHORT).show();
                 }
             });
         } else {
@@ -243,7 +245,7 @@ public class NurseActivity extends MVPBaseActivity<NurseView, NursePresenterImpl
             String patientNo = patientBean.getPatientNo();
             String bloodGlucoseStr = String.format("http://203.0.113" +
                             ".3:9884/dms/Login.aspx?isAutoLogin=1&autoLoginUrl=Pages/Report" +
-                            "/Patient_FixedRecord.aspx?PatientBedNo=%1$s&PatientCode=%2$s&StartDate=2017-11-01&EndDate=3018-01-01&needAutoSearch=1PatientBedNo=8416&PatientCode=407478"
+                            "/Patient_FixedRecord.aspx?PatientBedNo=%1$s&PatientCode=%2$s&StartDate=2017-11-01&EndDate=3018-01-01&needAutoSearch=1"
                     , bedNo, patientNo);
             bloodGlucose.setUrl(bloodGlucoseStr);
             bloodGlucose.setTitle("血糖报告");
@@ -346,7 +348,7 @@ public class NurseActivity extends MVPBaseActivity<NurseView, NursePresenterImpl
     @Override
     protected void onResume() {
         super.onResume();
-        if (!stateRestored) {
+        if (!stateRestored || hospitalType == -1) {
             initData();
         }
     }
