@@ -205,7 +205,7 @@ public class OthersAdviceActivity extends MVPBaseActivity<OthersAdviceView, Othe
         // The class name is compared literally, with the constant first, so a null name falls to
         // the else branch instead of throwing.
         if ("描述医嘱".equals(adviceClassBean.getOrderName())) {
-            UiHelper.setTextViewText(adviceTypeNameText, (Object) (tempAdvice ? "嘱托长嘱" : "嘱托临嘱"));
+            UiHelper.setTextViewText(adviceTypeNameText, (Object) (tempAdvice ? "嘱托临嘱" : "嘱托长嘱"));
             // 当前分类为描述医嘱,则需要进行隐藏其他医嘱的类型选择
             selectTypeImage.setVisibility(View.GONE);
             selectOtherTypeLayout.setEnabled(false);
@@ -360,8 +360,8 @@ public class OthersAdviceActivity extends MVPBaseActivity<OthersAdviceView, Othe
         // tempAdvice true the label becomes 长, a 描述医嘱 class gets 嘱托长嘱, and tempAdvice then becomes
         // false.
         changeTypeLayout.setBackground(getResources().getDrawable(tempAdvice ?
-                R.drawable.shape_green_temp_advice_type :
-                R.drawable.shape_blue_long_advice_type));
+                R.drawable.shape_blue_long_advice_type :
+                R.drawable.shape_green_temp_advice_type));
         String otherAdviceType = adviceTypeText.getText().toString();
         UiHelper.setTextViewText(otherAdviceTypeText, (Object) (tempAdvice ? "长" : "临"));
         if (otherAdviceType.equals("描述医嘱")) {
