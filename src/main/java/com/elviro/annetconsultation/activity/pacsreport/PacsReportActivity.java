@@ -61,6 +61,11 @@ public class PacsReportActivity extends MVPBaseActivity<PacsReportView, Object>
     private String currentModality = "";
 
     /**
+     * Counts department requests so that only the answer to the latest one updates the list.
+     */
+    private int departmentRequestId = 0;
+
+    /**
      * Tab order follows insertion order, so index 0, MR, is the tab highlighted and loaded first.
      */
     private void initModalities() {
@@ -190,8 +195,12 @@ public class PacsReportActivity extends MVPBaseActivity<PacsReportView, Object>
         }
 
         String url = "http://203.0.113.10:8080/v1/pan/findDeptByModality?modality=" + modality;
+        final int requestId = ++departmentRequestId;
 
         NetworkClient.getInstance().getJson(url, repsonse -> {
+            if (requestId != departmentRequestId) {
+                return;
+            }
             DialogUtils.dismissProgressDialog();
 
             // The TypeToken subclass carries the full generic type, so the data field parses as a
@@ -200,10 +209,10 @@ public class PacsReportActivity extends MVPBaseActivity<PacsReportView, Object>
                     new ResponseListType().getType());
             // Success needs both the code "OK" and the message "success". Any other response
             // empties the list and shows a "no data" toast.
-            if (responseMessage.getCode().equals("OK") && "success".equals(responseMessage.getMessage())) {
+            if ("OK".equals(responseMessage.getCode()) && "success".equals(responseMessage.getMessage())) {
                 List<String> list = responseMessage.getData();
                 departments.clear();
-                if (list.size() > 0) {
+                if (list != null && list.size() > 0) {
                     departments.addAll(list);
                 }
                 departmentAdapter.notifyDataSetChanged();
@@ -216,6 +225,9 @@ public class PacsReportActivity extends MVPBaseActivity<PacsReportView, Object>
         }, error -> {
             // A network failure also dismisses the dialog and empties the list, and the error is
             // only logged.
+            if (requestId != departmentRequestId) {
+                return;
+            }
             DialogUtils.dismissProgressDialog();
             Logger.parseNetworkError(PacsReportActivity.class, error);
             departments.clear();
