@@ -281,9 +281,6 @@ public class PatientListPresenter2 extends BasePresenter<PatientListView> implem
             case R.id.tv_cancel_disclaimer:
                 dismissDisclaimerPopup();
                 break;
-            case R.id.tv_ok_disclaimer:
-                onDisclaimerConfirmed();
-                break;
 
         }
     }
@@ -490,10 +487,9 @@ public class PatientListPresenter2 extends BasePresenter<PatientListView> implem
 
     //选择：医院
     private void selectHospital(int pos) {
-        // currentHospital is replaced before the confirm dialog opens, so it already points at the
-        // tapped hospital even if the user cancels.
-        currentHospital = hospitals.get(pos);
-        confirmSelectHospital(currentHospital);
+        // currentHospital is replaced only when the switch is confirmed: in the dialog, or in the
+        // disclaimer when one must be read first.
+        confirmSelectHospital(hospitals.get(pos));
     }
 
     private void confirmSelectHospital(NewHospitalBean hospitalBean) {
@@ -511,6 +507,7 @@ public class PatientListPresenter2 extends BasePresenter<PatientListView> implem
             //判断是否添加免责申明
             if ("1".equals(hospitalBean.getOrganizationConfig().getDisclaimer())) {
                 if ("1".equals(hospitalBean.getUserDataAccount().getIsReadDisclaimer())) {
+                    currentHospital = hospitalBean;
                     //切换医院，清空数据
                     clearSessionCache();
                     switchHospital(hospitalBean);
@@ -518,6 +515,7 @@ public class PatientListPresenter2 extends BasePresenter<PatientListView> implem
                     showDisclaimerPopup(hospitalBean);
                 }
             } else {
+                currentHospital = hospitalBean;
                 //切换医院，清空数据
                 clearSessionCache();
                 switchHospital(hospitalBean);
@@ -549,6 +547,7 @@ public class PatientListPresenter2 extends BasePresenter<PatientListView> implem
     private void switchHospital(NewHospitalBean hospitalBean) {
         clearPatients();
         clearDepartments();
+        currentDepartment = null;
         com.elviro.annetconsultation.activity.SearchPatientActivity.clearSearchHistory();//病历阅读医院的病人缓存，也要清除
         PatientHistoryCache.clearAllHistory();
         hospitalBean.setIsSelected(true);
@@ -937,9 +936,13 @@ public class PatientListPresenter2 extends BasePresenter<PatientListView> implem
         } else {
             UiHelper.setTextViewText(disclaimerText, disclaimerContent);
         }
+        readDisclaimerAgreed = false;
         readDisclaimerIcon.setOnClickListener(this);
         cancelDisclaimerText.setOnClickListener(this);
-        okDisclaimerText.setOnClickListener(this);
+        okDisclaimerText.setOnClickListener(v -> {
+            currentHospital = hospitalBean;
+            onDisclaimerConfirmed();
+        });
         if (disclaimerPopup != null && disclaimerPopup.isShowing()) {
             return;
         }
@@ -1023,7 +1026,7 @@ public class PatientListPresenter2 extends BasePresenter<PatientListView> implem
 
     /**
      * The popup is dismissed, then the session cleared and the hospital switched. The agreement is
-     * recorded last, all against currentHospital, which selectHospital set.
+     * recorded last, all against currentHospital, which the disclaimer's OK set.
      */
     private void onDisclaimerConfirmed() {
         if (disclaimerPopup != null && disclaimerPopup.isShowing()) {
@@ -1313,7 +1316,7 @@ public class PatientListPresenter2 extends BasePresenter<PatientListView> implem
             Object object = ObjectCacheUtils.loadObject("show_patient_department");
             if (object instanceof PatientDepartmentBean) {
                 PatientDepartmentBean bean = (PatientDepartmentBean) object;
-                if (currentDepartment.getDepCode() == null || currentDepartment.getDepCode().equals(bean.getDepCode())) {
+                if (currentDepartment != null && (currentDepartment.getDepCode() == null || currentDepartment.getDepCode().equals(bean.getDepCode()))) {
                     count = bean.getPatientNum();
                     depName = bean.getDepartmentName();
                 }
@@ -1332,17 +1335,17 @@ public class PatientListPresenter2 extends BasePresenter<PatientListView> implem
     }
 
     /**
-     * Cleared on the first call even when no scroll happens, so the focus patient is located at
-     * most once per presenter.
+     * Cleared on the first call with a non-empty list even when no scroll happens, so the focus
+     * patient is located at most once per presenter.
      */
     private boolean needsFocusScroll = true; // 只定位一次焦点病人
     private void scrollToFocusPatient() {
         if (needsFocusScroll) {
-            needsFocusScroll = false;
-            if (currentHospital == null || currentHospital.getFocusPatient() == null) {
+            if (patientList.size() <= 0) {
                 return;
             }
-            if (patientList.size() <= 0) {
+            needsFocusScroll = false;
+            if (currentHospital == null || currentHospital.getFocusPatient() == null) {
                 return;
             }
             String patientNo = currentHospital.getFocusPatient().getPatientNo();
