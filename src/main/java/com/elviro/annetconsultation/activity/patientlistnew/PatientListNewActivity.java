@@ -600,8 +600,8 @@ public class PatientListNewActivity extends MVPBaseActivity<PatientListNewView, 
 
     /**
      * Looks up orgCode in the user's hospital list and switches to that hospital. Whatever the
-     * lookup finds, a list result always ends with a cleared login cache and applyHospitalSwitch
-     * on currentHospital.
+     * lookup finds, a list result ends with a cleared login cache and applyHospitalSwitch on
+     * currentHospital, provided currentHospital is known.
      */
     private void loadHospitalByCode(String orgCode) {
         if (StringUtils.isEmpty(orgCode)) {
@@ -625,8 +625,10 @@ public class PatientListNewActivity extends MVPBaseActivity<PatientListNewView, 
                             }
                         }
                     }
-                    clearLoginCache();
-                    applyHospitalSwitch(currentHospital);
+                    if (currentHospital != null) {
+                        clearLoginCache();
+                        applyHospitalSwitch(currentHospital);
+                    }
                 }
                 // The progress dialog closes for every result, including a non-list result that
                 // causes no switch.
@@ -1019,6 +1021,7 @@ public class PatientListNewActivity extends MVPBaseActivity<PatientListNewView, 
      */
     private void applyHospitalSwitch(NewHospitalBean hospital) {
         clearPatientLists();
+        currentDepartment = null;
         popupManager.clearDepartments();
         com.elviro.annetconsultation.activity.SearchPatientActivity.clearSearchHistory();
         PatientHistoryCache.clearAllHistory();
@@ -1041,12 +1044,14 @@ public class PatientListNewActivity extends MVPBaseActivity<PatientListNewView, 
         if (hospital == null) {
             Logger.logText("医院信息不能为空！");
             DialogUtils.dismissProgressDialog();
+            fragments.get(0).hideRefreshing();
             return;
         }
         final String targetDeptCode = deptCode;
         if (StringUtils.isEmpty(targetDeptCode)) {
             Logger.logText("科室信息不能为空");
             DialogUtils.dismissProgressDialog();
+            fragments.get(0).hideRefreshing();
             return;
         }
         ConsultationRemoteApi.openLongConnectionForHospital(hospital, new ResultCallback() {
@@ -1058,6 +1063,7 @@ public class PatientListNewActivity extends MVPBaseActivity<PatientListNewView, 
             @Override
             public void onResult(String errInfo) {
                 DialogUtils.dismissProgressDialog();
+                fragments.get(0).hideRefreshing();
                 Logger.logText("获取病人列表，切换长连接失败" + errInfo);
             }
         });
@@ -1161,12 +1167,11 @@ public class PatientListNewActivity extends MVPBaseActivity<PatientListNewView, 
         }
 
         /**
-         * currentHospital is set before the user confirms; confirmDisclaimer later reads it to
-         * know which hospital was chosen.
+         * currentHospital is set only once the user confirms the choice; confirmDisclaimer later
+         * reads it to know which hospital was chosen.
          */
         private void onHospitalItemClick(int position) {
-            currentHospital = hospitals.get(position);
-            confirmSelectHospital(currentHospital);
+            confirmSelectHospital(hospitals.get(position));
         }
 
         /**
@@ -1188,12 +1193,14 @@ public class PatientListNewActivity extends MVPBaseActivity<PatientListNewView, 
                 if (isDisclaimer) {
                     boolean isRead = "1".equals(hospital.getUserDataAccount().getIsReadDisclaimer());
                     if (isRead) {
+                        currentHospital = hospital;
                         clearLoginCache();
                         applyHospitalSwitch(hospital);
                     } else {
                         showDisclaimerDialog(hospital);
                     }
                 } else {
+                    currentHospital = hospital;
                     clearLoginCache();
                     applyHospitalSwitch(hospital);
                 }
@@ -1356,9 +1363,13 @@ public class PatientListNewActivity extends MVPBaseActivity<PatientListNewView, 
             } else {
                 UiHelper.setTextViewText(disclaimerText, disclaimerContent);
             }
+            disclaimerAgreed = false;
             disclaimerCheckIcon.setOnClickListener(v -> toggleDisclaimerRead());
             cancelDisclaimerView.setOnClickListener(v -> dismissDisclaimerPopup());
-            okDisclaimerView.setOnClickListener(v -> confirmDisclaimer());
+            okDisclaimerView.setOnClickListener(v -> {
+                currentHospital = hospital;
+                confirmDisclaimer();
+            });
             if (disclaimerPopup == null || !disclaimerPopup.isShowing()) {
                 CustomPopupWindow.CustomPopupWindowBuilder disclaimerBuilder = new CustomPopupWindow.CustomPopupWindowBuilder(activity);
                 disclaimerBuilder.setContentView(disclaimerView);
@@ -1371,7 +1382,7 @@ public class PatientListNewActivity extends MVPBaseActivity<PatientListNewView, 
         }
 
         /**
-         * Accepting the disclaimer switches to currentHospital, set by onHospitalItemClick. The
+         * Accepting the disclaimer switches to currentHospital, set from the dialog's hospital when OK is tapped. The
          * server is told the disclaimer was read only if the check icon was ticked.
          */
         private void confirmDisclaimer() {
@@ -1392,8 +1403,8 @@ public class PatientListNewActivity extends MVPBaseActivity<PatientListNewView, 
         private void syncDisclaimerRead(NewHospitalBean hospital) {
             String userId = hospital.getUserDataAccount().getUserId();
             String orgCode = hospital.getOrgCode();
-            // disclaimerAgreed lives on this manager, not on one dialog, so a tick carries over to
-            // later disclaimer dialogs.
+            // disclaimerAgreed is reset whenever a disclaimer dialog is built, so only a tick in
+            // the current dialog counts.
             if (disclaimerAgreed) {
                 HospitalRepository.getInstance().modifyDataAccount(userId, orgCode, "1");
             }
