@@ -182,7 +182,7 @@ public class PrescriptionActivity extends MVPBaseActivity<PrescriptionView, Pres
   @Override public void showPrescriptions(List<Prescription> prescriptions) {
     // The category picker is hidden as soon as one prescription has an empty type.
     this.prescriptions = prescriptions;
-    if (groupNames != null) {
+    if (groupNames != null && this.prescriptions != null) {
       for (Prescription pres : this.prescriptions) {
         if (pres == null) continue;
         if (!StringUtils.isEmpty(pres.getRecipe_type())) continue;
