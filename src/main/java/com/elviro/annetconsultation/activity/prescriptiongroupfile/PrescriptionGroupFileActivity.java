@@ -428,6 +428,7 @@ public class PrescriptionGroupFileActivity extends MVPBaseActivity<PrescriptionG
             if (usageList == null) {
                 XmlRequests.query("USAGE", (success, msg) -> {
                     if (success) {
+                        usageList = XmlBeanParser.parseCodeNames(msg);
                         DictionaryCache.setRouteCodes(usageList);
                     } else {
                         ToastUtils.showShortToast("获取用法数据失败");
@@ -439,7 +440,8 @@ public class PrescriptionGroupFileActivity extends MVPBaseActivity<PrescriptionG
             if (injectUsageList == null) {
                 XmlRequests.query("PROC_GET_INJECTUSAGE", (success, msg) -> {
                     if (success) {
-                        DictionaryCache.setRouteCodes(injectUsageList);
+                        injectUsageList = XmlBeanParser.parseCodeNames(msg);
+                        DictionaryCache.setDrugUsageCodes(injectUsageList);
                     } else {
                         ToastUtils.showShortToast("获取院注用法失败");
                         Logger.logDebug("获取院注用法失败");
