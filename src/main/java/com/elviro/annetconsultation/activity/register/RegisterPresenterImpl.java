@@ -72,6 +72,9 @@ public class RegisterPresenterImpl extends BasePresenter<RegisterView> implement
 
         }, volleyError -> {
             Logger.parseNetworkError(RegisterPresenterImpl.class,volleyError);
+            if (view!=null){
+                view.onRegisterFailure(StringUtils.getStringResource(R.string.net_error));
+            }
         },params,false);
     }
 }
