@@ -3,7 +3,7 @@
  * when released. ACTION_DOWN records the raw finger position and the view's starting position.
  * ACTION_MOVE moves the view by the finger's offset, but only once the finger has gone more than
  * 50 px on either axis. ACTION_UP snaps x to the left or right edge and keeps y between 0 and
- * contentHeight. It consumes the release whenever the finger moved, so a drag never also fires the
+ * contentHeight. It consumes the release whenever the view was dragged, so a drag never also fires the
  * click listener.
  */
 package com.elviro.annetconsultation.activity.searchadvice;
@@ -97,7 +97,7 @@ public class FloatAdvice extends RelativeLayout {
                     setY(contentHeight - getHeight());
                 }
                 // 发生过移动时消费事件，不触发点击
-                if (touchDownY != event.getRawY() || touchDownX != event.getRawX()) {
+                if (x != viewStartX || y != viewStartY) {
                     return true;
                 }
                 break;
