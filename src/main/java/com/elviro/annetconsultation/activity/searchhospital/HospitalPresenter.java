@@ -48,6 +48,7 @@ public class HospitalPresenter extends BasePresenter<HospitalView> implements Ho
 
     private HospitalAdapter3 adapter;
     private List<NewHospitalBean> hospitals = new ArrayList<>();
+    private String latestKeyword;
 
     public void attach(SearchHospitalActivity activity) {
         this.activity = activity;
@@ -125,12 +126,14 @@ public class HospitalPresenter extends BasePresenter<HospitalView> implements Ho
      */
     private void search(String content) {
         try {
+            latestKeyword = content;
             String url = "https://app.server.example/v3/org/searchOrg/";
             // The keyword is URL-encoded as UTF-8 and appended as the last path segment, so "a b"
             // is sent as "a+b".
             url = url + URLEncoder.encode(content, "utf-8");
 
             NetworkClient.getInstance().postJson(url, response -> {
+                if (!content.equals(latestKeyword)) return;
                 Logger.logClassMessage(SearchActivity.class, response.toString());
                 ResponseMessage<List<NewHospitalBean>> msg = BeanJsonParser.parseResponseMessage(
                         response, new HospitalResponseType().getType());
@@ -142,6 +145,7 @@ public class HospitalPresenter extends BasePresenter<HospitalView> implements Ho
                     showSearchError(msg.getMessage());
                 }
             }, error -> {
+                if (!content.equals(latestKeyword)) return;
                 // A network failure clears the list just as a server-reported failure does, and
                 // the error is then logged in detail.
                 showSearchError(error.getMessage());
