@@ -350,8 +350,8 @@ public class SearchICD10Activity extends MVPBaseActivity<ICD10View, ICD10Present
             //显示历史
             scrollView.setVisibility(View.VISIBLE);
             resultListView.setVisibility(View.GONE);
-            // The recent-search section is shown here even when it was hidden for having no words.
-            lastSearchLayout.setVisibility(View.VISIBLE);   //显示默认历史记录
+            // The recent-search section is shown here only when it has words.
+            lastSearchLayout.setVisibility(historyWords.isEmpty() ? View.GONE : View.VISIBLE);   //显示默认历史记录
         }
     }
 
