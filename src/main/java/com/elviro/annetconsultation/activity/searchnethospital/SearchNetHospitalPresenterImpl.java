@@ -53,6 +53,8 @@ public class SearchNetHospitalPresenterImpl extends BasePresenter<SearchNetHospi
 	 * notifyDataSetChanged sees every change.
 	 */
 	private List<NetHospltalBean> hospitals = new ArrayList<>();
+	/** Number of the most recently sent search; replies to older searches are ignored. */
+	private int searchSeq;
 	private SearchNetHospitalActivity activity;
 
 	@Override
@@ -139,6 +141,7 @@ public class SearchNetHospitalPresenterImpl extends BasePresenter<SearchNetHospi
 		try {
 			// Encoding first keeps non-ASCII text valid as the last path segment of the URL.
 			String encode_input = URLEncoder.encode(input, "utf-8");
+			final int seq = ++searchSeq;
 			String url = "https://service.example/v3/hospital/searchHospital/" + encode_input;
 			NetworkClient.getInstance().postJson(url, new o.b_2<JSONObject>() {
 				@Override
@@ -149,7 +152,9 @@ public class SearchNetHospitalPresenterImpl extends BasePresenter<SearchNetHospi
 					ResponseMessage<List<NetHospltalBean>> ret = BeanJsonParser.parseResponseMessage(obj, type);
 					// Success needs both code "OK" and message "success"; any other reply empties
 					// and hides the list.
-					if (ret.getCode().equals("OK") && "success".equals(ret.getMessage())) {
+					if (seq != searchSeq) {
+						// A newer search was sent after this one, so this reply no longer matches the box.
+					} else if (ret.getCode().equals("OK") && "success".equals(ret.getMessage())) {
 						List<NetHospltalBean> beans = ret.getData();
 						showHospitals(beans);
 					} else {
@@ -161,6 +166,9 @@ public class SearchNetHospitalPresenterImpl extends BasePresenter<SearchNetHospi
 				@Override
 				public void a(t error) {
 					Logger.logClassException(SearchNetHospitalPresenterImpl.class, error);
+					if (seq != searchSeq) {
+						return;
+					}
 					// Transport errors take the same path as a rejected reply: the list is emptied
 					// and hidden.
 					onSearchFailed(error.getMessage());
