@@ -311,6 +311,10 @@ public class SearchPrescriptionTypeActivity extends MVPBaseActivity<SearchPrescr
             }
         }
         StringSimpleListDialogFragment categoryDialog=getCategoryDialog();
+        // A picker restored after recreation is already shown and is kept as it is.
+        if (categoryDialog.isAdded()) {
+            return;
+        }
         // 请求码 1001 对应类别选择
         categoryDialog.setData(getString(R.string.item_category), prescriptionTypes, 2, 1001);
         categoryDialog.show(getSupportFragmentManager(), "StringSimpleListDialogFragment");
