@@ -64,8 +64,8 @@ public class SelectConsultationMemberActivity extends MVPBaseActivity<SelectCons
      */
     private static boolean referralPreControl;
     /**
-     * Set to true when the returned map holds the "isCenterSelect" entry; nothing shown here sets
-     * it back to false.
+     * Set to true when the returned map holds the "isCenterSelect" entry; cleared before each
+     * returned map is read.
      */
     private static boolean isCenterSelect;
     /**
@@ -146,8 +146,9 @@ public class SelectConsultationMemberActivity extends MVPBaseActivity<SelectCons
         intent.putExtra("orgCode", consultation.getOrgCode());
         startActivityForResult(intent, 1002);
 
-        // Unlike the other two pickers, the entrance code is set after the launch and
-        // ignoreController is left as it was.
+        // Unlike the other two pickers, the entrance code and ignoreController are set after the
+        // launch.
+        ignoreController = false;
         consultationEntrance = "3";
     }
 
@@ -208,6 +209,7 @@ public class SelectConsultationMemberActivity extends MVPBaseActivity<SelectCons
         }
 
         ArrayList<ConsultationMember> consultationMembers = new ArrayList<>();
+        isCenterSelect = false;
         // Entries are added in the map's iteration order; values of unknown types are skipped by
         // addMember.
         for (Map.Entry<String, Object> entry : selectMap.entrySet()) {
