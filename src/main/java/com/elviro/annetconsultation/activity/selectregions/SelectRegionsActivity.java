@@ -116,7 +116,7 @@ public class SelectRegionsActivity extends MVPBaseActivity<SelectRegionsView, Se
             case R.id.lv_select_limbs: {
                 regionNames.clear();
                 regionNames.addAll(limbList.get(position).getLimbsList());
-                limbAdapter.notifyDataSetChanged();
+                regionAdapter.notifyDataSetChanged();
                 onLimbSelected(position);
                 break;
             }
