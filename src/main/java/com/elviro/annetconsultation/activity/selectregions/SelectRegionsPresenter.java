@@ -30,15 +30,15 @@ public class SelectRegionsPresenter extends BasePresenter<SelectRegionsView> imp
         hand.add("右足背面");
         hand.add("左足内侧");
         hand.add("右足内侧");
-        hand.add("右足外侧");
+        hand.add("左足外侧");
         hand.add("右足外侧");
         ArrayList<String> foot = new ArrayList<>();
         foot.add("左手正面");
         foot.add("右手正面");
         foot.add("左手背面");
         foot.add("右手背面");
-        limbs.add(new LimbListBean("手部", hand));
-        limbs.add(new LimbListBean("足部", foot));
+        limbs.add(new LimbListBean("手部", foot));
+        limbs.add(new LimbListBean("足部", hand));
         view.showLimbs(limbs);
     }
 }
