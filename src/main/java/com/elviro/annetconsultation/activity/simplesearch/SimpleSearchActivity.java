@@ -120,7 +120,9 @@ public class SimpleSearchActivity
                     }
 
                     showFrequencyMedications(temp);
-                    DictionaryCache.setFrequencyMedications(temp);
+                    if (b) {
+                        DictionaryCache.setFrequencyMedications(temp);
+                    }
                 });
                 // Returns so the code below does not show the null cache before the asynchronous
                 // result arrives.
