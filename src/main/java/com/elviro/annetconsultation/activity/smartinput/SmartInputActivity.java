@@ -18,6 +18,7 @@ import com.elviro.annetconsultation.mvp.MVPBaseActivity;
 import com.elviro.annetconsultation.yblxt.R;
 
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 public class SmartInputActivity
@@ -26,6 +27,8 @@ public class SmartInputActivity
     private TextView startInputButton;
 
     private WaveformView waveformView;
+
+    private ScheduledExecutorService waveformScheduler;
 
     private void startWaveformAnimation() {
         Runnable animator = new Runnable() {
@@ -36,7 +39,8 @@ public class SmartInputActivity
         };
 
         // After a 100 ms delay, sets amplitude 1.5 every 100 ms on a new single-thread scheduler.
-        Executors.newSingleThreadScheduledExecutor().scheduleAtFixedRate(animator, 100, 100, TimeUnit.MILLISECONDS);
+        waveformScheduler = Executors.newSingleThreadScheduledExecutor();
+        waveformScheduler.scheduleAtFixedRate(animator, 100, 100, TimeUnit.MILLISECONDS);
     }
 
     @Override
@@ -47,6 +51,15 @@ public class SmartInputActivity
         initViews();
 
         startWaveformAnimation();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (waveformScheduler != null) {
+            waveformScheduler.shutdownNow();
+            waveformScheduler = null;
+        }
+        super.onDestroy();
     }
 
     private void initViews() {
