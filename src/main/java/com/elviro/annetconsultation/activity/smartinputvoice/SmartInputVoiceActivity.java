@@ -270,7 +270,7 @@ public class SmartInputVoiceActivity extends MVPBaseActivity<SmartInputVoiceView
         if (event == null) {
             return true;
         }
-        if (MotionEvent.ACTION_UP == event.getAction()) {
+        if (MotionEvent.ACTION_UP == event.getAction() || MotionEvent.ACTION_CANCEL == event.getAction()) {
             Logger.logText("松开手指，拿缓存发送：" + cachedSpeech);
             // Releasing only stops listening and shows the sending state; the send itself waits
             // for the final result event.
