@@ -225,6 +225,7 @@ public class SmartNoteActivity extends MVPBaseActivity<SmartNoteView, SmartNoteP
             String message = e.getMessage();
             Logger.logClassMessage(SmartNoteRecordFragment.class, "参数错误:" + message);
             e.printStackTrace();
+            return;
         }
 
         presenter.login(ipAddr, port, uuidStr);
