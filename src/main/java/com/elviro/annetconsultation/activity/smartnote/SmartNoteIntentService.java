@@ -37,6 +37,9 @@ public class SmartNoteIntentService extends Service {
 
         String commend = intent.getStringExtra("commend");
         if ("StartLoadMoreNote".equals(commend)) {
+            if (timer != null) {
+                timer.cancel();
+            }
             timer = new Timer();
             timerTask = new TimerTask() {
                 @Override
@@ -51,6 +54,14 @@ public class SmartNoteIntentService extends Service {
         }
 
         return super.onStartCommand(intent, flags, startId);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 
     public class LoadMoreBinder extends Binder {
