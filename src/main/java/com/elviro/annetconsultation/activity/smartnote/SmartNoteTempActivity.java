@@ -127,6 +127,7 @@ public class SmartNoteTempActivity extends MVPBaseActivity<SmartNoteView, SmartN
             String message = e.getMessage();
             Logger.logClassMessage(SmartNoteRecordFragment.class, "参数错误:" + message);
             e.printStackTrace();
+            return;
         }
 
         presenter.login(ipAddr, port, uuidStr);
