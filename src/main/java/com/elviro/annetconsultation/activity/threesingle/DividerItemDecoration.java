@@ -71,9 +71,9 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
 		for (int i = 0; i < childCount; i++) {
 			final View child = parent.getChildAt(i);
 			final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
-			// The line sits at the child's left edge shifted by its right margin; e.g. left 100
+			// The line starts just right of the child plus its right margin; e.g. right 100
 			// with rightMargin 0 gives x from 100 to 101.
-			final int left = child.getLeft() - params.rightMargin;
+			final int left = child.getRight() + params.rightMargin;
 			final int right = left + dividerSize;
 			if (divider != null) {
 				divider.setBounds(left, top, right, bottom);
