@@ -389,9 +389,8 @@ public class ThreeSingleActivity extends FragmentActivity {
                 return;
             }
 
-            // Sorts from oldest to newest. Equal dates are not returned as 0 unless they are the
-            // same object; they compare as 1. The null branches cannot be reached after the
-            // filter.
+            // Sorts from oldest to newest. Equal dates compare as 0. The null branches cannot be
+            // reached after the filter.
             Collections.sort(records, (o1, o2) -> {
                 Date d1 = o1.getRecordDate();
                 Date d2 = o2.getRecordDate();
@@ -402,7 +401,7 @@ public class ThreeSingleActivity extends FragmentActivity {
                 } else if (d2 == null) {
                     return 1;
                 } else {
-                    return d1.before(d2) ? -1 : 1;
+                    return d1.compareTo(d2);
                 }
             });
 
@@ -515,10 +514,9 @@ public class ThreeSingleActivity extends FragmentActivity {
             calendar.setTime(startDate);
             while (calendar.getTime().before(validFinishTime)) {
                 SimpleDateFormat dateFormat = new SimpleDateFormat("MM月dd日 HH时", Locale.SIMPLIFIED_CHINESE);
-                // Labels are formatted in GMT+08, but the slots are computed in the device's
-                // default time zone. If the device is in another zone the label hours will not
-                // match the slot start times.
-                dateFormat.setTimeZone(TimeZone.getTimeZone("GMT+08"));
+                // Labels are formatted in the device's default time zone, the same zone the
+                // slots are computed in, so the label hours match the slot start times.
+                dateFormat.setTimeZone(TimeZone.getDefault());
                 String label = dateFormat.format(calendar.getTime());
                 timeLabels.add(label);
 
