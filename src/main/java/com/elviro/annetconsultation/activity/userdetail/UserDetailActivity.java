@@ -389,7 +389,7 @@ public class UserDetailActivity extends MVPBaseActivity<UserDetailView, Object> 
     //设置底部横线的隐藏
     bottomLine.setVisibility(StringUtils.isEmpty(goodAt) && StringUtils.isEmpty(introduction) ? View.GONE : View.VISIBLE);
 
-    introductionText.setVisibility(!StringUtils.isEmpty(introduction) || !StringUtils.isBlankCharSequence(introduction) ? View.VISIBLE : View.GONE);
+    introductionText.setVisibility(!StringUtils.isEmpty(introduction) && !StringUtils.isBlankCharSequence(introduction) ? View.VISIBLE : View.GONE);
     UiHelper.setTextViewText(introductionText, (Object) ("简介：" + introduction));
 
     goodAtText.setVisibility(StringUtils.isEmpty(goodAt) ? View.GONE : View.VISIBLE);
