@@ -98,9 +98,9 @@ public class WriteConsultationReportActivity extends MVPBaseActivity<ReportView,
     }
 
     private boolean containsSentenceEnd(String content) {
-        return !StringUtils.isEmpty(content) && content.contains("？") ||
+        return !StringUtils.isEmpty(content) && (content.contains("？") ||
                 content.contains("。") ||
-                content.contains("！");
+                content.contains("！"));
     }
 
     /**
