@@ -103,7 +103,7 @@ public class WriteOpinionPresenterImpl extends BasePresenter<WriteOpinionView> i
             if (null == event) {
                 return true;
             }
-            if (MotionEvent.ACTION_UP == event.getAction()) {
+            if (MotionEvent.ACTION_UP == event.getAction() || MotionEvent.ACTION_CANCEL == event.getAction()) {
                 // showPressToSpeak already reaches stopSpeechRecognition through showSpeechMode
                 // and hideSoftKeyboard, so listening is stopped there before the explicit call
                 // below as well.
