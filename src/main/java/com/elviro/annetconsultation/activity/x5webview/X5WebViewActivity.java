@@ -142,7 +142,8 @@ public class X5WebViewActivity extends MVPBaseActivity<X5WebViewView, Object> im
         // The back key inside the WebView steps back through page history; returning false when
         // there is no history lets the key reach the activity.
         webView.setOnKeyListener((v, keyCode, event) -> {
-            if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
+            if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN
+                    && webView.canGoBack()) {
                 webView.goBack();
                 return true;
             }
