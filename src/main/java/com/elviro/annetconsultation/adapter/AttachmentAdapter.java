@@ -126,10 +126,11 @@ public class AttachmentAdapter extends BaseListAdapter2<Attachment> {
                 new a_2<c_2, d_2>() {
                     @Override
                     public void a(c_2 request, b_2 clientException, e_2 serviceException) {
-                        // Both exception messages are read here, so a null exception argument
-                        // would throw.
+                        // Either exception argument may be null, so each message is read only when present.
                         Logger.logText(StringUtils.getStringResource(R.string.upload_fail)
-                                + attachment.getAttachmentUrl() + clientException.getMessage() + serviceException.getMessage());
+                                + attachment.getAttachmentUrl()
+                                + (clientException == null ? "" : clientException.getMessage())
+                                + (serviceException == null ? "" : serviceException.getMessage()));
                         attachment.setUpdateSuccess(false);
                         // Callbacks arrive off the main thread, so view changes are posted to it.
                         activity.runOnUiThread(() -> {
