@@ -21,9 +21,10 @@ public class BankCardAdapter extends BaseListAdapter2<BankCardBean> {
     public void bindView(CommonHolder holder, BankCardBean item) {
 
         holder.setText(R.id.tv_account_hospital_name, item.getCardOrg());
+        holder.setText(R.id.tv_card_id, "");
         if(!StringUtils.isEmpty(item.getCardNumber())){
             // Only numbers longer than 15 characters are masked to the last four digits; shorter
-            // ones leave the card text unchanged.
+            // ones leave the card text empty.
             if(item.getCardNumber().length()>15){
                 holder.setText(R.id.tv_card_id, "* * * *   * * * *   * * * *   * * * *   "+item.getCardNumber().substring(item.getCardNumber().length()-4));
             }
