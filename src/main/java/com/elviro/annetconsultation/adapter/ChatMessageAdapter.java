@@ -519,7 +519,7 @@ public class ChatMessageAdapter extends BaseAdapter {
             }
         }
 
-        if (type != 10121) {
+        if (type != RIGHT_WEB_INFO) {
             switch (type) {
                 case LEFT_TEXT:
                     bindLeftText(leftTextViewHolder, item, position);
@@ -1684,6 +1684,8 @@ public class ChatMessageAdapter extends BaseAdapter {
             recordViewHolder.feeView.setVisibility(View.INVISIBLE);
             recordViewHolder.coinIcon.setVisibility(View.INVISIBLE);
         } else {
+            recordViewHolder.feeView.setVisibility(View.VISIBLE);
+            recordViewHolder.coinIcon.setVisibility(View.VISIBLE);
             setTextViewText(recordViewHolder.feeView, "￥" + StringUtils.formatTwoDecimals(consultationFee));
         }
 
@@ -1991,6 +1993,8 @@ public class ChatMessageAdapter extends BaseAdapter {
             recordViewHolder.feeView.setVisibility(View.INVISIBLE);
             recordViewHolder.coinIcon.setVisibility(View.INVISIBLE);
         } else {
+            recordViewHolder.feeView.setVisibility(View.VISIBLE);
+            recordViewHolder.coinIcon.setVisibility(View.VISIBLE);
             setTextViewText(recordViewHolder.feeView, "￥" + StringUtils.formatTwoDecimals(consultationFee));
         }
 
@@ -2299,6 +2303,9 @@ public class ChatMessageAdapter extends BaseAdapter {
             mediaPlayer.start();
         } catch (Exception e) {
             e.printStackTrace();
+            mediaPlayer.reset();
+            currentAnimation.stop();
+            voiceHolder.voiceIcon.setBackgroundResource(R.drawable.annet_volume_right_zero);
         }
 
         //音频播放监听
@@ -2310,8 +2317,10 @@ public class ChatMessageAdapter extends BaseAdapter {
         });
 
         mediaPlayer.setOnErrorListener((mediaPlayer, i, i1) -> {
-            mediaPlayer.release();
-            return false;
+            mediaPlayer.reset();
+            currentAnimation.stop();
+            voiceHolder.voiceIcon.setBackgroundResource(R.drawable.annet_volume_right_zero);
+            return true;
         });
     }
 
@@ -2421,6 +2430,10 @@ public class ChatMessageAdapter extends BaseAdapter {
             mediaPlayer.start();
         } catch (Exception e) {
             e.printStackTrace();
+            mediaPlayer.reset();
+            currentAnimation.stop();
+            voiceHolder.voiceIcon.setBackgroundResource(R.drawable.annet_volume_left_grey_zero);
+            ToastUtils.showShortToast(StringUtils.getStringResource(R.string.voice_play_failed));
         }
 
         //音频播放监听
@@ -2432,8 +2445,10 @@ public class ChatMessageAdapter extends BaseAdapter {
         });
 
         mediaPlayer.setOnErrorListener((mediaPlayer, i, i1) -> {
-            mediaPlayer.release();
-            return false;
+            mediaPlayer.reset();
+            currentAnimation.stop();
+            voiceHolder.voiceIcon.setBackgroundResource(R.drawable.annet_volume_left_grey_zero);
+            return true;
         });
     }
 
