@@ -63,8 +63,8 @@ public class CommonHolder {
     }
 
     /**
-     * Empty text is hidden only when showOnEmpty is true; nothing here makes the view visible
-     * again, so a recycled hidden view stays hidden. showOnEmpty must not be null.
+     * Empty text is hidden only when showOnEmpty is true; otherwise the view is made visible
+     * again, so a recycled hidden view shows its new text. showOnEmpty must not be null.
      */
     public CommonHolder setTextOrHide(int id, String text, Boolean showOnEmpty) {
         TextView textView = findView(id);
@@ -72,6 +72,7 @@ public class CommonHolder {
             textView.setVisibility(View.INVISIBLE);
         } else {
             if (text == null) text = "";
+            textView.setVisibility(View.VISIBLE);
             UiHelper.setTextViewText(textView, text);
         }
 
