@@ -27,6 +27,7 @@ public class ConsultationMemberAdapter extends BaseListAdapter2<ConsultationMemb
                 viewHolder.findView(R.id.tv_select_contrast_department).setVisibility(View.GONE);
             } else {
                 viewHolder.setText(R.id.tv_select_contrast_department, member.getDepartmentName());
+                viewHolder.findView(R.id.tv_select_contrast_department).setVisibility(View.VISIBLE);
             }
         } else {
             viewHolder.findView(R.id.tv_select_contrast_department).setVisibility(View.GONE);
