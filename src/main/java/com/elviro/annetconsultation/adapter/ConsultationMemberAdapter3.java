@@ -162,8 +162,8 @@ public class ConsultationMemberAdapter3 extends BaseListAdapter2<ConsultationMem
 			imgList.setVisibility(View.VISIBLE);
 		}
 
-		// With no handwritten attachment, the ImageView keeps whatever the previous row had loaded
-		// into it.
+		// Rows are built fresh (UiHelper.addAllViews), so with no handwritten attachment the
+		// ImageView stays empty.
 		if (data.getHandWrittenAttachment() != null) {
 			UiHelper.loadImage(data.getHandWrittenAttachment().getAttachmentUrl(), handImage);
 		}
@@ -193,9 +193,13 @@ public class ConsultationMemberAdapter3 extends BaseListAdapter2<ConsultationMem
 					case 1: // 图片
 						index = imgAttachments.indexOf(data);
 						if (index != -1) {
-							// Unlike the voice and video cases, this call is not posted to the
-							// view, so it runs on whatever thread the callback uses.
-							imageAdapter.notifyDataSetChanged();
+							// As in the voice and video cases, this call is posted to the view.
+							imgList.post(new Runnable() {
+								@Override
+								public void run() {
+									imageAdapter.notifyDataSetChanged();
+								}
+							});
 						}
 						break;
 
