@@ -29,8 +29,9 @@ public class ContrastMemberAdapter  extends BaseListAdapter2<ConsultationMember>
             if("♥".equals(contrastMember.getDepartmentName())){//关注特殊处理
                 holder.findView(R.id.tv_select_contrast_department).setVisibility(View.GONE);
             }else {
-                // This path never sets VISIBLE, so a view hidden on an earlier bind stays hidden
-                // after recycling.
+                // A recycled view may have been hidden on an earlier bind, so it is shown again
+                // here.
+                holder.findView(R.id.tv_select_contrast_department).setVisibility(View.VISIBLE);
                 holder.setText(R.id.tv_select_contrast_department, contrastMember.getDepartmentName());
             }
         } else {
