@@ -166,6 +166,7 @@ public class CustomRecordListAdapter extends SwipeMenuAdapter<CustomRecordListAd
             diagnosis = "诊断：" + diagnosis;
             UiHelper.setTextViewText(diagnosisView,  diagnosis);
             // 患者就诊类别
+            typeView.setVisibility(View.VISIBLE);
             if ("1".equals(type)) {
                 UiHelper.setTextViewText(typeView, StringUtils.getStringResource(R.string.examine));
             } else if ("2".equals(type)) {
@@ -176,6 +177,7 @@ public class CustomRecordListAdapter extends SwipeMenuAdapter<CustomRecordListAd
                 typeView.setVisibility(View.GONE);
             }
             // 病历状态 state
+            createTypeView.setVisibility(View.VISIBLE);
             if ("0".equals(createType)) {
                 UiHelper.setTextViewText(createTypeView, StringUtils.getStringResource(R.string.draft_str));
             } else if ("2".equals(createType)) {
