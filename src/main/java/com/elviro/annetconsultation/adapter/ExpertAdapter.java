@@ -95,8 +95,14 @@ public class ExpertAdapter extends BaseListAdapter2<ExpertBean> {
 							if (singleSelect) {
 								// Clicking the selected expert clears the selection; clicking
 								// another replaces it. A full refresh redraws every row's icon.
+								for (Object selected : selectedExperts.values()) {
+									if (selected instanceof ExpertBean) {
+										((ExpertBean) selected).setSelect(false);
+									}
+								}
 								if (selectedExperts.containsKey(userId)) {
 									selectedExperts.clear();
+									item.setSelect(false);
 								} else {
 									selectedExperts.clear();
 									item.setSelect(true);
