@@ -26,9 +26,11 @@ public class GroupChatItemBinder extends BaseListAdapter2<GroupChatItemBean> {
     public void bindView(CommonHolder holder, GroupChatItemBean groupChatItemBean) {
         if (groupChatItemBean == null) return;
 
-        // An empty name is skipped, so a recycled row keeps the previous title.
+        // An empty name clears the title, so a recycled row does not keep the previous title.
         if (!StringUtils.isEmpty(groupChatItemBean.getGroup_name())) {
             holder.setText(R.id.tv_group_chat_title, groupChatItemBean.getGroup_name().trim());
+        } else {
+            holder.setText(R.id.tv_group_chat_title, "");
         }
 
         NineGridImageView nineGridImageView = holder.findView(R.id.ngiv_group_chat);
