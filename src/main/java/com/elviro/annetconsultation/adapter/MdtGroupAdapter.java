@@ -27,12 +27,16 @@ public class MdtGroupAdapter extends BaseListAdapter2<MdtGroupInfo> {
         if (item == null) {
             return;
         }
-        // Empty name or description leaves the old text of a recycled row.
+        // Empty name or description clears the text of a recycled row.
         if (!StringUtils.isEmpty(item.getName())) {
             holder.setText(R.id.tv_group_chat_title, item.getName().trim());
+        } else {
+            holder.setText(R.id.tv_group_chat_title, "");
         }
         if (!StringUtils.isEmpty(item.getDesc())) {
             holder.setText(R.id.tv_group_chat_desc, item.getDesc().trim());
+        } else {
+            holder.setText(R.id.tv_group_chat_desc, "");
         }
         NineGridImageView nineGridImageView = (NineGridImageView) holder.findView(R.id.ngiv_group_chat);
         // An empty url or the "groupImg" marker loads the built-in group picture; any other url
