@@ -77,17 +77,17 @@ public class NewFriendAdapter extends BaseListAdapter2<NewFriendBean> {
             @Override
             public void onClick(View v) {
                 // Only state 2 sends an agree-and-add response; taps in other states do nothing.
-                if (state == 2) {
-                    addFriend(tvState, friend.getIdentify());
+                if (friend.getState() == 2) {
+                    addFriend(tvState, friend);
                 }
             }
         });
 
     }
 
-    private void addFriend(TextView tvState, String identifier) {
+    private void addFriend(TextView tvState, NewFriendBean friend) {
         TIMFriendAddResponse response = new TIMFriendAddResponse();
-        response.setIdentifier(identifier);
+        response.setIdentifier(friend.getIdentify());
         response.setRemark("response");
         response.setType(TIMFriendResponseType.AgreeAndAdd);
         TIMFriendshipManager.getInstance().addFriendResponse(response, new TIMValueCallBack<TIMFriendResult>() {
@@ -96,6 +96,7 @@ public class NewFriendAdapter extends BaseListAdapter2<NewFriendBean> {
                 // The label changes only when the server reports success; other statuses keep the
                 // button as it was.
                 if (timFriendResult.getStatus() == TIMFriendStatus.TIM_FRIEND_STATUS_SUCC) {
+                    friend.setState(3);
                     tvState.setText(StringUtils.getStringResource(R.string.have_add));
                     tvState.setBackgroundResource(0);
                     tvState.setTextColor(context.getResources().getColor(R.color.common_line_gray));
