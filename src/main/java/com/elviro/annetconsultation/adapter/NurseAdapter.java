@@ -19,8 +19,7 @@ public class NurseAdapter extends BaseListAdapter2<NurseBean> {
     }
 
     /**
-     * Icon codes "1", "2" and "3" pick a drawable; any other code loads nothing, so a recycled row
-     * can keep the old icon.
+     * Icon codes "1", "2" and "3" pick a drawable; any other code clears the icon.
      */
     @Override
     public void bindView(CommonHolder holder, NurseBean item) {
@@ -34,6 +33,8 @@ public class NurseAdapter extends BaseListAdapter2<NurseBean> {
             UiHelper.loadResImage((ImageView) view, R.drawable.nursing_record_grey);
         } else if ("3".equals(item.getIcon())) {
             UiHelper.loadResImage((ImageView) view, R.drawable.nursing_record_first_grey);
+        } else {
+            UiHelper.clearImage((ImageView) view);
         }
     }
 
