@@ -25,7 +25,7 @@ public class OperationOrderAdapter extends BaseListAdapter2<PatientOperationOrde
         holder.setText(R.id.tv_operation_sno, data.getOperationId());
         String state = data.getOperationState();
         // Green is the default background, so a state that matches none of the strings below keeps
-        // green and keeps the previous row's text.
+        // green and shows the state text as it is.
         int bg = R.drawable.shape_green_rounded_rectangle;
         // The state is compared with localized string resources, so the server values have to
         // match those resource texts exactly.
@@ -37,6 +37,8 @@ public class OperationOrderAdapter extends BaseListAdapter2<PatientOperationOrde
             bg = R.drawable.shape_blue_rounded_rectangle;
         } else if (StringUtils.getStringResource(R.string.have_complete).equals(state)) {
             holder.setText(R.id.tv_operation_is_order, CCPApplication.getInstance().getResources().getString(R.string.is_finish));
+        } else {
+            holder.setText(R.id.tv_operation_is_order, state);
         }
         holder.setBackgroundRes(R.id.tv_operation_is_order, bg);
         // Only "1" shows as male; any other value, including null, shows as female.
@@ -74,9 +76,9 @@ public class OperationOrderAdapter extends BaseListAdapter2<PatientOperationOrde
         String roomNum = data.getOperationRoomId();
         if (StringUtils.isEmpty(roomNum)) {
             // A single space is set instead of hiding, which keeps the field's height. The label
-            // views are only ever made visible, never hidden, so a recycled row may still show a
-            // label next to an empty value.
+            // view is hidden when there is no value.
             holder.setTextOrHide(R.id.tv_operation_room_num, " ", false);
+            holder.findView(R.id.tv_operation_room).setVisibility(View.GONE);
         } else {
             holder.setTextOrHide(R.id.tv_operation_room_num, "OR： " + roomNum, false);
             holder.findView(R.id.tv_operation_room).setVisibility(View.VISIBLE);
@@ -84,6 +86,7 @@ public class OperationOrderAdapter extends BaseListAdapter2<PatientOperationOrde
         String tableNum = data.getOperationTableId();
         if (StringUtils.isEmpty(tableNum)) {
             holder.setTextOrHide(R.id.tv_operation_table_num, " ", false);
+            holder.findView(R.id.tv_operation_table).setVisibility(View.GONE);
         } else {
             holder.setTextOrHide(R.id.tv_operation_table_num, "台数： " + tableNum, false);
             holder.findView(R.id.tv_operation_table).setVisibility(View.VISIBLE);
