@@ -94,9 +94,9 @@ public class OrgFriendsAdapter extends RecyclerView.Adapter<OrgFriendsAdapter.Or
                     UiHelper.setTextViewText(nameView, orgFriendBean.getName());
                     View linesView = viewHolder.itemView.findViewById(R.id.v_org_friend_lines);
                     // The divider shows only when the next row is also a person (3 or 4); the last
-                    // row keeps whatever visibility its recycled view had.
-                    if (linesView != null && position + 1 < items.size()) {
-                        int nextType = items.get(position + 1).getType();
+                    // row hides it.
+                    if (linesView != null) {
+                        int nextType = position + 1 < items.size() ? items.get(position + 1).getType() : 0;
                         if (nextType == 3 || nextType == 4) {
                             linesView.setVisibility(View.VISIBLE);
                         } else {
