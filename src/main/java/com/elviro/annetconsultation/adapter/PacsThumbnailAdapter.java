@@ -65,9 +65,8 @@ public class PacsThumbnailAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        // Not offset by the report cell: position n returns pics[n], not the bean shown at that
-        // position.
-        return pics.get(position);
+        // Offset by the report cell: position n returns pics[n - 1], and the report cell has no bean.
+        return position == 0 ? null : pics.get(position - 1);
     }
 
     @Override
@@ -96,10 +95,12 @@ public class PacsThumbnailAdapter extends BaseAdapter {
             holder = (PacsThumbViewHolder) convertView.getTag();
         }
         holder.thumbView.setScaleType(ImageView.ScaleType.CENTER);
-        // The report cell never sets the desc, imageNo or progress views, so a recycled view can
-        // keep values from a thumbnail.
+        // The report cell hides the desc and imageNo views; it does not set the progress view.
         if (position == 0) {
+            holder.thumbView.setTag(null);
             holder.thumbView.setImageResource( R.drawable.report);
+            holder.descView.setVisibility(View.GONE);
+            holder.imageNoView.setVisibility(View.GONE);
             if(CCPApplication.getAppName().equals("肺癌筛查")){
                 holder.serieView.setText("写影像报告");
             }else{
@@ -127,11 +128,12 @@ public class PacsThumbnailAdapter extends BaseAdapter {
             } else {
                 holder.descView.setVisibility(View.GONE);
             }
-            // imageNoView is only made visible here and never hidden again for other modes, so
-            // recycled views may keep it.
+            // imageNoView is only shown for display mode 2 and hidden for other modes.
             if (info.getDisplayMode() == 2) {
                 holder.imageNoView.setVisibility(View.VISIBLE);
                 holder.imageNoView.setText("Im:" + info.getImageNo());
+            } else {
+                holder.imageNoView.setVisibility(View.GONE);
             }
             if (info.isPlay()) {
                 holder.playView.setVisibility(View.VISIBLE);
@@ -209,9 +211,10 @@ public class PacsThumbnailAdapter extends BaseAdapter {
                         BitmapLoader.getInstance().loadBitmap(filePath, new BitmapLoader.ImageCallback() {
                             @Override
                             public void onImageLoaded( Bitmap bitmap, String imageUrl) {
-                                // The callback sets the bitmap on the captured view even if that
-                                // view has since been reused for a different position.
-                                view.setImageBitmap(bitmap);
+                                // The callback sets the bitmap only if the view still shows this path.
+                                if (filePath.equals(view.getTag())) {
+                                    view.setImageBitmap(bitmap);
+                                }
                             }
                         });
                         // The cache key is the path from cacheDir up to the last separator.
@@ -230,7 +233,9 @@ public class PacsThumbnailAdapter extends BaseAdapter {
             BitmapLoader.getInstance().loadBitmap(filePath, new BitmapLoader.ImageCallback() {
                 @Override
                 public void onImageLoaded( Bitmap bitmap, String imageUrl) {
-                    view.setImageBitmap(bitmap);
+                    if (filePath.equals(view.getTag())) {
+                        view.setImageBitmap(bitmap);
+                    }
                 }
             });
         }
