@@ -41,8 +41,8 @@ public class ForegroundChecker {
             }
         } else {
             List<ActivityManager.RunningTaskInfo> runningTasks = am.getRunningTasks(1);
-            // This assumes the task list is non-empty; an empty list throws
-            // IndexOutOfBoundsException.
+            // An empty task list means no foreground task of this app.
+            if (runningTasks.isEmpty()) return false;
             cmpNameTemp = (runningTasks.get(0).topActivity).getPackageName();
         }
         if (null == cmpNameTemp) {
@@ -118,7 +118,8 @@ public class ForegroundChecker {
     public static boolean isHomeInForeground(Context context) {
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningTaskInfo> runningTasks = am.getRunningTasks(1);
-        // Like the pre-21 path, this assumes at least one running task is returned.
+        // Like the pre-21 path, an empty task list answers false.
+        if (runningTasks.isEmpty()) return false;
         String topActivityClassName = runningTasks.get(0).topActivity.getPackageName();
         List<String> homeLauncherPackages = getHomeLauncherPackages(context);
         return homeLauncherPackages.contains(topActivityClassName);
