@@ -218,5 +218,14 @@ public class MoreConsultTest {
         org.junit.Assert.assertFalse(back.getAuthorizeEmrBean().isSelectd());
         assertTrue(back.getIsAdviceAll());
         assertTrue(result.getStringExtra("strSection").startsWith("PROC_OR_GETZYORDERS,PROC_OR_GETLABDETAIL"));
+        // opened again, orders and labs ticked off too: the images alone are handed back, with no empty entry before them
+        ConsultTest.handBack(form, screen);
+        Waits.tap(form.findViewById(R.id.ll_authorize_consultation));
+        AuthorizeRecordActivity again = Media.next(AuthorizeRecordActivity.class);
+        Waits.tap(again.findViewById(R.id.iv_authorize_advice));
+        Waits.tap(again.findViewById(R.id.iv_authorize_examine));
+        Waits.tap(again.findViewById(R.id.iv_basehead_back));
+        String section = shadowOf(again).getResultIntent().getStringExtra("strSection");
+        assertTrue(section, section.startsWith("PROC_OR_GETEHRCOMMEXAM:"));
     }
 }
