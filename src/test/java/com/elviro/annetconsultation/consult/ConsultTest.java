@@ -165,6 +165,9 @@ public class ConsultTest {
                 .optJSONObject("data").optJSONArray("members");
         assertEquals("u1002", members.optJSONObject(0).optString("userId"));
         assertEquals("4", members.optJSONObject(0).optString("score"));
+        // graded: 评分 offers no second grading
+        Waits.tap(chat.findViewById(R.id.ll_chat_grade));
+        assertTrue(shadowOf(chat).getNextStartedActivity() == null);
     }
 
     /** J52: a swipe on my consultation shows its menu, whose 转诊 makes a referral and opens its form; a long press offers 转诊 into a new consultation's form. */
