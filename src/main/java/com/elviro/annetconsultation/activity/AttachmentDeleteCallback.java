@@ -1,6 +1,7 @@
 /*
  * Handles the result of deleting a voice attachment. Success drops the entry at the stored
- * position and resizes the list; failure logs the message and shows a toast.
+ * position, tells the list's adapter and resizes the list; failure logs the message and shows a
+ * toast.
  */
 package com.elviro.annetconsultation.activity;
 
@@ -23,6 +24,7 @@ class AttachmentDeleteCallback implements ResultCallback {
         // Removal is by object, so the first equal element is dropped; the position must still be
         // in range, or get throws.
         this.activity.voiceAttachments.remove(this.activity.voiceAttachments.get(this.position));
+        this.activity.voiceAdapter.notifyDataSetChanged();
         LayoutUtils.setListViewHeight(this.activity.voiceList);
     }
 
