@@ -41,6 +41,9 @@ public class AiPushTest {
         assertTrue(Clinic.text(detail).contains("血钾"));
         assertTrue(Clinic.until(() -> "u1001".equals(pushOf("CV20240601001").optString("checkerId"))));
         assertEquals(UserSession.getAccountName(), pushOf("CV20240601001").optString("checker"));
+        // the patient's other value, read on the same screen, is reported read with its own flag
+        assertTrue(Clinic.shows(detail, "2.3 ng/mL"));
+        assertTrue(Clinic.until(() -> "u1001".equals(pushOf("CV20240602001").optString("checkerId"))));
         // back on the list, the value read reads 已读
         Waits.tap(detail.findViewById(R.id.iv_basehead_back));
         listScreen.pause().resume();
