@@ -213,7 +213,7 @@ public class AttachmentDownloader {
 
         @Override
         public void a(b.a.a.a.a.i.a_2 request, b.a.a.a.a.b_2 clientException, e_2 serviceException) {
-            String reason = clientException.getMessage();
+            String reason = clientException == null ? null : clientException.getMessage();
             Logger.logText("失败原因："+reason);
             // A cancelled request is matched by its exact message text. It counts as skipped and
             // still marks the attachment downloaded at its expected path.
@@ -295,7 +295,7 @@ public class AttachmentDownloader {
 
             @Override
             public void a(b.a.a.a.a.i.c_2 request, b.a.a.a.a.b_2 clientException, e_2 serviceException) {
-                Logger.logText("上传失败"+clientException.toString()+"");
+                Logger.logText("上传失败"+clientException+"");
                 // A failure sets the finish flag, not the success flag. Callers should tell the
                 // two apart by which callback fired.
                 attachment.setUpdateFinish(true);
