@@ -291,9 +291,8 @@ public class PhotoEngine {
 
             @Override
             public void a(c_2 request, b.a.a.a.a.b_2 clientException, b.a.a.a.a.e_2 serviceException) {
-                // clientException may be null when only the service failed, which would throw here
-                // before the callback runs.
-                Logger.logText("上传失败" + clientException.toString());
+                // clientException is null when only the service failed; it is logged as "null".
+                Logger.logText("上传失败" + clientException);
                 // Failure and success both report null, so callers cannot tell the outcome from
                 // the callback value.
                 resultCallback.onResult(null);
