@@ -233,7 +233,9 @@ public class SearchPatientFragment extends Fragment implements SearchPatientView
         // 按键事件
         searchInput.setOnKeyListener((v, keyCode, event) -> {
             if (keyCode == KeyEvent.KEYCODE_ENTER) {
-                doSearch();
+                if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                    doSearch();
+                }
                 return true;
             }
             return false;
