@@ -92,6 +92,7 @@ public class PatientSearchPresenter implements SearchPatientPresenter {
         }
     }
 
+    @SuppressLint("StaticFieldLeak")
     @Override
     public void searchInHospital(String patientName) {
         // Empty input or no hospital returns silently, so the view keeps showing its previous
@@ -110,34 +111,44 @@ public class PatientSearchPresenter implements SearchPatientPresenter {
         String key = StringUtils.md5Upper(dataAccount + ";" + dataToken + ";");
         String uts = System.currentTimeMillis() + "";
         String cond = "NAME:" + patientName;
-        String result;
-        try {
-            // One-element array so the native call can hand back an error code; it is only logged
-            // here.
-            int[] err_list = {0};
-            long tickStart = System.currentTimeMillis();
-            Logger.logDebug("getPatientList  start)");
+        new AsyncTask<Void, Void, String>() {
+            @Override
+            protected String doInBackground(Void... voids) {
+                String result;
+                try {
+                    // One-element array so the native call can hand back an error code; it is only
+                    // logged here.
+                    int[] err_list = {0};
+                    long tickStart = System.currentTimeMillis();
+                    Logger.logDebug("getPatientList  start)");
 
-            // Runs on the calling thread, unlike directSearch, which uses a background task.
-            result = jni.SearchInPatient(24567, key, uts, dataAccount, cond, err_list);
+                    // Like directSearch, the native call runs in a background task.
+                    result = jni.SearchInPatient(24567, key, uts, dataAccount, cond, err_list);
 
-            Logger.logDebug(err_list[0] + "");
-            Logger.logDebug("getPatientList time:" + (System.currentTimeMillis() - tickStart));
-        } catch (Exception e) {
-            // Any exception is treated as an empty result, so the cache is set to null and the
-            // view shows null.
-            result = "";
-        }
+                    Logger.logDebug(err_list[0] + "");
+                    Logger.logDebug("getPatientList time:" + (System.currentTimeMillis() - tickStart));
+                } catch (Exception e) {
+                    // Any exception is treated as an empty result, so the cache is set to null and
+                    // the view shows null.
+                    result = "";
+                }
+                return result;
+            }
 
-        List<PatientBean> result1 = null;
-        if (!StringUtils.isEmpty(result)) {
-            result1 = XmlBeanParser.parsePatients(result, 1);
-        }
-        // The cache is overwritten even on failure, replacing the previous in-hospital results
-        // with null.
-        sortByStartTime(result1);
-        PatientHistoryCache.setSearchInHospital(result1);
-        view.showPatients(result1);
+            @Override
+            protected void onPostExecute(String result) {
+                super.onPostExecute(result);
+                List<PatientBean> result1 = null;
+                if (!StringUtils.isEmpty(result)) {
+                    result1 = XmlBeanParser.parsePatients(result, 1);
+                }
+                // The cache is overwritten even on failure, replacing the previous in-hospital
+                // results with null.
+                sortByStartTime(result1);
+                PatientHistoryCache.setSearchInHospital(result1);
+                view.showPatients(result1);
+            }
+        }.execute();
     }
 
     @Override
