@@ -267,4 +267,23 @@ public class ViewerTest {
         Clinic.tapItem(exams, exams.getChildAt(1));
         assertEquals("检查号：E2", ((TextView) Waits.onScreen(pacs.findViewById(R.id.tv_pacs_report_id))).getText().toString());
     }
+
+    /** J134: a stick whose exam has its images but no study part yet opens too: the exam is listed and its series shows its picture. */
+    @Test
+    public void udiskExamWithoutStudyOpens() throws Exception {
+        SignIn.doctor();
+        File disk = new File(RuntimeEnvironment.getApplication().getCacheDir(), "usb0");
+        String exam = stickExam("王五", "E3", "CT", "胸部").replaceAll("(?s)<item name=\"study\">.*?</item>\n", "");
+        file("usb0/系统文件/DoctorSpecial/annet.ahr", ("<root>\n" + exam + "</root>").getBytes("UTF-8"));
+        UsbMonitor.getInstance().register(CCPApplication.getInstance());
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + disk.getPath())));
+        assertTrue(Waits.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
+        UdiskPacsActivity pacs = Robolectric.buildActivity(UdiskPacsActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        android.widget.AdapterView<?> exams = pacs.findViewById(R.id.hl_pacs_up), series = pacs.findViewById(R.id.hl_pacs_bottom);
+        assertTrue(Waits.until(() -> exams.getChildCount() == 1 && series.getChildCount() == 2));
+        Clinic.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "知道了");
+        Clinic.tapItem(series, series.getChildAt(1));
+        DicomView picture = pacs.findViewById(R.id.dicomview_pacs);
+        assertTrue(Waits.until(() -> picture.bitmap != null && picture.displayRect.width() > 0));
+    }
 }
