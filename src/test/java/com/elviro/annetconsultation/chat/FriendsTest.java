@@ -94,8 +94,8 @@ public class FriendsTest {
         return Robolectric.buildActivity(type, shadowOf(book).getNextStartedActivity()).setup().get();
     }
 
-    /** 张伟 finds 李娜 by phone and asks to be friends, 李娜 accepts on the new-friend screen; ends signed in as 李娜. */
-    static void befriend() {
+    /** 张伟 finds 李娜 by phone and opens the friend request to her from her page. */
+    static TestFriendActivity requestToLi() {
         SignIn.as(SignIn.ZHANG);
         AddFriendActivity add = next(messagesTab(), R.id.messages_tv_add_friend, AddFriendActivity.class);
         ((EditText) add.findViewById(R.id.et_phone)).setText(SignIn.LI);
@@ -103,8 +103,12 @@ public class FriendsTest {
         assertTrue(Waits.until(() -> shadowOf(add).peekNextStartedActivity() != null));
         UserDetailActivity detail = Robolectric.buildActivity(UserDetailActivity.class, shadowOf(add).getNextStartedActivity()).setup().get();
         Waits.tap(detail.findViewById(R.id.btn_add_to_address_book));
-        TestFriendActivity request = Robolectric.buildActivity(TestFriendActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
-        Waits.tap(request.findViewById(R.id.tv_basehead_right_text));
+        return Robolectric.buildActivity(TestFriendActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+    }
+
+    /** 张伟 finds 李娜 by phone and asks to be friends, 李娜 accepts on the new-friend screen; ends signed in as 李娜. */
+    static void befriend() {
+        Waits.tap(requestToLi().findViewById(R.id.tv_basehead_right_text));
         SignIn.as(SignIn.LI);
         NewFriendActivity newFriends = fromBookRow(addressBook(), "新的朋友", NewFriendActivity.class);
         ListView list = newFriends.findViewById(R.id.lv_new_friend);
@@ -112,6 +116,17 @@ public class FriendsTest {
         assertTrue(Waits.until(() -> list.getChildCount() == 1));
         Waits.tap(list.getChildAt(0).findViewById(R.id.tv_receive_state));
         assertTrue(Waits.until(() -> friendsOfSignedIn().contains("u1001")));
+    }
+
+    /** J39: a verification message with no 我是 and name is refused with the app's message; no request goes out, the screen stays. */
+    @Test
+    public void requestWithoutNameRefused() {
+        TestFriendActivity request = requestToLi();
+        ((EditText) request.findViewById(R.id.et_test_message)).setText("你好");
+        Waits.tap(request.findViewById(R.id.tv_basehead_right_text));
+        Waits.requestsDone();
+        assertEquals("请输入验证信息", SignIn.toast());
+        assertTrue(!request.isFinishing());
     }
 
     /** J39 then J40 then J41. */
