@@ -3,7 +3,6 @@ package com.elviro.annetconsultation.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -165,9 +164,7 @@ public class WelcomeGuideActivity extends BaseActivity implements
                 boolean isHome = ForegroundChecker.isHomeInForeground(getApplicationContext());
                 boolean isLocked = ForegroundChecker.isScreenLocked(getApplicationContext());
                 if (!isInForeground && !isHome && !isLocked) {// 运行环境转换提示
-                    Looper.prepare();
                     ToastUtils.showShortToast(CCPApplication.getAppName() + "在后台运行，请注意当前运行环境是否安全");
-                    Looper.loop();
                 }
             }
         }).start();
