@@ -3,7 +3,6 @@ package com.elviro.annetconsultation.activity.main;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
-import android.os.Looper;
 import android.support.annotation.Nullable;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -351,9 +350,7 @@ public class MainActivity extends BaseActivityConfig {
                 boolean isScreenOn = ForegroundChecker.isScreenLocked(getApplicationContext());
 
                 if(!isOn&&!isHome&&!isScreenOn){
-                    Looper.prepare();
                     ToastUtils.showShortToast(CCPApplication.getAppName()+"在后台运行，请注意当前运行环境是否安全");
-                    Looper.loop();
                 }
             }
         });
