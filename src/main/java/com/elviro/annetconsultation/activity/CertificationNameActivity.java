@@ -31,7 +31,8 @@ import com.elviro.annetconsultation.util.StringUtils;
 import com.elviro.annetconsultation.yblxt.R;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -249,9 +250,11 @@ public class CertificationNameActivity extends BaseActivity implements View.OnCl
                 if (cropOutputUri != null) {
                     // The crop writes its image to cropOutputUri, so the bitmap is read from that
                     // file and not from the returned intent.
-                    bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(cropOutputUri));
+                    try (InputStream cropStream = getContentResolver().openInputStream(cropOutputUri)) {
+                        bitmap = BitmapFactory.decodeStream(cropStream);
+                    }
                 }
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
             if (bitmap != null) {
