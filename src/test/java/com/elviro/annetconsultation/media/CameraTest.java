@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Rect;
@@ -44,6 +45,7 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -235,11 +237,19 @@ public class CameraTest {
         label.onEditorAction(EditorInfo.IME_ACTION_DONE);
         assertTrue(Waits.until(() -> Server.post("/v3/photo/getPhotoLabels/u1001", "{}").optJSONArray("data").toString().contains("擦伤")));
         ShadowLooper.idleMainLooper();
+        // a second label typed in the input, last in the row, and 确定 tapped: it is added first, the screen stays
+        ViewGroup top = tags.findViewById(R.id.tag_image_flow_layout);
+        ((EditText) top.getChildAt(top.getChildCount() - 1).findViewById(R.id.edit_tag_label)).setText("左前臂");
+        Waits.tap(tags.findViewById(R.id.tv_right_ok));
+        assertTrue(Waits.until(() -> Server.post("/v3/photo/getPhotoLabels/u1001", "{}").optJSONArray("data").toString().contains("左前臂")));
+        assertFalse(tags.isFinishing());
+        ShadowLooper.idleMainLooper();
         Waits.tap(tags.findViewById(R.id.tv_right_ok));
         assertTrue(Waits.until(tags::isFinishing));
         JSONArray photos = myPhotos();
         assertEquals(before + 1, photos.length());
         assertEquals("左前臂擦伤", photos.optJSONObject(photos.length() - 1).optString("remark"));
+        assertTrue(photos.optJSONObject(photos.length() - 1).optJSONArray("photoLabels").toString().contains("左前臂"));
         String stored = photos.optJSONObject(photos.length() - 1).optString("attachmentUrl");
         assertEquals(picture.length(), Server.get("/" + stored).length);
     }
