@@ -128,6 +128,11 @@ public class OrdersTest {
         assertTrue(Clinic.until(() -> Clinic.text(longOrders).contains("阿司匹林肠溶片")));
         Waits.tap(swiped(longOrders, (ViewGroup) longOrders.getChildAt(0)));
         assertTrue(Clinic.until(() -> ShadowToast.showedToast("停止医嘱成功！！！")));
+        // on the same list, 临嘱 and back to 长嘱: the stopped order stays gone and 长嘱 counts one
+        Waits.tap(longOrders.getRootView().findViewById(R.id.rl_select_temp_advice));
+        Waits.tap(longOrders.getRootView().findViewById(R.id.rl_select_long_advice));
+        Clinic.settle(0.5);
+        assertTrue(Clinic.text(longOrders.getRootView()), Clinic.text(longOrders.getRootView()).contains("长嘱：1") && !Clinic.text(longOrders).contains("阿司匹林"));
         ViewGroup again = longOrders(main);
         Clinic.settle(1);
         assertFalse(Clinic.text(again).contains("阿司匹林"));
