@@ -376,6 +376,13 @@ public class OrdersTest {
         assertTrue(Clinic.shows(detail, "每日一次"));
         ((EditText) detail.findViewById(R.id.ev_each_amount)).setText("1");
         ((EditText) detail.findViewById(R.id.ev_frequency_code_unit)).setText("7");
+        // a total typed above the stock (200) is refused, not sent
+        ((EditText) detail.findViewById(R.id.ev_quantity)).setText("300");
+        Waits.tap(detail.findViewById(R.id.tv_add));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("总量不能大于可用量:200.0", ShadowToast.getTextOfLatestToast());
+        assertFalse(detail.isFinishing());
+        ((EditText) detail.findViewById(R.id.ev_quantity)).setText("7");
         Waits.tap(detail.findViewById(R.id.tv_add));
         assertTrue(Clinic.until(detail::isFinishing));
         shadowOf(search).receiveResult(shadowOf(search).peekNextStartedActivityForResult().intent, Activity.RESULT_OK, shadowOf(detail).getResultIntent());
