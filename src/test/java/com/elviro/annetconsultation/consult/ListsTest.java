@@ -273,6 +273,21 @@ public class ListsTest {
         org.junit.Assert.assertEquals("bid", chosen.getFrequencyCode());
     }
 
+    /** J57: an order tapped on the order list opens on the form; closed there unchanged, it stays on the list. */
+    @Test
+    public void j57_orderOpenedAndClosedStaysListed() {
+        ChatActivity chat = reportTab();
+        Waits.tap(chat.findViewById(R.id.ll_advice_doctors_btn));
+        Activity advices = Media.next(ConsultationAdviceActivity.class);
+        ConsultTest.addOrder(advices, "阿司匹林肠溶片", "100mg", "口服");
+        Clinic.tap(advices.findViewById(R.id.recycler_view), "阿司匹林肠溶片");
+        Activity create = Media.next(CreateConsulationAdviceActivity.class);
+        Waits.tap(create.findViewById(R.id.iv_advice_quit));
+        ConsultTest.handBack(advices, create);
+        assertTrue(eventuallyShows(advices, "阿司匹林肠溶片"));
+        assertEquals("建议医嘱：1", ((android.widget.TextView) advices.findViewById(R.id.tv_advice_size)).getText().toString());
+    }
+
     /** J53: a patient's consultations, for the hospital and patient the patient screens pass. */
     @Test
     public void j53_patientConsultationsListed() {
