@@ -61,7 +61,7 @@ public class FloatButton extends AppCompatImageView {
                     return true;
                 } else { return false; }
             case MotionEvent.ACTION_UP:
-                
+                boolean dragged = getX() != startX || getY() != startY;
                 // On release the button snaps to the nearer horizontal edge. Exactly at the centre
                 // line it stays put.
                 if (getX() < (screenWidth / 2)) {
@@ -74,9 +74,9 @@ public class FloatButton extends AppCompatImageView {
                 } else if ((getY() + getHeight()) > bottomLimit) {
                     setY(bottomLimit - getHeight());
                 }
-                // Only an up event at exactly the down position counts as a click and reaches
-                // super; any other release is consumed.
-                if (downRawY == event.getRawY() && downRawX == event.getRawX()) { //点击事件
+                // A release after the button was dragged is consumed; any other release is a click
+                // and reaches super.
+                if (!dragged) { //点击事件
                     break; //点击事件交给父类处理
                 }
                 return true;
