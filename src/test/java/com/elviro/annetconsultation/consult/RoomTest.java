@@ -119,7 +119,7 @@ public class RoomTest {
         assertTrue(record, record.contains("陈秀英") && record.contains("\"powerTime\":\"604800000\""));
     }
 
-    /** J68: the consultation chat's video button creates the room; a colleague joining reaches the member list; hanging up ends the room. */
+    /** J68: the consultation chat's video button creates the room; a colleague joining reaches the member list; the camera turned off stays off after leaving the call's screen and coming back; hanging up ends the room. */
     @Test
     public void j68_videoRoomCreatedJoinedAndQuit() {
         SignIn.as(SignIn.ZHANG);
@@ -132,14 +132,23 @@ public class RoomTest {
         Intent live = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         int room = com.tencent.livesdk.ILVLiveManager.getInstance().getCurrentRoom();
         assertTrue(com.tencent.livesdk.ILVLiveManager.getInstance().getRoomMembers(room).contains("u1001"));
-        com.elviro.annetconsultation.activity.ilvlive.ILVLiveActivity screen =
-                Robolectric.buildActivity(com.elviro.annetconsultation.activity.ilvlive.ILVLiveActivity.class, live).setup().get();
+        org.robolectric.android.controller.ActivityController<com.elviro.annetconsultation.activity.ilvlive.ILVLiveActivity> call =
+                Robolectric.buildActivity(com.elviro.annetconsultation.activity.ilvlive.ILVLiveActivity.class, live).setup();
+        com.elviro.annetconsultation.activity.ilvlive.ILVLiveActivity screen = call.get();
         com.tencent.livesdk.ILVLiveManager.getInstance().memberIn(room, "u1002");
         assertTrue(Waits.until(() -> com.elviro.annetconsultation.tencent.ilive.MemberManager.getInstance().getMember("u1002") != null));
         // the names are shown 500 ms later; the call timer re-posts itself every second, so the clock is moved a bounded time
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
         assertTrue(ListsTest.shows(screen.findViewById(R.id.tv_text_0), "李娜"));
         assertTrue(((android.widget.TextView) screen.findViewById(R.id.qav_bottombar_minimize_voice_off)).getText().length() > 0);
+        // the camera the doctor turns off stays off when the doctor leaves the call's screen and comes back
+        com.tencent.ilivesdk.core.ILiveRoomManager camera = com.tencent.ilivesdk.core.ILiveRoomManager.getInstance();
+        assertTrue(camera.getActiveCameraId() != -1);
+        Waits.tap(screen.findViewById(R.id.qav_bottombar_camera));
+        assertEquals(-1, camera.getActiveCameraId());
+        call.pause().stop();
+        call.restart().start().resume();
+        assertEquals(-1, camera.getActiveCameraId());
         Waits.tap(screen.findViewById(R.id.qav_bottombar_hangup));
         assertTrue(screen.isFinishing());
         assertEquals(0, com.tencent.livesdk.ILVLiveManager.getInstance().getCurrentRoom());
