@@ -80,6 +80,22 @@ public class PatientListTest {
         assertEquals("ZY2024001", hospital.getFocusPatient().getPatientSno());
     }
 
+    /** J73: a hospital tapped in the list's hospital popup, its switch then cancelled, leaves the list's hospital: the patient picked next is kept with it. */
+    @Test
+    public void cancelledSwitchKeepsHospital() {
+        com.elviro.annetconsultation.account.SignIn.doctor();
+        com.elviro.annetconsultation.account.HospitalTest.bindSecondHospital();
+        Activity list = Clinic.list(com.elviro.annetconsultation.account.SignIn.main(), "第一人民医院", "心内科");
+        Waits.tap(list.findViewById(R.id.iv_more));
+        assertTrue("hospitals", Clinic.until(() -> Clinic.showing() && Clinic.find(Clinic.popup(), "第二中心医院") != null));
+        Clinic.tap(Clinic.popup(), "第二中心医院");
+        Clinic.answer("取消");
+        Waits.tap(Clinic.popup().findViewById(R.id.iv_hospital_back));
+        Clinic.tap(list.getWindow().getDecorView(), "王建国");
+        assertEquals("第一人民医院", com.elviro.annetconsultation.database.DbManager.getInstance().getFileStore().getHospital().getOrgName());
+        com.elviro.annetconsultation.account.Server.post("/v3/users/deleteDataAccount", "{\"userId\":\"u1001\",\"orgCode\":\"H002\"}");
+    }
+
     /**
      * J87: the 基本信息 card shows the patient's visit and base info (sex, nation, phone, ID number);
      * then for 陈秀英, who has no lab results, her own, its waiting dialog closed.
