@@ -326,6 +326,7 @@ public class SmartNoteSpeechInputFragment extends MVPBaseFragment<SpeechInputVie
                     startSpeechRecognition();
                     break;
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     Logger.logInfo("松开手指，拿缓存发送：" + cachedSpeech);
                     // Stopping only ends capture. The text is sent later, when the final
                     // SpeechResultBean arrives through the event bus.
