@@ -1514,11 +1514,11 @@ public class StringUtils {
             port = infos[2];
             uuid = infos[3];
             Logger.logText(Arrays.toString(infos));
+            saveSmartNoteLoginInfo(ip, port, uuid);
         } catch (Exception e) {
             Logger.logText("参数错误:" + e.getMessage());
             e.printStackTrace();
         }
-        saveSmartNoteLoginInfo(ip, port, uuid);
         // 跳转打开病历编辑
         if (isLaunch) {
             context.startActivity(new Intent(context, SmartNoteTempActivity.class));
