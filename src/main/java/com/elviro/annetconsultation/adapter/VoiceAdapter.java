@@ -166,6 +166,7 @@ public class VoiceAdapter extends BaseAdapter implements AdapterView.OnItemClick
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
                 playing = true;
                 voiceIcon.setBackgroundResource(R.drawable.translate_voice_play_right);
@@ -195,6 +196,7 @@ public class VoiceAdapter extends BaseAdapter implements AdapterView.OnItemClick
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
                 playing = true;
                 voiceIcon.setBackgroundResource(R.drawable.translate_voice_play_left);
@@ -241,6 +243,8 @@ public class VoiceAdapter extends BaseAdapter implements AdapterView.OnItemClick
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    playing = false;
+                    return;
                 }
                 playing = true;
                 if ("1".equals(isSelfVoice)) {
