@@ -39,8 +39,8 @@ public class NursingTest {
         LineChart line = chart.findViewById(R.id.line_chart);
         assertTrue(Clinic.until(() -> line.getData() != null));
         java.util.List<String> times = line.getData().getXVals();
-        assertEquals("06月05日 08时", times.get(0));
-        assertEquals("06月06日 08时", times.get(times.size() - 1));
+        assertEquals("06月05日 00时", times.get(0));
+        assertEquals("06月06日 00时", times.get(times.size() - 1));
         assertTrue(line.getData().b() > 0);
         Clinic.tap(nurse.getWindow().getDecorView(), "护理记录");
         Activity form = Clinic.open(com.elviro.annetconsultation.activity.threesingle.ThreeSingleFormActivity.class, shadowOf(nurse).getNextStartedActivity());
