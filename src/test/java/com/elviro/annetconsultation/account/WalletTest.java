@@ -124,6 +124,30 @@ public class WalletTest {
         assertEquals(0, Server.post("/v3/users/getBankCards", "{\"userId\":\"u1001\"}").optJSONArray("data").length());
     }
 
+    /** J110: of two cards, the first deleted: the card left shows its own number, not the deleted card's last digits. */
+    @Test
+    public void deletedCardDigitsNotShownOnCardLeft() {
+        Waits.tap(SignIn.settings(R.id.rl_setting_account_income).findViewById(R.id.rl_wallet_bank_card));
+        ActivityController<MyBankCardActivity> controller = SignIn.opened();
+        MyBankCardActivity cards = controller.get();
+        for (String[] card : new String[][]{{"6222020200112233445", "工商银行"}, {"622588012345678", "招商银行"}}) {
+            AddBankCardActivity add = SignIn.tap(cards, R.id.rl_bank_card_manage);
+            ((EditText) add.findViewById(R.id.et_bank_card_number)).setText(card[0]);
+            ((EditText) add.findViewById(R.id.et_bank_card_owner)).setText("张伟");
+            ((EditText) add.findViewById(R.id.et_bank_card_org)).setText(card[1]);
+            Waits.tap(add.findViewById(R.id.btn_add_bank_card));
+            assertTrue(Waits.until(add::isFinishing));
+        }
+        controller.pause().resume();
+        ListView list = cards.findViewById(R.id.lv_bank_card);
+        assertTrue(Waits.until(() -> list.getChildCount() == 2));
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
+        Waits.tap(ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_condirm));
+        assertTrue(Waits.until(() -> list.getChildCount() == 1));
+        assertEquals("招商银行", ((TextView) list.getChildAt(0).findViewById(R.id.tv_account_hospital_name)).getText().toString());
+        assertFalse(((TextView) list.getChildAt(0).findViewById(R.id.tv_card_id)).getText().toString().contains("3445"));
+    }
+
     /** J111: a record fee paid by WeChat: WeChat (stand-in) answers unpaid, so no chat opens. */
     @Test
     public void wechatPaymentStaysUnpaid() {
