@@ -47,7 +47,6 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Type;
@@ -210,34 +209,21 @@ public class AccountDetailPresenter extends BasePresenter<IAccountDetailView> im
     void applyCroppedImage(AccountDetailActivity accountDetailActivity, CircleImageView facePic, UserBaseInfoBean userMessage)
     {
         Bitmap bitmap = null;
-        InputStream cropStream = null;
         // If the crop file is missing, the stack trace is printed, bitmap stays null and the
         // avatar is left unchanged.
         try
         {
             if (photoUri != null)
             {
-                cropStream = accountDetailActivity.getContentResolver().openInputStream(photoUri);
-                bitmap = BitmapFactory.decodeStream(cropStream);
+                try (InputStream cropStream = accountDetailActivity.getContentResolver().openInputStream(photoUri))
+                {
+                    bitmap = BitmapFactory.decodeStream(cropStream);
+                }
             }
         }
-        catch (FileNotFoundException e)
+        catch (IOException e)
         {
             e.printStackTrace();
-        }
-        finally
-        {
-            if (cropStream != null)
-            {
-                try
-                {
-                    cropStream.close();
-                }
-                catch (IOException e)
-                {
-                    e.printStackTrace();
-                }
-            }
         }
         if (bitmap != null)
         {

@@ -6,7 +6,6 @@ import android.support.annotation.Nullable;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
-import android.widget.Toast;
 
 import com.elviro.annetconsultation.activity.threesingle.ThreeSingleActivity;
 import com.elviro.annetconsultation.activity.threesingle.ThreeSingleFormActivity;
@@ -23,6 +22,7 @@ import com.elviro.annetconsultation.ui.DialogUtils;
 import com.elviro.annetconsultation.ui.UiHelper;
 import com.elviro.annetconsultation.util.Logger;
 import com.elviro.annetconsultation.util.StringUtils;
+import com.elviro.annetconsultation.util.ToastUtils;
 import com.elviro.annetconsultation.util.XmlBeanParser;
 import com.elviro.annetconsultation.yblxt.R;
 
@@ -97,7 +97,7 @@ public class NurseActivity extends MVPBaseActivity<NurseView, NursePresenterImpl
                 @Override
                 public void onResult(String msg) {
                     DialogUtils.dismissProgressDialog();
-                    Toast.makeText(NurseActivity.this, msg, Toast.LENGTH_SHORT).show();
+                    ToastUtils.showShortToast(msg);
                 }
             });
         } else {
