@@ -101,18 +101,23 @@ public class WalletTest {
         assertFalse(change.isFinishing());
     }
 
+    /** The card list's add opens the form; 张伟's card with this number and bank is added and the form closes. */
+    private static void addCard(MyBankCardActivity cards, String number, String org) {
+        AddBankCardActivity add = SignIn.tap(cards, R.id.rl_bank_card_manage);
+        ((EditText) add.findViewById(R.id.et_bank_card_number)).setText(number);
+        ((EditText) add.findViewById(R.id.et_bank_card_owner)).setText("张伟");
+        ((EditText) add.findViewById(R.id.et_bank_card_org)).setText(org);
+        Waits.tap(add.findViewById(R.id.btn_add_bank_card));
+        assertTrue(Waits.until(add::isFinishing));
+    }
+
     /** J110: a card added from the card list is listed, and a long press deletes it on the server. */
     @Test
     public void addListAndDeleteBankCard() {
         Waits.tap(SignIn.settings(R.id.rl_setting_account_income).findViewById(R.id.rl_wallet_bank_card));
         ActivityController<MyBankCardActivity> controller = SignIn.opened();
         MyBankCardActivity cards = controller.get();
-        AddBankCardActivity add = SignIn.tap(cards, R.id.rl_bank_card_manage);
-        ((EditText) add.findViewById(R.id.et_bank_card_number)).setText("6222020200112233445");
-        ((EditText) add.findViewById(R.id.et_bank_card_owner)).setText("张伟");
-        ((EditText) add.findViewById(R.id.et_bank_card_org)).setText("工商银行");
-        Waits.tap(add.findViewById(R.id.btn_add_bank_card));
-        assertTrue(Waits.until(add::isFinishing));
+        addCard(cards, "6222020200112233445", "工商银行");
 
         controller.pause().resume();
         ListView list = cards.findViewById(R.id.lv_bank_card);
@@ -130,14 +135,8 @@ public class WalletTest {
         Waits.tap(SignIn.settings(R.id.rl_setting_account_income).findViewById(R.id.rl_wallet_bank_card));
         ActivityController<MyBankCardActivity> controller = SignIn.opened();
         MyBankCardActivity cards = controller.get();
-        for (String[] card : new String[][]{{"6222020200112233445", "工商银行"}, {"622588012345678", "招商银行"}}) {
-            AddBankCardActivity add = SignIn.tap(cards, R.id.rl_bank_card_manage);
-            ((EditText) add.findViewById(R.id.et_bank_card_number)).setText(card[0]);
-            ((EditText) add.findViewById(R.id.et_bank_card_owner)).setText("张伟");
-            ((EditText) add.findViewById(R.id.et_bank_card_org)).setText(card[1]);
-            Waits.tap(add.findViewById(R.id.btn_add_bank_card));
-            assertTrue(Waits.until(add::isFinishing));
-        }
+        addCard(cards, "6222020200112233445", "工商银行");
+        addCard(cards, "622588012345678", "招商银行");
         controller.pause().resume();
         ListView list = cards.findViewById(R.id.lv_bank_card);
         assertTrue(Waits.until(() -> list.getChildCount() == 2));
