@@ -206,6 +206,17 @@ public class ViewerTest {
                 name, examId, modality, part);
     }
 
+    /** Signed in, a U-disk whose index holds these exams is plugged in; the screen the app starts on it. */
+    private static Intent plugIn(String exams) throws Exception {
+        SignIn.doctor();
+        File disk = new File(RuntimeEnvironment.getApplication().getCacheDir(), "usb0");
+        file("usb0/系统文件/DoctorSpecial/annet.ahr", ("<root>\n" + exams + "</root>").getBytes("UTF-8"));
+        UsbMonitor.getInstance().register(CCPApplication.getInstance());
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + disk.getPath())));
+        assertTrue(Waits.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
     /**
      * J134: plugging in a U-disk with the images folder opens the U-disk image viewer on it; the stick's
      * two exams are listed, a series shows its picture between the strips, and 报告 and the other exam
@@ -213,13 +224,8 @@ public class ViewerTest {
      */
     @Test
     public void udiskOpensViewer() throws Exception {
-        SignIn.doctor();
         File disk = new File(RuntimeEnvironment.getApplication().getCacheDir(), "usb0");
-        file("usb0/系统文件/DoctorSpecial/annet.ahr", ("<root>\n" + stickExam("张三", "E1", "CT", "胸部") + stickExam("李四", "E2", "MR", "头部") + "</root>").getBytes("UTF-8"));
-        UsbMonitor.getInstance().register(CCPApplication.getInstance());
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + disk.getPath())));
-        assertTrue(Waits.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
-        Intent viewer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent viewer = plugIn(stickExam("张三", "E1", "CT", "胸部") + stickExam("李四", "E2", "MR", "头部"));
         assertEquals(UdiskPacsActivity.class.getName(), viewer.getComponent().getClassName());
         assertEquals(disk.getPath() + "/系统文件/DoctorSpecial", viewer.getStringExtra("UDISKPATH"));
         UdiskPacsActivity pacs = Robolectric.buildActivity(UdiskPacsActivity.class, viewer).setup().get();
@@ -271,14 +277,8 @@ public class ViewerTest {
     /** J134: a stick whose exam has its images but no study part yet opens too: the exam is listed and its series shows its picture. */
     @Test
     public void udiskExamWithoutStudyOpens() throws Exception {
-        SignIn.doctor();
-        File disk = new File(RuntimeEnvironment.getApplication().getCacheDir(), "usb0");
         String exam = stickExam("王五", "E3", "CT", "胸部").replaceAll("(?s)<item name=\"study\">.*?</item>\n", "");
-        file("usb0/系统文件/DoctorSpecial/annet.ahr", ("<root>\n" + exam + "</root>").getBytes("UTF-8"));
-        UsbMonitor.getInstance().register(CCPApplication.getInstance());
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + disk.getPath())));
-        assertTrue(Waits.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
-        UdiskPacsActivity pacs = Robolectric.buildActivity(UdiskPacsActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        UdiskPacsActivity pacs = Robolectric.buildActivity(UdiskPacsActivity.class, plugIn(exam)).setup().get();
         android.widget.AdapterView<?> exams = pacs.findViewById(R.id.hl_pacs_up), series = pacs.findViewById(R.id.hl_pacs_bottom);
         assertTrue(Waits.until(() -> exams.getChildCount() == 1 && series.getChildCount() == 2));
         Clinic.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "知道了");
