@@ -197,11 +197,13 @@ public class PatientListAdapter extends RecyclerView.Adapter<PatientListAdapter.
                 holder.timeView.setVisibility(View.VISIBLE);
                 holder.daysView.setVisibility(View.VISIBLE);
                 String newPatient = StringUtils.getStringResource(R.string.patient_new_in_hospital);
-                // The new-patient badge only appears on day one; it is never hidden in this
-                // branch, so a recycled view can keep showing it.
+                // The new-patient badge only appears on day one; it is hidden on other days so a
+                // recycled view does not keep showing it.
                 if ("1".equals(days) && "1".equals(state)) {
                     holder.newPatientView.setVisibility(View.VISIBLE);
                     holder.newPatientView.setText(newPatient);
+                } else {
+                    holder.newPatientView.setVisibility(View.GONE);
                 }
                 if (StringUtils.isEmpty(level)) {
                     holder.nursingLevelView.setVisibility(View.GONE);
@@ -228,10 +230,13 @@ public class PatientListAdapter extends RecyclerView.Adapter<PatientListAdapter.
                 holder.timeView.setVisibility(View.VISIBLE);
                 holder.daysView.setVisibility(View.GONE);
                 holder.newPatientView.setVisibility(View.GONE);
+                holder.nursingLevelView.setVisibility(View.GONE);
             }
         }
-        // Applied last, so the tag is visible on every row, including meeting rows hidden above.
-        holder.attentionView.setVisibility(View.VISIBLE);
+        // Applied last, so the tag is visible on every row except meeting rows hidden above.
+        if (!item.getDeptNo().startsWith("meetingDept")) {
+            holder.attentionView.setVisibility(View.VISIBLE);
+        }
     }
 
     @Override
