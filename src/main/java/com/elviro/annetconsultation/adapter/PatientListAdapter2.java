@@ -273,11 +273,12 @@ public class PatientListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
                 holder.onHospitalDaysView.setVisibility(View.VISIBLE);
 
                 String newInHospitalStr = StringUtils.getStringResource(R.string.patient_new_in_hospital);
-                // Days equal to "1" marks a newly admitted patient; the view is never hidden again
-                // in this branch, so a recycled row may keep it shown.
+                // Days equal to "1" marks a newly admitted patient; otherwise the view is hidden.
                 if ("1".equals(days)) {
                     holder.newPatientView.setVisibility(View.VISIBLE);
                     holder.newPatientView.setText(newInHospitalStr);
+                } else {
+                    holder.newPatientView.setVisibility(View.GONE);
                 }
 
                 if (StringUtils.isEmpty(nursingLevel)) {
@@ -295,8 +296,8 @@ public class PatientListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
                     }
                 }
             } else {
-                // Non-inpatient rows hide bed, in-hospital tag and day count but keep the time
-                // text.
+                // Non-inpatient rows hide bed, in-hospital tag, day count, new tag and nursing
+                // level but keep the time text.
                 holder.bedView.setVisibility(View.GONE);
                 holder.ageView.setVisibility(View.VISIBLE);
                 holder.sexView.setVisibility(View.VISIBLE);
@@ -305,11 +306,13 @@ public class PatientListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
                 holder.inHospitalView.setVisibility(View.GONE);
                 holder.hospitalTimeView.setVisibility(View.VISIBLE);
                 holder.onHospitalDaysView.setVisibility(View.GONE);
+                holder.newPatientView.setVisibility(View.GONE);
+                holder.nursingLevelView.setVisibility(View.GONE);
             }
         }
-        // Runs after the meeting branch, so the concern icon always ends up visible even for
-        // meeting departments.
-        holder.attentionView.setVisibility(View.VISIBLE);
+        // Runs after the meeting branch; the concern icon is shown again except for meeting
+        // departments.
+        holder.attentionView.setVisibility(patient.getDeptNo().startsWith("meetingDept") ? View.GONE : View.VISIBLE);
     }
 
     public void setPatientListener(PatientConcernHelper patientListener) {
