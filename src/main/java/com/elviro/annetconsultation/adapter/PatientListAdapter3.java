@@ -193,8 +193,7 @@ public class PatientListAdapter3 extends BaseListAdapter2<PatientBean> {
             }
         });
 
-        // Meeting departments hide every detail field including the tag, but the last line of this
-        // method makes the tag visible again. A null dept number throws.
+        // Meeting departments hide every detail field including the tag. A null dept number throws.
         if (patientBean.getDeptNo().startsWith("meetingDept")) {
             //设置控件属性为隐藏
             holder.findView(R.id.tv_patient_list_bed_id).setVisibility(View.GONE);
@@ -256,8 +255,9 @@ public class PatientListAdapter3 extends BaseListAdapter2<PatientBean> {
             holder.findView(R.id.tv_patient_list_hospital_time).setVisibility(View.VISIBLE);
             holder.findView(R.id.tv_on_hospital_days).setVisibility(View.GONE);
             holder.findView(R.id.tv_is_new_on_hospital).setVisibility(View.GONE);
+            holder.findView(R.id.tv_nursing_level).setVisibility(View.GONE);
         }
-        // Applies to every branch, so the follow tag is always visible after binding.
-        holder.findView(R.id.iv_patient_list_attention).setVisibility(View.VISIBLE);
+        // The follow tag is visible after binding except for meeting departments.
+        holder.findView(R.id.iv_patient_list_attention).setVisibility(patientBean.getDeptNo().startsWith("meetingDept") ? View.GONE : View.VISIBLE);
     }
 }
