@@ -74,12 +74,14 @@ public class PatientListAdapter4 extends RecyclerView.Adapter<RecyclerView.ViewH
             }
         }
 
-        // Only state "1" and treatType "4" set this text; any other case leaves the TextView's
-        // current text unchanged.
+        // Only state "1" and treatType "4" set this text; any other case clears the TextView's
+        // text.
         if ("1".equals(patientState)) {
             patientHolder.statusText.setText("入院");
         } else if ("4".equals(bean.getTreatType())) {
             patientHolder.statusText.setText("登记");
+        } else {
+            patientHolder.statusText.setText("");
         }
 
         // The day count fills the times_day_str format, so "3" gives that string with 3 in it. An
