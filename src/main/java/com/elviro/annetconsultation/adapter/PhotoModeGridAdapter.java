@@ -84,6 +84,7 @@ public class PhotoModeGridAdapter extends BaseListAdapter2<PhotoModeAttachment> 
             rootView.setVisibility(View.VISIBLE);
             String attachmentUrl = photoModeAttachment.getAttachmentUrl();
 
+            ivItemRecordAddPhoto.setScaleType(ImageView.ScaleType.CENTER_CROP);
             UiHelper.loadImage(attachmentUrl, ivItemRecordAddPhoto);
 
             // The delete mark shows only while in select mode and this photo is selected.
