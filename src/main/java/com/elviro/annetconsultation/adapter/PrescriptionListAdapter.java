@@ -39,8 +39,8 @@ public class PrescriptionListAdapter extends RecyclerView.Adapter<PrescriptionLi
         if (items != null && items.size() > position) {
             ItemBean item = items.get(position);
             Object object = item.getData();
-            // Drug entries fill all four fields. Non-drug entries set only unit and price, leaving
-            // the other left fields as they were on the recycled view.
+            // Drug entries fill all four fields. Non-drug entries set unit and price and hide
+            // the other left fields.
             if (object instanceof DrugState) {
                 DrugState o = (DrugState) object;
                 UiHelper.setTextViewText(holder.titleView, o.getDrugName());
@@ -54,6 +54,8 @@ public class PrescriptionListAdapter extends RecyclerView.Adapter<PrescriptionLi
                 NonDrugInfo o = (NonDrugInfo) object;
                 UiHelper.setTextViewText(holder.titleView, o.getItemName());
                 setTextOrHide(holder.leftItem1View, o.getUnit());
+                setTextOrHide(holder.leftItem2View, "");
+                setTextOrHide(holder.leftItem3View, "");
                 setTextOrHide(holder.rightItem1View, o.getPrice());
             }
         }
@@ -99,7 +101,7 @@ public class PrescriptionListAdapter extends RecyclerView.Adapter<PrescriptionLi
     }
 
     /**
-     * Hides the view on empty text but never shows it again on later binds. Null text, or a null
+     * Hides the view on empty text and shows it again on non-empty text. Null text, or a null
      * view, leaves the view unchanged.
      */
     private static void setTextOrHide(TextView textView, String text) {
@@ -108,6 +110,7 @@ public class PrescriptionListAdapter extends RecyclerView.Adapter<PrescriptionLi
                 textView.setVisibility(View.GONE);
             } else {
                 textView.setText(text);
+                textView.setVisibility(View.VISIBLE);
             }
         }
     }
