@@ -65,8 +65,11 @@ public class PushDetailAdapter extends BaseListAdapter2<PushBaseBean> {
         // rows.
         linearLayout.removeAllViews();
         String json = baseBean.getDescJson();
-        // Each key becomes a "key: value" row in the object's iteration order. Invalid or null
-        // JSON is caught and leaves the section empty.
+        if (json == null) {
+            return;
+        }
+        // Each key becomes a "key: value" row in the object's iteration order. Invalid JSON is
+        // caught and null JSON is skipped; either leaves the section empty.
         try {
             JSONObject jsonObject = new JSONObject(json);
             Iterator<String> iterator = jsonObject.keys();
