@@ -54,8 +54,7 @@ public class PushSamePatientAdapter extends BaseListAdapter2<PushSamePatientBean
             return;
         }
 
-        // Reformats a full timestamp into month-day. An unparseable time leaves pushDate null, and
-        // format2.format then throws.
+        // Reformats a full timestamp into month-day. An unparseable time is shown as received.
         if (!StringUtils.isEmpty(pushTime)) {
             // 格式化
             SimpleDateFormat format = new SimpleDateFormat(StringUtils.getStringResource(R.string.y_m_d_h_m_s));
@@ -66,8 +65,10 @@ public class PushSamePatientAdapter extends BaseListAdapter2<PushSamePatientBean
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-            String date = format2.format(pushDate);
-            pushTime = date;
+            if (pushDate != null) {
+                String date = format2.format(pushDate);
+                pushTime = date;
+            }
         }
         // 是否新消息
         // 未读的
@@ -93,13 +94,16 @@ public class PushSamePatientAdapter extends BaseListAdapter2<PushSamePatientBean
         }
         // 日期
         if (!StringUtils.isEmpty(pushTime)) {
-            // Time and exam name are only set when present, so an empty value keeps the recycled
-            // text.
+            // Time and exam name are cleared when empty, so a recycled view does not keep old text.
             holder.setText(R.id.tv_push_time, pushTime);
+        } else {
+            holder.setText(R.id.tv_push_time, "");
         }
         // 检查名称
         if (!StringUtils.isEmpty(examineName)) {
             holder.setText(R.id.tv_examine_name, examineName);
+        } else {
+            holder.setText(R.id.tv_examine_name, "");
         }
         // 已读信息
         if (!StringUtils.isEmpty(checkerName) && !StringUtils.isEmpty(checkerTime)) {
