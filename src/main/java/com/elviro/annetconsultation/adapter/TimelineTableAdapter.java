@@ -104,8 +104,10 @@ public class TimelineTableAdapter extends RecyclerView.Adapter<TimelineTableAdap
                 // fixed to Locale.US so the digits are ASCII.
                 SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
                 Date date = StringUtils.parseDateTime(item.getRecordDate());
-                // parseDateTime may return null, as the check below allows, but format(null) would
-                // throw here first.
+                // parseDateTime may return null; such a record has no day to go in, so skip it.
+                if (date == null) {
+                    continue;
+                }
                 String rowKey = fmt.format(date);
                 HashMap<String, String> rowMap = rows.get(rowKey);
                 if (rowMap == null) {
