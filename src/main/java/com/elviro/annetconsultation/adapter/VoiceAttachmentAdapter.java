@@ -68,6 +68,7 @@ public class VoiceAttachmentAdapter extends BaseListAdapter2<Attachment> impleme
 
 		} catch (IOException e) {
 			e.printStackTrace();
+			return;
 		}
 		isPlaying=true;
 		//修改播放页面
