@@ -87,6 +87,11 @@ public class FriendsBaseInfoBean implements Serializable {
         }
     }
 
+    @Override
+    public int hashCode() {
+        return userId == null ? 0 : userId.hashCode();
+    }
+
     public String getBirthday() {
         return birthday;
     }
