@@ -581,9 +581,9 @@ public class NewHospitalBean implements Serializable {
                 } else {
                     if (cdsAddress.contains(":")) {
                         // split drops trailing empty strings, so an address such as "host:" gives
-                        // an array of length 1, and index 1 throws ArrayIndexOutOfBoundsException.
-                        String p = cdsAddress.split(":")[1];
-                        port = (StringUtils.isDigits(p)) ? StringUtils.parseIntRounded(p) : 0;
+                        // an array of length 1, which is treated as having no port.
+                        String[] parts = cdsAddress.split(":");
+                        port = (parts.length > 1 && StringUtils.isDigits(parts[1])) ? StringUtils.parseIntRounded(parts[1]) : 0;
                     } else {
                         port = 0;
                     }
