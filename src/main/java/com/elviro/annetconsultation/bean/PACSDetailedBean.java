@@ -394,8 +394,8 @@ public class PACSDetailedBean implements Serializable,
     }
 
     /**
-     * Copy constructor. It copies String references one field at a time. ORGNAME and selected are
-     * not in the copy list, so they keep their defaults, "" and 0.
+     * Copy constructor. It copies String references one field at a time. selected is
+     * not in the copy list, so it keeps its default, 0.
      */
     public PACSDetailedBean(PACSDetailedBean another) {
         this.FEXAMID = another.FEXAMID;
@@ -429,6 +429,7 @@ public class PACSDetailedBean implements Serializable,
         this.PHONENO = another.PHONENO;
         this.GENDER = another.GENDER;
         this.AGE = another.AGE;
+        this.ORGNAME = another.ORGNAME;
         this.PATIENT_UID = another.PATIENT_UID;
     }
 
