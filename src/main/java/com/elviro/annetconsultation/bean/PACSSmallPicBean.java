@@ -114,10 +114,10 @@ public class PACSSmallPicBean implements Serializable {
                 JSONObject content = contentList.optJSONObject(i);
                 pacsSmallPicBean.setStudyID(content.optString("STUDYID") + "");
                 pacsSmallPicBean.setSerieName(content.optString("SERIENAME") + "");
-                pacsSmallPicBean.setImageCount(Integer.parseInt(content.optString("IMAGENUM") + ""));
+                pacsSmallPicBean.setImageCount(content.optInt("IMAGENUM"));
                 pacsSmallPicBean.setSGUIDName(content.optString("SERIEUID") + "");
                 pacsSmallPicBean.setImageNo(content.optString("IMAGENO") + "");
-                pacsSmallPicBean.setDisplayMode(Integer.parseInt(content.optString("DISPLAYMODE") + ""));
+                pacsSmallPicBean.setDisplayMode(content.optInt("DISPLAYMODE"));
                 // Only the value 1 counts as true. A missing key reads as 0 and gives false.
                 pacsSmallPicBean.setIsJpg(!(content.optInt("ISJPG") != 1));
                 pacsSmallPicBean.setIsDcm(!(content.optInt("ISDICOM") != 1));
