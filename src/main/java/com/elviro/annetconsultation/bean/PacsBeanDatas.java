@@ -33,6 +33,12 @@ public class PacsBeanDatas
     private Long mlFirstLoadTaskStartTime;
     // 序列下载数
     private Integer mnSerieLoadNum;
+    // 序列下载数锁
+    private final Object mSerieLoadNumLock = new Object();
+    // 操作检查时间锁
+    private final Object mOperateExamTimeLock = new Object();
+    // 更新时间及SeriesUID锁
+    private final Object mUpdateStartTimeLock = new Object();
 
     /**
      * 构造method
@@ -110,10 +116,8 @@ public class PacsBeanDatas
      */
     public final void SetSerieLoadNum(final int num) 
     {
-        // The lock object is the current boxed value, and the assignment swaps in a new object, so
-        // two callers can hold different monitors at once; this block does not give mutual
-        // exclusion across updates.
-        synchronized (mnSerieLoadNum)
+        // A fixed lock object is used, so every caller holds the same monitor while updating.
+        synchronized (mSerieLoadNumLock)
         {
             mnSerieLoadNum = num;
         }
@@ -125,7 +129,7 @@ public class PacsBeanDatas
      */
     public final int GetSerieLoadNum() 
     {
-        synchronized (mnSerieLoadNum)
+        synchronized (mSerieLoadNumLock)
         {
             return mnSerieLoadNum;
         }
@@ -138,9 +142,8 @@ public class PacsBeanDatas
      */
     public final long GetOperateExamTime() 
     {
-        // Same pattern as above: the monitor is whichever Long the field held at entry, not a
-        // fixed lock.
-        synchronized (mlOperateExamTime)
+        // Same pattern as above: the monitor is a fixed lock object.
+        synchronized (mOperateExamTimeLock)
         {
             return mlOperateExamTime;
         }
@@ -204,15 +207,17 @@ public class PacsBeanDatas
     public final boolean IsUpdateViewStart(final long lStartTime, final String strUpdateSeUID,
                                            final int nDisplayMode) {
         long lUpdateStartTime;
-        // Only the timestamp read is taken under the lock; mstrUpdateSeUID is read outside it, so
-        // the UID and time compared here may come from different UpdateUpdateStartTime calls.
-        synchronized (mlUpdateStartTime) {
+        String strLastUpdateSeUID;
+        // The timestamp and mstrUpdateSeUID are read together under the lock, so the UID and time
+        // compared here come from the same UpdateUpdateStartTime call.
+        synchronized (mUpdateStartTimeLock) {
             lUpdateStartTime = mlUpdateStartTime;
+            strLastUpdateSeUID = mstrUpdateSeUID;
         }
         // An update is allowed either when it targets the same series in display mode 1, or when
         // it started no earlier than the last recorded update. Example: last update at 1000, a
         // request stamped 990 is refused unless it is mode 1 for the same SeriesUID.
-        return ((mstrUpdateSeUID.equals(strUpdateSeUID)
+        return ((strLastUpdateSeUID.equals(strUpdateSeUID)
                 && nDisplayMode == 1)
                 || ((lStartTime >= lUpdateStartTime)));
     }
@@ -222,7 +227,7 @@ public class PacsBeanDatas
      */
     public final Long UpdateOperateExamTime() {
         // Returns the new time so the caller can stamp its work with the same value stored here.
-        synchronized (mlOperateExamTime) {
+        synchronized (mOperateExamTimeLock) {
             this.mlOperateExamTime = System.currentTimeMillis();
             return this.mlOperateExamTime;
         }
@@ -235,7 +240,7 @@ public class PacsBeanDatas
      * @param strUpdateSeUID  SeriesUID
      */
     public final void UpdateUpdateStartTime(final long lStartTime, final String strUpdateSeUID) {
-        synchronized (mlUpdateStartTime) {
+        synchronized (mUpdateStartTimeLock) {
             // A start time of 0 or less means "now"; a positive time is stored as given, even if
             // it is older than the current value.
             if (lStartTime > 0)
