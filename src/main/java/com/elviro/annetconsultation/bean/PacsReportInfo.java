@@ -4,6 +4,7 @@ import com.elviro.annetconsultation.ui.ServerUrls;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.net.Uri;
 import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -184,8 +185,8 @@ public class PacsReportInfo {
                 return "";
             }
 
-            String url = "http://203.0.113.10:8866/ris/integration/showReport.action?accession=" + accession + "&" +
-                    "patientid=" + patientId;
+            String url = "http://203.0.113.10:8866/ris/integration/showReport.action?accession=" + Uri.encode(accession) + "&" +
+                    "patientid=" + Uri.encode(patientId);
             Logger.logText("示例医院链接" + url);
             report_webview.loadUrl(ServerUrls.url(url));
             report_webview.setWebViewClient(new WebViewClient() {
