@@ -19,8 +19,8 @@ public class PacsTaskParam {
 
     /**
      * This counter is kept apart from the list size and changes only through increaseTaskSize and
-     * decreaseTaskSize. Incrementing an Integer replaces the boxed object, so later synchronized
-     * blocks can lock a different monitor than earlier ones.
+     * decreaseTaskSize. Incrementing an Integer replaces the boxed object, so the synchronized
+     * blocks lock the owning instance instead of the counter.
      */
     private Integer mTaskSize = 0;
 
@@ -105,14 +105,14 @@ public class PacsTaskParam {
      * The count is clamped at zero, so extra decrements do nothing.
      */
     public final void decreaseFirstLoadTaskSize(){
-        synchronized (mFirstLoadTaskSize) {
+        synchronized (this) {
             if(mFirstLoadTaskSize > 0)
                 mFirstLoadTaskSize--;
         }
     }
 
     public final void decreaseTaskSize(){
-        synchronized (mTaskSize) {
+        synchronized (this) {
             if(mTaskSize > 0)
                 mTaskSize--;
         }
@@ -139,7 +139,7 @@ public class PacsTaskParam {
 
     public final int getFirstLoadTaskSize()
     {
-        synchronized (mFirstLoadTaskSize) {
+        synchronized (this) {
             return mFirstLoadTaskSize;
         }
     }
@@ -180,21 +180,21 @@ public class PacsTaskParam {
     }
 
     public final int getTaskSize(){
-        synchronized (mTaskSize) {
+        synchronized (this) {
             return mTaskSize;
         }
     }
 
     public final void increaseFirstLoadTaskSize()
     {
-        synchronized (mFirstLoadTaskSize) {
+        synchronized (this) {
                 mFirstLoadTaskSize++;
         }
     }
 
     public final void increaseTaskSize()
     {
-        synchronized (mTaskSize) {
+        synchronized (this) {
             mTaskSize++;
         }
     }
