@@ -223,8 +223,9 @@ public class UserBaseInfoBean implements Serializable{
     public void setBirthday(String birthday) {
         if (birthday == null) {
             this.birthday = "";
+        } else {
+            this.birthday = birthday;
         }
-        this.birthday = birthday;
     }
 
     public void setCity(String city) {
@@ -322,8 +323,9 @@ public class UserBaseInfoBean implements Serializable{
     public void setPhone(String phone) {
         if (phone == null) {
             this.phone = "";
+        } else {
+            this.phone = phone;
         }
-        this.phone = phone;
     }
 
     public void setRole(String role) {
@@ -354,8 +356,9 @@ public class UserBaseInfoBean implements Serializable{
     public void setUserId(String userId) {
         if (userId == null) {
             this.userId = "";
+        } else {
+            this.userId = userId;
         }
-        this.userId = userId;
     }
 
     @Override
