@@ -35,9 +35,8 @@ public class ImageNodeUtil {
                 int sliceIndex = bound.getSlice_index();
                 List<List<Double>> edge = bound.getEdge();
                 List<List<Double>> lists = boundeMap.get(sliceIndex);
-                // Appends only when the stored list is empty; any later edge for the same slice
-                // replaces the earlier one.
-                if (null != lists && lists.size() < 1) {
+                // Any later edge for the same slice is appended to the stored list.
+                if (null != lists) {
                     lists.addAll(edge);
                 } else {
                     boundeMap.put(sliceIndex, edge);
@@ -47,7 +46,7 @@ public class ImageNodeUtil {
                 int sliceIndex = rois1.getSlice_index();
                 List<List<Double>> edge = rois1.getEdge();
                 List<List<Double>> lists = roisMap.get(sliceIndex);
-                if (null != lists && lists.size() < 1) {
+                if (null != lists) {
                     lists.addAll(edge);
                 } else {
                     roisMap.put(sliceIndex, edge);
