@@ -25,6 +25,7 @@ import java.util.Date;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 import org.litepal.crud.DataSupport;
 
@@ -56,7 +57,7 @@ public class AppLogger {
     /**
      * Filled by recordBehavior and drained by the uploader thread.
      */
-    private static Queue<BehaviorEntry> pending = new LinkedList<BehaviorEntry>();
+    private static Queue<BehaviorEntry> pending = new ConcurrentLinkedQueue<BehaviorEntry>();
 
     private static BehaviorUploader uploader = new BehaviorUploader();
 
@@ -82,11 +83,10 @@ public class AppLogger {
             // Worker loop. It waits on lock while paused. Otherwise it drains the queue, saving
             // each entry and flushing when the conditions below hold.
             while (true) {
-                if (pending.size() <= 0) {
-                    paused = true;
-                }
-
                 synchronized (lock) {
+                    if (pending.size() <= 0) {
+                        paused = true;
+                    }
                     // After a wake-up, continue re-checks the queue before polling. An interrupt
                     // falls through and drains the queue anyway.
                     if (paused) {
@@ -129,16 +129,18 @@ public class AppLogger {
          * Only unpausing wakes the worker. Pausing just sets the flag that the loop reads.
          */
         public void setPaused(boolean paused) {
-            if (!paused) {
-                synchronized (lock) {
+            synchronized (lock) {
+                this.paused = paused;
+                if (!paused) {
                     lock.notifyAll();
                 }
             }
-            this.paused = paused;
         }
 
         public boolean isPaused() {
-            return this.paused;
+            synchronized (lock) {
+                return this.paused;
+            }
         }
     }
 
@@ -248,6 +250,7 @@ public class AppLogger {
 
         pending.offer(new BehaviorEntry(userId, operationId, content, recordTime));
         if (!uploader.isAlive()) {
+            uploader = new BehaviorUploader();
             uploader.start();
         }
 
