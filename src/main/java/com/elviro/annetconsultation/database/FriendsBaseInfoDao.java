@@ -63,7 +63,7 @@ public class FriendsBaseInfoDao {
                 infoBean.setCity(cursor.getString(cursor.getColumnIndex("city")));
                 infoBean.setRole(cursor.getString(cursor.getColumnIndex("role")));
                 infoBean.setExpert(cursor.getString(cursor.getColumnIndex("expert")));
-                infoBean.setExpert(cursor.getString(cursor.getColumnIndex("friendType")));
+                infoBean.setFriendType(cursor.getString(cursor.getColumnIndex("friendType")));
             }
             cursor.close();
         } catch (Exception e) {
@@ -110,10 +110,17 @@ public class FriendsBaseInfoDao {
             values.put("expert", info.getExpert());
             values.put("friendType", info.getFriendType());
             // Existence is checked with userId and orgCode, or with userId alone when orgCode is
-            // empty. The update itself always filters on both.
+            // empty. The update filters on userId and orgCode, or on userId and an empty orgCode;
+            // when it changes no row, the bean is inserted.
+            int rows = 0;
             if(isBaseInfoExist(info)){
-                this.database.update("firends_baseinfo_table", values, "userId = ? and orgCode = ? ", new String[]{info.getUserId(),info.getOrgCode()});
-            }else{
+                if(StringUtils.isEmpty(info.getOrgCode())){
+                    rows = this.database.update("firends_baseinfo_table", values, "userId = ? and (orgCode is null or orgCode = '') ", new String[]{info.getUserId()});
+                }else{
+                    rows = this.database.update("firends_baseinfo_table", values, "userId = ? and orgCode = ? ", new String[]{info.getUserId(),info.getOrgCode()});
+                }
+            }
+            if(rows == 0){
                 this.database.insert("firends_baseinfo_table", null, values);
             }
         } catch (Exception e) {
@@ -247,7 +254,7 @@ public class FriendsBaseInfoDao {
                 infoBean.setCity(cursor.getString(cursor.getColumnIndex("city")));
                 infoBean.setRole(cursor.getString(cursor.getColumnIndex("role")));
                 infoBean.setExpert(cursor.getString(cursor.getColumnIndex("expert")));
-                infoBean.setExpert(cursor.getString(cursor.getColumnIndex("friendType")));
+                infoBean.setFriendType(cursor.getString(cursor.getColumnIndex("friendType")));
             }
             cursor.close();
         } catch (Exception e) {
