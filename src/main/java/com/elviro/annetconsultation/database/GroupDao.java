@@ -58,16 +58,19 @@ public class GroupDao {
     public void saveGroup(Group group) {
         try {
             // Existence check and write share one transaction so the choice between insert and
-            // update and the write itself commit together. If anything throws before
-            // endTransaction, that call is skipped and the transaction stays open on this handle.
+            // update and the write itself commit together. endTransaction always runs once the
+            // transaction has begun, so anything thrown before success rolls it back.
             db.beginTransaction();  //开始事务
-            if (existsGroup(group.getGroup_id())) {
-                updateGroup(group);
-            } else {
-                insertGroup(group);
+            try {
+                if (existsGroup(group.getGroup_id())) {
+                    updateGroup(group);
+                } else {
+                    insertGroup(group);
+                }
+                db.setTransactionSuccessful();
+            } finally {
+                db.endTransaction();
             }
-            db.setTransactionSuccessful();
-            db.endTransaction();
         } catch (Exception e) {
             e.printStackTrace();
             Logger.logClassException(GroupDao.class, e);
@@ -201,12 +204,12 @@ public class GroupDao {
                         permission, count);
 
                 // Rows whose id or name starts with either consultation prefix are dropped, so
-                // this list holds only the other groups. A null group_name throws here, the catch
-                // ends the loop, and only the rows added before it are returned.
+                // this list holds only the other groups. A null group_name matches neither name
+                // prefix.
                 boolean group_id_IsTransConsultation = group_id.startsWith("$consultation$");
-                boolean group_name_IsTransConsultation = group_name.startsWith("$consultation$");
+                boolean group_name_IsTransConsultation = group_name != null && group_name.startsWith("$consultation$");
                 boolean transConsultation_group_id_IsTransConsultation = group_id.startsWith("$transconsultation$");
-                boolean transConsultation_group_name_IsTransConsultation = group_name.startsWith("$transconsultation$");
+                boolean transConsultation_group_name_IsTransConsultation = group_name != null && group_name.startsWith("$transconsultation$");
                 if (!group_id_IsTransConsultation && !group_name_IsTransConsultation && !transConsultation_group_id_IsTransConsultation && !transConsultation_group_name_IsTransConsultation) {
                     groupList.add(group);
                 }
@@ -298,15 +301,18 @@ public class GroupDao {
     public void saveGroups(List<Group> groups) {
         try {
             db.beginTransaction();  //开始事务
-            for (Group group : groups) {
-                if (existsGroup(group.getGroup_id())) {
-                    updateGroup(group);
-                } else {
-                    insertGroup(group);
+            try {
+                for (Group group : groups) {
+                    if (existsGroup(group.getGroup_id())) {
+                        updateGroup(group);
+                    } else {
+                        insertGroup(group);
+                    }
                 }
+                db.setTransactionSuccessful();
+            } finally {
+                db.endTransaction();
             }
-            db.setTransactionSuccessful();
-            db.endTransaction();
         } catch (Exception e) {
             e.printStackTrace();
             Logger.logClassException(GroupDao.class, e);
