@@ -14,8 +14,15 @@ public class UserCertificationDao {
 
 	private UserDbHelper helper;
 
+	private static UserDbHelper sharedHelper;
+
 	public UserCertificationDao(Context context) {
-		helper = new UserDbHelper(context);
+		synchronized (UserCertificationDao.class) {
+			if (sharedHelper == null) {
+				sharedHelper = new UserDbHelper(context.getApplicationContext());
+			}
+			helper = sharedHelper;
+		}
 		database = helper.getWritableDatabase();
 	}
 
