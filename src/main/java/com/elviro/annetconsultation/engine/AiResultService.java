@@ -49,9 +49,11 @@ public class AiResultService {
                 } else {
                     ToastUtils.showShortToast("该检查无AI数据");
                     Logger.logDebug("该检查无AI数据");
+                    callback.onResult("");
                 }
             } else {
                 Logger.logDebug("获取失败");
+                callback.onResult("");
             }
         }, error -> {
             Logger.logError(error);
@@ -99,7 +101,6 @@ public class AiResultService {
                     newMarkList.setSeriesNo(StringUtils.parseIntRounded(id));
                     newMarkList.setDcmNoList(dcmNoList);
                     newMarkList.setShapeDesc(shapeDesc);
-                    newMarkList.setDesc("");
                     pacsSmallPicBean.addMarkList(newMarkList);
                 }
             }
