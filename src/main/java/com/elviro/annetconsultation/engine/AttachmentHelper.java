@@ -393,9 +393,8 @@ public class AttachmentHelper {
             } else
                 delAttachmentIds.add(delAttachments.get(i).getMedicalAttachmentId());
         }
-        // Posts unless there are no ids and no medicalId, so a request with an empty id list is
-        // still sent when medicalId is set.
-        if (delAttachmentIds.size() == 0 && StringUtils.isEmpty(medicalId)) return;
+        // Posts only when there is at least one id and a medicalId.
+        if (delAttachmentIds.size() == 0 || StringUtils.isEmpty(medicalId)) return;
         Map<String, Object> map = new HashMap<>();
         map.put("medicalId", medicalId);
         map.put("attachmentIds", delAttachmentIds);
@@ -458,7 +457,7 @@ public class AttachmentHelper {
         for (RecordImageTypeBean oldBean : datas) {
             if (type.equals(oldBean.getImageType())) {
                 //加到添加按钮的前面
-                oldBean.getImageAttachments().addAll(oldBean.getImageAttachments().size() - 2, list);
+                oldBean.getImageAttachments().addAll(Math.max(0, oldBean.getImageAttachments().size() - 2), list);
             }
         }
     }
