@@ -154,6 +154,7 @@ public class ConsultationApi {
             }
         }, error -> {
             DialogUtils.dismissProgressDialog();
+            callback.onResult(error.getMessage());
             Logger.logClassException(ConsultationApi.class, error);
         });
 
@@ -188,6 +189,9 @@ public class ConsultationApi {
                                 DialogUtils.dismissProgressDialog();
                                 ToastUtils.showShortToast("主治医师及或以上级别可发起会诊");
                             }
+                        } else {
+                            DialogUtils.dismissProgressDialog();
+                            ToastUtils.showShortToast("获取会诊成员信息失败，请重试。");
                         }
                     } else {
                         DialogUtils.dismissProgressDialog();
@@ -278,13 +282,14 @@ public class ConsultationApi {
                     Consultation consultation = new Consultation();
                     consultation.setConsultationId(conId);
                     consultation.setDiagnosis(submittedDiagnosis);
-                    createCallback.onCreated(consultation);
+                    callback.onCreated(consultation);
                 }
             } else {
                 ToastUtils.showShortToast("会诊创建失败");
             }
         }, error -> {
             DialogUtils.dismissProgressDialog();
+            ToastUtils.showShortToast("会诊创建失败");
             Logger.logClassException(ConsultationApi.class, error);
         }, map);
     }
@@ -312,6 +317,7 @@ public class ConsultationApi {
             @Override
             public void a(t error) {
                 Logger.logText(error.getMessage());
+                callback.onResult(error.getMessage());
             }
         });
     }
@@ -474,9 +480,9 @@ public class ConsultationApi {
 
             if ((responseMessage.getCode().equals("OK")) && ("success".equals(responseMessage.getMessage()))) {
                 ToastUtils.showShortToast("会诊创建成功");
-                resultCallback.onSuccess();
+                callback.onSuccess();
             } else {
-                resultCallback.onFailure();
+                callback.onFailure();
             }
 
         }, error -> {
