@@ -14,6 +14,7 @@ class ConsultationLookupCallback implements ResultCallback {
     public void onResult(Object data) {
         Consultation consultation = (Consultation) data;
         if (consultation == null) {
+            callback.onResult("会诊创建失败");
             return;
         } else {
             // Fetch the created consultation's details and hand them to the original callback
