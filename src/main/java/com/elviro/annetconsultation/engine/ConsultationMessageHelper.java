@@ -279,8 +279,8 @@ public class ConsultationMessageHelper {
 
         long timestamp = messageItem.getDate();
 
-        // Only these message types replace the content. Any other type keeps the empty RecentItem
-        // created at the start, and that empty item is still saved.
+        // Only these message types get a type-specific content. Any other type gives no recent
+        // item: nothing is saved and null is returned.
         if (1 == messageItem.getMsgType()) {
             String recentContent = messageItem.getMessage();
             recentItem = new RecentItem(messageItem.getSessionId(), headIconUrl, title, recentContent, timestamp, 1, chatType);
@@ -305,6 +305,8 @@ public class ConsultationMessageHelper {
         } else if (14 == messageItem.getMsgType()) {
             String recentContent = StringUtils.getStringResource(R.string.video_msg_type);
             recentItem = new RecentItem(messageItem.getSessionId(), headIconUrl, title, recentContent, timestamp, 14, chatType);
+        } else {
+            return null;
         }
 
         //将最近消息表写入DB
