@@ -139,6 +139,9 @@ public class MedicalRecordApi {
     public static void deleteAttachments(ArrayList<Attachment> list, final ResultCallback callback) {
         String medicalId;
         ArrayList<String> attachmentIds = new ArrayList<>();
+        if (list.isEmpty()) {
+            return;
+        }
         medicalId = list.get(0).getMedicalId();
         for (int i = 0; i < list.size(); i++) {
             if (StringUtils.isEmpty(list.get(i).getMedicalAttachmentId())) {
