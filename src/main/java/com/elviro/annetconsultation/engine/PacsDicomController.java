@@ -147,6 +147,7 @@ public class PacsDicomController implements View.OnTouchListener {
     private Timer timer = new Timer();
 
     public Boolean isLoading = true;
+    private final Object loadingLock = new Object();
     private boolean isTouchEnabled = true;
     private float[] paramBuffer = new float[21];
     private float[] dragStartPos = new float[4];
@@ -492,7 +493,7 @@ public class PacsDicomController implements View.OnTouchListener {
                         if (nRet == 0) {
                             intRes[2] = intRes[0] == 1 && intRes[1] > 0 ? 1 : 0;
                             intRes[0] = 1;
-                            intRes[1] = nCurrentImageNum > 0 ? 1 : 0;
+                            intRes[1] = intRes[1] > 0 ? 1 : 0;
                         }
                     } else {
                         nRet = -1;
@@ -661,8 +662,8 @@ public class PacsDicomController implements View.OnTouchListener {
                 top = 0;
                 right = minRatioX;
                 bottom = minRatioY;
-                fWindowWidth = windowParams[1];
-                fWindowLevel = windowParams[0];
+                fWindowWidth = windowParams[0];
+                fWindowLevel = windowParams[1];
                 nLayerInfo[0] = 0;
                 nLayerInfo[1] = 50;
                 bRestart = true;
@@ -997,6 +998,9 @@ public class PacsDicomController implements View.OnTouchListener {
     }
 
     private void jumpToImage(int nImageNo) {
+        if (nImageNo == -1) {
+            return;
+        }
         operateMode = 7;
         Logger.logText("\u5f53\u524d\u5e8f\u5217\uff1a" + paramHolder.nImageNo + "\t\u8df3\u8f6c\u5e8f\u5217\uff1a" + nImageNo);
         paramHolder.nImageNo = nImageNo;
@@ -1262,6 +1266,7 @@ public class PacsDicomController implements View.OnTouchListener {
         hasShowInfo = false;
         dcmLoad.InitParam();
         isSeriesLoading = false;
+        hdDownloadRequested = false;
 
         isProgressActive = false;
         progressStartTime = 0;
@@ -1374,7 +1379,7 @@ public class PacsDicomController implements View.OnTouchListener {
 
     private void startLoading() {
         beanData.UpdateStartLoadingTime();
-        synchronized (isLoading) {
+        synchronized (loadingLock) {
             if (!isLoading) {
                 isLoading = true;
                 Message msg = Message.obtain(uiHandler);
@@ -1695,7 +1700,7 @@ public class PacsDicomController implements View.OnTouchListener {
 
     private void stopLoading() {
         // Hiding is posted only while active, so no UI work follows reset.
-        synchronized (isLoading) {
+        synchronized (loadingLock) {
             isLoading = false;
         }
         if (isActive) {
@@ -1706,7 +1711,7 @@ public class PacsDicomController implements View.OnTouchListener {
     }
 
     public final void pollLoadingProgress() {
-        synchronized (isLoading) {
+        synchronized (loadingLock) {
             if (isLoading) {
                 new Thread(new ProgressPollTask()).start();
             } else {
@@ -1987,7 +1992,12 @@ public class PacsDicomController implements View.OnTouchListener {
             dicomView.bitmap = null;
             System.gc();
             System.runFinalization();
-            drawBitmapFromCache(param);
+            try {
+                dicomView.bitmap = Bitmap.createBitmap(imageCache, 0, param.nCacheWidth,
+                        param.nCacheWidth, param.nCacheHeight, Bitmap.Config.ARGB_8888);
+            } catch (Exception e2) {
+                Logger.logError(e2);
+            }
         }
 
     }
@@ -2531,6 +2541,7 @@ public class PacsDicomController implements View.OnTouchListener {
                         uiHandler.sendMessage(msg);
 
                         sendFlagMsg(isTileMode ? 532 : 533, true);
+                        dcmLoad.bIsValid = false;
                         break;
                     }
                 }
@@ -2589,6 +2600,7 @@ public class PacsDicomController implements View.OnTouchListener {
                 // Start from image 1 and skip every image already on disk. For example, with 1–4
                 // present and 10 in total, the download starts at 5.
                 tmp.nImageNo = 1;
+                dcmPath = strKeyPath + tmp.nImageNo + ".dcm";
                 // skip the images that are already on disk
                 while (dcmtk.IsDicomExist(dcmPath) == 0 && tmp.nImageNo <= nTotalImageNum && isActive) {
                     sendSliceProgress(nTotalImageNum, tmp.nImageNo);
