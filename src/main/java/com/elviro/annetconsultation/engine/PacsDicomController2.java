@@ -96,6 +96,7 @@ public class PacsDicomController2 implements View.OnTouchListener {
     private long lastActionTime = 0;
     private long lastTouchTime = 0;
     private Boolean isLoading = true;
+    private final Object loadingLock = new Object();
     private TextView netPromptText;
     private Button netRefreshButton;
     private Button lastButton;
@@ -136,7 +137,7 @@ public class PacsDicomController2 implements View.OnTouchListener {
                     break;
                 case 527:
                     // arg1 == 0 hides the update. The pollers always send 1.
-                    updateLoadingProgress(msg.arg1 == 0, true, 0, 0);
+                    updateLoadingProgress(msg.arg1 != 0, true, 0, 0);
                     break;
                 case 525:
                     if (msg.arg2 >= 0 && msg.arg1 >= 0) {
@@ -343,7 +344,7 @@ public class PacsDicomController2 implements View.OnTouchListener {
                     int len = StringUtils.parseIntOrZero(info);
                     if (len > 1024 * 10) {
                         sInfo = new byte[len];
-                        infoResult = dcmtk.GetShowImageInfo(sParam.strStudyID, sParam.strSerieUID, (int) sParam.FuncParam[0], sInfo);
+                        infoResult = dcmtk.GetUDiskShowInfo(sParam.strStudyID, sParam.strSerieUID, currentImage, sInfo);
                     }
                 }
 
@@ -613,9 +614,9 @@ public class PacsDicomController2 implements View.OnTouchListener {
 
     private void startLoading() {
         pacsBeanDatas.UpdateStartLoadingTime();
-        // The lock is taken on the current Boolean object. Reassigning isLoading swaps that
-        // object, so different callers can end up holding different monitors.
-        synchronized (isLoading) {
+        // The lock is taken on a dedicated object, so every caller holds the same monitor even
+        // when isLoading is reassigned.
+        synchronized (loadingLock) {
             //isLoading为false表示当前没有在进行加载
             if (!isLoading) {
                 isLoading = true;
@@ -630,7 +631,7 @@ public class PacsDicomController2 implements View.OnTouchListener {
     }
 
     private void checkLoading() {
-        synchronized (isLoading) {
+        synchronized (loadingLock) {
             if (isLoading) {
                 Thread poll = new Thread(new ProgressPoller());
                 poll.start();
@@ -805,7 +806,7 @@ public class PacsDicomController2 implements View.OnTouchListener {
     }
 
     private void markLoadingDone() {
-        synchronized (isLoading) {
+        synchronized (loadingLock) {
             isLoading = false;
         }
 
@@ -1103,7 +1104,11 @@ public class PacsDicomController2 implements View.OnTouchListener {
             //手动回收内存，防止oom
             System.gc();
             System.runFinalization();
-            createBitmap(param);
+            try {
+                dicomView.bitmap = Bitmap.createBitmap(pixels, 0, param.nCacheWidth, param.nCacheWidth, param.nCacheHeight, Bitmap.Config.ARGB_8888);
+            } catch (Exception e2) {
+                dicomView.bitmap = null;
+            }
             Logger.logException(e);
         }
     }
