@@ -167,12 +167,13 @@ public class SpeechRecognizeHelper {
         }
         String result =  resultBuffer.toString();
         // Each callback posts the joined text so far. The last one also posts the bare string. The
-        // results map is never cleared, so the next session's text is appended to the old text.
+        // results map is cleared after the last one, so the next session starts with no old text.
         EventBus.getDefault().post(new ObjectBundle(new SpeechResultBean(result, isLast)));
         Logger.logText("isLast：" + isLast + " ---- 识别结果：" + result);
         if (isLast) {
             // 最后的结果
             EventBus.getDefault().post(new ObjectBundle(result));
+            results.clear();
         }
     }
 }
