@@ -33,11 +33,16 @@ public class VpnManager implements LoginResultListener {
      * null later.
      */
     private WeakReference<Context> activityRef;
+    private boolean statusListenerAdded = false;
 
     private void listenVpnStatus() {
+        if (statusListenerAdded) {
+            return;
+        }
         try {
             authManager.addStatusChangedListener(
                     (status, statusChangedReason) -> Logger.logText(status == IConstants.VPNStatus.VPNONLINE ? "vpn在线" : "vpn离线"));
+            statusListenerAdded = true;
         } catch (Exception e) {
             Logger.logException(e);
         }
@@ -58,8 +63,8 @@ public class VpnManager implements LoginResultListener {
     }
 
     private void initAuthManager() {
-        // Called on every login, so the listener and timeout are set again each time; repeated
-        // logins add another status listener each time as well.
+        // Called on every login, so the listener and timeout are set again each time; the status
+        // listener is added only once.
         authManager = GarsadexAuthManager.getInstance();
         try {
             authManager.setLoginResultListener(this);
@@ -82,6 +87,7 @@ public class VpnManager implements LoginResultListener {
         } catch (Exception e) {
             Logger.logException(e);
             dismissLoading();
+            EventBus.getDefault().post(new ObjectTray(false));
         }
     }
 
@@ -113,6 +119,7 @@ public class VpnManager implements LoginResultListener {
                     url = "https://" + url;
                 } else {
                     ToastUtils.showShortToast("不支持当前协议头");
+                    return null;
                 }
             }
             return new URL(ServerUrls.vpnUrl(url));
