@@ -30,7 +30,7 @@ public class BaseFragment extends Fragment {
      * ran onCreate, which is the main thread for fragment lifecycle calls.
      */
     public class FragmentHandler extends Handler {
-        private BaseFragment fragment;
+        private BaseFragment fragment = BaseFragment.this;
 
         @Override
         public void handleMessage(Message msg) {
