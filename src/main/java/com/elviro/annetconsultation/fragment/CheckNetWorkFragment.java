@@ -90,9 +90,13 @@ public class CheckNetWorkFragment extends Fragment {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         activity = getActivity();
-        initTipView();
+        if (tipView == null) {
+            initTipView();
+        }
         // Registering after initTipView means the first event delivered can already show the tip.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     @Override
