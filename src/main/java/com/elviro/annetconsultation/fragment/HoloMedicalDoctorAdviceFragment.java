@@ -376,7 +376,7 @@ public class HoloMedicalDoctorAdviceFragment extends ConsultationMedicalBaseFrag
             tabFragments.add(dischargeFragment);
         }
 
-        pagerAdapter = new FragmentStatePagerAdapter(getActivity().getSupportFragmentManager()) {
+        pagerAdapter = new FragmentStatePagerAdapter(getChildFragmentManager()) {
             @Override
             public int getCount() {
                 return tabFragments.size();
@@ -419,6 +419,11 @@ public class HoloMedicalDoctorAdviceFragment extends ConsultationMedicalBaseFrag
                     initIndicator(rootView);
                     bindPageListener();
                 }
+                DialogUtils.dismissProgressDialog();
+            }
+
+            @Override
+            protected void onCancelled(Void aVoid) {
                 DialogUtils.dismissProgressDialog();
             }
         }.execute();
