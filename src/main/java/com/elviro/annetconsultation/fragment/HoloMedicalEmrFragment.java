@@ -100,6 +100,7 @@ public class HoloMedicalEmrFragment extends ConsultationMedicalBaseFragment impl
         // that is being destroyed. onPostExecute checks isCancelled for this reason.
         if (loadEmrTask != null && loadEmrTask.getStatus() != AsyncTask.Status.FINISHED) {
             loadEmrTask.cancel(true);
+            DialogUtils.dismissProgressDialog();
         }
         super.onDestroy();
     }
@@ -227,7 +228,7 @@ public class HoloMedicalEmrFragment extends ConsultationMedicalBaseFragment impl
         fragments.add(firstCourseFragment);
         fragments.add(dailyVisitFragment);
         fragments.add(otherFragment);
-        FragmentManager fragmentManager = getFragmentManager();
+        FragmentManager fragmentManager = getChildFragmentManager();
         if (fragmentManager != null) {
             // getItem returns the same prebuilt fragment instances. Page order matches tabViews:
             // in-hospital, first course, daily visit, other.
@@ -252,6 +253,7 @@ public class HoloMedicalEmrFragment extends ConsultationMedicalBaseFragment impl
             // Clicking a tab jumps straight to its page without the scroll animation.
             tabViews.get(i).setOnClickListener(v -> viewPager.setCurrentItem(finalI, false));
         }
+        viewPager.clearOnPageChangeListeners();
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
