@@ -102,7 +102,7 @@ public class HoloMedicalEmrListFragment extends ConsultationMedicalBaseFragment 
     @Override
     public void onDestroy() {
         // Cancelling an unfinished load stops onPostExecute from touching views after the fragment
-        // is gone. The cancelled branch there still dismisses the progress dialog.
+        // is gone. onCancelled still dismisses the progress dialog.
         if (loadTask != null && loadTask.getStatus() != AsyncTask.Status.FINISHED) {
             loadTask.cancel(true);
         }
@@ -252,7 +252,10 @@ public class HoloMedicalEmrListFragment extends ConsultationMedicalBaseFragment 
                     noDataView.setVisibility(View.GONE);
                     StringUtils.sortEmrGroupsById(emrGroups);//病历分组排序
                     // selectedGroupIndex must be less than the new group count. If a later load
-                    // returns fewer groups than the stored index, this get throws.
+                    // returns fewer groups than the stored index, the first group is selected.
+                    if (selectedGroupIndex < 0 || selectedGroupIndex >= emrGroups.size()) {
+                        selectedGroupIndex = 0;
+                    }
                     emrGroups.get(selectedGroupIndex).setSelected(true);//选中当前分组
                     groups.addAll(emrGroups);
                     groupAdapter.notifyDataSetChanged();
@@ -267,6 +270,11 @@ public class HoloMedicalEmrListFragment extends ConsultationMedicalBaseFragment 
                     noDataView.setVisibility(View.VISIBLE);
                     Logger.logText("获取病历数据失败");
                 }
+                DialogUtils.dismissProgressDialog();
+            }
+
+            @Override
+            protected void onCancelled(List<EMRGroup> emrGroups) {
                 DialogUtils.dismissProgressDialog();
             }
 
