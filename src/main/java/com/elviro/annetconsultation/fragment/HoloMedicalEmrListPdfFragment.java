@@ -124,6 +124,7 @@ public class HoloMedicalEmrListPdfFragment extends ConsultationMedicalBaseFragme
                     getProcedureName(), new ResultCallback() {
                         @Override
                         public void onResult(Object result) {
+                            retryCount = 0;
                             DialogUtils.dismissProgressDialog();
                             openPdf(filePath);
                         }
@@ -133,7 +134,7 @@ public class HoloMedicalEmrListPdfFragment extends ConsultationMedicalBaseFragme
                             Logger.logText("下载电子病历PDF失败errInfo" + result);
                             // Only failures whose message contains "errorCode：8" are retried, up
                             // to 5 extra attempts; retryCount is reset once the retries are used
-                            // up or another error occurs. A successful download does not reset it.
+                            // up or another error occurs. A successful download also resets it.
                             if (result.contains("errorCode：8")
                                     && retryCount < 5) {
                                 retryCount++;
@@ -228,6 +229,9 @@ public class HoloMedicalEmrListPdfFragment extends ConsultationMedicalBaseFragme
             if (pdfs != null && pdfs.size() > 0) {
                 pdfBeans.addAll(pdfs);
             }
+            pdfAdapter.notifyDataSetChanged();
+        } else {
+            pdfBeans.clear();
             pdfAdapter.notifyDataSetChanged();
         }
 
