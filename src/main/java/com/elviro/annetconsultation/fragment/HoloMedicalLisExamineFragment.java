@@ -189,8 +189,8 @@ public class HoloMedicalLisExamineFragment extends ConsultationMedicalBaseFragme
             protected void onPostExecute(Void aVoid) {
                 Logger.logText("获取检验数据结束");
                 DialogUtils.dismissLoading();
-                // The loading dialog is dismissed before this check, so it also closes when the
-                // task was cancelled in onDestroy.
+                // The loading dialog is dismissed before this check; a task cancelled in onDestroy
+                // does not reach this method and closes the dialog in onCancelled.
                 if (isCancelled()) {
                     return;
                 }
@@ -200,6 +200,12 @@ public class HoloMedicalLisExamineFragment extends ConsultationMedicalBaseFragme
                 if ("12440000455350680K".equals(orgCode) || "121000004250050696".equals(orgCode)) {
                     rootView.post(() -> switchListView(false));
                 }
+            }
+
+            @Override
+            protected void onCancelled() {
+                super.onCancelled();
+                DialogUtils.dismissLoading();
             }
         }.execute();
     }
@@ -431,8 +437,8 @@ public class HoloMedicalLisExamineFragment extends ConsultationMedicalBaseFragme
         timeListView.setOnItemClickListener(this);
         //时间
         if (examineMap != null) {
-            // timeSortList is only appended to, never cleared, so a second refresh adds every bean
-            // again and the time list shows duplicates.
+            // timeSortList is cleared first, so a second refresh does not add every bean again.
+            timeSortList.clear();
             for (Map.Entry<String, List<LisTimeBean>> entry : examineMap.entrySet()) {
                 timeSortList.addAll(entry.getValue());
             }
@@ -447,6 +453,8 @@ public class HoloMedicalLisExamineFragment extends ConsultationMedicalBaseFragme
         if (timeAdapter == null) {
             timeAdapter = new LisTimeAdapter(getHostActivity(), timeSortList, R.layout.item_time_sort_examine);
             timeListView.setAdapter(timeAdapter);
+        } else {
+            timeListView.setAdapter(timeAdapter);
         }
         //列表中没有数据
         TextView tvLisExamineNoData = view.findViewById(R.id.tv_lis_examine_no_data);
@@ -458,6 +466,9 @@ public class HoloMedicalLisExamineFragment extends ConsultationMedicalBaseFragme
         expandableListView.setEmptyView(tvLisExamineNoData);
         //分组列表
         if (groupAdapter == null) {
+            groupAdapter = new ExamineGroupAdapter(getHostActivity(), examineMap, groupNames);
+            expandableListView.setAdapter(groupAdapter);
+        } else {
             groupAdapter = new ExamineGroupAdapter(getHostActivity(), examineMap, groupNames);
             expandableListView.setAdapter(groupAdapter);
         }
