@@ -298,9 +298,9 @@ public class HoloMedicalPacsFragment extends ConsultationMedicalBaseFragment imp
             pacsSource = 1;
         } else {
             // Outside same-screen mode, scale comes from the user session and exams are loaded for
-            // source 0.
+            // source 0, unless the arguments chose cloud image source 3 or 4.
             scale = UserSession.getCdsVersion2();
-            pacsSource = 0;
+            if (3 != pacsSource && 4 != pacsSource) pacsSource = 0;
         }
 
         initViews(rootView);
@@ -530,17 +530,20 @@ public class HoloMedicalPacsFragment extends ConsultationMedicalBaseFragment imp
      */
     private EngineHandler engineHandler =new EngineHandler() ;
 
+    private HandlerThread mHandlerThread;
+    private HandlerThread mHandlerThread2;
+
     /**
      * Starts two background looper threads and then loads data. loadPacsData itself runs on the
      * calling thread, not on either worker.
      */
     private void initThreads() {
-        HandlerThread mHandlerThread = new HandlerThread("MyHandlerThread");
+        mHandlerThread = new HandlerThread("MyHandlerThread");
         mHandlerThread.start();
         // 初始化工作handler
         workHandler = new Handler(mHandlerThread.getLooper());
 
-        HandlerThread mHandlerThread2 = new HandlerThread("MyHandlerThread2");
+        mHandlerThread2 = new HandlerThread("MyHandlerThread2");
         mHandlerThread2.start();
         // 初始化工作handler
         workHandler2 = new Handler(mHandlerThread2.getLooper());
@@ -1133,8 +1136,12 @@ public class HoloMedicalPacsFragment extends ConsultationMedicalBaseFragment imp
     @Override
     public void onDestroyView() {
         // resetViewState releases the current controller and, through initEngine, builds a new
-        // one.
+        // one, which is released here as well. The worker threads stop with the view.
         resetViewState();
+        engine.releaseView();
+        engine = null;
+        mHandlerThread.quitSafely();
+        mHandlerThread2.quitSafely();
         super.onDestroyView();
     }
 
@@ -1469,6 +1476,7 @@ public class HoloMedicalPacsFragment extends ConsultationMedicalBaseFragment imp
         // after 500 ms.
         ScheduledExecutorService executor = Executors.newScheduledThreadPool(1);
         executor.schedule(() -> runUploadProgress(), 500, TimeUnit.MILLISECONDS);
+        executor.shutdown();
     }
 
     private void runUploadProgress() {
@@ -1777,7 +1785,7 @@ public class HoloMedicalPacsFragment extends ConsultationMedicalBaseFragment imp
 
                                 //初始化
                               bindLocalPaths(examId);
-                                PACSSmallPicBean smallPic = smallPics.get(1);
+                                PACSSmallPicBean smallPic = smallPics.isEmpty() ? null : smallPics.get(0);
                                 if (smallPic == null) return;
                                 Logger.logText("是PDF:" + smallPic.isPdf());
                                 AppLogger.recordBehavior(76, smallPic.toString());
@@ -1857,11 +1865,11 @@ public class HoloMedicalPacsFragment extends ConsultationMedicalBaseFragment imp
     private void applyDeptVisibility(String orgCode, String deptName, String deptCode) {
         if (StringUtils.isEmpty(orgCode) || StringUtils.isEmpty(orgCode)) return;
         // Display mode turns on for department code "10000" or one of the listed department names.
-        aiDisplayMode = deptCode.equals("10000") || "胸外科2".equals(deptName)||"胸外科".equals(deptName)||"待会诊".equals(deptName) ;
+        aiDisplayMode = "10000".equals(deptCode) || "胸外科2".equals(deptName)||"胸外科".equals(deptName)||"待会诊".equals(deptName) ;
         // The AI buttons show only for the two named organization codes combined with a matching
         // department code or name; any other combination hides both.
         if ((orgCode.equals("ANNET2.2") || orgCode.equals("HOSPITALAI")) &&
-                (deptCode.equals("XWK") || deptCode.equals("10000") || deptName.contains("胸外科")||"待会诊".equals(deptName))) {
+                ("XWK".equals(deptCode) || "10000".equals(deptCode) || (deptName != null && deptName.contains("胸外科"))||"待会诊".equals(deptName))) {
             aiModeButton.setVisibility(View.VISIBLE);
             bottomAiModeButton.setVisibility(View.VISIBLE);
         } else {
