@@ -384,6 +384,7 @@ public class LisExamineDetailFragment extends ConsultationMedicalBaseFragment im
 			// ViewPager clamps out-of-range indices, so reading the index back keeps
 			// currentPosition within the page range.
 			currentPosition = viewPager.getCurrentItem();
+			currentTimeBean = timeBeans.get(currentPosition);
 
 			updateIndexInfo(currentTimeBean);
 
