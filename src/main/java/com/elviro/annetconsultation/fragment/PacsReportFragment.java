@@ -29,6 +29,7 @@ import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -79,6 +80,7 @@ public class PacsReportFragment extends Fragment implements View.OnClickListener
      * The order here is the tab order. A tab position maps straight to an index in this list.
      */
     private void initModalities() {
+        modalities.clear();
         modalities.add("MR");
         modalities.add("DR");
         modalities.add("PA");
@@ -107,20 +109,21 @@ public class PacsReportFragment extends Fragment implements View.OnClickListener
 
         if (topTabAdapter == null) {
             topTabAdapter = new CustomRecordTabAdapter(getActivity(), modalities, R.layout.item_custom_record_top_tab);
-            topTabList.setAdapter(topTabAdapter);
-            if (modalities.size() != 0) {
-                topTabAdapter.setSelectedIndex(0);
-            }
+        }
+        topTabList.setAdapter(topTabAdapter);
+        if (modalities.size() != 0) {
+            topTabAdapter.setSelectedIndex(0);
         }
 
         departmentAdapter = new ArrayAdapter<String>(CCPApplication.getInstance().getApplicationContext(), R.layout.view_text_list_view, departments);
         typeListView.setAdapter(departmentAdapter);
     }
 
-    public void loadDepartments(String modality) {
+    public void loadDepartments(final String modality) {
         // The old list is cleared before the request, so it stays empty if the request fails or
         // returns no entries.
         departments.clear();
+        departmentAdapter.notifyDataSetChanged();
         if (StringUtils.isEmpty(modality)) {
             return;
         }
@@ -129,6 +132,9 @@ public class PacsReportFragment extends Fragment implements View.OnClickListener
         NetworkClient.getInstance().getJson(pathUrl, new o.b_2<JSONObject>() {
             @Override
             public void a(JSONObject response) {
+                if (!modality.equals(currentModality)) {
+                    return;
+                }
                 Logger.logText(response.toString());
                 ResponseMessage<Object> message = BeanJsonParser.parseResponseMessage(response, new TypeToken<ResponseMessage<Object>>() {
                 }.getType());
@@ -136,16 +142,12 @@ public class PacsReportFragment extends Fragment implements View.OnClickListener
                 // Only code "OK" fills the list; any other code shows a "no data" toast.
                 if (message.getCode().equals("OK")) {
                     try {
-                        String data = response.optString("data");
-                        // The data array is flattened by stripping quotes and brackets, then split
-                        // on commas. Example: ["A","B"] gives A and B. A name that itself holds a
-                        // comma is split in two.
-                        data = data.replaceAll("\"", "");
-                        data = data.replaceAll("\\[", "");
-                        data = data.replaceAll("\\]", "");
-                        String[] departmentArr = data.split(",");
+                        departments.clear();
+                        // The data array is read element by element. Example: ["A","B"] gives A and B.
+                        JSONArray departmentArr = response.optJSONArray("data");
 
-                        for (String dept : departmentArr) {
+                        for (int i = 0; departmentArr != null && i < departmentArr.length(); i++) {
+                            String dept = departmentArr.optString(i);
                             if (!StringUtils.isEmpty(dept)) {
                                 departments.add(dept);
                             }
