@@ -69,9 +69,9 @@ public class TabEmrInHospitalFragment extends BaseFragment implements AdapterVie
                     EmrInHospitalBean bean = new EmrInHospitalBean();
                     bean.setContent(cdsRequestResult.getData());
                     inHospitalList.add(bean);
-                    // The adapter is created only once; later results replace inHospitalList, but
+                    // The adapter is created once per list view; later results replace inHospitalList, but
                     // an adapter that already exists keeps its old list.
-                    if(adapter == null)
+                    if(adapter == null || listView.getAdapter() == null)
                     {
                         adapter = new EmrInHospitalAdapter(getActivity(), inHospitalList, R.layout.item_emr_in_hospital);
                         listView.setAdapter(adapter);
