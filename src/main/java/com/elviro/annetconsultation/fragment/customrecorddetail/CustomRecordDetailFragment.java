@@ -470,6 +470,8 @@ public class CustomRecordDetailFragment extends Fragment implements View.OnClick
                     recordTitle = StringUtils.isEmpty(recordTitle) ? "病历详情" : recordTitle + "的病历";
                     // The title entry is inserted first with a null list. Because the map keeps
                     // insertion order, it becomes top tab 0, the overview.
+                    groupedAttachments.clear();
+                    topTabBeans.clear();
                     groupedAttachments.put(recordTitle, null);
 
                     // 分组
@@ -484,8 +486,7 @@ public class CustomRecordDetailFragment extends Fragment implements View.OnClick
                         String key = bean.getKey();
                         String value = StringUtils.getRecordTypeName(key);
                         List<Attachment> attachments1 = bean.getValue();
-                        // Results are appended, not cleared, so a second load would add the tabs
-                        // twice.
+                        // The lists are cleared above, so a second load replaces the tabs.
                         topTabBeans.add(new CustomRecordTopBean(key, value, attachments1));
                     }
                     // 显示数据
