@@ -32,7 +32,7 @@ public class GridDividerDecoration extends RecyclerView.ItemDecoration {
                 0,
                 dividerSize,
                 (position + 1) % columns == 0 ? 0 : dividerSize,
-                (itemCount - position) <= columns ? dividerSize : 0);
+                position / columns == (itemCount - 1) / columns ? dividerSize : 0);
     }
 
     /**
