@@ -35,6 +35,7 @@ public class SimpleEditListDialogFragment extends BaseFullScreenDialogFragment {
     private RecyclerView.Adapter adapter;
     private ArrayList<String> titles;
     private boolean editMode = true;
+    private String dialogTitle;
     protected String[] values;
     protected int selectedIndex ;
 
@@ -101,6 +102,9 @@ public class SimpleEditListDialogFragment extends BaseFullScreenDialogFragment {
         closeButton = (ImageView) root.findViewById(R.id.iv_close);
         closeButton.setOnClickListener((view) -> dismiss());
         TextView viewById = (TextView) root.findViewById(R.id.tv_title);
+        if (dialogTitle != null) {
+            viewById.setText(dialogTitle);
+        }
         recyclerView = (RecycleEmptyView) root.findViewById(R.id.rv_list);
         commitButton = (Button) root.findViewById(R.id.btn_commit);
         commitButton.setOnClickListener((view -> {
@@ -121,6 +125,7 @@ public class SimpleEditListDialogFragment extends BaseFullScreenDialogFragment {
         this.titles = titles;
         this.values = values;
         this.selectedIndex = entryId;
+        this.dialogTitle = title;
         this.editMode = isEdit;
     }
 
