@@ -47,7 +47,7 @@ public class FoundFragment extends Fragment {
         fragments.add(new FoundToolFragment());
         titles.add(getString(R.string.tool));
         if (pagerAdapter == null) {
-            pagerAdapter = new FragmentTabAdapter(getActivity().getSupportFragmentManager(), fragments, titles);
+            pagerAdapter = new FragmentTabAdapter(getChildFragmentManager(), fragments, titles);
         }
         viewPager.setOffscreenPageLimit(3);
         viewPager.setAdapter(pagerAdapter);
