@@ -145,8 +145,9 @@ public class FoundToolFragment extends Fragment {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            if (!StringUtils.isEmpty(url)) {
-                X5WebViewActivity.start(getActivity(), url, "院长驾驶舱");
+            FragmentActivity activity = getActivity();
+            if (activity != null && !StringUtils.isEmpty(url)) {
+                X5WebViewActivity.start(activity, url, "院长驾驶舱");
             }
 
         }, error -> {
@@ -164,15 +165,15 @@ public class FoundToolFragment extends Fragment {
             return;
         }
         String baseUrl = "http://203.0.113.10:8082/teaching/#/?"
-                + "orgcode=" + currentHospital.getOrgCode()//机构代码
-                + "&deptcode=" + currentHospital.getUserDataAccount().getDepCode()//部门代码
-                + "&userid=" + currentHospital.getUserDataAccount().getDataAccount()//数据账号
-                + "&name=" + currentHospital.getUserDataAccount().getName()//姓名
-                + "&deptname=" + currentHospital.getUserDataAccount().getDeptName()//部门名称
+                + "orgcode=" + Uri.encode(currentHospital.getOrgCode())//机构代码
+                + "&deptcode=" + Uri.encode(currentHospital.getUserDataAccount().getDepCode())//部门代码
+                + "&userid=" + Uri.encode(currentHospital.getUserDataAccount().getDataAccount())//数据账号
+                + "&name=" + Uri.encode(currentHospital.getUserDataAccount().getName())//姓名
+                + "&deptname=" + Uri.encode(currentHospital.getUserDataAccount().getDeptName())//部门名称
                 + "&token=" + StringUtils.md5Upper(currentHospital.getUserDataAccount().getDataAccount() + ";" + currentHospital.getUserDataAccount().getDataToken() + ";")//数据token
-                + "&uid=" + UserSession.getUserId();//用户id
+                + "&uid=" + Uri.encode(UserSession.getUserId());//用户id
         X5WebViewActivity.start(getContext(), baseUrl, "医疗教学");
-        Logger.logText("跳转医疗教学页面" + baseUrl);
+        Logger.logText("跳转医疗教学页面");
     }
 
     private void openMobileBi() {
