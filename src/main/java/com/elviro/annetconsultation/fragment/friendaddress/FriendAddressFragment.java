@@ -51,6 +51,7 @@ public class FriendAddressFragment extends Fragment {
      * index 0 in the adapter.
      */
     private LinkedHashMap<String, List<UserBaseInfoBean>> friendGroups = new LinkedHashMap<>();
+    private final Handler retryHandler = new Handler();
 
     private void setupListeners() {
         // Runs on every refresh, so groups added since the last refresh also open expanded.
@@ -176,6 +177,7 @@ public class FriendAddressFragment extends Fragment {
         // Registered in onCreateView but unregistered only here, so events keep arriving while the
         // view is detached.
         EventBus.getDefault().unregister(this);
+        retryHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -185,7 +187,7 @@ public class FriendAddressFragment extends Fragment {
             // Retries only when an adapter exists but shows no groups; the delay gives the contact
             // sync started by loadFriendData time to fill the store.
             if (friendAdapter != null && friendAdapter.getGroupCount() < 1) {
-                new Handler().postDelayed(() -> {
+                retryHandler.postDelayed(() -> {
                     loadFriendData();
                     refreshFriendList();
                 }, 500);
