@@ -131,7 +131,7 @@ public class HoloMedicalOtherFragment extends BaseFragment {
         // The adapter is created once over the same fragments and titles lists, which were cleared
         // and refilled above.
         if (pagerAdapter == null)
-            pagerAdapter = new FragmentTabAdapter(getActivity().getSupportFragmentManager(), fragments, titles);
+            pagerAdapter = new FragmentTabAdapter(getChildFragmentManager(), fragments, titles);
 
         // Keeps up to two pages on each side alive, which covers both tabs.
         viewPager.setOffscreenPageLimit(2);
