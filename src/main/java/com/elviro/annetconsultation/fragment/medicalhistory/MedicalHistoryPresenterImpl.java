@@ -55,11 +55,12 @@ public class MedicalHistoryPresenterImpl implements MedicalHistoryPresenter {
             Logger.logText("加载失败，患者为null");
             return;
         }
-        // A new thread is started on every call and the previous one is never quit; handler only
-        // points at the newest one, which is what cancelLoading clears.
-        HandlerThread thread = new HandlerThread("TabHoloMedicalThread");
-        thread.start();
-        handler = new Handler(thread.getLooper());
+        // The looper thread is created once and reused by later calls; detachView quits it.
+        if (handler == null) {
+            HandlerThread thread = new HandlerThread("TabHoloMedicalThread");
+            thread.start();
+            handler = new Handler(thread.getLooper());
+        }
         // Runs in the order posted on a single looper, so each load finishes before the next one
         // starts.
         handler.post(this::loadPatientInfo);//1、获取患者信息
@@ -160,8 +161,9 @@ public class MedicalHistoryPresenterImpl implements MedicalHistoryPresenter {
         endTime = System.currentTimeMillis();//结束时间
 
         Logger.logText("加载医嘱耗时：" + (endTime - startTime));
-        if (view != null) {
-            view.setPrescriptionLoaded(prescriptionLoaded);
+        MedicalHistoryView v = view;
+        if (v != null) {
+            v.setPrescriptionLoaded(prescriptionLoaded);
         }
     }
 
@@ -193,8 +195,9 @@ public class MedicalHistoryPresenterImpl implements MedicalHistoryPresenter {
         //统计
         endTime = System.currentTimeMillis();//结束时间
         Logger.logText("加载病人信息耗时：" + (endTime - startTime));
-        if (view != null) {
-            view.setPatientInfoLoaded(patientInfoLoaded);
+        MedicalHistoryView v = view;
+        if (v != null) {
+            v.setPatientInfoLoaded(patientInfoLoaded);
         }
     }
 
@@ -265,8 +268,9 @@ public class MedicalHistoryPresenterImpl implements MedicalHistoryPresenter {
         //统计
         endTime = System.currentTimeMillis();//结束时间
         Logger.logText("加载电子病历耗时：" + (endTime - startTime));
-        if (view != null) {
-            view.setEmrLoaded(emrLoaded);
+        MedicalHistoryView v = view;
+        if (v != null) {
+            v.setEmrLoaded(emrLoaded);
         }
     }
 
@@ -282,6 +286,7 @@ public class MedicalHistoryPresenterImpl implements MedicalHistoryPresenter {
             Logger.logText("加载失败，患者为null或医院为null");
             return;
         }
+        startTime = System.currentTimeMillis();
         //获取检验，住院或门诊患者需要动态设置treatType
         int treatTypeCode = getTreatTypeCode(patient);
         CdsDataQuery cdsDataQuery = CdsDataQuery.getInstance();
@@ -310,11 +315,11 @@ public class MedicalHistoryPresenterImpl implements MedicalHistoryPresenter {
         }
 
         endTime = System.currentTimeMillis();//结束时间
-        // startTime is never set in this method, so the logged duration comes from an earlier
-        // loader.
+        // startTime is set at the start of this method.
         Logger.logText("加载检验耗时：" + (endTime - startTime));
-        if (view != null) {
-            view.setLabLoaded(labLoaded);
+        MedicalHistoryView v = view;
+        if (v != null) {
+            v.setLabLoaded(labLoaded);
         }
     }
 
@@ -343,16 +348,18 @@ public class MedicalHistoryPresenterImpl implements MedicalHistoryPresenter {
 
         endTime = System.currentTimeMillis();//结束时间
         Logger.logText("加载医学影像耗时：" + (endTime - startTime));
-        if (view != null) {
-            view.setImagingLoaded(imagingLoaded);
+        MedicalHistoryView v = view;
+        if (v != null) {
+            v.setImagingLoaded(imagingLoaded);
         }
     }
 
     public void clearCache() {
         // Fetches base info again for the focused patient once every tab has loaded.
         CdsDataQuery.fetchBaseInfo(FocusPatientSession.getPatientSno2(), 0);
-        if (view != null) {
-            view.onCacheCleared();
+        MedicalHistoryView v = view;
+        if (v != null) {
+            v.onCacheCleared();
         }
     }
 
@@ -372,8 +379,9 @@ public class MedicalHistoryPresenterImpl implements MedicalHistoryPresenter {
             public void onResult(Object data) {
                 String firstCourse = (String) data;
                 target.setFirstCourse(firstCourse);
-                if (view != null) {
-                    view.onFirstCourseReady();
+                MedicalHistoryView v = view;
+                if (v != null) {
+                    v.onFirstCourseReady();
                 }
             }
 
@@ -400,6 +408,10 @@ public class MedicalHistoryPresenterImpl implements MedicalHistoryPresenter {
         // Background loaders check view before each callback, so after detach their results are
         // dropped.
         this.view = null;
+        if (handler != null) {
+            handler.getLooper().quitSafely();
+            handler = null;
+        }
     }
 
     //treatType为"1"时判断为住院(1)，否则为门诊(2)
