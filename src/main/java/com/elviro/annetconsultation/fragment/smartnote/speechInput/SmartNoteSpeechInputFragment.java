@@ -119,8 +119,9 @@ public class SmartNoteSpeechInputFragment extends MVPBaseFragment<SpeechInputVie
     @Override
     public void refreshNotes(List<NoteBean> notes) {
         DialogUtils.dismissProgressDialog();
+        hideFooterView();
         // Null or empty results leave the list and visibility untouched. The progress dialog is
-        // still dismissed above.
+        // still dismissed and the footer hidden above.
         if (notes == null) {
             Logger.logInfo("notes == null");
             return;
@@ -229,6 +230,9 @@ public class SmartNoteSpeechInputFragment extends MVPBaseFragment<SpeechInputVie
     @Override
     public void showHistoryError(String errInfo) {
         Logger.logClassMessage(SmartNoteSpeechInputFragment.class, "getHistoryFailed ---- " + errInfo);
+        if (pageIndex > 0) {
+            pageIndex--;
+        }
         hideFooterView();
         refreshLayout.setRefreshing(false);
         DialogUtils.dismissProgressDialog();
@@ -526,17 +530,19 @@ public class SmartNoteSpeechInputFragment extends MVPBaseFragment<SpeechInputVie
         // The adapter is created only once, with the shared notes list.
         if (null == noteAdapter) {
             noteAdapter = new NoteAdapter(notes, context);
-            notesRecycler.setAdapter(noteAdapter);
         }
+        notesRecycler.setAdapter(noteAdapter);
         noteAdapter.setOnNoteActionListener(noteItemListener);
         presenter.loadHistory(pageIndex, 15);
 
         // Bind to the service so onDestroy can send it a stop command, then start it with a start
         // command in the "commend" extra.
-        intent = new Intent(context, SmartNoteIntentService.class);//被其启动的类
-        context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
-        intent.putExtra("commend", "StartLoadMoreNote");
-        context.startService(intent);
+        if (intent == null) {
+            intent = new Intent(context, SmartNoteIntentService.class);//被其启动的类
+            context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
+            intent.putExtra("commend", "StartLoadMoreNote");
+            context.startService(intent);
+        }
 
         // The cast assumes the host activity is a BaseActivity_. This dialog is dismissed by the
         // history, refresh and error callbacks.
@@ -697,7 +703,9 @@ public class SmartNoteSpeechInputFragment extends MVPBaseFragment<SpeechInputVie
     }
 
     private void registerEventBus() {
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     private SmartNoteIntentService.LoadMoreBinder serviceBinder = null;
@@ -749,10 +757,11 @@ public class SmartNoteSpeechInputFragment extends MVPBaseFragment<SpeechInputVie
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(LabeledValueHolder holder) {
-        // Login success reloads the current history page. A load-more success from the service
+        // Login success reloads history from page 0. A load-more success from the service
         // pulls notes newer than the last timestamp.
         String value = (String) holder.getValue();
         if ("RESULT_LOGIN_SUCCESS".equals(value)) {
+            pageIndex = 0;
             presenter.loadHistory(pageIndex, 15);
             DialogUtils.showMessageProgressDialog((BaseActivity_) context, StringUtils.getStringResource(R.string.smart_note_on_loading_note));
         } else if ("RESULT_LOAD_MORE_SUCCESS".equals(value)) {
