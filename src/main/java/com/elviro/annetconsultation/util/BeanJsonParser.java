@@ -495,11 +495,7 @@ public class BeanJsonParser {
             return null;
         }
 
-        // An empty list is turned into null, so callers only need one null check.
-        if (noteBeans.size() < 1) {
-            Logger.logClassMessage(BeanJsonParser.class, "parseHistoryNote ---- noteBeans.size() < 1");
-            return null;
-        }
+        // An empty list is handed on as it is: no notes, not a failure.
 
         return noteBeans;
     }

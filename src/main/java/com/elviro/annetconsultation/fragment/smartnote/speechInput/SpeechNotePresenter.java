@@ -108,9 +108,9 @@ public class SpeechNotePresenter extends BasePresenter<SpeechInputView> implemen
                 String result = HttpFetcher.getInstance().fetch(resultStr);
 
                 List<NoteBean> history = BeanJsonParser.parseNoteList(result);
-                // An empty list counts as failure, so a history with no notes is reported through
-                // showHistoryError rather than showHistory.
-                boolean isSuccess = history != null && history.size() > 0;
+                // Only a reply that does not parse counts as failure; a history with no notes is
+                // passed on as an empty list.
+                boolean isSuccess = history != null;
                 Message msg = new Message();
                 Logger.logText("bSuccess：" + isSuccess);
                 if (isSuccess) {
@@ -187,9 +187,9 @@ public class SpeechNotePresenter extends BasePresenter<SpeechInputView> implemen
                 String result = HttpFetcher.getInstance().fetch(resultStr);
 
                 List<NoteBean> notes = BeanJsonParser.parseNoteList(result);
-                // As with history, an empty refresh result is reported as an error, so "nothing
-                // new" and a failed request look the same to the view.
-                boolean isSuccess = notes != null && notes.size() > 0;
+                // As with history, only a reply that does not parse is an error; an empty refresh
+                // result means nothing new and is passed on as an empty list.
+                boolean isSuccess = notes != null;
                 Message message = new Message();
 
                 if (isSuccess) {
