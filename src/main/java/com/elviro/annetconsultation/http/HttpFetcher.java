@@ -31,20 +31,24 @@ public class HttpFetcher {
      * 从url上请求返回的json串
      */
     public String fetch(String url) {
+        java.net.HttpURLConnection conn = null;
+        BufferedReader br = null;
         try {
             SSLContext ctx = SSLContext.getInstance("TLS");
             ctx.init(null, new TrustManager[]{new TrustAllManager()}, new SecureRandom());
-            HttpsURLConnection.setDefaultSSLSocketFactory(ctx.getSocketFactory());
-            HttpsURLConnection.setDefaultHostnameVerifier(new AllowAllHostnameVerifier());
 
             URL iUrl = new URL(ServerUrls.url(url));
-            java.net.HttpURLConnection conn = (java.net.HttpURLConnection) iUrl.openConnection();
+            conn = (java.net.HttpURLConnection) iUrl.openConnection();
+            if (conn instanceof HttpsURLConnection) {
+                ((HttpsURLConnection) conn).setSSLSocketFactory(ctx.getSocketFactory());
+                ((HttpsURLConnection) conn).setHostnameVerifier(new AllowAllHostnameVerifier());
+            }
             conn.setRequestProperty("Content-Type", "application/json;charset=utf-8");
             conn.setDoOutput(true);
             conn.setDoInput(true);
             conn.connect();
 
-            BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+            br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
             StringBuffer sb = new StringBuffer();
             String s;
             while ((s = br.readLine()) != null) {
@@ -52,7 +56,17 @@ public class HttpFetcher {
             }
             return sb.toString();
         } catch (Exception e) {
-            Log.e(HttpFetcher.class.getName(), e.getMessage());
+            Log.e(HttpFetcher.class.getName(), String.valueOf(e.getMessage()));
+        } finally {
+            if (br != null) {
+                try {
+                    br.close();
+                } catch (java.io.IOException ignored) {
+                }
+            }
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return null;
     }
