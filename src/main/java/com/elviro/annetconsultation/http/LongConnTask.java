@@ -64,7 +64,7 @@ public class LongConnTask<Params> extends AsyncTask<LongConnBean, Void, Integer>
             long t2 = System.currentTimeMillis();
             Logger.logText("关闭长连接：" + StringUtils.getErrorMessage(result) + "\t耗时：" + (t2 - t1) + "毫秒");
         }
-        int n = -1;
+        int n = openConn ? -1 : 0;
         if (openConn) {
             long t1 = System.currentTimeMillis();
             n = dcmtkJni.CreateLongConn(bean.getStrSvrIp(), bean.getnSvrPort(), bean.getStrToken(), ticket, bean.getStrOrgCode(), bean.getStrUserID(), StringUtils.getUniqueUserId());
