@@ -53,7 +53,7 @@ public class NetworkClient {
     private NetworkClient() {
         try {
             SSLContext sslContext = SSLContext.getInstance("TLS");
-            sslContext.init(null, new TrustManager[]{new PermissiveTrustManager()}, new SecureRandom());
+            sslContext.init(null, null, new SecureRandom());
 
             g stack = new g(ServerUrls::url, sslContext.getSocketFactory());
 
