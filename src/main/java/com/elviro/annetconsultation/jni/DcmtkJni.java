@@ -222,14 +222,14 @@ public class DcmtkJni {
             if (width < height) {
                 float scaled = 20.0f / ratio;
                 // 400.0f is 20², the shorter side's squared length after scaling. width * width
-                // and height * height are computed in int and overflow once a side exceeds 46340.
-                fMinRatio = (float) (Math.sqrt(scaled * scaled + 400.0f) / Math.sqrt(width * width + height * height));
+                // and height * height are computed in double so large sides do not overflow.
+                fMinRatio = (float) (Math.sqrt(scaled * scaled + 400.0f) / Math.sqrt((double) width * width + (double) height * height));
             } else {
                 float scaled = ratio * 20.0f;
                 // For 400 x 100: ratio 4, scaled 80, giving sqrt(80²+20²) = 82.46 over
                 // sqrt(400²+100²) = 412.3, so about 0.2. A square image of any size gives
                 // sqrt(800) / (side * sqrt(2)) = 20 / side.
-                fMinRatio = (float) (Math.sqrt(scaled * scaled + 400.0f) / Math.sqrt(width * width + height * height));
+                fMinRatio = (float) (Math.sqrt(scaled * scaled + 400.0f) / Math.sqrt((double) width * width + (double) height * height));
             }
         }
     }
