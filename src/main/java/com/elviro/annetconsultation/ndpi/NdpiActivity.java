@@ -78,6 +78,8 @@ public class NdpiActivity extends Activity {
 	private Message pendingMessage;
 	private Handler workHandler = null;
 	private boolean initialized = false;
+	private BroadcastReceiver layoutReceiver = null;
+	private HandlerThread workerThread = null;
 
 	@SuppressLint("HandlerLeak")
 	private Handler uiHandler = new Handler() {
@@ -150,10 +152,10 @@ public class NdpiActivity extends Activity {
 			int height;
 			if (imageWidth > imageHeight) {
 				width = mapWidth;
-				height = (int) ((float) (mapHeight * imageHeight) / imageWidth);
+				height = (int) ((float) (mapWidth * imageHeight) / imageWidth);
 			} else {
 				height = mapHeight;
-				width = (int) ((float) (mapWidth * imageWidth) / imageHeight);
+				width = (int) ((float) (mapHeight * imageWidth) / imageHeight);
 			}
 
 			int[] imagePixels = new int[width * height];
@@ -233,6 +235,17 @@ public class NdpiActivity extends Activity {
 		bindNdpiTouch();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (layoutReceiver != null) {
+			LocalBroadcastManager.getInstance(this).unregisterReceiver(layoutReceiver);
+		}
+		workHandler.removeCallbacksAndMessages(null);
+		uiHandler.removeCallbacksAndMessages(null);
+		workerThread.quit();
+		super.onDestroy();
+	}
+
 	private void setupWindow() {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_ndpi);
@@ -245,7 +258,7 @@ public class NdpiActivity extends Activity {
 				.getInstance(this);
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.elviro.dicomcontrol.MainActivity");
-		locaBroadcastManager.registerReceiver(new BroadcastReceiver() {
+		locaBroadcastManager.registerReceiver(layoutReceiver = new BroadcastReceiver() {
 
 			@Override
 			public void onReceive(Context arg0, Intent arg1) {
@@ -430,6 +443,7 @@ public class NdpiActivity extends Activity {
 		// A single worker thread keeps the native calls and the image fetches in posting order.
 		HandlerThread thread = new HandlerThread("MyHandlerThread");
 		thread.start();
+		workerThread = thread;
 		workHandler = new Handler(thread.getLooper());
 	}
 
