@@ -43,6 +43,7 @@ public class SameScreenService extends Service implements RemoteController.Remot
     private int taskMinLevel = 1;
     private ScreenBinder mScreenBinder = null;
     private boolean bFirstTask = true;
+    private ScheduledExecutorService ses;
 
     @SuppressLint("HandlerLeak")
     private Handler mHandler = new Handler() {
@@ -207,9 +208,9 @@ public class SameScreenService extends Service implements RemoteController.Remot
                 taskMinLevel = screenTasks.getLast().getTaskLevel();
                 checkAddTask(pTask);
             } else {
-                // The queue emptied during trimming, but taskMinLevel is left at the level of the
-                // last popped task.
+                // The queue emptied during trimming, so the added task sets taskMinLevel.
                 screenTasks.add(pTask);
+                taskMinLevel = iLevel;
             }
         }
 
@@ -265,15 +266,17 @@ public class SameScreenService extends Service implements RemoteController.Remot
 
     private void execScreenHandlerTask() {
         ScreenTask task = null;
-        if (screenTasks.size() > 0) {
-            task = screenTasks.getFirst();
-            screenTasks.removeFirst();
-            // A failed broadcast drops the task; the next queued task is triggered at once instead
-            // of waiting for the next tick.
-            if (!execScreenTask(task)) {
-                Logger.logText("任务执行失败了，重新执行");
-                if (screenTasks.size() > 0)
-                    mHandler.sendEmptyMessage(EXCUS_SAMESCREENTASK);
+        synchronized (ScreenTask.class) {
+            if (screenTasks.size() > 0) {
+                task = screenTasks.getFirst();
+                screenTasks.removeFirst();
+                // A failed broadcast drops the task; the next queued task is triggered at once instead
+                // of waiting for the next tick.
+                if (!execScreenTask(task)) {
+                    Logger.logText("任务执行失败了，重新执行");
+                    if (screenTasks.size() > 0)
+                        mHandler.sendEmptyMessage(EXCUS_SAMESCREENTASK);
+                }
             }
         }
     }
@@ -410,9 +413,8 @@ public class SameScreenService extends Service implements RemoteController.Remot
      * 开启定时执行任务
      */
     private void startExecTask() {
-        ScheduledExecutorService ses = Executors.newScheduledThreadPool(1);
-        // First run after 1 s, then every 800 ms. Each onBind starts another executor, and none is
-        // ever shut down.
+        ses = Executors.newScheduledThreadPool(1);
+        // First run after 1 s, then every 800 ms. The executor is shut down in onDestroy.
         ses.scheduleAtFixedRate(handlerTimerTask, 1000, 800, TimeUnit.MILLISECONDS);
     }
 
@@ -439,6 +441,9 @@ public class SameScreenService extends Service implements RemoteController.Remot
         super.onDestroy();
         Logger.logText("服务停止了onDestroy RemoteController.setAdapterCallback(null);");
         RemoteController.setAdapterCallback(null);
+        if (ses != null)
+            ses.shutdownNow();
+        mHandler.removeMessages(EXCUS_SAMESCREENTASK);
         mScreenBinder = null;
     }
 
@@ -458,8 +463,8 @@ public class SameScreenService extends Service implements RemoteController.Remot
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // Assumes a non-null intent, so a sticky restart with a null intent would throw.
-        boolean bTaskFinish = intent.getBooleanExtra("LastTaskFinish", true);
+        // A sticky restart may pass a null intent; the default then applies.
+        boolean bTaskFinish = intent == null || intent.getBooleanExtra("LastTaskFinish", true);
         Logger.logText("执行任务:" + screenTasks.size() + ":LastTaskFinish=" + bTaskFinish);
         return super.onStartCommand(intent, flags, startId);
     }
@@ -479,8 +484,8 @@ public class SameScreenService extends Service implements RemoteController.Remot
             if (task != null) {
                 Logger.logText("新任务来了,剩余任务：" + SameScreenService.this.screenTasks.size());
                 if (!isExecTask) {
-                    // Shared class lock around queue mutation; the handler thread reads and
-                    // removes without this lock.
+                    // Shared class lock around queue mutation; the handler thread takes the same
+                    // lock when it reads and removes.
                     synchronized (ScreenTask.class) {
                         // Only the first task of a session, and only at level 5 or deeper, gets
                         // params[5] marked.
