@@ -83,7 +83,7 @@ public class ScreenTask implements Serializable {
                 if ((iOtherLevel == taskLevel) && (sOtherSN.equals(patientSno)) && (iOtherTaskNum == taskActivityID)) {
                     // A null params array never compares equal, even against an identical task,
                     // unless both are the same object.
-                    if (params != null && (params.length == sOtherParam.length)) {
+                    if (params != null && sOtherParam != null && (params.length == sOtherParam.length)) {
                         for (int i = 0; i < params.length; i++) {
                             if (i > 11 || 5 == i) {
                                 //第5位及第11位之后的参数不参与比较
@@ -107,6 +107,14 @@ public class ScreenTask implements Serializable {
             }
         }
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        int result = taskLevel;
+        result = 31 * result + (patientSno != null ? patientSno.hashCode() : 0);
+        result = 31 * result + taskActivityID;
+        return result;
     }
 
     /**
