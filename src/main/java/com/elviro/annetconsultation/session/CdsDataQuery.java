@@ -335,8 +335,7 @@ public class CdsDataQuery {
         boolean requestSuccess = true;
         String strToken = "";
         String strBusinessNo = "";
-        // For sourceType 1 this method leaves the token empty and still makes the request, because
-        // it has no empty-token check.
+        // For sourceType 1 this method uses the consultation's token. It has no empty-token check.
         if (sourceType == 0) {
             String userDataAccount = UserSession.getDataAccount2();
             String userDataToken = UserSession.getDataToken2();
@@ -344,6 +343,7 @@ public class CdsDataQuery {
             strBusinessNo = FocusPatientSession.getOrgCode() + "," + FocusPatientSession.getPatientSno2();
         } else if (1 == sourceType) {
             strBusinessNo = ConsultationSession.getOrgCode() + "," + ConsultationSession.getPatientSno();
+            strToken = ConsultationSession.getToken();
         }
         int[] errCode = new int[1];
         try {
@@ -500,6 +500,7 @@ public class CdsDataQuery {
             strResult = "";
         }
 
+        strResult = strResult.replaceAll("\"", "\\\\\"");
         if (strResult.equals("")) {
             result.setRequestSuccess(false);
         } else {
@@ -1211,8 +1212,11 @@ public class CdsDataQuery {
             long end = System.currentTimeMillis();
             Logger.logText("调用CDR ---- downLoadPatientMedicalFile 耗时：" + (end - start) + "; errCode :" + code);
         } catch (Exception e) {
-            // An exception also sets code 0 here.
-            code = 0;
+            // An exception sets a failure code here, so the request is reported as failed.
+            code = -1;
+            result.setCode(code);
+            result.setRequestSuccess(false);
+            return result;
         }
 
         if (code == 0 && !StringUtils.isEmpty("" + code)) {
