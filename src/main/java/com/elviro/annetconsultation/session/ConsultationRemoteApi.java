@@ -488,12 +488,18 @@ public class ConsultationRemoteApi {
             return;
         }
         NewHospitalBean.OrganizationConfigBean organizationConfig = hospital.getOrganizationConfig();
-        // organizationConfig and userDataAccount are not checked for null here, unlike the checks
-        // in getPatientList.
+        NewHospitalBean.UserDataAccountBean userDataAccount = hospital.getUserDataAccount();
+        // organizationConfig and userDataAccount are checked for null here, as in getPatientList.
+        if (organizationConfig == null || userDataAccount == null) {
+            Logger.logText("长连接参数不能为空");
+            if (callback != null) {
+                callback.onResult("长连接参数不能为空");
+            }
+            return;
+        }
         String cdrIp = organizationConfig.getCdsIp();
         int cdrPort = organizationConfig.getCdsPort();
         String strOrgID = hospital.getOrgCode();
-        NewHospitalBean.UserDataAccountBean userDataAccount = hospital.getUserDataAccount();
         String strUserID = userDataAccount.getDataAccount();
         String strPasword = userDataAccount.getDataToken();
         openLongConnection(cdrIp, cdrPort, strOrgID, strUserID, strPasword, callback);
@@ -513,9 +519,10 @@ public class ConsultationRemoteApi {
 
     public static void openLongConnection(String strCDRIP, int iCDRPort, String strOrgID, String strUserID, String strPasword, ResultCallback callback) {
         // The port is turned into text before the check, and an int always gives a non-empty
-        // string. So port 0 passes this check.
+        // string. So the port is also required to be positive.
         if (StringUtils.isEmpty(strCDRIP)
                 || StringUtils.isEmpty(iCDRPort + "")
+                || iCDRPort <= 0
                 || StringUtils.isEmpty(strOrgID)
                 || StringUtils.isEmpty(strUserID)
                 || StringUtils.isEmpty(strPasword)) {
@@ -857,7 +864,7 @@ public class ConsultationRemoteApi {
             return;
         }
         String orgIP = consultation.getOrgIP();
-        // A port that cannot be parsed becomes 0. That value still passes the empty check in
+        // A port that cannot be parsed becomes 0. That value is rejected by the check in
         // openLongConnection.
         int orgPort = StringUtils.parseIntOrZero(consultation.getOrgPort());
         String token = consultation.getToken();
