@@ -30,6 +30,8 @@ public class DataCacheManager {
             writer.write(data == null ? "" : data);
         } catch (IOException e) {
             e.printStackTrace();
+            // No earlier record is left behind for the reload and the readers to take as this one.
+            file.delete();
         }
         if (sourceType == 0) {
             // ClinicalTextCache keeps what it read: the next getter reads what was saved now
