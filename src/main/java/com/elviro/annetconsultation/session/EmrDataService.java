@@ -797,7 +797,8 @@ public class EmrDataService
                     // A name goes on the delete list when a normal time point is seen before any
                     // abnormal one. A later abnormal point removes it again, so only names with no
                     // abnormal point at all are deleted.
-                    if (!haveName.contains(timeList.get(index2).getExamineType()))
+                    if (!haveName.contains(timeList.get(index2).getExamineType())
+                            && !deleteName.contains(timeList.get(index2).getExamineType()))
                     {
                         deleteName.add(timeList.get(index2).getExamineType());
                     }
@@ -878,11 +879,13 @@ public class EmrDataService
         }
 
         //初步诊断可能存在于入院记录下
-        if (hisFirstCourseBean.getTitle().contains("初步诊断"))
+        if (StringUtils.isEmpty(hisFirstCourseBean.getContent()))
         {
             if (!StringUtils.isEmpty(hisFirstCourseBean.getContent()))
                 return hisFirstCourseBean;
             EmrInHospitalBean bean = new EmrInHospitalBean();
+            bean.setTitle("");
+            bean.setContent("");
             emrEntities = getInstance().getEmrByType(0, enterHospitalRecordCode);
             if (emrEntities != null && emrEntities.size() > 0)
             {
