@@ -57,7 +57,7 @@ public class UserSession {
     }
 
     private static void loadPhone() {
-        UserBaseInfoBean userBaseInfo = DataManager.getInstance().getUserInfoDao().getUser(userId);
+        UserBaseInfoBean userBaseInfo = DataManager.getInstance().getUserInfoDao().getUser(getUserId());
         // An empty stored phone keeps the previous value instead of clearing it.
         if (userBaseInfo != null) {
             if (!StringUtils.isEmpty(userBaseInfo.getPhone())) {
@@ -78,8 +78,8 @@ public class UserSession {
     }
 
     private static void loadUserName() {
-        // Depends on userId already being loaded; call getUserId first or this looks up with "".
-        UserBaseInfoBean userBaseInfo = DataManager.getInstance().getUserInfoDao().getUser(userId);
+        // Loads userId through getUserId when it is still empty.
+        UserBaseInfoBean userBaseInfo = DataManager.getInstance().getUserInfoDao().getUser(getUserId());
         if (userBaseInfo != null) {
             if (!StringUtils.isEmpty(userBaseInfo.getName())) {
                 userName = userBaseInfo.getName();
@@ -114,12 +114,15 @@ public class UserSession {
     }
 
     /**
-     * Phone, orgName and departmentName are not cleared here and can carry over to the next user.
+     * Clears hospital and user fields, including phone, orgName and departmentName.
      */
     public static void clearAll() {
         UserSession.resetHospital();
         userId = "";
         userName = "";
+        phone = "";
+        orgName = "";
+        departmentName = "";
     }
 
     public static String getCdsHost() {
@@ -331,7 +334,7 @@ public class UserSession {
     }
 
     private static void loadUserOrg() {
-        UserBaseInfoBean userBaseInfo = DataManager.getInstance().getUserInfoDao().getUser(userId);
+        UserBaseInfoBean userBaseInfo = DataManager.getInstance().getUserInfoDao().getUser(getUserId());
         if (userBaseInfo != null) {
             // If either name is missing both are replaced by the "not have" text, so a known org
             // is dropped when only the department is absent.
