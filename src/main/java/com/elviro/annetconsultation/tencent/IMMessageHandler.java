@@ -1037,9 +1037,9 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
             String senderInfo = "";
             if (TIMConversationType.C2C == message.getConversation().getType()){
                 UserBaseInfoBean friendBaseInfoByUserId = userInfoStore.getUser(sender);
-                // Assumes the sender is in the user store. A missing entry throws here and aborts
-                // handleMessageList.
-                groupName = friendBaseInfoByUserId.getName();
+                // A sender missing from the user store leaves the name empty, so no notification
+                // is posted.
+                groupName = friendBaseInfoByUserId == null ? "" : friendBaseInfoByUserId.getName();
 
                 if (StringUtils.isEmpty(groupName)){
                     groupName = "";
@@ -2241,9 +2241,8 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
         if (path == null) {
             return;
         } else {
-            // No separator is added, so the file sits beside the push directory with a name that
-            // begins with its last path segment.
-            dirUrl = path.getAbsolutePath() + name;
+            // The file is placed inside the push directory.
+            dirUrl = path.getAbsolutePath() + File.separator + name;
         }
         TIMValueCallBack<byte[]> callBack = new TIMValueCallBack<byte[]>() {
             @Override
@@ -2755,12 +2754,15 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
                     if (!childFile.getParentFile().exists()) {
                         childFile.getParentFile().mkdirs();
                     }
-                    // The output stream is closed only when write and flush succeed; an
-                    // IOException skips the close and the state update.
+                    // The output stream is always closed; an IOException skips the state
+                    // update.
                     FileOutputStream out = new FileOutputStream(childFile);
-                    out.write(bytes);
-                    out.flush();
-                    out.close();
+                    try {
+                        out.write(bytes);
+                        out.flush();
+                    } finally {
+                        out.close();
+                    }
 
                     item.setIsSuccessSend(2);
                     messageStore.updateSendState(messageStr, 2);
@@ -2864,9 +2866,12 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
                                 childFile.getParentFile().mkdirs();
                             }
                             FileOutputStream out = new FileOutputStream(childFile);
-                            out.write(bytes);
-                            out.flush();
-                            out.close();
+                            try {
+                                out.write(bytes);
+                                out.flush();
+                            } finally {
+                                out.close();
+                            }
 
                             item.setIsSuccessSend(2);
                             messageStore.updateSendState(item.getMsgId(), 2);
