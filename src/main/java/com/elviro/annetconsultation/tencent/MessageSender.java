@@ -130,14 +130,22 @@ public class MessageSender {
                     return null;
                 }
                 byte[] data = new byte[(int) f.length()];
+                FileInputStream fin = null;
                 try {
-                    FileInputStream fin = new FileInputStream(f);
+                    fin = new FileInputStream(f);
                     DataInputStream dis = new DataInputStream(fin);
                     dis.readFully(data);
                     dis.close();
                 } catch (Exception e) {
                     Logger.logException(e);
                     return null;
+                } finally {
+                    if (fin != null) {
+                        try {
+                            fin.close();
+                        } catch (Exception ignored) {
+                        }
+                    }
                 }
 
                 TIMSoundElem elem = new TIMSoundElem();
@@ -203,6 +211,7 @@ public class MessageSender {
         } catch (Exception e) {
 
             Logger.logException(e);
+            return null;
         }
         IMMessageHandler.getInstance().sendMessageItem(timConversation, item, timEntity);
 
@@ -387,6 +396,7 @@ public class MessageSender {
         newItem.setIsSuccessSend(1);
         newItem.setMsgId(messageUUID);
         newItem.setIdentify(UserSession.getUserId());
+        newItem.setChatType(StringUtils.getConversationType(timConversation));
 
         dispatchMessage(CCPApplication.getInstance(), sessionId, newItem, timMessage);
 
@@ -427,31 +437,10 @@ public class MessageSender {
             sendMediaMessage(item.getMessageLocal(), TIMElemType.Video, sessionId, 0, item);
         } else if (chatType == 6) {
 
-            TIMMessage timMessage = new TIMMessage();
-            TIMCustomElem elemExt = new TIMCustomElem();
-            TIMCustomElem elemData = new TIMCustomElem();
-            TIMCustomElem elemBody = new TIMCustomElem();
-
-            String elemDataStr = item.getRecordId() + "-"
-                    + item.getRecordRedirectId() + "-"
-                    + item.getRecordTitle() + "-"
-                    + item.getRecordFee();
-
-
-            String elemBodyStr = item.getRecordMessage();
-            String elemExtStr = "MedicalRecord";
-
-            elemExt.setData(elemExtStr.getBytes());
-            elemData.setData(elemDataStr.getBytes());
-            elemBody.setData(elemBodyStr.getBytes());
-
-            elemExt.setDesc(elemExtStr);
-            elemData.setDesc(elemDataStr);
-            elemBody.setDesc(elemBodyStr);
-
-            timMessage.addElement(elemExt);
-            timMessage.addElement(elemData);
-            timMessage.addElement(elemBody);
+            TIMMessage timMessage = buildCustomRecordMessage(item.getRecordMessage());
+            if (timMessage == null) {
+                return;
+            }
 
 
             dispatchMessage(CCPApplication.getInstance(), sessionId, item, timMessage);
