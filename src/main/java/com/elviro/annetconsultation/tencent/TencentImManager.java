@@ -1054,8 +1054,8 @@ public class TencentImManager {
             public void onError(int i, String s) {
                 Logger.logText("错误码 = " + i + "描述 = " + s);
                 // The error is delivered as a single code-plus-description value through the
-                // Object overload.
-                callback.onResult((Object) (i + s));
+                // String overload.
+                callback.onResult(i + s);
             }
         });
     }
