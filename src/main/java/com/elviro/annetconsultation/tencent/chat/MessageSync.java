@@ -28,8 +28,8 @@ public class MessageSync {
     private static final List<MessageItem2> pendingItems = new Vector<>();
     
     /**
-     * Four worker threads, so two dispatches can run at once and both can see the same pending
-     * items.
+     * Four worker threads, so two dispatches can run at once; each drains the pending items under
+     * the list's lock.
      */
     private static ExecutorService executor = Executors.newFixedThreadPool(4);
     
@@ -80,6 +80,8 @@ public class MessageSync {
                         
                         pendingInsertions.add(message);
                     }
+                    
+                    pendingItems.clear();
                 }
                 
                 // No event is posted when every pending message is already stored.
