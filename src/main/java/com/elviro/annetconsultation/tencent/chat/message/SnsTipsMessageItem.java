@@ -140,12 +140,12 @@ public class SnsTipsMessageItem extends MessageItem2 {
                 for (TIMUserProfile user : timUserProfiles) {
                     UserBaseInfoBean userBaseInfo = new UserBaseInfoBean();
                     userBaseInfo.setNickName(user.getNickName());
-                    // Name and nickname both take the profile nickname, and the remark is stored
-                    // as the signature.
+                    // Name and nickname both take the profile nickname, and the friend's own
+                    // signature is stored as the signature.
                     userBaseInfo.setName(user.getNickName());
                     userBaseInfo.setHeadIconUrl(user.getFaceUrl());
                     userBaseInfo.setUserId(user.getIdentifier());
-                    userBaseInfo.setSignature(user.getRemark());
+                    userBaseInfo.setSignature(user.getSelfSignature());
                     Logger.logText("用户信息" + userBaseInfo.toString());
                     
                     DataManager.getInstance().getUserInfoDao().saveUser(userBaseInfo);
