@@ -60,8 +60,8 @@ public class VideoInputDialog extends Dialog {
         setContentView(root);
 
         cancelButton.setOnClickListener(v -> {
-            if (recording) {
-                stopRecording();
+            if (recording && !stopRecording()) {
+                return;
             }
             dismiss();
             listener.onVideoCancelled();
@@ -84,8 +84,8 @@ public class VideoInputDialog extends Dialog {
             }
         });
         setOnCancelListener(dialog -> {
-            if (recording) {
-                stopRecording();
+            if (recording && !stopRecording()) {
+                return;
             }
             listener.onVideoCancelled();
         });
