@@ -28,9 +28,15 @@ public class AudioPlayer {
 
 
     public long loadAndGetDuration(String uri) {
-        // Replaces the player on every call. MediaPlayer.create returns null when the source
-        // cannot be prepared, and then the next line throws.
+        // Replaces the player on every call, releasing the previous one. MediaPlayer.create
+        // returns null when the source cannot be prepared, and then the duration is 0.
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         mediaPlayer = MediaPlayer.create(CCPApplication.getInstance(), Uri.parse(uri));
+        if (mediaPlayer == null) {
+            return 0;
+        }
         // Length in milliseconds.
         return mediaPlayer.getDuration();
     }
