@@ -29,21 +29,29 @@ public class FileUtil {
      */
     public static String saveBitmap(Bitmap bitmap, String bitName) {
         File file = new File(cacheDir, bitName);
+        boolean created = false;
         try {
             if (file.createNewFile()) {
+                created = true;
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
                 // For PNG the quality argument has no effect, since the format is lossless.
                 bitmap.compress(
                         Bitmap.CompressFormat.PNG, 0, out); // 将Bitmap压缩成PNG编码
                 byte[] buffer = out.toByteArray();
                 FileOutputStream outStream = new FileOutputStream(file);
-                outStream.write(buffer);
-                outStream.flush();
-                outStream.close();
+                try {
+                    outStream.write(buffer);
+                    outStream.flush();
+                } finally {
+                    outStream.close();
+                }
             }
         } catch (IOException e) {
             Logger.logException(e);
             e.printStackTrace();
+            if (created) {
+                file.delete();
+            }
         }
         // Returns null only when no file with that name exists after the attempt.
         return file.exists() ? file.getAbsolutePath() : null;
