@@ -32,8 +32,8 @@ import java.util.HashMap;
 public class DialogUtils {
 
     /**
-     * This shared dialog holds a reference to the Activity it was built with until the next show
-     * call replaces it.
+     * This shared dialog holds a reference to the Activity it was built with until it is dismissed
+     * or the next show call replaces it.
      */
     private static ProgressDialog progressDialog;
 
@@ -262,7 +262,7 @@ public class DialogUtils {
         builder.setPositiveButton(StringUtils.getStringResource(R.string.commandtools_know), (dialog, which) -> {
             try {
                 // The request is sent before the dialog closes, and the dialog closes without
-                // waiting for the result. Success or failure is only logged.
+                // waiting for the result. Success is only logged; failure is shown in a toast.
                 deleteHospital(newHospitalBean);
                 dialog.dismiss();
             } catch (Exception e) {
@@ -291,9 +291,13 @@ public class DialogUtils {
             // non-null, or this throws inside the callback.
             if (message.getCode().equals("OK") && "success".equals(message.getMessage())) {
                 Logger.logInfo("医院删除成功");
+            } else {
+                ToastUtils.showShortToast(StringUtils.isEmpty(message.getMessage()) ?
+                        StringUtils.getStringResource(R.string.net_error) : message.getMessage());
             }
         }, error -> {
             Logger.logClassException(DialogUtils.class, error);
+            ToastUtils.showShortToast(StringUtils.getStringResource(R.string.net_error));
         }, map);
     }
 
@@ -308,19 +312,20 @@ public class DialogUtils {
                 e.printStackTrace();
             }
         }
+        progressDialog = null;
     }
 
     public static int dpToPx(Context context, float dpValue) {
         float metrics;
         if (context instanceof BaseActivity) {
-            // Density is taken as 0 for a finishing Activity or a non-Activity context, so the
-            // result becomes (int)0.5 = 0 for any input.
+            // Density is taken as 0 for a finishing Activity, so the result becomes (int)0.5 = 0
+            // for any input. A non-Activity context uses the Application's density.
             metrics = ((BaseActivity) context).isFinishing() ? 0 : context.getResources().getDisplayMetrics().density;
         } else if (context instanceof Activity) {
             metrics = ((Activity) context).isFinishing() ? 0 : context.getResources().getDisplayMetrics().density;
         } else {
             Logger.logClassMessage(DialogUtils.class, "context instanceof BaseActivity");
-            metrics = 0;
+            metrics = CCPApplication.getInstance().getResources().getDisplayMetrics().density;
         }
 
         return (int) (dpValue * metrics + 0.5f);
