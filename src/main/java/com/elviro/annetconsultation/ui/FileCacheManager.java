@@ -71,9 +71,8 @@ public class FileCacheManager  implements Serializable {
 	}
 
 	private final void addSize(long size) {
-		// Locks on the current Double object, which is replaced on every update. Two threads can
-		// therefore hold different monitors.
-		synchronized (this.totalSize) {
+		// Locks on this instance, so all updates to the total share one monitor.
+		synchronized (this) {
 			try {
 				this.totalSize = Double.valueOf(this.totalSize.doubleValue() + ((double) size));
 			} catch (Throwable ex) {
@@ -100,10 +99,10 @@ public class FileCacheManager  implements Serializable {
 	}
 
 	private final void postMessage(int what, String str) {
-		sCacheManager.message = Message.obtain();
-		sCacheManager.message.what = what;
-		sCacheManager.message.obj = str;
-		sCacheManager.handler.sendMessage(sCacheManager.message);
+		Message msg = Message.obtain();
+		msg.what = what;
+		msg.obj = str;
+		sCacheManager.handler.sendMessage(msg);
 	}
 	/**
 	 * True when the first folder under basePath/subDir in path has no usage entry. Files directly
@@ -163,7 +162,7 @@ public class FileCacheManager  implements Serializable {
 	}
 
 	private final void subtractSize(long size) {
-		synchronized (this.totalSize) {
+		synchronized (this) {
 			try {
 				this.totalSize = Double.valueOf(this.totalSize.doubleValue() - ((double) size));
 				if (this.totalSize.doubleValue() < 0.0d) {
@@ -177,7 +176,7 @@ public class FileCacheManager  implements Serializable {
 
 	private final Double getTotalSize() {
 		Double totalSize = Double.valueOf(0.0d);
-		synchronized (this.totalSize) {
+		synchronized (this) {
 			totalSize = this.totalSize;
 		}
 		return totalSize;
@@ -232,8 +231,11 @@ public class FileCacheManager  implements Serializable {
 				file.createNewFile();
 			}
 			FileOutputStream out = new FileOutputStream(file);
-			out.write(key.getBytes());
-			out.close();
+			try {
+				out.write(key.getBytes());
+			} finally {
+				out.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -302,6 +304,9 @@ public class FileCacheManager  implements Serializable {
 							}
 						}
 						if (!found) {
+							if (this.fileSizes.isEmpty() || (this.fileSizes.size() == 1 && this.fileSizes.containsKey(firstKey))) {
+								break;
+							}
 							limit += 5;
 						}
 					} else {
@@ -319,16 +324,17 @@ public class FileCacheManager  implements Serializable {
 						}
 						key = secondKey;
 						// Among the three least recently used keys, this prefers the one with the
-						// lower use count. fileToKeep is compared with Integer values here, so
-						// those equals checks are always false.
-						if (Math.min(secondVal.intValue(), thirdVal.intValue()) <= firstVal.intValue()) {
+						// lower use count.
+						if (firstVal == null || secondVal == null || thirdVal == null) {
+							key = firstVal == null ? firstKey : (secondVal == null ? secondKey : thirdKey);
+						} else if (Math.min(secondVal.intValue(), thirdVal.intValue()) <= firstVal.intValue()) {
 							if (thirdVal.intValue() <= secondVal.intValue()) {
-								if (thirdVal.intValue() > 0 && smallSize > 3 && !fileToKeep.equals(thirdVal)) {
+								if (thirdVal.intValue() > 0 && smallSize > 3 && !fileToKeep.equals(thirdKey)) {
 									key = thirdKey;
-								} else if (secondVal.intValue() <= 0 || smallSize <= 2 || fileToKeep.equals(secondVal)) {
+								} else if (secondVal.intValue() <= 0 || smallSize <= 2 || fileToKeep.equals(secondKey)) {
 									key = firstKey;
 								}
-							} else if (smallSize <= 2 || fileToKeep.equals(secondVal)) {
+							} else if (smallSize <= 2 || fileToKeep.equals(secondKey)) {
 								key = firstKey;
 							}
 						} else {
