@@ -107,10 +107,11 @@ public class FileUtils {
                 // The timestamp makes each call write a new file, so append mode never adds to an
                 // existing one.
                 File file = new File(new File(path), "Android" + timestamp + ".txt");
-                FileOutputStream fos = new FileOutputStream(file, true);
-                fos.write(info.getBytes());
-                fos.flush();
-                fos.close();
+                try (FileOutputStream fos = new FileOutputStream(file, true)) {
+                    fos.write(info.getBytes());
+                    fos.flush();
+                    fos.close();
+                }
                 return file;
             } else {
                 return null;
@@ -142,9 +143,10 @@ public class FileUtils {
                         Pfile.getParentFile().mkdirs();
                     Pfile.createNewFile();
                 }
-                FileOutputStream fos = new FileOutputStream(file);
-                fos.write(b);
-                fos.close();
+                try (FileOutputStream fos = new FileOutputStream(file)) {
+                    fos.write(b);
+                    fos.close();
+                }
                 return true;
             } catch (Exception e) {
                 System.out.println(e.getMessage());
@@ -217,9 +219,10 @@ public class FileUtils {
             // The format is "total@progress@state". For example, 100 bytes with 40 done gives
             // "100@40@0".
             String content = total + "@" + progress + "@" + state;
-            FileOutputStream stream = new FileOutputStream(file);
-            stream.write(content.getBytes());
-            stream.close();
+            try (FileOutputStream stream = new FileOutputStream(file)) {
+                stream.write(content.getBytes());
+                stream.close();
+            }
         } catch (Exception e) {
             Logger.logError(e);
         }
@@ -338,12 +341,13 @@ public class FileUtils {
         }
 
         try {
-            FileOutputStream out = new FileOutputStream(file);
-            // PNG is lossless, so the quality value 90 is ignored. The output is PNG regardless of
-            // the path's extension.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
-            out.flush();
-            out.close();
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                // PNG is lossless, so the quality value 90 is ignored. The output is PNG regardless of
+                // the path's extension.
+                bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
+                out.flush();
+                out.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
