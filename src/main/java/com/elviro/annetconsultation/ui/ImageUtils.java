@@ -104,11 +104,21 @@ public class ImageUtils {
             stream = new FileOutputStream(fileUrl);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return null;
         }
 
-        // The stream is never closed here. It is null if opening failed, and compress would then
-        // throw.
-        boolean result = bitmap.compress(format, quality, stream);
+        // The stream is closed after compress. A failed close counts as a failed save.
+        boolean result = false;
+        try {
+            result = bitmap.compress(format, quality, stream);
+        } finally {
+            try {
+                stream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+                result = false;
+            }
+        }
         if (result) {
             return fileUrl;
         } else {
