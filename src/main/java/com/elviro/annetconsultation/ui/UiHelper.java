@@ -222,7 +222,7 @@ public class UiHelper {
         // The size check uses whole kilobytes, so anything under 102400 bytes (100 * 1024) counts
         // as small enough and the loop stops. The first pass inside the loop re-encodes at quality
         // 100 again. Later passes step down by 10 each time: 90, 80 and so on.
-        while ( baos.toByteArray().length / 1024 > 100) { // 循环判断如果压缩后图片是否大于100kb,大于继续压缩
+        while ( baos.toByteArray().length / 1024 > 100 && options >= 0) { // 循环判断如果压缩后图片是否大于100kb,大于继续压缩
             baos.reset(); // 重置baos即清空baos
             srcBitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);// 这里压缩options%，把压缩后的数据存放到baos中
             options -= 10;// 每次都减少10
@@ -298,9 +298,9 @@ public class UiHelper {
             title_push = title;
         }
         content = buildPushText(content, senderNickName, title_push);
-        // The notification shows the original title. title_push only affects how buildPushText
-        // classifies the content.
-        postNotification(app, conversationId, title, content, notifyId);
+        // The notification shows title_push, which also decides how buildPushText classifies the
+        // content.
+        postNotification(app, conversationId, title_push, content, notifyId);
     }
 
     /**
