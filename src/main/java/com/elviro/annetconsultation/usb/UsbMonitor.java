@@ -179,6 +179,7 @@ public class UsbMonitor {
         String line;
         BufferedReader br = new BufferedReader(isr);
         List<DevInfo> devs = new LinkedList<>();
+        try {
         while ((line = br.readLine()) != null) {
             // Consecutive separators give empty tokens, so field positions shift on output aligned
             // with several spaces.
@@ -195,7 +196,14 @@ public class UsbMonitor {
                 devs.add(dev);
             }
         }
-        br.close();
+        } finally {
+            try {
+                br.close();
+                proc.getErrorStream().close();
+            } finally {
+                proc.destroy();
+            }
+        }
         return devs;
     }
 
