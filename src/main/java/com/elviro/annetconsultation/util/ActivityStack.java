@@ -83,7 +83,9 @@ public class ActivityStack {
     public void removeActivity(Activity act) {
         if (act != null) {
             String name = act.getClass().getSimpleName();
-            removeActivityByName(name);
+            if (activities.get(name) == act) {
+                removeActivityByName(name);
+            }
         }
     }
 
