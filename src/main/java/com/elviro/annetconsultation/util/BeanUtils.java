@@ -26,19 +26,19 @@ public class BeanUtils {
 
             if (m2Name.startsWith("get")) {
                 String f =
-                        m2Name.replace("get", "");
+                        m2Name.substring(3);
 
                 for (Method m1 : method1) {
                     String m1Name = m1.getName();
                     if (m1Name.startsWith("set")) {
-                        String f1 = m1Name.replace("set", "");
+                        String f1 = m1Name.substring(3);
                         if (f.equals(f1)) {
                             try {
                                 m2.setAccessible(true);
                                 Object o = m2.invoke(object2);
-                                // The "" check compares references, so only the interned empty
-                                // literal is skipped; a built empty string is copied.
-                                if (o != null && o != "") {
+                                // The "" check compares contents, so any empty string is skipped,
+                                // however it was built.
+                                if (o != null && !"".equals(o)) {
                                     // Invoke failures, such as a setter whose type does not match,
                                     // are logged and that property is skipped.
                                     m1.invoke(object1, o);
