@@ -40,9 +40,9 @@ public class CompareUtils {
             return false;
         }
         for (T temp: input) {
-            // A null element ends the search with false even if a match follows it.
+            // Null elements are skipped.
             if (temp == null) {
-                return false;
+                continue;
             }
             int r = comparator.compare(temp, t);
             if (r == 0) {
