@@ -196,6 +196,7 @@ public class DoctorAccountBinder {
         @Override
         public void onResult(String arg) {
             Logger.logText(arg);
+            callback.onResult(arg);
         }
     }
 
