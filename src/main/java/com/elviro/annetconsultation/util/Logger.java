@@ -107,14 +107,16 @@ public class Logger {
             if (logStream == null) {
                 return;
             }
-            try {
-                logStream.write(date.getBytes());
-                logStream.write("\r\n".getBytes());
-                logStream.write(msg.getBytes());
-                logStream.write("\r\n".getBytes());
-                logStream.flush();
-            } catch (Exception e) {
-                e.printStackTrace();
+            synchronized (Logger.class) {
+                try {
+                    logStream.write(date.getBytes());
+                    logStream.write("\r\n".getBytes());
+                    logStream.write(msg.getBytes());
+                    logStream.write("\r\n".getBytes());
+                    logStream.flush();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
         }
     }
