@@ -57,9 +57,13 @@ public class SessionInfo implements Serializable {
     public Boolean isTokenValid(String authInfo, String token) {
         Boolean isValid = false;
         if (!StringUtils.isEmpty(authInfo)) {
-            // authInfo must have a space-separated second part; with no space this throws
-            // ArrayIndexOutOfBounds.
-            String userId = authInfo.split(" ")[1];
+            // authInfo must have a space-separated second part; without one the token is not
+            // valid.
+            String[] authParts = authInfo.split(" ");
+            if (authParts.length < 2) {
+                return isValid;
+            }
+            String userId = authParts[1];
             String userToken = getUserId(userId);
             if (userToken == null) {
                 return isValid;
