@@ -37,8 +37,9 @@ public class ToastUtils {
             @Override
             public void run() {
                 synchronized (toastLock) {
-                    if(toastRef != null && toastRef.get() != null) {
-                        View view = toastRef.get().getView();
+                    Toast toast = toastRef != null ? toastRef.get() : null;
+                    if(toast != null) {
+                        View view = toast.getView();
                         if(view != null && view instanceof TextView) {
                             ((TextView)view).setText(message);
                         }
@@ -52,13 +53,13 @@ public class ToastUtils {
                         contentTv.setTextColor(0xffffffff);
                         contentTv.setPadding(0, padding, 0, padding);
                         contentTv.setWidth(ScreenUtils.getScreenWidth(ctx));
-                        Toast toast = new Toast(ctx);
+                        toast = new Toast(ctx);
                         toast.setDuration(Toast.LENGTH_SHORT);
                         toast.setView(contentTv);
                         toast.setGravity(Gravity.TOP, 0, DialogUtils.dpToPxApp(44.0F));
                         toastRef = new WeakReference<>(toast);
                     }
-                    toastRef.get().show();
+                    toast.show();
                 }
             }
         });
