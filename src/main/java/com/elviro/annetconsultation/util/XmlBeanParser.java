@@ -792,6 +792,7 @@ public class XmlBeanParser {
             // error, null is returned instead of a list.
             String ox = XmlRepair.repair(xml);
             try {
+                emrBeanList.clear();
                 parseEmrBeans(ox, emrBeanList, xmlPullParser);
             } catch (XmlPullParserException e1) {
                 // Null here means the input could not be parsed even after repair. An empty list
@@ -815,6 +816,7 @@ public class XmlBeanParser {
             // the text and parse once more into the same list.
             String ox = XmlRepair.repair(xml);
             try {
+                emrListBeans.clear();
                 parseEmrList(ox, emrListBeans, null, xmlPullParser);
             } catch (XmlPullParserException e1) {
                 return null;
@@ -916,6 +918,7 @@ public class XmlBeanParser {
             String ox = XmlRepair.repair(xml);
             long te2 = System.currentTimeMillis();
             try {
+                lisDataBeans.clear();
                 parseLisData(ox, lisDataBeans, null, xmlPullParser);
             } catch (XmlPullParserException e1) {
                 return null;
@@ -959,6 +962,7 @@ public class XmlBeanParser {
         } catch (Exception e) {
             String ox = XmlRepair.repair(response);
             try {
+                ar.clear();
                 parsePacsReport(ox, ar, null, pullParser);
             } catch (XmlPullParserException e1) {
                 return null;
@@ -982,6 +986,7 @@ public class XmlBeanParser {
         } catch (Exception e) {
             String ox = XmlRepair.repair(response);
             try {
+                pacsList.clear();
                 parsePacsReport(ox, pacsList, null, pullParser);
             } catch (XmlPullParserException e1) {
                 return null;
@@ -2109,6 +2114,7 @@ public class XmlBeanParser {
 						if (attachment != null) {
 							subattachment = new Usubattachment();
 						}
+						continue;
 
 					} else if ("relativepath".equals(parser.getName())) {
 						eventType = parser.next();
@@ -2185,6 +2191,7 @@ public class XmlBeanParser {
 						eventType = parser.next();
 						records.add(record);
 						record = null;
+						continue;
 
 					} else if ("item".equals(parser.getName())) {
 						eventType = parser.next();
@@ -2201,6 +2208,7 @@ public class XmlBeanParser {
 							attachment = null;
 							subattachmentList = null;
 						}
+						continue;
 
 					} else if ("subitem".equals(parser.getName())) {
 						eventType = parser.next();
@@ -2213,6 +2221,7 @@ public class XmlBeanParser {
 							subattachmentList.add(subattachment);
 							subattachment = null;
 						}
+						continue;
 
 					}
 					break;
