@@ -48,9 +48,11 @@ public class CameraSurfaceView extends SurfaceView implements SurfaceHolder.Call
     public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
         //预览画面
         Log.i("CameraSurfaceView", "surfaceChanged");
-        // This assumes surfaceCreated has already opened the camera; it throws
-        // NullPointerException if camera is null.
-        camera.startPreview();//开始预览图像
+        // This relies on surfaceCreated having opened the camera; nothing is previewed if camera is
+        // null.
+        if (camera != null) {
+            camera.startPreview();//开始预览图像
+        }
     }
 
     @Override
@@ -64,6 +66,8 @@ public class CameraSurfaceView extends SurfaceView implements SurfaceHolder.Call
                 camera.setPreviewDisplay(holder);
             } catch (IOException e) {
                 e.printStackTrace();
+                camera.release();
+                camera = null;
             }
         }
     }
@@ -71,8 +75,10 @@ public class CameraSurfaceView extends SurfaceView implements SurfaceHolder.Call
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
         Log.i("CameraSurfaceView", "surfaceDestroyed");
-        camera.stopPreview();//停止预览
-        camera.release();//释放资源
+        if (camera != null) {
+            camera.stopPreview();//停止预览
+            camera.release();//释放资源
+        }
         // Cleared so that a later surfaceCreated opens a fresh camera instead of using a released
         // one.
         camera = null;
