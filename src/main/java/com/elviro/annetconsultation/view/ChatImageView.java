@@ -101,7 +101,7 @@ public class ChatImageView extends ImageView {
         Canvas cv = new Canvas(resultBitmap);
         if (!refresh) {
             // A reused bitmap still holds the previous frame and has to be cleared first.
-            cv.drawColor(Color.TRANSPARENT);
+            cv.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         }
         drawMatrix.reset();
         int bw = sourceBitmap.getWidth();
@@ -140,7 +140,7 @@ public class ChatImageView extends ImageView {
             cv.drawBitmap(maskBitmap, 0, 0, maskPaint);
         }
         // super is used so that the override below does not treat the result as a new source.
-        super.setImageBitmap(resultBitmap);
+        super.setImageDrawable(new BitmapDrawable(getResources(), resultBitmap));
     }
 
     @Override
@@ -162,19 +162,26 @@ public class ChatImageView extends ImageView {
     @Override
     public void setImageDrawable(Drawable drawable) {
         Bitmap bitmap = toBitmap(drawable);
-        // When the same bitmap comes back, for example from the call at the end of composeImage,
-        // it is passed through instead of being composed again.
+        // When the same bitmap comes back, it is passed through instead of being composed again.
         if (sourceBitmap == bitmap) {
             super.setImageDrawable(drawable);
             return;
         }
         sourceBitmap = bitmap;
+        if (imageResId <= 0 || sourceBitmap == null) {
+            super.setImageDrawable(drawable);
+            return;
+        }
         composeImage();
     }
 
     @Override
     public void setImageResource(@DrawableRes int resId) {
         sourceBitmap = toBitmap(getResources().getDrawable(resId));
+        if (imageResId <= 0 || sourceBitmap == null) {
+            super.setImageResource(resId);
+            return;
+        }
         composeImage();
     }
 
@@ -193,7 +200,7 @@ public class ChatImageView extends ImageView {
                 bitmap = Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888);
             } else {
                 // A drawable with a non-positive intrinsic size makes createBitmap throw
-                // IllegalArgumentException, which this catch does not handle.
+                // IllegalArgumentException; it is then treated as not convertible.
                 bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
             }
             Canvas canvas = new Canvas(bitmap);
@@ -201,6 +208,8 @@ public class ChatImageView extends ImageView {
             drawable.draw(canvas);
             return bitmap;
         } catch (OutOfMemoryError e) {
+            return null;
+        } catch (IllegalArgumentException e) {
             return null;
         }
     }
