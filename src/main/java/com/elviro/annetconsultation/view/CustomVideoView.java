@@ -41,6 +41,11 @@ public class CustomVideoView extends VideoView {
         String width = metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
         String height = metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
         String rotation = metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
+        try {
+            metadataRetriever.release();
+        } catch (Exception e) {
+            Log.e("----->VideoView","release:"+e.toString());
+        }
         try{
             int r = Integer.parseInt(rotation);
             // Rotated clips swap width and height so that the aspect ratio matches what is shown
