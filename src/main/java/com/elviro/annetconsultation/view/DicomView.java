@@ -182,10 +182,10 @@ public class DicomView extends View {
 
     public void releaseCanvas() {
         if (canvasReady) {
+            clearCanvas(doodleCanvas);
             doodleBitmap.recycle();
             doodleBitmap = null;
 
-            clearCanvas(doodleCanvas);
             doodleCanvas = null;
             doodlePath = null;
             canvasReady = false;
@@ -533,9 +533,9 @@ public class DicomView extends View {
             newY = fCoordinates[3];
             // 多个点
         } else {
-            // The last pair is excluded from the curve loop so that it ends up joined by the
-            // straight lineTo below. newX/newY then hold the second-to-last pair, not the last.
-            for (int i = 2; i < fCoordinates.length - 2; i += 2) {
+            // Every pair goes through the curve loop, so newX/newY end up holding the last pair,
+            // which the straight lineTo below joins.
+            for (int i = 2; i < fCoordinates.length; i += 2) {
                 newX = fCoordinates[i];
                 newY = fCoordinates[i + 1];
                 path.quadTo(preX, preY, (newX + preX) / 2, (newY + preY) / 2);
