@@ -95,12 +95,11 @@ public class DownloadProgressImageView extends AppCompatImageView {
      * @param progress 进度 1-100
      */
     public void setProgress(int progress) {
-        // Progress is stored only while showProgress is true. Otherwise the call is dropped and
-        // onDraw shows the image.
-        if (showProgress) {
-            this.progress = progress;
-            invalidate();
-        }
+        // Progress below 100 turns showProgress on, so onDraw draws the progress ring instead of
+        // the image; 100 shows the image again.
+        showProgress = progress < 100;
+        this.progress = progress;
+        invalidate();
     }
 
 }
