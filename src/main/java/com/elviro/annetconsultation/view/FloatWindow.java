@@ -205,8 +205,11 @@ public class FloatWindow {
 
 
             // API 19 to 24 inclusive use TYPE_TOAST, which on those versions needs no
-            // draw-over-apps permission; every other version gets TYPE_PHONE.
-            if (version >= 19 && version <= 24) {
+            // draw-over-apps permission; API 26 and later use TYPE_APPLICATION_OVERLAY; every
+            // other version gets TYPE_PHONE.
+            if (version >= Build.VERSION_CODES.O) {
+                type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
+            } else if (version >= 19 && version <= 24) {
                 type = WindowManager.LayoutParams.TYPE_TOAST;
             } else {
                 type = WindowManager.LayoutParams.TYPE_PHONE;
