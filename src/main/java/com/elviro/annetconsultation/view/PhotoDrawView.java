@@ -118,10 +118,13 @@ public class PhotoDrawView extends PhotoView {
             drawing = false;
             touchStarted = false;
             if (points.size() > 5) {
-                EventBus.getDefault().post(new ObjectHolder(points));
-            } else {
-                clearPoints();
+                EventBus.getDefault().post(new ObjectHolder(new ArrayList<>(points)));
             }
+            clearPoints();
+        }
+
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
+            drawing = false;
         }
 
         if (canDoodle) {
@@ -177,7 +180,8 @@ public class PhotoDrawView extends PhotoView {
         // Drawing starts only after the finger moves more than 20 raw pixels from the touch-down
         // point, so taps and small jitters still reach PhotoView.
         if (!multiTouch && !drawing) {
-            if (touchStarted && (Math.abs(currentX - lastX) > 20 || Math.abs(currentY - lastY) > 20)) {
+            if (touchStarted && (Math.abs(currentX - (lastX * getScale() + offsetX)) > 20
+                    || Math.abs(currentY - (lastY * getScale() + offsetY)) > 20)) {
                 drawing = true;
             }
         }
@@ -271,7 +275,7 @@ public class PhotoDrawView extends PhotoView {
         path.moveTo(lastPoint.getX(), lastPoint.getY());
 
         for (int i = 1; i < points.size(); i++) {
-            DrawPoint lp = points.get(i - 1);
+            DrawPoint lp = lastPoint;
             DrawPoint cp = points.get(i);
             float dx = Math.abs(cp.getX() - lp.getX());
             float dy = Math.abs(cp.getY() - lp.getY());
@@ -281,6 +285,7 @@ public class PhotoDrawView extends PhotoView {
                 float cx = (lp.getX() + cp.getX()) / 2;
                 float cy = (lp.getY() + cp.getY()) / 2;
                 path.quadTo(lp.getX(), lp.getY(), cx, cy);
+                lastPoint = cp;
             }
         }
 
