@@ -213,23 +213,13 @@ public class DayAdapter extends RecyclerView.Adapter<DayAdapter.DayViewHolder> {
 
     private List<Date> getAppointmentDates() {
 
-        // The allowed list is fetched once and then cached, so later setAppointmentDates calls do
-        // not reach this adapter.
-        if (dates == null) {
+        // The allowed list is read from the picker on each call, so later setAppointmentDates calls
+        // reach this adapter; the last list read is kept for when the picker is gone.
+        MonthAdapter picker = pickerRef.get();
 
-            MonthAdapter picker = pickerRef.get();
+        if (picker == null) return dates;
 
-            if (picker == null) return dates;
-
-            List<Date> dates = picker.getAppointmentDates();
-
-            if (dates == null) return this.dates;
-
-            this.dates = dates;
-
-            return dates;
-
-        }
+        dates = picker.getAppointmentDates();
 
         return dates;
 
