@@ -86,26 +86,32 @@ public class TimeAdapter extends RecyclerView.Adapter<TimeAdapter.TimeViewHolder
 
         TextView timeText = holder.timeText;
 
-        // Shifts with missing times keep whatever text the recycled view had.
-        if (shift == null || shift.getBeginTime() == null || shift.getEndTime() == null) return;
+        // Shifts with missing times show no text.
+        if (shift == null || shift.getBeginTime() == null || shift.getEndTime() == null) {
 
-        String begin = shift.getBeginTime();
-        String end = shift.getEndTime();
+            timeText.setText("");
 
-        try {
+        } else {
 
-            // Keeps from the space up to the last three characters, so "2020-01-01 08:00:00" gives
-            // " 08:00".
-            begin = begin.substring(begin.indexOf(' '), begin.length() - 3);
-            end = end.substring(end.indexOf(' '), end.length() - 3);
+            String begin = shift.getBeginTime();
+            String end = shift.getEndTime();
 
-            String text = shift.getTypeName() + "\n" + begin + "-" + end;
+            try {
 
-            timeText.setText(text);
+                // Keeps from the space up to the last three characters, so "2020-01-01 08:00:00" gives
+                // " 08:00".
+                begin = begin.substring(begin.indexOf(' '), begin.length() - 3);
+                end = end.substring(end.indexOf(' '), end.length() - 3);
 
-        } catch (Exception e) {
+                String text = shift.getTypeName() + "\n" + begin + "-" + end;
 
-            //do nothing is ok
+                timeText.setText(text);
+
+            } catch (Exception e) {
+
+                //do nothing is ok
+
+            }
 
         }
 
