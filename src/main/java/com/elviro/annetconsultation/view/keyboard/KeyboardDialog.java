@@ -108,6 +108,7 @@ public class KeyboardDialog implements View.OnClickListener {
 	 * 显示键盘对话框
 	 */
 	public void show(EditText e) {
+		editText = e;
 		// The field is given focus before the keyboard is bound to it, so its input goes to the
 		// focused field.
 		e.setFocusable(true);
