@@ -28,11 +28,12 @@ public class HtmlFontTagHandler implements Html.TagHandler {
 
         endIndex = output.length();
         String color = attributes.get("color");
-        String textSizeStr = attributes.get("size").split("px")[0];
+        String size = attributes.get("size");
+        String textSizeStr = size == null ? null : size.split("px")[0];
 
-        float textSize = Float.parseFloat(textSizeStr);
+        float textSize = StringUtils.isEmpty(textSizeStr) ? 0 : Float.parseFloat(textSizeStr);
 
-        if (!StringUtils.isEmpty(color) && !StringUtils.isEmpty(textSizeStr)) {
+        if (!StringUtils.isEmpty(color)) {
             output.setSpan(new ForegroundColorSpan(Color.parseColor(color)),
                     startIndex, endIndex,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -55,6 +56,9 @@ public class HtmlFontTagHandler implements Html.TagHandler {
     @Override
     public void handleTag(boolean opening, String tag, Editable output, XMLReader xmlReader) {
 
+        if (opening && tag.equalsIgnoreCase("AnnetHtmlFont")) {
+            attributes.clear();
+        }
         readAttributes(xmlReader);
         if (tag.equalsIgnoreCase("AnnetHtmlFont")) {
             if (opening) {
