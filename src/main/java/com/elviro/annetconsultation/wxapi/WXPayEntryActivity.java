@@ -64,7 +64,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.pay_result);
-        wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", false);
+        wxApi = WXAPIFactory.createWXAPI(getApplicationContext(), "YOUR_WECHAT_APP_ID", false);
         wxApi.registerApp("YOUR_WECHAT_APP_ID");
         wxApi.handleIntent(getIntent(), this);
     }
@@ -92,9 +92,11 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             // 支付正确时resultCode 为0
             if ("0".equals(resultCode)) {
                 payCallback.onPaySuccess();
+                payCallback = null;
             } else if ("-2".equals(resultCode) || "-1".equals(resultCode)) {
                 this.finish();
                 payCallback.onPayFailure(resultCode);
+                payCallback = null;
             }
         }
     }
@@ -110,7 +112,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
      * 微信支付
      */
     public static void submitWechatOrder(Context context, WechatOrderBean bean, final PayCallback payCallback) {
-        wxApi = WXAPIFactory.createWXAPI(context, "YOUR_WECHAT_APP_ID", false);
+        wxApi = WXAPIFactory.createWXAPI(context.getApplicationContext(), "YOUR_WECHAT_APP_ID", false);
         wxApi.registerApp("YOUR_WECHAT_APP_ID");
         WXPayEntryActivity.payCallback = payCallback;
         OkHttpUtils
@@ -135,12 +137,14 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                             handler.sendEmptyMessage(1);
                         } catch (Exception e1) {
                             e1.printStackTrace();
+                            payCallback.onPayFailure("-1");
                         }
                     }
 
                     @Override
                     public void onError(Call call, Exception e) {
                         Log.e("支付请求失败", e.getMessage() + e);
+                        payCallback.onPayFailure("-1");
                     }
                 });
     }
