@@ -360,10 +360,17 @@ public class Log
         output.write(buffer, 0, len);
       }
       output.flush();
-      output.close();
-      in.close();
     } catch (Exception e) {
       error(TAG, "readUpdateContentFromFile failed. ", e);
+    } finally {
+      closeOutputStream(output);
+      if (in != null) {
+        try {
+          in.close();
+        } catch (IOException e) {
+          e.printStackTrace();
+        }
+      }
     }
   }
 
@@ -416,22 +423,26 @@ public class Log
       file.createNewFile();
     }
     RandomAccessFile in = new RandomAccessFile(tempFilePath, "r");
-    long beignPos = in.length() - maxSize;
-    if (beignPos < 0L) {
-      beignPos = 0L;
-    }
-    in.seek(beignPos);
-    byte buffer[] = new byte[1024];
+    FileOutputStream output = null;
+    try {
+      long beignPos = in.length() - maxSize;
+      if (beignPos < 0L) {
+        beignPos = 0L;
+      }
+      in.seek(beignPos);
+      byte buffer[] = new byte[1024];
 
-    FileOutputStream output = new FileOutputStream(file);
+      output = new FileOutputStream(file);
 
-    int len;
-    while ((len = in.read(buffer)) != -1) {
-      output.write(buffer, 0, len);
+      int len;
+      while ((len = in.read(buffer)) != -1) {
+        output.write(buffer, 0, len);
+      }
+      output.flush();
+    } finally {
+      closeOutputStream(output);
+      in.close();
     }
-    output.flush();
-    output.close();
-    in.close();
 
     if (tempFile.exists())
       tempFile.delete();
