@@ -220,6 +220,10 @@ public class Foreground implements Application.ActivityLifecycleCallbacks {
 	public void onActivitySaveInstanceState(Activity activity, Bundle outState) { }
 
 	@Override
-	public void onActivityDestroyed(Activity activity) { }
+	public void onActivityDestroyed(Activity activity) {
+		if (activity == current) {
+			current = null;
+		}
+	}
 
 }
