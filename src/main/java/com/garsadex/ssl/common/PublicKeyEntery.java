@@ -31,12 +31,14 @@ public class PublicKeyEntery {
      * @return key 固定长16位的字符串
      */
     public static String getCryptKey(String jksPath, String keyStorePass, String alias) {
-        // Falls back to an empty key only when MD5 is unavailable; a null public key throws a
-        // NullPointerException at getBytes instead.
+        // Falls back to an empty key when MD5 is unavailable or the public key cannot be read.
         String key = "";
         try {
             MessageDigest messageDigest = MessageDigest.getInstance("MD5");
             String keyPublic = getPublicKey(jksPath, keyStorePass, alias);
+            if (keyPublic == null) {
+                return key;
+            }
             messageDigest.update(keyPublic.getBytes());
             key = getFormattedText(messageDigest.digest());
             // MD5 gives 16 bytes, i.e. 32 hex chars; the key keeps the first 16, which is the
