@@ -42,6 +42,8 @@ public enum VpnStatus {
      */
     public static VpnStatus ValueOf(int value) {
         switch (value) {
+            case -1:
+                return VPN_STATUS_NONE;
             case 0:
                 return VPN_STATUS_INIT;
             case 1:
