@@ -72,6 +72,7 @@ public class LineSelectManager implements LineSelectionTask.Callback {
         LineSelectionTask.TaskType type;
         SelectLineCallback callback;
         Handler handler;
+        LineSelectionTask task;
 
         UserTaskInfo(String inputUrl, LineSelectionTask.TaskType type, SelectLineCallback callback, Handler handler) {
             this.inputUrl = inputUrl;
@@ -108,6 +109,7 @@ public class LineSelectManager implements LineSelectionTask.Callback {
         }
         final UserTaskInfo userTaskInfo = new UserTaskInfo(inputUrl, type, callback, handler);
         LineSelectionTask lineSelectionTask = new LineSelectionTask(userTaskInfo, this, networkBean);
+        userTaskInfo.task = lineSelectionTask;
         lineSelectionTask.start();
         putSelectTask(type, lineSelectionTask);
         return true;
@@ -118,14 +120,14 @@ public class LineSelectManager implements LineSelectionTask.Callback {
         Log.error(TAG, "select line failed, error:" + code);
         // Removes the map entry before notifying, so the callback may start a new task of the same
         // type.
-        removeSelectTask(userTaskInfo.type);
+        mSelectTaskMap.remove(userTaskInfo.type, userTaskInfo.task);
         userTaskInfo.callback.onSelectLineFailed(code);
     }
 
     @Override
     public void onSelectLineSuccess(final LineResult result, final boolean lineChanged, final UserTaskInfo userTaskInfo) {
         Log.debug(TAG, "select line success, and this line changed:" + lineChanged);
-        removeSelectTask(userTaskInfo.type);
+        mSelectTaskMap.remove(userTaskInfo.type, userTaskInfo.task);
         userTaskInfo.callback.onSelectLineSuccess(result, lineChanged);
 
     }
