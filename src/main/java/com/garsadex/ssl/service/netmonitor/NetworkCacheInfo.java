@@ -85,10 +85,10 @@ public class NetworkCacheInfo {
 
         @Override
         public String toString() {
-            // The text is built by concatenation and then used as the format pattern, so a '%'
-            // inside any field can make String.format throw.
-            return String.format(Locale.getDefault(), "Line:" + line + ", networkInfo:" + networkInfo + ", candidate:"
-                    + candidate + ", time:" + time);
+            // The fields are passed as format arguments, so their text is never read as the
+            // format pattern.
+            return String.format(Locale.getDefault(), "Line:%s, networkInfo:%s, candidate:%s, time:%s",
+                    line, networkInfo, candidate, time);
         }
     }
 }
