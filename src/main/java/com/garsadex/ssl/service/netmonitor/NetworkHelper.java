@@ -125,7 +125,8 @@ public class NetworkHelper {
         String gateway = getGatewayIP(context);
         Log.debug(TAG, "ssid:" + ssid + ", gateway:" + gateway);
         // 不是真正的 SSID 和 GATEWAY
-        if (TextUtils.isEmpty(ssid) || TextUtils.isEmpty(gateway) || TextUtils.equals(ssid, DEFAULT_ADDR) || TextUtils.equals(gateway, DEFAULT_ADDR)) {
+        if (TextUtils.isEmpty(ssid) || TextUtils.isEmpty(gateway) || TextUtils.equals(ssid, DEFAULT_ADDR) || TextUtils.equals(gateway, DEFAULT_ADDR)
+                || TextUtils.equals(ssid, "<unknown ssid>")) {
             return "";
         }
         return String.format(Locale.getDefault(), "%s@%s", ssid, gateway);
@@ -154,7 +155,7 @@ public class NetworkHelper {
      * The int is read with its lowest byte as the first octet, so 0x0101A8C0 becomes 192.168.1.1.
      */
     private static String intToIp(int ip) {
-        return String.format(Locale.getDefault(),
+        return String.format(Locale.US,
                 "%d.%d.%d.%d",
                 (ip & 0xFF),
                 (ip >> 8 & 0xFF),
@@ -178,11 +179,11 @@ public class NetworkHelper {
     public static boolean isWiFiConnected(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context.getApplicationContext().getSystemService(
                 Context.CONNECTIVITY_SERVICE);
-        // getActiveNetworkInfo is called up to three times, so the active network can change
-        // between the checks.
-        return null != manager && null != manager.getActiveNetworkInfo()
-                && manager.getActiveNetworkInfo().getType() == ConnectivityManager.TYPE_WIFI
-                && manager.getActiveNetworkInfo().isConnected();
+        // getActiveNetworkInfo is called once, so all checks see the same network.
+        NetworkInfo info = null == manager ? null : manager.getActiveNetworkInfo();
+        return null != info
+                && info.getType() == ConnectivityManager.TYPE_WIFI
+                && info.isConnected();
     }
 
 }
