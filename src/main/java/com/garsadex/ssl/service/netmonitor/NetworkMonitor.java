@@ -102,6 +102,10 @@ public class NetworkMonitor
             Log.error(TAG, "Unregister network monitor fail, NetworkListener is null");
             return;
         }
+        if (mNetworkMonitorReceiver == null)
+        {
+            return;
+        }
         mNetworkMonitorReceiver.unRegisterNetworkMonitorListener(listener);
     }
 
@@ -109,6 +113,10 @@ public class NetworkMonitor
         if (listener == null)
         {
             Log.error(TAG, "Unregister wifi change listener fail, WiFiStateListener is null");
+            return;
+        }
+        if (mNetworkMonitorReceiver == null)
+        {
             return;
         }
         mNetworkMonitorReceiver.unRegisterWiFiStateListener(listener);
@@ -168,6 +176,12 @@ public class NetworkMonitor
             host = String.format(Locale.getDefault(), "%s:%s", host, port);
         }
 
+        // Lines saved for another host do not belong to the new one, so both blocks are reset.
+        if (!TextUtils.equals(host, info.getHost()))
+        {
+            info.setWifiInfo(new NetworkCacheInfo.InfoBlock());
+            info.setMobileInfo(new NetworkCacheInfo.InfoBlock());
+        }
         info.setHost(host);
 
         // The line is stored as "selectUrl;vpnAddress". getCacheSelectLine and
