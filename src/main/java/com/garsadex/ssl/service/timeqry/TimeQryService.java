@@ -130,6 +130,7 @@ public class TimeQryService
             boolean handShaked = handShakeWithService(sslSocket);
 
             if (!handShaked) {
+                closeSocketQuietly(sslSocket);
                 return null;
             }
 
@@ -604,6 +605,11 @@ public class TimeQryService
         HttpConnect connect = new HttpConnect();
         if (!logoutOldSession(web, oldTwfid, newTwfid)) {
             Log.warn(TAG, "logout old session failed, try query again");
+            try {
+                SvpnServiceManager.getInstance().start();
+            } catch (Exception e) {
+                Log.error(TAG, "l3vpn service start failed", e);
+            }
             return;
         }
         connect.setCookie(web, "TWFID", newTwfid);
