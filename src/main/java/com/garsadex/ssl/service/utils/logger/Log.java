@@ -80,6 +80,9 @@ public class Log {
     public static void flush() {
         try {
             synchronized (Log.class) {
+                if (mLogFile == null) {
+                    return;
+                }
             	//如果当前日志缓存中有缓存的日志，则将日志写入到日志文件
             	//更新日志文件的大小
                 if (mLogBuffer.length() > 0) {
@@ -186,10 +189,11 @@ public class Log {
 					is.close();
 				}
 				// try to dump system logcat
+				Process proc = null;
 				try {
 					// A failure to run logcat is logged and skipped, so the rest of the archive is
 					// still written.
-					Process proc = Runtime.getRuntime().exec(
+					proc = Runtime.getRuntime().exec(
 							"logcat -d -v threadtime");
 					InputStream logcatIs = proc.getInputStream();
 					ZipEntry ze = new ZipEntry("logcat.log");
@@ -201,6 +205,10 @@ public class Log {
 					zos.closeEntry();
 				} catch (IOException e) {
 					com.garsadex.bugreport.logger.Log.error(TAG, "Unable to get system logcat.", e);
+				} finally {
+					if (proc != null) {
+						proc.destroy();
+					}
 				}
 				// and the device info
 				String info = getDeviceInfo();
@@ -268,17 +276,23 @@ public class Log {
 		// The 65 KiB is only an initial capacity, and the builder grows past it. The method
 		// returns null only if the logcat process cannot be read.
 		StringBuilder ret = new StringBuilder(65 * 1024);
+		Process proc = null;
 		try {
-			Process proc = Runtime.getRuntime().exec("logcat -d -v threadtime");
+			proc = Runtime.getRuntime().exec("logcat -d -v threadtime");
 			BufferedReader in = new BufferedReader(new InputStreamReader(proc.getInputStream()));
 			String str; 
 			while ((str=in.readLine()) != null) {
 			    ret.append(str).append('\n');
 			}
+			in.close();
 
 		} catch (IOException e) {
 			com.garsadex.bugreport.logger.Log.error(TAG, "Unable to fetch system logcat!", e);
 			return null;
+		} finally {
+			if (proc != null) {
+				proc.destroy();
+			}
 		}
 		
 		return ret.toString();
@@ -325,7 +339,7 @@ public class Log {
     /**
      * 清除当前日志缓存，关闭日志文件，退出系统
      */
-	public static void shutdown() {
+	public static synchronized void shutdown() {
 		closeLogFile();
 	}
 
@@ -360,9 +374,8 @@ public class Log {
 		// as "SFSDK_Net".
 		String XTAG = "SFSDK_" + tag;
 		com.garsadex.bugreport.logger.Log.error(XTAG, info, tr);
-		// tr is dereferenced with no null check, so a null Throwable throws NullPointerException
-		// here, after the bugreport logger has already been called.
-		writeLog(LV_ERROR, XTAG, info + ":" + tr.getMessage());
+		// A null Throwable writes only the message to the file entry.
+		writeLog(LV_ERROR, XTAG, tr != null ? info + ":" + tr.getMessage() : info);
 	}
 
 	public static void error(final String tag, final String msg) {
