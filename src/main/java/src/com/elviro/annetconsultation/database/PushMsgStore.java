@@ -47,8 +47,11 @@ public class PushMsgStore {
             String patientSno = pushBean.getPatientSno();
             String descJson = pushBean.getDescJson();
             String title = pushBean.getTitle();
-            String query = "SELECT * from annet_push_msg where patientSno = ? and descJson = ? and title = ?";
-            cursor = db.rawQuery(query, new String[]{patientSno, descJson, title});
+            List<String> args = new ArrayList<String>();
+            String query = "SELECT * from annet_push_msg where " + matchClause("patientSno", patientSno, args)
+                    + " and " + matchClause("descJson", descJson, args)
+                    + " and " + matchClause("title", title, args);
+            cursor = db.rawQuery(query, args.toArray(new String[0]));
             // An empty pushFlag skips the flag lookup, so only the patient, content and title
             // match can flag a duplicate.
             if (StringUtils.isEmpty(pushBean.getPushFlag())) {
@@ -74,6 +77,14 @@ public class PushMsgStore {
         } else {
             return false;
         }
+    }
+
+    private static String matchClause(String column, String value, List<String> args) {
+        if (value == null) {
+            return column + " is null";
+        }
+        args.add(value);
+        return column + " = ?";
     }
 
     /**
@@ -172,7 +183,7 @@ public class PushMsgStore {
                 // ADD and an empty virtualType share a path. An empty checkerName means an insert,
                 // and any other checkerName updates the existing row by pushFlag.
                 if ("ADD".equals(pushBean.getVirtualType()) || "".equals(pushBean.getVirtualType())) {
-                    if (pushBean.getCheckerName().equals("")){
+                    if (pushBean.getCheckerName() == null || pushBean.getCheckerName().equals("")){
                         insertPush(pushBean);
                     }else {
                         updatePush(pushBean);
