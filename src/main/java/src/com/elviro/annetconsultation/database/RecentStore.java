@@ -76,7 +76,7 @@ public class RecentStore{
 		if (!StringUtils.isEmpty(item.getHeadIconUrl())) {
 			sessionCountValues.put("headIconUrl", item.getHeadIconUrl());
 		}
-		if(!StringUtils.isEmpty(""+item.getTime())) {
+		if(item.getTime() != 0) {
 			sessionCountValues.put("time", item.getTime());
 		}
 		sessionCountValues.put("message", item.getMessage());
@@ -153,9 +153,10 @@ public class RecentStore{
 	 */
 	public LinkedList<RecentItem> getRecentList() {
 		LinkedList<RecentItem> recentListItems = new LinkedList<RecentItem>();
+		Cursor cursor = null;
 		try {
 			final String sql = "SELECT * from recent";
-			Cursor cursor = db.rawQuery(sql, null);
+			cursor = db.rawQuery(sql, null);
 
 			while (cursor.moveToNext()) {
 
@@ -251,6 +252,10 @@ public class RecentStore{
 		} catch (Exception e) {
 			e.printStackTrace();
 			Logger.logError(e);
+		} finally {
+			if (cursor != null && !cursor.isClosed()) {
+				cursor.close();
+			}
 		}
 		return recentListItems;
 	}
