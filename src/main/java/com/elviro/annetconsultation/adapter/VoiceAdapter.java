@@ -30,8 +30,8 @@ public class VoiceAdapter extends BaseAdapter implements AdapterView.OnItemClick
      */
     public static MediaPlayer mediaPlayer;
     /**
-     * Holds the flag of the row most recently inflated in getView. onItemClick uses this one value
-     * for whichever row is clicked, to choose left or right icons.
+     * Holds the flag of the row most recently inflated in getView, or of the row most recently
+     * clicked in onItemClick, which uses it to choose left or right icons.
      */
     private String isSelfVoice;
     private String localPath;
@@ -147,8 +147,12 @@ public class VoiceAdapter extends BaseAdapter implements AdapterView.OnItemClick
         final View voiceIcon = view.findViewById(R.id.iv_voice);
 
         final Attachment attachment = attachments.get(i);
+        isSelfVoice = attachment.getIsMyVoice();
 
         if (!playing) {
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+            }
             mediaPlayer = new MediaPlayer();
             if ("1".equals(isSelfVoice)) {
                 try {
@@ -226,9 +230,10 @@ public class VoiceAdapter extends BaseAdapter implements AdapterView.OnItemClick
                 playing = false;
                 mediaPlayer.stop();
             } else {
-                // The current player is stopped before the reference is replaced by a new one for
-                // the tapped file.
+                // The current player is stopped and released before the reference is replaced by a
+                // new one for the tapped file.
                 mediaPlayer.stop();
+                mediaPlayer.release();
                 mediaPlayer = new MediaPlayer();
                 try {
                     localPath = attachment.getAttachmentLocal();
@@ -259,7 +264,7 @@ public class VoiceAdapter extends BaseAdapter implements AdapterView.OnItemClick
                             @Override
                             public void onCompletion(MediaPlayer mp) {
                                 playing = false;
-                                if ("1".equals(isSelfVoice)) {
+                                if ("1".equals(attachment.getIsMyVoice())) {
                                     voiceIcon.setBackgroundResource(R.drawable.annet_volume_right_zero);
                                 } else {
                                     voiceIcon.setBackgroundResource(R.drawable.annet_volume_left_grey_zero);
