@@ -3,6 +3,8 @@ package com.elviro.annetconsultation.bean;
 import android.util.Log;
 import android.util.Xml;
 
+import com.elviro.annetconsultation.util.StringUtils;
+
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -172,7 +174,7 @@ public class PACSSmallPicBean implements Serializable {
                         currentImage.setSerieName(xmlPullParser.getText() + "");
                     } else if ("IMAGENUM".equals(xmlPullParser.getName())) {
                         xmlPullParser.next();
-                        currentImage.setImageCount(Integer.parseInt(xmlPullParser.getText() + ""));
+                        currentImage.setImageCount(StringUtils.parseIntOrZero(xmlPullParser.getText()));
                     } else if ("IMAGENO".equals(xmlPullParser.getName())) {
                         xmlPullParser.next();
                         // The comma list is split as given. "3,5,9" gives the three entries "3",
@@ -180,7 +182,7 @@ public class PACSSmallPicBean implements Serializable {
                         oImageNoList = getListImgNo(xmlPullParser.getText() + "");
                     } else if ("DISPLAYMODE".equals(xmlPullParser.getName())) {
                         xmlPullParser.next();
-                        currentImage.setDisplayMode(Integer.parseInt(xmlPullParser.getText() + ""));
+                        currentImage.setDisplayMode(StringUtils.parseIntOrZero(xmlPullParser.getText()));
                     } else if ("ISJPG".equals(xmlPullParser.getName())) {
                         xmlPullParser.next();
                         // Any text other than "0" counts as true, unlike the JSON parser, which
