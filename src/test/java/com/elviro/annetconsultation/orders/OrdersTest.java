@@ -371,6 +371,17 @@ public class OrdersTest {
         Clinic.answer("西药");
         ((EditText) search.findViewById(R.id.et_search_input)).setText("阿司");
         assertTrue(Clinic.shows(search, "30盒"));
+        // 检查 picked, an exam's row holds none of the drug's pack and specs; 西药 again, the drug's come back
+        Waits.tap(search.findViewById(R.id.tv_prescription_type));
+        Clinic.answer("检查");
+        ((EditText) search.findViewById(R.id.et_search_input)).setText("胸部");
+        assertTrue(Clinic.shows(search, "胸部CT平扫"));
+        String exams = Clinic.text(search.findViewById(R.id.rv_prescription_type));
+        assertTrue(exams, exams.contains("280.00") && !exams.contains("30盒") && !exams.contains("100mg*30片"));
+        Waits.tap(search.findViewById(R.id.tv_prescription_type));
+        Clinic.answer("西药");
+        ((EditText) search.findViewById(R.id.et_search_input)).setText("阿司");
+        assertTrue(Clinic.shows(search, "100mg*30片"));
         Clinic.tap(search.findViewById(R.id.rv_prescription_type), "阿司匹林");
         DrugDetailActivity detail = open(DrugDetailActivity.class, "DrugDetailActivity");
         assertTrue(Clinic.shows(detail, "每日一次"));
