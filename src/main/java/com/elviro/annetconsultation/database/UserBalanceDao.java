@@ -13,8 +13,15 @@ public class UserBalanceDao {
 
 	private UserDbHelper helper;
 
+	private static UserDbHelper sharedHelper;
+
 	public UserBalanceDao(Context context) {
-		helper = new UserDbHelper(context);
+		synchronized (UserBalanceDao.class) {
+			if (sharedHelper == null) {
+				sharedHelper = new UserDbHelper(context.getApplicationContext());
+			}
+			helper = sharedHelper;
+		}
 		database = helper.getWritableDatabase();
 	}
 
