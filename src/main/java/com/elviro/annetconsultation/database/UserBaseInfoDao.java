@@ -22,8 +22,15 @@ public class UserBaseInfoDao {
 
 	private UserDbHelper helper;
 
+	private static UserDbHelper sharedHelper;
+
 	public UserBaseInfoDao(Context context) {
-		helper = new UserDbHelper(context);
+		synchronized (UserBaseInfoDao.class) {
+			if (sharedHelper == null) {
+				sharedHelper = new UserDbHelper(context.getApplicationContext());
+			}
+			helper = sharedHelper;
+		}
 		database = helper.getWritableDatabase();
 	}
 
