@@ -22,13 +22,20 @@ public class FriendsBaseInfoDao {
     private UserDbHelper dbHelper;
     private SQLiteDatabase database;
 
+    private static UserDbHelper sharedHelper;
+
 
     static {
         Executors.newFixedThreadPool(2);
     }
 
     public FriendsBaseInfoDao(Context context) {
-        this.dbHelper = new UserDbHelper(context);
+        synchronized (FriendsBaseInfoDao.class) {
+            if (sharedHelper == null) {
+                sharedHelper = new UserDbHelper(context.getApplicationContext());
+            }
+            this.dbHelper = sharedHelper;
+        }
         this.database = this.dbHelper.getWritableDatabase();
     }
 
