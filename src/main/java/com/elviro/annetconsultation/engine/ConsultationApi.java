@@ -345,7 +345,10 @@ public class ConsultationApi {
             } else {
                 callback.onResult(responseMessage.getMessage());
             }
-        }, error -> Logger.logClassException(ConsultationApi.class, error), map);
+        }, error -> {
+            callback.onResult(error.getMessage());
+            Logger.logClassException(ConsultationApi.class, error);
+        }, map);
     }
 
     /**
@@ -368,7 +371,10 @@ public class ConsultationApi {
                 callback.onResult(responseMessage.getMessage());
             }
 
-        }, error -> Logger.logClassException(ConsultationApi.class, error), map);
+        }, error -> {
+            callback.onResult(error.getMessage());
+            Logger.logClassException(ConsultationApi.class, error);
+        }, map);
     }
 
     /**
@@ -554,7 +560,10 @@ public class ConsultationApi {
                 callback.onResult(responseMessage.getMessage());
             }
 
-        }, error -> Logger.logClassException(ConsultationApi.class, error), map);
+        }, error -> {
+            callback.onResult(error.getMessage());
+            Logger.logClassException(ConsultationApi.class, error);
+        }, map);
 
 
     }
@@ -643,7 +652,10 @@ public class ConsultationApi {
             } else {
                 callback.onResult(responseMessage.getMessage());
             }
-        }, error -> Logger.logException(error), map);
+        }, error -> {
+            callback.onResult(error.getMessage());
+            Logger.logException(error);
+        }, map);
 
     }
 
@@ -672,7 +684,10 @@ public class ConsultationApi {
             } else {
                 responseResult.onResult(responseMessage.getMessage());
             }
-        }, error -> Logger.logClassException(ConsultationApi.class, error), map);
+        }, error -> {
+            responseResult.onResult(error.getMessage());
+            Logger.logClassException(ConsultationApi.class, error);
+        }, map);
 
     }
 
@@ -698,7 +713,10 @@ public class ConsultationApi {
                     responseCallback.onResult(responseMessage.getMessage());
 
                 }
-            }, error -> Logger.logClassException(ConsultationApi.class, error), conUserGrades);
+            }, error -> {
+                responseCallback.onResult(error.getMessage());
+                Logger.logClassException(ConsultationApi.class, error);
+            }, conUserGrades);
         } else {
             urlExtra = "https://api.example/v3/consultation/gradeCreate";
             NetworkClient.getInstance().post(urlExtra, response -> {
@@ -712,7 +730,10 @@ public class ConsultationApi {
                     responseCallback.onResult(responseMessage.getMessage());
 
                 }
-            }, error -> Logger.logClassException(ConsultationApi.class, error), conUserGrades.get(0));
+            }, error -> {
+                responseCallback.onResult(error.getMessage());
+                Logger.logClassException(ConsultationApi.class, error);
+            }, conUserGrades.get(0));
         }
     }
 
