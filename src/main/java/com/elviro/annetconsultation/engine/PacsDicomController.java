@@ -710,7 +710,7 @@ public class PacsDicomController implements View.OnTouchListener {
                 int bufferLength = StringUtils.parseIntOrZero(tmp);
                 if (bufferLength > 10240) {
                     imageInfoBuffer = new byte[bufferLength];
-                    resultCode = dcmtk.GetShowImageInfo(taskParam1.strStudyID, taskParam1.strSerieUID, (int) taskParam1.FuncParam[0], imageInfoBuffer);
+                    resultCode = dcmtk.GetShowImageInfo(taskParam1.strStudyID, taskParam1.strSerieUID, nInstanceNo, imageInfoBuffer);
                 }
             }
             if (resultCode > 0 && (aroundParam == null || nInstanceNo != currentImageNo)) {
