@@ -371,6 +371,13 @@ public class UdiskPacsActivity extends BaseActivity implements  AdapterView.OnIt
     }
 
     @Override
+    protected void onDestroy() {
+        // The last viewer's worker threads stop with the screen.
+        resetDicomViewer();
+        super.onDestroy();
+    }
+
+    @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Both strips share one listener, and the source list decides which handler runs.
         if(parent.equals(upList)){

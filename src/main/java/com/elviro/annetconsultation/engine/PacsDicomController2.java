@@ -761,6 +761,8 @@ public class PacsDicomController2 implements View.OnTouchListener {
     public void cancelTasks() {
         pacsTaskParam.mTaskProHandler.removeCallbacks(taskRunnable);
         pacsTaskParam.mFirstLoadTaskProHandler.removeCallbacks(firstLoadRunnable);
+        pacsTaskParam.mTaskProHandler.getLooper().quitSafely();
+        pacsTaskParam.mFirstLoadTaskProHandler.getLooper().quitSafely();
 
         resetState();
     }
