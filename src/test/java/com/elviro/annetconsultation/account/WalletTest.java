@@ -168,7 +168,8 @@ public class WalletTest {
     /**
      * J112: Medical tab, 云影像, the hospital picked on the search screen, the exam number and the ID
      * card's last six: a wrong last six or another hospital's exam is refused (验证失败); the study found
-     * opens the order screen; its WeChat order answers unpaid, so no consultation opens.
+     * opens the order screen; its WeChat order answers unpaid, so no consultation opens; 免费获取报告
+     * opens the study's report.
      */
     @Test
     public void cloudImageOrderStaysUnpaid() {
@@ -206,6 +207,12 @@ public class WalletTest {
         ShadowLooper.idleMainLooper();
         assertNull(shadowOf(order).getNextStartedActivity());
         assertFalse(order.isFinishing());
+        // 免费获取报告: the study found opens on the record's 影像 page, with its report
+        Waits.tap(cloud.findViewById(R.id.btn_get_free_report));
+        assertTrue(Waits.until(() -> shadowOf(cloud).peekNextStartedActivity() != null));
+        android.app.Activity record = Robolectric.buildActivity(com.elviro.annetconsultation.activity.ConsultationMedicalMainActivity.class,
+                shadowOf(cloud).getNextStartedActivity()).setup().get();
+        assertTrue(com.elviro.annetconsultation.patients.Clinic.shows(record, "检查号：X1001"));
     }
 
     /** Types the exam number and the ID card's last six and taps 关联. */
