@@ -319,7 +319,9 @@ public class SearchPatientFragment extends Fragment implements SearchPatientView
                         }
                     }
 
-                    adapter.notifyItemChanged(pos);
+                    if (pos < patients.size()) {
+                        adapter.notifyItemChanged(pos);
+                    }
                 }
             }));
         }
