@@ -50,9 +50,18 @@ public class MainTabsTest extends AppTest {
     }
 
     private <T extends Fragment> T fragment(Class<T> type) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+        return fragment(main.getSupportFragmentManager(), type);
+    }
+
+    /** The fragment of that type, looked for in the tabs' own pages too (a tab's pager keeps them in its child manager). */
+    private static <T extends Fragment> T fragment(android.support.v4.app.FragmentManager manager, Class<T> type) {
+        for (Fragment f : manager.getFragments()) {
             if (type.isInstance(f)) {
                 return type.cast(f);
+            }
+            T page = f.isAdded() ? fragment(f.getChildFragmentManager(), type) : null;
+            if (page != null) {
+                return page;
             }
         }
         return null;
