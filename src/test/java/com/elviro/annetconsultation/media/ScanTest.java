@@ -41,6 +41,7 @@ import java.lang.reflect.Field;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -105,6 +106,8 @@ public class ScanTest {
      */
     @Test
     public void smartNoteScanLoginTypedNote() throws Exception {
+        javax.net.ssl.HostnameVerifier verifier = javax.net.ssl.HttpsURLConnection.getDefaultHostnameVerifier();
+        javax.net.ssl.SSLSocketFactory sockets = javax.net.ssl.HttpsURLConnection.getDefaultSSLSocketFactory();
         Media.foundTool("智能笔记");
         SmartNoteTempActivity notes = Media.next(SmartNoteTempActivity.class);
         Waits.tap(notes.findViewById(R.id.iv_basehead_right));
@@ -120,6 +123,9 @@ public class ScanTest {
         android.view.ViewGroup list = notes.findViewById(R.id.rcv_smart_speech_notes);
         String shown = Clinic.text(list);
         assertEquals(shown, 1, shown.split("陈秀英 明早查血常规", -1).length - 1);
+        // the notes' fetches left the app's other HTTPS connections checked as before
+        assertSame(verifier, javax.net.ssl.HttpsURLConnection.getDefaultHostnameVerifier());
+        assertSame(sockets, javax.net.ssl.HttpsURLConnection.getDefaultSSLSocketFactory());
         View body = null;
         for (int i = 0; i < list.getChildCount(); i++) {
             if (Clinic.text(list.getChildAt(i)).contains("陈秀英 明早查血常规")) body = list.getChildAt(i).findViewById(R.id.ll_note_body);

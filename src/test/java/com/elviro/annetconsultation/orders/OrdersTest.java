@@ -606,6 +606,8 @@ public class OrdersTest {
         Waits.tap(apply.findViewById(R.id.ll_anesthesia_method));
         Clinic.answer("麻醉方式1");
         Clinic.answer("全身麻醉");
+        // the edit list is headed with what its slots hold
+        assertEquals("麻醉方式", ((android.widget.TextView) Waits.onScreen(editList(apply).findViewById(R.id.tv_title))).getText().toString());
         Waits.tap(editList(apply).findViewById(R.id.btn_commit));
         Clinic.settle(0.5);
         pick(apply, R.id.ll_operator, "张伟");
