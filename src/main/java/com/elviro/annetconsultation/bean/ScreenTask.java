@@ -40,9 +40,8 @@ public class ScreenTask implements Serializable {
 				if (otherTaskLevel!=this.taskLevel||!otherOpid.equals(this.patientSno)||otherActivityId!=this.taskActivityID) {
 					return false;
 				}
-				// A null params on this task is never equal, even to another null; a null params
-				// on the other task throws here.
-				if (this.params==null||this.params.length!=other.length) {
+				// A null params on either task is never equal, even to another null.
+				if (this.params==null||other==null||this.params.length!=other.length) {
 					return false;
 				}
 				// Unparsable numbers count as 0, so "abc" and "0" are equal at indices 3-4 and
@@ -80,6 +79,14 @@ public class ScreenTask implements Serializable {
 		}
 
 		return false;
+	}
+
+	@Override
+	public int hashCode() {
+		int result = taskLevel;
+		result = 31 * result + (patientSno != null ? patientSno.hashCode() : 0);
+		result = 31 * result + taskActivityID;
+		return result;
 	}
 
 	public int getMnAction() {
