@@ -472,7 +472,7 @@ public class TencentImManager {
                     userBean.setNickName(profile.getNickName());
                     userBean.setHeadIconUrl(profile.getFaceUrl());
                     userBean.setUserId(profile.getIdentifier());
-                    userBean.setSignature(profile.getRemark());
+                    userBean.setSignature(profile.getSelfSignature());
                     Map customInfo = profile.getCustomInfo();
                     // Org and department names come from the custom profile tags written in
                     // updateSelfImInfo. A missing tag leaves the field unset.
