@@ -515,6 +515,21 @@ public class ConsultTest {
         assertTrue(ChatTestText.shows(openList(false).findViewById(R.id.swipe_target), "张伟、王芳、刘强"));
     }
 
+    /** J49 after 孙立 made one and signed out (我的, 设置, 系统设置, 退出登录): 张伟's consultation from a new record carries his own hospital and phone. */
+    @Test
+    public void j49_consultationFromRecordAfterSignOut() {
+        Activity main = Clinic.main("13800000004", "u1004");
+        consultationFromNewRecord(Clinic.list(main, "城西医院", "胸外科"));
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        Activity system = com.elviro.annetconsultation.account.SignIn.tap(
+                com.elviro.annetconsultation.account.SignIn.mine(main, R.id.my_info_setting), R.id.rl_setting_system);
+        Waits.tap(system.findViewById(R.id.btn_account_logout));
+        String consultationId = consultationFromNewRecord(patients()).getIntent().getStringExtra("consultationId");
+        org.json.JSONObject made = Server.post("/v3/consultation/getConsultationInfo", "{\"consultationId\":\"" + consultationId + "\"}").optJSONObject("data");
+        assertEquals("第一人民医院", made.optString("orgName"));
+        assertEquals("13800000001", made.optString("phone"));
+    }
+
     /**
      * J50: the doctor union opened as the member screen's 网络专家 (ll_union_expert) opens it for a
      * consultation: 李娜's row tapped selects her, the title's 确定(1) hands her back as the member
