@@ -122,6 +122,14 @@ public class AttachmentDownloader {
         }
         return retval;
     }
+    private Attachment findByUrl(String url){
+        for (Attachment a : attachments) {
+            if (url != null && url.equals(a.getAttachmentUrl())) {
+                return a;
+            }
+        }
+        return currentAttachment;
+    }
     public interface AttachmentCallback{
         void onDone(Attachment attachment);
     }
@@ -133,13 +141,16 @@ public class AttachmentDownloader {
     public void downloadAttachments(List<Attachment> attachments,int type,AttachmentCallback listener){
         this.attachments=attachments;
         this.listener=listener;
-        // pendingCount counts every attachment, including skipped images. With images present it
-        // never reaches 0, so the completion log does not fire.
+        // pendingCount counts every attachment except images, which are skipped below.
         pendingCount =this.attachments.size();
+        for (Attachment a : this.attachments) {
+            if ("2".equals(a.getAttachmentType())) {
+                pendingCount--;
+            }
+        }
         for(int i = 0; i< this.attachments.size(); i++){
-            // currentAttachment is overwritten on each pass. Callbacks that arrive later read
-            // whichever attachment was assigned last, so the ids in their paths come from that
-            // one.
+            // currentAttachment is overwritten on each pass. Callbacks that arrive later look up
+            // their attachment by URL for the ids in their paths.
             this.currentAttachment = this.attachments.get(i);
             targetType = type;
             final String url = this.currentAttachment.getAttachmentUrl();
@@ -170,8 +181,8 @@ public class AttachmentDownloader {
         }
     }
     /**
-     * Shared download callback. It resolves the local path from targetType and currentAttachment
-     * at callback time, not per request.
+     * Shared download callback. It resolves the local path from targetType and the attachment
+     * matching the request URL.
      */
     public a_2 downloadCallback = new a_2<b.a.a.a.a.i.a_2, b_2>() {
         @Override
@@ -189,14 +200,27 @@ public class AttachmentDownloader {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    pendingCount--;
+                    failCount++;
+                    Logger.logText("下载进度|成功："+successCount+"|失败："+failCount+"|跳过："+skipCount);
+                    if(pendingCount==0){
+                        Logger.logText("下载序列完成|成功："+successCount+"|失败："+failCount+"|跳过："+skipCount);
+                    }
+                    return;
+                } finally {
+                    try {
+                        in.close();
+                    } catch (IOException ignored) {
+                    }
                 }
                 byte[] bytes = baos.toByteArray();
                 String fileName = FileUtils.getFileName(request.c());
                 String localPath = "";
+                Attachment owner = findByUrl(request.c());
                 if (targetType == 0) {
-                    localPath = StoragePaths.consultationDownloadDir + currentAttachment.getConsultationId() + "/";
+                    localPath = StoragePaths.consultationDownloadDir + owner.getConsultationId() + "/";
                 } else if (targetType == 1) {
-                    localPath = StoragePaths.recordDownloadDir + currentAttachment.getRecordId() + "/";
+                    localPath = StoragePaths.recordDownloadDir + owner.getRecordId() + "/";
                 } else {
                     return;
                 }
@@ -222,10 +246,11 @@ public class AttachmentDownloader {
                 skipCount++;
                 String localPath = "";
                 final String fileName = FileUtils.getFileName(request.c());
+                Attachment owner = findByUrl(request.c());
                 if (targetType == 0) {
-                    localPath = StoragePaths.consultationDownloadDir + currentAttachment.getConsultationId() + "/";
+                    localPath = StoragePaths.consultationDownloadDir + owner.getConsultationId() + "/";
                 } else if (targetType == 1) {
-                    localPath = StoragePaths.recordDownloadDir + currentAttachment.getRecordId() + "/";
+                    localPath = StoragePaths.recordDownloadDir + owner.getRecordId() + "/";
                 } else {
                     return;
                 }
