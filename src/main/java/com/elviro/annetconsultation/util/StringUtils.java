@@ -324,11 +324,11 @@ public class StringUtils {
         if (isEmpty(str)) {
             return str;
         }
-        return str.replaceAll("&amp;", "&")
-                .replaceAll("&lt;", "<")
+        return str.replaceAll("&lt;", "<")
                 .replaceAll("&gt;", ">")
                 .replaceAll("&quot;", "\"")
-                .replaceAll("&apos;", "'");
+                .replaceAll("&apos;", "'")
+                .replaceAll("&amp;", "&");
     }
 
     /** 比对版本号 net > local 返回true */
@@ -1518,6 +1518,7 @@ public class StringUtils {
         } catch (Exception e) {
             Logger.logText("参数错误:" + e.getMessage());
             e.printStackTrace();
+            return;
         }
         // 跳转打开病历编辑
         if (isLaunch) {
@@ -1603,7 +1604,7 @@ public class StringUtils {
     public static SpannableString highlightKeywords(String text, String[] keywords) {
         SpannableString spannable = new SpannableString(text);
         for (int i = 0; i < keywords.length; i++) {
-            Matcher matcher = Pattern.compile(keywords[i]).matcher(spannable);
+            Matcher matcher = Pattern.compile(Pattern.quote(keywords[i])).matcher(spannable);
             while (matcher.find()) {
                 int start = matcher.start();
                 int end = matcher.end();
@@ -1947,7 +1948,8 @@ public class StringUtils {
                 (o1, o2) -> {
                     String dataLeft = o1.getGroupId() + "";
                     String dataRight = o2.getGroupId() + "";
-                    return dataLeft.compareTo(dataRight);
+                    int numCompare = Long.compare(parseLongOrZero(dataLeft), parseLongOrZero(dataRight));
+                    return numCompare != 0 ? numCompare : dataLeft.compareTo(dataRight);
                 });
         return emrGroups;
     }
