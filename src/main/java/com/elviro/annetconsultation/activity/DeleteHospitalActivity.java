@@ -143,7 +143,7 @@ public class DeleteHospitalActivity extends BaseActivity {
                 showVerifyFailDialog();
             }
         }, error -> {
-            DialogUtils.dismissProgressDialog();
+            DialogUtils.showNetError(this);
             Logger.logClassException( DeleteHospitalActivity.class,error);
         }, params);
     }
