@@ -41,6 +41,7 @@ import java.lang.reflect.Field;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -172,10 +173,13 @@ public class ScanTest {
         assertEquals("tk1", got.optJSONObject(got.length() - 1).optString("token"));
     }
 
-    /** Scan branches: a PC authorisation code opens the authorisation with its days and key; any other code opens the result screen. */
+    /**
+     * Scan branches: a PC authorisation code opens the authorisation with its days and key; any other code opens the
+     * result screen; a smart-note code short of its fields, scanned on the Found tab, opens no notes screen.
+     */
     @Test
     public void scanBranches() throws Exception {
-        Media.foundTool("智能笔记");
+        Activity main = Media.foundTool("智能笔记");
         SmartNoteTempActivity notes = Media.next(SmartNoteTempActivity.class);
         Waits.tap(notes.findViewById(R.id.iv_basehead_right));
         CaptureActivity capture = scan(notes, "ANNETKEY0030K7F2Q9");
@@ -191,5 +195,11 @@ public class ScanTest {
         assertEquals(QRcodeResultActivity.class.getName(), other.getComponent().getClassName());
         assertEquals("http://shop.example/item/1", other.getStringExtra("result"));
         Robolectric.buildActivity(QRcodeResultActivity.class, other).setup();
+
+        // the Found tab's 扫一扫: a smart-note code short of its port and id opens no notes screen
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        Clinic.tap(main.findViewById(R.id.rv_tool), StringUtils.getStringResource(R.string.found_scan));
+        scan(main, "annetNote;notes.hospital-a.example");
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 }
