@@ -280,7 +280,7 @@ public class ChatTest {
                 screen.getSystemService(android.content.Context.WINDOW_SERVICE));
         for (android.view.View v : wm.getViews()) {
             if (((android.view.WindowManager.LayoutParams) v.getLayoutParams()).type
-                    == android.view.WindowManager.LayoutParams.TYPE_SYSTEM_ERROR) return com.elviro.annetconsultation.patients.Clinic.text(v).contains("当前网络不可用");
+                    == android.view.WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY) return com.elviro.annetconsultation.patients.Clinic.text(v).contains("当前网络不可用");
         }
         return false;
     }
