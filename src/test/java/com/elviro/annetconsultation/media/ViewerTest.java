@@ -286,4 +286,17 @@ public class ViewerTest {
         DicomView picture = pacs.findViewById(R.id.dicomview_pacs);
         assertTrue(Waits.until(() -> picture.bitmap != null && picture.displayRect.width() > 0));
     }
+
+    /** J134: a stick whose index is written without line breaks lists both its exams, each with its series. */
+    @Test
+    public void udiskCompactIndexListsEveryExam() throws Exception {
+        String exams = (stickExam("张三", "E1", "CT", "胸部") + stickExam("李四", "E2", "MR", "头部")).replace("\n", "");
+        UdiskPacsActivity pacs = Robolectric.buildActivity(UdiskPacsActivity.class, plugIn(exams)).setup().get();
+        android.widget.AdapterView<?> list = pacs.findViewById(R.id.hl_pacs_up), series = pacs.findViewById(R.id.hl_pacs_bottom);
+        assertTrue(Waits.until(() -> list.getChildCount() == 2 && series.getChildCount() == 2));
+        Clinic.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "知道了");
+        Clinic.tapItem(list, list.getChildAt(1));
+        assertEquals("检查号：E2", ((TextView) Waits.onScreen(pacs.findViewById(R.id.tv_pacs_report_id))).getText().toString());
+        assertTrue(Waits.until(() -> series.getChildCount() == 2));
+    }
 }
