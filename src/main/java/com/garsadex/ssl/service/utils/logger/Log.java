@@ -416,7 +416,7 @@ public class Log {
 		}
 		String XTAG = "SFSDK_" + tag;
 		com.garsadex.bugreport.logger.Log.warn(XTAG, info, tr);
-		writeLog(LV_WARN, XTAG, info + ":" + tr.getMessage());
+		writeLog(LV_WARN, XTAG, tr != null ? info + ":" + tr.getMessage() : info);
 	}
 
 	public static void warn(final String tag, final String msg) {
@@ -457,7 +457,7 @@ public class Log {
 		}
 		String XTAG = "SFSDK_" + tag;
 		com.garsadex.bugreport.logger.Log.info(XTAG, info, tr);
-		writeLog(LV_INFO, XTAG, info + ":" + tr.getMessage());
+		writeLog(LV_INFO, XTAG, tr != null ? info + ":" + tr.getMessage() : info);
 	}
 
 	public static void info(final String tag, final String msg) {
@@ -498,7 +498,7 @@ public class Log {
 		}
 		String XTAG = "SFSDK_" + tag;
 		com.garsadex.bugreport.logger.Log.debug(XTAG, info, tr);
-		writeLog(LV_DEBUG, XTAG, info + ":" + tr.getMessage());
+		writeLog(LV_DEBUG, XTAG, tr != null ? info + ":" + tr.getMessage() : info);
 	}
 
 	public static void debug(final String tag, final String msg) {
