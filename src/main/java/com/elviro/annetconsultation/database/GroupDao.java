@@ -12,6 +12,7 @@ import com.elviro.annetconsultation.util.StringUtils;
 import com.tencent.TIMGroupDetailInfo;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -56,25 +57,9 @@ public class GroupDao {
      * 保存群组数据
      */
     public void saveGroup(Group group) {
-        try {
-            // Existence check and write share one transaction so the choice between insert and
-            // update and the write itself commit together. endTransaction always runs once the
-            // transaction has begun, so anything thrown before success rolls it back.
-            db.beginTransaction();  //开始事务
-            try {
-                if (existsGroup(group.getGroup_id())) {
-                    updateGroup(group);
-                } else {
-                    insertGroup(group);
-                }
-                db.setTransactionSuccessful();
-            } finally {
-                db.endTransaction();
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-            Logger.logClassException(GroupDao.class, e);
-        }
+        // Existence check and write share saveGroups' one transaction, so the choice between
+        // insert and update and the write itself commit together.
+        saveGroups(Collections.singletonList(group));
     }
 
     /**
