@@ -131,7 +131,7 @@ public class FriendsTest {
 
     /** J39 then J40 then J41. */
     @Test
-    public void j39_j40_j41_requestAcceptAndOpenFriend() {
+    public void requestSentAcceptedAndFriendOpened() {
         SignIn.as(SignIn.ZHANG);
         com.elviro.annetconsultation.database.DataManager.getInstance().getUserInfoDao().deleteUser("u1002");
         AddFriendActivity add = next(messagesTab(), R.id.messages_tv_add_friend, AddFriendActivity.class);
@@ -194,7 +194,7 @@ public class FriendsTest {
 
     /** J43: a group made by the app's create call; its info screen quits it. */
     @Test
-    public void j43_quitGroupFromGroupInfo() {
+    public void quitGroupFromItsInfo() {
         SignIn.as(SignIn.ZHANG);
         com.elviro.annetconsultation.tencent.TencentImManager.createPrivateGroup("查房群",
                 new java.util.HashSet<>(java.util.Collections.singletonList("u1002")));
@@ -235,7 +235,7 @@ public class FriendsTest {
 
     /** J44: the Messages tab's group chat entry, 机构好友, the hospital, two colleagues picked: they and I are the new group. */
     @Test
-    public void j44_groupFromOrganisationColleagues() {
+    public void groupFromOrganisationColleagues() {
         SignIn.as(SignIn.ZHANG);
         com.elviro.annetconsultation.activity.SelectGroupMemberActivity select = next(messagesTab(), R.id.messages_tv_group_chat,
                 com.elviro.annetconsultation.activity.SelectGroupMemberActivity.class);
@@ -279,7 +279,7 @@ public class FriendsTest {
      * Right after a sign-in (sign-out empties the local contacts), without 通讯录 opened, it lists the friends.
      */
     @Test
-    public void j42_groupCreatedFromPickedContacts() {
+    public void groupMadeFromPickedContacts() {
         befriend();
         // 张伟 signs in, takes the news that 李娜 accepted, and signs out
         SignIn.as(SignIn.ZHANG);

@@ -95,7 +95,7 @@ public class ConsultTest {
     }
 
     @Test
-    public void j52_listShowsConsultationAndOpensItsChat() {
+    public void listShowsConsultationAndOpensItsChat() {
         SignIn.as(SignIn.ZHANG);
         // the list opens on 我收到的: its marker alone shows
         ConsultationListActivity start = Robolectric.buildActivity(ConsultationListActivity.class, messagesEntry(R.id.messages_ll_consultation)).setup().get();
@@ -143,7 +143,7 @@ public class ConsultTest {
 
     /** J56: a finished consultation of the MDT entrance offers its applicant grading in the chat; no stars gives the app's message; the scores reach the server. */
     @Test
-    public void j56_applicantGradesMembersFromChat() {
+    public void applicantGradesMembersFromChat() {
         SignIn.as(SignIn.ZHANG);
         ChatActivity open = Robolectric.buildActivity(ChatActivity.class, openFirstConsultation(true)).setup().get();
         assertEquals(View.GONE, open.findViewById(R.id.ll_chat_grade).getVisibility());
@@ -172,7 +172,7 @@ public class ConsultTest {
 
     /** J52: a swipe on my consultation shows its menu, whose 转诊 makes a referral and opens its form; a long press offers 转诊 into a new consultation's form. */
     @Test
-    public void j52_swipeMenuAndLongPress() {
+    public void swipeMenuAndLongPress() {
         SignIn.as(SignIn.ZHANG);
         ConsultationListActivity list = openList(true);
         String referralId = referralForm(list).getIntent().getStringExtra("transConsultationId");
@@ -272,7 +272,7 @@ public class ConsultTest {
      */
     @Test
     @org.robolectric.annotation.Config(shadows = com.elviro.annetconsultation.shadows.ShadowCopyingBitmap.class)
-    public void j55_opinionNeedsTextThenGoesToSignature() {
+    public void opinionNeedsTextThenGoesToSignature() {
         ChatActivity chat = ListsTest.reportTab();
         reads(chat);
         View box = Waits.onScreen(chat.findViewById(R.id.et_consultation_opinion));
@@ -490,7 +490,7 @@ public class ConsultTest {
      * colleague finds it in the received tab.
      */
     @Test
-    public void j49_consultationFromRecordWithColleagues() {
+    public void consultationFromRecordWithColleagues() {
         ReservationConsultationActivity form = consultationFromNewRecord(patients());
         String consultationId = form.getIntent().getStringExtra("consultationId");
         Waits.tap(form.findViewById(R.id.ll_pay_button));
@@ -517,7 +517,7 @@ public class ConsultTest {
 
     /** J49 after 孙立 made one and signed out (我的, 设置, 系统设置, 退出登录): 张伟's consultation from a new record carries his own hospital and phone. */
     @Test
-    public void j49_consultationFromRecordAfterSignOut() {
+    public void consultationFromRecordAfterSignOut() {
         Activity main = Clinic.main("13800000004", "u1004");
         consultationFromNewRecord(Clinic.list(main, "城西医院", "胸外科"));
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
@@ -537,7 +537,7 @@ public class ConsultTest {
      * the code has it: the screen is opened with the intent the entry builds.
      */
     @Test
-    public void j50_unionExpertSelectedAndReturned() {
+    public void unionExpertSelectedAndReturned() {
         com.elviro.annetconsultation.activity.DoctorUnionActivity union = union(true);
         assertTrue(Clinic.shows(union, "李娜") && Clinic.shows(union, "王芳"));
         Clinic.tap(union.findViewById(R.id.lv_docor_union_list), "李娜");
@@ -562,7 +562,7 @@ public class ConsultTest {
 
     /** J54: adding members who are already in the consultation gives the app's message. */
     @Test
-    public void j54_addingExistingMemberRefused() {
+    public void addingExistingMemberRefused() {
         SignIn.as(SignIn.ZHANG);
         Consultation c = (Consultation) openFirstConsultation(true).getSerializableExtra("consultation");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.elviro.annetconsultation.activity.consultationmembers.ConsultationMemberActivity.class);

@@ -105,7 +105,7 @@ public class ListsTest {
      * shows its captioned rows, its detailed description under 收起/展开, and its two pictures, each taking the room.
      */
     @Test
-    public void j63_customRecordsListed() {
+    public void customRecordsListed() {
         Activity patients = ConsultTest.patients();
         String today = new java.text.SimpleDateFormat("yyyy-MM-dd ").format(new java.util.Date());
         org.robolectric.android.controller.ActivityController<com.elviro.annetconsultation.activity.MedicalRecordActivity> form = ConsultTest.recordForm(patients);
@@ -151,7 +151,7 @@ public class ListsTest {
 
     /** J60: the referral sent to me is listed under reception and opens; my refusal with a reason reaches the server. */
     @Test
-    public void j60_referralOpensAndIsAnswered() {
+    public void referralOpensAndIsAnswered() {
         SignIn.as(SignIn.LI);
         TansconsultationListActivity a = Robolectric.buildActivity(TansconsultationListActivity.class,
                 ConsultTest.messagesEntry(R.id.messages_ll_referral)).setup().get();
@@ -195,7 +195,7 @@ public class ListsTest {
 
     /** J50: a consultation made from a new record lists the consultation centres of the doctor's hospital; an expert picked there becomes its member. */
     @Test
-    public void j50_memberPickedFromOwnHospitalsCentre() {
+    public void memberPickedFromOwnHospitalsCentre() {
         com.elviro.annetconsultation.activity.ReservationConsultationActivity form = ConsultTest.consultationFromNewRecord(ConsultTest.patients());
         Waits.tap(form.findViewById(R.id.ll_choice_doctor));
         Intent pickIntent = shadowOf(form).getNextStartedActivity();
@@ -232,7 +232,7 @@ public class ListsTest {
 
     /** J48: the empty chat screen opens. */
     @Test
-    public void j48_emptyChatScreenOpens() {
+    public void emptyChatScreenOpens() {
         assertTrue(Robolectric.buildActivity(ChatNewActivity.class).setup().get() != null);
     }
 
@@ -247,7 +247,7 @@ public class ListsTest {
 
     /** J69: the opinion's 添加视频 (a video consultation) shows the video tip, which confirms and closes. */
     @Test
-    public void j69_videoTipConfirms() {
+    public void videoTipConfirms() {
         ChatActivity chat = reportTab();
         Waits.tap(chat.findViewById(R.id.ll_add_video));
         VideoTipActivity a = Media.next(VideoTipActivity.class);
@@ -257,7 +257,7 @@ public class ListsTest {
 
     /** J57: the chat's 添加医嘱, a new advice's frequency: the frequencies come from the server; a tap hands the chosen one back. */
     @Test
-    public void j57_frequencyChosenFromServerList() {
+    public void frequencyChosenFromServerList() {
         ChatActivity chat = reportTab();
         Waits.tap(chat.findViewById(R.id.ll_advice_doctors_btn));
         Activity advices = Media.next(ConsultationAdviceActivity.class);
@@ -275,7 +275,7 @@ public class ListsTest {
 
     /** J57: an order tapped on the order list opens on the form; closed there unchanged, it stays on the list. */
     @Test
-    public void j57_orderOpenedAndClosedStaysListed() {
+    public void orderOpenedAndClosedStaysListed() {
         ChatActivity chat = reportTab();
         Waits.tap(chat.findViewById(R.id.ll_advice_doctors_btn));
         Activity advices = Media.next(ConsultationAdviceActivity.class);
@@ -290,7 +290,7 @@ public class ListsTest {
 
     /** J53: a patient's consultations, for the hospital and patient the patient screens pass. */
     @Test
-    public void j53_patientConsultationsListed() {
+    public void patientConsultationsListed() {
         SignIn.as(SignIn.ZHANG);
         com.elviro.annetconsultation.bean.NewHospitalBean hospital = new com.elviro.annetconsultation.bean.NewHospitalBean();
         hospital.setOrgCode("H001");
@@ -308,14 +308,14 @@ public class ListsTest {
 
     /** J66: the Medical tab's 远程查房 lists the rounds of the patient picked there. */
     @Test
-    public void j66_remoteRoundsOfFocusPatientListed() {
+    public void remoteRoundsOfFocusPatientListed() {
         assertTrue(eventuallyShows(card(medicalTab(), "远程查房", RemoteRoundsActivity.class), "患者胸闷缓解"));
     }
 
     /** J67: a round needs content (the app's message); with content and a signature it is saved and listed. */
     @Test
     @org.robolectric.annotation.Config(shadows = com.elviro.annetconsultation.shadows.ShadowCopyingBitmap.class)
-    public void j67_remoteRoundCreatedAfterSignature() {
+    public void remoteRoundCreatedAfterSignature() {
         Activity main = medicalTab();
         Activity rounds = card(main, "远程查房", RemoteRoundsActivity.class);
         Waits.tap(rounds.findViewById(R.id.iv_basehead_right));

@@ -37,7 +37,7 @@ public class MoreConsultTest {
 
     /** J45: the hospital search lists what the server finds and hands the picked one back. */
     @Test
-    public void j45_searchHospitalAndPickIt() {
+    public void searchHospitalAndPickIt() {
         SignIn.as(SignIn.ZHANG);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class);
         intent.putExtra("fromActivity", "AssociatedHospitalActivity");
@@ -52,7 +52,7 @@ public class MoreConsultTest {
 
     /** J65: a forwarded record is answered; an empty answer gets the app's message, a written one is sent and handed back. */
     @Test
-    public void j65_answerForwardedRecord() {
+    public void answerForwardedRecord() {
         SignIn.as(SignIn.LI);
         com.elviro.annetconsultation.bean.MedicalRecordBean record = new com.elviro.annetconsultation.bean.MedicalRecordBean();
         record.setMedicalId("1");
@@ -77,7 +77,7 @@ public class MoreConsultTest {
 
     /** J61: the referral form's code search lists matching ICD-10 codes and hands the picked one back. */
     @Test
-    public void j61_searchCodeForReferral() {
+    public void searchCodeForReferral() {
         SignIn.as(SignIn.ZHANG);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class);
         intent.putExtra("fromActivity", "ApplyReferralActivity");
@@ -91,7 +91,7 @@ public class MoreConsultTest {
 
     /** J44: picking consultation doctors from organisation contacts: the own hospitals, then that hospital's colleagues. */
     @Test
-    public void j44_orgContactsListHospitalThenColleagues() {
+    public void orgContactsListHospitalThenColleagues() {
         // 李娜's patient list (第二中心医院, 呼吸科), a new record's consultation form, whose doctors are picked
         Activity colleagues = ConsultTest.pickDoctors(ConsultTest.consultationFromNewRecord(
                 Clinic.list(Clinic.main(SignIn.LI, "u1002"), "第二中心医院", "呼吸科")), "第二中心医院", "张伟");
@@ -106,7 +106,7 @@ public class MoreConsultTest {
      * The title bars' 更多 (the patient list's; the form shows its own only on a consultation reply) and the form's 返回 carry their words.
      */
     @Test
-    public void j62_customRecordFilledAndSaved() {
+    public void customRecordFilledAndSaved() {
         Activity patients = ConsultTest.patients();
         assertTrue("the title bar's more shows its word (更多)", Waits.carriesAWord((android.widget.ImageView) Waits.onScreen(patients.findViewById(R.id.iv_more))));
         org.robolectric.android.controller.ActivityController<com.elviro.annetconsultation.activity.MedicalRecordActivity> screen =
@@ -150,7 +150,7 @@ public class MoreConsultTest {
 
     /** J70: the consultation chat shows the live-broadcast QR code for its consultation. */
     @Test
-    public void j70_liveQrShownInConsultationChat() {
+    public void liveQrShownInConsultationChat() {
         SignIn.as(SignIn.ZHANG);
         Intent intent = ConsultTest.openFirstConsultation(true);
         com.elviro.annetconsultation.activity.ChatActivity chat =
@@ -173,7 +173,7 @@ public class MoreConsultTest {
 
     /** J59: a referral (the consultation list's swipe, 转诊) needs a receiving doctor and an ICD-10 code (the app's messages); with both it is sent. */
     @Test
-    public void j59_referralNeedsDoctorAndCodeThenIsSent() {
+    public void referralNeedsDoctorAndCodeThenIsSent() {
         SignIn.as(SignIn.ZHANG);
         ApplyReferralActivity form = ConsultTest.referralForm(ConsultTest.openList(true));
         Waits.tap(form.findViewById(R.id.ll_pay_button));
@@ -205,7 +205,7 @@ public class MoreConsultTest {
 
     /** J51: the referral form's 授权 hands back what was left ticked (EMR off, orders and labs kept). */
     @Test
-    public void j51_authorizeRecordsHandsBackSelection() {
+    public void authorizeRecordsHandsBackSelection() {
         SignIn.as(SignIn.ZHANG);
         ApplyReferralActivity form = ConsultTest.referralForm(ConsultTest.openList(true));
         Waits.tap(form.findViewById(R.id.ll_authorize_consultation));

@@ -34,7 +34,7 @@ public class RoomTest {
 
     /** J58: the record screen the chat opens makes the consultation's short number, which the server keeps. */
     @Test
-    public void j58_shortNumberSavedAndShown() {
+    public void shortNumberSavedAndShown() {
         SignIn.as(SignIn.ZHANG);
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, ConsultTest.openFirstConsultation(true)).setup().get();
         Waits.tap(chat.findViewById(R.id.rl_emr));
@@ -59,7 +59,7 @@ public class RoomTest {
      * A patient's record picked in a consultation chat's 更多 → 病历 and sent from its confirm screen (default 7天) shows in the chat and reaches the other member with its time limit.
      */
     @Test
-    public void j64_shareRecordCreatesDiscussionAndGroup() {
+    public void shareRecordCreatesDiscussionAndGroup() {
         android.app.Activity done = ConsultTest.savedRecord(ConsultTest.patients());
         Waits.tap(done.findViewById(R.id.ll_share_friend));
         android.app.Activity select = Media.next(com.elviro.annetconsultation.activity.SelectGroupMemberActivity.class);
@@ -121,7 +121,7 @@ public class RoomTest {
 
     /** J68: the consultation chat's video button creates the room; a colleague joining reaches the member list; the camera turned off stays off after leaving the call's screen and coming back; hanging up ends the room. */
     @Test
-    public void j68_videoRoomCreatedJoinedAndQuit() {
+    public void videoRoomCreatedJoinedAndQuit() {
         SignIn.as(SignIn.ZHANG);
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, ConsultTest.openFirstConsultation(true)).setup().get();
         // 消息, 更多 (the input bar's +), 视频
@@ -157,7 +157,7 @@ public class RoomTest {
 
     /** J71: the Medical tab's 会诊记录: the hospital's consultation records of the patient picked there (via the data channel), and one's details. */
     @Test
-    public void j71_hospitalConsultationRecordsAndDetails() {
+    public void hospitalConsultationRecordsAndDetails() {
         android.app.Activity list = ListsTest.card(ListsTest.medicalTab(), "会诊记录",
                 com.elviro.annetconsultation.activity.consultationrecord.ConsultationRecordActivity.class);
         android.support.v7.widget.RecyclerView rows = list.findViewById(R.id.rv_consultation_record);
@@ -174,7 +174,7 @@ public class RoomTest {
 
     /** J72: a consultation with an unpaid fee: its pay state makes and shows the scan-to-pay QR; checked again later it is still unpaid. */
     @Test
-    public void j72_payQrShownAndFeeStaysUnpaid() {
+    public void payQrShownAndFeeStaysUnpaid() {
         SignIn.as(SignIn.ZHANG);
         // the platform puts a fee on c1 (payStatus 1 = unpaid)
         Server.post("/v3/consultation/modifyConsultation", "{\"consultationId\":\"c1\",\"payStatus\":\"1\",\"price\":\"100.00\"}");
