@@ -41,7 +41,7 @@ import static com.elviro.annetconsultation.account.SignIn.toastIs;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J114-J119, J125: associate, list, unbind hospitals, change the hospital password, apply, view. */
+/** Associate, list, unbind hospitals, change the hospital password, apply, view. */
 @RunWith(RobolectricTestRunner.class)
 public class HospitalTest {
 
@@ -98,7 +98,7 @@ public class HospitalTest {
         return SignIn.<AssociatedHospitalActivity>opened().get();
     }
 
-    /** J114 steps: search the hospital, type the hospital account and bind it. */
+    /** Steps: search the hospital, type the hospital account and bind it. */
     public static void bindSecondHospital() {
         AssociatedHospitalActivity bind = associate();
         Waits.tap(bind.findViewById(R.id.ll_search_hospital));
@@ -120,7 +120,7 @@ public class HospitalTest {
         assertTrue(toastIs(R.string.binding_hospital_success));
     }
 
-    /** J114, J125: the hospital found by search is bound and joins the 医院管理 list; the server keeps the host account with the CDS doctor's data. */
+    /** The hospital found by search is bound and joins the 医院管理 list; the server keeps the host account with the CDS doctor's data. */
     @Test
     public void associateHospital() throws Exception {
         bindSecondHospital();
@@ -152,7 +152,7 @@ public class HospitalTest {
         return -1;
     }
 
-    /** J115: my bound hospitals are listed; a row opens its management screen with that hospital. */
+    /** My bound hospitals are listed; a row opens its management screen with that hospital. */
     @Test
     public void controlListsMyHospitals() {
         DeleteHospitalActivity delete = openFromControl("第一人民医院");
@@ -160,7 +160,7 @@ public class HospitalTest {
         assertEquals("zhangwei", ((TextView) delete.findViewById(R.id.et_delete_hospital_account)).getText().toString());
     }
 
-    /** J116: a bound hospital is unbound from its management screen. */
+    /** A bound hospital is unbound from its management screen. */
     @Test
     public void unbindHospital() {
         bindSecondHospital();
@@ -183,7 +183,7 @@ public class HospitalTest {
         assertTrue(toastIs(R.string.modify_password_success));
     }
 
-    /** J117: the hospital account password is changed at the hospital and kept by the platform. */
+    /** The hospital account password is changed at the hospital and kept by the platform. */
     @Test
     public void changeHospitalPassword() throws Exception {
         bindSecondHospital();
@@ -194,7 +194,7 @@ public class HospitalTest {
         Server.post("/v3/users/deleteDataAccount", "{\"userId\":\"u1001\",\"orgCode\":\"H002\"}");
     }
 
-    /** J118: the permission request screen takes the hospital picked on the search screen. */
+    /** The permission request screen takes the hospital picked on the search screen. */
     @Test
     public void applyPermissionPicksHospital() {
         ApplyPermissionActivity apply = SignIn.tap(associate(), R.id.tv_apply_permission);
@@ -205,7 +205,7 @@ public class HospitalTest {
         assertTrue(toastIs(R.string.immediately_apply));
     }
 
-    /** J119: a hospital row of my profile opens the hospital account information. */
+    /** A hospital row of my profile opens the hospital account information. */
     @Test
     public void hospitalAccountInfo() {
         AccountDetailActivity detail = SignIn.mine(R.id.ll_my_info);

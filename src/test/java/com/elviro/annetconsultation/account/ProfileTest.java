@@ -34,7 +34,7 @@ import static com.elviro.annetconsultation.account.SignIn.toastIs;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J105-J108: my profile, certification, my QR code, phone binding. */
+/** My profile, certification, my QR code, phone binding. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 
@@ -48,7 +48,7 @@ public class ProfileTest {
         SignIn.doctor();
     }
 
-    /** J105: the profile shows the signed-in doctor; a title picked on ProfessionActivity reaches the server. */
+    /** The profile shows the signed-in doctor; a title picked on ProfessionActivity reaches the server. */
     @Test
     public void profileShowsMeAndSavesTheTitle() {
         AccountDetailActivity detail = SignIn.mine(R.id.ll_my_info);
@@ -70,7 +70,7 @@ public class ProfileTest {
         Server.post("/v3/users/modifyUserInfo", "{\"userId\":\"u1001\",\"role\":\"主任医师\"}");
     }
 
-    /** J105: a department picked from the department list shows in the profile and reaches the server. */
+    /** A department picked from the department list shows in the profile and reaches the server. */
     @Test
     public void departmentPickedFromTheList() {
         AccountDetailActivity detail = SignIn.mine(R.id.ll_my_info);
@@ -91,7 +91,7 @@ public class ProfileTest {
         Server.post("/v3/users/modifyUserInfo", "{\"userId\":\"u1001\",\"departmentName\":\"心内科\"}");
     }
 
-    /** J105: a picked photo, cropped, becomes the avatar: stored, and the server's profile points at it on the next sign-in. */
+    /** A picked photo, cropped, becomes the avatar: stored, and the server's profile points at it on the next sign-in. */
     @Test
     public void newAvatarReachesTheServerProfile() throws Exception {
         AccountDetailActivity detail = SignIn.mine(R.id.ll_my_info);
@@ -119,7 +119,7 @@ public class ProfileTest {
         Server.post("/v3/users/modifyUserInfo", "{\"userId\":\"u1001\",\"headIconUrl\":\"headimage/u1001.png\"}");
     }
 
-    /** J106: the ID card number submitted on the certification screen is kept by the server. */
+    /** The ID card number submitted on the certification screen is kept by the server. */
     @Test
     public void certificationIsSubmitted() {
         CertificationNameActivity cert = SignIn.tap(SignIn.tap(SignIn.mine(R.id.ll_my_info), R.id.rl_account_detail_expert), R.id.btn_expert_to_certification);
@@ -128,7 +128,7 @@ public class ProfileTest {
         assertTrue(Waits.until(() -> "440101198005010011".equals(Server.doctor(SignIn.USER_ID).optString("idCardNo"))));
     }
 
-    /** J107: the large QR code encodes the address its caller passes. */
+    /** The large QR code encodes the address its caller passes. */
     @Test
     public void bigQrCodeEncodesTheAddress() throws Exception {
         // its only opener, WechatQRCodeActivity, is opened by AdvancedOrderActivity, which nothing in the app opens
@@ -146,7 +146,7 @@ public class ProfileTest {
                 new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), px)))).getText();
     }
 
-    /** J108: a code asked for on the screen and typed back binds the new phone. */
+    /** A code asked for on the screen and typed back binds the new phone. */
     @Test
     public void bindPhoneWithCode() {
         AccountInstantIdentifyActivity bind = SignIn.tap(SignIn.settings(R.id.rl_setting_account_security), R.id.btn_account_instant_identifying);

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J120-J124 and the login password change: settings, APN, help, about/version, feedback. The app
+ * Settings, APN, help, about/version, feedback and the login password change. The app
  * starts with external storage mounted, as on a phone, so its log file is written from the start.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -62,7 +62,7 @@ public class SettingsTest {
         SignIn.doctor();
     }
 
-    /** J120: the sound and vibration switches are kept in the chat options, and after the screen is reopened one tap turns each back on; logout drops the saved sign-in and opens the login. */
+    /** The sound and vibration switches are kept in the chat options, and after the screen is reopened one tap turns each back on; logout drops the saved sign-in and opens the login. */
     @Test
     public void soundSwitchAndLogout() {
         Context app = RuntimeEnvironment.getApplication();
@@ -86,7 +86,7 @@ public class SettingsTest {
         assertEquals(LoginActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** J120: Mine tab, settings, system settings, 上传日志: the log file the app writes reaches the file store. */
+    /** Mine tab, settings, system settings, 上传日志: the log file the app writes reaches the file store. */
     @Test
     public void uploadLogsSendsWhatTheAppWrote() throws Exception {
         Waits.tap(SignIn.settings(R.id.rl_setting_system).findViewById(R.id.ll_system_setting_updata_log));
@@ -108,7 +108,7 @@ public class SettingsTest {
         assertEquals(new String(written, 0, 40, "UTF-8"), new String(stored[0], 0, 40, "UTF-8"));
     }
 
-    /** J121: the APN screen opens the system's APN settings; with no matching APN, editing says so. */
+    /** The APN screen opens the system's APN settings; with no matching APN, editing says so. */
     @Test
     public void apnSettings() {
         // nothing in the app opens the APN screen
@@ -119,7 +119,7 @@ public class SettingsTest {
         assertTrue(toastIs("再次点击APN内容即可编辑！"));
     }
 
-    /** J122: the help list shows the server's user guides; a guide opens in the web view with its address. */
+    /** The help list shows the server's user guides; a guide opens in the web view with its address. */
     @Test
     public void helpGuides() {
         AnnetHelpActivity help = SignIn.settings(R.id.rl_setting_help);
@@ -133,7 +133,7 @@ public class SettingsTest {
         assertEquals("200061", shadowOf(help).getNextStartedActivity().getStringExtra("sessionId"));
     }
 
-    /** J122: the settings' DICOM guide opens in the web view, whose page takes the room below the title bar. */
+    /** The settings' DICOM guide opens in the web view, whose page takes the room below the title bar. */
     @Test
     public void dicomGuideFromSettings() {
         android.app.Activity account = SignIn.mine(R.id.my_info_setting);
@@ -146,7 +146,7 @@ public class SettingsTest {
         assertFalse(page.isFinishing());
     }
 
-    /** J123: About checks the version with the server (no newer one) and opens the terms of service. */
+    /** About checks the version with the server (no newer one) and opens the terms of service. */
     @Test
     public void aboutVersionAndTerms() {
         AboutActivity about = SignIn.settings(R.id.rl_setting_about);
@@ -162,7 +162,7 @@ public class SettingsTest {
         Robolectric.buildActivity(ServiceProvisionActivity.class, terms).setup();
     }
 
-    /** J124: About opens the feedback screen (the first commit leaves it a bare layout). */
+    /** About opens the feedback screen (the first commit leaves it a bare layout). */
     @Test
     public void feedbackOpens() {
         AboutActivity about = SignIn.settings(R.id.rl_setting_about);

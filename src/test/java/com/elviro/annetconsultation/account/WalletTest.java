@@ -40,7 +40,7 @@ import static com.elviro.annetconsultation.account.SignIn.toastIs;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J109-J113: pay password, bank cards, WeChat payments (unpaid), cloud image from the Medical tab, consultation service prices. */
+/** Pay password, bank cards, WeChat payments (unpaid), cloud image from the Medical tab, consultation service prices. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
 
@@ -58,7 +58,7 @@ public class WalletTest {
         return Waits.until(() -> ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains(text)));
     }
 
-    /** J109: no pay password yet opens the setting form; the password set there confirms a payment. */
+    /** No pay password yet opens the setting form; the password set there confirms a payment. */
     @Test
     public void setPayPasswordThenConfirmWithIt() {
         AccountModifyPayPasswordActivity set = SignIn.tap(SignIn.settings(R.id.rl_setting_account_security), R.id.ll_account_security_modify_pay_password);
@@ -83,7 +83,7 @@ public class WalletTest {
         Server.post("/v3/users/setPayPassword", "{\"userId\":\"u1001\",\"payPassword\":\"\"}");
     }
 
-    /** J109: with a pay password set, the form opens to change it: 获取验证码 sends a code, and a code not sent is refused. */
+    /** With a pay password set, the form opens to change it: 获取验证码 sends a code, and a code not sent is refused. */
     @Test
     public void changePayPasswordAsksForTheCode() {
         Server.post("/v3/users/setPayPassword", "{\"userId\":\"u1001\",\"payPassword\":\"1\"}");
@@ -111,7 +111,7 @@ public class WalletTest {
         assertTrue(Waits.until(add::isFinishing));
     }
 
-    /** J110: a card added from the card list is listed, and a long press deletes it on the server. */
+    /** A card added from the card list is listed, and a long press deletes it on the server. */
     @Test
     public void addListAndDeleteBankCard() {
         Waits.tap(SignIn.settings(R.id.rl_setting_account_income).findViewById(R.id.rl_wallet_bank_card));
@@ -129,7 +129,7 @@ public class WalletTest {
         assertEquals(0, Server.post("/v3/users/getBankCards", "{\"userId\":\"u1001\"}").optJSONArray("data").length());
     }
 
-    /** J110: of two cards, the first deleted: the card left shows its own number, not the deleted card's last digits. */
+    /** Of two cards, the first deleted: the card left shows its own number, not the deleted card's last digits. */
     @Test
     public void deletedCardDigitsNotShownOnCardLeft() {
         Waits.tap(SignIn.settings(R.id.rl_setting_account_income).findViewById(R.id.rl_wallet_bank_card));
@@ -147,7 +147,7 @@ public class WalletTest {
         assertFalse(((TextView) list.getChildAt(0).findViewById(R.id.tv_card_id)).getText().toString().contains("3445"));
     }
 
-    /** J111: a record fee paid by WeChat: WeChat (stand-in) answers unpaid, so no chat opens. */
+    /** A record fee paid by WeChat: WeChat (stand-in) answers unpaid, so no chat opens. */
     @Test
     public void wechatPaymentStaysUnpaid() {
         MedicalRecordBean record = new MedicalRecordBean();
@@ -166,7 +166,7 @@ public class WalletTest {
     }
 
     /**
-     * J112: Medical tab, 云影像, the hospital picked on the search screen, the exam number and the ID
+     * Medical tab, 云影像, the hospital picked on the search screen, the exam number and the ID
      * card's last six: a wrong last six or another hospital's exam is refused (验证失败); the study found
      * opens the order screen; its WeChat order answers unpaid, so no consultation opens; 免费获取报告
      * opens the study's report.
@@ -233,7 +233,7 @@ public class WalletTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
-    /** J113: the consultation service settings show the price the server holds for me. */
+    /** The consultation service settings show the price the server holds for me. */
     @Test
     public void consultationPriceShown() {
         AccountConsulationOption option = SignIn.settings(R.id.rl_setting_account_consultation_option);

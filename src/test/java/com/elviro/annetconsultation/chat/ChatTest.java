@@ -27,7 +27,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Chat (J31-J37) through ChatActivity and the IM stand-in. */
+/** Chat through ChatActivity and the IM stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
 
@@ -143,7 +143,7 @@ public class ChatTest {
         return f;
     }
 
-    /** J32, J33: a picked photo goes as an image, a picked recording as a voice message. */
+    /** A picked photo goes as an image, a picked recording as a voice message. */
     @Test
     public void j32_j33_pickedImageAndVoiceReachThePeer() throws Exception {
         FriendsTest.befriend();
@@ -170,7 +170,7 @@ public class ChatTest {
         assertTrue(types.toString(), types.contains(com.tencent.TIMElemType.Sound));
     }
 
-    /** J35: what arrives is counted unread, shown when the chat opens, and opening it marks it read. */
+    /** What arrives is counted unread, shown when the chat opens, and opening it marks it read. */
     @Test
     public void j35_receivedMessageCountedThenReadInChat() {
         FriendsTest.befriend();
@@ -204,7 +204,7 @@ public class ChatTest {
         return false;
     }
 
-    /** J36: a message arriving while signed in rings when sound is on. */
+    /** A message arriving while signed in rings when sound is on. */
     @Test
     public void j36_newMessageRingsWhenSoundOn() {
         // one process holds one signed-in user: the message reaches the signed-in user from itself
@@ -222,7 +222,7 @@ public class ChatTest {
         }));
     }
 
-    /** J37: sign-in fetches the IM signature and signs in to IM as the same user. */
+    /** Sign-in fetches the IM signature and signs in to IM as the same user. */
     @Test
     public void j37_signInOpensImSession() {
         String user = SignIn.as(SignIn.LI);
@@ -250,7 +250,7 @@ public class ChatTest {
         assertEquals(before, list.getAdapter().getCount());
     }
 
-    /** J46: a system notice the platform's account sends is kept and shown among system messages. */
+    /** A system notice the platform's account sends is kept and shown among system messages. */
     @Test
     public void j46_systemNoticeShown() throws Exception {
         // the platform's notice account signs in to IM itself and sends to the doctor
@@ -285,7 +285,7 @@ public class ChatTest {
         return false;
     }
 
-    /** J24: the IM link to the server drops: the main screen shows the network tip; it is back: the tip goes. */
+    /** The IM link to the server drops: the main screen shows the network tip; it is back: the tip goes. */
     @Test
     public void j24_networkTipWhileImDisconnected() throws Exception {
         SignIn.as(SignIn.ZHANG);
@@ -330,7 +330,7 @@ public class ChatTest {
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
     }
 
-    /** J34: a video 张伟 sends shows on 李娜's side as a tile with a small play mark, within the list, and plays once downloaded, opened from her recent row. */
+    /** A video 张伟 sends shows on 李娜's side as a tile with a small play mark, within the list, and plays once downloaded, opened from her recent row. */
     @Test
     public void j34_receivedVideoPlays() throws Exception {
         FriendsTest.befriend();
@@ -359,7 +359,7 @@ public class ChatTest {
     }
 
     /**
-     * J35: the recent row shows the sender's name and the newest message, though a voice message or
+     * The recent row shows the sender's name and the newest message, though a voice message or
      * an image before it downloads later; the image shows in the chat once downloaded.
      */
     @Test
@@ -394,7 +394,7 @@ public class ChatTest {
         open.pause().stop().destroy();
     }
 
-    /** J34: a video recorded on the camera screen (record, stop) is handed back, sent to the peer, shown in the chat and played on a tap. */
+    /** A video recorded on the camera screen (record, stop) is handed back, sent to the peer, shown in the chat and played on a tap. */
     @Test
     public void j34_recordedVideoSentShownAndPlayed() throws Exception {
         FriendsTest.befriend();
@@ -451,7 +451,7 @@ public class ChatTest {
     }
 
     /**
-     * J68: 张伟 calls 李娜 from their chat (更多, 视频) and hangs up before she answers, then signs out
+     * 张伟 calls 李娜 from their chat (更多, 视频) and hangs up before she answers, then signs out
      * (我的, 设置, 系统设置, 退出登录: the message store is then 李娜's own, as on her phone); her sign-in
      * opens the call-in screen once, and her later message syncs don't open it again.
      */
@@ -520,7 +520,7 @@ public class ChatTest {
     }
 
     /**
-     * J69: 李娜 taps 拒绝 on her call-in screen: 张伟's call screen closes, and the finish it hears
+     * 李娜 taps 拒绝 on her call-in screen: 张伟's call screen closes, and the finish it hears
      * leaves his other screens, which hold no hang-up control, as they are (no exception).
      */
     @Test
@@ -535,7 +535,7 @@ public class ChatTest {
         assertTrue("call screen still open", Waits.until(call::isFinishing));
     }
 
-    /** J69: 李娜 taps 接听 on her call-in screen: her call screen names 张伟, who called, under 等待对方接听. */
+    /** 李娜 taps 接听 on her call-in screen: her call screen names 张伟, who called, under 等待对方接听. */
     @Test
     public void j69_answeredCallNamesCaller() {
         callLi();

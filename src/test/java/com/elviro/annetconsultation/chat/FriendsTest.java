@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Friends (J39-J41): find a user, send a request, accept it, open the friend. */
+/** Friends: find a user, send a request, accept it, open the friend. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendsTest {
 
@@ -118,7 +118,7 @@ public class FriendsTest {
         assertTrue(Waits.until(() -> friendsOfSignedIn().contains("u1001")));
     }
 
-    /** J39: a verification message with no 我是 and name is refused with the app's message; no request goes out, the screen stays. */
+    /** A verification message with no 我是 and name is refused with the app's message; no request goes out, the screen stays. */
     @Test
     public void requestWithoutNameRefused() {
         TestFriendActivity request = requestToLi();
@@ -129,7 +129,7 @@ public class FriendsTest {
         assertTrue(!request.isFinishing());
     }
 
-    /** J39 then J40 then J41. */
+    /** A request sent, then accepted, then the friend opened. */
     @Test
     public void requestSentAcceptedAndFriendOpened() {
         SignIn.as(SignIn.ZHANG);
@@ -163,7 +163,7 @@ public class FriendsTest {
 
         SignIn.as(SignIn.ZHANG);
         assertTrue(friendsOfSignedIn().contains("u1002"));
-        // J38: the new friend is in the address book's friends tab
+        // The new friend is in the address book's friends tab
         com.elviro.annetconsultation.activity.addressbook.AddressBookActivity book = addressBook();
         // the friend's IM profile carries the name the platform keeps; her row opens her details
         UserDetailActivity friend = fromBookRow(book, "李娜", UserDetailActivity.class);
@@ -183,7 +183,7 @@ public class FriendsTest {
         com.elviro.annetconsultation.activity.OrgFriendListNewActivity colleagues = Robolectric.buildActivity(
                 com.elviro.annetconsultation.activity.OrgFriendListNewActivity.class, shadowOf(book).getNextStartedActivity()).setup().get();
         row(colleagues.findViewById(R.id.rv_friends_list), "刘强");
-        // J45: the address book's search finds her by her name
+        // The address book's search finds her by her name
         Waits.tap(book.findViewById(R.id.iv_top_bar_search));
         com.elviro.annetconsultation.activity.SearchActivity search = Robolectric.buildActivity(
                 com.elviro.annetconsultation.activity.SearchActivity.class, shadowOf(book).getNextStartedActivity()).setup().get();
@@ -192,7 +192,7 @@ public class FriendsTest {
         assertTrue(Waits.until(() -> com.elviro.annetconsultation.consult.ListsTest.shows(found, "李娜")));
     }
 
-    /** J43: a group made by the app's create call; its info screen quits it. */
+    /** A group made by the app's create call; its info screen quits it. */
     @Test
     public void quitGroupFromItsInfo() {
         SignIn.as(SignIn.ZHANG);
@@ -233,7 +233,7 @@ public class FriendsTest {
         assertNotNull(add);
     }
 
-    /** J44: the Messages tab's group chat entry, 机构好友, the hospital, two colleagues picked: they and I are the new group. */
+    /** The Messages tab's group chat entry, 机构好友, the hospital, two colleagues picked: they and I are the new group. */
     @Test
     public void groupFromOrganisationColleagues() {
         SignIn.as(SignIn.ZHANG);
@@ -275,7 +275,7 @@ public class FriendsTest {
     }
 
     /**
-     * J42: the Messages tab's group chat entry: contacts picked, the group is made in IM and its chat opens.
+     * The Messages tab's group chat entry: contacts picked, the group is made in IM and its chat opens.
      * Right after a sign-in (sign-out empties the local contacts), without 通讯录 opened, it lists the friends.
      */
     @Test

@@ -48,7 +48,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Consultations (J49, J50, J52, J54, J55, J56 and the refusal) through the Messages tab, the list, the chat and their screens. */
+/** Consultations and the refusal through the Messages tab, the list, the chat and their screens. */
 @RunWith(RobolectricTestRunner.class)
 public class ConsultTest {
 
@@ -141,7 +141,7 @@ public class ConsultTest {
         assertTrue(!sent.findViewById(R.id.iv_fail).isShown());
     }
 
-    /** J56: a finished consultation of the MDT entrance offers its applicant grading in the chat; no stars gives the app's message; the scores reach the server. */
+    /** A finished consultation of the MDT entrance offers its applicant grading in the chat; no stars gives the app's message; the scores reach the server. */
     @Test
     public void applicantGradesMembersFromChat() {
         SignIn.as(SignIn.ZHANG);
@@ -170,7 +170,7 @@ public class ConsultTest {
         assertTrue(shadowOf(chat).getNextStartedActivity() == null);
     }
 
-    /** J52: a swipe on my consultation shows its menu, whose 转诊 makes a referral and opens its form; a long press offers 转诊 into a new consultation's form. */
+    /** A swipe on my consultation shows its menu, whose 转诊 makes a referral and opens its form; a long press offers 转诊 into a new consultation's form. */
     @Test
     public void swipeMenuAndLongPress() {
         SignIn.as(SignIn.ZHANG);
@@ -217,7 +217,7 @@ public class ConsultTest {
     }
 
     /**
-     * J57: the opinion's 添加医嘱, then two orders (阿司匹林肠溶片 口服, 低分子肝素钙注射液 静脉滴注) each added with
+     * The opinion's 添加医嘱, then two orders (阿司匹林肠溶片 口服, 低分子肝素钙注射液 静脉滴注) each added with
      * 添加, and confirmed (确认提交) back to the chat.
      */
     static void addAdvice(ChatActivity chat) {
@@ -234,7 +234,7 @@ public class ConsultTest {
     }
 
     /**
-     * J57: 添加 on the order list: a suggested order in the two inputs named 医嘱名称 and 每次量 (J55), with its
+     * 添加 on the order list: a suggested order in the two inputs named 医嘱名称 and 每次量, with its
      * frequency, a usage picked in the popup (the server's four, each with its word) and its days, added back
      * to the order list.
      */
@@ -266,7 +266,7 @@ public class ConsultTest {
     }
 
     /**
-     * J55: an empty opinion is refused with the app's message; a written one, with two suggested orders (J57),
+     * An empty opinion is refused with the app's message; a written one, with two suggested orders,
      * goes on to the signature, signed, confirmed and uploaded; the report tab then shows it with its signature,
      * the consultation list the consultation's new state, and the applicant's report both orders, each with its usage.
      */
@@ -485,7 +485,7 @@ public class ConsultTest {
     }
 
     /**
-     * J49, J50: a consultation made from a new record needs a doctor (the app's message); two colleagues
+     * A consultation made from a new record needs a doctor (the app's message); two colleagues
      * of the own hospital are picked, it is sent, its IM group made and its chat opened; the invited
      * colleague finds it in the received tab.
      */
@@ -515,7 +515,7 @@ public class ConsultTest {
         assertTrue(ChatTestText.shows(openList(false).findViewById(R.id.swipe_target), "张伟、王芳、刘强"));
     }
 
-    /** J49 after 孙立 made one and signed out (我的, 设置, 系统设置, 退出登录): 张伟's consultation from a new record carries his own hospital and phone. */
+    /** After 孙立 made one and signed out (我的, 设置, 系统设置, 退出登录): 张伟's consultation from a new record carries his own hospital and phone. */
     @Test
     public void consultationFromRecordAfterSignOut() {
         Activity main = Clinic.main("13800000004", "u1004");
@@ -531,7 +531,7 @@ public class ConsultTest {
     }
 
     /**
-     * J50: the doctor union opened as the member screen's 网络专家 (ll_union_expert) opens it for a
+     * The doctor union opened as the member screen's 网络专家 (ll_union_expert) opens it for a
      * consultation: 李娜's row tapped selects her, the title's 确定(1) hands her back as the member
      * screen reads request 1002. That entry shows only in modes 1 and 6, which no caller passes, as
      * the code has it: the screen is opened with the intent the entry builds.
@@ -560,7 +560,7 @@ public class ConsultTest {
         return Clinic.open(com.elviro.annetconsultation.activity.DoctorUnionActivity.class, intent);
     }
 
-    /** J54: adding members who are already in the consultation gives the app's message. */
+    /** Adding members who are already in the consultation gives the app's message. */
     @Test
     public void addingExistingMemberRefused() {
         SignIn.as(SignIn.ZHANG);

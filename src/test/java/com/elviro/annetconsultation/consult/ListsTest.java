@@ -37,7 +37,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Lists of the consultation area (J50, J60, J63) and small screens (J48, J69). */
+/** Lists of the consultation area and small screens. */
 @RunWith(RobolectricTestRunner.class)
 public class ListsTest {
 
@@ -101,7 +101,7 @@ public class ListsTest {
     }
 
     /**
-     * J63: my custom records list what the server holds, a record made in the app with the day it was made. Opened, it
+     * My custom records list what the server holds, a record made in the app with the day it was made. Opened, it
      * shows its captioned rows, its detailed description under 收起/展开, and its two pictures, each taking the room.
      */
     @Test
@@ -149,7 +149,7 @@ public class ListsTest {
         return Waits.onScreen(found);
     }
 
-    /** J60: the referral sent to me is listed under reception and opens; my refusal with a reason reaches the server. */
+    /** The referral sent to me is listed under reception and opens; my refusal with a reason reaches the server. */
     @Test
     public void referralOpensAndIsAnswered() {
         SignIn.as(SignIn.LI);
@@ -193,7 +193,7 @@ public class ListsTest {
         assertTrue(eventuallyShows(again, "已拒绝"));
     }
 
-    /** J50: a consultation made from a new record lists the consultation centres of the doctor's hospital; an expert picked there becomes its member. */
+    /** A consultation made from a new record lists the consultation centres of the doctor's hospital; an expert picked there becomes its member. */
     @Test
     public void memberPickedFromOwnHospitalsCentre() {
         com.elviro.annetconsultation.activity.ReservationConsultationActivity form = ConsultTest.consultationFromNewRecord(ConsultTest.patients());
@@ -230,7 +230,7 @@ public class ListsTest {
         assertTrue(shows(form.findViewById(R.id.lv_members), "王芳"));
     }
 
-    /** J48: the empty chat screen opens. */
+    /** The empty chat screen opens. */
     @Test
     public void emptyChatScreenOpens() {
         assertTrue(Robolectric.buildActivity(ChatNewActivity.class).setup().get() != null);
@@ -245,7 +245,7 @@ public class ListsTest {
         return chat;
     }
 
-    /** J69: the opinion's 添加视频 (a video consultation) shows the video tip, which confirms and closes. */
+    /** The opinion's 添加视频 (a video consultation) shows the video tip, which confirms and closes. */
     @Test
     public void videoTipConfirms() {
         ChatActivity chat = reportTab();
@@ -255,7 +255,7 @@ public class ListsTest {
         assertTrue(a.isFinishing());
     }
 
-    /** J57: the chat's 添加医嘱, a new advice's frequency: the frequencies come from the server; a tap hands the chosen one back. */
+    /** The chat's 添加医嘱, a new advice's frequency: the frequencies come from the server; a tap hands the chosen one back. */
     @Test
     public void frequencyChosenFromServerList() {
         ChatActivity chat = reportTab();
@@ -273,7 +273,7 @@ public class ListsTest {
         org.junit.Assert.assertEquals("bid", chosen.getFrequencyCode());
     }
 
-    /** J57: an order tapped on the order list opens on the form; closed there unchanged, it stays on the list. */
+    /** An order tapped on the order list opens on the form; closed there unchanged, it stays on the list. */
     @Test
     public void orderOpenedAndClosedStaysListed() {
         ChatActivity chat = reportTab();
@@ -288,7 +288,7 @@ public class ListsTest {
         assertEquals("建议医嘱：1", ((android.widget.TextView) advices.findViewById(R.id.tv_advice_size)).getText().toString());
     }
 
-    /** J53: a patient's consultations, for the hospital and patient the patient screens pass. */
+    /** A patient's consultations, for the hospital and patient the patient screens pass. */
     @Test
     public void patientConsultationsListed() {
         SignIn.as(SignIn.ZHANG);
@@ -306,13 +306,13 @@ public class ListsTest {
         assertTrue(Waits.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1));
     }
 
-    /** J66: the Medical tab's 远程查房 lists the rounds of the patient picked there. */
+    /** The Medical tab's 远程查房 lists the rounds of the patient picked there. */
     @Test
     public void remoteRoundsOfFocusPatientListed() {
         assertTrue(eventuallyShows(card(medicalTab(), "远程查房", RemoteRoundsActivity.class), "患者胸闷缓解"));
     }
 
-    /** J67: a round needs content (the app's message); with content and a signature it is saved and listed. */
+    /** A round needs content (the app's message); with content and a signature it is saved and listed. */
     @Test
     @org.robolectric.annotation.Config(shadows = com.elviro.annetconsultation.shadows.ShadowCopyingBitmap.class)
     public void remoteRoundCreatedAfterSignature() {

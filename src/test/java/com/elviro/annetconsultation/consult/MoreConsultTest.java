@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** More consultation-area jobs (J45, ...) through their screens. */
+/** More consultation-area jobs through their screens. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreConsultTest {
 
@@ -35,7 +35,7 @@ public class MoreConsultTest {
         Waits.requestsDone();
     }
 
-    /** J45: the hospital search lists what the server finds and hands the picked one back. */
+    /** The hospital search lists what the server finds and hands the picked one back. */
     @Test
     public void searchHospitalAndPickIt() {
         SignIn.as(SignIn.ZHANG);
@@ -50,7 +50,7 @@ public class MoreConsultTest {
         assertEquals("H001", h.getOrgCode());
     }
 
-    /** J65: a forwarded record is answered; an empty answer gets the app's message, a written one is sent and handed back. */
+    /** A forwarded record is answered; an empty answer gets the app's message, a written one is sent and handed back. */
     @Test
     public void answerForwardedRecord() {
         SignIn.as(SignIn.LI);
@@ -75,7 +75,7 @@ public class MoreConsultTest {
         assertEquals("考虑冠心病", back.getAnswer());
     }
 
-    /** J61: the referral form's code search lists matching ICD-10 codes and hands the picked one back. */
+    /** The referral form's code search lists matching ICD-10 codes and hands the picked one back. */
     @Test
     public void searchCodeForReferral() {
         SignIn.as(SignIn.ZHANG);
@@ -89,7 +89,7 @@ public class MoreConsultTest {
         assertEquals("I25.1 动脉粥样硬化性心脏病", shadowOf(search).getResultIntent().getStringExtra("ICD10"));
     }
 
-    /** J44: picking consultation doctors from organisation contacts: the own hospitals, then that hospital's colleagues. */
+    /** Picking consultation doctors from organisation contacts: the own hospitals, then that hospital's colleagues. */
     @Test
     public void orgContactsListHospitalThenColleagues() {
         // 李娜's patient list (第二中心医院, 呼吸科), a new record's consultation form, whose doctors are picked
@@ -101,7 +101,7 @@ public class MoreConsultTest {
     }
 
     /**
-     * J62: a new custom record (the patient list's ⋯, 创建病历): its fields name what they take; filled in, its hospital
+     * A new custom record (the patient list's ⋯, 创建病历): its fields name what they take; filled in, its hospital
      * searched and picked, two pictures added one at a time and one deleted, it is saved with the other; the success screen follows.
      * The title bars' 更多 (the patient list's; the form shows its own only on a consultation reply) and the form's 返回 carry their words.
      */
@@ -148,7 +148,7 @@ public class MoreConsultTest {
                 .optJSONObject("data").optJSONArray("attachments").length());
     }
 
-    /** J70: the consultation chat shows the live-broadcast QR code for its consultation. */
+    /** The consultation chat shows the live-broadcast QR code for its consultation. */
     @Test
     public void liveQrShownInConsultationChat() {
         SignIn.as(SignIn.ZHANG);
@@ -171,7 +171,7 @@ public class MoreConsultTest {
         }
     }
 
-    /** J59: a referral (the consultation list's swipe, 转诊) needs a receiving doctor and an ICD-10 code (the app's messages); with both it is sent. */
+    /** A referral (the consultation list's swipe, 转诊) needs a receiving doctor and an ICD-10 code (the app's messages); with both it is sent. */
     @Test
     public void referralNeedsDoctorAndCodeThenIsSent() {
         SignIn.as(SignIn.ZHANG);
@@ -203,7 +203,7 @@ public class MoreConsultTest {
         assertTrue(ListsTest.eventuallyShows(list, new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date())));
     }
 
-    /** J51: the referral form's 授权 hands back what was left ticked (EMR off, orders and labs kept). */
+    /** The referral form's 授权 hands back what was left ticked (EMR off, orders and labs kept). */
     @Test
     public void authorizeRecordsHandsBackSelection() {
         SignIn.as(SignIn.ZHANG);

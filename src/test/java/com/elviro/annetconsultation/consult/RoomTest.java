@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The consultation's record screen, sharing, video room, hospital records and fee (J58, J64, J68, J71, J72). */
+/** The consultation's record screen, sharing, video room, hospital records and fee. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomTest {
 
@@ -32,7 +32,7 @@ public class RoomTest {
         Waits.requestsDone();
     }
 
-    /** J58: the record screen the chat opens makes the consultation's short number, which the server keeps. */
+    /** The record screen the chat opens makes the consultation's short number, which the server keeps. */
     @Test
     public void shortNumberSavedAndShown() {
         SignIn.as(SignIn.ZHANG);
@@ -55,7 +55,7 @@ public class RoomTest {
     }
 
     /**
-     * J64: a new record (the patient list's ⋯, 创建病历) is shared with a colleague picked among the own hospital's: the discussion is kept by the server and its IM group made.
+     * A new record (the patient list's ⋯, 创建病历) is shared with a colleague picked among the own hospital's: the discussion is kept by the server and its IM group made.
      * A patient's record picked in a consultation chat's 更多 → 病历 and sent from its confirm screen (default 7天) shows in the chat and reaches the other member with its time limit.
      */
     @Test
@@ -119,7 +119,7 @@ public class RoomTest {
         assertTrue(record, record.contains("陈秀英") && record.contains("\"powerTime\":\"604800000\""));
     }
 
-    /** J68: the consultation chat's video button creates the room; a colleague joining reaches the member list; the camera turned off stays off after leaving the call's screen and coming back; hanging up ends the room. */
+    /** The consultation chat's video button creates the room; a colleague joining reaches the member list; the camera turned off stays off after leaving the call's screen and coming back; hanging up ends the room. */
     @Test
     public void videoRoomCreatedJoinedAndQuit() {
         SignIn.as(SignIn.ZHANG);
@@ -155,7 +155,7 @@ public class RoomTest {
         assertEquals(java.util.Collections.singleton("u1002"), com.tencent.livesdk.ILVLiveManager.getInstance().getRoomMembers(room));
     }
 
-    /** J71: the Medical tab's 会诊记录: the hospital's consultation records of the patient picked there (via the data channel), and one's details. */
+    /** The Medical tab's 会诊记录: the hospital's consultation records of the patient picked there (via the data channel), and one's details. */
     @Test
     public void hospitalConsultationRecordsAndDetails() {
         android.app.Activity list = ListsTest.card(ListsTest.medicalTab(), "会诊记录",
@@ -172,7 +172,7 @@ public class RoomTest {
         assertTrue(details.isFinishing());
     }
 
-    /** J72: a consultation with an unpaid fee: its pay state makes and shows the scan-to-pay QR; checked again later it is still unpaid. */
+    /** A consultation with an unpaid fee: its pay state makes and shows the scan-to-pay QR; checked again later it is still unpaid. */
     @Test
     public void payQrShownAndFeeStaysUnpaid() {
         SignIn.as(SignIn.ZHANG);

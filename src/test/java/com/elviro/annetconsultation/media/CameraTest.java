@@ -50,7 +50,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J126-J128: take condition photos, tag and upload them, browse the patient's and my photos. */
+/** Take condition photos, tag and upload them, browse the patient's and my photos. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraTest {
 
@@ -78,7 +78,7 @@ public class CameraTest {
     }
 
     /**
-     * J126-J128 from the Medical tab: 病情照片 of the picked patient; two photos taken with a body-region
+     * From the Medical tab: 病情照片 of the picked patient; two photos taken with a body-region
      * template shown (the preview clear through it, each region's outline its own colour), labelled
      * (a system label picked and a new one added, then that one picked) and uploaded are listed in the
      * grid, filtered by label, and one is deleted.
@@ -211,7 +211,7 @@ public class CameraTest {
         return out.toByteArray();
     }
 
-    /** J127: a photo picked from the album for 王建国's photos with a remark is tagged and uploaded; the server then lists it as mine. */
+    /** A photo picked from the album for 王建国's photos with a remark is tagged and uploaded; the server then lists it as mine. */
     @Test
     public void tagAndUploadPhoto() throws Exception {
         File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "wound.jpg");
@@ -254,7 +254,7 @@ public class CameraTest {
         assertEquals(picture.length(), Server.get("/" + stored).length);
     }
 
-    /** J128: my photos are listed in the Mine tab's 我的图片 (a patient followed first, as it asks). */
+    /** My photos are listed in the Mine tab's 我的图片 (a patient followed first, as it asks). */
     @Test
     public void browseMyPhotos() {
         Server.post("/v3/photo/createPhotoAttachment", "{\"attachmentOwner\":\"u1001\",\"attachmentType\":\"1\",\"attachmentUrl\":\"photo/u1001/a.jpg\",\"remark\":\"术后\"}");

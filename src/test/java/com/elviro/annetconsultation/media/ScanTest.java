@@ -46,7 +46,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J129 (QR scan), J136 (smart input: pairing, hold-to-talk, dictation), J137 (smart notes: scan login, typed note, hold-to-talk): the camera frame carries the code. */
+/** QR scan, smart input (pairing, hold-to-talk, dictation), smart notes (scan login, typed note, hold-to-talk): the camera frame carries the code. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanTest {
 
@@ -101,7 +101,7 @@ public class ScanTest {
     }
 
     /**
-     * J129, J137 from the Found tab's 智能笔记: a smart-note code scanned signs the notes in at the PC
+     * From the Found tab's 智能笔记: a smart-note code scanned signs the notes in at the PC
      * it names; a typed note is kept by the notes server and listed once; hold-to-talk returns to
      * its idle state with the engine's "no speech" message.
      */
@@ -144,7 +144,7 @@ public class ScanTest {
     }
 
     /**
-     * J136 from the Found tab's 语音录入: a smart-input code from the PC pairs the phone; hold-to-talk
+     * From the Found tab's 语音录入: a smart-input code from the PC pairs the phone; hold-to-talk
      * returns to its idle state with the engine's "no speech" message; a typed dictation reaches the PC.
      */
     @Test

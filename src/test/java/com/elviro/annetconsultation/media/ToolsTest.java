@@ -50,7 +50,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J138-J143: IT news, academic articles, consult articles, signature pad, date picker, test screens. */
+/** IT news, academic articles, consult articles, signature pad, date picker, test screens. */
 @RunWith(RobolectricTestRunner.class)
 public class ToolsTest {
 
@@ -59,7 +59,7 @@ public class ToolsTest {
         Waits.requestsDone();
     }
 
-    /** J138 (no screen opens the list): the papers the server holds are listed; a paper opens in the web view. */
+    /** No screen opens the list: the papers the server holds are listed; a paper opens in the web view. */
     @Test
     public void itNewsPapers() {
         SignIn.doctor();
@@ -73,7 +73,7 @@ public class ToolsTest {
         assertEquals("医院动态", page.getStringExtra("activity_title"));
     }
 
-    /** J139 (no screen opens the list): the academic articles the server holds are listed with author, text and comments. */
+    /** No screen opens the list: the academic articles the server holds are listed with author, text and comments. */
     @Test
     public void academicArticles() {
         SignIn.doctor();
@@ -100,7 +100,7 @@ public class ToolsTest {
         return Media.next(HandWrittenActivity.class);
     }
 
-    /** J140: the chat's ＋ panel 会诊 item (in the Mine tab's 在线客服 chat): a category with no articles (诊疗规范) says so where the list lies; the article picked is handed back to the chat with result 800 and sent. */
+    /** The chat's ＋ panel 会诊 item (in the Mine tab's 在线客服 chat): a category with no articles (诊疗规范) says so where the list lies; the article picked is handed back to the chat with result 800 and sent. */
     @Test
     public void pickConsultArticle() {
         ChatActivity chat = Media.serviceChat();
@@ -123,7 +123,7 @@ public class ToolsTest {
         assertTrue(Clinic.shows(chat, first.getTitle()));
     }
 
-    /** J141: submitting the signature pad with nothing drawn asks for a signature and stays open. */
+    /** Submitting the signature pad with nothing drawn asks for a signature and stays open. */
     @Test
     public void signatureRequired() {
         HandWrittenActivity pad = pad();
@@ -134,7 +134,7 @@ public class ToolsTest {
         assertTrue(pad.isFinishing());
     }
 
-    /** J141: a drawn signature is uploaded to the file store, kept there, and handed back as the consultation's attachment; the picture holds the dark strokes on a light ground. */
+    /** A drawn signature is uploaded to the file store, kept there, and handed back as the consultation's attachment; the picture holds the dark strokes on a light ground. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void signatureUploaded() throws Exception {
@@ -162,7 +162,7 @@ public class ToolsTest {
         assertTrue("ground " + light, light > picture.getWidth() * picture.getHeight() / 2);
     }
 
-    /** J142 (no screen opens the picker): both pickers lie wholly on the screen; the picker shows today's date and follows the date and time picked. */
+    /** No screen opens the picker: both pickers lie wholly on the screen; the picker shows today's date and follows the date and time picked. */
     @Test
     public void pickDate() {
         SignIn.doctor();
@@ -182,7 +182,7 @@ public class ToolsTest {
         assertTrue(appointment.isFinishing());
     }
 
-    /** J143 (no screen opens them; the friend request is FriendsTest's): the test and demo screens open as the first commit leaves them. */
+    /** No screen opens them (the friend request is FriendsTest's): the test and demo screens open as the first commit leaves them. */
     @Test
     public void testScreensOpen() {
         SignIn.doctor();

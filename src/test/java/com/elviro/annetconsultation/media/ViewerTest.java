@@ -57,7 +57,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J130-J134: image, video, PDF and web viewers, U-disk images. */
+/** Image, video, PDF and web viewers, U-disk images. */
 @RunWith(RobolectricTestRunner.class)
 public class ViewerTest {
 
@@ -83,7 +83,7 @@ public class ViewerTest {
         return list.getChildAt(list.getLastVisiblePosition() - list.getFirstVisiblePosition());
     }
 
-    /** J130: two photos picked in the chat's ＋ panel are sent; the second tapped, the full-screen viewer pages through both from it. */
+    /** Two photos picked in the chat's ＋ panel are sent; the second tapped, the full-screen viewer pages through both from it. */
     @Test
     public void bigImagePager() throws Exception {
         ChatActivity chat = Media.serviceChat();
@@ -103,7 +103,7 @@ public class ViewerTest {
         assertEquals(1, pager.getCurrentItem());
     }
 
-    /** J131: a video recorded in the chat plays when its message is tapped; once its file is gone, the app's message. */
+    /** A video recorded in the chat plays when its message is tapped; once its file is gone, the app's message. */
     @Test
     public void playVideo() throws Exception {
         ChatActivity chat = Media.serviceChat();
@@ -137,7 +137,7 @@ public class ViewerTest {
         assertTrue(Waits.until(() -> ShadowToast.showedToast("视频地址有误")));
     }
 
-    /** J132: the Found tab's 手术麻醉, a surgical patient's 监护记录: the PDF downloaded is paged; it has no bookmarks to offer. */
+    /** The Found tab's 手术麻醉, a surgical patient's 监护记录: the PDF downloaded is paged; it has no bookmarks to offer. */
     @Test
     public void localPdfPagesWithoutBookmarks() {
         Media.tab(Clinic.medicalTab("第一人民医院", "心内科", "王建国"), 2, R.id.rv_service, "手术麻醉");
@@ -157,7 +157,7 @@ public class ViewerTest {
         assertTrue(Waits.until(() -> ShadowToast.showedToast("当前PDF没有目录")));
     }
 
-    /** J132 (no screen passes PDFActivity a hospital): the patient's case summary PDF is downloaded from the server and paged, the page shown above it. */
+    /** No screen passes PDFActivity a hospital: the patient's case summary PDF is downloaded from the server and paged, the page shown above it. */
     @Test
     public void downloadedPdfPages() throws Exception {
         SignIn.doctor();
@@ -174,7 +174,7 @@ public class ViewerTest {
         assertEquals("2/3", page.getText().toString());
     }
 
-    /** J135 (no screen opens the slide viewer): the remote slide opens: its overview and the region the view shows are fetched and drawn. */
+    /** No screen opens the slide viewer; the remote slide opens: its overview and the region the view shows are fetched and drawn. */
     @Test
     public void remoteSlideShown() {
         SignIn.doctor();
@@ -187,7 +187,7 @@ public class ViewerTest {
         assertTrue(shadowOf(canvas).getDescription().contains("Bitmap (320 x 240) at (0.0,115.0)"));
     }
 
-    /** J133: the Mine tab's first help card opens its page in the X5 web view at the stand-in's address, with its title. */
+    /** The Mine tab's first help card opens its page in the X5 web view at the stand-in's address, with its title. */
     @Test
     public void openWebPage() {
         Media.tab(Media.main(), 3, R.id.my_info_help_rv, "如何关联医院");
@@ -218,7 +218,7 @@ public class ViewerTest {
     }
 
     /**
-     * J134: plugging in a U-disk with the images folder opens the U-disk image viewer on it; the stick's
+     * Plugging in a U-disk with the images folder opens the U-disk image viewer on it; the stick's
      * two exams are listed, a series shows its picture between the strips, and 报告 and the other exam
      * stay a tap away.
      */
@@ -274,7 +274,7 @@ public class ViewerTest {
         assertEquals("检查号：E2", ((TextView) Waits.onScreen(pacs.findViewById(R.id.tv_pacs_report_id))).getText().toString());
     }
 
-    /** J134: a stick whose exam has its images but no study part yet opens too: the exam is listed and its series shows its picture. */
+    /** A stick whose exam has its images but no study part yet opens too: the exam is listed and its series shows its picture. */
     @Test
     public void udiskExamWithoutStudyOpens() throws Exception {
         String exam = stickExam("王五", "E3", "CT", "胸部").replaceAll("(?s)<item name=\"study\">.*?</item>\n", "");
@@ -287,7 +287,7 @@ public class ViewerTest {
         assertTrue(Waits.until(() -> picture.bitmap != null && picture.displayRect.width() > 0));
     }
 
-    /** J134: a stick whose index is written without line breaks lists both its exams, each with its series. */
+    /** A stick whose index is written without line breaks lists both its exams, each with its series. */
     @Test
     public void udiskCompactIndexListsEveryExam() throws Exception {
         String exams = (stickExam("张三", "E1", "CT", "胸部") + stickExam("李四", "E2", "MR", "头部")).replace("\n", "");

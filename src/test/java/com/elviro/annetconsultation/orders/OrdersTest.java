@@ -47,7 +47,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Orders for the patient selected on the patient list (J95-J103). */
+/** Orders for the patient selected on the patient list. */
 @RunWith(RobolectricTestRunner.class)
 public class OrdersTest {
 
@@ -57,7 +57,7 @@ public class OrdersTest {
     }
 
     /**
-     * J95: the 医嘱 record's add opens the orders screen; a drug searched there for an order, its order
+     * The 医嘱 record's add opens the orders screen; a drug searched there for an order, its order
      * form opens for the one tapped and adds it; the search's and then the orders screen's floating
      * button carry the order to the confirm screen. A long order (阿托伐他汀钙片) written beside it and
      * saved there shows in his 医嘱 record, loaded again, under 全部长期 as 已执行. The order list's 长嘱
@@ -221,7 +221,7 @@ public class OrdersTest {
         return open(com.elviro.annetconsultation.activity.othersadvice.OthersAdviceActivity.class, "OthersAdviceActivity");
     }
 
-    /** J96: the other-order form, switched to 长, picks its type: the picker lists the types and hands the picked one back. */
+    /** The other-order form, switched to 长, picks its type: the picker lists the types and hands the picked one back. */
     @Test
     public void pickAdviceType() {
         Activity others = others(Clinic.medicalTab("第一人民医院", "心内科", "王建国"));
@@ -281,9 +281,9 @@ public class OrdersTest {
     }
 
     /**
-     * J100: 陈秀英 has no diagnosis, so 其他处方 asks for one; 开诊断 adds a main diagnosis found by its
+     * 陈秀英 has no diagnosis, so 其他处方 asks for one; 开诊断 adds a main diagnosis found by its
      * name (肺炎) and confirms it, and the prescribing page opens; opened again, the hospital counts it,
-     * and her exam application (J102) shows it as her diagnosis.
+     * and her exam application shows it as her diagnosis.
      */
     @Test
     public void diagnosisAddedOpensPrescribing() {
@@ -335,7 +335,7 @@ public class OrdersTest {
     }
 
     /**
-     * J97, J98: for 王建国 (diagnosed) 其他处方 opens the form; a drug searched shows its stock, is
+     * For 王建国 (diagnosed) 其他处方 opens the form; a drug searched shows its stock, is
      * filled in and submitted; his record loaded again, the prescription list shows it beside the
      * earlier one. His 医嘱 record, which reads the same answer, still lists his orders after 处方.
      */
@@ -422,7 +422,7 @@ public class OrdersTest {
     }
 
     /**
-     * J95, J97: 刘洋, who has no orders or prescriptions, picked after 王建国: his 处方 and 医嘱 show
+     * 刘洋, who has no orders or prescriptions, picked after 王建国: his 处方 and 医嘱 show
      * none of 王建国's.
      */
     @Test
@@ -439,7 +439,7 @@ public class OrdersTest {
         assertTrue(shown, Clinic.text(record).contains("刘洋"));
     }
 
-    /** J99: 组套 opens the department's group sets; its folder opens under its name; the group picked, its drug is added to the prescription form with its usage and price. */
+    /** 组套 opens the department's group sets; its folder opens under its name; the group picked, its drug is added to the prescription form with its usage and price. */
     @Test
     public void groupSetUsed() {
         ConfirmPrescriptionActivity confirm = prescribing(prescriptions(Clinic.medicalTab("第一人民医院", "心内科", "王建国")));
@@ -470,7 +470,7 @@ public class OrdersTest {
     }
 
     /**
-     * J96: an order's frequency, as the 医嘱 card's add leads to it (other orders): the day, week and
+     * An order's frequency, as the 医嘱 card's add leads to it (other orders): the day, week and
      * other tabs list their own frequencies, and the search lists those whose code or name holds the text.
      */
     @Test
@@ -507,7 +507,7 @@ public class OrdersTest {
         return open(com.elviro.annetconsultation.activity.ApplyReferralActivity.class, "ApplyReferralActivity");
     }
 
-    /** J101: the referral form's ICD-10 row: the search offers the hot words, and searches by a name of two characters or more. */
+    /** The referral form's ICD-10 row: the search offers the hot words, and searches by a name of two characters or more. */
     @Test
     public void searchIcd10() {
         Waits.tap(referral().findViewById(R.id.ll_referral_icd10));
@@ -537,7 +537,7 @@ public class OrdersTest {
     }
 
     /**
-     * J102: 王建国's exam order (胸部CT平扫) picked, the form filled in and booked on the morning shift of the day
+     * 王建国's exam order (胸部CT平扫) picked, the form filled in and booked on the morning shift of the day
      * after tomorrow in the date picker; then cancelled in its sliding menu. Opened again from the form's menu, the hospital shows it cancelled.
      */
     @Test
@@ -583,7 +583,7 @@ public class OrdersTest {
     }
 
     /**
-     * J103: the surgery application for 王建国, sent empty first (the list of missing fields is closed with its 返回),
+     * The surgery application for 王建国, sent empty first (the list of missing fields is closed with its 返回),
      * its required fields filled by tapping their pickers (the diagnosis and the surgery searched, tomorrow as date,
      * Tuesday after a Sunday), is sent (a weekend date confirmed).
      */

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J93 critical-value pushes; J82 AI analysis of the PACS images. */
+/** Critical-value pushes; AI analysis of the PACS images. */
 @RunWith(RobolectricTestRunner.class)
 public class AiPushTest {
 
@@ -33,7 +33,7 @@ public class AiPushTest {
         Waits.requestsDone();
     }
 
-    /** J93: the hospital pushes a critical value; it is listed, read in detail, and the read is reported back. */
+    /** The hospital pushes a critical value; it is listed, read in detail, and the read is reported back. */
     @Test
     public void criticalValueReadAndReported() {
         Activity detail = pushedDetailOf("王建国");
@@ -57,7 +57,7 @@ public class AiPushTest {
         }));
     }
 
-    /** J93 rule: only the values of the hospital that takes read receipts (12320585467202976Q) are reported read. */
+    /** Rule: only the values of the hospital that takes read receipts (12320585467202976Q) are reported read. */
     @Test
     public void otherHospitalsValueNotReported() {
         Activity detail = pushedDetailOf("陈秀英");
@@ -91,7 +91,7 @@ public class AiPushTest {
         return Clinic.open(PushDetailActivity.class, shadowOf(list).getNextStartedActivity());
     }
 
-    /** J82: 孙立 of 城西医院 (HOSPITALAI), 胸外科, starts the AI analysis on his patient's CT; the popup lists the marked images. */
+    /** 孙立 of 城西医院 (HOSPITALAI), 胸外科, starts the AI analysis on his patient's CT; the popup lists the marked images. */
     @Test
     public void aiAnalysisListsMarks() {
         Activity main = Clinic.pick(Clinic.main("13800000004", "u1004"), "城西医院", "胸外科", "吴刚");

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The anesthesia board (J90) and a surgical patient's anesthesia record (J91). */
+/** The anesthesia board and a surgical patient's anesthesia record. */
 @RunWith(RobolectricTestRunner.class)
 public class AnesthesiaTest {
 
@@ -45,7 +45,7 @@ public class AnesthesiaTest {
         return Clinic.next("AnesthesiaActivity");
     }
 
-    /** J90: the board lists the picked hospital's departments (not another's), with no 选择医院; each department picked lists its surgical patients. */
+    /** The board lists the picked hospital's departments (not another's), with no 选择医院; each department picked lists its surgical patients. */
     @Test
     public void boardListsDepartmentPatients() {
         Activity board = board();
@@ -64,7 +64,7 @@ public class AnesthesiaTest {
         assertFalse(Clinic.text(board).contains("刘洋"));
     }
 
-    /** J91: a surgical patient's detail shows the anesthesia record under its title bar at the top, with the admission date and the days since; 监护记录 downloads its PDF and hands it to PdfActivity; the back arrow closes it. */
+    /** A surgical patient's detail shows the anesthesia record under its title bar at the top, with the admission date and the days since; 监护记录 downloads its PDF and hands it to PdfActivity; the back arrow closes it. */
     @Test
     public void detailDownloadsMonitorRecord() throws Exception {
         Activity board = board();
@@ -91,7 +91,7 @@ public class AnesthesiaTest {
         assertTrue(detail.isFinishing());
     }
 
-    /** J91, J132: the Medical tab's 手麻 card lists the patient's anesthesia files; PDFActivity downloads the one tapped and shows its first page as 1 of its count. */
+    /** The Medical tab's 手麻 card lists the patient's anesthesia files; PDFActivity downloads the one tapped and shows its first page as 1 of its count. */
     @Test
     public void anesthesiaFileOpensInPdfActivity() throws Exception {
         Activity files = Clinic.card(Clinic.medicalTab("第一人民医院", "心内科", "王建国"), "麻醉记录单");

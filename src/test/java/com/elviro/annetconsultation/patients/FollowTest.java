@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** J74: following an in-hospital patient from the patient list's row tags the row as followed. */
+/** Following an in-hospital patient from the patient list's row tags the row as followed. */
 @RunWith(RobolectricTestRunner.class)
 public class FollowTest {
 

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The Medical tab and its cards (previous visits J76), group sets (J99), the clinical dictionary search (J104). */
+/** The Medical tab and its cards (previous visits), group sets, the clinical dictionary search. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreRecordTest {
 
@@ -39,7 +39,7 @@ public class MoreRecordTest {
         assertEquals(ConsultationMedicalMainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(1001, next.getIntExtra("medicalType", 0));
     }
-    /** J76: the Medical tab's 既往就诊 card lists the patient's visits; picking one makes it the focus patient. */
+    /** The Medical tab's 既往就诊 card lists the patient's visits; picking one makes it the focus patient. */
     @Test
     public void previousVisitsPickOne() {
         Activity visits = Clinic.card(Clinic.medicalTab("第一人民医院", "心内科", "王建国"), "既往就诊");
@@ -59,7 +59,7 @@ public class MoreRecordTest {
         return Clinic.next("AddPrescriptionListActivity");
     }
 
-    /** J99: the prescription's group sets, department tab, list the department's folder. */
+    /** The prescription's group sets, department tab, list the department's folder. */
     @Test
     public void departmentGroupSets() {
         form(R.id.ll_select_group_prescription);
@@ -69,7 +69,7 @@ public class MoreRecordTest {
         assertTrue(Clinic.shows(groups, "心内科组套"));
     }
 
-    /** J104: the surgery application's diagnosis search lists the hospital's ICD names and hands the picked one back. */
+    /** The surgery application's diagnosis search lists the hospital's ICD names and hands the picked one back. */
     @Test
     public void dictionarySearchPicks() {
         Waits.tap(form(R.id.ll_other_prescription).findViewById(R.id.iv_menu_add));

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J89: the selected patient's vital-sign chart; J88: the nursing documents of a hospital that has them. */
+/** The selected patient's vital-sign chart; the nursing documents of a hospital that has them. */
 @RunWith(RobolectricTestRunner.class)
 public class NursingTest {
 
@@ -28,7 +28,7 @@ public class NursingTest {
         Waits.requestsDone();
     }
 
-    /** J89: 王芳's 城南医院 (400014014) opens 护理 → 三测单 as the patient's vital-sign chart by day, 护理记录 as the nursing form. */
+    /** 王芳's 城南医院 (400014014) opens 护理 → 三测单 as the patient's vital-sign chart by day, 护理记录 as the nursing form. */
     @Test
     public void vitalSignChartByDay() {
         Activity main = Clinic.pick(Clinic.main("13800000005", "u1005"), "城南医院", "内科", "钱芳");
@@ -49,7 +49,7 @@ public class NursingTest {
         assertTrue(form.isFinishing());
     }
 
-    /** J88: 孙立 of 城北人民医院 (SZLHRM) opens 护理 for his patient; its temperature chart opens at the stand-in. */
+    /** 孙立 of 城北人民医院 (SZLHRM) opens 护理 for his patient; its temperature chart opens at the stand-in. */
     @Test
     public void nursingDocumentOpensAtServer() {
         Activity main = Clinic.pick(Clinic.main("13800000004", "u1004"), "城北人民医院", "骨科", "周平");

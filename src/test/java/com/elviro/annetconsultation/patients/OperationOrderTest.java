@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertTrue;
 
-/** J92: the surgery notices of the department of the patient picked on the list. */
+/** The surgery notices of the department of the patient picked on the list. */
 @RunWith(RobolectricTestRunner.class)
 public class OperationOrderTest {
 

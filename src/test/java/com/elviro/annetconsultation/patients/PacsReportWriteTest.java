@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J84: writing an exam's conclusion into the cloud PACS. */
+/** Writing an exam's conclusion into the cloud PACS. */
 @RunWith(RobolectricTestRunner.class)
 public class PacsReportWriteTest {
 

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** The patient list (J73), the patient's base info (J87) and the PACS settings and reports (J83, J85). */
+/** The patient list, the patient's base info and the PACS settings and reports. */
 @RunWith(RobolectricTestRunner.class)
 public class PatientListTest {
 
@@ -34,7 +34,7 @@ public class PatientListTest {
     }
 
     /**
-     * J73: the Medical tab's patient list, department 心内科 picked, lists that department's in-patients;
+     * The Medical tab's patient list, department 心内科 picked, lists that department's in-patients;
      * its view-mode toggle shows the word of the mode a tap switches to.
      */
     @Test
@@ -48,7 +48,7 @@ public class PatientListTest {
     }
 
     /**
-     * J73: a consultation chat's 更多 → 病历 opens the record picker's patient list; the hospital and 心内科
+     * A consultation chat's 更多 → 病历 opens the record picker's patient list; the hospital and 心内科
      * picked there, its rows are a few lines each, both patients' on the screen.
      */
     @Test
@@ -67,7 +67,7 @@ public class PatientListTest {
         assertTrue("second row at " + at[1] + ", " + second.getHeight() + " px tall", at[1] + second.getHeight() <= 470);
     }
 
-    /** J73: tapping a patient makes it the focus patient and keeps it for the orders screens. */
+    /** Tapping a patient makes it the focus patient and keeps it for the orders screens. */
     @Test
     public void selectingPatientKeepsIt() {
         Activity list = Clinic.list(Clinic.main(Clinic.PHONE, "u1001"), "第一人民医院", "心内科");
@@ -80,7 +80,7 @@ public class PatientListTest {
         assertEquals("ZY2024001", hospital.getFocusPatient().getPatientSno());
     }
 
-    /** J73: a hospital tapped in the list's hospital popup, its switch then cancelled, leaves the list's hospital: the patient picked next is kept with it. */
+    /** A hospital tapped in the list's hospital popup, its switch then cancelled, leaves the list's hospital: the patient picked next is kept with it. */
     @Test
     public void cancelledSwitchKeepsHospital() {
         com.elviro.annetconsultation.account.SignIn.doctor();
@@ -97,7 +97,7 @@ public class PatientListTest {
     }
 
     /**
-     * J87: the 基本信息 card shows the patient's visit and base info (sex, nation, phone, ID number);
+     * The 基本信息 card shows the patient's visit and base info (sex, nation, phone, ID number);
      * then for 陈秀英, who has no lab results, her own, its waiting dialog closed.
      */
     @Test
@@ -118,7 +118,7 @@ public class PatientListTest {
         assertTrue("waiting dialog closed", Clinic.until(() -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing()));
     }
 
-    /** J87: after 王建国's cards, the base info of 刘洋 (普外科), picked next, is headed by his own name. */
+    /** After 王建国's cards, the base info of 刘洋 (普外科), picked next, is headed by his own name. */
     @Test
     public void baseInfoHeadsPatientPicked() {
         Activity main = Clinic.pick(Clinic.main(Clinic.PHONE, "u1001"), "第一人民医院", "心内科", "王建国");
@@ -141,7 +141,7 @@ public class PatientListTest {
     }
 
     /**
-     * J73: 张伟 binds zhangw at 第二中心医院 on the bind screen and picks it in the patient list; another phone
+     * 张伟 binds zhangw at 第二中心医院 on the bind screen and picks it in the patient list; another phone
      * removes the binding (as DeleteHospitalActivity does: VerifyDataTokenC, then deleteDataAccount). The 科室
      * selector then opens the re-bind prompt for the account: an empty password gives its toast, a wrong one its
      * red tip, zhangw's password binds it again: the prompt closes, the departments come back, the hospital
@@ -199,7 +199,7 @@ public class PatientListTest {
         return Clinic.popup();
     }
 
-    /** J73: the list's 门诊 tab lists the outpatients of the physician the list asks for. */
+    /** The list's 门诊 tab lists the outpatients of the physician the list asks for. */
     @Test
     public void outpatientTabListsPatients() {
         Activity main = Clinic.pick(Clinic.main(Clinic.PHONE, "u1001"), "第一人民医院", "心内科", "王建国");
@@ -210,7 +210,7 @@ public class PatientListTest {
         assertFalse(Clinic.text(list).contains("周杰"));
     }
 
-    /** J73: the filter popup's nursing level narrows the department's list; reset and OK bring it back. */
+    /** The filter popup's nursing level narrows the department's list; reset and OK bring it back. */
     @Test
     public void filterByNursingLevel() {
         Activity list = Clinic.list(Clinic.main(Clinic.PHONE, "u1001"), "第一人民医院", "心内科");
@@ -228,7 +228,7 @@ public class PatientListTest {
         assertTrue(Clinic.shows(list, "陈秀英"));
     }
 
-    /** J85: the PACS series order lists the modalities in their order. */
+    /** The PACS series order lists the modalities in their order. */
     @Test
     public void pacsOrderListsModalities() {
         com.elviro.annetconsultation.account.SignIn.doctor();
@@ -240,7 +240,7 @@ public class PatientListTest {
     }
 
     /**
-     * J83: the PACS report screen (the opinion writer's 影像报告模式) offers the modalities; picking one opens its
+     * The PACS report screen (the opinion writer's 影像报告模式) offers the modalities; picking one opens its
      * report list; DR, 普外科 lists its report (the department's name sent as a phone sends it), whose pick fills the opinion.
      */
     @Test

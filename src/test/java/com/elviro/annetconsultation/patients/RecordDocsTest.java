@@ -21,7 +21,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The record's PDF documents (J79) and doctor orders (J86), as the Medical tab's cards open them. */
+/** The record's PDF documents and doctor orders, as the Medical tab's cards open them. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordDocsTest {
 
@@ -30,7 +30,7 @@ public class RecordDocsTest {
         Waits.requestsDone();
     }
 
-    /** J79: the record's PDF page (the 护理文书 card, as MedicalHistoryFragment starts it) lists the patient's documents; tapping one downloads it and opens it in PdfActivity. */
+    /** The record's PDF page (the 护理文书 card, as MedicalHistoryFragment starts it) lists the patient's documents; tapping one downloads it and opens it in PdfActivity. */
     @Test
     public void pdfListDownloadsAndOpens() throws Exception {
         Activity record = Clinic.card(Clinic.medicalTab("第一人民医院", "心内科", "王建国"), "护理文书");
@@ -48,7 +48,7 @@ public class RecordDocsTest {
         assertTrue(Clinic.shows(viewer, "护理"));
     }
 
-    /** J86: the 医嘱 card opens the orders page; its first tab lists the temporary orders, the 全部长期 tab the long ones. */
+    /** The 医嘱 card opens the orders page; its first tab lists the temporary orders, the 全部长期 tab the long ones. */
     @Test
     public void ordersLongAndTemp() {
         Activity main = Clinic.medicalTab("第一人民医院", "心内科", "王建国");

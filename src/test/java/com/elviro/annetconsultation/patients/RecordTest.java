@@ -32,7 +32,7 @@ public class RecordTest {
         return record;
     }
 
-    /** J77 and J78: the record opens on the EMR page with the patient's header and documents. */
+    /** The record opens on the EMR page with the patient's header and documents. */
     @Test
     public void emrListsDocuments() {
         Activity record = record(0);
@@ -60,7 +60,7 @@ public class RecordTest {
         return (android.graphics.Color.red(color) * 3 + android.graphics.Color.green(color) * 6 + android.graphics.Color.blue(color)) / 10;
     }
 
-    /** J78: from the Medical tab's 电子病历 card, each of the patient's documents opens with its text. */
+    /** From the Medical tab's 电子病历 card, each of the patient's documents opens with its text. */
     @Test
     public void emrDocumentsOpenWithText() {
         Activity main = Clinic.pick(Clinic.main(Clinic.PHONE, "u1001"), "第一人民医院", "心内科", "王建国");
@@ -77,7 +77,7 @@ public class RecordTest {
         }
     }
 
-    /** J77: 王芳's 城南医院 runs CDS 1.0: its record shows the font-size control, which resizes the record's text. */
+    /** 王芳's 城南医院 runs CDS 1.0: its record shows the font-size control, which resizes the record's text. */
     @Test
     public void fontSizeResizesRecord() {
         Activity main = Clinic.pick(Clinic.main("13800000005", "u1005"), "城南医院", "内科", "钱芳");
@@ -92,7 +92,7 @@ public class RecordTest {
         assertTrue(Clinic.until(() -> Clinic.find(record.getWindow().getDecorView(), "反复头晕2月").getTextSize() > before));
     }
 
-    /** J80: the lab page groups the results by test, with how many times each was done; a test's time opens its results, each a row on the screen. */
+    /** The lab page groups the results by test, with how many times each was done; a test's time opens its results, each a row on the screen. */
     @Test
     public void labGroupsResults() {
         Activity record = Clinic.card(Clinic.pick(Clinic.main(Clinic.PHONE, "u1001"), "第一人民医院", "心内科", "王建国"), "检验");
@@ -105,7 +105,7 @@ public class RecordTest {
         assertTrue("a result row laid out", row != null && Clinic.text(Waits.onScreen(row)).contains("白细胞计数"));
     }
 
-    /** J81: the PACS page shows the study's report. */
+    /** The PACS page shows the study's report. */
     @Test
     public void pacsShowsReport() {
         Activity record = record(R.id.ll_con_image);
@@ -115,7 +115,7 @@ public class RecordTest {
     }
 
     /**
-     * J81: the 影像 card lists the study's series as thumbnails after the report; a thumbnail opens in
+     * The 影像 card lists the study's series as thumbnails after the report; a thumbnail opens in
      * the DICOM viewer, which draws the series' picture (the stand-in renderer's grey image) in its
      * laid-out view, with no network prompt.
      */

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J94: the record mirrored on the PC (same-screen): what the app sends reaches the same-screen server. */
+/** The record mirrored on the PC (same-screen): what the app sends reaches the same-screen server. */
 @RunWith(RobolectricTestRunner.class)
 public class SameScreenTest {
 

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J75: searching the hospital's in-patients by name, as the patient list's search opens it. */
+/** Searching the hospital's in-patients by name, as the patient list's search opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchPatientTest {
 
@@ -54,7 +54,7 @@ public class SearchPatientTest {
     }
 
     /**
-     * J75: the list's search bar opens the search; its 搜索条件 tab finds a patient of any department by
+     * The list's search bar opens the search; its 搜索条件 tab finds a patient of any department by
      * name and by patient number; the found patient, tapped, becomes the Medical tab's patient.
      */
     @Test

@@ -14,7 +14,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J20: the fingerprint capture dialog with the device stand-in, which has no device attached. */
+/** The fingerprint capture dialog with the device stand-in, which has no device attached. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceTest extends AppTest {
 

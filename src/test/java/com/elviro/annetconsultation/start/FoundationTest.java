@@ -32,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The foundation's clients against the stand-in server on loopback (issues 2 and 6): a JSON request
+ * The foundation's clients against the stand-in server on loopback: a JSON request
  * through NetworkClient, a SOAP request through RequestTask/ServiceRequest, a CDS XML request through
  * XmlRequests read by XmlBeanParser; and a DAO round trip in the app's database.
  */

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Hospital data through jni.DcmtkJni's shadow to the stand-in (issue 7), signed in and with the
+ * Hospital data through jni.DcmtkJni's shadow to the stand-in, signed in and with the
  * doctor's hospital bound, called as the screens call ConsultationRemoteApi.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -51,7 +51,7 @@ public class HospitalDataTest extends AppTest {
         return out[0];
     }
 
-    /** J73's list: the department's in-patients, as the patient list asks for them. */
+    /** The patient list: the department's in-patients, as the patient list asks for them. */
     @Test
     public void patientList() {
         Object result = call(cb -> new ConsultationRemoteApi().getPatientList("H001", "D01", hospital, false, cb));
@@ -69,7 +69,7 @@ public class HospitalDataTest extends AppTest {
         assertEquals("hospital 入参为空！", call(cb -> new ConsultationRemoteApi().getPatientList("H001", "D01", null, false, cb)));
     }
 
-    /** J95: an order saved for the focus patient is read back, with the arguments ConfirmAdvicePresenterImpl passes. */
+    /** An order saved for the focus patient is read back, with the arguments ConfirmAdvicePresenterImpl passes. */
     @Test
     public void orderRoundTrip() {
         String hospitalCode = "H001,ZY2024002";

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The main screen's tabs (J23, J25, J28, J29, J30), signed in with the doctor's hospital bound. */
+/** The main screen's tabs, signed in with the doctor's hospital bound. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTabsTest extends AppTest {
 
@@ -78,7 +78,7 @@ public class MainTabsTest extends AppTest {
         return next == null ? null : next.getComponent().getClassName();
     }
 
-    /** J23: four tabs, Medical first; back asks to be pressed twice to leave. */
+    /** Four tabs, Medical first; back asks to be pressed twice to leave. */
     @Test
     public void fourTabsAndDoubleBack() {
         TabLayout tabs = main.findViewById(R.id.main_tablayout);
@@ -95,13 +95,13 @@ public class MainTabsTest extends AppTest {
         assertTrue(Waits.until(() -> ShadowToast.showedToast(main.getString(R.string.twice_click_quit_qpp))));
     }
 
-    /** J23: the Medical tab shows the bound hospital. */
+    /** The Medical tab shows the bound hospital. */
     @Test
     public void medicalTabShowsHospital() {
         assertEquals("第一人民医院", ((TextView) main.findViewById(R.id.tabholomedical_tv_hospital)).getText().toString());
     }
 
-    /** J25, J30: the Found tab's tools open the anesthesia board; its sub-tabs are there. */
+    /** The Found tab's tools open the anesthesia board; its sub-tabs are there. */
     @Test
     public void foundToolsOpenAnesthesiaBoard() {
         selectTab(2);
@@ -115,7 +115,7 @@ public class MainTabsTest extends AppTest {
         assertEquals(AnesthesiaActivity.class.getName(), nextScreen());
     }
 
-    /** J26: the dean cockpit card asks the server for the page of the bound hospital and opens it in the web view. */
+    /** The dean cockpit card asks the server for the page of the bound hospital and opens it in the web view. */
     @Test
     public void foundCockpitOpensWebPage() throws Exception {
         selectTab(2);
@@ -139,7 +139,7 @@ public class MainTabsTest extends AppTest {
         }
     }
 
-    /** J27: the digital operating-room plug-in isn't installed: confirmed, it is downloaded from the server and handed to the installer. */
+    /** The digital operating-room plug-in isn't installed: confirmed, it is downloaded from the server and handed to the installer. */
     @Test
     public void foundPluginDownloadedAndInstalled() {
         selectTab(2);
@@ -181,7 +181,7 @@ public class MainTabsTest extends AppTest {
     }
 
     /**
-     * J29: Mine's five help cards open their guides in the web view (the third the DICOM guide, asked
+     * Mine's five help cards open their guides in the web view (the third the DICOM guide, asked
      * for on the tap). The app opens one screen at most once in 500 ms: the user's taps are apart.
      */
     @Test
@@ -209,7 +209,7 @@ public class MainTabsTest extends AppTest {
         }
     }
 
-    /** J28, J29: Mine shows the signed-in doctor; its setting opens the settings screen. */
+    /** Mine shows the signed-in doctor; its setting opens the settings screen. */
     @Test
     public void mineShowsDoctorAndOpensSettings() {
         selectTab(3);

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** PC authorisation (J18, J19): the request a scanned PC key opens, sent over IM and kept. */
+/** PC authorisation: the request a scanned PC key opens, sent over IM and kept. */
 @RunWith(RobolectricTestRunner.class)
 public class PcAuthorizeTest extends AppTest {
 
@@ -51,7 +51,7 @@ public class PcAuthorizeTest extends AppTest {
         return SignIn.<PcAnnetAuthorizeActivity>opened().get();
     }
 
-    /** J18 then J19: the filled request is sent and then listed among the authorisation requests. */
+    /** The filled request is sent and then listed among the authorisation requests. */
     @Test
     public void authorizeRequestIsSentAndListed() {
         // the IM sign-in follows the sign-in (signature, then the IM login)
@@ -94,7 +94,7 @@ public class PcAuthorizeTest extends AppTest {
         assertEquals(before + 1, rows.getAdapter().getCount());
     }
 
-    /** J18: the request's fields are required, checked in order. */
+    /** The request's fields are required, checked in order. */
     @Test
     public void emptyFieldsRefused() {
         PcAnnetAuthorizeActivity authorize = scanned();

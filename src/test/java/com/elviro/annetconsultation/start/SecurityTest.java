@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Gesture lock (J13-J15, J22) and forced offline (J12), signed in as a doctor. */
+/** Gesture lock and forced offline, signed in as a doctor. */
 @RunWith(RobolectricTestRunner.class)
 public class SecurityTest extends AppTest {
 
@@ -120,7 +120,7 @@ public class SecurityTest extends AppTest {
         return next == null ? null : next.getComponent().getClassName();
     }
 
-    /** J13: a gesture drawn twice is saved with the server and turns the lock on; under four points is refused. */
+    /** A gesture drawn twice is saved with the server and turns the lock on; under four points is refused. */
     @Test
     public void createGesture() {
         CreateGesturePasswordActivity create = tap(lockSettings().get(), R.id.ll_gesture_lock_use);
@@ -135,7 +135,7 @@ public class SecurityTest extends AppTest {
         assertEquals("0125", lock.getPassword());
     }
 
-    /** J13: a second draw that differs starts over. */
+    /** A second draw that differs starts over. */
     @Test
     public void createGestureMismatchStartsOver() {
         CreateGesturePasswordActivity create = tap(lockSettings().get(), R.id.ll_gesture_lock_use);
@@ -149,7 +149,7 @@ public class SecurityTest extends AppTest {
         assertTrue(create.isFinishing());
     }
 
-    /** J14: without a gesture the settings switch opens the create screen; it turns a set lock off and on again. */
+    /** Without a gesture the settings switch opens the create screen; it turns a set lock off and on again. */
     @Test
     public void lockSettingSwitch() {
         GestureLockSettingActivity settings = gestureSet().get();
@@ -165,7 +165,7 @@ public class SecurityTest extends AppTest {
         assertEquals("GestureLockSettingActivity", reset.getStringExtra("activity"));
     }
 
-    /** J14: a gesture changed from the settings (the old one first, the new one twice) unlocks; the old one no longer does. */
+    /** A gesture changed from the settings (the old one first, the new one twice) unlocks; the old one no longer does. */
     @Test
     public void changeGesture() {
         GesturePasswordActivity check = tap(gestureSet().get(), R.id.ll_gesture_lock_reset);
@@ -184,7 +184,7 @@ public class SecurityTest extends AppTest {
         assertTrue(unlock.isFinishing());
     }
 
-    /** J15: back after the timeout, the main screen asks for the gesture; the right one unlocks. */
+    /** Back after the timeout, the main screen asks for the gesture; the right one unlocks. */
     @Test
     public void unlockAfterTimeout() {
         gestureSet();
@@ -194,7 +194,7 @@ public class SecurityTest extends AppTest {
         assertTrue(unlock.isFinishing());
     }
 
-    /** J15: five wrong gestures sign the user out to the login screen. */
+    /** Five wrong gestures sign the user out to the login screen. */
     @Test
     public void fiveWrongGesturesSignOut() {
         gestureSet();
@@ -212,7 +212,7 @@ public class SecurityTest extends AppTest {
                 .getBoolean("login_state", true));
     }
 
-    /** J22: the demo lock accepts only 1-2-3-4-5 (nothing in the app opens it). */
+    /** The demo lock accepts only 1-2-3-4-5 (nothing in the app opens it). */
     @Test
     public void demoGestureLock() {
         GestureLockActivity demo = Robolectric.buildActivity(GestureLockActivity.class).setup().get();
@@ -222,7 +222,7 @@ public class SecurityTest extends AppTest {
         assertTrue(Waits.until(() -> ShadowToast.showedToast("false")));
     }
 
-    /** J21: once a hospital without watermarking is bound, the screens forbid screenshots. */
+    /** Once a hospital without watermarking is bound, the screens forbid screenshots. */
     @Test
     public void screensForbidScreenshotsWithHospitalBound() {
         // a fresh sign-in has none: the app stores a hospital once the doctor picks one
@@ -234,7 +234,7 @@ public class SecurityTest extends AppTest {
     }
 
     /**
-     * J12: the same doctor signs in on another phone: the offline screen opens by itself; signing in
+     * The same doctor signs in on another phone: the offline screen opens by itself; signing in
      * again there clears the saved password and the bound hospital, then the login screen.
      */
     @Test

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Sign-in, register and forgotten password (J8, J10, J11) through their screens. */
+/** Sign-in, register and forgotten password through their screens. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest extends AppTest {
 
@@ -57,7 +57,7 @@ public class SignInTest extends AppTest {
         return Waits.until(() -> ShadowToast.showedToast(text));
     }
 
-    /** J8: phone and password sign in, then the main screen; the user is the session's. */
+    /** Phone and password sign in, then the main screen; the user is the session's. */
     @Test
     public void signInByPhone() {
         UserSession.clearAll();
@@ -68,7 +68,7 @@ public class SignInTest extends AppTest {
         assertEquals("张伟", UserSession.getUserName());
     }
 
-    /** J8: the server's refusals show the app's own messages (wrong password, unknown phone); a short phone number is refused first. */
+    /** The server's refusals show the app's own messages (wrong password, unknown phone); a short phone number is refused first. */
     @Test
     public void refusalsShowTheAppsMessages() {
         LoginActivity login = Session.login(Session.PHONE, "wrong-pass1");
@@ -84,7 +84,7 @@ public class SignInTest extends AppTest {
         assertTrue(toast(again.getString(R.string.please_input_phone_num)));
     }
 
-    /** J9: the login screen's WeChat entry asks WeChat, which refuses: its answer screen shows the app's message and leads back to login. */
+    /** The login screen's WeChat entry asks WeChat, which refuses: its answer screen shows the app's message and leads back to login. */
     @Test
     public void weChatEntryRefused() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -97,7 +97,7 @@ public class SignInTest extends AppTest {
         assertEquals(LoginActivity.class.getName(), nextScreen());
     }
 
-    /** J9: the login screen's WeChat entry; WeChat grants, and its code, confirmed, signs the doctor of that account in. */
+    /** The login screen's WeChat entry; WeChat grants, and its code, confirmed, signs the doctor of that account in. */
     @Test
     public void signInByWeChat() {
         UserSession.clearAll();
@@ -119,7 +119,7 @@ public class SignInTest extends AppTest {
         assertEquals("u1002", UserSession.getUserId());
     }
 
-    /** J10: register with phone, SMS code and password; the new doctor can then sign in. */
+    /** Register with phone, SMS code and password; the new doctor can then sign in. */
     @Test
     public void registerByPhone() throws Exception {
         String phone = "13900000101";
@@ -163,7 +163,7 @@ public class SignInTest extends AppTest {
         }
     }
 
-    /** J11: a new password set with the SMS code; the screen then signs in and opens the main screen. */
+    /** A new password set with the SMS code; the screen then signs in and opens the main screen. */
     @Test
     public void forgottenPassword() throws Exception {
         String phone = "13800000002";

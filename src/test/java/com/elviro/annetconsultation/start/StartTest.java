@@ -31,7 +31,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The start (J1-J3, J5-J7): CCPApplication, the launcher and the guide, as the host opens them. */
+/** The start: CCPApplication, the launcher and the guide, as the host opens them. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest extends AppTest {
 
@@ -44,7 +44,7 @@ public class StartTest extends AppTest {
         return next == null ? null : next.getComponent().getClassName();
     }
 
-    /** J1, J3, J6: the app boots, checks its version with the server's (no newer one), and the first start leads to the guide. */
+    /** The app boots, checks its version with the server's (no newer one), and the first start leads to the guide. */
     @Test
     public void firstStartShowsGuide() {
         assertSame(RuntimeEnvironment.getApplication(), CCPApplication.getInstance());
@@ -57,7 +57,7 @@ public class StartTest extends AppTest {
         assertFalse("version answer kept: next check in two weeks", StringUtils.shouldShowUpdate());
     }
 
-    /** J2: without the permissions the launcher asks for them; granted, it goes on. */
+    /** Without the permissions the launcher asks for them; granted, it goes on. */
     @Test
     public void asksForPermissions() {
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
@@ -73,7 +73,7 @@ public class StartTest extends AppTest {
         assertEquals(WelcomeGuideActivity.class.getName(), nextScreen(welcome));
     }
 
-    /** J6: the guide the first start opens; its buttons open the login and the register screens. */
+    /** The guide the first start opens; its buttons open the login and the register screens. */
     @Test
     public void guideLeadsToLoginAndRegister() {
         Session.grantPermissions();
@@ -85,7 +85,7 @@ public class StartTest extends AppTest {
         assertEquals(RegisterActivity.class.getName(), nextScreen(guide));
     }
 
-    /** J7: after a sign-in the launcher signs in again with the saved phone and password. */
+    /** After a sign-in the launcher signs in again with the saved phone and password. */
     @Test
     public void autoLoginWithSavedCredentials() {
         Session.grantPermissions();
@@ -95,7 +95,7 @@ public class StartTest extends AppTest {
         assertEquals(MainActivity.class.getName(), nextScreen(welcome));
     }
 
-    /** J7: saved credentials the server refuses lead to the login screen. */
+    /** Saved credentials the server refuses lead to the login screen. */
     @Test
     public void autoLoginRefusedGoesToLogin() {
         Session.grantPermissions();
@@ -105,7 +105,7 @@ public class StartTest extends AppTest {
         assertEquals(LoginActivity.class.getName(), nextScreen(welcome));
     }
 
-    /** J5: a partner app's launch with doctor data registers the doctor, binds the partner's hospital and opens the main screen. */
+    /** A partner app's launch with doctor data registers the doctor, binds the partner's hospital and opens the main screen. */
     @Test
     public void partnerLaunchBindsHospital() {
         Session.grantPermissions();
@@ -115,7 +115,7 @@ public class StartTest extends AppTest {
         assertEquals("123202004662860124", com.elviro.annetconsultation.patients.Clinic.bind(Robolectric.buildActivity(MainActivity.class, started).setup(), "伙伴联合医院").getOrgCode());
     }
 
-    /** J5: doctor data without the doctor's account is refused with the app's message. */
+    /** Doctor data without the doctor's account is refused with the app's message. */
     @Test
     public void partnerLaunchWithoutAccountRefused() {
         Session.grantPermissions();

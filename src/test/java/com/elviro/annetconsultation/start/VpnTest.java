@@ -28,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J16/J17 (issue 5): signing in with a VPN hospital bound goes through VpnManager and the SDK to the
+ * Signing in with a VPN hospital bound goes through VpnManager and the SDK to the
  * gateway stand-in (ServerUrls.vpnUrl, one port above the server). CCPApplication.initVpn, whose
  * listener ends the process on any status change, has no caller in the app, so it is not
  * registered on this path. The system asks for the VPN permission (VpnService.prepare answers its
