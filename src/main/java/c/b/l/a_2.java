@@ -1,34 +1,38 @@
 package c.b.l;
 
-import app.scheduler.immediate.b_2;
-import app.scheduler.immediate.c_2;
-import app.scheduler.immediate.i;
-import app.scheduler.immediate.j;
+import c.b.j.g.j;
+
+import io.reactivex.Scheduler;
+import io.reactivex.internal.schedulers.ComputationScheduler;
+import io.reactivex.internal.schedulers.IoScheduler;
+import io.reactivex.internal.schedulers.NewThreadScheduler;
+import io.reactivex.internal.schedulers.SingleScheduler;
+import io.reactivex.plugins.RxJavaPlugins;
 
 import java.util.concurrent.Callable;
 
 public final class a_2 {
-    static final c.b.e_2 a;
+    static final Scheduler a;
 
     static {
         // Each scheduler sits in its own holder class, so the JVM creates it only when that holder
         // is first initialized.
-        c.b.k.a_2.e(new Callable<c.b.e_2>() {
+        RxJavaPlugins.initSingleScheduler(new Callable<Scheduler>() {
             @Override
-            public c.b.e_2 call() {
+            public Scheduler call() {
                 return h.a;
             }
         });
-        a = c.b.k.a_2.b(new Callable<c.b.e_2>() {
+        a = RxJavaPlugins.initComputationScheduler(new Callable<Scheduler>() {
             @Override
-            public c.b.e_2 call() {
+            public Scheduler call() {
                 return e_2.a;
             }
         });
 
-        c.b.k.a_2.c(new Callable<c.b.e_2>() {
+        RxJavaPlugins.initIoScheduler(new Callable<Scheduler>() {
             @Override
-            public c.b.e_2 call() {
+            public Scheduler call() {
                 return f_2.a;
             }
         });
@@ -36,34 +40,35 @@ public final class a_2 {
         // Touches j only to force its class initialization, which creates its singleton.
         j.b();
 
-        c.b.k.a_2.d(new Callable<c.b.e_2>() {
+        RxJavaPlugins.initNewThreadScheduler(new Callable<Scheduler>() {
             @Override
-            public c.b.e_2 call() {
+            public Scheduler call() {
                 return g.a;
             }
         });
     }
 
     static final class g {
-        static final c.b.e_2 a = new c_2();
+        static final Scheduler a = new NewThreadScheduler();
     }
 
     static final class f_2 {
-        static final c.b.e_2 a = new b_2();
+        static final Scheduler a = new IoScheduler();
     }
 
     static final class e_2 {
-        static final c.b.e_2 a = new c.b.j.g.a_2();
+        static final Scheduler a = new ComputationScheduler();
     }
 
     static final class h {
-        static final c.b.e_2 a = new i();
+        static final Scheduler a = new SingleScheduler();
     }
 
     /**
-     * The stored scheduler is passed through c.b.k.a_2.a on every call, not returned directly.
+     * The stored scheduler is passed through RxJavaPlugins.onComputationScheduler on every call, not
+     * returned directly.
      */
-    public static c.b.e_2 a() {
-        return c.b.k.a_2.a(a);
+    public static Scheduler a() {
+        return RxJavaPlugins.onComputationScheduler(a);
     }
 }

@@ -1,5 +1,12 @@
 package c.b.j.g;
 
+import io.reactivex.Scheduler;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.Disposables;
+import io.reactivex.internal.disposables.EmptyDisposable;
+import io.reactivex.internal.functions.ObjectHelper;
+import io.reactivex.plugins.RxJavaPlugins;
+
 import java.util.concurrent.PriorityBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -8,7 +15,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Scheduler that runs work on the calling thread. Its direct methods block the caller until the
  * task has run.
  */
-public final class j extends c.b.e_2 {
+public final class j extends Scheduler {
 
     private static final j a = new j();
 
@@ -20,26 +27,26 @@ public final class j extends c.b.e_2 {
     }
 
     @Override
-    public c.b.e_2.b_2 a() {
+    public Scheduler.Worker createWorker() {
         return new c_2();
     }
 
     @Override
-    public c.b.g.b_2 a(Runnable run) {
+    public Disposable scheduleDirect(Runnable run) {
         run.run();
-        return c.b.j.a.c_2.INSTANCE;
+        return EmptyDisposable.INSTANCE;
     }
 
     @Override
-    public c.b.g.b_2 a(Runnable run, long delay, TimeUnit unit) {
+    public Disposable scheduleDirect(Runnable run, long delay, TimeUnit unit) {
         try {
             unit.sleep(delay);
             run.run();
         } catch (InterruptedException ex) {
             Thread.currentThread().interrupt();
-            c.b.k.a_2.a(ex);
+            RxJavaPlugins.onError(ex);
         }
-        return c.b.j.a.c_2.INSTANCE;
+        return EmptyDisposable.INSTANCE;
     }
 
     /**
@@ -65,14 +72,14 @@ public final class j extends c.b.e_2 {
             if (b.d) {
                 return;
             }
-            long waitTime = c_4 - b.a(TimeUnit.MILLISECONDS);
+            long waitTime = c_4 - b.now(TimeUnit.MILLISECONDS);
             // A target time already reached (zero or negative wait) runs at once with no sleep.
             if (waitTime > 0) {
                 try {
                     Thread.sleep(waitTime);
                 } catch (InterruptedException e) {
                     Thread.currentThread().interrupt();
-                    c.b.k.a_2.a(e);
+                    RxJavaPlugins.onError(e);
                     return;
                 }
             }
@@ -101,12 +108,12 @@ public final class j extends c.b.e_2 {
 
         @Override
         public int compareTo(j.b_2 other) {
-            int timeCompare = c.b.j.b.b_2.a(b, other.b);
-            return timeCompare == 0 ? c.b.j.b.b_2.a(c_4, other.c_4) : timeCompare;
+            int timeCompare = ObjectHelper.compare(b, other.b);
+            return timeCompare == 0 ? ObjectHelper.compare(c_4, other.c_4) : timeCompare;
         }
     }
 
-    static final class c_2 extends c.b.e_2.b_2 implements c.b.g.b_2 {
+    static final class c_2 extends Scheduler.Worker implements Disposable {
         volatile boolean d;
 
         final PriorityBlockingQueue<j.b_2> a = new PriorityBlockingQueue<>();
@@ -116,22 +123,22 @@ public final class j extends c.b.e_2 {
         final AtomicInteger c_4 = new AtomicInteger();
 
         @Override
-        public c.b.g.b_2 a(Runnable run) {
-            return a(run, a(TimeUnit.MILLISECONDS));
+        public Disposable schedule(Runnable run) {
+            return a(run, now(TimeUnit.MILLISECONDS));
         }
 
         @Override
-        public c.b.g.b_2 a(Runnable run, long delay, TimeUnit unit) {
-            // Example: with a(TimeUnit.MILLISECONDS) at 1000 and a delay of 2 SECONDS, execTime is
+        public Disposable schedule(Runnable run, long delay, TimeUnit unit) {
+            // Example: with now(TimeUnit.MILLISECONDS) at 1000 and a delay of 2 SECONDS, execTime is
             // 3000.
-            long execTime = a(TimeUnit.MILLISECONDS) + unit.toMillis(delay);
+            long execTime = now(TimeUnit.MILLISECONDS) + unit.toMillis(delay);
             return a(new a_2(run, this, execTime), execTime);
         }
 
-        c.b.g.b_2 a(Runnable run, long execTime) {
+        Disposable a(Runnable run, long execTime) {
             // Once disposed, new work is dropped and the constant handle is returned.
             if (d) {
-                return c.b.j.a.c_2.INSTANCE;
+                return EmptyDisposable.INSTANCE;
             }
 
             final j.b_2 task = new j.b_2(run, execTime, c_4.incrementAndGet());
@@ -144,13 +151,13 @@ public final class j extends c.b.e_2 {
                 for (; ; ) {
                     if (d) {
                         a.clear();
-                        return c.b.j.a.c_2.INSTANCE;
+                        return EmptyDisposable.INSTANCE;
                     }
                     j.b_2 polled = a.poll();
                     if (polled == null) {
                         missed = b.addAndGet(-missed);
                         if (missed == 0) {
-                            return c.b.j.a.c_2.INSTANCE;
+                            return EmptyDisposable.INSTANCE;
                         }
                     } else if (!polled.d) {
                         polled.a.run();
@@ -159,7 +166,7 @@ public final class j extends c.b.e_2 {
             } else {
                 // Only nested submissions get a cancel handle. It marks the entry so the drain
                 // loop skips it, and removes it from the queue.
-                return c.b.g.c_2.a(new Runnable() {
+                return Disposables.fromRunnable(new Runnable() {
                     @Override
                     public void run() {
                         task.d = true;
@@ -171,10 +178,15 @@ public final class j extends c.b.e_2 {
         }
 
         @Override
-        public void a() {
+        public void dispose() {
             // Entries already queued are not removed here; the drain loop clears them. Wrapped
             // tasks check this flag themselves before running.
             d = true;
+        }
+
+        @Override
+        public boolean isDisposed() {
+            return d;
         }
     }
 }
