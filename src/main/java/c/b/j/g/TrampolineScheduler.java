@@ -15,20 +15,20 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Scheduler that runs work on the calling thread. Its direct methods block the caller until the
  * task has run.
  */
-public final class j extends Scheduler {
+public final class TrampolineScheduler extends Scheduler {
 
-    private static final j a = new j();
+    private static final TrampolineScheduler INSTANCE = new TrampolineScheduler();
 
-    j() {
+    TrampolineScheduler() {
     }
 
-    public static j b() {
-        return a;
+    public static TrampolineScheduler instance() {
+        return INSTANCE;
     }
 
     @Override
     public Scheduler.Worker createWorker() {
-        return new c_2();
+        return new TrampolineWorker();
     }
 
     @Override
@@ -53,26 +53,26 @@ public final class j extends Scheduler {
      * Wraps a worker task with its target time in ms. It sleeps off the remaining time, then runs
      * the task unless the worker was disposed.
      */
-    static final class a_2 implements Runnable {
+    static final class SleepingRunnable implements Runnable {
 
-        private final Runnable a;
-        private final c_2 b;
-        private final long c_4;
+        private final Runnable run;
+        private final TrampolineWorker worker;
+        private final long execTime;
 
-        a_2(Runnable run, c_2 worker, long execTime) {
-            this.a = run;
-            this.b = worker;
-            this.c_4 = execTime;
+        SleepingRunnable(Runnable run, TrampolineWorker worker, long execTime) {
+            this.run = run;
+            this.worker = worker;
+            this.execTime = execTime;
         }
 
         @Override
         public void run() {
             // The disposal flag is checked before and after the sleep, because the worker can be
             // disposed while this thread sleeps.
-            if (b.d) {
+            if (worker.disposed) {
                 return;
             }
-            long waitTime = c_4 - b.now(TimeUnit.MILLISECONDS);
+            long waitTime = execTime - worker.now(TimeUnit.MILLISECONDS);
             // A target time already reached (zero or negative wait) runs at once with no sleep.
             if (waitTime > 0) {
                 try {
@@ -83,84 +83,84 @@ public final class j extends Scheduler {
                     return;
                 }
             }
-            if (!b.d) {
-                a.run();
+            if (!worker.disposed) {
+                run.run();
             }
         }
     }
 
     /**
-     * Queue entry ordered by b, with ties broken by the sequence c_4. Equal times therefore run in
-     * submission order.
+     * Queue entry ordered by execTime, with ties broken by the sequence. Equal times therefore run
+     * in submission order.
      */
-    static final class b_2 implements Comparable<j.b_2> {
-        volatile boolean d;
+    static final class TimedRunnable implements Comparable<TimedRunnable> {
+        volatile boolean disposed;
 
-        final Runnable a;
-        final long b;
-        final int c_4;
+        final Runnable run;
+        final long execTime;
+        final int sequence;
 
-        b_2(Runnable runnable, Long execTime, int sequence) {
-            this.a = runnable;
-            this.b = execTime;
-            this.c_4 = sequence;
+        TimedRunnable(Runnable runnable, Long execTime, int sequence) {
+            this.run = runnable;
+            this.execTime = execTime;
+            this.sequence = sequence;
         }
 
         @Override
-        public int compareTo(j.b_2 other) {
-            int timeCompare = ObjectHelper.compare(b, other.b);
-            return timeCompare == 0 ? ObjectHelper.compare(c_4, other.c_4) : timeCompare;
+        public int compareTo(TimedRunnable other) {
+            int timeCompare = ObjectHelper.compare(execTime, other.execTime);
+            return timeCompare == 0 ? ObjectHelper.compare(sequence, other.sequence) : timeCompare;
         }
     }
 
-    static final class c_2 extends Scheduler.Worker implements Disposable {
-        volatile boolean d;
+    static final class TrampolineWorker extends Scheduler.Worker implements Disposable {
+        volatile boolean disposed;
 
-        final PriorityBlockingQueue<j.b_2> a = new PriorityBlockingQueue<>();
+        final PriorityBlockingQueue<TimedRunnable> queue = new PriorityBlockingQueue<>();
 
-        private final AtomicInteger b = new AtomicInteger();
+        private final AtomicInteger wip = new AtomicInteger();
 
-        final AtomicInteger c_4 = new AtomicInteger();
+        final AtomicInteger counter = new AtomicInteger();
 
         @Override
         public Disposable schedule(Runnable run) {
-            return a(run, now(TimeUnit.MILLISECONDS));
+            return enqueue(run, now(TimeUnit.MILLISECONDS));
         }
 
         @Override
         public Disposable schedule(Runnable run, long delay, TimeUnit unit) {
-            // Example: with now(TimeUnit.MILLISECONDS) at 1000 and a delay of 2 SECONDS, execTime is
-            // 3000.
+            // Example: with now(TimeUnit.MILLISECONDS) at 1000 and a delay of 2 SECONDS, execTime
+            // is 3000.
             long execTime = now(TimeUnit.MILLISECONDS) + unit.toMillis(delay);
-            return a(new a_2(run, this, execTime), execTime);
+            return enqueue(new SleepingRunnable(run, this, execTime), execTime);
         }
 
-        Disposable a(Runnable run, long execTime) {
+        Disposable enqueue(Runnable run, long execTime) {
             // Once disposed, new work is dropped and the constant handle is returned.
-            if (d) {
+            if (disposed) {
                 return EmptyDisposable.INSTANCE;
             }
 
-            final j.b_2 task = new j.b_2(run, execTime, c_4.incrementAndGet());
+            final TimedRunnable task = new TimedRunnable(run, execTime, counter.incrementAndGet());
 
-            a.add(task);
+            queue.add(task);
 
             // The first caller drains the queue on its own thread; nested calls only enqueue.
-            if (b.getAndIncrement() == 0) {
+            if (wip.getAndIncrement() == 0) {
                 int missed = 1;
                 for (; ; ) {
-                    if (d) {
-                        a.clear();
+                    if (disposed) {
+                        queue.clear();
                         return EmptyDisposable.INSTANCE;
                     }
-                    j.b_2 polled = a.poll();
+                    TimedRunnable polled = queue.poll();
                     if (polled == null) {
-                        missed = b.addAndGet(-missed);
+                        missed = wip.addAndGet(-missed);
                         if (missed == 0) {
                             return EmptyDisposable.INSTANCE;
                         }
-                    } else if (!polled.d) {
-                        polled.a.run();
+                    } else if (!polled.disposed) {
+                        polled.run.run();
                     }
                 }
             } else {
@@ -169,9 +169,9 @@ public final class j extends Scheduler {
                 return Disposables.fromRunnable(new Runnable() {
                     @Override
                     public void run() {
-                        task.d = true;
+                        task.disposed = true;
 
-                        c_2.this.a.remove(task);
+                        TrampolineWorker.this.queue.remove(task);
                     }
                 });
             }
@@ -181,12 +181,12 @@ public final class j extends Scheduler {
         public void dispose() {
             // Entries already queued are not removed here; the drain loop clears them. Wrapped
             // tasks check this flag themselves before running.
-            d = true;
+            disposed = true;
         }
 
         @Override
         public boolean isDisposed() {
-            return d;
+            return disposed;
         }
     }
 }
