@@ -1,8 +1,8 @@
 package com.elviro.annetconsultation.util;
 
-import c.a.b_2;
-import c.a.s;
-import c.a.t;
+import io.jsonwebtoken.Claims;
+import io.jsonwebtoken.JwtParser;
+import io.jsonwebtoken.Jwts;
 
 import java.io.Serializable;
 import java.util.Date;
@@ -13,15 +13,15 @@ import java.util.Date;
 public class SessionInfo implements Serializable {
 
     // Parses the signed token with the shared key; null when parsing fails
-    private b_2 loadSession(String token) {
-        b_2 session = null;
+    private Claims loadSession(String token) {
+        Claims session = null;
         // The same key is used for every token; a bad signature or format yields null rather than
         // an exception.
         String encodedKey = Constants.secretKey;
         try {
-            s parser = t.a();
-            parser.a(encodedKey);
-            session = (b_2) parser.b(token).a();
+            JwtParser parser = Jwts.parser();
+            parser.setSigningKey(encodedKey);
+            session = (Claims) parser.parse(token).getBody();
         } catch (Exception e) {
         }
         return session;
@@ -40,7 +40,7 @@ public class SessionInfo implements Serializable {
 
     public Boolean isExpired(String token) {
         boolean expired = false;
-        b_2 session = loadSession(token);
+        Claims session = loadSession(token);
         if (session == null) {
             // An unparseable token counts as expired.
             return true;
@@ -48,7 +48,7 @@ public class SessionInfo implements Serializable {
         try {
             // An expiry lookup that throws leaves expired false, so the token is treated as still
             // valid.
-            expired = session.d().before(new Date());
+            expired = session.getExpiration().before(new Date());
         } catch (Exception e) {
         }
         return expired;
