@@ -7,7 +7,7 @@ import android.media.ExifInterface;
 
 import com.elviro.annetconsultation.util.StoragePaths;
 
-import f.b.a.a.a_2;
+import org.apache.commons.lang3.StringUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -24,7 +24,7 @@ public class ImageUtils {
      */
     public static String rotateImage(String uri, float mRotation) {
         // If this check passes, null is returned without reading the file.
-        if (a_2.b(uri)) {
+        if (StringUtils.isEmpty(uri)) {
             return null;
         }
 

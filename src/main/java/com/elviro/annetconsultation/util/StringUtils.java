@@ -56,8 +56,6 @@ import com.elviro.annetconsultation.yblxt.R;
 import com.tencent.TIMConversation;
 import com.tencent.TIMConversationType;
 
-import f.b.a.a.a_2;
-
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -1386,7 +1384,7 @@ public class StringUtils {
 
     /** 字符串校验 */
     public static boolean isBlankCharSequence(CharSequence str) {
-        return a_2.c(str);
+        return org.apache.commons.lang3.StringUtils.isBlank(str);
     }
 
     /** 获取结果通话类型 */

@@ -14,7 +14,7 @@ import com.elviro.annetconsultation.session.UserSession;
 import com.elviro.annetconsultation.util.BeanJsonParser;
 import com.elviro.annetconsultation.util.Logger;
 
-import f.b.a.a.a_2;
+import org.apache.commons.lang3.StringUtils;
 
 import java.lang.reflect.Type;
 import java.text.SimpleDateFormat;
@@ -30,7 +30,7 @@ public class CreateGesturePasswordPresenterImpl extends BasePresenter<CreateGest
         final String userId = UserSession.getUserId();
         // This is final because the success lambda captures it and sends the same string to the
         // view.
-        final String newPassword = a_2.a(password.toArray(), "");
+        final String newPassword = StringUtils.join(password.toArray(), "");
 
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String createTime = sdf.format(new Date());
