@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.amulyakhare.textdrawable.TextDrawable;
 import com.elviro.annetconsultation.bean.AdviceDrugBean;
 import com.elviro.annetconsultation.bean.AdviceModelBean;
 import com.elviro.annetconsultation.bean.AdviceTypeBean;
@@ -138,7 +139,7 @@ public class CreateAdviceActivity extends MVPBaseActivity<CreateAdviceView, Crea
         remarkLayout = (LinearLayout) findViewById(R.id.ll_advice_remark);
         // Initial icon uses the "临" label with the anesthesia_state color, the same pair
         // fillDrugInfo picks when tempAdvice is true.
-        typeIcon.setImageDrawable(b.b.a.a_2.a().a("临", getResources().getColor(R.color.anesthesia_state)));
+        typeIcon.setImageDrawable(TextDrawable.builder().buildRound("临", getResources().getColor(R.color.anesthesia_state)));
         quitIcon.setOnClickListener(this);
         remarkText.setOnClickListener(this);
         addAdviceText.setOnClickListener(this);
@@ -210,7 +211,7 @@ public class CreateAdviceActivity extends MVPBaseActivity<CreateAdviceView, Crea
 
         // Label and color follow tempAdvice: "临" with anesthesia_state when true, "长" with
         // common_bg_blue when false.
-        typeIcon.setImageDrawable(b.b.a.a_2.a().a(tempAdvice ? "临" : "长",
+        typeIcon.setImageDrawable(TextDrawable.builder().buildRound(tempAdvice ? "临" : "长",
                 getResources().getColor(tempAdvice
                         ? R.color.anesthesia_state : R.color.common_bg_blue)));
 

@@ -15,12 +15,11 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageView;
 
+import com.amulyakhare.textdrawable.TextDrawable;
 import com.elviro.annetconsultation.bean.AdviceTypeBean;
 import com.elviro.annetconsultation.util.Logger;
 import com.elviro.annetconsultation.mvp.MVPBaseActivity;
 import com.elviro.annetconsultation.yblxt.R;
-
-import icon.text.drawable.TextIconFactory;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,7 +48,7 @@ public class SelectAdviceTypeActivity extends MVPBaseActivity<SelectAdviceTypeVi
         adviceTypeIcon = (ImageView) findViewById(R.id.iv_advice_type);
         adviceTypeGrid = (GridView) findViewById(R.id.gv_advice_type);
         // Placeholder icon; initData replaces it once the isTempAdvice extra is known.
-        adviceTypeIcon.setImageDrawable(TextIconFactory.getInstance().createIcon("临", getResources().getColor(R.color.anesthesia_state)));
+        adviceTypeIcon.setImageDrawable(TextDrawable.builder().buildRound("临", getResources().getColor(R.color.anesthesia_state)));
 
         quitButton.setOnClickListener(this);
         adviceTypeGrid.setOnItemClickListener(this);
@@ -66,7 +65,7 @@ public class SelectAdviceTypeActivity extends MVPBaseActivity<SelectAdviceTypeVi
         if (intent != null) {
             isTempAdvice = intent.getBooleanExtra("isTempAdvice", true);
         }
-        adviceTypeIcon.setImageDrawable(TextIconFactory.getInstance().createIcon(isTempAdvice ? "临" : "长", getResources().getColor(isTempAdvice ? R.color.anesthesia_state : R.color.common_bg_blue)));
+        adviceTypeIcon.setImageDrawable(TextDrawable.builder().buildRound(isTempAdvice ? "临" : "长", getResources().getColor(isTempAdvice ? R.color.anesthesia_state : R.color.common_bg_blue)));
         // true reaches the presenter as type code "2" and false as "1".
         presenter.loadAdviceTypes(isTempAdvice);
     }

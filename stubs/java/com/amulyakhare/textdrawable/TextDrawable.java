@@ -1,6 +1,6 @@
-// Stand-in for TextDrawable (amulyakhare) under its obfuscated name (b.b.a.a_2): a round drawable of the
-// given colour with the text drawn in its middle; a() = builder(), builder a(text, color) = buildRound.
-package b.b.a;
+// Stand-in for TextDrawable (amulyakhare): a round drawable of the given colour with the text drawn in
+// its middle, made by builder().buildRound(text, color).
+package com.amulyakhare.textdrawable;
 
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -8,11 +8,11 @@ import android.graphics.Paint;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.OvalShape;
 
-public class a_2 extends ShapeDrawable {
+public class TextDrawable extends ShapeDrawable {
     private final String text;
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    private a_2(String text, int color) {
+    private TextDrawable(String text, int color) {
         super(new OvalShape());
         this.text = text;
         getPaint().setColor(color);
@@ -20,7 +20,7 @@ public class a_2 extends ShapeDrawable {
         textPaint.setTextAlign(Paint.Align.CENTER);
     }
 
-    public static Builder a() {
+    public static Builder builder() {
         return new Builder();
     }
 
@@ -34,8 +34,8 @@ public class a_2 extends ShapeDrawable {
     }
 
     public static class Builder {
-        public a_2 a(String text, int color) {
-            return new a_2(text, color);
+        public TextDrawable buildRound(String text, int color) {
+            return new TextDrawable(text, color);
         }
     }
 }
