@@ -28,6 +28,7 @@ import com.elviro.annetconsultation.util.Logger;
 import com.elviro.annetconsultation.util.ToastUtils;
 import com.elviro.annetconsultation.view.AssortView;
 import com.elviro.annetconsultation.yblxt.R;
+import com.github.promeg.pinyinhelper.Pinyin;
 
 import java.io.Serializable;
 import java.text.Collator;
@@ -437,10 +438,10 @@ public class OrgFriendListActivity extends BaseActivity implements View.OnClickL
         // 收集分组用的键
         List<String> groupKeys = new ArrayList<>();
         for (String s : listTmp) {
-            // Group key is the first character of whatever b.i.b.a.b_2.c returns for the
+            // Group key is the first character of whatever Pinyin.toPinyin returns for the
             // department name's first character; departments that map to the same first character
             // are merged into one group, in the department order of groupedData.
-            String w = b.i.b.a.b_2.c(s.charAt(0));
+            String w = Pinyin.toPinyin(s.charAt(0));
             w = w + "";
             String g = (w.charAt(0)) + "";
             if (!groupKeys.contains(g)) {
@@ -454,7 +455,7 @@ public class OrgFriendListActivity extends BaseActivity implements View.OnClickL
                     = groupedData.entrySet().iterator();
             while (it.hasNext()) {
                 String s = it.next().getKey().toString();
-                String w = b.i.b.a.b_2.c(s.charAt(0));
+                String w = Pinyin.toPinyin(s.charAt(0));
                 w = w + "";
                 String keyStr = (w.charAt(0)) + "";
                 if (groupKey.equals(keyStr)) {

@@ -17,7 +17,7 @@ import android.text.style.ForegroundColorSpan;
 import android.text.style.StyleSpan;
 import android.widget.EditText;
 
-import b.i.b.a.b_2;
+import com.github.promeg.pinyinhelper.Pinyin;
 
 import com.elviro.annetconsultation.CCPApplication;
 import com.elviro.annetconsultation.activity.smartinputconfirm.SmartInputConfirmActivity;
@@ -162,7 +162,7 @@ public class StringUtils {
             return false;
         }
         char c = s.trim().charAt(0);
-        return b_2.b(c);
+        return Pinyin.isChinese(c);
     }
 
     /** 检查是否全部为英文字母 */
@@ -597,7 +597,7 @@ public class StringUtils {
         if (isEmpty(c + "")) {
             return "";
         }
-        String px = b_2.c(c);
+        String px = Pinyin.toPinyin(c);
         String py = px.charAt(0) + "";
         return isAlphabetic(py) ? py : "★";
     }
@@ -762,7 +762,7 @@ public class StringUtils {
 
     /** 汉字转拼音 */
     public static String toPinyin(String hanZi) {
-        return b_2.a(hanZi, "");
+        return Pinyin.toPinyin(hanZi, "");
     }
 
     /** 返回字符串中带有的汉字的首字母 */
@@ -771,7 +771,7 @@ public class StringUtils {
             if (isEmpty(hanZi)) {
                 return "";
             }
-            String px = b_2.c(hanZi.charAt(0));
+            String px = Pinyin.toPinyin(hanZi.charAt(0));
             return px.charAt(0) + "";
         } catch (Exception e) {
             e.printStackTrace();

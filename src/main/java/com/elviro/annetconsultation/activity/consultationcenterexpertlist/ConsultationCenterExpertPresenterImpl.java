@@ -4,7 +4,7 @@
  * successful result and hands the list to the view, or reports the message on failure.
  * buildExpertGroups sorts experts by name, fills blank departments with "♥", collects distinct
  * department names, groups and orders experts by department while tagging each one's place in its
- * group, then merges departments into groups keyed by the first character of what b.i.b.a.b_2.c
+ * group, then merges departments into groups keyed by the first character of what Pinyin.toPinyin
  * returns for the department's first character. The group keys are appended to the caller's key
  * list, so the map and the list share one order. clearSelection undoes all expert picks when the
  * center itself is chosen.
@@ -22,6 +22,7 @@ import com.elviro.annetconsultation.ui.DialogUtils;
 import com.elviro.annetconsultation.util.BeanJsonParser;
 import com.elviro.annetconsultation.util.StringUtils;
 import com.elviro.annetconsultation.util.Logger;
+import com.github.promeg.pinyinhelper.Pinyin;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
@@ -275,7 +276,7 @@ public class ConsultationCenterExpertPresenterImpl extends BasePresenter<Consult
             for (String key : keyArr) {
                 // Departments whose keys yield the same group character merge into one group;
                 // letterList keeps the order in which each character is first seen.
-                String s1 = "" + b.i.b.a.b_2.c(key.charAt(0));
+                String s1 = "" + Pinyin.toPinyin(key.charAt(0));
                 String codeHead = "" + s1.charAt(0);
                 //如果不存在则把科室名的首字母放进去
                 if (!letterList.contains(codeHead)) {
@@ -291,7 +292,7 @@ public class ConsultationCenterExpertPresenterImpl extends BasePresenter<Consult
                 for (Map.Entry mapEntry : departmentMap.entrySet()) {
 
                     String s1 = mapEntry.getKey().toString();
-                    String s2 = "" + b.i.b.a.b_2.c(s1.charAt(0));
+                    String s2 = "" + Pinyin.toPinyin(s1.charAt(0));
                     String codeHead = "" + s2.charAt(0);
 
                     if (target.equals(codeHead)) {

@@ -1,7 +1,6 @@
-// Stand-in for TinyPinyin's Pinyin (com.github.promeg.pinyinhelper) under its obfuscated name (b.i.b.a.b_2),
-// handing on to pinyin4j: b(char) = isChinese, c(char) = toPinyin (upper case, no tone, the char itself
-// when not Chinese), a(String, separator) = toPinyin.
-package b.i.b.a;
+// Stand-in for TinyPinyin's Pinyin, handing on to pinyin4j: isChinese(char), toPinyin(char) (upper case,
+// no tone, the char itself when not Chinese) and toPinyin(String, separator).
+package com.github.promeg.pinyinhelper;
 
 import net.sourceforge.pinyin4j.PinyinHelper;
 import net.sourceforge.pinyin4j.format.HanyuPinyinCaseType;
@@ -10,7 +9,7 @@ import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
 import net.sourceforge.pinyin4j.format.HanyuPinyinVCharType;
 import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination;
 
-public class b_2 {
+public class Pinyin {
     private static final HanyuPinyinOutputFormat FORMAT = new HanyuPinyinOutputFormat();
 
     static {
@@ -27,23 +26,23 @@ public class b_2 {
         }
     }
 
-    public static boolean b(char c) {
+    public static boolean isChinese(char c) {
         String[] r = readings(c);
         return r != null && r.length > 0;
     }
 
-    public static String c(char c) {
+    public static String toPinyin(char c) {
         String[] r = readings(c);
         return r != null && r.length > 0 ? r[0] : String.valueOf(c);
     }
 
-    public static String a(String str, String separator) {
+    public static String toPinyin(String str, String separator) {
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < str.length(); i++) {
             if (i > 0) {
                 sb.append(separator);
             }
-            sb.append(c(str.charAt(i)));
+            sb.append(toPinyin(str.charAt(i)));
         }
         return sb.toString();
     }
