@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 
 import com.elviro.annetconsultation.CCPApplication;
 import com.elviro.annetconsultation.util.Logger;
+import com.iceteck.silicompressorr.SiliCompressor;
 
 import java.net.URISyntaxException;
 
@@ -24,8 +25,8 @@ public class VideoCompressTask extends AsyncTask<String, Integer, String> {
         try {
             // The last argument, 2097152, is 2 × 1024 × 1024. On URISyntaxException the result
             // stays null and is passed to the callback as-is.
-            compressResult = b.k.a.a_2.a(CCPApplication.getInstance())
-                    .a(inputPath, outputPath, 0, 0, 2097152);
+            compressResult = SiliCompressor.with(CCPApplication.getInstance())
+                    .compressVideo(inputPath, outputPath, 0, 0, 2097152);
         } catch (URISyntaxException e) {
             e.printStackTrace();
         }

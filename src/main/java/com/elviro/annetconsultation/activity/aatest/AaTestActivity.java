@@ -26,6 +26,7 @@ import com.elviro.annetconsultation.util.Logger;
 import com.elviro.annetconsultation.util.ToastUtils;
 import com.elviro.annetconsultation.view.popup.CustomPopupWindow;
 import com.elviro.annetconsultation.yblxt.R;
+import com.iceteck.silicompressorr.SiliCompressor;
 
 import java.io.IOException;
 import java.net.URISyntaxException;
@@ -137,13 +138,13 @@ public class AaTestActivity extends AppCompatActivity implements View.OnClickLis
             String height;
             MediaMetadataRetriever mmr = new MediaMetadataRetriever();
             // Width and height come from the source file's metadata and are parsed with
-            // Integer.valueOf before the b.k.a.a_2 call.
+            // Integer.valueOf before the SiliCompressor call.
             mmr.setDataSource(source);
             height = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
             width = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
             try {
                 mmr.release();
-                videoPath = b.k.a.a_2.a(CCPApplication.getInstance()).a(source, target, Integer.valueOf(width), Integer.valueOf(height), 4268032);
+                videoPath = SiliCompressor.with(CCPApplication.getInstance()).compressVideo(source, target, Integer.valueOf(width), Integer.valueOf(height), 4268032);
             } catch (URISyntaxException | NumberFormatException | IOException e) {
                 e.printStackTrace();
             }
