@@ -20,7 +20,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import b.d.b_2;
+import media.picker.FilePicker;
 import b.e.a.a_2;
 import b.e.a.j;
 
@@ -231,7 +231,7 @@ public class MedicalRecordActivity extends BaseActivity implements View.OnClickL
         // "21", which is then uploaded. Progress is only shown on the UI thread because the
         // listener can fire off it.
         if (requestCode == 100) {
-            List<Attachment> attachments = AttachmentHelper.createAttachments(b_2.a(data), "21", medicalRecordBean.getMedicalId());
+            List<Attachment> attachments = AttachmentHelper.createAttachments(FilePicker.obtainResult(data), "21", medicalRecordBean.getMedicalId());
             RecordImageTypeBean imageTypeBean = AttachmentHelper.createImageTypeBean(attachments);
             imageTypeBeans.add(imageTypeBean);
             imageTypeAdapter.updateData(imageTypeBeans);
@@ -247,7 +247,7 @@ public class MedicalRecordActivity extends BaseActivity implements View.OnClickL
                 }
             });
         } else if (101 == requestCode) {
-            List<Attachment> attachments = AttachmentHelper.createAttachments(b_2.a(data), imageTypeAdapter.getSelectedType().getImageType(), medicalRecordBean.getMedicalId());
+            List<Attachment> attachments = AttachmentHelper.createAttachments(FilePicker.obtainResult(data), imageTypeAdapter.getSelectedType().getImageType(), medicalRecordBean.getMedicalId());
             AttachmentHelper.addAttachmentsToType(attachments, imageTypeBeans);
             imageTypeAdapter.updateData(imageTypeBeans);
 
@@ -661,7 +661,7 @@ public class MedicalRecordActivity extends BaseActivity implements View.OnClickL
             return;
         }
         // Opens the image picker; its result comes back as request 100.
-        b_2.a(this, 100);
+        FilePicker.pickImages(this, 100);
     }
 
     /**

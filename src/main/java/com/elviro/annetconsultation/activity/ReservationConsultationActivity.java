@@ -45,7 +45,6 @@ import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.bigkoo.pickerview.OptionsPickerView;
 import com.bigkoo.pickerview.TimePickerView;
-import com.imagepicker.FilePicker;
 
 import com.elviro.annetconsultation.CCPApplication;
 import com.elviro.annetconsultation.ThemeResources;
@@ -107,6 +106,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Random;
 
+import media.picker.FilePicker;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -260,7 +260,7 @@ public class ReservationConsultationActivity extends IMBaseActivity implements T
             return;
         }
         // Request code 14 matches the FilePicker branch in onActivityResult.
-        FilePicker.open(this, 14);
+        FilePicker.pickImages(this, 14);
     }
 
     private void startVoiceRecord() {

@@ -6,7 +6,7 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
-import lib.picker.FilePicker;
+import media.picker.FilePicker;
 
 import com.elviro.annetconsultation.activity.MedicalRecordActivity;
 import com.elviro.annetconsultation.activity.recordimage.RecordImageActivity;
@@ -74,7 +74,7 @@ public class RecordImageTypeAdapter extends BaseListAdapter2<RecordImageTypeBean
             if ("addType".equals(type)) {
                 // The request codes 101 and 102 must match the ones the activity handles in
                 // onActivityResult.
-                FilePicker.pickImage(activity, 101);
+                FilePicker.pickImages(activity, 101);
             } else if ("editType".equals(type)) {
                 Intent intent = new Intent(activity, RecordImageActivity.class);
                 intent.putExtra("currentBean", getSelectedType());

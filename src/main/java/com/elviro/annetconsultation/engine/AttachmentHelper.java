@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import b.c.a.o;
-import b.d.b_2;
+import media.picker.FilePicker;
 
 import com.elviro.annetconsultation.CCPApplication;
 import com.elviro.annetconsultation.activity.ChatBigImgActivity;
@@ -54,7 +54,7 @@ public class AttachmentHelper {
         List<Attachment> mAttachments = new ArrayList();
         for (Uri uriImag : uriList) {
             Random rand = new Random();
-            String imgPath = b_2.b(CCPApplication.getInstance(), uriImag);
+            String imgPath = FilePicker.getPath(CCPApplication.getInstance(), uriImag);
             AttachmentDownloader downloader = new AttachmentDownloader();
             File file = new File(imgPath);
             String date = new SimpleDateFormat("yyyyMMdd").format(new Date());

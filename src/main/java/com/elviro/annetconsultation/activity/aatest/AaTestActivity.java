@@ -33,6 +33,8 @@ import java.net.URISyntaxException;
 import java.util.ArrayList;
 import java.util.List;
 
+import media.picker.FilePicker;
+
 public class AaTestActivity extends AppCompatActivity implements View.OnClickListener {
     private Button btnTest01;
     private Button btnTest02;
@@ -103,9 +105,9 @@ public class AaTestActivity extends AppCompatActivity implements View.OnClickLis
         // is handled.
         if (resultCode == RESULT_OK) {
             if (requestCode == this.requestCode && data != null) {
-                List<Uri> selectedUris = b.d.b_2.a(data);
+                List<Uri> selectedUris = FilePicker.obtainResult(data);
                 for (int i = 0; i < selectedUris.size(); i++) {
-                    final String path = b.d.b_2.b(this, selectedUris.get(i));
+                    final String path = FilePicker.getPath(this, selectedUris.get(i));
                     // An empty path shows the send-failure toast and returns, skipping the
                     // remaining Uris; tasks already started for earlier ones keep running.
                     if (StringUtils.isEmpty(path)) {

@@ -74,6 +74,8 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 
+import media.picker.FilePicker;
+
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -341,7 +343,7 @@ public class AddRemoteRoundsActivity extends MVPBaseActivity<RemoteRoundsView, O
             ToastUtils.showShortToast("请先完成录音");
             return;
         }
-        b.d.b_2.a(this, 100);
+        FilePicker.pickImages(this, 100);
     }
 
     /**
@@ -540,14 +542,14 @@ public class AddRemoteRoundsActivity extends MVPBaseActivity<RemoteRoundsView, O
         // Code 100 creates a new type group from the selected paths, using attribute "2". The
         // group is appended and shown, and the upload is started after the adapter update.
         if (requestCode == 100) {
-            ArrayList<android.net.Uri> selPaths = b.d.b_2.a(intent);
+            ArrayList<android.net.Uri> selPaths = FilePicker.obtainResult(intent);
             List<Attachment> attachments = AttachmentHelper.createAttachments(selPaths, "2", "id");
             RecordImageTypeBean bean = AttachmentHelper.createImageTypeBean(attachments);
             imageTypes.add(bean);
             imageTypeAdapter.updateData(imageTypes);
             AttachmentHelper.uploadAttachments(attachments);
         } else if (101 == requestCode) {
-            ArrayList<android.net.Uri> selPaths = b.d.b_2.a(intent);
+            ArrayList<android.net.Uri> selPaths = FilePicker.obtainResult(intent);
             List<Attachment> attachments = AttachmentHelper.createAttachments(selPaths, imageTypeAdapter.getSelectedBean().getImageType(), "id");
             AttachmentHelper.addAttachmentsToType(attachments, imageTypes);
             imageTypeAdapter.updateData(imageTypes);
