@@ -2413,7 +2413,7 @@ public class ChatActivity extends BaseActivity implements
     private void showAppointmentPicker() {
         dismissPopup();
 
-        DateTimePickerDialog picker = new DateTimePickerDialog(this, b.e.a.j.b_2.MONTH_DAY_HOUR_MIN);
+        DateTimePickerDialog picker = new DateTimePickerDialog(this, com.bigkoo.pickerview.TimePickerView.Type.MONTH_DAY_HOUR_MIN);
         Calendar calendar = Calendar.getInstance();
         int currentYear = calendar.get(Calendar.YEAR);
         // The picker only offers dates within the current calendar year.

@@ -21,9 +21,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import media.picker.FilePicker;
-import b.e.a.a_2;
-import b.e.a.j;
 
+import com.bigkoo.pickerview.OptionsPickerView;
+import com.bigkoo.pickerview.TimePickerView;
 import com.elviro.annetconsultation.activity.searchnethospital.SearchNetHospitalActivity;
 import com.elviro.annetconsultation.activity.x5webview.X5WebViewActivity;
 import com.elviro.annetconsultation.adapter.RecordImageTypeAdapter;
@@ -670,14 +670,14 @@ public class MedicalRecordActivity extends BaseActivity implements View.OnClickL
      * back gives "30" plus the age suffix. A negative age is refused with a toast.
      */
     private void pickBirthAge() {
-        j picker = new j(this, j.b_2.YEAR_MONTH);
+        TimePickerView picker = new TimePickerView(this, TimePickerView.Type.YEAR_MONTH);
         Calendar instance = Calendar.getInstance();
-        picker.a(instance.get(Calendar.YEAR) - 120, instance.get(Calendar.YEAR));
-        picker.a(new Date());
-        picker.b(false);
-        picker.a(true);
-        picker.a(StringUtils.getStringResource(R.string.select_birth_date));
-        picker.a(year -> {
+        picker.setRange(instance.get(Calendar.YEAR) - 120, instance.get(Calendar.YEAR));
+        picker.setTime(new Date());
+        picker.setCyclic(false);
+        picker.setCancelable(true);
+        picker.setTitle(StringUtils.getStringResource(R.string.select_birth_date));
+        picker.setOnTimeSelectListener(year -> {
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(year);
             int ageCode = instance.get(Calendar.YEAR) - calendar.get(Calendar.YEAR);
@@ -689,7 +689,7 @@ public class MedicalRecordActivity extends BaseActivity implements View.OnClickL
                         .getStringResource(R.string.patient_age_name));
             }
         });
-        picker.h();
+        picker.show();
     }
 
     /**
@@ -713,13 +713,13 @@ public class MedicalRecordActivity extends BaseActivity implements View.OnClickL
      * yyyy-MM-dd.
      */
     private void pickHospitalDate(String str) {
-        j picker = new j(this, j.b_2.YEAR_MONTH_DAY);
+        TimePickerView picker = new TimePickerView(this, TimePickerView.Type.YEAR_MONTH_DAY);
         Calendar instance = Calendar.getInstance();
-        picker.a(instance.get(Calendar.YEAR) - 2, instance.get(Calendar.YEAR));
-        picker.a(new Date());
-        picker.b(false);
-        picker.a(true);
-        picker.a(StringUtils.getStringResource(R.string.in_hospital)
+        picker.setRange(instance.get(Calendar.YEAR) - 2, instance.get(Calendar.YEAR));
+        picker.setTime(new Date());
+        picker.setCyclic(false);
+        picker.setCancelable(true);
+        picker.setTitle(StringUtils.getStringResource(R.string.in_hospital)
                 .equals(str)?StringUtils.getStringResource(R.string.in_hospital_time)
                 :StringUtils.getStringResource(R.string.out_hospital)
                 .equals(str)?StringUtils.getStringResource(R.string.out_hospital_time)
@@ -728,7 +728,7 @@ public class MedicalRecordActivity extends BaseActivity implements View.OnClickL
                 :StringUtils.getStringResource(R.string.clinic)
                 .equals(str)?StringUtils.getStringResource(R.string.clinic_time)
                 : "");
-        picker.a(year -> {
+        picker.setOnTimeSelectListener(year -> {
             if (StringUtils.getStringResource(R.string.in_hospital)
                     .equals(str)) {
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
@@ -804,7 +804,7 @@ public class MedicalRecordActivity extends BaseActivity implements View.OnClickL
                 timeText.setText(dateStr);
             }
         });
-        picker.h();
+        picker.show();
     }
 
     /**
@@ -873,15 +873,15 @@ public class MedicalRecordActivity extends BaseActivity implements View.OnClickL
      * option is stored as code "1" for men and "2" for women.
      */
     private void pickGender() {
-        a_2 picker = new a_2<>(this);
+        OptionsPickerView picker = new OptionsPickerView<>(this);
         genderOptions.clear();
         genderOptions.add(StringUtils.getStringResource(R.string.gender_men));
         genderOptions.add(StringUtils.getStringResource(R.string.gender_women));
-        picker.a(genderOptions);
-        picker.b(false);
-        picker.a(StringUtils
+        picker.setPicker(genderOptions);
+        picker.setCyclic(false);
+        picker.setTitle(StringUtils
                 .getStringResource(R.string.select_gender));
-        picker.a((option1, option2, option3) -> {
+        picker.setOnoptionsSelectListener((option1, option2, option3) -> {
             genderCode = genderOptions.get(option1);
             if (StringUtils.getStringResource(R.string.gender_men)
                     .equals(genderCode)) {
@@ -891,7 +891,7 @@ public class MedicalRecordActivity extends BaseActivity implements View.OnClickL
             }
             sexText.setText(genderOptions.get(option1));
         });
-        picker.h();
+        picker.show();
 
     }
 
@@ -900,21 +900,21 @@ public class MedicalRecordActivity extends BaseActivity implements View.OnClickL
      * also switches the time layout.
      */
     private void pickTreatType() {
-        a_2 picker = new a_2<>(this);
+        OptionsPickerView picker = new OptionsPickerView<>(this);
         genderOptions.clear();
         genderOptions.add(StringUtils.getStringResource(R.string.examine));
         genderOptions.add(StringUtils.getStringResource(R.string.hospitalized));
         genderOptions.add(StringUtils.getStringResource(R.string.clinic));
-        picker.a(genderOptions);
-        picker.b(false);
-        picker.a(StringUtils
+        picker.setPicker(genderOptions);
+        picker.setCyclic(false);
+        picker.setTitle(StringUtils
                 .getStringResource(R.string.select_course_type));
-        picker.a((option1, option2, option3) -> {
+        picker.setOnoptionsSelectListener((option1, option2, option3) -> {
             String result = genderOptions.get(option1);
             typeText.setText(result);
             updateTimeLayout(result);
         });
-        picker.h();
+        picker.show();
     }
 
     /**

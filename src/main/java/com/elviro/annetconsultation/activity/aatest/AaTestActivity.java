@@ -1,6 +1,6 @@
 /*
  * Test screen with two flows. Clicking the first test button shows a popup under the open button
- * and, a second later, builds an option list through b.e.a.a_2. A result for request code 100
+ * and, a second later, builds an option list through OptionsPickerView. A result for request code 100
  * turns each returned Uri into a file path and compresses it on a background task into an "aa"
  * folder on external storage. Only btn_test_01 has a click branch; the other buttons fall through
  * to default.
@@ -82,15 +82,15 @@ public class AaTestActivity extends AppCompatActivity implements View.OnClickLis
                 btnTest01.postDelayed(() -> {
                     List data = new ArrayList();
                     // Its three day labels and the select_course_type string are passed in before
-                    // h() is called.
-                    b.e.a.a_2 optionPicker = new b.e.a.a_2<String>(v.getContext());
+                    // show() is called.
+                    com.bigkoo.pickerview.OptionsPickerView optionPicker = new com.bigkoo.pickerview.OptionsPickerView<String>(v.getContext());
                     data.add("1天");
                     data.add("2天");
                     data.add("3天");
-                    optionPicker.a(data);
-                    optionPicker.b(false);
-                    optionPicker.a(StringUtils.getStringResource(R.string.select_course_type));
-                    optionPicker.h();
+                    optionPicker.setPicker(data);
+                    optionPicker.setCyclic(false);
+                    optionPicker.setTitle(StringUtils.getStringResource(R.string.select_course_type));
+                    optionPicker.show();
                 }, 1000);
                 break;
             default:

@@ -15,8 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.e.a.j;
-
+import com.bigkoo.pickerview.TimePickerView;
 import com.elviro.annetconsultation.activity.simplesearch.SimpleSearchActivity;
 import com.elviro.annetconsultation.bean.PatientBean;
 import com.elviro.annetconsultation.bean.commit.MetComDiagnose;
@@ -1798,11 +1797,11 @@ public class ApplySurgeryActivity extends MVPBaseActivity<ApplySurgeryView, Surg
     {
         DateTimePickerDialog datePickerDialog;
 
-        void showDatePicker(String title, @Nullable Date initialDate, j.a_2 callback)
+        void showDatePicker(String title, @Nullable Date initialDate, TimePickerView.OnTimeSelectListener callback)
         {
             if (datePickerDialog == null)
             {
-                datePickerDialog = new DateTimePickerDialog(ApplySurgeryActivity.this, j.b_2.MONTH_DAY_HOUR_MIN);
+                datePickerDialog = new DateTimePickerDialog(ApplySurgeryActivity.this, TimePickerView.Type.MONTH_DAY_HOUR_MIN);
                 Calendar calendar = Calendar.getInstance();
                 datePickerDialog.setRange(calendar.get(Calendar.YEAR), calendar.get(Calendar.YEAR));
                 datePickerDialog.setSelectedDate(new Date());
@@ -1816,7 +1815,7 @@ public class ApplySurgeryActivity extends MVPBaseActivity<ApplySurgeryView, Surg
             {
                 datePickerDialog.setSelectedDate(initialDate);
             }
-            datePickerDialog.setOnDateSelectedListener(callback::a);
+            datePickerDialog.setOnDateSelectedListener(callback::onTimeSelect);
             if (!datePickerDialog.isShowing())
             {
                 datePickerDialog.show();

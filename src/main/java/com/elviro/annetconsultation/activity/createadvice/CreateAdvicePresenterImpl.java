@@ -16,8 +16,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.e.a.j;
-
+import com.bigkoo.pickerview.TimePickerView;
 import com.elviro.annetconsultation.activity.searchadviceusage.SearchAdviceUsageActivity;
 import com.elviro.annetconsultation.activity.selectadvicedrugroom.SelectAdviceDrugRoomActivity;
 import com.elviro.annetconsultation.activity.selectadvicefrequency.SelectAdviceFrequencyActivity;
@@ -42,17 +41,17 @@ public class CreateAdvicePresenterImpl extends BasePresenter<CreateAdviceView>
         implements CreateAdvicePresenter {
 
     public void pickStartTime() {
-        j pvTime = new j(view.getContext(), j.b_2.MONTH_DAY_HOUR_MIN);
+        TimePickerView pvTime = new TimePickerView(view.getContext(), TimePickerView.Type.MONTH_DAY_HOUR_MIN);
         // 控制时间范围
         Calendar calendar = Calendar.getInstance();
-        pvTime.a(calendar.get(Calendar.YEAR), calendar.get(Calendar.YEAR));
-        pvTime.a(calendar.getTime());
-        pvTime.b(false);
-        pvTime.a(true);
-        pvTime.a("开始时间");
-        pvTime.a(new j.a_2() {
+        pvTime.setRange(calendar.get(Calendar.YEAR), calendar.get(Calendar.YEAR));
+        pvTime.setTime(calendar.getTime());
+        pvTime.setCyclic(false);
+        pvTime.setCancelable(true);
+        pvTime.setTitle("开始时间");
+        pvTime.setOnTimeSelectListener(new TimePickerView.OnTimeSelectListener() {
             @Override
-            public void a(Date date) {
+            public void onTimeSelect(Date date) {
                 // The chosen date is formatted to the second in the 年/月/日 pattern, with a new
                 // formatter on every call.
                 SimpleDateFormat format = new SimpleDateFormat("yyyy年MM月dd日 HH:mm:ss");
@@ -62,7 +61,7 @@ public class CreateAdvicePresenterImpl extends BasePresenter<CreateAdviceView>
                 }
             }
         });
-        pvTime.h();
+        pvTime.show();
     }
 
     public void pickUsage() {

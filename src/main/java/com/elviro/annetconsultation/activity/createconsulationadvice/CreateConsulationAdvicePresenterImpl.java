@@ -24,6 +24,7 @@ import android.widget.TextView;
 import b.c.a.o;
 import b.c.a.t;
 
+import com.bigkoo.pickerview.OptionsPickerView;
 import com.elviro.annetconsultation.adapter.AdviceUsageAdapter;
 import com.elviro.annetconsultation.bean.AdviceBean;
 import com.elviro.annetconsultation.bean.AdviceUsage;
@@ -148,7 +149,7 @@ public class CreateConsulationAdvicePresenterImpl extends BasePresenter<CreateCo
         // The labels shown in the picker are the exact strings sent to setDays, so days are stored
         // as labels, not as numbers.
         ArrayList<String> sdata = new ArrayList<>();
-        b.e.a.a_2 picker = new b.e.a.a_2<>(view.getContext());
+        OptionsPickerView picker = new OptionsPickerView<>(view.getContext());
 
         sdata.add("1天");
         sdata.add("2天");
@@ -160,12 +161,12 @@ public class CreateConsulationAdvicePresenterImpl extends BasePresenter<CreateCo
         sdata.add("两周");
         sdata.add("一个月");
 
-        picker.a(sdata);
-        picker.b(false);
-        picker.a(StringUtils.getStringResource(R.string.select_course_type));
-        picker.a(new b.e.a.a_2.a_3() {
+        picker.setPicker(sdata);
+        picker.setCyclic(false);
+        picker.setTitle(StringUtils.getStringResource(R.string.select_course_type));
+        picker.setOnoptionsSelectListener(new OptionsPickerView.OnOptionsSelectListener() {
             @Override
-            public void a(int i, int i1, int i2) {
+            public void onOptionsSelect(int i, int i1, int i2) {
                 // Only the first index is used, and it selects from sdata: i = 0 gives "1天" and i
                 // = 8 gives the last label.
                 String selectedDays = sdata.get(i);
@@ -174,7 +175,7 @@ public class CreateConsulationAdvicePresenterImpl extends BasePresenter<CreateCo
                 }
             }
         });
-        picker.h();
+        picker.show();
     }
 
     public void submitAdvice(EditText nameEdit, EditText perDosageEdit, TextView frequencyCodeText, TextView frequencyDescText, TextView usageDescText, TextView daysText) {

@@ -8,8 +8,7 @@ package com.elviro.annetconsultation.activity.othersadvice;
 
 import android.content.Intent;
 
-import b.e.a.j;
-
+import com.bigkoo.pickerview.TimePickerView;
 import com.elviro.annetconsultation.activity.confirmadvice.ConfirmAdviceActivity;
 import com.elviro.annetconsultation.activity.createadvice.CreateAdvicePresenterImpl;
 import com.elviro.annetconsultation.activity.selectadviceclass.SelectAdviceClassActivity;
@@ -41,19 +40,19 @@ public class OthersAdvicePresenter extends BasePresenter<OthersAdviceView>
      * 显示开始时间选择框
      */
     public void showStartTimePicker() {
-        j timePickerView =
-                new j(view.getContext(), j.b_2.MONTH_DAY_HOUR_MIN);
-        // The current calendar supplies the year, passed as both arguments to a(int, int), and the
-        // current time, passed to a(Date).
+        TimePickerView timePickerView =
+                new TimePickerView(view.getContext(), TimePickerView.Type.MONTH_DAY_HOUR_MIN);
+        // The current calendar supplies the year, passed as both arguments to setRange(int, int), and
+        // the current time, passed to setTime(Date).
         Calendar calendar = Calendar.getInstance();
-        timePickerView.a(calendar.get(Calendar.YEAR), calendar.get(Calendar.YEAR));
-        timePickerView.a(calendar.getTime());
-        timePickerView.b(false);
-        timePickerView.a(true);
-        timePickerView.a("开始时间");
-        timePickerView.a(new j.a_2() {
+        timePickerView.setRange(calendar.get(Calendar.YEAR), calendar.get(Calendar.YEAR));
+        timePickerView.setTime(calendar.getTime());
+        timePickerView.setCyclic(false);
+        timePickerView.setCancelable(true);
+        timePickerView.setTitle("开始时间");
+        timePickerView.setOnTimeSelectListener(new TimePickerView.OnTimeSelectListener() {
             @Override
-            public void a(Date date) {
+            public void onTimeSelect(Date date) {
                 // The chosen Date is formatted as year, month, day, hour, minute and second with
                 // Chinese separators. The view check covers a callback that fires after the
                 // presenter was detached.
@@ -63,7 +62,7 @@ public class OthersAdvicePresenter extends BasePresenter<OthersAdviceView>
                 }
             }
         });
-        timePickerView.h();
+        timePickerView.show();
     }
 
     /**
