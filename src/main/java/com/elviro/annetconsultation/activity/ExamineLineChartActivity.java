@@ -12,11 +12,6 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import b.i.a.a.c.c_2;
-import b.i.a.a.c.f_2;
-import b.i.a.a.c.g;
-import b.i.a.a.h.d_2;
-
 import com.elviro.annetconsultation.bean.CDSRequestResult;
 import com.elviro.annetconsultation.bean.LineChartEntry;
 import com.elviro.annetconsultation.bean.LisDataBean;
@@ -33,10 +28,17 @@ import com.elviro.annetconsultation.util.XmlBeanParser;
 import com.elviro.annetconsultation.view.CustomMarkerView;
 import com.elviro.annetconsultation.yblxt.R;
 import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.components.LimitLine;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.j;
 import com.github.mikephil.charting.data.k;
 import com.github.mikephil.charting.data.l;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -54,7 +56,7 @@ import java.util.Set;
  * report; the toggle switches between the two.
  */
 public class ExamineLineChartActivity extends FragmentActivity implements
-        d_2, View.OnClickListener,
+        OnChartValueSelectedListener, View.OnClickListener,
         CompoundButton.OnCheckedChangeListener {
     private LineChart chart;
     private List<LisDataBean> lisDataList = new ArrayList<LisDataBean>();
@@ -498,58 +500,58 @@ public class ExamineLineChartActivity extends FragmentActivity implements
                 R.layout.custom_marker_view, upperLimit, lowerLimit, widthPixels, hasNoReference);
         chart.setMarkerView(mv);
 
-        c_2 legend = chart.getLegend();
-        legend.a(c_2.c_3.LINE);
-        legend.a(11f);
-        legend.a(Color.WHITE);
-        legend.a(c_2.f_2.BELOW_CHART_LEFT);
+        Legend legend = chart.getLegend();
+        legend.setForm(Legend.LegendForm.LINE);
+        legend.setTextSize(11f);
+        legend.setTextColor(Color.WHITE);
+        legend.setPosition(Legend.LegendPosition.BELOW_CHART_LEFT);
 
-        f_2 xAxis = chart.getXAxis();
-        xAxis.a(10f);
-        xAxis.a(Color.WHITE);
-        xAxis.c(false);
+        XAxis xAxis = chart.getXAxis();
+        xAxis.setTextSize(10f);
+        xAxis.setTextColor(Color.WHITE);
+        xAxis.setDrawGridLines(false);
         // 决定了刻度线显示在坐标图里还是外
-        xAxis.b(true);
-        xAxis.b(1);
-        xAxis.a(f_2.a_2.BOTTOM);
+        xAxis.setDrawAxisLine(true);
+        xAxis.setLabelsToSkip(1);
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
 
-        g leftAxis = chart.getAxisLeft();
-        leftAxis.a(Color.WHITE);
+        YAxis leftAxis = chart.getAxisLeft();
+        leftAxis.setTextColor(Color.WHITE);
         // The axis is padded by 5% of each extreme. For max=10, min=2 this gives 10.5 and 1.9. For
         // a negative min, the padding still moves the minimum away from zero, below the lowest point.
-        leftAxis.b(maxValue + maxValue * 0.05f);
-        leftAxis.c(minValue - Math.abs(minValue) * 0.05f);
+        leftAxis.setAxisMaxValue(maxValue + maxValue * 0.05f);
+        leftAxis.setAxisMinValue(minValue - Math.abs(minValue) * 0.05f);
 
-        leftAxis.c(false);
-        leftAxis.d(false);
+        leftAxis.setDrawGridLines(false);
+        leftAxis.setDrawZeroLine(false);
 
         if (!hasNoReference) {
             // 高值线
-            b.i.a.a.c.d_2 ll1 = new b.i.a.a.c.d_2(upperLimit, " ");
-            ll1.b(1.0f);
-            ll1.a(10f, 10f, 0f);
-            ll1.a(b.i.a.a.c.d_2.a_2.RIGHT_TOP);
-            ll1.a(10f);
-            ll1.b(Color.WHITE);
+            LimitLine ll1 = new LimitLine(upperLimit, " ");
+            ll1.setLineWidth(1.0f);
+            ll1.enableDashedLine(10f, 10f, 0f);
+            ll1.setLabelPosition(LimitLine.LimitLabelPosition.RIGHT_TOP);
+            ll1.setTextSize(10f);
+            ll1.setTextColor(Color.WHITE);
 
             // 低值线
-            b.i.a.a.c.d_2 ll2 = new b.i.a.a.c.d_2(lowerLimit, " ");
-            ll2.b(1.0f);
-            ll2.a(10f, 10f, 0f);
-            ll2.a(b.i.a.a.c.d_2.a_2.RIGHT_BOTTOM);
-            ll2.a(10f);
-            ll2.b(Color.WHITE);
+            LimitLine ll2 = new LimitLine(lowerLimit, " ");
+            ll2.setLineWidth(1.0f);
+            ll2.enableDashedLine(10f, 10f, 0f);
+            ll2.setLabelPosition(LimitLine.LimitLabelPosition.RIGHT_BOTTOM);
+            ll2.setTextSize(10f);
+            ll2.setTextColor(Color.WHITE);
 
-            leftAxis.a(ll1);
-            leftAxis.a(ll2);
+            leftAxis.addLimitLine(ll1);
+            leftAxis.addLimitLine(ll2);
         }
 
         // 去除右边的坐标轴
-        g rightAxis = chart.getAxisRight();
-        rightAxis.a(false);
+        YAxis rightAxis = chart.getAxisRight();
+        rightAxis.setEnabled(false);
 
         // Flips a boolean flag on every line set each time this runs.
-        for (b.i.a.a.f.b.f_2 set : ((j) chart.getData())
+        for (ILineDataSet set : ((j) chart.getData())
                 .c()) {
             l lineSet = (k) set;
             if (lineSet.v()) {
@@ -578,7 +580,7 @@ public class ExamineLineChartActivity extends FragmentActivity implements
         } else {
 
             k set = new k(yVals, chartType);
-            set.a(g.a_2.LEFT);
+            set.a(YAxis.AxisDependency.LEFT);
 
             set.j(Color.WHITE);
             set.n(Color.WHITE);
@@ -590,7 +592,7 @@ public class ExamineLineChartActivity extends FragmentActivity implements
             set.m(Color.WHITE);
             set.k(Color.WHITE);
 
-            ArrayList<b.i.a.a.f.b.f_2> dataSets = new ArrayList<b.i.a.a.f.b.f_2>();
+            ArrayList<ILineDataSet> dataSets = new ArrayList<ILineDataSet>();
             dataSets.add(set); // add the datasets
 
             // create a data object with the datasets
@@ -608,14 +610,14 @@ public class ExamineLineChartActivity extends FragmentActivity implements
      * 选中数据点时，将视图移动到该点
      */
     @Override
-    public void a(Entry entry, int dataSetIndex, b.i.a.a.e.d_2 highlight) {
+    public void onValueSelected(Entry entry, int dataSetIndex, Highlight highlight) {
         // Moves the view to the selected point over 500 ms.
         chart.a(entry.getXIndex(), entry.getVal(), ((j) chart
-                .getData()).a(dataSetIndex).i(), 500);
+                .getData()).a(dataSetIndex).getAxisDependency(), 500);
     }
 
     @Override
-    public void a() {
+    public void onNothingSelected() {
         Log.i("Nothing selected", "Nothing selected.");
     }
 

@@ -3,20 +3,19 @@ package com.elviro.annetconsultation.view;
 import android.content.Context;
 import android.widget.TextView;
 
-import b.i.a.a.c.e_2;
-import b.i.a.a.e.d_2;
-import b.i.a.a.j.g;
-
 import com.elviro.annetconsultation.bean.LineChartEntry;
 import com.elviro.annetconsultation.yblxt.R;
+import com.github.mikephil.charting.components.MarkerView;
 import com.github.mikephil.charting.data.CandleEntry;
 import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.utils.Utils;
 
 /**
  * Marker text is coloured and arrowed against the two thresholds unless useNeutralColor is set;
  * maxX is the right limit for flipping the horizontal offset.
  */
-public class CustomMarkerView extends e_2 {
+public class CustomMarkerView extends MarkerView {
     private TextView contentText;
     private TextView timeText;
 
@@ -44,12 +43,12 @@ public class CustomMarkerView extends e_2 {
     // callbacks everytime the MarkerView is redrawn, can be used to update the
     // content (user-interface)
     @Override
-    public void a(Entry e, d_2 highlight) {
+    public void refreshContent(Entry e, Highlight highlight) {
         // Any entry that is not a CandleEntry is cast to LineChartEntry, so other Entry types
         // throw ClassCastException here.
         if (e instanceof CandleEntry) {
             CandleEntry ce = (CandleEntry) e;
-            contentText.setText("" + g.a(ce.b(), 0, true));
+            contentText.setText("" + Utils.formatNumber(ce.b(), 0, true));
         } else {
             String trueValue = ((LineChartEntry) e).getTrueValue();
             contentText.setText("" + trueValue);
@@ -75,13 +74,13 @@ public class CustomMarkerView extends e_2 {
     }
 
     @Override
-    public int b(float xpos) {
+    public int getYOffset(float ypos) {
         // Minus half the view height, e.g. -40 for an 80 px tall view.
         return - (getHeight() / 2);
     }
 
     @Override
-    public int a(float xpos) {
+    public int getXOffset(float xpos) {
         // e.g. width 200, maxX 1080: xpos 900 gives -224, flipping to the left; xpos 800 gives 24.
         if (xpos + getWidth() > maxX) {
             return -getWidth() - 24;

@@ -11,14 +11,15 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.components.MarkerView;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.l;
-
-import b.i.a.a.c.c_2;
-import b.i.a.a.c.e_2;
-import b.i.a.a.c.f_2;
-import b.i.a.a.c.g;
-import b.i.a.a.h.d_2;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 
 public class LineChart extends View {
     private com.github.mikephil.charting.data.g data;
@@ -32,12 +33,12 @@ public class LineChart extends View {
     private boolean highlightPerDragEnabled = true;
     private boolean autoScaleMinMaxEnabled;
     private float dragDecelerationFrictionCoef = 0.9f;
-    private e_2 markerView;
-    private d_2 selectedListener;
-    private final c_2 legend = new c_2();
-    private final f_2 xAxis = new f_2();
-    private final g axisLeft = new g();
-    private final g axisRight = new g();
+    private MarkerView markerView;
+    private OnChartValueSelectedListener selectedListener;
+    private final Legend legend = new Legend();
+    private final XAxis xAxis = new XAxis();
+    private final YAxis axisLeft = new YAxis();
+    private final YAxis axisRight = new YAxis();
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public LineChart(Context context) {
@@ -101,27 +102,27 @@ public class LineChart extends View {
         this.autoScaleMinMaxEnabled = enabled;
     }
 
-    public void setMarkerView(e_2 markerView) {
+    public void setMarkerView(MarkerView markerView) {
         this.markerView = markerView;
     }
 
-    public void setOnChartValueSelectedListener(d_2 listener) {
+    public void setOnChartValueSelectedListener(OnChartValueSelectedListener listener) {
         this.selectedListener = listener;
     }
 
-    public c_2 getLegend() {
+    public Legend getLegend() {
         return legend;
     }
 
-    public f_2 getXAxis() {
+    public XAxis getXAxis() {
         return xAxis;
     }
 
-    public g getAxisLeft() {
+    public YAxis getAxisLeft() {
         return axisLeft;
     }
 
-    public g getAxisRight() {
+    public YAxis getAxisRight() {
         return axisRight;
     }
 
@@ -133,14 +134,14 @@ public class LineChart extends View {
         invalidate();
     }
 
-    public void a(float xIndex, float yValue, g.a_2 axis, long duration) {
+    public void a(float xIndex, float yValue, YAxis.AxisDependency axis, long duration) {
         invalidate();
     }
 
     private float[] range() {
         float min = Float.MAX_VALUE;
         float max = -Float.MAX_VALUE;
-        for (b.i.a.a.f.b.f_2 set : data.c()) {
+        for (ILineDataSet set : data.c()) {
             for (Entry e : ((l) set).getValues()) {
                 min = Math.min(min, e.getVal());
                 max = Math.max(max, e.getVal());
@@ -167,7 +168,7 @@ public class LineChart extends View {
         float[] range = range();
         int count = Math.max(data.getXVals() == null ? 0 : data.getXVals().size(), 2);
         float stepX = getWidth() / (float) (count - 1);
-        for (b.i.a.a.f.b.f_2 set : data.c()) {
+        for (ILineDataSet set : data.c()) {
             l line = (l) set;
             paint.setColor(line.getColor());
             paint.setStrokeWidth(line.getLineWidth());
@@ -201,19 +202,19 @@ public class LineChart extends View {
             for (int i = 0; i < data.b(); i++) {
                 for (Entry e : ((l) data.a(i)).getValues()) {
                     if (e.getXIndex() == xIndex) {
-                        b.i.a.a.e.d_2 highlight = new b.i.a.a.e.d_2(xIndex, i);
+                        Highlight highlight = new Highlight(xIndex, i);
                         if (markerView != null) {
-                            markerView.a(e, highlight);
+                            markerView.refreshContent(e, highlight);
                         }
                         if (selectedListener != null) {
-                            selectedListener.a(e, i, highlight);
+                            selectedListener.onValueSelected(e, i, highlight);
                         }
                         return true;
                     }
                 }
             }
             if (selectedListener != null) {
-                selectedListener.a();
+                selectedListener.onNothingSelected();
             }
         }
         return true;

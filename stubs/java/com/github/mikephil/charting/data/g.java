@@ -5,15 +5,14 @@
 package com.github.mikephil.charting.data;
 
 import com.github.mikephil.charting.formatter.ValueFormatter;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import b.i.a.a.f.b.f_2;
-
 public class g {
     List<String> xVals;
-    final List<f_2> dataSets = new ArrayList<>();
+    final List<ILineDataSet> dataSets = new ArrayList<>();
     ValueFormatter valueFormatter;
     int valueTextColor;
     float valueTextSize;
@@ -26,7 +25,7 @@ public class g {
         this.valueFormatter = formatter;
     }
 
-    public void a(f_2 dataSet) {
+    public void a(ILineDataSet dataSet) {
         dataSets.add(dataSet);
     }
 
@@ -34,7 +33,7 @@ public class g {
         return dataSets.size();
     }
 
-    public f_2 a(int index) {
+    public ILineDataSet a(int index) {
         return dataSets.get(index);
     }
 
@@ -42,7 +41,7 @@ public class g {
         this.xVals = xVals;
     }
 
-    public List<f_2> c() {
+    public List<ILineDataSet> c() {
         return dataSets;
     }
 

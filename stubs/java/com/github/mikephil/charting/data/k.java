@@ -1,16 +1,16 @@
 // Stand-in for MPAndroidChart 2.x LineDataSet under its obfuscated name (data.k): a(AxisDependency),
 // j(int) = setColor, n(int) = setCircleColor, b(float) = setLineWidth, d(float) = setCircleRadius,
 // c(float) = setCircleHoleRadius, o(int) = setFillColor, l(int) = setFillAlpha, m(int) = setCircleColorHole,
-// k(int) = setHighLightColor, a(List) = set values, i() = getAxisDependency.
+// k(int) = setHighLightColor, a(List) = set values.
 package com.github.mikephil.charting.data;
+
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 
 import java.util.List;
 
-import b.i.a.a.c.g;
-import b.i.a.a.f.b.f_2;
-
-public class k extends l implements f_2 {
-    private g.a_2 axisDependency = g.a_2.LEFT;
+public class k extends l implements ILineDataSet {
+    private YAxis.AxisDependency axisDependency = YAxis.AxisDependency.LEFT;
     private float circleHoleRadius;
     private int circleHoleColor;
     private int highlightColor;
@@ -19,7 +19,7 @@ public class k extends l implements f_2 {
         super(values, label);
     }
 
-    public void a(g.a_2 axisDependency) {
+    public void a(YAxis.AxisDependency axisDependency) {
         this.axisDependency = axisDependency;
     }
 
@@ -64,7 +64,7 @@ public class k extends l implements f_2 {
     }
 
     @Override
-    public g.a_2 i() {
+    public YAxis.AxisDependency getAxisDependency() {
         return axisDependency;
     }
 }

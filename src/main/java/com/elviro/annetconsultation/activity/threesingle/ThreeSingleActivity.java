@@ -19,11 +19,6 @@ import android.view.WindowManager;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
-import b.i.a.a.c.a_2;
-import b.i.a.a.c.e_2;
-import b.i.a.a.c.f_2;
-import b.i.a.a.h.d_2;
-
 import com.elviro.annetconsultation.bean.ThreeSingle;
 import com.elviro.annetconsultation.session.CdsDataQuery;
 import com.elviro.annetconsultation.ui.DialogUtils;
@@ -34,10 +29,15 @@ import com.elviro.annetconsultation.util.XmlBeanParser;
 import com.elviro.annetconsultation.view.CommonDialog;
 import com.elviro.annetconsultation.yblxt.R;
 import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.components.AxisBase;
+import com.github.mikephil.charting.components.MarkerView;
+import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.g;
 import com.github.mikephil.charting.data.j;
 import com.github.mikephil.charting.data.k;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
@@ -167,10 +167,10 @@ public class ThreeSingleActivity extends FragmentActivity {
         data.a(breathDataSet);
         data.a(painDataSet);
 
-        a_2 axisLeft = chart.getAxisLeft();
+        AxisBase axisLeft = chart.getAxisLeft();
         // The combined floor includes painMax. With the current values that makes the result 0 or
         // less.
-        axisLeft.c(minOf(axillaryMin, oralMin, rectalMin, earMin, breathMin, pulseMin, heartRateMin, painMax));
+        axisLeft.setAxisMinValue(minOf(axillaryMin, oralMin, rectalMin, earMin, breathMin, pulseMin, heartRateMin, painMax));
 
         chart.setDescription("全部");
         chart.invalidate();
@@ -191,10 +191,10 @@ public class ThreeSingleActivity extends FragmentActivity {
 
         data.a(breathDataSet);
         chart.setAutoScaleMinMaxEnabled(false);
-        a_2 axisLeft = chart.getAxisLeft();
+        AxisBase axisLeft = chart.getAxisLeft();
         // The second call replaces this one, so the value that takes effect is breathMin.
-        axisLeft.c(0);
-        axisLeft.c(breathMin);
+        axisLeft.setAxisMinValue(0);
+        axisLeft.setAxisMinValue(breathMin);
 
         chart.setDescription("呼吸");
         chart.invalidate();
@@ -213,9 +213,9 @@ public class ThreeSingleActivity extends FragmentActivity {
 
         data.a(painDataSet);
         chart.setAutoScaleMinMaxEnabled(false);
-        a_2 axisLeft = chart.getAxisLeft();
-        axisLeft.c(0);
-        axisLeft.c(painMax);
+        AxisBase axisLeft = chart.getAxisLeft();
+        axisLeft.setAxisMinValue(0);
+        axisLeft.setAxisMinValue(painMax);
         chart.setDescription("疼痛等级");
 
         chart.invalidate();
@@ -235,8 +235,8 @@ public class ThreeSingleActivity extends FragmentActivity {
         data.a(pulseDataSet);
         data.a(heartRateDataSet);
 
-        a_2 axisLeft = chart.getAxisLeft();
-        axisLeft.c(minOf(pulseMin, heartRateMin));
+        AxisBase axisLeft = chart.getAxisLeft();
+        axisLeft.setAxisMinValue(minOf(pulseMin, heartRateMin));
 
         chart.setDescription("脉搏");
         chart.invalidate();
@@ -258,7 +258,7 @@ public class ThreeSingleActivity extends FragmentActivity {
         data.a(rectalDataSet);
         data.a(earDataSet);
 
-        chart.getAxisLeft().c(minOf(axillaryMin, oralMin, rectalMin, earMin));
+        chart.getAxisLeft().setAxisMinValue(minOf(axillaryMin, oralMin, rectalMin, earMin));
         chart.setDescription("温度");
 
         chart.invalidate();
@@ -319,29 +319,29 @@ public class ThreeSingleActivity extends FragmentActivity {
         painDataSet.j(Color.MAGENTA);
         painDataSet.n(Color.MAGENTA);
 
-        f_2 xAxis = chart.getXAxis();
-        xAxis.a(f_2.a_2.BOTTOM);
-        xAxis.c(false);
+        XAxis xAxis = chart.getXAxis();
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setDrawGridLines(false);
 
-        a_2 rightAxis = chart.getAxisRight();
-        rightAxis.a(false);
+        AxisBase rightAxis = chart.getAxisRight();
+        rightAxis.setEnabled(false);
 
-        chart.setOnChartValueSelectedListener(new d_2() {
+        chart.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
             @Override
-            public void a(Entry entry, int i, b.i.a.a.e.d_2 highlight) {
+            public void onValueSelected(Entry entry, int i, Highlight highlight) {
                 // Centers the view on the tapped point, animated over 500 ms, using the axis of
                 // the data set the point belongs to.
-                chart.a(entry.getXIndex(), entry.getVal(), ((j) chart.getData()).a(i).i(), 500L);
+                chart.a(entry.getXIndex(), entry.getVal(), ((j) chart.getData()).a(i).getAxisDependency(), 500L);
             }
 
             @Override
-            public void a() {
+            public void onNothingSelected() {
 
             }
         });
 
         // Left-axis labels are shown with two decimals. For example, 36.5 is shown as "36.50".
-        chart.getAxisLeft().a((value, axis) ->
+        chart.getAxisLeft().setValueFormatter((value, axis) ->
                 String.valueOf(new DecimalFormat("#.00").format(value)));
     }
 
@@ -570,7 +570,7 @@ public class ThreeSingleActivity extends FragmentActivity {
      * Tooltip showing the text stored on each Entry by loadRecords. It is offset left by half its
      * width plus 24 px, and keeps the same vertical offset as the point.
      */
-    private static class ChartMarkerView extends e_2 {
+    private static class ChartMarkerView extends MarkerView {
 
         private TextView contentView;
 
@@ -581,17 +581,17 @@ public class ThreeSingleActivity extends FragmentActivity {
         }
 
         @Override
-        public void a(Entry entry, b.i.a.a.e.d_2 highlight) {
+        public void refreshContent(Entry entry, Highlight highlight) {
             UiHelper.setTextViewText(contentView, entry.getData());
         }
 
         @Override
-        public int a(float xpos) {
+        public int getXOffset(float xpos) {
             return -(getWidth() / 2) - 24;
         }
 
         @Override
-        public int b(float ypos) {
+        public int getYOffset(float ypos) {
             return 0;
         }
     }

@@ -1,9 +1,8 @@
-// Stand-in for MPAndroidChart 2.x AxisBase under its obfuscated name (c.a_2): a(boolean) = setEnabled,
-// a(float) = setTextSize, a(int) = setTextColor, b(boolean) = setDrawAxisLine, c(boolean) = setDrawGridLines,
-// b(float) = setAxisMaxValue, c(float) = setAxisMinValue.
-package b.i.a.a.c;
+// Stand-in for MPAndroidChart 2.x AxisBase: what the x and y axes share (enabled, text size and colour,
+// axis line, grid lines, fixed minimum and maximum).
+package com.github.mikephil.charting.components;
 
-public class a_2 {
+public class AxisBase {
     boolean enabled = true;
     float textSize = 10f;
     int textColor = 0xFF000000;
@@ -12,31 +11,31 @@ public class a_2 {
     Float axisMaxValue;
     Float axisMinValue;
 
-    public void a(boolean enabled) {
+    public void setEnabled(boolean enabled) {
         this.enabled = enabled;
     }
 
-    public void a(float size) {
+    public void setTextSize(float size) {
         this.textSize = size;
     }
 
-    public void a(int color) {
+    public void setTextColor(int color) {
         this.textColor = color;
     }
 
-    public void b(boolean draw) {
+    public void setDrawAxisLine(boolean draw) {
         this.drawAxisLine = draw;
     }
 
-    public void c(boolean draw) {
+    public void setDrawGridLines(boolean draw) {
         this.drawGridLines = draw;
     }
 
-    public void b(float max) {
+    public void setAxisMaxValue(float max) {
         this.axisMaxValue = max;
     }
 
-    public void c(float min) {
+    public void setAxisMinValue(float min) {
         this.axisMinValue = min;
     }
 

@@ -1,11 +1,11 @@
-// Stand-in for MPAndroidChart 2.x Highlight under its obfuscated name (e.d_2): which value is selected.
-package b.i.a.a.e;
+// Stand-in for MPAndroidChart 2.x Highlight: which value is selected.
+package com.github.mikephil.charting.highlight;
 
-public class d_2 {
+public class Highlight {
     private final int xIndex;
     private final int dataSetIndex;
 
-    public d_2(int xIndex, int dataSetIndex) {
+    public Highlight(int xIndex, int dataSetIndex) {
         this.xIndex = xIndex;
         this.dataSetIndex = dataSetIndex;
     }
