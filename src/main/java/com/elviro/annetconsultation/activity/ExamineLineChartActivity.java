@@ -33,9 +33,9 @@ import com.github.mikephil.charting.components.LimitLine;
 import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.Entry;
-import com.github.mikephil.charting.data.j;
-import com.github.mikephil.charting.data.k;
-import com.github.mikephil.charting.data.l;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.data.LineRadarDataSet;
 import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
@@ -494,7 +494,7 @@ public class ExamineLineChartActivity extends FragmentActivity implements
     private void setupChart() {
         setChartData(filteredLabels, filteredEntries);
 
-        chart.a(2500);
+        chart.animateX(2500);
         int widthPixels = getWindowManager().getDefaultDisplay().getWidth();
         CustomMarkerView mv = new CustomMarkerView(this,
                 R.layout.custom_marker_view, upperLimit, lowerLimit, widthPixels, hasNoReference);
@@ -551,13 +551,13 @@ public class ExamineLineChartActivity extends FragmentActivity implements
         rightAxis.setEnabled(false);
 
         // Flips a boolean flag on every line set each time this runs.
-        for (ILineDataSet set : ((j) chart.getData())
-                .c()) {
-            l lineSet = (k) set;
-            if (lineSet.v()) {
-                lineSet.a(false);
+        for (ILineDataSet set : ((LineData) chart.getData())
+                .getDataSets()) {
+            LineRadarDataSet lineSet = (LineDataSet) set;
+            if (lineSet.isDrawFilledEnabled()) {
+                lineSet.setDrawFilled(false);
             } else {
-                lineSet.a(true);
+                lineSet.setDrawFilled(true);
             }
         }
 
@@ -573,34 +573,34 @@ public class ExamineLineChartActivity extends FragmentActivity implements
 
         // 已有数据时直接替换
         if (chart.getData() != null &&
-                chart.getData().b() > 0) {
-            ((k) chart.getData().a(0)).a(yVals);
-            chart.getData().a(xVals);
-            chart.k();
+                chart.getData().getDataSetCount() > 0) {
+            ((LineDataSet) chart.getData().getDataSetByIndex(0)).setYVals(yVals);
+            chart.getData().setXVals(xVals);
+            chart.notifyDataSetChanged();
         } else {
 
-            k set = new k(yVals, chartType);
-            set.a(YAxis.AxisDependency.LEFT);
+            LineDataSet set = new LineDataSet(yVals, chartType);
+            set.setAxisDependency(YAxis.AxisDependency.LEFT);
 
-            set.j(Color.WHITE);
-            set.n(Color.WHITE);
-            set.b(1.0f);
-            set.d(5.0f);
-            set.c(2.5f);
-            set.o(getResources().getColor(R.color.examin_chart_bg_blue));
-            set.l(120);
-            set.m(Color.WHITE);
-            set.k(Color.WHITE);
+            set.setColor(Color.WHITE);
+            set.setCircleColor(Color.WHITE);
+            set.setLineWidth(1.0f);
+            set.setCircleRadius(5.0f);
+            set.setCircleHoleRadius(2.5f);
+            set.setFillColor(getResources().getColor(R.color.examin_chart_bg_blue));
+            set.setFillAlpha(120);
+            set.setCircleColorHole(Color.WHITE);
+            set.setHighLightColor(Color.WHITE);
 
             ArrayList<ILineDataSet> dataSets = new ArrayList<ILineDataSet>();
             dataSets.add(set); // add the datasets
 
             // create a data object with the datasets
-            j data = new j(xVals, dataSets);
+            LineData data = new LineData(xVals, dataSets);
 
             // set data
-            data.b(Color.WHITE);
-            data.a(9f);
+            data.setValueTextColor(Color.WHITE);
+            data.setValueTextSize(9f);
             chart.setData(data);
         }
     }
@@ -612,8 +612,8 @@ public class ExamineLineChartActivity extends FragmentActivity implements
     @Override
     public void onValueSelected(Entry entry, int dataSetIndex, Highlight highlight) {
         // Moves the view to the selected point over 500 ms.
-        chart.a(entry.getXIndex(), entry.getVal(), ((j) chart
-                .getData()).a(dataSetIndex).getAxisDependency(), 500);
+        chart.centerViewToAnimated(entry.getXIndex(), entry.getVal(), ((LineData) chart
+                .getData()).getDataSetByIndex(dataSetIndex).getAxisDependency(), 500);
     }
 
     @Override

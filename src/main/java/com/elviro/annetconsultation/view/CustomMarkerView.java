@@ -48,7 +48,7 @@ public class CustomMarkerView extends MarkerView {
         // throw ClassCastException here.
         if (e instanceof CandleEntry) {
             CandleEntry ce = (CandleEntry) e;
-            contentText.setText("" + Utils.formatNumber(ce.b(), 0, true));
+            contentText.setText("" + Utils.formatNumber(ce.getHigh(), 0, true));
         } else {
             String trueValue = ((LineChartEntry) e).getTrueValue();
             contentText.setText("" + trueValue);

@@ -41,7 +41,7 @@ public class NursingTest {
         java.util.List<String> times = line.getData().getXVals();
         assertEquals("06月05日 00时", times.get(0));
         assertEquals("06月06日 00时", times.get(times.size() - 1));
-        assertTrue(line.getData().b() > 0);
+        assertTrue(line.getData().getDataSetCount() > 0);
         Clinic.tap(nurse.getWindow().getDecorView(), "护理记录");
         Activity form = Clinic.open(com.elviro.annetconsultation.activity.threesingle.ThreeSingleFormActivity.class, shadowOf(nurse).getNextStartedActivity());
         assertTrue(Clinic.shows(form, "160/100"));

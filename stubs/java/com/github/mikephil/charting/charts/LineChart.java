@@ -1,7 +1,6 @@
 // Stand-in for MPAndroidChart 2.x LineChart: a plain view that keeps its data, axes, legend and settings,
 // draws each data set as a simple polyline with its description, and reports a tapped value to the
-// value-selected listener. Obfuscated members: a(int) = animateX, k() = notifyDataSetChanged,
-// a(x, y, axis, duration) = centerViewToAnimated.
+// value-selected listener.
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;
@@ -15,14 +14,15 @@ import com.github.mikephil.charting.components.Legend;
 import com.github.mikephil.charting.components.MarkerView;
 import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.ChartData;
 import com.github.mikephil.charting.data.Entry;
-import com.github.mikephil.charting.data.l;
+import com.github.mikephil.charting.data.LineRadarDataSet;
 import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 
 public class LineChart extends View {
-    private com.github.mikephil.charting.data.g data;
+    private ChartData data;
     private String description = "";
     private String noDataTextDescription;
     private boolean touchEnabled = true;
@@ -53,12 +53,12 @@ public class LineChart extends View {
         super(context, attrs, defStyle);
     }
 
-    public void setData(com.github.mikephil.charting.data.g data) {
+    public void setData(ChartData data) {
         this.data = data;
         invalidate();
     }
 
-    public com.github.mikephil.charting.data.g getData() {
+    public ChartData getData() {
         return data;
     }
 
@@ -126,23 +126,23 @@ public class LineChart extends View {
         return axisRight;
     }
 
-    public void a(int durationMillis) {
+    public void animateX(int durationMillis) {
         invalidate();
     }
 
-    public void k() {
+    public void notifyDataSetChanged() {
         invalidate();
     }
 
-    public void a(float xIndex, float yValue, YAxis.AxisDependency axis, long duration) {
+    public void centerViewToAnimated(float xIndex, float yValue, YAxis.AxisDependency axis, long duration) {
         invalidate();
     }
 
     private float[] range() {
         float min = Float.MAX_VALUE;
         float max = -Float.MAX_VALUE;
-        for (ILineDataSet set : data.c()) {
-            for (Entry e : ((l) set).getValues()) {
+        for (ILineDataSet set : data.getDataSets()) {
+            for (Entry e : ((LineRadarDataSet) set).getValues()) {
                 min = Math.min(min, e.getVal());
                 max = Math.max(max, e.getVal());
             }
@@ -160,7 +160,7 @@ public class LineChart extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         paint.setTextSize(24f);
-        if (data == null || data.c().isEmpty()) {
+        if (data == null || data.getDataSets().isEmpty()) {
             paint.setColor(0xFF000000);
             canvas.drawText(noDataTextDescription == null ? "No chart data available." : noDataTextDescription, 10, getHeight() / 2f, paint);
             return;
@@ -168,8 +168,8 @@ public class LineChart extends View {
         float[] range = range();
         int count = Math.max(data.getXVals() == null ? 0 : data.getXVals().size(), 2);
         float stepX = getWidth() / (float) (count - 1);
-        for (ILineDataSet set : data.c()) {
-            l line = (l) set;
+        for (ILineDataSet set : data.getDataSets()) {
+            LineRadarDataSet line = (LineRadarDataSet) set;
             paint.setColor(line.getColor());
             paint.setStrokeWidth(line.getLineWidth());
             float lastX = -1;
@@ -199,8 +199,8 @@ public class LineChart extends View {
         if (event.getActionMasked() == MotionEvent.ACTION_UP) {
             int count = Math.max(data.getXVals() == null ? 0 : data.getXVals().size(), 2);
             int xIndex = Math.round(event.getX() / (getWidth() / (float) (count - 1)));
-            for (int i = 0; i < data.b(); i++) {
-                for (Entry e : ((l) data.a(i)).getValues()) {
+            for (int i = 0; i < data.getDataSetCount(); i++) {
+                for (Entry e : ((LineRadarDataSet) data.getDataSetByIndex(i)).getValues()) {
                     if (e.getXIndex() == xIndex) {
                         Highlight highlight = new Highlight(xIndex, i);
                         if (markerView != null) {

@@ -1,4 +1,4 @@
-// Stand-in for MPAndroidChart 2.x CandleEntry; b() = getHigh.
+// Stand-in for MPAndroidChart 2.x CandleEntry: an entry with its high, low, open and close.
 package com.github.mikephil.charting.data;
 
 public class CandleEntry extends Entry {
@@ -9,7 +9,7 @@ public class CandleEntry extends Entry {
         this.high = high;
     }
 
-    public float b() {
+    public float getHigh() {
         return high;
     }
 }

@@ -32,10 +32,10 @@ import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.components.AxisBase;
 import com.github.mikephil.charting.components.MarkerView;
 import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.data.ChartData;
 import com.github.mikephil.charting.data.Entry;
-import com.github.mikephil.charting.data.g;
-import com.github.mikephil.charting.data.j;
-import com.github.mikephil.charting.data.k;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
 import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 
@@ -75,14 +75,14 @@ public class ThreeSingleActivity extends FragmentActivity {
     private List<String> timeLabels;
 
     private LineChart chart;
-    private k axillaryDataSet;
-    private k oralDataSet;
-    private k rectalDataSet;
-    private k earDataSet;
-    private k breathDataSet;
-    private k pulseDataSet;
-    private k heartRateDataSet;
-    private k painDataSet;
+    private LineDataSet axillaryDataSet;
+    private LineDataSet oralDataSet;
+    private LineDataSet rectalDataSet;
+    private LineDataSet earDataSet;
+    private LineDataSet breathDataSet;
+    private LineDataSet pulseDataSet;
+    private LineDataSet heartRateDataSet;
+    private LineDataSet painDataSet;
 
     /**
      * The running minimums start at Float.MAX_VALUE so the first value always replaces them. A
@@ -154,18 +154,18 @@ public class ThreeSingleActivity extends FragmentActivity {
 
         // Every series shares timeLabels as the x labels. An entry's xIndex is its position in
         // this list.
-        g data = new j(timeLabels);
-        data.a((value, entry, dataSetIndex, viewPortHandler) ->
+        ChartData data = new LineData(timeLabels);
+        data.setValueFormatter((value, entry, dataSetIndex, viewPortHandler) ->
                 String.valueOf(value));
 
-        data.a(axillaryDataSet);
-        data.a(oralDataSet);
-        data.a(rectalDataSet);
-        data.a(earDataSet);
-        data.a(pulseDataSet);
-        data.a(heartRateDataSet);
-        data.a(breathDataSet);
-        data.a(painDataSet);
+        data.addDataSet(axillaryDataSet);
+        data.addDataSet(oralDataSet);
+        data.addDataSet(rectalDataSet);
+        data.addDataSet(earDataSet);
+        data.addDataSet(pulseDataSet);
+        data.addDataSet(heartRateDataSet);
+        data.addDataSet(breathDataSet);
+        data.addDataSet(painDataSet);
 
         AxisBase axisLeft = chart.getAxisLeft();
         // The combined floor includes painMax. With the current values that makes the result 0 or
@@ -185,11 +185,11 @@ public class ThreeSingleActivity extends FragmentActivity {
             return;
         }
 
-        g data = new j(timeLabels);
-        data.a((value, entry, dataSetIndex, viewPortHandler) ->
+        ChartData data = new LineData(timeLabels);
+        data.setValueFormatter((value, entry, dataSetIndex, viewPortHandler) ->
                 String.valueOf(value));
 
-        data.a(breathDataSet);
+        data.addDataSet(breathDataSet);
         chart.setAutoScaleMinMaxEnabled(false);
         AxisBase axisLeft = chart.getAxisLeft();
         // The second call replaces this one, so the value that takes effect is breathMin.
@@ -207,11 +207,11 @@ public class ThreeSingleActivity extends FragmentActivity {
             return;
         }
 
-        g data = new j(timeLabels);
-        data.a((value, entry, dataSetIndex, viewPortHandler) ->
+        ChartData data = new LineData(timeLabels);
+        data.setValueFormatter((value, entry, dataSetIndex, viewPortHandler) ->
                 String.valueOf(value));
 
-        data.a(painDataSet);
+        data.addDataSet(painDataSet);
         chart.setAutoScaleMinMaxEnabled(false);
         AxisBase axisLeft = chart.getAxisLeft();
         axisLeft.setAxisMinValue(0);
@@ -228,12 +228,12 @@ public class ThreeSingleActivity extends FragmentActivity {
             return;
         }
 
-        g data = new j(timeLabels);
-        data.a((value, entry, dataSetIndex, viewPortHandler) ->
+        ChartData data = new LineData(timeLabels);
+        data.setValueFormatter((value, entry, dataSetIndex, viewPortHandler) ->
                 String.valueOf(value));
 
-        data.a(pulseDataSet);
-        data.a(heartRateDataSet);
+        data.addDataSet(pulseDataSet);
+        data.addDataSet(heartRateDataSet);
 
         AxisBase axisLeft = chart.getAxisLeft();
         axisLeft.setAxisMinValue(minOf(pulseMin, heartRateMin));
@@ -249,14 +249,14 @@ public class ThreeSingleActivity extends FragmentActivity {
             return;
         }
 
-        g data = new j(timeLabels);
-        data.a((value, entry, dataSetIndex, viewPortHandler) ->
+        ChartData data = new LineData(timeLabels);
+        data.setValueFormatter((value, entry, dataSetIndex, viewPortHandler) ->
                 String.valueOf(value));
 
-        data.a(axillaryDataSet);
-        data.a(oralDataSet);
-        data.a(rectalDataSet);
-        data.a(earDataSet);
+        data.addDataSet(axillaryDataSet);
+        data.addDataSet(oralDataSet);
+        data.addDataSet(rectalDataSet);
+        data.addDataSet(earDataSet);
 
         chart.getAxisLeft().setAxisMinValue(minOf(axillaryMin, oralMin, rectalMin, earMin));
         chart.setDescription("温度");
@@ -287,37 +287,37 @@ public class ThreeSingleActivity extends FragmentActivity {
         chart.setAutoScaleMinMaxEnabled(false);
         chart.setMarkerView(new ChartMarkerView(this, R.layout.simple_text_view));
 
-        axillaryDataSet = new k(axillaryEntries, "腋表");
-        axillaryDataSet.j(Color.RED);
-        axillaryDataSet.n(Color.RED);
+        axillaryDataSet = new LineDataSet(axillaryEntries, "腋表");
+        axillaryDataSet.setColor(Color.RED);
+        axillaryDataSet.setCircleColor(Color.RED);
 
-        oralDataSet = new k(oralEntries, "口表");
-        oralDataSet.j(Color.GREEN);
-        oralDataSet.n(Color.GREEN);
+        oralDataSet = new LineDataSet(oralEntries, "口表");
+        oralDataSet.setColor(Color.GREEN);
+        oralDataSet.setCircleColor(Color.GREEN);
 
-        rectalDataSet = new k(rectalEntries, "肛表");
-        rectalDataSet.j(Color.BLUE);
-        rectalDataSet.n(Color.BLUE);
+        rectalDataSet = new LineDataSet(rectalEntries, "肛表");
+        rectalDataSet.setColor(Color.BLUE);
+        rectalDataSet.setCircleColor(Color.BLUE);
 
-        earDataSet = new k(earEntries, "耳温");
-        earDataSet.j(Color.BLACK);
-        earDataSet.n(Color.BLACK);
+        earDataSet = new LineDataSet(earEntries, "耳温");
+        earDataSet.setColor(Color.BLACK);
+        earDataSet.setCircleColor(Color.BLACK);
 
-        breathDataSet = new k(breathEntries, "呼吸");
-        breathDataSet.j(Color.GRAY);
-        breathDataSet.n(Color.GRAY);
+        breathDataSet = new LineDataSet(breathEntries, "呼吸");
+        breathDataSet.setColor(Color.GRAY);
+        breathDataSet.setCircleColor(Color.GRAY);
 
-        pulseDataSet = new k(pulseEntries, "脉搏");
-        pulseDataSet.j(getResources().getColor(R.color.red_dark));
-        pulseDataSet.n(getResources().getColor(R.color.red_dark));
+        pulseDataSet = new LineDataSet(pulseEntries, "脉搏");
+        pulseDataSet.setColor(getResources().getColor(R.color.red_dark));
+        pulseDataSet.setCircleColor(getResources().getColor(R.color.red_dark));
 
-        heartRateDataSet = new k(heartRateEntries, "心律");
-        heartRateDataSet.j(Color.CYAN);
-        heartRateDataSet.n(Color.CYAN);
+        heartRateDataSet = new LineDataSet(heartRateEntries, "心律");
+        heartRateDataSet.setColor(Color.CYAN);
+        heartRateDataSet.setCircleColor(Color.CYAN);
 
-        painDataSet = new k(painEntries, "疼痛等级");
-        painDataSet.j(Color.MAGENTA);
-        painDataSet.n(Color.MAGENTA);
+        painDataSet = new LineDataSet(painEntries, "疼痛等级");
+        painDataSet.setColor(Color.MAGENTA);
+        painDataSet.setCircleColor(Color.MAGENTA);
 
         XAxis xAxis = chart.getXAxis();
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
@@ -331,7 +331,7 @@ public class ThreeSingleActivity extends FragmentActivity {
             public void onValueSelected(Entry entry, int i, Highlight highlight) {
                 // Centers the view on the tapped point, animated over 500 ms, using the axis of
                 // the data set the point belongs to.
-                chart.a(entry.getXIndex(), entry.getVal(), ((j) chart.getData()).a(i).getAxisDependency(), 500L);
+                chart.centerViewToAnimated(entry.getXIndex(), entry.getVal(), ((LineData) chart.getData()).getDataSetByIndex(i).getAxisDependency(), 500L);
             }
 
             @Override

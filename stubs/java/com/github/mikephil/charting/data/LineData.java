@@ -1,16 +1,16 @@
-// Stand-in for MPAndroidChart 2.x LineData under its obfuscated name (data.j).
+// Stand-in for MPAndroidChart 2.x LineData: the chart data of a line chart.
 package com.github.mikephil.charting.data;
 
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 
 import java.util.List;
 
-public class j extends g {
-    public j(List<String> xVals) {
+public class LineData extends ChartData {
+    public LineData(List<String> xVals) {
         super(xVals);
     }
 
-    public j(List<String> xVals, List<ILineDataSet> dataSets) {
+    public LineData(List<String> xVals, List<ILineDataSet> dataSets) {
         super(xVals);
         this.dataSets.addAll(dataSets);
     }

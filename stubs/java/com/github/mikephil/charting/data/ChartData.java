@@ -1,7 +1,5 @@
-// Stand-in for MPAndroidChart 2.x ChartData under its obfuscated name (data.g): x labels and data sets.
-// a(ValueFormatter) = setValueFormatter, a(set) = addDataSet, b() = getDataSetCount,
-// a(int) = getDataSetByIndex, a(List) = set x labels, c() = getDataSets, b(int) = setValueTextColor,
-// a(float) = setValueTextSize.
+// Stand-in for MPAndroidChart 2.x ChartData: x labels and data sets, with the value formatter, text colour
+// and text size of the values.
 package com.github.mikephil.charting.data;
 
 import com.github.mikephil.charting.formatter.ValueFormatter;
@@ -10,46 +8,46 @@ import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 import java.util.ArrayList;
 import java.util.List;
 
-public class g {
+public class ChartData {
     List<String> xVals;
     final List<ILineDataSet> dataSets = new ArrayList<>();
     ValueFormatter valueFormatter;
     int valueTextColor;
     float valueTextSize;
 
-    public g(List<String> xVals) {
+    public ChartData(List<String> xVals) {
         this.xVals = xVals;
     }
 
-    public void a(ValueFormatter formatter) {
+    public void setValueFormatter(ValueFormatter formatter) {
         this.valueFormatter = formatter;
     }
 
-    public void a(ILineDataSet dataSet) {
+    public void addDataSet(ILineDataSet dataSet) {
         dataSets.add(dataSet);
     }
 
-    public int b() {
+    public int getDataSetCount() {
         return dataSets.size();
     }
 
-    public ILineDataSet a(int index) {
+    public ILineDataSet getDataSetByIndex(int index) {
         return dataSets.get(index);
     }
 
-    public void a(List<String> xVals) {
+    public void setXVals(List<String> xVals) {
         this.xVals = xVals;
     }
 
-    public List<ILineDataSet> c() {
+    public List<ILineDataSet> getDataSets() {
         return dataSets;
     }
 
-    public void b(int color) {
+    public void setValueTextColor(int color) {
         this.valueTextColor = color;
     }
 
-    public void a(float size) {
+    public void setValueTextSize(float size) {
         this.valueTextSize = size;
     }
 

@@ -1,10 +1,10 @@
-// Stand-in for MPAndroidChart 2.x LineRadarDataSet under its obfuscated name (data.l): the entries and
-// the look of one line; v() = isDrawFilledEnabled, a(boolean) = setDrawFilled.
+// Stand-in for MPAndroidChart 2.x LineRadarDataSet: the entries and the look of one line, and whether
+// the area under it is filled.
 package com.github.mikephil.charting.data;
 
 import java.util.List;
 
-public class l {
+public class LineRadarDataSet {
     List<Entry> values;
     String label;
     int color = 0xFF8CEAFF;
@@ -15,16 +15,16 @@ public class l {
     int fillAlpha = 85;
     boolean drawFilled;
 
-    public l(List<Entry> values, String label) {
+    public LineRadarDataSet(List<Entry> values, String label) {
         this.values = values;
         this.label = label;
     }
 
-    public boolean v() {
+    public boolean isDrawFilledEnabled() {
         return drawFilled;
     }
 
-    public void a(boolean drawFilled) {
+    public void setDrawFilled(boolean drawFilled) {
         this.drawFilled = drawFilled;
     }
 

@@ -1,7 +1,4 @@
-// Stand-in for MPAndroidChart 2.x LineDataSet under its obfuscated name (data.k): a(AxisDependency),
-// j(int) = setColor, n(int) = setCircleColor, b(float) = setLineWidth, d(float) = setCircleRadius,
-// c(float) = setCircleHoleRadius, o(int) = setFillColor, l(int) = setFillAlpha, m(int) = setCircleColorHole,
-// k(int) = setHighLightColor, a(List) = set values.
+// Stand-in for MPAndroidChart 2.x LineDataSet: one line's entries with its axis, colours, widths and radii.
 package com.github.mikephil.charting.data;
 
 import com.github.mikephil.charting.components.YAxis;
@@ -9,57 +6,57 @@ import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 
 import java.util.List;
 
-public class k extends l implements ILineDataSet {
+public class LineDataSet extends LineRadarDataSet implements ILineDataSet {
     private YAxis.AxisDependency axisDependency = YAxis.AxisDependency.LEFT;
     private float circleHoleRadius;
     private int circleHoleColor;
     private int highlightColor;
 
-    public k(List<Entry> values, String label) {
+    public LineDataSet(List<Entry> values, String label) {
         super(values, label);
     }
 
-    public void a(YAxis.AxisDependency axisDependency) {
+    public void setAxisDependency(YAxis.AxisDependency axisDependency) {
         this.axisDependency = axisDependency;
     }
 
-    public void j(int color) {
+    public void setColor(int color) {
         this.color = color;
     }
 
-    public void n(int color) {
+    public void setCircleColor(int color) {
         this.circleColor = color;
     }
 
-    public void b(float width) {
+    public void setLineWidth(float width) {
         this.lineWidth = width;
     }
 
-    public void d(float radius) {
+    public void setCircleRadius(float radius) {
         this.circleRadius = radius;
     }
 
-    public void c(float radius) {
+    public void setCircleHoleRadius(float radius) {
         this.circleHoleRadius = radius;
     }
 
-    public void o(int color) {
+    public void setFillColor(int color) {
         this.fillColor = color;
     }
 
-    public void l(int alpha) {
+    public void setFillAlpha(int alpha) {
         this.fillAlpha = alpha;
     }
 
-    public void m(int color) {
+    public void setCircleColorHole(int color) {
         this.circleHoleColor = color;
     }
 
-    public void k(int color) {
+    public void setHighLightColor(int color) {
         this.highlightColor = color;
     }
 
-    public void a(List<Entry> values) {
+    public void setYVals(List<Entry> values) {
         this.values = values;
     }
 
