@@ -14,11 +14,11 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 
-import b.a.a.a.a.b_2;
-import b.a.a.a.a.e_2;
-import b.a.a.a.a.f.a_2;
-import b.a.a.a.a.i.c_2;
-import b.a.a.a.a.i.d_2;
+import com.alibaba.sdk.android.oss.ClientException;
+import com.alibaba.sdk.android.oss.ServiceException;
+import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback;
+import com.alibaba.sdk.android.oss.model.PutObjectRequest;
+import com.alibaba.sdk.android.oss.model.PutObjectResult;
 
 import com.elviro.annetconsultation.bean.Attachment;
 import com.elviro.annetconsultation.session.UserSession;
@@ -131,9 +131,9 @@ public class HandWrittenActivity extends BaseActivity implements View.OnClickLis
         // the user can submit again.
         AvatarUploader.compressAndUpload(objectKey, localPath, (request, currentSize, totalSize) -> {
                 },
-                new a_2<c_2, d_2>() {
+                new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
                     @Override
-                    public void a(c_2 request, d_2 result) {
+                    public void onSuccess(PutObjectRequest request, PutObjectResult result) {
                         DialogUtils.dismissProgressDialog();
                         uploadAttachment.setUpdateSuccess(true); // 上传成功
                         uploadAttachment.setUpdateFinish(true);
@@ -148,7 +148,7 @@ public class HandWrittenActivity extends BaseActivity implements View.OnClickLis
                     }
 
                     @Override
-                    public void a(c_2 request, b_2 clientException, e_2 serviceException) {
+                    public void onFailure(PutObjectRequest request, ClientException clientException, ServiceException serviceException) {
                         DialogUtils.dismissProgressDialog();
                         ToastUtils.showShortToast(StringUtils.getStringResource(R.string.signature_upload_fail));
                     }
@@ -181,9 +181,9 @@ public class HandWrittenActivity extends BaseActivity implements View.OnClickLis
         DialogUtils.showMessageProgressDialog(this, StringUtils.getStringResource(R.string.handwritten_upload));
         AvatarUploader.compressAndUpload(objectKey, localPath, (request, currentSize, totalSize) -> {
                 },
-                new a_2<c_2, d_2>() {
+                new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
                     @Override
-                    public void a(c_2 request, d_2 result) {
+                    public void onSuccess(PutObjectRequest request, PutObjectResult result) {
                         DialogUtils.dismissProgressDialog();
                         uploadAttachment.setUpdateSuccess(true); // 上传成功
                         uploadAttachment.setUpdateFinish(true);
@@ -198,7 +198,7 @@ public class HandWrittenActivity extends BaseActivity implements View.OnClickLis
                     }
 
                     @Override
-                    public void a(c_2 request, b_2 clientException, e_2 serviceException) {
+                    public void onFailure(PutObjectRequest request, ClientException clientException, ServiceException serviceException) {
                         DialogUtils.dismissProgressDialog();
                         ToastUtils.showShortToast(StringUtils.getStringResource(R.string.signature_upload_fail));
                     }

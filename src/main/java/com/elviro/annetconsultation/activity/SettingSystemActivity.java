@@ -13,11 +13,11 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.a.a.a.a.b_2;
-import b.a.a.a.a.e_2;
-import b.a.a.a.a.f.a_2;
-import b.a.a.a.a.i.c_2;
-import b.a.a.a.a.i.d_2;
+import com.alibaba.sdk.android.oss.ClientException;
+import com.alibaba.sdk.android.oss.ServiceException;
+import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback;
+import com.alibaba.sdk.android.oss.model.PutObjectRequest;
+import com.alibaba.sdk.android.oss.model.PutObjectResult;
 
 import com.elviro.annetconsultation.CCPApplication;
 import com.elviro.annetconsultation.ThemeResources;
@@ -238,9 +238,9 @@ public class SettingSystemActivity extends BaseActivity implements View.OnClickL
 							+ "（" + Build.MODEL + "）.txt", logFile.toString(),
 							(requestObj, currentSize, totalSize) -> {
 							},
-							new a_2<c_2, d_2>() {
+							new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
 								@Override
-								public void a(c_2 putObjectRequest, d_2 putObjectResult) {
+								public void onSuccess(PutObjectRequest putObjectRequest, PutObjectResult putObjectResult) {
 									// What 1 means: success. What 2 means: failure. Both count
 									// toward finishing, so the final toast appears even when some
 									// uploads failed.
@@ -248,9 +248,9 @@ public class SettingSystemActivity extends BaseActivity implements View.OnClickL
 								}
 
 								@Override
-								public void a(c_2 putObjectRequest, b_2 clientExcepion, e_2 serviceException) {
+								public void onFailure(PutObjectRequest putObjectRequest, ClientException clientExcepion, ServiceException serviceException) {
 									Logger.logError("onFailure" + (clientExcepion == null ? null : clientExcepion.getMessage())
-											+ "-----" + (serviceException == null ? null : serviceException.a()));
+											+ "-----" + (serviceException == null ? null : serviceException.getRawMessage()));
 									logHandler.sendEmptyMessage(2);
 								}
 							});

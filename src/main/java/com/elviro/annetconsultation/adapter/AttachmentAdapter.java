@@ -5,11 +5,11 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.a.a.a.a.b_2;
-import b.a.a.a.a.e_2;
-import b.a.a.a.a.f.a_2;
-import b.a.a.a.a.i.c_2;
-import b.a.a.a.a.i.d_2;
+import com.alibaba.sdk.android.oss.ClientException;
+import com.alibaba.sdk.android.oss.ServiceException;
+import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback;
+import com.alibaba.sdk.android.oss.model.PutObjectRequest;
+import com.alibaba.sdk.android.oss.model.PutObjectResult;
 
 import com.elviro.annetconsultation.bean.Attachment;
 import com.elviro.annetconsultation.ui.LayoutUtils;
@@ -123,9 +123,9 @@ public class AttachmentAdapter extends BaseListAdapter2<Attachment> {
                                 UiHelper.setTextViewText(progressTextView, itemPercent + "%"));
                     }
                 },
-                new a_2<c_2, d_2>() {
+                new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
                     @Override
-                    public void a(c_2 request, b_2 clientException, e_2 serviceException) {
+                    public void onFailure(PutObjectRequest request, ClientException clientException, ServiceException serviceException) {
                         // Either exception argument may be null, so each message is read only when present.
                         Logger.logText(StringUtils.getStringResource(R.string.upload_fail)
                                 + attachment.getAttachmentUrl()
@@ -141,7 +141,7 @@ public class AttachmentAdapter extends BaseListAdapter2<Attachment> {
                     }
 
                     @Override
-                    public void a(c_2 request, d_2 result) {
+                    public void onSuccess(PutObjectRequest request, PutObjectResult result) {
                         Logger.logInfo(StringUtils.getStringResource(R.string.upload_success) + attachment.getAttachmentUrl());
                         // The flag is set before the UI refresh, so the rebind keeps the shadow
                         // hidden.

@@ -3,11 +3,11 @@ package com.elviro.annetconsultation.database;
 import android.os.Build;
 import android.os.Environment;
 
-import b.a.a.a.a.b_2;
-import b.a.a.a.a.e_2;
-import b.a.a.a.a.f.a_2;
-import b.a.a.a.a.i.c_2;
-import b.a.a.a.a.i.d_2;
+import com.alibaba.sdk.android.oss.ClientException;
+import com.alibaba.sdk.android.oss.ServiceException;
+import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback;
+import com.alibaba.sdk.android.oss.model.PutObjectRequest;
+import com.alibaba.sdk.android.oss.model.PutObjectResult;
 
 import com.elviro.annetconsultation.CCPApplication;
 import com.elviro.annetconsultation.bean.TargetPointBean;
@@ -208,16 +208,16 @@ public class AppLogger {
                     tempFile.toString(),
                     (request, currentSize, totalSize) -> {
                     },
-                    new a_2<c_2, d_2>() {
+                    new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
                         // 上传成功后删除本地缓存文件
                         @Override
-                        public void a(c_2 request, d_2 result) {
+                        public void onSuccess(PutObjectRequest request, PutObjectResult result) {
                             tempFile.delete();
                         }
 
                         @Override
-                        public void a(c_2 request, b_2 clientException,
-                                      e_2 serviceException) {
+                        public void onFailure(PutObjectRequest request, ClientException clientException,
+                                              ServiceException serviceException) {
 
                         }
                     });

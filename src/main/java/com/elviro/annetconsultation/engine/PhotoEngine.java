@@ -1,9 +1,11 @@
 package com.elviro.annetconsultation.engine;
 
-import b.a.a.a.a.f.a_2;
-import b.a.a.a.a.i.c_2;
-import b.a.a.a.a.i.d_2;
-import b.a.a.a.a.i.f_2;
+import com.alibaba.sdk.android.oss.ClientException;
+import com.alibaba.sdk.android.oss.ServiceException;
+import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback;
+import com.alibaba.sdk.android.oss.callback.OSSProgressCallback;
+import com.alibaba.sdk.android.oss.model.PutObjectRequest;
+import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import b.c.a.o;
 import b.c.a.t;
 
@@ -282,15 +284,15 @@ public class PhotoEngine {
      */
     public void uploadPhoto(PhotoModeAttachment photoModeAttachment, final ResultCallback resultCallback) {
         // The empty progress listener means upload progress is ignored.
-        AvatarUploader.compressAndUpload(photoModeAttachment.getAttachmentUrl(), photoModeAttachment.getLocalPath(), new b.a.a.a.a.f.b_2<f_2>() {
+        AvatarUploader.compressAndUpload(photoModeAttachment.getAttachmentUrl(), photoModeAttachment.getLocalPath(), new OSSProgressCallback<PutObjectRequest>() {
             @Override
-            public void a(f_2 request, long currentSize, long totalSize) {
+            public void onProgress(PutObjectRequest request, long currentSize, long totalSize) {
 
             }
-        }, new a_2<c_2, d_2>() {
+        }, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
 
             @Override
-            public void a(c_2 request, b.a.a.a.a.b_2 clientException, b.a.a.a.a.e_2 serviceException) {
+            public void onFailure(PutObjectRequest request, ClientException clientException, ServiceException serviceException) {
                 // clientException is null when only the service failed; it is logged as "null".
                 Logger.logText("上传失败" + clientException);
                 // Failure and success both report null, so callers cannot tell the outcome from
@@ -299,7 +301,7 @@ public class PhotoEngine {
             }
 
             @Override
-            public void a(c_2 request, d_2 result) {
+            public void onSuccess(PutObjectRequest request, PutObjectResult result) {
                 Logger.logText("上传成功" + result.toString());
                 resultCallback.onResult((Object) null);
             }

@@ -1,8 +1,12 @@
 package com.elviro.annetconsultation.ui;
 
-import b.a.a.a.a.e_2;
-import b.a.a.a.a.f.a_2;
-import b.a.a.a.a.i.b_2;
+import com.alibaba.sdk.android.oss.ClientException;
+import com.alibaba.sdk.android.oss.ServiceException;
+import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback;
+import com.alibaba.sdk.android.oss.model.GetObjectRequest;
+import com.alibaba.sdk.android.oss.model.GetObjectResult;
+import com.alibaba.sdk.android.oss.model.PutObjectRequest;
+import com.alibaba.sdk.android.oss.model.PutObjectResult;
 
 import com.elviro.annetconsultation.bean.Attachment;
 import com.elviro.annetconsultation.bean.RemoteRoundAttachment;
@@ -184,11 +188,11 @@ public class AttachmentDownloader {
      * Shared download callback. It resolves the local path from targetType and the attachment
      * matching the request URL.
      */
-    public a_2 downloadCallback = new a_2<b.a.a.a.a.i.a_2, b_2>() {
+    public OSSCompletedCallback downloadCallback = new OSSCompletedCallback<GetObjectRequest, GetObjectResult>() {
         @Override
-        public void a(b.a.a.a.a.i.a_2 request, b_2 result) {
+        public void onSuccess(GetObjectRequest request, GetObjectResult result) {
             // A null stream is ignored without changing any counter.
-            InputStream in = result.b();
+            InputStream in = result.getObjectContent();
             if(in!=null) {
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 byte[] buf = new byte[1024];
@@ -214,9 +218,9 @@ public class AttachmentDownloader {
                     }
                 }
                 byte[] bytes = baos.toByteArray();
-                String fileName = FileUtils.getFileName(request.c());
+                String fileName = FileUtils.getFileName(request.getObjectKey());
                 String localPath = "";
-                Attachment owner = findByUrl(request.c());
+                Attachment owner = findByUrl(request.getObjectKey());
                 if (targetType == 0) {
                     localPath = StoragePaths.consultationDownloadDir + owner.getConsultationId() + "/";
                 } else if (targetType == 1) {
@@ -227,7 +231,7 @@ public class AttachmentDownloader {
                 FileUtils.writeBytesToFile(localPath, fileName, bytes);
                 pendingCount--;
                 successCount++;
-                markDownloaded(request.c(),localPath + fileName);
+                markDownloaded(request.getObjectKey(),localPath + fileName);
                 Logger.logText("下载进度|成功："+successCount+"|失败："+failCount+"|跳过："+skipCount);
                 if(pendingCount==0){
                     Logger.logText("下载序列完成|成功："+successCount+"|失败："+failCount+"|跳过："+skipCount);
@@ -236,7 +240,7 @@ public class AttachmentDownloader {
         }
 
         @Override
-        public void a(b.a.a.a.a.i.a_2 request, b.a.a.a.a.b_2 clientException, e_2 serviceException) {
+        public void onFailure(GetObjectRequest request, ClientException clientException, ServiceException serviceException) {
             String reason = clientException == null ? null : clientException.getMessage();
             Logger.logText("失败原因："+reason);
             // A cancelled request is matched by its exact message text. It counts as skipped and
@@ -245,8 +249,8 @@ public class AttachmentDownloader {
             if(tip3.equals(reason)){
                 skipCount++;
                 String localPath = "";
-                final String fileName = FileUtils.getFileName(request.c());
-                Attachment owner = findByUrl(request.c());
+                final String fileName = FileUtils.getFileName(request.getObjectKey());
+                Attachment owner = findByUrl(request.getObjectKey());
                 if (targetType == 0) {
                     localPath = StoragePaths.consultationDownloadDir + owner.getConsultationId() + "/";
                 } else if (targetType == 1) {
@@ -254,7 +258,7 @@ public class AttachmentDownloader {
                 } else {
                     return;
                 }
-                markDownloaded(request.c(), localPath+fileName);
+                markDownloaded(request.getObjectKey(), localPath+fileName);
             }else{
                 failCount++;
             }
@@ -310,16 +314,16 @@ public class AttachmentDownloader {
                 progress = (int)(currentSize * 1.0f / totalSize * 100);
                 listener.onProgress(attachment,progress);
             }
-        },new a_2<b.a.a.a.a.i.c_2, b.a.a.a.a.i.d_2>() {
+        },new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
             @Override
-            public void a(b.a.a.a.a.i.c_2 request, b.a.a.a.a.i.d_2 result) {
+            public void onSuccess(PutObjectRequest request, PutObjectResult result) {
                 Logger.logText("上传成功"+result.toString()+"");
                 attachment.setUpdateSuccess(true);
                 listener.onSuccess(attachment);
             }
 
             @Override
-            public void a(b.a.a.a.a.i.c_2 request, b.a.a.a.a.b_2 clientException, e_2 serviceException) {
+            public void onFailure(PutObjectRequest request, ClientException clientException, ServiceException serviceException) {
                 Logger.logText("上传失败"+clientException+"");
                 // A failure sets the finish flag, not the success flag. Callers should tell the
                 // two apart by which callback fired.

@@ -25,12 +25,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 
-import b.a.a.a.a.b_2;
-import b.a.a.a.a.e_2;
-import b.a.a.a.a.f.a_2;
-import b.a.a.a.a.i.c_2;
-import b.a.a.a.a.i.d_2;
-
 /**
  * 文件存储（阿里云 OSS）：头像、认证图片、附件、日志的上传与下载。对象键即附件地址
  * （https://files.example/对象键）。
@@ -127,23 +121,11 @@ public class AvatarUploader {
      * 本地没有 localDir/fileName 时下载对象
      */
     public static void downloadIfMissing(String objectKey, String localDir, String fileName,
-                                         final a_2<b.a.a.a.a.i.a_2, b.a.a.a.a.i.b_2> callback) {
+                                         OSSCompletedCallback<GetObjectRequest, GetObjectResult> callback) {
         if (new File(localDir, fileName).exists()) {
             return;
         }
-        final b.a.a.a.a.i.a_2 getRequest = new b.a.a.a.a.i.a_2(BUCKET, objectKey);
-        getClient().asyncGetObject(getRequest, new OSSCompletedCallback<GetObjectRequest, GetObjectResult>() {
-            @Override
-            public void onSuccess(GetObjectRequest request, GetObjectResult result) {
-                callback.a(getRequest, new b.a.a.a.a.i.b_2(result));
-            }
-
-            @Override
-            public void onFailure(GetObjectRequest request, ClientException clientException, ServiceException serviceException) {
-                callback.a(getRequest, clientException == null ? null : new b_2(clientException),
-                        serviceException == null ? null : new e_2(serviceException));
-            }
-        });
+        getClient().asyncGetObject(new GetObjectRequest(BUCKET, objectKey), callback);
     }
 
     /**
@@ -157,39 +139,21 @@ public class AvatarUploader {
         getClient().asyncPutObject(request, completedCallback);
     }
 
-    public static void compressAndUpload(String objectKey, String localPath,
-                                         b.a.a.a.a.f.b_2<? super c_2> progressCallback,
-                                         a_2<c_2, d_2> completedCallback) {
-        upload(BUCKET, objectKey, compress(localPath), progressCallback, completedCallback);
-    }
-
     /**
      * 上传到指定存储空间
      */
     public static void uploadFile(String bucket, String objectKey, String localPath,
-                                  b.a.a.a.a.f.b_2<? super c_2> progressCallback,
-                                  a_2<c_2, d_2> completedCallback) {
+                                  OSSProgressCallback<PutObjectRequest> progressCallback,
+                                  OSSCompletedCallback<PutObjectRequest, PutObjectResult> completedCallback) {
         upload(bucket, objectKey, localPath, progressCallback, completedCallback);
     }
 
-    @SuppressWarnings({"unchecked", "rawtypes"})
     private static void upload(String bucket, String objectKey, String localPath,
-                               b.a.a.a.a.f.b_2<? super c_2> progressCallback,
-                               final a_2<c_2, d_2> completedCallback) {
-        final c_2 request = new c_2(bucket, objectKey, localPath);
-        request.setProgressCallback((OSSProgressCallback) progressCallback);
-        getClient().asyncPutObject(request, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
-            @Override
-            public void onSuccess(PutObjectRequest putRequest, PutObjectResult result) {
-                completedCallback.a(request, new d_2(result));
-            }
-
-            @Override
-            public void onFailure(PutObjectRequest putRequest, ClientException clientException, ServiceException serviceException) {
-                completedCallback.a(request, clientException == null ? null : new b_2(clientException),
-                        serviceException == null ? null : new e_2(serviceException));
-            }
-        });
+                               OSSProgressCallback<PutObjectRequest> progressCallback,
+                               OSSCompletedCallback<PutObjectRequest, PutObjectResult> completedCallback) {
+        PutObjectRequest request = new PutObjectRequest(bucket, objectKey, localPath);
+        request.setProgressCallback(progressCallback);
+        getClient().asyncPutObject(request, completedCallback);
     }
 
     /**
