@@ -11,8 +11,10 @@ import com.elviro.annetconsultation.util.BeanJsonParser;
 import com.elviro.annetconsultation.util.Logger;
 import com.elviro.annetconsultation.util.NetworkUtil;
 
-import f.d.e.i;
-import f.d.e.k;
+import org.ksoap2.SoapEnvelope;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
 
 /**
  * <网络请求>
@@ -35,33 +37,33 @@ public class RequestTask<Params> extends AsyncTask<Params, Void, String> {
     protected String getJsonFromWebService(String nameSpace, String url,
                                            String namespace, String methodName, String[] paramsName,
                                            String[] params, boolean isDotNet, String soapVersion) {
-        i request = new i(nameSpace, methodName);
+        SoapObject request = new SoapObject(nameSpace, methodName);
         if (paramsName != null) {
             for (int index = 0; index < paramsName.length; index++) {
-                request.b(paramsName[index], params[index]);
+                request.addProperty(paramsName[index], params[index]);
             }
         }
-        k envelope;
+        SoapSerializationEnvelope envelope;
         if ("10".equals(soapVersion)) {
-            envelope = new k(100);
+            envelope = new SoapSerializationEnvelope(SoapEnvelope.VER10);
         } else if ("11".equals(soapVersion)) {
-            envelope = new k(110);
+            envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         } else {
-            envelope = new k(120);
+            envelope = new SoapSerializationEnvelope(SoapEnvelope.VER12);
         }
-        envelope.b = request;
-        envelope.o = isDotNet;
-        envelope.a(request);
-        f.d.f.b_2 transport = new f.d.f.b_2(url, 5000);
+        envelope.bodyOut = request;
+        envelope.dotNet = isDotNet;
+        envelope.setOutputSoapObject(request);
+        HttpTransportSE transport = new HttpTransportSE(url, 5000);
         try {
-            transport.a(namespace, envelope);
+            transport.call(namespace, envelope);
         } catch (Exception e) {
             e.printStackTrace();
             return "";
         }
-        i retSoap;
+        SoapObject retSoap;
         try {
-            retSoap = (i) envelope.a;
+            retSoap = (SoapObject) envelope.bodyIn;
         } catch (Exception e) {
             e.printStackTrace();
             return "";
@@ -69,8 +71,8 @@ public class RequestTask<Params> extends AsyncTask<Params, Void, String> {
 
         if (retSoap != null) {
             try {
-                retSoap.a();
-                String responseString = retSoap.a(0).toString();
+                retSoap.getPropertyCount();
+                String responseString = retSoap.getProperty(0).toString();
                 return responseString;
             } catch (Exception e) {
                 e.printStackTrace();

@@ -24,14 +24,14 @@ import com.elviro.annetconsultation.util.ToastUtils;
 import com.elviro.annetconsultation.view.CommonDialog;
 import com.elviro.annetconsultation.yblxt.R;
 
-import f.d.d_2;
-import f.d.e.i;
-import f.d.e.k;
-import f.d.f.b_2;
-
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import org.ksoap2.SoapEnvelope;
+import org.ksoap2.SoapFault;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
 
 /**
  * 该界面用于输入检查诊断和检查所见
@@ -111,37 +111,37 @@ public class WriteConsultationReportActivity extends MVPBaseActivity<ReportView,
         String methodName = "UpdateConsultationAdvice";
         String endPoint = ServerUrls.url("http://203.0.113.10:9874/PacsService.svc");
         String nameSpace = "http://tempuri.org/";
-        i request = new i(nameSpace, methodName);
+        SoapObject request = new SoapObject(nameSpace, methodName);
         // Add the property to request object
-        request.b("sReportID", reportId);
-        request.b("sConsultationAdvice", content);
+        request.addProperty("sReportID", reportId);
+        request.addProperty("sConsultationAdvice", content);
         // Create envelope
-        k envelope = new k(
-                100);
-        envelope.o = true;
-        envelope.a(request);
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
+                SoapEnvelope.VER10);
+        envelope.dotNet = true;
+        envelope.setOutputSoapObject(request);
         // Create HTTP call object
-        b_2 androidHttpTransport = new b_2(endPoint, 50000);
-        androidHttpTransport.d = true;
+        HttpTransportSE androidHttpTransport = new HttpTransportSE(endPoint, 50000);
+        androidHttpTransport.debug = true;
         try {
             // Invoke web service
             String action = nameSpace + "I" + "AnnetPacsService" + "/" + methodName;
-            androidHttpTransport.a(action, envelope);
-            if (envelope.a instanceof d_2) {
-                String message = ((d_2) envelope.a).toString();
+            androidHttpTransport.call(action, envelope);
+            if (envelope.bodyIn instanceof SoapFault) {
+                String message = ((SoapFault) envelope.bodyIn).toString();
                 Logger.logText("Write Error message : " + message);
                 return "";
             }
             // Get the response
-            i response = (i) envelope.a;
-            String s = response.a(0).toString();
+            SoapObject response = (SoapObject) envelope.bodyIn;
+            String s = response.getProperty(0).toString();
             Log.d("debug", s);
             return s;
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            Log.i(WriteConsultationReportActivity.class.getSimpleName(), "Write requestDump : " + androidHttpTransport.e);
-            Log.i(WriteConsultationReportActivity.class.getSimpleName(), "Write responseDump : " + androidHttpTransport.f);
+            Log.i(WriteConsultationReportActivity.class.getSimpleName(), "Write requestDump : " + androidHttpTransport.requestDump);
+            Log.i(WriteConsultationReportActivity.class.getSimpleName(), "Write responseDump : " + androidHttpTransport.responseDump);
         }
         return "";
     }

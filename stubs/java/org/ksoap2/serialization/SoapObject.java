@@ -1,35 +1,32 @@
-// Stand-in for ksoap2's SoapObject under its obfuscated name (f.d.e = org.ksoap2.serialization):
-// a named element with ordered properties (a property is a nested i or its text).
-package f.d.e;
+// Stand-in for ksoap2's SoapObject (org.ksoap2.serialization): a named element with ordered
+// properties (a property is a nested SoapObject or its text).
+package org.ksoap2.serialization;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class i {
+public class SoapObject {
     final String namespace;
     final String name;
     final List<String> names = new ArrayList<>();
     final List<Object> values = new ArrayList<>();
 
-    public i(String namespace, String name) {
+    public SoapObject(String namespace, String name) {
         this.namespace = namespace;
         this.name = name;
     }
 
-    /** addProperty */
-    public i b(String name, Object value) {
+    public SoapObject addProperty(String name, Object value) {
         names.add(name);
         values.add(value);
         return this;
     }
 
-    /** getProperty */
-    public Object a(int index) {
+    public Object getProperty(int index) {
         return values.get(index);
     }
 
-    /** getPropertyCount */
-    public int a() {
+    public int getPropertyCount() {
         return values.size();
     }
 

@@ -1,38 +1,30 @@
-// Stand-in for ksoap2's SoapSerializationEnvelope under its obfuscated name
-// (f.d.e = org.ksoap2.serialization): writes the request envelope and reads the reply body.
-package f.d.e;
+// Stand-in for ksoap2's SoapSerializationEnvelope (org.ksoap2.serialization): writes the request
+// envelope and reads the reply body.
+package org.ksoap2.serialization;
 
 import android.util.Xml;
 
+import org.ksoap2.SoapEnvelope;
+import org.ksoap2.SoapFault;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 import java.io.IOException;
 import java.io.StringReader;
 
-import f.d.d_2;
+public class SoapSerializationEnvelope extends SoapEnvelope {
+    public boolean dotNet;
 
-public class k {
-    /** bodyIn: the reply (an i, or a d_2 fault) */
-    public Object a;
-    /** bodyOut */
-    public Object b;
-    /** dotNet */
-    public boolean o;
-    /** 100 = VER10, 110 = VER11, 120 = VER12 */
-    public final int version;
-
-    public k(int version) {
-        this.version = version;
+    public SoapSerializationEnvelope(int version) {
+        super(version);
     }
 
-    /** setOutputSoapObject */
-    public void a(Object soapObject) {
-        b = soapObject;
+    public void setOutputSoapObject(Object soapObject) {
+        bodyOut = soapObject;
     }
 
     String envelopeNamespace() {
-        return version >= 120 ? "http://www.w3.org/2003/05/soap-envelope" : "http://schemas.xmlsoap.org/soap/envelope/";
+        return version >= VER12 ? "http://www.w3.org/2003/05/soap-envelope" : "http://schemas.xmlsoap.org/soap/envelope/";
     }
 
     public String write() {
@@ -40,8 +32,8 @@ public class k {
         sb.append("<v:Envelope xmlns:i=\"http://www.w3.org/2001/XMLSchema-instance\" xmlns:d=\"http://www.w3.org/2001/XMLSchema\"")
                 .append(" xmlns:c=\"http://schemas.xmlsoap.org/soap/encoding/\" xmlns:v=\"").append(envelopeNamespace()).append("\">")
                 .append("<v:Header /><v:Body>");
-        i request = (i) b;
-        if (o) {
+        SoapObject request = (SoapObject) bodyOut;
+        if (dotNet) {
             sb.append('<').append(request.name).append(" xmlns=\"").append(escape(request.namespace)).append("\">");
         } else {
             sb.append("<n0:").append(request.name).append(" id=\"o0\" c:root=\"1\" xmlns:n0=\"").append(escape(request.namespace)).append("\">");
@@ -52,11 +44,11 @@ public class k {
             if (value == null) {
                 sb.append('<').append(name).append(" i:null=\"true\" />");
             } else {
-                sb.append('<').append(name).append(o ? "" : " i:type=\"d:string\"").append('>')
+                sb.append('<').append(name).append(dotNet ? "" : " i:type=\"d:string\"").append('>')
                         .append(escape(value.toString())).append("</").append(name).append('>');
             }
         }
-        sb.append(o ? "</" + request.name + ">" : "</n0:" + request.name + ">").append("</v:Body></v:Envelope>");
+        sb.append(dotNet ? "</" + request.name + ">" : "</n0:" + request.name + ">").append("</v:Body></v:Envelope>");
         return sb.toString();
     }
 
@@ -68,40 +60,40 @@ public class k {
             if (parser.getEventType() == XmlPullParser.START_TAG && "Body".equals(parser.getName())) {
                 parser.nextTag();
                 if ("Fault".equals(parser.getName())) {
-                    i fault = readObject(parser);
+                    SoapObject fault = readObject(parser);
                     String code = fault.names.contains("faultcode") ? String.valueOf(fault.values.get(fault.names.indexOf("faultcode"))) : null;
                     String text = fault.names.contains("faultstring") ? String.valueOf(fault.values.get(fault.names.indexOf("faultstring"))) : String.valueOf(fault);
-                    a = new d_2(code, text);
+                    bodyIn = new SoapFault(code, text);
                     return;
                 }
-                a = readObject(parser);
+                bodyIn = readObject(parser);
                 return;
             }
         }
     }
 
-    private static i readObject(XmlPullParser parser) throws IOException, XmlPullParserException {
-        i object = new i(parser.getNamespace(), parser.getName());
+    private static SoapObject readObject(XmlPullParser parser) throws IOException, XmlPullParserException {
+        SoapObject object = new SoapObject(parser.getNamespace(), parser.getName());
         while (parser.next() != XmlPullParser.END_TAG) {
             if (parser.getEventType() != XmlPullParser.START_TAG) {
                 continue;
             }
             String name = parser.getName();
             StringBuilder text = new StringBuilder();
-            i nested = null;
+            SoapObject nested = null;
             int depth = parser.getDepth();
-            // A child with element children becomes a nested i, else its text.
+            // A child with element children becomes a nested SoapObject, else its text.
             while (!(parser.next() == XmlPullParser.END_TAG && parser.getDepth() == depth)) {
                 if (parser.getEventType() == XmlPullParser.TEXT) {
                     text.append(parser.getText());
                 } else if (parser.getEventType() == XmlPullParser.START_TAG) {
                     if (nested == null) {
-                        nested = new i(parser.getNamespace(), name);
+                        nested = new SoapObject(parser.getNamespace(), name);
                     }
-                    nested.b(parser.getName(), readText(parser));
+                    nested.addProperty(parser.getName(), readText(parser));
                 }
             }
-            object.b(name, nested != null ? nested : text.toString());
+            object.addProperty(name, nested != null ? nested : text.toString());
         }
         return object;
     }

@@ -1,7 +1,9 @@
-// Stand-in for ksoap2's HttpTransportSE under its obfuscated name (f.d.f = org.ksoap2.transport):
-// posts the envelope over HttpURLConnection and reads the reply into it.
-package f.d.f;
+// Stand-in for ksoap2's HttpTransportSE (org.ksoap2.transport): posts the envelope over
+// HttpURLConnection and reads the reply into it.
+package org.ksoap2.transport;
 
+import org.ksoap2.SoapEnvelope;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.xmlpull.v1.XmlPullParserException;
 
 import java.io.ByteArrayOutputStream;
@@ -11,28 +13,23 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import f.d.e.k;
-
-public class b_2 {
+public class HttpTransportSE {
     private final String url;
     private final int timeout;
-    /** debug: keep requestDump / responseDump */
-    public boolean d;
-    /** requestDump */
-    public String e;
-    /** responseDump */
-    public String f;
+    /** keep requestDump / responseDump */
+    public boolean debug;
+    public String requestDump;
+    public String responseDump;
 
-    public b_2(String url, int timeout) {
+    public HttpTransportSE(String url, int timeout) {
         this.url = url;
         this.timeout = timeout;
     }
 
-    /** call(soapAction, envelope) */
-    public void a(String soapAction, k envelope) throws IOException, XmlPullParserException {
+    public void call(String soapAction, SoapSerializationEnvelope envelope) throws IOException, XmlPullParserException {
         String request = envelope.write();
-        if (d) {
-            e = request;
+        if (debug) {
+            requestDump = request;
         }
         byte[] body = request.getBytes("UTF-8");
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
@@ -41,7 +38,7 @@ public class b_2 {
         connection.setDoOutput(true);
         connection.setRequestMethod("POST");
         connection.setRequestProperty("User-Agent", "ksoap2-android/2.6.0+");
-        if (envelope.version >= 120) {
+        if (envelope.version >= SoapEnvelope.VER12) {
             connection.setRequestProperty("Content-Type", "application/soap+xml;charset=utf-8");
         } else {
             connection.setRequestProperty("SOAPAction", soapAction == null ? "\"\"" : soapAction);
@@ -64,8 +61,8 @@ public class b_2 {
             }
         }
         String reply = bos.toString("UTF-8");
-        if (d) {
-            f = reply;
+        if (debug) {
+            responseDump = reply;
         }
         if (status >= 400 && !reply.contains("Fault")) {
             throw new IOException("HTTP request failed, HTTP status: " + status);
