@@ -129,12 +129,10 @@ public final class Waits {
     public static void requestsDone() {
         try {
             java.lang.reflect.Field client = com.elviro.annetconsultation.http.NetworkClient.class.getDeclaredField("requestQueue");
-            java.lang.reflect.Field queue = b.c.a.n.class.getDeclaredField("queue");
             java.lang.reflect.Field current = com.android.volley.RequestQueue.class.getDeclaredField("mCurrentRequests");
             client.setAccessible(true);
-            queue.setAccessible(true);
             current.setAccessible(true);
-            java.util.Set<?> requests = (java.util.Set<?>) current.get(queue.get(client.get(null)));
+            java.util.Set<?> requests = (java.util.Set<?>) current.get(client.get(null));
             BooleanSupplier idle = () -> {
                 synchronized (requests) {
                     if (!requests.isEmpty()) return false;

@@ -1,8 +1,10 @@
-// Stand-in for the fork's JsonObjectRequest under its obfuscated short name: a JSON request whose
+// Stand-in for the fork's JsonObjectRequest (no served class does this): a JSON request whose
 // reply is a JSONObject. The server's Authorization reply header is kept (y() returns it) and sent
 // with every request made with check = true.
 package com.android.volley.toolbox;
 
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
 import com.android.volley.Response;
 
 import org.json.JSONException;
@@ -12,10 +14,7 @@ import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
 import java.util.Map;
 
-import b.c.a.j;
-import b.c.a.o;
-
-public class i extends n<JSONObject> {
+public class i extends JsonRequest<JSONObject> {
     private static String authorization;
     private final boolean check;
 
@@ -45,18 +44,16 @@ public class i extends n<JSONObject> {
     }
 
     @Override
-    protected o<JSONObject> a(j response) {
+    protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
         try {
-            String auth = response.b == null ? null : response.b.get("Authorization");
+            String auth = response.headers == null ? null : response.headers.get("Authorization");
             if (auth != null) {
                 authorization = auth;
             }
-            String json = new String(response.a, e_2.a(response.b, PROTOCOL_CHARSET_NAME));
-            return o.a(new JSONObject(json), e_2.a(response));
+            String json = new String(response.data, HttpHeaderParser.parseCharset(response.headers, PROTOCOL_CHARSET));
+            return Response.success(new JSONObject(json), HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException | JSONException e) {
-            return o.a(new b.c.a.l(e));
+            return Response.error(new ParseError(e));
         }
     }
-
-    private static final String PROTOCOL_CHARSET_NAME = "utf-8";
 }

@@ -1,19 +1,19 @@
 package com.elviro.annetconsultation.http;
 
-import b.c.a.j;
-import b.c.a.o;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
 
 import com.android.volley.toolbox.l;
 
 class BaseJsonRequest extends l {
 
     @Override
-    protected o a(j response) {
+    protected Response parseNetworkResponse(NetworkResponse response) {
         throw new AbstractMethodError();
     }
 
     @Override
-    protected void a(Object response) {
+    protected void deliverResponse(Object response) {
         throw new AbstractMethodError();
     }
 }

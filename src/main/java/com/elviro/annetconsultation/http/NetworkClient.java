@@ -4,16 +4,20 @@ import com.elviro.annetconsultation.ui.ServerUrls;
 
 import android.app.Application;
 
-import b.c.a.j;
-import b.c.a.l;
-import b.c.a.n;
 import b.c.a.o;
 import b.c.a.t;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
-import com.android.volley.toolbox.g;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.JsonRequest;
+import com.android.volley.toolbox.Volley;
 import com.android.volley.toolbox.i;
-import com.android.volley.toolbox.m;
 import com.elviro.annetconsultation.CCPApplication;
 import com.elviro.annetconsultation.ui.DialogUtils;
 import com.elviro.annetconsultation.util.Logger;
@@ -48,18 +52,18 @@ import org.json.JSONObject;
 public class NetworkClient {
 
     private static NetworkClient instance = new NetworkClient();
-    private static n requestQueue;
+    private static RequestQueue requestQueue;
 
     private NetworkClient() {
         try {
             SSLContext sslContext = SSLContext.getInstance("TLS");
             sslContext.init(null, null, new SecureRandom());
 
-            g stack = new g(ServerUrls::url, sslContext.getSocketFactory());
+            HurlStack stack = new HurlStack(ServerUrls::url, sslContext.getSocketFactory());
 
-            requestQueue = m.a(CCPApplication.getInstance(),
-                    stack, false, -1);
-            requestQueue.b();
+            requestQueue = Volley.newRequestQueue(CCPApplication.getInstance(),
+                    stack, -1);
+            requestQueue.start();
 
         } catch (Exception e) {
             Logger.logException(e);
@@ -78,7 +82,7 @@ public class NetworkClient {
         if (checkNetworkAvailable(errorListener)) {
             return;
         }
-        b.c.a.m<JSONObject> jr = null;
+        Request<JSONObject> jr = null;
         if (map != null) {
             GsonBuilder gsonBuilder = new GsonBuilder();
             gsonBuilder.excludeFieldsWithoutExposeAnnotation();
@@ -96,8 +100,8 @@ public class NetworkClient {
             jr = new i(1, url,
                     (JSONObject) null, listener, errorListener, boolcheck);
         }
-        jr.a(new b.c.a.e_2(timeoutMs, maxRetries, 1.0f));
-        requestQueue.a(jr);
+        jr.setRetryPolicy(new DefaultRetryPolicy(timeoutMs, maxRetries, 1.0f));
+        requestQueue.add(jr);
     }
 
     /**
@@ -133,7 +137,7 @@ public class NetworkClient {
         if (checkNetworkAvailable(errorListener)) {
             return;
         }
-        b.c.a.m<JSONObject> jr = null;
+        Request<JSONObject> jr = null;
         if (jsonObject != null) {
             jr = new i(1, url, jsonObject, listener, errorListener, true);
         } else {
@@ -141,8 +145,8 @@ public class NetworkClient {
                         jsonObject, listener, errorListener, true);
         }
 
-        jr.a(new b.c.a.e_2(timeoutMs, maxRetries, 1.0f));
-        requestQueue.a(jr);
+        jr.setRetryPolicy(new DefaultRetryPolicy(timeoutMs, maxRetries, 1.0f));
+        requestQueue.add(jr);
     }
 
     /**
@@ -153,7 +157,7 @@ public class NetworkClient {
         if (checkNetworkAvailable(errorListener)) {
             return;
         }
-        b.c.a.m<JSONObject> jr = null;
+        Request<JSONObject> jr = null;
         if (obj != null) {
             GsonBuilder gsonBuilder = new GsonBuilder();
             gsonBuilder.excludeFieldsWithoutExposeAnnotation();
@@ -164,8 +168,8 @@ public class NetworkClient {
             jr = new i(1, url,
                     (JSONObject) null, listener, errorListener, true);
         }
-        jr.a(new b.c.a.e_2(timeoutMs, maxRetries, 1.0f));
-        requestQueue.a(jr);
+        jr.setRetryPolicy(new DefaultRetryPolicy(timeoutMs, maxRetries, 1.0f));
+        requestQueue.add(jr);
     }
 
     /**
@@ -173,22 +177,22 @@ public class NetworkClient {
      */
     public void postString(String url, o.b_2<String> listener,
                            o.a_2 errorListener, String text) {
-        com.android.volley.toolbox.n<String> request = new com.android.volley.toolbox.n<String>(
+        JsonRequest<String> request = new JsonRequest<String>(
                 1, url, text, listener,
                 errorListener) {
             @Override
-            protected o<String> a(j response) {
+            protected Response<String> parseNetworkResponse(NetworkResponse response) {
                 String parsed;
                 try {
-                    parsed = new String(response.a, com.android.volley.toolbox.e_2.a(
-                            response.b, "utf-8"));
+                    parsed = new String(response.data, HttpHeaderParser.parseCharset(
+                            response.headers, "utf-8"));
                 } catch (UnsupportedEncodingException e) {
-                    return o.a(new l(e));
+                    return Response.error(new ParseError(e));
                 }
-                return o.a(parsed, com.android.volley.toolbox.e_2.a(response));
+                return Response.success(parsed, HttpHeaderParser.parseCacheHeaders(response));
             }
         };
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     /**
@@ -202,7 +206,7 @@ public class NetworkClient {
         createCertSocketFactory();
         i jr = new i(
                 0, url, (JSONObject) null, listener, errorListener, true);
-        requestQueue.a(jr);
+        requestQueue.add(jr);
     }
 
     public void get(String url, o.b_2<JSONObject> listener,
@@ -216,8 +220,8 @@ public class NetworkClient {
             return;
         }
         i jr = new i(0, url, (JSONObject) null, listener, errorListener, boolcheck);
-        jr.a(new b.c.a.e_2(timeoutMs, maxRetries, 1.0f));
-        requestQueue.a(jr);
+        jr.setRetryPolicy(new DefaultRetryPolicy(timeoutMs, maxRetries, 1.0f));
+        requestQueue.add(jr);
     }
 
     public void sendRequest(String url, Response.Listener<JSONObject> listener,
@@ -235,8 +239,8 @@ public class NetworkClient {
         }
         i jr = new i(1, url,
                 (JSONObject) null, listener, errorListener, true);
-        jr.a(new b.c.a.e_2(timeoutMs, maxRetries, 1.0f));
-        requestQueue.a(jr);
+        jr.setRetryPolicy(new DefaultRetryPolicy(timeoutMs, maxRetries, 1.0f));
+        requestQueue.add(jr);
     }
 
     int timeoutMs = 5000; // 超时时间
