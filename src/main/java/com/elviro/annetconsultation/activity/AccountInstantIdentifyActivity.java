@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import b.c.a.o;
+import com.android.volley.Response;
 import b.c.a.t;
 
 import com.elviro.annetconsultation.ThemeResources;
@@ -138,9 +139,9 @@ public class AccountInstantIdentifyActivity extends BaseActivity implements
         params.put("securityCode", code);
         NetworkClient.getInstance().postMap(
                 "https://api.medical.example/v3/users/bindPhone",
-                new o.b_2<JSONObject>() {
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void a(JSONObject jsonObject) {
+                    public void onResponse(JSONObject jsonObject) {
                         Logger.logText(jsonObject.toString());
                         ResponseMessage<Object> rm = BeanJsonParser.parseResponseMessage(jsonObject,new TypeToken<ResponseMessage<Object>>(){}.getType());
                         if (rm.getCode().equals("OK") && "success".equals(rm.getMessage())) {

@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import b.c.a.o;
+import com.android.volley.Response;
 import b.c.a.t;
 
 import com.elviro.annetconsultation.activity.accountmodifypassword.AccountModifyPasswordActivity2;
@@ -300,9 +301,9 @@ public class AccountModifyPayPasswordActivity extends BaseActivity implements Vi
         params.put("userId", UserSession.getUserId());
         params.put("payPassword",StringUtils.md5Upper(password));
         NetworkClient.getInstance().postMap("https://api.medical.example/v3/users/setPayPassword",
-                new o.b_2<JSONObject>() {
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void a(JSONObject jsonObject) {
+                    public void onResponse(JSONObject jsonObject) {
                         Logger.logClassMessage(AccountModifyPasswordActivity2.class, jsonObject.toString());
                         ResponseMessage<Object> responseMessage =
                                 BeanJsonParser.parseResponseMessage(jsonObject, new TypeToken<ResponseMessage<Object>>() {

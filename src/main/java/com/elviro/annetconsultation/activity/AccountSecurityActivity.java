@@ -7,6 +7,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import b.c.a.o;
+import com.android.volley.Response;
 import b.c.a.t;
 
 import com.elviro.annetconsultation.ThemeResources;
@@ -44,9 +45,9 @@ public class AccountSecurityActivity extends BaseActivity implements View.OnClic
         String userId = UserSession.getUserId();
         params.put("userId", userId);
         String url = "https://app.consult-platform.example/v3/users/checkBalances";
-        NetworkClient.getInstance().postMap(url, new o.b_2<JSONObject>() {
+        NetworkClient.getInstance().postMap(url, new Response.Listener<JSONObject>() {
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 Logger.logClassMessage(MyWalletActivity.class, response.toString());
                 Type type = new TypeToken<ResponseMessage<Object>>() {
                 }.getType();

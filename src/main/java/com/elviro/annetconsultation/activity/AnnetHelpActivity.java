@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import b.c.a.o;
+import com.android.volley.Response;
 
 import com.elviro.annetconsultation.activity.searchicd10.ICD10PresenterImpl;
 import com.elviro.annetconsultation.adapter.HelpItemAdapter;
@@ -57,9 +58,9 @@ public class AnnetHelpActivity extends BaseActivity implements View.OnClickListe
         String helpUrl = "https://app.consult-service.example/v3/guide/userGuide";
         // The Volley-style success and error callbacks arrive on the main thread, which allows the
         // adapter to be notified directly.
-        NetworkClient.getInstance().postJson(helpUrl, new o.b_2<JSONObject>() {
+        NetworkClient.getInstance().postJson(helpUrl, new Response.Listener<JSONObject>() {
             @Override
-            public void a(JSONObject jsonObject) {
+            public void onResponse(JSONObject jsonObject) {
                 // No progress dialog is shown before this request, so this dismiss only closes one
                 // left open elsewhere.
                 DialogUtils.dismissProgressDialog();

@@ -21,6 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.Response;
 import com.elviro.annetconsultation.CCPApplication;
 import com.elviro.annetconsultation.activity.associatedhospital.AssociatedHospitalActivity;
 import com.elviro.annetconsultation.activity.userdetail.UserDetailActivity;
@@ -374,9 +375,9 @@ public class SearchActivity extends PatientBaseActivity implements OnClickListen
     private void searchOrgOnline(String keyword) {
         // The keyword is encoded as a single URL path segment.
         String url = "https://service.example/v3/org/searchOrg/" + Uri.encode(keyword);
-        NetworkClient.getInstance().postJson(url, new b.c.a.o.b_2<JSONObject>() {
+        NetworkClient.getInstance().postJson(url, new Response.Listener<JSONObject>() {
             @Override
-            public void a(JSONObject data) {
+            public void onResponse(JSONObject data) {
                 Logger.logText(data.toString());
                 ResponseMessage<List<NewHospitalBean>> responseMessage = BeanJsonParser.parseResponseMessage(data,
                         new TypeToken<ResponseMessage<List<NewHospitalBean>>>() {

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
-import b.c.a.o;
+import com.android.volley.Response;
 import media.picker.FilePicker;
 
 import com.elviro.annetconsultation.CCPApplication;
@@ -218,9 +218,9 @@ public class AttachmentHelper {
         if (list.size() == 0) {
             return;
         }
-        NetworkClient.getInstance().postObject("https://api.service.example/v3/medical/modifyMedicalAttachment", new o.b_2<JSONObject>() {
+        NetworkClient.getInstance().postObject("https://api.service.example/v3/medical/modifyMedicalAttachment", new Response.Listener<JSONObject>() {
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 Logger.logClassMessage(ControlHospitalPresenterImpl.class, response.toString());
                 Type type = new TypeToken<ResponseMessage<Object>>() {
                 }.getType();

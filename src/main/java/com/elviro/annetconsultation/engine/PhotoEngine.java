@@ -7,6 +7,7 @@ import com.alibaba.sdk.android.oss.callback.OSSProgressCallback;
 import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import b.c.a.o;
+import com.android.volley.Response;
 import b.c.a.t;
 
 import com.elviro.annetconsultation.bean.PhotoLabel;
@@ -64,9 +65,9 @@ public class PhotoEngine {
         photoLabelMap.put("isPublic", photoLabel.getIsPublic());
         // The label map is sent as the POST body; the success listener only calls back when both
         // code is "OK" and message is "success".
-        NetworkClient.getInstance().post("https://server.example/v3/photo/savePhotoLabel", new o.b_2<JSONObject>() {
+        NetworkClient.getInstance().post("https://server.example/v3/photo/savePhotoLabel", new Response.Listener<JSONObject>() {
             @Override
-            public void a(JSONObject jsonObject) {
+            public void onResponse(JSONObject jsonObject) {
                 Logger.logClassMessage(PhotoEngine.class, jsonObject.toString());
                 ResponseMessage<PhotoLabel> responseMessage = BeanJsonParser.parseResponseMessage(jsonObject, new TypeToken<ResponseMessage<PhotoLabel>>() {
                 }.getType());
@@ -165,9 +166,9 @@ public class PhotoEngine {
      */
     public void getPhotos(String patientId, final ResultCallback resultCallback) {
         String url = "https://server.example/v3/photo/getPhotos/" + patientId;
-        NetworkClient.getInstance().get(url, new o.b_2<JSONObject>() {
+        NetworkClient.getInstance().get(url, new Response.Listener<JSONObject>() {
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 Logger.logClassMessage(PhotoEngine.class, response.toString());
                 ResponseMessage<ArrayList<PhotoModeAttachment>> responseMessage = BeanJsonParser.parseResponseMessage(response, new TypeToken<ResponseMessage<ArrayList<PhotoModeAttachment>>>() {
                 }.getType());
@@ -195,9 +196,9 @@ public class PhotoEngine {
      * @param resultCallback
      */
     public void getPhotoTemplates(final ResultCallback resultCallback) {
-        NetworkClient.getInstance().get("https://server.example/v3/photo/getPhotoTemplate", new o.b_2<JSONObject>() {
+        NetworkClient.getInstance().get("https://server.example/v3/photo/getPhotoTemplate", new Response.Listener<JSONObject>() {
             @Override
-            public void a(JSONObject jsonObject) {
+            public void onResponse(JSONObject jsonObject) {
                 Logger.logClassMessage(PhotoEngine.class, jsonObject.toString());
                 ResponseMessage<ArrayList<PhotoTemplateBean>> responseMessage = BeanJsonParser.parseResponseMessage(jsonObject, new TypeToken<ResponseMessage<ArrayList<PhotoTemplateBean>>>() {
                 }.getType());
@@ -250,9 +251,9 @@ public class PhotoEngine {
         if (StringUtils.isEmpty(json)) {
             return;
         }
-        NetworkClient.getInstance().post(url, new o.b_2<JSONObject>() {
+        NetworkClient.getInstance().post(url, new Response.Listener<JSONObject>() {
             @Override
-            public void a(JSONObject jsonObject) {
+            public void onResponse(JSONObject jsonObject) {
                 Logger.logClassMessage(PhotoEngine.class, jsonObject.toString());
                 ResponseMessage<Object> objectResponseMessage = BeanJsonParser.parseResponseMessage(jsonObject, new TypeToken<ResponseMessage<Object>>() {
                 }.getType());
@@ -335,9 +336,9 @@ public class PhotoEngine {
     public void deletePhotoAttachment(String attachmentId, final ResultCallback resultCallback) {
         String url = "https://server.example/v3/photo/deletePhotoAttachment/" + attachmentId;
         // Deletion is done with a GET request; a failure only shows a toast and gives no callback.
-        NetworkClient.getInstance().get(url, new o.b_2<JSONObject>() {
+        NetworkClient.getInstance().get(url, new Response.Listener<JSONObject>() {
             @Override
-            public void a(JSONObject jsonObject) {
+            public void onResponse(JSONObject jsonObject) {
                 Logger.logClassMessage(PhotoEngine.class, jsonObject.toString());
                 ResponseMessage<Object> objectResponseMessage = BeanJsonParser.parseResponseMessage(jsonObject, new TypeToken<ResponseMessage<Object>>() {
                 }.getType());

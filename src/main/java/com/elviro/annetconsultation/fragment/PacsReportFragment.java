@@ -12,6 +12,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import b.c.a.o;
+import com.android.volley.Response;
 import b.c.a.t;
 
 import com.elviro.annetconsultation.CCPApplication;
@@ -129,9 +130,9 @@ public class PacsReportFragment extends Fragment implements View.OnClickListener
         }
 
         String pathUrl = "http://203.0.113.10:8080/v1/pan/findDeptByModality?modality=" + modality;
-        NetworkClient.getInstance().getJson(pathUrl, new o.b_2<JSONObject>() {
+        NetworkClient.getInstance().getJson(pathUrl, new Response.Listener<JSONObject>() {
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 if (!modality.equals(currentModality)) {
                     return;
                 }

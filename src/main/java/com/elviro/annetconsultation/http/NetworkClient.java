@@ -77,7 +77,7 @@ public class NetworkClient {
     /**
      * 可传递Map参数
      */
-    public void postMap(String url, o.b_2<JSONObject> listener,
+    public void postMap(String url, Response.Listener<JSONObject> listener,
                         o.a_2 errorListener, Map<String, ?> map, boolean boolcheck) {
         if (checkNetworkAvailable(errorListener)) {
             return;
@@ -107,7 +107,7 @@ public class NetworkClient {
     /**
      * 可传递Map参数
      */
-    public void postMap(String url, o.b_2<JSONObject> listener,
+    public void postMap(String url, Response.Listener<JSONObject> listener,
                         o.a_2 errorListener, Map<String, ?> map) {
         postMap(url, listener, errorListener, map, true);
     }
@@ -120,7 +120,7 @@ public class NetworkClient {
     /**
      * 可传递对象或Json字符串
      */
-    public void post(String url, o.b_2<JSONObject> listener,
+    public void post(String url, Response.Listener<JSONObject> listener,
                      o.a_2 errorListener, Object body) {
         if (body instanceof String) {
             postJsonBody(url, listener, errorListener, (String) body);
@@ -132,7 +132,7 @@ public class NetworkClient {
     /**
      * Json格式
      */
-    public void postJsonBody(String url, o.b_2<JSONObject> listener,
+    public void postJsonBody(String url, Response.Listener<JSONObject> listener,
                              o.a_2 errorListener, String jsonObject) {
         if (checkNetworkAvailable(errorListener)) {
             return;
@@ -152,7 +152,7 @@ public class NetworkClient {
     /**
      * 可传递对象
      */
-    public void postObject(String url, o.b_2<JSONObject> listener,
+    public void postObject(String url, Response.Listener<JSONObject> listener,
                            o.a_2 errorListener, Object obj) {
         if (checkNetworkAvailable(errorListener)) {
             return;
@@ -175,7 +175,7 @@ public class NetworkClient {
     /**
      * String 格式
      */
-    public void postString(String url, o.b_2<String> listener,
+    public void postString(String url, Response.Listener<String> listener,
                            o.a_2 errorListener, String text) {
         JsonRequest<String> request = new JsonRequest<String>(
                 1, url, text, listener,
@@ -198,7 +198,7 @@ public class NetworkClient {
     /**
      * 请求一个Json并处理
      */
-    public void getJson(String url, o.b_2<JSONObject> listener,
+    public void getJson(String url, Response.Listener<JSONObject> listener,
                         o.a_2 errorListener) {
         if (checkNetworkAvailable(errorListener)) {
             return;
@@ -209,12 +209,12 @@ public class NetworkClient {
         requestQueue.add(jr);
     }
 
-    public void get(String url, o.b_2<JSONObject> listener,
+    public void get(String url, Response.Listener<JSONObject> listener,
                     o.a_2 errorListener) {
         getJson(url, listener, errorListener);
     }
 
-    public void requestJson(String url, o.b_2<JSONObject> listener,
+    public void requestJson(String url, Response.Listener<JSONObject> listener,
                             o.a_2 errorListener, boolean boolcheck) {
         if (checkNetworkAvailable(errorListener)) {
             return;
@@ -232,7 +232,7 @@ public class NetworkClient {
     /**
      * 请求一个Json并处理
      */
-    public void postJson(String url, o.b_2<JSONObject> listener,
+    public void postJson(String url, Response.Listener<JSONObject> listener,
                          o.a_2 errorListener) {
         if (checkNetworkAvailable(errorListener)) {
             return;

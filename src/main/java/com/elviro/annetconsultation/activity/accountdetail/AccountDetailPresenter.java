@@ -19,6 +19,7 @@ import android.provider.MediaStore;
 import android.widget.TextView;
 
 import b.c.a.o;
+import com.android.volley.Response;
 
 import com.elviro.annetconsultation.activity.ProfessionActivity;
 import com.elviro.annetconsultation.activity.SelectDeptActivity;
@@ -382,10 +383,10 @@ public class AccountDetailPresenter extends BasePresenter<IAccountDetailView> im
         // The JSON body is posted to USER_UPLOADHEAD_PRESS with two listeners. The first one's a
         // receives the JSON response. The second one's a receives the error, which is only logged.
         NetworkClient.getInstance().postJsonBody(AccountDetailPresenter.USER_UPLOADHEAD_PRESS,
-                new o.b_2<JSONObject>()
+                new Response.Listener<JSONObject>()
                 {
                     @Override
-                    public void a(JSONObject response)
+                    public void onResponse(JSONObject response)
                     {
                         Logger.logText(response.toString());
                         Type typeOfResponse = new TypeToken<ResponseMessage<Object>>()

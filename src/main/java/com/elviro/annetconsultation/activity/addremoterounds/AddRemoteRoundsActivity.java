@@ -29,6 +29,7 @@ import android.widget.TextView;
 
 import b.c.a.t;
 
+import com.android.volley.Response;
 import com.elviro.annetconsultation.activity.ChatActivity;
 import com.elviro.annetconsultation.activity.HandWrittenActivity;
 import com.elviro.annetconsultation.activity.controlhospital.ControlHospitalPresenterImpl;
@@ -714,9 +715,9 @@ public class AddRemoteRoundsActivity extends MVPBaseActivity<RemoteRoundsView, O
         json.put("state", "1");
         // The activity closes only when the code is "OK" and the message is "success". Any other
         // response leaves the screen open without a toast.
-        NetworkClient.getInstance().postMap("https://app.rounds.example/v3/remoteRound/createRemoteRound", new b.c.a.o.b_2<JSONObject>() {
+        NetworkClient.getInstance().postMap("https://app.rounds.example/v3/remoteRound/createRemoteRound", new Response.Listener<JSONObject>() {
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 Logger.logClassMessage(ControlHospitalPresenterImpl.class, response.toString());
 
                 ResponseMessage responseMessage = BeanJsonParser.parseResponseMessage(

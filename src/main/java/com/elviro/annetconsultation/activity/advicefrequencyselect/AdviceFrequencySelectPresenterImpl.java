@@ -1,6 +1,7 @@
 package com.elviro.annetconsultation.activity.advicefrequencyselect;
 
 import b.c.a.o;
+import com.android.volley.Response;
 import b.c.a.t;
 
 import com.elviro.annetconsultation.bean.AdviceFrequencyBean;
@@ -21,9 +22,9 @@ public class AdviceFrequencySelectPresenterImpl extends BasePresenter<AdviceFreq
 	public void loadFrequencies() {
 		NetworkClient client = NetworkClient.getInstance();
 		String url = "https://app.consultation.example/v3/doctorAdvice/findAllFrequency";
-		client.postJson(url, new o.b_2<JSONObject>() {
+		client.postJson(url, new Response.Listener<JSONObject>() {
 			@Override
-			public void a(JSONObject response) {
+			public void onResponse(JSONObject response) {
 				Logger.logText(response.toString());
 				Type listType = new TypeToken<ResponseMessage<List<AdviceFrequencyBean>>>(){}.getType();
 				ResponseMessage<List<AdviceFrequencyBean>> message = BeanJsonParser.parseResponseMessage(response, listType);

@@ -12,6 +12,7 @@
 package com.elviro.annetconsultation.activity.consultationcenterexpertlist;
 
 import b.c.a.o;
+import com.android.volley.Response;
 
 import com.elviro.annetconsultation.bean.ConsultationCenterExpertBean;
 import com.elviro.annetconsultation.bean.ResponseMessage;
@@ -124,9 +125,9 @@ public class ConsultationCenterExpertPresenterImpl extends BasePresenter<Consult
             return;
         }
         String url = "https://app.consult.example/v3/org/getExpert/" + expertLabelId;
-        NetworkClient.getInstance().postJson(url, new o.b_2<JSONObject>() {
+        NetworkClient.getInstance().postJson(url, new Response.Listener<JSONObject>() {
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 // The progress dialog is closed before parsing, on every parsed response,
                 // successful or not.
                 DialogUtils.dismissProgressDialog();

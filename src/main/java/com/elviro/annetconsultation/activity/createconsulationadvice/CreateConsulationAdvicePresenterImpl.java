@@ -22,6 +22,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import b.c.a.o;
+import com.android.volley.Response;
 import b.c.a.t;
 
 import com.bigkoo.pickerview.OptionsPickerView;
@@ -102,9 +103,9 @@ public class CreateConsulationAdvicePresenterImpl extends BasePresenter<CreateCo
 
     public void loadUsages() {
         String url = "https://service.example/v3/doctorAdvice/findAllUsage";
-        NetworkClient.getInstance().requestJson(url, new o.b_2<JSONObject>() {
+        NetworkClient.getInstance().requestJson(url, new Response.Listener<JSONObject>() {
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 Logger.logText(response.toString());
                 Type type = new TypeToken<ResponseMessage<List<AdviceUsage>>>() {
                 }.getType();

@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import b.c.a.o;
+import com.android.volley.Response;
 import b.c.a.t;
 
 import com.elviro.annetconsultation.activity.SearchActivity;
@@ -143,9 +144,9 @@ public class SearchNetHospitalPresenterImpl extends BasePresenter<SearchNetHospi
 			String encode_input = URLEncoder.encode(input, "utf-8");
 			final int seq = ++searchSeq;
 			String url = "https://service.example/v3/hospital/searchHospital/" + encode_input;
-			NetworkClient.getInstance().postJson(url, new o.b_2<JSONObject>() {
+			NetworkClient.getInstance().postJson(url, new Response.Listener<JSONObject>() {
 				@Override
-				public void a(JSONObject obj) {
+				public void onResponse(JSONObject obj) {
 					Logger.logClassMessage(SearchActivity.class, obj.toString());
 					Type type = new TypeToken<ResponseMessage<List<NetHospltalBean>>>() {
 					}.getType();
