@@ -8,9 +8,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import b.c.a.o;
 import com.android.volley.Response;
-import b.c.a.t;
+import com.android.volley.VolleyError;
 
 import com.elviro.annetconsultation.ThemeResources;
 import com.elviro.annetconsultation.activity.forgetpassword.ForgetPasswordActivity;
@@ -161,9 +160,9 @@ public class AccountInstantIdentifyActivity extends BaseActivity implements
                         }
                     }
                 },
-                new o.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(t volleyError) {
+                    public void onErrorResponse(VolleyError volleyError) {
                         Logger.logClassException(ForgetPasswordActivity.class, volleyError);
                         if (dialog.isShowing()) {
                             dialog.dismiss();

@@ -8,9 +8,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import b.c.a.o;
 import com.android.volley.Response;
-import b.c.a.t;
+import com.android.volley.VolleyError;
 
 import com.elviro.annetconsultation.activity.accountmodifypassword.AccountModifyPasswordActivity2;
 import com.elviro.annetconsultation.bean.RequestNetDataBean;
@@ -321,9 +320,9 @@ public class AccountModifyPayPasswordActivity extends BaseActivity implements Vi
                         }
                     }
                 },
-                new o.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(t volleyError) {
+                    public void onErrorResponse(VolleyError volleyError) {
                         Logger.logClassException(AccountModifyPayPasswordActivity.class, volleyError);
                         ToastUtils.showShortToast(StringUtils
                                 .getStringResource(R.string.set_password_fail));

@@ -6,9 +6,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import b.c.a.o;
 import com.android.volley.Response;
-import b.c.a.t;
+import com.android.volley.VolleyError;
 
 import com.elviro.annetconsultation.ThemeResources;
 import com.elviro.annetconsultation.activity.accountmodifypassword.AccountModifyPasswordActivity;
@@ -67,9 +66,9 @@ public class AccountSecurityActivity extends BaseActivity implements View.OnClic
                     startActivity(intent);
                 }
             }
-        }, new o.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(t error) {
+            public void onErrorResponse(VolleyError error) {
                 Logger.logClassException(AccountSecurityActivity.class, error);
                 ToastUtils.showShortToast(StringUtils.getStringResource(R.string.net_error));
             }

@@ -7,8 +7,8 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import b.c.a.o;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import com.elviro.annetconsultation.activity.searchicd10.ICD10PresenterImpl;
 import com.elviro.annetconsultation.adapter.HelpItemAdapter;
@@ -86,9 +86,9 @@ public class AnnetHelpActivity extends BaseActivity implements View.OnClickListe
                     ToastUtils.showShortToast("\u6570\u636e\u5f02\u5e38\uff0c\u8bf7\u7a0d\u540e\u91cd\u8bd5");
                 }
             }
-        }, new o.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(b.c.a.t volleyError) {
+            public void onErrorResponse(VolleyError volleyError) {
                 // Network errors are logged and the same retry toast is shown.
                 Logger.logClassException(AnnetHelpActivity.class, volleyError);
                 ToastUtils.showShortToast("\u6570\u636e\u5f02\u5e38\uff0c\u8bf7\u7a0d\u540e\u91cd\u8bd5");

@@ -1,7 +1,7 @@
 package com.elviro.annetconsultation.engine;
 
-import b.c.a.o;
-import b.c.a.t;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import com.elviro.annetconsultation.bean.Consultation;
 import com.elviro.annetconsultation.bean.ConsultationMember;
@@ -313,9 +313,9 @@ public class ConsultationApi {
             } else {
                 callback.onResult(responseMessage.getMessage());
             }
-        }, new o.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(t error) {
+            public void onErrorResponse(VolleyError error) {
                 Logger.logText(error.getMessage());
                 callback.onResult(error.getMessage());
             }

@@ -6,9 +6,8 @@ import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback;
 import com.alibaba.sdk.android.oss.callback.OSSProgressCallback;
 import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.alibaba.sdk.android.oss.model.PutObjectResult;
-import b.c.a.o;
 import com.android.volley.Response;
-import b.c.a.t;
+import com.android.volley.VolleyError;
 
 import com.elviro.annetconsultation.bean.PhotoLabel;
 import com.elviro.annetconsultation.bean.PhotoModeAttachment;
@@ -86,9 +85,9 @@ public class PhotoEngine {
                     ToastUtils.showShortToast("失败");
                 }
             }
-        }, new o.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(t error) {
+            public void onErrorResponse(VolleyError error) {
                 Logger.logClassException(PhotoEngine.class, error);
                 // On a network error the callback receives an empty string, not the error message
                 // as in the other calls.
@@ -181,9 +180,9 @@ public class PhotoEngine {
                     resultCallback.onResult((Object) null);
                 }
             }
-        }, new o.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(t error) {
+            public void onErrorResponse(VolleyError error) {
                 Logger.logClassException(PhotoEngine.class, error);
                 resultCallback.onResult(error.getMessage());
             }
@@ -211,9 +210,9 @@ public class PhotoEngine {
                     ToastUtils.showShortToast("获取失败");
                 }
             }
-        }, new o.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(t error) {
+            public void onErrorResponse(VolleyError error) {
                 Logger.logClassException(PhotoEngine.class, error);
                 resultCallback.onResult(error.getMessage());
             }
@@ -268,9 +267,9 @@ public class PhotoEngine {
                     ToastUtils.showShortToast("标签保存失败");
                 }
             }
-        }, new o.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(t error) {
+            public void onErrorResponse(VolleyError error) {
                 Logger.logClassException(PhotoEngine.class, error);
                 DialogUtils.dismissLoading();
                 resultCallback.onResult(error.getMessage());
@@ -348,9 +347,9 @@ public class PhotoEngine {
                     ToastUtils.showShortToast("失败");
                 }
             }
-        }, new o.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(t error) {
+            public void onErrorResponse(VolleyError error) {
                 Logger.logClassException(PhotoEngine.class, error);
                 resultCallback.onResult(error.getMessage());
             }

@@ -11,9 +11,8 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
-import b.c.a.o;
 import com.android.volley.Response;
-import b.c.a.t;
+import com.android.volley.VolleyError;
 
 import com.elviro.annetconsultation.CCPApplication;
 import com.elviro.annetconsultation.activity.PacsModeList;
@@ -163,9 +162,9 @@ public class PacsReportFragment extends Fragment implements View.OnClickListener
                     ToastUtils.showShortToast("无数据");
                 }
             }
-        }, new o.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(t error) {
+            public void onErrorResponse(VolleyError error) {
                 // Network errors are only logged; the department list stays empty.
                 Logger.logException(error);
             }

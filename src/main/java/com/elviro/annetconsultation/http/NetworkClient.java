@@ -4,15 +4,13 @@ import com.elviro.annetconsultation.ui.ServerUrls;
 
 import android.app.Application;
 
-import b.c.a.o;
-import b.c.a.t;
-
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.JsonRequest;
@@ -78,7 +76,7 @@ public class NetworkClient {
      * 可传递Map参数
      */
     public void postMap(String url, Response.Listener<JSONObject> listener,
-                        o.a_2 errorListener, Map<String, ?> map, boolean boolcheck) {
+                        Response.ErrorListener errorListener, Map<String, ?> map, boolean boolcheck) {
         if (checkNetworkAvailable(errorListener)) {
             return;
         }
@@ -108,20 +106,15 @@ public class NetworkClient {
      * 可传递Map参数
      */
     public void postMap(String url, Response.Listener<JSONObject> listener,
-                        o.a_2 errorListener, Map<String, ?> map) {
+                        Response.ErrorListener errorListener, Map<String, ?> map) {
         postMap(url, listener, errorListener, map, true);
-    }
-
-    public void postMap(String url, Response.Listener<JSONObject> listener,
-                        Response.ErrorListener errorListener, Map<String, ?> map, boolean boolcheck) {
-        postMap(url, listener::onResponse, errorListener::onErrorResponse, map, boolcheck);
     }
 
     /**
      * 可传递对象或Json字符串
      */
     public void post(String url, Response.Listener<JSONObject> listener,
-                     o.a_2 errorListener, Object body) {
+                     Response.ErrorListener errorListener, Object body) {
         if (body instanceof String) {
             postJsonBody(url, listener, errorListener, (String) body);
         } else {
@@ -133,7 +126,7 @@ public class NetworkClient {
      * Json格式
      */
     public void postJsonBody(String url, Response.Listener<JSONObject> listener,
-                             o.a_2 errorListener, String jsonObject) {
+                             Response.ErrorListener errorListener, String jsonObject) {
         if (checkNetworkAvailable(errorListener)) {
             return;
         }
@@ -153,7 +146,7 @@ public class NetworkClient {
      * 可传递对象
      */
     public void postObject(String url, Response.Listener<JSONObject> listener,
-                           o.a_2 errorListener, Object obj) {
+                           Response.ErrorListener errorListener, Object obj) {
         if (checkNetworkAvailable(errorListener)) {
             return;
         }
@@ -176,7 +169,7 @@ public class NetworkClient {
      * String 格式
      */
     public void postString(String url, Response.Listener<String> listener,
-                           o.a_2 errorListener, String text) {
+                           Response.ErrorListener errorListener, String text) {
         JsonRequest<String> request = new JsonRequest<String>(
                 1, url, text, listener,
                 errorListener) {
@@ -199,7 +192,7 @@ public class NetworkClient {
      * 请求一个Json并处理
      */
     public void getJson(String url, Response.Listener<JSONObject> listener,
-                        o.a_2 errorListener) {
+                        Response.ErrorListener errorListener) {
         if (checkNetworkAvailable(errorListener)) {
             return;
         }
@@ -210,12 +203,12 @@ public class NetworkClient {
     }
 
     public void get(String url, Response.Listener<JSONObject> listener,
-                    o.a_2 errorListener) {
+                    Response.ErrorListener errorListener) {
         getJson(url, listener, errorListener);
     }
 
     public void requestJson(String url, Response.Listener<JSONObject> listener,
-                            o.a_2 errorListener, boolean boolcheck) {
+                            Response.ErrorListener errorListener, boolean boolcheck) {
         if (checkNetworkAvailable(errorListener)) {
             return;
         }
@@ -226,14 +219,14 @@ public class NetworkClient {
 
     public void sendRequest(String url, Response.Listener<JSONObject> listener,
                             Response.ErrorListener errorListener) {
-        get(url, listener::onResponse, errorListener::onErrorResponse);
+        get(url, listener, errorListener);
     }
 
     /**
      * 请求一个Json并处理
      */
     public void postJson(String url, Response.Listener<JSONObject> listener,
-                         o.a_2 errorListener) {
+                         Response.ErrorListener errorListener) {
         if (checkNetworkAvailable(errorListener)) {
             return;
         }
@@ -277,12 +270,12 @@ public class NetworkClient {
         return socketFactory;
     }
 
-    private boolean checkNetworkAvailable(o.a_2 errorListener) {
+    private boolean checkNetworkAvailable(Response.ErrorListener errorListener) {
         Application context = CCPApplication.getInstance();
         if (!NetworkUtil.isNetworkAvailable(context)) {
             String message = context.getString(R.string.notify_no_network);
             ToastUtils.showShortToast(message);
-            errorListener.a(new t(message));
+            errorListener.onErrorResponse(new VolleyError(message));
             return true;
         } else if (NetworkUtil.isProxySet()) {
             DialogUtils.dismissProgressDialog();

@@ -1,5 +1,6 @@
 package com.elviro.annetconsultation.session;
 
+import com.android.volley.TimeoutError;
 import com.elviro.annetconsultation.http.NetworkClient;
 import com.elviro.annetconsultation.util.Logger;
 import com.elviro.annetconsultation.util.StringUtils;
@@ -88,9 +89,9 @@ public class XmlRequests {
             }
         }, error -> {
             Logger.logException(error);
-            Logger.logText(" networkTimeMs: " + error.a());
+            Logger.logText(" networkTimeMs: " + error.getNetworkTimeMs());
             Logger.logText("连接时间：" + (System.currentTimeMillis() - startTime));
-            if (error instanceof b.c.a.s) {
+            if (error instanceof TimeoutError) {
                 Logger.logText("表示连接超时");
             }
             if (callback != null) {

@@ -3,8 +3,8 @@ package com.elviro.annetconsultation.util;
 import android.os.Environment;
 import android.util.Log;
 
-import b.c.a.j;
-import b.c.a.t;
+import com.android.volley.NetworkResponse;
+import com.android.volley.VolleyError;
 
 import com.elviro.annetconsultation.CCPApplication;
 import com.elviro.annetconsultation.yblxt.R;
@@ -229,17 +229,17 @@ public class Logger {
      * Returns an empty string when there is no response or an empty body. A toast appears only
      * when a non-empty body exists and the error message is not empty.
      */
-    public static String parseNetworkError(t error) {
+    public static String parseNetworkError(VolleyError error) {
         if (error == null) {
             log(INFO, "error == null");
             return "";
         }
-        j response = error.a;
+        NetworkResponse response = error.networkResponse;
         if (response == null) {
             log(INFO, "networkResponse == null");
             return "";
         }
-        byte[] responseData = response.a;
+        byte[] responseData = response.data;
         if (responseData == null) {
             log(INFO, "data == null");
             return "";
@@ -274,17 +274,17 @@ public class Logger {
         return body;
     }
 
-    public static String parseNetworkError(Class clazz, t error) {
+    public static String parseNetworkError(Class clazz, VolleyError error) {
         if (error == null) {
             log(INFO, "error == null");
             return "";
         }
-        j response = error.a;
+        NetworkResponse response = error.networkResponse;
         if (response == null) {
             log(INFO, "networkResponse == null");
             return "";
         }
-        byte[] responseData = response.a;
+        byte[] responseData = response.data;
         if (responseData == null) {
             log(INFO, "data == null");
             return "";

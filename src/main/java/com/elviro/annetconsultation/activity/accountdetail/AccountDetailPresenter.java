@@ -18,8 +18,8 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.TextView;
 
-import b.c.a.o;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import com.elviro.annetconsultation.activity.ProfessionActivity;
 import com.elviro.annetconsultation.activity.SelectDeptActivity;
@@ -380,8 +380,8 @@ public class AccountDetailPresenter extends BasePresenter<IAccountDetailView> im
 
     private void postUserInfo(String pathJson)
     {
-        // The JSON body is posted to USER_UPLOADHEAD_PRESS with two listeners. The first one's a
-        // receives the JSON response. The second one's a receives the error, which is only logged.
+        // The JSON body is posted to USER_UPLOADHEAD_PRESS with two listeners. The first one's onResponse
+        // receives the JSON response. The second one's onErrorResponse receives the error, which is only logged.
         NetworkClient.getInstance().postJsonBody(AccountDetailPresenter.USER_UPLOADHEAD_PRESS,
                 new Response.Listener<JSONObject>()
                 {
@@ -408,10 +408,10 @@ public class AccountDetailPresenter extends BasePresenter<IAccountDetailView> im
                         }
                     }
                 },
-                new o.a_2()
+                new Response.ErrorListener()
                 {
                     @Override
-                    public void a(b.c.a.t error)
+                    public void onErrorResponse(VolleyError error)
                     {
                         Logger.parseNetworkError(AccountDetailPresenter.class, error);
                     }

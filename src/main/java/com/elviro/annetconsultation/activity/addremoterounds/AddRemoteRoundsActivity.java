@@ -27,7 +27,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import b.c.a.t;
+import com.android.volley.VolleyError;
 
 import com.android.volley.Response;
 import com.elviro.annetconsultation.activity.ChatActivity;
@@ -731,9 +731,9 @@ public class AddRemoteRoundsActivity extends MVPBaseActivity<RemoteRoundsView, O
                 }
             }
 
-        }, new b.c.a.o.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(t error) {
+            public void onErrorResponse(VolleyError error) {
                 // Network errors are only logged. The progress dialog opened in onActivityResult
                 // is not closed here.
                 Logger.parseNetworkError(BigImageNavigator.class, error);

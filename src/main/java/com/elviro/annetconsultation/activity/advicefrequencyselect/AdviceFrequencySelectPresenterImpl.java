@@ -1,8 +1,7 @@
 package com.elviro.annetconsultation.activity.advicefrequencyselect;
 
-import b.c.a.o;
 import com.android.volley.Response;
-import b.c.a.t;
+import com.android.volley.VolleyError;
 
 import com.elviro.annetconsultation.bean.AdviceFrequencyBean;
 import com.elviro.annetconsultation.bean.ResponseMessage;
@@ -39,9 +38,9 @@ public class AdviceFrequencySelectPresenterImpl extends BasePresenter<AdviceFreq
 					}
 				}
 			}
-		}, new o.a_2() {
+		}, new Response.ErrorListener() {
 			@Override
-			public void a(t error) {
+			public void onErrorResponse(VolleyError error) {
 				if (view != null) {
 					view.showDefaultFrequencies();
 				}

@@ -11,8 +11,8 @@
  */
 package com.elviro.annetconsultation.activity.consultationcenterexpertlist;
 
-import b.c.a.o;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import com.elviro.annetconsultation.bean.ConsultationCenterExpertBean;
 import com.elviro.annetconsultation.bean.ResponseMessage;
@@ -149,9 +149,9 @@ public class ConsultationCenterExpertPresenterImpl extends BasePresenter<Consult
                     view.showError(responseMessage.getMessage());
                 }
             }
-        }, new o.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(b.c.a.t error) {
+            public void onErrorResponse(VolleyError error) {
                 // The waiting dialog is closed on a network error too.
                 DialogUtils.dismissProgressDialog();
                 // 根据错误提示进行提示

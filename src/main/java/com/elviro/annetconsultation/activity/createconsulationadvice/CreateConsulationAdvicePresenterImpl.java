@@ -21,9 +21,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import b.c.a.o;
 import com.android.volley.Response;
-import b.c.a.t;
+import com.android.volley.VolleyError;
 
 import com.bigkoo.pickerview.OptionsPickerView;
 import com.elviro.annetconsultation.adapter.AdviceUsageAdapter;
@@ -135,9 +134,9 @@ public class CreateConsulationAdvicePresenterImpl extends BasePresenter<CreateCo
                     usageAdapter.notifyDataSetChanged();
                 }
             }
-        }, new o.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(t error) {
+            public void onErrorResponse(VolleyError error) {
                 // A network error only writes a log entry, and usages keeps what it held before,
                 // which is empty until a load has run.
                 Logger.logError(error);

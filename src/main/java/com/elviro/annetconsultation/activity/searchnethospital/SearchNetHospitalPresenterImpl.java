@@ -17,9 +17,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import b.c.a.o;
 import com.android.volley.Response;
-import b.c.a.t;
+import com.android.volley.VolleyError;
 
 import com.elviro.annetconsultation.activity.SearchActivity;
 import com.elviro.annetconsultation.adapter.NetHospitalAdapter;
@@ -163,9 +162,9 @@ public class SearchNetHospitalPresenterImpl extends BasePresenter<SearchNetHospi
 					}
 					DialogUtils.dismissProgressDialog();
 				}
-			}, new o.a_2() {
+			}, new Response.ErrorListener() {
 				@Override
-				public void a(t error) {
+				public void onErrorResponse(VolleyError error) {
 					Logger.logClassException(SearchNetHospitalPresenterImpl.class, error);
 					if (seq != searchSeq) {
 						return;
