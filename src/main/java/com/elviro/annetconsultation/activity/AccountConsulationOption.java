@@ -156,12 +156,12 @@ public class AccountConsulationOption extends BaseActivity implements View.OnCli
                     if (StringUtils.getStringResource(R.string.ask_consultation).equals(type)) {
                         consultPriceText.setTextColor(getResources().getColor(R.color.consulation_price));
                         UiHelper.setTextViewText(
-                                (TextView) consultPriceText,
+                                consultPriceText,
                                 (Object) String.format(StringUtils.getStringResource(R.string.times_money), servicePrice));
                     } else if (StringUtils.getStringResource(R.string.order_av_consultation).equals(type)) {
                         avConsultPriceText.setTextColor(getResources().getColor(R.color.consulation_price));
                         UiHelper.setTextViewText(
-                                (TextView) avConsultPriceText,
+                                avConsultPriceText,
                                 (Object) String.format(StringUtils.getStringResource(R.string.times_money), servicePrice));
                     }
                     ToastUtils.showShortToast(StringUtils.getStringResource(R.string.set_service_fee_as) + servicePrice);

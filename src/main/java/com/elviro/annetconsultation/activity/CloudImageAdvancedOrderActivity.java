@@ -129,7 +129,7 @@ public class CloudImageAdvancedOrderActivity extends BaseActivity implements Vie
     }
 
     private void initViews() {
-        wechatPayLayout = (View) findViewById(R.id.ll_cloud_wechat_pay);
+        wechatPayLayout = findViewById(R.id.ll_cloud_wechat_pay);
         wechatPayLayout.setOnClickListener(this);
 
         closeButton = (ImageView) findViewById(R.id.iv_cloud_order_close);

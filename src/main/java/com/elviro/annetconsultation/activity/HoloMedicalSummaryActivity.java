@@ -125,7 +125,7 @@ public class HoloMedicalSummaryActivity extends BaseActivity implements View.OnC
         imageConclusionTab = (TextView) findViewById(R.id.tv_summary_image_conclusion_tab);
         todayTempTab = (TextView) findViewById(R.id.tv_summary_today_temp_tab);
         conditionTab.setTextColor(getResources().getColor(ThemeResources.getHomeBackgroundColor()));
-        PatientBean patientBean = (PatientBean) BeanJsonParser.loadObjectFromPrefs("patientBean", PatientBean.class);
+        PatientBean patientBean = BeanJsonParser.loadObjectFromPrefs("patientBean", PatientBean.class);
         // A missing patient counts as inpatient. Only treat type "1" is treated as outpatient, and
         // that hides the temperature tab and its page.
         boolean isZhuyuan = patientBean == null || !"1".equals(patientBean.getTreatType());

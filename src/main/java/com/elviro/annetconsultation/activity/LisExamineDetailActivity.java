@@ -422,7 +422,7 @@ public class LisExamineDetailActivity extends BaseActivity implements View.OnCli
                             }
                             intent.putExtra("type", recordKind);
                             intent.putExtra("consultationMode", consultationMode);
-                            intent.putExtra("lisDataBean", (LisDataBean) bean);
+                            intent.putExtra("lisDataBean", bean);
                             intent.putExtra("businessType", businessType);
                             startActivity(intent);
                         }

@@ -80,7 +80,7 @@ public class NewEmrActivity extends BaseActivity  implements View.OnClickListene
             offset = secondClickTime - firstClickTime;
             if (offset < 1000) {
                 // Toggles between 16 and 24 sp; any size other than 16 goes back to 16.
-                textSize = ((int) (16) == textSize) ? ((int) (24)) : ((int) (16));
+                textSize = (16 == textSize) ? 24 : 16;
                 emrText.setTextSize(textSize);
             }
             // Both times are reset after every second tap, even a slow one, so the next tap always

@@ -120,7 +120,7 @@ public class SelectHospitalActivity extends BaseActivity implements View.OnClick
             return null;
         }
 
-        SelectedHospital preHospital = (SelectedHospital) BeanJsonParser.loadObjectFromPrefs("selectedHospital", SelectedHospital.class);
+        SelectedHospital preHospital = BeanJsonParser.loadObjectFromPrefs("selectedHospital", SelectedHospital.class);
         if (preHospital != null && !StringUtils.isEmpty(preHospital.getOrgCode())) {
             for (SelectedHospital hospital : hospitals) {
                 // Compares against every entry, so duplicate org codes all get marked; a hospital

@@ -22,11 +22,11 @@ public class AcademicListPresenterImpl extends BasePresenter<AcademicListView> i
                 if (value instanceof List){
                     List<AcademicBean> educationList = (List<AcademicBean>)value;
                     if (educationList.size() > 0) {
-                        AcademicListView academicListView = (AcademicListView) view;
+                        AcademicListView academicListView = view;
                         StringUtils.sortAcademicsByCreateTime(educationList);
                         academicListView.showAcademicList(educationList);
                     } else {
-                        ((AcademicListView) view).showError("获取数据为空！");
+                        view.showError("获取数据为空！");
                     }
                 }
             }
@@ -36,7 +36,7 @@ public class AcademicListPresenterImpl extends BasePresenter<AcademicListView> i
                 if (view == null){
                     return;
                 }
-                ((AcademicListView) view).showError(value);
+                view.showError(value);
             }
         });
     }

@@ -61,7 +61,7 @@ public class AddDiagnosisListActivity extends MVPBaseActivity<DiagnosisListView,
     }
     
     private void showPatientInfo() {
-        patient = (PatientBean) BeanJsonParser.loadObjectFromPrefs("patientBean", PatientBean.class);
+        patient = BeanJsonParser.loadObjectFromPrefs("patientBean", PatientBean.class);
         if (patient == null) {
             return;
         }

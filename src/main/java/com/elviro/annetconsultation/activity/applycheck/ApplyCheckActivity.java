@@ -237,7 +237,7 @@ public class ApplyCheckActivity extends MVPBaseActivity<com.elviro.annetconsulta
     @SuppressLint("SetTextI18n")
     private void showPatientInfo()
     {
-        patient = (PatientBean) BeanJsonParser.loadObjectFromPrefs("patientBean", PatientBean.class);
+        patient = BeanJsonParser.loadObjectFromPrefs("patientBean", PatientBean.class);
         if (patient == null)
         {
             return;

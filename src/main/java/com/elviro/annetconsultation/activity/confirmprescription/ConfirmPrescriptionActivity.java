@@ -273,7 +273,7 @@ public class ConfirmPrescriptionActivity extends MVPBaseActivity<ConfirmPrescrip
 
         // Read from preferences under "patientBean"; the result may be null, which fillPatientInfo
         // tolerates.
-        patient = (PatientBean) BeanJsonParser.loadObjectFromPrefs("patientBean", PatientBean.class);
+        patient = BeanJsonParser.loadObjectFromPrefs("patientBean", PatientBean.class);
 
         // initViews must run before the query, because the query callback changes the alpha of
         // layouts that initViews looks up.

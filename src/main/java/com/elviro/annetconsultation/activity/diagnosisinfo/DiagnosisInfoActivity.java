@@ -60,7 +60,7 @@ public class DiagnosisInfoActivity
    */
   @SuppressLint("SetTextI18n")
   private void fillPatientInfo() {
-    PatientBean patientBean = (PatientBean) BeanJsonParser.loadObjectFromPrefs("patientBean", PatientBean.class);
+    PatientBean patientBean = BeanJsonParser.loadObjectFromPrefs("patientBean", PatientBean.class);
     if (patientBean == null) return;
     String patientName = patientBean.getPatientName();
     String patientID = patientBean.getPatientNo();

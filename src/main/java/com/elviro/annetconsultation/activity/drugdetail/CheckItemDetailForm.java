@@ -44,7 +44,7 @@ class CheckItemDetailForm extends BaseDrugDetailPresenter<NonDrugInfo> {
         activity2 = activity;
         // The patient is read from the saved "patientBean" preference so the recipe is tied to the
         // current patient before any view exists.
-        PatientBean patientBean = (PatientBean) BeanJsonParser.loadObjectFromPrefs("patientBean", PatientBean.class);
+        PatientBean patientBean = BeanJsonParser.loadObjectFromPrefs("patientBean", PatientBean.class);
         recipeDetail.initData(data, patientBean);
     }
 

@@ -43,7 +43,7 @@ class ExperimentItemDetailForm extends BaseDrugDetailPresenter<NonDrugInfo> {
         activity3 = activity;
         // The patient is read from the saved "patientBean" preference so the recipe is tied to the
         // current patient before any view exists.
-        PatientBean patientBean = (PatientBean) BeanJsonParser.loadObjectFromPrefs("patientBean", PatientBean.class);
+        PatientBean patientBean = BeanJsonParser.loadObjectFromPrefs("patientBean", PatientBean.class);
         recipeDetail.initData(nonDrugInfo, patientBean);
     }
 

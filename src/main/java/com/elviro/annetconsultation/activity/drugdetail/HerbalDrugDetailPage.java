@@ -54,7 +54,7 @@ class HerbalDrugDetailPage extends BaseDrugDetailPresenter<DrugState> {
     HerbalDrugDetailPage(DrugDetailActivity activity, DrugState data, CodeName medicineChannel) {
         super(activity, R.layout.activity_drug_detail_from_herbal_medicine, data, medicineChannel.getName());
         this.activity = activity;
-        PatientBean patientBean = (PatientBean) BeanJsonParser.loadObjectFromPrefs("patientBean", PatientBean.class);
+        PatientBean patientBean = BeanJsonParser.loadObjectFromPrefs("patientBean", PatientBean.class);
         // The recipe is seeded once here from the drug and the stored patient; onAddClicked only
         // overwrites fields on this same instance, so repeated adds reuse it.
         recipeDetail.initData(this.data, patientBean);

@@ -54,7 +54,7 @@ class SurgeryDrugDetailPage extends BaseDrugDetailPresenter<NonDrugInfo> {
     SurgeryDrugDetailPage(DrugDetailActivity activity, NonDrugInfo data, CodeName label) {
         super(activity, R.layout.activity_drug_detail_from_surger, data, label.getName());
         this.activity = activity;
-        PatientBean patientBean = (PatientBean) BeanJsonParser.loadObjectFromPrefs("patientBean", PatientBean.class);
+        PatientBean patientBean = BeanJsonParser.loadObjectFromPrefs("patientBean", PatientBean.class);
         recipeDetail.initData(this.data, patientBean);
     }
 

@@ -100,7 +100,7 @@ public class PatientListActivity extends MVPBaseActivity<PatientListView, Patien
         // Both values are read before the helper starts, so they hold the state on entry rather
         // than any change made on the list screen.
         hospital = DbManager.getInstance().getFileStore().getHospital();
-        patient = (PatientBean) BeanJsonParser.loadObjectFromPrefs("patientBean", PatientBean.class);
+        patient = BeanJsonParser.loadObjectFromPrefs("patientBean", PatientBean.class);
         presenter.bindViews();
         presenter.loadPatientData();
         registerEventBus();

@@ -184,7 +184,7 @@ public class PatientListNewActivity extends MVPBaseActivity<PatientListNewView, 
         cachedHospital = DbManager.getInstance().getFileStore().getHospital();
         // The saved patient only picks the starting tab here: treat type "1" opens the second page
         // (index 1), any other value the first, and no saved patient keeps the default 0.
-        selectedPatient = (PatientBean) BeanJsonParser.loadObjectFromPrefs("patientBean", PatientBean.class);
+        selectedPatient = BeanJsonParser.loadObjectFromPrefs("patientBean", PatientBean.class);
         if (selectedPatient != null) {
             if ("1".equals(selectedPatient.getTreatType())) {
                 currentTab = 1;
@@ -659,7 +659,7 @@ public class PatientListNewActivity extends MVPBaseActivity<PatientListNewView, 
             // hospital popup for a choice.
             loadHospitalList(true);
 
-            PatientBean savedPatient = (PatientBean) BeanJsonParser.loadObjectFromPrefs("patientBean", PatientBean.class);
+            PatientBean savedPatient = BeanJsonParser.loadObjectFromPrefs("patientBean", PatientBean.class);
             // A saved patient with treat type "1" restores the department that
             // onDepartmentItemClick cached. With no cached department nothing loads, and the
             // dialog is simply closed.
@@ -695,7 +695,7 @@ public class PatientListNewActivity extends MVPBaseActivity<PatientListNewView, 
         if (cachedHospital != null) {
             NewHospitalBean currentHos = DbManager.getInstance().getFileStore().getHospital();
             if (!cachedHospital.equals(currentHos)) {
-                PatientBean savedPatient = (PatientBean) BeanJsonParser.loadObjectFromPrefs("patientBean", PatientBean.class);
+                PatientBean savedPatient = BeanJsonParser.loadObjectFromPrefs("patientBean", PatientBean.class);
                 if (savedPatient == null) {
                     DbManager.getInstance().getFileStore().saveHospital(cachedHospital);
 

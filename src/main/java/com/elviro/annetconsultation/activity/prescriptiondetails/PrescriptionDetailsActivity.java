@@ -93,7 +93,7 @@ public class PrescriptionDetailsActivity extends MVPBaseActivity<PrescriptionDet
     private void showPatientInfo() {
         // The patient comes from BeanJsonParser under the key "patientBean", not from the Intent;
         // when nothing is stored, the whole header keeps its layout state.
-        PatientBean patientInfo = (PatientBean) BeanJsonParser.loadObjectFromPrefs("patientBean", PatientBean.class);
+        PatientBean patientInfo = BeanJsonParser.loadObjectFromPrefs("patientBean", PatientBean.class);
         if (patientInfo == null) {
             return;
         }

@@ -153,7 +153,7 @@ public class PrescriptionGroupFileActivity extends MVPBaseActivity<PrescriptionG
             ToastUtils.showShortToast("请选择组套");
             return;
         }
-        PatientBean patientBean = (PatientBean) BeanJsonParser.loadObjectFromPrefs("patientBean", PatientBean.class);
+        PatientBean patientBean = BeanJsonParser.loadObjectFromPrefs("patientBean", PatientBean.class);
         List<MedicalOrder> medicalOrderList = new ArrayList<>();
         for (GroupDetails gd : o) {
             RecipeDetail recipeDetail = new RecipeDetail();

@@ -89,7 +89,7 @@ public class RecordImagePresenterImpl
             imageAdapter.notifyDataSetChanged();
 
             RecordImageTypeBean newBean = AttachmentHelper.createBeanForType(
-                    StringUtils.getRecordTypeCode((String) addToPopup.getTypeNames().get(position)),
+                    StringUtils.getRecordTypeCode(addToPopup.getTypeNames().get(position)),
                     selectedAttachments
             );
 

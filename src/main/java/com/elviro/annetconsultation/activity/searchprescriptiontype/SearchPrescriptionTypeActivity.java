@@ -342,7 +342,7 @@ public class SearchPrescriptionTypeActivity extends MVPBaseActivity<SearchPrescr
         codeNames= DictionaryCache.getDiagnosisCodes();
         setContentView(R.layout.activity_search_prescription_type);
         // Loaded before initViews so the patient is in place before any search can run.
-        patient= (PatientBean) BeanJsonParser.loadObjectFromPrefs("patientBean",PatientBean.class);
+        patient= BeanJsonParser.loadObjectFromPrefs("patientBean",PatientBean.class);
         initViews();
 
         if (getIntent() != null) {
