@@ -126,7 +126,7 @@ public class DailyRecordAdapter extends RecyclerView.Adapter<DailyRecordAdapter.
         });
 
         // 手动计算住院天数
-        PatientBean patientBean = (PatientBean) BeanJsonParser.loadObjectFromPrefs("patientBean", PatientBean.class);
+        PatientBean patientBean = BeanJsonParser.loadObjectFromPrefs("patientBean", PatientBean.class);
         Date startDate = null;
         if (patientBean != null) {
             startDate = com.elviro.annetconsultation.util.StringUtils.parseDateOnly(patientBean.getPatientStartTime());

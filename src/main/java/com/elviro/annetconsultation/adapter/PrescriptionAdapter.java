@@ -73,7 +73,7 @@ public class PrescriptionAdapter extends BaseExpandableListAdapter {
             holder.skinTest = (TextView) convertView.findViewById(R.id.tv_skin_test);
             holder.limitFlag = (TextView) convertView.findViewById(R.id.tv_limit_flagv);
             holder.urgentFlag = (TextView) convertView.findViewById(R.id.tv_urgent_flag);
-            holder.buttonLine = (View) convertView.findViewById(R.id.button_line);
+            holder.buttonLine = convertView.findViewById(R.id.button_line);
             convertView.setTag(holder);
         } else {
             holder = (ChildViewHolder) convertView.getTag();

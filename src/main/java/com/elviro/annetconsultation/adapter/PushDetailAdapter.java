@@ -74,7 +74,7 @@ public class PushDetailAdapter extends BaseListAdapter2<PushBaseBean> {
             JSONObject jsonObject = new JSONObject(json);
             Iterator<String> iterator = jsonObject.keys();
             while (iterator.hasNext()) {
-                String key = (String) iterator.next();
+                String key = iterator.next();
                 String value = jsonObject.getString(key);
                 addDetailRow(linearLayout, key, value);
             }

@@ -91,7 +91,7 @@ public class TimelineTableAdapter extends RecyclerView.Adapter<TimelineTableAdap
     public void loadItems(ArrayList<ThreeSingleFormItem> items) {
         if (items != null) {
             Date patientStartDate = null;
-            PatientBean patientBean = (PatientBean) BeanJsonParser.loadObjectFromPrefs("patientBean", PatientBean.class);
+            PatientBean patientBean = BeanJsonParser.loadObjectFromPrefs("patientBean", PatientBean.class);
             if (patientBean != null) {
                 patientStartDate = StringUtils.parseDateOnly(patientBean.getPatientStartTime());
             }
