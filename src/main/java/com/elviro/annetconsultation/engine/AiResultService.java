@@ -44,7 +44,7 @@ public class AiResultService {
             if (responseMessage.getCode().equals("OK") && "success".equals(responseMessage.getMessage())) {
                 JSONObject dataObj = responseString.optJSONObject("data");
                 if (dataObj.opt("code").equals(0)) {
-                    AIDicom data = (AIDicom) BeanJsonParser.parseBean(dataObj.optString("data"), AIDicom.class);
+                    AIDicom data = BeanJsonParser.parseBean(dataObj.optString("data"), AIDicom.class);
                     callback.onResult(data);
                 } else {
                     ToastUtils.showShortToast("该检查无AI数据");
@@ -121,7 +121,7 @@ public class AiResultService {
                 shapeDesc.setImageNo(StringUtils.parseIntRounded(dicomId));
                 shapeDesc.setxPos(markList.getShapeDesc().getxPos());
                 shapeDesc.setyPos(markList.getShapeDesc().getyPos());
-                shapeDesc.setRadii(StringUtils.parseIntRounded((String) markList.getShapeDesc().getRadiuses().get(markList.getDcmNoList().indexOf(dicomId))));
+                shapeDesc.setRadii(StringUtils.parseIntRounded(markList.getShapeDesc().getRadiuses().get(markList.getDcmNoList().indexOf(dicomId))));
                 photoList.get(index).addShapeDescs(shapeDesc);
             }
         }

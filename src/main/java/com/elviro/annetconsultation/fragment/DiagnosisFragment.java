@@ -198,7 +198,7 @@ public class DiagnosisFragment extends BaseFullScreenDialogFragment implements S
 
         // Patient details come from the bean stored in preferences under "patientBean". Without
         // it, person type, admission date and inpatient number are left as they were.
-        PatientBean patientBean = (PatientBean) BeanJsonParser.loadObjectFromPrefs("patientBean", PatientBean.class);
+        PatientBean patientBean = BeanJsonParser.loadObjectFromPrefs("patientBean", PatientBean.class);
         if (patientBean != null) {
             // Person type is "1" only for treat type "2", otherwise "0".
             diagnosis.setPersson_type("2".equals(patientBean.getTreatType()) ? "1" : "0");
