@@ -222,7 +222,7 @@ public class FileCacheManager  implements Serializable {
 		String key = "";
 		synchronized (this.fileSizes) {
 			for (Map.Entry<String, Integer> entry : this.fileSizes.entrySet()) {
-				key = key + ((String) entry.getKey()) + "@" + entry.getValue() + ";";
+				key = key + entry.getKey() + "@" + entry.getValue() + ";";
 			}
 		}
 		try {

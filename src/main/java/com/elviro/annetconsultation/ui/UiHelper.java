@@ -85,7 +85,7 @@ public class UiHelper {
         rows += 1;
         // One extra row is added. For example, 3 items at 48dp give a height of 4 * 48dp,
         // converted to pixels.
-        int totalHeight = (int) (DialogUtils.dpToPx(context, itemHeightInDp) * rows) ;//px
+        int totalHeight = DialogUtils.dpToPx(context, itemHeightInDp) * rows ;//px
         ViewGroup.LayoutParams params = listView.getLayoutParams();
         params.height = totalHeight;
         listView.setLayoutParams(params);
@@ -249,7 +249,7 @@ public class UiHelper {
         int rows = adapter.getCount();
         if (rows < 1) return;
         // The height is exactly items * item height. Empty adapters leave the height unchanged.
-        int totalHeight = (int) (DialogUtils.dpToPx(context, itemHeightInDp) * rows) ; //px
+        int totalHeight = DialogUtils.dpToPx(context, itemHeightInDp) * rows ; //px
         ViewGroup.LayoutParams params = listView.getLayoutParams();
         params.height = totalHeight;
         listView.setLayoutParams(params);
