@@ -83,15 +83,15 @@ public class DicomView extends View {
                 int yPos = shape.getyPos();
                 int radii = shape.getRadii();
                 float[] rectDicomSrc = new float[4];
-                rectDicomSrc[0] = (float) displayRect.left;
-                rectDicomSrc[1] = (float) displayRect.top;
-                rectDicomSrc[2] = (float) displayRect.right;
-                rectDicomSrc[3] = (float) displayRect.bottom;
+                rectDicomSrc[0] = displayRect.left;
+                rectDicomSrc[1] = displayRect.top;
+                rectDicomSrc[2] = displayRect.right;
+                rectDicomSrc[3] = displayRect.bottom;
                 float[] rectImageDst = new float[4];
-                rectImageDst[0] = (float) baseRect.left;
-                rectImageDst[1] = (float) baseRect.top;
-                rectImageDst[2] = (float) baseRect.right;
-                rectImageDst[3] = (float) baseRect.bottom;
+                rectImageDst[0] = baseRect.left;
+                rectImageDst[1] = baseRect.top;
+                rectImageDst[2] = baseRect.right;
+                rectImageDst[3] = baseRect.bottom;
                 float[] data = new float[4];
                 data[0] = xPos;
                 data[1] = yPos;
@@ -367,15 +367,15 @@ public class DicomView extends View {
                 || (displayRect.right > viewRect.right)
                 || (displayRect.bottom > viewRect.bottom))) {
             float[] rectDicomSrc = new float[4];
-            rectDicomSrc[0] = (float) displayRect.left;
-            rectDicomSrc[1] = (float) displayRect.top;
-            rectDicomSrc[2] = (float) displayRect.right;
-            rectDicomSrc[3] = (float) displayRect.bottom;
+            rectDicomSrc[0] = displayRect.left;
+            rectDicomSrc[1] = displayRect.top;
+            rectDicomSrc[2] = displayRect.right;
+            rectDicomSrc[3] = displayRect.bottom;
             float[] rectImageDst = new float[4];
-            rectImageDst[0] = (float) baseRect.left;
-            rectImageDst[1] = (float) baseRect.top;
-            rectImageDst[2] = (float) baseRect.right;
-            rectImageDst[3] = (float) baseRect.bottom;
+            rectImageDst[0] = baseRect.left;
+            rectImageDst[1] = baseRect.top;
+            rectImageDst[2] = baseRect.right;
+            rectImageDst[3] = baseRect.bottom;
 
             for (List<NodePoint> list : boundsNodes) {
                 drawNodeList(canvas, rectDicomSrc, rectImageDst, list, "boundsPoint");
