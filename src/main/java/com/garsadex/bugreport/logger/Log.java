@@ -716,7 +716,7 @@ public class Log
         info(TAG, "clear " + deleteCount + " " + postfix + " file.");
         for (int i = 0; i < deleteCount; i++)
           try {
-            Runtime.getRuntime().exec(new String[] { "rm", mCrashLogDir + (String)filenameList.get(i) });
+            Runtime.getRuntime().exec(new String[] { "rm", mCrashLogDir + filenameList.get(i) });
           }
           catch (IOException e) {
             error(TAG, "delete " + postfix + " file failed.", e);
