@@ -106,7 +106,7 @@ public class AccountConsulationOption extends BaseActivity implements View.OnCli
         backIcon.setImageResource(R.drawable.annet_nav_back_black);
         rightIcon.setVisibility(View.INVISIBLE);
         UiHelper.setTextViewText(titleText,
-                (Object) StringUtils.getStringResource(R.string.consultation_service_config));
+                StringUtils.getStringResource(R.string.consultation_service_config));
         titleText.setTextColor(getResources().getColor(R.color.common_font_black));
         backIcon.setOnClickListener(this);
 
@@ -157,12 +157,12 @@ public class AccountConsulationOption extends BaseActivity implements View.OnCli
                         consultPriceText.setTextColor(getResources().getColor(R.color.consulation_price));
                         UiHelper.setTextViewText(
                                 consultPriceText,
-                                (Object) String.format(StringUtils.getStringResource(R.string.times_money), servicePrice));
+                                String.format(StringUtils.getStringResource(R.string.times_money), servicePrice));
                     } else if (StringUtils.getStringResource(R.string.order_av_consultation).equals(type)) {
                         avConsultPriceText.setTextColor(getResources().getColor(R.color.consulation_price));
                         UiHelper.setTextViewText(
                                 avConsultPriceText,
-                                (Object) String.format(StringUtils.getStringResource(R.string.times_money), servicePrice));
+                                String.format(StringUtils.getStringResource(R.string.times_money), servicePrice));
                     }
                     ToastUtils.showShortToast(StringUtils.getStringResource(R.string.set_service_fee_as) + servicePrice);
                 }

@@ -339,7 +339,7 @@ public class AnesthesiaActivity extends BaseActivity implements View.OnClickList
             // With an empty department name, the focus info still changes, but the title and
             // patient list stay as they were.
             if (!StringUtils.isEmpty(departmentName)) {
-                UiHelper.setTextViewText(titleOptionText, (Object) departmentName);
+                UiHelper.setTextViewText(titleOptionText, departmentName);
                 loadPatients(bean.getDepCode());
             }
         } else {

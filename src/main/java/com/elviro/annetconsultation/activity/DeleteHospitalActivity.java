@@ -183,13 +183,13 @@ public class DeleteHospitalActivity extends BaseActivity {
             syncFromSlave();
         });
         if (!StringUtils.isEmpty(dataAccount))
-            UiHelper.setTextViewText((TextView) accountInput, (Object) dataAccount);
+            UiHelper.setTextViewText(accountInput, dataAccount);
         if (!StringUtils.isEmpty(dataToken))
-            UiHelper.setTextViewText((TextView) passwordInput, (Object) dataToken);
+            UiHelper.setTextViewText(passwordInput, dataToken);
         String deptName = hospital.getUserDataAccount().getDeptName();
         String office = hospital.getUserDataAccount().getOffice();
-        UiHelper.setTextViewText((TextView) deptInput, (Object) deptName);
-        UiHelper.setTextViewText((TextView) positionInput, (Object) office);
+        UiHelper.setTextViewText(deptInput, deptName);
+        UiHelper.setTextViewText(positionInput, office);
     }
 
     private void modifyPassword() {

@@ -276,7 +276,7 @@ public class OperationOrderActivity extends BaseActivity implements View.OnClick
         String orgCode = selectedHospital.getOrgCode();
         String dataAccount = selectedHospital.getUserDataAccount().getDataAccount();
         String dataToken = selectedHospital.getUserDataAccount().getDataToken();
-        Logger.logInfo((Object) "开始长连接");
+        Logger.logInfo("开始长连接");
         ConsultationRemoteApi.openLongConnectionByAccount(cdsIp, cdsPort, orgCode, dataAccount, dataToken, null);
         runOnUiThread(() -> {
             departmentDataList.clear();

@@ -139,8 +139,8 @@ public class PcAnnetAuthorizeActivity extends BaseActivity implements View.OnCli
         backIcon.setImageResource(R.drawable.annet_nav_back_black);
         rightIcon.setVisibility(View.INVISIBLE);
         UiHelper.setTextViewText(titleText,
-                (Object) ("1".endsWith(authorizeType) ? StringUtils.getStringResource(R.string.my_app_register_request) : StringUtils
-                        .getStringResource(R.string.annet_register_request)));
+                "1".endsWith(authorizeType) ? StringUtils.getStringResource(R.string.my_app_register_request) : StringUtils
+                        .getStringResource(R.string.annet_register_request));
         titleText.setTextColor(this.getResources().getColor(R.color.common_font_black));
         backIcon.setOnClickListener(this);
 

@@ -793,7 +793,7 @@ public class SelectGroupMemberActivity extends IMBaseActivity
     @Override
     public void onSelectionCountChanged(int count) {
         String text = String.format(StringUtils.getStringResource(R.string.select_member_num), count);
-        UiHelper.setTextViewText(rightText, (Object) text);
+        UiHelper.setTextViewText(rightText, text);
     }
 
     /**

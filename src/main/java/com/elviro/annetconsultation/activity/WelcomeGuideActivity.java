@@ -82,7 +82,7 @@ public class WelcomeGuideActivity extends BaseActivity implements
             guideViews.add(imageView);
         }
         List<String> guideTexts = ThemeResources.getOnboardingTexts();
-        UiHelper.setTextViewText(tipView, (Object) guideTexts.get(0));
+        UiHelper.setTextViewText(tipView, guideTexts.get(0));
         pagerAdapter = new GuidePagerAdapter(guideViews, guideTexts);
         viewPager.setAdapter(pagerAdapter);
         // 设置监听，主要是设置点点的背景

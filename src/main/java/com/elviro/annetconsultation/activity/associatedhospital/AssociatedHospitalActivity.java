@@ -135,11 +135,11 @@ public class AssociatedHospitalActivity extends MVPBaseActivity<AssociatedHospit
         String hospitalName = hospitalBean.getOrgName();
         String dataAccount = userDataAccount.getDataAccount();
         // 设置医院名称
-        UiHelper.setTextViewText(hospitalNameView, (Object) hospitalName);
+        UiHelper.setTextViewText(hospitalNameView, hospitalName);
         // 隐藏右侧的搜索图标，显示医院名称
         searchIconView.setVisibility(View.GONE);
         hospitalNameView.setVisibility(View.VISIBLE);
-        UiHelper.setEditTextText(accountInput, (Object) dataAccount);
+        UiHelper.setEditTextText(accountInput, dataAccount);
     }
 
     private void initViews() {
@@ -173,7 +173,7 @@ public class AssociatedHospitalActivity extends MVPBaseActivity<AssociatedHospit
 
         applyPermissionView.setOnClickListener(view -> openApplyPermission());
 
-        UiHelper.setTextViewText(userDataNameView, (Object) UserSession.getUserName());
+        UiHelper.setTextViewText(userDataNameView, UserSession.getUserName());
     }
 
     /**
@@ -224,11 +224,11 @@ public class AssociatedHospitalActivity extends MVPBaseActivity<AssociatedHospit
                         applyHospital(hospitalBean);
                     } else {
                         ToastUtils.showShortToast("加载数据失败");
-                        Logger.logInfo((Object) "数据的size为空");
+                        Logger.logInfo("数据的size为空");
                     }
                 } else {
                     ToastUtils.showShortToast("加载数据失败");
-                    Logger.logInfo((Object) ("加载数据失败" + response.toString()));
+                    Logger.logInfo("加载数据失败" + response.toString());
                 }
                 DialogUtils.dismissProgressDialog();
             }, error -> {
@@ -456,7 +456,7 @@ public class AssociatedHospitalActivity extends MVPBaseActivity<AssociatedHospit
         applyOrganizationConfig(organizationConfig);
         String hospitalName = hospitalBean.getOrgName();
         if (!StringUtils.isEmpty(hospitalName)) {
-            UiHelper.setTextViewText(hospitalNameView, (Object) hospitalName);
+            UiHelper.setTextViewText(hospitalNameView, hospitalName);
             onTextChanged("", 0, 0, 0);
             searchIconView.setVisibility(View.GONE);
             hospitalNameView.setVisibility(View.VISIBLE);

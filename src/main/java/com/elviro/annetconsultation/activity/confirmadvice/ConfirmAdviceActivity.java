@@ -153,8 +153,8 @@ public class ConfirmAdviceActivity extends MVPBaseActivity<ConfirmAdviceView, Co
     }
 
     private void updateCounts() {
-        UiHelper.setTextViewText(tempCountText, (Object) ("临嘱：" + tempAdvices.size()));
-        UiHelper.setTextViewText(longCountText, (Object) ("长嘱：" + longAdvices.size()));
+        UiHelper.setTextViewText(tempCountText, "临嘱：" + tempAdvices.size());
+        UiHelper.setTextViewText(longCountText, "长嘱：" + longAdvices.size());
     }
 
     /**

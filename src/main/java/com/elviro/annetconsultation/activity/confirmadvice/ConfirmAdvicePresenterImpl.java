@@ -58,7 +58,7 @@ public class ConfirmAdvicePresenterImpl extends BasePresenter<ConfirmAdviceView>
         // give A01,123.
         String hospitalCode = orgCode + "," + patientSno;
         String treatType = focusPatient.getTreatType();
-        new ConsultationRemoteApi().saveOrders(treatType, hospitalCode, BeanJsonParser.toJsonString((Object) adviceList), new ResultCallback() {
+        new ConsultationRemoteApi().saveOrders(treatType, hospitalCode, BeanJsonParser.toJsonString(adviceList), new ResultCallback() {
             @Override
             public void onResult(Object result) {
                 // The view is null-checked before either outcome is reported.

@@ -165,7 +165,7 @@ public class ConsultationAdviceActivity extends MVPBaseActivity<ConsultationAdvi
         rightIcon.setVisibility(View.VISIBLE);
         rightIcon.setImageResource(R.drawable.add_press);
         rightIcon.setColorFilter(getResources().getColor(R.color.common_font_dark_gray));
-        UiHelper.setTextViewText(titleText, (Object) StringUtils.getStringResource(R.string.btn_add_advice));
+        UiHelper.setTextViewText(titleText, StringUtils.getStringResource(R.string.btn_add_advice));
         titleText.setTextColor(getResources().getColor(R.color.common_font_black));
         //添加监听器
         backIcon.setOnClickListener(this);

@@ -112,7 +112,7 @@ public class ConsultationCenterListActivity extends MVPBaseActivity<Consultation
         titleBarView.setBackgroundResource(R.color.common_base_head);
         backIcon.setImageResource(R.drawable.annet_nav_back_black);
         rightIcon.setVisibility(View.INVISIBLE);
-        UiHelper.setTextViewText(titleText, (Object) StringUtils.getStringResource(R.string.select_org));
+        UiHelper.setTextViewText(titleText, StringUtils.getStringResource(R.string.select_org));
         titleText.setTextColor(getResources().getColor(R.color.common_font_black));
         backIcon.setOnClickListener(this);
 
@@ -138,7 +138,7 @@ public class ConsultationCenterListActivity extends MVPBaseActivity<Consultation
             rightText.setVisibility(View.GONE);
         } else {
             String memberCount = String.format(StringUtils.getStringResource(R.string.select_member_num), selectedMembers.size());
-            UiHelper.setTextViewText(rightText, (Object) memberCount);
+            UiHelper.setTextViewText(rightText, memberCount);
             UiHelper.setTextColorRes(rightText, R.color.common_font_black);
             rightText.setVisibility(View.VISIBLE);
             rightText.setOnClickListener(this);

@@ -77,8 +77,8 @@ public class CreateConsulationAdviceActivity extends MVPBaseActivity<CreateConsu
      */
     private void showFrequency(@Nullable AdviceFrequencyBean adviceFrequencyBean) {
         if (adviceFrequencyBean == null) return;
-        UiHelper.setTextViewText(frequencyCodeText, (Object) adviceFrequencyBean.getFrequencyCode());
-        UiHelper.setTextViewText(frequencyDescText, (Object) adviceFrequencyBean.getFrequencyDescription());
+        UiHelper.setTextViewText(frequencyCodeText, adviceFrequencyBean.getFrequencyCode());
+        UiHelper.setTextViewText(frequencyDescText, adviceFrequencyBean.getFrequencyDescription());
     }
 
     /**
@@ -91,13 +91,13 @@ public class CreateConsulationAdviceActivity extends MVPBaseActivity<CreateConsu
         if (intent != null) {
             AdviceBean adviceBean = (AdviceBean) intent.getSerializableExtra("adviceBean");
             if (adviceBean != null) {
-                UiHelper.setTextViewText(frequencyCodeText, (Object) adviceBean.getFrequencyCode());
-                UiHelper.setTextViewText(frequencyDescText, (Object) adviceBean.getFrequencyDescription());
-                UiHelper.setTextViewText(daysText, (Object) adviceBean.getDays());
-                UiHelper.setTextViewText(usageDescText, (Object) adviceBean.getUsageDescription());
+                UiHelper.setTextViewText(frequencyCodeText, adviceBean.getFrequencyCode());
+                UiHelper.setTextViewText(frequencyDescText, adviceBean.getFrequencyDescription());
+                UiHelper.setTextViewText(daysText, adviceBean.getDays());
+                UiHelper.setTextViewText(usageDescText, adviceBean.getUsageDescription());
 
-                UiHelper.setTextViewText(nameEdit, (Object) adviceBean.getName());
-                UiHelper.setTextViewText(perDosageEdit, (Object) adviceBean.getPerDosage());
+                UiHelper.setTextViewText(nameEdit, adviceBean.getName());
+                UiHelper.setTextViewText(perDosageEdit, adviceBean.getPerDosage());
             }
         }
 
@@ -107,12 +107,12 @@ public class CreateConsulationAdviceActivity extends MVPBaseActivity<CreateConsu
 
     @Override
     public void setUsageDescription(String usageDescription) {
-        UiHelper.setTextViewText(usageDescText, (Object) usageDescription);
+        UiHelper.setTextViewText(usageDescText, usageDescription);
     }
 
     @Override
     public void setDays(String daysString) {
-        UiHelper.setTextViewText(daysText, (Object) daysString);
+        UiHelper.setTextViewText(daysText, daysString);
     }
 
     @Override

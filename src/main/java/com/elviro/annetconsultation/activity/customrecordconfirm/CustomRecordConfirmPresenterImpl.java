@@ -288,12 +288,12 @@ public class CustomRecordConfirmPresenterImpl extends BasePresenter<CustomRecord
                     medicalRecord = (MedicalRecordBean) object;
                     // A record with an empty medical id is stored but not shown.
                     if (!StringUtils.isEmpty(medicalRecord.getMedicalId())) {
-                        UiHelper.setTextViewText(patientNameView, (Object) medicalRecord.getPatientName());
+                        UiHelper.setTextViewText(patientNameView, medicalRecord.getPatientName());
                         // Gender "1" is male, as the form stores it and the record list reads it;
                         // any other, null included, shows the female icon.
                         genderView.setImageResource("1".equals(medicalRecord.getPatientGender()) ? R.drawable.annet_list_male : R.drawable.annet_list_female);
-                        UiHelper.setTextViewText(ageView, (Object) medicalRecord.getPatientAge());
-                        UiHelper.setTextViewText(inHospitalNoView, (Object) ("创建时间：" + medicalRecord.getCreateTime()));
+                        UiHelper.setTextViewText(ageView, medicalRecord.getPatientAge());
+                        UiHelper.setTextViewText(inHospitalNoView, "创建时间：" + medicalRecord.getCreateTime());
                     }
                 }
             }

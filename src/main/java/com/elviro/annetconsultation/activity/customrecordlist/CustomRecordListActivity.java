@@ -141,7 +141,7 @@ public class CustomRecordListActivity
         titleBarView.setBackgroundResource(R.color.common_base_head);
         backIcon.setImageResource(R.drawable.annet_nav_back_black);
         rightIcon.setVisibility(View.INVISIBLE);
-        UiHelper.setTextViewText(titleText, (Object) StringUtils.getStringResource(R.string.homepage_my_record));
+        UiHelper.setTextViewText(titleText, StringUtils.getStringResource(R.string.homepage_my_record));
         titleText.setTextColor(getResources().getColor(R.color.common_font_black));
         backIcon.setOnClickListener(this);
 

@@ -40,7 +40,7 @@ abstract class BaseDrugDetailPresenter<T> {
     titleView = activity.findViewById(R.id.tv_title);
     // The title text is set only when item data exists.
     if (data != null) {
-      UiHelper.setTextViewText(titleView, (Object) title);
+      UiHelper.setTextViewText(titleView, title);
     }
     addButton = activity.findViewById(R.id.tv_add);
     addButton.setOnClickListener(view -> onAddClicked());

@@ -51,15 +51,15 @@ class CheckItemDetailForm extends BaseDrugDetailPresenter<NonDrugInfo> {
     @Override
     protected void onViewReady() {
         itemNameText = (TextView) activity2.findViewById(R.id.tv_item_name);
-        UiHelper.setTextViewText(itemNameText, (Object) data.getItemName());
+        UiHelper.setTextViewText(itemNameText, data.getItemName());
         itemTipText = (TextView) activity2.findViewById(R.id.tv_item_tip);
-        UiHelper.setTextViewText(itemTipText, (Object) (data.getPrice() + "元/" + data.getUnit()));
+        UiHelper.setTextViewText(itemTipText, data.getPrice() + "元/" + data.getUnit());
         quantityEdit = (EditText) activity2.findViewById(R.id.ev_quantity);
         // Quantity starts at 1, which already passes the positive-integer check on submit.
         quantityEdit.setText("1");
         LinearLayout quantityLayout = (LinearLayout) activity2.findViewById(R.id.ll_quantity);
         quantityUnitText = (TextView) activity2.findViewById(R.id.tv_quantity_unit);
-        UiHelper.setTextViewText(quantityUnitText, (Object) data.getUnit());
+        UiHelper.setTextViewText(quantityUnitText, data.getUnit());
         LinearLayout unitLayout = (LinearLayout) activity2.findViewById(R.id.ll_quantity_unit);
         partText = (TextView) activity2.findViewById(R.id.tv_part);
         partLayout = (LinearLayout) activity2.findViewById(R.id.ll_part);
@@ -70,13 +70,13 @@ class CheckItemDetailForm extends BaseDrugDetailPresenter<NonDrugInfo> {
         usageLayout = (LinearLayout) activity2.findViewById(R.id.ll_usage);
         usageLayout.setOnClickListener(v -> activity2.loadUsages(data1 -> {
             usage = data1;
-            UiHelper.setTextViewText(usageText, (Object) usage.getName());
+            UiHelper.setTextViewText(usageText, usage.getName());
         }));
         departmentText = (TextView) activity2.findViewById(R.id.tv_department);
         departmentLayout = (LinearLayout) activity2.findViewById(R.id.ll_department);
         departmentLayout.setOnClickListener(v -> activity2.loadDepartments(data1 -> {
             department = data1;
-            UiHelper.setTextViewText(departmentText, (Object) department.getDeptName());
+            UiHelper.setTextViewText(departmentText, department.getDeptName());
         }));
         urgentCheck = (CheckBox) activity2.findViewById(R.id.cb_urgent);
         remarkEdit = (EditText) activity2.findViewById(R.id.ev_add_remark);
@@ -90,14 +90,14 @@ class CheckItemDetailForm extends BaseDrugDetailPresenter<NonDrugInfo> {
         String defaultDepartmentCode = data.getExecuteCode();
         if (StringUtils.isEmpty(defaultDepartmentCode)) {
             department = new DepartmentInfo(UserSession.getFocusDepartmentName(), UserSession.getFocusDepartmentCode());
-            UiHelper.setTextViewText(departmentText, (Object) department.getDeptName());
+            UiHelper.setTextViewText(departmentText, department.getDeptName());
         } else {
             // the execute code may hold several '|'-separated codes; the first one is used
             defaultDepartmentCode = defaultDepartmentCode.split("\\|")[0];
             department = new DepartmentInfo("", defaultDepartmentCode);
             // Until the department list resolves the code, the raw code is shown in place of a
             // name.
-            UiHelper.setTextViewText(departmentText, (Object) department.getDeptCode());
+            UiHelper.setTextViewText(departmentText, department.getDeptCode());
         }
         activity2.departments = DictionaryCache.getDepartments();
         if (activity2.departments != null) {
@@ -106,7 +106,7 @@ class CheckItemDetailForm extends BaseDrugDetailPresenter<NonDrugInfo> {
                 // above.
                 if (bean.getDeptCode().equals(defaultDepartmentCode)) {
                     department = bean;
-                    UiHelper.setTextViewText(departmentText, (Object) department.getDeptName());
+                    UiHelper.setTextViewText(departmentText, department.getDeptName());
                     break;
                 }
             }
@@ -123,7 +123,7 @@ class CheckItemDetailForm extends BaseDrugDetailPresenter<NonDrugInfo> {
                         // the user already picked one.
                         if (bean.getDeptCode().equals(department.getDeptCode())) {
                             department = bean;
-                            UiHelper.setTextViewText(departmentText, (Object) department.getDeptName());
+                            UiHelper.setTextViewText(departmentText, department.getDeptName());
                             break;
                         }
                     }
@@ -142,7 +142,7 @@ class CheckItemDetailForm extends BaseDrugDetailPresenter<NonDrugInfo> {
                         // On a cache hit checkBody and partText are set, as in the request path
                         // below.
                         checkBody = codeName;
-                        UiHelper.setTextViewText(partText, (Object) checkBody.getName());
+                        UiHelper.setTextViewText(partText, checkBody.getName());
                         break;
                     }
                 }
@@ -158,7 +158,7 @@ class CheckItemDetailForm extends BaseDrugDetailPresenter<NonDrugInfo> {
                         for (CodeName codeName : activity2.bodyParts) {
                             if (codeName.getCode().equals(data.getDefaultSample())) {
                                 checkBody = codeName;
-                                UiHelper.setTextViewText(partText, (Object) checkBody.getName());
+                                UiHelper.setTextViewText(partText, checkBody.getName());
                                 break;
                             }
                         }
@@ -175,17 +175,17 @@ class CheckItemDetailForm extends BaseDrugDetailPresenter<NonDrugInfo> {
         super.onDataResult(data, result, tag);
         switch (tag) {
             case 1003:
-                UiHelper.setTextViewText(partText, (Object) result);
+                UiHelper.setTextViewText(partText, result);
                 // data is the index chosen in the list dialog, so the list must be the same one
                 // that was shown.
                 checkBody = activity2.bodyParts.get(data);
                 break;
             case 1004:
-                UiHelper.setTextViewText(departmentText, (Object) result);
+                UiHelper.setTextViewText(departmentText, result);
                 department = activity2.departments.get(data);
                 break;
             case 1005:
-                UiHelper.setTextViewText(usageText, (Object) result);
+                UiHelper.setTextViewText(usageText, result);
                 usage = activity2.usages.get(data);
                 break;
             default:

@@ -199,7 +199,7 @@ public class DrugDetailActivity extends MVPBaseActivity<DrugDetailView, Object> 
       @Override
       public void bindItem(TextView option, CodeName codeName) {
         // Each option shows the name on one line and the code below it.
-        UiHelper.setTextViewText(option, (Object) (codeName.getName() + "\n" + codeName.getCode()));
+        UiHelper.setTextViewText(option, codeName.getName() + "\n" + codeName.getCode());
       }
 
       @Override
@@ -311,7 +311,7 @@ public class DrugDetailActivity extends MVPBaseActivity<DrugDetailView, Object> 
 
       @Override
       public void bindItem(TextView option, DepartmentInfo departmentInfo) {
-        UiHelper.setTextViewText(option, (Object) (departmentInfo.getDeptName() + "\n" + departmentInfo.getDeptCode()));
+        UiHelper.setTextViewText(option, departmentInfo.getDeptName() + "\n" + departmentInfo.getDeptCode());
       }
 
       @Override

@@ -50,15 +50,15 @@ class ExperimentItemDetailForm extends BaseDrugDetailPresenter<NonDrugInfo> {
     @Override
     protected void onViewReady() {
         itemNameText = activity3.findViewById(R.id.tv_item_name);
-        UiHelper.setTextViewText(itemNameText, (Object) data.getItemName());
+        UiHelper.setTextViewText(itemNameText, data.getItemName());
         itemTipText = activity3.findViewById(R.id.tv_item_tip);
-        UiHelper.setTextViewText(itemTipText, (Object) (data.getPrice() + "元/" + data.getUnit()));
+        UiHelper.setTextViewText(itemTipText, data.getPrice() + "元/" + data.getUnit());
         // Unlike the check form, quantity starts empty, so submitting untouched shows the
         // empty-quantity message.
         quantityEdit = activity3.findViewById(R.id.ev_quantity);
         LinearLayout quantityLayout = activity3.findViewById(R.id.ll_quantity);
         quantityUnitText = activity3.findViewById(R.id.tv_quantity_unit);
-        UiHelper.setTextViewText(quantityUnitText, (Object) data.getUnit());
+        UiHelper.setTextViewText(quantityUnitText, data.getUnit());
         LinearLayout unitLayout = activity3.findViewById(R.id.ll_quantity_unit);
         sampleText = activity3.findViewById(R.id.tv_sample);
         sampleLayout = activity3.findViewById(R.id.ll_sample);
@@ -68,13 +68,13 @@ class ExperimentItemDetailForm extends BaseDrugDetailPresenter<NonDrugInfo> {
         usageLayout = activity3.findViewById(R.id.ll_usage);
         usageLayout.setOnClickListener(view -> activity3.loadUsages(data1 -> {
             usage = data1;
-            UiHelper.setTextViewText(usageText, (Object) usage.getName());
+            UiHelper.setTextViewText(usageText, usage.getName());
         }));
         departmentText = activity3.findViewById(R.id.tv_department);
         departmentLayout = activity3.findViewById(R.id.ll_department);
         departmentLayout.setOnClickListener(view -> activity3.loadDepartments(data1 -> {
             department = data1;
-            UiHelper.setTextViewText(departmentText, (Object) department.getDeptName());
+            UiHelper.setTextViewText(departmentText, department.getDeptName());
         }));
         urgentCheck = activity3.findViewById(R.id.cb_urgent);
         remarkEdit = activity3.findViewById(R.id.ev_add_remark);
@@ -87,21 +87,21 @@ class ExperimentItemDetailForm extends BaseDrugDetailPresenter<NonDrugInfo> {
         String defaultDepartmentCode = data.getExecuteCode();
         if (StringUtils.isEmpty(defaultDepartmentCode)) {
             department = new DepartmentInfo(UserSession.getFocusDepartmentName(), UserSession.getFocusDepartmentCode());
-            UiHelper.setTextViewText(departmentText, (Object) department.getDeptName());
+            UiHelper.setTextViewText(departmentText, department.getDeptName());
         } else {
             // the execute code may hold several '|'-separated codes; the first one is used
             defaultDepartmentCode = defaultDepartmentCode.split("\\|")[0];
             department = new DepartmentInfo("", defaultDepartmentCode);
             // Until the department list resolves the code, the raw code is shown in place of a
             // name.
-            UiHelper.setTextViewText(departmentText, (Object) department.getDeptCode());
+            UiHelper.setTextViewText(departmentText, department.getDeptCode());
         }
         activity3.departments = DictionaryCache.getDepartments();
         if (activity3.departments != null) {
             for (DepartmentInfo bean : activity3.departments) {
                 if (bean.getDeptCode().equals(defaultDepartmentCode)) {
                     department = bean;
-                    UiHelper.setTextViewText(departmentText, (Object) department.getDeptName());
+                    UiHelper.setTextViewText(departmentText, department.getDeptName());
                     break;
                 }
             }
@@ -117,7 +117,7 @@ class ExperimentItemDetailForm extends BaseDrugDetailPresenter<NonDrugInfo> {
                         // the user already picked one.
                         if (bean.getDeptCode().equals(department.getDeptCode())) {
                             department = bean;
-                            UiHelper.setTextViewText(departmentText, (Object) department.getDeptName());
+                            UiHelper.setTextViewText(departmentText, department.getDeptName());
                             break;
                         }
                     }
@@ -133,7 +133,7 @@ class ExperimentItemDetailForm extends BaseDrugDetailPresenter<NonDrugInfo> {
                 for (CodeName codeName : activity3.samples) {
                     if (codeName.getCode().equals(data.getDefaultSample())) {
                         sample = codeName;
-                        UiHelper.setTextViewText(sampleText, (Object) sample.getName());
+                        UiHelper.setTextViewText(sampleText, sample.getName());
                         break;
                     }
                 }
@@ -149,7 +149,7 @@ class ExperimentItemDetailForm extends BaseDrugDetailPresenter<NonDrugInfo> {
                         for (CodeName codeName : activity3.samples) {
                             if (codeName.getCode().equals(data.getDefaultSample())) {
                                 sample = codeName;
-                                UiHelper.setTextViewText(sampleText, (Object) sample.getName());
+                                UiHelper.setTextViewText(sampleText, sample.getName());
                                 break;
                             }
                         }
@@ -169,14 +169,14 @@ class ExperimentItemDetailForm extends BaseDrugDetailPresenter<NonDrugInfo> {
                 // data is the index chosen in the list dialog, so the list must be the same one
                 // that was shown.
                 department = activity3.departments.get(data);
-                UiHelper.setTextViewText(departmentText, (Object) result);
+                UiHelper.setTextViewText(departmentText, result);
                 break;
             case 1002:
-                UiHelper.setTextViewText(sampleText, (Object) result);
+                UiHelper.setTextViewText(sampleText, result);
                 sample = activity3.samples.get(data);
                 break;
             case 1005:
-                UiHelper.setTextViewText(usageText, (Object) result);
+                UiHelper.setTextViewText(usageText, result);
                 usage = activity3.usages.get(data);
                 break;
             default:

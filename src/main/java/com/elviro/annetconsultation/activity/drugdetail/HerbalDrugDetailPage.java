@@ -73,7 +73,7 @@ class HerbalDrugDetailPage extends BaseDrugDetailPresenter<DrugState> {
             for (CodeName item : usages) {
                 if (item.getCode().equals(data.getUsageCode())) {
                     selectedUsage = item;
-                    UiHelper.setTextViewText(usageView, (Object) selectedUsage.getName());
+                    UiHelper.setTextViewText(usageView, selectedUsage.getName());
                     break;
                 }
             }
@@ -90,7 +90,7 @@ class HerbalDrugDetailPage extends BaseDrugDetailPresenter<DrugState> {
                     for (CodeName item : activity.usages) {
                         if (item.getCode().equals(data.getUsageCode())) {
                             selectedUsage = item;
-                            UiHelper.setTextViewText(usageView, (Object) selectedUsage.getName());
+                            UiHelper.setTextViewText(usageView, selectedUsage.getName());
                             break;
                         }
                     }
@@ -106,10 +106,10 @@ class HerbalDrugDetailPage extends BaseDrugDetailPresenter<DrugState> {
         String splitType;
         splitType = data.getSplitType();
         itemNameView = activity.findViewById(R.id.tv_item_name);
-        UiHelper.setTextViewText(itemNameView, (Object) data.getDrugName());
+        UiHelper.setTextViewText(itemNameView, data.getDrugName());
         itemTipView = activity.findViewById(R.id.tv_item_tip);
         String sth = data.getDrugSpecs() + "  " + data.getRetailPrice() + "元/" + data.getPackUnit();
-        UiHelper.setTextViewText(itemTipView, (Object) sth);
+        UiHelper.setTextViewText(itemTipView, sth);
 
         quantityEdit = activity.findViewById(R.id.ev_quantity);
         // Placeholder only; recalculateQuantity overwrites it once both the count and the per-dose
@@ -120,9 +120,9 @@ class HerbalDrugDetailPage extends BaseDrugDetailPresenter<DrugState> {
         // Initial unit for split types 1 and 3 is the pack unit, matching the flag "0" those types
         // get in recalculateQuantity.
         if ("1".equals(splitType) || "3".equals(splitType)) {
-            UiHelper.setTextViewText(quantityUnitView, (Object) data.getPackUnit());
+            UiHelper.setTextViewText(quantityUnitView, data.getPackUnit());
         } else {
-            UiHelper.setTextViewText(quantityUnitView, (Object) data.getMinUnit());
+            UiHelper.setTextViewText(quantityUnitView, data.getMinUnit());
         }
         perDoseEdit = activity.findViewById(R.id.ev_per_dose);
         perDoseEdit.setText("1");
@@ -158,10 +158,10 @@ class HerbalDrugDetailPage extends BaseDrugDetailPresenter<DrugState> {
         usageLayout = activity.findViewById(R.id.ll_usage);
         usageLayout.setOnClickListener(view -> activity.loadUsages(usageCode -> {
             selectedUsage = usageCode;
-            UiHelper.setTextViewText(usageView, (Object) selectedUsage.getName());
+            UiHelper.setTextViewText(usageView, selectedUsage.getName());
         }));
         departmentView = activity.findViewById(R.id.tv_department);
-        UiHelper.setTextViewText(departmentView, (Object) data.getDrugDepartmentName());
+        UiHelper.setTextViewText(departmentView, data.getDrugDepartmentName());
 
         remarkEdit = activity.findViewById(R.id.ev_add_remark);
 
@@ -233,12 +233,12 @@ class HerbalDrugDetailPage extends BaseDrugDetailPresenter<DrugState> {
                 break;
         }
         // 需要设置正确的总量UNIT
-        UiHelper.setTextViewText((TextView) quantityEdit, (Object) String.valueOf(totalQuantity));
+        UiHelper.setTextViewText(quantityEdit, String.valueOf(totalQuantity));
 
         if ("1".equals(quantityUnitFlag)) {
-            UiHelper.setTextViewText(quantityUnitView, (Object) data.getMinUnit());
+            UiHelper.setTextViewText(quantityUnitView, data.getMinUnit());
         } else {
-            UiHelper.setTextViewText(quantityUnitView, (Object) data.getPackUnit());
+            UiHelper.setTextViewText(quantityUnitView, data.getPackUnit());
         }
     }
 
@@ -249,14 +249,14 @@ class HerbalDrugDetailPage extends BaseDrugDetailPresenter<DrugState> {
             case 101:
                 // Request code 101 only relabels the unit; it does not recalculate, and the next
                 // recalculation resets the label from quantityUnitFlag.
-                UiHelper.setTextViewText(quantityUnitView, (Object) data);
+                UiHelper.setTextViewText(quantityUnitView, data);
                 break;
             case 102:
-                UiHelper.setTextViewText(perDoseUnitView, (Object) data);
+                UiHelper.setTextViewText(perDoseUnitView, data);
                 recalculateQuantity();
                 break;
             case 1005:
-                UiHelper.setTextViewText(usageView, (Object) data);
+                UiHelper.setTextViewText(usageView, data);
                 // resultTo indexes activity.usages, so that list must be the one the dialog was
                 // built from.
                 selectedUsage = activity.usages.get(resultTo);

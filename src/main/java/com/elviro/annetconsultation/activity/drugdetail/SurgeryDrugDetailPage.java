@@ -61,15 +61,15 @@ class SurgeryDrugDetailPage extends BaseDrugDetailPresenter<NonDrugInfo> {
     @Override
     protected void onViewReady() {
         itemNameView = activity.findViewById(R.id.tv_item_name);
-        UiHelper.setTextViewText(itemNameView, (Object) data.getItemName());
+        UiHelper.setTextViewText(itemNameView, data.getItemName());
 
         priceView = activity.findViewById(R.id.tv_item_tip);
-        UiHelper.setTextViewText(priceView, (Object) (data.getPrice() + "元/" + data.getUnit()));
+        UiHelper.setTextViewText(priceView, data.getPrice() + "元/" + data.getUnit());
         quantityEdit = activity.findViewById(R.id.ev_quantity);
 
         LinearLayout quantityLayout = activity.findViewById(R.id.ll_quantity);
         unitView = activity.findViewById(R.id.tv_quantity_unit);
-        UiHelper.setTextViewText(unitView, (Object) data.getUnit());
+        UiHelper.setTextViewText(unitView, data.getUnit());
 
         LinearLayout unitLayout = activity.findViewById(R.id.ll_quantity_unit);
         partView = activity.findViewById(R.id.tv_part);
@@ -80,14 +80,14 @@ class SurgeryDrugDetailPage extends BaseDrugDetailPresenter<NonDrugInfo> {
         usageLayout = activity.findViewById(R.id.ll_usage);
         usageLayout.setOnClickListener(view -> activity.loadUsages(usageCode -> {
             selectedUsage = usageCode;
-            UiHelper.setTextViewText(usageView, (Object) selectedUsage.getName());
+            UiHelper.setTextViewText(usageView, selectedUsage.getName());
         }));
 
         departmentView = activity.findViewById(R.id.tv_department);
         departmentLayout = activity.findViewById(R.id.ll_department);
         departmentLayout.setOnClickListener(view -> activity.loadDepartments(treatDepartment -> {
             selectedDepartment = treatDepartment;
-            UiHelper.setTextViewText(departmentView, (Object) selectedDepartment.getDeptName());
+            UiHelper.setTextViewText(departmentView, selectedDepartment.getDeptName());
         }));
 
         urgentBox = activity.findViewById(R.id.cb_urgent);
@@ -106,13 +106,13 @@ class SurgeryDrugDetailPage extends BaseDrugDetailPresenter<NonDrugInfo> {
             // With no executing code, the focused department from the session is the default, so
             // exec_dpcd is normally set even if the lookup below finds nothing.
             selectedDepartment = new DepartmentInfo(UserSession.getFocusDepartmentName(), UserSession.getFocusDepartmentCode());
-            UiHelper.setTextViewText(departmentView, (Object) selectedDepartment.getDeptName());
+            UiHelper.setTextViewText(departmentView, selectedDepartment.getDeptName());
         } else {
             // Only the first entry of a "|"-separated list of codes is used. Until a dictionary
             // match arrives the view shows the raw code, because the name is still empty.
             deptCode = deptCode.split("\\|")[0];
             selectedDepartment = new DepartmentInfo("", deptCode);
-            UiHelper.setTextViewText(departmentView, (Object) selectedDepartment.getDeptCode());
+            UiHelper.setTextViewText(departmentView, selectedDepartment.getDeptCode());
         }
 
         activity.departments = DictionaryCache.getDepartments();
@@ -122,7 +122,7 @@ class SurgeryDrugDetailPage extends BaseDrugDetailPresenter<NonDrugInfo> {
                 // if a department code is itself empty; the session default then stays.
                 if (item.getDeptCode().equals(deptCode)) {
                     selectedDepartment = item;
-                    UiHelper.setTextViewText(departmentView, (Object) selectedDepartment.getDeptName());
+                    UiHelper.setTextViewText(departmentView, selectedDepartment.getDeptName());
                     break;
                 }
             }
@@ -137,7 +137,7 @@ class SurgeryDrugDetailPage extends BaseDrugDetailPresenter<NonDrugInfo> {
                         // overwritten by the default.
                         if (item.getDeptCode().equals(selectedDepartment.getDeptCode())) {
                             selectedDepartment = item;
-                            UiHelper.setTextViewText(departmentView, (Object) selectedDepartment.getDeptName());
+                            UiHelper.setTextViewText(departmentView, selectedDepartment.getDeptName());
                             break;
                         }
                     }
@@ -158,7 +158,7 @@ class SurgeryDrugDetailPage extends BaseDrugDetailPresenter<NonDrugInfo> {
             for (CodeName item : activity.bodyParts) {
                 if (item.getCode().equals(data.getDefaultSample())) {
                     bodyPartCode = item;
-                    UiHelper.setTextViewText(partView, (Object) bodyPartCode.getName());
+                    UiHelper.setTextViewText(partView, bodyPartCode.getName());
                     break;
                 }
             }
@@ -173,7 +173,7 @@ class SurgeryDrugDetailPage extends BaseDrugDetailPresenter<NonDrugInfo> {
                     for (CodeName item : activity.bodyParts) {
                         if (item.getCode().equals(data.getDefaultSample())) {
                             bodyPartCode = item;
-                            UiHelper.setTextViewText(partView, (Object) bodyPartCode.getName());
+                            UiHelper.setTextViewText(partView, bodyPartCode.getName());
                             break;
                         }
                     }
@@ -189,17 +189,17 @@ class SurgeryDrugDetailPage extends BaseDrugDetailPresenter<NonDrugInfo> {
         super.onDataResult(resultTo, data, requestCode);
         switch (requestCode) {
             case 1003:
-                UiHelper.setTextViewText(partView, (Object) data);
+                UiHelper.setTextViewText(partView, data);
                 // Result indexes assume the activity lists are unchanged since the picker was
                 // shown; request codes 1003, 1004 and 1005 map to part, department and usage.
                 bodyPartCode = activity.bodyParts.get(resultTo);
                 break;
             case 1004:
                 selectedDepartment = activity.departments.get(resultTo);
-                UiHelper.setTextViewText(departmentView, (Object) data);
+                UiHelper.setTextViewText(departmentView, data);
                 break;
             case 1005:
-                UiHelper.setTextViewText(usageView, (Object) data);
+                UiHelper.setTextViewText(usageView, data);
                 selectedUsage = activity.usages.get(resultTo);
                 break;
             default:

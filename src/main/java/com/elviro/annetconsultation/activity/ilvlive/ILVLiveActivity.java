@@ -239,7 +239,7 @@ public class ILVLiveActivity extends MVPBaseActivity<LiveView, Object> implement
         //1v1
         if (controller.getLayoutMode() == 1) {
             UiHelper.loadImage(controller.getUserId(), userFaceView);
-            UiHelper.setTextViewText(userNameText, (Object) controller.getUserSign());
+            UiHelper.setTextViewText(userNameText, controller.getUserSign());
             // One-to-one: once any identifier other than your own reports status, the waiting
             // layout gives way to the function bar.
             controller.setMemStatusListener((i, identifierList) -> {

@@ -44,7 +44,7 @@ public class MyBankCardActivity extends MVPBaseActivity<BankCardView, BankCardPr
         titleBarView.setBackgroundResource(R.color.common_base_head);
         backIcon.setImageResource(R.drawable.annet_nav_back_black);
         rightIcon.setVisibility(View.INVISIBLE);
-        UiHelper.setTextViewText(titleText, (Object) "我的银行卡");
+        UiHelper.setTextViewText(titleText, "我的银行卡");
         titleText.setTextColor(getResources().getColor(R.color.common_font_black));
         backIcon.setOnClickListener(this);
 

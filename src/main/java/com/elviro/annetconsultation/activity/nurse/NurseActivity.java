@@ -296,7 +296,7 @@ public class NurseActivity extends MVPBaseActivity<NurseView, NursePresenterImpl
         titleBarView.setBackgroundResource(R.color.common_base_head);
         backIcon.setImageResource(R.drawable.annet_nav_back_black);
         rightIcon.setVisibility(View.INVISIBLE);
-        UiHelper.setTextViewText(titleText, (Object) StringUtils.getStringResource(R.string.nurse_str));
+        UiHelper.setTextViewText(titleText, StringUtils.getStringResource(R.string.nurse_str));
         titleText.setTextColor(getResources().getColor(R.color.common_font_black));
         backIcon.setOnClickListener(this);
 

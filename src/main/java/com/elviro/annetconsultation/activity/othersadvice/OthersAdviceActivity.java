@@ -178,10 +178,10 @@ public class OthersAdviceActivity extends MVPBaseActivity<OthersAdviceView, Othe
         // Without a focus patient the department text stays empty, and submitAdvice sends that
         // empty string as drugDept.
         if (hospitalBean != null && hospitalBean.getFocusPatient() != null) {
-            UiHelper.setTextViewText(executeDeptText, (Object) hospitalBean.getFocusPatient().getDeptName());
+            UiHelper.setTextViewText(executeDeptText, hospitalBean.getFocusPatient().getDeptName());
         }
         // 默认开始时间为当前时间
-        UiHelper.setTextViewText(startTimeText, (Object) DateUtils.formatDateTimeDefault(System.currentTimeMillis()));
+        UiHelper.setTextViewText(startTimeText, DateUtils.formatDateTimeDefault(System.currentTimeMillis()));
     }
 
     @Override
@@ -194,18 +194,18 @@ public class OthersAdviceActivity extends MVPBaseActivity<OthersAdviceView, Othe
 
     @Override
     public void showAdviceType(AdviceTypeBean adviceTypeBean) {
-        UiHelper.setTextViewText(adviceTypeNameText, (Object) adviceTypeBean.getOrderName());
+        UiHelper.setTextViewText(adviceTypeNameText, adviceTypeBean.getOrderName());
     }
 
     @Override
     public void showAdviceClass(AdviceClassBean adviceClassBean) {
         // The text shown here is the stored value. submitAdvice reads adviceTypeText back as the
         // order type, so no separate class field is kept.
-        UiHelper.setTextViewText(adviceTypeText, (Object) adviceClassBean.getOrderName());
+        UiHelper.setTextViewText(adviceTypeText, adviceClassBean.getOrderName());
         // The class name is compared literally, with the constant first, so a null name falls to
         // the else branch instead of throwing.
         if ("描述医嘱".equals(adviceClassBean.getOrderName())) {
-            UiHelper.setTextViewText(adviceTypeNameText, (Object) (tempAdvice ? "嘱托临嘱" : "嘱托长嘱"));
+            UiHelper.setTextViewText(adviceTypeNameText, tempAdvice ? "嘱托临嘱" : "嘱托长嘱");
             // 当前分类为描述医嘱,则需要进行隐藏其他医嘱的类型选择
             selectTypeImage.setVisibility(View.GONE);
             selectOtherTypeLayout.setEnabled(false);
@@ -220,15 +220,15 @@ public class OthersAdviceActivity extends MVPBaseActivity<OthersAdviceView, Othe
     @Override
     public void showFrequency(FrequencyBean frequencyBean) {
         // Both code and name are shown. submitAdvice copies the name text into setOrderFrequence.
-        UiHelper.setTextViewText(frequencyCodeText, (Object) frequencyBean.getFreqCode());
-        UiHelper.setTextViewText(frequencyDescText, (Object) frequencyBean.getFreqName());
+        UiHelper.setTextViewText(frequencyCodeText, frequencyBean.getFreqCode());
+        UiHelper.setTextViewText(frequencyDescText, frequencyBean.getFreqName());
     }
 
     @Override
     public void showStartTime(String startTime) {
         // Replaces the default time written by loadIntentData. The string is later stored exactly
         // as shown.
-        UiHelper.setTextViewText(startTimeText, (Object) startTime);
+        UiHelper.setTextViewText(startTimeText, startTime);
     }
 
     /**
@@ -281,7 +281,7 @@ public class OthersAdviceActivity extends MVPBaseActivity<OthersAdviceView, Othe
         // Trimmed text replaces the displayed remark, so saving an empty box clears it. The edit
         // box keeps its text, so reopening shows the last input.
         String remarkStr = adviceRemarkEdit.getText().toString().trim();
-        UiHelper.setTextViewText(adviceRemarkText, (Object) remarkStr);
+        UiHelper.setTextViewText(adviceRemarkText, remarkStr);
         // Hiding the panel re-arms the GONE check in showRemarkInput, so the next tap on the
         // add-remark row opens it again.
         adviceRemarkLayout.setVisibility(View.GONE);
@@ -363,9 +363,9 @@ public class OthersAdviceActivity extends MVPBaseActivity<OthersAdviceView, Othe
                 R.drawable.shape_blue_long_advice_type :
                 R.drawable.shape_green_temp_advice_type));
         String otherAdviceType = adviceTypeText.getText().toString();
-        UiHelper.setTextViewText(otherAdviceTypeText, (Object) (tempAdvice ? "长" : "临"));
+        UiHelper.setTextViewText(otherAdviceTypeText, tempAdvice ? "长" : "临");
         if (otherAdviceType.equals("描述医嘱")) {
-            UiHelper.setTextViewText(adviceTypeNameText, (Object) (tempAdvice ? "嘱托长嘱" : "嘱托临嘱"));
+            UiHelper.setTextViewText(adviceTypeNameText, tempAdvice ? "嘱托长嘱" : "嘱托临嘱");
         }
         // Repeats the 描述医嘱 rule from showAdviceClass for the image only; the enabled state of
         // selectOtherTypeLayout is left as it was.

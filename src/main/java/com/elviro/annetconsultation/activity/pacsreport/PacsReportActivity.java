@@ -95,7 +95,7 @@ public class PacsReportActivity extends MVPBaseActivity<PacsReportView, Object>
         backIcon.setImageResource(R.drawable.annet_nav_back_black);
 
         rightIcon.setVisibility(View.INVISIBLE);
-        UiHelper.setTextViewText(titleText, (Object) StringUtils.getStringResource(R.string.pacs_report_mode));
+        UiHelper.setTextViewText(titleText, StringUtils.getStringResource(R.string.pacs_report_mode));
         titleText.setTextColor(this.getResources().getColor(R.color.common_font_black));
         backIcon.setOnClickListener(this);
 

@@ -137,7 +137,7 @@ public class PrescriptionDetailsActivity extends MVPBaseActivity<PrescriptionDet
 
         // Each field passes through UiHelper.setText as an Object, so one call covers whatever
         // type the getter returns.
-        UiHelper.setText(itemNameText, (Object) prescription.getItem_name());
+        UiHelper.setText(itemNameText, prescription.getItem_name());
         // An empty recipe type is not hidden but shown as the fallback label "其他".
         if (StringUtils.isEmpty(prescription.getRecipe_type())) {
             recipeTypeText.setText("其他");
@@ -168,22 +168,22 @@ public class PrescriptionDetailsActivity extends MVPBaseActivity<PrescriptionDet
             urgentFlagText.setVisibility(View.GONE);
         }
 
-        UiHelper.setText(groupIdText, (Object) prescription.getGroupid());
-        UiHelper.setText(qtyText, (Object) prescription.getQty());
-        UiHelper.setText(qtyUnitText, (Object) prescription.getQty_unit());
-        UiHelper.setText(doseOnceText, (Object) prescription.getDose_once());
-        UiHelper.setText(doseUnitText, (Object) prescription.getDose_unit());
-        UiHelper.setText(recipeAvgeCodeText, (Object) prescription.getRecipe_avge_code());
-        UiHelper.setText(recipeAverageText, (Object) prescription.getRecipe_avge());
-        UiHelper.setText(useNameText, (Object) prescription.getUse_name());
-        UiHelper.setText(timesText, (Object) prescription.getTimes());
-        UiHelper.setText(drugSumText, (Object) prescription.getDrug_sum());
-        UiHelper.setText(beginDateText, (Object) prescription.getBegin_date());
-        UiHelper.setText(recipeDeptText, (Object) prescription.getRecipe_dept());
-        UiHelper.setText(doctorNameText, (Object) prescription.getDoctor_name());
-        UiHelper.setText(fsubDeptText, (Object) prescription.getFsub_dept());
-        UiHelper.setText(operateDateText, (Object) prescription.getOperate_date());
-        UiHelper.setText(fexecDeptText, (Object) prescription.getFexec_dept());
+        UiHelper.setText(groupIdText, prescription.getGroupid());
+        UiHelper.setText(qtyText, prescription.getQty());
+        UiHelper.setText(qtyUnitText, prescription.getQty_unit());
+        UiHelper.setText(doseOnceText, prescription.getDose_once());
+        UiHelper.setText(doseUnitText, prescription.getDose_unit());
+        UiHelper.setText(recipeAvgeCodeText, prescription.getRecipe_avge_code());
+        UiHelper.setText(recipeAverageText, prescription.getRecipe_avge());
+        UiHelper.setText(useNameText, prescription.getUse_name());
+        UiHelper.setText(timesText, prescription.getTimes());
+        UiHelper.setText(drugSumText, prescription.getDrug_sum());
+        UiHelper.setText(beginDateText, prescription.getBegin_date());
+        UiHelper.setText(recipeDeptText, prescription.getRecipe_dept());
+        UiHelper.setText(doctorNameText, prescription.getDoctor_name());
+        UiHelper.setText(fsubDeptText, prescription.getFsub_dept());
+        UiHelper.setText(operateDateText, prescription.getOperate_date());
+        UiHelper.setText(fexecDeptText, prescription.getFexec_dept());
     }
 
     /**

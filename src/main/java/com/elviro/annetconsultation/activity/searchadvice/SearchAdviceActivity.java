@@ -100,8 +100,8 @@ public class SearchAdviceActivity extends MVPBaseActivity<SearchAdviceView, Sear
         // The green shape and the label 临 mean a temporary order; the other shape and 长 mean a
         // long-term one.
         typeLayout.setBackground(getResources().getDrawable(isTempAdvice? R.drawable.shape_green_advice_temp_change:R.drawable.shape_green_advice_long_change));
-        UiHelper.setTextViewText(typeText,(Object) (isTempAdvice?"临":"长"));
-        UiHelper.setTextViewText(searchEdit,(Object) searchStr);
+        UiHelper.setTextViewText(typeText,isTempAdvice?"临":"长");
+        UiHelper.setTextViewText(searchEdit,searchStr);
     }
 
     private void initViews() {
@@ -140,7 +140,7 @@ public class SearchAdviceActivity extends MVPBaseActivity<SearchAdviceView, Sear
         // Reads the old flag to pick the opposite drawable and label, then flips the flag.
         // Flipping first would redraw the type that is already shown.
         typeLayout.setBackground(getResources().getDrawable(isTempAdvice ? R.drawable.shape_green_advice_long_change : R.drawable.shape_green_advice_temp_change));
-        UiHelper.setTextViewText(typeText,(Object) (isTempAdvice?"长":"临"));
+        UiHelper.setTextViewText(typeText,isTempAdvice?"长":"临");
         isTempAdvice = !isTempAdvice;
     }
 

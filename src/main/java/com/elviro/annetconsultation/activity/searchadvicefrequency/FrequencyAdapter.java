@@ -26,8 +26,8 @@ public class FrequencyAdapter extends BaseListAdapter2<FrequencyBean> {
         TextView codeView = (TextView) holder.findView(R.id.tv_frequency_code);
         // The cast to Object makes the compiler pick the Object-typed overload of setTextViewText
         // for the code value; the name gets the same cast below.
-        UiHelper.setTextViewText(codeView, (Object) model.getFreqCode());
+        UiHelper.setTextViewText(codeView, model.getFreqCode());
         TextView nameView = (TextView) holder.findView(R.id.tv_frequency_desc);
-        UiHelper.setTextViewText(nameView, (Object) model.getFreqName());
+        UiHelper.setTextViewText(nameView, model.getFreqName());
     }
 }

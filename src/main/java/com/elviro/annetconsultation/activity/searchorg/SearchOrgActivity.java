@@ -109,7 +109,7 @@ public class SearchOrgActivity extends MVPBaseActivity<SearchOrgView, SearchOrgP
 		// The string resource is formatted with the map's size, so the done button shows how many
 		// contacts are selected.
 		String selectNum = String.format(StringUtils.getStringResource(R.string.select_member_num), selectMap.size());
-		UiHelper.setTextViewText(mTvDone, (Object) selectNum);
+		UiHelper.setTextViewText(mTvDone, selectNum);
 	}
 
 }

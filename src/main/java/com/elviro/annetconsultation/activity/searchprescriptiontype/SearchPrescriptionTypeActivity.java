@@ -436,7 +436,7 @@ public class SearchPrescriptionTypeActivity extends MVPBaseActivity<SearchPrescr
             // An out-of-range position keeps the old category but still resets the search below.
             if (codeNames != null && codeNames.size() > position) {
                 selectedCategory = codeNames.get(position);
-                UiHelper.setTextViewText(typeLabel, (Object) selectedCategory.getName());
+                UiHelper.setTextViewText(typeLabel, selectedCategory.getName());
             }
 
             // Clearing the text fires the watcher with empty input, so back shows and cancel hides

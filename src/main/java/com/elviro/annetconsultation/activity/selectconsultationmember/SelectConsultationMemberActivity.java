@@ -92,7 +92,7 @@ public class SelectConsultationMemberActivity extends MVPBaseActivity<SelectCons
         titleBarView.setBackgroundResource(R.color.common_base_head);
         backIcon.setImageResource(R.drawable.annet_nav_back_black);
         rightIcon.setVisibility(View.INVISIBLE);
-        UiHelper.setTextViewText(titleText, (Object) StringUtils.getStringResource(R.string.select_org));
+        UiHelper.setTextViewText(titleText, StringUtils.getStringResource(R.string.select_org));
         titleText.setTextColor(getResources().getColor(R.color.common_font_black));
         backIcon.setOnClickListener(this);
 

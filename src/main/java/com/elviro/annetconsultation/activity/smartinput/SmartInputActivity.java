@@ -70,7 +70,7 @@ public class SmartInputActivity
         titleBarView.setBackgroundResource(R.color.common_base_head);
         backIcon.setImageResource(R.drawable.annet_nav_back_black);
         rightIcon.setVisibility(View.INVISIBLE);
-        UiHelper.setTextViewText(titleText, (Object) "智能语音输入法");
+        UiHelper.setTextViewText(titleText, "智能语音输入法");
         titleText.setTextColor(getResources().getColor(R.color.common_font_black));
         backIcon.setOnClickListener(this);
 

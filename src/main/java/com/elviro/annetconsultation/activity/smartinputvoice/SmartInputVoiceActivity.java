@@ -105,7 +105,7 @@ public class SmartInputVoiceActivity extends MVPBaseActivity<SmartInputVoiceView
         msg.setTime(DateUtils.formatSmartTime(System.currentTimeMillis() / 1000));
         messages.add(msg);
         messageAdapter.notifyDataSetChanged();
-        UiHelper.setTextViewText(messageInput, (Object) "");
+        UiHelper.setTextViewText(messageInput, "");
         showPressToSpeakState();
         hideKeyboard();
         messageList.requestFocusFromTouch();
@@ -240,7 +240,7 @@ public class SmartInputVoiceActivity extends MVPBaseActivity<SmartInputVoiceView
             } else {
                 cachedSpeech = speechResult.getResult();
                 Logger.logText("添加识别缓存：" + cachedSpeech);
-                UiHelper.setTextViewText(messageInput, (Object) speechResult.getResult());
+                UiHelper.setTextViewText(messageInput, speechResult.getResult());
             }
         } else if (value instanceof Integer) {
             int volume = (int) value;
@@ -312,7 +312,7 @@ public class SmartInputVoiceActivity extends MVPBaseActivity<SmartInputVoiceView
         speechIcon.setVisibility(View.VISIBLE);
         waveformView.setVisibility(View.GONE);
         stopSpeechText.setVisibility(View.VISIBLE);
-        UiHelper.setTextViewText(stopSpeechText, (Object) "按住说话");
+        UiHelper.setTextViewText(stopSpeechText, "按住说话");
     }
 
     /**
@@ -327,7 +327,7 @@ public class SmartInputVoiceActivity extends MVPBaseActivity<SmartInputVoiceView
         speechIcon.setVisibility(View.GONE);
         waveformView.setVisibility(View.VISIBLE);
         stopSpeechText.setVisibility(View.VISIBLE);
-        UiHelper.setTextViewText(stopSpeechText, (Object) "松开发送");
+        UiHelper.setTextViewText(stopSpeechText, "松开发送");
     }
 
     /**
@@ -342,7 +342,7 @@ public class SmartInputVoiceActivity extends MVPBaseActivity<SmartInputVoiceView
         speechIcon.setVisibility(View.GONE);
         waveformView.setVisibility(View.GONE);
         stopSpeechText.setVisibility(View.VISIBLE);
-        UiHelper.setTextViewText(stopSpeechText, (Object) "识别中");
+        UiHelper.setTextViewText(stopSpeechText, "识别中");
     }
 
     private void initViews() {
@@ -352,7 +352,7 @@ public class SmartInputVoiceActivity extends MVPBaseActivity<SmartInputVoiceView
         titleBarView.setBackgroundResource(R.color.common_base_head);
         backIcon.setImageResource(R.drawable.annet_nav_back_black);
         rightIcon.setVisibility(View.VISIBLE);
-        UiHelper.setTextViewText(titleText, (Object) "智能语音输入法");
+        UiHelper.setTextViewText(titleText, "智能语音输入法");
         titleText.setTextColor(getResources().getColor(R.color.common_font_black));
         rightIcon.setImageResource(R.drawable.annet_nav_scan_grey);
         backIcon.setOnClickListener(this);
@@ -408,7 +408,7 @@ public class SmartInputVoiceActivity extends MVPBaseActivity<SmartInputVoiceView
         // The cache and the input are cleared right after the hand-off, before the send result is
         // known, so a later final event cannot resend the same text.
         cachedSpeech = "";
-        UiHelper.setTextViewText(messageInput, (Object) "");
+        UiHelper.setTextViewText(messageInput, "");
     }
 
     private void showKeyboard() {

@@ -355,17 +355,17 @@ public class UserDetailActivity extends MVPBaseActivity<UserDetailView, Object> 
     // Without a name, the userId is shown as the name and userIdText is left unset; otherwise the
     // userId line is hidden when it equals the name, e.g. name "abc" with userId "abc".
     if (StringUtils.isEmpty(name)) {
-      UiHelper.setTextViewText(nameText, (Object) userId);
+      UiHelper.setTextViewText(nameText, userId);
     } else {
-      UiHelper.setTextViewText(nameText, (Object) name);
-      UiHelper.setTextViewText(userIdText, (Object) userId);
+      UiHelper.setTextViewText(nameText, name);
+      UiHelper.setTextViewText(userIdText, userId);
       userIdText.setVisibility(name.equals(userId) ? View.GONE : View.VISIBLE);
     }
 
     // Each labelled field is written even when its view is hidden; only visibility follows whether
     // the value is empty.
     phoneLayout.setVisibility(StringUtils.isEmpty(phone) ? View.GONE : View.VISIBLE);
-    UiHelper.setTextViewText(phoneText, (Object) ("手机号：" + phone));
+    UiHelper.setTextViewText(phoneText, "手机号：" + phone);
 
     //设置顶部横线的隐藏 （手机号，机构，科室，职称等字段都没值）
     topLine.setVisibility(
@@ -373,7 +373,7 @@ public class UserDetailActivity extends MVPBaseActivity<UserDetailView, Object> 
                     StringUtils.isEmpty(profession)) ? View.GONE : View.VISIBLE);
 
     hospitalText.setVisibility(StringUtils.isEmpty(organizationName) ? View.GONE : View.VISIBLE);
-    UiHelper.setTextViewText(hospitalText, (Object) ("医院：" + organizationName));
+    UiHelper.setTextViewText(hospitalText, "医院：" + organizationName);
 
     // 科室为空或为“♥”时不显示
     if (StringUtils.isEmpty(departmentName) || "♥".equals(departmentName)) {
@@ -381,19 +381,19 @@ public class UserDetailActivity extends MVPBaseActivity<UserDetailView, Object> 
     } else {
       departmentText.setVisibility(View.VISIBLE);
     }
-    UiHelper.setTextViewText(departmentText, (Object) ("科室：" + departmentName));
+    UiHelper.setTextViewText(departmentText, "科室：" + departmentName);
 
     professionText.setVisibility(StringUtils.isEmpty(profession) ? View.GONE : View.VISIBLE);
-    UiHelper.setTextViewText(professionText, (Object) ("职称：" + profession));
+    UiHelper.setTextViewText(professionText, "职称：" + profession);
 
     //设置底部横线的隐藏
     bottomLine.setVisibility(StringUtils.isEmpty(goodAt) && StringUtils.isEmpty(introduction) ? View.GONE : View.VISIBLE);
 
     introductionText.setVisibility(!StringUtils.isEmpty(introduction) && !StringUtils.isBlankCharSequence(introduction) ? View.VISIBLE : View.GONE);
-    UiHelper.setTextViewText(introductionText, (Object) ("简介：" + introduction));
+    UiHelper.setTextViewText(introductionText, "简介：" + introduction);
 
     goodAtText.setVisibility(StringUtils.isEmpty(goodAt) ? View.GONE : View.VISIBLE);
-    UiHelper.setTextViewText(goodAtText, (Object) ("擅长：" + goodAt));
+    UiHelper.setTextViewText(goodAtText, "擅长：" + goodAt);
 
     //加载图片
     if (!StringUtils.isEmpty(faceUrl)) {

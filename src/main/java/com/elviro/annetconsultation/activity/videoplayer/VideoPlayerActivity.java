@@ -139,7 +139,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
             return;
         }
         webView.loadUrl(ServerUrls.url(webUrl));
-        UiHelper.setTextViewText(titleView, (Object) webTitle);
+        UiHelper.setTextViewText(titleView, webTitle);
     }
 
     private void initViews() {

@@ -294,7 +294,7 @@ public class WriteOpinionPresenterImpl extends BasePresenter<WriteOpinionView> i
         startSpeechButton.setVisibility(View.VISIBLE);
         // 显示提示文案
         speechPromptText.setVisibility(View.VISIBLE);
-        UiHelper.setTextViewText(speechPromptText, (Object) "按住说话");
+        UiHelper.setTextViewText(speechPromptText, "按住说话");
         // 不显示波形
         waveformView.setVisibility(View.GONE);
     }
@@ -308,7 +308,7 @@ public class WriteOpinionPresenterImpl extends BasePresenter<WriteOpinionView> i
         speechInputLayout.setVisibility(View.VISIBLE);
         startSpeechButton.setVisibility(View.GONE);
         speechPromptText.setVisibility(View.VISIBLE);
-        UiHelper.setTextViewText(speechPromptText, (Object) "松开识别");
+        UiHelper.setTextViewText(speechPromptText, "松开识别");
         // 显示波形
         waveformView.setVisibility(View.VISIBLE);
     }

@@ -118,7 +118,7 @@ public class X5WebViewActivity extends MVPBaseActivity<X5WebViewView, Object> im
                 super.onReceivedTitle(view, title);
                 // A page title replaces the intent title only when it is non-empty, so a page
                 // without a title keeps the one passed in.
-                if (!StringUtils.isEmpty(title)) UiHelper.setTextViewText(titleView, (Object) title);
+                if (!StringUtils.isEmpty(title)) UiHelper.setTextViewText(titleView, title);
             }
         });
         // Web视图
