@@ -97,7 +97,7 @@ public class AcademicAdapter extends BaseListAdapter2<AcademicBean> {
             public void onResult(Object result) {
                 bean.getAcademicComments().add(comment);
                 notifyDataSetChanged();
-                UiHelper.setEditTextText(editText, (Object) "");
+                UiHelper.setEditTextText(editText, "");
                 commentLayout.setVisibility(View.GONE);
                 InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
                 if (imm != null) {

@@ -146,7 +146,7 @@ public class AcademicCommentAdapter extends BaseListAdapter2<AcademicCommentBean
                 items.add(comment);
                 notifyDataSetChanged();
                 // Clearing the text and hiding the input resets the panel for the next reply.
-                UiHelper.setEditTextText(editText, (Object) "");
+                UiHelper.setEditTextText(editText, "");
                 commentLayout.setVisibility(View.GONE);
                 hideKeyboard(editText);
             }

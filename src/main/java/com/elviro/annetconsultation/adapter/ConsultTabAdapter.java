@@ -22,7 +22,7 @@ public class ConsultTabAdapter extends BaseListAdapter2<String> {
     @Override
     public void bindView(CommonHolder holder, String medicalTabText) {
         TextView tv_medical_consultion_tab = (TextView) holder.findView(R.id.tv_medical_consult_tab);
-        UiHelper.setTextViewText(tv_medical_consultion_tab, (Object) medicalTabText);
+        UiHelper.setTextViewText(tv_medical_consultion_tab, medicalTabText);
 
 
 

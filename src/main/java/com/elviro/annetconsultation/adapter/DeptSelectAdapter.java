@@ -22,6 +22,6 @@ public class DeptSelectAdapter extends BaseListAdapter2<String> {
     public void bindView(CommonHolder holder, String dept) {
         // The field holds only the most recently bound view.
         deptView = (TextView) holder.findView(R.id.tv_select_dept);
-        UiHelper.setTextViewText(deptView, (Object) dept);
+        UiHelper.setTextViewText(deptView, dept);
     }
 }

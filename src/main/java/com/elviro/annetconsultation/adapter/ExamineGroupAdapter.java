@@ -189,8 +189,8 @@ public class ExamineGroupAdapter extends BaseExpandableListAdapter {
         // Same lookup as getChild, through the key with the count appended.
         LisTimeBean bean = listMap.get(parentList.get(groupPosition)).get(childPosition);
 
-        UiHelper.setTextViewText(childViewHolder.timeIdText, (Object) bean.getExamineTimes());
-        UiHelper.setTextViewText(childViewHolder.timeText, (Object) bean.getReportTime());
+        UiHelper.setTextViewText(childViewHolder.timeIdText, bean.getExamineTimes());
+        UiHelper.setTextViewText(childViewHolder.timeText, bean.getReportTime());
         UiHelper.setTextViewText(childViewHolder.upText, bean.getExceptionUp());
         UiHelper.setTextViewText(childViewHolder.downText, bean.getExceptionDown());
 

@@ -22,8 +22,8 @@ public class FrequencyAdapter extends BaseListAdapter2<AdviceFrequencyBean> {
 	public void bindView(CommonHolder holder, AdviceFrequencyBean adviceFrequencyBean) {
 		TextView freqCodeTv = (TextView) holder.findView(R.id.tv_frequency_code);
 		// The value is cast to Object so the Object overload of setTextViewText is chosen.
-		UiHelper.setTextViewText(freqCodeTv, (Object) adviceFrequencyBean.getFrequencyCode());
+		UiHelper.setTextViewText(freqCodeTv, adviceFrequencyBean.getFrequencyCode());
 		TextView freqDesTv = (TextView) holder.findView(R.id.tv_frequency_desc);
-		UiHelper.setTextViewText(freqDesTv, (Object) adviceFrequencyBean.getFrequencyDescription());
+		UiHelper.setTextViewText(freqDesTv, adviceFrequencyBean.getFrequencyDescription());
 	}
 }

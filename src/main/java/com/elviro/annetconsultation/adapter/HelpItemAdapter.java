@@ -38,6 +38,6 @@ public class HelpItemAdapter extends BaseListAdapter2<HelpItemBean> {
         View line = holder.findView(R.id.v_annet_help_line);
         boolean isLastItem = helpItems.size() - 1 == holder.getPosition() ? true : false;
         line.setVisibility(isLastItem ? View.GONE : View.VISIBLE);
-        UiHelper.setTextViewText(tv_annet_help, (Object) bean.getTitle());
+        UiHelper.setTextViewText(tv_annet_help, bean.getTitle());
     }
 }

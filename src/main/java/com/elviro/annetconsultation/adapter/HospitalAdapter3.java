@@ -22,7 +22,7 @@ public class HospitalAdapter3 extends BaseListAdapter2<NewHospitalBean> {
         TextView textView = (TextView) holder.findView(R.id.tv_hospital_item);
         // A null item leaves the text of a recycled view as it was.
         if (null != item) {
-            UiHelper.setTextViewText(textView, (Object) item.getOrgName());
+            UiHelper.setTextViewText(textView, item.getOrgName());
         }
     }
 

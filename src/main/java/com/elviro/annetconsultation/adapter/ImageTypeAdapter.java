@@ -91,8 +91,8 @@ public class ImageTypeAdapter extends BaseListAdapter2<RecordImageTypeBean> impl
         NestGridView nest_grid_view_record_images = (NestGridView) holder.findView(
                 R.id.nest_grid_view_record_images);
 
-        UiHelper.setTextViewText(tv_record_image_type, (Object) bean.getImageTypeName());
-        UiHelper.setTextViewText(tv_record_image_create_date, (Object) bean.getCreateDate());
+        UiHelper.setTextViewText(tv_record_image_type, bean.getImageTypeName());
+        UiHelper.setTextViewText(tv_record_image_create_date, bean.getCreateDate());
         // A new AttachmentAdapter3 is built on each bind from the bean's own attachments.
         AttachmentAdapter3 mAdapter = new AttachmentAdapter3(activity,
                 bean.getImageAttachments(),

@@ -67,7 +67,7 @@ public class InspectionItemAdapter extends RecyclerView.Adapter<InspectionItemAd
         FinOprOrderRecord finOprOrderRecord = checkItem.getFinOprOrderRecord();
         // recipeDetail is dereferenced without a check, so every CheckItem must carry a recipe
         // detail.
-        UiHelper.setTextViewText(holder.titleView, (Object) recipeDetail.getItem_name());
+        UiHelper.setTextViewText(holder.titleView, recipeDetail.getItem_name());
         if (finOprOrderRecord != null) {
             String cancelFlag = finOprOrderRecord.getCancle_flag();
             // An empty cancel flag is caught by this first branch. The empty checks in the later

@@ -66,8 +66,8 @@ public class MemberListAdapter extends RecyclerView.Adapter<MemberListAdapter.Me
         // members must be set before binding; getItemCount returns 0 while it is null, so binding
         // only happens once it is set.
         ConsultationMember member = members.get(position);
-        UiHelper.setTextViewText(holder.nameView, (Object) member.getName());
-        UiHelper.setTextViewText(holder.dateView, (Object) (member.getOrgName() + "  " + member.getDepartmentName()));
+        UiHelper.setTextViewText(holder.nameView, member.getName());
+        UiHelper.setTextViewText(holder.dateView, member.getOrgName() + "  " + member.getDepartmentName());
 
         //头像
         FriendsBaseInfoBean baseInfoByUserId = friendRepository.getBaseInfoByUserId(member.getUserId());
@@ -94,16 +94,16 @@ public class MemberListAdapter extends RecyclerView.Adapter<MemberListAdapter.Me
         // "0" declined, and "1" accepted. Any other value leaves the previous recycled text in
         // place. A null field throws.
         if (member.getIsApplicant().equals("1")) {
-            UiHelper.setTextViewText(holder.statusView, (Object) "申请者");
+            UiHelper.setTextViewText(holder.statusView, "申请者");
             holder.statusView.setTextColor(CCPApplication.getInstance().getResources().getColor(R.color.common_font_dark_gray));
         } else if (member.getIsAccept().equals("-1") || member.getIsAccept().equals("")) {
-            UiHelper.setTextViewText(holder.statusView, (Object) "待接受");
+            UiHelper.setTextViewText(holder.statusView, "待接受");
             holder.statusView.setTextColor(CCPApplication.getInstance().getResources().getColor(R.color.common_font_blue));
         } else if (member.getIsAccept().equals("0")) {
-            UiHelper.setTextViewText(holder.statusView, (Object) "不接受");
+            UiHelper.setTextViewText(holder.statusView, "不接受");
             holder.statusView.setTextColor(CCPApplication.getInstance().getResources().getColor(R.color.common_bg_red));
         } else if (member.getIsAccept().equals("1")) {
-            UiHelper.setTextViewText(holder.statusView, (Object) "已接受");
+            UiHelper.setTextViewText(holder.statusView, "已接受");
             holder.statusView.setTextColor(CCPApplication.getInstance().getResources().getColor(R.color.common_font_dark_gray));
         }
     }

@@ -20,6 +20,6 @@ public class NetHospitalAdapter extends BaseListAdapter2<NetHospltalBean> {
     @Override
     public void bindView(CommonHolder holder, NetHospltalBean item) {
         TextView textView = (TextView) holder.findView(R.id.tv_hospital_item);
-        UiHelper.setTextViewText(textView,(Object) item.getHospitalName());
+        UiHelper.setTextViewText(textView,item.getHospitalName());
     }
 }

@@ -47,15 +47,15 @@ public class NewFriendAdapter extends BaseListAdapter2<NewFriendBean> {
         }
         if (StringUtils.isEmpty(name)) {
             Logger.logClassMessage(NewFriendAdapter.class, "StringUtil.StringisEmpty(name) 显示userId");
-            UiHelper.setTextViewText(nickname, (Object) userId);
+            UiHelper.setTextViewText(nickname, userId);
         } else {
-            UiHelper.setTextViewText(nickname, (Object) name);
+            UiHelper.setTextViewText(nickname, name);
         }
         if (StringUtils.isEmpty(summary)) {
             Logger.logClassMessage(NewFriendAdapter.class, "StringUtil.StringisEmpty(content) 显示空");
-            UiHelper.setTextViewText(content, (Object) "");
+            UiHelper.setTextViewText(content, "");
         } else {
-            UiHelper.setTextViewText(content, (Object) summary);
+            UiHelper.setTextViewText(content, summary);
         }
 
         // States other than 1, 2 or 3 leave the text, background and colour from a recycled row.

@@ -37,13 +37,13 @@ public class NewHospitalAdapter extends BaseListAdapter2<NewHospitalBean> {
         llInfo.setVisibility(btnPanEnabled ? View.GONE : View.VISIBLE);
         ivStar.setVisibility(btnPanEnabled ? View.GONE : View.VISIBLE);
         tvAdd.setVisibility(btnPanEnabled ? View.VISIBLE : View.GONE);
-        UiHelper.setTextViewText(tvAdd, (Object) StringUtils.getStringResource((R.string.click_add)));
-        UiHelper.setTextViewText(tvName, btnPanEnabled ? (Object) StringUtils.getStringResource(R.string.add_account_hospital) : (Object) newHospitalBean.getOrgName());
+        UiHelper.setTextViewText(tvAdd, StringUtils.getStringResource((R.string.click_add)));
+        UiHelper.setTextViewText(tvName, btnPanEnabled ? StringUtils.getStringResource(R.string.add_account_hospital) : newHospitalBean.getOrgName());
         // getUserDataAccount is read even for the add row, so every bean needs a non-null account.
         String profession = "职称：" + newHospitalBean.getUserDataAccount().getOffice();
         String dept = "科室：" + newHospitalBean.getUserDataAccount().getDeptName();
-        UiHelper.setTextViewText(tvProfession, (Object) profession);
-        UiHelper.setTextViewText(tvDept, (Object) dept);
+        UiHelper.setTextViewText(tvProfession, profession);
+        UiHelper.setTextViewText(tvDept, dept);
         String imageUrl = newHospitalBean.getLogoUrl();
         if (!StringUtils.isEmpty(imageUrl)) {
             UiHelper.loadImageWithPlaceholder(imageUrl, ivLogo, R.drawable.ic_hospital_defalut);

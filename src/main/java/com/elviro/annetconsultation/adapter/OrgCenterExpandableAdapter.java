@@ -58,7 +58,7 @@ public class OrgCenterExpandableAdapter extends BaseExpandableListAdapter {
 			expertViewHolder = (ExpertViewHolder) convertView.getTag();
 		}
 		ConsultationCenterBean centerBean = mGroups.get(groupPosition).getCenterList().get(childPosition);
-		UiHelper.setTextViewText(expertViewHolder.expertNameView, (Object) centerBean.getName());
+		UiHelper.setTextViewText(expertViewHolder.expertNameView, centerBean.getName());
 		return convertView;
 	}
 
@@ -100,7 +100,7 @@ public class OrgCenterExpandableAdapter extends BaseExpandableListAdapter {
 			groupViewHolder.arrowView.setImageResource(R.drawable.annet_nav_down_grey_small);
 		}
 		OrgCenterBean centerBean = mGroups.get(groupPosition);
-		UiHelper.setTextViewText(groupViewHolder.hospitalNameView, (Object) centerBean.getConsultationName());
+		UiHelper.setTextViewText(groupViewHolder.hospitalNameView, centerBean.getConsultationName());
 		final String logoUrl = centerBean.getLogoUrl();
 		// An empty logo URL skips image loading and shows the default hospital icon directly.
 		if (!StringUtils.isEmpty(logoUrl)) {

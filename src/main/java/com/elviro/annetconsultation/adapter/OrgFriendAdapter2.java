@@ -45,7 +45,7 @@ public class OrgFriendAdapter2 extends BaseListAdapter2<OrgFriendBean> {
 		} else {
 			face.setImageResource(R.drawable.annet_chat_male);
 		}
-		UiHelper.setTextViewText(nameView, (Object) name);
+		UiHelper.setTextViewText(nameView, name);
 	}
 
 	public void setSelectable(boolean selectable) {

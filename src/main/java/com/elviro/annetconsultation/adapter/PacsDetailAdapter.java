@@ -21,11 +21,11 @@ public class PacsDetailAdapter extends BaseListAdapter2<PACSDetailedBean>{
     @Override
     public void bindView(CommonHolder holder, PACSDetailedBean item) {
         TextView type= (TextView) holder.findView(R.id.tv_pacs_type);
-        UiHelper.setTextViewText(type,(Object) item.getFEXAM_MODALITY());
+        UiHelper.setTextViewText(type,item.getFEXAM_MODALITY());
         TextView part= (TextView) holder.findView(R.id.tv_pacs_part);
-        UiHelper.setTextViewText(part,(Object) item.getFEXAM_PART());
+        UiHelper.setTextViewText(part,item.getFEXAM_PART());
         TextView date= (TextView) holder.findView(R.id.tv_pacs_date);
-        UiHelper.setTextViewText(date,(Object) item.getFEXAM_TIME());
+        UiHelper.setTextViewText(date,item.getFEXAM_TIME());
         // Only a selected value of exactly 1 shows the mark; INVISIBLE keeps the row layout
         // steady.
         holder.findView(R.id.iv_pacs_select).setVisibility(1==item.getSelected()?View.VISIBLE:View.INVISIBLE);

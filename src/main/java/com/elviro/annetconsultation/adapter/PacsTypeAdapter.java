@@ -23,7 +23,7 @@ public class PacsTypeAdapter extends BaseListAdapter2<PacsTypeBean> {
     @Override
     public void bindView(CommonHolder holder, PacsTypeBean pacsType) {
         TextView tv_pacs_type = (TextView) holder.findView(R.id.tv_pacs_type);
-        UiHelper.setTextViewText(tv_pacs_type, (Object) pacsType.getPacsType());
+        UiHelper.setTextViewText(tv_pacs_type, pacsType.getPacsType());
 
         boolean select = pacsType.isSelect();
         holder.findView(R.id.v_pacs_type_select).setVisibility(select ? View.VISIBLE : View.GONE);

@@ -24,6 +24,6 @@ public class StringItemAdapter extends BaseListAdapter2<String> {
 	@Override
 	public void bindView(CommonHolder holder, String name) {
 		TextView type = (TextView) holder.findView(R.id.tv_record_image_type);
-		UiHelper.setTextViewText(type, (Object) name);
+		UiHelper.setTextViewText(type, name);
 	}
 }

@@ -44,7 +44,7 @@ public class TimUserProfileAdapter extends BaseListAdapter2<TIMUserProfileBean> 
     public void bindView(CommonHolder viewHolder, TIMUserProfileBean profile) {
         ImageView avatar = (ImageView) viewHolder.findView(R.id.iv_group_member_head);
         TextView nickname = (TextView) viewHolder.findView(R.id.tv_group_member_name);
-        UiHelper.setTextViewText(nickname, (Object) profile.getName());
+        UiHelper.setTextViewText(nickname, profile.getName());
         String faceUrl = profile.getFaceUrl();
         if (StringUtils.isEmpty(faceUrl)) {
             avatar.setImageResource(R.drawable.annet_chat_male);

@@ -102,7 +102,7 @@ public class VoiceAdapter extends BaseAdapter implements AdapterView.OnItemClick
             voiceTime = "1";
         }
 
-        UiHelper.setTextViewText(holder.timeText, (Object) (voiceTime + "s"));
+        UiHelper.setTextViewText(holder.timeText, voiceTime + "s");
         // The bar width uses the unshortened duration, not the displayed one.
         holder.lengthText.setText(spacesForLength(attachment.getVoiceTime()));
 
