@@ -105,12 +105,12 @@ public class DiagnosisFragment extends BaseFullScreenDialogFragment implements S
         switch (type) {
             case 101: {
                 form.type = diagnosisTypes.get(position);
-                UiHelper.setTextViewText(categoryText, (Object) form.type.getName());
+                UiHelper.setTextViewText(categoryText, form.type.getName());
                 break;
             }
             case 102: {
                 form.level = diagnosisLevels.get(position);
-                UiHelper.setTextViewText(levelText, (Object) form.level.getName());
+                UiHelper.setTextViewText(levelText, form.level.getName());
                 break;
             }
             default:
@@ -299,12 +299,12 @@ public class DiagnosisFragment extends BaseFullScreenDialogFragment implements S
         if (diagnosis == null) {
             return;
         }
-        UiHelper.setTextViewText(categoryText, (Object) diagnosis.getDiagKindName());
-        UiHelper.setTextViewText(levelText, (Object) diagnosis.getLevelCodeName());
-        UiHelper.setTextViewText(codeText, (Object) diagnosis.getIcd_code());
-        UiHelper.setTextViewText(nameText, (Object) diagnosis.getDiag_name());
-        UiHelper.setTextViewText(doctorText, (Object) diagnosis.getDoct_name());
-        UiHelper.setTextViewText(timeText, (Object) StringUtils.formatDateTime(diagnosis.getDiag_date()));
+        UiHelper.setTextViewText(categoryText, diagnosis.getDiagKindName());
+        UiHelper.setTextViewText(levelText, diagnosis.getLevelCodeName());
+        UiHelper.setTextViewText(codeText, diagnosis.getIcd_code());
+        UiHelper.setTextViewText(nameText, diagnosis.getDiag_name());
+        UiHelper.setTextViewText(doctorText, diagnosis.getDoct_name());
+        UiHelper.setTextViewText(timeText, StringUtils.formatDateTime(diagnosis.getDiag_date()));
         // The checkboxes reflect the stored "1"/"0" flags.
         firstCheckBox.setChecked("1".equals(diagnosis.getDiagnosis_flag()));
         suspectCheckBox.setChecked("1".equals(diagnosis.getDubdiag_flag()));
@@ -468,8 +468,8 @@ public class DiagnosisFragment extends BaseFullScreenDialogFragment implements S
             if (result instanceof SurgicalDiagnosis) {
                 surgicalDiagnosis = (SurgicalDiagnosis) result;
                 form.icd = surgicalDiagnosis;
-                UiHelper.setTextViewText(nameText, (Object) form.icd.getIcdName());
-                UiHelper.setTextViewText(codeText, (Object) form.icd.getIcdCode());
+                UiHelper.setTextViewText(nameText, form.icd.getIcdName());
+                UiHelper.setTextViewText(codeText, form.icd.getIcdCode());
             } else {
                 Logger.logText("搜索返回结果类型出错");
             }

@@ -115,10 +115,10 @@ public class HoloMedicalEmrListPdfFragment extends ConsultationMedicalBaseFragme
         String filePath = StoragePaths.pdfDir + "/" + recordPDFBean.getRecordId() + ".pdf";
         File file = new File(filePath);
         if (file.exists()) {
-            Logger.logInfo((Object) "pdf存在，不用重新下载。");
+            Logger.logInfo("pdf存在，不用重新下载。");
             openPdf(filePath);
         } else {
-            Logger.logInfo((Object) "pdf不存在，下载中...");
+            Logger.logInfo("pdf不存在，下载中...");
             DialogUtils.showProgressDialog((BaseActivity_) getHostActivity());
             new ConsultationRemoteApi().downloadRecordPdf(recordPDFBean, mode,
                     getProcedureName(), new ResultCallback() {

@@ -459,9 +459,9 @@ public class HoloMedicalLisExamineFragment extends ConsultationMedicalBaseFragme
         //列表中没有数据
         TextView tvLisExamineNoData = view.findViewById(R.id.tv_lis_examine_no_data);
         if (CCPApplication.getInstance().isConsultationMode()) {
-            UiHelper.setTextViewText(tvLisExamineNoData, (Object) StringUtils.getStringResource(R.string.consultation_no_data));
+            UiHelper.setTextViewText(tvLisExamineNoData, StringUtils.getStringResource(R.string.consultation_no_data));
         } else {
-            UiHelper.setTextViewText(tvLisExamineNoData, (Object) StringUtils.getStringResource(R.string.current_no_data));
+            UiHelper.setTextViewText(tvLisExamineNoData, StringUtils.getStringResource(R.string.current_no_data));
         }
         expandableListView.setEmptyView(tvLisExamineNoData);
         //分组列表

@@ -82,9 +82,9 @@ public class TabAdviceAllLongFragment extends BaseFragment {
         expandableListView = (ExpandableListView) view.findViewById(R.id.elv_advice_all_long);
         noDataView = (TextView) view.findViewById(R.id.tv_advice_all_long_no_data);
         if (CCPApplication.getInstance().isConsultationMode()) {
-            UiHelper.setTextViewText(noDataView, (Object) StringUtils.getStringResource(R.string.consultation_no_data));
+            UiHelper.setTextViewText(noDataView, StringUtils.getStringResource(R.string.consultation_no_data));
         } else {
-            UiHelper.setTextViewText(noDataView, (Object) StringUtils.getStringResource(R.string.current_no_data));
+            UiHelper.setTextViewText(noDataView, StringUtils.getStringResource(R.string.current_no_data));
         }
         // Set before the adapter so that an empty groupNames list shows the no-data text rather
         // than a blank list.

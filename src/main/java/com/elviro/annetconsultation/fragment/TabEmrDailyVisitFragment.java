@@ -64,9 +64,9 @@ public class TabEmrDailyVisitFragment extends BaseFragment implements AdapterVie
         listView = (ListView) view.findViewById(R.id.lv_emr_daily_visit_list);
         noDataView = (TextView) view.findViewById(R.id.tv_emr_daily_visit_no_data);
         if (CCPApplication.getInstance().isConsultationMode()) {
-            UiHelper.setTextViewText(noDataView, (Object) StringUtils.getStringResource(R.string.consultation_no_data));
+            UiHelper.setTextViewText(noDataView, StringUtils.getStringResource(R.string.consultation_no_data));
         } else {
-            UiHelper.setTextViewText(noDataView, (Object) StringUtils.getStringResource(R.string.current_no_data));
+            UiHelper.setTextViewText(noDataView, StringUtils.getStringResource(R.string.current_no_data));
         }
         listView.setEmptyView(noDataView);
         listView.setDividerHeight(0);

@@ -68,9 +68,9 @@ public class TabEmrFirstCourseFragment extends BaseFragment implements AdapterVi
         listView = (ListView) view.findViewById(R.id.lv_emr_first_course_list);
         noDataView = (TextView) view.findViewById(R.id.tv_emr_first_course_no_data);
         if (CCPApplication.getInstance().isConsultationMode()) {
-            UiHelper.setTextViewText(noDataView, (Object) StringUtils.getStringResource(R.string.consultation_no_data));
+            UiHelper.setTextViewText(noDataView, StringUtils.getStringResource(R.string.consultation_no_data));
         } else {
-            UiHelper.setTextViewText(noDataView, (Object) StringUtils.getStringResource(R.string.current_no_data));
+            UiHelper.setTextViewText(noDataView, StringUtils.getStringResource(R.string.current_no_data));
         }
         listView.setEmptyView(noDataView);
         listView.setDividerHeight(0);

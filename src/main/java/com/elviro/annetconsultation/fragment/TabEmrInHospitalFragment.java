@@ -90,9 +90,9 @@ public class TabEmrInHospitalFragment extends BaseFragment implements AdapterVie
      */
     private void showNoDataView() {
         if (CCPApplication.getInstance().isConsultationMode()) {
-            UiHelper.setTextViewText(noDataView, (Object) StringUtils.getStringResource(R.string.consultation_no_data));
+            UiHelper.setTextViewText(noDataView, StringUtils.getStringResource(R.string.consultation_no_data));
         } else {
-            UiHelper.setTextViewText(noDataView, (Object) StringUtils.getStringResource(R.string.current_no_data));
+            UiHelper.setTextViewText(noDataView, StringUtils.getStringResource(R.string.current_no_data));
         }
         listView.setEmptyView(noDataView);
     }

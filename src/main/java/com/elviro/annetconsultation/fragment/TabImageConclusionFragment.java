@@ -52,9 +52,9 @@ public class TabImageConclusionFragment extends BaseFragment {
         listView = (ListView) view.findViewById(R.id.lv_image_conclusion);
         noDataView = (TextView) view.findViewById(R.id.tv_image_conclusion_no_data);
         if (CCPApplication.getInstance().isConsultationMode()) {
-            UiHelper.setTextViewText(noDataView, (Object) StringUtils.getStringResource(R.string.consultation_no_data));
+            UiHelper.setTextViewText(noDataView, StringUtils.getStringResource(R.string.consultation_no_data));
         } else {
-            UiHelper.setTextViewText(noDataView, (Object) StringUtils.getStringResource(R.string.current_no_data));
+            UiHelper.setTextViewText(noDataView, StringUtils.getStringResource(R.string.current_no_data));
         }
         listView.setEmptyView(noDataView);
         listView.setAdapter(new PacsSummaryAdapter(getActivity(), pacsList, R.layout.item_summary_image_conclusion));

@@ -222,8 +222,8 @@ public class PatientSearchPresenter implements SearchPatientPresenter {
                         errList2);
                 // Elapsed time includes only the native call, because tickStart is taken just
                 // before the task is created.
-                Logger.logDebug((Object) ("搜索" + ("1".equals(type) ? "门诊" : "出院") + "病人耗时: " + (System.currentTimeMillis() - tickStart) + ",时间范围" + date));
-                Logger.logDebug((Object) ("错误码: " + errList2[0]));
+                Logger.logDebug("搜索" + ("1".equals(type) ? "门诊" : "出院") + "病人耗时: " + (System.currentTimeMillis() - tickStart) + ",时间范围" + date);
+                Logger.logDebug("错误码: " + errList2[0]);
                 return resultList;
             }
 
