@@ -93,7 +93,7 @@ public class DicomViewAroundInfo {
      * setTextView.
      */
     public void setCurrentPlay(String msg) {
-        UiHelper.setTextViewText(tv_dicomview_number, (Object) msg);
+        UiHelper.setTextViewText(tv_dicomview_number, msg);
     }
 
     /**
@@ -189,7 +189,7 @@ public class DicomViewAroundInfo {
     }
 
     public void setNetSpeed(String msg) {
-        UiHelper.setTextViewText(tv_dicomview_netspeed, (Object) msg);
+        UiHelper.setTextViewText(tv_dicomview_netspeed, msg);
     }
 
     /**
@@ -217,7 +217,7 @@ public class DicomViewAroundInfo {
     }
 
     public void setZoomRate(String msg) {
-        UiHelper.setTextViewText(tv_dicomview_zoom, (Object) ("Zoom:" + msg));
+        UiHelper.setTextViewText(tv_dicomview_zoom, "Zoom:" + msg);
     }
 
     /**
@@ -253,7 +253,7 @@ public class DicomViewAroundInfo {
     }
 
     public void showDicomWinWidth_WinCenterValue(String strWidthText, String strCenterText) {
-        UiHelper.setTextViewText(tv_dicomview_center, (Object) strCenterText);
-        UiHelper.setTextViewText(tv_dicomview_width, (Object) strWidthText);
+        UiHelper.setTextViewText(tv_dicomview_center, strCenterText);
+        UiHelper.setTextViewText(tv_dicomview_width, strWidthText);
     }
 }

@@ -162,7 +162,7 @@ public class CommonDialog extends Dialog {
             loadingView.startAnimation(loadingAnimation);
 
             loadingText = layout.findViewById(R.id.tv_dialog);
-            UiHelper.setTextViewText(loadingText, (Object) message);
+            UiHelper.setTextViewText(loadingText, message);
 
             dialog.addContentView(layout,
                     new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
