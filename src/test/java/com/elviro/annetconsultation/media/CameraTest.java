@@ -236,14 +236,14 @@ public class CameraTest {
         label.setText("擦伤");
         label.onEditorAction(EditorInfo.IME_ACTION_DONE);
         assertTrue(Waits.until(() -> Server.post("/v3/photo/getPhotoLabels/u1001", "{}").optJSONArray("data").toString().contains("擦伤")));
-        ShadowLooper.idleMainLooper();
+        Waits.requestsDone();
         // a second label typed in the input, last in the row, and 确定 tapped: it is added first, the screen stays
         ViewGroup top = tags.findViewById(R.id.tag_image_flow_layout);
         ((EditText) top.getChildAt(top.getChildCount() - 1).findViewById(R.id.edit_tag_label)).setText("左前臂");
         Waits.tap(tags.findViewById(R.id.tv_right_ok));
         assertTrue(Waits.until(() -> Server.post("/v3/photo/getPhotoLabels/u1001", "{}").optJSONArray("data").toString().contains("左前臂")));
         assertFalse(tags.isFinishing());
-        ShadowLooper.idleMainLooper();
+        Waits.requestsDone();
         Waits.tap(tags.findViewById(R.id.tv_right_ok));
         assertTrue(Waits.until(tags::isFinishing));
         JSONArray photos = myPhotos();
