@@ -1,4 +1,4 @@
-// Stand-in for SwipeRecyclerView 1.0.x SwipeMenu: the items of one side's menu; a(item) = addMenuItem.
+// Stand-in for SwipeRecyclerView 1.0.x SwipeMenu: the items of one side's menu.
 package com.yanzhenjie.recyclerview.swipe;
 
 import java.util.ArrayList;
@@ -7,7 +7,7 @@ import java.util.List;
 public class SwipeMenu {
     final List<SwipeMenuItem> items = new ArrayList<>();
 
-    public void a(SwipeMenuItem item) {
+    public void addMenuItem(SwipeMenuItem item) {
         items.add(item);
     }
 }

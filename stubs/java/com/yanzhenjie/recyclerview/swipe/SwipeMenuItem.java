@@ -1,6 +1,5 @@
-// Stand-in for SwipeRecyclerView 1.0.x SwipeMenuItem, setters under their obfuscated names:
-// a(int) = setBackgroundDrawable(res), a(String) = setText, c(int) = setImage, d(int) = setTextColor,
-// e(int) = setWidth, b(int) = setHeight.
+// Stand-in for SwipeRecyclerView 1.0.x SwipeMenuItem: one menu item's background, image, text, text colour
+// and size.
 package com.yanzhenjie.recyclerview.swipe;
 
 import android.content.Context;
@@ -18,32 +17,32 @@ public class SwipeMenuItem {
         this.context = context;
     }
 
-    public SwipeMenuItem a(int backgroundRes) {
+    public SwipeMenuItem setBackgroundDrawable(int backgroundRes) {
         this.background = backgroundRes;
         return this;
     }
 
-    public SwipeMenuItem a(String text) {
+    public SwipeMenuItem setText(String text) {
         this.text = text;
         return this;
     }
 
-    public SwipeMenuItem c(int imageRes) {
+    public SwipeMenuItem setImage(int imageRes) {
         this.image = imageRes;
         return this;
     }
 
-    public SwipeMenuItem d(int textColor) {
+    public SwipeMenuItem setTextColor(int textColor) {
         this.textColor = textColor;
         return this;
     }
 
-    public SwipeMenuItem e(int width) {
+    public SwipeMenuItem setWidth(int width) {
         this.width = width;
         return this;
     }
 
-    public SwipeMenuItem b(int height) {
+    public SwipeMenuItem setHeight(int height) {
         this.height = height;
         return this;
     }

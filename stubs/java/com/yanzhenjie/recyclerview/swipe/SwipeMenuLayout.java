@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-public class SwipeMenuLayout extends FrameLayout implements a_2 {
+public class SwipeMenuLayout extends FrameLayout implements Closeable {
     private final SwipeMenuRecyclerView list;
     private final LinearLayout leftMenu;
     private final LinearLayout rightMenu;

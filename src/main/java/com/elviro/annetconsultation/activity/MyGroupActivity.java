@@ -106,13 +106,13 @@ public class MyGroupActivity extends IMBaseActivity implements View.OnClickListe
 
       SwipeMenuItem deleteItem = new SwipeMenuItem(
           MyGroupActivity.this)
-          .a(R.drawable.selector_red)
-          .c(R.drawable.ic_action_delete)
-          .a(StringUtils.getStringResource(R.string.delete_news_str))
-          .d(Color.WHITE)
-          .e(width)
-          .b(ViewGroup.LayoutParams.MATCH_PARENT);
-      swipeRightMenu.a(deleteItem); // 添加删除菜单
+          .setBackgroundDrawable(R.drawable.selector_red)
+          .setImage(R.drawable.ic_action_delete)
+          .setText(StringUtils.getStringResource(R.string.delete_news_str))
+          .setTextColor(Color.WHITE)
+          .setWidth(width)
+          .setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
+      swipeRightMenu.addMenuItem(deleteItem); // 添加删除菜单
     }
   };
 

@@ -8,14 +8,14 @@ import android.view.View;
 
 import com.elviro.annetconsultation.CCPApplication;
 import com.elviro.annetconsultation.yblxt.R;
-import com.yanzhenjie.recyclerview.swipe.g;
+import com.yanzhenjie.recyclerview.swipe.ResCompat;
 
 /**
  * Reserves the divider's height below every item and draws it over the gap between visible
  * children.
  */
 public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
-    private Drawable divider = g.a(CCPApplication.getInstance(), R.drawable.divider_recycler);
+    private Drawable divider = ResCompat.getDrawable(CCPApplication.getInstance(), R.drawable.divider_recycler);
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {

@@ -99,14 +99,14 @@ public class AddPrescriptionListActivity extends MVPBaseActivity<AddPrescription
 
         recyclerView.setSwipeMenuCreator((swipeLeftMenu, swipeRightMenu, viewType) -> {
             SwipeMenuItem rightDelete = new SwipeMenuItem(getContext());
-            rightDelete.a(R.drawable.selector_red);
-            rightDelete.c(R.drawable.ic_action_delete);
-            rightDelete.a(StringUtils.getStringResource(R.string.delete_news_str));
-            rightDelete.d(Color.WHITE);
-            rightDelete.e(getResources().getDimensionPixelSize(R.dimen.item_height));
-            rightDelete.b(-1);
+            rightDelete.setBackgroundDrawable(R.drawable.selector_red);
+            rightDelete.setImage(R.drawable.ic_action_delete);
+            rightDelete.setText(StringUtils.getStringResource(R.string.delete_news_str));
+            rightDelete.setTextColor(Color.WHITE);
+            rightDelete.setWidth(getResources().getDimensionPixelSize(R.dimen.item_height));
+            rightDelete.setHeight(-1);
 
-            swipeRightMenu.a(rightDelete);
+            swipeRightMenu.addMenuItem(rightDelete);
         });
 
         recyclerView.setSwipeMenuItemClickListener((swipeMenuBridge, adapterPosition, menuPosition, direction) -> {

@@ -32,8 +32,8 @@ import com.elviro.annetconsultation.mvp.MVPBaseActivity;
 import com.elviro.annetconsultation.view.SwipeRecycleView;
 import com.elviro.annetconsultation.view.SpaceItemDecoration;
 import com.elviro.annetconsultation.yblxt.R;
-import com.yanzhenjie.recyclerview.swipe.a_2;
-import com.yanzhenjie.recyclerview.swipe.b_2;
+import com.yanzhenjie.recyclerview.swipe.Closeable;
+import com.yanzhenjie.recyclerview.swipe.OnSwipeMenuItemClickListener;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuCreator;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuItem;
 
@@ -191,13 +191,13 @@ public class ConfirmAdviceActivity extends MVPBaseActivity<ConfirmAdviceView, Co
     private SwipeMenuCreator menuCreator = (swipeLeftMenu, swipeRightMenu, position) -> {
         int height = getResources().getDimensionPixelSize(R.dimen.item_height);
         SwipeMenuItem deleteItem = new SwipeMenuItem(ConfirmAdviceActivity.this);
-        deleteItem.a(R.drawable.selector_red);
-        deleteItem.c(R.drawable.ic_action_delete);
-        deleteItem.a(StringUtils.getStringResource(R.string.delete_news_str));
-        deleteItem.d(-1);
-        deleteItem.e(height);
-        deleteItem.b(-1);
-        swipeRightMenu.a(deleteItem);
+        deleteItem.setBackgroundDrawable(R.drawable.selector_red);
+        deleteItem.setImage(R.drawable.ic_action_delete);
+        deleteItem.setText(StringUtils.getStringResource(R.string.delete_news_str));
+        deleteItem.setTextColor(-1);
+        deleteItem.setWidth(height);
+        deleteItem.setHeight(-1);
+        swipeRightMenu.addMenuItem(deleteItem);
     };
 
     private OnItemClickListener itemClickListener = position -> {
@@ -218,10 +218,10 @@ public class ConfirmAdviceActivity extends MVPBaseActivity<ConfirmAdviceView, Co
      * adapterPosition indexes adviceList, so the stop request targets the row as shown on the
      * currently selected tab.
      */
-    private b_2 menuItemClickListener = new b_2() {
+    private OnSwipeMenuItemClickListener menuItemClickListener = new OnSwipeMenuItemClickListener() {
         @Override
-        public void a(a_2 menuBridge, int adapterPosition, int menuPosition, int direction) {
-            menuBridge.b();
+        public void onItemClick(Closeable menuBridge, int adapterPosition, int menuPosition, int direction) {
+            menuBridge.smoothCloseMenu();
 
             if (menuPosition == 0) {
                 // The stop request is sent and the row is removed right away, without waiting for

@@ -34,8 +34,8 @@ import com.elviro.annetconsultation.yblxt.R;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenu;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuCreator;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuItem;
-import com.yanzhenjie.recyclerview.swipe.a_2;
-import com.yanzhenjie.recyclerview.swipe.b_2;
+import com.yanzhenjie.recyclerview.swipe.Closeable;
+import com.yanzhenjie.recyclerview.swipe.OnSwipeMenuItemClickListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,13 +68,13 @@ public class ConsultationAdviceActivity extends MVPBaseActivity<ConsultationAdvi
         int width = getResources().getDimensionPixelSize(R.dimen.item_height);
         {
             SwipeMenuItem item = new SwipeMenuItem(getContext());
-            item.a(R.drawable.selector_red);                        // 设置背景。
-            item.c(R.drawable.ic_action_delete);                        // 设置图标。
-            item.a(StringUtils.getStringResource(R.string.delete_news_str));// 设置文字。
-            item.d(Color.WHITE);                        // 文字颜色。
-            item.e(width);                              // 宽度。
-            item.b(-1);                          // 高度。
-            rightMenu.a(item);// 添加一个右侧的菜单。
+            item.setBackgroundDrawable(R.drawable.selector_red);                        // 设置背景。
+            item.setImage(R.drawable.ic_action_delete);                        // 设置图标。
+            item.setText(StringUtils.getStringResource(R.string.delete_news_str));// 设置文字。
+            item.setTextColor(Color.WHITE);                        // 文字颜色。
+            item.setWidth(width);                              // 宽度。
+            item.setHeight(-1);                          // 高度。
+            rightMenu.addMenuItem(item);// 添加一个右侧的菜单。
         }
     };//滑动菜单初始化
 
@@ -121,10 +121,10 @@ public class ConsultationAdviceActivity extends MVPBaseActivity<ConsultationAdvi
     /**
      * 右侧按钮的Item监听器。
      */
-    private b_2 swipeMenuItemClickListener = new b_2() {
+    private OnSwipeMenuItemClickListener swipeMenuItemClickListener = new OnSwipeMenuItemClickListener() {
         @Override
-        public void a(a_2 menuBridge, int adapterPosition, int menuPosition, int direction) {
-            menuBridge.b();
+        public void onItemClick(Closeable menuBridge, int adapterPosition, int menuPosition, int direction) {
+            menuBridge.smoothCloseMenu();
             // Removes by adapter position and uses notifyItemRemoved so that only that row
             // animates out.
             if (menuPosition == 0) {

@@ -41,8 +41,8 @@ import com.yanzhenjie.recyclerview.swipe.SwipeMenu;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuCreator;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuItem;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
-import com.yanzhenjie.recyclerview.swipe.a_2;
-import com.yanzhenjie.recyclerview.swipe.b_2;
+import com.yanzhenjie.recyclerview.swipe.Closeable;
+import com.yanzhenjie.recyclerview.swipe.OnSwipeMenuItemClickListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -186,21 +186,21 @@ public class ConsultationListActivity extends MVPBaseActivity<ConsultationListVi
             // trans_consultation1 string and the item_width dimension.
             int delWidth = getResources().getDimensionPixelSize(R.dimen.item_width);
             SwipeMenuItem swipeMenuItem = new SwipeMenuItem(ConsultationListActivity.this);
-            swipeMenuItem.a(R.color.common_bg_dark_gray);
+            swipeMenuItem.setBackgroundDrawable(R.color.common_bg_dark_gray);
             String deleteStr = StringUtils.getStringResource(R.string.trans_consultation1);
-            swipeMenuItem.a(deleteStr);
-            swipeMenuItem.d(-1);
-            swipeMenuItem.e(delWidth);
-            swipeMenuItem.b(-1);
-            rightMenu.a(swipeMenuItem);
+            swipeMenuItem.setText(deleteStr);
+            swipeMenuItem.setTextColor(-1);
+            swipeMenuItem.setWidth(delWidth);
+            swipeMenuItem.setHeight(-1);
+            rightMenu.addMenuItem(swipeMenuItem);
         }
     };
 
     //创建菜单的点击监听
-    private b_2 menuItemListener = new b_2() {
+    private OnSwipeMenuItemClickListener menuItemListener = new OnSwipeMenuItemClickListener() {
         @Override
-        public void a(a_2 menuBridge, int adapterPosition, int item, int direction) {
-            menuBridge.b();
+        public void onItemClick(Closeable menuBridge, int adapterPosition, int item, int direction) {
+            menuBridge.smoothCloseMenu();
             // An empty list ends handling with only a log entry.
             if (consultations == null || consultations.size() < 1) {
                 Logger.logClassMessage(ConsultationListActivity.class, "onItemClick ---- mData == null || mData.size() < 1");

@@ -33,8 +33,8 @@ import com.elviro.annetconsultation.yblxt.R;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuCreator;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuItem;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
-import com.yanzhenjie.recyclerview.swipe.a_2;
-import com.yanzhenjie.recyclerview.swipe.b_2;
+import com.yanzhenjie.recyclerview.swipe.Closeable;
+import com.yanzhenjie.recyclerview.swipe.OnSwipeMenuItemClickListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -82,21 +82,21 @@ public class CustomRecordListActivity
     private SwipeMenuCreator swipeMenuCreator = (leftMenu, rightMenu, position) -> {
         int width = getResources().getDimensionPixelSize(R.dimen.item_width);
         SwipeMenuItem deleteItem = new SwipeMenuItem(this);
-        deleteItem.a(R.drawable.selector_red);
-        deleteItem.c(R.drawable.ic_action_delete);
-        deleteItem.a(StringUtils.getStringResource(R.string.delete_str));
-        deleteItem.d(Color.WHITE);
-        deleteItem.e(width);
-        deleteItem.b(ViewGroup.LayoutParams.MATCH_PARENT);
-        rightMenu.a(deleteItem);
+        deleteItem.setBackgroundDrawable(R.drawable.selector_red);
+        deleteItem.setImage(R.drawable.ic_action_delete);
+        deleteItem.setText(StringUtils.getStringResource(R.string.delete_str));
+        deleteItem.setTextColor(Color.WHITE);
+        deleteItem.setWidth(width);
+        deleteItem.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
+        rightMenu.addMenuItem(deleteItem);
     };
 
-    private b_2 swipeItemClickListener = new b_2() {
+    private OnSwipeMenuItemClickListener swipeItemClickListener = new OnSwipeMenuItemClickListener() {
         @Override
-        public void a(a_2 menuBridge, int position, int menuPosition, int direction) {
+        public void onItemClick(Closeable menuBridge, int position, int menuPosition, int direction) {
             // The list is not changed here; the row is removed only once the presenter reports a
             // successful delete.
-            menuBridge.b();
+            menuBridge.smoothCloseMenu();
             presenter.deleteRecord(records, position);
         }
     };

@@ -38,8 +38,8 @@ import com.yanzhenjie.recyclerview.swipe.SwipeMenu;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuCreator;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuItem;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
-import com.yanzhenjie.recyclerview.swipe.a_2;
-import com.yanzhenjie.recyclerview.swipe.b_2;
+import com.yanzhenjie.recyclerview.swipe.Closeable;
+import com.yanzhenjie.recyclerview.swipe.OnSwipeMenuItemClickListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,7 +77,7 @@ public class PatientConsultationListActivity extends MVPBaseActivity<Consultatio
      * Listener for the swipe-menu buttons. It is built in the constructor and attached to the list
      * in initViews.
      */
-    private b_2 menuItemClickListener;
+    private OnSwipeMenuItemClickListener menuItemClickListener;
 
     /**
      * Row click listener, built in the constructor and passed to the adapter in initViews.
@@ -128,19 +128,19 @@ public class PatientConsultationListActivity extends MVPBaseActivity<Consultatio
 
                 int width = getResources().getDimensionPixelSize(R.dimen.item_width);
                 SwipeMenuItem deleteItem = new SwipeMenuItem(PatientConsultationListActivity.this);
-                deleteItem.a(R.color.common_bg_dark_gray);
-                deleteItem.a(StringUtils.getStringResource(R.string.trans_consultation1));
-                deleteItem.d(Color.WHITE);
-                deleteItem.e(width);
-                deleteItem.b(ViewGroup.LayoutParams.MATCH_PARENT);
-                swipeRightMenu.a(deleteItem);
+                deleteItem.setBackgroundDrawable(R.color.common_bg_dark_gray);
+                deleteItem.setText(StringUtils.getStringResource(R.string.trans_consultation1));
+                deleteItem.setTextColor(Color.WHITE);
+                deleteItem.setWidth(width);
+                deleteItem.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
+                swipeRightMenu.addMenuItem(deleteItem);
             }
         };
         //划开的菜单的侦听器。
-        menuItemClickListener = new b_2() {
+        menuItemClickListener = new OnSwipeMenuItemClickListener() {
             @Override
-            public void a(a_2 menuBridge, final int position, int leftMenuPosition, int direction) {
-                menuBridge.b();
+            public void onItemClick(Closeable menuBridge, final int position, int leftMenuPosition, int direction) {
+                menuBridge.smoothCloseMenu();
 
                 // Ignores clicks when there is no data, then accepts only positions 0 to size-1.
                 // For example, with 3 rows, position 3 is dropped. A valid non-null row starts a
