@@ -1,5 +1,5 @@
 // Stand-in for GridPasswordView (jungly): a six-digit password field that reports each change and the
-// finished input; a() = clearPassword.
+// finished input.
 package com.jungly.gridpasswordview;
 
 import android.content.Context;
@@ -52,7 +52,7 @@ public class GridPasswordView extends LinearLayout {
         return input.getText().toString();
     }
 
-    public void a() {
+    public void clearPassword() {
         input.setText("");
     }
 

@@ -58,7 +58,7 @@ public class PassWordConfirmDialog extends BaseActivity implements GridPasswordV
 					PassWordConfirmDialog.this.finish();
 				} else {
 					ToastUtils.showShortToast(StringUtils.getStringResource(R.string.password_input_error));
-					passwordView.a();
+					passwordView.clearPassword();
 				}
 			}
 
