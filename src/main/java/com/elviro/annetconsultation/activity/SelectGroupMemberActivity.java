@@ -698,7 +698,7 @@ public class SelectGroupMemberActivity extends IMBaseActivity
                     case 3: {
                         Intent resultIntent = new Intent();
                         resultIntent.putExtra("selectMap", selectMap);
-                        setResult(-1, resultIntent);
+                        setResult(RESULT_OK, resultIntent);
                         finish();
                         break;
                     }
@@ -918,7 +918,7 @@ public class SelectGroupMemberActivity extends IMBaseActivity
     private void returnSelectedMap() {
         Intent intent = new Intent(this, ChatActivity.class);
         intent.putExtra("selectMap", selectMap);
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finish();
     }
 }
