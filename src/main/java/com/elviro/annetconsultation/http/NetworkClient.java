@@ -92,10 +92,10 @@ public class NetworkClient {
                 e.printStackTrace();
             }
 
-            jr = new i(1, url, jsonobj, listener,
+            jr = new i(Request.Method.POST, url, jsonobj, listener,
                     errorListener, boolcheck);
         } else {
-            jr = new i(1, url,
+            jr = new i(Request.Method.POST, url,
                     (JSONObject) null, listener, errorListener, boolcheck);
         }
         jr.setRetryPolicy(new DefaultRetryPolicy(timeoutMs, maxRetries, 1.0f));
@@ -132,9 +132,9 @@ public class NetworkClient {
         }
         Request<JSONObject> jr = null;
         if (jsonObject != null) {
-            jr = new i(1, url, jsonObject, listener, errorListener, true);
+            jr = new i(Request.Method.POST, url, jsonObject, listener, errorListener, true);
         } else {
-            jr = new i(1, url,
+            jr = new i(Request.Method.POST, url,
                         jsonObject, listener, errorListener, true);
         }
 
@@ -155,10 +155,10 @@ public class NetworkClient {
             GsonBuilder gsonBuilder = new GsonBuilder();
             gsonBuilder.excludeFieldsWithoutExposeAnnotation();
             String jsonInput = gsonBuilder.create().toJson(obj);
-            jr = new i(1, url,
+            jr = new i(Request.Method.POST, url,
                     jsonInput, listener, errorListener, true);
         } else {
-            jr = new i(1, url,
+            jr = new i(Request.Method.POST, url,
                     (JSONObject) null, listener, errorListener, true);
         }
         jr.setRetryPolicy(new DefaultRetryPolicy(timeoutMs, maxRetries, 1.0f));
@@ -198,7 +198,7 @@ public class NetworkClient {
         }
         createCertSocketFactory();
         i jr = new i(
-                0, url, (JSONObject) null, listener, errorListener, true);
+                Request.Method.GET, url, (JSONObject) null, listener, errorListener, true);
         requestQueue.add(jr);
     }
 
@@ -212,7 +212,7 @@ public class NetworkClient {
         if (checkNetworkAvailable(errorListener)) {
             return;
         }
-        i jr = new i(0, url, (JSONObject) null, listener, errorListener, boolcheck);
+        i jr = new i(Request.Method.GET, url, (JSONObject) null, listener, errorListener, boolcheck);
         jr.setRetryPolicy(new DefaultRetryPolicy(timeoutMs, maxRetries, 1.0f));
         requestQueue.add(jr);
     }
@@ -230,7 +230,7 @@ public class NetworkClient {
         if (checkNetworkAvailable(errorListener)) {
             return;
         }
-        i jr = new i(1, url,
+        i jr = new i(Request.Method.POST, url,
                 (JSONObject) null, listener, errorListener, true);
         jr.setRetryPolicy(new DefaultRetryPolicy(timeoutMs, maxRetries, 1.0f));
         requestQueue.add(jr);
