@@ -1546,9 +1546,9 @@ public class ApplyReferralActivity extends IMBaseActivity implements AdapterView
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        // Key code 4 is KEYCODE_BACK, which is routed through the back icon so the recording check
+        // Back is routed through the back icon so the recording check
         // and the leave dialog apply. Returning true consumes every key-up event, not just Back.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             backIcon.performClick();
         }
         return true;

@@ -37,10 +37,10 @@ public class AttachmentImageAdapter extends BaseListAdapter2<Attachment> {
         View findView2 = commonHolder.findView(R.id.fl_item_record_add_photo_shadow);
         TextView textView = (TextView) commonHolder.findView(R.id.tv_item_record_add_photo_progress);
         ImageView imageView2 = (ImageView) commonHolder.findView(R.id.iv_item_record_add_photo_delete);
-        // 8 is View.GONE; these three views are hidden on every bind, so no cell shows them.
-        findView2.setVisibility(8);
-        textView.setVisibility(8);
-        imageView2.setVisibility(8);
+        // These three views are hidden on every bind, so no cell shows them.
+        findView2.setVisibility(View.GONE);
+        textView.setVisibility(View.GONE);
+        imageView2.setVisibility(View.GONE);
         // A local path wins, so an attachment that has both shows the on-device copy; an empty
         // local path falls back to getAttachmentUrl.
         if (!StringUtils.isEmpty(attachment.getAttachmentLocal())) {

@@ -284,7 +284,7 @@ public class Log
    */
   public static int getLogLevel(Context context)
   {
-    SharedPreferences preferences = context.getSharedPreferences("Log.Level", 0);
+    SharedPreferences preferences = context.getSharedPreferences("Log.Level", Context.MODE_PRIVATE);
     int nLogLevel = 4;
     if (preferences.contains("Log.Last.Level")) {
       nLogLevel = preferences.getInt("Log.Last.Level", 4);
@@ -298,7 +298,7 @@ public class Log
    */
   public static int getWriteLogLevel(Context context)
   {
-    SharedPreferences preferences = context.getSharedPreferences("Log.Level", 0);
+    SharedPreferences preferences = context.getSharedPreferences("Log.Level", Context.MODE_PRIVATE);
     int nLogLevel = 2;
     if (preferences.contains("Log.Last.Write.Level")) {
       nLogLevel = preferences.getInt("Log.Last.Write.Level", 2);
@@ -603,7 +603,7 @@ public class Log
     mPrintLogLevel = (nLogLevel > 7 ? 7 : nLogLevel);
     setLogLevel(mPrintLogLevel);
 
-    SharedPreferences.Editor editor = context.getSharedPreferences("Log.Level", 0).edit();
+    SharedPreferences.Editor editor = context.getSharedPreferences("Log.Level", Context.MODE_PRIVATE).edit();
 
     editor.putInt("Log.Last.Level", mPrintLogLevel);
     editor.apply();
@@ -617,7 +617,7 @@ public class Log
     mWriteLogLevel = (nLogLevel > 7 ? 7 : nLogLevel);
     setWriteFileLevel(mWriteLogLevel);
 
-    SharedPreferences.Editor editor = context.getSharedPreferences("Log.Level", 0).edit();
+    SharedPreferences.Editor editor = context.getSharedPreferences("Log.Level", Context.MODE_PRIVATE).edit();
 
     editor.putInt("Log.Last.Write.Level", mWriteLogLevel);
     editor.apply();
