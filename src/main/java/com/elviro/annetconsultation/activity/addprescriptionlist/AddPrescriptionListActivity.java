@@ -104,7 +104,7 @@ public class AddPrescriptionListActivity extends MVPBaseActivity<AddPrescription
             rightDelete.setText(StringUtils.getStringResource(R.string.delete_news_str));
             rightDelete.setTextColor(Color.WHITE);
             rightDelete.setWidth(getResources().getDimensionPixelSize(R.dimen.item_height));
-            rightDelete.setHeight(-1);
+            rightDelete.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
 
             swipeRightMenu.addMenuItem(rightDelete);
         });

@@ -10,11 +10,13 @@
 package com.elviro.annetconsultation.activity.confirmadvice;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -194,9 +196,9 @@ public class ConfirmAdviceActivity extends MVPBaseActivity<ConfirmAdviceView, Co
         deleteItem.setBackgroundDrawable(R.drawable.selector_red);
         deleteItem.setImage(R.drawable.ic_action_delete);
         deleteItem.setText(StringUtils.getStringResource(R.string.delete_news_str));
-        deleteItem.setTextColor(-1);
+        deleteItem.setTextColor(Color.WHITE);
         deleteItem.setWidth(height);
-        deleteItem.setHeight(-1);
+        deleteItem.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
         swipeRightMenu.addMenuItem(deleteItem);
     };
 

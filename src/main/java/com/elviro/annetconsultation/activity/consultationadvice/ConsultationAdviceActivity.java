@@ -16,6 +16,7 @@ import android.support.annotation.Nullable;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -73,7 +74,7 @@ public class ConsultationAdviceActivity extends MVPBaseActivity<ConsultationAdvi
             item.setText(StringUtils.getStringResource(R.string.delete_news_str));// 设置文字。
             item.setTextColor(Color.WHITE);                        // 文字颜色。
             item.setWidth(width);                              // 宽度。
-            item.setHeight(-1);                          // 高度。
+            item.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);                          // 高度。
             rightMenu.addMenuItem(item);// 添加一个右侧的菜单。
         }
     };//滑动菜单初始化

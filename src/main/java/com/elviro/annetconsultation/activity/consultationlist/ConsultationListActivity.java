@@ -9,6 +9,7 @@
 package com.elviro.annetconsultation.activity.consultationlist;
 
 import android.app.ActionBar;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -18,6 +19,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -189,9 +191,9 @@ public class ConsultationListActivity extends MVPBaseActivity<ConsultationListVi
             swipeMenuItem.setBackgroundDrawable(R.color.common_bg_dark_gray);
             String deleteStr = StringUtils.getStringResource(R.string.trans_consultation1);
             swipeMenuItem.setText(deleteStr);
-            swipeMenuItem.setTextColor(-1);
+            swipeMenuItem.setTextColor(Color.WHITE);
             swipeMenuItem.setWidth(delWidth);
-            swipeMenuItem.setHeight(-1);
+            swipeMenuItem.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
             rightMenu.addMenuItem(swipeMenuItem);
         }
     };
