@@ -105,7 +105,7 @@ public class ChatTest {
     }
 
     @Test
-    public void j31_textMessageReachesThePeer() {
+    public void textMessageReachesThePeer() {
         FriendsTest.befriend();
         SignIn.as(SignIn.ZHANG);
         fromOtherDevice("u1002", "请看片子"); // from his phone: counted unread on 李娜's side (see fromOtherDevice)
@@ -145,7 +145,7 @@ public class ChatTest {
 
     /** A picked photo goes as an image, a picked recording as a voice message. */
     @Test
-    public void j32_j33_pickedImageAndVoiceReachThePeer() throws Exception {
+    public void pickedImageAndVoiceReachThePeer() throws Exception {
         FriendsTest.befriend();
         SignIn.as(SignIn.ZHANG);
         ChatActivity chat = openChat("李娜");
@@ -172,7 +172,7 @@ public class ChatTest {
 
     /** What arrives is counted unread, shown when the chat opens, and opening it marks it read. */
     @Test
-    public void j35_receivedMessageCountedThenReadInChat() {
+    public void receivedMessageCountedThenReadInChat() {
         FriendsTest.befriend();
         SignIn.as(SignIn.ZHANG);
         fromOtherDevice("u1002", "请看片子");
@@ -206,7 +206,7 @@ public class ChatTest {
 
     /** A message arriving while signed in rings when sound is on. */
     @Test
-    public void j36_newMessageRingsWhenSoundOn() {
+    public void incomingMessageRingsWhenSoundOn() {
         // one process holds one signed-in user: the message reaches the signed-in user from itself
         SignIn.as(SignIn.LI);
         android.media.MediaPlayer player = com.elviro.annetconsultation.CCPApplication.getInstance().getMediaPlayer();
@@ -224,7 +224,7 @@ public class ChatTest {
 
     /** Sign-in fetches the IM signature and signs in to IM as the same user. */
     @Test
-    public void j37_signInOpensImSession() {
+    public void signInOpensImSession() {
         String user = SignIn.as(SignIn.LI);
         assertEquals(user, TIMManager.getInstance().getLoginUser());
         assertTrue(!com.elviro.annetconsultation.util.StringUtils.isEmpty(
@@ -252,7 +252,7 @@ public class ChatTest {
 
     /** A system notice the platform's account sends is kept and shown among system messages. */
     @Test
-    public void j46_systemNoticeShown() throws Exception {
+    public void systemNoticeShown() throws Exception {
         // the platform's notice account signs in to IM itself and sends to the doctor
         boolean[] in = {false};
         TIMManager.getInstance().login("ANNETMONITOR", "platform-sig", new com.tencent.TIMCallBack() {
@@ -287,7 +287,7 @@ public class ChatTest {
 
     /** The IM link to the server drops: the main screen shows the network tip; it is back: the tip goes. */
     @Test
-    public void j24_networkTipWhileImDisconnected() throws Exception {
+    public void networkTipWhileImDisconnected() throws Exception {
         SignIn.as(SignIn.ZHANG);
         // the login screen that opens the main screen is still on show when the main screen starts
         org.robolectric.android.controller.ActivityController<com.elviro.annetconsultation.activity.login.LoginActivity> login =
@@ -332,7 +332,7 @@ public class ChatTest {
 
     /** A video 张伟 sends shows on 李娜's side as a tile with a small play mark, within the list, and plays once downloaded, opened from her recent row. */
     @Test
-    public void j34_receivedVideoPlays() throws Exception {
+    public void receivedVideoPlays() throws Exception {
         FriendsTest.befriend();
         SignIn.as(SignIn.ZHANG);
         com.tencent.TIMVideoElem video = new com.tencent.TIMVideoElem();
@@ -363,7 +363,7 @@ public class ChatTest {
      * an image before it downloads later; the image shows in the chat once downloaded.
      */
     @Test
-    public void j35_recentRowShowsNewestMessage() throws Exception {
+    public void recentRowShowsNewestMessage() throws Exception {
         FriendsTest.befriend();
         SignIn.as(SignIn.ZHANG);
         com.tencent.TIMSoundElem voice = new com.tencent.TIMSoundElem();
@@ -396,7 +396,7 @@ public class ChatTest {
 
     /** A video recorded on the camera screen (record, stop) is handed back, sent to the peer, shown in the chat and played on a tap. */
     @Test
-    public void j34_recordedVideoSentShownAndPlayed() throws Exception {
+    public void recordedVideoSentShownAndPlayed() throws Exception {
         FriendsTest.befriend();
         SignIn.as(SignIn.ZHANG);
         ChatActivity chat = openChat("李娜");
@@ -456,7 +456,7 @@ public class ChatTest {
      * opens the call-in screen once, and her later message syncs don't open it again.
      */
     @Test
-    public void j68_unansweredCallRingsOnce() {
+    public void unansweredCallRingsOnlyOnce() {
         FriendsTest.befriend();
         SignIn.as(SignIn.ZHANG);
         ChatActivity chat = openChat("李娜");
@@ -524,7 +524,7 @@ public class ChatTest {
      * leaves his other screens, which hold no hang-up control, as they are (no exception).
      */
     @Test
-    public void j69_declinedCallClosesCallerScreen() {
+    public void declinedCallClosesCallerScreen() {
         Intent callScreen = callLi();
         Waits.tap(callIn(com.tencent.livesdk.ILVLiveManager.getInstance().getCurrentRoom()).findViewById(R.id.tv_call_in_refuse));
         signOut();
@@ -537,7 +537,7 @@ public class ChatTest {
 
     /** 李娜 taps 接听 on her call-in screen: her call screen names 张伟, who called, under 等待对方接听. */
     @Test
-    public void j69_answeredCallNamesCaller() {
+    public void answeredCallNamesCaller() {
         callLi();
         // his phone stays in the room: this one process leaves it as his, and the stand-in relays him there
         com.tencent.livesdk.ILVLiveManager rooms = com.tencent.livesdk.ILVLiveManager.getInstance();
