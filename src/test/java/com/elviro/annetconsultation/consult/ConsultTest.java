@@ -458,7 +458,7 @@ public class ConsultTest {
     }
 
     /** A swipe on the list's first row and its menu's 转诊: the referral form it opens. */
-    static ApplyReferralActivity referralForm(ConsultationListActivity list) {
+    static ApplyReferralActivity referralForm(Activity list) {
         RecyclerView recycler = list.findViewById(R.id.swipe_target);
         ViewGroup row = (ViewGroup) recycler.getChildAt(0);
         long t = SystemClock.uptimeMillis();

@@ -9,6 +9,7 @@ import android.widget.AbsListView;
 import android.widget.Adapter;
 
 import com.elviro.annetconsultation.Waits;
+import com.elviro.annetconsultation.activity.ApplyReferralActivity;
 import com.elviro.annetconsultation.activity.ChatActivity;
 import com.elviro.annetconsultation.activity.HandWrittenActivity;
 import com.elviro.annetconsultation.activity.TansconsultationListActivity;
@@ -304,6 +305,26 @@ public class ListsTest {
                 com.elviro.annetconsultation.activity.patientconsultationlist.PatientConsultationListActivity.class, intent).setup().get();
         RecyclerView list = a.findViewById(R.id.swipe_target);
         assertTrue(Waits.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1));
+    }
+
+    /** A swipe on the patient's consultation shows its menu, whose 转诊 opens the referral form. */
+    @Test
+    public void patientConsultationSwipedToReferral() {
+        SignIn.as(SignIn.ZHANG);
+        com.elviro.annetconsultation.bean.NewHospitalBean hospital = new com.elviro.annetconsultation.bean.NewHospitalBean();
+        hospital.setOrgCode("H001");
+        com.elviro.annetconsultation.bean.PatientBean patient = new com.elviro.annetconsultation.bean.PatientBean();
+        patient.setPatientSno("ZY2024001");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(),
+                com.elviro.annetconsultation.activity.patientconsultationlist.PatientConsultationListActivity.class);
+        intent.putExtra("hospital", hospital);
+        intent.putExtra("patient", patient);
+        Activity a = Robolectric.buildActivity(
+                com.elviro.annetconsultation.activity.patientconsultationlist.PatientConsultationListActivity.class, intent).setup().get();
+        RecyclerView list = a.findViewById(R.id.swipe_target);
+        assertTrue(Clinic.until(() -> list.getChildCount() == 1));
+        ApplyReferralActivity form = ConsultTest.referralForm(a);
+        assertEquals("王建国", ((com.elviro.annetconsultation.bean.PatientBean) form.getIntent().getSerializableExtra("patient")).getPatientName());
     }
 
     /** The Medical tab's 远程查房 lists the rounds of the patient picked there. */

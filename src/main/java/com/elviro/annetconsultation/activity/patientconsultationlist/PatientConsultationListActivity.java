@@ -74,6 +74,12 @@ public class PatientConsultationListActivity extends MVPBaseActivity<Consultatio
 
 
     /**
+     * Creator of each row's swipe menu. It is built in the constructor and attached to the list in
+     * initViews.
+     */
+    private SwipeMenuCreator mySwipeMenuCreater;
+
+    /**
      * Listener for the swipe-menu buttons. It is built in the constructor and attached to the list
      * in initViews.
      */
@@ -122,7 +128,7 @@ public class PatientConsultationListActivity extends MVPBaseActivity<Consultatio
      * only when a click arrives later.
      */
     public PatientConsultationListActivity() {
-        SwipeMenuCreator mySwipeMenuCreater = new SwipeMenuCreator() {
+        mySwipeMenuCreater = new SwipeMenuCreator() {
             @Override
             public void onCreateMenu(SwipeMenu swipeLeftMenu, SwipeMenu swipeRightMenu, int viewType) {
 
@@ -212,6 +218,7 @@ public class PatientConsultationListActivity extends MVPBaseActivity<Consultatio
 
         listView.addItemDecoration(new SpaceItemDecoration());
 
+        listView.setSwipeMenuCreator(mySwipeMenuCreater);
         listView.setSwipeMenuItemClickListener(menuItemClickListener);
 
         // The adapter is created once and bound to the shared consultations list, so later loads
