@@ -48,8 +48,8 @@ public class ThreeSingleFormActivity extends FragmentActivity {
         new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... voids) {
-                // Runs on a background thread. The adapter's records are updated there, and the
-                // list is only notified in onPostExecute.
+                // Runs on a background thread. The adapter's records are handed to the main thread
+                // from there, and the list is notified in onPostExecute.
                 loadData();
                 return null;
             }
@@ -105,8 +105,8 @@ public class ThreeSingleFormActivity extends FragmentActivity {
         ArrayList<ThreeSingleForm> threeSingleForms = XmlBeanParser.parseThreeSingleForms(originalXmlData2);
 
         // Both parse results are passed as they are, possibly null. Combining them is the
-        // adapter's job.
-        adapter.updateRecords(threeSingles, threeSingleForms);
+        // adapter's job, on the main thread, ahead of onPostExecute.
+        runOnUiThread(() -> adapter.updateRecords(threeSingles, threeSingleForms));
     }
 
     private RecyclerView recyclerView;
