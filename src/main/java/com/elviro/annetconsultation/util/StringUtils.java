@@ -1368,7 +1368,7 @@ public class StringUtils {
                 CCPApplication.getInstance().getSharedPreferences("user_info", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putString("userName", account);
-        editor.putString("password", password);
+        editor.putString("password", md5Upper(password));
         editor.putBoolean("login_state", loginState);
         editor.apply();
     }

@@ -163,7 +163,7 @@ public class SignInTest extends AppTest {
         }
     }
 
-    /** A new password set with the SMS code; the screen then signs in and opens the main screen. */
+    /** A new password set with the SMS code; the screen then signs in and opens the main screen, and the next start signs in again. */
     @Test
     public void forgottenPassword() throws Exception {
         String phone = "13800000002";
@@ -181,6 +181,8 @@ public class SignInTest extends AppTest {
         assertEquals(new java.util.HashSet<>(java.util.Arrays.asList(MainActivity.class.getName(),
                 com.elviro.annetconsultation.activity.settinggesturepassword.SettingGesturePasswordActivity.class.getName())), opened);
         assertEquals("u1002", UserSession.getUserId());
+        Robolectric.buildActivity(com.elviro.annetconsultation.activity.WelcomeActivity.class).setup();
+        assertEquals(MainActivity.class.getName(), nextScreen());
     }
 
     /** The forgotten-password form's own checks: its fields named and the passwords hidden; no code, then passwords that differ. */
