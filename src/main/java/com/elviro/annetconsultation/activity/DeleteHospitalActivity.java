@@ -91,20 +91,24 @@ public class DeleteHospitalActivity extends BaseActivity {
         builder.setPositiveButton(StringUtils.getStringResource(R.string.annet_ok), (di, i) -> {
             di.dismiss();
             DialogUtils.showMessageProgressDialog(this, "\u6b63\u5728\u5220\u9664\u5173\u8054\u8d26\u53f7\uff0c\u8bf7\u7a0d\u540e");
-            int ret = verifyDataToken(this.hospital, this.hospital.getUserDataAccount().getDataAccount(), this.dataToken, false);
-            if (ret == 0) {
-                deleteDataAccount();
-            } else {
-                Logger.logText("\u5220\u9664\u533b\u9662\u5931\u8d25\uff0c\u8bf7\u7a0d\u5019\u91cd\u8bd5\uff1a" + StringUtils.getErrorMessage(ret));
-                if (ret == 55) {//密码错误
-                    ToastUtils.showShortToast(StringUtils.getStringResource(R.string.datacount_password_err));
-                } else if (ret == 6) {//服务器超时
-                    ToastUtils.showShortToast(StringUtils.getStringResource(R.string.server_outtime_err));
-                } else {//其它错误
-                    ToastUtils.showShortToast(StringUtils.getStringResource(R.string.delete_hospital_fail));
-                }
-            }
-            DialogUtils.dismissProgressDialog();
+            new Thread(() -> {
+                int ret = verifyDataToken(this.hospital, this.hospital.getUserDataAccount().getDataAccount(), this.dataToken, false);
+                runOnUiThread(() -> {
+                    if (ret == 0) {
+                        deleteDataAccount();
+                    } else {
+                        Logger.logText("\u5220\u9664\u533b\u9662\u5931\u8d25\uff0c\u8bf7\u7a0d\u5019\u91cd\u8bd5\uff1a" + StringUtils.getErrorMessage(ret));
+                        if (ret == 55) {//密码错误
+                            ToastUtils.showShortToast(StringUtils.getStringResource(R.string.datacount_password_err));
+                        } else if (ret == 6) {//服务器超时
+                            ToastUtils.showShortToast(StringUtils.getStringResource(R.string.server_outtime_err));
+                        } else {//其它错误
+                            ToastUtils.showShortToast(StringUtils.getStringResource(R.string.delete_hospital_fail));
+                        }
+                    }
+                    DialogUtils.dismissProgressDialog();
+                });
+            }).start();
         });
         builder.setNegativeButton(StringUtils.getStringResource(R.string.annet_cancel), (di, in) -> di.dismiss());
         builder.setTitle(StringUtils.getStringResource(R.string.delete_bind_account));
@@ -355,7 +359,7 @@ public class DeleteHospitalActivity extends BaseActivity {
     }
 
     private int verifyDataToken(NewHospitalBean hospital, String annetAccount, String annetDataToken, Boolean recompute) {
-        DialogUtils.showMessageProgressDialog(this, StringUtils.getStringResource(R.string.on_identify_account));
+        runOnUiThread(() -> DialogUtils.showMessageProgressDialog(this, StringUtils.getStringResource(R.string.on_identify_account)));
         if (hospital == null) {
             return -1;
         }

@@ -173,6 +173,18 @@ public class HospitalTest {
         assertEquals(0, boundTo("H002").length());
     }
 
+    /** The hospital checks the account off the screen's thread: the tap returns with the wait showing, and the binding goes once the check answers. */
+    @Test
+    public void unbindChecksOffTheScreen() {
+        bindSecondHospital();
+        DeleteHospitalActivity delete = openFromControl("第二中心医院");
+        Waits.tap(delete.findViewById(R.id.tv_btn_delete_hospital));
+        Waits.tap(ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_condirm));
+        assertTrue("the wait shows while the hospital checks", ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(toastIs(R.string.delete_hospital_success));
+        assertEquals(0, boundTo("H002").length());
+    }
+
     static void modifyHospitalPassword(String current, String next) {
         ModifyHospitalPasswordActivity modify = SignIn.tap(openFromControl("第二中心医院"), R.id.tv_btn_modify_password);
         assertTrue(Waits.hinted(modify, true, R.id.et_current_hospital_pwd, R.id.et_new_hospital_password, R.id.et_repeat_hospital_password));
