@@ -259,16 +259,20 @@ public class PDFActivity extends Activity implements OnPageChangeListener, View.
 		if (currPdfFile.exists()) {
 			pdfView.fromFile(currPdfFile).defaultPage(1).onPageChange(this).enableSwipe(true).onDraw(this).load();
 		} else {
-			CDSRequestResult ret = CdsDataQuery.getInstance().downloadPatientMedicalFile(0, fileLink,
-					StoragePaths.anesthesiaPdfDir + "/" + fileName);
-			progressDialog.setProgress(100);
-			progressDialog.dismiss();
-			if (ret.getCode() == 0) {
-				File file = new File(StoragePaths.anesthesiaPdfDir, fileName);
-				pdfView.fromFile(file).defaultPage(1).onPageChange(this).enableSwipe(true).onDraw(this).load();
-			} else {
-				Logger.logText("downAnesthesiaFile ---- " + ret.getCode());
-			}
+			new Thread(() -> {
+				CDSRequestResult ret = CdsDataQuery.getInstance().downloadPatientMedicalFile(0, fileLink,
+						StoragePaths.anesthesiaPdfDir + "/" + fileName);
+				runOnUiThread(() -> {
+					progressDialog.setProgress(100);
+					progressDialog.dismiss();
+					if (ret.getCode() == 0) {
+						File file = new File(StoragePaths.anesthesiaPdfDir, fileName);
+						pdfView.fromFile(file).defaultPage(1).onPageChange(this).enableSwipe(true).onDraw(this).load();
+					} else {
+						Logger.logText("downAnesthesiaFile ---- " + ret.getCode());
+					}
+				});
+			}).start();
 		}
 		DialogUtils.dismissProgressDialog();
 	}

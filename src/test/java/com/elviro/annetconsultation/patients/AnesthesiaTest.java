@@ -1,6 +1,7 @@
 package com.elviro.annetconsultation.patients;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.view.View;
@@ -15,7 +16,10 @@ import com.elviro.annetconsultation.yblxt.R;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -99,10 +103,13 @@ public class AnesthesiaTest {
         Clinic.tap(files.findViewById(R.id.lv_anesthesia_file_list), "术中麻醉记录");
         Intent open = shadowOf(files).getNextStartedActivity();
         assertEquals("MZ1.pdf", open.getStringExtra("fileName"));
-        Activity viewer = Clinic.open(PDFActivity.class, open);
-        assertTrue(pdf(new File(StoragePaths.anesthesiaPdfDir, "MZ1.pdf")));
+        // the file is fetched off the screen's thread: once the screen is made, its download progress still shows
+        ActivityController<PDFActivity> made = Robolectric.buildActivity(PDFActivity.class, open.setClass(files, PDFActivity.class)).create();
+        assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+        Activity viewer = made.start().postCreate(null).resume().visible().topActivityResumed(true).get();
         assertTrue(Clinic.text(viewer).contains(viewer.getString(R.string.anesthesia_title)));
         assertTrue(Clinic.until(() -> "1/1".equals(((android.widget.TextView) viewer.findViewById(R.id.tv_pdf)).getText().toString())));
+        assertTrue(pdf(new File(StoragePaths.anesthesiaPdfDir, "MZ1.pdf")));
     }
 
     private static boolean pdf(File file) throws Exception {
