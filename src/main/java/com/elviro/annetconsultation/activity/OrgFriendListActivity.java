@@ -356,9 +356,7 @@ public class OrgFriendListActivity extends BaseActivity implements View.OnClickL
                 if (isConsultation || isCreateGroup) {
                     int size = selectMap.size();
                     Logger.logClassMessage(OrgFriendListActivity.class, "finish  selectedMembers.size-->" + size);
-                    // size() is never below zero, so this branch does not run and the current
-                    // selection is always returned, even when it is empty.
-                    if (selectMap == null || selectMap.size() < 0) {
+                    if (selectMap == null || selectMap.size() < 1) {
                         ToastUtils.showShortToast(StringUtils.getStringResource(R.string.please_least_select_one_people));
                     } else {
                         Intent data = new Intent();
