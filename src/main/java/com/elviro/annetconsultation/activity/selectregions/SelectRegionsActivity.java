@@ -15,6 +15,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -22,7 +23,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.elviro.annetconsultation.adapter.PhotoTemplateAdapter;
-import com.elviro.annetconsultation.adapter.SubmoduleAdapter;
 import com.elviro.annetconsultation.bean.LimbListBean;
 import com.elviro.annetconsultation.callback.ResultCallback;
 import com.elviro.annetconsultation.engine.PhotoEngine;
@@ -37,7 +37,7 @@ public class SelectRegionsActivity extends MVPBaseActivity<SelectRegionsView, Se
     private LinearLayout rootLayout;
     private CustomPopupWindow popupWindow;
     private PhotoTemplateAdapter limbAdapter;
-    private SubmoduleAdapter regionAdapter;
+    private ArrayAdapter<String> regionAdapter;
     /**
      * Limb groups from the last showLimbs call; onItemClick reads it by the clicked list position.
      */
@@ -143,6 +143,7 @@ public class SelectRegionsActivity extends MVPBaseActivity<SelectRegionsView, Se
         limbListview.setOnItemClickListener(this);
         regionListview.setOnItemClickListener(this);
 
+        this.regionAdapter = new ArrayAdapter<>(this, R.layout.item_limbs_region, R.id.tv_item_limbs_region, regionNames);
         regionListview.setAdapter(this.regionAdapter);
         // Runs after the lists and adapter are wired, because the presenter calls back into
         // showLimbs synchronously within this call.
