@@ -162,8 +162,9 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         });
 
         webView.setOnKeyListener((v, keyCode, event) -> {
-            if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
-                finish();
+            if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN
+                    && webView.canGoBack()) {
+                webView.goBack();
                 return true;
             }
             return false;
