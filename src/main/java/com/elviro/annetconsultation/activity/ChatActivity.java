@@ -5490,6 +5490,8 @@ public class ChatActivity extends BaseActivity implements
             checkInListLayout = (LinearLayout) view.findViewById(R.id.ll_check_in_list);
             checkInRecycler = (RecyclerView) view.findViewById(R.id.rv_check_in_list);
             checkInAdapter = new CheckInAdapter();
+            // The own row's 签到 opens the function page, whose 签到 signs in.
+            checkInAdapter.setCheckInAction(() -> showCheckInPage(false));
             checkInRecycler.setAdapter(checkInAdapter);
             checkInRecycler.setLayoutManager(new LinearLayoutManager(ChatActivity.this));
             CustomPopupWindow.CustomPopupWindowBuilder builder = new CustomPopupWindow.CustomPopupWindowBuilder(ChatActivity.this);

@@ -149,4 +149,8 @@ public class CheckInAdapter extends RecyclerView.Adapter<CheckInAdapter.CheckInV
         this.members = members;
         notifyDataSetChanged();
     }
+
+    public void setCheckInAction(Runnable checkInAction) {
+        this.checkInAction = checkInAction;
+    }
 }

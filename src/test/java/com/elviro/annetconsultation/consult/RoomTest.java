@@ -172,6 +172,29 @@ public class RoomTest {
         assertTrue(details.isFinishing());
     }
 
+    /** 李娜's own row in the check-in list: its 签到 opens the check-in page, whose 签到 signs her in at the server. */
+    @Test
+    public void ownCheckInRowSignsIn() {
+        SignIn.as(SignIn.LI);
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, ConsultTest.openFirstConsultation(false)).setup().get();
+        Waits.tap(chat.findViewById(R.id.tv_message));
+        Waits.tap(chat.findViewById(R.id.iv_add));
+        Waits.tap(chat.findViewById(R.id.ll_check_in));
+        Waits.requestsDone();
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        android.support.v7.widget.RecyclerView rows = popup.findViewById(R.id.rv_check_in_list);
+        View own = null;
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (ChatTestText.shows(rows.getChildAt(i), "李娜")) own = rows.getChildAt(i);
+        }
+        assertEquals("签到", ((android.widget.TextView) own.findViewById(R.id.btn_check_in)).getText().toString());
+        Waits.tap(own.findViewById(R.id.btn_check_in));
+        Waits.tap(popup.findViewById(R.id.ll_check_in_function).findViewById(R.id.btn_check_in));
+        Waits.requestsDone();
+        org.json.JSONArray members = Server.post("/v3/consultation/getConsultationInfo", "{\"consultationId\":\"c1\"}").optJSONObject("data").optJSONArray("members");
+        assertEquals("1", members.optJSONObject(0).optString("isSigned"));
+    }
+
     /** A consultation with an unpaid fee: its pay state makes and shows the scan-to-pay QR; checked again later it is still unpaid. */
     @Test
     public void payQrShownAndFeeStaysUnpaid() {
