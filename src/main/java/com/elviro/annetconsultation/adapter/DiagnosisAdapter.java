@@ -8,6 +8,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.elviro.annetconsultation.bean.dictionary.Diagnosis;
+import com.elviro.annetconsultation.ui.UiHelper;
+import com.elviro.annetconsultation.util.StringUtils;
 import com.elviro.annetconsultation.view.SlidingMenuLayout;
 import com.elviro.annetconsultation.yblxt.R;
 
@@ -43,6 +45,9 @@ public class DiagnosisAdapter extends RecyclerView.Adapter<DiagnosisAdapter.Diag
         // The tag is refreshed on every bind, so the click lambdas always read the row's current
         // position.
         holder.itemView.setTag(position);   // 记录当前位置，供点击回调读取
+        Diagnosis diagnosis = diagnoses.get(position);
+        UiHelper.setTextViewText(holder.titleView, diagnosis.getDiag_name());
+        UiHelper.setTextViewText(holder.timeView, StringUtils.formatDateTime(diagnosis.getDiag_date()));
 
         // 自动关闭正处于展开的菜单
         if (holder.slidingMenuLayout.isMenuOpened()) {
