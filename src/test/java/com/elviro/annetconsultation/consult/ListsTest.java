@@ -289,7 +289,7 @@ public class ListsTest {
         assertEquals("建议医嘱：1", ((android.widget.TextView) advices.findViewById(R.id.tv_advice_size)).getText().toString());
     }
 
-    /** A patient's consultations, for the hospital and patient the patient screens pass. */
+    /** A patient's consultations, for the hospital and patient the patient screens pass; a swipe on the row shows its menu, whose 转诊 opens the referral form. */
     @Test
     public void patientConsultationsListed() {
         SignIn.as(SignIn.ZHANG);
@@ -305,23 +305,6 @@ public class ListsTest {
                 com.elviro.annetconsultation.activity.patientconsultationlist.PatientConsultationListActivity.class, intent).setup().get();
         RecyclerView list = a.findViewById(R.id.swipe_target);
         assertTrue(Waits.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1));
-    }
-
-    /** A swipe on the patient's consultation shows its menu, whose 转诊 opens the referral form. */
-    @Test
-    public void patientConsultationSwipedToReferral() {
-        SignIn.as(SignIn.ZHANG);
-        com.elviro.annetconsultation.bean.NewHospitalBean hospital = new com.elviro.annetconsultation.bean.NewHospitalBean();
-        hospital.setOrgCode("H001");
-        com.elviro.annetconsultation.bean.PatientBean patient = new com.elviro.annetconsultation.bean.PatientBean();
-        patient.setPatientSno("ZY2024001");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(),
-                com.elviro.annetconsultation.activity.patientconsultationlist.PatientConsultationListActivity.class);
-        intent.putExtra("hospital", hospital);
-        intent.putExtra("patient", patient);
-        Activity a = Robolectric.buildActivity(
-                com.elviro.annetconsultation.activity.patientconsultationlist.PatientConsultationListActivity.class, intent).setup().get();
-        RecyclerView list = a.findViewById(R.id.swipe_target);
         assertTrue(Clinic.until(() -> list.getChildCount() == 1));
         ApplyReferralActivity form = ConsultTest.referralForm(a);
         assertEquals("王建国", ((com.elviro.annetconsultation.bean.PatientBean) form.getIntent().getSerializableExtra("patient")).getPatientName());
