@@ -145,9 +145,10 @@ public class ScreenTask implements Serializable {
 				for(int i=0;i<ll;i++){
 					if(!params[i].equals(this.params[i])){
 						result = false;
+						if(5!=i)break;
 					}
-					// A mismatch at index 5 is forgiven, but this also clears a mismatch found at
-					// an earlier index, so only indices 6 and up decide the result.
+					// A mismatch at index 5 is forgiven; a mismatch at any other index ends the
+					// loop with false.
 					if (5==i&&!result) {//下标5的参数不参与判断
 						result = true;
 					}
