@@ -460,15 +460,14 @@ public class MetOpsApply {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
         try {
             // A birthday such as "1980-05-07" parses to midnight local time. A string that does
-            // not match the pattern throws ParseException, which is logged, and birthday stays
-            // unchanged. A null string makes parse throw NullPointerException, which this catch
-            // does not handle.
+            // not match the pattern throws ParseException, and a null string NullPointerException;
+            // either is logged, and birthday stays unchanged.
             Date date = format.parse(birthday);
             // Rebuilding the Date from year, month and day keeps only the calendar date at local
             // midnight. getYear() is relative to 1900 and is passed straight back, so for example
             // 80 stays 1980.
             setBirthday(new Date(date.getYear(), date.getMonth(), date.getDate()));
-        } catch (ParseException e) {
+        } catch (ParseException | NullPointerException e) {
             e.printStackTrace();
         }
 
