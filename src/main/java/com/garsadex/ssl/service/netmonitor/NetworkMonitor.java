@@ -36,7 +36,9 @@ public class NetworkMonitor
     private static final String PROTO_HTTPS_HEAD = "https://";
 
 
-    private NetworkMonitorReceiver mNetworkMonitorReceiver = null;
+    private NetworkMonitorReceiver mNetworkMonitorReceiver = new NetworkMonitorReceiver();
+
+    private boolean mMonitorStarted = false;
 
     private Context mAppContext;
 
@@ -72,11 +74,11 @@ public class NetworkMonitor
         // The application context is kept so the singleton does not hold on to an Activity.
         mAppContext = context.getApplicationContext();
 
-        // The receiver is registered only once. stopMonitor sets it back to null, so a later
-        // startMonitor registers it again.
-        if (mNetworkMonitorReceiver == null)
+        // The receiver, which holds the listeners from the start, is registered only once.
+        // stopMonitor unregisters it, so a later startMonitor registers it again.
+        if (!mMonitorStarted)
         {
-            mNetworkMonitorReceiver = new NetworkMonitorReceiver();
+            mMonitorStarted = true;
             IntentFilter filter = new IntentFilter();
             filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
             filter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
@@ -88,11 +90,12 @@ public class NetworkMonitor
     {
         mAppContext = context.getApplicationContext();
 
-        // Unregisters only when a receiver exists, so calling stop more than once does nothing.
-        if (mNetworkMonitorReceiver != null)
+        // Unregisters only when the receiver is registered, so calling stop more than once does
+        // nothing. Its listeners are kept for a later startMonitor.
+        if (mMonitorStarted)
         {
             mAppContext.unregisterReceiver(mNetworkMonitorReceiver);
-            mNetworkMonitorReceiver = null;
+            mMonitorStarted = false;
         }
     }
 
