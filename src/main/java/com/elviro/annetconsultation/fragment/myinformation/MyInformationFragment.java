@@ -141,9 +141,9 @@ public class MyInformationFragment extends Fragment implements View.OnClickListe
                         if (data != null && data.size() > 0) {
                             helpLinks.addAll(data);
                             // Inserts the Dicom entry at index 2 to line up with the third help
-                            // card from initHelpData. This needs at least two items from the
-                            // server; with exactly one item, add(2, ...) throws
-                            // IndexOutOfBoundsException.
+                            // card from initHelpData. With a single item from the server, the
+                            // second card's place is held by null, which its tap ignores.
+                            while (helpLinks.size() < 2) helpLinks.add(null);
                             helpLinks.add(2, new HelpItemBean("Dicom", "Dicom"));
                         }
                     } else {
