@@ -12,10 +12,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Following an in-hospital patient from the patient list's row tags the row as followed. */
+/** Following an in-hospital patient from the patient list's row tags the row as followed; unfollowing untags it. */
 @RunWith(RobolectricTestRunner.class)
 public class FollowTest {
 
@@ -52,15 +53,33 @@ public class FollowTest {
         }
         assertNotNull(row);
         Waits.tap(row.findViewById(R.id.iv_patient_list_attention));
-        assertTrue("the row shows the followed tag", Clinic.until(() -> {
-            for (int i = 0; i < rows.getChildCount(); i++) {
-                View each = rows.getChildAt(i);
-                if (Clinic.find(each, "陈秀英") != null) {
-                    android.widget.ImageView tag = each.findViewById(R.id.iv_patient_list_attention);
-                    return org.robolectric.Shadows.shadowOf(tag.getDrawable()).getCreatedFromResId() == R.drawable.annet_list_tag_inhospitable_follow;
-                }
+        assertTrue("the row shows the followed tag", Clinic.until(() -> followed(rows)));
+        // unfollowed again (confirmed): the row drops the followed tag, and no toast says she was added
+        int toasts = org.robolectric.shadows.ShadowToast.shownToastCount();
+        Waits.tap(tag(rows));
+        Waits.tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_condirm));
+        assertTrue("the row drops the followed tag", Clinic.until(() -> !followed(rows)));
+        Clinic.settle(0.5);
+        java.util.List<android.widget.Toast> shown = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getShownToasts();
+        for (android.widget.Toast toast : shown.subList(toasts, shown.size())) {
+            assertFalse(toast.getView() instanceof android.widget.TextView
+                    && "已添加到本院我关注的病人".contentEquals(((android.widget.TextView) toast.getView()).getText()));
+        }
+    }
+
+    /** 陈秀英's row tag, on the rows laid out. */
+    private static android.widget.ImageView tag(RecyclerView rows) {
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View each = rows.getChildAt(i);
+            if (Clinic.find(each, "陈秀英") != null) {
+                return each.findViewById(R.id.iv_patient_list_attention);
             }
-            return false;
-        }));
+        }
+        return null;
+    }
+
+    private static boolean followed(RecyclerView rows) {
+        android.widget.ImageView tag = tag(rows);
+        return tag != null && org.robolectric.Shadows.shadowOf(tag.getDrawable()).getCreatedFromResId() == R.drawable.annet_list_tag_inhospitable_follow;
     }
 }

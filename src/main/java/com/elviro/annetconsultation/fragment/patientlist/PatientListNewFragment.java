@@ -89,10 +89,9 @@ public class PatientListNewFragment extends Fragment implements PatientListView 
 
         });
 
-        // Only a successful follow updates the row; a failed request or an unfollow changes
-        // nothing here.
-        adapter.setPatientListener(new PatientConcernHelper((bean, concerned) -> {
-            if (concerned) {
+        // A successful follow or unfollow updates the row; a failed request changes nothing here.
+        adapter.setPatientListener(new PatientConcernHelper((bean, success) -> {
+            if (success) {
                 if (patients.size() == 0) {
                     return;
                 }
@@ -111,7 +110,9 @@ public class PatientListNewFragment extends Fragment implements PatientListView 
 
                 // When no row matched, pos is one past the last index.
                 adapter.notifyItemChanged(pos);
-                showToast(context, "已添加到本院我关注的病人");
+                if ("1".equals(bean.getConcerned())) {
+                    showToast(context, "已添加到本院我关注的病人");
+                }
             }
         }));
 
