@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -537,8 +538,8 @@ public class SearchActivity extends PatientBaseActivity implements OnClickListen
      * 搜索就诊人
      */
     public void searchPatients(String str) {
-        // Does nothing on empty input or when no hospital was passed in. The native search runs on
-        // the calling thread.
+        // Does nothing on empty input or when no hospital was passed in. The native search runs in
+        // a background task.
         if (StringUtils.isEmpty(str) || selectedHospital == null) {
             return;
         }
@@ -550,39 +551,48 @@ public class SearchActivity extends PatientBaseActivity implements OnClickListen
         // This is the current time in milliseconds as a decimal string, sent with each request.
         String tempR = System.currentTimeMillis() + "";
         String searchKey = "NAME:" + str;
-        String result = "";
-        try {
-            int codes[] = new int[1];
-            long newTime = System.currentTimeMillis();
-            Logger.logText("getPatientList  start)");
-            // codes is a one-element out-parameter that the native call fills with a status. It is
-            // only logged here.
-            result = dcmtkJni.SearchInPatient(24567, token, tempR, dataAccount, searchKey, codes);
-            Logger.logText(codes[0] + "");
-            Logger.logText("getPatientList time:" + (System.currentTimeMillis() - newTime));
-        } catch (Exception e) {
-            // 搜索失败时按无结果处理
-        }
-
-        if (!StringUtils.isEmpty(result)) {
-            // The list is replaced, not mutated, so a new adapter is built below. The adapter
-            // created in initViews still points at the old list.
-            patients = XmlBeanParser.parsePatients(result, 1);
-            if (patients == null || patients.size() < 1) {
-                resultList.setVisibility(View.GONE);
-                emptyView.setVisibility(View.VISIBLE);
-            } else {
-                patientAdapter = new PatientListAdapter3(this, patients, R.layout.item_new_patient_list,
-                        new PatientBaseActivity.ConcernHelper());
-                resultList.setAdapter(patientAdapter);
-                resultList.setVisibility(View.VISIBLE);
-                emptyView.setVisibility(View.GONE);
-                patientAdapter.notifyDataSetChanged();
+        new AsyncTask<Void, Void, String>() {
+            @Override
+            protected String doInBackground(Void... voids) {
+                String result = "";
+                try {
+                    int codes[] = new int[1];
+                    long newTime = System.currentTimeMillis();
+                    Logger.logText("getPatientList  start)");
+                    // codes is a one-element out-parameter that the native call fills with a status.
+                    // It is only logged here.
+                    result = dcmtkJni.SearchInPatient(24567, token, tempR, dataAccount, searchKey, codes);
+                    Logger.logText(codes[0] + "");
+                    Logger.logText("getPatientList time:" + (System.currentTimeMillis() - newTime));
+                } catch (Exception e) {
+                    // 搜索失败时按无结果处理
+                }
+                return result;
             }
-        } else {
-            resultList.setVisibility(View.GONE);
-            emptyView.setVisibility(View.VISIBLE);
-        }
+
+            @Override
+            protected void onPostExecute(String result) {
+                if (!StringUtils.isEmpty(result)) {
+                    // The list is replaced, not mutated, so a new adapter is built below. The
+                    // adapter created in initViews still points at the old list.
+                    patients = XmlBeanParser.parsePatients(result, 1);
+                    if (patients == null || patients.size() < 1) {
+                        resultList.setVisibility(View.GONE);
+                        emptyView.setVisibility(View.VISIBLE);
+                    } else {
+                        patientAdapter = new PatientListAdapter3(SearchActivity.this, patients, R.layout.item_new_patient_list,
+                                new PatientBaseActivity.ConcernHelper());
+                        resultList.setAdapter(patientAdapter);
+                        resultList.setVisibility(View.VISIBLE);
+                        emptyView.setVisibility(View.GONE);
+                        patientAdapter.notifyDataSetChanged();
+                    }
+                } else {
+                    resultList.setVisibility(View.GONE);
+                    emptyView.setVisibility(View.VISIBLE);
+                }
+            }
+        }.execute();
     }
 
     @Override
@@ -649,7 +659,7 @@ public class SearchActivity extends PatientBaseActivity implements OnClickListen
 
     /**
      * In patient mode a search runs on every change of two or more trimmed characters, and each
-     * search is a synchronous native call.
+     * search is a native call made in a background task.
      */
     @Override
     public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
