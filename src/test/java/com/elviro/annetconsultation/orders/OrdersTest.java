@@ -289,12 +289,16 @@ public class OrdersTest {
     public void diagnosisAddedOpensPrescribing() {
         PrescriptionActivity list = prescriptions(Clinic.medicalTab("第一人民医院", "心内科", "陈秀英"));
         assertDarkGray(list.findViewById(R.id.iv_more));
+        // the headers show her bed, 15
+        assertEquals("15", ((android.widget.TextView) list.findViewById(R.id.tv_bed)).getText().toString());
         ConfirmPrescriptionActivity confirm = prescribing(list);
+        assertEquals("15", ((android.widget.TextView) confirm.findViewById(R.id.tv_bed)).getText().toString());
         Waits.tap(confirm.findViewById(R.id.ll_other_prescription));
         assertTrue(Clinic.until(() -> ShadowToast.showedToast("请先开诊断")));
         Waits.tap(confirm.findViewById(R.id.ll_add_diagnosis));
         Intent addIntent = shadowOf(confirm).peekNextStartedActivityForResult().intent;
         AddDiagnosisListActivity add = open(AddDiagnosisListActivity.class, "AddDiagnosisListActivity");
+        assertEquals("15", ((android.widget.TextView) add.findViewById(R.id.tv_bed)).getText().toString());
         Clinic.settle(1);
         View form = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         Waits.tap(form.findViewById(R.id.ll_diagnostic_category));
@@ -320,9 +324,12 @@ public class OrdersTest {
         assertNotNull(Clinic.started("AddPrescriptionListActivity"));
         Waits.tap(prescribing(list).findViewById(R.id.ll_other_prescription));
         AddPrescriptionListActivity other = open(AddPrescriptionListActivity.class, "AddPrescriptionListActivity");
+        assertEquals("15", ((android.widget.TextView) other.findViewById(R.id.tv_bed)).getText().toString());
         Waits.tap(other.findViewById(R.id.iv_menu_add));
         Clinic.tap(Clinic.popup(), "检查申请");
-        assertTrue("her exam form shows the diagnosis added", Clinic.shows(open(ApplyCheckActivity.class, "ApplyCheckActivity"), "肺炎"));
+        ApplyCheckActivity exam = open(ApplyCheckActivity.class, "ApplyCheckActivity");
+        assertTrue("her exam form shows the diagnosis added", Clinic.shows(exam, "肺炎"));
+        assertEquals("15", ((android.widget.TextView) exam.findViewById(R.id.tv_bed)).getText().toString());
     }
 
     /** The Medical tab's 医嘱 card: the patient's orders record, on its first tab (the temporary orders). */

@@ -69,7 +69,7 @@ public class AddDiagnosisListActivity extends MVPBaseActivity<DiagnosisListView,
         TextView bedTextView = findViewById(R.id.tv_bed);
         TextView ageTextView = findViewById(R.id.tv_age);
         String name = patient.getPatientName();
-        String bed = patient.getPatientNo();
+        String bed = patient.getBedNo();
         String age = patient.getAge();
         if (TextUtils.isEmpty(name)) {
             nameTextView.setVisibility(View.GONE);

@@ -68,7 +68,7 @@ public class AddPrescriptionListActivity extends MVPBaseActivity<AddPrescription
         TextView tvAge = findViewById(R.id.tv_age);
 
         final String patientName = patient.getPatientName();
-        final String bed = patient.getPatientNo();
+        final String bed = patient.getBedNo();
         final String age = patient.getAge();
 
         if (TextUtils.isEmpty(patientName)) tvName.setVisibility(View.GONE);

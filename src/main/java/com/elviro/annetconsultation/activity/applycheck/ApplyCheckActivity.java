@@ -258,14 +258,14 @@ public class ApplyCheckActivity extends MVPBaseActivity<com.elviro.annetconsulta
             nameText.setText(name);
         }
 
-        if (TextUtils.isEmpty(no))
+        if (TextUtils.isEmpty(patient.getBedNo()))
         {
             bedText.setVisibility(View.GONE);
         }
         else
         {
             bedText.setVisibility(View.VISIBLE);
-            bedText.setText(no);
+            bedText.setText(patient.getBedNo());
         }
 
         if (TextUtils.isEmpty(age))

@@ -87,11 +87,11 @@ public class ConfirmPrescriptionActivity extends MVPBaseActivity<ConfirmPrescrip
             tvName.setVisibility(View.VISIBLE);
             tvName.setText(patientName);
         }
-        if (TextUtils.isEmpty(patientNo)) {//床号
+        if (TextUtils.isEmpty(patient.getBedNo())) {//床号
             tvBed.setVisibility(View.GONE);
         } else {
             tvBed.setVisibility(View.VISIBLE);
-            tvBed.setText(patientNo);
+            tvBed.setText(patient.getBedNo());
         }
         if (TextUtils.isEmpty(age)) {//年龄
             tvAge.setVisibility(View.GONE);
@@ -132,7 +132,7 @@ public class ConfirmPrescriptionActivity extends MVPBaseActivity<ConfirmPrescrip
             tvDep.setVisibility(View.GONE);
         }
 
-        // The same patientNo fills both the bed field and the outpatient number field.
+        // patientNo fills the outpatient number field; the bed field shows the bed number.
         if (!TextUtils.isEmpty(patientNo)) {//门诊号
             tvOutpatientNumber.setText(patientNo);
         } else {

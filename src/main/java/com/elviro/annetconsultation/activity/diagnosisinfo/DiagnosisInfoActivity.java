@@ -77,13 +77,11 @@ public class DiagnosisInfoActivity
     }
 
     //床号
-    if (TextUtils.isEmpty(patientID)) {
+    if (TextUtils.isEmpty(patientBean.getBedNo())) {
       bedView.setVisibility(View.GONE);
     } else {
       bedView.setVisibility(View.VISIBLE);
-      // The bed view shows the patient number, which is the same value the outpatient number view
-      // shows below.
-      bedView.setText(patientID);
+      bedView.setText(patientBean.getBedNo());
     }
 
     //年龄：

@@ -138,7 +138,7 @@ public class PrescriptionActivity extends MVPBaseActivity<PrescriptionView, Pres
     patientBean = BeanJsonParser.loadObjectFromPrefs("patientBean", PatientBean.class);
     if (patientBean == null) return;
     String patientName = patientBean.getPatientName();
-    String bedNo = patientBean.getPatientNo();
+    String bedNo = patientBean.getBedNo();
     String age = patientBean.getAge();
     if (StringUtils.isEmpty(patientName)) {
       nameText.setVisibility(View.GONE);
