@@ -274,6 +274,22 @@ public class ListsTest {
         org.junit.Assert.assertEquals("bid", chosen.getFrequencyCode());
     }
 
+    /** The chat's 添加医嘱 opened offline: the usage list still offers the built-in usages. */
+    @Test
+    public void usagesOfferedOffline() {
+        ChatActivity chat = reportTab();
+        Waits.tap(chat.findViewById(R.id.ll_advice_doctors_btn));
+        Activity advices = Media.next(ConsultationAdviceActivity.class);
+        Waits.requestsDone();
+        org.robolectric.Shadows.shadowOf((android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        Waits.tap(advices.findViewById(R.id.btn_add_advice));
+        Activity create = Media.next(CreateConsulationAdviceActivity.class);
+        Waits.requestsDone();
+        Waits.tap(create.findViewById(R.id.ll_advice_usage));
+        assertTrue(shows(Clinic.popup(), "口服"));
+    }
+
     /** An order tapped on the order list opens on the form; closed there unchanged, it stays on the list. */
     @Test
     public void orderOpenedAndClosedStaysListed() {

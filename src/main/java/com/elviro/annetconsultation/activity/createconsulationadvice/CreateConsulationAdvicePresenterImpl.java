@@ -1,8 +1,9 @@
 /*
  * Presenter behind the advice form, which owns the usage option list, builds the usage popup and
  * the days picker, and checks and returns the finished entry. loadUsages fills usages from the
- * server and falls back to a built-in list on a non-success reply. showUsagePopup shows that same
- * list, and picking an item passes its description to the view through setUsageDescription.
+ * server and falls back to a built-in list on a non-success reply or a network error.
+ * showUsagePopup shows that same list, and picking an item passes its description to the view
+ * through setUsageDescription.
  * showDaysPicker passes the chosen label to setDays. submitAdvice reads the form's views and stops
  * at the first empty field; otherwise it sets result 4000 with an "adviceBean" extra on the
  * activity and finishes it.
@@ -137,9 +138,17 @@ public class CreateConsulationAdvicePresenterImpl extends BasePresenter<CreateCo
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // A network error only writes a log entry, and usages keeps what it held before,
-                // which is empty until a load has run.
+                // A network error writes a log entry; usages keeps what it held before, and an
+                // empty list gets the same eight built-in usages as a refused reply.
                 Logger.logError(error);
+                if (usages.isEmpty()) {
+                    for (String usage : new String[]{"静脉注射", "皮下注射", "肌肉注射", "口服", "舌下含服", "雾化吸入", "外用", "直肠给药"}) {
+                        usages.add(new AdviceUsage(usage));
+                    }
+                    if (null != usageAdapter) {
+                        usageAdapter.notifyDataSetChanged();
+                    }
+                }
             }
         }, false);
 
