@@ -3,6 +3,8 @@ package com.elviro.annetconsultation.start;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -26,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -52,17 +55,20 @@ public class SecurityTest extends AppTest {
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
     }
 
-    /** Draws a gesture over the lock's cells, as a finger does. */
+    /** Draws a gesture over the lock's cells, as a finger does on the screen. */
     static void draw(Activity activity, int viewId, int... cells) {
         GestureLockViewGroup group = activity.findViewById(viewId);
+        View screen = activity.getWindow().getDecorView();
+        int[] at = new int[2];
+        group.getLocationInWindow(at);
         long t = SystemClock.uptimeMillis();
-        group.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + 1, at[1] + 1, 0));
         for (int cell : cells) {
             View c = group.findViewById(cell);
-            group.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE,
-                    (c.getLeft() + c.getRight()) / 2f, (c.getTop() + c.getBottom()) / 2f, 0));
+            screen.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE,
+                    at[0] + (c.getLeft() + c.getRight()) / 2f, at[1] + (c.getTop() + c.getBottom()) / 2f, 0));
         }
-        group.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, at[0] + 1, at[1] + 1, 0));
     }
 
     /** The screens a test opened, as the host keeps them: leaving the app stops them all. */
@@ -212,13 +218,21 @@ public class SecurityTest extends AppTest {
                 .getBoolean("login_state", true));
     }
 
-    /** The demo lock accepts only 1-2-3-4-5 (nothing in the app opens it). */
+    /** The demo lock accepts only 1-2-3-4-5 (nothing in the app opens it); a wrong gesture's line shows red. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void demoGestureLock() {
         GestureLockActivity demo = Robolectric.buildActivity(GestureLockActivity.class).setup().get();
         draw(demo, R.id.id_gestureLockViewGroup, 1, 2, 3, 4, 5);
         assertTrue(Waits.until(() -> ShadowToast.showedToast("true")));
         draw(demo, R.id.id_gestureLockViewGroup, 1, 2, 3, 4);
+        View screen = demo.getWindow().getDecorView(), one = demo.findViewById(1), two = demo.findViewById(2);
+        Bitmap shown = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(shown));
+        int[] at = new int[2];
+        one.getLocationInWindow(at);
+        assertEquals("the line between cells 1 and 2", 0xFFFA4F35,
+                shown.getPixel(at[0] + one.getWidth() + (two.getLeft() - one.getRight()) / 2, at[1] + one.getHeight() / 2));
         assertTrue(Waits.until(() -> ShadowToast.showedToast("false")));
     }
 

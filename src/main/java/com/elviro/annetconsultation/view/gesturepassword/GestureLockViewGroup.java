@@ -106,6 +106,7 @@ public class GestureLockViewGroup extends ViewGroup {
         paint.setStyle(Paint.Style.STROKE);
         // 线条宽度
         paint.setStrokeWidth(DialogUtils.dpToPx(getContext(), 3));
+        setWillNotDraw(false);
     }
 
     /**
@@ -285,7 +286,7 @@ public class GestureLockViewGroup extends ViewGroup {
                 break;
         }
 
-        return super.onTouchEvent(event);
+        return true;
     }
 
     /**
