@@ -95,10 +95,10 @@ public class DicomView extends View {
                 float[] data = new float[4];
                 data[0] = xPos;
                 data[1] = yPos;
-                data[2] = xPos + 2 * radii;
+                data[2] = xPos + radii;
                 data[3] = yPos;
                 DcmtkJni dcmtk = new DcmtkJni();
-                // The diameter end-point (x + 2r, y) is mapped together with the centre, so the
+                // The radius end-point (x + r, y) is mapped together with the centre, so the
                 // mapped distance gives the on-screen radius at the current zoom.
                 Boolean isDraw = dcmtk.GetDoodlePosition((int) viewRect.width(), (int) viewRect.height(),
                         rectDicomSrc, rectImageDst, false, data);
