@@ -146,8 +146,8 @@ public class CameraPreviewView extends SurfaceView implements SurfaceHolder.Call
 
         try {
 
-            // prepare must come after every setter above; on IOException recording stays true and
-            // the recorder is not released.
+            // prepare must come after every setter above; on IOException the recorder is released,
+            // the camera locked again and recording cleared.
             mediaRecorder.prepare();
 
             mediaRecorder.start();
@@ -155,6 +155,14 @@ public class CameraPreviewView extends SurfaceView implements SurfaceHolder.Call
         } catch (IOException e) {
 
             e.printStackTrace();
+
+            mediaRecorder.release();
+
+            mediaRecorder = null;
+
+            camera.lock();
+
+            recording = false;
 
         }
 
