@@ -96,10 +96,10 @@ public class VoiceAdapter extends BaseAdapter implements AdapterView.OnItemClick
         // getVoiceTime must not be null, since length() is called on it.
         String voiceTime = attachment.getVoiceTime();
 
-        // A duration string longer than 4 characters is shown as "1", e.g. "12.345" shows "1s"
-        // while "2.5" shows "2.5s".
+        // A duration string longer than 4 characters is cut to its first 4, e.g. "12.345" shows
+        // "12.3s" while "2.5" shows "2.5s".
         if (voiceTime.length() > 4){
-            voiceTime = "1";
+            voiceTime = voiceTime.substring(0, 4);
         }
 
         UiHelper.setTextViewText(holder.timeText, voiceTime + "s");

@@ -94,9 +94,9 @@ public class VoiceAttachmentAdapter extends BaseListAdapter2<Attachment> impleme
 	public void bindView(CommonHolder holder, Attachment item) {
 		
 		String voiceTimeStr=item.getVoiceTime();
-		// A value longer than 4 characters shows as "1". For example, "12.5" is kept and "12.345"
-		// becomes "1".
-		voiceTimeStr=voiceTimeStr.length()>4?"1":voiceTimeStr;
+		// A value longer than 4 characters is cut to its first 4. For example, "12.5" is kept and
+		// "12.345" becomes "12.3".
+		voiceTimeStr=voiceTimeStr.length()>4?voiceTimeStr.substring(0,4):voiceTimeStr;
 		holder.setText(R.id.tv_time, voiceTimeStr+"s");
 		holder.setText(R.id.tv_voice_length,spacesForDuration(item.getVoiceTime()));
 	}
