@@ -466,6 +466,12 @@ public class ExamineLineChartActivity extends FragmentActivity implements
 
                     float small = StringUtils.parseFloatOrZero(ss0);
                     float large = StringUtils.parseFloatOrZero(ss1);
+                    if (reference.trim().startsWith(">")) {
+                        // A lone lower bound such as ">60" is the lower limit; the upper limit
+                        // goes to the highest value, so no point reads as too high.
+                        small = large;
+                        large = Math.max(maxValue, small);
+                    }
                     upperLimit = large;
                     lowerLimit = small;
                 }

@@ -105,6 +105,23 @@ public class RecordTest {
         assertTrue("a result row laid out", row != null && Clinic.text(Waits.onScreen(row)).contains("白细胞计数"));
     }
 
+    /** A result whose reference is a lone lower bound (>90) charts that bound as its lower limit, above which it reads normal. */
+    @Test
+    public void labChartTakesLowerBound() {
+        Activity record = Clinic.card(Clinic.pick(Clinic.main(Clinic.PHONE, "u1001"), "第一人民医院", "心内科", "王建国"), "检验");
+        assertTrue(Clinic.shows(record, "肾功能  共1次"));
+        Clinic.tap(record.findViewById(R.id.fl_consultation_medical_content), "肾功能 第1次");
+        Activity detail = Clinic.next("LisExamineDetailActivity");
+        assertTrue(Clinic.shows(detail, "估算肾小球滤过率"));
+        Clinic.tapRow(detail.findViewById(R.id.lv_examine_detail_list), 0);
+        Activity chart = Clinic.next("ExamineLineChartActivity");
+        java.util.List<com.github.mikephil.charting.components.LimitLine> lines =
+                ((com.github.mikephil.charting.charts.LineChart) chart.findViewById(R.id.chart1)).getAxisLeft().getLimitLines();
+        assertTrue("limits " + lines.size(), Clinic.until(() -> lines.size() == 2));
+        org.junit.Assert.assertEquals(90f, lines.get(1).getLimit(), 0.001f);
+        assertTrue("upper " + lines.get(0).getLimit(), lines.get(0).getLimit() >= 105f);
+    }
+
     /** The PACS page shows the study's report. */
     @Test
     public void pacsShowsReport() {
