@@ -140,8 +140,8 @@ public class MedicalRecordActivity extends BaseActivity implements View.OnClickL
     private List<RecordImageTypeBean> imageTypeBeans = new ArrayList<>();
     private boolean recording = false;
     /**
-     * Sent as the treating hospital code whenever the hospital search returns no code, so
-     * collectFormData() always has a non-empty value to send.
+     * Sent as the treating hospital code whenever neither the record nor the hospital search
+     * gives one, so collectFormData() always has a non-empty value to send.
      */
     private String orgCode = "ANNET2.2";//默认机构编码
 
@@ -1224,6 +1224,9 @@ public class MedicalRecordActivity extends BaseActivity implements View.OnClickL
         }
         if (!StringUtils.isEmpty(bean.getDetail().getTreatHospital())) {
             hospitalText.setText(bean.getDetail().getTreatHospital());
+        }
+        if (!StringUtils.isEmpty(bean.getDetail().getTreatHospitalCode())) {
+            orgCode = bean.getDetail().getTreatHospitalCode();
         }
         if (!StringUtils.isEmpty(bean.getDetail().getTreatDepart())) {
             departmentsEdit.setText(bean.getDetail().getTreatDepart());
