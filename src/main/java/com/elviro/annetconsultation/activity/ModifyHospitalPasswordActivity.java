@@ -94,7 +94,8 @@ public class ModifyHospitalPasswordActivity extends BaseActivity implements
   // 解除绑定医院账号
   private void registerReceivers() {
     String org_code = hospitalBean.getUserDataAccount().getDataAccount();
-    String org_password = StringUtils.md5Upper(newPasswordEdit.getText().toString());
+    String org_password = serverUpdated ? StringUtils.md5Upper(newPasswordEdit.getText().toString())
+        : currentPasswordEdit.getText().toString();
     if (hospitalBean == null) {
       Logger.logText("hospital == null");
       return;
