@@ -103,6 +103,7 @@ public class AnesthesiaTest {
         Clinic.tap(files.findViewById(R.id.lv_anesthesia_file_list), "术中麻醉记录");
         Intent open = shadowOf(files).getNextStartedActivity();
         assertEquals("MZ1.pdf", open.getStringExtra("fileName"));
+        assertEquals("D:\\anes\\MZ1.pdf", open.getStringExtra("fileLink"));
         // the file is fetched off the screen's thread: once the screen is made, its download progress still shows
         ActivityController<PDFActivity> made = Robolectric.buildActivity(PDFActivity.class, open.setClass(files, PDFActivity.class)).create();
         assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing()));

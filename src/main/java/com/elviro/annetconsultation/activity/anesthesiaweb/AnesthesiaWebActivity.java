@@ -89,7 +89,7 @@ public class AnesthesiaWebActivity extends MVPBaseActivity<AnesthesiaWebView, Ob
 				Intent intent = new Intent(this, PDFActivity.class);
 				intent.putExtra("PATIENTSNO", FocusPatientSession.getPatientSno2());
 				intent.putExtra("PATIENTNAME", FocusPatientSession.getPatientName());
-				intent.putExtra("fileLink", fileBean.getFileTitle());
+				intent.putExtra("fileLink", fileBean.getFilePath());
 				intent.putExtra("fileName", fileBean.getFileOnlyName());
 				startActivity(intent);
 			}
