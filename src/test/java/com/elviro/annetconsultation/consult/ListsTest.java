@@ -348,6 +348,7 @@ public class ListsTest {
         ConsultTest.sign(pad);
         ConsultTest.handBack(add, pad);
         assertTrue(Waits.until(() -> "已保存".equals(SignIn.toast())));
+        org.junit.Assert.assertFalse("the wait is gone once saved", org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
         // back on the main screen a moment later (it ignores a second start of a screen within 500 ms), 远程查房 again
         org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
         assertTrue(eventuallyShows(card(main, "远程查房", RemoteRoundsActivity.class), "夜间无胸痛"));

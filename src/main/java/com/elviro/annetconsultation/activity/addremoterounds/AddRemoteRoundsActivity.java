@@ -557,8 +557,8 @@ public class AddRemoteRoundsActivity extends MVPBaseActivity<RemoteRoundsView, O
             AttachmentHelper.uploadAttachments(attachments);
         } else if (requestCode == this.handWriteRequestCode) {
             Attachment attachment = (Attachment) intent.getSerializableExtra("attachment");
-            DialogUtils.showMessageProgressDialog(this, "正在加载数据...");
             if (attachment != null) {
+                DialogUtils.showMessageProgressDialog(this, "正在加载数据...");
                 // Appends the handwriting attachment to the remoteAttachments built by
                 // goToHandWritten. It must therefore follow a submit in this same activity
                 // instance.
@@ -718,6 +718,7 @@ public class AddRemoteRoundsActivity extends MVPBaseActivity<RemoteRoundsView, O
         NetworkClient.getInstance().postMap("https://app.rounds.example/v3/remoteRound/createRemoteRound", new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                DialogUtils.dismissProgressDialog();
                 Logger.logClassMessage(ControlHospitalPresenterImpl.class, response.toString());
 
                 ResponseMessage responseMessage = BeanJsonParser.parseResponseMessage(
@@ -734,8 +735,9 @@ public class AddRemoteRoundsActivity extends MVPBaseActivity<RemoteRoundsView, O
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Network errors are only logged. The progress dialog opened in onActivityResult
-                // is not closed here.
+                // Network errors are only logged after the progress dialog opened in
+                // onActivityResult is closed.
+                DialogUtils.dismissProgressDialog();
                 Logger.parseNetworkError(BigImageNavigator.class, error);
             }
         }, json);
