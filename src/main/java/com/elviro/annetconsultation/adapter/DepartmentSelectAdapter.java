@@ -20,8 +20,8 @@ public class DepartmentSelectAdapter extends BaseListAdapter2<PatientDepartmentB
 	@Override
 	public void bindView(CommonHolder holder, PatientDepartmentBean patientDepartmentBean) {
 		String departmentName = patientDepartmentBean.getDepartmentName();
-		// replace runs before the empty check, so a null department name throws here.
-		departmentName = departmentName.replace(" ", "");
+		// A department without a name shows an empty name.
+		departmentName = departmentName == null ? "" : departmentName.replace(" ", "");
 		if (!StringUtils.isEmpty(departmentName)) {
 			departmentName = departmentName.replace("\\n", "\n");
 		}
@@ -30,7 +30,7 @@ public class DepartmentSelectAdapter extends BaseListAdapter2<PatientDepartmentB
 		if (!patientDepartmentBean.getDepCode().startsWith("meetingDept") && "0".equals(patientDepartmentBean.getIsOpeartion())) {
 			departmentName = departmentName + "    " + patientDepartmentBean.getPatientNum();
 		} else if ("1".equals(patientDepartmentBean.getIsOpeartion())) {
-			// Prepending "" leaves the name unchanged, and turns null into "null".
+			// Prepending "" leaves the name unchanged.
 			departmentName = "" + departmentName;
 		}
 		holder.setText(R.id.tv_department_selected_name, departmentName);
