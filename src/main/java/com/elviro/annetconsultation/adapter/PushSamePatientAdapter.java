@@ -49,10 +49,11 @@ public class PushSamePatientAdapter extends BaseListAdapter2<PushSamePatientBean
         String checkerTime = pushBean.getCheckerTime();
         // 筛选未读
         if (filterMode == 0 && !"0".equals(readFlag)) {
-            // In unread-only mode, read items return early. Their views keep recycled content
-            // rather than being hidden.
+            // In unread-only mode, read items are hidden; a row shown again is made visible below.
+            holder.getRootView().setVisibility(View.GONE);
             return;
         }
+        holder.getRootView().setVisibility(View.VISIBLE);
 
         // Reformats a full timestamp into month-day. An unparseable time is shown as received.
         if (!StringUtils.isEmpty(pushTime)) {
