@@ -313,6 +313,9 @@ public class DeleteHospitalActivity extends BaseActivity {
                     if (list != null && list.size() != 0) {
                         DataAccountBaseInfoBean bean = list.get(0);
                         syncDoctorInfo(bean);
+                    } else {
+                        DialogUtils.dismissProgressDialog();
+                        ToastUtils.showShortToast("\u83b7\u53d6\u4fe1\u606f\u5931\u8d25\uff0c\u8bf7\u91cd\u8bd5\u3002");
                     }
                 }
             }

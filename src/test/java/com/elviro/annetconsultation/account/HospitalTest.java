@@ -185,6 +185,15 @@ public class HospitalTest {
         assertEquals(0, boundTo("H002").length());
     }
 
+    /** 同步 with account information the app cannot read: the wait closes and says the information was not had. */
+    @Test
+    public void syncWithoutAccountInfoEndsTheWait() {
+        DeleteHospitalActivity delete = openFromControl("第一人民医院");
+        Waits.tap(delete.findViewById(R.id.tv_btn_sync_hospital));
+        assertTrue(toastIs("获取信息失败，请重试。"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
     static void modifyHospitalPassword(String current, String next) {
         ModifyHospitalPasswordActivity modify = SignIn.tap(openFromControl("第二中心医院"), R.id.tv_btn_modify_password);
         assertTrue(Waits.hinted(modify, true, R.id.et_current_hospital_pwd, R.id.et_new_hospital_password, R.id.et_repeat_hospital_password));
