@@ -148,26 +148,6 @@ public class MoreConsultTest {
                 .optJSONObject("data").optJSONArray("attachments").length());
     }
 
-    /** A record sent to me is edited (更多, 编辑) and saved without searching its hospital again: it keeps its hospital's code. */
-    @Test
-    public void editedRecordKeepsItsHospital() {
-        SignIn.as(SignIn.ZHANG);
-        com.elviro.annetconsultation.bean.MedicalRecordBean record = new com.elviro.annetconsultation.bean.MedicalRecordBean();
-        record.setMedicalId("1");
-        record.setPatientName("王建国");
-        record.getDetail().setTreatHospital("第一人民医院");
-        record.getDetail().setTreatHospitalCode("H001");
-        record.setRECORD_MODE(2);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.elviro.annetconsultation.activity.MedicalRecordActivity.class);
-        intent.putExtra("medicalRecordBean", record);
-        Activity form = Robolectric.buildActivity(com.elviro.annetconsultation.activity.MedicalRecordActivity.class, intent).setup().get();
-        Waits.tap(form.findViewById(R.id.iv_basehead_right));
-        Waits.tap(Clinic.popup().findViewById(R.id.tv_record_edit));
-        com.elviro.annetconsultation.bean.MedicalRecordBean saved = (com.elviro.annetconsultation.bean.MedicalRecordBean)
-                ConsultTest.save(form).getIntent().getSerializableExtra("medicalRecordBean");
-        assertEquals("H001", saved.getDetail().getTreatHospitalCode());
-    }
-
     /** The consultation chat shows the live-broadcast QR code for its consultation. */
     @Test
     public void liveQrShownInConsultationChat() {

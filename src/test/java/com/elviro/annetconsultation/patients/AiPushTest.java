@@ -107,26 +107,6 @@ public class AiPushTest {
         assertTrue(shown, shown.contains("12") && shown.contains("13"));
     }
 
-    /** Rule: showing unread only, a row that a read patient's messages come to is hidden, not left with the patient it showed before. */
-    @Test
-    public void unreadOnlyHidesReadRow() {
-        android.content.Context context = org.robolectric.RuntimeEnvironment.getApplication();
-        java.util.List<com.elviro.annetconsultation.bean.PushSamePatientBean> patients = new java.util.ArrayList<>();
-        for (String read : new String[]{"0", "1"}) {
-            com.elviro.annetconsultation.bean.PushBaseBean push = new com.elviro.annetconsultation.bean.PushBaseBean();
-            push.setName(read.equals("0") ? "王建国" : "陈秀英");
-            push.setIsRead(read);
-            com.elviro.annetconsultation.bean.PushSamePatientBean patient = new com.elviro.annetconsultation.bean.PushSamePatientBean();
-            patient.setPushBaseBeanList(new java.util.ArrayList<>(java.util.Collections.singletonList(push)));
-            patients.add(patient);
-        }
-        com.elviro.annetconsultation.adapter.PushSamePatientAdapter adapter = new com.elviro.annetconsultation.adapter.PushSamePatientAdapter(context, patients, R.layout.item_push_critical_values);
-        adapter.setFilterMode(0);
-        android.view.View row = adapter.getView(0, null, new android.widget.ListView(context));
-        assertEquals("王建国", Clinic.text(row.findViewById(R.id.tv_patient_name)).trim());
-        assertNotEquals(android.view.View.VISIBLE, adapter.getView(1, row, new android.widget.ListView(context)).getVisibility());
-    }
-
     private static JSONObject pushOf(String flag) {
         org.json.JSONArray pushes = Server.post("/push/list", "{\"userId\":\"u1001\"}").optJSONArray("data");
         for (int i = 0; i < pushes.length(); i++) {

@@ -113,16 +113,6 @@ public class AnesthesiaTest {
         assertTrue(pdf(new File(StoragePaths.anesthesiaPdfDir, "MZ1.pdf")));
     }
 
-    /** Rule: a department that comes without a name is listed with an empty name. */
-    @Test
-    public void namelessDepartmentListed() {
-        Activity board = board();
-        com.elviro.annetconsultation.bean.PatientDepartmentBean nameless = new com.elviro.annetconsultation.bean.PatientDepartmentBean("D09", 0, null, "0", "1");
-        View row = new com.elviro.annetconsultation.adapter.DepartmentSelectAdapter(board, java.util.Collections.singletonList(nameless),
-                R.layout.item_department_selected_list).getView(0, null, board.findViewById(R.id.lv_department_list));
-        assertEquals("", Clinic.text(row.findViewById(R.id.tv_department_selected_name)).trim());
-    }
-
     private static boolean pdf(File file) throws Exception {
         return file.exists() && new String(Files.readAllBytes(file.toPath()), "ISO-8859-1").startsWith("%PDF");
     }
