@@ -122,14 +122,7 @@ public class CreateConsulationAdvicePresenterImpl extends BasePresenter<CreateCo
                         usages.addAll(usageList);
                     }
                 } else {
-                    usages.add(new AdviceUsage("静脉注射"));
-                    usages.add(new AdviceUsage("皮下注射"));
-                    usages.add(new AdviceUsage("肌肉注射"));
-                    usages.add(new AdviceUsage("口服"));
-                    usages.add(new AdviceUsage("舌下含服"));
-                    usages.add(new AdviceUsage("雾化吸入"));
-                    usages.add(new AdviceUsage("外用"));
-                    usages.add(new AdviceUsage("直肠给药"));
+                    addBuiltInUsages();
                 }
                 if (null != usageAdapter) {
                     usageAdapter.notifyDataSetChanged();
@@ -142,9 +135,7 @@ public class CreateConsulationAdvicePresenterImpl extends BasePresenter<CreateCo
                 // empty list gets the same eight built-in usages as a refused reply.
                 Logger.logError(error);
                 if (usages.isEmpty()) {
-                    for (String usage : new String[]{"静脉注射", "皮下注射", "肌肉注射", "口服", "舌下含服", "雾化吸入", "外用", "直肠给药"}) {
-                        usages.add(new AdviceUsage(usage));
-                    }
+                    addBuiltInUsages();
                     if (null != usageAdapter) {
                         usageAdapter.notifyDataSetChanged();
                     }
@@ -152,6 +143,18 @@ public class CreateConsulationAdvicePresenterImpl extends BasePresenter<CreateCo
             }
         }, false);
 
+    }
+
+    /** The eight built-in usages offered when the server's list can't be had. */
+    private void addBuiltInUsages() {
+        usages.add(new AdviceUsage("静脉注射"));
+        usages.add(new AdviceUsage("皮下注射"));
+        usages.add(new AdviceUsage("肌肉注射"));
+        usages.add(new AdviceUsage("口服"));
+        usages.add(new AdviceUsage("舌下含服"));
+        usages.add(new AdviceUsage("雾化吸入"));
+        usages.add(new AdviceUsage("外用"));
+        usages.add(new AdviceUsage("直肠给药"));
     }
 
     public void showDaysPicker() {
