@@ -407,6 +407,7 @@ public class ModifyHospitalPasswordActivity extends BaseActivity implements
           }
         }, error -> {
           Logger.logText(error.getMessage());
+          DialogUtils.dismissProgressDialog();
           showBindFailDialog();
         },
         postParams);

@@ -1,9 +1,13 @@
 package com.elviro.annetconsultation.account;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -210,6 +214,28 @@ public class HospitalTest {
         bindSecondHospital();
         modifyHospitalPassword("Zw2024ab", "Zw2025cd");
         assertEquals(StringUtils.md5Upper("Zw2025cd"), boundTo("H002").getJSONObject(0).optString("dataToken"));
+        ShadowToast.reset();
+        modifyHospitalPassword("Zw2025cd", "Zw2024ab");
+        Server.post("/v3/users/deleteDataAccount", "{\"userId\":\"u1001\",\"orgCode\":\"H002\"}");
+    }
+
+    /** The platform can't be reached once the hospital took the new password: the wait closes under 绑定失败, and 重新绑定 keeps it. */
+    @Test
+    public void changeHospitalPasswordOffline() {
+        bindSecondHospital();
+        ModifyHospitalPasswordActivity modify = SignIn.tap(openFromControl("第二中心医院"), R.id.tv_btn_modify_password);
+        ((EditText) modify.findViewById(R.id.et_current_hospital_pwd)).setText("Zw2024ab");
+        ((EditText) modify.findViewById(R.id.et_new_hospital_password)).setText("Zw2025cd");
+        ((EditText) modify.findViewById(R.id.et_repeat_hospital_password)).setText("Zw2025cd");
+        ConnectivityManager connectivity = (ConnectivityManager) modify.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        Waits.tap(modify.findViewById(R.id.tv_btn_submit));
+        assertEquals(modify.getString(R.string.bind_fail), ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_tittle)).getText().toString());
+        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        Waits.tap(ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_condirm));
+        assertTrue(toastIs(R.string.modify_password_success));
         ShadowToast.reset();
         modifyHospitalPassword("Zw2025cd", "Zw2024ab");
         Server.post("/v3/users/deleteDataAccount", "{\"userId\":\"u1001\",\"orgCode\":\"H002\"}");
