@@ -130,8 +130,7 @@ public class UserSession {
             loadSelectedHospital();
         }
         if (!StringUtils.isEmpty(cdsAddress)) {
-            // Expects "host:port"; an address without a colon makes getCdsPort index past the
-            // array.
+            // Expects "host:port"; an address without a port gives port 0 in getCdsPort.
             String[] s = cdsAddress.split(":");
             return s[0];
         } else {
@@ -145,7 +144,7 @@ public class UserSession {
         }
         if (!StringUtils.isEmpty(cdsAddress)) {
             String[] s = cdsAddress.split(":");
-            return StringUtils.parseIntOrZero(s[1]);
+            return s.length > 1 ? StringUtils.parseIntOrZero(s[1]) : 0;
         } else {
             return 0;
         }
