@@ -643,6 +643,20 @@ public class OrdersTest {
         assertFalse(ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_cancel).isShown());
     }
 
+    /** The surgery date's wheels set to 31 April give 30 April, not 1 May. */
+    @Test
+    public void surgeryDatePastMonthEndKeepsMonth() {
+        Clinic.tap(menu(other()), "手术申请");
+        ApplySurgeryActivity apply = open(ApplySurgeryActivity.class, "ApplySurgeryActivity");
+        Waits.tap(apply.findViewById(R.id.ll_date_of_surgery));
+        java.util.List<android.widget.NumberPicker> wheels = new java.util.ArrayList<>();
+        collectWheels(ShadowDialog.getLatestDialog().getWindow().getDecorView(), wheels);
+        wheels.get(0).setValue(4);
+        wheels.get(1).setValue(31);
+        Clinic.answer("确定");
+        assertEquals("-04-30", ((android.widget.TextView) apply.findViewById(R.id.tv_date_of_surgery)).getText().toString().substring(4, 10));
+    }
+
     /** Taps the form's row and picks the item in the list it shows. */
     private static void pick(Activity form, int row, String item) {
         Waits.tap(form.findViewById(row));
