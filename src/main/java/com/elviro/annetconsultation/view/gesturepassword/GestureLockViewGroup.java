@@ -113,10 +113,10 @@ public class GestureLockViewGroup extends ViewGroup {
      * 初始化九个GestureLockView
      */
     private void initChildren() {
-        // Children are built only once, on the first measure; later measures only refill
-        // cellBounds.
+        // Children are built only once, on the first measure; later measures refill cellBounds
+        // and give the cells their new size.
         if (getChildCount() != 0) {
-            return;
+            cellBounds.clear();
         }
 
         int viewLength = size / 3;
@@ -140,6 +140,7 @@ public class GestureLockViewGroup extends ViewGroup {
                 // and the tip view use the same numbering.
                 Integer index = i * 3 + j;
                 GestureLockView temp = lockViews.get(index);
+                temp.setMeasuredParams(cellSize);
                 Rect rect = new Rect(
                         j * viewLength + space,
                         i * viewLength + space,
