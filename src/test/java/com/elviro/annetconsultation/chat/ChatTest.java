@@ -443,6 +443,29 @@ public class ChatTest {
         assertEquals(com.tencent.TIMElemType.Video, got.get(0).getElement(0).getType());
     }
 
+    /** A drag down through a long chat scrolls it back to its first message, shown whole, before the pull header takes over. */
+    @Test
+    public void dragDownScrollsToFirstMessage() {
+        FriendsTest.befriend();
+        SignIn.as(SignIn.ZHANG);
+        ChatActivity chat = openChat("李娜");
+        for (int i = 0; i < 10; i++) send(chat, "第" + i + "条");
+        ListView list = chat.findViewById(R.id.prlv_chatting);
+        assertTrue(Waits.until(() -> list.getFirstVisiblePosition() > 0));
+        View screen = chat.getWindow().getDecorView();
+        int[] at = new int[2];
+        list.getLocationInWindow(at);
+        long t = android.os.SystemClock.uptimeMillis();
+        int x = at[0] + list.getWidth() / 2, y = at[1] + 20;
+        screen.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 20; i++) {
+            screen.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20 * i, android.view.MotionEvent.ACTION_MOVE, x, y + 10 * i, 0));
+        }
+        assertEquals(0, list.getFirstVisiblePosition());
+        assertEquals(0, list.getChildAt(0).getTop());
+        screen.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 500, android.view.MotionEvent.ACTION_UP, x, y + 200, 0));
+    }
+
     /** The newest message's row, as the list shows it scrolled to the end. */
     private static View lastRow(ListView list) {
         list.setSelection(list.getAdapter().getCount() - 1);

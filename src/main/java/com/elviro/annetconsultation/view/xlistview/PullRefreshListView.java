@@ -119,7 +119,8 @@ public class PullRefreshListView extends ListView implements AbsListView.OnScrol
                 if (lastY == -1) lastY = ev.getRawY();
                 float deltaY = ev.getRawY() - lastY;
                 lastY = ev.getRawY();
-                if (!refreshing && getFirstVisiblePosition() == 0 && (headerHeight > 0 || deltaY > 0)) {
+                // a downward drag pulls the header only once the first row shows whole; before that it scrolls the list
+                if (!refreshing && getFirstVisiblePosition() == 0 && (headerHeight > 0 || deltaY > 0 && !canScrollList(-1))) {
                     setHeaderHeight((int) (headerHeight + deltaY / 2));
                     return true;
                 }
