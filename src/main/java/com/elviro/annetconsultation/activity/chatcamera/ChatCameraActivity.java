@@ -51,7 +51,14 @@ public class ChatCameraActivity extends MVPBaseActivity<ChatCameraView, Object> 
         recordButton = (ImageView) findViewById(R.id.iv_record);
         recordButton.setOnClickListener(v -> {
             if (recording) {
-                cameraPreview.stopRecording();
+                try {
+                    cameraPreview.stopRecording();
+                } catch (RuntimeException e) {
+                    // 刚开始就停止时录像还没有数据，stop 失败：不交回文件，留在本页重新录制
+                    ToastUtils.showShortToast("录制时间太短");
+                    recording = false;
+                    return;
+                }
                 ToastUtils.showShortToast("结束录制");
                 // 录好的视频交回聊天页面发送
                 setResult(RESULT_OK, new Intent().putExtra("path", fileName));

@@ -171,16 +171,23 @@ public class CameraPreviewView extends SurfaceView implements SurfaceHolder.Call
     //停止录制当前视频
     public void stopRecording() {
 
-        // Flag is cleared first so a later startRecording works even if stop throws.
+        // Flag is cleared first so a later startRecording works even if stop throws; the recorder is
+        // released either way, and a stop that throws (nothing recorded yet) reaches the caller.
         recording = false;
 
         if (mediaRecorder != null) {
 
-            mediaRecorder.stop();
+            try {
 
-            mediaRecorder.release();
+                mediaRecorder.stop();
 
-            mediaRecorder = null;
+            } finally {
+
+                mediaRecorder.release();
+
+                mediaRecorder = null;
+
+            }
 
         }
 
