@@ -3,6 +3,7 @@ package com.elviro.annetconsultation.media;
 import android.app.Activity;
 import android.content.ClipData;
 import android.content.Intent;
+import android.hardware.Camera;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaRecorder;
 import android.view.View;
@@ -135,6 +136,24 @@ public class ViewerTest {
         Waits.tap(message);
         Media.next(PlayerActivity.class);
         assertTrue(Waits.until(() -> ShadowToast.showedToast("视频地址有误")));
+    }
+
+    /** On a phone whose first preview size (1280x720) is no picture size, the chat camera records at a size it takes as both. */
+    @Test
+    public void videoRecordedAtASupportedSize() throws Exception {
+        // the phone's front camera, which the chat camera opens: its preview sizes
+        Camera.Parameters device = Camera.open(1).getParameters();
+        device.set("preview-size-values", "1280x720,640x480");
+        ChatActivity chat = Media.serviceChat();
+        Waits.tap(chat.findViewById(R.id.iv_add));
+        Waits.onScreen(chat.findViewById(R.id.ll_chat_cam)).performLongClick();
+        ChatCameraActivity camera = Media.next(ChatCameraActivity.class);
+        CameraPreviewView preview = camera.findViewById(R.id.camera_preview_view);
+        preview.surfaceCreated(preview.getHolder());
+        Waits.tap(camera.findViewById(R.id.iv_record));
+        MediaRecorder recorder = (MediaRecorder) CameraTest.field(preview, CameraPreviewView.class, "mediaRecorder");
+        assertEquals("640x480", shadowOf(recorder).getVideoWidth() + "x" + shadowOf(recorder).getVideoHeight());
+        device.set("preview-size-values", "320x240,640x480");
     }
 
     /** The Found tab's 手术麻醉, a surgical patient's 监护记录: the PDF downloaded is paged; it has no bookmarks to offer. */

@@ -252,8 +252,13 @@ public class CameraPreviewView extends SurfaceView implements SurfaceHolder.Call
         //相机参数设置
         parameters = camera.getParameters();
 
-        // Same size is used for preview and picture, which startRecording reads back.
-        Camera.Size  size = chooseOptimalSize(parameters.getSupportedPreviewSizes());
+        // Same size is used for preview and picture, which startRecording reads back, so it is
+        // chosen among the preview sizes the camera also supports as picture sizes.
+        List<Camera.Size> sizes = parameters.getSupportedPreviewSizes();
+
+        sizes.retainAll(parameters.getSupportedPictureSizes());
+
+        Camera.Size  size = chooseOptimalSize(sizes);
 
         parameters.setPreviewSize(size.width, size.height);
 
