@@ -12,6 +12,7 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
+import android.media.ExifInterface;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -36,7 +37,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowCamera;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -68,8 +73,8 @@ public class CameraTest {
     }
 
     /** The Medical tab's 病情照片 of the patient (none taken yet) picked: the photo grid, set up. */
-    private static ActivityController<CameraModeNewActivity> photos(String patient) {
-        Activity main = Clinic.medicalTab("第一人民医院", "心内科", patient);
+    private static ActivityController<CameraModeNewActivity> photos(String department, String patient) {
+        Activity main = Clinic.medicalTab("第一人民医院", department, patient);
         Clinic.tap(main.findViewById(R.id.tabholomedical_rv_cards), "病情照片");
         ActivityController<CameraModeNewActivity> screen = Robolectric.buildActivity(CameraModeNewActivity.class, shadowOf(main).getNextStartedActivity()).setup();
         assertTrue(Clinic.until(() -> screen.get().findViewById(R.id.ll_add_image).getVisibility() == View.VISIBLE));
@@ -85,7 +90,7 @@ public class CameraTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void patientPhotosTakenLabelledListedDeleted() throws Exception {
-        ActivityController<CameraModeNewActivity> screen = photos("陈秀英");
+        ActivityController<CameraModeNewActivity> screen = photos("心内科", "陈秀英");
         CameraModeNewActivity photos = screen.get();
         RecyclerView grid = photos.findViewById(R.id.rv_record_image);
 
@@ -196,6 +201,34 @@ public class CameraTest {
         }
     }
 
+    /** The phone's camera hands over the JPEG its lens took (the framework's shadow camera hands over none). */
+    @Implements(Camera.class)
+    public static class Lens extends ShadowCamera {
+        @Implementation
+        protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
+            jpeg.onPictureTaken(jpeg(), null);
+        }
+    }
+
+    /** A photo taken after 切换 to the phone's front camera is saved turned as a front camera's picture is (270 degrees). */
+    @Test
+    @Config(shadows = Lens.class)
+    public void frontCameraPhotoTurned() throws Exception {
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        front.orientation = 270;
+        ShadowCamera.addCameraInfo(1, front);
+        Waits.tap(photos("普外科", "刘洋").get().findViewById(R.id.btn_add_image));
+        Waits.tap(Clinic.popup().findViewById(R.id.tv_open_camera));
+        CameraActivity camera = Media.next(CameraActivity.class);
+        Waits.tap(camera.findViewById(R.id.btn_switch_camera));
+        Waits.tap(camera.findViewById(R.id.btn_capture));
+        Camera device = (Camera) field(camera, CameraActivity.class, "camera");
+        shadowOf(device).invokeAutoFocusCallback(true, device);
+        String picture = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("picturePath");
+        assertEquals(ExifInterface.ORIENTATION_ROTATE_270, new ExifInterface(picture).getAttributeInt(ExifInterface.TAG_ORIENTATION, 0));
+    }
+
     static Object field(Object owner, Class<?> type, String name) throws Exception {
         Field f = type.getDeclaredField(name);
         f.setAccessible(true);
@@ -218,7 +251,7 @@ public class CameraTest {
             out.write(jpeg());
         }
         int before = myPhotos().length();
-        CameraModeNewActivity patientPhotos = photos("王建国").get();
+        CameraModeNewActivity patientPhotos = photos("心内科", "王建国").get();
         Waits.tap(patientPhotos.findViewById(R.id.btn_add_image));
         Waits.tap(Clinic.popup().findViewById(R.id.tv_open_lib));
         // the system's picker answers with the photo picked

@@ -4,9 +4,9 @@
  * CameraPreviewView2 inside the preview frame. It then sets the display orientation, chooses
  * preview and picture sizes, and loads photo templates. onPause releases the camera so the next
  * resume starts over. The capture button runs autofocus, and a picture is taken only when focus
- * succeeds; it is saved as a timestamped JPEG, tagged with EXIF rotate-90 and passed as
- * "picturePath" to CameraModePreviewActivity. The reference popup lists templates and their
- * submodules, and choosing a submodule loads its image over the preview.
+ * succeeds; it is saved as a timestamped JPEG, tagged with EXIF rotate-90 (rotate-270 from a
+ * front camera) and passed as "picturePath" to CameraModePreviewActivity. The reference popup
+ * lists templates and their submodules, and choosing a submodule loads its image over the preview.
  */
 package com.elviro.annetconsultation.activity.cameraparams;
 
@@ -335,7 +335,7 @@ public class CameraActivity extends BaseActivity implements AdapterView.OnItemCl
                 // The camera is released as soon as the JPEG bytes are written, before the EXIF
                 // update and before this screen finishes.
                 releaseCamera();
-                writeOrientation(mImageFullPath);
+                writeOrientation(mImageFullPath, mCameraId);
                 Intent intent = new Intent();
                 intent.putExtra("picturePath", mImageFullPath);
                 intent.setClass(CameraActivity.this, CameraModePreviewActivity.class);
@@ -349,14 +349,16 @@ public class CameraActivity extends BaseActivity implements AdapterView.OnItemCl
     };
 
     /**
-     * Overwrites the EXIF orientation of the saved file with ROTATE_90, whichever camera took the
-     * picture. Read or write errors are only printed.
+     * Overwrites the EXIF orientation of the saved file with ROTATE_270 for a picture of a front
+     * camera and ROTATE_90 for a back camera. Read or write errors are only printed.
      */
-    public static void writeOrientation(String filepath) {
+    public static void writeOrientation(String filepath, int cameraId) {
         ExifInterface exif;
         try {
             exif = new ExifInterface(filepath);
-            exif.setAttribute(ExifInterface.TAG_ORIENTATION, "" + ExifInterface.ORIENTATION_ROTATE_90);
+            Camera.CameraInfo info = new Camera.CameraInfo();
+            Camera.getCameraInfo(cameraId, info);
+            exif.setAttribute(ExifInterface.TAG_ORIENTATION, "" + (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT ? ExifInterface.ORIENTATION_ROTATE_270 : ExifInterface.ORIENTATION_ROTATE_90));
             exif.saveAttributes();
         } catch (IOException e) {
             e.printStackTrace();
