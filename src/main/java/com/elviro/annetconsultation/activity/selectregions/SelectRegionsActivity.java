@@ -2,9 +2,9 @@
  * Shows a full-screen popup with limb groups in one list and the region labels of the chosen group
  * in another. click opens the popup through showPopup, which wires both lists to this activity and
  * asks the presenter to load limbs. The presenter answers through showLimbs, which stores the
- * groups and refills regionNames from the first group. Picking a row in the limb list refills
- * regionNames from that group, and the close button dismisses the popup. popupWindow is kept so
- * that a request to open the popup while it is already showing is ignored.
+ * groups, refills limbNames with their names and regionNames from the first group. Picking a row
+ * in the limb list refills regionNames from that group, and the close button dismisses the popup.
+ * popupWindow is kept so that a request to open the popup while it is already showing is ignored.
  */
 package com.elviro.annetconsultation.activity.selectregions;
 
@@ -22,7 +22,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.elviro.annetconsultation.adapter.PhotoTemplateAdapter;
 import com.elviro.annetconsultation.bean.LimbListBean;
 import com.elviro.annetconsultation.callback.ResultCallback;
 import com.elviro.annetconsultation.engine.PhotoEngine;
@@ -36,12 +35,13 @@ public class SelectRegionsActivity extends MVPBaseActivity<SelectRegionsView, Se
 
     private LinearLayout rootLayout;
     private CustomPopupWindow popupWindow;
-    private PhotoTemplateAdapter limbAdapter;
+    private ArrayAdapter<String> limbAdapter;
     private ArrayAdapter<String> regionAdapter;
     /**
      * Limb groups from the last showLimbs call; onItemClick reads it by the clicked list position.
      */
     private ArrayList<LimbListBean> limbList = new ArrayList<LimbListBean>();
+    private ArrayList<String> limbNames = new ArrayList<>();
     /**
      * Region labels of the current limb group, cleared and refilled in place rather than
      * reassigned.
@@ -66,6 +66,11 @@ public class SelectRegionsActivity extends MVPBaseActivity<SelectRegionsView, Se
         } else {
             this.limbList = limbs;
         }
+        this.limbNames.clear();
+        for (LimbListBean limb : limbList) {
+            this.limbNames.add(limb.getLimb());
+        }
+        this.limbAdapter.notifyDataSetChanged();
         this.regionNames.clear();
         this.regionNames.addAll(limbList.get(0).getLimbsList());
         this.regionAdapter.notifyDataSetChanged();
@@ -143,9 +148,11 @@ public class SelectRegionsActivity extends MVPBaseActivity<SelectRegionsView, Se
         limbListview.setOnItemClickListener(this);
         regionListview.setOnItemClickListener(this);
 
+        this.limbAdapter = new ArrayAdapter<>(this, R.layout.item_limbs, R.id.tv_item_limbs, limbNames);
+        limbListview.setAdapter(this.limbAdapter);
         this.regionAdapter = new ArrayAdapter<>(this, R.layout.item_limbs_region, R.id.tv_item_limbs_region, regionNames);
         regionListview.setAdapter(this.regionAdapter);
-        // Runs after the lists and adapter are wired, because the presenter calls back into
+        // Runs after the lists and adapters are wired, because the presenter calls back into
         // showLimbs synchronously within this call.
         presenter.loadLimbs();
 
