@@ -54,7 +54,7 @@ public class SameScreenService extends Service implements RemoteController.Remot
                     execScreenHandlerTask();
                     break;
                 case SEND_SAMESCREENTASK:
-                    sendScreenHandlerTask();
+                    sendScreenHandlerTask((ScreenTask) msg.obj);
                     break;
             }
         }
@@ -377,7 +377,7 @@ public class SameScreenService extends Service implements RemoteController.Remot
     }
 
     @SuppressLint("StaticFieldLeak")
-    private void sendScreenHandlerTask() {
+    private void sendScreenHandlerTask(ScreenTask screenTask) {
         new RequestTask<ScreenTask>() {
 
             @Override
@@ -406,7 +406,7 @@ public class SameScreenService extends Service implements RemoteController.Remot
                     return "1";
                 }
             }
-        }.executeProxy(new ScreenTask[]{screenTaskLast});
+        }.executeProxy(new ScreenTask[]{screenTask});
     }
 
     /**
@@ -499,7 +499,7 @@ public class SameScreenService extends Service implements RemoteController.Remot
                     }
                 } else {
                     screenTaskLast = task;
-                    mHandler.sendEmptyMessage(SEND_SAMESCREENTASK);
+                    mHandler.sendMessage(mHandler.obtainMessage(SEND_SAMESCREENTASK, task));
                 }
             }
         }
