@@ -104,9 +104,12 @@ public class ViewerTest {
         assertEquals(1, pager.getCurrentItem());
     }
 
-    /** A video recorded in the chat plays when its message is tapped; once its file is gone, the app's message. */
+    /** A video recorded in the chat, at a size the camera takes for both preview and picture, plays when its message is tapped; once its file is gone, the app's message. */
     @Test
     public void playVideo() throws Exception {
+        // the phone's front camera, which the chat camera opens: its first preview size is no picture size
+        Camera.Parameters device = Camera.open(1).getParameters();
+        device.set("preview-size-values", "1280x720,640x480");
         ChatActivity chat = Media.serviceChat();
         Waits.tap(chat.findViewById(R.id.iv_add));
         Waits.onScreen(chat.findViewById(R.id.ll_chat_cam)).performLongClick();
@@ -115,7 +118,10 @@ public class ViewerTest {
         CameraPreviewView preview = camera.findViewById(R.id.camera_preview_view);
         preview.surfaceCreated(preview.getHolder());
         Waits.tap(camera.findViewById(R.id.iv_record));
-        String mp4 = shadowOf((MediaRecorder) CameraTest.field(preview, CameraPreviewView.class, "mediaRecorder")).getOutputPath();
+        MediaRecorder recorder = (MediaRecorder) CameraTest.field(preview, CameraPreviewView.class, "mediaRecorder");
+        assertEquals("640x480", shadowOf(recorder).getVideoWidth() + "x" + shadowOf(recorder).getVideoHeight());
+        device.set("preview-size-values", "320x240,640x480");
+        String mp4 = shadowOf(recorder).getOutputPath();
         java.nio.file.Files.write(new File(mp4).toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
         // the device's decoder reads the recording: its size, length and the frame at its middle
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
@@ -136,24 +142,6 @@ public class ViewerTest {
         Waits.tap(message);
         Media.next(PlayerActivity.class);
         assertTrue(Waits.until(() -> ShadowToast.showedToast("视频地址有误")));
-    }
-
-    /** On a phone whose first preview size (1280x720) is no picture size, the chat camera records at a size it takes as both. */
-    @Test
-    public void videoRecordedAtASupportedSize() throws Exception {
-        // the phone's front camera, which the chat camera opens: its preview sizes
-        Camera.Parameters device = Camera.open(1).getParameters();
-        device.set("preview-size-values", "1280x720,640x480");
-        ChatActivity chat = Media.serviceChat();
-        Waits.tap(chat.findViewById(R.id.iv_add));
-        Waits.onScreen(chat.findViewById(R.id.ll_chat_cam)).performLongClick();
-        ChatCameraActivity camera = Media.next(ChatCameraActivity.class);
-        CameraPreviewView preview = camera.findViewById(R.id.camera_preview_view);
-        preview.surfaceCreated(preview.getHolder());
-        Waits.tap(camera.findViewById(R.id.iv_record));
-        MediaRecorder recorder = (MediaRecorder) CameraTest.field(preview, CameraPreviewView.class, "mediaRecorder");
-        assertEquals("640x480", shadowOf(recorder).getVideoWidth() + "x" + shadowOf(recorder).getVideoHeight());
-        device.set("preview-size-values", "320x240,640x480");
     }
 
     /** The Found tab's 手术麻醉, a surgical patient's 监护记录: the PDF downloaded is paged; it has no bookmarks to offer. */
